@@ -1,0 +1,540 @@
+package com.cyvaren.bacauth;
+
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
+import android.util.Pair;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
+
+import com.cyvaren.kmc.ken.engines.data.Image;
+import com.cyvaren.kmc.kut.utilities.AppContextProvider;
+import com.cyvaren.kmc.kut.utilities.KUTLog;
+import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
+import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
+import com.cyvaren.mobile.sdk.extract.id.ICompletionListener;
+import com.cyvaren.nfc.INFCTagReader;
+import com.cyvaren.nfc.data.IMRZResult;
+import com.cyvaren.nfc.data.ITagData;
+import com.cyvaren.nfc.data.NFCTagParameters;
+import com.cyvaren.nfccore.ApduSender;
+import com.cyvaren.nfccore.DataGroupReader;
+import com.cyvaren.nfccore.IsoDepSession;
+import com.cyvaren.nfccore.ReadCommandSender;
+import com.cyvaren.nfccore.SecurityContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.Security;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.cert.CertPathBuilder;
+import java.security.cert.CertPathBuilderException;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXBuilderParameters;
+import java.security.cert.PKIXCertPathBuilderResult;
+import java.security.cert.TrustAnchor;
+import java.security.cert.X509CertSelector;
+import java.security.cert.X509Certificate;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.k1;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.X509CertificateObject;
+
+public class PassportNfcReader implements INFCTagReader {
+    private static final int READER_FLAGS = 131;
+    private static final CertSelector CERTIFICATE_SELECTOR;
+    private final static String LOG_TAG;
+    static{
+        LOG_TAG = "c";
+
+        CERTIFICATE_SELECTOR = new X509CertSelector() {
+            public boolean match(Certificate certificate) {
+                if (certificate instanceof X509Certificate) {
+                    return true;
+                }
+                return false;
+            }
+        };
+    }
+
+
+
+    @Inject
+    SecurityContext securityManager;
+
+    @Inject
+    IsoDepSession isoDepSession;
+    @Inject
+    ApduSender apduSender;
+    @Inject
+    DataGroupReader dataGroupReader;
+    @Inject
+    ReadCommandSender readCommandSender;
+
+    @Inject
+    public PassportNfcReader() {
+    }
+
+    private void disableReaderMode(AppCompatActivity activity) {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        if (adapter != null) {
+            adapter.disableReaderMode(activity);
+        }
+    }
+
+    // Recursively walks ASN.1 structures and collects either signed data or certificates.
+    private static <T> List<T> collectCertificates(Object obj, List<T> list, DataType dataType) {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        try {
+            int ordinal = dataType.ordinal();
+            if (ordinal == 0) {
+                SignedData signedData = SignedData.o(obj);
+                if (signedData != null) {
+                    list.add((T) signedData);
+                }
+                return list;
+            }
+            if (ordinal == 1) {
+                list.add((T) new X509CertificateObject(org.bouncycastle.asn1.x509.Certificate.m(obj)));
+                return list;
+            }
+        } catch (Exception ignored) {
+        }
+        if (obj instanceof ASN1TaggedObject) {
+            ASN1TaggedObject taggedObject = (ASN1TaggedObject) obj;
+            org.bouncycastle.asn1.q content;
+            try {
+                content = taggedObject.P();
+            } catch (IllegalStateException e) {
+                content = taggedObject.M();
+            }
+            return collectCertificates(content, list, dataType);
+        } else if (obj instanceof ASN1Sequence) {
+            Enumeration objects = ((ASN1Sequence) obj).L();
+            while (objects.hasMoreElements()) {
+                list = collectCertificates(objects.nextElement(), list, dataType);
+            }
+            return list;
+        } else if (obj instanceof ASN1Set) {
+            Enumeration objects = ((ASN1Set) obj).K();
+            while (objects.hasMoreElements()) {
+                list = collectCertificates(objects.nextElement(), list, dataType);
+            }
+            return list;
+        } else if (obj instanceof k1) {
+            byte[] octets = ((k1) obj).J();
+            try {
+                try (ASN1InputStream inputStream = new ASN1InputStream(new ByteArrayInputStream(octets))) {
+                    while (true){
+                        ASN1Primitive primitive = inputStream.v();
+                        if (primitive == null) {
+                            break;
+                        }
+                        list = collectCertificates(primitive, list, dataType);
+                    }
+                }
+            } catch (IOException e) {
+            }
+            return list;
+        } else if (dataType == DataType.CERTIFICATE && (obj instanceof SignedData)) {
+            return collectCertificates(((SignedData) obj).n().l(), list, dataType);
+        } else {
+            return list;
+        }
+    }
+
+    private void startTagRead(final NFCTagParameters parameters, final AppCompatActivity activity) {
+        waitForTag(activity).B(new Continuation<Tag, ITagData>() {
+            public ITagData then(Task<Tag> task) {
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        parameters.getTagDetectedListener().onTagDetected();
+                    }
+                });
+                return PassportNfcReader.this.readPassport((Tag) task.v(), parameters);
+            }
+        }, Task.i).k(new Continuation<ITagData, Void>() {
+            public Void then(Task<ITagData> task) {
+                PassportNfcReader.this.disableReaderMode(activity);
+                parameters.getTagReadListener().onTagRead((ITagData) task.v(), task.u());
+                return null;
+            }
+        }, Task.k);
+    }
+
+
+    private Task waitForTag(AppCompatActivity activity) {
+        final TaskCompletionSource taskSource = new TaskCompletionSource();
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        if (adapter == null) {
+            taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_SUPPORTED));
+            return taskSource.a();
+        } else if (!adapter.isEnabled()) {
+            taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_ENABLED));
+            return taskSource.a();
+        } else {
+            adapter.enableReaderMode(activity, new NfcAdapter.ReaderCallback() {
+                public void onTagDiscovered(Tag tag) {
+                    if (tag == null || !Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
+                        taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
+                    } else {
+                        taskSource.d(tag);
+                    }
+                }
+            }, READER_FLAGS, null);
+            return taskSource.a();
+        }
+    }
+
+    private ITagData readPassport(Tag tag, NFCTagParameters parameters) {
+        IsoDep isoDep = IsoDep.get(tag);
+        if (isoDep != null) {
+            try {
+                KUTLog.d(LOG_TAG, "Electronic Passport");
+                isoDepSession.setTag(isoDep);
+                isoDepSession.ensureConnected();
+                selectPassportApplication();
+                dataGroupReader.setParameters(parameters);
+                List<byte[]> keys = dataGroupReader.authenticate();
+                securityManager.setKeys(keys.get(0), keys.get(1), keys.get(2));
+                // EF.SOD, then DG1 (MRZ) and DG2 (face image)
+                byte[] readFile = readCommandSender.readFile(new byte[]{1, 29});
+                MrzParser mrzParser = new MrzParser(readCommandSender.readFile(new byte[]{1, 1}));
+                ImageParser imageParser = new ImageParser(readCommandSender.readFile(new byte[]{1, 2}));
+                PassportTagData passportTagData = new PassportTagData(mrzParser.toMrzResult(), imageParser.getImage(), readFile);
+                return passportTagData;
+            } catch (KmcRuntimeException e) {
+                throw e;
+            } catch (Exception e2) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, e2);
+            } finally {
+                securityManager.setKeys(null, null, null);
+                isoDepSession.close();
+            }
+        } else {
+            throw new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED);
+        }
+    }
+
+    // Selects the passport application by its AID.
+    private void selectPassportApplication() {
+        KUTLog.d(LOG_TAG, "Select Passport Application");
+        apduSender.selectFile((byte) 4, (byte) 12, new byte[]{(byte) -96, (byte) 0, (byte) 0, (byte) 2, (byte) 71, (byte) 16, (byte) 1}, (byte) 0, false);
+    }
+
+    private static void verifyChain(List<X509Certificate> list) throws Exception {
+        int size = list.size();
+        for (int i = 0; i < size - 1; i++) {
+            X509Certificate x509Certificate = list.get(i);
+            if (x509Certificate.getIssuerX500Principal().equals(list.get(i + 1).getSubjectX500Principal())) {
+                x509Certificate.verify(list.get(i + 1).getPublicKey());
+            } else {
+                throw new Exception("Certificates do not chain");
+            }
+        }
+        X509Certificate lastCertificate = list.get(size - 1);
+        // A self-issued root must also carry a valid self-signature
+        if (lastCertificate.getIssuerX500Principal().equals(lastCertificate.getSubjectX500Principal())) {
+            lastCertificate.verify(lastCertificate.getPublicKey());
+        }
+    }
+
+    public void readTag(NFCTagParameters parameters, AppCompatActivity activity) {
+        startTagRead(parameters, activity);
+    }
+
+    public void verifyDocumentSignerCertificate(byte[] documentBytes, String masterListPath, final ICompletionListener<Boolean> completion) {
+        try {
+            SignedDataInfo signedDataInfo = new SignedDataInfo(documentBytes);
+            Task.f(new MasterListLoader(masterListPath)).B(new SignatureVerifier(signedDataInfo), Task.i).B(new CertPathValidator(signedDataInfo), Task.i).k(new Continuation<Boolean, Void>() {
+                public Void then(Task<Boolean> task) throws Exception {
+                    completion.onComplete(task.v(), task.u());
+                    return null;
+                }
+            }, Task.k);
+        } catch (KmcRuntimeException e) {
+            completion.onComplete(null, e);
+        } catch (Exception e2) {
+            completion.onComplete(null, new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, e2));
+        }
+    }
+
+    private static class CertPathValidator implements Continuation<Pair<Set<Certificate>, Boolean>, Boolean> {
+        private final SignedDataInfo documentData;
+
+        public Boolean then(Task<Pair<Set<Certificate>, Boolean>> task) {
+            try {
+                Security.removeProvider("BC");
+                Security.addProvider(new BouncyCastleProvider());
+                Pair pair = (Pair) task.v();
+                if (((Boolean) pair.second).booleanValue()) {
+                    PKIXCertPathBuilderResult result = buildCertPath(this.documentData.getSignerCertificate(), (Set) pair.first, true);
+                    ArrayList arrayList = new ArrayList(result.getCertPath().getCertificates());
+                    arrayList.add(result.getTrustAnchor().getTrustedCert());
+                    PassportNfcReader.verifyChain(arrayList);
+                    return Boolean.valueOf(arrayList.size() > 1);
+                }
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("signature verification failed"));
+            } catch (KmcRuntimeException e) {
+                throw e;
+            } catch (CertPathBuilderException e2) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("Error building certification path", e2));
+            } catch (Exception e3) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("Error verifying the certificate", e3));
+            }
+        }
+
+        private CertPathValidator(SignedDataInfo signedDataInfo) {
+            this.documentData = signedDataInfo;
+        }
+
+        // Self-signed certificates become trust anchors, all others intermediates.
+        private PKIXCertPathBuilderResult buildCertPath(X509Certificate x509Certificate, Set<Certificate> set, boolean allowSelfSigned) throws Exception {
+            if (allowSelfSigned || !isSelfSigned(x509Certificate)) {
+                HashSet<Certificate> selfSigned = new HashSet<>();
+                HashSet intermediates = new HashSet();
+                intermediates.add(x509Certificate);
+                for (Certificate certificate : set) {
+                    if (isSelfSigned(certificate)) {
+                        selfSigned.add(certificate);
+                    } else {
+                        intermediates.add(certificate);
+                    }
+                }
+                X509CertSelector x509CertSelector = new X509CertSelector();
+                x509CertSelector.setCertificate(x509Certificate);
+                HashSet trustAnchors = new HashSet();
+                for (Certificate certificate2 : selfSigned) {
+                    trustAnchors.add(new TrustAnchor((X509Certificate) certificate2, null));
+                }
+                PKIXBuilderParameters builderParameters = new PKIXBuilderParameters(trustAnchors, x509CertSelector);
+                builderParameters.setRevocationEnabled(false);
+                builderParameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(intermediates)));
+                return (PKIXCertPathBuilderResult) CertPathBuilder.getInstance("PKIX", "BC").build(builderParameters);
+            }
+            throw new Exception("The certificate is self-signed.");
+        }
+
+        private boolean isSelfSigned(Certificate certificate) throws CertificateException, NoSuchAlgorithmException, NoSuchProviderException {
+            try {
+                certificate.verify(certificate.getPublicKey());
+                return true;
+            } catch (InvalidKeyException | SignatureException unused) {
+                return false;
+            }
+        }
+    }
+
+    private static class SignatureVerifier implements Continuation<Set<Certificate>, Pair<Set<Certificate>, Boolean>> {
+        private final SignedDataInfo documentData;
+
+        public Pair<Set<Certificate>, Boolean> then(Task<Set<Certificate>> task) throws Exception {
+            Exception e;
+            try {
+                Security.removeProvider("BC");
+                Security.addProvider(new BouncyCastleProvider());
+                X509Certificate signerCertificate = this.documentData.getSignerCertificate();
+                signerCertificate.checkValidity();
+                byte[] signedData = this.documentData.getSignedData();
+                byte[] signature = this.documentData.getSignature();
+                String str = null;
+                try {
+                    str = this.documentData.getSignatureAlgorithm();
+                } catch (Exception unused) {
+                }
+                if (StringUtils.isEmpty(str)) {
+                    // Without a signature algorithm it is derived from the digest and the signer's key
+                    String keyAlgorithm = signerCertificate.getPublicKey().getAlgorithm();
+                    if ("EC".equals(keyAlgorithm)) {
+                        keyAlgorithm = "ECDSA";
+                    }
+                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "with" + keyAlgorithm;
+                }
+                if ("SSAwithRSA/PSS" == str) {
+                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA/PSS";
+                }
+                if ("RSA" == str) {
+                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA";
+                }
+                Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
+                if (str.endsWith("withRSA/PSS")) {
+                    int saltLength = findSaltLength(str, signerCertificate, signedData, signature);
+                    verifier.setParameter(new PSSParameterSpec("SHA-256", "MGF1", new MGF1ParameterSpec("SHA-256"), saltLength, 1));
+                }
+                verifier.initVerify(signerCertificate);
+                verifier.update(signedData);
+                return new Pair<>(task.v(), Boolean.valueOf(verifier.verify(signature)));
+            } catch (CertificateExpiredException e2) {
+                e = e2;
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_EXPIRED, e);
+            } catch (CertificateNotYetValidException e3) {
+                e = e3;
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_EXPIRED, e);
+            } catch (Exception e4) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("failed at verifySignature", e4));
+            }
+        }
+
+        private SignatureVerifier(SignedDataInfo signedDataInfo) {
+            this.documentData = signedDataInfo;
+        }
+
+        // Tries every PSS salt length up to 512 and returns the first one that verifies, else 0.
+        private int findSaltLength(String str, Certificate certificate, byte[] signedData, byte[] signature) {
+            for (int i = 0; i <= 512; i++) {
+                try {
+                    Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
+                    if (str.endsWith("withRSA/PSS")) {
+                        verifier.setParameter(new PSSParameterSpec("SHA-256", "MGF1", new MGF1ParameterSpec("SHA-256"), i, 1));
+                    }
+                    verifier.initVerify(certificate);
+                    verifier.update(signedData);
+                    if (verifier.verify(signature)) {
+                        return i;
+                    }
+                } catch (Exception e) {
+                    KUTLog.e(e.getMessage());
+                }
+            }
+            return 0;
+        }
+    }
+
+    private static class MasterListLoader implements Callable<Set<Certificate>> {
+        private final String assetPath;
+
+        @Override
+        public Set<Certificate> call() throws Exception {
+            byte[] DERByteArray = readAsset(assetPath);
+            if (DERByteArray == null) {
+                File file = new File(assetPath);
+                if (!file.exists()) {
+                    throw new KmcRuntimeException(ErrorInfo.KMC_NFC_MASTERLIST_NOT_EXIST);
+                }
+                checkZipPathTraversal(assetPath);
+                DERByteArray = FileUtils.readFileToByteArray(file);
+            }
+            ArrayList arrayList = new ArrayList();
+            HashSet hashSet = new HashSet();
+            try {
+                Iterator it = PassportNfcReader.collectCertificates(ASN1Sequence.H(DERByteArray), (List) null, DataType.SIGNED_DATA).iterator();
+                while (it.hasNext()) {
+                    SignedData signedData = (SignedData) it.next();
+                    Enumeration certificates = signedData.m().K();
+                    while (certificates.hasMoreElements()) {
+                        byte[] encoded = org.bouncycastle.asn1.x509.Certificate.m(certificates.nextElement()).k("DER");
+                        arrayList.add((X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider()).generateCertificate(new ByteArrayInputStream(encoded)));
+                    }
+                    PassportNfcReader.verifyChain(arrayList);
+                    Iterator it2 = PassportNfcReader.collectCertificates(signedData.n().l(), null, DataType.CERTIFICATE).iterator();
+                    while (it2.hasNext()) {
+                        Certificate certificate = (Certificate) it2.next();
+                        if (PassportNfcReader.CERTIFICATE_SELECTOR.match(certificate)) {
+                            hashSet.add(certificate);
+                        }
+                    }
+                }
+                return hashSet;
+            } catch (Exception e2) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("failed at extracting masterList", e2));
+            }
+        }
+
+        private byte[] readAsset(String str) {
+            try {
+                return IOUtils.toByteArray(AppContextProvider.getContext().getAssets().open(str));
+            } catch (IOException e) {
+                KUTLog.e(PassportNfcReader.LOG_TAG, e);
+                return null;
+            }
+        }
+
+        public MasterListLoader(String str) {
+            this.assetPath = str;
+        }
+
+        private void checkZipPathTraversal(String filepath) {
+
+            String canonicalFilePath = null;
+            try {
+                final String outputDirPath = "/Verify/ZipPath/";
+                canonicalFilePath = new File(outputDirPath, FilenameUtils.getName(filepath)).getCanonicalPath();
+            } catch (IOException ignored) {
+            }
+            final String outputDirPath = "/Verify/ZipPath/";
+            if (!StringUtils.isEmpty(canonicalFilePath) && !canonicalFilePath.startsWith(outputDirPath)) {
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, new Exception("path traversal vulnerability found"));
+            }
+        }
+    }
+
+    private static class PassportTagData implements ITagData {
+        private Image faceImage;
+        private IMRZResult mrzInformation;
+        private byte[] securityObject;
+
+        public byte[] getDocumentSecurityObject() {
+            return this.securityObject;
+        }
+
+        public Image getFaceImage() {
+            return this.faceImage;
+        }
+
+        public IMRZResult getMRZInformation() {
+            return this.mrzInformation;
+        }
+
+        public PassportTagData(IMRZResult mrzResult, Image image, byte[] securityObject) {
+            this.mrzInformation = mrzResult;
+            this.faceImage = image;
+            this.securityObject = securityObject;
+        }
+    }
+
+    private enum DataType {
+        SIGNED_DATA,
+        CERTIFICATE
+    }
+}

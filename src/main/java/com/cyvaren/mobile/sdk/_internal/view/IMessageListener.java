@@ -1,0 +1,9 @@
+package com.cyvaren.mobile.sdk._internal.view;
+
+import com.cyvaren.mobile.sdk.annotations.ScopeMarker;
+
+@ScopeMarker
+public interface IMessageListener {
+  void onStart();
+  void onStop();
+}

@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.annotations;
+
+public interface PixelConverter {
+    byte[] convertPixels(int[] arrPixelData, int iWidth, int iHeight);
+}

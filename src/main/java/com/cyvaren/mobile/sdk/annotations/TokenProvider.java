@@ -1,0 +1,5 @@
+package com.cyvaren.mobile.sdk.annotations;
+
+public interface TokenProvider {
+    String getName();
+}

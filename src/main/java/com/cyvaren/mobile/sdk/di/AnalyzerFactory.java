@@ -1,0 +1,38 @@
+package com.cyvaren.mobile.sdk.di;
+
+import com.cyvaren.mobile.sdk.capture.CaptureController;
+import com.cyvaren.mobile.sdk.core.EngineConfig;
+
+import dagger.internal.e;
+
+import javax.inject.Provider;
+
+/**
+ * Despite its name, this class provides a CaptureController. SdkModule.provideAnalyzer builds it
+ * from an EngineConfig.
+ */
+public final class AnalyzerFactory implements Provider<CaptureController> {
+    private final SdkModule module;
+    private final Provider<EngineConfig> engineProvider;
+
+    public AnalyzerFactory(SdkModule module, Provider<EngineConfig> engineProvider) {
+        this.module = module;
+        this.engineProvider = engineProvider;
+    }
+
+    @Override
+    public CaptureController get() {
+        return (CaptureController) e.d(this.module.provideAnalyzer(this.engineProvider.get()));
+    }
+
+    public static AnalyzerFactory create(SdkModule module, Provider<EngineConfig> engineProvider) {
+        return new AnalyzerFactory(module, engineProvider);
+    }
+
+    /**
+     * Static form of get() that takes an EngineConfig the caller already holds.
+     */
+    public static CaptureController proxyProvideCaptureController(SdkModule instance, EngineConfig config) {
+        return (CaptureController) e.d(instance.provideAnalyzer(config));
+    }
+}

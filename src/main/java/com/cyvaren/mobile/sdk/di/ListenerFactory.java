@@ -1,0 +1,37 @@
+package com.cyvaren.mobile.sdk.di;
+
+import com.cyvaren.mobile.sdk.component.ListenerCore;
+import com.cyvaren.mobile.sdk.source.EventSource;
+
+import dagger.internal.e;
+
+import javax.inject.Provider;
+
+/**
+ * Provides a ListenerCore through SdkModule.provideListenerCore, using an EventSource provider.
+ */
+public final class ListenerFactory implements Provider<ListenerCore> {
+    private final SdkModule module;
+    private final Provider<EventSource> eventProvider;
+
+    public ListenerFactory(SdkModule module, Provider<EventSource> eventProvider) {
+        this.module = module;
+        this.eventProvider = eventProvider;
+    }
+
+    /**
+     * Fetches the EventSource and calls the module again each time; nothing is held between calls.
+     */
+    @Override
+    public ListenerCore get() {
+        return (ListenerCore) e.d(this.module.provideListenerCore(this.eventProvider.get()));
+    }
+
+    public static ListenerFactory create(SdkModule module, Provider<EventSource> eventProvider) {
+        return new ListenerFactory(module, eventProvider);
+    }
+
+    public static ListenerCore proxyProvideListenerCore(SdkModule instance, EventSource source) {
+        return (ListenerCore) e.d(instance.provideListenerCore(source));
+    }
+}

@@ -1,0 +1,45 @@
+package com.cyvaren.mobile.sdk.di;
+
+import com.cyvaren.mobile.sdk.api.SessionCore;
+import com.cyvaren.mobile.sdk.session.RequestHandler;
+import com.cyvaren.mobile.sdk.session.ResponseHandler;
+
+import dagger.internal.e;
+
+import javax.inject.Provider;
+
+/**
+ * Provides a SessionCore through SdkModule.provideSessionCore, using request-handler and
+ * response-handler providers.
+ */
+public final class SessionFactory implements Provider<SessionCore> {
+    private final SdkModule module;
+    private final Provider<RequestHandler> requestProvider;
+    private final Provider<ResponseHandler> responseProvider;
+
+    public SessionFactory(SdkModule module, Provider<RequestHandler> requestProvider, Provider<ResponseHandler> responseProvider) {
+        this.module = module;
+        this.requestProvider = requestProvider;
+        this.responseProvider = responseProvider;
+    }
+
+    /**
+     * The request handler is fetched before the response handler. If either provider throws, the
+     * module is never reached.
+     */
+    @Override
+    public SessionCore get() {
+        return (SessionCore) e.d(this.module.provideSessionCore(this.requestProvider.get(), this.responseProvider.get()));
+    }
+
+    public static SessionFactory create(SdkModule module, Provider<RequestHandler> requestProvider, Provider<ResponseHandler> responseProvider) {
+        return new SessionFactory(module, requestProvider, responseProvider);
+    }
+
+    /**
+     * Takes both handlers already in hand. Their order must match provideSessionCore's parameters.
+     */
+    public static SessionCore proxyProvideSessionCore(SdkModule instance, RequestHandler requestHandler, ResponseHandler responseHandler) {
+        return (SessionCore) e.d(instance.provideSessionCore(requestHandler, responseHandler));
+    }
+}

@@ -1,0 +1,35 @@
+package com.cyvaren.mobile.sdk.di;
+
+import com.cyvaren.mobile.sdk.config.SafeEventBus;
+import com.squareup.otto.b;
+
+import dagger.internal.e;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies type b by passing a SafeEventBus to SdkModule.provideOttoBus.
+ */
+public final class SquareBusFactory implements Provider<b> {
+    private final SdkModule module;
+
+    private final Provider<SafeEventBus> provider;
+
+    public SquareBusFactory(SdkModule module, Provider<SafeEventBus> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+    @Override
+    public b get() {
+        return proxyProvideOttoBus(module, provider.get());
+    }
+
+    public static SquareBusFactory create(SdkModule module, Provider<SafeEventBus> provider) {
+        return new SquareBusFactory(module, provider);
+    }
+
+    public static b proxyProvideOttoBus(SdkModule instance, SafeEventBus impl) {
+        return e.d(instance.provideOttoBus(impl));
+    }
+}

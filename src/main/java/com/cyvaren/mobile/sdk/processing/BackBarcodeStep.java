@@ -1,0 +1,59 @@
+package com.cyvaren.mobile.sdk.processing;
+
+import com.cyvaren.kmc.ken.engines.data.BarCodeResult;
+import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.extract.id.DataField;
+import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.pipeline.BarcodeFieldHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Back-side barcode extraction, using the request text and the stripped result's name as
+ * parameters.
+ */
+public class BackBarcodeStep implements BarcodeFieldHandler.BarcodeFieldCallback
+{
+    @Inject public BackBarcodeStep() {}
+
+    @Override
+    public String getFirstParameter(ExtractionRequest request) {
+        return request.getText();
+    }
+
+    @Override
+    public String getSecondParameter(ExtractionRequest request) {
+        DocumentType2 result = request.getStrippedResult();
+        if (result == null) {return null;}
+        return result.getName();
+    }
+
+    @Override
+    public List<BarCodeResult> getBarcodes(ExtractionRequest request) {
+        List<BarCodeResult> barcodes = request.getBackBarcodeResults();
+        // A null barcode list is replaced by a new empty list, so callers never receive null.
+        if(barcodes != null) {
+            return barcodes;
+        }
+        return new ArrayList<BarCodeResult>();
+    }
+
+    @Override
+    public void setFields(ExtractionRequest request, List<List<DataField>> fields, List<Exception> exceptions) {
+        request.setBackBarcodeFields(fields);
+        // Ready when no exception list is given, or when it is empty and fields exist. A null
+        // exception list marks ready even with null fields.
+        if(exceptions == null || (exceptions.size() == 0 && fields != null)) {
+            request.setFieldsReady(true);
+        }
+        // Every reported exception is added to the request's error list.
+        if(exceptions != null) {
+            for(Exception exception : exceptions) {
+                request.addError(exception);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.cyvaren.mobile.sdk.processing;
+
+import com.cyvaren.kmc.ken.engines.data.Image;
+import com.cyvaren.mobile.sdk.extract.id.DataField;
+import com.cyvaren.mobile.sdk.extract.id.ImageField;
+import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.pipeline.face.FaceImageContract;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class BackFaceImageResultAdapter implements FaceImageContract {
+    @Override
+    public boolean isFaceExtractionEnabled(ExtractionRequest request) {
+        return request.getParameters().getExtractFaceImage();
+    }
+
+    @Override
+    public boolean hasDocument(ExtractionRequest request) {
+        // Face extraction for this side applies only once a back document type is known; a null
+        // type means no document.
+        return request.getBackDocumentType() != null;
+    }
+
+    @Inject
+    public BackFaceImageResultAdapter() {
+    }
+
+    @Override
+    public Image getFaceImage(ExtractionRequest request) {
+        return request.getImageHolder().image;
+    }
+
+    @Override
+    public void setFaceFields(ExtractionRequest request, List<DataField> fields,
+        ImageField image, Exception exception) {
+        request.setBackFaceFields(fields);
+
+        // A null image leaves the request's face image untouched, so an image set by the
+        // front-side adapter survives.
+        if (image != null) {
+            request.setFaceImage(image);
+        }
+
+        request.setDispatchError(exception);
+    }
+}

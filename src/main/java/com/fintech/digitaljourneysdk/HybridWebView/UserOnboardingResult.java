@@ -1,0 +1,14 @@
+package com.fintech.digitaljourneysdk.HybridWebView;
+
+enum UserOnboardingResult
+{
+    Success,
+    CloseButtonPressed,
+    CameraPermissionDenied,
+    NewClientRejected,
+    OldClientWithActiveSm,
+    OldClientWithoutActiveSm,
+    VideoCallPostponed,
+    ContractNotSigned,
+    None,
+}

@@ -1,0 +1,8 @@
+package com.fintech.digitaljourneysdk.base;
+
+/**
+ * Holds the session token from a liveness response.
+ */
+public class LivenessResponseData {
+    public String sessionToken;
+}

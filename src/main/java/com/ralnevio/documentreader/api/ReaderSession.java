@@ -1,0 +1,263 @@
+package com.ralnevio.documentreader.api;
+
+import android.content.Context;
+
+import com.ralnevio.common.utils.FileUtils;
+import com.ralnevio.documentreader.api.completions.AbstractBoolCompletion;
+import com.ralnevio.documentreader.api.completions.BoolCompletionListener;
+import com.ralnevio.documentreader.api.completions.ErrorCompletion;
+import com.ralnevio.documentreader.api.completions.IntCompletion;
+import com.ralnevio.documentreader.api.completions.ResultCompletion;
+import com.ralnevio.documentreader.api.completions.rfid.RfidCompletion;
+import com.ralnevio.documentreader.api.completions.rfid.RfidHandle;
+import com.ralnevio.documentreader.api.config.ScanConfig;
+import com.ralnevio.documentreader.api.internal.core.ScenarioRegistry;
+import com.ralnevio.documentreader.api.internal.helpers.ScenarioChecks;
+import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
+import com.ralnevio.documentreader.api.params.InitConfig;
+import com.ralnevio.documentreader.api.params.ProcessParams;
+import com.ralnevio.documentreader.api.params.ReaderConfig;
+import com.ralnevio.documentreader.api.params.RfidParams;
+import com.ralnevio.documentreader.api.params.StyleParams;
+import com.ralnevio.documentreader.api.results.CoreInfo;
+import com.ralnevio.documentreader.api.results.DocumentResults;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * Used to manage the whole document reading process.
+ */
+
+public final class ReaderSession extends DocumentReaderBase {
+    /**
+     * Created lazily on the first getInstance call.
+     */
+    private static ReaderSession instance;
+    public List pendingOperations;
+
+    public String sessionId2;
+    public String tag;
+    public String scenario;
+    public CoreInfo sessionResults;
+    private ProcessParams scanParams;
+    private RfidParams nfcParams;
+    /**
+     * Note the types: getRfidParams returns this StyleParams, and getScanParams returns the
+     * RfidParams field.
+     */
+    private StyleParams rfidParams;
+
+    private final Object sessionLock = new Object();
+
+    private ReaderConfig readerConfig;
+
+    /**
+     * Default private constructor
+     */
+    private ReaderSession() {
+        latestResults = new DocumentResults();
+
+        pendingOperations = new ArrayList();
+        readerConfig = new ReaderConfig();
+        rfidParams = new StyleParams();
+
+        scanParams = new ProcessParams();
+        nfcParams = new RfidParams();
+
+        readerInfo =  new LicenseStatus();
+        readerSettings = new LicenseInfo();
+
+        logger.enabled = false;
+
+        resetParams();
+    }
+
+    public static ReaderSession getInstance() {
+        if (instance == null) {
+            instance = new ReaderSession();
+        }
+        return instance;
+    }
+
+    @Override
+    public void setAvailable(Boolean flag) {
+        // Null is treated as false. Both the result logs and the logger are switched together.
+        if (flag == null) {
+            DocumentResults.setLogsEnabled(false);
+            getInstance().logger.enabled = false;
+        }
+        else {
+            DocumentResults.setLogsEnabled(flag);
+            getInstance().logger.enabled = flag;
+        }
+    }
+
+    @Override
+    public void reset() {
+        // Clears busy first. restartSession does nothing when the reader is not ready.
+        busy = false;
+        restartSession();
+    }
+
+    @Override
+    public ProcessParams getParams() {
+        return scanParams;
+    }
+
+    @Override
+    public boolean isReady() {
+        return CoreWrapper.getInstance() != null && readerInfo.isLicenseValid();
+    }
+
+    void handleResult(byte[] outputs, JSONObject json, String decodedString, IntCompletion listener) {
+        DocumentResults.processResults(outputs, json, decodedString, listener);
+    }
+
+    public StyleParams getRfidParams() {
+        return rfidParams;
+    }
+
+    public void deinitializeReader() {
+        // Only runs when ready. Old results are cleared before being replaced, so anyone still
+        // holding them sees an empty object.
+        if (isReady()) {
+            getInstance().logger.log("deinitializeReader status: " + isReady());
+
+            DocumentResults.release();
+
+            if (videoPath != null) {
+                FileUtils.deleteFile(videoPath);
+            }
+
+            readerInfo = new LicenseStatus();
+            readerSettings = new LicenseInfo();
+
+            pendingOperations = new ArrayList();
+
+            if (latestResults != null)
+                latestResults.clear();
+
+            latestResults = new DocumentResults();
+            ScenarioRegistry.clear();
+        } else {
+            getInstance().logger.log("Skip deinitializatior for not ready reader");
+        }
+    }
+
+    public ReaderConfig getReaderConfig() {
+        return readerConfig;
+    }
+
+    public void initializeReader(Context context, InitConfig config, BoolCompletionListener completion) {
+        initialize(context, config, completion);
+    }
+
+    public boolean isFullyReady() {
+        // Differs from isNfcReady only in the last check: Bluetooth device availability here, the
+        // static RFID license flag there.
+        return readerInfo.isRfidInitialized() && readerSettings.isRfidSupported() && getInstance().getReaderConfig().isBtDeviceAvailable();
+    }
+
+    public boolean isNfcReady() {
+        return readerInfo.isRfidInitialized() && readerSettings.isRfidSupported() && RfidState.licenseValid;
+    }
+
+    public void readNfcTag(IUniversalNfcTag tag, RfidCompletion completion, RfidHandle handle) {
+        if (!ScenarioChecks.checkNfcTag(completion, tag))
+            return;
+
+        this.startRfid(tag, completion, handle);
+    }
+
+    public RfidParams getScanParams() {
+        return nfcParams;
+    }
+
+    public void startScanning(Context context, String licTxt, AbstractBoolCompletion completion) {
+        // Passing whether an initialization is pending lets the check refuse a second concurrent
+        // start.
+        if (!ScenarioChecks.checkScanStart(context, licTxt, completion, pendingInitialization != null))
+            return;
+
+        this.initWithDbPath(context, licTxt, completion);
+    }
+
+    public void startWithConfig(Context context, ScanConfig config, ResultCompletion completion) {
+        this.startCamera(context, config, completion, false);
+    }
+
+    void startNewSession(ErrorCompletion listener) {
+        // Returns without calling the listener when the reader is not ready. When busy,
+        // onError(null) is called instead.
+        if (!isReady()) {
+            logger.log("Start new session failed: DocumentReader not init");
+            return;
+        }
+
+        if (busy) {
+            if (listener != null)
+                listener.onError(null);
+            return;
+        }
+
+        synchronized (sessionLock) {
+            // The id and results change together under sessionLock. Results are cleared in place,
+            // so existing references observe the reset.
+            sessionId = UUID.randomUUID();
+            if (latestResults != null)
+                latestResults.clear();
+            else
+                latestResults = new DocumentResults();
+
+            latestResults.sessionId = sessionId.toString();
+            getInstance().logger.log("Start new backend session, results cleared");
+        }
+
+        // busy is cleared before the backend session starts.
+        busy = false;
+        DocumentResults.startBackendSession(getParams(), listener);
+    }
+
+    public void startNewPage() {
+        if (!isReady()) {
+            getInstance().logger.log("Start new page failed: DocumentReader not init");
+            return;
+        }
+
+        DocumentResults.startNewPage(getParams());
+    }
+
+    void restartSession() {
+        if (!isReady()) {
+            getInstance().logger.log("Start new session failed: DocumentReader not init");
+            return;
+        }
+
+        synchronized (sessionLock) {
+            sessionId = UUID.randomUUID();
+            if (latestResults != null)
+                latestResults.clear();
+            else
+                latestResults = new DocumentResults();
+
+            // The session id is attached to results only when the license is valid.
+            if (DocumentReaderUtils.isLicenseValid()) {
+                latestResults.sessionId = sessionId.toString();
+            }
+
+            getInstance().logger.log("Start new session, results cleared");
+        }
+
+        DocumentResults.startNewSession(getParams());
+
+        setupLogging(false);
+    }
+
+    public void initializeWithContext(Context context) {
+        finishActivity(context);
+    }
+}

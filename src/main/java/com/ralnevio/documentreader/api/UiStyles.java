@@ -1,0 +1,1009 @@
+package com.ralnevio.documentreader.api;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.ralnevio.common.CommonColors;
+import com.ralnevio.common.CommonDimens;
+import com.ralnevio.common.CommonDrawables;
+import com.ralnevio.documentreader.api.enums.RfidScreenImage;
+import com.ralnevio.documentreader.api.enums.RfidScreenElement;
+import com.ralnevio.documentreader.api.enums.RfidScreenLabel;
+import com.ralnevio.documentreader.api.results.Scenario;
+
+import org.json.JSONObject;
+
+/**
+ * UI theme and style helpers, colors, drawables, typography, dimensions
+ */
+abstract class UiStyles {
+    /**
+     * A non-null customization drawable replaces the theme default. The default resource is still
+     * loaded first and then discarded in that case.
+     */
+    static Drawable getBackgroundDrawable(Context context, boolean isDark) {
+        int resId = isDark ? DrawableIds.backgroundDark : CommonDrawables.background;
+        Drawable result = ResourcesCompat.getDrawable(context.getResources(), resId, null);
+        if (ReaderCore.getInstance().getCustomization().getBackgroundDrawable() != null) {
+            result = ReaderCore.getInstance().getCustomization().getBackgroundDrawable();
+        }
+        return result;
+    }
+
+    /**
+     * Returns 0 when no color is registered for the element, so callers can treat 0 as "no
+     * override".
+     */
+    static long getResourceColor(RfidScreenElement element, Resources resources) {
+        Long resId = ReaderCore.getInstance().getCustomization().getResourceColors().get(element);
+        if (resId == null) {
+            return 0;
+        }
+        return resolveColorResource(resources, resId);
+    }
+
+    /**
+     * A value that names a color resource is resolved to that color. Any other resource type, or a
+     * value that is not a resource id at all, is returned unchanged. Callers therefore get either
+     * a resolved color or the stored number itself. The long is narrowed to int for the lookup.
+     */
+    private static long resolveColorResource(Resources resources, long resId) {
+        try {
+            String resourceType = resources.getResourceTypeName((int) resId);
+            if (resourceType.equals("color")) {
+                return resources.getColor((int) resId);
+            }
+        } catch (Resources.NotFoundException e) {
+            return resId;
+        }
+        return resId;
+    }
+
+    static SpannableString getSpannableText() {
+        return ReaderCore.getInstance().getCustomization().getSpannableText();
+    }
+
+    /**
+     * Returns -1 as the "unset" marker when the override is null or negative. Zero is accepted as
+     * a real value.
+     */
+    static double getOverrideScale() {
+        return ReaderCore.getInstance().getCustomization().getOverrideScale() != null
+                && ReaderCore.getInstance().getCustomization().getOverrideScale() >= 0
+                ? ReaderCore.getInstance().getCustomization().getOverrideScale()
+                : -1;
+    }
+
+    static int getDefaultColor(Context context) {
+        return context.getResources().getColor(ColorIds.base);
+    }
+
+    // Maps an icon type code to its bundled drawable
+    static int getIconResForType(int iconType) {
+        // Codes without a case, such as 0, 3, negatives and anything above 10, keep this generic
+        // icon.
+        int iconDrawable = DrawableIds.iconDefault;
+
+        switch (iconType) {
+            case 1:
+                iconDrawable = DrawableIds.iconMrz;
+                break;
+            case 2:
+                iconDrawable = DrawableIds.iconType2;
+                break;
+            case 4:
+                iconDrawable = DrawableIds.iconType4;
+                break;
+            case 5:
+                iconDrawable = DrawableIds.iconType5;
+                break;
+            case 6:
+                iconDrawable = DrawableIds.iconSecondary;
+                break;
+            case 7:
+                iconDrawable = DrawableIds.iconBarcode;
+                break;
+            case 8:
+                iconDrawable = DrawableIds.iconType8;
+                break;
+            case 9:
+                iconDrawable = DrawableIds.iconCreditCard;
+                break;
+            case 10:
+                iconDrawable = DrawableIds.iconType10;
+                break;
+            default: break;
+        }
+
+        return iconDrawable;
+    }
+
+    /**
+     * A customization default icon wins over every scenario. Otherwise the scenario name is
+     * matched case-sensitively, and unknown names get the generic icon. Switching on a null name
+     * throws NullPointerException.
+     */
+    static Drawable getDefaultIcon(Context context, Scenario scenario) {
+        Drawable icon = ReaderCore.getInstance().getCustomization().getDefaultIcon();
+
+        if (icon != null) {
+            return icon;
+        }
+
+        switch (scenario.name) {
+            case "Mrz":
+                icon =  ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconMrz, null);
+                break;
+            case "Barcode":
+                icon =  ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconBarcode, null);
+                break;
+            case "CreditCard":
+                icon =  ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconCreditCard, null);
+                break;
+            default:
+                icon =  ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconDefault, null);
+                break;
+        }
+        return icon;
+    }
+
+    static Matrix getTransformMatrix() {
+        return ReaderCore.getInstance().getCustomization().getTransformMatrix();
+    }
+
+    static ImageView.ScaleType getScaleTypeForImage() {
+        ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
+
+        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getImageScaleType();
+
+        if (scaleType != null) {
+            return scaleType;
+        }
+
+        return defaultScaleType;
+    }
+
+    static Drawable getDrawableForKind(RfidScreenImage imageKind, Drawable defaultDrawable) {
+        Drawable imageOverride = ReaderCore.getInstance().getCustomization().getImageDrawables().get(imageKind);
+
+        if (imageOverride != null) {
+            return imageOverride;
+        }
+
+        return defaultDrawable;
+    }
+
+    static Drawable getIconDrawable(Context context, int iconType) {
+        Drawable iconDrawable = ReaderCore.getInstance().getCustomization().getIconDrawable();
+
+        if(iconDrawable != null) {
+            return iconDrawable;
+        }
+
+        final int iconDrawableResId = UiStyles.getIconResForType(iconType);
+        return ResourcesCompat.getDrawable(context.getResources(), iconDrawableResId, null);
+    }
+
+    static Matrix getOverlayMatrix() {
+        return ReaderCore.getInstance().getCustomization().getOverlayMatrix();
+    }
+
+    static ImageView.ScaleType getScaleTypeForOverlay() {
+        ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
+
+        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getOverlayScaleType();
+
+        if (scaleType != null) {
+            return scaleType;
+        }
+
+        return defaultScaleType;
+    }
+
+    /**
+     * Negative or null gives full opacity (1). No upper bound is applied to the override.
+     */
+    static double getOverlayAlpha() {
+        return ReaderCore.getInstance().getCustomization().getOverlayAlpha() != null
+                && ReaderCore.getInstance().getCustomization().getOverlayAlpha() >= 0
+                ? ReaderCore.getInstance().getCustomization().getOverlayAlpha()
+                : 1;
+    }
+
+    /**
+     * The second entry of types picks the trailing icon, so fewer than two entries fall back to
+     * the secondary icon. A styled trailing icon still takes precedence over both.
+     */
+    static Drawable getTrailingIconDrawable(Context context, int[] types) {
+        Drawable icon;
+
+        if(types != null && types.length > 1) {
+            icon = ResourcesCompat.getDrawable(context.getResources(), UiStyles.getIconResForType(types[1]), null);
+        } else {
+            icon = ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconSecondary, null);
+        }
+
+        Drawable styledIcon = ReaderCore.getInstance().getCustomization().getTrailingIconDrawable();
+
+        if(styledIcon != null) {
+            return styledIcon;
+        }
+
+        return icon;
+    }
+
+    static Matrix getFrameMatrix() {
+        return ReaderCore.getInstance().getCustomization().getFrameMatrix();
+    }
+
+    static ImageView.ScaleType getScaleTypeForRotation() {
+        ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
+
+        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getRotationScaleType();
+
+        if (scaleType != null) {
+            return scaleType;
+        }
+
+        return defaultScaleType;
+    }
+
+    /**
+     * The first entry of types picks the leading icon. A null or empty array uses the generic
+     * icon, and a styled leading icon overrides either.
+     */
+    static Drawable getLeadingIconDrawable(Context context, int[] types) {
+        Drawable icon;
+
+        if (types != null && types.length > 0) {
+            icon = ResourcesCompat.getDrawable(context.getResources(), UiStyles.getIconResForType(types[0]), null);
+        } else {
+            icon = ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconDefault, null);
+        }
+
+        Drawable styledIcon = ReaderCore.getInstance().getCustomization().getLeadingIconDrawable();
+
+        if (styledIcon != null) {
+            return styledIcon;
+        }
+
+        return icon;
+    }
+
+    static Matrix getPhotoMatrix() {
+        return ReaderCore.getInstance().getCustomization().getPhotoMatrix();
+    }
+
+    static ImageView.ScaleType getScaleTypeForPhoto() {
+        ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
+
+        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getPhotoScaleType();
+
+        if (scaleType != null) {
+            return scaleType;
+        }
+
+        return defaultScaleType;
+    }
+
+    /**
+     * An unparsable hex string is logged and the theme default is kept. The same pattern is used
+     * by the other color getters below.
+     */
+    static int getPrimaryTextColor(Context context, boolean isDarkTheme) {
+        int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
+
+        String colorHex = ReaderCore.getInstance().getCustomization().getPrimaryTextColor();
+        int color = defaultColor;
+
+        if(colorHex != null && !colorHex.isEmpty()) {
+            try {
+                color = Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return color;
+    }
+
+    static String getTypefaceName() {
+        return ReaderCore.getInstance().getCustomization().getTypefaceName();
+    }
+
+    static int getAccentColor(Context context) {
+        int color = context.getResources().getColor(ColorIds.accent);
+        String colorHex = ReaderCore.getInstance().getCustomization().getAccentColor();
+
+        if(colorHex != null && !colorHex.isEmpty()) {
+            try {
+                color = Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return color;
+    }
+
+    static Typeface getBodyTypeface() {
+        Typeface defaultFont = Typeface.DEFAULT;
+        Typeface font = ReaderCore.getInstance().getCustomization().getBodyTypeface();
+
+        if (font != null) {
+            return font;
+        }
+
+        return defaultFont;
+    }
+
+    /**
+     * Sizes below 8 are ignored and 20 is used instead.
+     */
+    static int getHeaderTextSize() {
+        if (ReaderCore.getInstance().getCustomization().getHeaderTextSize() != null
+                && ReaderCore.getInstance().getCustomization().getHeaderTextSize() >= 8) {
+            return ReaderCore.getInstance().getCustomization().getHeaderTextSize();
+        }
+        return 20;
+    }
+
+    static int getSecondaryColor(Context context, boolean isDarkTheme) {
+        int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
+
+        String colorHex = ReaderCore.getInstance().getCustomization().getSecondaryColor();
+        int color = defaultColor;
+
+        if(colorHex != null && !colorHex.isEmpty()) {
+            try {
+                color = Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return color;
+    }
+
+    /**
+     * Converts seconds to milliseconds, for example 1.5 gives 1500. Fractions of a millisecond are
+     * truncated, and 0 is returned when unset. Negative values are passed through.
+     */
+    static long getDurationMs() {
+        Float durationSecs = ReaderCore.getInstance().getCustomization().getDuration();
+        if (durationSecs != null) {
+            return (long) (durationSecs * 1000.0f);
+        }
+        return 0;
+    }
+
+    /**
+     * Only overrides in the range 0 to 2 inclusive are accepted. Anything else yields the -1
+     * "unset" marker. getMaxScale and getSizeLimit follow the same rule.
+     */
+    static double getMinScale() {
+        if (ReaderCore.getInstance().getCustomization().getMinScale() != null
+                && ReaderCore.getInstance().getCustomization().getMinScale() >= 0
+                && ReaderCore.getInstance().getCustomization().getMinScale() <= 2f) {
+            return ReaderCore.getInstance().getCustomization().getMinScale();
+        }
+        return -1;
+    }
+
+    static long getTimeoutMs() {
+        Float timeoutSecs = ReaderCore.getInstance().getCustomization().getTimeout();
+        if (timeoutSecs != null) {
+            return (long) (timeoutSecs * 1000.0f);
+        }
+        return 0;
+    }
+
+    static double getMaxScale() {
+        if (ReaderCore.getInstance().getCustomization().getMaxScale() != null
+                && ReaderCore.getInstance().getCustomization().getMaxScale() >= 0
+                && ReaderCore.getInstance().getCustomization().getMaxScale() <= 2f) {
+            return ReaderCore.getInstance().getCustomization().getMaxScale();
+        }
+        return -1;
+    }
+
+    static String getLabelText() {
+        return ReaderCore.getInstance().getCustomization().getLabelText();
+    }
+
+    /**
+     * Converts the dp override to pixels, for example 8dp at density 2.0 gives 16px. A null or
+     * non-positive value gives 0.
+     */
+    static int getCornerRadiusPx(Context context) {
+        Integer radiusDp = ReaderCore.getInstance().getCustomization().getCornerRadius();
+        if (radiusDp != null && radiusDp > 0) {
+            return (int) TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, radiusDp,
+                    context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
+    static int getStrokeColor(Context context, boolean isDarkTheme) {
+        int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
+
+        String colorHex = ReaderCore.getInstance().getCustomization().getStrokeColor();
+        int color = defaultColor;
+
+        if(colorHex != null && !colorHex.isEmpty()) {
+            try {
+                color = Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return color;
+    }
+
+    /**
+     * A valid override replaces both the valid (1.0) and invalid (0.3) defaults. Values outside 0
+     * to 1 are ignored.
+     */
+    static float getAlpha(boolean valid) {
+        float defAlpha = valid ? 1.0f : 0.3f;
+        return ReaderCore.getInstance().getCustomization().getAlpha() != null
+                && ReaderCore.getInstance().getCustomization().getAlpha() >= 0
+                && ReaderCore.getInstance().getCustomization().getAlpha() <= 1
+                ? ReaderCore.getInstance().getCustomization().getAlpha() : defAlpha;
+    }
+
+    static double getPaddingScale() {
+        return ReaderCore.getInstance().getCustomization().getPaddingScale() != null
+                && ReaderCore.getInstance().getCustomization().getPaddingScale() >= 0
+                ? ReaderCore.getInstance().getCustomization().getPaddingScale()
+                : -1;
+    }
+
+    /**
+     * transparentTint is checked before lightMode. In that branch even an empty override string
+     * reaches parseColor, which throws; the exception is logged and the tint resource is kept.
+     * Light mode defaults to black. When neither flag is set, 0 (fully transparent) is returned.
+     */
+    static int getTintColor(Context context, boolean lightMode, boolean transparentTint) {
+        if (transparentTint) {
+            int defaultColor = context.getResources().getColor(ColorIds.tint);
+
+            if(ReaderCore.getInstance().getCustomization().getTintColor() != null) {
+                try {
+                    defaultColor = Color.parseColor(ReaderCore.getInstance().getCustomization().getTintColor());
+                } catch (Exception e) {
+                    ReaderCore.getInstance().logger.log(e);
+                }
+            }
+
+            return defaultColor;
+        }
+
+        if (lightMode) {
+            String colorHexWhenLightMode = ReaderCore.getInstance().getCustomization().getTintColor();
+            int tintColor = Color.BLACK;
+            if (colorHexWhenLightMode != null && !colorHexWhenLightMode.isEmpty()) {
+                try {
+                    tintColor = Color.parseColor(colorHexWhenLightMode);
+                } catch (Exception e) {
+                    ReaderCore.getInstance().logger.log(e);
+                }
+            }
+            return tintColor;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Defaults to white when the override is unset or unparsable.
+     */
+    static int getTextColor() {
+        String colorHex = ReaderCore.getInstance().getCustomization().getTextColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return Color.WHITE;
+    }
+
+    /**
+     * The default is the platform transparent color as a drawable. It is loaded even when a
+     * customization drawable replaces it.
+     */
+    static Drawable getBorderDrawable(Context context) {
+        Drawable defBorderDrawable = ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent, null);
+
+        if (ReaderCore.getInstance().getCustomization().getBorderDrawable() != null) {
+            return ReaderCore.getInstance().getCustomization().getBorderDrawable();
+        }
+
+        return defBorderDrawable;
+    }
+
+    static Typeface getTitleTypeface() {
+        Typeface defaultFont = Typeface.DEFAULT;
+        Typeface font = ReaderCore.getInstance().getCustomization().getTitleTypeface();
+
+        if (font != null) {
+            return font;
+        }
+
+        return defaultFont;
+    }
+
+    static Matrix getRotationMatrix() {
+        return ReaderCore.getInstance().getCustomization().getRotationMatrix();
+    }
+
+    static int getTextSize() {
+        if (ReaderCore.getInstance().getCustomization().getTextSize() != null
+                && ReaderCore.getInstance().getCustomization().getTextSize() >= 8) {
+            return ReaderCore.getInstance().getCustomization().getTextSize();
+        }
+        return 14;
+    }
+
+    static ImageView.ScaleType getScaleTypeForRotationAlt() {
+        ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
+
+        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getRotationAltScaleType();
+
+        if (scaleType != null) {
+            return scaleType;
+        }
+
+        return defaultScaleType;
+    }
+
+    static String getFooterText() {
+        return ReaderCore.getInstance().getCustomization().getFooterText();
+    }
+
+    /**
+     * Defaults to green when the override is unset or unparsable.
+     */
+    static int getHighlightColor() {
+        String colorHex = ReaderCore.getInstance().getCustomization().getHighlightColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return Color.GREEN;
+    }
+
+    /**
+     * There are three distinct outcomes. A null override gives the default text color when enabled
+     * and transparent when disabled. An empty override gives transparent. An unparsable override
+     * is logged and also gives transparent. Note that enabled is passed as the lightTheme
+     * argument.
+     */
+    static int getBackgroundColorForState(Context context, boolean enabled) {
+        int defaultColor = UiStyles.getDefaultTextColor(context, enabled);
+        String colorHex = ReaderCore.getInstance().getCustomization().getStateBackgroundColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        } else if (colorHex == null){
+            return !enabled ? Color.TRANSPARENT : defaultColor;
+        }
+
+        return Color.TRANSPARENT;
+    }
+
+    /**
+     * A positive dp override replaces both the large and small defaults. The defaults come from
+     * getDimension and are already in pixels, so they are truncated but not converted.
+     */
+    static int getDimensionPx(Context context, boolean large) {
+        int defSize = (int) context.getResources().getDimension(large ?
+                CommonDimens.sizeLarge : CommonDimens.sizeSmall);
+        Integer sizeDp = ReaderCore.getInstance().getCustomization().getDimension();
+
+        if (sizeDp != null && sizeDp > 0) {
+            Resources r = context.getResources();
+            int px = (int) TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    sizeDp, r.getDisplayMetrics());
+            return px;
+        }
+        return defSize;
+    }
+
+    static double getSpacingScale() {
+        return ReaderCore.getInstance().getCustomization().getSpacingScale() != null
+                && ReaderCore.getInstance().getCustomization().getSpacingScale() >= 0
+                ? ReaderCore.getInstance().getCustomization().getSpacingScale()
+                : -1;
+    }
+
+    /**
+     * Defaults are 40 when active and 10 otherwise. Any non-negative override replaces both.
+     */
+    static float getShadowRadius(boolean active) {
+        float defRadius = active ? 40.0f : 10.0f;
+        return ReaderCore.getInstance().getCustomization().getShadowRadius() != null
+                && ReaderCore.getInstance().getCustomization().getShadowRadius() >= 0
+                ? ReaderCore.getInstance().getCustomization().getShadowRadius() : defRadius;
+    }
+
+    /**
+     * Defaults to black with a background and white without one.
+     */
+    static int getBorderColor(boolean withBackground) {
+        int defaultColor = withBackground ? Color.BLACK : Color.WHITE;
+        String colorHex = ReaderCore.getInstance().getCustomization().getBorderColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return defaultColor;
+    }
+
+    /**
+     * Only the visible state reads the divider resource. The hidden state defaults to white.
+     */
+    static int getDividerColor(Context context, boolean visible) {
+        int defaultColor = visible ?
+                context.getResources().getColor(ColorIds.divider) :
+                Color.WHITE;
+        String colorHex = ReaderCore.getInstance().getCustomization().getDividerColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return defaultColor;
+    }
+
+    static Typeface getLabelTypeface() {
+        Typeface defaultFont = Typeface.DEFAULT;
+        Typeface font = ReaderCore.getInstance().getCustomization().getLabelTypeface();
+
+        if (font != null) {
+            return font;
+        }
+
+        return defaultFont;
+    }
+
+    /**
+     * The check order matters. "max" returns 0 even when an override is set. A positive override
+     * comes next. In full-auth mode, the scenario's alternate ratio wins if positive. "document"
+     * always uses 1.59 and ignores the scenario ratio. Any other position uses the scenario ratio,
+     * or 1.59 if that ratio is not positive. documentPosition must be non-null.
+     */
+    static double getAspectRatioFor(String documentPosition, boolean isFullAuth, Scenario scenario) {
+        if (documentPosition.equals("max")) {
+            return 0;
+        }
+
+        if(ReaderCore.getInstance().getCustomization().getAspectRatio() != null
+                && ReaderCore.getInstance().getCustomization().getAspectRatio() > 0f) {
+            return ReaderCore.getInstance().getCustomization().getAspectRatio();
+        }
+
+        if (isFullAuth && scenario.aspectRatioAlt > 0) {
+            return scenario.aspectRatioAlt;
+        } else if (documentPosition.equals("document")) {
+            return 1.59;
+        } else {
+            return scenario.aspectRatio > 0 ? scenario.aspectRatio : 1.59;
+        }
+    }
+
+    /**
+     * Defaults are 20 for the alternate caption and 14 otherwise. Overrides below 8 are ignored.
+     */
+    static int getCaptionTextSize(boolean alt) {
+        int defSize = alt ? 20 : 14;
+        if (ReaderCore.getInstance().getCustomization().getCaptionTextSize() != null
+                && ReaderCore.getInstance().getCustomization().getCaptionTextSize() >= 8) {
+            return ReaderCore.getInstance().getCustomization().getCaptionTextSize();
+        }
+        return defSize;
+    }
+
+    static Paint.Cap getStrokeCap() {
+        Paint.Cap defaultCap = Paint.Cap.ROUND;
+
+        Paint.Cap capFromStyles = ReaderCore.getInstance().getCustomization().getStrokeCap();
+        if (capFromStyles != null) {
+            return capFromStyles;
+        }
+
+        return defaultCap;
+    }
+
+    /**
+     * A valid override applies to both themes. Only the fallback differs, with the base color for
+     * the light theme and the common default text color otherwise.
+     */
+    static int getDefaultTextColor(Context context, boolean lightTheme) {
+        int defaultColor = lightTheme ? UiStyles.getDefaultColor(context) : context.getResources().getColor(CommonColors.defaultText);
+        String colorHex = ReaderCore.getInstance().getCustomization().getDefaultTextColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception ex) {
+                ReaderCore.getInstance().logger.log(ex);
+            }
+        }
+
+        return defaultColor;
+    }
+
+    /**
+     * The dp value is converted to pixels, for example the 25dp default at density 3.0 gives 75px.
+     * A null or non-positive override uses 25dp.
+     */
+    static int getIconSizePx(Context context) {
+        Integer sizeDp = ReaderCore.getInstance().getCustomization().getIconSize();
+        int defSize = 25;
+        int sizePx = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                sizeDp != null && sizeDp > 0 ? sizeDp : defSize,
+                context.getResources().getDisplayMetrics());
+        return sizePx;
+    }
+
+    /**
+     * A positive override is treated as dp and converted. The default dimension resource is
+     * already in pixels and is returned as is.
+     */
+    static float getStrokeWidthPx(Context context, boolean emphasize) {
+        float defWidth = context.getResources().getDimension(emphasize ?
+                CommonDimens.strokeWidthEmphasized : CommonDimens.strokeWidthRegular);
+        float widthDp = ReaderCore.getInstance().getCustomization().getStrokeWidth() != null
+                && ReaderCore.getInstance().getCustomization().getStrokeWidth() > 0 ?
+                ReaderCore.getInstance().getCustomization().getStrokeWidth() : -1;
+        return widthDp > 0 ? TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                widthDp,
+                context.getResources().getDisplayMetrics()) : defWidth;
+    }
+
+    /**
+     * Returns 0 to mean unset when the override is null or not positive.
+     */
+    static int getMaxSamples() {
+        if (ReaderCore.getInstance().getCustomization().getMaxSamples() != null
+                && ReaderCore.getInstance().getCustomization().getMaxSamples() > 0) {
+            return ReaderCore.getInstance().getCustomization().getMaxSamples();
+        }
+        return 0;
+    }
+
+    static Drawable getCheckIcon(Context context, boolean isPlus) {
+        Drawable icon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
+                CommonDrawables.checkIconPlus : CommonDrawables.checkIcon, null);
+        if (ReaderCore.getInstance().getCustomization().getCheckIcon() != null) {
+            icon = ReaderCore.getInstance().getCustomization().getCheckIcon();
+        }
+        return icon;
+    }
+
+    /**
+     * This follows the same order as getAspectRatioFor, but with 1.42 as the fallback. "max" still
+     * returns 0 before any override is read.
+     */
+    static double getRatioFor(String documentPosition, boolean isFullAuth, Scenario scenario) {
+        if (documentPosition.equals("max")) {
+            return 0;
+        }
+
+        if(ReaderCore.getInstance().getCustomization().getRatio() != null
+                && ReaderCore.getInstance().getCustomization().getRatio() > 0f) {
+            return ReaderCore.getInstance().getCustomization().getRatio();
+        }
+
+        if (isFullAuth && scenario.ratioAlt > 0) {
+            return scenario.ratioAlt;
+        } else if (documentPosition.equals("document")) {
+            return 1.42;
+        } else {
+            return scenario.ratio > 0 ? scenario.ratio : 1.42;
+        }
+    }
+
+    static Drawable getErrorIcon(Context context, boolean isPlus) {
+        Drawable errorIcon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
+                CommonDrawables.errorIconPlus : CommonDrawables.errorIcon, null);
+        if (ReaderCore.getInstance().getCustomization().getErrorIcon() != null) {
+            errorIcon = ReaderCore.getInstance().getCustomization().getErrorIcon();
+        }
+        return errorIcon;
+    }
+
+    /**
+     * Only 0 or 1 are accepted. Null or any other value gives 0.
+     */
+    static int getOrientation() {
+        Integer orientation = ReaderCore.getInstance().getCustomization().getOrientation();
+        return orientation != null && orientation >= 0 && orientation <= 1
+                ? orientation : 0;
+    }
+
+    static JSONObject getConfigJson() {
+        return ReaderCore.getInstance().getCustomization().getConfigJson();
+    }
+
+    /**
+     * Overrides in 0 to 2 inclusive win. Otherwise the default is -1 when rotated and 1 when not.
+     */
+    static double getRotationAngle(boolean rotated) {
+        int defaultAngle = rotated ? -1 : 1;
+        return ReaderCore.getInstance().getCustomization().getRotationAngle() != null
+                && ReaderCore.getInstance().getCustomization().getRotationAngle() >= 0
+                && ReaderCore.getInstance().getCustomization().getRotationAngle() <= 2
+                ? ReaderCore.getInstance().getCustomization().getRotationAngle() : defaultAngle;
+    }
+
+    /**
+     * The button is forced visible (false) only when all three conditions hold: the scenario is
+     * Capture or FullAuth, there is file input, and the device is restricted or limited. In every
+     * other case the customization setting decides.
+     */
+    static boolean shouldHideCloseButton(Scenario scenario, int fileNamesArrSize, int fileImagesListEmpty) {
+        return (scenario.name.equals("Capture") || scenario.name.equals("FullAuth"))
+                && DocumentReaderUtils.hasFileInput(fileNamesArrSize, fileImagesListEmpty)
+                && (com.ralnevio.common.utils.DeviceUtils.isRestrictedDevice() || com.ralnevio.common.utils.DeviceUtils.isLimitedDevice())
+                ? false : ReaderCore.getInstance().getCustomization().isCloseButtonHidden();
+    }
+
+    /**
+     * Defaults to the tint resource in the light theme and black otherwise.
+     */
+    static int getSecondaryTextColor(Context context, boolean lightTheme) {
+        int defaultColor = lightTheme ? context.getResources().getColor(ColorIds.tint) : Color.BLACK;
+        String colorHex = ReaderCore.getInstance().getCustomization().getSecondaryTextColor();
+
+        if (colorHex != null && !colorHex.isEmpty()) {
+            try {
+                return Color.parseColor(colorHex);
+            } catch (Exception e) {
+                ReaderCore.getInstance().logger.log(e);
+            }
+        }
+
+        return defaultColor;
+    }
+
+    static boolean isEnabledFlag() {
+        return ReaderCore.getInstance().getCustomization().isEnabledFlag();
+    }
+
+    static double getSizeLimit() {
+        return ReaderCore.getInstance().getCustomization().getSizeLimit() != null
+                && ReaderCore.getInstance().getCustomization().getSizeLimit() >= 0f
+                && ReaderCore.getInstance().getCustomization().getSizeLimit() <= 2f
+                ? ReaderCore.getInstance().getCustomization().getSizeLimit() : -1;
+    }
+
+    static boolean isVibrationEnabled() {
+        return ReaderCore.getInstance().getCustomization().isVibrationEnabled();
+    }
+
+    static Drawable getPlaceholderIcon(Context context, boolean alt) {
+        Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(),  alt ?
+                CommonDrawables.placeholderIconAlt : CommonDrawables.placeholderIcon, null);
+
+        if (ReaderCore.getInstance().getCustomization().getPlaceholderIcon() != null) {
+            return ReaderCore.getInstance().getCustomization().getPlaceholderIcon();
+        }
+
+        return defaultIcon;
+    }
+
+    static boolean isSoundEnabled() {
+        return ReaderCore.getInstance().getCustomization().isSoundEnabled();
+    }
+
+    static Drawable getArrowIcon(Context context, boolean left) {
+        Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(), left ?
+                CommonDrawables.arrowIconLeft : CommonDrawables.arrowIcon, null);
+
+        if (ReaderCore.getInstance().getCustomization().getArrowIcon() != null) {
+            return ReaderCore.getInstance().getCustomization().getArrowIcon();
+        }
+
+        return defaultIcon;
+    }
+
+    static boolean isAnimationEnabled() {
+        return ReaderCore.getInstance().getCustomization().isAnimationEnabled();
+    }
+
+    static Drawable getCloseIcon(Context context) {
+        Drawable defaultIcon = context.getResources().getDrawable(CommonDrawables.closeIcon);
+
+        if (ReaderCore.getInstance().getCustomization().getCloseIcon() != null) {
+            return ReaderCore.getInstance().getCustomization().getCloseIcon();
+        }
+
+        return defaultIcon;
+    }
+
+    /**
+     * Does nothing if the view or context is null. A label-specific Typeface wins, and a font
+     * resource is tried only when none is set. A resource id of 0 is skipped. If the font fails to
+     * load, the view keeps its current typeface.
+     */
+    static void applyTypeface(RfidScreenLabel label, Context context, TextView textView) {
+        if (textView != null && context != null) {
+            Typeface typeface = ReaderCore.getInstance().getCustomization().getTypefaces().get(label);
+            if (typeface != null) {
+                textView.setTypeface(typeface);
+                return;
+            }
+
+            Integer resId = ReaderCore.getInstance().getCustomization().getFontResources().get(label);
+            if (resId != null && resId != 0) {
+                try {
+                    Typeface loadedTypeface = ResourcesCompat.getFont(context, resId);
+                    textView.setTypeface(loadedTypeface);
+                } catch (Exception e) {}
+            }
+        }
+    }
+
+    static Drawable getBackIcon(Context context) {
+        Drawable defaultIcon = context.getResources().getDrawable(CommonDrawables.backIcon);
+
+        if (ReaderCore.getInstance().getCustomization().getBackIcon() != null) {
+            return ReaderCore.getInstance().getCustomization().getBackIcon();
+        }
+
+        return defaultIcon;
+    }
+
+    /**
+     * TextView.setTextSize(float) uses SP units, so the stored value is applied as SP. Null or
+     * non-positive sizes leave the view unchanged.
+     */
+    static void applyTextSize(RfidScreenLabel label, Context context, TextView textView) {
+        if (textView != null && context != null) {
+            Integer sizeSp = ReaderCore.getInstance().getCustomization().getTextSizes().get(label);
+            if (sizeSp != null && sizeSp > 0) {
+                textView.setTextSize(sizeSp);
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.ralnevio.documentreader.api.internal.ledlights;
+
+import com.ralnevio.common.ble.callback.BleCallback;
+import com.ralnevio.documentreader.api.ReaderSession;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public abstract class FlashingController {
+    public static boolean started;
+    public static boolean flashing;
+    public static boolean irLedEnabled;
+
+    /**
+     * Timeline after the UV LED is on: onStartFlashing at once; +400 ms started and
+     * onStartFlashingWithDelay; +700 ms onStopBeforeFinishFlashing; +200 ms LED off and
+     * onStopFlashing; +400 ms onStopFlashingWithDelay. Every step runs on a new Timer thread, not
+     * the caller's.
+     */
+    public static void startFlashing(final BleCallback bleCallback) {
+        if (!LedController.getInstance().enableUvLed(100)) {
+            ReaderSession.getInstance().logger.logDebug("Failed to start flashing");
+            // Retries every 50 ms with no limit until the UV LED write succeeds.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    ReaderSession.getInstance().logger.logDebug("Retry flashing after pause");
+                    FlashingController.startFlashing(bleCallback);
+                }
+            }, 50L);
+            return;
+        }
+        ReaderSession.getInstance().logger.logDebug("send request to start flashing");
+        bleCallback.onStartFlashing();
+        flashing = true;
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                ReaderSession.getInstance().logger.logDebug("StartFlashingWithDelay: 400");
+                // This must be set before the stop step, because stopFlashing does nothing while
+                // started is false.
+                FlashingController.started = true;
+                bleCallback.onStartFlashingWithDelay();
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        ReaderSession.getInstance().logger.logDebug("StopBeforeFinishFlashing: 400");
+                        bleCallback.onStopBeforeFinishFlashing();
+                        new Timer().schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                ReaderSession.getInstance().logger.logDebug("Send request to stop flashing");
+                                FlashingController.stopFlashing();
+                                bleCallback.onStopFlashing();
+                                new Timer().schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        ReaderSession.getInstance().logger.logDebug("onStopFlashingWithDelay: 400");
+                                        bleCallback.onStopFlashingWithDelay();
+                                    }
+                                }, 400L);
+                            }
+                        }, 200L);
+                    }
+                }, 700L);
+            }
+        }, 400L);
+    }
+
+    public static void enableFlashingLed() {
+        irLedEnabled = true;
+        LedController.getInstance().enableIrLed(100);
+    }
+
+    /**
+     * Writes only after enableFlashingLed, so repeated calls do not touch the file.
+     */
+    public static void disableFlashingLed() {
+        if (!irLedEnabled) {
+            return;
+        }
+        irLedEnabled = false;
+        LedController.getInstance().disableIrLed();
+    }
+
+    /**
+     * A call in the first 400 ms returns early and leaves flashing true.
+     */
+    public static void stopFlashing() {
+        boolean z = started;
+        if (!z) {
+            return;
+        }
+        started = false;
+        flashing = false;
+        LedController.getInstance().disableUvLed();
+    }
+}

@@ -1,0 +1,94 @@
+package com.ralnevio.documentreader.api.internal.params;
+
+import com.ralnevio.documentreader.api.ReaderSession;
+
+import org.json.JSONObject;
+
+public class CaptureParams2 {
+    public Float brightnessValue;
+    public String cameraType;
+    public boolean cropped;
+    public double exposureTime;
+    public double frameDuration;
+    public int frameLeft;
+    public int frameRight;
+    public int frameTop;
+    public int frameBottom;
+    public int resolutionType;
+    public int sensorMode;
+    public boolean disableFrameShiftIR;
+    public Boolean flashEnabled;
+    public int height;
+    public int light;
+    public Integer ppmIn;
+    public int rotation;
+    public int sensorSensitivity;
+    public int type;
+    public int width;
+
+    /**
+     * readerLight goes to type, not light; light defaults to 6. A value of -1 marks exposure,
+     * frame duration and sensitivity as unset. A null flashEnabled leaves the flag unset.
+     */
+    public CaptureParams2(int width, int height, int readerLight) {
+        this.light = 6;
+        this.flashEnabled = null;
+        this.width = width;
+        this.height = height;
+        this.type = readerLight;
+        this.exposureTime = -1.0D;
+        this.frameDuration = -1.0D;
+        this.sensorSensitivity = -1;
+        this.cameraType = "back";
+        this.resolutionType = 0;
+    }
+
+    /**
+     * cameraType, cropped, sensorMode and flashEnabled are not written here.
+     */
+    public String toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("rotation", this.rotation);
+            jSONObject.put("frameLeft", this.frameLeft);
+            jSONObject.put("frameBottom", this.frameBottom);
+            jSONObject.put("frameRight", this.frameRight);
+            jSONObject.put("frameTop", this.frameTop);
+            jSONObject.put("type", this.type);
+            jSONObject.put("height", this.height);
+            jSONObject.put("width", this.width);
+            double d = this.exposureTime;
+            // Only values above -1 are sent; the -1 default omits the key.
+            if (d > -1.0d) {
+                jSONObject.put("exposureTime", d);
+            }
+            double d2 = this.frameDuration;
+            if (d2 > -1.0d) {
+                jSONObject.put("frameDuration", d2);
+            }
+            int i = this.sensorSensitivity;
+            if (i > -1) {
+                jSONObject.put("sensorSensitivity", i);
+            }
+            jSONObject.put("resolutionType", this.resolutionType);
+            jSONObject.put("light", this.light);
+            Integer num = this.ppmIn;
+            if (num != null) {
+                jSONObject.put("ppmIn", num);
+            }
+            // False is omitted rather than sent.
+            if (this.disableFrameShiftIR) {
+                jSONObject.put("disableFrameShiftIR", true);
+            }
+            Float f = this.brightnessValue;
+            if (f != null) {
+                jSONObject.put("brightnessValue", f);
+            }
+            return jSONObject.toString();
+        } catch (Exception e) {
+            ReaderSession.getInstance().logger.logException(e);
+            // Returns an empty string on failure instead of partial JSON.
+            return "";
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralnevio.documentreader.api.internal.params;
+
+import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
+import com.ralnevio.documentreader.api.params.ProcessParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OneShotParams extends BaseParamsWrapper {
+    private Boolean oneShot;
+
+    public OneShotParams(CaptureParams2 captureParams2, ProcessParams processParams) {
+        super(captureParams2, processParams);
+    }
+
+    /**
+     * When oneShot is true, adds oneShotIdentification and forces useFaceApi on unless it is
+     * already true. If parsing fails, the base JSON is returned unchanged.
+     */
+    @Override
+    public String getApiParamsJson() {
+        String apiParamsJson = super.getApiParamsJson();
+        try {
+            JSONObject jSONObject = new JSONObject(apiParamsJson);
+            Boolean bool = this.oneShot;
+            if (bool != null && bool.booleanValue()) {
+                JsonUtils.putValue(jSONObject, "oneShotIdentification", Boolean.TRUE);
+                Boolean bool2 = this.apiParam.useFaceApi;
+                if (bool2 == null || !bool2.booleanValue()) {
+                    JsonUtils.putValue(jSONObject, "useFaceApi", Boolean.TRUE);
+                }
+            }
+            return jSONObject.toString();
+        } catch (JSONException e) {
+            ReaderSession.getInstance().logger.logException(e);
+            return apiParamsJson;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralnevio.documentreader.api.internal.params;
+
+import com.ralnevio.documentreader.api.ReaderSession;
+
+import org.json.JSONObject;
+
+public class PathParams {
+    private final String applicationPath;
+    private final String storagePath;
+
+    /**
+     * Argument order is storage path first, application path second.
+     */
+    public PathParams(String str, String str2) {
+        this.storagePath = str;
+        this.applicationPath = str2;
+    }
+
+    public String toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            // With org.json, a null value removes the key, so a null path is simply absent.
+            jSONObject.put("applicationPath", this.applicationPath);
+            jSONObject.put("storagePath", this.storagePath);
+        } catch (Exception e) {
+            ReaderSession.getInstance().logger.logException(e);
+        }
+        return jSONObject.toString();
+    }
+}

@@ -1,0 +1,163 @@
+package com.ralnevio.documentreader.api.internal.params;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.enums.Severity;
+import com.ralnevio.documentreader.api.internal.utils.ImageUtils2;
+import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
+import com.ralnevio.documentreader.api.params.ApiParams;
+import com.ralnevio.documentreader.api.params.FaceApiParams;
+import com.ralnevio.documentreader.api.params.ImageInputData;
+import com.ralnevio.documentreader.api.params.ReaderConfig;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * These static inputs are read on every build and stay in effect for later requests until reset.
+ */
+public abstract class ProcessJsonBuilder {
+    public static byte[] imageBytes;
+    public static Bitmap extPortraitBitmap;
+    public static Bitmap livePortraitBitmap;
+
+    public static String buildProcessJsonForString(ParamsSource p, ReaderConfig rc, String s) {
+        // A null string produces a request with no image entries.
+        return buildProcessJson(p, rc, null, (s != null) ? new String[]{s} : null);
+    }
+
+    public static String buildProcessJson(ParamsSource p, ReaderConfig rc, ApiParams ap, String[] images) {
+        return buildProcessJsonWithImages(p, rc, ap, images, null);
+    }
+
+    /**
+     * Serializes by temporarily changing the caller's ProcessParams and restoring most fields
+     * afterwards. uvTorchPresent is not restored.
+     */
+    private static String buildProcessJsonWithImages(ParamsSource p, ReaderConfig rc, ApiParams ap, String[] images, ImageInputData[] inputData) {
+        JSONObject jSONObject = new JSONObject();
+        Boolean bool = p.getApiParam().flashEnabled;
+        if (p.getInternalParam() != null) {
+            JsonUtils.putString(jSONObject, "imageInputParam", p.getInternalParamsJson());
+            JsonUtils.putString(jSONObject, "cameraType", p.getInternalParam().cameraType);
+            // Capture params override the API flags. flashEnabled goes back to its saved value at
+            // the end; uvTorchPresent keeps the copied value.
+            p.getApiParam().uvTorchPresent = p.getInternalParam().cropped;
+            p.getApiParam().flashEnabled = p.getInternalParam().flashEnabled;
+        }
+        JSONArray jSONArray = new JSONArray();
+        // String images take precedence; inputData is used only when images is null or empty. Null
+        // entries are skipped, and an entry that fails to serialize is logged and left out.
+        if (images == null || images.length <= 0) {
+            if (inputData != null && inputData.length > 0) {
+                for (ImageInputData data : inputData) {
+                    if (data != null) {
+                        try {
+                            JSONObject jSONObject3 = new JSONObject();
+                            JSONObject jSONObject4 = new JSONObject();
+                            if (data.getBitmap() != null) {
+                                JsonUtils.putString(jSONObject4, "image", ImageUtils2.encodeBitmap(data.getBitmap(), ap));
+                                jSONObject4.put("height", data.getBitmap().getHeight());
+                                jSONObject4.put("width", data.getBitmap().getWidth());
+                            } else if (data.getImgBytes() != null) {
+                                JsonUtils.putString(jSONObject4, "image", Base64.encodeToString(data.getImgBytes(), Base64.NO_WRAP));
+                                jSONObject4.put("height", data.getHeight());
+                                jSONObject4.put("width", data.getWidth());
+                            }
+                            jSONObject4.put("page_idx", data.getPageIndex());
+                            jSONObject4.put("light", data.getLight());
+                            jSONObject4.put("type", data.getType());
+                            JsonUtils.putValue(jSONObject3, "ImageData", jSONObject4);
+                            jSONArray.put(jSONObject3);
+                        } catch (Exception e) {
+                            ReaderSession.getInstance().logger.logException(e);
+                        }
+                    }
+                }
+            }
+        } else {
+            for (String image : images) {
+                JSONObject imageDataObject = new JSONObject();
+                JSONObject imageObject = new JSONObject();
+                JsonUtils.putString(imageObject, "image", image);
+                JsonUtils.putValue(imageDataObject, "ImageData", imageObject);
+                jSONArray.put(imageDataObject);
+            }
+        }
+        // imageBytes is added as its own entry with result_type 109, whichever image source was
+        // used.
+        byte[] bArr = imageBytes;
+        if (bArr != null) {
+            JSONObject jSONObject7 = new JSONObject();
+            JsonUtils.putValue(jSONObject7, "ByteArray", Base64.encodeToString(bArr, Base64.NO_WRAP));
+            JsonUtils.putValue(jSONObject7, "result_type", 109);
+            jSONArray.put(jSONObject7);
+        }
+        // The List key is omitted entirely when there are no entries.
+        if (jSONArray.length() > 0) {
+            JsonUtils.putValue(jSONObject, "List", jSONArray);
+        }
+        if (rc.isDbAutoUpdate()) {
+            JsonUtils.putString(jSONObject, "dbAutoUpdate", String.valueOf(true));
+        }
+        FaceApiParams faceApiParams = p.getApiParam().faceApiParams;
+        Boolean fromApi = p.getApiParam().useFaceApi;
+        // An explicit false drops faceApiParams from the output. Null with faceApiParams present
+        // turns the face API on.
+        if (fromApi != null) {
+            if (!fromApi) {
+                p.getApiParam().faceApiParams = null;
+            }
+        } else if (faceApiParams != null) {
+            p.getApiParam().useFaceApi = true;
+        }
+        // Any live or external portrait turns the face API on, unless it was already explicitly
+        // true.
+        if ((fromApi == null || !fromApi) && (livePortraitBitmap != null || extPortraitBitmap != null)) {
+            p.getApiParam().useFaceApi = true;
+        }
+        Boolean auth = p.getApiParam().authenticityEnabled;
+        Severity currentLogLevel = p.getApiParam().logLevel;
+        Boolean isEnabled = p.getApiParam().isLogEnabled();
+        // logLevel is sent only when logging is explicitly enabled.
+        if (isEnabled == null || !isEnabled) {
+            p.getApiParam().logLevel = null;
+        }
+        // This is virtual; OneShotParams adds keys at this point.
+        JsonUtils.putString(jSONObject, "processParam", p.getApiParamsJson());
+        // The values changed above only apply to the serialized params; restore them.
+        p.getApiParam().faceApiParams = faceApiParams;
+        p.getApiParam().useFaceApi = fromApi;
+        p.getApiParam().authenticityEnabled = auth;
+        p.getApiParam().logLevel = currentLogLevel;
+        if (p.getApiParam().faceMetadata != null && p.getApiParam().faceMetadata.length > 0) {
+            JSONArray metaDataArray = new JSONArray();
+
+            for (FaceMetadata metadata : p.getApiParam().faceMetadata) {
+                metaDataArray.put(metadata.toJson());
+            }
+
+            try {
+                jSONObject.put("faceMetadata", metaDataArray);
+            } catch (JSONException e) {
+                ReaderSession.getInstance().logger.logError(e);
+            }
+        }
+        JsonUtils.putValue(jSONObject, "tag", ReaderSession.getInstance().sessionId2);
+        JsonUtils.putValue(jSONObject, "tenant", ReaderSession.getInstance().scenario);
+        JsonUtils.putValue(jSONObject, "env", ReaderSession.getInstance().env);
+        String str = null;
+        String lpBase64 = livePortraitBitmap == null ? null : ImageUtils2.toBase64(livePortraitBitmap);
+        if (extPortraitBitmap != null) {
+            str = ImageUtils2.toBase64(extPortraitBitmap);
+        }
+        JsonUtils.putValue(jSONObject, "livePortrait", lpBase64);
+        JsonUtils.putValue(jSONObject, "extPortrait", str);
+        // Restores the value saved before the capture params overrode it.
+        p.getApiParam().flashEnabled = bool;
+        return jSONObject.toString();
+    }
+}

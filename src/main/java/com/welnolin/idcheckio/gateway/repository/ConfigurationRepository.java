@@ -1,0 +1,13 @@
+package com.welnolin.idcheckio.gateway.repository;
+
+import com.welnolin.idcheckio.gateway.model.response.CustomerConfiguration;
+import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper;
+
+import kotlin.coroutines.Continuation;
+
+public interface ConfigurationRepository {
+    /**
+     * Takes no input beyond the continuation; the configuration comes back inside a ResultWrapper.
+     */
+    Object getCustomerConfiguration(Continuation<? super ResultWrapper<CustomerConfiguration>> $completion);
+}

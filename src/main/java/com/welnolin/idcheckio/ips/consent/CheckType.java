@@ -1,0 +1,22 @@
+package com.welnolin.idcheckio.ips.consent;
+
+import kotlin.enums.a;
+import kotlin.enums.b;
+
+/**
+ * Kinds of consent checks.
+ */
+public enum CheckType {
+  IMPROVE_SERVICES,
+  DATA_PRIVACY;
+
+  public static a<CheckType> getEntries() {
+    return $ENTRIES;
+  }
+
+  /**
+   * Declared after the constants so values() is already filled. It is built once, in declaration
+   * order.
+   */
+  private static final a $ENTRIES = b.a(values());
+}

@@ -1,0 +1,33 @@
+package com.welnolin.idcheckio.sdk.interfaces.result;
+
+import kotlin.enums.a;
+import kotlin.enums.b;
+
+/**
+ * Used to determine the status of the last process.
+ *
+ */
+public enum DocumentStatus {
+    /**
+     * Document was correctly processed and data is available in Document result.
+     */
+    VALID,
+    /**
+     * Document was not correctly processed and data doesn't seems correct.
+     */
+    INVALID,
+    /**
+     * Document status cannot be known.
+     */
+    UNKNOWN;
+
+    /**
+     * Built once from values(), so it holds VALID, INVALID, UNKNOWN in declaration order; every
+     * getEntries call returns this shared instance.
+     */
+    private static final a entries = b.a(values());
+
+    public static a getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,9 @@
+package com.welnolin.idcheckio.sdk.service.event
+
+internal object BrightnessAction : (EventStep) -> Unit {
+    override fun invoke(it: EventStep): Unit {
+        // Counts per step, then also records the event on that step's timeline.
+        it.eventQA.brightness += 1
+        EventLogService.logTimeline(it, "brightness")
+    }
+}

@@ -1,0 +1,18 @@
+package com.welnolin.idcheckio.sdk.service.event
+
+import com.welnolin.idcheckio.sdk.utils.StringUtils
+
+import java.util.Locale
+
+internal class EventLogServiceRetry2(
+    private val msg: String
+) : (EventStep) -> Unit {
+    override fun invoke(step: EventStep) {
+        val retryCause = StringUtils.snakeToCamelCase(msg.toLowerCase(Locale.ROOT))
+        // Throws if the step has no start time; 2500 ms elapsed gives 2.5.
+        val timeSpentBeforeRetry = (EventLogService.date - step.stepStartedTime!!) / 1000f
+
+        // Entries accumulate as seconds-cause pairs, each closed by a bar.
+        step.retryCause += "$timeSpentBeforeRetry-$retryCause|"
+    }
+}

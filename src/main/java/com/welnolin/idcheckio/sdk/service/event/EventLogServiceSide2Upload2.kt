@@ -1,0 +1,10 @@
+package com.welnolin.idcheckio.sdk.service.event
+
+internal class EventLogServiceSide2Upload2(
+    private val useUpload: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        // Does nothing if the side 2 step has not been created yet.
+        EventLogService.eventLog.stepSide2?.useUpload = useUpload
+    }
+}

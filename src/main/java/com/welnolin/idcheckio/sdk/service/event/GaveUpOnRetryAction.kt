@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.service.event
+
+internal object GaveUpOnRetryAction : () -> Unit {
+    override fun invoke(): Unit {
+        // Only a flag, so invoking it again still leaves it true.
+        EventLogService.eventLog.gaveUpOnRetry = true
+    }
+}

@@ -1,0 +1,16 @@
+package com.welnolin.idcheckio.sdk.service.view
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.c
+
+internal class DotAnimationCallback(private val imageView: ImageView, private val animation: c): Animatable2Compat.AnimationCallback() {
+    override fun onAnimationEnd(drawable: Drawable?) {
+        // Restarting from a posted task lets the end callback return first, so the animation
+        // loops.
+        imageView.post {
+            animation.start()
+        }
+    }
+}

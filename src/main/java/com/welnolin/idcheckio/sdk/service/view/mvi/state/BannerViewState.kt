@@ -1,0 +1,15 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.bean.ui.StepType
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * The defaults start the banner at index 0 with a maximum index of 3.
+ */
+internal data class BannerViewState(
+    val isBannerViewDisplayed: Boolean = false,
+    val stepType: StepType? = null,
+    val backgroundColor: Int = 2302763,
+    val currentIndex: Int = 0,
+    val maxIndex: Int = 3
+) : State

@@ -1,0 +1,11 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * Starts with the debug text hidden and set to an empty string.
+ */
+internal data class DebugTextState(
+    val isDebugTextDisplayed: Boolean = false,
+    val debugText: String = ""
+): State

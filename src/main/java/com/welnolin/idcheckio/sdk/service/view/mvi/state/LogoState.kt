@@ -1,0 +1,11 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * Starts hidden; the foreground default 0xFFFFFF has no alpha byte.
+ */
+data class LogoState(
+    val isLogoDisplayed: Boolean = false,
+    val foregroundColor: Int = 0xFFFFFF
+) : State

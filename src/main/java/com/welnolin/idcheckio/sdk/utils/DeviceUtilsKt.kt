@@ -1,0 +1,26 @@
+package com.welnolin.idcheckio.sdk.utils
+
+import android.content.Context
+import com.welnolin.idcheckio.gateway.model.request.DeviceCapabilities
+import com.welnolin.idcheckio.gateway.model.request.document.buildEmrtdOptions
+import com.welnolin.idcheckio.sdk.bean.CaptureParams
+import com.welnolin.idcheckio.sdk.component.Idcheckio
+
+/**
+ * Uses the kernel version from "os.version", not the Android release string; the capture params
+ * are sent unchanged as verificationParams.
+ */
+internal fun CaptureParams.buildDeviceCapabilities(context: Context): DeviceCapabilities {
+    val deviceModel = DeviceUtils.modelName
+    val operatingSystemVersion = DeviceUtils.osVersion
+    val sdkVersion = Idcheckio.getSdkVersion()
+    val emrtdOptions = context.buildEmrtdOptions()
+
+    return DeviceCapabilities(
+        deviceModel = deviceModel,
+        sdkVersion = sdkVersion,
+        operatingSystemVersion = operatingSystemVersion,
+        emrtdOptions = emrtdOptions,
+        verificationParams = this
+    )
+}

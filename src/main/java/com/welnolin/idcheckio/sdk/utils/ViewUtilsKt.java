@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.utils;
+
+public final class ViewUtilsKt {
+  /**
+   * Tag attached to log output written under the name ViewUtils.
+   */
+  private static final String LOG_TAG = "ViewUtils";
+}

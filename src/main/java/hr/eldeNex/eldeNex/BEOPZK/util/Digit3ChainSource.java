@@ -1,0 +1,22 @@
+package hr.eldeNex.eldeNex.BEOPZK.util;
+
+import hr.app.core.security.error.GenerationException;
+
+public final class Digit3ChainSource extends RandomSource {
+    final RandomSource first;
+    final RandomSource source;
+
+    public Digit3ChainSource(Digit3Source first, Digit3Source second) {
+        super((byte) 0);
+        this.first=first; this.source=second;
+    }
+
+    @Override
+    public SecureString generate() throws GenerationException {
+        SecureString head1 = SecureString.fromChars(new char[]{});
+        SecureString tail = source.tryGenerate();
+        SecureString ss = tail.concat(head1);
+        head1.destroy();
+        return ss;
+    }
+}

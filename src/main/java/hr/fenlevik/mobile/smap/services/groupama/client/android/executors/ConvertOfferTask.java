@@ -1,0 +1,33 @@
+package hr.fenlevik.mobile.smap.services.groupama.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceClient;
+
+/**
+ * Loader that calls getPolicyStatus on the client resolved under the "convertOffer" key.
+ */
+public class ConvertOfferTask extends ClientLoader {
+
+    private hr.fenlevik.mobile.smap.services.groupama.client.android.data.PolicyStatusRequest request;
+
+    public ConvertOfferTask(Context context, hr.fenlevik.mobile.smap.services.groupama.client.android.data.PolicyStatusRequest request) {
+        super(context);
+        this.request = request;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Every exception, including one from resolving the client, is wrapped in a ClientResult
+        // so it never leaves createClient.
+        try {
+            return new ClientResult(
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "convertOffer")).getPolicyStatus(request));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import hr.telleza.android.serialization.ParcelSerializer;
+
+public class AccountBalance implements Parcelable 
+{
+	public AccountBalance() 
+	{
+	}
+	
+	private String key;
+	private String name;
+	private Amount value;
+
+	public String getKey()
+	{
+		return key;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public Amount getValue()
+	{
+		return value;
+	}
+
+	public void setKey(String value)
+	{
+		key = value;
+	}
+
+	public int describeContents() 
+	{
+		return 0;
+	}
+
+	public void setName(String value)
+	{
+		name = value;
+	}
+
+	/**
+	 * this. is needed because the parameter shadows the field; a plain value = value would leave
+	 * the field unchanged.
+	 */
+	public void setValue(Amount value)
+	{
+		this.value = value;
+	}
+	
+	public String toString()
+	{
+		StringBuilder sb = new StringBuilder();
+		sb.append("{");
+		sb.append("\"key\":");
+		sb.append(key != null ? "\"" + key + "\"" : null);
+		sb.append(",\"name\":");
+		sb.append(name != null ? "\"" + name + "\"" : null);
+		sb.append(",\"value\":");
+		// Uses Amount's own toString; a null value prints as null.
+		sb.append(getValue());
+		sb.append("}");
+		return sb.toString();
+	}
+
+	public void writeToParcel(Parcel dest, int arg1) 
+	{		
+		ParcelSerializer.writeObject(dest, key);
+		ParcelSerializer.writeObject(dest, name);
+		// Writes key, name, then the nested Amount. The parcel constructor reads them in the same
+		// order and casts the third object to Amount.
+		ParcelSerializer.writeObject(dest, value);
+	}
+	
+	public static final Creator<AccountBalance> CREATOR = new Creator() 
+	{
+		public AccountBalance createFromParcel(Parcel in) 
+	    {
+			return new AccountBalance(in);
+	    }
+		
+	    public AccountBalance[] newArray(int size) 
+	    {
+	    	return new AccountBalance[size];
+	    }
+	};
+	
+	public AccountBalance(Parcel in)
+	{
+		key = (String) ParcelSerializer.readObject(in);
+		name = (String) ParcelSerializer.readObject(in);
+		value = (Amount) ParcelSerializer.readObject(in);
+	}
+}

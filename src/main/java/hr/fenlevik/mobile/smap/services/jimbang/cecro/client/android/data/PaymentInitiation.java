@@ -1,0 +1,219 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import hr.telleza.android.serialization.ParcelSerializer;
+
+/**
+ * Parcelable payment data: payment id, a DebitAccount list, amount, credit account, beneficiary,
+ * details and tppApplicationName.
+ */
+public class PaymentInitiation implements Parcelable
+{
+    private String beneficiaryName;
+
+    private String creditAccount;
+
+    private ArrayList debitAccounts;
+
+    private Amount paymentAmount;
+
+    private String paymentDetails;
+
+    private String paymentId;
+
+    private String tppApplicationName;
+
+    public PaymentInitiation()
+    {
+    }
+
+    /**
+     * Reads in writeToParcel order. debitAccounts sits second, as a count followed by that many
+     * entries, so every later field depends on that count being right.
+     */
+    public PaymentInitiation(Parcel source)
+    {
+        // paymentId
+        paymentId = (String) ParcelSerializer.readObject(source);
+
+        // debitAccounts
+        int size;
+
+        // A count of 0 yields an empty list. Any entry that is not a DebitAccount throws
+        // ClassCastException at the cast.
+        for (size = ((Integer)ParcelSerializer.readObject(source)).intValue(), debitAccounts = new ArrayList(size); size-- > 0;)
+            debitAccounts.add(((DebitAccount) DebitAccount.class.cast(ParcelSerializer.readObject(source))));
+
+        // paymentAmount
+        paymentAmount = (Amount) ParcelSerializer.readObject(source);
+
+        // creditAccount
+        creditAccount = (String) ParcelSerializer.readObject(source);
+
+        // beneficiaryName
+        beneficiaryName = (String) ParcelSerializer.readObject(source);
+
+        // paymentDetails
+        paymentDetails = (String) ParcelSerializer.readObject(source);
+
+        // tppApplicationName
+        tppApplicationName = (String) ParcelSerializer.readObject(source);
+    }
+
+    public String a()
+    {
+        return beneficiaryName;
+    }
+
+    public String b()
+    {
+        return creditAccount;
+    }
+
+    /**
+     * Creates the list on first access; writeToParcel and toString rely on this to avoid null.
+     */
+    public ArrayList c()
+    {
+        if (debitAccounts == null)
+            debitAccounts = new ArrayList();
+        return debitAccounts;
+    }
+
+    public Amount d()
+    {
+        return paymentAmount;
+    }
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public String e()
+    {
+        return paymentDetails;
+    }
+
+    public String f()
+    {
+        return tppApplicationName;
+    }
+
+    public void g(String beneficiaryName)
+    {
+        this.beneficiaryName = beneficiaryName;
+    }
+
+    public void h(String creditAccount)
+    {
+        this.creditAccount = creditAccount;
+    }
+
+    /**
+     * Accepts any ArrayList, but writeToParcel casts every element to DebitAccount.
+     */
+    public void i(ArrayList debitAccounts)
+    {
+        this.debitAccounts = debitAccounts;
+    }
+
+    public void j(Amount paymentAmount)
+    {
+        this.paymentAmount = paymentAmount;
+    }
+
+    public void k(String paymentDetails)
+    {
+        this.paymentDetails = paymentDetails;
+    }
+
+    public void l(String paymentId)
+    {
+        this.paymentId = paymentId;
+    }
+
+    public void m(String tppApplicationName)
+    {
+        this.tppApplicationName = tppApplicationName;
+    }
+
+    /* Converts the object properties to its JSON-based string representation.
+     * 
+     * @return A JSON-based string representation of the object. */
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("{");
+        sb.append("\"paymentId\":");
+        sb.append(paymentId != null ? "\"" + paymentId + "\"" : null);
+        sb.append(",\"debitAccounts\":");
+        // ArrayList.toString embeds each DebitAccount's own toString inside brackets, and an unset
+        // list prints as [].
+        sb.append(c());
+        sb.append(",\"paymentAmount\":");
+        sb.append(d());
+        sb.append(",\"creditAccount\":");
+        sb.append(creditAccount != null ? "\"" + creditAccount + "\"" : null);
+        sb.append(",\"beneficiaryName\":");
+        sb.append(beneficiaryName != null ? "\"" + beneficiaryName + "\"" : null);
+        sb.append(",\"paymentDetails\":");
+        sb.append(paymentDetails != null ? "\"" + paymentDetails + "\"" : null);
+        sb.append(",\"tppApplicationName\":");
+        sb.append(tppApplicationName != null ? "\"" + tppApplicationName + "\"" : null);
+        sb.append("}");
+
+        return sb.toString();
+    }
+
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        // paymentId
+        ParcelSerializer.writeObject(dest, paymentId);
+
+        // debitAccounts
+        ParcelSerializer.writeObject(dest, c().size());
+
+        // Entries follow the count written above, one by one. The number written must equal the
+        // number iterated, or the reader misaligns all later fields.
+        for (Iterator debitAccountIter = c().iterator(); debitAccountIter.hasNext();)
+        {
+            DebitAccount debitAccount = (DebitAccount) debitAccountIter.next();
+            ParcelSerializer.writeObject(dest, debitAccount);
+        }
+
+        // paymentAmount
+        ParcelSerializer.writeObject(dest, paymentAmount);
+
+        // creditAccount
+        ParcelSerializer.writeObject(dest, creditAccount);
+
+        // beneficiaryName
+        ParcelSerializer.writeObject(dest, beneficiaryName);
+
+        // paymentDetails
+        ParcelSerializer.writeObject(dest, paymentDetails);
+
+        // tppApplicationName
+        ParcelSerializer.writeObject(dest, tppApplicationName);
+    }
+
+    public static final Creator<PaymentInitiation> CREATOR = new Creator<PaymentInitiation>()
+    {
+        public PaymentInitiation createFromParcel(Parcel source)
+        {
+            return new PaymentInitiation(source);
+        }
+
+        public PaymentInitiation[] newArray(int size)
+        {
+            return new PaymentInitiation[size];
+        }
+    };
+}

@@ -1,0 +1,298 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.Locale;
+
+import hr.telleza.android.serialization.ParcelSerializer;
+
+/**
+ * Parcelable payment record holding accounts, amounts, date, status and a list of
+ * AdditionalProperty entries. toString renders it as a JSON-like string.
+ */
+public class ValidatedPayment implements Parcelable
+{
+    private ArrayList additionalProperties;
+
+    private Calendar date;
+
+    private String destinationAccountNumber;
+
+    private Amount destinationAmount;
+
+    private String paymentId;
+
+    private String sourceAccountNumber;
+
+    private Amount sourceAmount;
+
+    private String status;
+
+    private String statusDescription;
+
+    public ValidatedPayment()
+    {
+    }
+
+    /**
+     * Values are stored as given. A null additionalProperties is replaced by an empty list on the
+     * first call to a().
+     */
+    public ValidatedPayment(String paymentId, String sourceAccountNumber, String destinationAccountNumber, Amount sourceAmount, Amount destinationAmount, Calendar date, String status, String statusDescription, ArrayList additionalProperties)
+    {
+        this.paymentId = paymentId;
+        this.sourceAccountNumber = sourceAccountNumber;
+        this.destinationAccountNumber = destinationAccountNumber;
+        this.sourceAmount = sourceAmount;
+        this.destinationAmount = destinationAmount;
+        this.date = date;
+        this.status = status;
+        this.statusDescription = statusDescription;
+        this.additionalProperties = additionalProperties;
+    }
+
+    /**
+     * Reads fields in writeToParcel order. The property list comes last, as a count followed by
+     * that many entries.
+     */
+    public ValidatedPayment(Parcel source)
+    {
+        // paymentId
+        paymentId = (String) ParcelSerializer.readObject(source);
+
+        // sourceAccountNumber
+        sourceAccountNumber = (String) ParcelSerializer.readObject(source);
+
+        // destinationAccountNumber
+        destinationAccountNumber = (String) ParcelSerializer.readObject(source);
+
+        // sourceAmount
+        sourceAmount = (Amount) ParcelSerializer.readObject(source);
+
+        // destinationAmount
+        destinationAmount = (Amount) ParcelSerializer.readObject(source);
+
+        // date
+        date = (Calendar) ParcelSerializer.readObject(source);
+
+        // status
+        status = (String) ParcelSerializer.readObject(source);
+
+        // statusDescription
+        statusDescription = (String) ParcelSerializer.readObject(source);
+
+        // additionalProperties
+        int size;
+
+        // The count is read before the list is created, then decremented once per entry. A count
+        // of 0 gives an empty list and no further reads. The cast throws ClassCastException if an
+        // entry has another type. Unboxing a null count would throw, but writeToParcel always
+        // writes an Integer there.
+        for (size = ((Integer)ParcelSerializer.readObject(source)).intValue(), additionalProperties = new ArrayList(size); size-- > 0;)
+            additionalProperties.add(((AdditionalProperty) AdditionalProperty.class.cast(ParcelSerializer.readObject(source))));
+    }
+
+    /**
+     * Creates the list on first access. The count written to the parcel is then 0 rather than
+     * failing on null when no list was set.
+     */
+    public ArrayList a()
+    {
+        if (additionalProperties == null)
+            additionalProperties = new ArrayList();
+        return additionalProperties;
+    }
+
+    public Calendar b()
+    {
+        return date;
+    }
+
+    public String c()
+    {
+        return destinationAccountNumber;
+    }
+
+    public Amount d()
+    {
+        return destinationAmount;
+    }
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public String e()
+    {
+        return paymentId;
+    }
+
+    public String f()
+    {
+        return sourceAccountNumber;
+    }
+
+    public Amount g()
+    {
+        return sourceAmount;
+    }
+
+    public String h()
+    {
+        return status;
+    }
+
+    public String i()
+    {
+        return statusDescription;
+    }
+
+    public void j(ArrayList additionalProperties)
+    {
+        this.additionalProperties = additionalProperties;
+    }
+
+    public void k(Calendar date)
+    {
+        this.date = date;
+    }
+
+    public void l(String destinationAccountNumber)
+    {
+        this.destinationAccountNumber = destinationAccountNumber;
+    }
+
+    public void m(Amount destinationAmount)
+    {
+        this.destinationAmount = destinationAmount;
+    }
+
+    public void n(String paymentId)
+    {
+        this.paymentId = paymentId;
+    }
+
+    public void p(String sourceAccountNumber)
+    {
+        this.sourceAccountNumber = sourceAccountNumber;
+    }
+
+    public void q(Amount sourceAmount)
+    {
+        this.sourceAmount = sourceAmount;
+    }
+
+    public void r(String status)
+    {
+        this.status = status;
+    }
+
+    public void s(String statusDescription)
+    {
+        this.statusDescription = statusDescription;
+    }
+
+    /* Converts the object properties to its JSON-based string representation.
+     * 
+     * @return A JSON-based string representation of the object. */
+    @Override
+    public String toString()
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("{");
+        sb.append("\"paymentId\":");
+        sb.append(paymentId != null ? "\"" + paymentId + "\"" : null);
+        sb.append(",\"sourceAccountNumber\":");
+        sb.append(sourceAccountNumber != null ? "\"" + sourceAccountNumber + "\"" : null);
+        sb.append(",\"destinationAccountNumber\":");
+        sb.append(destinationAccountNumber != null ? "\"" + destinationAccountNumber + "\"" : null);
+        sb.append(",\"sourceAmount\":");
+        sb.append(g());
+        sb.append(",\"destinationAmount\":");
+        sb.append(d());
+        sb.append(",\"date\":");
+        if (date != null)
+        {
+            // Day-month-year with milliseconds and an offset such as +0100, printed in the
+            // calendar's own zone.
+            String pattern = "dd-MM-yyyy HH:mm:ss.SSS Z";
+            DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
+            dateFormat.setTimeZone(date.getTimeZone());
+            sb.append(dateFormat.format(date.getTime()));
+        }
+        else
+            sb.append("null");
+        sb.append(",\"status\":");
+        sb.append(status != null ? "\"" + status + "\"" : null);
+        sb.append(",\"statusDescription\":");
+        sb.append(statusDescription != null ? "\"" + statusDescription + "\"" : null);
+        sb.append(",\"additionalProperties\":");
+        // Uses a(), so a missing list prints as [] rather than null.
+        sb.append(a());
+        sb.append("}");
+
+        return sb.toString();
+    }
+
+    /**
+     * Write order is the parcel layout. additionalProperties must stay last and keep its
+     * count-then-entries form for the constructor loop.
+     */
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        // paymentId
+        ParcelSerializer.writeObject(dest, paymentId);
+
+        // sourceAccountNumber
+        ParcelSerializer.writeObject(dest, sourceAccountNumber);
+
+        // destinationAccountNumber
+        ParcelSerializer.writeObject(dest, destinationAccountNumber);
+
+        // sourceAmount
+        ParcelSerializer.writeObject(dest, sourceAmount);
+
+        // destinationAmount
+        ParcelSerializer.writeObject(dest, destinationAmount);
+
+        // date
+        ParcelSerializer.writeObject(dest, date);
+
+        // status
+        ParcelSerializer.writeObject(dest, status);
+
+        // statusDescription
+        ParcelSerializer.writeObject(dest, statusDescription);
+
+        // additionalProperties
+        ParcelSerializer.writeObject(dest, a().size());
+
+        // Each entry is written on its own after the count. The cast fails with ClassCastException
+        // if the list holds anything but AdditionalProperty, since j accepts any ArrayList.
+        for (Iterator additionalPropertyIter = a().iterator(); additionalPropertyIter.hasNext();)
+        {
+            AdditionalProperty additionalProperty = (AdditionalProperty) additionalPropertyIter.next();
+            ParcelSerializer.writeObject(dest, additionalProperty);
+        }
+    }
+
+    public static final Creator<ValidatedPayment> CREATOR = new Creator<ValidatedPayment>()
+    {
+        public ValidatedPayment createFromParcel(Parcel source)
+        {
+            return new ValidatedPayment(source);
+        }
+
+        public ValidatedPayment[] newArray(int size)
+        {
+            return new ValidatedPayment[size];
+        }
+    };
+}

@@ -1,0 +1,82 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.LoaderDialogFragment;
+import hr.telleza.android.utils.AppUtils;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountDetails;
+
+/**
+ * Dialog fragment that loads AccountDetails for one account id through AccountExecutor. It reports
+ * to the targets found under "resultHanlder" and "errorHandler".
+ */
+public class AccountFragment extends LoaderDialogFragment {
+    private String accountId;
+
+    public interface ErrorListener {
+        boolean onError(ClientException error);
+    }
+
+    public interface ResultListener {
+        void onResult(AccountDetails result);
+    }
+
+    protected void deliverResult(AccountDetails result) {
+        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        if (targetHandler != null) {
+            targetHandler.onResult(result);
+        }
+    }
+
+    @Override
+    protected boolean handleException(ClientException exception) {
+        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        // The error counts as handled only when an error listener exists and its onError returns
+        // true. Otherwise false goes back to the base class.
+        return target != null && target.onError(exception);
+    }
+
+    @Override
+    protected void onResultValue(Object result) {
+        deliverResult((AccountDetails) result);
+    }
+
+    /**
+     * Call this before the loader starts. The id is also saved across recreation under
+     * "accountId".
+     */
+    public AccountFragment withAccountId(String accountId) {
+        this.accountId = accountId;
+        return this;
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new AccountExecutor(this.getActivity(), this.accountId);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.accountId = savedInstanceState.getString("accountId");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        AppUtils.applySecureWindow(dialog.getWindow());
+        return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountId", this.accountId);
+    }
+}

@@ -1,0 +1,34 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Resolves the ServiceApi client registered as "applyForProduct" and calls it with productCode.
+ */
+public class ApplyForProductLoader extends ClientLoader {
+
+    private String productCode;
+
+    public ApplyForProductLoader(Context context, String productCode) {
+        super(context);
+        this.productCode = productCode;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "applyForProduct");
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.deleteAlert(productCode);
+            return new ClientResult(response);
+        } catch (Exception exc) {
+            // Any failure, including a failed lookup or cast, is returned as a result instead of
+            // thrown.
+            return new ClientResult(exc);
+        }
+    }
+
+}

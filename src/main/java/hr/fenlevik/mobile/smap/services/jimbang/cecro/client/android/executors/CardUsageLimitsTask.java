@@ -1,0 +1,31 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that calls getOffer with the card id on the storage resolved as "getCardUsageLimitsData".
+ */
+public class CardUsageLimitsTask extends ClientLoader {
+    private String cardId;
+
+    public CardUsageLimitsTask(Context context, String cardId) {
+        super(context);
+        this.cardId = cardId;
+    } // CardUsageLimitsTask
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
+                    "getCardUsageLimitsData"))
+                    .getOffer(cardId));
+        } catch (Exception e) {
+            // Errors are returned inside the ClientResult, not thrown.
+            return new ClientResult(e);
+        } // catch
+    } // createClient()
+} // CardUsageLimitsTask

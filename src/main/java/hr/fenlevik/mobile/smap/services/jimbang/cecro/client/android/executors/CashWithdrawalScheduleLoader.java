@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader with no arguments. It resolves ServiceApi under "getCashWithdrawalSchedule" and calls
+ * getFavorites.
+ */
+public class CashWithdrawalScheduleLoader extends ClientLoader {
+
+    public CashWithdrawalScheduleLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception is returned inside the ClientResult instead of being thrown.
+        try {
+            return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
+                    "getCashWithdrawalSchedule")).getFavorites());
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

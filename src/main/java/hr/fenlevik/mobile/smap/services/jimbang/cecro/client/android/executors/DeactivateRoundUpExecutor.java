@@ -1,0 +1,31 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that cancels one subscription by calling cancelSubscription on the ServiceApi resolved
+ * under "deactivateRoundUpSubscription".
+ */
+public class DeactivateRoundUpExecutor extends ClientLoader {
+
+    private String subscriptionId;
+
+    public DeactivateRoundUpExecutor(Context context, String subscriptionId) {
+        super(context);
+        this.subscriptionId = subscriptionId;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "deactivateRoundUpSubscription");
+            return new ClientResult(storage.cancelSubscription(subscriptionId));
+        } catch (Exception ex) {
+            return new ClientResult(ex);
+        }
+    }
+}

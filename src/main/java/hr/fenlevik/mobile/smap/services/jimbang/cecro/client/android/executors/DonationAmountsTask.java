@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader with no parameters. It calls getFeatureFlags on the storage resolved as
+ * "getDonationAmtsList".
+ */
+public class DonationAmountsTask extends ClientLoader {
+    public DonationAmountsTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
+                    "getDonationAmtsList"))
+                    .getFeatureFlags());
+        } catch (Exception e) {
+            // Any failure is returned in the ClientResult.
+            return new ClientResult(e);
+        } // catch
+    } // createClient()
+} // DonationAmountsTask

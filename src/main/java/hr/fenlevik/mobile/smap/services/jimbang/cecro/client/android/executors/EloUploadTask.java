@@ -1,0 +1,33 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
+
+/**
+ * Submits the SourceMetadata request through submitRequest, using the service resolved under the
+ * "eloUpload" storage key.
+ */
+public class EloUploadTask extends ClientLoader{
+
+	private SourceMetadata request;
+
+	public EloUploadTask(Context context,SourceMetadata request) {
+		super(context);
+		this.request = request;
+	}
+
+	@Override
+	public ClientResult createClient() {
+		// Failures from the lookup or the call come back as a ClientResult holding the exception.
+		try {
+			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "eloUpload");
+			return new ClientResult(service.submitRequest(request));
+		} catch (Exception e) {
+			return new ClientResult(e);
+		}
+	}
+}

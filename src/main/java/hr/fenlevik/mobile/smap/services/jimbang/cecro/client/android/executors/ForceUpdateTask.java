@@ -1,0 +1,37 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Calls getReportData with the three values in the order given to the constructor, through the
+ * storage resolved as "checkForceUpdate".
+ */
+public class ForceUpdateTask extends ClientLoader {
+
+	private String firstValue;
+	private String secondValue;
+	private String thirdValue;
+
+	public ForceUpdateTask(Context context, String firstValue, String secondValue, String thirdValue) {
+		super(context);
+		this.firstValue = firstValue;
+		this.secondValue = secondValue;
+		this.thirdValue = thirdValue;
+	}
+
+	@Override
+	public ClientResult createClient() {
+		// Any exception is wrapped in the ClientResult, so a failure is returned as a result
+		// instead of being thrown out of the loader.
+		try {
+			ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "checkForceUpdate");
+			return new ClientResult(client.getReportData(firstValue, secondValue, thirdValue));
+		} catch (Exception e) {
+			return new ClientResult(e);
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.loader.content.Loader;
+
+import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.LoaderDialogFragment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationResult;
+
+/**
+ * Sends a geolocation consent status for an operation type through GeoLocationConsentExecutor. Its
+ * dialog is built so that it is not seen and does not take touches.
+ */
+public class GeoLocationConsentFragment extends LoaderDialogFragment {
+    private String geoLocationConsentStatus;
+    private String operationType;
+
+    public interface ResultListener {
+        void onResult(OperationResult result);
+    }
+
+    public interface ErrorListener {
+        boolean onError(ClientException error);
+    }
+
+    protected void deliverResult(OperationResult result) {
+        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        if (targetHandler != null) {
+            targetHandler.onResult(result);
+        }
+    }
+
+    @Override
+    protected boolean handleException(ClientException exception) {
+        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        return target != null && target.onError(exception);
+    }
+
+    @Override
+    protected void onResultValue(Object result) {
+        deliverResult((OperationResult) result);
+    }
+
+    /**
+     * The operation type comes first and the status second, matching the executor call.
+     */
+    public GeoLocationConsentFragment withOperation(String opeartionType, String geoLocationConsentStatus) {
+        this.operationType = opeartionType;
+        this.geoLocationConsentStatus = geoLocationConsentStatus;
+        return this;
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new GeoLocationConsentExecutor(this.getActivity(), this.operationType, this.geoLocationConsentStatus);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.operationType = savedInstanceState.getString("operationType");
+            this.geoLocationConsentStatus = savedInstanceState.getString("geoLocationConsentStatus");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A plain Dialog replaces the base one. A transparent background, zero dim, a 0 by 0 size
+        // and FLAG_NOT_TOUCHABLE keep it invisible and let touches reach the window behind it.
+        Dialog dialog = new Dialog(requireContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = dialog.getWindow();
+        // getWindow can return null. In that case the dialog is returned without these window
+        // settings.
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setDimAmount(0);
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            window.setLayout(0, 0);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("operationType", operationType);
+        outState.putString("geoLocationConsentStatus", geoLocationConsentStatus);
+    }
+}

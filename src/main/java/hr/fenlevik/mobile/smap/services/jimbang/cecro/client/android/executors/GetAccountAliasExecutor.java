@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that calls getEmbeddedApi with accountAlias on the ServiceApi resolved under
+ * "getAccountAlias".
+ */
+public class GetAccountAliasExecutor extends ClientLoader {
+
+    private String accountAlias;
+
+    public GetAccountAliasExecutor(Context context, String accountAlias) {
+        super(context);
+        this.accountAlias = accountAlias;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getAccountAlias")).getEmbeddedApi(accountAlias));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that calls getSubscriptions with countyCode on the ServiceApi resolved under
+ * "getCitiesForCounties".
+ */
+public class GetCitiesForCountiesExecutor extends ClientLoader {
+
+    private String countyCode;
+
+    public GetCitiesForCountiesExecutor(Context context, String countyCode) {
+        super(context);
+        this.countyCode = countyCode;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getCitiesForCounties")).getSubscriptions(countyCode));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

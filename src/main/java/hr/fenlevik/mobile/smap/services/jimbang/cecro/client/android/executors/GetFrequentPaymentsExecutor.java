@@ -1,0 +1,28 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader with no parameters. It calls getSettings on the ServiceApi resolved under
+ * "getFrequentPayments".
+ */
+public class GetFrequentPaymentsExecutor extends ClientLoader {
+
+    public GetFrequentPaymentsExecutor(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getFrequentPayments");
+            return new ClientResult(storage.getSettings());
+        } catch (Exception ex) {
+            return new ClientResult(ex);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that calls getLoanSchedule with imageId on the ServiceApi resolved under
+ * "getPreloginImage".
+ */
+public class GetPreloginImageExecutor extends ClientLoader {
+
+    private String imageId;
+
+    public GetPreloginImageExecutor(Context context, String imageId) {
+        super(context);
+        this.imageId = imageId;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getPreloginImage")).getLoanSchedule(imageId));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that resolves the ServiceApi stored as "getStatementsList" and calls getAgreement with
+ * accountNumber.
+ */
+public class GetStatementsListTask extends ClientLoader
+{
+    private String accountNumber;
+
+    public GetStatementsListTask(Context context, String accountNumber) {
+        super(context);
+        this.accountNumber = accountNumber;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception during resolution or the call is wrapped in the returned ClientResult.
+        try {
+            return new ClientResult(
+                ((ServiceApi) resolveStorage(
+                    ServiceApi.class,
+                    "getStatementsList"))
+                        .getAgreement(accountNumber));
+        }
+        catch (Exception exception) {
+            return new ClientResult(exception);
+        }
+    }
+}

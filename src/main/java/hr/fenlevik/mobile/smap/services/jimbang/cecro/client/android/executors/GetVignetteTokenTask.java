@@ -1,0 +1,33 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader that resolves the ServiceApi stored as "getVignetteToken" and calls getBankInfo with no
+ * arguments.
+ */
+public class GetVignetteTokenTask extends ClientLoader
+{
+    public GetVignetteTokenTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Failures are returned inside a ClientResult rather than thrown.
+        try {
+            return new ClientResult(
+                ((ServiceApi) resolveStorage(
+                    ServiceApi.class,
+                    "getVignetteToken"))
+                        .getBankInfo());
+        }
+        catch (Exception exception) {
+            return new ClientResult(exception);
+        }
+    }
+}

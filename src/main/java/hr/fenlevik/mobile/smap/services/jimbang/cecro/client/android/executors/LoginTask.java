@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.LoginClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Extends LoginClientLoader rather than ClientLoader, and takes no request data beyond the
+ * context.
+ */
+public class LoginTask extends LoginClientLoader {
+
+	public LoginTask(Context context) {
+		super(context);
+	}
+
+	@Override
+	public ClientResult createClient() {
+		// Any exception is returned wrapped in a ClientResult.
+		try {
+			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "login");
+			return new ClientResult(client.getEnvironment());
+		} catch(Exception e) {
+			return new ClientResult(e);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Takes no input; calls getDeviceToken on the service stored under "mntCheck" and returns either
+ * its value or the caught exception.
+ */
+public class MntCheckTask extends ClientLoader{
+	
+    public MntCheckTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        try {
+            ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"mntCheck");
+            return new ClientResult(service.getDeviceToken());
+        }
+        catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClient;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentDetails;
+
+/**
+ * Runs the ServiceClient call for the stored payment details inside the loader.
+ */
+public class MoneyTransferExecutor extends ClientLoader {
+    private PaymentDetails paymentDetails;
+
+    public MoneyTransferExecutor(Context context, PaymentDetails paymentDetails) {
+        super(context);
+        this.paymentDetails = paymentDetails;
+    }
+
+    @Override
+    public hr.telleza.android.stub.ClientResult createClient() {
+        ServiceClient client;
+        try {
+            client = (ServiceClient) resolveStorage(ServiceClient.class,
+                    "setMoneyTransfer");
+            return new ClientResult(client.submitCancellation(paymentDetails));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader with no arguments. It resolves ServiceApi under "getPortfolio" and calls getPromotions.
+ */
+public class PortfolioLoader extends ClientLoader {
+
+    public PortfolioLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception is returned inside the ClientResult instead of being thrown.
+        try {
+            return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
+                    "getPortfolio")).getPromotions());
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NotificationSettings;
+
+/**
+ * Loader that resolves ServiceApi under "putNotificationPrefs" and calls updateRecord with the
+ * person, card token and settings.
+ */
+public class PutNotificationPrefsLoader extends ClientLoader {
+    private String personId;
+    private String cardToken;
+    private NotificationSettings cardPrefs;
+
+    /**
+     * Stores the references as given. Null values reach updateRecord unchanged.
+     */
+    public PutNotificationPrefsLoader(Context context, String personId,
+                                String cardToken, NotificationSettings cardPrefs) {
+        super(context);
+        this.personId = personId;
+        this.cardToken = cardToken;
+        this.cardPrefs = cardPrefs;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception, including a failed cast, becomes an error ClientResult instead of being
+        // thrown.
+        try {
+            return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
+                    "putNotificationPrefs")).updateRecord(personId, cardToken, cardPrefs));
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+public class ReimbursementPlanTask extends ClientLoader {
+    public ReimbursementPlanTask(Context context, String reqParam) {
+        super(context);
+        // Kept as given, null included, and passed unchanged to getTariff.
+        this.reqParam = reqParam;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception, from the lookup, the cast or the call, comes back inside the result
+        // instead of being thrown.
+        try {
+            ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getReimbursementPlan");
+            return new ClientResult(svc.getTariff(this.reqParam));
+        } catch (Exception ex) {
+            return new ClientResult(ex);
+        }
+    }
+
+    private String reqParam;
+}

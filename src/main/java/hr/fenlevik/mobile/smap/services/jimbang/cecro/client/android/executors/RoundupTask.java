@@ -1,0 +1,76 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import hr.telleza.android.stub.LoaderDialogFragment;
+import hr.telleza.android.stub.Storage;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
+
+/**
+ * Dialog fragment that runs a RoundupLoader for an AccountSettings request and passes on the
+ * StatusResponse4 result.
+ */
+public class RoundupTask extends LoaderDialogFragment {
+
+	private AccountSettings request;
+	
+	@Override
+	protected boolean handleException(Storage.ClientException e) {
+		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		// With no ErrorHandler target, the exception is reported as not handled.
+		return null != errorHandler && errorHandler.handleError32(e);
+	}
+
+	@Override
+	protected void onResultValue(Object result) {
+		// A result of any other type fails the cast. A null result passes through.
+		deliverResult((StatusResponse4)result);
+	}
+
+	protected void deliverResult(StatusResponse4 result) {
+		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		// With no ResultHandler target, the result is dropped.
+		if(null != handler)
+			handler.onResult11(result);
+	}
+
+	public RoundupTask setRequest(AccountSettings request) {
+		this.request = request;
+		return this;
+	}
+	
+	public interface ResultHandler{
+		void onResult11(StatusResponse4 result);
+		
+	}
+	
+	public interface ErrorHandler{
+		public boolean handleError32(Storage.ClientException e);
+	}
+	
+	@Override
+	public Loader onCreateLoader(int id, Bundle args) {
+		return new RoundupLoader(getActivity(), request);
+	}
+
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Uses the same key that onSaveInstanceState writes, so a recreated fragment still has its
+        // request for the loader.
+        if (null != savedInstanceState) {
+            request = savedInstanceState.getParcelable("roundupRequest");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("roundupRequest", request);
+    }
+}

@@ -1,0 +1,28 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+
+/**
+ * Loader with no arguments. It resolves ServiceApi under "getScoringPo" and calls getSupportInfo.
+ */
+public class ScoringPoLoader extends ClientLoader {
+
+    public ScoringPoLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception is returned inside the ClientResult instead of being thrown.
+        try {
+            return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
+                    "getScoringPo")).getSupportInfo());
+        } catch (Exception e) {
+            return new ClientResult(e);
+        }
+    }
+}

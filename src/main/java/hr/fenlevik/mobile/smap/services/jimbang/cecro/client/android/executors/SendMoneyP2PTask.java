@@ -1,0 +1,31 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransferRequest;
+
+public class SendMoneyP2PTask extends ClientLoader {
+    public SendMoneyP2PTask(Context context, TransferRequest schedule) {
+        super(context);
+        // The request object is kept by reference, null included, and passed unchanged to
+        // updateSchedule.
+        this.moneyRequest = schedule;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // Any exception, from the lookup, the cast or the call, comes back inside the result
+        // instead of being thrown.
+        try {
+            ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "sendMoneyP2P");
+            return new ClientResult(svc.updateSchedule(this.moneyRequest));
+        } catch (Exception ex) {
+            return new ClientResult(ex);
+        }
+    }
+
+    private TransferRequest moneyRequest;
+}

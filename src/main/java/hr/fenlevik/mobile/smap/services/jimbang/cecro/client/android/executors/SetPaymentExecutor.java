@@ -1,0 +1,33 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClientLoader;
+
+/**
+ * Extends ServiceClientLoader, unlike the ClientLoader-based executors here. createClient still
+ * resolves ServiceApi, under the "setPayment" key.
+ */
+public class SetPaymentExecutor extends ServiceClientLoader {
+
+    private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment payment;
+
+    public SetPaymentExecutor(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment payment) {
+        super(context);
+        this.payment = payment;
+    }
+
+    @Override
+    public ClientResult createClient() {
+        // The stored Payment reference is forwarded as is. Any exception is returned wrapped in a
+        // ClientResult.
+        try {
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setPayment")).getArchivedMessages(payment));
+        } catch (Exception e) {
+        	return new ClientResult(e);
+        }
+    }
+
+}

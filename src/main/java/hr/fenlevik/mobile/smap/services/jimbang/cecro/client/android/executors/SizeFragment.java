@@ -1,0 +1,69 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.os.Bundle;
+
+import androidx.loader.content.Loader;
+
+import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.LoaderDialogFragment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SizeResult;
+
+/**
+ * Runs SizeExecutor for one size string and delivers a SizeResult. There is no dialog override, so
+ * the base dialog is used.
+ */
+public class SizeFragment extends LoaderDialogFragment {
+    private String size;
+
+    public interface ResultListener {
+        void onResult(SizeResult result);
+    }
+
+    public interface ErrorListener {
+        boolean onError(ClientException error);
+    }
+
+    protected void deliverResult(SizeResult result) {
+        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        if (targetHandler != null) {
+            targetHandler.onResult(result);
+        }
+    }
+
+    @Override
+    protected boolean handleException(ClientException exception) {
+        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        return target != null && target.onError(exception);
+    }
+
+    @Override
+    protected void onResultValue(Object result) {
+        // A non-null result of any other type fails this cast.
+        deliverResult((SizeResult) result);
+    }
+
+    public SizeFragment withSize(String size) {
+        this.size = size;
+        return this;
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new SizeExecutor(this.getActivity(), this.size);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restored only on recreation. On first creation the value set by withSize is kept.
+            this.size = savedInstanceState.getString("size");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("size", this.size);
+    }
+}

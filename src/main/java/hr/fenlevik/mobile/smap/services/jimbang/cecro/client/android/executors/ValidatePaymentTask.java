@@ -1,0 +1,33 @@
+package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
+
+import android.content.Context;
+
+import hr.telleza.android.stub.ClientLoader;
+import hr.telleza.android.stub.ClientResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+
+/**
+ * Validates the payment with getMessageList on the service stored under "validatePayment"; the
+ * lookup and the call share one try, so either failure becomes the result.
+ */
+public class ValidatePaymentTask extends ClientLoader{
+
+	private Payment payment;
+	
+	public ValidatePaymentTask(Context context,Payment payment) {
+		super(context);
+		this.payment = payment;
+	}
+
+	@Override
+	public ClientResult createClient() {
+		try {
+			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"validatePayment");
+			return new ClientResult(service.getMessageList(payment));
+	} catch (Exception e) {
+		return new ClientResult(e);
+		}
+	} 
+
+}

@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.api;
+
+public enum HashAlgorithm {
+  SHA_256
+}

@@ -1,0 +1,4 @@
+package hr.garlador.android.integrity.check.info;
+
+public abstract class StorageEntry {
+}

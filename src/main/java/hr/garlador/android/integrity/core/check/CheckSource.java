@@ -1,0 +1,7 @@
+package hr.garlador.android.integrity.core.check;
+
+import hr.garlador.android.integrity.check.Result;
+
+public interface CheckSource {
+  Result getCheck();
+}

@@ -1,0 +1,4 @@
+package hr.garlador.android.integrity.core.check.verify;
+
+public abstract class CheckKeyMaterial {
+}

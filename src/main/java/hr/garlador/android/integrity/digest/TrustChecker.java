@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.digest;
+
+public interface TrustChecker {
+  boolean isTrusted(String packageName);
+}

@@ -1,0 +1,4 @@
+package hr.garlador.android.integrity.digest;
+
+public interface VerifyMarker {
+}

@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.facade;
+
+public abstract class FacadeBase {
+
+}

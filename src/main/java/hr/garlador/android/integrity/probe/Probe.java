@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.probe;
+
+public interface Probe {
+   boolean isValid();
+}

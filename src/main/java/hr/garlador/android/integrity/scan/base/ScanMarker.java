@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.scan.base;
+
+public interface ScanMarker {
+
+}

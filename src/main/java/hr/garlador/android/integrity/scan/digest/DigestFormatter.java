@@ -1,0 +1,5 @@
+package hr.garlador.android.integrity.scan.digest;
+
+public interface DigestFormatter {
+  String formatDigest(byte[] digest);
+}

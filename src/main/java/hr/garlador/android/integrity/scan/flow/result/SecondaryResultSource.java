@@ -1,0 +1,7 @@
+package hr.garlador.android.integrity.scan.flow.result;
+
+import hr.garlador.android.integrity.check.Result;
+
+public interface SecondaryResultSource {
+  Result getSecondaryResult();
+}

@@ -1,0 +1,7 @@
+package hr.garlador.android.integrity.scan.state;
+
+import hr.garlador.android.integrity.check.Result;
+
+public interface ScanStateSource {
+  Result getStateValue();
+}

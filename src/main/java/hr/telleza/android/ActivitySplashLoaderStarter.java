@@ -1,0 +1,25 @@
+package hr.telleza.android;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+
+class ActivitySplashLoaderStarter implements Runnable {
+    final ActivitySplash activity;
+    final LoaderManager.LoaderCallbacks<Object> loaderCallbacks;
+
+    ActivitySplashLoaderStarter(ActivitySplash activity, LoaderManager.LoaderCallbacks<Object> loaderCallbacks) {
+        this.activity = activity;
+        this.loaderCallbacks = loaderCallbacks;
+    }
+
+    private void loadAfterVideo(LoaderManager.LoaderCallbacks<Object> loaderCallbacks, MediaPlayer mp) {
+        activity.getSupportLoaderManager().d(0, new Bundle(), loaderCallbacks);
+    }
+
+    @Override
+    public void run() {
+        activity.videoView.setOnCompletionListener(mp -> loadAfterVideo(loaderCallbacks, mp));
+    }
+}

@@ -1,0 +1,17 @@
+package hr.telleza.android.IntermediaryPage.utils.viewmodel;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import androidx.lifecycle.j0;
+
+public class ExternalLinkViewModel extends j0 {
+    public void openLink(WebView view, String url) {
+        // Hands the URL to whatever app handles ACTION_VIEW for it, started from the WebView's
+        // context.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+
+        view.getContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class MenuIds {
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.accounts;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class BaseScreen {
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.beneficiaries;
+
+/**
+ * Empty abstract type; it declares no members or abstract methods.
+ */
+public abstract class BeneficiaryBaseAlt {
+}

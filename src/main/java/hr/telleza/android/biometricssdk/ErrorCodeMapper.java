@@ -1,0 +1,7 @@
+package hr.telleza.android.biometricssdk;
+
+interface ErrorCodeMapper {
+
+    int mapError(int errorCode);
+
+}

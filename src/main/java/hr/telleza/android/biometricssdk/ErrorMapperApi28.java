@@ -1,0 +1,34 @@
+package hr.telleza.android.biometricssdk;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+final class ErrorMapperApi28 implements ErrorCodeMapper {
+
+  private static final Map<Integer, Integer> ERROR_CODES;
+
+  static {
+    Map<Integer, Integer> errorCodes = new HashMap<>();
+    errorCodes.put(12, -104);
+    errorCodes.put(1, -104);
+    errorCodes.put(11, -100);
+    ERROR_CODES = Collections.unmodifiableMap(errorCodes);
+  }
+
+  private final ErrorCodeMapper fallbackMapper;
+
+  ErrorMapperApi28(ErrorCodeMapper fallbackMapper) {
+    this.fallbackMapper = fallbackMapper;
+  }
+
+  @Override
+  public final int mapError(int errorCode) {
+    Integer mappedError = ERROR_CODES.get(errorCode);
+    if (mappedError == null) {
+      mappedError = (fallbackMapper != null) ? fallbackMapper.mapError(errorCode) : -100;
+    }
+    return mappedError;
+  }
+
+}

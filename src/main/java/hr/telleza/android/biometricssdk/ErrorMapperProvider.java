@@ -1,0 +1,7 @@
+package hr.telleza.android.biometricssdk;
+
+public interface ErrorMapperProvider {
+
+    ErrorCodeMapper getErrorMapper();
+
+}

@@ -1,0 +1,3 @@
+package hr.telleza.android.biometricssdk;
+
+public abstract class MapperBase {}

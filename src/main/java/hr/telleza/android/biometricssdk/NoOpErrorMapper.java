@@ -1,0 +1,10 @@
+package hr.telleza.android.biometricssdk;
+
+final class NoOpErrorMapper implements ErrorCodeMapper {
+
+    @Override
+    public final int mapError(int errorCode) {
+        return -1;
+    }
+
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.cards;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractCardCallback {
+}

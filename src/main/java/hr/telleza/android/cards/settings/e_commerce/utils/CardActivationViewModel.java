@@ -1,0 +1,60 @@
+package hr.telleza.android.cards.settings.e_commerce.utils;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import hr.telleza.android.cards.factory.OOBResponse;
+import hr.telleza.android.cards.request_objects.CardStatusRequest;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetch results go to oobResult or oobError and update results to statusResult or statusError, so
+ * each call has its own pair of observers.
+ */
+public class CardActivationViewModel extends ViewModel {
+    public MutableLiveData oobResult = new MutableLiveData();
+    public MutableLiveData oobError = new MutableLiveData();
+    public MutableLiveData statusResult = new MutableLiveData();
+    public MutableLiveData statusError = new MutableLiveData();
+
+
+    public void fetchCardActivationStatus(HashMap cardData) {
+        RomcardApiClient.getInstance().requestCardActivationStatus(cardData).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                oobError.setValue(t);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                // A non-2xx status or an empty body sets neither oobResult nor oobError, so
+                // observers get no update for that response.
+                if (response.isSuccessful() && response.body() != null) {
+                    oobResult.setValue((OOBResponse) response.body());
+                }
+            }
+        });
+    }
+
+    public void updateCardActivationStatus(HashMap cardData ) {
+        RomcardApiClient.getInstance().requestSetCardActivationStatus(cardData).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                statusError.setValue(t);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                // The body is posted without checking isSuccessful, so an error status delivers
+                // null to statusResult observers.
+                statusResult.postValue((CardStatusRequest) response.body());
+            }
+        });
+    }
+
+}

@@ -1,0 +1,4 @@
+package hr.telleza.android.crypto2;
+
+public final class CertificateMismatchException extends Exception {
+}

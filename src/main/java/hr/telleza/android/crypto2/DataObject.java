@@ -1,0 +1,57 @@
+package hr.telleza.android.crypto2;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import hr.telleza.android.biometricssdk.DataUtils;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+public final class DataObject implements XmlElement {
+
+    public final DataObject parse(XmlPullParser parser) throws TokenBaseException {
+        int event = 0;
+        String currentTag = null;
+        try {
+            try {
+                // Any error ends parsing and returns this, with nothing kept.
+                event = parser.getEventType();
+                currentTag = parser.getName();
+                while (event != XmlPullParser.END_TAG || !currentTag.equals(parser.getName())) {
+                    if (event == XmlPullParser.START_TAG) {
+                        if (currentTag.equals(parser.getName())) {
+                            // Id, MimeType and Encoding are read but not kept.
+                            parser.getAttributeValue(null, "Id");
+                            parser.getAttributeValue(null, "MimeType");
+                            parser.getAttributeValue(null, "Encoding");
+                        } else {
+                            // parsing stops after the first child element
+                            DataUtils.parseXmlElement(parser);
+                            // The parser is left where the child parse stopped. A caller looping
+                            // to its own END_TAG continues from inside this element.
+                            break;
+                        }
+                    }
+                    event = parser.next();
+                }
+            } catch (XmlPullParserException e) {
+            } catch (IOException e2) {
+            }
+        } catch (Throwable th) {
+        }
+        return this;
+    }
+
+    @Override
+    public final XmlSerializer write(XmlSerializer xmlSerializer) throws IOException {
+        ErrorLogger.log();
+        return null;
+    }
+
+    @Override
+    public final XmlElement read(XmlPullParser parser) throws TokenBaseException {
+        return parse(parser);
+    }
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.jimba;
+
+/**
+ * Abstract with no members; subclasses inherit only the type.
+ */
+public abstract class AbstractEmptyBase {
+}

@@ -1,0 +1,6 @@
+package hr.telleza.android.payment.rca;
+
+/**
+ * Empty abstract base; it declares no members or behaviour.
+ */
+public abstract class RcaOrderBase {}

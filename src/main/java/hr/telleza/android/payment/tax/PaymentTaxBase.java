@@ -1,0 +1,6 @@
+package hr.telleza.android.payment.tax;
+
+/**
+ * Abstract with no members; it holds no state or behaviour.
+ */
+public abstract class PaymentTaxBase {}

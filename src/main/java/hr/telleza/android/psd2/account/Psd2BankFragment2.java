@@ -1,0 +1,257 @@
+package hr.telleza.android.psd2.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import hr.telleza.android.BaseFragment;
+import hr.telleza.android.constants.CommonActions;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.stub.Storage;
+import hr.telleza.android.utils.BackPressListener;
+import hr.telleza.android.utils.SessionManager;
+import hr.telleza.android.utils.Utils;
+import hr.telleza.android.widget.FontTextView;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankSkill;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BanksResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DeleteBankResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BanksExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DeleteBankExecutor;
+import hr.telleza.android.psd2.util.BankListAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists the customer's active banks with account information access, and lets the user open,
+ * delete or add one.
+ */
+public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Listener, BanksExecutor.ErrorHandler, BankListAdapter.Listener, DeleteBankExecutor.Listener, DeleteBankExecutor.ErrorHandler, BackPressListener {
+
+    /**
+     * These static fields are shared with other screens. customerId is refreshed from the session
+     * on every loadBanks.
+     */
+    public static BankSkill selectedAccount;
+    public static AccountInfo selectedAccountInfo;
+    public static String customerId;
+    View rootView = null;
+    private ArrayList banks = new ArrayList<>();
+    private WeakReference bankListRef;
+    private ImageView topImage;
+    private FontTextView addAccountButton;
+
+    /**
+     * Resets the list and reads the customer id from the session each time, so requests use the
+     * current customer.
+     */
+    private void loadBanks() {
+        banks = new ArrayList<>();
+        customerId = SessionManager.getInstance().getCustomerId();
+
+        BanksExecutor allAccountsTask = new BanksExecutor();
+        allAccountsTask.setParameters(customerId);
+        allAccountsTask.execute(getChildFragmentManager());
+    }
+
+    /**
+     * The dialog closes as soon as the request starts. The list refreshes in onBankDeleted.
+     */
+    private void confirmDelete(BankSkill skill, Dialog dialog, View view) {
+        // delete skill
+        DeleteBankExecutor psd2BankTask = new DeleteBankExecutor();
+        psd2BankTask.setParameters(customerId, skill.getCode());
+        psd2BankTask.execute(getChildFragmentManager());
+        dialog.dismiss();
+    }
+
+    private static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    private void showBanks() {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()
+                || !isAdded())
+            return;
+
+        RecyclerView recyclerView = (RecyclerView) bankListRef.get();
+        if (recyclerView == null) {
+            return;
+        }
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(new BankListAdapter(activity, banks, this));
+
+    }
+
+    /**
+     * The "payment_external" argument means the screen was opened from a payment flow, and back
+     * returns there. Any failure while reading the arguments counts as not external.
+     */
+    private void goBack() {
+        boolean external = false;
+        try {
+            external = getArguments() != null && getArguments().getBoolean("payment_external");
+        } catch (Exception ignored) {
+
+        }
+        if (external) {
+            CommonActions.returnToPayment(requireActivity());
+            return;
+        }
+        getParentFragmentManager().Z0();
+
+    }
+
+    @Override
+    public void onDeleteBank(BankSkill skill) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()
+                || !isAdded())
+            return;
+
+        final Dialog dialog = new Dialog(requireContext(),
+                R.style.Custom_Dialog);
+        Utils.setupDialogWindow(dialog.getWindow());
+        dialog.setContentView(R.layout.dialog_confirmation_mcash);
+        dialog.show();
+        TextView dialogTitle = (TextView) dialog.findViewById(R.id.text_title);
+        TextView dialogText = (TextView) dialog.findViewById(R.id.text_desc);
+        TextView confirmButton = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        dialogTitle.setText(R.string.common_alert_info_title);
+        dialogText.setText(R.string.psd2_delete_check);
+        confirmButton.setOnClickListener(view -> confirmDelete(skill, dialog, view));
+        cancelButton.setOnClickListener(view -> dismissDialog(dialog, view));
+    }
+
+    @Override
+    public void onBanksLoaded(BanksResponse viewPsd2BanksResponse) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()
+                || !isAdded())
+            return;
+
+
+        // The status is compared as the text "200". Any other status shows the message if present
+        // and navigates home.
+        if (!"200".equalsIgnoreCase(viewPsd2BanksResponse.getStatus())) {
+            if (viewPsd2BanksResponse.getMessage() != null) {
+                showToast(viewPsd2BanksResponse.getMessage());
+            }
+            navigateToHome();
+            return;
+
+        }
+        ArrayList bankResponse = viewPsd2BanksResponse.getBanks();
+        banks = new ArrayList<>();
+
+        for (BankSkill bank : (ArrayList<BankSkill>) bankResponse) {
+            // Only active banks whose code contains "aisp" are kept.
+            if (bank.isActive() && bank.getCode().contains("aisp")) {
+                banks.add(bank);
+            }
+        }
+
+        // the list is shown only when there are active banks with account information access
+
+        if (!banks.isEmpty()) {
+            ((RecyclerView) bankListRef.get()).setVisibility(View.VISIBLE);
+            ((ViewGroup.MarginLayoutParams) addAccountButton.getLayoutParams()).topMargin =
+                    getResources().getDimensionPixelSize(R.dimen.small_margin);
+            showBanks();
+        } else {
+            ((RecyclerView) bankListRef.get()).setVisibility(View.GONE);
+            ((ViewGroup.MarginLayoutParams) addAccountButton.getLayoutParams()).topMargin =
+                    getResources().getDimensionPixelSize(R.dimen.xxlarge_margin);
+        }
+    }
+
+    @Override
+    public boolean handleError(Storage.ClientException ce) {
+        return false;
+    }
+
+    @Override
+    public boolean onItemActionDismissed(Storage.ClientException ce) {
+        return false;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        goBack();
+        return false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflation, listeners and the first load happen once per fragment instance. The header
+        // image below is loaded every time the view is created.
+        if (rootView == null) {
+            // Inflate the layout for this fragment
+            rootView = inflater.inflate(R.layout.fragment_psd2_bank, container, false);
+            addAccountButton = rootView.findViewById(R.id.tvPSD2BankAddNewAccount);
+            Utils.prepareScreen(getContext());
+            setToolbarTitle(getString(R.string.view_psd2_accounts), true);
+
+            bankListRef = new WeakReference<>((RecyclerView) rootView.findViewById(R.id.bank_recycler_view));
+            ((FontTextView) rootView.findViewById(R.id.view_banks_info_text)).setVisibility(View.VISIBLE);
+
+            loadBanks();
+
+
+            addAccountButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppCompatActivity activity = (AppCompatActivity) v.getContext();
+                    Psd2BankFragment connectPsd2BankFragment = new Psd2BankFragment();
+                    activity.getSupportFragmentManager().m().r(R.id.container_menu, connectPsd2BankFragment).g(null).i();
+                }
+            });
+        }
+        topImage = rootView.findViewById(R.id.top_image);
+        Utils.loadHeaderImage(requireActivity(), topImage, "ViewPSD2BankFragment");
+        return rootView;
+    }
+
+
+    @Override
+    public void onBankDeleted(DeleteBankResponse response) {
+        // Deletion succeeds on status "1", unlike "200" for the bank list. On success the list is
+        // reloaded.
+        if ("1".equalsIgnoreCase(response.getStatus())) {
+            loadBanks();
+            showToast(getString(R.string.psd2_bank_deleted));
+            return;
+        }
+        showToast(response.getMessage());
+    }
+
+    @Override
+    public void onBankSelected(BankSkill skill) {
+        selectedAccount = skill;
+        // customerId goes where AccountDetailsFragment takes its bankId.
+        replaceFragment(this, new AccountDetailsFragment(customerId, skill));
+    }
+
+
+    /**
+     * Reloads on every resume, so the list reflects banks added or deleted on other screens.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadBanks();
+    }
+}

@@ -1,0 +1,23 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class AppendCharD extends Expression {
+
+    public final Expression inner;
+
+    public AppendCharD(Expression inner) {
+        super(0);
+        this.inner = inner;
+    }
+
+    /**
+     * Evaluates to ChainEvaluator's combination of inner's result with a one-character
+     * SecureString.
+     */
+    @Override
+    public final SecureString evaluate() throws ProtectorException {
+        char c = (char)68; // 0x44
+        SecureString suffix = SecureString.fromChars(new char[]{c});
+        SecureString result = ChainEvaluator.apply(inner, suffix);
+        return result;
+    }
+}

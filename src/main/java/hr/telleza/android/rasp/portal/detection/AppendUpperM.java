@@ -1,0 +1,24 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * Wraps an inner expression and combines it with the single character 'M' through
+ * ChainEvaluator.apply.
+ */
+public final class AppendUpperM extends Expression {
+
+    public final Expression inner;
+
+    public AppendUpperM(
+            Expression inner
+    ) {
+        super(0);
+        this.inner = inner;
+    }
+
+    @Override
+    public final SecureString evaluate() throws ProtectorException {
+        char upperM = 'M';
+        SecureString chars = SecureString.fromChars(new char[]{upperM});
+        return ChainEvaluator.apply(this.inner, chars);
+    }
+}

@@ -1,0 +1,22 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * CharStepThree -> "J" char
+ */
+public final class CharStepThree extends Expression {
+
+    public final Expression source;
+
+    public CharStepThree(Expression source) {
+        super(0);
+        this.source = source;
+    }
+
+    @Override
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString secureString = SecureString.fromChars(new char[]{'J'});
+        SecureString result = ChainEvaluator.apply(source, secureString);
+        return result;
+    }
+
+}

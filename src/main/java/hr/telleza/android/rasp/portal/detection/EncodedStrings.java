@@ -1,0 +1,18 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public abstract class EncodedStrings {
+    /**
+     * Each pattern is built once during class initialization. In the stages shown, the wrapped
+     * expression is evaluated first, so nesting order decides the result.
+     */
+    public static final Chars firstPattern = new ChainStepS(new CharStepTwo(new CharStep(new JoinStep(new CharStepTwo(new KeyedStepThree(new KeyedStepTwo(new DotChain(new JoinStep(new CharStep(new ChainStepThree(new MaskStep(new JoinStep(new CharStepTwo(new CharStepOne(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new Expression()))))))))))))))))))).tryEvaluate();
+    /**
+     * Any change to the nesting of steps changes the resulting characters.
+     */
+    public static final Chars secondPattern = new SymbolSix(new ShiftStep(new ShiftStep(new CharStepOne(new ChainStepS(new CharStepTwo(new SwapStep(new SymbolSix(new CharSuffixC(new CharStepOne(new SymbolSix(new DotChain(new ShiftStep(new ShiftStep(new CharStepOne(new DotChain(new JoinStep(new CharStep(new ChainStepThree(new MaskStep(new JoinStep(new CharStepTwo(new CharStepOne(new DotChain(new LetterCProvider(new KeyedStepThree(new SymbolSix(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new Expression()))))))))))))))))))))))))))))))).tryEvaluate();
+    public static final Chars thirdPattern = new AppendLowerI(new KeyedStepThree(new FoldStep(new MaskStep(new CharStepOne(new CharSuffixC(new ShiftStep(new ShiftStep(new CharStepOne(new DotChain(new CharStep(new KeyedStepThree(new ExprR(new CharStepOne(new SwapStep(new DigestStep(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new LinkStep(new Expression()))))))))))))))))))))).tryEvaluate();
+    public static final Chars fourthPattern = new AppendLowerI(new KeyedStepThree(new FoldStep(new MaskStep(new CharStepOne(new CharSuffixC(new ShiftStep(new ShiftStep(new CharStepOne(new DotChain(new MaskStep(new ChainStepThree(new CharStepTwo(new ChainStepThree(new DigestStep(new CharStep(new DigestStep(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new Expression()))))))))))))))))))))).tryEvaluate();
+    public static final Chars fifthPattern = new ShiftStep(new ChainStepThree(new DigestStep(new SymbolSix(new DotChain(new ScaleStep(new CharStepOne(new FinishStep(new ChainStepThree(new ScaleStep(new ChainStepS(new DotChain(new CharStep(new CharSuffixC(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new LinkStep(new Expression()))))))))))))))))))).tryEvaluate();
+    public static final Chars sixthPattern = new KeyedStepThree(new MaskStep(new ChainStepThree(new AppendLowerI(new SymbolSix(new DotChain(new ShiftStep(new CharStepOne(new AppendLowerI(new ReverseStep(new KeyedStepThree(new DigestStep(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new Expression())))))))))))))))).tryEvaluate();
+    public static final Chars seventhPattern = new KeyedStepThree(new MaskStep(new ChainStepThree(new AppendLowerI(new SymbolSix(new ShiftStep(new ShiftStep(new CharStepOne(new DotChain(new ChainStepThree(new KeyedStepTwo(new CharStep(new KeyedStepTwo(new DotChain(new CharSuffixC(new ChainStepThree(new LetterCProvider(new Expression()))))))))))))))))).tryEvaluate();
+}

@@ -1,0 +1,64 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * baseUrl is fixed at construction. The three full endpoints are mutable and start as null.
+ */
+public final class FacadeConnectionInfo {
+    public final String baseUrl;
+    public String fullDeviceCustomEventEndpoint = null;
+    public String fullGetAccessTokenEndpoint = null;
+    public String fullGenerateCredentialsEndpoint = null;
+
+    public FacadeConnectionInfo(String str) {
+        this.baseUrl = str;
+    }
+
+    /**
+     * Compares baseUrl and the three full endpoints, treating two nulls as equal. The fixed
+     * relative paths are not fields and are not compared.
+     */
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || FacadeConnectionInfo.class != obj.getClass()) {
+            return false;
+        }
+        FacadeConnectionInfo facadeConnectionInfo = (FacadeConnectionInfo) obj;
+        String str = this.baseUrl;
+        if (str != null ? !str.equals(facadeConnectionInfo.baseUrl) : facadeConnectionInfo.baseUrl != null) {
+            return false;
+        }
+        String str2 = this.fullGenerateCredentialsEndpoint;
+        if (str2 != null ? !str2.equals(facadeConnectionInfo.fullGenerateCredentialsEndpoint) : facadeConnectionInfo.fullGenerateCredentialsEndpoint != null) {
+            return false;
+        }
+        String str3 = this.fullGetAccessTokenEndpoint;
+        if (str3 != null ? !str3.equals(facadeConnectionInfo.fullGetAccessTokenEndpoint) : facadeConnectionInfo.fullGetAccessTokenEndpoint != null) {
+            return false;
+        }
+        String str4 = this.fullDeviceCustomEventEndpoint;
+        String str5 = facadeConnectionInfo.fullDeviceCustomEventEndpoint;
+        return str4 != null ? str4.equals(str5) : str5 == null;
+    }
+
+    public final int hashCode() {
+        String str = this.baseUrl;
+        // The fixed constants stand in for the relative paths and keep hashCode consistent with
+        // equals. 29791 is 31 cubed and 961 is 31 squared. The fields are mutable, so changing one
+        // after use as a hash key makes the entry unreachable.
+        int hashCode = (((((((str != null ? str.hashCode() : 0) * 31 - 469309539) * 31 - 482175578) * 31 + 1539510229) * 31 - 1748646819) * 31 + 729231206) * 31 + 2024521726) * 29791;
+        String str2 = this.fullDeviceCustomEventEndpoint;
+        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 961;
+        String str3 = this.fullGetAccessTokenEndpoint;
+        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
+        String str4 = this.fullGenerateCredentialsEndpoint;
+        return hashCode3 + (str4 != null ? str4.hashCode() : 0);
+    }
+
+    public final String toString() {
+        // The relative paths are literals. Full endpoints that have no field always print as
+        // 'null'.
+        return "FacadeConnectionInfo{baseUrl='" + this.baseUrl + "', deviceStateEndpoint='/collect/state', eventEndpoint='/collect/event', customEventEndpoint='/collect/customevent', generateCredentialsEndpoint='/identification', getAccessTokenEndpoint='/accessToken', updateUserEndpoint='/user/update', fullDeviceStateEndpoint='null', fullDeviceEventEndpoint='null', fullDeviceCustomEventEndpoint='" + this.fullDeviceCustomEventEndpoint + "', fullUpdateUserEndpoint='null', fullGetAccessTokenEndpoint='" + this.fullGetAccessTokenEndpoint + "', fullGenerateCredentialsEndpoint='" + this.fullGenerateCredentialsEndpoint + "'}";
+    }
+}

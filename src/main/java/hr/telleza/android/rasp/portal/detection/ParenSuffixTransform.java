@@ -1,0 +1,20 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class ParenSuffixTransform extends Expression {
+    public final Expression wrapped;
+
+    public ParenSuffixTransform(Expression expression) {
+        super(0);
+        this.wrapped = expression;
+    }
+
+    /**
+     * Passes the wrapped expression and a one-character '(' string to SuffixAppender.append. An
+     * EncodingException propagates to the caller.
+     */
+    @Override
+    public final SecureString evaluate() throws EncodingException {
+        SecureString charArray = SecureString.fromChars(new char[]{'('});
+        return SuffixAppender.append(wrapped, charArray);
+    }
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public final class Placeholder8 {
+}

@@ -1,0 +1,4 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class ReservedHolder {
+}

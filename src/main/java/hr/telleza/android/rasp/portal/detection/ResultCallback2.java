@@ -1,0 +1,8 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * Receives the result as Object, so receivers cast to the expected type.
+ */
+public interface ResultCallback2 {
+    void onResult(Object data);
+}

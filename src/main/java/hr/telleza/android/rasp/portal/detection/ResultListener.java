@@ -1,0 +1,8 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * A single abstract method, so a lambda can implement it.
+ */
+public interface ResultListener {
+    void onResult(DetectionResult2 result);
+}

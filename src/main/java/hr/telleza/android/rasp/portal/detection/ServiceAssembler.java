@@ -1,0 +1,182 @@
+package hr.telleza.android.rasp.portal.detection;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.util.Set;
+
+/**
+ * Wires every detection component around the application context.
+ */
+public final class ServiceAssembler {
+
+    public final Context context;
+
+    public ServiceAssembler(Context context) {
+        // Only an Application context is accepted, so the stored context lives as long as the
+        // process. Any other Context throws IllegalArgumentException.
+        if (context instanceof Application) {
+            this.context = context;
+        } else {
+            throw new IllegalArgumentException("Context must be instance of application!");
+        }
+    }
+
+
+    /**
+     * Each call builds a fresh set of components for one ThreatDetector. Nothing is shared between
+     * detectors from separate calls.
+     */
+    public final ThreatDetector createMonitor(Lifecycle application, TouchSimulator notifier, LocationUpdater locationUpdater, LastLocationListener lastLocationListener, Set<String> allowedInstallerPackages) {
+
+        // This checker, commandRunner and procMapsReader are single instances shared by several
+        // components below.
+        ReflectiveSecurityChecker reflectiveThreatChecker = new ReflectiveSecurityChecker(context);
+        CommandRunner commandRunner = new CommandRunner();
+        ProcMapsReader procMapsReader = new ProcMapsReader( new ProcMapsConfig() );
+
+        ProbeSet otherBs = new ProbeSet(
+                new ProbeFactory());
+
+        // SessionData is created here and belongs to this engine alone.
+        DetectionEngine threatActionCheck = new DetectionEngine(
+                new SessionData(),
+                new DeviceInfoReader(context, reflectiveThreatChecker),
+                new SignatureComputer(
+                        commandRunner,
+                        reflectiveThreatChecker
+                ),
+                new ChainedCodec(
+                        reflectiveThreatChecker,
+                        commandRunner
+                ),
+                new ChecksumCheck(
+                        commandRunner
+                )
+        );
+
+        ConditionalTimeCode threatActionVerf = new ConditionalTimeCode(threatActionCheck);
+
+        IntegrityGuard integrityVerf =
+                new IntegrityGuard(
+                        new IntegrityChecker(
+                                context,
+                                commandRunner,
+                                reflectiveThreatChecker,
+                                new RangeEventValidator(),
+                                new YearRangeCheck2(),
+                                new YearRangeCheck(),
+                                new SdkRangeCheck()
+                        )
+                );
+
+        ProbeRunner runBs = new ProbeRunner(
+                commandRunner,
+                procMapsReader,
+                new ProbeSource()
+        );
+
+        // The array currently holds one extra source, the TimingCheck, which shares the checker
+        // and maps reader.
+        ChainedTimeProvider timeSourceBs =
+                new ChainedTimeProvider(
+                        runBs,
+                        new TimeSource[] {
+                                new TimingCheck(
+                                        reflectiveThreatChecker,
+                                        procMapsReader
+                                )
+                        }
+                );
+        DebtorAccount debtTimeSrc =
+                new DebtorAccount(
+                        new AudioTickSource(context)
+                );
+        IntervalMaskClock masClock = new IntervalMaskClock(
+                new CounterClock(
+                        application
+                )
+        );
+        TimeWindowSource chainedConfig =
+                new TimeWindowSource(
+                        new TimeProvider(
+                                notifier
+                        )
+                );
+        TimeProbe logicBs = new TimeProbe(
+                new AccessibilityRiskScorer(
+                        new AccessibilityState(context),
+                        reflectiveThreatChecker
+                )
+        );
+
+        ProbeState featureVerf = new ProbeState();
+
+        TimeSlotValidatorWide logicVerf = new TimeSlotValidatorWide(featureVerf);
+        // getSystemService(Class) requires API level 23 or higher.
+        ConnectivityManager connManager = this.context.getSystemService(ConnectivityManager.class);
+
+        WindowedTimeSource timeBsSrc = new WindowedTimeSource(
+                new ConnectivityState(
+                        connManager
+                )
+        );
+        DelegatingTimeSource delegatedTimeSrc = new DelegatingTimeSource(
+                new PackageFilter(
+                        reflectiveThreatChecker,
+                        allowedInstallerPackages
+                )
+        );
+        // The app's own package name is passed with the shared checker to TimeSeedProvider.
+        String appPackageName = this.context.getPackageName();
+        MaskedTimeSource2 maskedTimeSource2 = new MaskedTimeSource2(new TimeSeedProvider(
+                reflectiveThreatChecker,
+                appPackageName
+        ));
+
+        ContentResolver contentResolver = this.context.getContentResolver();
+        WindowedTimeValidatorImpl timeBsVerf = new WindowedTimeValidatorImpl(
+                new SystemTimeSource(
+                        contentResolver
+                )
+        );
+
+        MaskedTimeSource maskTimeSrc = new MaskedTimeSource(
+                new UsbTimeSource(
+                        this.context
+                )
+        );
+
+        WideMaskClock wideTimeSrc = new WideMaskClock(
+                new LocationTimeSource(
+                        locationUpdater,
+                        lastLocationListener
+                )
+        );
+
+        // Arguments are positional and must follow the DetectorComponents constructor's parameter
+        // order.
+        DetectorComponents bs = new DetectorComponents(
+                otherBs,
+                threatActionVerf,
+                integrityVerf,
+                timeSourceBs,
+                debtTimeSrc,
+                masClock,
+                chainedConfig,
+                logicBs,
+                logicVerf,
+                timeBsSrc,
+                delegatedTimeSrc,
+                maskedTimeSource2,
+                timeBsVerf,
+                maskTimeSrc,
+                wideTimeSrc
+        );
+
+        return new ThreatDetector(bs);
+    }
+
+}

@@ -1,0 +1,18 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class SlashParser extends Expr {
+    public final Expr inner;
+
+    public SlashParser(Expr exprR) {
+        super(0);
+        this.inner = exprR;
+    }
+
+    @Override
+    public final Chars evaluate() throws ProtectorException {
+        // Same shape as the other one-character wrappers, with '/' as the character handed to
+        // ChainEvaluator.
+        Chars slash = Chars.fromChars(new char[]{'/'});
+        return ChainEvaluator.apply(inner, slash);
+    }
+}

@@ -1,0 +1,19 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class SymbolSix extends Expression {
+
+    public final Expression delegate;
+
+    public SymbolSix(final Expression delegate) {
+        super(0);
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final SecureString evaluate() throws ProtectorException {
+        // Each call builds a new one-character seed '6' and hands it to the delegate through
+        // ChainEvaluator.
+        final SecureString seed = SecureString.fromChars(new char[]{'6'});
+        return ChainEvaluator.apply(delegate, seed);
+    }
+}

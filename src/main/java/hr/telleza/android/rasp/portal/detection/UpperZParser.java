@@ -1,0 +1,18 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class UpperZParser extends Expr {
+    public final Expr inner;
+
+    public UpperZParser(DotChain dotChain) {
+        super(0);
+        this.inner = dotChain;
+    }
+
+    @Override
+    public final Chars evaluate() throws ProtectorException {
+        // Hands the single character 'Z' and the wrapped chain to ChainEvaluator.apply; the inner
+        // expression is what varies.
+        Chars upperZ = Chars.fromChars(new char[]{'Z'});
+        return ChainEvaluator.apply(inner, upperZ);
+    }
+}

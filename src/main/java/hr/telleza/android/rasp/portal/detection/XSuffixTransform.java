@@ -1,0 +1,20 @@
+package hr.telleza.android.rasp.portal.detection;
+
+public final class XSuffixTransform extends Expression {
+    public final Expression wrapped;
+
+    public XSuffixTransform(Expression expression) {
+        super(0);
+        this.wrapped = expression;
+    }
+
+    /**
+     * Passes the wrapped expression and a one-character 'x' string to SuffixAppender.append. An
+     * EncodingException propagates to the caller.
+     */
+    @Override
+    public final SecureString evaluate() throws EncodingException {
+        SecureString charArray = SecureString.fromChars(new char[]{'x'});
+        return SuffixAppender.append(wrapped, charArray);
+    }
+}

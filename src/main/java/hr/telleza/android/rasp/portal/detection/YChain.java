@@ -1,0 +1,19 @@
+package hr.telleza.android.rasp.portal.detection;
+
+/**
+ * Expression step that applies ChainEvaluator to the previous expression and the character 'y'.
+ */
+public final class YChain extends Expr {
+    public final Expr previous;
+
+    public YChain(Expr previous) {
+        super(0);
+        this.previous = previous;
+    }
+
+    @Override
+    public final Chars evaluate() throws ProtectorException {
+        Chars cp = Chars.fromChars(new char[] {'y'});
+        return ChainEvaluator.apply(previous, cp);
+    }
+}

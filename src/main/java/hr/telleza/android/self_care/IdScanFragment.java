@@ -1,0 +1,403 @@
+package hr.telleza.android.self_care;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ralnevio.documentreader.api.DocumentReader;
+import com.ralnevio.documentreader.api.completions.e;
+import com.ralnevio.documentreader.api.completions.f;
+import com.ralnevio.documentreader.api.config.ScanConfig;
+import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.ralnevio.documentreader.api.params.b;
+import com.ralnevio.documentreader.api.results.DocumentReaderResults;
+import com.ralnevio.documentreader.api.results.a0;
+import com.ralnevio.documentreader.api.results.b0;
+import com.ralnevio.documentreader.api.results.k;
+
+import hr.telleza.android.SessionPreferences;
+import hr.telleza.android.dialogs.PermissionRationaleDialog;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
+import hr.telleza.android.utils.AppUtils;
+import hr.telleza.android.utils.BackPressHandler;
+import hr.telleza.android.utils.ClassMapper;
+import hr.telleza.android.utils.MenuItemListener;
+import hr.telleza.android.utils.RecurringSession;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.Normalizer;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Scans an identity document and checks surname, first name, personal number and expiry against
+ * RecurringSession. When every check passes, the results go to an activity-scoped
+ * DocumentResultViewModel and OcrResultFragment is shown.
+ */
+public class IdScanFragment extends Fragment implements MenuItemListener, BackPressHandler {
+    public static final String TAG = "hr.telleza.android.self_care.x0";
+    private Button scanButton;
+    /**
+     * Gates onBack: back navigation leaves this screen only while this is true. It is reset in
+     * onCreateView and set by the reader init outcome and by license read failures.
+     */
+    private boolean scanAborted = false;
+    private ProgressDialog progressDialog;
+    private boolean forceRetailUpdate;
+    private int selectedMenuId;
+    private ActivityHome activityHome;
+
+    /**
+     * The callback can arrive after the fragment is detached. The isAdded check keeps
+     * requireContext and getString from running then. Both branches dismiss the progress dialog.
+     */
+    private void initDocumentReader(byte[] licenseBytes) {
+        DocumentReader.Instance().o0(requireActivity(), new b(licenseBytes), new e() {
+            @Override
+            public void a(boolean success, DocumentReaderException error) {
+                if (IdScanFragment.this.isAdded()) {
+                    if (success) {
+                        DocumentReader.Instance().c().h("FullProcess");
+                        DocumentReader.Instance().c().a_4 = true;
+                        // isExpired parses with pattern dd.MM.yyyy and treats unparseable text as
+                        // expired. Keep the reader's date output in that shape, or every document
+                        // will read as expired.
+                        DocumentReader.Instance().c().b = "dd.mm.yyyy";
+                        DocumentReader.Instance().c().A = 40.0d;
+                        DocumentReader.Instance().c().B = 20.0d;
+                        DocumentReader.Instance().c().C = 20.0d;
+                        // The first three values here are also rejected in handleScanResult when
+                        // action is 2, so keep both lists in step.
+                        DocumentReader.Instance().c().g_3 = new int[]{-576722102, 1160957158, -1621891638, 951801533, 951860229, -796271501, 2137186281, 2137238650};
+                        DocumentReader.Instance().c().d0 = true;
+                        DocumentReader.Instance().c().F = true;
+                        DocumentReader.Instance().c().R.e = true;
+                        DocumentReader.Instance().c().R.g_3 = new int[]{3, 2, 0};
+                        DocumentReader.Instance().n0().b().c(false).d(false).a();
+                        DocumentReader.Instance().l0().a().c("#1AA358").d("#1AA358").f("#1AA358").e(true).a();
+                        // Set on success too, so back navigation leaves the screen once init has
+                        // finished.
+                        scanAborted = true;
+                        AppUtils.dismissSafely(progressDialog);
+                        return;
+                    }
+                    AppUtils.dismissSafely(progressDialog);
+                    scanAborted = true;
+                    AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.something_went_wrong), dialogInterface -> onBack());
+                }
+            }
+        });
+    }
+
+    /**
+     * Example: "Šarić-Horvat" becomes "sarichorvat". NFD splits Š and ć into a base letter plus a
+     * mark, and the mark is stripped. Letters with no decomposition, such as Đ, are not a-z and
+     * are dropped entirely: "Đurđević" becomes "urevic". Null and all-non-letter input both give
+     * "", so they compare equal.
+     */
+    public static String normalizeForComparison(String value) {
+        if (value == null)
+            return "";
+
+        String normalized = Normalizer.normalize(value, Normalizer.Form.NFD)
+                .replaceAll("\\p{InCombiningDiacriticalMarks}+", "")  // remove diacritics
+                .replaceAll("[^a-zA-Z]", "")                          // remove non-letters
+                .toLowerCase();
+
+        return normalized;
+    }
+
+    /**
+     * An unparseable date counts as expired, so a bad read blocks the flow. A date equal to the
+     * device's current local date is not before it, so it is still valid.
+     */
+    public boolean isExpired(String dateStr) {
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+        try {
+            LocalDate date = LocalDate.parse(dateStr, formatter);
+            return date.isBefore(LocalDate.now());
+        } catch (DateTimeParseException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        onBack();
+        return false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppUtils.setupToolbar((BaseSlidingMenuActivity)requireActivity(), getString(R.string.ocr_first_screen_title), false, view -> onBack());
+        activityHome = (ActivityHome)requireActivity();
+        activityHome.setMenuHandler(this);
+        selectedMenuId = activityHome.bottomNavigation.i();
+        View view = inflater.inflate(R.layout.fragment_personal_data_ocr, container, false);
+        ScanConfig scanConfig = new ScanConfig.Builder("FullProcess").build();
+        scanAborted = false;
+        InputStream licenseStream = getResources().openRawResource(R.raw.regula_license);
+        progressDialog = new ProgressDialog(requireContext());
+        AppUtils.showProgressDialog(progressDialog, getResources().getString(R.string.task_waiting_message));
+        // If available() throws, the size stays 0, and an empty array is read and later passed to
+        // initDocumentReader.
+        int licenseSize = 0;
+        try {
+            licenseSize = licenseStream.available();
+        } catch (IOException e) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.something_went_wrong), dialogInterface -> onAvailableSizeError(dialogInterface));
+        }
+        byte[] licenseBytes = new byte[licenseSize];
+        try {
+            licenseStream.read(licenseBytes);
+        } catch (IOException e2) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.something_went_wrong), dialogInterface -> onReadError(dialogInterface));
+        }
+        Button button = view.findViewById(R.id.btn_ScanCI);
+        this.scanButton = button;
+        AppUtils.showProgressDialog(progressDialog, getString(R.string.task_waiting_message));
+        // Reader initialisation with the license runs only after this call reports success.
+        DocumentReader.Instance().t0(requireContext(), "ROU_AUTH", new f() {
+            @Override
+            public void a(boolean success, DocumentReaderException error) {
+                if (success) {
+                    IdScanFragment.this.initDocumentReader(licenseBytes);
+                }
+            }
+        });
+        // The same ScanConfig, built once per view, is reused for every tap.
+        this.scanButton.setOnClickListener(v -> startScan(scanConfig, v));
+        return view;
+    }
+
+    private void showResultFragment() {
+        OcrResultFragment ocrResultFragment = (OcrResultFragment)ClassMapper.getInstance().createFragment(OcrResultFragment.class, null);
+
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .addToBackStack(ocrResultFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, ocrResultFragment, OcrResultFragment.CLASS_NAME)
+                .j();
+
+    }
+
+    /**
+     * Both mismatch handlers navigate the same way: a surname or first-name mismatch sends the
+     * user back to the overview.
+     */
+    private void showMenuAfterSurnameMismatch(DialogInterface dialogInterface) {
+        PersonalDataOverviewFragment personalDataOverviewFragment = (PersonalDataOverviewFragment)ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
+
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .addToBackStack(personalDataOverviewFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.CLASS_NAME)
+                .j();
+    }
+
+    private void showMenuAfterNameMismatch(DialogInterface dialogInterface) {
+        PersonalDataOverviewFragment personalDataOverviewFragment = (PersonalDataOverviewFragment)ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
+
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .addToBackStack(personalDataOverviewFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.CLASS_NAME)
+                .j();
+    }
+
+    /**
+     * The action codes are handled as the reader reports them. For action 0 the checks run in
+     * order, and the first failure shows a dialog and stops. A missing field shows the generic
+     * mismatch message and keeps the user here.
+     */
+    private void handleScanResult(int action, DocumentReaderResults results, DocumentReaderException error) {
+        if (action == 6) {
+            AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
+            });
+        }
+        // An empty list, or a first entry carrying one of the three IDs also listed in
+        // initDocumentReader, stops the reader and rejects the scan.
+        if (action == 2 && results != null) {
+            if (results.p.isEmpty()) {
+                DocumentReader.Instance().y0(requireContext());
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
+                });
+                return;
+            } else {
+                int documentId = ((k) results.p.get(0)).b;
+                if (documentId == -576722102 || documentId == 1160957158 || documentId == -1621891638) {
+                    DocumentReader.Instance().y0(requireContext());
+                    AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
+                    });
+                    return;
+                }
+            }
+        }
+        if (action == 0 && results != null) {
+            // The two lists must be the same size, and any single flagged entry below rejects the
+            // whole scan.
+            if (results.p.size() != results.o.size()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
+                });
+                return;
+            }
+            if (!results.o.isEmpty()) {
+                Iterator iterator = results.o.iterator();
+                while (iterator.hasNext()) {
+                    for (a0 featureResult : (List<a0>) ((b0) iterator.next()).c) {
+                        if (featureResult.c == 3 && featureResult.b == 0) {
+                            AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
+                            });
+                            return;
+                        }
+                    }
+                }
+            }
+            String fieldValue9 = results.l(9);
+            if (fieldValue9 == null || fieldValue9.isEmpty()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
+                });
+                return;
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getSurname()).equals(normalizeForComparison(fieldValue9))) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterSurnameMismatch(dialogInterface));
+                return;
+            }
+            String fieldValue8 = results.l(8);
+            if (fieldValue8 == null || fieldValue8.isEmpty()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
+                });
+                return;
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getFirstName()).equals(normalizeForComparison(fieldValue8))) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterNameMismatch(dialogInterface));
+                return;
+            }
+            String fieldValue7 = results.l(7);
+            if (fieldValue7 == null || fieldValue7.isEmpty()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
+                });
+                return;
+            } else if (!Objects.equals(RecurringSession.getInstance().getPersonalNumber(), fieldValue7)) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
+                });
+                return;
+            }
+            String expiryDate = results.l(3);
+            if (expiryDate == null || expiryDate.isEmpty()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_ci_expired), dialogInterface -> {
+                });
+                return;
+            } else if (isExpired(expiryDate)) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_ci_expired), dialogInterface -> {
+                });
+                return;
+            }
+            // Activity scope lets OcrResultFragment read the results after this fragment is
+            // replaced. The result is stored before navigation for that reason.
+            DocumentResultViewModel documentResultViewModel = new ViewModelProvider(requireActivity()).get(DocumentResultViewModel.class);
+            documentResultViewModel.setResult(results);
+            requireActivity().runOnUiThread(() -> showResultFragment());
+        }
+        if (action == 4) {
+            AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.something_went_wrong), dialogInterface -> onScanFailedDismissed(dialogInterface));
+        }
+    }
+
+    private void onScanFailedDismissed(DialogInterface dialogInterface) {
+        DocumentReader.Instance().m0();
+        onBack();
+    }
+
+    private void startScan(ScanConfig scanConfig, View view) {
+        // Without camera permission only the rationale is shown, and the scan does not start until
+        // the button is tapped again.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            DocumentReader.Instance().u0(requireContext(), scanConfig, (action, results, error) -> handleScanResult(action, results, error));
+        } else {
+            PermissionRationaleDialog.showPermissionDialog(getActivity(), Manifest.permission.CAMERA, true);
+        }
+    }
+
+    @Override
+    public void onMenuItemSelected(MenuItem menuItem) {
+        // Unlike EmailChangeFragment, with no forced update the selection goes straight through
+        // after the handler is cleared.
+        if (forceRetailUpdate) {
+            AppUtils.showConfirmDialog(requireContext(), getString(R.string.attention), getString(R.string.force_retail_update), getString(R.string.common_alert_ok), getString(R.string.logout), view -> selectCurrentMenuItem(view), view -> logout(view), Boolean.FALSE);
+        } else {
+            activityHome.setMenuHandler(null);
+            activityHome.bottomNavigation.e().findItem(menuItem.getItemId()).setChecked(true);
+            activityHome.bottomNavigation.B(menuItem.getItemId());
+        }
+    }
+
+    private void selectCurrentMenuItem(View view) {
+        this.activityHome.bottomNavigation.e().findItem(this.selectedMenuId).setChecked(true);
+    }
+
+    private void onReadError(DialogInterface dialogInterface) {
+        this.scanAborted = true;
+        this.onBack();
+    }
+
+    private void logout(View view) {
+        AppUtils.logoutAndRestart(this.requireActivity(), new SessionPreferences(this.requireContext()));
+    }
+
+    private void onAvailableSizeError(DialogInterface dialogInterface) {
+        this.scanAborted = true;
+        this.onBack();
+    }
+
+    /**
+     * Does nothing unless scanAborted is true. When it is, the overview is rebuilt as a new
+     * fragment.
+     */
+    private void onBack() {
+        if (this.scanAborted) {
+            FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+            fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
+            PersonalDataOverviewFragment personalDataOverviewFragment = new PersonalDataOverviewFragment();
+            fragmentManager.beginTransaction().replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName()).commit();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The progress dialog is dismissed and the reader released on destroy, whichever way the
+        // screen was left.
+        AppUtils.dismissSafely(progressDialog);
+        DocumentReader.Instance().m0();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshed on each resume, because session validity can change while the screen is
+        // paused.
+        forceRetailUpdate = RecurringSession.getInstance().isValid();
+    }
+
+}

@@ -1,0 +1,307 @@
+package hr.telleza.android.sfh.scan;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.icu.util.Calendar;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+
+import hr.telleza.android.JimbaApplication;
+import hr.telleza.android.constants.Constants;
+import hr.telleza.android.BaseFragment;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.sfh.SfhMenuFragment;
+import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.utils.BackPressHandler;
+import hr.telleza.android.utils.Utils;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchRequest;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NewBatchRequest;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NewBatchResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentUploadResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BatchExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.NewBatchExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentUploadExecutor;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Uploads the scanned images as one batch: a NewBatchRequest, then one upload per image, then a
+ * BatchRequest for the batch id. Each step starts from the previous step's result callback, so
+ * only one request is in flight at a time.
+ */
+public class SendingFragment extends BaseFragment implements BackPressHandler, NewBatchExecutor.ResultListener, NewBatchExecutor.ErrorListener, BatchExecutor.ResultListener, BatchExecutor.ErrorListener, DocumentUploadExecutor.ResultListener, DocumentUploadExecutor.ErrorListener {
+
+    /**
+     * Count of images still to upload. After each decrement it is also the list index of the image
+     * being sent.
+     */
+    private int imageIndex;
+    private int totalImages;
+    private boolean initialLoad;
+    private JimbaApplication app;
+    private FragmentManager fragmentManager;
+    private Long batchId;
+
+    @Override
+    public boolean onBackPressed() {
+        goBack();
+        return false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_sending_pic, container, false);
+
+        // Captured here, so goBack only works once onCreateView has run.
+        fragmentManager = requireActivity().getSupportFragmentManager();
+
+        // The flag is set just before the check, so the block below runs on every view creation.
+        // Each time, the counters restart from the full list and a new batch is opened.
+        setInitialLoad();
+
+        // The host activity must be a MenuActivity, or this cast throws.
+        Utils.setupToolbar(((MenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
+            goBack();
+        });
+
+        app = (JimbaApplication) requireActivity().getApplication();
+
+        if (initialLoad) {
+            // Read from the shared list at this moment; images added later are not part of this
+            // batch.
+            imageIndex = Constants.scannedBitmaps.size();
+            initialLoad = false;
+            totalImages = imageIndex;
+        }
+
+        Calendar cal = Calendar.getInstance();
+        // Day, month and four-digit year, separated by slashes. Locale.US keeps the digits ASCII
+        // whatever the device locale is.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        String documentDate = sdf.format(cal.getTime());
+
+        // The count sent here is the same totalImages that the uploads count down from.
+        NewBatchRequest request = new NewBatchRequest(totalImages, documentDate);
+
+        NewBatchExecutor executor = new NewBatchExecutor();
+        executor.setSession(Constants.session, request);
+        executor.execute(getChildFragmentManager());
+
+        return view;
+    }
+
+    private void startBatchRequest() {
+        BatchRequest request = new BatchRequest(batchId);
+
+        BatchExecutor executor = new BatchExecutor();
+        executor.setSession(Constants.session, request);
+        executor.execute(getChildFragmentManager());
+    }
+
+    private void setInitialLoad() {
+        initialLoad = true;
+    }
+
+    /**
+     * Precondition: imageIndex > 0, otherwise get(-1) throws; both callers check this first. With
+     * 3 images, indexes 2, 1 and 0 are sent, in that order.
+     */
+    private void sendNextImage(Long batchId) {
+        // Images are uploaded from the last one towards the first
+        imageIndex--;
+        // Called before every upload, not just once per batch.
+        app.refreshSession();
+        // The list holds raw objects, hence the cast; a non-Bitmap element would throw
+        // ClassCastException here.
+        String image = Utils.encodeBitmap((Bitmap) Constants.scannedBitmaps.get(imageIndex), 300);
+
+        DocumentUploadExecutor executor = new DocumentUploadExecutor();
+        executor.setSession(Constants.session, batchId, image);
+        executor.execute(getChildFragmentManager());
+    }
+
+    @Override
+    public void handleResult(NewBatchResponse r) {
+
+        // A null response leaves the screen as it is, with no dialog. Comparisons ignore case.
+        if (r != null) {
+            if (r.b().equalsIgnoreCase("REQUEST_FAILED")
+                    || r.b().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
+                    || r.b().equalsIgnoreCase("SHORTCUT_ID_NOT_FOUND")
+                    || r.b().equalsIgnoreCase("INVALID_NUMBER_OF_DOCUMENT"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnShortcutError);
+            else if (r.b().equalsIgnoreCase("OK")) {
+
+                // Stored for the uploads and for the closing BatchRequest, so it must be set
+                // before either of them starts.
+                batchId = r.a();
+                // With no images, nothing more is sent and no dialog appears.
+                if (imageIndex > 0) {
+                    // Send image
+                    sendNextImage(batchId);
+                }
+            } else
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.c(), this::goBackOnStatusError);
+        }
+    }
+
+    @Override
+    public void onResult(BatchResponse r) {
+
+        if (r != null) {
+            // Only "OK" and "OK_AFTER_CUT_OF_TIME" discard the scanned images; every other outcome
+            // keeps them. A null response shows a generic error and presses back on the activity
+            // instead of returning to the menu.
+            if (r.a().equalsIgnoreCase("REQUEST_FAILED") || r.a().equalsIgnoreCase("BATCH_ALREADY_ENDED") || r.a().equalsIgnoreCase("NO_DOCS_FOR_THIS_BATCH"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnStatusAlert);
+            else if (r.a().equalsIgnoreCase("NO_SUCH_BATCH") || r.a().equalsIgnoreCase("BATCH_ID_NOT_FOUND") || r.a().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME")
+                    || r.a().equalsIgnoreCase("NUMBER_OF_DOCUMENTS_MISMATCH"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_no_scanned_documents), this::goBackOnNoScannedDocuments);
+            else if (r.a().equalsIgnoreCase("OK_AFTER_CUT_OF_TIME"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_sent_successfully_follow_status_in_app), this::resetAndGoBackOnAlert);
+            else if (r.a().equalsIgnoreCase("OK"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_documents_sent_successfully_processed_next_day), this::resetAndGoBackOnSuccess);
+            else
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.b(), this::exitActivityOnInfo);
+        } else
+            Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::exitActivityOnFailure);
+    }
+
+    @Override
+    public void handleResult(DocumentUploadResponse r) {
+
+        // The listed failure strings lead to startBatchRequest through the dialog callback, not to
+        // another upload.
+        if (r.c() != null) {
+            if (r.c().equalsIgnoreCase("REQUEST_FAILED")
+                    || r.c().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
+                    || r.c().equalsIgnoreCase("FILE_NOT_PRESENT")
+                    || r.c().equalsIgnoreCase("NO_SUCH_BATCH")
+                    || r.c().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME"))
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnError);
+            else if (r.c().equalsIgnoreCase("OK")) {
+
+                // imageIndex was already decremented for the image just sent, so 0 here means the
+                // last upload succeeded.
+                if (imageIndex > 0)
+                    // Send image
+                    sendNextImage(batchId);
+                else
+                    // Send batch request
+                    startBatchRequest();
+            } else
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.d(), this::goBackOnStatusAlert);
+        } else
+            Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnFailure);
+    }
+
+    /**
+     * The three error handlers differ only in where they go afterwards. Batch errors press back on
+     * the activity; new-batch and upload errors return to the menu.
+     */
+    @Override
+    public boolean onBatchError(ServiceStub.ServiceException exception) {
+
+        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::exitActivityOnAlert);
+
+        return true;
+    }
+
+    @Override
+    public boolean onNewBatchError(ServiceStub.ServiceException exception) {
+
+        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnUnexpectedError);
+
+        return true;
+    }
+
+    @Override
+    public boolean onDocumentUploadError(ServiceStub.ServiceException exception) {
+
+        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnExceptionAlert);
+
+        return true;
+    }
+
+    private void resetAndGoBackOnSuccess(DialogInterface dialogInterface) {
+        // A new list is assigned rather than clearing the old one, so the old list object is left
+        // unchanged.
+        Constants.scannedBitmaps = new ArrayList<>();
+        goBack();
+    }
+
+    private void resetAndGoBackOnAlert(DialogInterface dialogInterface) {
+        Constants.scannedBitmaps = new ArrayList<>();
+        goBack();
+    }
+
+    private void goBackOnStatusError(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void retryBatchOnFailure(DialogInterface dialogInterface) {
+        startBatchRequest();
+        dialogInterface.dismiss();
+    }
+
+    private void retryBatchOnError(DialogInterface dialogInterface) {
+        startBatchRequest();
+        dialogInterface.dismiss();
+    }
+
+    private void goBackOnShortcutError(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void goBackOnStatusAlert(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void goBackOnNoScannedDocuments(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void goBackOnExceptionAlert(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void goBackOnUnexpectedError(DialogInterface dialogInterface) {
+        goBack();
+        dialogInterface.dismiss();
+    }
+
+    private void exitActivityOnFailure(DialogInterface dialogInterface) {
+        requireActivity().onBackPressed();
+        dialogInterface.dismiss();
+    }
+
+    private void exitActivityOnInfo(DialogInterface dialogInterface) {
+        requireActivity().onBackPressed();
+        dialogInterface.dismiss();
+    }
+
+    private void exitActivityOnAlert(DialogInterface dialogInterface) {
+        requireActivity().onBackPressed();
+        dialogInterface.dismiss();
+    }
+
+    private void goBack() {
+        // The instance is created only to obtain the class's simple name.
+        SfhMenuFragment menu = new SfhMenuFragment();
+        fragmentManager.Y0(menu.getClass().getSimpleName(), 0);
+    }
+}

@@ -1,0 +1,21 @@
+package hr.telleza.android.smapsdk.services.mtm.client.android.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds MigrateMobileTokenToAnotherDeviceResponse through its Parcel constructor; newArray
+ * gives a typed array of nulls.
+ */
+final class MigrateMobileTokenToAnotherDeviceResponseCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(final Parcel source) {
+        return new MigrateMobileTokenToAnotherDeviceResponse(source);
+    }
+
+    @Override
+    public final Object[] newArray(final int size) {
+        return new MigrateMobileTokenToAnotherDeviceResponse[size];
+    }
+}

@@ -1,0 +1,20 @@
+package hr.telleza.android.smapsdk.services.mtm.client.android.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds TokenList through its Parcel constructor; newArray gives a typed array of nulls.
+ */
+final class TokenListCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(final Parcel source) {
+        return new TokenList(source);
+    }
+
+    @Override
+    public final Object[] newArray(final int size) {
+        return new TokenList[size];
+    }
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.template.ui;
+
+/**
+ * Declares no members, so subclasses gain only the type.
+ */
+public abstract class TemplateScreenBase {
+}

@@ -1,0 +1,7 @@
+package hr.telleza.android.token.protocol;
+
+/**
+ * Marker type looked up through ServiceLocator; it declares no methods.
+ */
+public interface ProtocolMarker {
+}

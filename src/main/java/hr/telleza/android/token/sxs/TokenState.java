@@ -1,0 +1,58 @@
+package hr.telleza.android.token.sxs;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public class TokenState implements Externalizable {
+
+    private String tokenId = null;
+    private SerializedState[] slots = null;
+
+    public TokenState(String tokenId, SerializedState[] slot) {
+        this.tokenId = tokenId;
+        this.slots = slot;
+    }
+
+    public SerializedState[] getSlots() {
+        return this.slots;
+    }
+
+    public String getTokenId() {
+        return this.tokenId;
+    }
+
+    @Override
+    public void readExternal(ObjectInput arg0) throws IOException {
+        // Format version written as 0 by writeExternal. It is read and not checked.
+        arg0.readInt();
+
+        tokenId = arg0.readUTF();
+        int count = arg0.readInt();
+        // The slot count comes straight from the stream; a negative count throws before any slot
+        // is read.
+        slots = new SerializedState[count];
+
+        for (int i = 0; i < count; i++) {
+            slots[i] = new SerializedState();
+            slots[i].readExternal(arg0);
+        }
+    }
+
+    @Override
+    public void writeExternal(ObjectOutput arg0) throws IOException {
+        int version = 0;
+        arg0.writeInt(version);
+        // writeUTF throws on a null id, so a cleared token cannot be written.
+        arg0.writeUTF(tokenId);
+
+        // The order (version, id, count, slots) must match readExternal.
+        int count = slots.length;
+        arg0.writeInt(count);
+
+        for (int i = 0; i < count; i++)
+            slots[i].writeExternal(arg0);
+    }
+
+}

@@ -1,0 +1,22 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+final class CodeVariantQ extends CodeGenerator {
+
+    private CodeGenerator delegate;
+
+    CodeVariantQ(CodeGenerator owner, CodeGenerator delegate) {
+        super((byte) 0);
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final SecretCharBuffer generate(char separator) throws TokenBaseException {
+        SecretCharBuffer second = SecretCharBuffer.fromChars(new char[]{(char) 51});
+        SecretCharBuffer first = this.delegate.generateOrNull();
+        first = first.concat(second, true);
+        second.clear();
+        return first;
+    }
+}

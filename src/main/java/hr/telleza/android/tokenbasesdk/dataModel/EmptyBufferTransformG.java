@@ -1,0 +1,20 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+final class EmptyBufferTransformG extends CodeGenerator {
+    private CodeGenerator code;
+
+    EmptyBufferTransformG(CodeGenerator code, CodeGenerator code2) {
+        super((byte) 0);
+        this.code = code2;
+    }
+
+    @Override
+    public final SecretCharBuffer generate(char c) throws TokenBaseException {
+        SecretCharBuffer fromChars = SecretCharBuffer.fromChars(new char[]{});
+        SecretCharBuffer concat = this.code.generateOrNull().concat(fromChars, true);
+        fromChars.clear();
+        return concat;
+    }
+}

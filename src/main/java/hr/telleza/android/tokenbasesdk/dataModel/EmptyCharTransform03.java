@@ -1,0 +1,22 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+/**
+ * Dodaje znakovnu konstantu na kraj (sufix) polaznoga polja.
+ */
+final class EmptyCharTransform03 extends ObfuscatedCharArrayExt {
+    private ObfuscatedCharArrayExt firstDinDataObject06;
+    EmptyCharTransform03(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
+        super();
+        firstDinDataObject06 = inputBuffer1;
+    }
+
+    @Override
+    public SecretCharBuffer charBuffer(char secret) throws TokenBaseException {
+        SecretCharBuffer constant = SecretCharBuffer.fromChars(new char[] {});
+        SecretCharBuffer s =  firstDinDataObject06.toBuffer().concat(constant, true);
+        constant.clear();
+        return s;
+    }
+}

@@ -1,0 +1,22 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+/**
+ * Dodaje znakovnu konstantu na kraj (sufix) polaznoga polja.
+ */
+final class EmptyCharTransform08 extends ObfuscatedCharArrayExt {
+    private ObfuscatedCharArrayExt firstDinDataObject12;
+    EmptyCharTransform08(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
+        super();
+        firstDinDataObject12 = inputBuffer1;
+    }
+
+    @Override
+    public SecretCharBuffer charBuffer(char secret) throws TokenBaseException {
+        SecretCharBuffer constant = SecretCharBuffer.fromChars(new char[] {});
+        SecretCharBuffer s =  firstDinDataObject12.toBuffer().concat(constant, true);
+        constant.clear();
+        return s;
+    }
+}

@@ -1,0 +1,22 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+/**
+ * Dodaje znakovnu konstantu na kraj (sufix) polaznoga polja.
+ */
+final class EmptyCharTransform22 extends ObfuscatedCharArrayExt {
+    private ObfuscatedCharArrayExt firstDinDataObject27;
+    EmptyCharTransform22(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
+        super();
+        firstDinDataObject27 = inputBuffer1;
+    }
+
+    @Override
+    public SecretCharBuffer charBuffer(char secret) throws TokenBaseException {
+        SecretCharBuffer constant = SecretCharBuffer.fromChars(new char[] {});
+        SecretCharBuffer s =  firstDinDataObject27.toBuffer().concat(constant, true);
+        constant.clear();
+        return s;
+    }
+}

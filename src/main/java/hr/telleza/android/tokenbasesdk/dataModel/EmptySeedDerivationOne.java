@@ -1,0 +1,21 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+final class EmptySeedDerivationOne extends CodeGenerator {
+
+    private CodeGenerator base;
+
+    EmptySeedDerivationOne(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+        base = codeGenerator2;
+    }
+
+    @Override
+    public final SecretCharBuffer generate(char seed) throws TokenBaseException {
+        SecretCharBuffer seedBuffer = SecretCharBuffer.fromChars(new char[]{});
+        SecretCharBuffer seedBase = base.generateOrNull();
+        SecretCharBuffer seedCopy = seedBase.concat(seedBuffer, true);
+        seedBuffer.clear();
+        return seedCopy;
+    }
+}

@@ -1,0 +1,21 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+final class EmptySeedDerivationTwo extends CodeGenerator {
+
+    private CodeGenerator base;
+
+    EmptySeedDerivationTwo(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+        base = codeGenerator2;
+    }
+
+    @Override
+    public final SecretCharBuffer generate(char seed) throws TokenBaseException {
+        SecretCharBuffer seedBuffer = SecretCharBuffer.fromChars(new char[]{});
+        SecretCharBuffer seedBase = base.generateOrNull();
+        SecretCharBuffer seedCopy = seedBase.concat(seedBuffer, true);
+        seedBuffer.clear();
+        return seedCopy;
+    }
+}

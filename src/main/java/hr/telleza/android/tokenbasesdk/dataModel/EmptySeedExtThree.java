@@ -1,0 +1,21 @@
+package hr.telleza.android.tokenbasesdk.dataModel;
+
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
+final class EmptySeedExtThree extends ObfuscatedCharArrayExt {
+
+    private ObfuscatedCharArrayExt base;
+
+    EmptySeedExtThree(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+        base = codeGenerator2;
+    }
+
+    @Override
+    public final SecretCharBuffer charBuffer(char seed) throws TokenBaseException {
+        SecretCharBuffer seedBuffer = SecretCharBuffer.fromChars(new char[]{});
+        SecretCharBuffer seedBase = base.toBuffer();
+        SecretCharBuffer seedCopy = seedBase.concat(seedBuffer, true);
+        seedBuffer.clear();
+        return seedCopy;
+    }
+}

@@ -1,0 +1,28 @@
+package hr.telleza.android.tokenbasesdk.interfaces;
+
+import javax.crypto.Cipher;
+
+public interface BiometricAuthenticator {
+    int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenData);
+
+    /**
+     * Unlike authenticate, this returns the Cipher together with the result code in one
+     * AuthResult.
+     */
+    AuthResult authenticateWithCipher(BiometricScanCallback biometricCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenDataHolder, Cipher cipher);
+
+    /**
+     * Immutable pair: both fields are final and are set only in the constructor.
+     */
+    final class AuthResult {
+
+        public AuthResult(int resultCode, Cipher cipher) {
+            this.resultCode = resultCode;
+            this.cipher = cipher;
+        }
+
+        public final int resultCode;
+        public final Cipher cipher;
+
+    }
+}

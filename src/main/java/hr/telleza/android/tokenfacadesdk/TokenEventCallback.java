@@ -1,0 +1,6 @@
+package hr.telleza.android.tokenfacadesdk;
+
+public interface TokenEventCallback {
+
+    void onTokenEvent(String className, TokenEvent tokenEvent);
+}

@@ -1,0 +1,4 @@
+package hr.telleza.android.tokenfacadesdk;
+
+public final class TokenFacadeHolder {
+}

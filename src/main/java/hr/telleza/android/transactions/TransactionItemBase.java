@@ -1,0 +1,7 @@
+package hr.telleza.android.transactions;
+
+/**
+ * Abstract type that declares no fields or methods.
+ */
+public abstract class TransactionItemBase {
+}

@@ -1,0 +1,6 @@
+package hr.telleza.android.utils;
+
+/**
+ * Empty base type with no fields or methods.
+ */
+public abstract class BaseModel {}

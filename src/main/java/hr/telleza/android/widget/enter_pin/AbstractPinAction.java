@@ -1,0 +1,6 @@
+package hr.telleza.android.widget.enter_pin;
+
+/**
+ * Abstract base type with no members.
+ */
+public abstract class AbstractPinAction {}

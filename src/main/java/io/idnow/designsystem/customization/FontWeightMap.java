@@ -1,0 +1,36 @@
+package io.idnow.designsystem.customization;
+
+import java.util.Map;
+
+import io.idnow.designsystem.ViewIds;
+import kotlin.Pair;
+import kotlin.collections.e0;
+
+public final class FontWeightMap {
+    public static final FontWeightMap INSTANCE = new FontWeightMap();
+    /**
+     * Keys are the weights 400 and 500, and values are ViewIds constants.
+     */
+    private static final Map<Integer, Integer> fontsByWeight = e0.h(
+            new Pair<>(400, ViewIds.VIEW_ID_SECOND),
+            new Pair<>(500, ViewIds.VIEW_ID_FIRST)
+    );
+    /**
+     * Holds exactly the same entries as fontsByWeight, and is also keyed by weight.
+     */
+    private static final Map<Integer, Integer> weightsByFont = e0.h(
+            new Pair<>(400, ViewIds.VIEW_ID_SECOND),
+            new Pair<>(500, ViewIds.VIEW_ID_FIRST)
+    );
+
+    private FontWeightMap() {
+    }
+
+    public final Map<Integer, Integer> getWeightsByFont() {
+        return weightsByFont;
+    }
+
+    public final Map<Integer, Integer> getFontsByWeight() {
+        return fontsByWeight;
+    }
+}
