@@ -23,7 +23,7 @@ public final class ApduProcessorProvider implements Provider<ApduProcessor> {
     }
 
     public static ApduProcessor proxyProvideApduProcessor(final PassportModule passportModule, final IsoDepTagTransport isoDepTagTransport) {
-        return (ApduProcessor) dagger.internal.e.d(passportModule.provideIsoDepSession(isoDepTagTransport));
+        return (ApduProcessor) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideIsoDepSession(isoDepTagTransport));
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.util.Pair;
 import com.cyvaren.kmc.kut.utilities.KUTLog;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
-import com.cyvaren.nfc.ApduUtils;
-import com.cyvaren.nfc.CipherEngine;
-import com.cyvaren.nfc.SecureMessaging;
+import com.cyvaren.api.ApduUtils;
+import com.cyvaren.api.CipherEngine;
+import com.cyvaren.api.SecureMessaging;
 import com.cyvaren.reader.di.ReaderScope;
 
 import java.util.Arrays;
 
 import javax.inject.Inject;
 
-import org.apache.codec.repackaged.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang3.ArrayUtils;
 
 @ReaderScope
@@ -66,7 +66,7 @@ public class ApduSource implements SecureMessaging {
         KUTLog.d(TAG, toProtect.toString());
         KUTLog.i("M: " + Hex.encodeHexString(m));
 
-        ssc = apduUtils.incrementSsc(ssc);
+        ssc = apduUtils.incrementUnsigned(ssc);
         KUTLog.d("Compute MAC of M");
         KUTLog.d(TAG, "Increment SSC with 1");
         KUTLog.i("SSC: " + Hex.encodeHexString(ssc));
@@ -146,7 +146,7 @@ public class ApduSource implements SecureMessaging {
         }
         KUTLog.d("Verify RAPDU CC by computing MAC of" + toVerify);
 
-        ssc = apduUtils.incrementSsc(ssc);
+        ssc = apduUtils.incrementUnsigned(ssc);
         KUTLog.d(TAG, "Increment SSC with 1");
         KUTLog.i("SSC: " + Hex.encodeHexString(ssc));
 
@@ -169,7 +169,7 @@ public class ApduSource implements SecureMessaging {
 
         byte[] decryptedData = new byte[0];
         if (data87 != null && data87.length > 0) {
-            decryptedData = crypto.decrypt(ksEnc, data87, crypto.getIv());
+            decryptedData = crypto.decrypt3DesCbc(ksEnc, data87, crypto.zeroIv());
             decryptedData = apduUtils.unpad(decryptedData);
             KUTLog.d(TAG, "Decrypt data of DO'87 with KSenc");
             KUTLog.i(TAG, "DecryptedData: " + Hex.encodeHexString(decryptedData));
@@ -192,7 +192,7 @@ public class ApduSource implements SecureMessaging {
 
     private byte[] buildEncryptedDataTlv(ApduCommand cmd) {
         byte[] paddedValue = apduUtils.pad(cmd.getPayload(), 0, cmd.getPayload().length, 64);
-        byte[] encryptedData = crypto.encrypt(ksEnc, paddedValue, crypto.getIv());
+        byte[] encryptedData = crypto.encrypt3DesCbc(ksEnc, paddedValue, crypto.zeroIv());
 
         // 0x01 marks padding-content indicator before the encrypted data
         byte[] do87ValueByteString = ArrayUtils.addAll(new byte[]{0x01}, encryptedData);

@@ -29,6 +29,6 @@ public final class BaseMembersInjector implements MembersInjector {
 
   public static void injectApduUtils(DesCipher instance, ApduUtils apduUtils) {
     // The field is written directly, so apduUtils must not be private in DesCipher.
-    instance.apduUtils = apduUtils;
+    instance.codec = apduUtils;
   }
 }

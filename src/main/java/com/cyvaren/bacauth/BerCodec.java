@@ -11,7 +11,7 @@ import java.math.BigInteger;
 
 import javax.inject.Inject;
 
-import org.apache.codec.repackaged.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang3.ArrayUtils;
 
 public class BerCodec implements ApduUtils

@@ -23,7 +23,7 @@ public final class BerCodecProvider implements Provider<ApduUtils> {
     }
 
     public static ApduUtils proxyProvideBerCodec(final PassportModule passportModule, final BerCodec berCodec) {
-        return (ApduUtils) dagger.internal.e.d(passportModule.provideDocumentVerifier(berCodec));
+        return (ApduUtils) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideDocumentVerifier(berCodec));
     }
 
     /**

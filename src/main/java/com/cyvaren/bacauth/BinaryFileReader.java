@@ -2,7 +2,7 @@ package com.cyvaren.bacauth;
 
 import android.util.Pair;
 
-import com.cyvaren.api.ApduProcessor2;
+import com.cyvaren.api.ApduTransceiver;
 import com.cyvaren.api.ApduUtils;
 import com.cyvaren.api.SecureChannel;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
@@ -21,7 +21,7 @@ public class BinaryFileReader implements SecureChannel {
 
 
     @Inject
-    ApduProcessor2 commandSender;
+    ApduTransceiver commandSender;
 
     @Inject
     ApduUtils parser;
@@ -110,7 +110,7 @@ public class BinaryFileReader implements SecureChannel {
         if (fileData == null || fileData.length < 2)
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("The file header is not entirely read"));
         // byte 0 is the tag, the length starts after it
-        Pair<Integer, Integer> fileLength = parser.parseLength(Arrays.copyOfRange(fileData, 1, fileData.length));
+        Pair<Integer, Integer> fileLength = parser.decodeLength(Arrays.copyOfRange(fileData, 1, fileData.length));
         // Rejects a negative length, or length bytes that run past the four bytes actually read.
         if (fileLength.first < 0 || fileLength.second < 0 || 1 + fileLength.second > fileData.length)
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("Invalid file length"));

@@ -1,6 +1,6 @@
 package com.cyvaren.bacauth;
 
-import com.cyvaren.api.ApduProcessor2;
+import com.cyvaren.api.ApduTransceiver;
 import com.cyvaren.api.ApduUtils;
 
 import javax.inject.Provider;
@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * commandSender and parser, so neither is available inside the constructor.
  */
 public final class BinaryFileReaderFactory implements javax.inject.Provider<BinaryFileReader> {
-  private final Provider<ApduProcessor2> commandProvider;
+  private final Provider<ApduTransceiver> commandProvider;
 
   private final Provider<ApduUtils> parserProvider;
 
-  public BinaryFileReaderFactory(Provider<ApduProcessor2> commandProvider,
+  public BinaryFileReaderFactory(Provider<ApduTransceiver> commandProvider,
       Provider<ApduUtils> parserProvider) {
     this.commandProvider = commandProvider;
     this.parserProvider = parserProvider;
@@ -28,7 +28,7 @@ public final class BinaryFileReaderFactory implements javax.inject.Provider<Bina
     return instance;
   }
 
-  public static BinaryFileReaderFactory create(Provider<ApduProcessor2> commandProvider,
+  public static BinaryFileReaderFactory create(Provider<ApduTransceiver> commandProvider,
       Provider<ApduUtils> parserProvider) {
     return new BinaryFileReaderFactory(commandProvider, parserProvider);
   }

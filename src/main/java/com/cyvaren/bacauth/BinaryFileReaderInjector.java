@@ -1,6 +1,6 @@
 package com.cyvaren.bacauth;
 
-import com.cyvaren.api.ApduProcessor2;
+import com.cyvaren.api.ApduTransceiver;
 import com.cyvaren.api.ApduUtils;
 
 import dagger.MembersInjector;
@@ -8,17 +8,17 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class BinaryFileReaderInjector implements MembersInjector {
-  private final Provider<ApduProcessor2> commandProvider;
+  private final Provider<ApduTransceiver> commandProvider;
 
   private final Provider<ApduUtils> parserProvider;
 
-  public BinaryFileReaderInjector(Provider<ApduProcessor2> commandProvider,
+  public BinaryFileReaderInjector(Provider<ApduTransceiver> commandProvider,
       Provider<ApduUtils> parserProvider) {
     this.commandProvider = commandProvider;
     this.parserProvider = parserProvider;
   }
 
-  public static MembersInjector create(Provider<ApduProcessor2> commandProvider,
+  public static MembersInjector create(Provider<ApduTransceiver> commandProvider,
       Provider<ApduUtils> parserProvider) {
     return new BinaryFileReaderInjector(commandProvider, parserProvider);
   }
@@ -34,7 +34,7 @@ public final class BinaryFileReaderInjector implements MembersInjector {
     injectParser(instance, parserProvider.get());
   }
 
-  public static void injectCommandSender(BinaryFileReader instance, ApduProcessor2 commandSender) {
+  public static void injectCommandSender(BinaryFileReader instance, ApduTransceiver commandSender) {
     instance.commandSender = commandSender;
   }
 

@@ -3,22 +3,22 @@ package com.cyvaren.bacauth;
 import com.cyvaren.kmc.kut.utilities.KUTLog;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
-import com.cyvaren.apdu.ApduProcessor;
-import com.cyvaren.apdu.ApduProcessor2;
-import com.cyvaren.apdu.SecureMessaging;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.ApduTransceiver;
+import com.cyvaren.api.SecureMessaging;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
 
-import org.apache.codec.repackaged.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * Builds ISO 7816-4 command APDUs, applies secure messaging when keys are available
  * and maps the returned status words to messages.
  */
-public class CardApduProcessor implements ApduProcessor2 {
+public class CardApduProcessor implements ApduTransceiver {
 
     private static final String TAG = "v";
 

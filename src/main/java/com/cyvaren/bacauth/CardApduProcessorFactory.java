@@ -2,8 +2,8 @@ package com.cyvaren.bacauth;
 
 import javax.inject.Provider;
 
-import com.cyvaren.apdu.ApduProcessor;
-import com.cyvaren.apdu.SecureMessaging;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.SecureMessaging;
 
 public final class CardApduProcessorFactory implements Provider {
 	private final Provider<SecureMessaging> secureMessagingProvider;

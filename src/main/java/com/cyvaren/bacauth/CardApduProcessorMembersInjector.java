@@ -2,8 +2,8 @@ package com.cyvaren.bacauth;
 
 import javax.inject.Provider;
 
-import com.cyvaren.apdu.ApduProcessor;
-import com.cyvaren.apdu.SecureMessaging;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.SecureMessaging;
 
 import dagger.MembersInjector;
 

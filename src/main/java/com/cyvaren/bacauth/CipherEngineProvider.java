@@ -23,7 +23,7 @@ public final class CipherEngineProvider implements Provider<CipherEngine> {
     }
 
     public static CipherEngine proxyProvideCipherEngine(final PassportModule passportModule, final DesCipher desCipher) {
-        return (CipherEngine) dagger.internal.e.d(passportModule.provideKeyStore(desCipher));
+        return (CipherEngine) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideKeyStore(desCipher));
     }
 
     @Override

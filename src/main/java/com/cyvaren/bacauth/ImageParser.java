@@ -40,7 +40,7 @@ public class ImageParser extends TlvReader {
         // point. With 3 points the image header starts 18 + 16 + 24 = 58 bytes in.
         offset += 18;
         ensureAvailable(image, 2);
-        int numberOfFeaturePoints = parser.bytesToInt(Arrays.copyOfRange(image, offset, offset + 2));
+        int numberOfFeaturePoints = parser.decodeShortLength(Arrays.copyOfRange(image, offset, offset + 2));
         KUTLog.d(TAG, "Number of feature points: " + numberOfFeaturePoints);
         offset += 16;
         // skip the feature point entries

@@ -5,7 +5,7 @@ import android.nfc.tech.IsoDep;
 import com.cyvaren.kmc.kut.utilities.KUTLog;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
-import com.cyvaren.apdu.ApduProcessor;
+import com.cyvaren.api.ApduProcessor;
 import com.cyvaren.reader.di.ReaderScope;
 
 import java.io.IOException;

@@ -1,40 +1,40 @@
 package com.cyvaren.bacauth;
 
 import com.cyvaren.nfc.INFCTagReader;
-import com.cyvaren.nfccore.ApduSender;
-import com.cyvaren.nfccore.DataCodec;
-import com.cyvaren.nfccore.DataGroupReader;
-import com.cyvaren.nfccore.IsoDepSession;
-import com.cyvaren.nfccore.ReadCommandSender;
-import com.cyvaren.nfccore.SecurityContext;
-import com.cyvaren.nfccore.SymmetricCipher;
+import com.cyvaren.api.ApduTransceiver;
+import com.cyvaren.api.ApduUtils;
+import com.cyvaren.api.Authenticator;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.SecureChannel;
+import com.cyvaren.api.SecureMessaging;
+import com.cyvaren.api.CipherEngine;
 
 public class PassportModule {
-    public DataGroupReader provideDataGroupReader(BacAuthenticator authenticator) {
+    public Authenticator provideDataGroupReader(BacAuthenticator authenticator) {
         return authenticator;
     }
 
-    public DataCodec provideDocumentVerifier(BerCodec codec) {
+    public ApduUtils provideDocumentVerifier(BerCodec codec) {
         return codec;
     }
 
-    public ReadCommandSender provideReadCommandSender(BinaryFileReader fileReader) {
+    public SecureChannel provideReadCommandSender(BinaryFileReader fileReader) {
         return fileReader;
     }
 
-    public SymmetricCipher provideKeyStore(DesCipher cipher) {
+    public CipherEngine provideKeyStore(DesCipher cipher) {
         return cipher;
     }
 
-    public IsoDepSession provideIsoDepSession(IsoDepTagTransport transport) {
+    public ApduProcessor provideIsoDepSession(IsoDepTagTransport transport) {
         return transport;
     }
 
-    public ApduSender provideApduSender(CardApduProcessor apduProcessor) {
+    public ApduTransceiver provideApduSender(CardApduProcessor apduProcessor) {
         return apduProcessor;
     }
 
-    public SecurityContext provideSecurityManager(SecureMessaging secureMessaging) {
+    public SecureMessaging provideSecurityManager(ApduSource secureMessaging) {
         return secureMessaging;
     }
 

@@ -1,6 +1,6 @@
 package com.cyvaren.bacauth;
 
-import com.cyvaren.nfccore.DataGroupReader;
+import com.cyvaren.api.Authenticator;
 
 import dagger.internal.Preconditions;
 
@@ -18,7 +18,7 @@ public final class PassportModule_ProvideComponentFactory implements Provider {
   }
 
   @Override
-  public DataGroupReader get() {
+  public Authenticator get() {
     return provideComponent(module, sourceProvider.get());
   }
 
@@ -27,7 +27,7 @@ public final class PassportModule_ProvideComponentFactory implements Provider {
     return new PassportModule_ProvideComponentFactory(module, sourceProvider);
   }
 
-  public static DataGroupReader provideComponent(PassportModule instance, BacAuthenticator source) {
-    return (DataGroupReader) Preconditions.d(instance.provideDataGroupReader(source));
+  public static Authenticator provideComponent(PassportModule instance, BacAuthenticator source) {
+    return (Authenticator) Preconditions.checkNotNullFromProvides(instance.provideDataGroupReader(source));
   }
 }

@@ -21,11 +21,11 @@ import com.cyvaren.nfc.INFCTagReader;
 import com.cyvaren.nfc.data.IMRZResult;
 import com.cyvaren.nfc.data.ITagData;
 import com.cyvaren.nfc.data.NFCTagParameters;
-import com.cyvaren.nfccore.ApduSender;
-import com.cyvaren.nfccore.DataGroupReader;
-import com.cyvaren.nfccore.IsoDepSession;
-import com.cyvaren.nfccore.ReadCommandSender;
-import com.cyvaren.nfccore.SecurityContext;
+import com.cyvaren.api.ApduTransceiver;
+import com.cyvaren.api.Authenticator;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.SecureChannel;
+import com.cyvaren.api.SecureMessaging;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.k1;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.provider.X509CertificateObject;
@@ -99,16 +99,16 @@ public class PassportNfcReader implements INFCTagReader {
 
 
     @Inject
-    SecurityContext securityManager;
+    SecureMessaging securityManager;
 
     @Inject
-    IsoDepSession isoDepSession;
+    ApduProcessor isoDepSession;
     @Inject
-    ApduSender apduSender;
+    ApduTransceiver apduSender;
     @Inject
-    DataGroupReader dataGroupReader;
+    Authenticator dataGroupReader;
     @Inject
-    ReadCommandSender readCommandSender;
+    SecureChannel readCommandSender;
 
     @Inject
     public PassportNfcReader() {
@@ -129,45 +129,45 @@ public class PassportNfcReader implements INFCTagReader {
         try {
             int ordinal = dataType.ordinal();
             if (ordinal == 0) {
-                SignedData signedData = SignedData.o(obj);
+                SignedData signedData = SignedData.getInstance(obj);
                 if (signedData != null) {
                     list.add((T) signedData);
                 }
                 return list;
             }
             if (ordinal == 1) {
-                list.add((T) new X509CertificateObject(org.bouncycastle.asn1.x509.Certificate.m(obj)));
+                list.add((T) new X509CertificateObject(org.bouncycastle.asn1.x509.Certificate.getInstance(obj)));
                 return list;
             }
         } catch (Exception ignored) {
         }
         if (obj instanceof ASN1TaggedObject) {
             ASN1TaggedObject taggedObject = (ASN1TaggedObject) obj;
-            org.bouncycastle.asn1.q content;
+            org.bouncycastle.asn1.ASN1Encodable content;
             try {
-                content = taggedObject.P();
+                content = taggedObject.getExplicitBaseObject();
             } catch (IllegalStateException e) {
-                content = taggedObject.M();
+                content = taggedObject.getBaseObject();
             }
             return collectCertificates(content, list, dataType);
         } else if (obj instanceof ASN1Sequence) {
-            Enumeration objects = ((ASN1Sequence) obj).L();
+            Enumeration objects = ((ASN1Sequence) obj).getObjects();
             while (objects.hasMoreElements()) {
                 list = collectCertificates(objects.nextElement(), list, dataType);
             }
             return list;
         } else if (obj instanceof ASN1Set) {
-            Enumeration objects = ((ASN1Set) obj).K();
+            Enumeration objects = ((ASN1Set) obj).getObjects();
             while (objects.hasMoreElements()) {
                 list = collectCertificates(objects.nextElement(), list, dataType);
             }
             return list;
-        } else if (obj instanceof k1) {
-            byte[] octets = ((k1) obj).J();
+        } else if (obj instanceof ASN1OctetString) {
+            byte[] octets = ((ASN1OctetString) obj).getOctets();
             try {
                 try (ASN1InputStream inputStream = new ASN1InputStream(new ByteArrayInputStream(octets))) {
                     while (true){
-                        ASN1Primitive primitive = inputStream.v();
+                        ASN1Primitive primitive = inputStream.readObject();
                         if (primitive == null) {
                             break;
                         }
@@ -178,52 +178,52 @@ public class PassportNfcReader implements INFCTagReader {
             }
             return list;
         } else if (dataType == DataType.CERTIFICATE && (obj instanceof SignedData)) {
-            return collectCertificates(((SignedData) obj).n().l(), list, dataType);
+            return collectCertificates(((SignedData) obj).getContentInfo().getContent(), list, dataType);
         } else {
             return list;
         }
     }
 
     private void startTagRead(final NFCTagParameters parameters, final AppCompatActivity activity) {
-        waitForTag(activity).B(new Continuation<Tag, ITagData>() {
+        waitForTag(activity).onSuccess(new Continuation<Tag, ITagData>() {
             public ITagData then(Task<Tag> task) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         parameters.getTagDetectedListener().onTagDetected();
                     }
                 });
-                return PassportNfcReader.this.readPassport((Tag) task.v(), parameters);
+                return PassportNfcReader.this.readPassport((Tag) task.getResult(), parameters);
             }
-        }, Task.i).k(new Continuation<ITagData, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ITagData, Void>() {
             public Void then(Task<ITagData> task) {
                 PassportNfcReader.this.disableReaderMode(activity);
-                parameters.getTagReadListener().onTagRead((ITagData) task.v(), task.u());
+                parameters.getTagReadListener().onTagRead((ITagData) task.getResult(), task.getError());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
-    private Task waitForTag(AppCompatActivity activity) {
-        final TaskCompletionSource taskSource = new TaskCompletionSource();
+    private Task<Tag> waitForTag(AppCompatActivity activity) {
+        final TaskCompletionSource<Tag> taskSource = new TaskCompletionSource<>();
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
         if (adapter == null) {
-            taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_SUPPORTED));
-            return taskSource.a();
+            taskSource.setError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_SUPPORTED));
+            return taskSource.getTask();
         } else if (!adapter.isEnabled()) {
-            taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_ENABLED));
-            return taskSource.a();
+            taskSource.setError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NOT_ENABLED));
+            return taskSource.getTask();
         } else {
             adapter.enableReaderMode(activity, new NfcAdapter.ReaderCallback() {
                 public void onTagDiscovered(Tag tag) {
                     if (tag == null || !Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
-                        taskSource.c(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
+                        taskSource.setError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
                     } else {
-                        taskSource.d(tag);
+                        taskSource.setResult(tag);
                     }
                 }
             }, READER_FLAGS, null);
-            return taskSource.a();
+            return taskSource.getTask();
         }
     }
 
@@ -287,12 +287,12 @@ public class PassportNfcReader implements INFCTagReader {
     public void verifyDocumentSignerCertificate(byte[] documentBytes, String masterListPath, final ICompletionListener<Boolean> completion) {
         try {
             SignedDataInfo signedDataInfo = new SignedDataInfo(documentBytes);
-            Task.f(new MasterListLoader(masterListPath)).B(new SignatureVerifier(signedDataInfo), Task.i).B(new CertPathValidator(signedDataInfo), Task.i).k(new Continuation<Boolean, Void>() {
+            Task.callInBackground(new MasterListLoader(masterListPath)).onSuccess(new SignatureVerifier(signedDataInfo), Task.BACKGROUND_EXECUTOR).onSuccess(new CertPathValidator(signedDataInfo), Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Boolean, Void>() {
                 public Void then(Task<Boolean> task) throws Exception {
-                    completion.onComplete(task.v(), task.u());
+                    completion.onComplete(task.getResult(), task.getError());
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         } catch (KmcRuntimeException e) {
             completion.onComplete(null, e);
         } catch (Exception e2) {
@@ -307,7 +307,7 @@ public class PassportNfcReader implements INFCTagReader {
             try {
                 Security.removeProvider("BC");
                 Security.addProvider(new BouncyCastleProvider());
-                Pair pair = (Pair) task.v();
+                Pair pair = (Pair) task.getResult();
                 if (((Boolean) pair.second).booleanValue()) {
                     PKIXCertPathBuilderResult result = buildCertPath(this.documentData.getSignerCertificate(), (Set) pair.first, true);
                     ArrayList arrayList = new ArrayList(result.getCertPath().getCertificates());
@@ -391,10 +391,10 @@ public class PassportNfcReader implements INFCTagReader {
                     }
                     str = this.documentData.getDigestAlgorithm().replace("-", "") + "with" + keyAlgorithm;
                 }
-                if ("SSAwithRSA/PSS" == str) {
+                if ("SSAwithRSA/PSS".equals(str)) {
                     str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA/PSS";
                 }
-                if ("RSA" == str) {
+                if ("RSA".equals(str)) {
                     str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA";
                 }
                 Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
@@ -404,7 +404,7 @@ public class PassportNfcReader implements INFCTagReader {
                 }
                 verifier.initVerify(signerCertificate);
                 verifier.update(signedData);
-                return new Pair<>(task.v(), Boolean.valueOf(verifier.verify(signature)));
+                return new Pair<>(task.getResult(), Boolean.valueOf(verifier.verify(signature)));
             } catch (CertificateExpiredException e2) {
                 e = e2;
                 throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_EXPIRED, e);
@@ -458,16 +458,16 @@ public class PassportNfcReader implements INFCTagReader {
             ArrayList arrayList = new ArrayList();
             HashSet hashSet = new HashSet();
             try {
-                Iterator it = PassportNfcReader.collectCertificates(ASN1Sequence.H(DERByteArray), (List) null, DataType.SIGNED_DATA).iterator();
+                Iterator it = PassportNfcReader.collectCertificates(ASN1Sequence.getInstance(DERByteArray), (List) null, DataType.SIGNED_DATA).iterator();
                 while (it.hasNext()) {
                     SignedData signedData = (SignedData) it.next();
-                    Enumeration certificates = signedData.m().K();
+                    Enumeration certificates = signedData.getCertificates().getObjects();
                     while (certificates.hasMoreElements()) {
-                        byte[] encoded = org.bouncycastle.asn1.x509.Certificate.m(certificates.nextElement()).k("DER");
+                        byte[] encoded = org.bouncycastle.asn1.x509.Certificate.getInstance(certificates.nextElement()).getEncoded("DER");
                         arrayList.add((X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider()).generateCertificate(new ByteArrayInputStream(encoded)));
                     }
                     PassportNfcReader.verifyChain(arrayList);
-                    Iterator it2 = PassportNfcReader.collectCertificates(signedData.n().l(), null, DataType.CERTIFICATE).iterator();
+                    Iterator it2 = PassportNfcReader.collectCertificates(signedData.getContentInfo().getContent(), null, DataType.CERTIFICATE).iterator();
                     while (it2.hasNext()) {
                         Certificate certificate = (Certificate) it2.next();
                         if (PassportNfcReader.CERTIFICATE_SELECTOR.match(certificate)) {

@@ -1,29 +1,29 @@
 package com.cyvaren.bacauth;
 
-import com.cyvaren.nfccore.ApduSender;
-import com.cyvaren.nfccore.DataGroupReader;
-import com.cyvaren.nfccore.IsoDepSession;
-import com.cyvaren.nfccore.ReadCommandSender;
-import com.cyvaren.nfccore.SecurityContext;
+import com.cyvaren.api.ApduTransceiver;
+import com.cyvaren.api.Authenticator;
+import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.SecureChannel;
+import com.cyvaren.api.SecureMessaging;
 
 import javax.inject.Provider;
 
 public final class PassportNfcReader_Factory implements Provider {
-  private final Provider<IsoDepSession> isoDepSessionProvider;
+  private final Provider<ApduProcessor> isoDepSessionProvider;
 
-  private final Provider<ApduSender> apduSenderProvider;
+  private final Provider<ApduTransceiver> apduSenderProvider;
 
-  private final Provider<DataGroupReader> dataGroupReaderProvider;
+  private final Provider<Authenticator> dataGroupReaderProvider;
 
-  private final Provider<SecurityContext> securityManagerProvider;
+  private final Provider<SecureMessaging> securityManagerProvider;
 
-  private final Provider<ReadCommandSender> readCommandSenderProvider;
+  private final Provider<SecureChannel> readCommandSenderProvider;
 
-  public PassportNfcReader_Factory(Provider<IsoDepSession> isoDepSessionProvider,
-      Provider<ApduSender> apduSenderProvider,
-      Provider<DataGroupReader> dataGroupReaderProvider,
-      Provider<SecurityContext> securityManagerProvider,
-      Provider<ReadCommandSender> readCommandSenderProvider) {
+  public PassportNfcReader_Factory(Provider<ApduProcessor> isoDepSessionProvider,
+      Provider<ApduTransceiver> apduSenderProvider,
+      Provider<Authenticator> dataGroupReaderProvider,
+      Provider<SecureMessaging> securityManagerProvider,
+      Provider<SecureChannel> readCommandSenderProvider) {
     this.isoDepSessionProvider = isoDepSessionProvider;
     this.apduSenderProvider = apduSenderProvider;
     this.dataGroupReaderProvider = dataGroupReaderProvider;
@@ -34,19 +34,19 @@ public final class PassportNfcReader_Factory implements Provider {
   @Override
   public PassportNfcReader get() {
     PassportNfcReader instance = newInstance();
-    PassportNfcReader_MembersInjector.injectIsoDepSession(instance, isoDepSessionProvider.get());
-    PassportNfcReader_MembersInjector.injectApduSender(instance, apduSenderProvider.get());
-    PassportNfcReader_MembersInjector.injectDataGroupReader(instance, dataGroupReaderProvider.get());
-    PassportNfcReader_MembersInjector.injectSecurityManager(instance, securityManagerProvider.get());
-    PassportNfcReader_MembersInjector.injectReadCommandSender(instance, readCommandSenderProvider.get());
+    TagReaderMembersInjector.setProcessor(instance, isoDepSessionProvider.get());
+    TagReaderMembersInjector.setTransceiver(instance, apduSenderProvider.get());
+    TagReaderMembersInjector.setAuthenticator(instance, dataGroupReaderProvider.get());
+    TagReaderMembersInjector.setSession(instance, securityManagerProvider.get());
+    TagReaderMembersInjector.setSecureChannel(instance, readCommandSenderProvider.get());
     return instance;
   }
 
-  public static PassportNfcReader_Factory create(Provider<IsoDepSession> isoDepSessionProvider,
-      Provider<ApduSender> apduSenderProvider,
-      Provider<DataGroupReader> dataGroupReaderProvider,
-      Provider<SecurityContext> securityManagerProvider,
-      Provider<ReadCommandSender> readCommandSenderProvider) {
+  public static PassportNfcReader_Factory create(Provider<ApduProcessor> isoDepSessionProvider,
+      Provider<ApduTransceiver> apduSenderProvider,
+      Provider<Authenticator> dataGroupReaderProvider,
+      Provider<SecureMessaging> securityManagerProvider,
+      Provider<SecureChannel> readCommandSenderProvider) {
     return new PassportNfcReader_Factory(isoDepSessionProvider, apduSenderProvider, dataGroupReaderProvider, securityManagerProvider, readCommandSenderProvider);
   }
 

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Creates a SecureMessaging and sets its crypto and apduUtils fields from the two providers.
  */
-public final class ReaderHostFactory implements Provider<SecureMessaging> {
+public final class ReaderHostFactory implements Provider<ApduSource> {
   private final Provider<CipherEngine> sessionProvider;
 
   private final Provider<ApduUtils> stateProvider;
@@ -23,8 +23,8 @@ public final class ReaderHostFactory implements Provider<SecureMessaging> {
    * Each call returns a new instance and calls get on both providers again.
    */
   @Override
-  public SecureMessaging get() {
-    SecureMessaging instance = proxyNewSecureMessaging();
+  public ApduSource get() {
+    ApduSource instance = proxyNewSecureMessaging();
     ReaderHostMembersInjector.setSession(instance, sessionProvider.get());
     ReaderHostMembersInjector.setState(instance, stateProvider.get());
     return instance;
@@ -35,7 +35,7 @@ public final class ReaderHostFactory implements Provider<SecureMessaging> {
     return new ReaderHostFactory(sessionProvider, stateProvider);
   }
 
-  public static SecureMessaging proxyNewSecureMessaging() {
-    return new SecureMessaging();
+  public static ApduSource proxyNewSecureMessaging() {
+    return new ApduSource();
   }
 }

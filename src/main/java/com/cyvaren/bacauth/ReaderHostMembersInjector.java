@@ -24,7 +24,7 @@ public final class ReaderHostMembersInjector implements MembersInjector {
 
   @Override
   public void injectMembers(Object instance) {
-    inject((SecureMessaging) instance);
+    inject((ApduSource) instance);
   }
 
   public static MembersInjector create(
@@ -35,7 +35,7 @@ public final class ReaderHostMembersInjector implements MembersInjector {
   /**
    * Sets crypto before apduUtils, each from a fresh provider get.
    */
-  public void inject(SecureMessaging instance) {
+  public void inject(ApduSource instance) {
     setSession(instance, sessionProvider.get());
     setState(instance, stateProvider.get());
   }
@@ -44,11 +44,11 @@ public final class ReaderHostMembersInjector implements MembersInjector {
    * Static setters write SecureMessaging fields directly; ReaderHostFactory calls them without an
    * injector instance.
    */
-  public static void setSession(SecureMessaging instance, CipherEngine crypto) {
+  public static void setSession(ApduSource instance, CipherEngine crypto) {
     instance.crypto = crypto;
   }
 
-  public static void setState(SecureMessaging instance, ApduUtils apduUtils) {
+  public static void setState(ApduSource instance, ApduUtils apduUtils) {
     instance.apduUtils = apduUtils;
   }
 }

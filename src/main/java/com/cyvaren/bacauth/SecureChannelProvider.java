@@ -23,7 +23,7 @@ public final class SecureChannelProvider implements Provider<SecureChannel> {
     }
 
     public static SecureChannel proxyProvideSecureChannel(final PassportModule passportModule, final BinaryFileReader binaryFileReader) {
-        return (SecureChannel) dagger.internal.e.d(passportModule.provideReadCommandSender(binaryFileReader));
+        return (SecureChannel) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideReadCommandSender(binaryFileReader));
     }
 
     /**

@@ -25,7 +25,7 @@ public final class TagReaderProvider implements Provider<INFCTagReader>
   }
 
   public static INFCTagReader proxyProvideTagReader(final PassportModule passportModule, final PassportNfcReader passportNfcReader) {
-    return (INFCTagReader) dagger.internal.e.d(passportModule.provideTagReader(passportNfcReader));
+    return (INFCTagReader) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideTagReader(passportNfcReader));
   }
 
   @Override

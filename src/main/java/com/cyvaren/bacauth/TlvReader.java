@@ -27,7 +27,7 @@ public abstract class TlvReader implements TlvParser {
     public TlvReader(byte[] buffer, int tag) {
         this.tag = tag;
         this.buffer = buffer;
-        parser = ComponentCache.getSession(AppContextProvider.getContext()).apduUtils();
+        parser = ComponentCache.getSession(AppContextProvider.getContext()).getReaderHelper();
         // Skips exactly one byte, so the outer tag must be a single byte such as 0x61 or 0x75.
         position = 1; //since 0 is tag
         readLength();
@@ -48,7 +48,7 @@ public abstract class TlvReader implements TlvParser {
         else
             actualLength = position + 4;
 
-        Pair<Integer, Integer> length = parser.parseLength(Arrays.copyOfRange(buffer, position, actualLength));
+        Pair<Integer, Integer> length = parser.decodeLength(Arrays.copyOfRange(buffer, position, actualLength));
         realLength = length.first;
         bytesConsumed = length.second;
         position += bytesConsumed;
@@ -64,7 +64,7 @@ public abstract class TlvReader implements TlvParser {
         if ((buffer[position] & 0x0F) == 0x0F) {
             if (position + 2 > buffer.length)
                 throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("TagError InvalidResponse"));
-            tag = parser.bytesToInt(Arrays.copyOfRange(buffer, position, position + 2));
+            tag = parser.decodeShortLength(Arrays.copyOfRange(buffer, position, position + 2));
             position += 2;
         } else {
             tag = (buffer[position] & 0xFF);

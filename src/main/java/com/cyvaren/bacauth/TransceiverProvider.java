@@ -25,7 +25,7 @@ public final class TransceiverProvider implements Provider<ApduTransceiver>
   }
 
   public static ApduTransceiver proxyProvideTransceiver(final PassportModule passportModule, final CardApduProcessor cardApduProcessor) {
-    return (ApduTransceiver) dagger.internal.e.d(passportModule.provideApduSender(cardApduProcessor));
+    return (ApduTransceiver) dagger.internal.Preconditions.checkNotNullFromProvides(passportModule.provideApduSender(cardApduProcessor));
   }
 
   @Override

@@ -71,7 +71,7 @@ public class NativeWrapper {
             System.loadLibrary("AndroidSdk");
             Logger2.log(DEBUG, "Native wrapper created v." + "8.1.13968");
             return true;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger2.error(DEBUG, "NativeWrapper creating failed!", e);
         }
         return false;

@@ -51,7 +51,7 @@ public class ActivityDigitalOnboarding extends AppCompatActivity implements IHyb
     setContentView(R.layout.activity_digital_onboarding);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().m();
+      getSupportActionBar().hide();
     }
 
     getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
@@ -95,10 +95,10 @@ public class ActivityDigitalOnboarding extends AppCompatActivity implements IHyb
       hybridFragment = new HybridWebViewFragment();
       hybridFragment.setParams(params);
 
-      FragmentTransaction transaction = fragmentManager.m();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
 
       transaction.c(R.id.fragmentHolder, hybridFragment, "HYBRID_FRAGMENT");
-      transaction.i();
+      transaction.commit();
     } else {
       ((HybridWebViewFragment) hybridWebViewFragment).setParams(params);
     }

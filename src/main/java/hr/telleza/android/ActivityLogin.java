@@ -121,7 +121,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // The dialog argument is unused. The fragment is shown under LoginFragment.TAG like every
         // user selection screen.
         fragmentManager
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                 .i();
     }
@@ -139,7 +139,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         ActivityLogin.super.toggleSlidingMenu();
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.m().s(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).i();
+        fragmentManager.beginTransaction().s(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).i();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 // Other 1000 errors tell the user selection screen with request code -10 and
                 // result 1, the same pair onResult sends on failure. They then set dialogState to
                 // 1 before showing the status dialog and switch on AppUtils.isDebugMode.
-                Fragment fragment = fragmentManager.h0(LoginFragment.TAG);
+                Fragment fragment = fragmentManager.findFragmentByTag(LoginFragment.TAG);
                 if (fragment instanceof UserSelectionFragment) {
                     fragment.onActivityResult(-10, 1, null);
                 }
@@ -284,8 +284,8 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         Fragment uvod = fragmentManager.g0(R.id.container_menu);
         // With no fragment in container_menu, back does nothing.
         if (uvod != null) {
-            if (uvod.getChildFragmentManager().m0() > 0) {
-                uvod.getChildFragmentManager().Z0();
+            if (uvod.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                uvod.getChildFragmentManager().popBackStackImmediate();
             } else {
                 // The deactivated and pay screens close the activity, and the login form returns
                 // to user selection. Only user selection falls back to the default back behaviour.
@@ -296,22 +296,22 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 } else if (uvod instanceof LoginFragment) {
                     UserSelectionFragment userSelectionFragment = new UserSelectionFragment();
                     fragmentManager
-                            .m()
+                            .beginTransaction()
                             .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                             .i();
                 } else if (uvod instanceof UserSelectionFragment) {
                     super.onBackPressed();
                 } else if (uvod instanceof ContactUsFragment) {
-                    fragmentManager.W0();
+                    fragmentManager.popBackStack();
                 } else if (uvod instanceof LocationMapFragment || (uvod instanceof LocationFragment) || (uvod instanceof LocationsFragment)
                         || (uvod instanceof LocationsFragment2)) {
-                    fragmentManager.W0();
-                    FragmentTransaction ft = fragmentManager.m();
+                    fragmentManager.popBackStack();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.r(R.id.container_menu, new LocationsMenuFragment());
-                    ft.i();
+                    ft.commit();
                 } else {
-                    if (fragmentManager.m0() > 0) {
-                        fragmentManager.W0();
+                    if (fragmentManager.getBackStackEntryCount() > 0) {
+                        fragmentManager.popBackStack();
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 {
                     UserSelectionFragment userSelectionFragment = new UserSelectionFragment();
                     fragmentManager
-                            .m()
+                            .beginTransaction()
                             .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                             .i();
                 }
@@ -439,7 +439,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         sessionPreferences.setUserDeletedBySwipe(false);
                         UserSelectionFragment fragment = new UserSelectionFragment();
                         fragmentManager
-                                .m()
+                                .beginTransaction()
                                 .s(R.id.container_menu, fragment, LoginFragment.TAG)
                                 .i();
                     }
@@ -450,7 +450,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         if(getIntent().getExtras()!=null&&getIntent().getExtras().getBoolean("isFromDeactivation"))
                         {
                             fragmentManager
-                                    .m()
+                                    .beginTransaction()
                                     .s(R.id.container_menu, fragment, LoginFragment.TAG)
                                     .i();
                         }
@@ -524,7 +524,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                     userSelectionFragment.setArguments(getIntent().getExtras());
                 }
 
-                fragmentManager.m()
+                fragmentManager.beginTransaction()
                         .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                         .i();
 
@@ -594,7 +594,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                 userSelectionFragment.setArguments(getIntent().getExtras());
             }
-            fragmentManager.m().s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).i();
+            fragmentManager.beginTransaction().s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).i();
             // The skip flag is one-shot. It is cleared once the fresh user selection screen is
             // shown.
             sessionPreferences.setSkipUserSelection(false);
@@ -823,14 +823,14 @@ public class ActivityLogin extends BaseSlidingMenuActivity
             simpleLoaderFragment.configure();
             simpleLoaderFragment.showDialog(getSupportFragmentManager());
 
-            Fragment fragment = fragmentManager.h0(LoginFragment.TAG);
+            Fragment fragment = fragmentManager.findFragmentByTag(LoginFragment.TAG);
             if (fragment instanceof UserSelectionFragment) {
                 fragment.onActivityResult(-10, 0, null);
             }
 
         } else {
 
-            Fragment fragment = fragmentManager.h0(LoginFragment.TAG);
+            Fragment fragment = fragmentManager.findFragmentByTag(LoginFragment.TAG);
             if (fragment instanceof UserSelectionFragment) {
                 fragment.onActivityResult(-10, 1, null);
             }

@@ -114,7 +114,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 bundle.putBoolean(ActivityLocations.loggedInKey, false);
                 Fragment fragment = ClassMapper.getInstance().createFragment(ContactUsFragment.class, null);
                 fragment.setArguments(bundle);
-                fm.m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(fragment.getClass().getCanonicalName()).s(R.id.container_menu, fragment, "").i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(fragment.getClass().getCanonicalName()).s(R.id.container_menu, fragment, "").i();
                 break;
             }
             case R.id.nav_onboarding:
@@ -124,7 +124,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 break;
             case R.id.nav_reactivation:
                 ReactivationFragment f = (ReactivationFragment) ClassMapper.getInstance().createFragment(ReactivationFragment.class, null);
-                fm.m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(f.getClass().getCanonicalName()).s(R.id.container_menu, f, f.getClass().getCanonicalName()).i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(f.getClass().getCanonicalName()).s(R.id.container_menu, f, f.getClass().getCanonicalName()).i();
                 break;
         }
         return true;
@@ -224,7 +224,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         if (fragment instanceof ReactivationFragment) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m();
+                actionBar.hide();
             }
             nav.setVisibility(View.GONE);
         } else if (fragment instanceof ContactUsFragment) {
@@ -300,7 +300,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
         // Runs on every onCreate, including recreation, so a new step-1 fragment is created each
         // time.
-        fm.m().r(R.id.container_menu, personalizeStep1Fragment).i();
+        fm.beginTransaction().r(R.id.container_menu, personalizeStep1Fragment).i();
 
         getSlidingMenu().x(this);
         getSlidingMenu().w(this);
@@ -667,7 +667,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     private void openMainMenu(View view) {
         super.toggleSlidingMenu();
         fm = getSupportFragmentManager();
-        fm.m().s(R.id.container_menu, new PersonalizeStep1Fragment(), LoginFragment.TAG).i();
+        fm.beginTransaction().s(R.id.container_menu, new PersonalizeStep1Fragment(), LoginFragment.TAG).i();
     }
 
     @Override
@@ -843,13 +843,13 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         // BackPressHandler toggles the menu only when it returns true.
         Fragment f = fm.findFragmentById(R.id.container_menu);
         if (f.getChildFragmentManager().getBackStackEntryCount() > 0) {
-            f.getChildFragmentManager().Z0();
+            f.getChildFragmentManager().popBackStackImmediate();
         } else if (f instanceof PersonalizeStep1Fragment) {
             finish();
         } else if (f instanceof ReactivationFragment || f instanceof CecPayFragment || f instanceof ContactUsFragment) {
             fm = getSupportFragmentManager();
             PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
-            fm.m().r(R.id.container_menu, personalizeStep1Fragment).i();
+            fm.beginTransaction().r(R.id.container_menu, personalizeStep1Fragment).i();
         } else if (f instanceof BackPressHandler) {
             if (((BackPressHandler) f).onBackPressed()) {
                 toggleSlidingMenu();

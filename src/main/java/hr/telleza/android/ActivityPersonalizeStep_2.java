@@ -29,7 +29,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.userdata.ProfileImage;
 import hr.telleza.android.jimba.userdata.UserRepository;
 import hr.telleza.android.rasp.portal.facade.callback.RASPFacadeCallback;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.tokenfacadesdk.ServerInfo;

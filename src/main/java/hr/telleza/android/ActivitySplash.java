@@ -263,11 +263,11 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
     public void onResult(SyncData res) {
         Bundle args = new Bundle();
         args.putParcelable("GET_EOIS_RES_TAG", res);
-        getSupportLoaderManager().d(0, args, this);
+        getSupportLoaderManager().initLoader(0, args, this);
     }
 
     @Override
-    public boolean handle(hr.telleza.android.stub.errors.ServiceError error) {
+    public boolean handle(hr.telleza.android.stub.Storage.ClientException error) {
         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting())
@@ -275,7 +275,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
         else
             AppUtils.showNoInternetToast(this);
         Bundle args = new Bundle();
-        getSupportLoaderManager().d(0, args, this);
+        getSupportLoaderManager().initLoader(0, args, this);
         return false;
     }
 

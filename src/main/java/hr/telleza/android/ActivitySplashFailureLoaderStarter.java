@@ -15,7 +15,7 @@ class ActivitySplashFailureLoaderStarter implements Runnable {
     }
 
     private void loadAfterVideo(LoaderManager.LoaderCallbacks<Object> loaderCallbacks, MediaPlayer mp) {
-        activity.getSupportLoaderManager().d(0, new Bundle(), loaderCallbacks);
+        activity.getSupportLoaderManager().initLoader(0, new Bundle(), loaderCallbacks);
     }
 
     @Override

@@ -85,16 +85,16 @@ public class AppFragment extends Fragment {
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The new fragment goes into the same container that holds oldFragment's view. If that
         // view is missing or has no parent, the transaction is left unused and nothing changes.
         if (oldFragment.getView() != null && oldFragment.getView().getParent() != null) {
             // Cast the parent to ViewGroup and get its id.
             ViewGroup parentViewGroup = (ViewGroup) oldFragment.getView().getParent();
             int containerViewId = parentViewGroup.getId();
-            transaction.r(containerViewId, newFragment);
-            transaction.g(getTag());
-            transaction.i();
+            transaction.replace(containerViewId, newFragment);
+            transaction.addToBackStack(getTag());
+            transaction.commit();
         }
     }
 

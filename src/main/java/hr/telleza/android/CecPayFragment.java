@@ -174,7 +174,7 @@ public class CecPayFragment extends Fragment implements CardDetailsFragment2.Car
             case "1":
             case "-14": {
                 if ("1".equals(code)) {
-                    getFragmentManager().W0();
+                    getFragmentManager().popBackStack();
                 }
 
                 showView(1);
@@ -245,19 +245,19 @@ public class CecPayFragment extends Fragment implements CardDetailsFragment2.Car
 
     private void onBackClick(View x) {
         if (getFragmentManager() != null) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
         }
     }
 
     private void onBackButtonClick(View x) {
         if (getFragmentManager() != null) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
         }
     }
 
     private void onDeclineClick(View x) {
         if (getFragmentManager() != null) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -54,8 +54,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     private void popBackStack(View v) {
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            if (getActivity().getSupportFragmentManager().m0() > 0) {
-                getActivity().getSupportFragmentManager().W0();
+            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -169,10 +169,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     // Uses this fragment's own manager, while the social media branch uses the
                     // activity's support manager.
                     fm = getFragmentManager();
-                    ft = fm.m();
+                    ft = fm.beginTransaction();
                     ft.r(R.id.container_menu, fragment);
-                    ft.g(null);
-                    ft.i();
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
                 break;
 
@@ -190,7 +190,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 // "FragmentSocialMedia" is used both as the fragment tag and as the back-stack
                 // name.
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().m()
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .s(R.id.container_menu, fragment, "FragmentSocialMedia")
                             .g("FragmentSocialMedia")
                             .i();
@@ -209,7 +209,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         if (getArguments() != null && getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY)) {
             AppUtils.openHome(requireActivity());
         } else {
-            this.requireActivity().getSupportFragmentManager().W0();
+            this.requireActivity().getSupportFragmentManager().popBackStack();
         }
         return false;
     }

@@ -25,7 +25,7 @@ public class HMSPushService extends HmsMessageService implements Loader.OnLoadCo
             data.add(new KeyValue("PushHandle", token));
             Loader loadRegisterTask = new RegisterPushTask(getApplicationContext(), data, null);
             loadRegisterTask.registerListener(5, this);
-            loadRegisterTask.w();
+            loadRegisterTask.startLoading();
         }
     }
 

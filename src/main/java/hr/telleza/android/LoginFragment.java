@@ -76,7 +76,7 @@ import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.SecurePINLoginPopup;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContractProvision;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OptionMenuList;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserAttribute;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment;
@@ -285,7 +285,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 							public void onClick(DialogInterface dialog, int id) {
 								// Agreeing records consent and completes login. Disagreeing only
 								// records consent, and the session is ended later in
-								// onResult(TrimStep) or onConsentError.
+								// onResult(StatusResponse4) or onConsentError.
 								agreed = true;
 								showConsentFragment(finalAux.getValue(), agreed);
 								completeLogin();
@@ -299,7 +299,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 								showConsentFragment(finalAux1.getValue(), agreed);
 							}
 						});
-						Dialog terms = termsDialog.a();
+						Dialog terms = termsDialog.create();
 						AppUtils.applySecureWindow(terms.getWindow());
 						terms.show();
 					}
@@ -608,9 +608,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			return;
 		}
 
-		actionBar.x(false);
-		actionBar.A(false);
-		actionBar.w(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
 		getActivity().setTitle("");
 
 		@SuppressLint("InflateParams")
@@ -649,8 +649,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 			Button cancelBtn = (Button) layout.findViewById(R.id.sdl_button_negative);
 			cancelBtn.setOnClickListener(v -> onForgotPinCancel(v));
-			builder.n(layout);
-			forgotPinDialog = builder.a();
+			builder.setView(layout);
+			forgotPinDialog = builder.create();
 			forgotPinDialog.show();
 		}
 	}
@@ -989,7 +989,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * Loader 0 runs LoginStub, and its result comes back through onLoadFinished.
 	 */
 	private void initLoginLoader() {
-		getLoaderManager().d(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 		showProgressDialog(getString(R.string.task_waiting_message));
 	}
 
@@ -1318,7 +1318,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				LoginFragment.this.getLoaderManager().a(loader.getId());
+				LoginFragment.this.getLoaderManager().destroyLoader(loader.getId());
 				LoginFragment.this.onTokenLoaded((BaseToken) result.getValue());
 			}
 		});
@@ -1459,7 +1459,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	@Override
-	public void onResult(TrimStep result) {
+	public void onResult(StatusResponse4 result) {
 		if (!agreed) {
 			((JimbaApplication) getActivity().getApplication()).endSession();
 		}

@@ -24,7 +24,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DeactivationFragment;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class ReactivationFragment extends Fragment implements View.OnClickListen
             case "-10":
             case "-11":
                 if (getFragmentManager() != null) {
-                    getFragmentManager().W0();
+                    getFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -222,7 +222,7 @@ public class ReactivationFragment extends Fragment implements View.OnClickListen
                 int attempts = sessionPreferences.getWrongAttemptsNumber() + 1;
                 sessionPreferences.setWrongAttemptsNumber(attempts);
                 if (attempts > 2 && getFragmentManager() != null) {
-                    getFragmentManager().W0();
+                    getFragmentManager().popBackStack();
                     Toast.makeText(getActivity(), R.string.exceeded_the_maximum_number_of_trials, Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -240,7 +240,7 @@ public class ReactivationFragment extends Fragment implements View.OnClickListen
      * that dialog is dismissed.
      */
     @Override
-    public void onResult(TrimStep trimStep) {
+    public void onResult(StatusResponse4 trimStep) {
         handleFailedAttempt(trimStep.getCode());
         showResultDialog(trimStep.getCode());
     }
@@ -249,11 +249,11 @@ public class ReactivationFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == declineButton.getId()) {
             if (getFragmentManager() != null)
-                getFragmentManager().W0();
+                getFragmentManager().popBackStack();
         } else if (view.getId() == continueButton.getId()) {
             validateInput();
         } else if (view.getId() == R.id.backButton) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
         }
 
     }

@@ -31,8 +31,8 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
     }
 
     private void popBackStack(View view) {
-        if (getActivity() != null && getActivity().getSupportFragmentManager().m0() > 0) {
-            getActivity().getSupportFragmentManager().W0();
+        if (getActivity() != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -68,7 +68,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         if (getArguments() != null && getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY)) {
             AppUtils.openHome(requireActivity());
         } else {
-            requireActivity().getSupportFragmentManager().W0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
         return false;
     }

@@ -28,7 +28,7 @@ public class UnavailabilityActivity extends AppCompatActivity {
         setContentView(R.layout.activity_unavailability);
         AppUtils.applySecureFlag(this);
 
-        if (this.getSupportActionBar() != null) this.getSupportActionBar().m();
+        if (this.getSupportActionBar() != null) this.getSupportActionBar().hide();
 
         View btnCloseApp = findViewById(R.id.btn_closeApp);
 

@@ -29,6 +29,6 @@ public final class ContextProviderFactory implements Provider<Context> {
    * Static so it can be called without a factory instance; get delegates here.
    */
   public static Context proxyProvideContext(ContextModule instance) {
-    return Preconditions.d(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

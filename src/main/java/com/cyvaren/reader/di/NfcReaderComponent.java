@@ -1,15 +1,14 @@
 package com.cyvaren.reader.di;
 
 import com.cyvaren.api.ApduProcessor;
+import com.cyvaren.api.ApduTransceiver;
+import com.cyvaren.api.SecureMessaging;
 import com.cyvaren.api.ApduUtils;
 import com.cyvaren.api.Authenticator;
-import com.cyvaren.api.BinaryReader;
-import com.cyvaren.api.CipherEngine;
 import com.cyvaren.api.SecureChannel;
-import com.cyvaren.api.Transceiver;
+import com.cyvaren.api.CipherEngine;
 import com.cyvaren.bacauth.ApduProcessorProvider;
 import com.cyvaren.bacauth.BacAuthenticator;
-import com.cyvaren.bacauth.BacAuthenticatorFactory;
 import com.cyvaren.bacauth.BacAuthenticatorProvider;
 import com.cyvaren.bacauth.BerCodec;
 import com.cyvaren.bacauth.BerCodecFactory;
@@ -17,13 +16,14 @@ import com.cyvaren.bacauth.BerCodecProvider;
 import com.cyvaren.bacauth.BinaryFileReader;
 import com.cyvaren.bacauth.BinaryFileReaderFactory;
 import com.cyvaren.bacauth.BinaryFileReaderInjector;
-import com.cyvaren.bacauth.BinaryReaderProvider;
 import com.cyvaren.bacauth.CardApduProcessor;
 import com.cyvaren.bacauth.CardApduProcessorFactory;
 import com.cyvaren.bacauth.CardApduProcessorMembersInjector;
 import com.cyvaren.bacauth.CipherEngineProvider;
 import com.cyvaren.bacauth.DesCipher;
-import com.cyvaren.bacauth.DesCipherFactory;
+import com.cyvaren.bacauth.BaseFactory;
+import com.cyvaren.bacauth.ModuleHandlerFactory;
+import com.cyvaren.bacauth.PassportModule_ProvideComponentFactory;
 import com.cyvaren.bacauth.IsoDepTagTransport;
 import com.cyvaren.bacauth.IsoDepTagTransportProvider;
 import com.cyvaren.bacauth.PassportModule;
@@ -31,7 +31,7 @@ import com.cyvaren.bacauth.PassportNfcReader;
 import com.cyvaren.bacauth.PassportNfcReader_Factory;
 import com.cyvaren.bacauth.ReaderHostFactory;
 import com.cyvaren.bacauth.SecureChannelProvider;
-import com.cyvaren.bacauth.SecureMessaging;
+import com.cyvaren.bacauth.ApduSource;
 import com.cyvaren.bacauth.TagReaderMembersInjector;
 import com.cyvaren.bacauth.TagReaderProvider;
 import com.cyvaren.bacauth.TransceiverProvider;
@@ -67,7 +67,7 @@ public final class NfcReaderComponent implements NfcComponent
   @Override
   public NfcSession createSession(ContextModule contextModule)
   {
-    Preconditions.b(contextModule);
+    Preconditions.checkNotNull(contextModule);
     return new SessionImpl(componentImpl, contextModule);
   }
 
@@ -84,7 +84,7 @@ public final class NfcReaderComponent implements NfcComponent
     @Deprecated
     public Builder module(ReaderModule module)
     {
-      Preconditions.b(module);
+      Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -112,11 +112,11 @@ public final class NfcReaderComponent implements NfcComponent
     private Provider<ApduUtils> apduUtilsProvider;
     private Provider<DesCipher> desCipherProvider;
     private Provider<CipherEngine> cipherEngineProvider;
-    private Provider<SecureMessaging> secureMessagingProvider;
-    private Provider<SecureChannel> secureChannelProvider;
-    private Provider<Transceiver> transceiverProvider;
+    private Provider<ApduSource> secureMessagingProvider;
+    private Provider<SecureMessaging> secureChannelProvider;
+    private Provider<ApduProcessor> transceiverProvider;
     private Provider<CardApduProcessor> cardApduProcessorProvider;
-    private Provider<ApduProcessor> apduProcessorProvider;
+    private Provider<ApduTransceiver> apduProcessorProvider;
     private Provider<BacAuthenticator> bacAuthenticatorProvider;
     private final SessionImpl sessionImpl = this;
     private final NfcReaderComponent componentImpl;
@@ -128,16 +128,16 @@ public final class NfcReaderComponent implements NfcComponent
      */
     private void initialize(ContextModule contextModule)
     {
-      transportProvider = DoubleCheck.b(IsoDepTagTransportProvider.create());
-      apduUtilsProvider = BerCodecProvider.create(module, BerCodecFactory.create());
-      desCipherProvider = DesCipherFactory.create(apduUtilsProvider);
+      transportProvider = DoubleCheck.provider(IsoDepTagTransportProvider.getInstance());
+      apduUtilsProvider = BerCodecProvider.create(module, BerCodecFactory.getInstance());
+      desCipherProvider = BaseFactory.create(apduUtilsProvider);
       cipherEngineProvider = CipherEngineProvider.create(module, desCipherProvider);
-      secureMessagingProvider = DoubleCheck.b(ReaderHostFactory.create(cipherEngineProvider, apduUtilsProvider));
-      secureChannelProvider = SecureChannelProvider.create(module, secureMessagingProvider);
-      transceiverProvider = TransceiverProvider.create(module, transportProvider);
+      secureMessagingProvider = DoubleCheck.provider(ReaderHostFactory.create(cipherEngineProvider, apduUtilsProvider));
+      secureChannelProvider = ModuleHandlerFactory.create(module, secureMessagingProvider);
+      transceiverProvider = ApduProcessorProvider.create(module, transportProvider);
       cardApduProcessorProvider = CardApduProcessorFactory.create(secureChannelProvider, transceiverProvider);
-      apduProcessorProvider = ApduProcessorProvider.create(module, cardApduProcessorProvider);
-      bacAuthenticatorProvider = DoubleCheck.b(BacAuthenticatorFactory.create(apduProcessorProvider, cipherEngineProvider));
+      apduProcessorProvider = TransceiverProvider.create(module, cardApduProcessorProvider);
+      bacAuthenticatorProvider = DoubleCheck.provider(BacAuthenticatorProvider.create(apduProcessorProvider, cipherEngineProvider));
     }
 
     private PassportNfcReader passportNfcReader()
@@ -181,15 +181,15 @@ public final class NfcReaderComponent implements NfcComponent
 
     private CardApduProcessor injectCardApduProcessor(CardApduProcessor processor)
     {
-      CardApduProcessorMembersInjector.injectSecureChannel(processor, secureChannel());
-      CardApduProcessorMembersInjector.injectTransceiver(processor, transceiver());
+      CardApduProcessorMembersInjector.setSecureMessaging(processor, secureChannel());
+      CardApduProcessorMembersInjector.setTransport(processor, transceiver());
       return processor;
     }
 
     private BinaryFileReader injectBinaryFileReader(BinaryFileReader fileReader)
     {
-      BinaryFileReaderInjector.injectApduProcessor(fileReader, apduProcessor());
-      BinaryFileReaderInjector.injectApduUtils(fileReader, apduUtils());
+      BinaryFileReaderInjector.injectCommandSender(fileReader, apduProcessor());
+      BinaryFileReaderInjector.injectParser(fileReader, apduUtils());
       return fileReader;
     }
 
@@ -199,11 +199,11 @@ public final class NfcReaderComponent implements NfcComponent
      */
     private PassportNfcReader injectPassportNfcReader(PassportNfcReader nfcReader)
     {
-      TagReaderMembersInjector.injectTransceiver(nfcReader, transceiver());
-      TagReaderMembersInjector.injectApduProcessor(nfcReader, apduProcessor());
-      TagReaderMembersInjector.injectAuthenticator(nfcReader, authenticator());
-      TagReaderMembersInjector.injectSecureChannel(nfcReader, secureChannel());
-      TagReaderMembersInjector.injectBinaryReader(nfcReader, binaryReader());
+      TagReaderMembersInjector.setProcessor(nfcReader, transceiver());
+      TagReaderMembersInjector.setTransceiver(nfcReader, apduProcessor());
+      TagReaderMembersInjector.setAuthenticator(nfcReader, authenticator());
+      TagReaderMembersInjector.setSession(nfcReader, secureChannel());
+      TagReaderMembersInjector.setSecureChannel(nfcReader, binaryReader());
       return nfcReader;
     }
 
@@ -214,40 +214,40 @@ public final class NfcReaderComponent implements NfcComponent
 
     private Authenticator authenticator()
     {
-      return BacAuthenticatorProvider.provideAuthenticator(module, bacAuthenticatorProvider.get());
+      return PassportModule_ProvideComponentFactory.provideComponent(module, bacAuthenticatorProvider.get());
     }
 
     private ApduUtils apduUtils()
     {
       // Does not use apduUtilsProvider; it wraps a new BerCodec each time.
-      return BerCodecProvider.provideApduUtils(module, new BerCodec());
+      return BerCodecProvider.proxyProvideBerCodec(module, new BerCodec());
     }
 
-    private BinaryReader binaryReader()
+    private SecureChannel binaryReader()
     {
-      return BinaryReaderProvider.provideBinaryReader(module, binaryFileReader());
+      return SecureChannelProvider.proxyProvideSecureChannel(module, binaryFileReader());
     }
 
-    private Transceiver transceiver()
+    private ApduProcessor transceiver()
     {
-      return TransceiverProvider.provideTransceiver(module, transportProvider.get());
+      return ApduProcessorProvider.proxyProvideApduProcessor(module, transportProvider.get());
     }
 
-    private ApduProcessor apduProcessor()
+    private ApduTransceiver apduProcessor()
     {
       // Builds a new CardApduProcessor per call. One PassportNfcReader triggers this twice: once
       // directly, and once through binaryReader().
-      return ApduProcessorProvider.provideApduProcessor(module, cardApduProcessor());
+      return TransceiverProvider.proxyProvideTransceiver(module, cardApduProcessor());
     }
 
     private INFCTagReader tagReader()
     {
-      return TagReaderProvider.provideTagReader(module, passportNfcReader());
+      return TagReaderProvider.proxyProvideTagReader(module, passportNfcReader());
     }
 
-    private SecureChannel secureChannel()
+    private SecureMessaging secureChannel()
     {
-      return SecureChannelProvider.provideSecureChannel(module, secureMessagingProvider.get());
+      return ModuleHandlerFactory.provideHandler(module, secureMessagingProvider.get());
     }
 
     private CardApduProcessor cardApduProcessor()

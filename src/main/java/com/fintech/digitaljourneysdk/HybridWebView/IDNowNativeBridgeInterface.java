@@ -81,9 +81,9 @@ public class IDNowNativeBridgeInterface implements IIDCheckService {
         idFragment.setParams(params);
 
         // transaction
-        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().m();
-        trans.b(R.id.webViewFragmentHolder,idFragment);
-        trans.i();
+        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.webViewFragmentHolder,idFragment);
+        trans.commit();
 
         // Swap between webView and Native Fragment
         mFragment.getView().findViewById(R.id.webViewFragmentHolder).setVisibility(View.VISIBLE);

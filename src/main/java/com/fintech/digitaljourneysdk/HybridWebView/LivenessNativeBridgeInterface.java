@@ -137,9 +137,9 @@ public class LivenessNativeBridgeInterface implements ILivenessCheckService {
         mFragment.getEvent().preConfigureLiveness(sdkFragment);
 
         // transaction
-        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().m();
-        trans.b(R.id.webViewFragmentHolder, sdkFragment);
-        trans.i();
+        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.webViewFragmentHolder, sdkFragment);
+        trans.commit();
 
         // Swap between webView and Native Fragment
         mFragment.getView().findViewById(R.id.webViewFragmentHolder).setVisibility(View.VISIBLE);

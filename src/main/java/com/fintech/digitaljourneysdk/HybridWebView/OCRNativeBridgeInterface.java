@@ -151,9 +151,9 @@ public class OCRNativeBridgeInterface implements IOCRService {
         ocrFragment = new OCRFragment(params);
 
         // transaction
-        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().m();
-        trans.b(R.id.webViewFragmentHolder,ocrFragment);
-        trans.i();
+        FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.webViewFragmentHolder,ocrFragment);
+        trans.commit();
 
         mFragment.getView().findViewById(R.id.webViewFragmentHolder).setVisibility(View.VISIBLE);
         mFragment.getView().findViewById(R.id.webview).setVisibility(View.INVISIBLE);

@@ -34,9 +34,9 @@ public class OnfidoNativeBridgeInterface {
             }
         }
 
-        FragmentTransaction transaction = mFragment.getActivity().getSupportFragmentManager().m();
-        transaction.b(R.id.webViewFragmentHolder, onfidoFragment);
-        transaction.i();
+        FragmentTransaction transaction = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.webViewFragmentHolder, onfidoFragment);
+        transaction.commit();
         mFragment.getView().findViewById(R.id.webViewFragmentHolder).setVisibility(View.VISIBLE);
 
         onfidoFragment.setOnfidoResultEventListener(() -> {

@@ -95,9 +95,9 @@ public class VideocallNativeBridgeInterface implements IVideoService {
         videoParams.padding = 15;
         videoParams.cornerRadius = 15;
         sdkFragment = new VideoCallFragment(videoParams);
-        FragmentTransaction transaction = mFragment.getActivity().getSupportFragmentManager().m();
-        transaction.b(R.id.webViewFragmentHolder, sdkFragment);
-        transaction.i();
+        FragmentTransaction transaction = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.webViewFragmentHolder, sdkFragment);
+        transaction.commit();
         mFragment.getView().findViewById(R.id.webViewFragmentHolder).setVisibility(View.VISIBLE);
         mFragment.getView().findViewById(R.id.webview).setVisibility(View.INVISIBLE);
     }

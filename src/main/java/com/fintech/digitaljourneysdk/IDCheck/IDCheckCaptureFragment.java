@@ -80,9 +80,9 @@ public class IDCheckCaptureFragment extends Fragment implements IdcheckioInterac
             // The same fragment manager is passed down so every step targets the
             // R.id.fragmentHolder container.
             fragment.setParams(mParams, mOnlineContext, mBaseFragmentManager);
-            FragmentTransaction transaction = mBaseFragmentManager.m();
-            transaction.b(R.id.fragmentHolder, fragment);
-            transaction.i();
+            FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentHolder, fragment);
+            transaction.commit();
         }
         if (eventType == IdcheckioInteraction.ERROR) {
             ErrorMsg error = (ErrorMsg) data;
@@ -113,9 +113,9 @@ public class IDCheckCaptureFragment extends Fragment implements IdcheckioInterac
                         .build();
 
 
-                    FragmentTransaction transaction = mBaseFragmentManager.m();
+                    FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
                     transaction.b(R.id.fragmentHolder, idcheckioView);
-                    transaction.i();
+                    transaction.commit();
 
                 // Start the capture and display it
                 idcheckioView.startOnline();

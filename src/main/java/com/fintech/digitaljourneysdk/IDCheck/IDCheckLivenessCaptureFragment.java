@@ -78,9 +78,9 @@ public class IDCheckLivenessCaptureFragment extends Fragment implements Idchecki
 
 
         // Placed in the same R.id.fragmentHolder container as the earlier steps.
-        FragmentTransaction transaction = mBaseFragmentManager.m();
+        FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
         transaction.b(R.id.fragmentHolder, idcheckioView);
-        transaction.i();
+        transaction.commit();
 
         // Start the liveness capture within the existing online session
         idcheckioView.startOnline(mContext);

@@ -59,9 +59,9 @@ public class IDCheckLivenessFragment extends Fragment {
                 // fragment manager.
                 IDCheckLivenessCaptureFragment fragment = new IDCheckLivenessCaptureFragment();
                 fragment.setParams(mParams, mContext, mBaseFragmentManager);
-                FragmentTransaction transaction = mBaseFragmentManager.m();
-             transaction.b(R.id.fragmentHolder, fragment);
-                transaction.i();
+                FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
+             transaction.add(R.id.fragmentHolder, fragment);
+                transaction.commit();
             }
         });
     }

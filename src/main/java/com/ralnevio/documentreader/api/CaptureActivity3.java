@@ -67,9 +67,9 @@ import com.ralnevio.documentreader.api.internal.utils.orientation.ViewRotation;
 import com.ralnevio.documentreader.api.results.DocumentResults;
 import com.ralnevio.documentreader.api.results.PageQuadResult;
 import com.ralnevio.documentreader.api.results.Scenario;
-import com.ralnevio.documentreader.api.results.TextField;
+import com.ralnevio.documentreader.api.results.FieldResult;
 import com.ralnevio.documentreader.api.results.TextResult;
-import com.ralnevio.documentreader.api.results.TextValue;
+import com.ralnevio.documentreader.api.results.FieldValue;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -164,7 +164,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      */
     ErrorCompletion errorCallback = new ErrorCompletion() {
         @Override
-        public void onCompleted(DocumentReaderException e) {
+        public void onError(DocumentReaderException e) {
             if (e != null) {
                 if (videoRecorder != null) videoRecorder.stop();
                 finishWithState(4, e);
@@ -235,13 +235,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             previewFragment.showProgress(true);
         if (!ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId)) {
             if (ScanConfigUtils.isPictureCapture(captureMode)) {
-                showMessage(true, DocumentReader.im_instance().localizedString(this, null, ResourceIds.placeDocumentNewUi));
+                showMessage(true, DocumentReader.getInstance().localizedString(this, null, ResourceIds.placeDocumentNewUi));
             } else if (!needsBleService() || (bleWrapper != null && bleWrapper.isConnected())) {
                 showCaptureHint();
             }
         }
         f.setScenario(scenario);
-        f.setCameraFrame(DocumentReader.im_instance().getParams().cameraFrame);
+        f.setCameraFrame(DocumentReader.getInstance().getParams().cameraFrame);
         // Frame geometry needs an open camera, so it is set only after onCameraSwitched has
         // enabled sensors.
         if (sensorsEnabled) {
@@ -293,13 +293,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         } else if (id == ViewIds.captureButton) {
             onCaptureButtonClick();
         } else if (id == ViewIds.closeButton) {
-            DocumentReader.im_instance().logger.debug("Click on close button");
+            DocumentReader.getInstance().logger.debug("Click on close button");
             // Close returns the partial results kept during multipage scanning and finishes with
             // action 3.
             pendingFinish = false;
             closeState = 1;
             finishRecording();
-            DocumentReader.im_instance().lastResults = savedResults;
+            DocumentReader.getInstance().lastResults = savedResults;
             canceled = true;
             finishWithState(3, null);
         } else if (id == ViewIds.torchButton) {
@@ -324,7 +324,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     @Override
     public void onCameraSwitched(final boolean isCameraOpened) {
-        DocumentReader.im_instance().logger.debug("switch camera, ms: " + (System.currentTimeMillis() - lastSwitchTime));
+        DocumentReader.getInstance().logger.debug("switch camera, ms: " + (System.currentTimeMillis() - lastSwitchTime));
         // Camera was switched, reset counter and recognition flag
         state.skippedFrames = 0;
         state.recognitionPaused = isVideoSessionActive() && state.recognitionPaused;
@@ -332,7 +332,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (isCameraOpened) {
             final int newCameraId = cameraFragment.getCameraId();
             overlayMode = ScanConfigUtils.overlayMode(scenario,
-                    DocumentReader.im_instance().getParams().isManualCrop(),
+                    DocumentReader.getInstance().getParams().isManualCrop(),
                     newCameraId, cameraId,
                     newUi);
             // The same camera was reopened with built-in LEDs: the LED controller is reset and
@@ -370,7 +370,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             if (faceHelper != null)
                 faceHelper.stop();
 
-            finishWithState(4, new DocumentReaderException(30, DocumentReader.im_instance().localizedString(this, null, ResourceIds.cameraUnavailable)));
+            finishWithState(4, new DocumentReaderException(30, DocumentReader.getInstance().localizedString(this, null, ResourceIds.cameraUnavailable)));
         }
     }
 
@@ -405,16 +405,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             onTakePictureFrame(buffer);
         }
         if (shouldSkipFrame()) {
-            DocumentReader.im_instance().logger.debug("Skip frame");
+            DocumentReader.getInstance().logger.debug("Skip frame");
             return;
         }
 
         if (cameraFragment.isExposureStable()) {
-            DocumentReader.im_instance().logger.debug("exposure stable");
+            DocumentReader.getInstance().logger.debug("exposure stable");
         }
         // Can be null; see createFrameData.
         state.lastFrame = createFrameData(buffer, 0, 0, 0);
-        DocumentReader.im_instance().logger.debug("onFrame: last frame saved to memory");
+        DocumentReader.getInstance().logger.debug("onFrame: last frame saved to memory");
 
         // The flash sequence runs after a manual white/UV capture press, or when the core asked
         // for it with status 102.
@@ -436,7 +436,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     return;
                 if (isSearching()) {
                     // Searching for device, don't start recognition
-                    DocumentReader.im_instance().logger.debug("Searching BLE device, pausing");
+                    DocumentReader.getInstance().logger.debug("Searching BLE device, pausing");
                     return;
                 }
                 // With an external light, recognition waits for a connected device. A disconnected
@@ -444,7 +444,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 if (bleWrapper.getConnectionState() == BluetoothProfile.STATE_CONNECTING
                         || bleWrapper.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED
                 ) {
-                    DocumentReader.im_instance().logger.debug("BLE device is connecting, pausing");
+                    DocumentReader.getInstance().logger.debug("BLE device is connecting, pausing");
                     return;
                 }
                 if (isUVFlashState && bleWrapper.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
@@ -472,7 +472,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                             recognizeSerialFrames(state.processingFrame, state.uvFrame, state.uvFrameSecond, state.whiteFrame);
                         } else {
                             state.status = 103;
-                            if (DocumentReader.im_instance().getParams().scenario.equals("Test3")) {
+                            if (DocumentReader.getInstance().getParams().scenario.equals("Test3")) {
                                 state.baseFrame = state.lastFrame;
                                 if (!CameraUtils2.hasBuiltInLeds()) {
                                     bleWrapper.requestFlashingFullIR();
@@ -496,43 +496,43 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 if (state.status == 1) {
                     // Timing scenarios on the IR camera record the time since flashStartTime as a
                     // text field and finish at once.
-                    if (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && (DocumentReader.im_instance().getParams().scenario.equals("Test") || DocumentReader.im_instance().getParams().scenario.equals("Test2"))) {
+                    if (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && (DocumentReader.getInstance().getParams().scenario.equals("Test") || DocumentReader.getInstance().getParams().scenario.equals("Test2"))) {
                         state.status = 0;
-                        if (DocumentReader.im_instance().lastResults == null)
-                            DocumentReader.im_instance().lastResults = new DocumentResults();
+                        if (DocumentReader.getInstance().lastResults == null)
+                            DocumentReader.getInstance().lastResults = new DocumentResults();
                         long currentFlashTime = System.currentTimeMillis() - flashStartTime;
-                        DocumentReader.im_instance().lastResults.textResult = new TextResult();
-                        TextField timeStage = new TextField();
+                        DocumentReader.getInstance().lastResults.textResult = new TextResult();
+                        FieldResult timeStage = new FieldResult();
                         timeStage.fieldType = 25;
-                        TextValue timeLine = new TextValue();
-                        timeLine.sourceType = 3;
+                        FieldValue timeLine = new FieldValue(timeStage);
+                        timeLine.containerType = 3;
                         String updatedTextFieldValue = "Time: " + currentFlashTime + " ms";
                         timeLine.value = updatedTextFieldValue;
                         timeStage.values.add(timeLine);
-                        if (DocumentReader.im_instance().lastResults.textResult == null) {
-                            DocumentReader.im_instance().lastResults.textResult = new TextResult();
+                        if (DocumentReader.getInstance().lastResults.textResult == null) {
+                            DocumentReader.getInstance().lastResults.textResult = new TextResult();
                         }
-                        DocumentReader.im_instance().lastResults.textResult.fields.add(timeStage);
+                        DocumentReader.getInstance().lastResults.textResult.fields.add(timeStage);
                         finishWithState(0, null);
                         return;
                     }
                     if (state.frameReady) {
-                        DocumentReader.im_instance().logger.debug("onFrame: starting frame processing from camera");
+                        DocumentReader.getInstance().logger.debug("onFrame: starting frame processing from camera");
                         recognizeFrame(state.lastFrame);
                     }
                 } else if (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && state.status == 103) {
-                    if (DocumentReader.im_instance().getParams().scenario.equals("Test3")) {
+                    if (DocumentReader.getInstance().getParams().scenario.equals("Test3")) {
                         state.status = 0;
                         long currentFlashTime = System.currentTimeMillis() - flashStartTime;
-                        DocumentReader.im_instance().lastResults.textResult = new TextResult();
-                        TextField timeStage = new TextField();
+                        DocumentReader.getInstance().lastResults.textResult = new TextResult();
+                        FieldResult timeStage = new FieldResult();
                         timeStage.fieldType = 25;
-                        TextValue timeLine = new TextValue();
-                        timeLine.sourceType = 3;
+                        FieldValue timeLine = new FieldValue(timeStage);
+                        timeLine.containerType = 3;
                         String updatedTextFieldValue = "Time: " + currentFlashTime + " ms";
                         timeLine.value = updatedTextFieldValue;
                         timeStage.values.add(timeLine);
-                        DocumentReader.im_instance().lastResults.textResult.fields.add(timeStage);
+                        DocumentReader.getInstance().lastResults.textResult.fields.add(timeStage);
                         bleWrapper.requestTurnOffAll();
                         cameraFragment.stopCamera();
                         finishWithState(0, null);
@@ -543,7 +543,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     // accepted.
                     if (state.irFrameFirst == null) {
                         long flashTime = System.currentTimeMillis();
-                        DocumentReader.im_instance().logger.debug("first IR frame, ms: " + (flashTime - lastSwitchTime));
+                        DocumentReader.getInstance().logger.debug("first IR frame, ms: " + (flashTime - lastSwitchTime));
                         cameraFragment.lockCameraSettings(false, true);
                         state.irFrameFirst = state.lastFrame;
                         state.irFrameFirst.getImageParams().light = 8;
@@ -554,7 +554,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     } else if (state.irFrameSecond == null) {
                         fullAuthTime = System.currentTimeMillis() - flashStartTime;
                         String updatedTextFieldValue = "Time: " + fullAuthTime + " ms";
-                        DocumentReader.im_instance().logger.debug("FullAuth time: " + updatedTextFieldValue);
+                        DocumentReader.getInstance().logger.debug("FullAuth time: " + updatedTextFieldValue);
                         state.irFrameSecond = state.lastFrame;
                         state.irFrameSecond.getImageParams().light = 16;
                         state.recognitionPaused = true; // renew frame analyzer
@@ -611,8 +611,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // Locate mode runs under the "Locate" scenario. The original name is restored in onResult
         // and in finishWithState.
         if (ScanConfigUtils.isLocateMode()) {
-            savedScenarioName = DocumentReader.im_instance().getParams().getScenario();
-            DocumentReader.im_instance().getParams().setScenario("Locate");
+            savedScenarioName = DocumentReader.getInstance().getParams().getScenario();
+            DocumentReader.getInstance().getParams().setScenario("Locate");
         }
 
         long startTime = System.currentTimeMillis();
@@ -637,7 +637,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         final int initialCameraId = ScanConfigUtils.cameraId(this, scenario);
         cameraId = ScanConfigUtils.irCameraId();
-        overlayMode = ScanConfigUtils.overlayMode(scenario, DocumentReader.im_instance().getParams().isManualCrop(), initialCameraId, cameraId, newUi);
+        overlayMode = ScanConfigUtils.overlayMode(scenario, DocumentReader.getInstance().getParams().isManualCrop(), initialCameraId, cameraId, newUi);
         captureMode = ScanConfigUtils.captureMode(scenario);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -657,7 +657,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         };
 
         final FragmentManager fm = getSupportFragmentManager();
-        cameraFragment = (CameraFragment) fm.h0("cameraFragmentTag");
+        cameraFragment = (CameraFragment) fm.findFragmentByTag("cameraFragmentTag");
         // Only when no fragment is returned is a new one created, given its camera id and added.
         // disableFrameIR runs only in that case.
         if (cameraFragment == null) {
@@ -667,7 +667,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             cameraFragment.setArguments(args);
 
             MetadataFactory.cameraId = String.valueOf(initialCameraId);
-            fm.m()
+            fm.beginTransaction()
                     .c(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
                     .i();
             disableFrameIR();
@@ -684,8 +684,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         long displayTime = System.currentTimeMillis();
         MetadataFactory.init(getApplicationContext());
         beginSession(errorCallback);
-        DocumentReader.im_instance().logger.debug("API version: 8.1.11551");
-        DocumentReader.im_instance().logger.debug("OnCreate finished, ms: " + (displayTime - startTime));
+        DocumentReader.getInstance().logger.debug("API version: 8.1.11551");
+        DocumentReader.getInstance().logger.debug("OnCreate finished, ms: " + (displayTime - startTime));
     }
 
     @Override
@@ -798,7 +798,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                         }
                         // After 1000 ms, captureRunnable replaces the hold-still status text with
                         // the capture hint.
-                        showMessageWithDelay(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.holdDeviceStill),
+                        showMessageWithDelay(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.holdDeviceStill),
                                 1000);
                     } else {
                         synchronized (LOCK) {
@@ -830,7 +830,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             final DocumentResults results,
             final DocumentReaderException error
     ) {
-        DocumentReader.im_instance().logger.debug("onFrameProcessingCompleted: " +
+        DocumentReader.getInstance().logger.debug("onFrameProcessingCompleted: " +
                 "action, " + action +
                 ", error: " + error +
                 ", isActivityDestroyed: " + destroyed
@@ -846,8 +846,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
         showCaptureStats();
 
-        if (results != null && ScanConfigUtils.isVideoEnabled() && DocumentReader.im_instance().sessionId != null) {
-            results.sessionId = DocumentReader.im_instance().sessionId.toString();
+        if (results != null && ScanConfigUtils.isVideoEnabled() && DocumentReader.getInstance().sessionId != null) {
+            results.sessionId = DocumentReader.getInstance().sessionId.toString();
         }
 
         switch (state.status) {
@@ -861,7 +861,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     if (ScanConfigUtils.isLocateMode()) {
                         String savedName = savedScenarioName;
                         if (savedName != null && !savedName.isEmpty()) {
-                            DocumentReader.im_instance().getParams().scenario = savedScenarioName;
+                            DocumentReader.getInstance().getParams().scenario = savedScenarioName;
                             state.status = 1;
                         }
                         hideCaptureUi();
@@ -887,7 +887,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 // After the capture button was pressed, results from frames already in flight are
                 // dropped and the frame gate reopens.
                 if (state.captureClicked) {
-                    DocumentReader.im_instance().logger.debug("Skip analyzing core results");
+                    DocumentReader.getInstance().logger.debug("Skip analyzing core results");
                     resetFrameState();
                     return;
                 }
@@ -916,7 +916,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                         disableOrientationListener();
                         previewFragment.setCaptureButtonVisible(false);
                         previewFragment.setControlsVisible(false);
-                        DocumentReader.im_instance().notifyCompletion(action, error);
+                        DocumentReader.getInstance().notifyCompletion(action, error);
                         previewFragment.setOverlayVisible(false);
                         state.checksEnabled = false;
                         state.focusCheck = true;
@@ -930,7 +930,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                                 final int glare = results.glareType;
                                 previewFragment.showWhiteLightFrame(orientation, angle, SdkUi2.whiteLightImage(this, glare), SdkUi2.whiteLightScale(), SdkUi2.whiteLightOffsetX(), SdkUi2.whiteLightOffsetY());
                             }
-                            showMessage(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.whiteLightHint));
+                            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.whiteLightHint));
                             return;
                         }
                         state.status = 1;
@@ -960,35 +960,35 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 final PageQuadResult result = (PageQuadResult) results.documentPositions.get(frameCount);
 
                 if (!state.whiteLightMode)
-                    showHint(DocumentReader.im_instance().localizedString(this, null, ResourceIds.processingHint));
+                    showHint(DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
 
                 final StringBuilder sb = new StringBuilder();
-                sb.append(DocumentReader.im_instance().localizedString(this, null, ResourceIds.tiltAngle)).append(": ").append(result.tiltAngle);
+                sb.append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.tiltAngle)).append(": ").append(result.tiltAngle);
                 if (state.processingFrame.getImageParams().brightness != null &&
-                        DocumentReader.im_instance().getParams().imageQA.brightnessThreshold != null) {
-                    sb.append("\n").append(DocumentReader.im_instance().localizedString(this, null, ResourceIds.brightness))
+                        DocumentReader.getInstance().getParams().imageQA.brightnessThreshold != null) {
+                    sb.append("\n").append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness))
                             .append(": ").append(state.processingFrame.getImageParams().brightness);
                 }
                 showSubtitle(sb.toString());
 
-                DocumentReader.im_instance().logger.debug("Document tilt angle:" + result.tiltAngle);
-                DocumentReader.im_instance().logger.debug("Document occupied area:" + result.occupiedArea);
-                DocumentReader.im_instance().logger.debug("Brightness:" + state.processingFrame.getImageParams().brightness);
+                DocumentReader.getInstance().logger.debug("Document tilt angle:" + result.tiltAngle);
+                DocumentReader.getInstance().logger.debug("Document occupied area:" + result.occupiedArea);
+                DocumentReader.getInstance().logger.debug("Brightness:" + state.processingFrame.getImageParams().brightness);
                 // An occupied area below 50 means the document is too far away. A tilt above 5
                 // degrees is reported unless the torch is on.
                 if (result.occupiedArea < 50) {
                     // Document is too far
                     if (newUi) {
-                        showHint(DocumentReader.im_instance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloserNewUi));
+                        showHint(DocumentReader.getInstance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloserNewUi));
                     } else {
-                        showMessage(false, DocumentReader.im_instance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloser));
+                        showMessage(false, DocumentReader.getInstance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloser));
                     }
                     hintShown = true;
                 } else if (result.tiltAngle <= 5 || cameraFragment.isTorchOn()) {
                     hintShown = false;
                 } else {
                     // The document is rotated more than 5 degrees
-                    showMessage(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.documentTilted));
+                    showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.documentTilted));
                     hintShown = true;
                 }
                 hasDocumentDetectedOnFrame = true;
@@ -1003,7 +1003,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 hintShown = false;
             }
             if (!hintShown && !state.whiteLightMode && results.countDocuments(0, -1, frameCount) == 0) {
-                showMessage(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.lookingForDocument));
+                showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.lookingForDocument));
             }
         }
 
@@ -1016,14 +1016,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             final long delay = ScanConfigUtils.skipDelayAfterDetection(scenario.timeouts);
             scheduleTorchResume(delay);
         }
-        DocumentReader.im_instance().logger.debug("onCompleted: finished with status " + action);
+        DocumentReader.getInstance().logger.debug("onCompleted: finished with status " + action);
 
         // At status 1 the next frame is already buffered, so it is recognized now rather than
         // waiting for onFrame. In manual white/UV mode the frames are cleared instead, and the
         // flash path in onFrame takes over.
         if (action == 1) {
             if (state.manualWhiteUv) {
-                DocumentReader.im_instance().logger.debug("onCompleted: changed processing status to PROCESS_WHITE_FLASHLIGHT");
+                DocumentReader.getInstance().logger.debug("onCompleted: changed processing status to PROCESS_WHITE_FLASHLIGHT");
                 state.status = 5;
                 state.frameReady = true;
                 state.lastFrame = null;
@@ -1031,17 +1031,17 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 return;
             }
             if (results != null)
-                DocumentReader.im_instance().notifyCompletion(action, error);
+                DocumentReader.getInstance().notifyCompletion(action, error);
             final PageData frame = state.lastFrame;
-            DocumentReader.im_instance().logger.debug("onCompleted: starting to process frame from memory");
+            DocumentReader.getInstance().logger.debug("onCompleted: starting to process frame from memory");
             recognizeFrame(frame);
             state.lastFrame = null;
         } else {
             // Status 5 is reported only from the white-light branch above.
             if (action != 5)
-                DocumentReader.im_instance().notifyCompletion(action, error);
+                DocumentReader.getInstance().notifyCompletion(action, error);
 
-            DocumentReader.im_instance().logger.debug("onCompleted: finished with status " + action);
+            DocumentReader.getInstance().logger.debug("onCompleted: finished with status " + action);
             // Reopens the frame gate so the next onFrame starts a new recognition.
             state.frameReady = true;
         }
@@ -1059,7 +1059,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             return;
         }
         if (videoRecorder == null) {
-            videoRecorder = new FrameVideoRecorder(this, false, DocumentReader.im_instance().videoConfig);
+            videoRecorder = new FrameVideoRecorder(this, false, DocumentReader.getInstance().videoConfig);
             super.startVideoRecording();
             videoRecorder.setOnFinishListener(this::onVideoFinished);
             videoStarted = true;
@@ -1074,26 +1074,26 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final Intent intent = getIntent();
         if (intent != null) {
             if (!intent.getBooleanExtra("PermissionGranted", true)) {
-                DocumentReader.im_instance().logger.debug("Don't have permissions to use camera");
+                DocumentReader.getInstance().logger.debug("Don't have permissions to use camera");
                 finishWithState(4,
                         new DocumentReaderException(29,
-                                DocumentReader.im_instance().localizedString(this, null, ResourceIds.noCameraPermission)));
+                                DocumentReader.getInstance().localizedString(this, null, ResourceIds.noCameraPermission)));
                 return false;
             }
             if (!intent.getBooleanExtra("AnyCameraAvailable", true)) {
-                DocumentReader.im_instance().logger.debug("Camera is not available");
+                DocumentReader.getInstance().logger.debug("Camera is not available");
                 finishWithState(4,
                         new DocumentReaderException(30,
-                                DocumentReader.im_instance().localizedString(this, null, ResourceIds.cameraUnavailable)));
+                                DocumentReader.getInstance().localizedString(this, null, ResourceIds.cameraUnavailable)));
                 return false;
             }
         }
 
         boolean scenarioInvalid = !ScanConfigUtils.isBatchMode()
-                && !ScenarioChecks.isValid(DocumentReader.im_instance().completion);
+                && !ScenarioChecks.checkScenario(DocumentReader.getInstance().completion);
         if (scenarioInvalid) {
-            DocumentReader.im_instance().logger.debug("Scenario is invalid");
-            DocumentReader.im_instance().onInvalidScenario();
+            DocumentReader.getInstance().logger.debug("Scenario is invalid");
+            DocumentReader.getInstance().onInvalidScenario();
             return false;
         }
         return true;
@@ -1229,7 +1229,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void onTakePictureRequested() {
-        showHint(DocumentReader.im_instance().localizedString(this, null, ResourceIds.processingHint));
+        showHint(DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
         previewFragment.showProgress(true);
         previewFragment.showCaptureAnimation();
     }
@@ -1322,7 +1322,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         @Override
         public void onDeviceConnected(final BluetoothDevice device) {
-            DocumentReader.im_instance().logger.debug("BLE has connected");
+            DocumentReader.getInstance().logger.debug("BLE has connected");
             scheduleCaptureHint();
             // View updates are posted to handler rather than done in the callback.
             handler.post(this::handleConnected);
@@ -1341,7 +1341,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         @Override
         public void onBatteryValueReceived(final int result) {
-            DocumentReader.im_instance().logger.debug("onCharacteristicNotified battery level: " + result);
+            DocumentReader.getInstance().logger.debug("onCharacteristicNotified battery level: " + result);
             if (result != -1) {
                 handler.post(() -> updateBatteryLevel(result));
             }
@@ -1354,7 +1354,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         @Override
         public void onDeviceDisconnected(final BluetoothDevice device) {
-            DocumentReader.im_instance().logger.debug("BLE has disconnected");
+            DocumentReader.getInstance().logger.debug("BLE has disconnected");
             hideBleProgress();
             // Camera settings locked for a flash are released.
             state.onFlashStarted();
@@ -1373,24 +1373,24 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         @Override
         public void onDeviceConnecting(final BluetoothDevice device) {
-            DocumentReader.im_instance().logger.debug("onDeviceConnecting");
+            DocumentReader.getInstance().logger.debug("onDeviceConnecting");
             postTorchMessage("Connecting to torch...");
         }
 
         @Override
         public void onDeviceReady() {
-            DocumentReader.im_instance().logger.debug("BLE is ready");
+            DocumentReader.getInstance().logger.debug("BLE is ready");
         }
 
         @Override
         public void onDeviceSearching() {
-            DocumentReader.im_instance().logger.debug("onDeviceSearching");
+            DocumentReader.getInstance().logger.debug("onDeviceSearching");
             postTorchMessage("Searching a torch...");
         }
 
         @Override
         public void onDeviceStopSearching() {
-            DocumentReader.im_instance().logger.debug("onDeviceStopSearching");
+            DocumentReader.getInstance().logger.debug("onDeviceStopSearching");
             //if we can't find device or it has lost connection
             if (!bleWrapper.isConnected()) {
                 scheduleCaptureHint();
@@ -1405,7 +1405,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 final int errorCode
         ) {
             hideBleProgress();
-            DocumentReader.im_instance().logger.debug("onError: " + message);
+            DocumentReader.getInstance().logger.debug("onError: " + message);
         }
 
         @Override
@@ -1427,21 +1427,21 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         @Override
         public void onStopFlashingWithDelay() {
-            DocumentReader.im_instance().logger.debug("Device has stopped flashing");
+            DocumentReader.getInstance().logger.debug("Device has stopped flashing");
             state.flashStopped = true;
             flashPending = false;
         }
 
         @Override
         public void onLinkLossOccurred(final BluetoothDevice device) {
-            DocumentReader.im_instance().logger.debug("Connection loss");
+            DocumentReader.getInstance().logger.debug("Connection loss");
             // A link loss is handled as a disconnect.
             onDeviceDisconnected(device);
         }
     };
 
     private static void closeVideoSession() {
-        DocumentReader.im_instance().closeSession();
+        DocumentReader.getInstance().closeSession();
     }
 
     private void showMessage(final boolean on, final String message) {
@@ -1521,8 +1521,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (exposureTime != null)
             sb.append(" exp time: ").append(CameraUtils2.formatNanos((long) (exposureTime * 1E09F)));
         if (state.processingFrame != null && state.processingFrame.getImageParams() != null) {
-            if (state.processingFrame.getImageParams().brightness != null && DocumentReader.im_instance().getParams().imageQA.brightnessThreshold != null) {
-                sb.append("\n").append(DocumentReader.im_instance().localizedString(this, null, ResourceIds.brightness))
+            if (state.processingFrame.getImageParams().brightness != null && DocumentReader.getInstance().getParams().imageQA.brightnessThreshold != null) {
+                sb.append("\n").append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness))
                         .append(": ").append(state.processingFrame.getImageParams().brightness);
             }
         }
@@ -1531,17 +1531,17 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void recognizeCapturedBitmap(final Bitmap bitmap) {
         if (!state.frameReady) {
-            DocumentReader.im_instance().logger.debug("Wait until recognition frame will finish");
+            DocumentReader.getInstance().logger.debug("Wait until recognition frame will finish");
             return;
         }
-        DocumentReader.im_instance().logger.debug("Started recognition bitmap from picture");
+        DocumentReader.getInstance().logger.debug("Started recognition bitmap from picture");
 
-        String currentScenario = DocumentReader.im_instance().getParams().getScenario();
+        String currentScenario = DocumentReader.getInstance().getParams().getScenario();
 
-        DocumentReader.im_instance().logger.debug("Picture taken, scenario: " + currentScenario);
-        if (DocumentReader.im_instance().getParams().captureButtonScenario != null) {
-            currentScenario = DocumentReader.im_instance().getParams().captureButtonScenario;
-            DocumentReader.im_instance().logger.debug("Updated capture scenario to:" + currentScenario);
+        DocumentReader.getInstance().logger.debug("Picture taken, scenario: " + currentScenario);
+        if (DocumentReader.getInstance().getParams().captureButtonScenario != null) {
+            currentScenario = DocumentReader.getInstance().getParams().captureButtonScenario;
+            DocumentReader.getInstance().logger.debug("Updated capture scenario to:" + currentScenario);
         }
         recognizeBitmap(bitmap, currentScenario);
         // Shutting down the scheduled executor cancels the periodic task, so the bitmap is
@@ -1556,12 +1556,12 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * at 300 ms runs.
      */
     private void onPictureTaken(final Bitmap bitmap) {
-        DocumentReader.im_instance().logger.debug("Picture has taken");
+        DocumentReader.getInstance().logger.debug("Picture has taken");
         if (bitmap == null) {
             previewFragment.setCaptureButtonVisible(true);
         } else {
             if (!state.active) {
-                DocumentReader.im_instance().logger.debug("Skip duplicated take picture");
+                DocumentReader.getInstance().logger.debug("Skip duplicated take picture");
                 return;
             }
             state.active = false;
@@ -1571,7 +1571,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void recognizeSingleBitmap(final Bitmap bitmap) {
-        recognizeBitmap(bitmap, DocumentReader.im_instance().getParams().scenario);
+        recognizeBitmap(bitmap, DocumentReader.getInstance().getParams().scenario);
     }
 
     private void scheduleCaptureHint() {
@@ -1583,7 +1583,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (newUi && state.whiteLightMode) {
             msgId = ResourceIds.whiteLightHint;
         }
-        final String message = DocumentReader.im_instance().localizedString(this, null, msgId);
+        final String message = DocumentReader.getInstance().localizedString(this, null, msgId);
         showMessage(true, message);
     }
 
@@ -1591,7 +1591,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * Opens or closes the frame gate. The buffered frame is always discarded.
      */
     private void setFrameState(final boolean state) {
-        DocumentReader.im_instance().logger.debug("Recognition task frame finished without frame: " + state);
+        DocumentReader.getInstance().logger.debug("Recognition task frame finished without frame: " + state);
         synchronized (LOCK) {
             this.state.lastFrame = null;
             this.state.frameReady = state;
@@ -1630,7 +1630,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.setPageCounterVisible(false);
         previewFragment.showProgress(true);
         finishRecording();
-        DocumentReader.im_instance().lastResults = savedResults;
+        DocumentReader.getInstance().lastResults = savedResults;
         if (ScanConfigUtils.isBatchMode()) {
             if (ScanConfigUtils.batchMode() != 1) {
                 Executors.newSingleThreadExecutor().execute(this::flushSerialImages);
@@ -1648,7 +1648,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final int captureCameraId = ScanConfigUtils.nextCameraId(this, ScenarioRegistry.get(null), cameraCount, cameraFragment);
         configureCamera(captureCameraId);
         previewFragment.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
-        DocumentReader.im_instance().closeSession();
+        DocumentReader.getInstance().closeSession();
         stopVideoRecording();
     }
 
@@ -1667,14 +1667,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.setCaptureButtonVisible(false);
         // With a usable UV light no picture is taken; onFrame runs the flash sequence instead.
         if (isManualWhiteUvProcess()) {
-            DocumentReader.im_instance().logger.debug("captureBtnClick - isManualWhiteUvProcess");
+            DocumentReader.getInstance().logger.debug("captureBtnClick - isManualWhiteUvProcess");
             state.manualWhiteUv = true;
             state.reset();
             if (captureMode == 2) {
-                DocumentReader.im_instance().closeSession();
+                DocumentReader.getInstance().closeSession();
             }
             captureMode = 0;
-            showMessage(true, DocumentReader.im_instance().localizedString(this, null, ResourceIds.processingHint));
+            showMessage(true, DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
             return;
         }
         cameraFragment.takePicture(this::onTakePictureRequested, this::onPictureTaken);
@@ -1702,7 +1702,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             final int state,
             final String videoPath
     ) {
-        DocumentReader.im_instance().logger.debug("Video finish with state = " + state);
+        DocumentReader.getInstance().logger.debug("Video finish with state = " + state);
         // State 2 or a missing file skips all handling.
         if (state == 2)
             return;
@@ -1721,7 +1721,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void processVideoFile(final File videoFile) {
         byte[] videoBlob = FileUtils.readBytes(videoFile);
         JSONObject metadata = MetadataFactory.readMetadata(videoFile);
-        DocumentReader.im_instance().sendVideo(videoBlob, metadata, "processingVideo", (action, error) ->
+        DocumentReader.getInstance().handleResult(videoBlob, metadata, "processingVideo", (action, error) ->
                 onVideoProcessed(videoFile, action, error));
     }
 
@@ -1734,8 +1734,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void releaseVideoFile(final File videoFile) {
-        if (DocumentReader.im_instance().videoReference != null) {
-            android.support.v4.media.session.b.a(DocumentReader.im_instance().videoReference.get());
+        if (DocumentReader.getInstance().videoReference != null) {
+            android.support.v4.media.session.b.a(DocumentReader.getInstance().videoReference.get());
         }
     }
 
@@ -1747,7 +1747,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void changeOverlayMode() {
         overlayMode = overlayMode.equals("max")
-                ? ScanConfigUtils.defaultOverlayMode(scenario, DocumentReader.im_instance().getParams().isManualCrop()) : "max";
+                ? ScanConfigUtils.defaultOverlayMode(scenario, DocumentReader.getInstance().getParams().isManualCrop()) : "max";
         previewFragment.setFrameModeIcon(getOverlayDrawable(overlayMode));
         previewFragment.updateFrame(overlayMode, -1, false);
     }
@@ -1837,7 +1837,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void saveCameraState() {
         savedIso = cameraFragment.getIso();
         savedExposure = cameraFragment.getExposureTime();
-        DocumentReader.im_instance().logger.debug("saveCameraState iso = " + savedIso + " exposureTime = " + savedExposure);
+        DocumentReader.getInstance().logger.debug("saveCameraState iso = " + savedIso + " exposureTime = " + savedExposure);
     }
 
     /**
@@ -1845,7 +1845,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * 0.01 becomes 10,000,000 ns. The manual settings are applied 1200 ms later.
      */
     private void applyCameraState() {
-        DocumentReader.im_instance().logger.debug("applyCameraState iso = " + savedIso + " exposureTime = " + savedExposure);
+        DocumentReader.getInstance().logger.debug("applyCameraState iso = " + savedIso + " exposureTime = " + savedExposure);
         if (savedIso != null)
             cameraFragment.setIso(savedIso);
         if (savedExposure != null) {
@@ -1861,7 +1861,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void beginSession(final ErrorCompletion callback) {
         if (isVideoSessionActive())
-            DocumentReader.im_instance().startNewSession(callback);
+            DocumentReader.getInstance().startNewSession(callback);
     }
 
     private void onLayoutChanged(
@@ -1914,7 +1914,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void startSerialCapture() {
         previewFragment.setCaptureButtonVisible(true);
-        final String message = DocumentReader.im_instance().localizedString(this, null, ResourceIds.placeDocumentNewUi);
+        final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.placeDocumentNewUi);
         showHint(message);
     }
 
@@ -2049,7 +2049,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 state.lastFrame = null;
                 stopVideoRecording();
                 // Skipped on the very first reading. The session is closed on a separate thread.
-                if (!angleChanged && !DocumentReader.im_instance().getSessionState().isStreaming()) {
+                if (!angleChanged && !DocumentReader.getInstance().getSessionState().isStreaming()) {
                     if (captureMode != 0) {
                         return;
                     }
@@ -2070,16 +2070,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             startFlashCapture();
         }
         if (result != null) {
-            Boolean isCheckPrepPkgValid = DocumentReader.im_instance().getParams().multipageProcessing;
+            Boolean isCheckPrepPkgValid = DocumentReader.getInstance().getParams().multipageProcessing;
             if (ScanConfigUtils.pageCount() > 0 && result.documentStatus.getPagesInfo().getProcessedCount() >= ScanConfigUtils.pageCount()) {
                 isCheckPrepPkgValid = Boolean.FALSE;
             }
             if (!scenario.singlePageOnly && !state.captureClicked && isCheckPrepPkgValid != null && isCheckPrepPkgValid && result.morePagesAvailable != 0) {
-                DocumentReader.im_instance().logger.debug("Visual Processing finished: More pages available for document");
+                DocumentReader.getInstance().logger.debug("Visual Processing finished: More pages available for document");
                 // The partial results are kept so that close or skip can return them.
                 savedResults = result;
-                DocumentReader.im_instance().notifyCompletion(2, null);
-                DocumentReader.im_instance().prepareNextPage();
+                DocumentReader.getInstance().notifyCompletion(2, null);
+                DocumentReader.getInstance().prepareNextPage();
                 previewFragment.showProgress(false);
                 if (orientationListener != null && orientationListener.canDetectOrientation())
                     orientationListener.disable();
@@ -2110,8 +2110,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             return;
         }
 
-        final ResultCompletion userCallback = DocumentReader.im_instance().completion;
-        DocumentReader.im_instance().logger.debug("Processing finished: closing CaptureActivity");
+        final ResultCompletion userCallback = DocumentReader.getInstance().completion;
+        DocumentReader.getInstance().logger.debug("Processing finished: closing CaptureActivity");
 
         // Kept for finishProcessing and for onVideoProcessed, which finishes only for 0 or 6.
         state.finishAction = action;
@@ -2123,13 +2123,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * only if checkCaptureAllowed returned true.
      */
     private void finishProcessing(final boolean finish, final DocumentResults result, final ResultCompletion completion) {
-        if (DocumentReader.im_instance().getParams().isManualCrop() && result != null) {
-            DocumentReader.im_instance().setCurrentActivity(this);
-            DocumentReader.im_instance().logger.debug("Processing finished: start Manual Crop process");
-            DocumentReader.im_instance().startManualCrop(this, completion);
+        if (DocumentReader.getInstance().getParams().isManualCrop() && result != null) {
+            DocumentReader.getInstance().setCurrentActivity(this);
+            DocumentReader.getInstance().logger.debug("Processing finished: start Manual Crop process");
+            DocumentReader.getInstance().startManualCrop(this, completion);
             return;
         }
-        DocumentReader.im_instance().logger.debug("Processing finished: skip manual crop, results is null: " + (result == null));
+        DocumentReader.getInstance().logger.debug("Processing finished: skip manual crop, results is null: " + (result == null));
         if (finish) {
             finishWithState(state.finishAction, null);
         }
@@ -2137,16 +2137,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void finishWithState(final int action, final DocumentReaderException error) {
         state.active = false;
-        DocumentReader.im_instance().finishActivity(this, action, error);
+        DocumentReader.getInstance().finishActivity(this, action, error);
         // Restores the scenario replaced by locate mode.
         if (savedScenarioName != null) {
-            DocumentReader.im_instance().getParams().setScenario(savedScenarioName);
+            DocumentReader.getInstance().getParams().setScenario(savedScenarioName);
         }
     }
 
     private boolean handleCoreImagesForCrop() {
-        if (DocumentReader.im_instance().lastResults != null && DocumentReader.im_instance().lastResults.rawImages != null) {
-            final List list = DocumentHelper.collectImages(DocumentReader.im_instance().lastResults);
+        if (DocumentReader.getInstance().lastResults != null && DocumentReader.getInstance().lastResults.rawImages != null) {
+            final List list = DocumentHelper.collectImages(DocumentReader.getInstance().lastResults);
             if (list.size() > 0) {
                 Executors.newSingleThreadExecutor().execute(() -> startSerialProcessing(list));
                 return true;
@@ -2186,7 +2186,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         detectionStartTime = -1L;
         pendingPhotoProcessing = false;
         synchronized (LOCK) {
-            final String message = DocumentReader.im_instance().localizedString(this, null, ResourceIds.nextPageHint);
+            final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.nextPageHint);
             showMessageWithDelay(newUi, message, getResources().getInteger(IntegerIds.animationDuration) * 3);
             animationPause = true;
         }
@@ -2195,8 +2195,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         if (SdkUi2.isPageAnimationEnabled()) {
             int[] coreRect = null;
-            if (DocumentReader.im_instance().lastResults != null) {
-                coreRect = DocumentReader.im_instance().lastResults.pageRect;
+            if (DocumentReader.getInstance().lastResults != null) {
+                coreRect = DocumentReader.getInstance().lastResults.pageRect;
             }
             previewFragment.showPageAnimation(SdkUi2.pageFrontImage(CaptureActivity3.this, coreRect), SdkUi2.pageFrontScale(), SdkUi2.pageFrontOffset(), SdkUi2.pageBackImage(CaptureActivity3.this, coreRect), SdkUi2.pageBackScale(), SdkUi2.pageBackOffset(), coreRect);
             timerAction = this::restartFocus;
@@ -2236,7 +2236,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.setPageCounterVisible(false);
         previewFragment.showProgress(true);
         previewFragment.setCloseButtonVisible(true);
-        DocumentReader.im_instance().notifyCompletion(7, null);
+        DocumentReader.getInstance().notifyCompletion(7, null);
     }
 
     /**
@@ -2248,16 +2248,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private boolean startWhiteFlash() {
         if (CameraUtils2.hasBuiltInLeds()) {
             if (FlashingController.flashing || FlashingController.started) {
-                DocumentReader.im_instance().logger.debug("Already flashing chameleon");
+                DocumentReader.getInstance().logger.debug("Already flashing chameleon");
                 return false;
             }
         } else {
             if (bleWrapper == null || flashPending || (bleWrapper.isFlashing() || bleWrapper.isCommandWriting())) {
-                DocumentReader.im_instance().logger.debug("Already flashing using 1120 or 1110");
+                DocumentReader.getInstance().logger.debug("Already flashing using 1120 or 1110");
                 return false;
             }
         }
-        DocumentReader.im_instance().logger.debug("Start request flashing");
+        DocumentReader.getInstance().logger.debug("Start request flashing");
         state.reset();
         flashPending = true;
         // The frame already being processed, or else the newest frame, becomes the base of the
@@ -2291,7 +2291,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.hideWhiteLightFrame();
         state.whiteLightMode = false;
         if (newUi) {
-            final String message = DocumentReader.im_instance().localizedString(this, null, ResourceIds.processingHint);
+            final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint);
             showHint(message);
         } else {
             hideMessageRunnable.run();
@@ -2304,7 +2304,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * later. No frame taken during the switch is recognized. resetFrameState also sets status 1.
      */
     private void controlWhiteLight(final boolean turnOn) {
-        DocumentReader.im_instance().logger.debug("controlWhiteLight: " + turnOn);
+        DocumentReader.getInstance().logger.debug("controlWhiteLight: " + turnOn);
         setFrameState(false);
         final int delay = turnOn ? 700 : 300;
         if (turnOn) {
@@ -2337,14 +2337,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * frame is in flight, the set is dropped.
      */
     private void recognizeSerialFrames(PageData... params) {
-        DocumentReader.im_instance().logger.debug("recognizeSerialImages: starting recognizing serial images");
+        DocumentReader.getInstance().logger.debug("recognizeSerialImages: starting recognizing serial images");
         if (!state.active) {
-            DocumentReader.im_instance().logger.debug("Do not send frames to core");
+            DocumentReader.getInstance().logger.debug("Do not send frames to core");
             state.frameReady = true;
             return;
         }
         if (!state.frameReady) {
-            DocumentReader.im_instance().logger.debug("Skip recognize image frames");
+            DocumentReader.getInstance().logger.debug("Skip recognize image frames");
             return;
         }
 
@@ -2388,7 +2388,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             images[i] = image;
             final CaptureParams2 lastParams = params[i].getImageParams();
 
-            DocumentReader.im_instance().getParams().detectedAreas = detectFaces(
+            DocumentReader.getInstance().getParams().detectedAreas = detectFaces(
                     cameraFragment.wrapFrame(buffer),
                     width,
                     height,
@@ -2401,8 +2401,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // Image parameters come from the first frame, or from the newest frame when the first is
         // missing.
         final CaptureParams2 params1 = firstPage == null ? state.lastFrame.getImageParams() : firstPage.getImageParams();
-        if (DocumentReader.im_instance().lastResults != null) {
-            params1.documentPosition = DocumentReader.im_instance().lastResults.documentPosition;
+        if (DocumentReader.getInstance().lastResults != null) {
+            params1.documentPosition = DocumentReader.getInstance().lastResults.documentPosition;
         }
 
         params1.torchConnected = isBleReady();
@@ -2414,9 +2414,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
 
         if (isManualWhiteUvProcess() && (captureMode == 2 || scenario.name.equals("Capture"))) {
-            DocumentReader.im_instance().recognizeImagesWithLight(images, params1, this);
+            DocumentReader.getInstance().recognizeImagesWithLight(images, params1, this);
         } else {
-            DocumentReader.im_instance().recognizeImages(images, params1, this);
+            DocumentReader.getInstance().recognizeImages(images, params1, this);
         }
     }
 
@@ -2443,19 +2443,19 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private boolean processFindingCouple(final byte[] buffer) {
         if (CameraUtils2.hasBuiltInLeds() && FlashingController.started || bleWrapper.isFlashing()) {
             if (state.needsFirstUv()) {
-                DocumentReader.im_instance().logger.debug("processFindingCoupleImages: Stored UV Image with pageIndex: " + 0);
+                DocumentReader.getInstance().logger.debug("processFindingCoupleImages: Stored UV Image with pageIndex: " + 0);
                 state.uvFrame = createFrameData(buffer, 128, 0, 0);
-                DocumentReader.im_instance().logger.debug("Unlock camera settings");
+                DocumentReader.getInstance().logger.debug("Unlock camera settings");
                 cameraFragment.lockCameraSettings(false, false);
                 torchOn = false;
             } else if (state.needsSecondUv()) {
-                DocumentReader.im_instance().logger.debug("processFindingCoupleImages: Stored UV Image with pageIndex: " + 1);
+                DocumentReader.getInstance().logger.debug("processFindingCoupleImages: Stored UV Image with pageIndex: " + 1);
                 state.uvFrameSecond = createFrameData(buffer, 128, 0, 1);
                 state.whiteFrame = null;
             }
         } else {
             if (state.needsWhite()) {
-                DocumentReader.im_instance().logger.debug("processFindingCoupleImages: Stored White with pageIndex: " + 1);
+                DocumentReader.getInstance().logger.debug("processFindingCoupleImages: Stored White with pageIndex: " + 1);
                 state.whiteFrame = createFrameData(buffer, 6, 0, 1);
             }
         }
@@ -2478,22 +2478,22 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * state, reopens the gate without sending anything.
      */
     private void recognizeFrame(final PageData frame) {
-        DocumentReader.im_instance().logger.debug("recognizeImageProcessing");
+        DocumentReader.getInstance().logger.debug("recognizeImageProcessing");
 
         if (!state.active) {
             state.frameReady = true;
-            DocumentReader.im_instance().logger.debug("Do not send frame to core");
+            DocumentReader.getInstance().logger.debug("Do not send frame to core");
             return;
         }
 
         if (frame == null || frame.getBuffer() == null ||
                 frame.getImageParams().width == 0 ||
                 frame.getImageParams().height == 0) {
-            DocumentReader.im_instance().logger.debug("Empty data to recognition frame");
+            DocumentReader.getInstance().logger.debug("Empty data to recognition frame");
             state.frameReady = true;
             return;
         }
-        DocumentReader.im_instance().logger.debug("Recognition process has started");
+        DocumentReader.getInstance().logger.debug("Recognition process has started");
         state.frameReady = false;
         state.processingFrame = frame;
 
@@ -2503,7 +2503,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void processRecognitionFrame() {
         CaptureParams2 params = state.processingFrame.getImageParams();
         params.torchConnected = isBleReady();
-        DocumentReader.im_instance().getParams().detectedAreas = detectFaces(state.processingFrame.getBuffer(),
+        DocumentReader.getInstance().getParams().detectedAreas = detectFaces(state.processingFrame.getBuffer(),
                 params.width,
                 params.height,
                 params.imageFormat,
@@ -2519,7 +2519,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     cameraFragment.getPictureHeight()
             );
             if (bitmap == null) return;
-            if (DocumentReader.im_instance().recognizeFrameBitmap(bitmap, params, this) && state.status == 1) {
+            if (DocumentReader.getInstance().recognizeFrameBitmap(bitmap, params, this) && state.status == 1) {
                 cameraFragment.setLightEnabled(false);
             }
         } else {
@@ -2527,9 +2527,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             if (CaptureModes.isDebugSaveEnabled()) {
                 ImageUtils2.saveDebugImage(data, params, SdkConstants.version);
             }
-            DocumentReader.im_instance().logger.debug("{\"currentImageParams\":" + params.toJson() + "}");
+            DocumentReader.getInstance().logger.debug("{\"currentImageParams\":" + params.toJson() + "}");
 
-            DocumentReader.im_instance().recognizeFrame(data, params, this);
+            DocumentReader.getInstance().recognizeFrame(data, params, this);
         }
     }
 
@@ -2538,7 +2538,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             hideCaptureUi();
             previewFragment.showProgress(true);
             previewFragment.setCloseButtonVisible(true);
-            showMessage(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.waitingForVideo));
+            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.waitingForVideo));
             if (cameraFragment != null)
                 cameraFragment.stopCamera();
             return false;
@@ -2554,14 +2554,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // Frames are dropped until three have been counted. onCameraSwitched resets the count, so
         // each camera switch drops three more.
         if (state.skippedFrames < 3) {
-            DocumentReader.im_instance().logger.debug("Skipping frame " + state.skippedFrames + " of 3");
+            DocumentReader.getInstance().logger.debug("Skipping frame " + state.skippedFrames + " of 3");
             synchronized (LOCK) {
                 state.skippedFrames++;
                 return true;
             }
         }
         if (state.focusCheck && cameraFragment.isFocusing() && state.checksEnabled) {
-            DocumentReader.im_instance().logger.debug("Focusing pause, ignoring");
+            DocumentReader.getInstance().logger.debug("Focusing pause, ignoring");
             return true;
         }
         if (state.recognitionPaused || !viewReady) {
@@ -2571,42 +2571,42 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             return true;
         }
         if (state.status == 0) {
-            DocumentReader.im_instance().logger.debug("onFrame: Preview frame when completed already, ignoring");
+            DocumentReader.getInstance().logger.debug("onFrame: Preview frame when completed already, ignoring");
             return true;
         }
         if (deviceMoving && state.checksEnabled) {
-            DocumentReader.im_instance().logger.debug("onFrame: Device is moving, ignoring");
+            DocumentReader.getInstance().logger.debug("onFrame: Device is moving, ignoring");
             return true;
         }
         if (animationPause) {
-            DocumentReader.im_instance().logger.debug("onFrame: Animation pause, ignoring");
+            DocumentReader.getInstance().logger.debug("onFrame: Animation pause, ignoring");
             return true;
         }
         if (canceled) {
-            DocumentReader.im_instance().logger.debug("onFrame: Processing canceled");
+            DocumentReader.getInstance().logger.debug("onFrame: Processing canceled");
             return true;
         }
         // Only the first entry equal to 9 is examined. It returns either way, so later entries are
         // ignored. A frame is dropped only when brightness and threshold are both known and
         // brightness is lower, e.g. 3.2 against 4.0. A missing value lets the frame through.
-        final int[] expectedPass = DocumentReader.im_instance().getParams().imageQA.expectedPass;
+        final int[] expectedPass = DocumentReader.getInstance().getParams().imageQA.expectedPass;
         if (expectedPass != null) {
             for (int check : expectedPass) {
                 if (check == 9) {
                     final Integer iso = cameraFragment.getIso();
                     final Float brightness = CameraUtils2.brightness(cameraFragment.getExposureTime(), iso, cameraFragment.getAperture());
-                    final Double threshold = DocumentReader.im_instance().getParams().imageQA.brightnessThreshold;
+                    final Double threshold = DocumentReader.getInstance().getParams().imageQA.brightnessThreshold;
                     if (brightness != null && threshold != null) {
                         if (brightness.floatValue() < threshold) {
-                            DocumentReader.im_instance().logger.debug("Skip frame by brightness, current brightnessValue: " + brightness
+                            DocumentReader.getInstance().logger.debug("Skip frame by brightness, current brightnessValue: " + brightness
                                     + ", brightnessThreshold: " + threshold);
-                            showSubtitle(DocumentReader.im_instance().localizedString(this, null, ResourceIds.brightness) + ": " + brightness);
-                            showMessage(newUi, DocumentReader.im_instance().localizedString(this, null, ResourceIds.tooDark));
+                            showSubtitle(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness) + ": " + brightness);
+                            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.tooDark));
                             return true;
                         }
                         return false;
                     }
-                    DocumentReader.im_instance().logger.debug("Skip brightness check, brightnessValue=" + brightness + ", brightnessThreshold=" + threshold);
+                    DocumentReader.getInstance().logger.debug("Skip brightness check, brightnessValue=" + brightness + ", brightnessThreshold=" + threshold);
                     return false;
                 }
             }
@@ -2761,10 +2761,10 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final CaptureParams2 params = createFrameParams(bitmap.getWidth(), bitmap.getHeight(), 254);
 
         applyCropToParams(params);
-        final String s = DocumentReader.im_instance().getParams().getScenario();
-        DocumentReader.im_instance().getParams().setScenario(scenario);
-        DocumentReader.im_instance().logger.debug("Recognize bitmap");
-        DocumentReader.im_instance().recognizeBitmap(bitmap, new OneShotParams(params, DocumentReader.im_instance().getParams()), (action, results, error) ->
+        final String s = DocumentReader.getInstance().getParams().getScenario();
+        DocumentReader.getInstance().getParams().setScenario(scenario);
+        DocumentReader.getInstance().logger.debug("Recognize bitmap");
+        DocumentReader.getInstance().recognizeBitmap(bitmap, new OneShotParams(params, DocumentReader.getInstance().getParams()), (action, results, error) ->
                 onRecognizeResult(s, action, results, error));
     }
 
@@ -2773,9 +2773,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * always finishes as action 0.
      */
     private void onRecognizeResult(final String scenario, final int action, final DocumentResults results, final DocumentReaderException error) {
-        DocumentReader.im_instance().logger.debug("Recognize bitmap result: action=" + action + " error=" + error);
-        if (DocumentReader.im_instance().getParams().captureButtonScenario != null) {
-            DocumentReader.im_instance().getParams().setScenario(scenario);
+        DocumentReader.getInstance().logger.debug("Recognize bitmap result: action=" + action + " error=" + error);
+        if (DocumentReader.getInstance().getParams().captureButtonScenario != null) {
+            DocumentReader.getInstance().getParams().setScenario(scenario);
         }
         onProcessingFinished(results, 0);
     }

@@ -11,14 +11,14 @@ abstract class CaptureModes {
      * A null setting counts as disabled. isImageEnabled does the same.
      */
     static boolean isVideoEnabled(){
-        Boolean result = ReaderCore.getInstance().getCaptureSettings().videoEnabled;
+        Boolean result = DocumentReader.getInstance().getCaptureSettings().videoEnabled;
         return result != null && result;
     }
     static boolean isVideoOrImageEnabled(){
         return isImageEnabled() || isVideoEnabled();
     }
     static boolean isImageEnabled(){
-        Boolean result = ReaderCore.getInstance().getCaptureSettings().imageEnabled;
+        Boolean result = DocumentReader.getInstance().getCaptureSettings().imageEnabled;
         return result != null && result;
     }
 

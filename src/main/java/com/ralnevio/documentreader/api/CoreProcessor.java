@@ -38,18 +38,18 @@ class CoreProcessor extends ExecutorHolder {
     private static void onRfidCompleted(ResultCompletion resultCompletion, int action, DocumentResults documentResults, DocumentReaderException documentReaderException) {
         // A pending settings code overrides the parsed rfidResult and is then cleared, so it
         // affects one completion only; with null results it is dropped unused.
-        ReaderState.Settings2 settings = ReaderState.settings;
+        RfidState.Settings2 settings = RfidState.settings;
         if (settings != null) {
             int code = settings.code;
             if (documentResults != null) {
                 DocumentReader.getInstance().logger.debug("Replaced rfidResult code from " + documentResults.rfidResult + " to " + code);
                 documentResults.rfidResult = code;
             }
-            ReaderState.settings = null;
+            RfidState.settings = null;
         }
         // Any RFID result other than 1 is reported with action 4
         int resultAction = !(documentResults != null && documentResults.rfidResult != 1) ? 0 : 4;
-        resultCompletion.onCompleted(resultAction, documentResults, documentReaderException);
+        resultCompletion.onResult(resultAction, documentResults, documentReaderException);
     }
 
     private void readRfidInBackground(IUniversalNfcTag tag, ResultCompletion resultCompletion) {
@@ -63,11 +63,11 @@ class CoreProcessor extends ExecutorHolder {
     }
 
     private static void notifyError(ResultCompletion resultCompletion, DocumentReaderException documentReaderException) {
-        resultCompletion.onCompleted(4, null, documentReaderException);
+        resultCompletion.onResult(4, null, documentReaderException);
     }
 
     private static void notifyException(ResultCompletion resultCompletion, Exception exception) {
-        resultCompletion.onCompleted(4, null, new DocumentReaderException(exception));
+        resultCompletion.onResult(4, null, new DocumentReaderException(exception));
     }
 
     private String processBitmap(Bitmap bitmap, ResultCompletion resultCompletion, OneShotParams params, int command) {
@@ -109,7 +109,7 @@ class CoreProcessor extends ExecutorHolder {
         DocumentReader.getInstance().setBackendSessionPending(false);
         ErrorCompletion errorCompletion = (ErrorCompletion) weakReference.get();
         if (errorCompletion != null) {
-            errorCompletion.onCompleted(documentReaderException);
+            errorCompletion.onError(documentReaderException);
             if (documentReaderException == null) {
                 // Set after the completion runs, so the completion itself still sees the previous
                 // value.
@@ -143,9 +143,9 @@ class CoreProcessor extends ExecutorHolder {
     private String callCore(int command, byte[] bytes, String inputParams) {
         String processCommand;
         DocumentReader.getInstance().logger.debug("Process data: Passing to CORE, command: " + command);
-        // IsEnabled is true only while the core call runs; the catch turns core exceptions into a
+        // enabled is true only while the core call runs; the catch turns core exceptions into a
         // null response so the flag is still cleared afterwards.
-        IsEnabled = true;
+        enabled = true;
         long currentTimeMillis = System.currentTimeMillis();
         DocumentReader.getInstance().logger.debug("Process data | InputParams: " + inputParams);
         try {
@@ -155,7 +155,7 @@ class CoreProcessor extends ExecutorHolder {
             processCommand = null;
         }
         DocumentReader.getInstance().logger.debug(String.format("Process data: Received from CORE in %1$d ms", Long.valueOf(System.currentTimeMillis() - currentTimeMillis)));
-        IsEnabled = false;
+        enabled = false;
         return processCommand;
     }
 
@@ -173,7 +173,7 @@ class CoreProcessor extends ExecutorHolder {
 
     private String processCoreImageData(CoreImageData[] coreImageDataArray, ParamsSource params, int command) {
         DocumentReader.getInstance().logger.debug("Process core image data: Passing to CORE, command: " + params);
-        IsEnabled = true;
+        enabled = true;
         long currentTimeMillis = System.currentTimeMillis();
         ReaderConfig readerConfig = DocumentReader.getInstance().getReaderConfig();
         String buildProcessJsonForString = ProcessJsonBuilder.buildProcessJsonForString(params, readerConfig, null);
@@ -199,12 +199,12 @@ class CoreProcessor extends ExecutorHolder {
             DocumentReader.getInstance().logger.error(e);
         }
         DocumentReader.getInstance().logger.debug(String.format("Process: Received from CORE in %1$d ms", Long.valueOf(System.currentTimeMillis() - currentTimeMillis)));
-        IsEnabled = false;
+        enabled = false;
         return response;
     }
 
     private String GetRfidData() {
-        IsEnabled = true;
+        enabled = true;
         // Built from the last stored documentResults, so RFID reading depends on the preceding
         // recognition.
         String buildRfidJson = RfidParamsBuilder.buildRfidJson(DocumentReader.getInstance().getParams(), DocumentReader.getInstance().getScanParams(), DocumentReader.getInstance().documentResults);
@@ -216,7 +216,7 @@ class CoreProcessor extends ExecutorHolder {
             DocumentReader.getInstance().logger.error(e);
         }
         DocumentReader.getInstance().logger.debug(String.format("Process core image data: Received from CORE in %1$d ms", Long.valueOf(System.currentTimeMillis() - currentTimeMillis)));
-        IsEnabled = false;
+        enabled = false;
         return response;
     }
 
@@ -242,7 +242,7 @@ class CoreProcessor extends ExecutorHolder {
      */
     private static void notifyIntCompletion(IntCompletion intCompletion, int action, DocumentReaderException documentReaderException) {
         if (intCompletion != null) {
-            intCompletion.onCompleted(action, documentReaderException);
+            intCompletion.onResult(action, documentReaderException);
         }
     }
 
@@ -256,7 +256,7 @@ class CoreProcessor extends ExecutorHolder {
 
     private static void notifyCompletion(int action, ResultCompletion resultCompletion, DocumentResults documentResults, DocumentReaderException documentReaderException) {
         DocumentReader.getInstance().logger.debug("Notify document reader completion with action: " + action);
-        resultCompletion.onCompleted(action, documentResults, documentReaderException);
+        resultCompletion.onResult(action, documentResults, documentReaderException);
     }
 
     private void runProcessing(ResultSupplier supplier, ResultCompletion resultCompletion) {
@@ -333,7 +333,7 @@ class CoreProcessor extends ExecutorHolder {
             if (isEnabled()) {
                 DocumentReader.getInstance().logger.debug("Already in process");
                 // When busy, error 26 is delivered at once on the caller's thread.
-                errorCompletion.onCompleted(new DocumentReaderException(26, "Core is already in process"));
+                errorCompletion.onError(new DocumentReaderException(26, "Core is already in process"));
                 return;
             }
             // Held weakly: if the caller drops the completion before the core answers, the result

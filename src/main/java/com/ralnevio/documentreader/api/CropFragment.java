@@ -88,15 +88,15 @@ public class CropFragment extends Fragment {
         try {
             // Only the first page quad is ever used.
             int pageIndex = 0;
-            if (ReaderSession.getInstance().latestResults.pageQuads.size() > pageIndex) {
-                PageQuadResult quad = (PageQuadResult)ReaderSession.getInstance().latestResults.pageQuads.get(pageIndex);
+            if (DocumentReader.getInstance().latestResults.documentPositions.size() > pageIndex) {
+                PageQuadResult quad = (PageQuadResult)DocumentReader.getInstance().latestResults.documentPositions.get(pageIndex);
                 points = mapQuadToPoints(quad);
             }
         }
         catch (NullPointerException e) {
             // A missing results object, quad list or corner field is logged, not rethrown. The
             // fallback corners are used instead.
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
         }
         return validatePoints(points);
     }
@@ -142,7 +142,7 @@ public class CropFragment extends Fragment {
     private void loadDocumentImage() {
         // Loads the first page only, matching the quad index used in getDetectedPoints.
         int currentIndex = 0;
-        DocReaderBitmap newImage = ReaderSession.getInstance().latestResults.getPageImage(
+        DocReaderBitmap newImage = DocumentReader.getInstance().latestResults.getPageImage(
                 207,
                 1,
                 currentIndex,
@@ -161,14 +161,14 @@ public class CropFragment extends Fragment {
         // When nothing was detected, a quad inset by 20% from each edge is stored in the shared
         // results, so getDetectedPoints finds it later. For a 1000x600 bitmap the corners are
         // (200,120), (800,120), (200,480) and (800,480).
-        if (ReaderSession.getInstance().latestResults.pageQuads.size() == 0) {
+        if (DocumentReader.getInstance().latestResults.documentPositions.size() == 0) {
             PageQuadResult quad = new PageQuadResult();
             quad.leftTop = new Point2((int)(bitmap.getWidth() * 0.2), (int)(bitmap.getHeight() * 0.2));
             quad.leftBottom = new Point2((int)(bitmap.getWidth() * 0.2), bitmap.getHeight() - (int)(bitmap.getHeight() * 0.2));
             quad.rightTop = new Point2(bitmap.getWidth() - (int)(bitmap.getWidth() * 0.2), (int)(bitmap.getHeight() * 0.2));
             quad.rightBottom = new Point2(bitmap.getWidth() - (int)(bitmap.getWidth() * 0.2), bitmap.getHeight() - (int)(bitmap.getHeight() * 0.2));
 
-            ReaderSession.getInstance().latestResults.pageQuads.add(quad);
+            DocumentReader.getInstance().latestResults.documentPositions.add(quad);
         }
         imageView.setImageBitmap(bitmap);
     }

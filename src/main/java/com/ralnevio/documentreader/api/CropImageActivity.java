@@ -57,9 +57,9 @@ public class CropImageActivity extends BaseActivity {
 
         if (cropFragment == null) {
             cropFragment = new CropFragment();
-            FragmentTransaction transaction = fm.m();
+            FragmentTransaction transaction = fm.beginTransaction();
             transaction.c(ViewIds.fragmentContainer, cropFragment, fragmentTag);
-            transaction.i();
+            transaction.commit();
         }
     }
 

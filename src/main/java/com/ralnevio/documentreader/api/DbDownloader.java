@@ -201,7 +201,7 @@ class DbDownloader {
                 // new URL and hash are saved first, so an interruption of this fresh download can
                 // still resume.
                 if (downloadUrl.equals(savedUrl) && correctHash.equals(savedHash)) {
-                    ReaderSession.getInstance().logger.log("Continuing unfinished download from " + temporaryLength + " bytes");
+                    DocumentReader.getInstance().logger.log("Continuing unfinished download from " + temporaryLength + " bytes");
                     urlConnection2.setRequestProperty("Range", "bytes=" + temporaryLength + "-");
                 } else {
                     sharedPreferences.edit().putString(lastUrlKey, downloadUrl).putString(lastHashKey, correctHash).apply();
@@ -231,11 +231,11 @@ class DbDownloader {
                     outputStream.write(data, 0, length);
                 }
 
-                ReaderSession.getInstance().logger.log("Download completed, checking hash");
+                DocumentReader.getInstance().logger.log("Download completed, checking hash");
 
                 // The hash covers the whole temp file, resumed part included.
                 if (ImageUtils2.checkSha256(temp, correctHash)) {
-                    ReaderSession.getInstance().logger.log("Hash check completed, writing to final file");
+                    DocumentReader.getInstance().logger.log("Hash check completed, writing to final file");
 
                     new File(dataDir + "/update/").mkdirs();
                     File newFile = new File(dataDir + "/update/" + filePath);
@@ -259,7 +259,7 @@ class DbDownloader {
         } catch (Exception e) {
             // An exception skips the cleanup above, leaving the partial file and saved keys for a
             // later resume.
-            ReaderSession.getInstance().logger.logException(e);
+            DocumentReader.getInstance().logger.logException(e);
 
             DocumentReaderException error = new DocumentReaderException(5, e.getMessage());
             notifyError(error, downloadListener);
@@ -276,7 +276,7 @@ class DbDownloader {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    ReaderSession.getInstance().logger.logException(e);
+                    DocumentReader.getInstance().logger.logException(e);
                 }
             }
 
@@ -284,7 +284,7 @@ class DbDownloader {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    ReaderSession.getInstance().logger.logException(e);
+                    DocumentReader.getInstance().logger.logException(e);
                 }
             }
 
@@ -292,7 +292,7 @@ class DbDownloader {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    ReaderSession.getInstance().logger.logException(e);
+                    DocumentReader.getInstance().logger.logException(e);
                 }
             }
         }
@@ -308,7 +308,7 @@ class DbDownloader {
         try {
             json = new JSONObject(stJson);
         } catch (Exception ex) {
-            ReaderSession.getInstance().logger.logError(ex);
+            DocumentReader.getInstance().logger.logError(ex);
             return null;
         }
 
@@ -329,7 +329,7 @@ class DbDownloader {
     }
 
     void notifyResult(boolean success, String message, DocumentReaderException exception, DownloadListener downloadListener) {
-        ReaderSession.getInstance().logger.log("DbDownloadComplete: " + success + " " + message);
+        DocumentReader.getInstance().logger.log("DbDownloadComplete: " + success + " " + message);
 
         if (downloadListener != null) {
             downloadListener.onResult(success, message, exception);

@@ -448,7 +448,7 @@ public class DocumentPreviewFragment extends Fragment {
         frameLayout.setLayoutParams(bounds);
 
         // holder is only ever made visible here; it is never hidden again in this class.
-        if (ReaderSession.getInstance().configRepository.isEnabled()) {
+        if (DocumentReader.getInstance().configRepository.isEnabled()) {
             holder.setVisibility(View.VISIBLE);
         }
 
@@ -1159,7 +1159,7 @@ public class DocumentPreviewFragment extends Fragment {
                 photoImage.setScaleType(scaleType);
             }
         } catch (Exception exception) {
-            ReaderSession.getInstance().logger.error(exception);
+            DocumentReader.getInstance().logger.error(exception);
         }
     }
 
@@ -1170,8 +1170,8 @@ public class DocumentPreviewFragment extends Fragment {
     private final View.OnClickListener customClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ReaderSession.getInstance().clickListener != null) {
-                ReaderSession.getInstance().clickListener.onClick(v);
+            if (DocumentReader.getInstance().clickListener != null) {
+                DocumentReader.getInstance().clickListener.onClick(v);
             }
             final var tag = v.getTag();
             if (!(tag instanceof Integer)) return;

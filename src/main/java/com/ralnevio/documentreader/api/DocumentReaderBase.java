@@ -25,7 +25,7 @@ import com.ralnevio.documentreader.api.completions.rfid.RfidCompletion;
 import com.ralnevio.documentreader.api.completions.rfid.RfidHandle;
 import com.ralnevio.documentreader.api.config.ScanConfig;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.ralnevio.documentreader.api.internal.core.ScenarioFinder;
+import com.ralnevio.documentreader.api.internal.core.ScenarioRegistry;
 import com.ralnevio.documentreader.api.internal.helpers.ScenarioChecks;
 import com.ralnevio.documentreader.api.internal.params.BasicParams;
 import com.ralnevio.documentreader.api.internal.params.CaptureParams2;
@@ -157,7 +157,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             debugLogger.log("Result_License passed is null, exiting");
             callback.onResult(isReady(), new DocumentReaderException(400, "License passed is null"));
         } else {
-            processor.getExecutor().submit(new LicenseInitTask(context, params, new NativeListener(this)));
+            processor.getExecutorService().submit(new LicenseInitTask(context, params, new NativeListener(this)));
         }
     }
 
@@ -218,7 +218,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      * step. When busy, reports action 4 and returns false.
      */
     protected boolean checkNotInProcess(ResultCompletion callback) {
-        if (processor.isProcessing()) {
+        if (processor.isEnabled()) {
             callback.onResult(4, null,new DocumentReaderException("Recognition already in process"));
             return false;
         }
@@ -242,7 +242,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      */
     protected void prepareInitialization(final Context context, final Runnable runnable) {
         debugLogger.log("prepareInitialization");
-        processor.getExecutor().submit(new Runnable() {
+        processor.getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
                 initPathsAndRun(context, runnable);
@@ -255,7 +255,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      */
     protected void recognizeImage(Bitmap image, OneShotParams params, ResultCompletion callback) {
         DocumentReaderUtils.getDefaultParams();
-        if (!ScenarioChecks.validateImageInput(callback, null, image, params)) return;
+        if (!ScenarioChecks.checkReadyWithParams(callback, null, image, params)) return;
         if (!checkNotInProcess(callback)) return;
 
         startRecognition(image, params, callback);
@@ -275,17 +275,17 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      * session's process params.
      */
     protected void recognizeImages(CoreImageData[] images, CaptureParams2 params, ResultCompletion callback) {
-        if (!ScenarioChecks.validateInput(callback, images, params)) return;
-        OneShotParams oneShotParams = new OneShotParams(params, ReaderSession.getInstance().getProcessParams());
-        processor.recognizeImages(12104, images, oneShotParams, callback);
+        if (!ScenarioChecks.checkReady(callback, images, params)) return;
+        OneShotParams oneShotParams = new OneShotParams(params, DocumentReader.getInstance().getProcessParams());
+        processor.recognizeImageData(12104, images, oneShotParams, callback);
     }
 
     /**
      * Returns false when validation fails; otherwise returns the processor's own result.
      */
     protected boolean recognizeBitmapSync(Bitmap image, CaptureParams2 params, ResultCompletion callback) {
-        if (!ScenarioChecks.validateInput(callback, image, params)) return false;
-        OneShotParams oneShotParams = new OneShotParams(params, ReaderSession.getInstance().getProcessParams());
+        if (!ScenarioChecks.checkReady(callback, image, params)) return false;
+        OneShotParams oneShotParams = new OneShotParams(params, DocumentReader.getInstance().getProcessParams());
         return processor.recognizeBitmap(12101, image, oneShotParams, callback);
     }
 
@@ -295,8 +295,8 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
     protected void recognizeBitmapWithCheck(Bitmap image, OneShotParams params, ResultCompletion callback) {
         DocumentReaderUtils.getDefaultParams();
 
-        if (!ScenarioChecks.validateImageInput(callback, null, image, params)) return;
-        if (processor.isProcessing()) {
+        if (!ScenarioChecks.checkReadyWithParams(callback, null, image, params)) return;
+        if (processor.isEnabled()) {
             callback.onResult(4, null, new DocumentReaderException("Recognition already in process"));
             return;
         }
@@ -313,17 +313,17 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      * The bytes go to the processor without merging the session's process params.
      */
     public void recognizeBytes(byte[] bytes, CaptureParams2 params, ResultCompletion callback) {
-        if (!ScenarioChecks.validateInput(callback, bytes, params)) return;
-        processor.recognizeBytes(bytes, params, callback);
+        if (!ScenarioChecks.checkReady(callback, bytes, params)) return;
+        processor.recognizeFrame(bytes, params, callback);
     }
 
     /**
      * Uses BasicParams instead of OneShotParams, with the same session process params merged in.
      */
     protected void recognizeImagesLegacy(CoreImageData[] images, CaptureParams2 params, ResultCompletion callback) {
-        if (!ScenarioChecks.validateInput(callback, images, params)) return;
-        BasicParams basicParams = new BasicParams(params, ReaderSession.getInstance().getProcessParams());
-        processor.recognizeImages(12101, images, basicParams, callback);
+        if (!ScenarioChecks.checkReady(callback, images, params)) return;
+        BasicParams basicParams = new BasicParams(params, DocumentReader.getInstance().getProcessParams());
+        processor.recognizeImageData(12101, images, basicParams, callback);
     }
 
     protected void setCallback(ResultCompletion callback) {
@@ -382,7 +382,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      * params so they do not carry into the next call.
      */
     protected void startCamera(final Context context, final ScanConfig config, final ResultCompletion callback, final boolean newUi) {
-        if (ScenarioChecks.hasInvalidConfig(callback, config, context)) {
+        if (ScenarioChecks.checkInputsNotNull(callback, config, context)) {
             resetParams();
             return;
         }
@@ -390,28 +390,28 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         config.getParams();
         DocumentReaderUtils.applyParams(null);
         DocumentReaderUtils.getDefaultParams();
-        if (!ScenarioChecks.validateCameraStart(context, callback, cameraStarted, null)) {
+        if (!ScenarioChecks.checkCanStartWithParams(context, callback, cameraStarted, null)) {
             resetParams();
             return;
         }
         DocumentReaderUtils.getDefaultParams();
-        Scenario scenario = ScenarioFinder.findScenario(null);
+        Scenario scenario = ScenarioRegistry.findScenario((com.ralnevio.documentreader.api.params.ApiParams) null);
         // The mode is derived from the scenario's frame-count limit and retry limit.
         int cameraMode = DocumentReaderUtils.selectCameraMode(DocumentReaderUtils.getFrameCountLimit(scenario), DocumentReaderUtils.getRetryLimit(scenario));
-        if (!ScenarioChecks.isCameraModeSupported(context, scenario, config.getCameraId(), cameraMode)) {
+        if (!ScenarioChecks.checkCameraFacing(context, scenario, config.getCameraId(), cameraMode)) {
             callback.onResult(4, null, new DocumentReaderException(40));
             return;
         }
         try {
             setCallback(callback);
             // With the process check disabled, neither the busy check nor logging setup happens.
-            if (!ReaderSession.getInstance().getReaderConfig().isProcessCheckDisabled()) {
+            if (!DocumentReader.getInstance().getReaderConfig().isProcessCheckDisabled()) {
                 busy = false;
                 int focusMode = DocumentReaderUtils.getFocusMode(scenario);
                 // Focus mode 2 skips the busy check and starts temporary logging instead.
                 if (focusMode != 2) {
                     getProcessParams().getClass();
-                    if (processor.isProcessing()) {
+                    if (processor.isEnabled()) {
                         callback.onResult(4, null, new DocumentReaderException("Already in process"));
                         return;
                     }
@@ -447,11 +447,11 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
      * posted to the main looper, not delivered inline.
      */
     void startCrop(final Context context, final ResultCompletion callback) {
-        if (!ScenarioChecks.validateCropStart(context, callback, cameraStarted)) {
+        if (!ScenarioChecks.checkCanStart(context, callback, cameraStarted)) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        if (!ReaderSession.getInstance().getProcessParams().isManualCrop()) {
+        if (!DocumentReader.getInstance().getProcessParams().isManualCrop()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -499,11 +499,11 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         transceiver.rfidCallback = rfidCallback;
         transceiver.getClass();
         transceiver.nfcTag = nfcTag;
-        if (processor.isProcessing()) {
+        if (processor.isEnabled()) {
             return;
         }
-        ReaderState.debugEnabled = false;
-        processor.readRfid(nfcTag, new ResultCompletion() {
+        RfidState.debugEnabled = false;
+        processor.startRfidReading(nfcTag, new ResultCompletion() {
             @Override
             public void onResult(int action, DocumentResults results, DocumentReaderException error) {
                 onRfidResult(rfidCallback, action, results, error);
@@ -576,14 +576,14 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         try {
             initAppPaths(context);
             CoreWrapper.initialize();
-            setDebugMode(ReaderSession.getInstance().getProcessParams().isDebugMode());
+            setDebugMode(DocumentReader.getInstance().getProcessParams().isDebugMode());
         } catch (Exception e1) {
             debugLogger.logException(e1);
             callback.onResult(false, new DocumentReaderException(e1));
             return;
         }
 
-        processor.getExecutor().execute(new Runnable() {
+        processor.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 initWrapper(context, params, callback);
@@ -669,6 +669,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
 
         if(externalPath == null)
         externalPath = new File(context.getExternalFilesDir(null), "DocReaderData").getPath();
+        AppPaths.logDirectory = externalPath;
         if(filesPath == null)
             filesPath = new File(context.getFilesDir(), "DocReaderData").getPath();
         if(videoPath == null)

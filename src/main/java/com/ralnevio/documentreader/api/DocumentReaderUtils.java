@@ -29,9 +29,9 @@ abstract class DocumentReaderUtils {
      * and the camera mode is not 2.
      */
     static boolean isCameraCaptureAllowed() {
-        return ReaderSession.getInstance().getReaderConfig().isCameraCaptureEnabled()
-                && !ReaderSession.getInstance().getScenario().getName().equals("Capture")
-                && ReaderSession.getInstance().getReaderConfig().getCameraMode() != 2;
+        return DocumentReader.getInstance().getReaderConfig().isCameraCaptureEnabled()
+                && !DocumentReader.getInstance().getScenario().getName().equals("Capture")
+                && DocumentReader.getInstance().getReaderConfig().getCameraMode() != 2;
     }
 
     /**
@@ -56,7 +56,7 @@ abstract class DocumentReaderUtils {
             return false;
         }
 
-        return ReaderSession.getInstance().getReaderConfig().isMultiPageEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isMultiPageEnabled();
     }
 
     /**
@@ -69,10 +69,10 @@ abstract class DocumentReaderUtils {
         if (!evaluated)
             return true;
 
-        int cameraMode = ReaderSession.getInstance().getReaderConfig().getCameraMode();
+        int cameraMode = DocumentReader.getInstance().getReaderConfig().getCameraMode();
         // Only camera mode 0 consults the config flag; every other mode allows the check.
         if (cameraMode == 0) {
-            return ReaderSession.getInstance().getReaderConfig().isAdvancedCheckEnabled();
+            return DocumentReader.getInstance().getReaderConfig().isAdvancedCheckEnabled();
         } else {
             return true;
         }
@@ -82,21 +82,21 @@ abstract class DocumentReaderUtils {
      * Is video flow enabled in the config.
      */
     static boolean isVideoFlowEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isVideoFlowEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isVideoFlowEnabled();
     }
 
     /**
      * Is encryption enabled in the config.
      */
     static boolean isEncryptionEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isEncryptionEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isEncryptionEnabled();
     }
 
     /**
      * Is cropping enabled in the config.
      */
     static boolean isCropEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isCropEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isCropEnabled();
     }
 
     /**
@@ -107,9 +107,9 @@ abstract class DocumentReaderUtils {
      */
     static boolean isTorchEnabledFor(boolean front) {
         if (front) {
-            return ReaderSession.getInstance().getReaderConfig().isTorchEnabledForFront();
+            return DocumentReader.getInstance().getReaderConfig().isTorchEnabledForFront();
         }
-        return ReaderSession.getInstance().getReaderConfig().isTorchEnabledForBack();
+        return DocumentReader.getInstance().getReaderConfig().isTorchEnabledForBack();
     }
 
     /**
@@ -118,13 +118,13 @@ abstract class DocumentReaderUtils {
      * @return true if enabled, false otherwise
      */
     static boolean isShowPreviewEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isShowPreviewEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isShowPreviewEnabled();
     }
 
     private static boolean isCameraSupportedByDevice() {
         // A model listed in the blocked list is refused before the hardware check runs.
-        if (ReaderSession.getInstance().getReaderConfig().getBlockedModels() != null &&
-                ReaderSession.getInstance().getReaderConfig().getBlockedModels().contains(Build.MODEL)) {
+        if (DocumentReader.getInstance().getReaderConfig().getBlockedModels() != null &&
+                DocumentReader.getInstance().getReaderConfig().getBlockedModels().contains(Build.MODEL)) {
 
             return false;
         }
@@ -137,7 +137,7 @@ abstract class DocumentReaderUtils {
      * @return true if enabled, false otherwise
      */
     static boolean isSecondCameraEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isSecondCameraEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isSecondCameraEnabled();
     }
 
     /**
@@ -150,13 +150,13 @@ abstract class DocumentReaderUtils {
         if (width <= 2560 && height <= 1920) {
             // The Capture clause is grouped, so FullAuth needs the front camera regardless of
             // infrared.
-            boolean requiresFrontCamera = ReaderSession.getInstance().getScenario().getName().equals("FullAuth")
-                    || (ReaderSession.getInstance().getScenario().getName().equals("Capture") && usesInfraredCamera());
+            boolean requiresFrontCamera = DocumentReader.getInstance().getScenario().getName().equals("FullAuth")
+                    || (DocumentReader.getInstance().getScenario().getName().equals("Capture") && usesInfraredCamera());
             if (!requiresFrontCamera) {
                 // Any override other than 0 or 2 forces mode 1; for example, an override of 3
                 // returns 1.
-                if (ReaderSession.getInstance().getReaderConfig().getCameraModeOverride() != 0
-                        && ReaderSession.getInstance().getReaderConfig().getCameraModeOverride() != 2)
+                if (DocumentReader.getInstance().getReaderConfig().getCameraModeOverride() != 0
+                        && DocumentReader.getInstance().getReaderConfig().getCameraModeOverride() != 2)
                     return 1;
                 return isCameraSupportedByDevice() ? 2 : 1;
             }
@@ -199,7 +199,7 @@ abstract class DocumentReaderUtils {
             // NumberFormatException and lands in the catch.
             return Integer.parseInt(bleWrapper.getHardwareRevision()) >= 10;
         } catch (NumberFormatException e) {
-            ReaderSession.getInstance().logger.logError("Cannot parse hardware revision: " + e.getMessage());
+            DocumentReader.getInstance().logger.logError("Cannot parse hardware revision: " + e.getMessage());
             return true;
         }
     }
@@ -216,7 +216,7 @@ abstract class DocumentReaderUtils {
      * Whether the LED is enabled in the config.
      */
     static boolean isLedEnabled() {
-        return ReaderSession.getInstance().getReaderConfig().isLedEnabled();
+        return DocumentReader.getInstance().getReaderConfig().isLedEnabled();
     }
 
     /**
@@ -224,14 +224,14 @@ abstract class DocumentReaderUtils {
      */
     static boolean isFlashLightEnabledFor(boolean front) {
         return front
-            && ReaderSession.getInstance().getReaderConfig().isFlashLightEnabledForFront();
+            && DocumentReader.getInstance().getReaderConfig().isFlashLightEnabledForFront();
     }
 
     /**
      * Is infrared enabled in the config or available on device
      */
     static boolean usesInfraredCamera() {
-        return ReaderSession.getInstance().getReaderConfig().isInfraredEnabled()
+        return DocumentReader.getInstance().getReaderConfig().isInfraredEnabled()
                 || CameraUtils2.isInfraredCamera();
     }
 
@@ -246,7 +246,7 @@ abstract class DocumentReaderUtils {
      * Whether the license is valid.
      */
     static boolean isLicenseValid() {
-        return ReaderSession.getInstance().getReaderConfig().isLicenseValid();
+        return DocumentReader.getInstance().licenseStatus.isLicenseValid();
     }
 
     static boolean isEqualValue(int a, int b) {
@@ -280,14 +280,14 @@ abstract class DocumentReaderUtils {
             return "max";
         }
         String mode;
-        if (ReaderSession.getInstance().getReaderConfig().getScenarioModeOverride() != null)
-            mode = ReaderSession.getInstance().getReaderConfig().getScenarioModeOverride();
+        if (DocumentReader.getInstance().getReaderConfig().getScenarioModeOverride() != null)
+            mode = DocumentReader.getInstance().getReaderConfig().getScenarioModeOverride();
         else
             mode = "id1";
         // Refinement applies only when the mode is "id1", whether from the default or from the
         // override.
         if ("id1".equals(mode) && scenario != null) {
-            if (scenario.supportsCrop && ReaderSession.getInstance().getReaderConfig().isInfraredEnabled()) {
+            if (scenario.supportsCrop && DocumentReader.getInstance().getReaderConfig().isInfraredEnabled()) {
                 mode = "document";
             } else if (scenario.offsetX == 0.0 && scenario.offsetY == 0.0) {
                 mode = "max";
@@ -323,11 +323,11 @@ abstract class DocumentReaderUtils {
     }
 
     static int getCameraMode(Scenario scenario) {
-        return scenario.useConfiguredCameraMode ? ReaderSession.getInstance().getReaderConfig().getCameraMode() : 2;
+        return scenario.useConfiguredCameraMode ? DocumentReader.getInstance().getReaderConfig().getCameraMode() : 2;
     }
 
     static int getDetectionLevel() {
-        int detection = ReaderSession.getInstance().getReaderConfig().getDetectionLevelValue();
+        int detection = DocumentReader.getInstance().getReaderConfig().getDetectionLevelValue();
         // Levels outside 0 to 4 fall back to 0; for example, 7 gives 0.
         if (detection < 0 || detection > 4)
             detection = 0;
@@ -335,7 +335,7 @@ abstract class DocumentReaderUtils {
     }
 
     static int getRetryLimit(Scenario scenario) {
-        Integer retryOverride = ReaderSession.getInstance().getReaderConfig().getRetryLimitOverride();
+        Integer retryOverride = DocumentReader.getInstance().getReaderConfig().getRetryLimitOverride();
         // A present override wins, even 0, over the scenario's own limit.
         if (retryOverride != null)
             return retryOverride;
@@ -343,7 +343,7 @@ abstract class DocumentReaderUtils {
     }
 
     static int getFrameCountLimit(Scenario scenario) {
-        Integer frameCountOverride = ReaderSession.getInstance().getReaderConfig().getFrameCountLimitOverride();
+        Integer frameCountOverride = DocumentReader.getInstance().getReaderConfig().getFrameCountLimitOverride();
         if (frameCountOverride != null)
             return frameCountOverride;
         return scenario.frameCountLimit;
@@ -352,12 +352,12 @@ abstract class DocumentReaderUtils {
     static long getIdleTimeoutSeconds(boolean isManualCaptureOnly) {
         // Timeouts apply only in manual-only capture with a camera mode other than 1 or 2;
         // otherwise 0.
-        if (ReaderSession.getInstance().getReaderConfig().getCameraMode() == 2
-                || ReaderSession.getInstance().getReaderConfig().getCameraMode() == 1
+        if (DocumentReader.getInstance().getReaderConfig().getCameraMode() == 2
+                || DocumentReader.getInstance().getReaderConfig().getCameraMode() == 1
                 || !isManualCaptureOnly)
             return 0;
 
-        long idleTimeout = ReaderSession.getInstance().getReaderConfig().getIdleTimeout();
+        long idleTimeout = DocumentReader.getInstance().getReaderConfig().getIdleTimeout();
         // The valid range is 0 to 29; for example, 30 or -1 becomes 5.
         if (idleTimeout < 0 || idleTimeout >= 30) {
             idleTimeout = 5;
@@ -367,12 +367,12 @@ abstract class DocumentReaderUtils {
     }
 
     static long getSessionTimeoutSeconds(boolean isManualCaptureOnly) {
-        if (ReaderSession.getInstance().getReaderConfig().getCameraMode() == 2
-                || ReaderSession.getInstance().getReaderConfig().getCameraMode() == 1
+        if (DocumentReader.getInstance().getReaderConfig().getCameraMode() == 2
+                || DocumentReader.getInstance().getReaderConfig().getCameraMode() == 1
                 || !isManualCaptureOnly)
             return 0;
 
-        long sessionTimeout = ReaderSession.getInstance().getReaderConfig().getSessionTimeout();
+        long sessionTimeout = DocumentReader.getInstance().getReaderConfig().getSessionTimeout();
         // The valid range is 0 to 59; for example, 60 becomes 10.
         if (sessionTimeout < 0 || sessionTimeout >= 60) {
             sessionTimeout = 10;
@@ -381,23 +381,23 @@ abstract class DocumentReaderUtils {
     }
 
     static boolean isManualCaptureOnly() {
-        boolean manualCaptureOnly = ReaderSession.getInstance().getReaderConfig().isManualCaptureOnly();
+        boolean manualCaptureOnly = DocumentReader.getInstance().getReaderConfig().isManualCaptureOnly();
         // A null cameraLocked counts as unlocked.
-        boolean cameraLocked = Boolean.TRUE.equals(ReaderSession.getInstance().getScenario().cameraLocked);
+        boolean cameraLocked = Boolean.TRUE.equals(DocumentReader.getInstance().getScenario().cameraLocked);
         // FullAuth or a locked camera always disables manual-only capture.
-        if (ReaderSession.getInstance().getScenario().getName().equals("FullAuth") || cameraLocked)
+        if (DocumentReader.getInstance().getScenario().getName().equals("FullAuth") || cameraLocked)
             manualCaptureOnly = false;
         return manualCaptureOnly;
     }
 
     static float getZoomLevel() {
-        return ReaderSession.getInstance().getReaderConfig().getZoomLevelValue();
+        return DocumentReader.getInstance().getReaderConfig().getZoomLevelValue();
     }
 
     static float getZoomLevelForPage(int pageIndex) {
         // Only the first page of FullAuth on an infrared camera gets the fixed 1.3 zoom.
         if (CameraUtils2.isInfraredCamera()
-                && ReaderSession.getInstance().getScenario().getName().equals("FullAuth")
+                && DocumentReader.getInstance().getScenario().getName().equals("FullAuth")
                 && pageIndex == 0) {
             return 1.3f;
         }
@@ -406,14 +406,14 @@ abstract class DocumentReaderUtils {
     }
 
     static boolean isTorchAvailable() {
-        return ReaderSession.getInstance().getReaderConfig().isTorchSupported();
+        return DocumentReader.getInstance().getReaderConfig().isTorchSupported();
     }
 
     static int getCameraId(Activity activity, Scenario scenario) {
         // && binds tighter than ||: a null argument or FullAuth returns 0, as does Capture with
         // infrared in use on the front camera.
         if (activity == null || scenario == null
-                || scenario.name.equals("FullAuth") || ReaderSession.getInstance().getScenario().getName().equals("Capture")
+                || scenario.name.equals("FullAuth") || DocumentReader.getInstance().getScenario().getName().equals("Capture")
                 && usesInfraredCamera() && CameraUtils2.isFrontCamera()) {
             return 0;
         }
@@ -427,7 +427,7 @@ abstract class DocumentReaderUtils {
     }
 
     static int getDefaultCameraFacing() {
-        Integer overrideIndex = ReaderSession.getInstance().getReaderConfig().getDefaultIndexOverride();
+        Integer overrideIndex = DocumentReader.getInstance().getReaderConfig().getDefaultIndexOverride();
         if (overrideIndex != null)
             return overrideIndex;
 

@@ -6,7 +6,7 @@ import com.ralnevio.documentreader.api.results.CoreInfo;
 import java.util.List;
 
 /**
- * Stores the license task's results in ReaderSession and notifies whatever owner.initCallback
+ * Stores the license task's results in DocumentReader and notifies whatever owner.initCallback
  * holds at that moment.
  */
 class NativeListener implements LicenseInitTask.Callback {
@@ -18,7 +18,7 @@ class NativeListener implements LicenseInitTask.Callback {
 
     @Override
     public void onTransceiverReady(UniversalDataTransceiver transceiver) {
-        ReaderSession.getInstance().transceiver = transceiver;
+        DocumentReader.getInstance().transceiver = transceiver;
     }
 
     /**
@@ -29,13 +29,13 @@ class NativeListener implements LicenseInitTask.Callback {
     @Override
     public void onInitialized(LicenseInfo licenseInfo, LicenseStatus licenseStatus, CoreInfo coreInfo) {
         if(licenseInfo != null)
-            ReaderSession.getInstance().licenseInfo = licenseInfo;
+            DocumentReader.getInstance().licenseInfo = licenseInfo;
 
         if(licenseStatus != null)
-            ReaderSession.getInstance().licenseStatus = licenseStatus;
+            DocumentReader.getInstance().licenseStatus = licenseStatus;
 
         if(coreInfo != null)
-            ReaderSession.getInstance().sessionResults = coreInfo;
+            DocumentReader.getInstance().sessionResults = coreInfo;
 
         InitResultNotifier.notifyInitResult(licenseStatus != null ? licenseStatus.getErrorCode() : -1,
                 licenseStatus != null ? licenseStatus.getMessage() : "unknown",
@@ -45,6 +45,6 @@ class NativeListener implements LicenseInitTask.Callback {
 
     @Override
     public void onScenariosLoaded(List scenarios) {
-        ReaderSession.getInstance().pendingOperations.addAll(scenarios);
+        DocumentReader.getInstance().pendingOperations.addAll(scenarios);
     }
 }

@@ -684,7 +684,7 @@ public class RfidActivity extends BleActivity {
         int finishCode = 0;
         boolean needsToFinish = true;
         boolean showStatus = NfcUtils.hasRfidErrorStatus(result.rfidResult, code);
-        if (showStatus || ReaderState.debugEnabled) {
+        if (showStatus || RfidState.debugEnabled) {
             DocumentReader.getInstance().logger.log("Processing finished: failed with retry attempt");
 
             needsToFinish = false;
@@ -739,7 +739,7 @@ public class RfidActivity extends BleActivity {
         // The transceiver callback and request cache are cleared before super.onBackPressed so
         // that neither is used after this screen closes.
         DocumentReader.getInstance().transceiver.callback = null;
-        RequestCache.getInstance().clear();
+        RequestResponseStore.getInstance().clear();
 
         super.onBackPressed();
     }

@@ -2,7 +2,7 @@ package com.ralnevio.documentreader.api;
 
 /**
  * Process-wide static state. licenseValid is one of the conditions checked by
- * ReaderSession.isNfcReady.
+ * DocumentReader.isNfcReady.
  */
 abstract class RfidState {
     static Settings2 settings;

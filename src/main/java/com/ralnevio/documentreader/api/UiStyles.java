@@ -35,8 +35,8 @@ abstract class UiStyles {
     static Drawable getBackgroundDrawable(Context context, boolean isDark) {
         int resId = isDark ? DrawableIds.backgroundDark : CommonDrawables.background;
         Drawable result = ResourcesCompat.getDrawable(context.getResources(), resId, null);
-        if (ReaderCore.getInstance().getCustomization().getBackgroundDrawable() != null) {
-            result = ReaderCore.getInstance().getCustomization().getBackgroundDrawable();
+        if (DocumentReader.getInstance().getCustomization().getBackgroundDrawable() != null) {
+            result = DocumentReader.getInstance().getCustomization().getBackgroundDrawable();
         }
         return result;
     }
@@ -46,7 +46,7 @@ abstract class UiStyles {
      * override".
      */
     static long getResourceColor(RfidScreenElement element, Resources resources) {
-        Long resId = ReaderCore.getInstance().getCustomization().getResourceColors().get(element);
+        Long resId = DocumentReader.getInstance().getCustomization().getResourceColors().get(element);
         if (resId == null) {
             return 0;
         }
@@ -71,7 +71,7 @@ abstract class UiStyles {
     }
 
     static SpannableString getSpannableText() {
-        return ReaderCore.getInstance().getCustomization().getSpannableText();
+        return DocumentReader.getInstance().getCustomization().getSpannableText();
     }
 
     /**
@@ -79,9 +79,9 @@ abstract class UiStyles {
      * a real value.
      */
     static double getOverrideScale() {
-        return ReaderCore.getInstance().getCustomization().getOverrideScale() != null
-                && ReaderCore.getInstance().getCustomization().getOverrideScale() >= 0
-                ? ReaderCore.getInstance().getCustomization().getOverrideScale()
+        return DocumentReader.getInstance().getCustomization().getOverrideScale() != null
+                && DocumentReader.getInstance().getCustomization().getOverrideScale() >= 0
+                ? DocumentReader.getInstance().getCustomization().getOverrideScale()
                 : -1;
     }
 
@@ -135,7 +135,7 @@ abstract class UiStyles {
      * throws NullPointerException.
      */
     static Drawable getDefaultIcon(Context context, Scenario scenario) {
-        Drawable icon = ReaderCore.getInstance().getCustomization().getDefaultIcon();
+        Drawable icon = DocumentReader.getInstance().getCustomization().getDefaultIcon();
 
         if (icon != null) {
             return icon;
@@ -159,13 +159,13 @@ abstract class UiStyles {
     }
 
     static Matrix getTransformMatrix() {
-        return ReaderCore.getInstance().getCustomization().getTransformMatrix();
+        return DocumentReader.getInstance().getCustomization().getTransformMatrix();
     }
 
     static ImageView.ScaleType getScaleTypeForImage() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getImageScaleType();
+        ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getImageScaleType();
 
         if (scaleType != null) {
             return scaleType;
@@ -175,7 +175,7 @@ abstract class UiStyles {
     }
 
     static Drawable getDrawableForKind(RfidScreenImage imageKind, Drawable defaultDrawable) {
-        Drawable imageOverride = ReaderCore.getInstance().getCustomization().getImageDrawables().get(imageKind);
+        Drawable imageOverride = DocumentReader.getInstance().getCustomization().getImageDrawables().get(imageKind);
 
         if (imageOverride != null) {
             return imageOverride;
@@ -185,7 +185,7 @@ abstract class UiStyles {
     }
 
     static Drawable getIconDrawable(Context context, int iconType) {
-        Drawable iconDrawable = ReaderCore.getInstance().getCustomization().getIconDrawable();
+        Drawable iconDrawable = DocumentReader.getInstance().getCustomization().getIconDrawable();
 
         if(iconDrawable != null) {
             return iconDrawable;
@@ -196,13 +196,13 @@ abstract class UiStyles {
     }
 
     static Matrix getOverlayMatrix() {
-        return ReaderCore.getInstance().getCustomization().getOverlayMatrix();
+        return DocumentReader.getInstance().getCustomization().getOverlayMatrix();
     }
 
     static ImageView.ScaleType getScaleTypeForOverlay() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getOverlayScaleType();
+        ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getOverlayScaleType();
 
         if (scaleType != null) {
             return scaleType;
@@ -215,9 +215,9 @@ abstract class UiStyles {
      * Negative or null gives full opacity (1). No upper bound is applied to the override.
      */
     static double getOverlayAlpha() {
-        return ReaderCore.getInstance().getCustomization().getOverlayAlpha() != null
-                && ReaderCore.getInstance().getCustomization().getOverlayAlpha() >= 0
-                ? ReaderCore.getInstance().getCustomization().getOverlayAlpha()
+        return DocumentReader.getInstance().getCustomization().getOverlayAlpha() != null
+                && DocumentReader.getInstance().getCustomization().getOverlayAlpha() >= 0
+                ? DocumentReader.getInstance().getCustomization().getOverlayAlpha()
                 : 1;
     }
 
@@ -234,7 +234,7 @@ abstract class UiStyles {
             icon = ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconSecondary, null);
         }
 
-        Drawable styledIcon = ReaderCore.getInstance().getCustomization().getTrailingIconDrawable();
+        Drawable styledIcon = DocumentReader.getInstance().getCustomization().getTrailingIconDrawable();
 
         if(styledIcon != null) {
             return styledIcon;
@@ -244,13 +244,13 @@ abstract class UiStyles {
     }
 
     static Matrix getFrameMatrix() {
-        return ReaderCore.getInstance().getCustomization().getFrameMatrix();
+        return DocumentReader.getInstance().getCustomization().getFrameMatrix();
     }
 
     static ImageView.ScaleType getScaleTypeForRotation() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getRotationScaleType();
+        ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getRotationScaleType();
 
         if (scaleType != null) {
             return scaleType;
@@ -272,7 +272,7 @@ abstract class UiStyles {
             icon = ResourcesCompat.getDrawable(context.getResources(), DrawableIds.iconDefault, null);
         }
 
-        Drawable styledIcon = ReaderCore.getInstance().getCustomization().getLeadingIconDrawable();
+        Drawable styledIcon = DocumentReader.getInstance().getCustomization().getLeadingIconDrawable();
 
         if (styledIcon != null) {
             return styledIcon;
@@ -282,13 +282,13 @@ abstract class UiStyles {
     }
 
     static Matrix getPhotoMatrix() {
-        return ReaderCore.getInstance().getCustomization().getPhotoMatrix();
+        return DocumentReader.getInstance().getCustomization().getPhotoMatrix();
     }
 
     static ImageView.ScaleType getScaleTypeForPhoto() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getPhotoScaleType();
+        ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getPhotoScaleType();
 
         if (scaleType != null) {
             return scaleType;
@@ -304,14 +304,14 @@ abstract class UiStyles {
     static int getPrimaryTextColor(Context context, boolean isDarkTheme) {
         int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
 
-        String colorHex = ReaderCore.getInstance().getCustomization().getPrimaryTextColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getPrimaryTextColor();
         int color = defaultColor;
 
         if(colorHex != null && !colorHex.isEmpty()) {
             try {
                 color = Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -319,18 +319,18 @@ abstract class UiStyles {
     }
 
     static String getTypefaceName() {
-        return ReaderCore.getInstance().getCustomization().getTypefaceName();
+        return DocumentReader.getInstance().getCustomization().getTypefaceName();
     }
 
     static int getAccentColor(Context context) {
         int color = context.getResources().getColor(ColorIds.accent);
-        String colorHex = ReaderCore.getInstance().getCustomization().getAccentColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getAccentColor();
 
         if(colorHex != null && !colorHex.isEmpty()) {
             try {
                 color = Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -339,7 +339,7 @@ abstract class UiStyles {
 
     static Typeface getBodyTypeface() {
         Typeface defaultFont = Typeface.DEFAULT;
-        Typeface font = ReaderCore.getInstance().getCustomization().getBodyTypeface();
+        Typeface font = DocumentReader.getInstance().getCustomization().getBodyTypeface();
 
         if (font != null) {
             return font;
@@ -352,9 +352,9 @@ abstract class UiStyles {
      * Sizes below 8 are ignored and 20 is used instead.
      */
     static int getHeaderTextSize() {
-        if (ReaderCore.getInstance().getCustomization().getHeaderTextSize() != null
-                && ReaderCore.getInstance().getCustomization().getHeaderTextSize() >= 8) {
-            return ReaderCore.getInstance().getCustomization().getHeaderTextSize();
+        if (DocumentReader.getInstance().getCustomization().getHeaderTextSize() != null
+                && DocumentReader.getInstance().getCustomization().getHeaderTextSize() >= 8) {
+            return DocumentReader.getInstance().getCustomization().getHeaderTextSize();
         }
         return 20;
     }
@@ -362,14 +362,14 @@ abstract class UiStyles {
     static int getSecondaryColor(Context context, boolean isDarkTheme) {
         int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
 
-        String colorHex = ReaderCore.getInstance().getCustomization().getSecondaryColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getSecondaryColor();
         int color = defaultColor;
 
         if(colorHex != null && !colorHex.isEmpty()) {
             try {
                 color = Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -381,7 +381,7 @@ abstract class UiStyles {
      * truncated, and 0 is returned when unset. Negative values are passed through.
      */
     static long getDurationMs() {
-        Float durationSecs = ReaderCore.getInstance().getCustomization().getDuration();
+        Float durationSecs = DocumentReader.getInstance().getCustomization().getDuration();
         if (durationSecs != null) {
             return (long) (durationSecs * 1000.0f);
         }
@@ -393,16 +393,16 @@ abstract class UiStyles {
      * "unset" marker. getMaxScale and getSizeLimit follow the same rule.
      */
     static double getMinScale() {
-        if (ReaderCore.getInstance().getCustomization().getMinScale() != null
-                && ReaderCore.getInstance().getCustomization().getMinScale() >= 0
-                && ReaderCore.getInstance().getCustomization().getMinScale() <= 2f) {
-            return ReaderCore.getInstance().getCustomization().getMinScale();
+        if (DocumentReader.getInstance().getCustomization().getMinScale() != null
+                && DocumentReader.getInstance().getCustomization().getMinScale() >= 0
+                && DocumentReader.getInstance().getCustomization().getMinScale() <= 2f) {
+            return DocumentReader.getInstance().getCustomization().getMinScale();
         }
         return -1;
     }
 
     static long getTimeoutMs() {
-        Float timeoutSecs = ReaderCore.getInstance().getCustomization().getTimeout();
+        Float timeoutSecs = DocumentReader.getInstance().getCustomization().getTimeout();
         if (timeoutSecs != null) {
             return (long) (timeoutSecs * 1000.0f);
         }
@@ -410,16 +410,16 @@ abstract class UiStyles {
     }
 
     static double getMaxScale() {
-        if (ReaderCore.getInstance().getCustomization().getMaxScale() != null
-                && ReaderCore.getInstance().getCustomization().getMaxScale() >= 0
-                && ReaderCore.getInstance().getCustomization().getMaxScale() <= 2f) {
-            return ReaderCore.getInstance().getCustomization().getMaxScale();
+        if (DocumentReader.getInstance().getCustomization().getMaxScale() != null
+                && DocumentReader.getInstance().getCustomization().getMaxScale() >= 0
+                && DocumentReader.getInstance().getCustomization().getMaxScale() <= 2f) {
+            return DocumentReader.getInstance().getCustomization().getMaxScale();
         }
         return -1;
     }
 
     static String getLabelText() {
-        return ReaderCore.getInstance().getCustomization().getLabelText();
+        return DocumentReader.getInstance().getCustomization().getLabelText();
     }
 
     /**
@@ -427,7 +427,7 @@ abstract class UiStyles {
      * non-positive value gives 0.
      */
     static int getCornerRadiusPx(Context context) {
-        Integer radiusDp = ReaderCore.getInstance().getCustomization().getCornerRadius();
+        Integer radiusDp = DocumentReader.getInstance().getCustomization().getCornerRadius();
         if (radiusDp != null && radiusDp > 0) {
             return (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, radiusDp,
@@ -439,14 +439,14 @@ abstract class UiStyles {
     static int getStrokeColor(Context context, boolean isDarkTheme) {
         int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
 
-        String colorHex = ReaderCore.getInstance().getCustomization().getStrokeColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getStrokeColor();
         int color = defaultColor;
 
         if(colorHex != null && !colorHex.isEmpty()) {
             try {
                 color = Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -459,16 +459,16 @@ abstract class UiStyles {
      */
     static float getAlpha(boolean valid) {
         float defAlpha = valid ? 1.0f : 0.3f;
-        return ReaderCore.getInstance().getCustomization().getAlpha() != null
-                && ReaderCore.getInstance().getCustomization().getAlpha() >= 0
-                && ReaderCore.getInstance().getCustomization().getAlpha() <= 1
-                ? ReaderCore.getInstance().getCustomization().getAlpha() : defAlpha;
+        return DocumentReader.getInstance().getCustomization().getAlpha() != null
+                && DocumentReader.getInstance().getCustomization().getAlpha() >= 0
+                && DocumentReader.getInstance().getCustomization().getAlpha() <= 1
+                ? DocumentReader.getInstance().getCustomization().getAlpha() : defAlpha;
     }
 
     static double getPaddingScale() {
-        return ReaderCore.getInstance().getCustomization().getPaddingScale() != null
-                && ReaderCore.getInstance().getCustomization().getPaddingScale() >= 0
-                ? ReaderCore.getInstance().getCustomization().getPaddingScale()
+        return DocumentReader.getInstance().getCustomization().getPaddingScale() != null
+                && DocumentReader.getInstance().getCustomization().getPaddingScale() >= 0
+                ? DocumentReader.getInstance().getCustomization().getPaddingScale()
                 : -1;
     }
 
@@ -481,11 +481,11 @@ abstract class UiStyles {
         if (transparentTint) {
             int defaultColor = context.getResources().getColor(ColorIds.tint);
 
-            if(ReaderCore.getInstance().getCustomization().getTintColor() != null) {
+            if(DocumentReader.getInstance().getCustomization().getTintColor() != null) {
                 try {
-                    defaultColor = Color.parseColor(ReaderCore.getInstance().getCustomization().getTintColor());
+                    defaultColor = Color.parseColor(DocumentReader.getInstance().getCustomization().getTintColor());
                 } catch (Exception e) {
-                    ReaderCore.getInstance().logger.log(e);
+                    DocumentReader.getInstance().logger.log(e);
                 }
             }
 
@@ -493,13 +493,13 @@ abstract class UiStyles {
         }
 
         if (lightMode) {
-            String colorHexWhenLightMode = ReaderCore.getInstance().getCustomization().getTintColor();
+            String colorHexWhenLightMode = DocumentReader.getInstance().getCustomization().getTintColor();
             int tintColor = Color.BLACK;
             if (colorHexWhenLightMode != null && !colorHexWhenLightMode.isEmpty()) {
                 try {
                     tintColor = Color.parseColor(colorHexWhenLightMode);
                 } catch (Exception e) {
-                    ReaderCore.getInstance().logger.log(e);
+                    DocumentReader.getInstance().logger.log(e);
                 }
             }
             return tintColor;
@@ -512,13 +512,13 @@ abstract class UiStyles {
      * Defaults to white when the override is unset or unparsable.
      */
     static int getTextColor() {
-        String colorHex = ReaderCore.getInstance().getCustomization().getTextColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getTextColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -532,8 +532,8 @@ abstract class UiStyles {
     static Drawable getBorderDrawable(Context context) {
         Drawable defBorderDrawable = ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent, null);
 
-        if (ReaderCore.getInstance().getCustomization().getBorderDrawable() != null) {
-            return ReaderCore.getInstance().getCustomization().getBorderDrawable();
+        if (DocumentReader.getInstance().getCustomization().getBorderDrawable() != null) {
+            return DocumentReader.getInstance().getCustomization().getBorderDrawable();
         }
 
         return defBorderDrawable;
@@ -541,7 +541,7 @@ abstract class UiStyles {
 
     static Typeface getTitleTypeface() {
         Typeface defaultFont = Typeface.DEFAULT;
-        Typeface font = ReaderCore.getInstance().getCustomization().getTitleTypeface();
+        Typeface font = DocumentReader.getInstance().getCustomization().getTitleTypeface();
 
         if (font != null) {
             return font;
@@ -551,13 +551,13 @@ abstract class UiStyles {
     }
 
     static Matrix getRotationMatrix() {
-        return ReaderCore.getInstance().getCustomization().getRotationMatrix();
+        return DocumentReader.getInstance().getCustomization().getRotationMatrix();
     }
 
     static int getTextSize() {
-        if (ReaderCore.getInstance().getCustomization().getTextSize() != null
-                && ReaderCore.getInstance().getCustomization().getTextSize() >= 8) {
-            return ReaderCore.getInstance().getCustomization().getTextSize();
+        if (DocumentReader.getInstance().getCustomization().getTextSize() != null
+                && DocumentReader.getInstance().getCustomization().getTextSize() >= 8) {
+            return DocumentReader.getInstance().getCustomization().getTextSize();
         }
         return 14;
     }
@@ -565,7 +565,7 @@ abstract class UiStyles {
     static ImageView.ScaleType getScaleTypeForRotationAlt() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-        ImageView.ScaleType scaleType = ReaderCore.getInstance().getCustomization().getRotationAltScaleType();
+        ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getRotationAltScaleType();
 
         if (scaleType != null) {
             return scaleType;
@@ -575,20 +575,20 @@ abstract class UiStyles {
     }
 
     static String getFooterText() {
-        return ReaderCore.getInstance().getCustomization().getFooterText();
+        return DocumentReader.getInstance().getCustomization().getFooterText();
     }
 
     /**
      * Defaults to green when the override is unset or unparsable.
      */
     static int getHighlightColor() {
-        String colorHex = ReaderCore.getInstance().getCustomization().getHighlightColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getHighlightColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -603,13 +603,13 @@ abstract class UiStyles {
      */
     static int getBackgroundColorForState(Context context, boolean enabled) {
         int defaultColor = UiStyles.getDefaultTextColor(context, enabled);
-        String colorHex = ReaderCore.getInstance().getCustomization().getStateBackgroundColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getStateBackgroundColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         } else if (colorHex == null){
             return !enabled ? Color.TRANSPARENT : defaultColor;
@@ -625,7 +625,7 @@ abstract class UiStyles {
     static int getDimensionPx(Context context, boolean large) {
         int defSize = (int) context.getResources().getDimension(large ?
                 CommonDimens.sizeLarge : CommonDimens.sizeSmall);
-        Integer sizeDp = ReaderCore.getInstance().getCustomization().getDimension();
+        Integer sizeDp = DocumentReader.getInstance().getCustomization().getDimension();
 
         if (sizeDp != null && sizeDp > 0) {
             Resources r = context.getResources();
@@ -638,9 +638,9 @@ abstract class UiStyles {
     }
 
     static double getSpacingScale() {
-        return ReaderCore.getInstance().getCustomization().getSpacingScale() != null
-                && ReaderCore.getInstance().getCustomization().getSpacingScale() >= 0
-                ? ReaderCore.getInstance().getCustomization().getSpacingScale()
+        return DocumentReader.getInstance().getCustomization().getSpacingScale() != null
+                && DocumentReader.getInstance().getCustomization().getSpacingScale() >= 0
+                ? DocumentReader.getInstance().getCustomization().getSpacingScale()
                 : -1;
     }
 
@@ -649,9 +649,9 @@ abstract class UiStyles {
      */
     static float getShadowRadius(boolean active) {
         float defRadius = active ? 40.0f : 10.0f;
-        return ReaderCore.getInstance().getCustomization().getShadowRadius() != null
-                && ReaderCore.getInstance().getCustomization().getShadowRadius() >= 0
-                ? ReaderCore.getInstance().getCustomization().getShadowRadius() : defRadius;
+        return DocumentReader.getInstance().getCustomization().getShadowRadius() != null
+                && DocumentReader.getInstance().getCustomization().getShadowRadius() >= 0
+                ? DocumentReader.getInstance().getCustomization().getShadowRadius() : defRadius;
     }
 
     /**
@@ -659,13 +659,13 @@ abstract class UiStyles {
      */
     static int getBorderColor(boolean withBackground) {
         int defaultColor = withBackground ? Color.BLACK : Color.WHITE;
-        String colorHex = ReaderCore.getInstance().getCustomization().getBorderColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getBorderColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -679,13 +679,13 @@ abstract class UiStyles {
         int defaultColor = visible ?
                 context.getResources().getColor(ColorIds.divider) :
                 Color.WHITE;
-        String colorHex = ReaderCore.getInstance().getCustomization().getDividerColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getDividerColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -694,7 +694,7 @@ abstract class UiStyles {
 
     static Typeface getLabelTypeface() {
         Typeface defaultFont = Typeface.DEFAULT;
-        Typeface font = ReaderCore.getInstance().getCustomization().getLabelTypeface();
+        Typeface font = DocumentReader.getInstance().getCustomization().getLabelTypeface();
 
         if (font != null) {
             return font;
@@ -714,9 +714,9 @@ abstract class UiStyles {
             return 0;
         }
 
-        if(ReaderCore.getInstance().getCustomization().getAspectRatio() != null
-                && ReaderCore.getInstance().getCustomization().getAspectRatio() > 0f) {
-            return ReaderCore.getInstance().getCustomization().getAspectRatio();
+        if(DocumentReader.getInstance().getCustomization().getAspectRatio() != null
+                && DocumentReader.getInstance().getCustomization().getAspectRatio() > 0f) {
+            return DocumentReader.getInstance().getCustomization().getAspectRatio();
         }
 
         if (isFullAuth && scenario.aspectRatioAlt > 0) {
@@ -733,9 +733,9 @@ abstract class UiStyles {
      */
     static int getCaptionTextSize(boolean alt) {
         int defSize = alt ? 20 : 14;
-        if (ReaderCore.getInstance().getCustomization().getCaptionTextSize() != null
-                && ReaderCore.getInstance().getCustomization().getCaptionTextSize() >= 8) {
-            return ReaderCore.getInstance().getCustomization().getCaptionTextSize();
+        if (DocumentReader.getInstance().getCustomization().getCaptionTextSize() != null
+                && DocumentReader.getInstance().getCustomization().getCaptionTextSize() >= 8) {
+            return DocumentReader.getInstance().getCustomization().getCaptionTextSize();
         }
         return defSize;
     }
@@ -743,7 +743,7 @@ abstract class UiStyles {
     static Paint.Cap getStrokeCap() {
         Paint.Cap defaultCap = Paint.Cap.ROUND;
 
-        Paint.Cap capFromStyles = ReaderCore.getInstance().getCustomization().getStrokeCap();
+        Paint.Cap capFromStyles = DocumentReader.getInstance().getCustomization().getStrokeCap();
         if (capFromStyles != null) {
             return capFromStyles;
         }
@@ -757,13 +757,13 @@ abstract class UiStyles {
      */
     static int getDefaultTextColor(Context context, boolean lightTheme) {
         int defaultColor = lightTheme ? UiStyles.getDefaultColor(context) : context.getResources().getColor(CommonColors.defaultText);
-        String colorHex = ReaderCore.getInstance().getCustomization().getDefaultTextColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getDefaultTextColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception ex) {
-                ReaderCore.getInstance().logger.log(ex);
+                DocumentReader.getInstance().logger.log(ex);
             }
         }
 
@@ -775,7 +775,7 @@ abstract class UiStyles {
      * A null or non-positive override uses 25dp.
      */
     static int getIconSizePx(Context context) {
-        Integer sizeDp = ReaderCore.getInstance().getCustomization().getIconSize();
+        Integer sizeDp = DocumentReader.getInstance().getCustomization().getIconSize();
         int defSize = 25;
         int sizePx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -791,9 +791,9 @@ abstract class UiStyles {
     static float getStrokeWidthPx(Context context, boolean emphasize) {
         float defWidth = context.getResources().getDimension(emphasize ?
                 CommonDimens.strokeWidthEmphasized : CommonDimens.strokeWidthRegular);
-        float widthDp = ReaderCore.getInstance().getCustomization().getStrokeWidth() != null
-                && ReaderCore.getInstance().getCustomization().getStrokeWidth() > 0 ?
-                ReaderCore.getInstance().getCustomization().getStrokeWidth() : -1;
+        float widthDp = DocumentReader.getInstance().getCustomization().getStrokeWidth() != null
+                && DocumentReader.getInstance().getCustomization().getStrokeWidth() > 0 ?
+                DocumentReader.getInstance().getCustomization().getStrokeWidth() : -1;
         return widthDp > 0 ? TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 widthDp,
@@ -804,9 +804,9 @@ abstract class UiStyles {
      * Returns 0 to mean unset when the override is null or not positive.
      */
     static int getMaxSamples() {
-        if (ReaderCore.getInstance().getCustomization().getMaxSamples() != null
-                && ReaderCore.getInstance().getCustomization().getMaxSamples() > 0) {
-            return ReaderCore.getInstance().getCustomization().getMaxSamples();
+        if (DocumentReader.getInstance().getCustomization().getMaxSamples() != null
+                && DocumentReader.getInstance().getCustomization().getMaxSamples() > 0) {
+            return DocumentReader.getInstance().getCustomization().getMaxSamples();
         }
         return 0;
     }
@@ -814,8 +814,8 @@ abstract class UiStyles {
     static Drawable getCheckIcon(Context context, boolean isPlus) {
         Drawable icon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
                 CommonDrawables.checkIconPlus : CommonDrawables.checkIcon, null);
-        if (ReaderCore.getInstance().getCustomization().getCheckIcon() != null) {
-            icon = ReaderCore.getInstance().getCustomization().getCheckIcon();
+        if (DocumentReader.getInstance().getCustomization().getCheckIcon() != null) {
+            icon = DocumentReader.getInstance().getCustomization().getCheckIcon();
         }
         return icon;
     }
@@ -829,9 +829,9 @@ abstract class UiStyles {
             return 0;
         }
 
-        if(ReaderCore.getInstance().getCustomization().getRatio() != null
-                && ReaderCore.getInstance().getCustomization().getRatio() > 0f) {
-            return ReaderCore.getInstance().getCustomization().getRatio();
+        if(DocumentReader.getInstance().getCustomization().getRatio() != null
+                && DocumentReader.getInstance().getCustomization().getRatio() > 0f) {
+            return DocumentReader.getInstance().getCustomization().getRatio();
         }
 
         if (isFullAuth && scenario.ratioAlt > 0) {
@@ -846,8 +846,8 @@ abstract class UiStyles {
     static Drawable getErrorIcon(Context context, boolean isPlus) {
         Drawable errorIcon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
                 CommonDrawables.errorIconPlus : CommonDrawables.errorIcon, null);
-        if (ReaderCore.getInstance().getCustomization().getErrorIcon() != null) {
-            errorIcon = ReaderCore.getInstance().getCustomization().getErrorIcon();
+        if (DocumentReader.getInstance().getCustomization().getErrorIcon() != null) {
+            errorIcon = DocumentReader.getInstance().getCustomization().getErrorIcon();
         }
         return errorIcon;
     }
@@ -856,13 +856,13 @@ abstract class UiStyles {
      * Only 0 or 1 are accepted. Null or any other value gives 0.
      */
     static int getOrientation() {
-        Integer orientation = ReaderCore.getInstance().getCustomization().getOrientation();
+        Integer orientation = DocumentReader.getInstance().getCustomization().getOrientation();
         return orientation != null && orientation >= 0 && orientation <= 1
                 ? orientation : 0;
     }
 
     static JSONObject getConfigJson() {
-        return ReaderCore.getInstance().getCustomization().getConfigJson();
+        return DocumentReader.getInstance().getCustomization().getConfigJson();
     }
 
     /**
@@ -870,10 +870,10 @@ abstract class UiStyles {
      */
     static double getRotationAngle(boolean rotated) {
         int defaultAngle = rotated ? -1 : 1;
-        return ReaderCore.getInstance().getCustomization().getRotationAngle() != null
-                && ReaderCore.getInstance().getCustomization().getRotationAngle() >= 0
-                && ReaderCore.getInstance().getCustomization().getRotationAngle() <= 2
-                ? ReaderCore.getInstance().getCustomization().getRotationAngle() : defaultAngle;
+        return DocumentReader.getInstance().getCustomization().getRotationAngle() != null
+                && DocumentReader.getInstance().getCustomization().getRotationAngle() >= 0
+                && DocumentReader.getInstance().getCustomization().getRotationAngle() <= 2
+                ? DocumentReader.getInstance().getCustomization().getRotationAngle() : defaultAngle;
     }
 
     /**
@@ -885,7 +885,7 @@ abstract class UiStyles {
         return (scenario.name.equals("Capture") || scenario.name.equals("FullAuth"))
                 && DocumentReaderUtils.hasFileInput(fileNamesArrSize, fileImagesListEmpty)
                 && (com.ralnevio.common.utils.DeviceUtils.isRestrictedDevice() || com.ralnevio.common.utils.DeviceUtils.isLimitedDevice())
-                ? false : ReaderCore.getInstance().getCustomization().isCloseButtonHidden();
+                ? false : DocumentReader.getInstance().getCustomization().isCloseButtonHidden();
     }
 
     /**
@@ -893,13 +893,13 @@ abstract class UiStyles {
      */
     static int getSecondaryTextColor(Context context, boolean lightTheme) {
         int defaultColor = lightTheme ? context.getResources().getColor(ColorIds.tint) : Color.BLACK;
-        String colorHex = ReaderCore.getInstance().getCustomization().getSecondaryTextColor();
+        String colorHex = DocumentReader.getInstance().getCustomization().getSecondaryTextColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
             try {
                 return Color.parseColor(colorHex);
             } catch (Exception e) {
-                ReaderCore.getInstance().logger.log(e);
+                DocumentReader.getInstance().logger.log(e);
             }
         }
 
@@ -907,55 +907,55 @@ abstract class UiStyles {
     }
 
     static boolean isEnabledFlag() {
-        return ReaderCore.getInstance().getCustomization().isEnabledFlag();
+        return DocumentReader.getInstance().getCustomization().isEnabledFlag();
     }
 
     static double getSizeLimit() {
-        return ReaderCore.getInstance().getCustomization().getSizeLimit() != null
-                && ReaderCore.getInstance().getCustomization().getSizeLimit() >= 0f
-                && ReaderCore.getInstance().getCustomization().getSizeLimit() <= 2f
-                ? ReaderCore.getInstance().getCustomization().getSizeLimit() : -1;
+        return DocumentReader.getInstance().getCustomization().getSizeLimit() != null
+                && DocumentReader.getInstance().getCustomization().getSizeLimit() >= 0f
+                && DocumentReader.getInstance().getCustomization().getSizeLimit() <= 2f
+                ? DocumentReader.getInstance().getCustomization().getSizeLimit() : -1;
     }
 
     static boolean isVibrationEnabled() {
-        return ReaderCore.getInstance().getCustomization().isVibrationEnabled();
+        return DocumentReader.getInstance().getCustomization().isVibrationEnabled();
     }
 
     static Drawable getPlaceholderIcon(Context context, boolean alt) {
         Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(),  alt ?
                 CommonDrawables.placeholderIconAlt : CommonDrawables.placeholderIcon, null);
 
-        if (ReaderCore.getInstance().getCustomization().getPlaceholderIcon() != null) {
-            return ReaderCore.getInstance().getCustomization().getPlaceholderIcon();
+        if (DocumentReader.getInstance().getCustomization().getPlaceholderIcon() != null) {
+            return DocumentReader.getInstance().getCustomization().getPlaceholderIcon();
         }
 
         return defaultIcon;
     }
 
     static boolean isSoundEnabled() {
-        return ReaderCore.getInstance().getCustomization().isSoundEnabled();
+        return DocumentReader.getInstance().getCustomization().isSoundEnabled();
     }
 
     static Drawable getArrowIcon(Context context, boolean left) {
         Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(), left ?
                 CommonDrawables.arrowIconLeft : CommonDrawables.arrowIcon, null);
 
-        if (ReaderCore.getInstance().getCustomization().getArrowIcon() != null) {
-            return ReaderCore.getInstance().getCustomization().getArrowIcon();
+        if (DocumentReader.getInstance().getCustomization().getArrowIcon() != null) {
+            return DocumentReader.getInstance().getCustomization().getArrowIcon();
         }
 
         return defaultIcon;
     }
 
     static boolean isAnimationEnabled() {
-        return ReaderCore.getInstance().getCustomization().isAnimationEnabled();
+        return DocumentReader.getInstance().getCustomization().isAnimationEnabled();
     }
 
     static Drawable getCloseIcon(Context context) {
         Drawable defaultIcon = context.getResources().getDrawable(CommonDrawables.closeIcon);
 
-        if (ReaderCore.getInstance().getCustomization().getCloseIcon() != null) {
-            return ReaderCore.getInstance().getCustomization().getCloseIcon();
+        if (DocumentReader.getInstance().getCustomization().getCloseIcon() != null) {
+            return DocumentReader.getInstance().getCustomization().getCloseIcon();
         }
 
         return defaultIcon;
@@ -968,13 +968,13 @@ abstract class UiStyles {
      */
     static void applyTypeface(RfidScreenLabel label, Context context, TextView textView) {
         if (textView != null && context != null) {
-            Typeface typeface = ReaderCore.getInstance().getCustomization().getTypefaces().get(label);
+            Typeface typeface = DocumentReader.getInstance().getCustomization().getTypefaces().get(label);
             if (typeface != null) {
                 textView.setTypeface(typeface);
                 return;
             }
 
-            Integer resId = ReaderCore.getInstance().getCustomization().getFontResources().get(label);
+            Integer resId = DocumentReader.getInstance().getCustomization().getFontResources().get(label);
             if (resId != null && resId != 0) {
                 try {
                     Typeface loadedTypeface = ResourcesCompat.getFont(context, resId);
@@ -987,8 +987,8 @@ abstract class UiStyles {
     static Drawable getBackIcon(Context context) {
         Drawable defaultIcon = context.getResources().getDrawable(CommonDrawables.backIcon);
 
-        if (ReaderCore.getInstance().getCustomization().getBackIcon() != null) {
-            return ReaderCore.getInstance().getCustomization().getBackIcon();
+        if (DocumentReader.getInstance().getCustomization().getBackIcon() != null) {
+            return DocumentReader.getInstance().getCustomization().getBackIcon();
         }
 
         return defaultIcon;
@@ -1000,7 +1000,7 @@ abstract class UiStyles {
      */
     static void applyTextSize(RfidScreenLabel label, Context context, TextView textView) {
         if (textView != null && context != null) {
-            Integer sizeSp = ReaderCore.getInstance().getCustomization().getTextSizes().get(label);
+            Integer sizeSp = DocumentReader.getInstance().getCustomization().getTextSizes().get(label);
             if (sizeSp != null && sizeSp > 0) {
                 textView.setTextSize(sizeSp);
             }

@@ -119,7 +119,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         DocumentReader.getInstance().logger.debug("Start execute internet send");
 
         final RequestResponseData httpResponse = performHttpRequest(request);
-        final RequestResponseData initialResponse = RequestCache.getInstance().getResponse(hash);
+        final RequestResponseData initialResponse = RequestResponseStore.getInstance().getResponse(hash);
 
         if (httpResponse == null || initialResponse == null)
             return;
@@ -128,7 +128,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         initialResponse.json = httpResponse.json;
         initialResponse.buffer = httpResponse.buffer;
 
-        CountDownLatch countDownLatch = RequestCache.getInstance().getLatch(hash);
+        CountDownLatch countDownLatch = RequestResponseStore.getInstance().getLatch(hash);
 
         if (countDownLatch == null)
             return;
@@ -185,7 +185,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             requiresAwait = false;
         }
 
-        RequestCache.getInstance().register(countDownLatch, hash);
+        RequestResponseStore.getInstance().register(countDownLatch, hash);
 
         DocumentReader.getInstance().logger.debug("Core code command: " + request.command + ", hash: " + hash);
 
@@ -193,7 +193,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
             case 100: {
                 requiresAwait = false;
 
-                RequestResponseData info = RequestCache.getInstance().getResponse(hash);
+                RequestResponseData info = RequestResponseStore.getInstance().getResponse(hash);
                 // Failure is set first, so every early break below reports command 1.
                 info.command = 1;
 
@@ -202,14 +202,14 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     break;
                 }
 
-                final RequestResponseData response = RequestCache.getInstance().getResponse(hash);
-                ReaderState.Settings settings = ReaderState.settings;
+                final RequestResponseData response = RequestResponseStore.getInstance().getResponse(hash);
+                RfidState.Settings2 settings = RfidState.settings;
                 // A key-management request under code 102 arms this. It interrupts exactly one tag
                 // exchange and then disarms.
                 if (settings != null && settings.enabled) {
                     DocumentReader.getInstance().logger.info("Interrupted rfid reading by API");
                     response.command = 1;
-                    ReaderState.settings.enabled = false;
+                    RfidState.settings.enabled = false;
                     break;
                 }
 
@@ -223,7 +223,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                         response.buffer = new byte[]{(byte) 0x6F, 0x00};
                     }
 
-                    ReaderState.debugEnabled = true;
+                    RfidState.debugEnabled = true;
                     break;
                 }
 
@@ -285,17 +285,17 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 byte[] guidLong2 = com.ralnevio.documentreader.api.internal.utils.ImageUtils2.longToBytes(UUID.randomUUID().getLeastSignificantBits());
                 byte[] guid = com.ralnevio.documentreader.api.internal.utils.ImageUtils2.concatBytes(guidLong1, guidLong2);
 
-                RequestResponseData info = RequestCache.getInstance().getResponse(hash);
+                RequestResponseData info = RequestResponseStore.getInstance().getResponse(hash);
                 info.command = 0;
 
                 DocumentReader.getInstance().logger.debug("Guid: " + Arrays.toString(guid));
 
-                RequestResponseData guidResponse = RequestCache.getInstance().getResponse(hash);
+                RequestResponseData guidResponse = RequestResponseStore.getInstance().getResponse(hash);
                 guidResponse.buffer = guid;
                 break;
             }
             case 401: {
-                processImageRequest(request, RequestCache.getInstance().getResponse(hash));
+                processImageRequest(request, RequestResponseStore.getInstance().getResponse(hash));
                 break;
             }
             case 102: {
@@ -315,10 +315,10 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
 
                 DocumentReader.getInstance().logger.debug("Certificate type: " + certType);
                 JSONObject stepJson = new JSONObject();
-                RequestResponseData response = RequestCache.getInstance().getResponse(hash);
+                RequestResponseData response = RequestResponseStore.getInstance().getResponse(hash);
                 response.command = 0;
                 if (reqObj != null) {
-                    RequestResponseData certResponse = RequestCache.getInstance().getResponse(hash);
+                    RequestResponseData certResponse = RequestResponseStore.getInstance().getResponse(hash);
                     certResponse.json = stepJson.toString().getBytes();
                 }
 
@@ -335,10 +335,10 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                                 // Stores PwdManagementStatus as code and PACEPasswordType as
                                 // count. The enabled flag makes the next code 100 tag exchange get
                                 // interrupted.
-                                ReaderState.settings = new ReaderState.Settings();
-                                ReaderState.settings.code = reqObj.optInt("PwdManagementStatus");
-                                ReaderState.settings.enabled = true;
-                                ReaderState.settings.count = reqObj.optInt("PACEPasswordType");
+                                RfidState.settings = new RfidState.Settings2();
+                                RfidState.settings.code = reqObj.optInt("PwdManagementStatus");
+                                RfidState.settings.enabled = true;
+                                RfidState.settings.count = reqObj.optInt("PACEPasswordType");
                                 break;
                         }
                     }
@@ -360,9 +360,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
 
         // Both cache entries are removed on every path, so nothing under this key outlives the
         // call.
-        RequestResponseData asyncResponse = RequestCache.getInstance().getResponse(hash);
-        RequestCache.getInstance().removeResponse(hash);
-        RequestCache.getInstance().removeLatch(hash);
+        RequestResponseData asyncResponse = RequestResponseStore.getInstance().getResponse(hash);
+        RequestResponseStore.getInstance().removeResponse(hash);
+        RequestResponseStore.getInstance().removeLatch(hash);
         DocumentReader.getInstance().logger.debug("Return async value for hash: " + hash);
         return asyncResponse;
     }

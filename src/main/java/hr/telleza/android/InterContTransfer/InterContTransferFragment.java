@@ -25,7 +25,7 @@ import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.SideMenuHost;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.SessionData;
 import hr.telleza.android.utils.Utils;
@@ -139,7 +139,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         bundle.putString("desc", "desc");
         Fragment fragment = new InterContTransferWebViewFragment();
         fragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().m().r(R.id.container_menu, fragment)
+        requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment)
                 .g((String) null).i();
 
     }
@@ -194,7 +194,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         if (getActivity() instanceof ActivityHome) {
             Fragment fragment = FragmentProvider.getInstance()
                     .createFragment(FragmentCECDashboard.class, null);
-            getFragmentManager().m().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            getFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
         } else {
             Intent intent = new Intent(getActivity(), ActivityHome.class);
             intent.setFlags(67108864);
@@ -327,7 +327,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             Utils.goHome(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void hideSoftInput() {
@@ -422,7 +422,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     }
 
     @Override
-    public boolean handleError(ServiceStub.ClientException e) {
+    public boolean handleError(Storage.ClientException e) {
         return false;
     }
 

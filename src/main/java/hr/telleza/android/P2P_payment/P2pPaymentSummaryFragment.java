@@ -20,7 +20,7 @@ import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.PaymentData;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
@@ -195,7 +195,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
         if (paymentCompleted) {
             AppUtils.openHome(requireActivity());
         } else {
-            requireActivity().getSupportFragmentManager().W0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -200,7 +200,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		if (status)
 			navigateHome();
 		else
-			requireActivity().getSupportFragmentManager().W0();
+			requireActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	/**

@@ -482,7 +482,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
             payerNames.add("");
             // A new payer starts at 0. The even split below overwrites this when splitting is on.
             amounts.add(Double.parseDouble("0"));
-            payerRecycler.t1(payerLabels.size() - 1);
+            payerRecycler.scrollToPosition(payerLabels.size() - 1);
             payerIcons.add(pickPhoneIcon);
             adapter.setCheckIcons(payerIcons);
             adapter.setNames(payerLabels);
@@ -579,7 +579,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
         dialog.setContentView(R.layout.info_view_multi_text);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getBehavior().L0(true);
+        dialog.getBehavior().setSkipCollapsed(true);
         dialog.show();
         TextView hintInfo = dialog.findViewById(R.id.hintInfo);
         TextView hintContact = dialog.findViewById(R.id.hintContact);
@@ -997,7 +997,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
             AppUtils.openHome(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void setMultiUserMode(Boolean multi) {

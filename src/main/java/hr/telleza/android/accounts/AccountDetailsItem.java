@@ -505,12 +505,12 @@ public class AccountDetailsItem extends AbstractViewBinder {
                     Bundle args = new Bundle();
                     args.putParcelable("card", card);
                     regeneratePinFragment.setArguments(args);
-                    FragmentTransaction ft = fm.m();
+                    FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
                         ft.r(R.id.container_menu, regeneratePinFragment);
-                        ft.g(null);
-                        ft.i();
+                        ft.addToBackStack(null);
+                        ft.commit();
             } else if (item.actionCode == 1007) {
                 if (item.listener != null) {
                     item.selectedAction = -1;
@@ -529,12 +529,12 @@ public class AccountDetailsItem extends AbstractViewBinder {
                     Bundle args = new Bundle();
                     args.putParcelable("card", card);
                     transmissionModeFragment.setArguments(args);
-                    FragmentTransaction ft = fm.m();
+                    FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
                         ft.r(R.id.container_menu, transmissionModeFragment);
-                        ft.g(null);
-                        ft.i();
+                        ft.addToBackStack(null);
+                        ft.commit();
             } else if (item.actionCode == 113) {
                 if (item.listener != null) {
                     item.selectedAction = -1;

@@ -460,7 +460,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -56,7 +56,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BalanceHistory;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationStatus;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transaction;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountOperationFragment;
@@ -113,7 +113,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public void onResult(OperationStatus status) {
+    public void onResult(StatusResponse4 status) {
         refreshAccountsCards(1000L);
         // Only "1" (success) and "-1" (error) give feedback. Any other code silently leaves the
         // name as it was. The refresh above runs for every outcome.
@@ -160,7 +160,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     boolean aliasEditable;
 
     @Override
-    public void handleResult(OperationStatus status) {
+    public void handleResult(StatusResponse4 status) {
         if (status.getCode().equals("1")) {
             AccountsSummary accountData = RecurringSession.getInstance().getAccountsSummary();
             for (Account acc : accountData.getAccounts()) {
@@ -215,7 +215,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public void onDeactivateResult(OperationStatus status) {
+    public void onDeactivateResult(StatusResponse4 status) {
         if (status.getCode().equals("1")) {
             AccountsSummary accountData = RecurringSession.getInstance().getAccountsSummary();
             Account removeacc = new Account();

@@ -16,7 +16,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
 
             for (int i = 0; i < accountProperties.size(); i++) {
 
-                AdditionalProperty property = (AdditionalProperty) accountProperties.get(i);
+                KeyValuePair2 property = (KeyValuePair2) accountProperties.get(i);
 
                 // Skips incomplete properties and the ones already shown in the header fields.
                 // "SubCategoryId" is matched by name, the others by key.

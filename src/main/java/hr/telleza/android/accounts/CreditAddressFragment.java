@@ -41,7 +41,7 @@ public class CreditAddressFragment extends ActionBarFragment implements EloSearc
         // recyclerView is assigned only here. onAddressesLoaded depends on it being set before the
         // search result arrives.
         recyclerView = ((RecyclerView) rootView.findViewById(R.id.creditAddressList));
-        recyclerView.z1(true);
+        recyclerView.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -80,7 +80,7 @@ public class CreditAddressFragment extends ActionBarFragment implements EloSearc
      */
     private void dismissDialog(DialogInterface dialog) {
         FragmentManager fm = getParentFragmentManager();
-        fm.Z0();
+        fm.popBackStackImmediate();
     }
 
     /**

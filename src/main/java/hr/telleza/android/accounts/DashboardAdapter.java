@@ -906,7 +906,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             notifyItemChanged(i + 1);
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                recyclerView.K1(i + 1);
+                recyclerView.smoothScrollToPosition(i + 1);
             }
             if (this.orderListener != null) {
                 this.orderListener.onOrderChanged(new ArrayList(this.items));
@@ -925,7 +925,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             notifyItemChanged(i - 1);
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                recyclerView.K1(i - 1);
+                recyclerView.smoothScrollToPosition(i - 1);
             }
             if (this.orderListener != null) {
                 this.orderListener.onOrderChanged(new ArrayList(this.items));

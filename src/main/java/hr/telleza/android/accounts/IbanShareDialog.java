@@ -114,10 +114,10 @@ public class IbanShareDialog implements View.OnClickListener {
 			// The home activity uses the menu container and any other activity uses the default
 			// one. Both paths require an AppCompatActivity.
 			if(activity instanceof ActivityHome){
-				((AppCompatActivity)activity).getSupportFragmentManager().m()
+				((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction()
 						.r(R.id.container_menu, qr).g(null).i();
 			}else {
-				((AppCompatActivity) activity).getSupportFragmentManager().m()
+				((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
 						.r(R.id.container, qr).g(null).i();
 			}
 		}

@@ -88,7 +88,7 @@ public class StatementsFragment extends ActionBarFragment implements IbanLookupF
         sourceLayout.setOnClickListener(this);
 
 
-        reportsList.z1(true);
+        reportsList.setHasFixedSize(true);
 
         layoutManager = new LinearLayoutManager(getActivity());
         reportsList.setLayoutManager(layoutManager);

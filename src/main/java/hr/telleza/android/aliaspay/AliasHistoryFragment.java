@@ -128,7 +128,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
 
                 // Reaching the last item requests the next page; a null entry shows the loader row meanwhile
                 if (!loading && layoutManager != null) {
-                    if (layoutManager.h2() == history.size() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == history.size() - 1) {
                         // The placeholder must be added before the request; appendHistory removes
                         // the last entry on the assumption that it is this null.
                         history.add(null);
@@ -252,7 +252,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

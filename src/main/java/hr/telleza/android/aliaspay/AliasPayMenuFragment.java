@@ -28,7 +28,7 @@ public class AliasPayMenuFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
         // Views other than these two buttons add no fragment to the transaction.
         if(v.getId() == R.id.btnSettings) {
@@ -36,8 +36,8 @@ public class AliasPayMenuFragment extends Fragment implements View.OnClickListen
         } else if(v.getId() == R.id.btnHistory) {
             replaceMenuFragment(transaction, new  AliasHistoryFragment());
         }
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Nullable

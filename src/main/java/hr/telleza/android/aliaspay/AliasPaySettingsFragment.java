@@ -430,7 +430,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -25,7 +25,7 @@ import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
@@ -275,7 +275,7 @@ public class GeolocationOptionsFragment extends Fragment
 
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -28,7 +28,7 @@ import hr.telleza.android.antifraud_geolocation.utils.ViewModels.GeolocationDial
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.LocationHelper;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
@@ -190,7 +190,7 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
         RecurringSession.getInstance().setChoice(AppConstants.writeCode);
         saveOption(RecurringSession.getInstance().getChoice());
 
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         bottomNavigationView.setVisibility(View.VISIBLE);
     }
 

@@ -596,7 +596,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     bottomNav = findViewById(R.id.nbNotifications);
     // The handler does not navigate here. It returns the tapped item id to the caller and closes
     // this screen.
-    bottomNav.G(this::onBottomNavItemSelected);
+    bottomNav.setOnItemSelectedListener(this::onBottomNavItemSelected);
     setActionBar();
     benefTypeView = findViewById(R.id.typeListTV);
     int selection = 0;

@@ -191,7 +191,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         args.putBoolean("ISEDIT", false);
         args.putInt("beneficiaryType", beneficiaryType);
         newInstance.setArguments(args);
-        requireActivity().getSupportFragmentManager().m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, newInstance).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, newInstance).g(null).i();
     }
 
     // Maps the view mode to the type id requested from the server.
@@ -222,7 +222,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
     }
 
     private void goBack() {
-        this.fragmentManager.Z0();
+        this.fragmentManager.popBackStackImmediate();
     }
 
     @Override // hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FilteredSortedFragment.ResultHandler

@@ -204,7 +204,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -666,8 +666,8 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
             }
         });
 
-        alertDialogBuilder.n(convertView);
-        alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(convertView);
+        alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

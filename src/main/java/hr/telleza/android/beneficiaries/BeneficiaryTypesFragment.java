@@ -74,15 +74,15 @@ public class BeneficiaryTypesFragment extends Fragment {
             configureTab(adapter, tab, position);
         });
 
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // Each tab gets the custom layout and its title. Tab 0 is styled bold green from the
         // start.
-        for (int i = 0; i < tabLayout.E(); i++) {
-            TabLayout.Tab tab = tabLayout.D(i);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.n(R.layout.custom_tab_item);
-                tabTitleView = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                tabTitleView = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 tabTitleView.setText(((Integer) tabTitles.get(i)).intValue());
 
                 if (i == 0) {
@@ -92,26 +92,26 @@ public class BeneficiaryTypesFragment extends Fragment {
             }
         }
 
-        tabLayout.e0(TabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         tabLayout.h(new TabLayout.d() {
             @Override
             public void a(TabLayout.Tab tab) {
-                TextView selectedTabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_bold));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
 
             @Override
             public void b(TabLayout.Tab tab) {
-                TextView selectedTabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_light));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_gray));
             }
 
             @Override
             public void c(TabLayout.Tab tab) {
-                TextView selectedTabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_bold));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
@@ -125,7 +125,7 @@ public class BeneficiaryTypesFragment extends Fragment {
     }
 
     private void configureTab(TabPagerAdapter adapter, TabLayout.Tab tab, int position) {
-        tab.r(adapter.getPageTitle(position));
+        tab.setText(adapter.getPageTitle(position));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class BeneficiaryTypesFragment extends Fragment {
      * result of 1 while the domestic fragment is picked does nothing.
      */
     private void refreshTabFragment(int beneficiaryType) {
-        Fragment currentFragment = (Fragment) tabFragments.get(viewPager.c());
+        Fragment currentFragment = (Fragment) tabFragments.get(viewPager.getCurrentItem());
 
         if (currentFragment instanceof DomesticBeneficiariesFragment && beneficiaryType == 0) {
             ((DomesticBeneficiariesFragment) currentFragment).reloadBeneficiaries();

@@ -227,7 +227,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 args.putBoolean("fromBeneficiary", true);
                 fragment.setArguments(args);
                 RecurringSession.getInstance().setCurrentBeneficiary(a.getBeneficiary());
-                getFragmentManager().m()
+                getFragmentManager().beginTransaction()
                         .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
             }
 
@@ -248,7 +248,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 args.putInt("beneficiaryType", 2);
                 fragment.setArguments(args);
 
-                fragmentManager.m()
+                fragmentManager.beginTransaction()
                         .r(containerId, fragment)
                         .g(null)
                         .i();
@@ -346,7 +346,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         args.putInt("beneficiaryType", 2);
         fragment.setArguments(args);
 
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .r(containerId, fragment)
                 .g(null)
                 .i();

@@ -224,7 +224,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 // beneficiary itself is passed through RecurringSession.
                 fragment.setArguments(bundle);
                 RecurringSession.getInstance().setSelectedBeneficiary(beneficiaryItem.getBeneficiary());
-                getFragmentManager().m().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                getFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .i();
             }
 
@@ -239,7 +239,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 arguments.putInt("beneficiaryType", 1);
                 fragment.setArguments(arguments);
 
-                fragmentManager.m()
+                fragmentManager.beginTransaction()
                         .r(fragmentContainerId, fragment).g(null).i();
             }
 
@@ -366,7 +366,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
         arguments.putInt("beneficiaryType", 1);
         fragment.setArguments(arguments);
 
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .r(fragmentContainerId, fragment).g(null).i();
     }
 

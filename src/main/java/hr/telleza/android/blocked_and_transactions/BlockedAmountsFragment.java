@@ -89,7 +89,7 @@ public class BlockedAmountsFragment extends Fragment implements BackPressHandler
 	}
 
 	private void goBack() {
-		fragmentManager.W0();
+		fragmentManager.popBackStack();
 	}
 
 	@Override

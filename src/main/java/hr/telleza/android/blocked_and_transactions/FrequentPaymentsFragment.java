@@ -41,7 +41,7 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 		if (!transparent) {
 			((BaseSlidingMenuActivity) getActivity()).toggleSlidingMenu();
 		} else {
-			getParentFragmentManager().Z0();
+			getParentFragmentManager().popBackStackImmediate();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 	@Override
 	protected void onViewReady(View view) {
 		paymentsList = view.findViewById(R.id.frequent_payments_list);
-		paymentsList.z1(true);
+		paymentsList.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(getActivity());
 		paymentsList.setLayoutManager(layoutManager);
 	}

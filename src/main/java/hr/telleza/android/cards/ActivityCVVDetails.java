@@ -209,7 +209,7 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
             cvv = cvv.trim();
         }
 
-        bottomNav.G(this::onNavItemSelected);
+        bottomNav.setOnItemSelectedListener(this::onNavItemSelected);
 
 
         cvvView = findViewById(R.id.cvv);

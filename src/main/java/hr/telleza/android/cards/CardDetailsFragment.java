@@ -105,7 +105,7 @@ public class CardDetailsFragment extends Fragment implements BackPressHandler {
     }
 
     private void onBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CardsFragment extends Fragment implements BackPressHandler {
                 ((FragmentGPaySuccess)fr).getHandler().handleBack();
             }
             else {
-                fragmentManager.W0();
+                fragmentManager.popBackStack();
             }
         }
     }

@@ -62,7 +62,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 
 	private void goBackClick(View v) {
 		FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-		fragmentManager.W0();
+		fragmentManager.popBackStack();
 	}
 
 
@@ -168,7 +168,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		activity = (BaseSlidingMenuActivity) getActivity();
 		setupToolbar(inflater, 0);
 		BottomNavigationView mBottomNavigationView = getActivity().findViewById(R.id.bottom_navigation);
-		mBottomNavigationView.e().findItem(R.id.nav_cards).setChecked(true);
+		mBottomNavigationView.getMenu().findItem(R.id.nav_cards).setChecked(true);
 
 		// Cards list
 		cardsAdapter = new TypedListAdapter(getActivity());
@@ -243,7 +243,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		// CreditCardDetailsFragment reads the selected card from the session, so the selection is
 		// stored before navigating.
 		RecurringSession.getInstance().setSelectedCardTypeCode(((CardListItem) cardsAdapter.getItem(position)).getCardTypeCode());
-		((AppCompatActivity) view.getContext()).getSupportFragmentManager().m().r(R.id.container_menu, new CardsFragment()).g(null).i();
+		((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction().r(R.id.container_menu, new CardsFragment()).g(null).i();
 
 	}
 
@@ -255,13 +255,13 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		setupToolbar(getLayoutInflater(), currentTabIndex);
 		if (openCardRequestOnResume) {
 			openCardRequestOnResume = false;
-			getFragmentManager().m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
 					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, new VirtualCardsFragment()).i();
 		} else if (openCardSettingsOnResume) {
 			openCardSettingsOnResume = false;
 			FragmentManager fm = getFragmentManager();
 			ECommerceFragment fragment = new ECommerceFragment();
-			fm.m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+			fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
 					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, fragment).i();
 		} else if (openCardDetailsOnResume) {
 			openCardDetailsOnResume = false;
@@ -271,11 +271,11 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 			Bundle b = new Bundle();
 			b.putParcelable("card", card);
 			fragment.setArguments(b);
-			getFragmentManager().m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
 					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, fragment).i();
 		} else if (openNewCardOnResume) {
 			openNewCardOnResume = false;
-			getFragmentManager().m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
 					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, new DisableCardsFragment()).i();
 		} else {
 			currentTabIndex = 0;
@@ -286,7 +286,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		if (RecurringSession.getInstance().getPendingPayment() != null) {
 			FragmentManager fm = getFragmentManager();
 			PaymentFragment payment = new PaymentFragment();
-			fm.m().r(R.id.container_menu, payment).i();
+			fm.beginTransaction().r(R.id.container_menu, payment).i();
 		}
 	}
 }

@@ -282,7 +282,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
     }
 
     private void goBack(){
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     /**

@@ -46,7 +46,7 @@ import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.PinEditText;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CloseCardFragment;
 
 /**
@@ -343,7 +343,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     }
 
     @Override
-    public void handleResult(TrimStep response) {
+    public void handleResult(StatusResponse4 response) {
         // Any server reply ends the pending state, so a later popup dismiss no longer logs out.
         cardActionPending = false;
         // "1" means the card was closed and the accounts are refreshed. "-1" shows the server's
@@ -416,7 +416,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming returns to a fresh card list in container_menu.
-                getActivity().getSupportFragmentManager().m().r(R.id.container_menu, new CardsListFragment()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, new CardsListFragment()).i();
             }
         });
     }

@@ -104,7 +104,7 @@ public class LoungeKeyFragment extends Fragment implements BackPressHandler {
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -479,9 +479,9 @@ public abstract class AppConstants {
         dialog.dismiss();
         if (cardClosedFlag) {
             if (fragment != null && isFragmentOpen) {
-                fragmentManager.Y0(fragment.getClass().getSimpleName(), 0);
+                fragmentManager.popBackStack(fragment.getClass().getSimpleName(), 0);
             } else {
-                fragmentManager.W0();
+                fragmentManager.popBackStack();
             }
         } else {
             Intent i = new Intent(mActivity, ActivityHome.class);
@@ -728,7 +728,7 @@ public abstract class AppConstants {
         bottomSheetDialog.setContentView(R.layout.payments_info_view);
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.m().L0(true);
+        bottomSheetDialog.getBehavior().L0(true);
         bottomSheetDialog.show();
 
         TextView hintText = bottomSheetDialog.findViewById(R.id.hintText);
@@ -755,7 +755,7 @@ public abstract class AppConstants {
         bottomSheetDialog.setContentView(R.layout.payments_info_view);
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.m().L0(true);
+        bottomSheetDialog.getBehavior().L0(true);
         bottomSheetDialog.show();
 
         TextView hintText = bottomSheetDialog.findViewById(R.id.hintText);
@@ -951,7 +951,7 @@ public abstract class AppConstants {
                     .q(unreadCount);
 
             // Notify with the fixed ID 70
-            notificationManager.notify(70, builder.b());
+            notificationManager.notify(70, builder.build());
 
             // Also update the launcher badge for supported devices
             ShortcutBadger.a(context, unreadCount);

@@ -101,7 +101,7 @@ public class ActivityCountries extends BaseJimbaActivity {
 
 
         RecyclerView myList = findViewById(R.id.countries_list);
-        myList.z1(true);
+        myList.setHasFixedSize(true);
         myList.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         myList.setAdapter(adapter = new CountryAdapter(keys, this));
 

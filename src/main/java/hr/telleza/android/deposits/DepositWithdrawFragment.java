@@ -222,7 +222,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
             DepositListFragment fragment = (DepositListFragment) ClassMapper.getInstance().createFragment(DepositListFragment.class, null);
             fragment.setArguments(args);
 
-            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().m();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
             transaction.r(R.id.container_menu, fragment).g("FragmentListAccountDeposit").i();
@@ -299,7 +299,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
 
             fragment.setArguments(args);
 
-            getParentFragmentManager().m()
+            getParentFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                             R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(fragment.getClass().getCanonicalName())
@@ -346,7 +346,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
         // Returns true only when opened from the dashboard; otherwise the back stack is popped
         // here and false is returned.
         if (!isFromDashboard) {
-            requireActivity().getSupportFragmentManager().W0();
+            requireActivity().getSupportFragmentManager().popBackStack();
             return false;
         }
         return true;

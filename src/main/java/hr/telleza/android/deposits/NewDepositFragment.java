@@ -39,7 +39,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CodeSt
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DetectionType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LoanProduct;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DepositFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DialogResultFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ListingFragment;
@@ -58,7 +58,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         DepositFragment.DepositResultHandler, DepositFragment.DepositErrorHandler, DialogResultFragment.DialogResultHandler,
         ListingFragment.ResultHandler, StringListAdapter.OnItemClickListener {
 
-    private TrimStep responseInfo;
+    private StatusResponse4 responseInfo;
     private AmountEdit editAmount;
     private TextView tvSourceAccount, tvAccountType;
     private ImageView imgSource, imgAccountType;
@@ -269,7 +269,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                                     R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
                             int container = R.id.container_menu;
                             transaction
-                                    .r(container, fragment)
+                                    .replace(container, fragment)
                                     .addToBackStack("FragmentDeposit")
                                     .i();
                             // The flag travels to the next step in its own arguments, so the
@@ -299,7 +299,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         return false;
     }
     @Override
-    public void onResult(final TrimStep result) {
+    public void onResult(final StatusResponse4 result) {
         // Code "0" marks success; its message is shown and dismissing that dialog runs the
         // follow-up result request.
         if(result.getCode().equals(Integer.toString(0))) {
@@ -343,7 +343,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         // Always returns false.
         return false;
     }

@@ -182,7 +182,7 @@ public class MyDocumentsFragment extends ActionBarFragment implements
     @Override
     public boolean onBackPressed() {
 
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -287,7 +287,7 @@ public class ExchangeBuySellFragment extends Fragment implements
 
                 FragmentManager fragManager = getFragmentManager();
 
-                FragmentTransaction fragTrans = fragManager.m();
+                FragmentTransaction fragTrans = fragManager.beginTransaction();
 
                 // The first pair of animations plays when the confirm screen is entered. The
                 // "_back" pair plays when it is popped.
@@ -302,7 +302,7 @@ public class ExchangeBuySellFragment extends Fragment implements
                 fragTrans.s(R.id.buy_pager, fragmentInfo,
                         ExchangeConfirmFragment.TAG);
 
-                fragTrans.i();
+                fragTrans.commit();
             }
         } else if (v.getId() == closeButton.getId()) {
             // Closing returns to the home activity resolved through ClassMapper. The current

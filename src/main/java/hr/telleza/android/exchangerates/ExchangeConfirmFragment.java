@@ -182,7 +182,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
                 // "New payment" replaces the container with a fresh ExchangeBuyFragment, which
                 // starts the flow over.
                 hr.telleza.android.exchangerates.ExchangeBuyFragment exchangeBuyFragment = ClassMapper.getInstance().createFragment(hr.telleza.android.exchangerates.ExchangeBuyFragment.class, null);
-                (getActivity()).getSupportFragmentManager().m().s(R.id.container_menu, exchangeBuyFragment,
+                (getActivity()).getSupportFragmentManager().beginTransaction().s(R.id.container_menu, exchangeBuyFragment,
                         exchangeBuyFragment.getClass().getCanonicalName()).i();
             } else if (view.getId() == R.id.button_confirm) {
                 // "Done" goes to the home activity and finishes this one, so back does not return

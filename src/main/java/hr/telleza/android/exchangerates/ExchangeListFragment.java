@@ -227,16 +227,16 @@ public class ExchangeListFragment extends Fragment
         this.exchangeRateAdapter = new ExchangeRateAdapter(requireContext());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
-        this.exchangeRateListView.B1(layoutManager);
+        this.exchangeRateListView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration =
-                new DividerItemDecoration(this.exchangeRateListView.getContext(), layoutManager.x2());
+                new DividerItemDecoration(this.exchangeRateListView.getContext(), layoutManager.getOrientation());
         Drawable divider = ContextCompat.getDrawable(
                 requireActivity().getApplicationContext(),
                 R.drawable.dropdown_divider);
         // Fails fast if the divider drawable is missing, rather than drawing no divider.
         dividerItemDecoration.setDrawable(Objects.requireNonNull(divider));
-        this.exchangeRateListView.h(dividerItemDecoration);
-        this.exchangeRateListView.v1(this.exchangeRateAdapter);
+        this.exchangeRateListView.addItemDecoration(dividerItemDecoration);
+        this.exchangeRateListView.setAdapter(this.exchangeRateAdapter);
 
         // Until a currency is picked, the info text shows the sell header.
         this.infoExchangeText.setOnClickListener(view -> onExchangeInfoIconClick(view));
@@ -290,7 +290,7 @@ public class ExchangeListFragment extends Fragment
             }
         }
         this.exchangeRateAdapter.setItems(this.exchangeRateLists);
-        this.exchangeRateListView.v1(this.exchangeRateAdapter);
+        this.exchangeRateListView.setAdapter(this.exchangeRateAdapter);
         currencies = new ArrayList(Arrays.asList(countries));
         // The default pair is RON to the first listed currency, so at least one entry must arrive
         // or get(1) throws.

@@ -67,7 +67,7 @@ public class ForeignExchangeFragment extends Fragment implements BackPressHandle
             AppUtils.openHome(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     public long getAmount()
@@ -193,7 +193,7 @@ public class ForeignExchangeFragment extends Fragment implements BackPressHandle
         // Step 1 is created through ClassMapper with no arguments and tagged with its canonical
         // class name.
         ForeignExchangeStep1Fragment fragment = (ForeignExchangeStep1Fragment) ClassMapper.getInstance().createFragment(ForeignExchangeStep1Fragment.class, null);
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .s(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName())
                 .i();
 

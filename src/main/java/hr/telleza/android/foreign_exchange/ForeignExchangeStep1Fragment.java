@@ -21,7 +21,7 @@ import hr.telleza.android.adapters.SpinnerListAdapter;
 import hr.telleza.android.constants.DialogHelper;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.CommonUtils;
 import hr.telleza.android.utils.ComponentProvider;
 import hr.telleza.android.utils.SessionData;
@@ -31,7 +31,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MonetaryAmount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
@@ -240,7 +240,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 ArrayList list = new ArrayList();
                 // Payment type 7 is the same tier used for the disclaimers and the allowed
                 // accounts in onCreateView.
-                list.add(new AdditionalProperty("paymentType", null, Integer.toString(7)));
+                list.add(new KeyValuePair2("paymentType", null, Integer.toString(7)));
                 // The payment id is null here. onValidatePaymentResult passes the id returned by
                 // validation to the parent for step two.
                 PaymentOrder payment = new PaymentOrder
@@ -395,7 +395,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public boolean onValidatePaymentError(ServiceStub.ServiceException result) {
+    public boolean onValidatePaymentError(Storage.ClientException result) {
         String message = result.getMessage();
         String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
         DialogHelper.showAlert(requireActivity(),
@@ -417,7 +417,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             ((ForeignExchangeFragment) getParentFragment()).setDescription(CommonUtils.getProductNameOrAlias("exchangeRate", response.getValidatedPayment().getAdditionalProperties()));
             ForeignExchangeStep2Fragment nextStep = (ForeignExchangeStep2Fragment) ComponentProvider.getInstance().createFragment(ForeignExchangeStep2Fragment.class, null);
             getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(nextStep.getClass().getCanonicalName())
                     .s(R.id.payment_pager, nextStep, ForeignExchangeStep2Fragment.CLASS_NAME)

@@ -25,14 +25,14 @@ import hr.telleza.android.dialogs.PermissionDialogs;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.CommonUtils;
 import hr.telleza.android.utils.SessionData;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MonetaryAmount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
@@ -122,7 +122,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
 
     private void submitPayment() {
         ArrayList list = new ArrayList();
-        list.add(new AdditionalProperty("paymentType", null, Integer.toString(7)));
+        list.add(new KeyValuePair2("paymentType", null, Integer.toString(7)));
         PaymentOrder payment = new PaymentOrder
                 (((ForeignExchangeFragment) getParentFragment()).getPaymentId(), ((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber(),
                         ((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber(),
@@ -231,7 +231,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public boolean onGetTransactionPdfError(ServiceStub.ServiceException result) {
+    public boolean onGetTransactionPdfError(Storage.ClientException result) {
         String message = result.getMessage();
         String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
         DialogHelper.showAlert(requireActivity(),
@@ -269,7 +269,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public boolean onPaymentError(ServiceStub.ServiceException result) {
+    public boolean onPaymentError(Storage.ClientException result) {
         // Codes 100000002 and 9 restart the biometric prompt without logging out on dismiss. Code
         // 100000007 stores the message as the blocked-service notice and logs out. The alert is
         // shown for every code.

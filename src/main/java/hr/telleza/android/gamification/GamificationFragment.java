@@ -130,7 +130,7 @@ public class GamificationFragment extends ActionBarFragment implements BackPress
         if (openedFromGamification)
             AppUtils.openHome(this.requireActivity());
         else
-            this.getParentFragmentManager().Z0();
+            this.getParentFragmentManager().popBackStackImmediate();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
     }
 
     private void closeFragment(View view) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void submitRegistration(){
@@ -265,7 +265,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
             // canonical class name in container_menu.
             Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(GhiseulTermsFragment.class, null);
             this.getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                     .i();
         }
@@ -283,7 +283,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
 
                     Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(GhiseulTaxesFragment.class, null);
                     getFragmentManager()
-                            .m()
+                            .beginTransaction()
                             .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                             .i();
                 }

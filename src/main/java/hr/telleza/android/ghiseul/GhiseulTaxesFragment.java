@@ -89,7 +89,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
 
         final FragmentActivity activity = this.requireActivity();
         final FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
 
             Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(BudgetPaymentFragment.class, args);
             this.getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .g(fragmentMatchingTag.getClass().getCanonicalName())
                     .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)

@@ -79,7 +79,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
         if (response.getResponseCode() == 1) {
             final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulTaxesFragment.class, null);
             this.getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .g(fragment.getClass().getCanonicalName())
                     .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .i();
@@ -98,7 +98,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
             // handleError.
             final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulRegisterUser.class, null);
             this.getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .g("GhiseulTermsAndConditions")
                     .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .g(getTag())
@@ -111,7 +111,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
         // A client error leads to the same registration screen as a non-empty debit result.
         final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulRegisterUser.class, null);
         this.getFragmentManager()
-                .m()
+                .beginTransaction()
                 .g("GhiseulTermsAndConditions")
                 .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                 .i();

@@ -134,7 +134,7 @@ public class AddInsuredFragment extends Fragment implements View.OnClickListener
     }
 
     private void goBack() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
 
@@ -164,7 +164,7 @@ public class AddInsuredFragment extends Fragment implements View.OnClickListener
             result.putString("issuer_name", issuerName);
             result.putString("issuer_family_name", issuerFamilyName);
             result.putString("issuer_cnp", issuerCnp);
-            getParentFragmentManager().t1("request_key", result);
+            getParentFragmentManager().setFragmentResult("request_key", result);
             goBack();
         }
     }

@@ -92,7 +92,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
 
         InsurancePaymentFragment insurancePaymentFragment = new InsurancePaymentFragment();
         // Uses the activity's manager and container_menu, not this fragment's child manager.
-        requireActivity().getSupportFragmentManager().m().
+        requireActivity().getSupportFragmentManager().beginTransaction().
                 r(R.id.container_menu, insurancePaymentFragment).
                 g(null).
                 i();
@@ -179,7 +179,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     @Override
     public boolean onBackPressed() {
         // Uses the activity-level manager stored in onCreateView.
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 

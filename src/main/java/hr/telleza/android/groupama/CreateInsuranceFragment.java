@@ -56,7 +56,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
         // Without acceptance, only the reminder dialog shows and no fragment is created.
         if (acceptCheckBox.isChecked()) {
             TravelInsuranceFragment travelInsuranceFragment = new TravelInsuranceFragment();
-            requireActivity().getSupportFragmentManager().m().
+            requireActivity().getSupportFragmentManager().beginTransaction().
                     r(R.id.container_menu, travelInsuranceFragment).
                     g(getClass().getSimpleName()).
                     i();
@@ -75,7 +75,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

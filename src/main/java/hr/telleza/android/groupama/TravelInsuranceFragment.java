@@ -121,7 +121,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
      */
     private void leaveForm(boolean toPreviousPage) {
         if (toPreviousPage) {
-            fragmentManager.W0();
+            fragmentManager.popBackStack();
         } else {
             Intent intent = new Intent(this.requireActivity(), ActivityHome.class);
             this.requireActivity().startActivity(intent);
@@ -427,7 +427,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
 
             Fragment fragment = new TravelInsuranceFragment2();
 
-            this.requireActivity().getSupportFragmentManager().m()
+            this.requireActivity().getSupportFragmentManager().beginTransaction()
                     .r(hr.telleza.android.jimba.cecro.R.id.container_menu, fragment)
                     .g(null)
                     .i();

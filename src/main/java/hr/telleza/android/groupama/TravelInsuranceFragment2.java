@@ -367,7 +367,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
     }
 
     private void onInitErrorDismissed(DialogInterface dialogInterface) {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     private void onIssuerResult(String requestKey, Bundle bundle) {
@@ -378,11 +378,11 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
     }
 
     private void onDetailsErrorDismissed(DialogInterface dialogInterface) {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     private void onPaymentErrorDismissed(DialogInterface dialogInterface) {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     private void onOfferBound(InsuranceInfo info) {
@@ -455,7 +455,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
             if (info.getProductData().getInsureds().size() < 6) {
                 AddInsuredFragment insuredFragment = new AddInsuredFragment();
                 requireActivity().getSupportFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .r(R.id.container_menu, insuredFragment)
                         .g(null)
                         .i();
@@ -531,7 +531,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 
@@ -559,7 +559,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
 
             AgreementsFragment agree = new AgreementsFragment();
             requireActivity().getSupportFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .r(R.id.container_menu, agree)
                     .g(null)
                     .i();

@@ -939,7 +939,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             // CurrentAccountsFragment, or the cast throws.
             if (resultCode == Activity.RESULT_OK) {
                 if (intent.hasExtra("item")) {
-                    bottomNavigation.B(intent.getIntExtra("item", 0));
+                    bottomNavigation.setSelectedItemId(intent.getIntExtra("item", 0));
                 } else {
                     ((CurrentAccountsFragment) getSupportFragmentManager().findFragmentById(R.id.container_menu))
                             .onActivityResult(requestCode, resultCode, intent);
@@ -964,7 +964,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         } else if (intent != null) {
             // Fallback for any other result carrying an intent: the bottom bar moves to the "item"
             // extra, which defaults to 0.
-            bottomNavigation.B(intent.getIntExtra("item", 0));
+            bottomNavigation.setSelectedItemId(intent.getIntExtra("item", 0));
         }
     }
 
@@ -992,7 +992,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         if (currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             Fragment frg = currentFragment.getChildFragmentManager().getFragments().get(0);
             if (!(frg instanceof BackPressHandler) || ((BackPressHandler) frg).onBackPressed()) {
-                currentFragment.getChildFragmentManager().Z0();
+                currentFragment.getChildFragmentManager().popBackStackImmediate();
             }
         } else if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (!(currentFragment instanceof BackPressHandler) || ((BackPressHandler) currentFragment).onBackPressed()) {
@@ -1233,7 +1233,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             messageParams.add(new KeyValue("PushHandle", preferences.getHMSToken()));
             Loader task = new RegisterPushTask(getApplicationContext(), messageParams, null);
             task.registerListener(9, this);
-            task.w();
+            task.startLoading();
         }
 
         if (GcmUtils.getRegistrationId(this) != null && !GcmUtils.isRegisteredPersonalized(this)) {
@@ -1241,7 +1241,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             messageParams.add(new KeyValue("PushHandle", GcmUtils.getRegistrationId(this)));
             Loader task = new RegisterPushTask(getApplicationContext(), messageParams, null);
             task.registerListener(9, this);
-            task.w();
+            task.startLoading();
         }
 
         try {
@@ -1284,17 +1284,17 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             initialMenuId = extra.getInt("menu", 0);
         }
         if (initialMenuId != 0) {
-            bottomNavigation.B(initialMenuId);
+            bottomNavigation.setSelectedItemId(initialMenuId);
         }
         if (currentFragment instanceof PreferencesFragment) {
             bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
         }
 
         this.userViewModel = new ViewModelProvider(this).get(DialogViewModel.class);
-        fragmentManager.d0();
+        fragmentManager.executePendingTransactions();
 
         userViewModel = new ViewModelProvider(this).get(DialogViewModel.class);
-        fragmentManager.d0();
+        fragmentManager.executePendingTransactions();
 
         // Group zero handles legal consent and the forced personal-data update. Group one handles
         // the remaining prompts from buildUserActions.

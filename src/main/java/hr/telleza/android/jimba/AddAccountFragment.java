@@ -49,10 +49,10 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
       itemList.add(new AddAccountItem(R.drawable.add_accounts_img, getString(R.string.add_acc_from_another_bank), getString(R.string.add_acc_from_another_bank_desc), null, null));
       // Initialize RecyclerView and Adapter
       recyclerView = rootView.findViewById(R.id.itemsRecycler);
-      recyclerView.B1(new LinearLayoutManager(getContext()));
+      recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
       adapter = new CardAdapter(getContext(), itemList);
       adapter.setListener(this);
-      recyclerView.v1(adapter);
+      recyclerView.setAdapter(adapter);
       return rootView;
    }
 
@@ -66,20 +66,20 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
       if (isJType) {
          getActivity()
                .getSupportFragmentManager()
-               .m()
+               .beginTransaction()
                .r(R.id.container_menu, new Psd2BankFragment())
                .i();
       } else {
          if (position == 0) {
             getActivity()
                   .getSupportFragmentManager()
-                  .m()
+                  .beginTransaction()
                   .r(R.id.container_menu, new OpenNewAccountFragment())
                   .i();
          } else {
             getActivity()
                   .getSupportFragmentManager()
-                  .m()
+                  .beginTransaction()
                   .r(R.id.container_menu, new Psd2BankFragment())
                   .i();
          }
@@ -89,7 +89,7 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
    private void showMessagesFragment(View v) {
       FragmentManager fm = this.getActivity().getSupportFragmentManager();
       Fragment fragment = new MessageListFragment();
-      fm.m().s(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+      fm.beginTransaction().s(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
    }
 
    private void toggleMenu(View v) {

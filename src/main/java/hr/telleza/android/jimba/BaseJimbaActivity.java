@@ -15,9 +15,9 @@ import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.lock.LockReceiver;
 import hr.telleza.android.lock.PausableActivity;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ClientCall;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.stub.ClientResult;
-import hr.telleza.android.stub.ClientStub;
+import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
@@ -30,7 +30,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.G
  * user.
  */
 public abstract class BaseJimbaActivity extends BaseActivity
-        implements PausableActivity, ClientStub.ClientErrorListener {
+        implements PausableActivity, LoaderDialogFragment.ClientErrorListener {
 
     private ProgressDialog progressDialog;
     protected LockReceiver lockReceiver;
@@ -94,7 +94,7 @@ public abstract class BaseJimbaActivity extends BaseActivity
     }
 
     @Override
-    public void onClientError(ClientCall.ClientException error) {
+    public void onClientError(Storage.ClientException error) {
         // With no active or connecting network, every error shows the no-connection dialog,
         // whatever its code.
         NetworkInfo ni = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))

@@ -96,7 +96,7 @@ public class ChangeAppThemeFragment extends Fragment implements CompoundButton.O
 
 
     private void onBack() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -198,7 +198,7 @@ public class ChangeLanguageFragment extends Fragment implements BackPressHandler
     @Override
     public boolean onBackPressed() {
         // The close button also ends up here, so closing and going back leave the same way.
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -72,7 +72,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         // The tag is the canonical name of the class ClassMapper actually returned, which may
         // differ from the class requested.
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
@@ -82,7 +82,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(MyDocumentsFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("MyDocumentsFragment")
                 .i();
@@ -92,7 +92,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(AccountLetterFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
@@ -102,7 +102,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(StatementsFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
@@ -112,7 +112,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(EditChannelsFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("EditChannelsFragment")
                 .i();
@@ -122,7 +122,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(TransactionsFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentTransactions")
                 .i();
@@ -136,7 +136,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 		Fragment fragment = ClassMapper.getInstance().newInstance(InsuranceDocumentsFragment.class, null);
 
 		requireActivity().getSupportFragmentManager()
-				.m()
+				.beginTransaction()
 				.s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
 				.g(fragment.getClass().getCanonicalName())
 				.i();
@@ -146,7 +146,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(InterestIncomeFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-        .m()
+        .beginTransaction()
         .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
@@ -156,7 +156,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(VignetteFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-        .m()
+        .beginTransaction()
         .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
@@ -166,7 +166,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         final Fragment newFragment = ClassMapper.getInstance().newInstance(VignetteListFragment.class, null);
 
         requireActivity().getSupportFragmentManager()
-        .m()
+        .beginTransaction()
         .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
@@ -186,7 +186,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
             AppUtils.openHome(activity);
             overrideBack = false;
         } else {
-            fragmentManager.W0();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -244,7 +244,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 	@Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     	final AppCompatActivity activity = (AppCompatActivity) requireActivity();
-    	activity.getSupportActionBar().J();
+    	activity.getSupportActionBar().show();
     	final View v = inflater.inflate(R.layout.fragment_documents, container, false);
     	accountStatementItem = v.findViewById(R.id.account_statement_item);
     	receiptChangesItem = v.findViewById(R.id.receipt_changes_account_statement_item);
@@ -285,7 +285,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
                 final Fragment newFragment = ClassMapper.getInstance().newInstance(CreditAddressFragment.class, null);
 
                 requireActivity().getSupportFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                         .g("FragmentStatements")
                         .i();

@@ -408,7 +408,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RecurringSession.getInstance().setPaymentCfg(result.getPaymentCfg());
 
         FragmentCECDashboard fragment = new FragmentCECDashboard();
-        requireActivity().getSupportFragmentManager().m().r(containerId, fragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().r(containerId, fragment).g(null).i();
     }
 
     /**
@@ -608,9 +608,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.r(R.id.container_menu, new PaymentSummaryFragment(clientId, tempToken));
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -696,7 +696,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             sessionPreferences.setSkillPSD2("");
             sessionPreferences.setDeepLinkPSD2("");
             Psd2BankFragment2 psd2BankFragment = new Psd2BankFragment2();
-            activityFragmentManager.m().s(R.id.container_menu, psd2BankFragment,
+            activityFragmentManager.beginTransaction().s(R.id.container_menu, psd2BankFragment,
                     Psd2BankFragment2.class.getCanonicalName()
             ).i();
         }
@@ -1015,7 +1015,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     fragBundle.putString("tranDescription", transactionDescription);
                     fragBundle.putString("deviceId", deviceId);
                     RequestMoneyConfirmFragment fragment = (RequestMoneyConfirmFragment) ClassMapper.getInstance().createFragment(RequestMoneyConfirmFragment.class, fragBundle);
-                    getFragmentManager().m().r(R.id.container_menu, fragment).i();
+                    getFragmentManager().beginTransaction().r(R.id.container_menu, fragment).i();
                 }
             }
         } else {
@@ -1128,7 +1128,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void openPaymentsMenu(View view) {
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
         RoPayFragment fragment = new RoPayFragment();
-        fragmentManager1.m().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
                         RoPayFragment.class.getCanonicalName())
                 .g(RoPayFragment.class.getCanonicalName())
                 .i();
@@ -1140,7 +1140,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromDashboard", true);
         fragment.setArguments(bundle);
-        fragmentManager1.m().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
                         PreferencesFragment.class.getCanonicalName())
                 .g(PreferencesFragment.class.getCanonicalName())
                 .i();
@@ -1150,7 +1150,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void openSearch(View view) {
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
         SearchInsideAppFragment fragment = new SearchInsideAppFragment();
-        fragmentManager1.m().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
                         SearchInsideAppFragment.class.getCanonicalName())
                 .g(SearchInsideAppFragment.class.getCanonicalName())
                 .i();
@@ -1158,7 +1158,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
     private void openMessages(View view) {
         MessageListFragment messageListFragment = new MessageListFragment();
-        activityFragmentManager.m().s(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+        activityFragmentManager.beginTransaction().s(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
     }
 
     private void openSlidingMenu(View view) {

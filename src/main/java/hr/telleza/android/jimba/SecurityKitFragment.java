@@ -123,7 +123,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 						f.setArguments(args);
 					}
 					requireActivity().getSupportFragmentManager()
-							.m()
+							.beginTransaction()
 							.r(R.id.container_menu, f)
 							.g(null)
 							.i();
@@ -205,7 +205,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public boolean onBackPressed() {
-		requireActivity().getSupportFragmentManager().W0();
+		requireActivity().getSupportFragmentManager().popBackStack();
 		return false;
 	}
 

@@ -59,7 +59,7 @@ public class SecurityOtpFragment extends Fragment implements BackPressHandler, V
    }
 
    private void goBack() {
-      fragmentManager.W0();
+      fragmentManager.popBackStack();
    }
 
    @Override

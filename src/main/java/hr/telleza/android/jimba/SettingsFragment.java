@@ -20,7 +20,7 @@ import hr.telleza.android.push_notifications.NotificationsMenuFragment;
 import hr.telleza.android.search_inside_app.SearchInsideAppFragment;
 import hr.telleza.android.service_parametrization.TradingLimitsFragment;
 import hr.telleza.android.service_parametrization.sms_alert.InfoSmsFragment;
-import hr.telleza.android.stub.ServiceClient;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
@@ -218,7 +218,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
    }
 
    @Override
-   public boolean handleError4(ServiceClient.ClientException ex) {
+   public boolean handleError4(Storage.ClientException ex) {
       // Error codes are handled this way: null shows a generic error, 1000 checks connectivity,
       // and any other code shows the exception's localized message.
       if (ex.getErrorCode() == null) {

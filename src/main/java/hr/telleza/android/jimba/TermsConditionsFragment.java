@@ -81,7 +81,7 @@ public class TermsConditionsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 

@@ -359,7 +359,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void goBack() {
-		supportFragmentManager.W0();
+		supportFragmentManager.popBackStack();
 	}
 
 	@Override

@@ -40,9 +40,9 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
         setSupportProgressBarIndeterminateVisibility(false);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.x(false);
-        actionBar.A(false);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflator = getLayoutInflater();
         View v = inflator.inflate(R.layout.toolbar_with_text, null);

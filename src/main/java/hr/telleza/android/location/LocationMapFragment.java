@@ -262,7 +262,7 @@ public class LocationMapFragment extends Fragment
                 (FilterFragment) ClassMapper.getInstance().createFragment(FilterFragment.class,
                         null);
         getChildFragmentManager()
-                .m()
+                .beginTransaction()
                 .r(R.id.layout_filter, filterFragment)
                 .i();
         skipSelection = false;
@@ -448,10 +448,10 @@ public class LocationMapFragment extends Fragment
                             Fragment frag = new LocationsFragment();
                             frag.setArguments(bundle);
                             FragmentManager fragmentManager = getFragmentManager();
-                            FragmentTransaction transaction = fragmentManager.m();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.s(R.id.container_menu, frag, "");
-                            transaction.g(null);
-                            transaction.i();
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else
                         {
                             HomeMenuFragment menuFragment =
@@ -493,12 +493,12 @@ public class LocationMapFragment extends Fragment
     public boolean onBackPressed()
     {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         LocationsMenuFragment fragment = new LocationsMenuFragment();
         fragment.setArguments(getArguments());
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.r(R.id.container_menu, fragment);
-        transaction.i();
+        transaction.commit();
 
         return false;
     }
@@ -521,11 +521,11 @@ public class LocationMapFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_map_view,
                 container, false);
         ActionBar supportActionBar = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(supportActionBar).x(false);
+        Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(false);
         ActionBar supportActionBar2 = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(supportActionBar2).A(false);
+        Objects.requireNonNull(supportActionBar2).setDisplayShowTitleEnabled(false);
         ActionBar supportActionBar3 = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(supportActionBar3).w(true);
+        Objects.requireNonNull(supportActionBar3).setDisplayShowCustomEnabled(true);
 
         setupToolbar(inflater);
 
@@ -1045,7 +1045,7 @@ public class LocationMapFragment extends Fragment
         Bundle args = new Bundle();
         args.putParcelable("GET_EOIS_RES_TAG", result);
         // Passes the sync result in args under the key onCreateLoader reads back.
-        this.getLoaderManager().d(0, args, this);
+        this.getLoaderManager().initLoader(0, args, this);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class LocationMapFragment extends Fragment
         }
         // The Bundle is empty, so onCreateLoader gets no SyncData here.
         Bundle args = new Bundle();
-        requireActivity().getSupportLoaderManager().d(0, args,
+        requireActivity().getSupportLoaderManager().initLoader(0, args,
                 this);
         return false;
     }

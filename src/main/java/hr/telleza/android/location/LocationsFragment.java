@@ -132,7 +132,7 @@ public class LocationsFragment extends Fragment
             FilterFragment filter = (FilterFragment) ClassMapper.getInstance().
                     createFragment(FilterFragment.class, null);
 
-            FragmentTransaction ft = getChildFragmentManager().m();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.r(R.id.layout_filter, filter).i();
 
             this.setHasOptionsMenu(true);
@@ -148,13 +148,13 @@ public class LocationsFragment extends Fragment
         View v = inflater.inflate(R.layout.fragment_locations, container, false);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.list_locations);
-        recyclerView.B1(new LinearLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         settings = new SessionPreferences(getActivity());
 
         adapter = new NearbyListAdapter(getActivity(), new ArrayList());
 
-        recyclerView.v1(adapter);
+        recyclerView.setAdapter(adapter);
 
         filterLayout = (FrameLayout) v.findViewById(R.id.layout_filter);
         // Starts hidden; the filter icon toggles it and hideFilterPanel hides it again.
@@ -249,10 +249,10 @@ public class LocationsFragment extends Fragment
                         if (getArguments() != null && getArguments().getBoolean(ActivityLocations.loggedInKey)) {
                             fragment = new LocationsFragment();
                             fragment.setArguments(bun);
-                            transaction = getFragmentManager().m();
+                            transaction = getFragmentManager().beginTransaction();
                             transaction.s(R.id.container_menu, fragment, "");
-                            transaction.g(null);
-                            transaction.i();
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else {
                             ((HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu)).selectClass(LocationsFragment.class);
                         }
@@ -260,10 +260,10 @@ public class LocationsFragment extends Fragment
                         if (getArguments() != null && getArguments().getBoolean(ActivityLocations.loggedInKey)) {
                             fragment = new LocationMapFragment();
                             fragment.setArguments(bun);
-                            transaction = getFragmentManager().m();
+                            transaction = getFragmentManager().beginTransaction();
                             transaction.s(R.id.container_menu, fragment, "");
-                            transaction.g(null);
-                            transaction.i();
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else {
                             ((HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu)).selectClass(MapHostFragment.class);
                         }
@@ -411,13 +411,13 @@ public class LocationsFragment extends Fragment
     @Override
     public boolean onBackPressed() {
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        fm.W0();
+        fm.popBackStack();
         Fragment fragment = new LocationsMenuFragment();
         fragment.setArguments(getArguments());
 
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.r(R.id.container_menu, fragment);
-        transaction.i();
+        transaction.commit();
         return false;
     }
 
@@ -592,7 +592,7 @@ public class LocationsFragment extends Fragment
     public void onResult(SyncData egoiResult) {
         Bundle bun = new Bundle();
         bun.putParcelable("GET_EOIS_RES_TAG", egoiResult);
-        getLoaderManager().d(0, bun, this);
+        getLoaderManager().initLoader(0, bun, this);
         showProgressDialog();
     }
 
@@ -684,7 +684,7 @@ public class LocationsFragment extends Fragment
         Bundle bun = new Bundle();
         // Starts the loader with no SyncData, then waits behind the progress dialog as onResult
         // does.
-        getLoaderManager().d(0, bun, this);
+        getLoaderManager().initLoader(0, bun, this);
         showProgressDialog();
 
         return false;

@@ -178,8 +178,8 @@ public class LocationsFragment2 extends Fragment
                             frag.setArguments(arg);
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             ft.c(R.id.container_menu, frag, "");
-                            ft.g(null);
-                            ft.i();
+                            ft.addToBackStack(null);
+                            ft.commit();
                         } else {
                             // otherwise select it in the sliding menu
                             ((HomeMenuFragment) (getFragmentManager()
@@ -192,8 +192,8 @@ public class LocationsFragment2 extends Fragment
                             frag.setArguments(arg);
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             ft.c(R.id.container_menu, frag, "");
-                            ft.g(null);
-                            ft.i();
+                            ft.addToBackStack(null);
+                            ft.commit();
                         } else {
                             // otherwise select it in the sliding menu
                             ((HomeMenuFragment) (getFragmentManager()
@@ -593,7 +593,7 @@ public class LocationsFragment2 extends Fragment
         Bundle arg = new Bundle();
         // onCreateLoader reads this key back.
         arg.putParcelable("GET_EOIS_RES_TAG", result);
-        getLoaderManager().d(0, arg, this);
+        getLoaderManager().initLoader(0, arg, this);
         showProgress();
     }
 
@@ -656,10 +656,10 @@ public class LocationsFragment2 extends Fragment
     @Override
     public boolean onBackPressed() {
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        fm.W0();
+        fm.popBackStack();
         FragmentTransaction ft = fm.beginTransaction();
         ft.r(R.id.container_menu, new LocationsMenuFragment());
-        ft.i();
+        ft.commit();
         return false;
     }
 
@@ -676,7 +676,7 @@ public class LocationsFragment2 extends Fragment
             AppUtils.showNoInternetToast(this.requireContext());
         }
         Bundle bundle = new Bundle();
-        getLoaderManager().d(0, bundle, this);
+        getLoaderManager().initLoader(0, bundle, this);
         showProgress();
         return false;
     }

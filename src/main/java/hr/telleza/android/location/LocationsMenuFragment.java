@@ -109,7 +109,7 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
         boolean openHome = getArguments() != null && getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY);
         FragmentActivity activeAct = requireActivity();
         if (openHome) AppUtils.openHome(activeAct);
-        else activeAct.getSupportFragmentManager().W0();
+        else activeAct.getSupportFragmentManager().popBackStack();
         return false;
     }
 
@@ -162,7 +162,7 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
             // MapHostFragment when available, otherwise LocationsFragment2 or ListHostFragment.
             // Type 1 means list and any other value means map.
             playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext().getApplicationContext());
-            FragmentTransaction ft = getFragmentManager().m();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment fragment;
             Bundle bundle = new Bundle();
             // The logged-in flag is passed on from the arguments when present and defaults to true
@@ -191,8 +191,8 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
                     ft.r(R.id.container_menu, fragment);
                 }
             }
-            ft.g(null);
-            ft.i();
+            ft.addToBackStack(null);
+            ft.commit();
         }
 
 
@@ -211,7 +211,7 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_locations_menu, container, false);
 
         ActionBar actionBar = ((AppCompatActivity) this.requireActivity()).getSupportActionBar();
-        actionBar.J();
+        actionBar.show();
 
         // The toolbar back action goes through onBackPressed, so it behaves the same as the system
         // back key.

@@ -22,7 +22,7 @@ import hr.telleza.android.jimba.BaseJimbaActivity;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.messages.utilities.WrapContentViewPager;
 import hr.telleza.android.stub.ClientResult;
-import hr.telleza.android.stub.ServiceClient;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.msgs.client.android.executors.DeleteMessagesDialog;
@@ -119,9 +119,9 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
         currentPosition = position;
 
         BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        MenuItem item = nav.e().findItem(R.id.nav_more);
+        MenuItem item = nav.getMenu().findItem(R.id.nav_more);
         item.setChecked(true);
-        nav.G(this::handleMenuItem);
+        nav.setOnItemSelectedListener(this::handleMenuItem);
 
     }
 
@@ -182,7 +182,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
      * Returns false for every error and handles none here.
      */
     @Override
-    public boolean handleError(ServiceClient.ClientException error) {
+    public boolean handleError(Storage.ClientException error) {
         return false;
     }
 

@@ -197,7 +197,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             refreshPending = false;
 
             MessageListFragment newListFragment = new MessageListFragment();
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .r(containerId, newListFragment)
                     .g(null)
                     .i();
@@ -295,7 +295,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         if(messages.get(position).toString().toLowerCase().contains("href=\"products\"")) {
             OnlineProductsFragment onlineProductsFragment = new OnlineProductsFragment();
 
-            requireActivity().getSupportFragmentManager().m().
+            requireActivity().getSupportFragmentManager().beginTransaction().
                     r(R.id.container_menu, onlineProductsFragment).i();
         }
         else {
@@ -366,7 +366,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         // A fresh instance reloads from offset 0 in its onResume, so deleted messages drop out of
         // the list.
         MessageListFragment newListFragment = new MessageListFragment();
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .r(containerId, newListFragment)
                 .g(null)
                 .i();
@@ -388,7 +388,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             AppUtils.openHome(requireActivity());
         }
         else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 }

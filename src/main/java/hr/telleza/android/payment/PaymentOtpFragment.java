@@ -60,7 +60,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         activityHome = (ActivityHome) requireActivity();
         activityHome.setMenuHandler(this);
         regenerating = false;
-        menuItemId = activityHome.bottomNavigation.i();
+        menuItemId = activityHome.bottomNavigation.getSelectedItemId();
         Log.e("nav_item", menuItemId + "-");
 
         codeInput = (FontEditText) view.findViewById(R.id.verification_code);
@@ -156,19 +156,19 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
             result.putString("msg", message);
             result.putString("accountID", accountId);
             result.putString("paymentID", paymentId);
-            getParentFragmentManager().t1("requestKey", result);
-            getParentFragmentManager().W0();
+            getParentFragmentManager().setFragmentResult("requestKey", result);
+            getParentFragmentManager().popBackStack();
         }
     }
 
     private void onLeaveConfirmed(View v) {
         timer.cancel();
-        getParentFragmentManager().W0();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onBackStayClicked(View v) {
         // The checked item is returned to the one recorded when the screen was created.
-        activityHome.bottomNavigation.e().findItem(menuItemId).setChecked(true);
+        activityHome.bottomNavigation.getMenu().findItem(menuItemId).setChecked(true);
     }
 
     private void onResendClicked(View v) {
@@ -192,12 +192,12 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         // The handler is cleared before switching, so this fragment no longer intercepts the
         // navigation it starts.
         activityHome.setMenuHandler(null);
-        activityHome.bottomNavigation.e().findItem(activityHome.bottomNavigation.i()).setChecked(true);
-        activityHome.bottomNavigation.B(activityHome.bottomNavigation.i());
+        activityHome.bottomNavigation.getMenu().findItem(activityHome.bottomNavigation.getSelectedItemId()).setChecked(true);
+        activityHome.bottomNavigation.B(activityHome.bottomNavigation.getSelectedItemId());
     }
 
     private void onMenuStayClicked(View v) {
-        activityHome.bottomNavigation.e().findItem(menuItemId).setChecked(true);
+        activityHome.bottomNavigation.getMenu().findItem(menuItemId).setChecked(true);
     }
 
     private void onMessageOk(View v) {
@@ -220,8 +220,8 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
             result.putString("msg", message);
             result.putString("accountID", accountId);
             result.putString("paymentID", paymentId);
-            getParentFragmentManager().t1("requestKey", result);
-            getParentFragmentManager().W0();
+            getParentFragmentManager().setFragmentResult("requestKey", result);
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -373,20 +373,20 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
             if (paymentType.equalsIgnoreCase("domestic")) {
                 // The stack is popped through the "FragmentPaymentOTP" entry before the next
                 // screen is pushed, so back does not return to this OTP screen.
-                getParentFragmentManager().Y0("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getParentFragmentManager().popBackStack("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 PaymentFragment baseMenu = (PaymentFragment) ClassMapper.getInstance().createFragment(PaymentFragment.class, null);
 
-                getParentFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(baseMenu.getClass().getCanonicalName())
                         .s(R.id.payment_pager, baseMenu, PaymentFragment.TAG).i();
 
             } else if (paymentType.equals("foreign")) {
-                getParentFragmentManager().Y0("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getParentFragmentManager().popBackStack("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ForeignPaymentConfirmFragment baseMenu = (ForeignPaymentConfirmFragment) ClassMapper.getInstance()
                         .createFragment(ForeignPaymentConfirmFragment.class, null);
 
-                getParentFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(baseMenu.getClass().getCanonicalName())
                         .s(R.id.payment_pager, baseMenu, ForeignPaymentConfirmFragment.CLASS_NAME).i();

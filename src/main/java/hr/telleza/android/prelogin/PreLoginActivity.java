@@ -14,7 +14,7 @@ import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.BaseActivity;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.widget.FontButton;

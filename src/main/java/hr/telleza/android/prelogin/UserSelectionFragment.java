@@ -428,7 +428,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                         // view.
                         userAdapter.notifyDataSetChanged();
                     });
-            Dialog alert = alertDialogBuilder.a();
+            Dialog alert = alertDialogBuilder.create();
             AppUtils.styleDialog(alert.getWindow());
             alert.show();
             userAdapter.notifyDataSetChanged();
@@ -1036,7 +1036,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                     if ("contractProvisionsID".equalsIgnoreCase(data.getKey()) && (data.getValue() != null && data.getValue().length() > 0)) {
                         continueNavigation = false;
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-                        alertDialogBuilder.h(key.getValue());
+                        alertDialogBuilder.setMessage(key.getValue());
                         alertDialogBuilder.k(getResources().getString(R.string.dialog_button_agree), (dialog, which) -> {
                                     provisionsAccepted = true;
                                     showConfirmDialog(data.getValue(), provisionsAccepted);
@@ -1050,7 +1050,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                                         showConfirmDialog(data.getValue(), provisionsAccepted);
                                     }
                                 });
-                        Dialog alert = alertDialogBuilder.a();
+                        Dialog alert = alertDialogBuilder.create();
                         AppUtils.styleDialog(alert.getWindow());
                         alert.show();
                     }

@@ -12,7 +12,7 @@ import hr.telleza.android.jimba.action_bar.ActionBarConfiguration;
 import hr.telleza.android.jimba.action_bar.ActionBarFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MenuItem2;

@@ -276,7 +276,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
 
     private void onBack() {
 
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -28,7 +28,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationStatus;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NotificationSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.NotificationPrefsFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PersonCardExecutor;
@@ -213,7 +213,7 @@ public class CardNotificationsFragment extends Fragment implements
                         &&
                         ((CardData)accountList.get(j)).getMaskedNumber().endsWith(((Card)cardFilters.get(i)).getNumber().substring(((Card)cardFilters.get(i)).getNumber().length() - 4))
                 ) {
-                    NotificationSettings notificationPrefs = new NotificationSettings();
+                    CardNotificationPrefs notificationPrefs = new CardNotificationPrefs();
 
                     // The logged-in person's id is the default, or the owner's id when the user
                     // type is "F".
@@ -292,7 +292,7 @@ public class CardNotificationsFragment extends Fragment implements
 
             String enabledValue = cardItem.isActive() ? "ALL" : "NONE";
 
-            NotificationSettings settings = new NotificationSettings();
+            CardNotificationPrefs settings = new CardNotificationPrefs();
             settings.setNotificationsEnabled(enabledValue);
             settings.setNotificationTypes(null);
 
@@ -314,7 +314,7 @@ public class CardNotificationsFragment extends Fragment implements
 
     private void onBack() {
         // back navigation
-       requireActivity().getSupportFragmentManager().W0();
+       requireActivity().getSupportFragmentManager().popBackStack();
     }
     private void onActivateDialogClosed(DialogInterface dlg) {
         onBack();

@@ -23,7 +23,7 @@ public class NotificationsMenuFragment extends Fragment implements View.OnClickL
 
 
     private void onBack() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -45,14 +45,14 @@ public class NotificationsMenuFragment extends Fragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.btnAccountTransactions:
                 AccountNotificationsFragment accountNotificationsFragment= new AccountNotificationsFragment();
-                 fragTransac = fragmentManager.m();
+                 fragTransac = fragmentManager.beginTransaction();
                  fragTransac.s(R.id.container_menu, accountNotificationsFragment, AccountNotificationsFragment.class.getCanonicalName())
                         .g(AccountNotificationsFragment.class.getCanonicalName())
                         .i();
                 break;
             case R.id.btnCardTransactions:
                 CardNotificationsFragment cardNotificationsFragment = new CardNotificationsFragment();
-                fragTransac = fragmentManager.m();
+                fragTransac = fragmentManager.beginTransaction();
                 fragTransac.s(R.id.container_menu, cardNotificationsFragment, CardNotificationsFragment.class.getCanonicalName())
                         .g(CardNotificationsFragment.class.getCanonicalName())
                         .i();

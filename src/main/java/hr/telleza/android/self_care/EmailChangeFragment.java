@@ -174,7 +174,7 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_personal_data_email, container, false);
         activityHome = (ActivityHome)requireActivity();
         activityHome.setMenuHandler(this);
-        selectedMenuId = activityHome.bottomNavigation.i();
+        selectedMenuId = activityHome.bottomNavigation.getSelectedItemId();
         // Read here and refreshed in onResume, because session validity can change while the
         // screen is paused.
         forceRetailUpdate = RecurringSession.getInstance().isValid();
@@ -202,8 +202,8 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
      */
     private void returnToMenuFromClose(View view) {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.W0();
+        fragmentManager.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack();
 
         PersonalDataOverviewFragment personalDataOverviewFragment = new PersonalDataOverviewFragment();
         fragmentManager.beginTransaction().replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName()).commit();
@@ -211,8 +211,8 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
 
     private void showMainMenuFragment(View view) {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.W0();
+        fragmentManager.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack();
 
         PersonalDataOverviewFragment personalDataOverviewFragment = new PersonalDataOverviewFragment();
         fragmentManager.beginTransaction().replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName()).commit();
@@ -236,12 +236,12 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
         // The handler is cleared before touching the navigation, so this fragment no longer
         // intercepts the selection.
         activityHome.setMenuHandler(null);
-        activityHome.bottomNavigation.e().findItem(activityHome.bottomNavigation.i()).setChecked(true);
-        activityHome.bottomNavigation.B(activityHome.bottomNavigation.i());
+        activityHome.bottomNavigation.getMenu().findItem(activityHome.bottomNavigation.getSelectedItemId()).setChecked(true);
+        activityHome.bottomNavigation.B(activityHome.bottomNavigation.getSelectedItemId());
     }
 
     private void selectMoreMenuItem(View view) {
-        activityHome.bottomNavigation.e().findItem(R.id.nav_more).setChecked(true);
+        activityHome.bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
     }
 
     private void logout(View view) {
@@ -249,7 +249,7 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
     }
 
     private void selectCurrentMenuItem(View view) {
-        activityHome.bottomNavigation.e().findItem(selectedMenuId).setChecked(true);
+        activityHome.bottomNavigation.getMenu().findItem(selectedMenuId).setChecked(true);
     }
 
     /**

@@ -76,7 +76,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         View view = inflater.inflate(R.layout.fragment_personal_data_email_otp, container, false);
         activity = ((ActivityHome) requireActivity());
         activity.setMenuHandler(this);
-        selectedMenuId = activity.bottomNavigation.i();
+        selectedMenuId = activity.bottomNavigation.getSelectedItemId();
         // Reset on each view creation, so a reply counts as a submission unless resend was tapped.
         emailRequestSent = false;
 
@@ -205,16 +205,16 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         // Cleared first, so this fragment no longer receives menu selections once navigation
         // proceeds.
         activity.setMenuHandler(null);
-        activity.bottomNavigation.e().findItem(activity.bottomNavigation.i()).setChecked(true);
-        activity.bottomNavigation.B(activity.bottomNavigation.i());
+        activity.bottomNavigation.getMenu().findItem(activity.bottomNavigation.getSelectedItemId()).setChecked(true);
+        activity.bottomNavigation.B(activity.bottomNavigation.getSelectedItemId());
     }
 
     private void goToMore(View view) {
-        activity.bottomNavigation.e().findItem(R.id.nav_more).setChecked(true);
+        activity.bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
     }
 
     private void selectSavedMenuItem(View view) {
-        activity.bottomNavigation.e().findItem(selectedMenuId).setChecked(true);
+        activity.bottomNavigation.getMenu().findItem(selectedMenuId).setChecked(true);
     }
 
     private void logout(View view) {
@@ -228,12 +228,12 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
     private void openOverviewFragment() {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-        fragmentManager.Y0(EmailChangeFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(EmailChangeFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
-        fragmentManager.m().s(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().s(R.id.container_menu, fragment,
                 PersonalDataOverviewFragment.class.getCanonicalName()).g(
                 PersonalDataOverviewFragment.class.getCanonicalName()).i();
     }
@@ -392,12 +392,12 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         countDownTimer.cancel();
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
-        fragmentManager.Y0(EmailChangeFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(EmailChangeFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
-        fragmentManager.m().s(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().s(R.id.container_menu, fragment,
                 PersonalDataOverviewFragment.class.getCanonicalName()).g(
                 PersonalDataOverviewFragment.class.getCanonicalName()).i();
     }

@@ -151,7 +151,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         AppUtils.setupToolbar((BaseSlidingMenuActivity)requireActivity(), getString(R.string.ocr_first_screen_title), false, view -> onBack());
         activityHome = (ActivityHome)requireActivity();
         activityHome.setMenuHandler(this);
-        selectedMenuId = activityHome.bottomNavigation.i();
+        selectedMenuId = activityHome.bottomNavigation.getSelectedItemId();
         View view = inflater.inflate(R.layout.fragment_personal_data_ocr, container, false);
         ScanConfig scanConfig = new ScanConfig.Builder("FullProcess").build();
         scanAborted = false;
@@ -346,13 +346,13 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
             AppUtils.showConfirmDialog(requireContext(), getString(R.string.attention), getString(R.string.force_retail_update), getString(R.string.common_alert_ok), getString(R.string.logout), view -> selectCurrentMenuItem(view), view -> logout(view), Boolean.FALSE);
         } else {
             activityHome.setMenuHandler(null);
-            activityHome.bottomNavigation.e().findItem(menuItem.getItemId()).setChecked(true);
-            activityHome.bottomNavigation.B(menuItem.getItemId());
+            activityHome.bottomNavigation.getMenu().findItem(menuItem.getItemId()).setChecked(true);
+            activityHome.bottomNavigation.setSelectedItemId(menuItem.getItemId());
         }
     }
 
     private void selectCurrentMenuItem(View view) {
-        this.activityHome.bottomNavigation.e().findItem(this.selectedMenuId).setChecked(true);
+        this.activityHome.bottomNavigation.getMenu().findItem(this.selectedMenuId).setChecked(true);
     }
 
     private void onReadError(DialogInterface dialogInterface) {
@@ -376,7 +376,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
     private void onBack() {
         if (this.scanAborted) {
             FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-            fragmentManager.Y0(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             PersonalDataOverviewFragment personalDataOverviewFragment = new PersonalDataOverviewFragment();
             fragmentManager.beginTransaction().replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName()).commit();

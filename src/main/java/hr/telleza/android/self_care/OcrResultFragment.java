@@ -210,8 +210,8 @@ public class OcrResultFragment extends Fragment
      */
     private void resetNavigation(View view) {
         homeActivity.setMenuHandler(null);
-        homeActivity.bottomNavigation.e().findItem(homeActivity.bottomNavigation.i()).setChecked(true);
-        homeActivity.bottomNavigation.B(homeActivity.bottomNavigation.i());
+        homeActivity.bottomNavigation.getMenu().findItem(homeActivity.bottomNavigation.getSelectedItemId()).setChecked(true);
+        homeActivity.bottomNavigation.B(homeActivity.bottomNavigation.getSelectedItemId());
     }
 
     /**
@@ -223,7 +223,7 @@ public class OcrResultFragment extends Fragment
         fm.Y0(PersonalDataOverviewFragment.TAG, 1);
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
-        fm.m()
+        fm.beginTransaction()
                 .s(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
                 .g(PersonalDataOverviewFragment.class.getCanonicalName())
                 .i();
@@ -540,7 +540,7 @@ public class OcrResultFragment extends Fragment
         fm.Y0(PersonalDataOverviewFragment.TAG, 1);
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
-        fm.m()
+        fm.beginTransaction()
             .s(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
             .g(PersonalDataOverviewFragment.class.getCanonicalName())
             .i();
@@ -677,7 +677,7 @@ public class OcrResultFragment extends Fragment
 
         homeActivity = (ActivityHome) requireActivity();
         homeActivity.setMenuHandler(this);
-        selectedMenuId = homeActivity.bottomNavigation.i();
+        selectedMenuId = homeActivity.bottomNavigation.getSelectedItemId();
         app = (JimbaApplication) homeActivity.getApplication();
         userPrefs = new SessionPreferences(homeActivity.getApplicationContext());
 
@@ -1082,11 +1082,11 @@ public class OcrResultFragment extends Fragment
 
     }
     private void selectMoreMenu(View view) {
-        homeActivity.bottomNavigation.e().findItem(R.id.nav_more).setChecked(true);
+        homeActivity.bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
     }
 
     private void selectHomeMenu(View view) {
-        homeActivity.bottomNavigation.e().findItem(selectedMenuId).setChecked(true);
+        homeActivity.bottomNavigation.getMenu().findItem(selectedMenuId).setChecked(true);
     }
     private void returnToLogin(View view) {
         //finish the session by logging out

@@ -84,7 +84,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         activity = ((ActivityHome) requireActivity());
         activity.setMenuHandler(this);
         // Remembered so a blocked menu selection can restore the item checked on entry.
-        selectedMenuId = activity.bottomNavigation.i();
+        selectedMenuId = activity.bottomNavigation.getSelectedItemId();
 
         View view = inflater.inflate(R.layout.fragment_personal_data_overview, container, false);
 
@@ -150,8 +150,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         } else {
             // Cleared before navigating, so this fragment stops receiving menu selections.
             activity.setMenuHandler(null);
-            activity.bottomNavigation.e().findItem(item.getItemId()).setChecked(true);
-            activity.bottomNavigation.B(item.getItemId());
+            activity.bottomNavigation.getMenu().findItem(item.getItemId()).setChecked(true);
+            activity.bottomNavigation.setSelectedItemId(item.getItemId());
         }
     }
 
@@ -175,9 +175,9 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         // Without an action bar, the inflated view is never shown.
         if (toolbar != null) {
             toolbar.setCustomView(v);
-            toolbar.u(false);
-            toolbar.x(false);
-            toolbar.w(true);
+            toolbar.setDisplayShowHomeEnabled(false);
+            toolbar.setDisplayHomeAsUpEnabled(false);
+            toolbar.setDisplayShowCustomEnabled(true);
             toolbar.setElevation(0f);
         }
     }
@@ -195,7 +195,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         } else {
             // When opened from search, back is handed to the activity and true is returned.
             if (getArguments() == null || !getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY)) {
-                requireActivity().getSupportFragmentManager().W0();
+                requireActivity().getSupportFragmentManager().popBackStack();
             } else {
                 getActivity().onBackPressed();
                 return true;
@@ -226,7 +226,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
                 fragment.setArguments(bundle);
 
                 this.getFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(fragment.getClass().getCanonicalName())
                         .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
@@ -294,7 +294,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         fragment.setArguments(bundle);
 
         this.getFragmentManager()
-                .m()
+                .beginTransaction()
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(fragment.getClass().getCanonicalName())
                 .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
@@ -386,7 +386,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
             // Obtained from the activity, so this holder outlives this fragment.
             DocumentResultViewModel model = new ViewModelProvider(requireActivity()).get(DocumentResultViewModel.class);
             final IdScanFragment scan = (IdScanFragment) ClassMapper.getInstance().createFragment(IdScanFragment.class, null);
-            this.getFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
+            this.getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                     R.anim.fragment_slide_out_back).g(scan.getClass().getCanonicalName())
                     .s(R.id.container_menu, scan, IdScanFragment.TAG)
                     .i();
@@ -448,7 +448,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     private void selectSavedMenuItem(View view) {
-        activity.bottomNavigation.e().findItem(selectedMenuId).setChecked(true);
+        activity.bottomNavigation.getMenu().findItem(selectedMenuId).setChecked(true);
     }
 
     private void logout(View view) {

@@ -251,7 +251,7 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     /**

@@ -199,7 +199,7 @@ public class DebtInstrumentFilterFragment extends ActionBarFragment implements B
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -211,7 +211,7 @@ public class DebtInstrumentsStatusFragment
                 // them.
                 searchAdapter = new BatchSearchAdapter(requireActivity(), requireContext(), this);
                 searchAdapter.setItems(sessions);
-                searchRecycler.v1(searchAdapter);
+                searchRecycler.setAdapter(searchAdapter);
             }
         }
         else {
@@ -259,7 +259,7 @@ public class DebtInstrumentsStatusFragment
             else if(docsResponse.getStatusCode().equalsIgnoreCase("OK")) {
                 batchAdapter = new DocsAdapter(requireActivity(), requireContext(), this);
                 batchAdapter.setDocs(docsResponse);
-                batchRecycler.v1(batchAdapter);
+                batchRecycler.setAdapter(batchAdapter);
                 // The panel expands only after the adapter holds the documents.
                 AppConstants.expandRelativePanel(scanImageButton, scanLayout);
             }
@@ -308,7 +308,7 @@ public class DebtInstrumentsStatusFragment
             }
             instrumentsAdapter = new BatchAdapter(requireActivity(), requireContext());
             instrumentsAdapter.setBatches(sessionData.getBatches());
-            instrumentsRecycler.v1(instrumentsAdapter);
+            instrumentsRecycler.setAdapter(instrumentsAdapter);
         }
         else {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
@@ -351,7 +351,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     private void goBack() {
-        activityFragmentManager.Z0();
+        activityFragmentManager.popBackStackImmediate();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class DebtInstrumentsStatusFragment
         }
         else if(v.getId() == filterText.getId()) {
             DebtInstrumentFilterFragment dff = new DebtInstrumentFilterFragment();
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(null)
                     .r(R.id.container_menu, dff)
@@ -448,7 +448,7 @@ public class DebtInstrumentsStatusFragment
         // Each scan starts with an empty page list.
         AppConstants.scannedPages = new ArrayList<>();
         ScanFragment sf = new ScanFragment();
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(null)
                 .r(R.id.container_menu, sf)
@@ -504,7 +504,7 @@ public class DebtInstrumentsStatusFragment
             // The whole response is passed as a parcelable under this key.
             bundle.putParcelable("SfhDocumentDetailsResponse", response);
             newFragment.setArguments(bundle);
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(null)
                     .r(R.id.container_menu, newFragment)

@@ -126,6 +126,6 @@ public class DocumentPreviewFragment extends ActionBarFragment implements
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 }

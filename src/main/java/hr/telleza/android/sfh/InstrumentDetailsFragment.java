@@ -91,7 +91,7 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
         argsBD.putLong("documentId", documentId);
         getParameters.setArguments(argsBD);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(DocumentPreviewFragment.class.getCanonicalName())
@@ -219,7 +219,7 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

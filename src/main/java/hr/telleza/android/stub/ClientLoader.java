@@ -18,9 +18,9 @@ public abstract class ClientLoader extends AsyncTaskLoader {
 
     // Delivers the cached result, not the passed one
     public void publishResult(ClientResult data) {
-        boolean started = this.l();
+        boolean started = this.isStarted();
         if (started) {
-            super.f(this.result);
+            super.deliverResult(this.result);
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class ClientLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Also stores the provider's handler for storageId, which E() consults. Call this before E()
+     * Also stores the provider's handler for storageId, which loadInBackground() consults. Call this before loadInBackground()
      * for the handler to apply.
      */
     protected Storage resolveStorage(Class storageType, String storageId) {
@@ -41,7 +41,7 @@ public abstract class ClientLoader extends AsyncTaskLoader {
     protected abstract ClientResult createClient();
 
     @Override
-    public ClientResult E() {
+    public ClientResult loadInBackground() {
         // Synchronized so concurrent callers build the result only once.
         synchronized (this) {
             if (result == null) {
@@ -58,35 +58,35 @@ public abstract class ClientLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void f(Object data) {
+    public void deliverResult(Object data) {
         // The passed data is not used; publishResult sends the cached result.
         publishResult((ClientResult) data);
     }
 
     @Override
-    protected void q() {
-        super.q();
-        this.s();
-        // Dropping the cache makes the next E() build a new result.
+    protected void onReset() {
+        super.onReset();
+        this.onStopLoading();
+        // Dropping the cache makes the next loadInBackground() build a new result.
         if (this.result != null) {
             this.result = null;
         }
     }
 
     @Override
-    protected void r() {
+    protected void onStartLoading() {
         ClientResult result = this.result;
         if (result != null) {
             publishResult(result);
         }
-        if (this.y() || this.result == null) {
-            this.h();
+        if (this.takeContentChanged() || this.result == null) {
+            this.forceLoad();
         }
     }
 
     @Override
-    protected void s() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class ClientLoader extends AsyncTaskLoader {
      * ClientProvider, an exception is thrown.
      */
     protected ClientProvider getClientProvider() {
-        Context ctx = i();
+        Context ctx = getContext();
         if (ctx instanceof ClientProvider) {
             return (ClientProvider)ctx;
         }

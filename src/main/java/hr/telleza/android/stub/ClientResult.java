@@ -13,6 +13,11 @@ public class ClientResult {
     }
 
     public ClientResult(Exception cause) {
+        // A service proxy (JsonRpcStorage) can only throw the server's ClientException wrapped,
+        // as the service interfaces declare none.
+        if (cause instanceof java.lang.reflect.UndeclaredThrowableException && cause.getCause() instanceof Storage.ClientException) {
+            cause = (Storage.ClientException) cause.getCause();
+        }
         if (cause instanceof Storage.ClientException) {
             error = (Storage.ClientException)cause;
         } else {

@@ -72,7 +72,7 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
     }
 
     // Looks the target up by tag, then in the parent fragment, target fragment, activity and application
-    protected Object findTarget(String targetTag, Class targetType) {
+    protected <T> T findTarget(String targetTag, Class<T> targetType) {
         // targetTag is the argument key that holds the fragment's tag, not the tag itself. The
         // first match of targetType wins, and null comes back when nothing matches.
         if (targetTag != null) {
@@ -131,7 +131,7 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
      */
     public void deliverResult(Loader loader, final ClientResult result) {
         LoaderManager manager = getLoaderManager();
-        manager.a(loader.j());
+        manager.destroyLoader(loader.getId());
         new Handler().post(new Runnable() {
             public void run() {
                 // A null result only dismisses the dialog.
@@ -182,6 +182,10 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
         show(host, getSimpleClassName());
     }
 
+    public void execute(FragmentManager host) {
+        showDialog(host);
+    }
+
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         deliverResult(loader, (ClientResult) data);
@@ -195,7 +199,7 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         LoaderManager lm = this.getLoaderManager();
-        lm.d(0, null, prehandled ? new LoaderCallbacks() : this);
+        lm.initLoader(0, null, prehandled ? new LoaderCallbacks() : this);
     }
 
     @Override
@@ -209,7 +213,6 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v4.media.session.b.a(ContextLookup.findInContext(this.getActivity(), ComponentHost.class));
         ProgressDialog loader = new ProgressDialog(this.getActivity());
         String loadingMsg = getLoadingMessage();
         loader.setMessage(loadingMsg);
@@ -261,7 +264,6 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
             // Subclasses' onCreateLoader must return a ClientLoader or this cast throws.
             ClientLoader loader = (ClientLoader)LoaderDialogFragment.this.onCreateLoader(id, args);
             if (prehandled) {
-                android.support.v4.media.session.b.a(LoaderDialogFragment.this.findTarget(null, ResultHost.class));
                 loader.setListener(null);
             }
 

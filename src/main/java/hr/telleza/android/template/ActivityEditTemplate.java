@@ -50,12 +50,12 @@ import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.JoinStep;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TemplateExecutor;
@@ -638,7 +638,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
     }
 
     @Override
-    public void onResult(TrimStep result) {
+    public void onResult(StatusResponse4 result) {
         // A code of "0" is success. New templates show a confirmation and go back once it is
         // dismissed, while edited templates go back at once.
         if (result.getCode().equals(Integer.toString(0))) {
@@ -804,7 +804,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         // This and the rest of onCreate still run after any finish() call above, because finish()
         // does not leave onCreate.
         bottomNav.getMenu().findItem(R.id.nav_payments).setChecked(true);
-        bottomNav.G(item -> onBottomNavItemSelected(item));
+        bottomNav.setOnItemSelectedListener(item -> onBottomNavItemSelected(item));
 
         // Continue dispatches on templateType in onClick, and close finishes without saving.
         findViewById(R.id.button_continue).setOnClickListener(this);
@@ -1232,20 +1232,20 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                 Toast.makeText(this, getString(R.string.account_number_iban_check), Toast.LENGTH_LONG).show();
             } else {
 
-                List<AdditionalProperty> additionalProperties = new ArrayList<>();
+                List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
 
                 // The type number must match the one used to filter accounts in setupBudgetForm.
-                additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(8))); // 8 budget
-                additionalProperties.add(new AdditionalProperty("senderName", null, payerNameInput.getText().toString()));
-                additionalProperties.add(new AdditionalProperty("senderAddress", null, payerAddressInput.getText().toString()));
-                additionalProperties.add(new AdditionalProperty("recipientName", null, recipientNameInput.getText().toString()));
-                additionalProperties.add(new AdditionalProperty("reference", null, referenceInput.getText().toString()));
-                additionalProperties.add(new AdditionalProperty("description", null, descriptionInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(8))); // 8 budget
+                additionalProperties.add(new KeyValuePair2("senderName", null, payerNameInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("senderAddress", null, payerAddressInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("recipientName", null, recipientNameInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("reference", null, referenceInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("description", null, descriptionInput.getText().toString()));
                 // Urgency is sent as "true" or "false", and instant is always "false".
-                additionalProperties.add(new AdditionalProperty("urgency", null, String.valueOf(urgentCheck.isChecked())));
-                additionalProperties.add(new AdditionalProperty("instant", null, "false"));
-                additionalProperties.add(new AdditionalProperty("code", null, beneficiaryFiscalCodeInput.getText().toString()));
+                additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(urgentCheck.isChecked())));
+                additionalProperties.add(new KeyValuePair2("instant", null, "false"));
+                additionalProperties.add(new KeyValuePair2("code", null, beneficiaryFiscalCodeInput.getText().toString()));
 
                 // selectedAccountIndex is at least 1 here, so subtracting 1 gives the position in
                 // sourceAccounts.
@@ -1303,17 +1303,17 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                 if(!IbanValidator.isValid(destinationAccountInput.getText().toString())) {
                     Toast.makeText(this, getString(R.string.account_number_iban_check), Toast.LENGTH_LONG).show();
                 } else {
-                    List<AdditionalProperty> additionalProperties = new ArrayList<>();
+                    List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
                     // Type 3 must match the one used to filter accounts in setupDomesticForm.
-                    additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(3)));
-                    additionalProperties.add(new AdditionalProperty("senderName", null, payerNameInput.getText().toString()));
-                    additionalProperties.add(new AdditionalProperty("senderAddress", null, payerAddressInput.getText().toString()));
-                    additionalProperties.add(new AdditionalProperty("recipientName", null, recipientNameInput.getText().toString()));
-                    additionalProperties.add(new AdditionalProperty("reference", null, referenceInput.getText().toString()));
-                    additionalProperties.add(new AdditionalProperty("description", null, descriptionInput.getText().toString()));
-                    additionalProperties.add(new AdditionalProperty("urgency", null, String.valueOf(urgentCheck.isChecked())));
-                    additionalProperties.add(new AdditionalProperty("instant", null, "false"));
+                    additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(3)));
+                    additionalProperties.add(new KeyValuePair2("senderName", null, payerNameInput.getText().toString()));
+                    additionalProperties.add(new KeyValuePair2("senderAddress", null, payerAddressInput.getText().toString()));
+                    additionalProperties.add(new KeyValuePair2("recipientName", null, recipientNameInput.getText().toString()));
+                    additionalProperties.add(new KeyValuePair2("reference", null, referenceInput.getText().toString()));
+                    additionalProperties.add(new KeyValuePair2("description", null, descriptionInput.getText().toString()));
+                    additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(urgentCheck.isChecked())));
+                    additionalProperties.add(new KeyValuePair2("instant", null, "false"));
 
                     ValidatedPayment payment = new ValidatedPayment(
                             null,
@@ -1386,26 +1386,26 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         } else {
 
 
-            List<AdditionalProperty> additionalProperties = new ArrayList<>();
+            List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
-            additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(4)));
-            additionalProperties.add(new AdditionalProperty("senderName", null, payerNameInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("senderAddress", null, payerAddressInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("reference", null, referenceInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("description", null, descriptionInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("urgency", null, String.valueOf(urgentCheck.isChecked())));
-            additionalProperties.add(new AdditionalProperty("recipientName", null, recipientNameInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("recipientAddress", null, recipientAddressInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(4)));
+            additionalProperties.add(new KeyValuePair2("senderName", null, payerNameInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("senderAddress", null, payerAddressInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("reference", null, referenceInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("description", null, descriptionInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(urgentCheck.isChecked())));
+            additionalProperties.add(new KeyValuePair2("recipientName", null, recipientNameInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("recipientAddress", null, recipientAddressInput.getText().toString()));
             // Country indexes pick codes, not names, from the parallel arrays.
-            additionalProperties.add(new AdditionalProperty("recipientCountry", null, countryCodes[benefCountryIndex]));
-            additionalProperties.add(new AdditionalProperty("recipientBankSwift", null, swiftCodeInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("recipientBankName", null, bankNameInput.getText().toString()));
-            additionalProperties.add(new AdditionalProperty("recipientBankAddress", null, bankAddressInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("recipientCountry", null, countryCodes[benefCountryIndex]));
+            additionalProperties.add(new KeyValuePair2("recipientBankSwift", null, swiftCodeInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("recipientBankName", null, bankNameInput.getText().toString()));
+            additionalProperties.add(new KeyValuePair2("recipientBankAddress", null, bankAddressInput.getText().toString()));
             // A negative bank country index sends an empty country code.
             if (bankCountryIndex < 0) {
-                additionalProperties.add(new AdditionalProperty("recipientBankCountry", null, ""));
+                additionalProperties.add(new KeyValuePair2("recipientBankCountry", null, ""));
             } else {
-                additionalProperties.add(new AdditionalProperty("recipientBankCountry", null, countryCodes[bankCountryIndex]));
+                additionalProperties.add(new KeyValuePair2("recipientBankCountry", null, countryCodes[bankCountryIndex]));
             }
             String abaCode = "";
             if (!abaCodeInput.getText().toString().trim().isEmpty()) {
@@ -1414,10 +1414,10 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                 // length check above uses the raw text.
                 abaCode = getString(R.string.payment_foreign_lbl_aba_code_prefix) + abaCodeInput.getText().toString();
             }
-            additionalProperties.add(new AdditionalProperty("abaCode", null, abaCode));
+            additionalProperties.add(new KeyValuePair2("abaCode", null, abaCode));
             // This is the visible label: "SHA" unless another option was picked.
             final String commissionValue = commissionText.getText().toString();
-            additionalProperties.add(new AdditionalProperty("commision", null, commissionValue));
+            additionalProperties.add(new KeyValuePair2("commision", null, commissionValue));
 
             ValidatedPayment payment = new ValidatedPayment(
                     null,

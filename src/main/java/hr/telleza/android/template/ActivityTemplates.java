@@ -108,7 +108,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         bottomNav = findViewById(R.id.bottom_navigation);
         bottomNav.setOnNavigationItemSelectedListener(navItemListener);
         bottomNav.setVisibility(bottomNav.VISIBLE);
-        bottomNav.e().findItem(R.id.nav_payments).setChecked(true);
+        bottomNav.getMenu().findItem(R.id.nav_payments).setChecked(true);
 
 
         listView = findViewById(R.id.list_templates);
@@ -678,8 +678,8 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         if (navBarMenuView == null) return;
 
         int menuIndex = -1;
-        for (int i = 0; i < bottomNav.e().size(); i++) {
-            if (bottomNav.e().getItem(i).getItemId() == R.id.nav_more) {
+        for (int i = 0; i < bottomNav.getMenu().size(); i++) {
+            if (bottomNav.getMenu().getItem(i).getItemId() == R.id.nav_more) {
                 menuIndex = i;
                 break;
             }

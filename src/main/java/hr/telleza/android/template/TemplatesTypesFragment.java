@@ -63,15 +63,15 @@ public class TemplatesTypesFragment extends Fragment {
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         new TabLayoutMediator(tabLayout, pager,
                 (tab, position) -> configureTab(adapter, tab, position)
-        ).a();
+        ).attach();
 
         // Each tab gets the custom_tab_item view. The listener below relies on it being there,
         // since requireNonNull throws otherwise.
-        for (int i = 0; i < tabLayout.E(); i++) {
-            TabLayout.Tab tab = tabLayout.D(i);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.n(R.layout.custom_tab_item);
-                View customTabView = tab.e();
+                View customTabView = tab.getCustomView();
 
                 tabTitle = Objects.requireNonNull(customTabView).findViewById(R.id.tab_title);
 
@@ -88,12 +88,12 @@ public class TemplatesTypesFragment extends Fragment {
             }
         }
 
-        tabLayout.e0(1);
+        tabLayout.setTabMode(1);
         // b applies the light gray style; c and a apply the bold green one used for tab 0 above.
         tabLayout.h(new TabLayout.d() {
             @Override
             public void b(TabLayout.Tab tab) {
-                View customView = tab.e();
+                View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
                 text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_light));
@@ -102,7 +102,7 @@ public class TemplatesTypesFragment extends Fragment {
 
             @Override
             public void c(TabLayout.Tab tab) {
-                View customView = tab.e();
+                View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
                 text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_bold));
@@ -111,7 +111,7 @@ public class TemplatesTypesFragment extends Fragment {
 
             @Override
             public void a(TabLayout.Tab tab) {
-                View customView = tab.e();
+                View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
                 text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_bold));
@@ -127,6 +127,6 @@ public class TemplatesTypesFragment extends Fragment {
     }
 
     private static void configureTab(TabPagerAdapter adapter, TabLayout.Tab tab, int position) {
-        tab.r(adapter.getPageTitle(position));
+        tab.setText(adapter.getPageTitle(position));
     }
 }

@@ -18,12 +18,12 @@ import hr.telleza.android.accounts.AccountBlockedItem;
 import hr.telleza.android.adapters.TypedListAdapter;
 import hr.telleza.android.jimba.BaseJimbaActivity;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontEditText;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionPdfFragment;
@@ -167,7 +167,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
         // no name, or with a null or empty value, are not listed.
         transactionItems = extras.getParcelableArrayList("transaction");
         for (int i = 0; i < transactionItems.size(); i++) {
-            AdditionalProperty ad = (AdditionalProperty) transactionItems.get(i);
+            KeyValuePair2 ad = (KeyValuePair2) transactionItems.get(i);
             if (ad.getName() != null && ad.getValue() != null && !"".equals(ad.getValue())) {
                 adapter.addItem(new AccountBlockedItem(ad.getName(), ad.getValue()));
             }

@@ -454,7 +454,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         Fragment paymentFilterFragment = new PaymentFilterFragment();
 
         paymentFilterFragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .r(R.id.container_menu, paymentFilterFragment)
                 .g(null)
                 .i();
@@ -522,7 +522,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         if (toHome) {
             AppUtils.openHome(requireActivity());
         } else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 }

@@ -33,7 +33,7 @@ import hr.telleza.android.NavigationTarget;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
 import hr.telleza.android.payment.utility.UtilityPaymentFragment;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.SessionManager;
@@ -71,12 +71,12 @@ public class VignetteFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onError(ServiceStub.ServiceException exception) {
+	public boolean onError(Storage.ClientException exception) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(ServiceStub.ServiceException exception) {
+	public boolean onRequestError(Storage.ClientException exception) {
 		return false;
 	}
 
@@ -98,7 +98,7 @@ public class VignetteFragment extends Fragment implements
 
 		final Fragment fragment = ClassMapper.getInstance().createFragment(UtilityPaymentFragment.class, requestArgs);
 		getFragmentManager()
-				.m()
+				.beginTransaction()
 				.g(fragment.getClass().getCanonicalName())
 				.s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
 				.i();
@@ -134,7 +134,7 @@ public class VignetteFragment extends Fragment implements
 	}
 
 	private void popBackStackOnDismiss(DialogInterface dialogInterface){
-		getParentFragmentManager().Z0();
+		getParentFragmentManager().popBackStackImmediate();
 	}
 
 
@@ -293,9 +293,9 @@ public class VignetteFragment extends Fragment implements
 	@Override
 	public boolean onBackPressed() {
 		final FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-		int backStackCount = fragmentManager.m0();
+		int backStackCount = fragmentManager.getBackStackEntryCount();
 		if (backStackCount > 1) {
-			fragmentManager.W0();
+			fragmentManager.popBackStack();
 		} else {
 			super.requireActivity().onBackPressed();
 		}

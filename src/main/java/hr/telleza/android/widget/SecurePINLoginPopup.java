@@ -137,7 +137,7 @@ public class SecurePINLoginPopup extends FontEditText
     }
     private void onSwitchUserClick(View view) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.m()
+        fm.beginTransaction()
                 .r(R.id.container_menu, new UserSelectionFragment())
                 .i();
 
@@ -185,10 +185,10 @@ public class SecurePINLoginPopup extends FontEditText
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction transaction =
                         fragmentManager
-                                .m()
+                                .beginTransaction()
                                 .g(contactUs.getClass().getCanonicalName())
                                 .s(R.id.container_menu, contactUs, "");
-                transaction.i();
+                transaction.commit();
 
 
 

@@ -2,7 +2,7 @@ package io.idnow.designsystem.common;
 
 public interface SelectionListener {
     /**
-     * Receives the DebitAccount chosen by a selection.
+     * Receives the ComponentStyle chosen for the view.
      */
-    void onSelected(DebitAccount selectedAccount);
+    void onSelected(ComponentStyle selectedStyle);
 }

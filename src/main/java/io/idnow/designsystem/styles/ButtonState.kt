@@ -16,6 +16,8 @@ sealed class ButtonState {
     companion object {
         val defaultColor: Int
             get() = DesignTokens.iconDefault()
+        val cornerRadius: Int
+            get() = DesignTokens.cornerRadius()
     }
 
     data object Filling : ButtonState() {

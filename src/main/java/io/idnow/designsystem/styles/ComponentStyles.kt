@@ -32,7 +32,7 @@ object ComponentStyles {
      * Only NORMAL uses Body2; SMALL and BIG both get BodySmall.
      */
     fun createTokensForSize(context: Context, size: ButtonSize): Typography = when (size) {
-        ButtonSize.NORMAL -> Typography.Body2(context)
+        ButtonSize.NORMAL -> Typography.Body(context)
         else -> Typography.BodySmall(context)
     }
 

@@ -75,5 +75,16 @@ object SpacingStyles {
     /**
      * Float conversion keeps fractional pixels.
      */
-    fun getDimensionPx(context: Context): Float = DesignTokens.dimensionDp().floatDpToPx(context)
+    fun getDimensionPx(context: Context): Float = DesignTokens.dimensionDp().floatDpToPx(context).toFloat()
+
+    val dividerColor
+        get() = DesignTokens.borderWidth()
+
+    val closeIconColor
+        get() = DesignTokens.iconColor()
+
+    val backgroundColor
+        get() = DesignTokens.surfaceColor()
+
+    fun getCornerRadiusPx(context: Context): Float = DesignTokens.modalCornerRadius().intDpToPx(context).toFloat()
 }

@@ -1,7 +1,7 @@
 package com.ralnevio.documentreader.api.nfc;
 
 import com.ralnevio.common.ble.BLEWrapper;
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.internal.utils.HexUtils;
 
 import java.util.concurrent.CountDownLatch;
@@ -46,7 +46,7 @@ public class BleNfcTag implements IUniversalNfcTag {
 
     @Override
     public byte[] sendApduCommand(final byte[] cmd) {
-        ReaderSession.getInstance().logger.log("Command to BLE: " + HexUtils.bytesToHex(cmd));
+        DocumentReader.getInstance().logger.log("Command to BLE: " + HexUtils.bytesToHex(cmd));
         if (cancelled) return null;
         // The holder lets the listener hand the response out. It starts as a one-byte zero array,
         // returned if no response arrives.
@@ -60,7 +60,7 @@ public class BleNfcTag implements IUniversalNfcTag {
         bleWrapper.transmitApdu(cmd, new BLEWrapper.ApduResponseListener() {
             @Override
             public void onResponse(final byte[] response) {
-                ReaderSession.getInstance().logger.log("Response from BLE: " + HexUtils.bytesToHex(response));
+                DocumentReader.getInstance().logger.log("Response from BLE: " + HexUtils.bytesToHex(response));
                 responseHolder[0] = response;
                 bleWrapper.removeApduListener();
                 responseLatch.countDown();
@@ -71,9 +71,9 @@ public class BleNfcTag implements IUniversalNfcTag {
             // the same way.
             responseLatch.await(15, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            ReaderSession.getInstance().logger.warning(e);
+            DocumentReader.getInstance().logger.warning(e);
         }
-        ReaderSession.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - start) + " ms): " + HexUtils.bytesToHex(responseHolder[0]));
+        DocumentReader.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - start) + " ms): " + HexUtils.bytesToHex(responseHolder[0]));
         return !cancelled ? responseHolder[0] : null;
     }
 }

@@ -5,7 +5,7 @@ import android.nfc.tech.IsoDep;
 
 import androidx.annotation.Keep;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.internal.utils.HexUtils;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class IsoDepTag implements IUniversalNfcTag {
     public IsoDepTag(final IsoDep isoDep, final float timeout) {
         this.tag = isoDep;
         if (timeout > 0) {
-            ReaderSession.getInstance().logger.log("Set up default timeout to: " + timeout);
+            DocumentReader.getInstance().logger.log("Set up default timeout to: " + timeout);
             isoDep.setTimeout((int) (timeout * 1000));
             this.isTimeoutSetUp = true;
         } else {
@@ -42,31 +42,31 @@ public class IsoDepTag implements IUniversalNfcTag {
 
     @Override
     public void connect() {
-        ReaderSession.getInstance().logger.log("Connect to IsoDep");
+        DocumentReader.getInstance().logger.log("Connect to IsoDep");
         try {
             // An already connected tag returns at once; a SecurityException here also returns
             // without trying to connect.
             if (this.tag.isConnected())
                 return;
         } catch (SecurityException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
             return;
         }
-        ReaderSession.getInstance().logger.log("Try to connect to IsoDep");
+        DocumentReader.getInstance().logger.log("Try to connect to IsoDep");
         try {
             this.tag.connect();
         } catch (IOException | SecurityException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
     }
 
     @Override
     public int getTransceiveTimeout() {
-        ReaderSession.getInstance().logger.log("get transceive timeout");
+        DocumentReader.getInstance().logger.log("get transceive timeout");
         try {
             return this.tag.getTimeout();
         } catch (SecurityException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
         // Zero is returned when the timeout cannot be read.
         return 0;
@@ -74,30 +74,30 @@ public class IsoDepTag implements IUniversalNfcTag {
 
     @Override
     public byte[] sendApduCommand(byte[] bytes) {
-        ReaderSession.getInstance().logger.log("APDU to TAG: " + HexUtils.bytesToHex(bytes));
+        DocumentReader.getInstance().logger.log("APDU to TAG: " + HexUtils.bytesToHex(bytes));
         byte[] data = null;
         long start = System.currentTimeMillis();
         try {
             data = this.tag.transceive(bytes);
         } catch (IOException | SecurityException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
-        ReaderSession.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - start) + " ms): " + HexUtils.bytesToHex(data));
+        DocumentReader.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - start) + " ms): " + HexUtils.bytesToHex(data));
         return data;
     }
 
     @Override
     public void setTransceiveTimeout(int i) {
-        ReaderSession.getInstance().logger.log("Set timeout of transceive: " + i);
+        DocumentReader.getInstance().logger.log("Set timeout of transceive: " + i);
         // A timeout given to the constructor takes precedence over any value requested later.
         if (this.isTimeoutSetUp) {
-            ReaderSession.getInstance().logger.log("Timeout already set");
+            DocumentReader.getInstance().logger.log("Timeout already set");
             return;
         }
         try {
             this.tag.setTimeout(i);
         } catch (SecurityException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
     }
 }

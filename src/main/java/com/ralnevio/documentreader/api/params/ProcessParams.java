@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.enums.Severity;
 import com.ralnevio.documentreader.api.internal.core.ScenarioRegistry;
 import com.ralnevio.documentreader.api.internal.params.FaceMetadata;
@@ -404,7 +404,7 @@ public class ProcessParams {
             try {
                 o.put("timeout", (int)(timeout * 1000));
             } catch (JSONException e) {
-                ReaderSession.getInstance().logger.error(e);
+                DocumentReader.getInstance().logger.error(e);
             }
         }
 
@@ -416,7 +416,7 @@ public class ProcessParams {
             if ((timeoutFromFirstDocType != null) && (timeoutFromFirstDocType >= 0))
                 o.put("timeoutFromFirstDocType", (int)(timeoutFromFirstDocType * 1000));
         } catch (JSONException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
 
         // Same seconds-to-milliseconds replacement as timeout, so 1.2 becomes 1200.
@@ -424,7 +424,7 @@ public class ProcessParams {
             try {
                 o.put("timeoutLiveness", (int)(timeoutLiveness * 1000));
             } catch (JSONException e) {
-                ReaderSession.getInstance().logger.error(e);
+                DocumentReader.getInstance().logger.error(e);
             }
         }
 
@@ -440,7 +440,7 @@ public class ProcessParams {
 
         // The config can force multipage processing on. An explicit true is already present from
         // toJsonObject. An explicit false survives only when the config has it off.
-        if ((multipageProcessing == null || !multipageProcessing) && ReaderSession.getInstance().getConfig().isMultipageProcessing())
+        if ((multipageProcessing == null || !multipageProcessing) && DocumentReader.getInstance().getConfig().isMultipageProcessing())
             JsonUtils.putBoolean(o, "multipageProcessing", true);
 
         return o.toString();
@@ -463,7 +463,7 @@ public class ProcessParams {
             JsonUtils.putObject(json,"doLex",true);
             return json.toString();
         } catch (JSONException e) {
-            ReaderSession.getInstance().logger.error(e);
+            DocumentReader.getInstance().logger.error(e);
         }
         return "";
     }

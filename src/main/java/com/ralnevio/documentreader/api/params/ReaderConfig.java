@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -407,7 +407,7 @@ public class ReaderConfig {
             try {
                 a.setEnableBluetooth(b.isEnableBluetooth());
             } catch (Exception e) {
-                ReaderSession.getInstance().logger.error(e);
+                DocumentReader.getInstance().logger.error(e);
             }
             a.setEnableNfcTag(b.isEnableNfcTag());
             a.setRetryCount(b.getRetryCount());

@@ -41,7 +41,7 @@ public class Barcode2 {
                 barcode2.pdf417Info.second = infoObject.optInt("bcColumn");
                 barcode2.pdf417Info.third = infoObject.optInt("bcRow");
             }catch (JSONException ignore){
-                DocumentReader.instance().logger.logException(ignore);
+                DocumentReader.getInstance().logger.logException(ignore);
             }
         }
 
@@ -54,7 +54,7 @@ public class Barcode2 {
             // The decoding accepts input without line breaks or trailing padding.
             barcode2.data = Base64.decode(module.optString("mData"), Base64.NO_WRAP | Base64.NO_PADDING);
         }catch (JSONException ignore){
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return barcode2;

@@ -40,7 +40,7 @@ public class BarcodeList {
                 barcodeList.barcodes = barcodes;
                 return barcodeList;
             } catch (Exception ignore) {
-                DocumentReader.instance().logger.logException(ignore);
+                DocumentReader.getInstance().logger.logException(ignore);
             }
         }
 

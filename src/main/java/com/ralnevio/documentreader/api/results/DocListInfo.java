@@ -40,7 +40,7 @@ public class DocListInfo {
         try {
             return fromJson(new JSONObject(jsonString));
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return null;

@@ -29,7 +29,7 @@ public class PixelBounds {
 
                 return bounds;
             } catch (Exception ignore) {
-                DocumentReader.instance().logger.logException(ignore);
+                DocumentReader.getInstance().logger.logException(ignore);
             }
         }
 

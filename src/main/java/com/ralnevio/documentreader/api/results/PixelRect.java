@@ -32,7 +32,7 @@ public class PixelRect {
 
             return json.toString();
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return null;

@@ -29,7 +29,7 @@ public class RectFloat {
 
                 return rectFloat;
             } catch (Exception ignore) {
-                DocumentReader.instance().logger.logException(ignore);
+                DocumentReader.getInstance().logger.logException(ignore);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.capture;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -17,7 +17,7 @@ public class CaptureFragmentDirections {
    * Navigates from the capture screen back to itself. Each call builds a new value from the action
    * id alone, with no arguments.
    */
-  public static o actionCaptureFragmentSelf() {
-    return new a(R.id.action_captureFragment_self);
+  public static NavDirections actionCaptureFragmentSelf() {
+    return new ActionOnlyNavDirections(R.id.action_captureFragment_self);
   }
 }

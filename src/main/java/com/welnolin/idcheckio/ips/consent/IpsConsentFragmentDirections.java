@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.consent;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -13,11 +13,11 @@ public class IpsConsentFragmentDirections {
    * Each action is built from its id alone. The matching ids must exist in the navigation graph
    * for the navigation to succeed.
    */
-  public static o actionIpsConsentFragmentToCaptureFragment() {
-    return new a(R.id.action_ipsConsentFragment_to_captureFragment);
+  public static NavDirections actionIpsConsentFragmentToCaptureFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsConsentFragment_to_captureFragment);
   }
 
-  public static o actionIpsConsentFragmentToIpsPermissionFragment() {
-    return new a(R.id.action_ipsConsentFragment_to_ipsPermissionFragment);
+  public static NavDirections actionIpsConsentFragmentToIpsPermissionFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsConsentFragment_to_ipsPermissionFragment);
   }
 }

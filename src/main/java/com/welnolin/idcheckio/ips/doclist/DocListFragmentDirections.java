@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.doclist;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -13,15 +13,15 @@ public class DocListFragmentDirections {
    * Three exits from the document list: capture, consent or permission. Each returns a new value
    * built only from the action id.
    */
-  public static o actionDocListFragmentToCaptureFragment() {
-    return new a(R.id.action_docListFragment_to_captureFragment);
+  public static NavDirections actionDocListFragmentToCaptureFragment() {
+    return new ActionOnlyNavDirections(R.id.action_docListFragment_to_captureFragment);
   }
 
-  public static o actionDocListFragmentToIpsConsentFragment() {
-    return new a(R.id.action_docListFragment_to_ipsConsentFragment);
+  public static NavDirections actionDocListFragmentToIpsConsentFragment() {
+    return new ActionOnlyNavDirections(R.id.action_docListFragment_to_ipsConsentFragment);
   }
 
-  public static o actionDocListFragmentToIpsPermissionFragment() {
-    return new a(R.id.action_docListFragment_to_ipsPermissionFragment);
+  public static NavDirections actionDocListFragmentToIpsPermissionFragment() {
+    return new ActionOnlyNavDirections(R.id.action_docListFragment_to_ipsPermissionFragment);
   }
 }

@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.permission;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -12,7 +12,7 @@ public class IpsPermissionFragmentDirections {
   /**
    * The only exit from the permission screen goes to capture.
    */
-  public static o actionIpsPermissionFragmentToCaptureFragment() {
-    return new a(R.id.action_ipsPermissionFragment_to_captureFragment);
+  public static NavDirections actionIpsPermissionFragmentToCaptureFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsPermissionFragment_to_captureFragment);
   }
 }

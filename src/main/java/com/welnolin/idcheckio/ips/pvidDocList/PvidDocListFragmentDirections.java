@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.pvidDocList;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -14,15 +14,15 @@ public class PvidDocListFragmentDirections {
     private PvidDocListFragmentDirections() {
     }
 
-  public static o actionIpsDocListFragmentToCaptureFragment() {
-    return new a(R.id.action_ipsDocListFragment_to_captureFragment);
+  public static NavDirections actionIpsDocListFragmentToCaptureFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsDocListFragment_to_captureFragment);
   }
 
-  public static o actionIpsDocListFragmentToIpsConsentFragment() {
-    return new a(R.id.action_ipsDocListFragment_to_ipsConsentFragment);
+  public static NavDirections actionIpsDocListFragmentToIpsConsentFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsDocListFragment_to_ipsConsentFragment);
   }
 
-  public static o actionIpsDocListFragmentToIpsPermissionFragment() {
-    return new a(R.id.action_ipsDocListFragment_to_ipsPermissionFragment);
+  public static NavDirections actionIpsDocListFragmentToIpsPermissionFragment() {
+    return new ActionOnlyNavDirections(R.id.action_ipsDocListFragment_to_ipsPermissionFragment);
   }
 }

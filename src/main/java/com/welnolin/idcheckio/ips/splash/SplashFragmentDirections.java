@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.splash;
 
-import androidx.navigation.a;
-import androidx.navigation.o;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import com.welnolin.idcheckio.sdk.R;
 
@@ -14,23 +14,23 @@ public class SplashFragmentDirections {
     private SplashFragmentDirections() {
     }
 
-  public static o actionSplashFragmentToCaptureFragment() {
-    return new a(R.id.action_splashFragment_to_captureFragment);
+  public static NavDirections actionSplashFragmentToCaptureFragment() {
+    return new ActionOnlyNavDirections(R.id.action_splashFragment_to_captureFragment);
   }
 
-  public static o actionSplashFragmentToDocListFragment() {
-    return new a(R.id.action_splashFragment_to_docListFragment);
+  public static NavDirections actionSplashFragmentToDocListFragment() {
+    return new ActionOnlyNavDirections(R.id.action_splashFragment_to_docListFragment);
   }
 
-  public static o actionSplashFragmentToIpsConsentFragment() {
-    return new a(R.id.action_splashFragment_to_ipsConsentFragment);
+  public static NavDirections actionSplashFragmentToIpsConsentFragment() {
+    return new ActionOnlyNavDirections(R.id.action_splashFragment_to_ipsConsentFragment);
   }
 
-  public static o actionSplashFragmentToIpsDocListFragment() {
-    return new a(R.id.action_splashFragment_to_ipsDocListFragment);
+  public static NavDirections actionSplashFragmentToIpsDocListFragment() {
+    return new ActionOnlyNavDirections(R.id.action_splashFragment_to_ipsDocListFragment);
   }
 
-  public static o actionSplashFragmentToIpsPermissionFragment() {
-    return new a(R.id.action_splashFragment_to_ipsPermissionFragment);
+  public static NavDirections actionSplashFragmentToIpsPermissionFragment() {
+    return new ActionOnlyNavDirections(R.id.action_splashFragment_to_ipsPermissionFragment);
   }
 }

@@ -602,4 +602,235 @@ public class RandomSource {
     public final PineSource pineSource() {
         return new PineSource(this,this);
     }
+
+    // The letters below are further pieces of the hidden strings; their text is not in the tree, so each
+    // appends an empty piece, as the colour-named pieces above do.
+    private RandomSource appending(final char[] piece) {
+        final RandomSource outer = this;
+        return new RandomSource((byte) 0) {
+            @Override
+            public SecureString generate() throws GenerationException {
+                SecureString head1 = SecureString.fromChars(piece.clone());
+                SecureString tail = outer.tryGenerate();
+                SecureString ss = tail.concat(head1);
+                head1.destroy();
+                return ss;
+            }
+        };
+    }
+
+    public final RandomSource emptySourceC() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceC2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceD() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceD2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceE2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceF() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceF2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceG() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceG2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceH() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceH2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceI() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceI2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceJ() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceJ2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceK() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceK2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceL() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceM() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceM2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceN() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceO() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceO2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceP() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceP2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceQ() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceQ2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceR() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceS() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceS2() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceT() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceU() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceUpperL() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceV() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceW() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceY() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource emptySourceZ() {
+        return appending(new char[]{});
+    }
+
+    public final RandomSource chainedP() {
+        return new ChainedSourceP(this, this);
+    }
+
+    public final Sequence chainedC0() {
+        return new Sequence(this, this);
+    }
+
+    /**
+     * Derived sources in the pattern of OakSource/BirchChainSource: each appends its own piece (empty here,
+     * the text is not in the tree) to the output of the source it wraps.
+     */
+    public static class ChainedSource extends RandomSource {
+        final RandomSource outer;
+        final RandomSource source;
+
+        ChainedSource(RandomSource outer, RandomSource source) {
+            super((byte) 0);
+            this.outer = outer; this.source = source;
+        }
+
+        @Override
+        public SecureString generate() throws GenerationException {
+            SecureString head1 = SecureString.fromChars(new char[]{});
+            SecureString tail = source.tryGenerate();
+            SecureString ss = tail.concat(head1);
+            head1.destroy();
+            return ss;
+        }
+    }
+
+    public static final class ChainedSourceP extends ChainedSource {
+        ChainedSourceP(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class Sequence extends ChainedSource {
+        Sequence(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class SequencePair extends ChainedSource {
+        public SequencePair(Sequence first, Sequence second) { super(first, second); }
+    }
+
+    public static final class ChainedSourceE extends ChainedSource {
+        public ChainedSourceE(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class ChainedSourceF extends ChainedSource {
+        public ChainedSourceF(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class ChainedSourceH extends ChainedSource {
+        public ChainedSourceH(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class ChainedSourceI extends ChainedSource {
+        public ChainedSourceI(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class ChainedSourceS extends ChainedSource {
+        public ChainedSourceS(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
+
+    public static final class ChainedSourceV0 extends ChainedSource {
+        public ChainedSourceV0(RandomSource outer, RandomSource source) { super(outer, source); }
+    }
 }

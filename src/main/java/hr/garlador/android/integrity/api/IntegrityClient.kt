@@ -2,7 +2,7 @@ package hr.garlador.android.integrity.api
 
 import hr.garlador.android.integrity.error.IntegrityException
 import hr.garlador.android.integrity.facade.FacadeContract
-import hr.garlador.android.integrity.scan.base.ScanDTO
+import hr.garlador.android.integrity.scan.base.ScanRecord
 import hr.garlador.android.integrity.scan.base.ScanMarker
 import hr.garlador.android.integrity.scan.callback.ReportCallback
 import hr.garlador.android.integrity.scan.callback.ReportFactory
@@ -26,7 +26,7 @@ abstract class IntegrityClient {
         listener.onError(error)
     }
 
-    private fun handleChallenge(listener: ErrorListener, details: ScanDTO) {
+    private fun handleChallenge(listener: ErrorListener, details: ScanRecord) {
         // The report result itself is ignored; on success only versionName moves on, as the token.
         factory.createReport(details.packageName, details.versionName, details.timestamp)
             .onSuccess { _ ->
@@ -51,8 +51,8 @@ abstract class IntegrityClient {
      * Inner classes are tied to this client instance, so factory and callback must already be set
      * when they are invoked.
      */
-    inner class ChallengeResponseCallback(private val listener: ErrorListener) : (ScanDTO) -> Unit {
-        override fun invoke(dto: ScanDTO) = handleChallenge(listener, dto)
+    inner class ChallengeResponseCallback(private val listener: ErrorListener) : (ScanRecord) -> Unit {
+        override fun invoke(dto: ScanRecord) = handleChallenge(listener, dto)
     }
 
     inner class FailureCallback(private val listener: ErrorListener) : (IntegrityException) -> Unit {

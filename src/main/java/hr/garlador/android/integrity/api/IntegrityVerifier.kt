@@ -18,7 +18,7 @@ class IntegrityVerifier(
         integrityManager
             .getCheck()
             .onSuccess { signature ->
-                verifyHashes(listener, exB, challenge, signature)
+                verifyHashes(listener, exB, challenge, signature as String)
             }.onFailure { exA ->
                 reportFailure(listener, exA, exB)
             }

@@ -1,6 +1,8 @@
 package hr.garlador.android.integrity.facade
 
 import android.os.Handler
+import hr.garlador.android.integrity.api.ChallengeCallback
+import hr.garlador.android.integrity.api.ErrorForwarder
 import hr.garlador.android.integrity.api.ErrorListener
 import hr.garlador.android.integrity.api.IntegrityClient
 import hr.garlador.android.integrity.api.IntegrityListener
@@ -20,6 +22,10 @@ internal class IntegrityFacade(
     client: IntegrityClient?
 ) {
     private lateinit var session: IntegrityClient
+
+    init {
+        if (client != null) session = client
+    }
 
     /**
      * Synchronized so concurrent calls validate and post their work one at a time.
@@ -65,8 +71,8 @@ internal class IntegrityFacade(
         // Both callbacks get the same error, so the listener hears about it on the challenge path
         // and on the failure path.
         apiClient.request.prepare()
-            .challenge(IntegrityVerifier.ChallengeCallback(apiClient, listener, error))
-            .onFailure(IntegrityVerifier.ErrorForwarder(apiClient, listener, error))
+            .challenge(ChallengeCallback(apiClient, listener, error))
+            .onFailure(ErrorForwarder(apiClient, listener, error))
     }
 
     companion object

@@ -16,7 +16,7 @@ internal class IntegrityFactory(private val context: Context) {
 
     fun buildClient(
         serviceId: String,
-        signatures: ApplicationSignatures = ApplicationSignatures.forThisApp,
+        signatures: ApplicationSignatures = ApplicationSignatures.getDefault(),
         base: FacadeBase? = null,
     ): IntegrityFacade {
         // Only an Application context is accepted. Any other Context fails with code 101 before

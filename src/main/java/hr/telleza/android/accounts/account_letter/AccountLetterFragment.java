@@ -143,7 +143,7 @@ public class AccountLetterFragment extends AppFragment implements
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -235,7 +235,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
     @Override
     public boolean onBackPressed() {
         if (requireActivity() != null)
-            requireActivity().getSupportFragmentManager().W0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
     @Override

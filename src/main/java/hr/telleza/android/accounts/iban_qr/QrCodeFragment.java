@@ -73,7 +73,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
         // matrix instead.
         int size = 1000;
         BitMatrix matrix = new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, size, size, qrParam);
-        size = matrix.m();
+        size = matrix.getWidth();
         // RGB_565 has no alpha channel, which is enough for black and white pixels.
         Bitmap image = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
         for (int i = 0; i < size; i++) {
@@ -118,7 +118,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
 
     private void onBack() {
 
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     public Uri saveBitmapToUri(Bitmap inImage) {

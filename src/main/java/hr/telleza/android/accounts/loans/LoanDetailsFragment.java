@@ -401,7 +401,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
     @Override
     public boolean onBackPressed() {
         // Pops the back stack itself and returns false.
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -325,7 +325,7 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -26,7 +26,7 @@ import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -174,15 +174,15 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
      * sent is balance2 in cents.
      */
     private void startRefundFlow(boolean useInstallment, String installment, int flag) {
-        List<AdditionalProperty> additional;
+        List<KeyValuePair2> additional;
         ValidatedPayment payment = null;
 
         params = new ArrayList<>();
 
-        params.add(new AdditionalProperty("refundType", null, Integer.toString(flag)));
+        params.add(new KeyValuePair2("refundType", null, Integer.toString(flag)));
 
         if (useInstallment)
-            params.add(new AdditionalProperty("installmentType", null, installment));
+            params.add(new KeyValuePair2("installmentType", null, installment));
 
         additional = params;
         payment = new ValidatedPayment(loanId, iban, sourceIban, new Amount(currency, balance2), null, null, null, null, additional);
@@ -245,7 +245,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

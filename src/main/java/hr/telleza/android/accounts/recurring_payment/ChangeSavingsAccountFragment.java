@@ -613,7 +613,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             getActivity().getSupportFragmentManager();
             // The back stack is popped only when it has entries; otherwise the arrow does nothing.
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getActivity().getSupportFragmentManager().W0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -36,7 +36,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DetectionType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CodeStep;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ListingFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DialogResultFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DepositFragment;
@@ -417,7 +417,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
     }
 
     @Override
-    public void onResult(TrimStep result) {
+    public void onResult(StatusResponse4 result) {
         // The code "0" marks success and opens both follow-up dialogs.
         if(result.getCode().equals(Integer.toString(0))){
             new DialogResultFragment().showDialog(getChildFragmentManager());

@@ -36,7 +36,7 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositTypeList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
@@ -118,7 +118,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
 
                     acc = (Account)accountIterator.next();
                 } while(!accs.contains(acc.getAccountNumber()));
-            } while(((AdditionalProperty)acc.getProperties().get(0)).getValue().toLowerCase().contains("credit"));
+            } while(((KeyValuePair2)acc.getProperties().get(0)).getValue().toLowerCase().contains("credit"));
 
             if (acc.getStatus() == 1L && ((AccountBalance)acc.getBalances().get(0)).getAmount().getCurrency().toLowerCase().contains("ron")) {
                 this.accounts.add(acc);
@@ -620,7 +620,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     }
 
     private void goBack() {
-        this.fragmentManager.W0();
+        this.fragmentManager.popBackStack();
     }
 
     @Override

@@ -22,7 +22,7 @@ import hr.telleza.android.constants.Constants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.DataManager;
 import hr.telleza.android.utils.Utils;
@@ -325,7 +325,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     }
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -67,7 +67,7 @@ public class FragmentGPaySettings extends Fragment implements View.OnClickListen
 		} else if (view.getId() == R.id.makeDefault) {
 			widget.makeDefaultCard();
 		} else {
-			activity.getSupportFragmentManager().Z0();
+			activity.getSupportFragmentManager().popBackStackImmediate();
 		}
 	}
 

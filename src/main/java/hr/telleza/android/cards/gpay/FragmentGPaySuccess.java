@@ -51,7 +51,7 @@ public class FragmentGPaySuccess extends Fragment implements View.OnClickListene
 		// The handler runs before the pop, while this fragment is still on the stack.
 		if (handler != null) handler.onBack();
 
-		activity.getSupportFragmentManager().Z0();
+		activity.getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
             }
         }
 
-        tabLayout.e0(1);
+        tabLayout.setTabMode(1);
         // a and c set a bold green title; b sets a light gray one.
         tabLayout.h(new TabLayout.d() {
             @Override
@@ -112,7 +112,7 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
             }
         });
 
-        Objects.requireNonNull(tabLayout.getTabAt(0)).l();
+        Objects.requireNonNull(tabLayout.getTabAt(0)).select();
         return view;
     }
 }

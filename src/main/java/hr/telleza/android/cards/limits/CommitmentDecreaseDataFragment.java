@@ -299,7 +299,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

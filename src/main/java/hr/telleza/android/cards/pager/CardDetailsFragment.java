@@ -64,7 +64,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JsonStreamReader;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
@@ -236,7 +236,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         CardData card = currentCard();
 
         for (int i = 0; i < card.getProperties().size(); i++) {
-            AdditionalProperty item = card.getProperties().get(i);
+            KeyValuePair2 item = card.getProperties().get(i);
 
             if (item.getKey().equals("blockedAmount")) {
                 adapter.addItem(new AccountDetailsItem(
@@ -646,7 +646,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                     activity
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .s(R.id.container, fragment, FragmentGPaySettings.class.getCanonicalName())
+                            .replace(R.id.container, fragment, FragmentGPaySettings.class.getCanonicalName())
                             .g("")
                             .j();
                 }
@@ -689,7 +689,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         activity
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.container, gPaySuccess)
+                .add(R.id.container, gPaySuccess)
                 .g("")
                 .j();
 
@@ -720,7 +720,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         }
 
         for (int i = 0; i < accountData.getProperties().size(); i++) {
-            AdditionalProperty item = accountData.getProperties().get(i);
+            KeyValuePair2 item = accountData.getProperties().get(i);
 
             if ("accHolderName".equals(item.getKey())) {
                 cardholderName = item.getValue();
@@ -1101,7 +1101,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         if (requestCode == 5) {
             FragmentActivity activity = getActivity();
             if (activity != null && !activity.isFinishing() && isAdded()) {
-                activity.getSupportFragmentManager().Z0();
+                activity.getSupportFragmentManager().popBackStackImmediate();
 
                 if (walletWidget != null) {
                     walletWidget.refreshStatus();

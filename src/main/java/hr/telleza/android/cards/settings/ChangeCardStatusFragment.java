@@ -303,7 +303,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 	}
 
 	private void goBack() {
-		fragmentManager.W0();
+		fragmentManager.popBackStack();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.InstallmentPlanFragment;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
     private void goBack() {
         // The reader reset flag is set before leaving, both here and after a result.
         ReaderModule.resetRequired = true;
-        supportFragmentManager.W0();
+        supportFragmentManager.popBackStack();
     }
 
     private void readArguments() {
@@ -182,7 +182,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
     }
 
     @Override
-    public void onResult(TrimStep result) {
+    public void onResult(StatusResponse4 result) {
 
         // Either way, the reader reset flag is set and logout-on-dismiss is cleared. Only success
         // navigates home, after acknowledgement.

@@ -32,7 +32,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Donati
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DonationInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OngList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Organization;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CardDonationDialog;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ErrorAwareExecutorI4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.NoParamsExecutor;
@@ -354,7 +354,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public void onResult(TrimStep result) {
+    public void onResult(StatusResponse4 result) {
         // Picks the confirmation text by comparing the stored flags with the new switch states.
         // The first matching branch wins, so the order decides which message appears.
         String resultString = getString(R.string.donations_standard_activate_message);

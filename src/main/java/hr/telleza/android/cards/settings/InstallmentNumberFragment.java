@@ -81,7 +81,7 @@ public class InstallmentNumberFragment extends Fragment implements View.OnClickL
 
     private void goBack() {
         canOpenDialog = true;
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -229,7 +229,7 @@ public class PaymentRateFragment extends Fragment
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
             // Replaces the container_menu content. The four animations are, in order, enter, exit,
             // pop enter and pop exit, so going back slides the other way.
             requireActivity().getSupportFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .r(R.id.container_menu, fragment)
                     .g(null)
@@ -71,7 +71,7 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
             fragment.setArguments(args);
 
             requireActivity().getSupportFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .r(R.id.container_menu, fragment)
                     .g(null)

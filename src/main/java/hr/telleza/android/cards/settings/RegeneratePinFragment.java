@@ -135,7 +135,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 	}
 
 	private void goBack() {
-		fragmentManager.W0();
+		fragmentManager.popBackStack();
 	}
 
 

@@ -143,7 +143,7 @@ public class InsuranceDocumentsFragment extends Fragment implements View.OnClick
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         // Returns false after calling the fragment manager.
         return false;
     }

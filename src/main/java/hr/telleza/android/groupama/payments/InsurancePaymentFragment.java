@@ -263,7 +263,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 
@@ -438,7 +438,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             bundle.putString("benfAccount", recipientAccount);
             paymentFragment.setArguments(bundle);
 
-            requireActivity().getSupportFragmentManager().m().r(R.id.container_menu, paymentFragment).g(null).i();
+            requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, paymentFragment).g(null).i();
         }
     }
 }

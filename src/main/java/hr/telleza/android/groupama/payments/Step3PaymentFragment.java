@@ -106,7 +106,7 @@ public class Step3PaymentFragment extends Fragment implements View.OnClickListen
      */
     private void navigateBackOrHome(boolean isDialogOpen) {
         if (isDialogOpen) {
-            supportFragmentManager.W0();
+            supportFragmentManager.popBackStack();
         } else {
             Intent i = new Intent(requireActivity(), ActivityHome.class);
             requireActivity().startActivity(i);

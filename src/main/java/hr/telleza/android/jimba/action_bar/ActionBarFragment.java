@@ -65,9 +65,9 @@ public abstract class ActionBarFragment extends Fragment {
         }
         setupActionBarDisplay(actionBar);
         setCustomLayout(actionBar, configuration.layout);
-        setIconResource(actionBar.j(), configuration.iconResource);
-        setNavigationListener(actionBar.j(), configuration.navigationListener);
-        setTitleText(actionBar.j(), configuration.title);
+        setIconResource(actionBar.getCustomView(), configuration.iconResource);
+        setNavigationListener(actionBar.getCustomView(), configuration.navigationListener);
+        setTitleText(actionBar.getCustomView(), configuration.title);
     }
 
     @Override
@@ -90,9 +90,9 @@ public abstract class ActionBarFragment extends Fragment {
     private void setupActionBarDisplay(ActionBar actionBar) {
         // Needs an attached activity, or it throws NullPointerException.
         getActivity().setTitle("");
-        actionBar.x(false);
-        actionBar.A(false);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     /**

@@ -64,24 +64,24 @@ public abstract class BaseActionBarActivity extends BaseJimbaActivity {
             // Steps run in order, so a layout failure stops before the icon, listener and title
             // are touched.
             setCustomLayout(actionBar, configuration.layout);
-            setIconResource(actionBar.j(), configuration.iconResource);
-            setNavigationListener(actionBar.j(), configuration.navigationListener);
-            setTitleText(actionBar.j(), configuration.title);
+            setIconResource(actionBar.getCustomView(), configuration.iconResource);
+            setNavigationListener(actionBar.getCustomView(), configuration.navigationListener);
+            setTitleText(actionBar.getCustomView(), configuration.title);
         } else {
             setupActionBarDisplay(actionBar);
             setCustomLayout(actionBar, configuration.layout);
-            setIconResource(actionBar.j(), configuration.iconResource);
-            setNavigationListener(actionBar.j(), configuration.navigationListener);
-            setTitleText(actionBar.j(), configuration.title);
-            setSubtitle(actionBar.j(), configuration.subtitle);
+            setIconResource(actionBar.getCustomView(), configuration.iconResource);
+            setNavigationListener(actionBar.getCustomView(), configuration.navigationListener);
+            setTitleText(actionBar.getCustomView(), configuration.title);
+            setSubtitle(actionBar.getCustomView(), configuration.subtitle);
         }
     }
 
     private void setupActionBarDisplay(ActionBar actionBar) {
         setTitle("");
-        actionBar.x(false);
-        actionBar.A(false);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     /**

@@ -3,7 +3,7 @@ package hr.telleza.android.jimba.login;
 import android.content.Context;
 
 import hr.telleza.android.crypto.LockProcessor;
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.telleza.android.token.BaseToken;
 import hr.telleza.android.utils.SecureCharSequence;

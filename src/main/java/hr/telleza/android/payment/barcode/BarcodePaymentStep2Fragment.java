@@ -26,7 +26,7 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
@@ -164,20 +164,20 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
                 }
                 paymentTemplate.setAttributes(additionalProperties);
                 ((BarcodePaymentFragment) getParentFragment()).setTemplate(paymentTemplate);
-                List<AdditionalProperty> additionalPropertyList = new ArrayList<>();
+                List<KeyValuePair2> additionalPropertyList = new ArrayList<>();
                 // The fixed properties come first and the custom attributes follow. A custom key
                 // equal to a fixed one is sent twice.
-                additionalPropertyList.add(new AdditionalProperty("paymentType", null, Integer.toString(2)));
-                additionalPropertyList.add(new AdditionalProperty("senderName", null, paymentTemplate.getSenderName()));
-                additionalPropertyList.add(new AdditionalProperty("recipientName", null, paymentTemplate.getRecipientName()));
-                additionalPropertyList.add(new AdditionalProperty("recipientAddress", null, paymentTemplate.getPayeeAccount()));
-                additionalPropertyList.add(new AdditionalProperty("code", null, paymentTemplate.getBankAddress()));
-                additionalPropertyList.add(new AdditionalProperty("reference", null, paymentTemplate.getReference()));
-                additionalPropertyList.add(new AdditionalProperty("recipientId", null, paymentTemplate.getNote()));
+                additionalPropertyList.add(new KeyValuePair2("paymentType", null, Integer.toString(2)));
+                additionalPropertyList.add(new KeyValuePair2("senderName", null, paymentTemplate.getSenderName()));
+                additionalPropertyList.add(new KeyValuePair2("recipientName", null, paymentTemplate.getRecipientName()));
+                additionalPropertyList.add(new KeyValuePair2("recipientAddress", null, paymentTemplate.getPayeeAccount()));
+                additionalPropertyList.add(new KeyValuePair2("code", null, paymentTemplate.getBankAddress()));
+                additionalPropertyList.add(new KeyValuePair2("reference", null, paymentTemplate.getReference()));
+                additionalPropertyList.add(new KeyValuePair2("recipientId", null, paymentTemplate.getNote()));
                 it = additionalProperties.keySet().iterator();
                 while (it.hasNext()) {
                     element = (String) it.next();
-                    additionalPropertyList.add(new AdditionalProperty(element, null, additionalProperties.get(element)));
+                    additionalPropertyList.add(new KeyValuePair2(element, null, additionalProperties.get(element)));
                 }
 
                 // The debtor account comes from the parent fragment, not from the template.
@@ -311,9 +311,9 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
         // when the template has a position of 0 or more.
         if (((BarcodePaymentFragment) getParentFragment()).getTemplate().getPosition() > -1) {
             if (paymentList != null && !paymentList.isEmpty()) {
-                List<AdditionalProperty> additionalPropertyList = ((DebtorAccount) paymentList.get(0)).getAdditionalProperties();
+                List<KeyValuePair2> additionalPropertyList = ((DebtorAccount) paymentList.get(0)).getAdditionalProperties();
                 if (!additionalPropertyList.isEmpty()) {
-                    for (AdditionalProperty additionalProperty : additionalPropertyList) {
+                    for (KeyValuePair2 additionalProperty : additionalPropertyList) {
                         // The "amount" property prefills the amount field and never becomes a
                         // custom field, so it is not part of the required-field loop.
                         if (additionalProperty.getKey().equals("amount")) {

@@ -20,7 +20,7 @@ import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
@@ -452,9 +452,9 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
 
                 ((BarcodePaymentFragment) getParentFragment()).setPayed(true);
 
-                getFragmentManager().Y0(null, 1);
+                getFragmentManager().popBackStack(null, 1);
                 getFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .s(R.id.payment_pager,
                                 this,
                                 this.getClass().getCanonicalName())

@@ -27,7 +27,7 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         beneficiariesFragment.setArguments(arguments);
 
 
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
 
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
@@ -271,13 +271,13 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         // Consumed here so the pending request acts only once.
         if (popBackStackPending) {
             popBackStackPending = false;
-            childFragmentManager.W0();
+            childFragmentManager.popBackStack();
         }
         Fragment fragment = new PaymentStepOneFragment();
         // The step receives the same arguments, so it can prefill beneficiaryName and
         // accountNumber from them.
         fragment.setArguments(getArguments());
-        childFragmentManager.m().s(R.id.payment_pager, fragment, PaymentStepOneFragment.class.getCanonicalName())
+        childFragmentManager.beginTransaction().s(R.id.payment_pager, fragment, PaymentStepOneFragment.class.getCanonicalName())
                 .i();
 
         // Sources are applied in order, and later ones win: "fromTemplate" argument, then the
@@ -327,7 +327,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
             template.setCode(getArguments().getString("beneficiaryCNP"));
             template.setDescription(getArguments().getString("transactionDescription"));
             if(getArguments() != null){
-                List<AdditionalProperty> additionalProperties = new ArrayList<>();
+                List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
                 // Only extras that are present become additional properties, added in the order
                 // below.
@@ -337,23 +337,23 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
                 String taxCustomNumber = getArguments().getString("taxCustomNumber", null);
 
                 if(instCode != null){
-                    additionalProperties.add(new AdditionalProperty("institutionCode", null, instCode));
+                    additionalProperties.add(new KeyValuePair2("institutionCode", null, instCode));
                 }
 
                 if(taxCode != null){
-                    additionalProperties.add(new AdditionalProperty("taxCode", null, taxCode));
+                    additionalProperties.add(new KeyValuePair2("taxCode", null, taxCode));
                 }
 
                 if(taxName != null){
-                    additionalProperties.add(new AdditionalProperty("taxName", null, taxName));
+                    additionalProperties.add(new KeyValuePair2("taxName", null, taxName));
                 }
 
                 if(taxCustomNumber != null){
-                    additionalProperties.add(new AdditionalProperty("taxCustomNumber", null, taxCustomNumber));
+                    additionalProperties.add(new KeyValuePair2("taxCustomNumber", null, taxCustomNumber));
                 }
 
                 // Always appended in this mode, so the list is never empty.
-                additionalProperties.add(new AdditionalProperty("ghiseulro", null, "D"));
+                additionalProperties.add(new KeyValuePair2("ghiseulro", null, "D"));
 
                 template.setAdditionalProperties(additionalProperties);
             }
@@ -362,7 +362,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
 
         // Key "2" matches the beneficiary request code used in onActivityResult. Both paths fill
         // the template and then refresh step one.
-        getParentFragmentManager().u1("2", this, this::onBeneficiaryResult);
+        getParentFragmentManager().setFragmentResultListener("2", this, this::onBeneficiaryResult);
 
         return inflatedView;
     }

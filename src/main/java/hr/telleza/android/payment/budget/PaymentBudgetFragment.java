@@ -31,7 +31,7 @@ import hr.telleza.android.widget.DateEditText;
 import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -222,21 +222,21 @@ public class PaymentBudgetFragment extends Fragment implements View.OnClickListe
 
         ((BudgetPaymentFragment) getParentFragment()).getTemplate().setDate(dateCalendar);
         template.setInstant(urgentChecked);
-        List<AdditionalProperty> properties = new ArrayList<AdditionalProperty>();
+        List<KeyValuePair2> properties = new ArrayList<KeyValuePair2>();
         // Template items come before the fixed properties in this mode.
         if (BudgetPaymentFragment.isFromGhiseul) {
             properties.addAll(template.getItems());
         }
-        properties.add(new AdditionalProperty("paymentType", null, Integer.toString(8)));
-        properties.add(new AdditionalProperty("senderName", null, template.getSenderName()));
-        properties.add(new AdditionalProperty("senderAddress", null, template.getSenderAddress()));
-        properties.add(new AdditionalProperty("recipientName", null, template.getPayee()));
-        properties.add(new AdditionalProperty("reference", null, template.getReference()));
-        properties.add(new AdditionalProperty("description", null, template.getDescription()));
-        properties.add(new AdditionalProperty("urgency", null, String.valueOf(template.isUrgent())));
-        properties.add(new AdditionalProperty("code", null, template.getCode()));
-        properties.add(new AdditionalProperty("instant", null, String.valueOf(template.isInstant())));
-        properties.add(new AdditionalProperty("anafCode", null, String.valueOf(refNumberEdit.getText())));
+        properties.add(new KeyValuePair2("paymentType", null, Integer.toString(8)));
+        properties.add(new KeyValuePair2("senderName", null, template.getSenderName()));
+        properties.add(new KeyValuePair2("senderAddress", null, template.getSenderAddress()));
+        properties.add(new KeyValuePair2("recipientName", null, template.getPayee()));
+        properties.add(new KeyValuePair2("reference", null, template.getReference()));
+        properties.add(new KeyValuePair2("description", null, template.getDescription()));
+        properties.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
+        properties.add(new KeyValuePair2("code", null, template.getCode()));
+        properties.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
+        properties.add(new KeyValuePair2("anafCode", null, String.valueOf(refNumberEdit.getText())));
         ValidatedPayment payment = new ValidatedPayment(
                 null,
                 ((BudgetPaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
@@ -472,7 +472,7 @@ public class PaymentBudgetFragment extends Fragment implements View.OnClickListe
             PaymentBudgetFragment2 fragment = (PaymentBudgetFragment2) ClassMapper.getInstance().createFragment(PaymentBudgetFragment2.class, null);
             fragment.setPaymentRequest(paymentResponse.getValidatedPayment());
             getFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(fragment.getClass().getCanonicalName()).s(R.id.payment_pager, fragment, PaymentBudgetFragment2.CLASS_NAME).i();
         }

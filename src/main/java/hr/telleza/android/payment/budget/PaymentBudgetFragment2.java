@@ -26,7 +26,7 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
@@ -464,8 +464,8 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
             if (pendingPaymentResult.getTransaction().getResultCode().equals(Integer.toString(0))) {
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
                 ((BudgetPaymentFragment) getParentFragment()).setPayed(true);
-                getFragmentManager().Y0(null, 1);
-                getFragmentManager().m()
+                getFragmentManager().popBackStack(null, 1);
+                getFragmentManager().beginTransaction()
                         .s(R.id.payment_pager, this, getClass().getCanonicalName())
                         .i();
             }

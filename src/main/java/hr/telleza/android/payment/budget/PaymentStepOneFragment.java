@@ -164,7 +164,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         ProviderModule nextFragment = (ProviderModule) ClassMapper.getInstance().createFragment(ProviderModule.class, null);
 
-        getFragmentManager().m()
+        getFragmentManager().beginTransaction()
 
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
@@ -505,7 +505,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         // Uses the activity's fragment manager, not the parent's child manager that holds the
         // steps.
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

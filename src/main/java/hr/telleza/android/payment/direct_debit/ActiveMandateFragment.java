@@ -155,7 +155,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         AddMandateFragment addMandateFragment = new AddMandateFragment();
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .r(R.id.container_menu, addMandateFragment)
                 .g(null)
                 .i();
@@ -270,7 +270,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         editMandateFragment.setArguments(bundle);
 
         requireActivity().getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .r(R.id.container_menu, editMandateFragment)
                 .g(null)
                 .i();

@@ -564,9 +564,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             Bundle result = new Bundle();
             result.putBoolean("menuBtn", true);
             requireActivity().getSupportFragmentManager().setFragmentResult("myKey", result);
-            requireActivity().getSupportFragmentManager().Z0();
+            requireActivity().getSupportFragmentManager().popBackStackImmediate();
         } else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -664,9 +664,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             // When nested in PaymentHostFragment, the next screen replaces the pager content;
             // otherwise it goes into the activity's menu container.
             if (getParentFragment() != null && getParentFragment() instanceof PaymentHostFragment) {
-                ((PaymentHostFragment) getParentFragment()).getChildFragmentManager().m().r(R.id.payment_pager, fragment).g(null).i();
+                ((PaymentHostFragment) getParentFragment()).getChildFragmentManager().beginTransaction().r(R.id.payment_pager, fragment).g(null).i();
             } else {
-                requireActivity().getSupportFragmentManager().m().r(R.id.container_menu, fragment).g(null).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment).g(null).i();
             }
         } else {
             // Shows the server's first message when there is one, or the generic error otherwise.
@@ -817,9 +817,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             // container instead of going back.
             if (campaignId != null && !campaignId.isEmpty()) {
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-                fragmentManager.Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 DirectDebitFragment fragment = (DirectDebitFragment) ClassMapper.getInstance().createFragment(DirectDebitFragment.class, null);
-                fragmentManager.m().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                fragmentManager.beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
             } else {
                 goBack();
             }

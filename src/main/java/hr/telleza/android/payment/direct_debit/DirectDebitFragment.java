@@ -73,7 +73,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
     List tabFragments = Arrays.asList(new ActiveMandateFragment(), new InactiveMandateFragment());
     List tabTitles = Arrays.asList(R.string.active_mandates, R.string.inactive_mandate);
     private static void bindTabTitle(TabPagerAdapter adapter, TabLayout.Tab tab, int position) {
-        tab.r(adapter.getPageTitle(position));
+        tab.setText(adapter.getPageTitle(position));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 
@@ -128,7 +128,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
         AppUtils.setupActionBar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.direct_debit), true, requireActivity());
         BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
-        Menu menu = bottomNavigationView.e();
+        Menu menu = bottomNavigationView.getMenu();
         MenuItem item = menu.findItem(R.id.nav_payments);
         item.setChecked(true);
 
@@ -146,17 +146,17 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
         TabLayout tabLayout = inflatedView.findViewById(R.id.tab_layout);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> bindTabTitle(adapter, tab, position));
-        mediator.a();
+        mediator.attach();
 
         // Each tab's text is taken from tabTitles by index, so tabTitles needs at least as many
         // entries as there are tabs. Only tab 0 is styled here; the others keep the layout's
         // default look.
-        for (int i = 0; i < tabLayout.E(); i++) {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if (tab != null) {
                 tab.n(R.layout.custom_tab_item);
-                tabTitleView = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                tabTitleView = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 tabTitleView.setText((int) tabTitles.get(i));
 
                 if (i == 0) {
@@ -167,7 +167,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
             }
 
         }
-        tabLayout.e0(1);
+        tabLayout.setTabMode(1);
 
 
         // a and c apply the bold green style given to tab 0 above, b the light gray one. Keep
@@ -175,7 +175,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
         tabLayout.h(new TabLayout.d() {
             @Override
             public void a(@NonNull TabLayout.Tab tab) {
-                TextView tabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold);
                 tabTitle.setTypeface(typeface);
                 tabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
@@ -183,7 +183,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
             @Override
             public void b(@NonNull TabLayout.Tab tab) {
-                TextView tabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_light);
                 tabTitle.setTypeface(typeface);
                 tabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_gray));
@@ -191,7 +191,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
             @Override
             public void c(TabLayout.Tab tab) {
-                TextView tabTitle = Objects.requireNonNull(tab.e()).findViewById(R.id.tab_title);
+                TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold);
                 tabTitle.setTypeface(typeface);
                 tabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));

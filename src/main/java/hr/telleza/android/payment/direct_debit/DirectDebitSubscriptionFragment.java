@@ -196,7 +196,7 @@ public class DirectDebitSubscriptionFragment extends
     }
 
     private void goBack(){
-        getParentFragmentManager().W0();
+        getParentFragmentManager().popBackStack();
     }
 
     // Interface overrides

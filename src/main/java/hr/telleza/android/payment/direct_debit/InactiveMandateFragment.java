@@ -197,7 +197,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
         args.putParcelable("billPresentmentSubscription",  billPmentSubs);
         myFragment.setArguments(args);
 
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .r(R.id.container_menu, myFragment)
                 .g(null)
                 .i();

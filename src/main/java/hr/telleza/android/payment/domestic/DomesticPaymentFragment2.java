@@ -35,7 +35,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditText;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -223,15 +223,15 @@ public class DomesticPaymentFragment2 extends Fragment implements
 
             // Every field also goes to the server as a string property. Urgency and instant are
             // sent as "true" or "false".
-            List<AdditionalProperty> additionalProperties = new ArrayList<>();
-            additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(3)));
-            additionalProperties.add(new AdditionalProperty("senderName", null, template.getSenderName()));
-            additionalProperties.add(new AdditionalProperty("senderAddress", null, template.getSenderAddress()));
-            additionalProperties.add(new AdditionalProperty("recipientName", null, template.getPayee()));
-            additionalProperties.add(new AdditionalProperty("reference", null, template.getReference()));
-            additionalProperties.add(new AdditionalProperty("description", null, template.getDescription()));
-            additionalProperties.add(new AdditionalProperty("urgency", null, String.valueOf(template.isUrgent())));
-            additionalProperties.add(new AdditionalProperty("instant", null, String.valueOf(template.isInstant())));
+            List<KeyValuePair2> additionalProperties = new ArrayList<>();
+            additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(3)));
+            additionalProperties.add(new KeyValuePair2("senderName", null, template.getSenderName()));
+            additionalProperties.add(new KeyValuePair2("senderAddress", null, template.getSenderAddress()));
+            additionalProperties.add(new KeyValuePair2("recipientName", null, template.getPayee()));
+            additionalProperties.add(new KeyValuePair2("reference", null, template.getReference()));
+            additionalProperties.add(new KeyValuePair2("description", null, template.getDescription()));
+            additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
+            additionalProperties.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
 
             ValidatedPayment validatedPayment = new ValidatedPayment(null,
                     ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
@@ -357,7 +357,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         final ActionBar actionBar = ((ActivityHome) getActivity()).getSupportActionBar();
-        actionBar.x(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
                 bundle.putInt("timer", otpTimer);
                 final PaymentOtpFragment fragment = (PaymentOtpFragment) ClassMapper.getInstance().createFragment(PaymentOtpFragment.class, bundle);
 
-                getParentFragmentManager().m().
+                getParentFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.fragment_slide_in,
                                 R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back,
@@ -461,7 +461,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
                         .i();
             } else {
                 final PaymentFragment paymentFragment = (PaymentFragment) ClassMapper.getInstance().createFragment(PaymentFragment.class, null);
-                getFragmentManager().m().
+                getFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.fragment_slide_in,
                                 R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back,

@@ -379,8 +379,8 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
                 ((ActivityHome)getActivity()).refreshAccountsCards(1000L);
                 ((DomesticPaymentFragment) getParentFragment()).setPayed(true);
 
-                getFragmentManager().Y0(null, 1);
-                getFragmentManager().m().s(R.id.payment_pager, this, getClass().getCanonicalName()).i();
+                getFragmentManager().popBackStack(null, 1);
+                getFragmentManager().beginTransaction().s(R.id.payment_pager, this, getClass().getCanonicalName()).i();
 
             }
             pendingResponse = null;

@@ -25,7 +25,7 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.TemplateModel;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
@@ -637,8 +637,8 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
                 ((PaymentFragment) getParentFragment()).setPayed(true);
 
-                getFragmentManager().Y0(null, 1);
-                getFragmentManager().m()
+                getFragmentManager().popBackStack(null, 1);
+                getFragmentManager().beginTransaction()
                         .s(R.id.payment_pager, this, getClass().getCanonicalName())
                         .i();
             }

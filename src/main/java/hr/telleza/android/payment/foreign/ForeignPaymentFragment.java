@@ -38,7 +38,7 @@ import hr.telleza.android.utils.IbanValidator;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.constants.AppConstants;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
@@ -268,30 +268,30 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                         // below are read back from it rather than from the views.
                         PaymentTemplate template = saveToTemplate();
 
-                        ArrayList<AdditionalProperty> additionalProperties = new ArrayList<>();
-                        additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(4)));
-                        additionalProperties.add(new AdditionalProperty("senderName", null, template.getSenderName()));
-                        additionalProperties.add(new AdditionalProperty("senderAddress", null, template.getSenderAddress()));
-                        additionalProperties.add(new AdditionalProperty("reference", null, template.getReference()));
-                        additionalProperties.add(new AdditionalProperty("description", null, template.getDescription()));
-                        additionalProperties.add(new AdditionalProperty("urgency", null, String.valueOf(template.isUrgent())));
-                        additionalProperties.add(new AdditionalProperty("recipientName", null, template.getPayerReference()));
-                        additionalProperties.add(new AdditionalProperty("recipientAddress", null, template.getPayeeAccount()));
-                        additionalProperties.add(new AdditionalProperty("recipientCountry", null, template.getBic()));
-                        additionalProperties.add(new AdditionalProperty("recipientBankSwift", null, template.getPaymentType()));
-                        additionalProperties.add(new AdditionalProperty("recipientBankName", null, template.getPayerName()));
-                        additionalProperties.add(new AdditionalProperty("recipientBankAddress", null, template.getRecipientName()));
-                        additionalProperties.add(new AdditionalProperty("recipientBankCountry", null, template.getPayerIban()));
+                        ArrayList<KeyValuePair2> additionalProperties = new ArrayList<>();
+                        additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(4)));
+                        additionalProperties.add(new KeyValuePair2("senderName", null, template.getSenderName()));
+                        additionalProperties.add(new KeyValuePair2("senderAddress", null, template.getSenderAddress()));
+                        additionalProperties.add(new KeyValuePair2("reference", null, template.getReference()));
+                        additionalProperties.add(new KeyValuePair2("description", null, template.getDescription()));
+                        additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
+                        additionalProperties.add(new KeyValuePair2("recipientName", null, template.getPayerReference()));
+                        additionalProperties.add(new KeyValuePair2("recipientAddress", null, template.getPayeeAccount()));
+                        additionalProperties.add(new KeyValuePair2("recipientCountry", null, template.getBic()));
+                        additionalProperties.add(new KeyValuePair2("recipientBankSwift", null, template.getPaymentType()));
+                        additionalProperties.add(new KeyValuePair2("recipientBankName", null, template.getPayerName()));
+                        additionalProperties.add(new KeyValuePair2("recipientBankAddress", null, template.getRecipientName()));
+                        additionalProperties.add(new KeyValuePair2("recipientBankCountry", null, template.getPayerIban()));
                         // With no ABA code an empty string is sent. Otherwise the prefix resource
                         // is put in front of the code.
                         String aba = "";
                         if (!template.getPayerAccount().equals("")){
                             aba = getString(R.string.payment_foreign_lbl_aba_code_prefix) + template.getPayerAccount();
                         }
-                        additionalProperties.add(new AdditionalProperty("abaCode", null, aba));
+                        additionalProperties.add(new KeyValuePair2("abaCode", null, aba));
                         // The key spelling "commision" is also used to read the commission back
                         // from the response in onValidatePaymentResult.
-                        additionalProperties.add(new AdditionalProperty("commision", null, template.getExternalId()));
+                        additionalProperties.add(new KeyValuePair2("commision", null, template.getExternalId()));
 
                         // The amount slot must hold a whole-number string, because Long.valueOf
                         // throws NumberFormatException otherwise. The payee account is the IBAN
@@ -589,13 +589,13 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                 params.putString("paymentID", validatedPaymentResponse.getValidatedPayment().getPaymentId());
                 params.putInt("timer", otpTimer);
                 PaymentOtpFragment nextFragment = (PaymentOtpFragment) ClassMapper.getInstance().createFragment(PaymentOtpFragment.class, params);
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                         .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .s(R.id.payment_pager, nextFragment, "FragmentPaymentOTP")
                         .g("FragmentPaymentOTP").i();
             } else {
                 ForeignPaymentConfirmFragment nextFragment = (ForeignPaymentConfirmFragment) ClassMapper.getInstance().createFragment(ForeignPaymentConfirmFragment.class, null);
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                         .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(nextFragment.getClass().getCanonicalName())
                         .s(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).i();

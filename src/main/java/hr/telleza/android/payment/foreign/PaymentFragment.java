@@ -59,7 +59,7 @@ public class PaymentFragment extends Fragment {
         ForeignPaymentDetailsFragment paymentDetailsFragment =
                 (ForeignPaymentDetailsFragment) ClassMapper.getInstance()
                         .createFragment(ForeignPaymentDetailsFragment.class, this.getArguments());
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .s(R.id.payment_pager, paymentDetailsFragment,
                         paymentDetailsFragment.getClass().getCanonicalName())
                 .i();

@@ -300,7 +300,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
 
     private void onBack() {
         fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

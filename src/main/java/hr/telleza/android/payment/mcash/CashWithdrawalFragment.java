@@ -135,7 +135,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
             return;
         }
 
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void showProgressDialog(String text){
@@ -257,7 +257,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
                 arg.putLong("fees", result.getFees());
 
                 mcashStep2Fragment.setArguments(arg);
-                paymentFragmentManager.m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .s(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName())
                         .i();
             }
@@ -268,7 +268,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
             }
         }else{
             McashDataHolder mcashDataHolder = ClassMapper.getInstance().newInstance(McashDataHolder.class, getArguments());
-            paymentFragmentManager.m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+            paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .s(R.id.payment_pager, mcashDataHolder, mcashDataHolder.getClass().getCanonicalName())
                     .i();
         }

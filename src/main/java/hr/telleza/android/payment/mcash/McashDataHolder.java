@@ -46,10 +46,10 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.PinEditText;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
@@ -302,7 +302,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         // not contain "credit" in any letter case. Each account needs at least one property, or
         // get(0) throws.
         for (Account act : (ArrayList<Account>) accountsSummary.getAccounts()) {
-			if (allowedAccounts.contains(act.getNumber()) && !((AdditionalProperty) act.getProperties().get(0)).getValue().toLowerCase().contains("credit")) {
+			if (allowedAccounts.contains(act.getNumber()) && !((KeyValuePair2) act.getProperties().get(0)).getValue().toLowerCase().contains("credit")) {
                 Log.e("account", act.toString());
 				accounts.add(act);
 			}
@@ -640,7 +640,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putLong("amountCents", amountCents);
         bundle.putString("fees", fees);
         fragment.setArguments(bundle);
-        getParentFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).g("1").i();
     }
 
@@ -670,7 +670,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 
 	private void openCashWithdrawal() {
 		CashWithdrawalFragment cashWithdrawalFragment = (CashWithdrawalFragment) ClassMapper.getInstance().createFragment(CashWithdrawalFragment.class, getArguments());
-        getFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, cashWithdrawalFragment, cashWithdrawalFragment.getClass().getCanonicalName()).i();
         // Reset so the static account number does not carry over into the next instance.
         selectedAccountNumber = "0";
@@ -694,7 +694,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putLong("amount", result.getAmount());
         bundle.putLong("fees", result.getFees());
         mcashStep2Fragment.setArguments(bundle);
-        getFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName()).i();
         selectedAccountNumber = "0";
     }

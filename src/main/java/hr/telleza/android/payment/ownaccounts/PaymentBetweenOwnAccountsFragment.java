@@ -24,7 +24,7 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
@@ -36,7 +36,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
@@ -153,8 +153,8 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
     private void submitPayment() {
         PaymentTemplate template = ((PaymentFragment) getParentFragment()).getTemplate();
 
-        ArrayList<AdditionalProperty> additionalProperties = new ArrayList<>();
-        additionalProperties.add(new AdditionalProperty("paymentType", "paymentType", Integer.toString(1)));
+        ArrayList<KeyValuePair2> additionalProperties = new ArrayList<>();
+        additionalProperties.add(new KeyValuePair2("paymentType", "paymentType", Integer.toString(1)));
 
         ValidatedPayment data = new ValidatedPayment(
                 null,
@@ -445,8 +445,8 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
             if (pendingResponse.getValidatedPayment().getStatus() != null && pendingResponse.getValidatedPayment().getStatus().equals("0")) {
                 ((ActivityHome) getActivity()).refreshAccountsCards(1000);
                 ((PaymentFragment) getParentFragment()).setPayed(true);
-                getFragmentManager().Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().m().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().beginTransaction().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
             }
             // Cleared so the response is handled only once.
             pendingResponse = null;

@@ -34,7 +34,7 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
@@ -523,28 +523,28 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
                     ((FragmentPayment)getParentFragment()).setTemplate(itemTemplate);
 
-                    ArrayList<AdditionalProperty> additionalProperties = new ArrayList<>();
+                    ArrayList<KeyValuePair2> additionalProperties = new ArrayList<>();
 
                     // Payment type 2 matches the config filter in
                     // getSrcAccountIbansAndInitPaymentFromCfgs.
-                    additionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(2)));
-                    additionalProperties.add(new AdditionalProperty("senderName", null, itemTemplate.getSenderName()));
-                    additionalProperties.add(new AdditionalProperty("recipientName", null, itemTemplate.getPayerReference()));
-                    additionalProperties.add(new AdditionalProperty("recipientAddress", null, itemTemplate.getPayeeAccount()));
-                    additionalProperties.add(new AdditionalProperty("code", null, itemTemplate.getBankAddress()));
-                    additionalProperties.add(new AdditionalProperty("recipientId", null, itemTemplate.getNote()));
-                    additionalProperties.add(new AdditionalProperty("camp5", CATEGORY_NAME, rcaCheckIFrameOrder.getCategory()));
-                    additionalProperties.add(new AdditionalProperty("camp6", "Nr. comanda", String.valueOf(rcaResponse.getExtOrderId())));
-                    additionalProperties.add(new AdditionalProperty("camp7", VALID_FROM_NAME, validFromForPayment));
-                    additionalProperties.add(new AdditionalProperty("camp8", "Nr si serie RCA", seriesAndNumber));
+                    additionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(2)));
+                    additionalProperties.add(new KeyValuePair2("senderName", null, itemTemplate.getSenderName()));
+                    additionalProperties.add(new KeyValuePair2("recipientName", null, itemTemplate.getPayerReference()));
+                    additionalProperties.add(new KeyValuePair2("recipientAddress", null, itemTemplate.getPayeeAccount()));
+                    additionalProperties.add(new KeyValuePair2("code", null, itemTemplate.getBankAddress()));
+                    additionalProperties.add(new KeyValuePair2("recipientId", null, itemTemplate.getNote()));
+                    additionalProperties.add(new KeyValuePair2("camp5", CATEGORY_NAME, rcaCheckIFrameOrder.getCategory()));
+                    additionalProperties.add(new KeyValuePair2("camp6", "Nr. comanda", String.valueOf(rcaResponse.getExtOrderId())));
+                    additionalProperties.add(new KeyValuePair2("camp7", VALID_FROM_NAME, validFromForPayment));
+                    additionalProperties.add(new KeyValuePair2("camp8", "Nr si serie RCA", seriesAndNumber));
                     // The boolean status is sent as "1" or "0".
-                    additionalProperties.add(new AdditionalProperty("camp9", "Status comanda", rcaCheckIFrameOrder.getStatus() ? "1" : "0"));
-                    additionalProperties.add(new AdditionalProperty("camp10", "Asigurator", rcaCheckIFrameOrder.getInsuranceCompany()));
-                    additionalProperties.add(new AdditionalProperty("camp11", GUID_NAME, "232RO112368962"));
-                    additionalProperties.add(new AdditionalProperty("camp12", REGISTRATION_NUMBER_NAME, registrationPlate));
-                    additionalProperties.add(new AdditionalProperty("camp13", VALID_UNTIL_NAME, validUntilForPayment));
-                    additionalProperties.add(new AdditionalProperty("reference", null, itemTemplate.getReference()));
-                    additionalProperties.add(new AdditionalProperty("hold", null, "D"));
+                    additionalProperties.add(new KeyValuePair2("camp9", "Status comanda", rcaCheckIFrameOrder.getStatus() ? "1" : "0"));
+                    additionalProperties.add(new KeyValuePair2("camp10", "Asigurator", rcaCheckIFrameOrder.getInsuranceCompany()));
+                    additionalProperties.add(new KeyValuePair2("camp11", GUID_NAME, "232RO112368962"));
+                    additionalProperties.add(new KeyValuePair2("camp12", REGISTRATION_NUMBER_NAME, registrationPlate));
+                    additionalProperties.add(new KeyValuePair2("camp13", VALID_UNTIL_NAME, validUntilForPayment));
+                    additionalProperties.add(new KeyValuePair2("reference", null, itemTemplate.getReference()));
+                    additionalProperties.add(new KeyValuePair2("hold", null, "D"));
 
                     ((FragmentPayment) getParentFragment()).setTemplate(itemTemplate);
 
@@ -770,7 +770,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
             }
 
             FragmentPaymentStep_2 fragment = (FragmentPaymentStep_2) ClassMapper.getInstance().createFragment(FragmentPaymentStep_2.class, bundle);
-            getFragmentManager().m()
+            getFragmentManager().beginTransaction()
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
                     .g(fragment.getClass().getCanonicalName())

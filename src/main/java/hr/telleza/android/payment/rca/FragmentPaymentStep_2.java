@@ -54,7 +54,7 @@ import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.PinEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -128,7 +128,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
      */
     private boolean allowSystemBack = true;
 
-    private ArrayList<AdditionalProperty> triplets = null;
+    private ArrayList<KeyValuePair2> triplets = null;
 
     /**
      * Set when the RCA confirmation fails or is not confirmed. onSetConfirmPaymentResult then
@@ -755,8 +755,8 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 // Recreate Fragment
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
                 ((FragmentPayment) getParentFragment()).setPayed(true);
-                getFragmentManager().Y0(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().m().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+                getFragmentManager().popBackStack(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().beginTransaction().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
             }
             result = null;
         }

@@ -72,7 +72,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
     }
 
     private void onBack() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
 
@@ -126,7 +126,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
                 startActivityForResult(intent, 1000);
             } else if (view.getId() == R.id.history_button_rca) {
                 Fragment fragment = ClassMapper.getInstance().createFragment(VignetteFragment.class, null);
-                requireActivity().getSupportFragmentManager().m()
+                requireActivity().getSupportFragmentManager().beginTransaction()
                         .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(TAG).i();
             }
@@ -140,7 +140,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
         View view = inflater.inflate(R.layout.fragment_rca_menu, container, false);
         BottomNavigationView bottomNav = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
 
-        Menu myMenu = bottomNav.e();
+        Menu myMenu = bottomNav.getMenu();
         MenuItem item = myMenu.findItem(R.id.nav_payments);
         // The payments tab is marked as selected while this screen is shown.
         item.setChecked(true);
@@ -182,7 +182,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
 
         Fragment fragment = ClassMapper.getInstance().createFragment(FragmentPayment.class, bundle);
 
-        getFragmentManager().m().g(fragment.getClass().getCanonicalName())
+        getFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName())
                 .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
 
 

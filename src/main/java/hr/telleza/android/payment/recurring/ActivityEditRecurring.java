@@ -83,8 +83,8 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
 
     //find menu position
     int navIndex = -1;
-    for (int i = 0; i < bottomNav.e().size(); i++) {
-      if (bottomNav.e().getItem(i)
+    for (int i = 0; i < bottomNav.getMenu().size(); i++) {
+      if (bottomNav.getMenu().getItem(i)
           .getItemId() == R.id.nav_more) {
         navIndex = i;
         break;
@@ -277,7 +277,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
 
     bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav);
 
-    bottomNav.G(menuItem -> onBottomNavItemSelected(menuItem));
+    bottomNav.setOnItemSelectedListener(menuItem -> onBottomNavItemSelected(menuItem));
     // A missing extra defaults to 0. Any value other than 3, 4 or 8 finishes the activity without
     // a form.
     int recurringTypeNew = this.getIntent().getIntExtra("recurringType", 0);

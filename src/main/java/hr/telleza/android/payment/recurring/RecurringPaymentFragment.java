@@ -29,7 +29,7 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.payment.recurring.ui.RecurringListFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;

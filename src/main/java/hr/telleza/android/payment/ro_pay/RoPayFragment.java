@@ -146,7 +146,7 @@ public class RoPayFragment
                 // This replaces the bundle given to createFragment. The payment screen only sees
                 // DEEP_LINK, id and url.
                 fragment.setArguments( bundle );
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                            .g( fragment.getClass().getCanonicalName() )
                            .r( R.id.container_menu, fragment )
                            .i();
@@ -180,7 +180,7 @@ public class RoPayFragment
             if ( getParentFragmentManager() != null )
             {
                 paymentOpened = true;
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                                          .g( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
@@ -203,7 +203,7 @@ public class RoPayFragment
             // Uses the activity's manager with slide animations and an unnamed back stack entry.
             // The other screens use the parent manager and their class name.
             requireActivity().getSupportFragmentManager()
-                             .m()
+                             .beginTransaction()
                              .u( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .r( R.id.container_menu, scanFragment )
@@ -225,7 +225,7 @@ public class RoPayFragment
             if ( getParentFragmentManager() != null )
             {
                 paymentOpened = true;
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                                          .g( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
@@ -244,7 +244,7 @@ public class RoPayFragment
         {
             Fragment scanFragment = new ScanQrRopayFragment();
             requireActivity().getSupportFragmentManager()
-                             .m()
+                             .beginTransaction()
                              .u( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .r( R.id.container_menu, scanFragment )
@@ -261,7 +261,7 @@ public class RoPayFragment
     {
         P2pRequestMoneyFragment fragment = (P2pRequestMoneyFragment) ClassMapper.getInstance()
             .createFragment( P2pRequestMoneyFragment.class, getArguments() );
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                                  .g( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
@@ -271,7 +271,7 @@ public class RoPayFragment
     {
         SendMoneyRopayFragment fragment = (SendMoneyRopayFragment) ClassMapper.getInstance()
             .createFragment( SendMoneyRopayFragment.class, getArguments() );
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                                  .g( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
@@ -303,14 +303,14 @@ public class RoPayFragment
             AppUtils.openHome( requireActivity() );
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void openAliasScreen( View v )
     {
         AliasPaySettingsFragment fragment = (AliasPaySettingsFragment) ClassMapper.getInstance()
             .createFragment( AliasPaySettingsFragment.class, getArguments() );
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                                  .g( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
@@ -346,7 +346,7 @@ public class RoPayFragment
                 bundle1.putString( "query", bundle.getString( "query" ) );
             }
             fragment.setArguments( bundle1 );
-            getParentFragmentManager().m()
+            getParentFragmentManager().beginTransaction()
                        .g( fragment.getClass().getCanonicalName() )
                        .r( R.id.container_menu, fragment )
                        .i();
@@ -401,7 +401,7 @@ public class RoPayFragment
                     if ( getParentFragmentManager() != null )
                     {
                         paymentOpened = true;
-                        getParentFragmentManager().m()
+                        getParentFragmentManager().beginTransaction()
                                  .g( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
@@ -610,7 +610,7 @@ public class RoPayFragment
             {
                 PendingPaymentsFragment fragment = (PendingPaymentsFragment) ClassMapper.getInstance()
                     .createFragment( PendingPaymentsFragment.class, getArguments() );
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                                          .g( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
@@ -666,7 +666,7 @@ public class RoPayFragment
     {
         RefundTransactionsFragment fragment = (RefundTransactionsFragment) ClassMapper.getInstance()
             .createFragment( RefundTransactionsFragment.class, getArguments() );
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                                  .g( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
@@ -676,7 +676,7 @@ public class RoPayFragment
     {
         RefundTransactionsFragment fragment = (RefundTransactionsFragment) ClassMapper.getInstance()
                 .createFragment( RefundTransactionsFragment.class, getArguments() );
-        getParentFragmentManager().m()
+        getParentFragmentManager().beginTransaction()
                 .g( fragment.getClass().getCanonicalName() )
                 .r( R.id.container_menu, fragment )
                 .i();

@@ -560,7 +560,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 
@@ -594,7 +594,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     @Override
     public boolean onError(Storage.ClientException throwable) {
         getParentFragmentManager().
-                Z0();
+                popBackStackImmediate();
         return false;
     }
 
@@ -740,19 +740,19 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     private void onBadQrDismiss(DialogInterface p) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void onInvalidQrDismiss(DialogInterface p) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void onIntentNotFoundDismiss(DialogInterface p) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void onQrExpiredDismiss(DialogInterface p) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -762,7 +762,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     private void onErrorPopDismiss(DialogInterface p) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -872,7 +872,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 
@@ -882,7 +882,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 
@@ -892,7 +892,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 
@@ -1357,7 +1357,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             b.putString("paymentExpiryTime", expiryTime);
             b.putString("fee", AppUtils.getProductNameOrAlias("fee", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()));
             fragment.setArguments(b);
-            getParentFragmentManager().m().
+            getParentFragmentManager().beginTransaction().
 
                     g(fragment.getClass().getCanonicalName()).
 
@@ -1449,7 +1449,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                 // rest call Z0 on the parent manager.
                 if (fromPendingPayments) {
                     if (b > 0) {
-                        getParentFragmentManager().Z0();
+                        getParentFragmentManager().popBackStackImmediate();
                     } else {
                         goHome();
                     }
@@ -1457,7 +1457,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                     if (isRequestMoney || pendingPayment != null) {
                         goHome();
                     } else {
-                        getParentFragmentManager().Z0();
+                        getParentFragmentManager().popBackStackImmediate();
                     }
                 }
             } catch (Exception e) {
@@ -1611,7 +1611,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 
@@ -1772,12 +1772,12 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         // Errors reached from the pending list return there. Money requests go home, and other
         // flows call Z0 on the parent manager.
         if (fromPendingPayments) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         } else {
             if (isRequestMoney) {
                 goHome();
             } else {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStackImmediate();
             }
         }
     }
@@ -1804,7 +1804,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             getParentFragmentManager().
 
-                    Z0();
+                    popBackStackImmediate();
         }
     }
 

@@ -182,7 +182,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             baseActivity.toggleSlidingMenu();
         } else {
             try {
-                getParentFragmentManager().Z0();
+                getParentFragmentManager().popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
             }

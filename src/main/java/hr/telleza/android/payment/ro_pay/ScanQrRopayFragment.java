@@ -104,7 +104,7 @@ public class ScanQrRopayFragment extends Fragment implements BackPressHandler, Z
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     /**

@@ -320,7 +320,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                 payment.setBankCode(beneficiaryIban);
                 TaxPaymentFragment3 fragment = (TaxPaymentFragment3) ClassMapper.getInstance().createFragment(TaxPaymentFragment3.class, null);
                 getFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(fragment.getClass().getCanonicalName())
                         .s(R.id.payment_pager, fragment, TaxPaymentFragment3.CLASS_NAME)

@@ -615,8 +615,8 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
             if (pendingResult.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
                 ((ActivityHome) getActivity()).refreshAccountsCards(1000);
                 ((PaymentFragment) getParentFragment()).setPayed(true);
-                getFragmentManager().Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().m().s(R.id.payment_pager, this, getClass().getCanonicalName()).i();
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().beginTransaction().s(R.id.payment_pager, this, getClass().getCanonicalName()).i();
             }
 
             pendingResult = null;

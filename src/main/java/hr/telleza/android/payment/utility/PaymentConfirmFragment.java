@@ -138,7 +138,7 @@ public class PaymentConfirmFragment extends Fragment implements
 
 		fragment = new AddMandateFragment();
 		fragment.setArguments(bundle);
-		requireActivity().getSupportFragmentManager().m().r(R.id.payment_pager, fragment).g(null).i();
+		requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.payment_pager, fragment).g(null).i();
 	}
 
 
@@ -1247,8 +1247,8 @@ public class PaymentConfirmFragment extends Fragment implements
 			if (pendingResult.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
 				((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
 				((PaymentHostFragment) getParentFragment()).setPayed(true);
-				getFragmentManager().Y0(null,	1);
-				getFragmentManager().m().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+				getFragmentManager().popBackStack(null,	1);
+				getFragmentManager().beginTransaction().s(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
 
 				addMandateButton.setVisibility(hasDirectDebitAvailable(pendingResult) ? View.VISIBLE : View.GONE);
 

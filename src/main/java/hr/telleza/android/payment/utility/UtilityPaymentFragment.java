@@ -28,7 +28,7 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
@@ -134,17 +134,17 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
                 // Type "2" matches the ExpandStep payment type 2 that selects the utilities in
                 // onCreateView. Several property names differ from the template getters that fill
                 // them, so change each name and its getter together.
-                paymentAdditionalProperties.add(new AdditionalProperty("paymentType", null, Integer.toString(2)));
-                paymentAdditionalProperties.add(new AdditionalProperty("senderName", null, template.getSenderName()));
-                paymentAdditionalProperties.add(new AdditionalProperty("recipientName", null, template.getPayerReference()));
-                paymentAdditionalProperties.add(new AdditionalProperty("recipientAddress", null, template.getPayeeAccount()));
-                paymentAdditionalProperties.add(new AdditionalProperty("code", null, template.getBankAddress()));
-                paymentAdditionalProperties.add(new AdditionalProperty("reference", null, template.getReference()));
-                paymentAdditionalProperties.add(new AdditionalProperty("recipientId", null, template.getNote()));
+                paymentAdditionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(2)));
+                paymentAdditionalProperties.add(new KeyValuePair2("senderName", null, template.getSenderName()));
+                paymentAdditionalProperties.add(new KeyValuePair2("recipientName", null, template.getPayerReference()));
+                paymentAdditionalProperties.add(new KeyValuePair2("recipientAddress", null, template.getPayeeAccount()));
+                paymentAdditionalProperties.add(new KeyValuePair2("code", null, template.getBankAddress()));
+                paymentAdditionalProperties.add(new KeyValuePair2("reference", null, template.getReference()));
+                paymentAdditionalProperties.add(new KeyValuePair2("recipientId", null, template.getNote()));
 
                 if (getArguments() != null && getArguments().getBoolean("vignette_payment")) {
                     // The hold flag is added only for vignette payments.
-                    paymentAdditionalProperties.add(new AdditionalProperty("hold", null, "D"));
+                    paymentAdditionalProperties.add(new KeyValuePair2("hold", null, "D"));
                 }
 
                 // vignette payments send the formatted validity dates instead of the displayed ones
@@ -160,7 +160,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
                         value = (String) fieldMap.get(key);
                     }
 
-                    AdditionalProperty additionalProperty = new AdditionalProperty(key, null, value);
+                    KeyValuePair2 additionalProperty = new KeyValuePair2(key, null, value);
                     paymentAdditionalProperties.add(additionalProperty);
                     paymentFieldValues.add(additionalProperty.getValue());
                 }
@@ -244,7 +244,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
             // The confirm screen receives the same arguments, including the validity texts.
             PaymentConfirmFragment newFragment = (PaymentConfirmFragment) ClassMapper.getInstance().createFragment(PaymentConfirmFragment.class, paymentArguments);
 
-            getParentFragment().getChildFragmentManager().m().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(newFragment.getClass().getCanonicalName()).s(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).i();
+            getParentFragment().getChildFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(newFragment.getClass().getCanonicalName()).s(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).i();
 
         } else if (result.getValidatedPayment().getStatus().equals(Integer.toString(-1))) {
             // A -1 status drops the saved values and the local list, so the next attempt starts
@@ -378,7 +378,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
                 for (Iterator fieldIterator = fields.iterator(); fieldIterator.hasNext(); ) {
 
 
-                    AdditionalProperty field = (AdditionalProperty) fieldIterator.next();
+                    KeyValuePair2 field = (KeyValuePair2) fieldIterator.next();
 
                     FontTextView label = (FontTextView) inflater.inflate(R.layout.utility_payment_custom_field_label1, null);
                     // Capitalises the first letter, so every field name must be non-empty.

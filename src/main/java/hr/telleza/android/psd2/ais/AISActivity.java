@@ -37,7 +37,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsReport;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TrimStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AisAccessApprovalFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  */
 public class AISActivity extends BaseJimbaActivity implements LoginFragment.ResultHandler, LoginFragment.ErrorHandler, AisAccessApprovalFragment.ResultHandler, AisAccessApprovalFragment.ErrorHandler {
 
-    public TrimStep response;
+    public StatusResponse4 response;
     private FontButton permitAccessButton, cancelButton;
     private RecyclerView auditorsList, balancesList, transactionsList;
     private AuditorAdapter auditorAdapter;
@@ -196,7 +196,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
 
     /**
      * A code shorter than 3 characters sends nothing, but the dialog is dismissed in every case.
-     * The approval result arrives in onResult(TrimStep).
+     * The approval result arrives in onResult(StatusResponse4).
      */
     private void onOtpConfirmed(String resourceType, String resourceId, Integer actionType, AccountsReport selectionRequest, View view) {
         otpCode = otpInput.getText().toString();
@@ -311,7 +311,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m();
+            actionBar.hide();
         }
         setContentView(R.layout.activity_aisactivity);
         AppUtils.applySecureFlag(this);
@@ -341,7 +341,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
     }
 
     @Override
-    public void onResult(TrimStep result) {
+    public void onResult(StatusResponse4 result) {
         response = result;
         switch (result.getCode()) {
             case "1":

@@ -36,7 +36,7 @@ public class OpenNewAccountActivity extends BaseActionBarActivity {
 
         FragmentTransaction accountTransaction = getSupportFragmentManager().m();
         accountTransaction.r(R.id.openNewAccountContainer, newAccountFragment);
-        accountTransaction.i();
+        accountTransaction.commit();
     }
 
 }

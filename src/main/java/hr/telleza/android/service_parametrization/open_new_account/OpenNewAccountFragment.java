@@ -284,7 +284,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 

@@ -32,7 +32,7 @@ public class InfoSmsActivity extends BaseActionBarActivity {
         .createFragment(InfoSmsFragment.class, null);
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
     fragmentTransaction.r(R.id.infoSmsContainer, infoSmsFragment);
-    fragmentTransaction.i();
+    fragmentTransaction.commit();
   }
 
 

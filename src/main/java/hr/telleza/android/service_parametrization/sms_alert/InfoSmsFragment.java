@@ -473,7 +473,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
     }
 
     private void popBackStack() {
-        getFragmentManager().W0();
+        getFragmentManager().popBackStack();
     }
 
     private void goBack() {

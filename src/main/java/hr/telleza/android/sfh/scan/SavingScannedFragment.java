@@ -168,7 +168,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
             // SavingScannedFragment reads index 0 of this list and then replaces the list.
             Constants.capturedImages.add(imageCaptured.getPrimaryImage());
 
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(SavingScannedFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, savingFragment)
@@ -149,7 +149,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
             ScanPreviewFragment preview = new ScanPreviewFragment();
 
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(ScanPreviewFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, preview)
@@ -176,7 +176,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

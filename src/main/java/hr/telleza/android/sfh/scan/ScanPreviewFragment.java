@@ -53,7 +53,7 @@ public class ScanPreviewFragment extends ActionBarFragment implements BackPressH
     private void openNextScreen(View view) {
         SendingFragment nextScreen = new SendingFragment();
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        fragmentManager.m()
+        fragmentManager.beginTransaction()
                 .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(SendingFragment.class.getCanonicalName())

@@ -16,7 +16,7 @@ import hr.telleza.android.BaseFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
 import hr.telleza.android.sfh.SfhMenuFragment;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchRequest;
@@ -209,7 +209,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
      * the activity; new-batch and upload errors return to the menu.
      */
     @Override
-    public boolean onBatchError(ServiceStub.ServiceException exception) {
+    public boolean onBatchError(Storage.ClientException exception) {
 
         Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::exitActivityOnAlert);
 
@@ -217,7 +217,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     }
 
     @Override
-    public boolean onNewBatchError(ServiceStub.ServiceException exception) {
+    public boolean onNewBatchError(Storage.ClientException exception) {
 
         Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnUnexpectedError);
 
@@ -225,7 +225,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     }
 
     @Override
-    public boolean onDocumentUploadError(ServiceStub.ServiceException exception) {
+    public boolean onDocumentUploadError(Storage.ClientException exception) {
 
         Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnExceptionAlert);
 

@@ -403,7 +403,7 @@ public class ForeignTemplateFragment extends Fragment
                 // screen can read it from RecurringSession.
                 RecurringSession.getInstance().setSelectedTemplate(item.getTemplate());
                 getParentFragmentManager()
-                        .m()
+                        .beginTransaction()
                         .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(null)
                         .i();

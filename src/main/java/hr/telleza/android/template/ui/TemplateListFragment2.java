@@ -471,7 +471,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
                 // arguments.
                 RecurringSession.getInstance().setSelectedTemplate(template);
 
-                getParentFragmentManager().m()
+                getParentFragmentManager().beginTransaction()
                         .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(null)
                         .i();

@@ -100,7 +100,7 @@ public class JsonRemotingClient implements TokenRemoteService {
 
 			byte[] payload = encryptPayload(signedData, publicKey);
 
-			return client.callSetup(operation, toByteList(payload)).getResult();
+			return client.callSetup(operation, toByteList(payload)).getSessionId();
 		} catch (Storage.ClientException ce) {
 			// Server error codes are kept, and a missing code becomes 1000. Any other failure
 			// keeps only its message.

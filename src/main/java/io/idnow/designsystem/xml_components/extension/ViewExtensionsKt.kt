@@ -18,10 +18,10 @@ import io.idnow.designsystem.tokens.Typography
  * A null margin becomes 0 in all four fields; returns the same params for chaining.
  */
 fun ConstraintLayout.LayoutParams.setMargins(margin: Int?): ConstraintLayout.LayoutParams {
-    i = margin ?: 0
-    l = margin ?: 0
-    t = margin ?: 0
-    v = margin ?: 0
+    leftMargin = margin ?: 0
+    topMargin = margin ?: 0
+    rightMargin = margin ?: 0
+    bottomMargin = margin ?: 0
     return this
 }
 
@@ -122,15 +122,15 @@ private fun VectorDrawable.applyVectorTint(
 fun TextView.applyTypography(
     typography: Typography,
 ) {
-    val typefaceValue = typography.getTypeface()
+    val typefaceValue = typography.typeface
     typeface = typefaceValue
-    val sizeValue = typography.getFontSize()
+    val sizeValue = typography.fontSize
     // The TextView textSize setter uses sp units.
     textSize = sizeValue.toFloat()
-    val heightValue = typography.getLineHeight()
+    val heightValue = typography.lineHeight
     // The line height acts as a multiplier: 1.5 gives 150% spacing.
     setLineSpacing(0f, heightValue)
-    val underline = typography.isUnderlined()
+    val underline = typography.isUnderlined
     paint.isUnderlineText = underline
 }
 

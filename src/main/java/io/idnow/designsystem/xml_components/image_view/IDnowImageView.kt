@@ -40,17 +40,17 @@ class IDnowImageView : AppCompatImageView, SelectionListener {
     ) {
         variant = ViewVariant.MAIN
 
-        val attr = context.obtainStyledAttributes(attributeSet, Styleables.IDNOW_IMAGE_VIEW)
+        val attr = context.obtainStyledAttributes(attributeSet, Styleables.STYLEABLE_11)
         // -1 is passed on when the attribute is absent.
-        val topMargin = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_TOP_MARGIN, -1)
-        val bottomMargin = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_BOTTOM_MARGIN, -1)
-        val endMargin = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_END_MARGIN, -1)
-        val startMargin = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_START_MARGIN, -1)
-        val padding = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_PADDING, -1)
+        val topMargin = attr.getInt(Styleables.SIZE_5, -1)
+        val bottomMargin = attr.getInt(Styleables.SIZE_0, -1)
+        val endMargin = attr.getInt(Styleables.SIZE_1, -1)
+        val startMargin = attr.getInt(Styleables.SIZE_3, -1)
+        val padding = attr.getInt(Styleables.SIZE_2, -1)
         onSelected(ComponentStyle().fromAttributes(topMargin, startMargin, bottomMargin, padding, endMargin))
         // The attribute holds a ViewVariant ordinal and defaults to MAIN. It must index into
         // ViewVariant.entries.
-        val typeIndex = attr.getInt(Styleables.IDNOW_IMAGE_VIEW_VARIANT, variant.ordinal)
+        val typeIndex = attr.getInt(Styleables.SIZE_4, variant.ordinal)
         setVariant(ViewVariant.entries[typeIndex])
         attr.recycle()
     }
@@ -60,10 +60,10 @@ class IDnowImageView : AppCompatImageView, SelectionListener {
         super.setLayoutParams(
             params?.setMarginsDp(
                 context,
-                top = config.topMargin.value,
-                bottom = config.bottomMargin.value,
-                end = config.endMargin.value,
-                start = config.startMargin.value
+                top = config.top.value,
+                bottom = config.bottom.value,
+                right = config.end.value,
+                left = config.start.value
             )
         )
     }

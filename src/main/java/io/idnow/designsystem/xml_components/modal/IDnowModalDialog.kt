@@ -78,8 +78,8 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
             context,
             top = spacing.topSpacing.value,
             bottom = spacing.bottomSpacing.value,
-            end = spacing.endSpacing.value,
-            start = spacing.startSpacing.value
+            right = spacing.endSpacing.value,
+            left = spacing.startSpacing.value
         )
         view.apply {
             // The id must be set before the divider and spacer constraints below reference it.
@@ -108,7 +108,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
     }
 
     private fun bindButtons() = with(binding) {
-        idnowModalNegativeButton.apply {
+        primaryButton.apply {
             text = negativeButtonText
             setCompoundDrawables(negativeIcon, null, null, null)
             // Without a listener, a click dismisses the dialog.
@@ -122,7 +122,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
             // Stretching applies only when stacking with the negative button hidden. In that case
             // the icon is set after the first layout at the stretched width; the listener removes
             // itself, so this runs once.
-            if (!stackButtons || idnowModalNegativeButton.isVisible) {
+            if (!stackButtons || primaryButton.isVisible) {
                 setCompoundDrawablesRelative(positiveIcon, null, null, null)
             } else {
                 // Stretch the positive button over the row when it is shown alone
@@ -145,7 +145,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
     }
 
     private fun bindIconAndTitle() = with(binding) {
-        idnowModalIcon.apply {
+        secondaryImage.apply {
             isVisible = icon != null && showIcon
             setImageDrawable(icon)
         }
@@ -153,7 +153,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
             isVisible = showIcon
             text = title
             val spacing = SpacingStyles
-            onSelected(spacing.createPaddingsFor(idnowModalIcon.isVisible))
+            onSelected(spacing.createPaddingsFor(secondaryImage.isVisible))
         }
         image.apply {
             isVisible = showIcon
@@ -194,8 +194,8 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
                     null
                 ) as StateListDrawable
             background.applyStateDrawable(
-                containerColor = spacing.backgroundColor,
-                radius = spacing.getCornerRadiusPx(context),
+                color = spacing.backgroundColor,
+                cornerRadius = spacing.getCornerRadiusPx(context),
                 stateIndex = 0
             )
             setBackgroundDrawable(background)

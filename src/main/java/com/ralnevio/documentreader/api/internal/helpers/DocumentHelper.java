@@ -19,7 +19,7 @@ public abstract class DocumentHelper {
         List list = new ArrayList<>();
         ResultGroup resultGroup;
         if (results != null && (resultGroup = results.resultGroup) != null) {
-            Iterator it = resultGroup.fields.iterator();
+            Iterator it = resultGroup.items.iterator();
             while (it.hasNext()) {
                 ResultField field = (ResultField) it.next();
                 if (field.fieldType == 207) {
@@ -41,7 +41,7 @@ public abstract class DocumentHelper {
         }
         String dt = results.getString(35);
         if (dt == null) {
-            return results.pageQuads.size() > 0 ? ((PageQuadResult) results.pageQuads.get(0)).docFormat : (results.entries == null || results.entries.size() <= 0) ? 0 : ((ResultEntry) results.entries.get(0)).type;
+            return results.documentPositions.size() > 0 ? ((PageQuadResult) results.documentPositions.get(0)).docFormat : (results.resultEntries == null || results.resultEntries.size() <= 0) ? 0 : ((ResultEntry) results.resultEntries.get(0)).type;
         }
         if (dt.equals("ID-3")) {
             return 2;

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.init;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.completions.BoolCompletionListener;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 
@@ -16,38 +16,38 @@ public abstract class InitResultNotifier {
             case 0:
                 // The ready flag decides both the result and whether an error is attached: ready
                 // gives (true, null), not ready gives (false, code 1).
-                boolean isReady = ReaderSession.getInstance().isReady();
+                boolean isReady = DocumentReader.getInstance().isReady();
                 boolCompletionListener.onResult(isReady, isReady ? null : new DocumentReaderException(1, str));
                 return;
             case 1:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(13, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(13, str));
                 return;
             case 2:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(14, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(14, str));
                 return;
             case 3:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(15, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(15, str));
                 return;
             case 4:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(16, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(16, str));
                 return;
             case 5:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(17, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(17, str));
                 return;
             case 6:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(18, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(18, str));
                 return;
             case 7:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(19, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(19, str));
                 return;
             case 10:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(22, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(22, str));
                 return;
             case 11:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(23, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(23, str));
                 return;
             default:
-                boolCompletionListener.onResult(ReaderSession.getInstance().isReady(), new DocumentReaderException(1, str));
+                boolCompletionListener.onResult(DocumentReader.getInstance().isReady(), new DocumentReaderException(1, str));
                 return;
         }
     }

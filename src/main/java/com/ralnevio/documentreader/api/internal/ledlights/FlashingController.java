@@ -1,7 +1,7 @@
 package com.ralnevio.documentreader.api.internal.ledlights;
 
 import com.ralnevio.common.ble.callback.BleCallback;
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -19,24 +19,24 @@ public abstract class FlashingController {
      */
     public static void startFlashing(final BleCallback bleCallback) {
         if (!LedController.getInstance().enableUvLed(100)) {
-            ReaderSession.getInstance().logger.logDebug("Failed to start flashing");
+            DocumentReader.getInstance().logger.logDebug("Failed to start flashing");
             // Retries every 50 ms with no limit until the UV LED write succeeds.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ReaderSession.getInstance().logger.logDebug("Retry flashing after pause");
+                    DocumentReader.getInstance().logger.logDebug("Retry flashing after pause");
                     FlashingController.startFlashing(bleCallback);
                 }
             }, 50L);
             return;
         }
-        ReaderSession.getInstance().logger.logDebug("send request to start flashing");
+        DocumentReader.getInstance().logger.logDebug("send request to start flashing");
         bleCallback.onStartFlashing();
         flashing = true;
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                ReaderSession.getInstance().logger.logDebug("StartFlashingWithDelay: 400");
+                DocumentReader.getInstance().logger.logDebug("StartFlashingWithDelay: 400");
                 // This must be set before the stop step, because stopFlashing does nothing while
                 // started is false.
                 FlashingController.started = true;
@@ -44,18 +44,18 @@ public abstract class FlashingController {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        ReaderSession.getInstance().logger.logDebug("StopBeforeFinishFlashing: 400");
+                        DocumentReader.getInstance().logger.logDebug("StopBeforeFinishFlashing: 400");
                         bleCallback.onStopBeforeFinishFlashing();
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                ReaderSession.getInstance().logger.logDebug("Send request to stop flashing");
+                                DocumentReader.getInstance().logger.logDebug("Send request to stop flashing");
                                 FlashingController.stopFlashing();
                                 bleCallback.onStopFlashing();
                                 new Timer().schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        ReaderSession.getInstance().logger.logDebug("onStopFlashingWithDelay: 400");
+                                        DocumentReader.getInstance().logger.logDebug("onStopFlashingWithDelay: 400");
                                         bleCallback.onStopFlashingWithDelay();
                                     }
                                 }, 400L);

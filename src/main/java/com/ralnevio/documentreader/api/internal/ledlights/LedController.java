@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.ledlights;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -42,9 +42,9 @@ public class LedController {
             // closes in finally then act on an already closed writer.
             bufferedWriter.close();
             success = true;
-            ReaderSession.getInstance().logger.logDebug("write success to value=" + value + " to " + path);
+            DocumentReader.getInstance().logger.logDebug("write success to value=" + value + " to " + path);
         } catch (IOException unused) {
-            ReaderSession.getInstance().logger.logWarning("can't write the " + path);
+            DocumentReader.getInstance().logger.logWarning("can't write the " + path);
         } finally {
             try {
                 if (bufferedWriter != null) {
@@ -54,7 +54,7 @@ public class LedController {
                     fileWriter.close();
                 }
             } catch (IOException e) {
-                ReaderSession.getInstance().logger.logError(e);
+                DocumentReader.getInstance().logger.logError(e);
             }
         }
         return success;

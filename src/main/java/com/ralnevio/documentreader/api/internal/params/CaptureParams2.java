@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import org.json.JSONObject;
 
@@ -86,7 +86,7 @@ public class CaptureParams2 {
             }
             return jSONObject.toString();
         } catch (Exception e) {
-            ReaderSession.getInstance().logger.logException(e);
+            DocumentReader.getInstance().logger.logException(e);
             // Returns an empty string on failure instead of partial JSON.
             return "";
         }

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.results.PixelRect;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class FaceMetadata {
             jSONObject.put("bounds", new JSONObject(this.bounds.toJson()));
             return jSONObject;
         } catch (Exception e) {
-            ReaderSession.getInstance().logger.logException(e);
+            DocumentReader.getInstance().logger.logException(e);
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 import com.ralnevio.documentreader.api.params.ProcessParams;
 
@@ -33,7 +33,7 @@ public class OneShotParams extends BaseParamsWrapper {
             }
             return jSONObject.toString();
         } catch (JSONException e) {
-            ReaderSession.getInstance().logger.logException(e);
+            DocumentReader.getInstance().logger.logException(e);
             return apiParamsJson;
         }
     }

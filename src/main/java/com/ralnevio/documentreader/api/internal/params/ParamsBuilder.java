@@ -3,7 +3,7 @@ package com.ralnevio.documentreader.api.internal.params;
 import android.content.Context;
 
 import com.ralnevio.common.utils.SystemInfoProvider;
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 import com.ralnevio.documentreader.api.params.BaseParams;
 
@@ -21,9 +21,9 @@ public abstract class ParamsBuilder {
         JSONObject jSONObject = new JSONObject();
         JSONObject jSONObject2 = new JSONObject();
         try {
-            jSONObject2 = new JSONObject(ReaderSession.getInstance().getProcessParams().toJson());
+            jSONObject2 = new JSONObject(DocumentReader.getInstance().getProcessParams().toJson());
         } catch (JSONException e) {
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
         }
         JsonUtils.putValue(jSONObject2, "delayedNNLoad", baseParams.getDelayedNNLoad());
         if (baseParams.getApplicationPath() != null) {

@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class PathParams {
             jSONObject.put("applicationPath", this.applicationPath);
             jSONObject.put("storagePath", this.storagePath);
         } catch (Exception e) {
-            ReaderSession.getInstance().logger.logException(e);
+            DocumentReader.getInstance().logger.logException(e);
         }
         return jSONObject.toString();
     }

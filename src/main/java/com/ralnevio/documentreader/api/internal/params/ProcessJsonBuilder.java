@@ -3,7 +3,7 @@ package com.ralnevio.documentreader.api.internal.params;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.enums.Severity;
 import com.ralnevio.documentreader.api.internal.utils.ImageUtils2;
 import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
@@ -73,7 +73,7 @@ public abstract class ProcessJsonBuilder {
                             JsonUtils.putValue(jSONObject3, "ImageData", jSONObject4);
                             jSONArray.put(jSONObject3);
                         } catch (Exception e) {
-                            ReaderSession.getInstance().logger.logException(e);
+                            DocumentReader.getInstance().logger.logException(e);
                         }
                     }
                 }
@@ -143,12 +143,12 @@ public abstract class ProcessJsonBuilder {
             try {
                 jSONObject.put("faceMetadata", metaDataArray);
             } catch (JSONException e) {
-                ReaderSession.getInstance().logger.logError(e);
+                DocumentReader.getInstance().logger.logError(e);
             }
         }
-        JsonUtils.putValue(jSONObject, "tag", ReaderSession.getInstance().sessionId2);
-        JsonUtils.putValue(jSONObject, "tenant", ReaderSession.getInstance().scenario);
-        JsonUtils.putValue(jSONObject, "env", ReaderSession.getInstance().env);
+        JsonUtils.putValue(jSONObject, "tag", DocumentReader.getInstance().sessionId2);
+        JsonUtils.putValue(jSONObject, "tenant", DocumentReader.getInstance().scenario);
+        JsonUtils.putValue(jSONObject, "env", DocumentReader.getInstance().env);
         String str = null;
         String lpBase64 = livePortraitBitmap == null ? null : ImageUtils2.toBase64(livePortraitBitmap);
         if (extPortraitBitmap != null) {

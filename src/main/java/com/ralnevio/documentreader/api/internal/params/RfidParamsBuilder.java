@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.params;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
 import com.ralnevio.documentreader.api.params.ProcessParams;
 import com.ralnevio.documentreader.api.params.RfidParams;
@@ -22,9 +22,9 @@ public abstract class RfidParamsBuilder {
         if (rfidParams != null) {
             JsonUtils.putValue(jSONObject, "RFIDTEST_OPTIONS", rfidParams);
         }
-        JsonUtils.putValue(jSONObject, "tag", ReaderSession.getInstance().sessionId2);
-        JsonUtils.putValue(jSONObject, "tenant", ReaderSession.getInstance().scenario);
-        JsonUtils.putValue(jSONObject, "env", ReaderSession.getInstance().env);
+        JsonUtils.putValue(jSONObject, "tag", DocumentReader.getInstance().sessionId2);
+        JsonUtils.putValue(jSONObject, "tenant", DocumentReader.getInstance().scenario);
+        JsonUtils.putValue(jSONObject, "env", DocumentReader.getInstance().env);
         return jSONObject.toString();
     }
 }

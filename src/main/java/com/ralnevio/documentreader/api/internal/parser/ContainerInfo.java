@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.parser;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class ContainerInfo {
          containerInfo.pageIdx = containerObject.optInt("page_idx");
          return containerInfo;
         } catch (Exception ex){
-            ReaderSession.getInstance().logger.logError(ex);
+            DocumentReader.getInstance().logger.logError(ex);
             return null;
         }
     }

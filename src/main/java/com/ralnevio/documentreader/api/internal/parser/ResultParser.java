@@ -1,6 +1,6 @@
 package com.ralnevio.documentreader.api.internal.parser;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.SdkConstants;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.internal.utils.JsonUtils;
@@ -52,7 +52,7 @@ public abstract class ResultParser
                     for (int i = 0; i < lightingTypes.length(); i++) {
                         int lightType = lightingTypes.optInt(i);
                         if (lightType == 128) {
-                            if (ReaderSession.getInstance().getConfig().enabled) {
+                            if (DocumentReader.getInstance().getConfig().enabled) {
                                 checkedFlags |= 1;
                             }
                         } else if (lightType == 6) {
@@ -88,7 +88,7 @@ public abstract class ResultParser
             try {
                 authenticityObject.put("page_idx", containerObject.optInt("page_idx"));
             } catch (JSONException e) {
-                ReaderSession.getInstance().logger.logWarning(e);
+                DocumentReader.getInstance().logger.logWarning(e);
             }
         }
 
@@ -107,7 +107,7 @@ public abstract class ResultParser
             try {
                 docBarcodeObject.put("page_idx", containerObject.optInt("page_idx"));
             } catch (Exception e) {
-                ReaderSession.getInstance().logger.logError(e);
+                DocumentReader.getInstance().logger.logError(e);
             }
         }
         return BarcodeList.fromJson(docBarcodeObject);
@@ -141,7 +141,7 @@ public abstract class ResultParser
             positionObject.put("page_idx", containerObject.optInt("page_idx"));
             return PageQuadResult.fromJson(positionObject);
         } catch (Exception e){
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
             return null;
         }
     }
@@ -152,22 +152,22 @@ public abstract class ResultParser
      */
     public static Map parseCommandResponse(String jsonString)
     {
-        ReaderSession.getInstance().logger.logInfo("Start parse core results");
+        DocumentReader.getInstance().logger.logInfo("Start parse core results");
         Map<String, Object> map = new HashMap<String, Object>();
         if(jsonString == null || jsonString.isEmpty()){
             map.put("error", new DocumentReaderException("No result"));
             map.put("action", 4);
-            ReaderSession.getInstance().logger.logInfo("Result is null or empty");
+            DocumentReader.getInstance().logger.logInfo("Result is null or empty");
             return map;
         }
         JSONObject docReaderResultsJson;
         try {
             docReaderResultsJson = new JSONObject(jsonString);
         }catch (JSONException ex){
-            ReaderSession.getInstance().logger.logError(ex);
+            DocumentReader.getInstance().logger.logError(ex);
             map.put("action", 4);
             map.put("error", new DocumentReaderException(ex));
-            ReaderSession.getInstance().logger.logWarning("Error during convert raw results to json: " + ex.getMessage());
+            DocumentReader.getInstance().logger.logWarning("Error during convert raw results to json: " + ex.getMessage());
             return map;
         }
 
@@ -176,7 +176,7 @@ public abstract class ResultParser
         if(processCommandResult == 2){
             map.put("error", new DocumentReaderException("Wrong input Data") );
             map.put("action", 4);
-            ReaderSession.getInstance().logger.logWarning("Wrong input Data");
+            DocumentReader.getInstance().logger.logWarning("Wrong input Data");
             return map;
         }
 
@@ -184,7 +184,7 @@ public abstract class ResultParser
             map.put("error", new DocumentReaderException("Currently Unavailable"));
             map.put("action", 4);
 
-            ReaderSession.getInstance().logger.logWarning("Currently Unavailable");
+            DocumentReader.getInstance().logger.logWarning("Currently Unavailable");
             return map;
         }
 
@@ -202,22 +202,22 @@ public abstract class ResultParser
      */
     public static Map parseCoreResults(String jsonString)
     {
-        ReaderSession.getInstance().logger.logInfo("Start parse core results");
+        DocumentReader.getInstance().logger.logInfo("Start parse core results");
         Map<String, Object> map = new HashMap<>();
         if(jsonString == null || jsonString.isEmpty()){
             map.put("error", new DocumentReaderException("No result"));
             map.put("action", 0);
-            ReaderSession.getInstance().logger.logInfo("Result is null or empty");
+            DocumentReader.getInstance().logger.logInfo("Result is null or empty");
             return map;
         }
         JSONObject docReaderResultsJson;
         try {
             docReaderResultsJson = new JSONObject(jsonString);
         }catch (JSONException ex){
-            ReaderSession.getInstance().logger.logError(ex);
+            DocumentReader.getInstance().logger.logError(ex);
             map.put("action", 4);
             map.put("error", new DocumentReaderException(ex));
-            ReaderSession.getInstance().logger.logWarning("Error during convert raw results to json: " + ex.getMessage());
+            DocumentReader.getInstance().logger.logWarning("Error during convert raw results to json: " + ex.getMessage());
             return map;
         }
 
@@ -232,14 +232,14 @@ public abstract class ResultParser
             map.put("error", error);
             map.put("action", 4);
 
-            ReaderSession.getInstance().logger.logWarning("Bad license from core response");
+            DocumentReader.getInstance().logger.logWarning("Bad license from core response");
             return map;
         }
 
         // The full raw JSON is logged only for non-zero actions.
         int action = ResultParser.getAction(docReaderResultsJson);
         if(action != 0){
-            ReaderSession.getInstance().logger.logInfo("Result json: " + jsonString);
+            DocumentReader.getInstance().logger.logInfo("Result json: " + jsonString);
         }
         DocumentResults results = ResultParser.parseRawResults(docReaderResultsJson);
         // The raw string and the SDK version are attached only after parseRawResults has returned.
@@ -248,7 +248,7 @@ public abstract class ResultParser
 
         map.put("action", action);
         map.put("docReaderResults", results);
-        ReaderSession.getInstance().logger.logInfo("Finished parsing core results");
+        DocumentReader.getInstance().logger.logInfo("Finished parsing core results");
         return map;
     }
 
@@ -271,7 +271,7 @@ public abstract class ResultParser
                         try {
                             fieldObject.put("page_idx", containerObject.optInt("page_idx"));
                         } catch (JSONException e) {
-                            ReaderSession.getInstance().logger.logWarning(e);
+                            DocumentReader.getInstance().logger.logWarning(e);
                         }
                     }
                 }
@@ -294,7 +294,7 @@ public abstract class ResultParser
             }
             return PageResult.fromJson(imageQualityCheckReceived);
         } catch (Exception e){
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
             return null;
         }
     }
@@ -313,7 +313,7 @@ public abstract class ResultParser
 
             return ResultEntry.fromJson(oneCandidateObject);
         } catch (Exception e){
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
         }
         return null;
     }
@@ -325,13 +325,13 @@ public abstract class ResultParser
      */
     public static DocumentResults parseRawResults(JSONObject jsonObject)
     {
-        ReaderSession.getInstance().logger.logInfo("Start parse raw results");
+        DocumentReader.getInstance().logger.logInfo("Start parse raw results");
         long startTime = System.currentTimeMillis();
 
         DocumentResults result = new DocumentResults();
 
         int processCompleted = jsonObject.optInt("ProcessingFinished");
-        ReaderSession.getInstance().logger.logInfo("Process: Completed from JSON = " + processCompleted);
+        DocumentReader.getInstance().logger.logInfo("Process: Completed from JSON = " + processCompleted);
 
         // ppm is assigned only when ppmIn is present, so otherwise the DocumentResults default
         // stays.
@@ -378,16 +378,16 @@ public abstract class ResultParser
 
         JSONObject containerList = jsonObject.optJSONObject("ContainerList");
         if (containerList == null) {
-            ReaderSession.getInstance().logger.logWarning("ContainerList is null");
+            DocumentReader.getInstance().logger.logWarning("ContainerList is null");
             return result;
         }
 
         JSONArray containers = containerList.optJSONArray("List");
         if (containers == null) {
-            ReaderSession.getInstance().logger.logWarning("ContainerList doesn't have any List element");
+            DocumentReader.getInstance().logger.logWarning("ContainerList doesn't have any List element");
             return result;
         }
-        ReaderSession.getInstance().logger.logInfo("Process: Iterating Container List, count: " + containers.length());
+        DocumentReader.getInstance().logger.logInfo("Process: Iterating Container List, count: " + containers.length());
 
         for (int i = 0; i < containers.length(); i++) {
             JSONObject containerObject = containers.optJSONObject(i);
@@ -539,7 +539,7 @@ public abstract class ResultParser
         }
 
         long elapsedMs = System.currentTimeMillis() - startTime;
-        ReaderSession.getInstance().logger.logInfo("Finished parsing raw results in " + elapsedMs + " ms");
+        DocumentReader.getInstance().logger.logInfo("Finished parsing raw results in " + elapsedMs + " ms");
         return result;
     }
 
@@ -585,7 +585,7 @@ public abstract class ResultParser
             tDRFID.put("RFID_ePassp_Directory", binaryData.optJSONArray("RFID_ePassp_Directory"));
             return RfidSession.fromJson(tDRFID);
         } catch (Exception e) {
-            ReaderSession.getInstance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
             return null;
         }
     }
@@ -626,7 +626,7 @@ public abstract class ResultParser
                 }
             }
         }catch (JSONException ex){
-            ReaderSession.getInstance().logger.logWarning(ex);
+            DocumentReader.getInstance().logger.logWarning(ex);
             exception = new DocumentReaderException(26, "JSONException " + ex);
         }
 

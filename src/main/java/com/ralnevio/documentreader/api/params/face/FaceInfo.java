@@ -67,7 +67,7 @@ public class FaceInfo {
             try {
                 json.put("groups", groupsArray);
             } catch (JSONException e) {
-                DocumentReader.instance().logger.logError(e);
+                DocumentReader.getInstance().logger.logError(e);
             }
         }
 
@@ -79,7 +79,7 @@ public class FaceInfo {
         }
         catch (JSONException e)
         {
-            DocumentReader.instance().logger.logError(e);
+            DocumentReader.getInstance().logger.logError(e);
         }
 
         return json;

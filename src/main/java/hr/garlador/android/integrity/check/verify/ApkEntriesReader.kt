@@ -13,7 +13,7 @@ class ApkEntriesReader(
     private val filter: TrustChecker
 ) : CheckHandle {
 
-    override fun read(): Result {
+    override fun getResult(): Result {
         // The base APK comes first, then any split APKs. The split list is null when there are no
         // splits.
         val apkPaths = buildList {

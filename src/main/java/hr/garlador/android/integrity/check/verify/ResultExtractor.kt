@@ -10,7 +10,7 @@ internal class ResultExtractor(
     private val parser: KeyParser
 ) : CheckContext {
 
-    override  fun extract(): Result {
+    override  fun getResult(): Result {
         val handle = assetSource.getHandle()
         if(handle is Result.Success){
             return Result.Success(parser.parseKey(handle.getValue() as ByteArray).challenge)

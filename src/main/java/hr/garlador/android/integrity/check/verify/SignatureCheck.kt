@@ -13,7 +13,7 @@ internal class SignatureCheck(
     private val keyFactory: KeyResolver
 ) : CheckSession {
 
-    override fun check(): Result {
+    override fun getResult(): Result {
         return try {
             val handle = assetSource.getHandle()
             if (handle is Result.Success) {

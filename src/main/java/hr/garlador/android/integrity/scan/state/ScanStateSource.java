@@ -4,4 +4,6 @@ import hr.garlador.android.integrity.check.Result;
 
 public interface ScanStateSource {
   Result getStateValue();
+
+  void reset();
 }

@@ -192,7 +192,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
         Fragment frag = ClassMapper.getInstance()
                 .createFragment(AccountCardsFragment.class, null);
         ((AppCompatActivity) activity).getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .s(R.id.container_menu, frag, frag.getClass().getCanonicalName())
                 .i();
     }

@@ -25,7 +25,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import hr.telleza.android.payment.ownaccounts.PaymentFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
@@ -494,7 +494,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -181,7 +181,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         creditLineBundle.putParcelable(AppConstants.availableBalanceKey, availableBalance);
         creditLineOverlayFragment.setArguments(creditLineBundle);
 
-        final FragmentTransaction transaction = mainActivity.getSupportFragmentManager().m();
+        final FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
         // Custom animations apply only to operations added after this call, so it must come before
         // the fragment is added.
         transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
@@ -302,7 +302,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         dialogInterface.dismiss();
         if (activity instanceof ActivityHome) {
             Fragment fragment = ClassMapper.getInstance().createFragment(CreditLineFragment.class, null);
-            ((AppCompatActivity) activity).getSupportFragmentManager().m().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
         }
     }
 

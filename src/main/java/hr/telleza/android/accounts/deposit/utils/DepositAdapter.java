@@ -31,7 +31,7 @@ import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FilterStep;
@@ -229,8 +229,8 @@ public class DepositAdapter extends RecyclerView.Adapter implements FilterStep.E
             for (Account account :
                     (ArrayList<Account>) accountsInfo.getAccounts()) {
                 if (account.getId().equals(selectedAccountId)) {
-                    for (AdditionalProperty property :
-                            (ArrayList<AdditionalProperty>) account.getProperties()) {
+                    for (KeyValuePair2 property :
+                            (ArrayList<KeyValuePair2>) account.getProperties()) {
                         if (property.getKey().equals(visibilityKey)) {
                             property.setValue(hiddenState);
                             AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_info_title), activity.getString(R.string.account_hidden), dialogInterface -> onHideConfirmed(accountsInfo, dialogInterface));

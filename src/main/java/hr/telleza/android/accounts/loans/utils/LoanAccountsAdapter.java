@@ -33,7 +33,7 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountVisibilityFragment;
@@ -255,7 +255,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
             AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
             for (Account a : (ArrayList<Account>) accountsSummary.getAccounts()) {
                 if (a.getAccountId().equals(this.selectedAccountId)) {
-                    for (AdditionalProperty ap : (ArrayList<AdditionalProperty>) a.getAdditionalProperties()) {
+                    for (KeyValuePair2 ap : (ArrayList<KeyValuePair2>) a.getAdditionalProperties()) {
                         if (ap.getKey().equals(this.VISIBILITY)) {
                             ap.setValue(this.HIDDEN);
                             // One dialog opens for each matching visibility property.

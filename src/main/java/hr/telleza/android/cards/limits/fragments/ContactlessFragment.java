@@ -250,7 +250,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     /**

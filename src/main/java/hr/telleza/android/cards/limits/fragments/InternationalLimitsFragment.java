@@ -19,7 +19,7 @@ import hr.telleza.android.cards.limits.utilities.AmountTextWatcher;
 import hr.telleza.android.cards.limits.utilities.SeekBarTextWatcher;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
@@ -394,7 +394,7 @@ public class InternationalLimitsFragment extends Fragment
      * view exists.
      */
     private void goBack () {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -370,7 +370,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     }
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
         result.putBoolean("confirmed", confirmed);
         result.putBoolean("PROFILER_UPDATED", profileChanged);
         getParentFragmentManager().setFragmentResult("MANAGE_PROFILE", result);
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
 
     }
 

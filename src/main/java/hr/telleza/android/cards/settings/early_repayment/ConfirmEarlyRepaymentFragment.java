@@ -74,7 +74,7 @@ public class ConfirmEarlyRepaymentFragment
         try {
             // The name has to match the one the list screen gives its transaction to the details
             // screen; any failure here falls through to home.
-            requireActivity().getSupportFragmentManager().Y0("REPAYMENT_TRANSACTION_LIST", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            requireActivity().getSupportFragmentManager().popBackStack("REPAYMENT_TRANSACTION_LIST", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
             AppUtils.openHome(requireActivity());
         }
@@ -107,7 +107,7 @@ public class ConfirmEarlyRepaymentFragment
         // Leaving and errors set the logout flag to true; onResume and onResult set it back to
         // false.
         pinDialog.setLogoutOnDismiss(true);
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     // endregion

@@ -79,7 +79,7 @@ public class RepaymentTransactionDetailsFragment
     // region Back press
 
     private void goBack() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RepaymentTransactionDetailsFragment
 
             // The list screen passes the name "REPAYMENT_TRANSACTION_LIST" at this point; this
             // screen passes null.
-            requireActivity().getSupportFragmentManager().m()
+            requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in,
                             R.anim.fragment_slide_out,
                             R.anim.fragment_slide_in_back,

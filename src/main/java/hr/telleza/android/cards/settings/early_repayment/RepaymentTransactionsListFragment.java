@@ -117,7 +117,7 @@ public class RepaymentTransactionsListFragment
 
     private void goBack() {
         shouldReload = true;
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class RepaymentTransactionsListFragment
         bundle.putString("transaction_last_installment_date", ((TransactionItem) adapter.getItem(position)).getDto().getLastInstallmentDate());
         nextFragment.setArguments(bundle);
 
-        requireActivity().getSupportFragmentManager().m()
+        requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in,
                         R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back,

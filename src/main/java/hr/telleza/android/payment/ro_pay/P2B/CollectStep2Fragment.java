@@ -270,7 +270,7 @@ public class CollectStep2Fragment extends Fragment implements PaymentCancelDialo
             activity.toggleSlidingMenu();
         } else {
             keepOpen = true;
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 

@@ -240,7 +240,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
         if (!showBackButton) {
             ((BaseSlidingMenuActivity)getActivity()).toggleSlidingMenu();
         } else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
     // Placeholder entry first, then the accounts allowed for this payment type

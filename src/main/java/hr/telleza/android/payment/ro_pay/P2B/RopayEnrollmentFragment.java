@@ -42,7 +42,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
 import hr.telleza.android.payment.mcash.McashUtils;
 import hr.telleza.android.payment.ro_pay.RopayFragment;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.ActivityClassProvider;
 import hr.telleza.android.utils.FormatUtils;
 import hr.telleza.android.utils.SessionManager;
@@ -475,7 +475,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
                 FragmentManager fragmentManager= getParentFragmentManager();
                 // Pop the back stack until the RoPay fragment is shown in the menu container
                 while (fragmentManager.getBackStackEntryCount() > 0) {
-                    fragmentManager.Z0();
+                    fragmentManager.popBackStackImmediate();
                     Fragment fragment = fragmentManager.findFragmentById(R.id.container_menu);
                     if (fragment instanceof RopayFragment) {
                         break;
@@ -494,19 +494,19 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     private void popOnEnrolled(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void popOnUpdated(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void popOnDeactivated(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void popOnRejected(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void goHomeOnFailure(DialogInterface dialog) {
@@ -526,7 +526,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     @Override
-    public boolean shouldHandleError(ServiceStub.Failure failure) {
+    public boolean shouldHandleError(Storage.ClientException failure) {
         return false;
     }
 
@@ -594,12 +594,12 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     @Override
-    public boolean handleError(ServiceStub.Failure failure) {
+    public boolean handleError(Storage.ClientException failure) {
         return false;
     }
 
     @Override
-    public boolean onError(ServiceStub.Failure failure) {
+    public boolean onError(Storage.ClientException failure) {
         AppConstants.showAlert(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -613,12 +613,12 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     @Override
-    public boolean handleFailure(ServiceStub.Failure failure) {
+    public boolean handleFailure(Storage.ClientException failure) {
         return false;
     }
 
     @Override
-    public boolean onFailure(ServiceStub.Failure failure) {
+    public boolean onFailure(Storage.ClientException failure) {
         AppConstants.showAlert(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),

@@ -31,7 +31,7 @@ import hr.telleza.android.constants.AlertHelper;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuHost;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.ActivityResolver;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
@@ -47,7 +47,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasL
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasLookupResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasStatusResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EnrollAliasRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AgreementStatusExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasLookupExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasStatusExecutor;
@@ -521,13 +521,13 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     private void onAgreeChanged(CompoundButton buttonView, boolean isChecked) {
         updateButtons(selectedAccount);
     }
-    private void onDeleteDialogDone(Dialog dialog, OperationResult response, View v) {
+    private void onDeleteDialogDone(Dialog dialog, StatusResponse4 response, View v) {
         dialog.dismiss();
         // Only success code "1" leaves the screen; on failure the user stays to retry.
         if ("1".equalsIgnoreCase(response.getCode())) onBackPressed();
     }
     private void onErrorBackDismissed(DialogInterface dialog) { onBackPressed(); }
-    private void onEnrollDialogDone(Dialog dialog, OperationResult response, View v) {
+    private void onEnrollDialogDone(Dialog dialog, StatusResponse4 response, View v) {
         dialog.dismiss();
         if ("1".equalsIgnoreCase(response.getCode())) onBackPressed();
     }
@@ -622,7 +622,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     }
 
     @Override
-    public boolean onSilentError(ServiceStub.Failure error) {
+    public boolean onSilentError(Storage.ClientException error) {
         return true;
     }
 
@@ -630,7 +630,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * Lookup failure: clears consent and goes home when the alert is dismissed.
      */
     @Override
-    public boolean onError(ServiceStub.Failure error) {
+    public boolean onError(Storage.ClientException error) {
         AlertHelper.showAlert(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -646,7 +646,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * branch below flips it.
      */
     @Override
-    public void handleResult(OperationResult response) {
+    public void handleResult(StatusResponse4 response) {
         if (response == null) return;
 
         Activity activity = requireActivity();
@@ -690,7 +690,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * The message follows registration state; dismissing leaves the screen.
      */
     @Override
-    public boolean handleError(ServiceStub.Failure error) {
+    public boolean handleError(Storage.ClientException error) {
         String errorMessage = isRegistered ?
                 getString(R.string.alias_proxy_update_fail_ropay) :
                 getString(R.string.alias_proxy_enroll_fail_ropay);
@@ -709,7 +709,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * Delete failure: clears consent and goes home on dismiss.
      */
     @Override
-    public boolean onRequestError(ServiceStub.Failure error) {
+    public boolean onRequestError(Storage.ClientException error) {
         AlertHelper.showAlert(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -757,7 +757,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     }
 
     @Override
-    public void onDeleteResult(OperationResult response) { // Delete
+    public void onDeleteResult(StatusResponse4 response) { // Delete
         Activity activity = requireActivity();
         // Skips the result dialog when the screen is already going away.
         if (activity.isFinishing() || !isAdded()) return;
@@ -816,7 +816,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
 
     @Override
     public boolean onBackPressed() {
-        requireActivity().getSupportFragmentManager().W0();
+        requireActivity().getSupportFragmentManager().popBackStack();
         return false;
     }
 

@@ -202,7 +202,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
             cancelListener.cancelPayment(true,"");
             cancelRequested=false;
         } else if (backToParent) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -211,7 +211,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
             cancelListener.cancelPayment(true,"");
             cancelRequested=false;
         } else if (backToParent) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         } else {
             // Neither flag is set, so the user goes to the home screen and this activity closes.
             Intent intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
@@ -231,7 +231,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
             cancelListener.cancelPayment(true,"");
             cancelRequested=false;
         } else if (backToParent) {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         } else {
             Intent intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
             startActivity(intent);

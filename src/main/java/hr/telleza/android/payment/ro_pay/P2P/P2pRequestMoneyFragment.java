@@ -971,7 +971,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             AppUtils.closeScreen(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void hideSoftInput() {
@@ -1072,7 +1072,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 payerNumbers.add("");
                 payerNames.add("");
                 amounts.add((double) 0);
-                payerRecycler.t1(payerDisplayNames.size() - 1);
+                payerRecycler.scrollToPosition(payerDisplayNames.size() - 1);
                 payerIcons.add(pickPhoneIcon);
                 payerAdapter.setIcons(payerIcons);
                 payerAdapter.setDisplayNames(payerDisplayNames);

@@ -118,7 +118,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     }
 
     private void navigateBack() {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     /**
@@ -135,11 +135,11 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     }
 
     private void onErrorDismissedNavigateBack(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     private void onBackClicked(View v) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     /**
@@ -161,7 +161,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
             // This screen goes on the back stack. When the user returns, its view is recreated, so
             // onCreateView fetches the list again and restarts the timers.
             getParentFragmentManager()
-                    .m()
+                    .beginTransaction()
                     .r(R.id.container_menu, paymentFrag)
                     .addToBackStack(hr.telleza.android.payment.ro_pay.RoPayPaymentFragment.class.getCanonicalName())
                     .i();
@@ -246,7 +246,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
         if (transactions != null && !transactions.isEmpty()) {
             adapter.setItems(transactions);
         } else {
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 

@@ -46,7 +46,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.MenuActivity;
 import hr.telleza.android.payment.mcash.McashHelper;
 import hr.telleza.android.payment.ro_pay.RoPayState;
-import hr.telleza.android.stub.ServiceStub;
+import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassResolver;
 import hr.telleza.android.utils.DataShare;
@@ -225,7 +225,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     }
 
     @Override
-    public boolean handleError(ServiceStub.ErrorInfo error) {
+    public boolean handleError(Storage.ClientException error) {
 
         return false;
     }
@@ -234,7 +234,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
      * Unchecks the switch, and dismissing the dialog always leaves for the home screen.
      */
     @Override
-    public boolean onError(ServiceStub.ErrorInfo error) {
+    public boolean onError(Storage.ClientException error) {
 
         AppConstants.showDialog(
             requireActivity(),
@@ -253,7 +253,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     }
 
     @Override
-    public boolean onStatusUpdateError(ServiceStub.ErrorInfo error) {
+    public boolean onStatusUpdateError(Storage.ClientException error) {
 
         // Any failed consent update unchecks the switch, and dismissing the dialog leaves for the
         // home screen.
@@ -321,7 +321,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 bundle.putString("accountName", productName);
                 collectQrFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getParentFragmentManager();
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
                 transaction.s(R.id.container_menu, collectQrFragment, collectQrFragment.getClass().getCanonicalName()).g(collectQrFragment.getClass().getCanonicalName()).i();
             }
@@ -380,7 +380,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             ((MenuActivity) getActivity()).openMenu();
         } else {
 
-            getParentFragmentManager().Z0();
+            getParentFragmentManager().popBackStackImmediate();
         }
     }
 

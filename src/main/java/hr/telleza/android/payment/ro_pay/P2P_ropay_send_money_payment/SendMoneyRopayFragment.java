@@ -449,7 +449,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             AppUtils.closeScreen(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -993,7 +993,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             bundle.putString("fee", AppUtils.getProductNameOrAlias("fee", response.getValidatedPayment().getAdditionalProperties()));
             bundle.putBoolean("isSendMoney", true);
             fragment.setArguments(bundle);
-            getParentFragmentManager().m().g(fragment.getClass().getCanonicalName())
+            getParentFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName())
                     .r(R.id.container_menu, fragment).i();
         } else if (!response.getMessages().isEmpty()) {
             String errorMessage = (String) response.getMessages().get(0);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.AISActivity;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanCurrency;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Rows of account numbers, each with a switch. Selected rows are published to
- * AISActivity.selectedAuditors as IbanCurrency entries. The row count is 0 until a response with
+ * AISActivity.selectedAuditors as AccountCurrency entries. The row count is 0 until a response with
  * accounts is set.
  */
 public class AuditorAdapter extends RecyclerView.Adapter {
@@ -52,7 +52,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
             accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
-            IbanCurrency selectedRow = new IbanCurrency(selectedNumber, accountId);
+            AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
             // A new list is built each time, so the activity's reference is replaced rather than
@@ -89,7 +89,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
             accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
-            IbanCurrency selectedRow = new IbanCurrency(selectedNumber, accountId);
+            AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();
             selectedItems = new ArrayList(values);

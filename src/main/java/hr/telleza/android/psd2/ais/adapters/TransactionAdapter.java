@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.AISActivity;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanCurrency;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
             accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
-            IbanCurrency selectedRow = new IbanCurrency(selectedNumber, accountId);
+            AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
             // Rebuilt as a new list, so AISActivity receives a new reference on every toggle.
@@ -83,7 +83,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
             accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
-            IbanCurrency selectedRow = new IbanCurrency(selectedNumber, accountId);
+            AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();
             selectedItems = new ArrayList(values);

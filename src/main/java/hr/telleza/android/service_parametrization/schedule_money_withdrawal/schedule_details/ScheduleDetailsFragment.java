@@ -800,7 +800,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
         if("0".equals(statusResponse.getCode())){
             Toast.makeText(getActivity(), R.string.schedule_money__success_msg, Toast.LENGTH_LONG).show();
             // W0 is called on the activity's fragment manager after a successful save.
-            getActivity().getSupportFragmentManager().W0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }else {
             Toast.makeText(getActivity(), statusResponse.getMsg(), Toast.LENGTH_LONG).show();
         }
@@ -866,7 +866,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
 
     @Override
     public boolean onBackPressed() {
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
         return false;
     }
 

@@ -161,11 +161,11 @@ public class ScheduleListFragment extends ActionBarFragment implements ResultLis
     ScheduleDetailsFragment detailsFragment = (ScheduleDetailsFragment) ClassMapper.getInstance()
         .createFragment(ScheduleDetailsFragment.class, args);
 
-    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().m();
-    fragmentTransaction.r(getContainerId(), detailsFragment);
+    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(getContainerId(), detailsFragment);
     // The back stack entry is named after the details class, so Back returns to this list.
     fragmentTransaction.addToBackStack(ScheduleDetailsFragment.class.getCanonicalName());
-    fragmentTransaction.i();
+    fragmentTransaction.commit();
   }
 
   @Override

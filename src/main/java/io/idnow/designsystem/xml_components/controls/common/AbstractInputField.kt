@@ -40,7 +40,7 @@ abstract class AbstractInputField(
             return binding
         }
 
-    private var currentStyle: ComponentStyle = ComponentStyles.getDefaultSpacing()
+    private var currentStyle: ComponentStyle = ComponentStyles.defaultSpacing
 
     open val style: ComponentStyle
         get() {
@@ -80,7 +80,7 @@ abstract class AbstractInputField(
 
             // The style goes through onSelected so its margins are applied by the same deferred
             // relayout as any later style change.
-            onSelected(ComponentStyles.getDefaultSpacing().withOverrides(option8, option9, option10, option7, option6))
+            onSelected(ComponentStyles.defaultSpacing.withOverrides(option8, option9, option10, option7, option6))
 
             // The TypedArray is recycled only after every attribute has been read and must not be
             // touched afterwards.
@@ -102,12 +102,11 @@ abstract class AbstractInputField(
         borderWidthDp: Int,
         layerIndex: Int
     ) {
-        val borderWidth: Int = intDpToPx(px = borderWidthDp, context)
-        applyStateDrawable(
-            stateDrawable,
-            layer = layerIndex,
-            fillColor = colorValue,
-            radius = intDpToPx(px = ComponentStyles.getIconSize(variant), context).toFloat(),
+        val borderWidth: Int = borderWidthDp.intDpToPx(context)
+        stateDrawable.applyStateDrawable(
+            stateIndex = layerIndex,
+            strokeColor = colorValue,
+            cornerRadius = ComponentStyles.getIconSize(variant).intDpToPx(context).toFloat(),
             strokeWidth = borderWidth
         )
     }
@@ -118,26 +117,26 @@ abstract class AbstractInputField(
             (background as StateListDrawable).apply {
                 applyStrokeLayer(
                     this,
-                    colorValue = ComponentStyles.getGapLarge(),
+                    colorValue = ComponentStyles.gapLarge,
                     borderWidthDp = ComponentStyles.getLineCount(),
                     layerIndex = 0
                 )
                 applyStrokeLayer(
                     this,
-                    colorValue = ComponentStyles.getGapLarge(),
+                    colorValue = ComponentStyles.gapLarge,
                     borderWidthDp = ComponentStyles.getLineCount(),
                     layerIndex = 1
                 )
                 applyStrokeLayer(
                     this,
-                    colorValue = ComponentStyles.getRadius(),
+                    colorValue = ComponentStyles.radius,
                     borderWidthDp = ComponentStyles.getLineCount(),
                     layerIndex = 2
                 )
 
                 applyStrokeLayer(
                     this,
-                    colorValue = ComponentStyles.getStrokeWidth(),
+                    colorValue = ComponentStyles.strokeWidth,
                     borderWidthDp = ComponentStyles.getLineCount(false),
                     layerIndex = 3
                 )
@@ -146,8 +145,8 @@ abstract class AbstractInputField(
     }
 
     private fun layoutIconAndLabel() {
-        val padding: Int = if (showBorder) ComponentStyles.getPadding() else 0
-        val iconGap: Int = if (showBorder) ComponentStyles.getPadding() else ComponentStyles.getIconGap()
+        val padding: Int = if (showBorder) ComponentStyles.padding else 0
+        val iconGap: Int = if (showBorder) ComponentStyles.padding else ComponentStyles.iconGap
 
         getAnchorView().apply {
             // The anchor's params must be ConstraintLayout params, or the cast throws
@@ -177,20 +176,20 @@ abstract class AbstractInputField(
         binding.contentLayout.setAddStatesFromChildren(true)
 
         binding.icon.apply {
-            imageTintList = ColorStateList.valueOf(ComponentStyles.getRadius())
+            imageTintList = ColorStateList.valueOf(ComponentStyles.radius)
         }
 
         binding.label.apply {
             layoutParams = (layoutParams).apply {
                 setMarginsDp(
                     context,
-                    left = ComponentStyles.getIconGap(),
+                    left = ComponentStyles.iconGap,
                     top = ComponentStyles.getTextSize(variant)
                 )
             }
 
             applyTypography(ComponentStyles.createSmallTokens(context))
-            setTextColor(ComponentStyles.getRadius())
+            setTextColor(ComponentStyles.radius)
         }
 
         binding.divider.apply {
@@ -201,12 +200,12 @@ abstract class AbstractInputField(
                 )
             }
 
-            setBackgroundColor(ComponentStyles.getBorderWidth())
+            setBackgroundColor(ComponentStyles.borderWidth)
         }
     }
 
     private fun layoutDescriptions() {
-        val textPadding = if (showBorder) ComponentStyles.getPadding() else 0
+        val textPadding = if (showBorder) ComponentStyles.padding else 0
         // lineCount is only meaningful after a layout pass and reads 0 before it. Example: a title
         // that wraps to 2 lines with no subtitle still counts as having a sub description.
         val hasSubDescription: Boolean =
@@ -220,13 +219,13 @@ abstract class AbstractInputField(
                     variant
                 )
             )
-            setTextColor(ComponentStyles.getElevation())
+            setTextColor(ComponentStyles.elevation)
 
             layoutParams = (layoutParams
                 .setMarginsDp(
                     context,
                     left = if (isReversed) textPadding else 0,
-                    top = if (hasSubDescription) ComponentStyles.getGapSmall() else 0,
+                    top = if (hasSubDescription) ComponentStyles.gapSmall else 0,
                     right = if (isReversed) 0 else textPadding,
                     bottom = if (binding.subtitle.visibility == View.VISIBLE || !hasSubDescription) 0 else textPadding
                 ) as LayoutParams)
@@ -255,20 +254,20 @@ abstract class AbstractInputField(
             binding.title.apply {
                 applyTypography(ComponentStyles.createSmallTokens(context))
 
-                setTextColor(ComponentStyles.getElevation())
-                alpha = ComponentStyles.getHoverAlpha()
+                setTextColor(ComponentStyles.elevation)
+                alpha = ComponentStyles.hoverAlpha
             }
         } else {
             binding.subtitle.apply {
                 applyTypography(ComponentStyles.createSmallTokens(context))
-                setTextColor(ComponentStyles.getElevation())
-                alpha = ComponentStyles.getHoverAlpha()
+                setTextColor(ComponentStyles.elevation)
+                alpha = ComponentStyles.hoverAlpha
 
                 layoutParams = (layoutParams
                     .setMarginsDp(
                         context,
                         left = 0,
-                        top = ComponentStyles.getIconGap(),
+                        top = ComponentStyles.iconGap,
                         right = if (isReversed) 0 else textPadding,
                         bottom = textPadding
                     ) as LayoutParams)

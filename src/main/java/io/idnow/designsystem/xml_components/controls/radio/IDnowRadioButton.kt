@@ -27,20 +27,20 @@ class IDnowRadioButton @JvmOverloads constructor(
     private var size: Size
 
     init {
-        baseBinding.radioStub.layoutResource = LayoutResources.RADIO_BUTTON
-        binding = RadioButtonBinding.bind(baseBinding.radioStub.inflate())
+        contentBinding.stub.layoutResource = LayoutResources.RADIO_BUTTON
+        binding = RadioButtonBinding.bind(contentBinding.stub.inflate())
 
         // Keeps `size` set before any attribute is read; NORMAL's ordinal is also the default when
         // the size attribute is absent.
         val sizeAttr = Size.NORMAL
         size = sizeAttr
 
-        with(context.obtainStyledAttributes(attrs, Styleables.RADIO_BUTTON)) {
+        with(context.obtainStyledAttributes(attrs, Styleables.STYLEABLE_14)) {
             // The attribute value indexes Size.entries directly, so only 0 or 1 is accepted; any
             // other value throws.
-            val size = Size.entries[getInt(Styleables.RADIO_BUTTON_SIZE, sizeAttr.ordinal)]
-            val enabled = getBoolean(Styleables.RADIO_BUTTON_ENABLED, true)
-            val checked = getBoolean(Styleables.RADIO_BUTTON_CHECKED, false)
+            val size = Size.entries[getInt(Styleables.TYPE_5, sizeAttr.ordinal)]
+            val enabled = getBoolean(Styleables.TYPE_0, true)
+            val checked = getBoolean(Styleables.TYPE_1, false)
             // Every value is read into a local first, because the typed array must not be used
             // after recycling.
             recycle()
@@ -48,10 +48,10 @@ class IDnowRadioButton @JvmOverloads constructor(
         }
     }
 
-    override fun getAnchorView(): View = binding.idnRadioButton
+    override fun getAnchorView(): View = binding.radioButton
 
     fun setChecked(checked: Boolean) {
-        binding.idnRadioButton.isChecked = checked
+        binding.radioButton.isChecked = checked
     }
 
     /**
@@ -59,7 +59,7 @@ class IDnowRadioButton @JvmOverloads constructor(
      * previously set listener.
      */
     fun setOnCheckedChangeListener(listener: (button: IDnowRadioButton, checked: Boolean) -> Unit) {
-        binding.idnRadioButton.setOnCheckedChangeListener { _, checked ->
+        binding.radioButton.setOnCheckedChangeListener { _, checked ->
             listener(this, checked)
         }
     }
@@ -68,13 +68,13 @@ class IDnowRadioButton @JvmOverloads constructor(
         // Size and ButtonSize must keep matching entry names, or valueOf throws.
         val style = io.idnow.designsystem.xml_components.controls.common.ButtonSize.valueOf(value.name)
         setVariant(style)
-        binding.idnRadioButton.setStyle(style)
+        binding.radioButton.setStyle(style)
         this.size = value
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        binding.idnRadioButton.isEnabled = enabled
+        binding.radioButton.isEnabled = enabled
     }
 
     private fun configure(size: Size, enabled: Boolean, checked: Boolean) {
@@ -85,13 +85,13 @@ class IDnowRadioButton @JvmOverloads constructor(
 
         // Registered after the initial setChecked, so applying the checked attribute does not
         // clear an error state.
-        binding.idnRadioButton.setOnCheckedListener {
+        binding.radioButton.setOnCheckedListener {
             setError(false)
         }
         // Clicks on the whole container flip the radio; a disabled radio ignores them because its
         // toggle checks isEnabled.
-        baseBinding.container.setOnClickListener {
-            binding.idnRadioButton.toggle()
+        contentBinding.contentLayout.setOnClickListener {
+            binding.radioButton.toggle()
         }
     }
 }

@@ -52,7 +52,7 @@ internal class IDnowRadioButtonInternal @JvmOverloads constructor(
 
         drawable.applyStateDrawable(
             color = null,
-            strokeColor = ComponentStyles.getGapLarge(),
+            strokeColor = ComponentStyles.gapLarge,
             strokeWidth = ComponentStyles.getLineCount().intDpToPx(context),
             stateIndex = 0,
             useLayer = true,
@@ -63,7 +63,7 @@ internal class IDnowRadioButtonInternal @JvmOverloads constructor(
 
         // Layer 1 gets no bounds, so its size is not set here.
         drawable.applyStateDrawable(
-            color = ComponentStyles.getGapLarge(),
+            color = ComponentStyles.gapLarge,
             strokeColor = null,
             strokeWidth = 0,
             stateIndex = 0,
@@ -73,7 +73,7 @@ internal class IDnowRadioButtonInternal @JvmOverloads constructor(
 
         drawable.applyStateDrawable(
             color = null,
-            strokeColor = ComponentStyles.getStrokeWidth(),
+            strokeColor = ComponentStyles.strokeWidth,
             strokeWidth = ComponentStyles.getLineCount().intDpToPx(context),
             stateIndex = 1,
             useLayer = false,

@@ -21,9 +21,9 @@ internal class IDnowToggleButtonInternal @JvmOverloads constructor(
     }
 
     private fun initDefaults() {
-        x("")
-        v("")
-        o(false)
+        textOn = ""
+        textOff = ""
+        showText = false
     }
 
     override fun setEnabled(enabled: Boolean) {

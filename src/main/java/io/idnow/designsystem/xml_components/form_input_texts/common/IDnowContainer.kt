@@ -17,7 +17,7 @@ import io.idnow.designsystem.xml_components.extension.intDpToPx
  */
 class IDnowContainer : ConstraintLayout {
     private var errorState: Boolean = false
-    private val errorStateArray = intArrayOf(StyleIds.STATE_ID_PRIMARY)
+    private val errorStateArray = intArrayOf(StyleIds.STYLE_ID_PRIMARY)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -25,11 +25,11 @@ class IDnowContainer : ConstraintLayout {
         attrs,
         defStyle
     ) {
-        context.obtainStyledAttributes(attrs, Styleables.IDNOW_CONTAINER).apply {
-            isEnabled = getBoolean(Styleables.IDNOW_CONTAINER_ENABLED, true)
+        context.obtainStyledAttributes(attrs, Styleables.STYLEABLE_6).apply {
+            isEnabled = getBoolean(Styleables.GRAVITY_0, true)
             // refreshDrawableState works before the background is set; the state is recomputed
             // whenever the background changes.
-            setErrorState(getBoolean(Styleables.IDNOW_CONTAINER_ERROR, false))
+            setErrorState(getBoolean(Styleables.GRAVITY_1, false))
         }.recycle()
         setupFocus()
     }

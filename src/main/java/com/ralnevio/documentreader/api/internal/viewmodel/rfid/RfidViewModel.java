@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.ralnevio.documentreader.api.ReaderSession;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.ResourceIds;
 import com.ralnevio.documentreader.api.completions.ErrorCompletion;
 import com.ralnevio.documentreader.api.completions.rfid.RfidCompletion;
@@ -19,7 +19,7 @@ import com.ralnevio.documentreader.api.results.DocumentResults;
 import com.ralnevio.documentreader.api.results.RfidResult;
 
 /**
- * Exposes RFID reading state as LiveData for the view and forwards tag reads to ReaderSession.
+ * Exposes RFID reading state as LiveData for the view and forwards tag reads to DocumentReader.
  */
 public class RfidViewModel extends AndroidViewModel {
     private final MutableLiveData messageLiveData = new MutableLiveData<>();
@@ -48,8 +48,8 @@ public class RfidViewModel extends AndroidViewModel {
 
     public RfidViewModel(Application application) {
         super(application);
-        if (ReaderSession.getInstance().getReference() != null)
-            android.support.v4.media.session.b.a(ReaderSession.getInstance().getReference().get());
+        if (DocumentReader.getInstance().getContextReference() != null)
+            android.support.v4.media.session.b.a(DocumentReader.getInstance().getContextReference().get());
         // The countdown starts at construction, and initLiveData uses setValue, so the model must
         // be created on the main thread.
         scheduleTimeout();
@@ -97,7 +97,7 @@ public class RfidViewModel extends AndroidViewModel {
         // below needs the main thread.
         cancelTimeout();
         busyLiveData.setValue(true);
-        ReaderSession.getInstance().readNfcTag(tag, new RfidCompletion() {
+        DocumentReader.getInstance().readNfcTag(tag, new RfidCompletion() {
             @Override
             public void onRfidResult(RfidResult result) {
                 // Null results are ignored and change no state.
@@ -107,7 +107,7 @@ public class RfidViewModel extends AndroidViewModel {
                 // other codes post no message.
                 if (result.getCode() == 196608) {
                     final Context context = getApplication().getApplicationContext();
-                    ReaderSession.getInstance().logger.log("New group: " + result.getGroup());
+                    DocumentReader.getInstance().logger.log("New group: " + result.getGroup());
                     String message = null;
                     // the message is only shown while a tag is expected or being read
                     switch (result.getGroup()) {
@@ -115,14 +115,14 @@ public class RfidViewModel extends AndroidViewModel {
                         case 102:
                         case 152: {
                             waitingForTag = true;
-                            message = ReaderSession.getInstance().getString(context, null, ResourceIds.hold_device_to_tag);
+                            message = DocumentReader.getInstance().getString(context, null, ResourceIds.hold_device_to_tag);
                             break;
                         }
                         case 3:
                         case 103:
                         case 153: {
                             waitingForTag = true;
-                            message = ReaderSession.getInstance().getString(context, null, ResourceIds.reading_data_groups);
+                            message = DocumentReader.getInstance().getString(context, null, ResourceIds.reading_data_groups);
                             break;
                         }
                         case 21:
@@ -132,13 +132,13 @@ public class RfidViewModel extends AndroidViewModel {
                             // These groups clear waitingForTag, so the message posted below is
                             // null and later progress is dropped.
                             waitingForTag = false;
-                            message = ReaderSession.getInstance().getString(context, null, ResourceIds.authenticating_document);
+                            message = DocumentReader.getInstance().getString(context, null, ResourceIds.authenticating_document);
                             break;
                         }
                         // Unlisted groups leave waitingForTag as it was, so this text shows only
                         // if an earlier group set the flag.
                         default: {
-                            message = ReaderSession.getInstance().getString(context, null, ResourceIds.processing_rfid);
+                            message = DocumentReader.getInstance().getString(context, null, ResourceIds.processing_rfid);
                             break;
                         }
                     }
@@ -148,7 +148,7 @@ public class RfidViewModel extends AndroidViewModel {
                     // every case.
                     if (waitingForTag)
                         progressLiveData.postValue(result);
-                    ReaderSession.getInstance().logger.log("Progress: " + result.getProgress() + " code: " + result.getCode() + " type: " + result.getGroup());
+                    DocumentReader.getInstance().logger.log("Progress: " + result.getProgress() + " code: " + result.getCode() + " type: " + result.getGroup());
                 }
             }
 
@@ -171,7 +171,7 @@ public class RfidViewModel extends AndroidViewModel {
     void scheduleTimeout() {
         // The value is taken as seconds: 30 gives a 30000 ms delay. A null, zero or negative value
         // schedules nothing.
-        final Integer timeout = ReaderSession.getInstance().getReaderConfig().getScanMode();
+        final Integer timeout = DocumentReader.getInstance().getReaderConfig().getScanMode();
         if (timeout != null && timeout > 0) {
             handler.postDelayed(this::clearTimeoutState, timeout * 1000);
         }

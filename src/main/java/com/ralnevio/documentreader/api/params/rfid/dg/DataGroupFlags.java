@@ -170,7 +170,7 @@ public abstract class DataGroupFlags {
 
             return json;
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return null;
@@ -204,7 +204,7 @@ public abstract class DataGroupFlags {
             dg13 = json.optBoolean("DG13");
             dg14 = json.optBoolean("DG14");
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
     }
 }

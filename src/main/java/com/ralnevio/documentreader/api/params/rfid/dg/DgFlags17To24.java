@@ -43,7 +43,7 @@ public class DgFlags17To24 {
         try {
             return fromJson(new JSONObject(jsonString));
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return allEnabled();
@@ -116,7 +116,7 @@ public class DgFlags17To24 {
             json.put("DG23", getDg23());
             json.put("DG24", getDg24());
         } catch (JSONException ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
         return json;
     }

@@ -39,7 +39,7 @@ public class DgFlags1To14 extends DataGroupFlags {
         try {
             return fromJson(new JSONObject(jsonString));
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return allEnabled();

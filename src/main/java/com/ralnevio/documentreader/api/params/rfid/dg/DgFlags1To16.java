@@ -42,7 +42,7 @@ public class DgFlags1To16 extends DataGroupFlags {
         try {
             return fromJson(new JSONObject(jsonString));
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return allEnabled();
@@ -79,7 +79,7 @@ public class DgFlags1To16 extends DataGroupFlags {
             json.put("DG15", getDg15());
             json.put("DG16", getDg16());
         } catch (JSONException ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
         return json;
     }

@@ -61,7 +61,7 @@ public class DgFlags1To21 extends DataGroupFlags {
         try {
             return fromJson(new JSONObject(jsonString));
         } catch (Exception ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
 
         return allEnabled();
@@ -105,7 +105,7 @@ public class DgFlags1To21 extends DataGroupFlags {
             json.put("DG20", getDg20());
             json.put("DG21", getDg21());
         } catch (JSONException ignore) {
-            DocumentReader.instance().logger.logException(ignore);
+            DocumentReader.getInstance().logger.logException(ignore);
         }
         return json;
     }

@@ -28,7 +28,7 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.widget.AmountEdit;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AdditionalProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -82,26 +82,26 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
             // the same millisecond repeat it.
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSS");
             final String reference = dateFormat.format(new Date());
-            final ArrayList<AdditionalProperty> additionalProps = new ArrayList<>();
+            final ArrayList<KeyValuePair2> additionalProps = new ArrayList<>();
             String senderName = RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName();
             // The same "3" goes into the paymentType property and into the ValidatedPayment, so
             // the two stay in step.
             final String paymentType = Integer.toString(3);
 
-            additionalProps.add(new AdditionalProperty("paymentType", null, paymentType));
-            additionalProps.add(new AdditionalProperty("senderName", null, senderName));
-            additionalProps.add(new AdditionalProperty("senderAddress", null,""));
-            additionalProps.add(new AdditionalProperty("recipientName", null, debtorName));
-            additionalProps.add(new AdditionalProperty("reference", null, reference));
-            additionalProps.add(new AdditionalProperty("description", null, ""));
-            additionalProps.add(new AdditionalProperty("urgency", null, String.valueOf(false)));
-            additionalProps.add(new AdditionalProperty("instant", null, String.valueOf(true)));
-            additionalProps.add(new AdditionalProperty("instantPaymentId", null, paymentId));
+            additionalProps.add(new KeyValuePair2("paymentType", null, paymentType));
+            additionalProps.add(new KeyValuePair2("senderName", null, senderName));
+            additionalProps.add(new KeyValuePair2("senderAddress", null,""));
+            additionalProps.add(new KeyValuePair2("recipientName", null, debtorName));
+            additionalProps.add(new KeyValuePair2("reference", null, reference));
+            additionalProps.add(new KeyValuePair2("description", null, ""));
+            additionalProps.add(new KeyValuePair2("urgency", null, String.valueOf(false)));
+            additionalProps.add(new KeyValuePair2("instant", null, String.valueOf(true)));
+            additionalProps.add(new KeyValuePair2("instantPaymentId", null, paymentId));
             // "r" matches the QRType passed forward on success. The payment id is sent under both
             // instantPaymentId and RoPayInstantPaymentId.
-            additionalProps.add(new AdditionalProperty("RoPayTp", null,"r"));
-            additionalProps.add(new AdditionalProperty("RoPayUniqueId", null,uniqueId));
-            additionalProps.add(new AdditionalProperty("RoPayInstantPaymentId", null,paymentId));
+            additionalProps.add(new KeyValuePair2("RoPayTp", null,"r"));
+            additionalProps.add(new KeyValuePair2("RoPayUniqueId", null,uniqueId));
+            additionalProps.add(new KeyValuePair2("RoPayInstantPaymentId", null,paymentId));
             // Takes the IBAN of the first account in refundInfo, so that list must not be empty.
             // Rounding a long through double keeps its exact value up to 2^53. The static request
             // is overwritten on every continue.
@@ -166,7 +166,7 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
 
 
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = getParentFragmentManager().m().g(fragment.getClass().getCanonicalName());
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName());
 
             transaction.r(R.id.container_menu, fragment).i();
         }
@@ -175,7 +175,7 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
 
     }
     private void onBackClick(View view) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
 
     }
     /**

@@ -85,7 +85,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     }
 
     private void onDialogDismissed(DialogInterface dialog) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
 
@@ -104,7 +104,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     }
 
     private void onBackClicked(View view) {
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
     }
 
     /**

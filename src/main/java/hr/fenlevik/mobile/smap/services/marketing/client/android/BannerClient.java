@@ -11,7 +11,6 @@ import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingConnection;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingException;
 import hr.fenlevik.mobile.smap.services.marketing.client.android.data.BannerInfo;
 
-import lombok.SneakyThrows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,10 +215,9 @@ public class BannerClient implements BannerService {
   }
 
   /**
-   * SneakyThrows lets the ClientException escape without a throws clause.
+   * rethrow lets the ClientException escape without a throws clause.
    */
   @Override
-  @SneakyThrows
   public BannerInfo getBanner() {
     try {
 
@@ -308,7 +306,7 @@ public class BannerClient implements BannerService {
       // Non-ClientException failures are wrapped and thrown right here. The reader close and
       // result-code check below apply only to ClientException.
       if (!(e instanceof ClientException)) {
-        throw new ClientException("Unable to execute method: " + e.getMessage(), e);
+        throw rethrow(new ClientException("Unable to execute method: " + e.getMessage(), e));
       }
       try {
         jsonReader.close();
@@ -325,7 +323,7 @@ public class BannerClient implements BannerService {
         }
       }
 
-      throw ce;
+      throw rethrow(ce);
     }
   }
 
@@ -388,4 +386,9 @@ public class BannerClient implements BannerService {
     return headers.get(key);
   }
 
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
 }

@@ -315,7 +315,7 @@ public class McashClient implements McashService {
                 tokenListener.addSessionId(this, "getActiveTAC");
             }
 
-            this.writer = new JSONStreamWriter(context, connection.getOutput());
+            this.writer = new JSONStreamWriter(context, connection.getOutputStream());
 
             writeRequestStart("getActiveTAC");
 
@@ -346,7 +346,7 @@ public class McashClient implements McashService {
             writeRequestId(nextRequestId());
 
             // Reading starts only after writeRequestId has closed the writer.
-            reader = new JsonStreamReader(context, connection.getInput());
+            reader = new JsonStreamReader(context, connection.getInputStream());
             writeVersion();
 
             // An error response becomes a ClientException here and never reaches the result
@@ -431,7 +431,7 @@ public class McashClient implements McashService {
                 tokenListener.addSessionId(this, "invalidateTAC");
             }
 
-            this.writer = new JSONStreamWriter(context, connection.getOutput());
+            this.writer = new JSONStreamWriter(context, connection.getOutputStream());
 
             writeRequestStart("invalidateTAC");
 
@@ -461,7 +461,7 @@ public class McashClient implements McashService {
 
             writeRequestId(nextRequestId());
 
-            reader = new JsonStreamReader(context, connection.getInput());
+            reader = new JsonStreamReader(context, connection.getInputStream());
             writeVersion();
 
             if (reader.isNextKey("error")) {
@@ -535,7 +535,7 @@ public class McashClient implements McashService {
                 tokenListener.addSessionId(this, "validateFunds");
             }
 
-            this.writer = new JSONStreamWriter(context, connection.getOutput());
+            this.writer = new JSONStreamWriter(context, connection.getOutputStream());
 
             writeRequestStart("validateFunds");
 
@@ -568,7 +568,7 @@ public class McashClient implements McashService {
 
             writeRequestId(nextRequestId());
 
-            reader = new JsonStreamReader(context, connection.getInput());
+            reader = new JsonStreamReader(context, connection.getInputStream());
             writeVersion();
 
             if (reader.isNextKey("error")) {
@@ -653,7 +653,7 @@ public class McashClient implements McashService {
                 tokenListener.addSessionId(this, "createTAC");
             }
 
-            this.writer = new JSONStreamWriter(context, connection.getOutput());
+            this.writer = new JSONStreamWriter(context, connection.getOutputStream());
 
             writeRequestStart("createTAC");
 
@@ -689,7 +689,7 @@ public class McashClient implements McashService {
 
             writeRequestId(nextRequestId());
 
-            reader = new JsonStreamReader(context, connection.getInput());
+            reader = new JsonStreamReader(context, connection.getInputStream());
             writeVersion();
 
             if (reader.isNextKey("error")) {

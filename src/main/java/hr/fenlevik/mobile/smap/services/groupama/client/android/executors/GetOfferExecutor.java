@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 
 /**
  * Dialog fragment that runs a GetOfferTask and passes the resulting PolicyInfo to a ResultHandler

@@ -23,7 +23,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
     private ClientResult stubService;
 
     /**
-     * Handler for the last method passed to buildRequest; loadInBackground reads it each time
+     * Handler for the last method passed to resolveStorage; loadInBackground reads it each time
      * round its retry loop.
      */
     private ResultHandler stubGate;
@@ -60,7 +60,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 	 *         service class and method. This is interface
 	 *         for loading argument values into Storage.
 	 */
-	protected Storage buildRequest(Class clazz, String method) {
+	protected Storage resolveStorage(Class clazz, String method) {
 		ClientProvider clientProvider = getClientProvider();
 
 		Storage storage = clientProvider.getStorage(clazz, method);
@@ -90,7 +90,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 		} else {
 			storage.putValue("installationInfo","");
 		}
-		// Replaces any earlier handler, so the retry loop follows the most recent buildRequest.
+		// Replaces any earlier handler, so the retry loop follows the most recent resolveStorage.
 		stubGate = clientProvider.getHandler(method);
 		return storage;
 	}
@@ -125,7 +125,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 	 *
 	 * @return A new ClientResult object containing the service response.
 	 */
-	protected abstract ClientResult createService();
+	protected abstract ClientResult createClient();
 
 	/**
 	 * Creates the Result on the background thread, repeating the call while
@@ -136,15 +136,15 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 	@Override
 	public ClientResult loadInBackground() {
 		// Holding the lock keeps two background loads from both seeing null and both calling
-		// createService.
+		// createClient.
 		synchronized (this) {
 			if (stubService == null) {
 				ClientResult result;
 				ResultFilter filter;
-				// stubGate is re-read every pass, so a buildRequest made inside createService
+				// stubGate is re-read every pass, so a resolveStorage made inside createClient
 				// decides whether the next pass runs. A null handler ends the loop after one call.
 				do {
-					result = stubService = createService();
+					result = stubService = createClient();
 					filter = stubGate;
 				} while (filter != null &&
 						filter.matches(result));
@@ -164,7 +164,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 		// Ensure the loader is stopped
 		onStopLoading();
 		if (stubService != null) {
-			// Clearing it lets the next loadInBackground call createService again rather than
+			// Clearing it lets the next loadInBackground call createClient again rather than
 			// return the old result.
 			stubService = null;
 		}

@@ -42,7 +42,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Catego
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CompressionResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ConsentStepResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CurrencyRatesData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebitsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositTypeList;
@@ -72,11 +71,11 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ImageL
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.InstallmentTransactions;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IssuanceResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitsList;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.LimitsResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Mandate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageListRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NotificationSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OngList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OptionMenuList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OrderList;
@@ -117,7 +116,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillR
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.Statement;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatementsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Status;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
@@ -142,6 +141,13 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Valida
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VersionCheckResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VignetteList;
 
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardSecretsResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentDetails;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileAttachment2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ApiResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -387,7 +393,7 @@ StatusResponse4 updateLimit(AccountSettings request);
 
 DocumentAttachment getDocumentAttachment(String documentId, Long attachmentId);
 
-LimitsResult getLocale();
+LimitInfo getLocale();
 
 /**
  * Ten parameters, nine of them String; argument order is checked only by position.
@@ -420,7 +426,7 @@ MessageReceipt sendBulkMessage(String userId, String subject, String body, Array
 
 ExchangeQuote getExchangeQuote(String input, String fromCurrency, String toCurrency);
 
-AuthSession getServiceStatus(String serviceId);
+AuthSession getServiceStatus(String clientId, String skill, String userId);
 
 StatusResponse4 updateContactInfo(DepositOrder payload);
 
@@ -480,7 +486,7 @@ SkillList getNotificationDetail(String notificationId);
 
 StatusResponse4 createReminder(String amount, String code, String description, String statementId);
 
-Statement getAttachment(String messageId, Long attachmentId);
+DocumentListResponse getAttachment(String messageId, Long attachmentId);
 
 UserData getEnvironment();
 
@@ -505,7 +511,7 @@ TokenResponse2 getTimeZone();
 
 CardStatusInfo getStatusCode(String accountId);
 
-StatusResponse4 updateRecord(String recordId, String phone, NotificationSettings requestData);
+StatusResponse4 updateRecord(String recordId, String phone, CardNotificationPrefs requestData);
 
 PaymentMessage2 getMenuItems(String seed);
 
@@ -523,7 +529,7 @@ StatusResponse4 updateSchedule(TransferRequest formData);
 
 StatusResponse4 deleteBeneficiary(String beneficiaryId, String payeeId);
 
-CurrencyRatesData getCurrencyRates(String sourceAccountId);
+SessionData getCurrencyRates(String branchCode, String terminalId, String batchDate, String batchNumber);
 
 StatusResponse4 updateUserDetails(String userId, String name, String address, String phone);
 
@@ -554,4 +560,52 @@ ValidatedPaymentResponse getMessageHistory(Payment paymentData);
 PayeeDetails getPayeeDetails(String payeeId, String accountId);
 
 StatusResponse4 updateContactDetails(String username, String payeeId, String contractNumber);
+
+    /** "cancelPaymentIntent" */
+    StatusResponse4 getInvoice(String paymentIntentId);
+
+    /** "checkPhoneNumber" */
+    StatusResponse4 deactivateService(String phoneNumber);
+
+    /** "deactivateRoundUpSubscription" */
+    StatusResponse4 cancelSubscription(String iban);
+
+    /** "deleteConsent" */
+    StatusResponse4 getDocumentPreview(String accountKey, String consentKey);
+
+    /** "dmsDownloadDocument" */
+    DocumentAttachment getInstallments(String documentId);
+
+    /** "generateStatement" */
+    FileAttachment2 getLinkedCards(String accountId, String statementPeriod);
+
+    /** "getCardSecrets" */
+    CardSecretsResponse getCardSecrets(String cardId, String cardToken, String secretType, ArrayList secretIds);
+
+    /** "getIbanDetails" */
+    ApiResponse getCardDetail(String accountNumber, String iban);
+
+    /** "getInsurancePoliciesData" */
+    PoliciesList getInsurancePoliciesData();
+
+    /** "paymentIntentRegistration" */
+    MessageReceipt submitSurvey(PaymentOrder2 request);
+
+    /** "sendReqMoneyPaymentStatus" */
+    StatusResponse4 updateDocument(PaymentReceipt request);
+
+    /** "setCloseCard" */
+    StatusResponse4 deleteNotification(String pan);
+
+    /** "setEcommData" */
+    StatusResponse4 createAccount(String merchantId, String orderId, String amount, String currency);
+
+    /** "setExchange" */
+    ValidatedPaymentResponse getInboxMessages(Payment exchangeData);
+
+    /** "setUserActivationConfirmation" */
+    StatusResponse4 createTransferOrder(String userId, String confirmationCode, String deviceId, String channel);
+
+    /** "sfhDocumentsDetails" */
+    DocumentDetails getDocumentsDetails(String sessionId, Long documentId);
 }

@@ -62,7 +62,7 @@ public class BannerDialog extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b j4(int id, Bundle args) {
+    public androidx.loader.content.Loader j4(int id, Bundle args) {
         // Every call returns a new BannerLoader for the activity. id and args are not used.
         return new BannerLoader(getActivity());
 	}

@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.mcash.client.android.executors;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.loader.content.b;
+import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
@@ -53,7 +53,7 @@ public class GetActiveTacFragment extends LoaderDialogFragment {
 	}
 	
 	@Override
-	public b onCreateLoader(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new GetActiveTacLoader(getActivity());
 	}
 	

@@ -16,7 +16,7 @@ public class Account implements Parcelable
 {
 
   /**
-   * The three lists hold KeyValuePair, AccountBalance and AdditionalProperty items, going by the
+   * The three lists hold KeyValuePair, AccountBalance and KeyValuePair2 items, going by the
    * casts below. Each list stays null until its getter or the parcel constructor fills it.
    */
   private String                  accountId;
@@ -71,7 +71,7 @@ public class Account implements Parcelable
       final int size = (Integer)ParcelSerializer.readObject(in);
       final ArrayList array = new ArrayList(size);
       for (int i = size; i > 0; i--) {
-        array.add((AdditionalProperty)AdditionalProperty.class.cast(ParcelSerializer.readObject(in)));
+        array.add((KeyValuePair2)KeyValuePair2.class.cast(ParcelSerializer.readObject(in)));
       }
       this.additionalProperties = array;
     }
@@ -224,7 +224,7 @@ public class Account implements Parcelable
     }
     ParcelSerializer.writeObject(dest, getAdditionalProperties().size());
     for (Iterator rec_iter = getAdditionalProperties().iterator(); rec_iter.hasNext();) {
-      ParcelSerializer.writeObject(dest, (AdditionalProperty)rec_iter.next());
+      ParcelSerializer.writeObject(dest, (KeyValuePair2)rec_iter.next());
     }
   }
 }

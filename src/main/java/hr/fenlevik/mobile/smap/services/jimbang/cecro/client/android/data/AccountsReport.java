@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Holds the allPsd2 string and three lists whose elements are all read back as IbanCurrency.
+ * Holds the allPsd2 string and three lists whose elements are all read back as AccountCurrency.
  */
 public class AccountsReport implements Parcelable {
 
@@ -62,23 +62,23 @@ public class AccountsReport implements Parcelable {
 	public AccountsReport(Parcel o) {
 		this.allPsd2 = (String) ParcelSerializer.readObject(o);
 		// len is reloaded before each of the three loops. Every element of all three lists must be
-		// an IbanCurrency, or the cast throws ClassCastException.
+		// an AccountCurrency, or the cast throws ClassCastException.
 		int len = (Integer) ParcelSerializer.readObject(o);
 		this.accounts = new java.util.ArrayList(len);
 		while (len-- > 0) {
-			this.accounts.add(IbanCurrency.class.cast(ParcelSerializer
+			this.accounts.add(AccountCurrency.class.cast(ParcelSerializer
 					.readObject(o)));
 		}
 		len = (Integer) ParcelSerializer.readObject(o);
 		this.balances = new java.util.ArrayList(len);
 		while (len-- > 0) {
-			this.balances.add(IbanCurrency.class.cast(ParcelSerializer
+			this.balances.add(AccountCurrency.class.cast(ParcelSerializer
 					.readObject(o)));
 		}
 		len = (Integer) ParcelSerializer.readObject(o);
 		this.transactions = new java.util.ArrayList(len);
 		while (len-- > 0) {
-			this.transactions.add(IbanCurrency.class.cast(ParcelSerializer
+			this.transactions.add(AccountCurrency.class.cast(ParcelSerializer
 					.readObject(o)));
 		}
 	}

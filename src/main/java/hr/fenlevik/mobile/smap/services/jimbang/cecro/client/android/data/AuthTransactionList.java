@@ -33,7 +33,7 @@ public class AuthTransactionList implements Parcelable {
 	
 	// Getters
 	@SuppressWarnings("unchecked")
-	public ArrayList getAuthTransactionsList() {
+	public ArrayList<CardTransaction> getAuthTransactionsList() {
 		// Never returns null. A missing list is replaced by an empty one, so a null list
 		// round-trips as empty.
 		if (authTransactionsList == null) {

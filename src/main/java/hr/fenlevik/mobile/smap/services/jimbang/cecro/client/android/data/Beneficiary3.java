@@ -12,7 +12,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
  */
 public class Beneficiary3 implements Parcelable {
 
-    private Session2 aliasBeneficiary;
+    private AliasBeneficiary aliasBeneficiary;
 
     private String beneficiaryName;
 
@@ -39,7 +39,7 @@ public class Beneficiary3 implements Parcelable {
     public Beneficiary3(Parcel in) {
         // aliasBeneficiary is a nested object, written and read through ParcelSerializer like the
         // strings around it.
-        aliasBeneficiary = ParcelSerializer.<Session2> readObject(in);
+        aliasBeneficiary = ParcelSerializer.<AliasBeneficiary> readObject(in);
         beneficiaryName = ParcelSerializer.<String> readObject(in);
         iban = ParcelSerializer.<String> readObject(in);
         regTimestamp = ParcelSerializer.<String> readObject(in);
@@ -48,7 +48,7 @@ public class Beneficiary3 implements Parcelable {
         lastModTimestamp = ParcelSerializer.<String> readObject(in);
     }
 
-    public Session2 getAliasBeneficiary() {
+    public AliasBeneficiary getAliasBeneficiary() {
         return aliasBeneficiary;
     }
 
@@ -68,7 +68,7 @@ public class Beneficiary3 implements Parcelable {
         return regTimestamp;
     }
 
-    public void setAliasBeneficiary(Session2 aliasBeneficiary) {
+    public void setAliasBeneficiary(AliasBeneficiary aliasBeneficiary) {
         this.aliasBeneficiary = aliasBeneficiary;
     }
 

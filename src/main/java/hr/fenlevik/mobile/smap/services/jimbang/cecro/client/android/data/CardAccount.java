@@ -58,18 +58,18 @@ public class CardAccount implements Parcelable {
         cardPosFlag = (Boolean) ParcelSerializer.readObject(in);
         cardOtherFlag = (Boolean) ParcelSerializer.readObject(in);
         debitOtherFlag = (Boolean) ParcelSerializer.readObject(in);
-        // Each option list is a count followed by that many AdditionalProperty entries, and credit
+        // Each option list is a count followed by that many KeyValuePair2 entries, and credit
         // options always come before debit options. The count is unboxed to int, so it must not be
         // null.
         int lenCreditOptions = (Integer) ParcelSerializer.readObject(in);
         creditOptions = new ArrayList(lenCreditOptions);
         while (lenCreditOptions-- > 0) {
-            creditOptions.add(AdditionalProperty.class.cast(ParcelSerializer.readObject(in)));
+            creditOptions.add(KeyValuePair2.class.cast(ParcelSerializer.readObject(in)));
         }
         int lenDebitOptions = (Integer) ParcelSerializer.readObject(in);
         debitOptions = new ArrayList(lenDebitOptions);
         while (lenDebitOptions-- > 0) {
-            debitOptions.add(AdditionalProperty.class.cast(ParcelSerializer.readObject(in)));
+            debitOptions.add(KeyValuePair2.class.cast(ParcelSerializer.readObject(in)));
         }
         changeDate = (String) ParcelSerializer.readObject(in);
         changeTime = (String) ParcelSerializer.readObject(in);
@@ -289,7 +289,7 @@ public class CardAccount implements Parcelable {
         Iterator creditOptionsIt = getCreditOptions().iterator();
         while (creditOptionsIt.hasNext()) {
             // Elements must be Parcelable or this cast throws. The reader further requires each
-            // one to be an AdditionalProperty.
+            // one to be an KeyValuePair2.
             ParcelSerializer.writeObject(out, (Parcelable) creditOptionsIt.next());
         }
         ParcelSerializer.writeObject(out, getDebitOptions().size());

@@ -6,23 +6,23 @@ import android.os.Parcelable;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Parcelable grouping a network name with CardInfo, BillingAddress and Provider2 values. There are
+ * Parcelable grouping a network name with CardInfo, ModelHolder and WalletClientInfo values. There are
  * no setters, so fields are fixed by the constructor or a parcel.
  */
 public class CardNetwork implements Parcelable
 {
-    private BillingAddress billingAddress;
+    private ModelHolder billingAddress;
 
     private CardInfo cardInfo;
 
     private String networkName;
 
-    private Provider2 provider;
+    private WalletClientInfo provider;
 
     /**
      * Stores the references as given, with no null checks.
      */
-    public CardNetwork(String networkName, CardInfo cardInfo, BillingAddress billingAddress, Provider2 provider)
+    public CardNetwork(String networkName, CardInfo cardInfo, ModelHolder billingAddress, WalletClientInfo provider)
     {
         this.networkName = networkName;
         this.cardInfo = cardInfo;
@@ -42,13 +42,13 @@ public class CardNetwork implements Parcelable
         cardInfo = (CardInfo) ParcelSerializer.readObject(source);
 
         // billingAddress
-        billingAddress = (BillingAddress) ParcelSerializer.readObject(source);
+        billingAddress = (ModelHolder) ParcelSerializer.readObject(source);
 
         // provider
-        provider = (Provider2) ParcelSerializer.readObject(source);
+        provider = (WalletClientInfo) ParcelSerializer.readObject(source);
     }
 
-    public BillingAddress a()
+    public ModelHolder a()
     {
         return billingAddress;
     }
@@ -63,7 +63,7 @@ public class CardNetwork implements Parcelable
         return networkName;
     }
 
-    public Provider2 d()
+    public WalletClientInfo d()
     {
         return provider;
     }

@@ -17,13 +17,13 @@ public class DonationAmounts implements Parcelable {
 
     /**
      * The layout is a count followed by that many entries. The count is unboxed to int, so it must
-     * not be null. Each entry must be a DonationAmount or the cast throws.
+     * not be null. Each entry must be a AmountItem or the cast throws.
      */
     public DonationAmounts(Parcel in) {
         int lenDonationAmts = (Integer) ParcelSerializer.readObject(in);
         donationAmts = new ArrayList(lenDonationAmts);
         while (lenDonationAmts-- > 0) {
-            donationAmts.add(DonationAmount.class.cast(ParcelSerializer.readObject(in)));
+            donationAmts.add(AmountItem.class.cast(ParcelSerializer.readObject(in)));
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * An exchange rate list with its date, base currency code and ExchangeRateListEntry items. The
+ * An exchange rate list with its date, base currency code and ExchangeRateList2 items. The
  * parcel order is listDate, baseCurrencyCode, entry count, then the entries.
  */
 public class ExchangeRateList
@@ -66,9 +66,9 @@ public class ExchangeRateList
          java.lang.Object item;
          item =
             hr.telleza.android.serialization.ParcelSerializer.readObject(src);
-         // Each entry must be an ExchangeRateListEntry, or Class.cast throws ClassCastException.
+         // Each entry must be an ExchangeRateList2, or Class.cast throws ClassCastException.
          exchangeListEntries
-            .add(ExchangeRateListEntry.class
+            .add(ExchangeRateList2.class
                .cast(item));
       }
    }
@@ -149,7 +149,7 @@ public class ExchangeRateList
          dest,
          getExchangeListEntries().size());
 
-      for (ExchangeRateListEntry ao : (ArrayList<ExchangeRateListEntry>) getExchangeListEntries())
+      for (ExchangeRateList2 ao : (ArrayList<ExchangeRateList2>) getExchangeListEntries())
       {
          hr.telleza.android.serialization.ParcelSerializer.writeObject(dest, ao);
       }

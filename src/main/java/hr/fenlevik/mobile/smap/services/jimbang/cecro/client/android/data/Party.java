@@ -1,7 +1,7 @@
 package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data;
 
 /**
- * Parcelable holder for an id, a name and a list of AdditionalProperty items.
+ * Parcelable holder for an id, a name and a list of KeyValuePair2 items.
  */
 public class Party
 	implements android.os.Parcelable
@@ -43,7 +43,7 @@ public class Party
 	{
 		id = (Long)hr.telleza.android.serialization.ParcelSerializer.readObject(parcel);
 		name = (String)hr.telleza.android.serialization.ParcelSerializer.readObject(parcel);
-		{int size=(Integer)hr.telleza.android.serialization.ParcelSerializer.readObject(parcel); additionalProperties = new java.util.ArrayList(size); while(size-->0){additionalProperties.add((AdditionalProperty)AdditionalProperty.class.cast(hr.telleza.android.serialization.ParcelSerializer.readObject(parcel)));}};
+		{int size=(Integer)hr.telleza.android.serialization.ParcelSerializer.readObject(parcel); additionalProperties = new java.util.ArrayList(size); while(size-->0){additionalProperties.add((KeyValuePair2)KeyValuePair2.class.cast(hr.telleza.android.serialization.ParcelSerializer.readObject(parcel)));}};
 	}
 	
 	/**Can return 0.
@@ -61,12 +61,12 @@ public class Party
 		hr.telleza.android.serialization.ParcelSerializer.writeObject(parcel, id);
 		hr.telleza.android.serialization.ParcelSerializer.writeObject(parcel, name);
 		// After id and name comes the property count, then each property. The constructor reads
-		// the count as Integer and then exactly that many AdditionalProperty objects. For example,
+		// the count as Integer and then exactly that many KeyValuePair2 objects. For example,
 		// 2 properties write 2, then two objects.
 		hr.telleza.android.serialization.ParcelSerializer.writeObject(parcel, getAdditionalProperties().size());
-		// Every element must be an AdditionalProperty. Any other type fails the cast here, after
+		// Every element must be an KeyValuePair2. Any other type fails the cast here, after
 		// the count has already been written.
-		for(AdditionalProperty i__:(java.util.ArrayList<AdditionalProperty>)getAdditionalProperties()) {hr.telleza.android.serialization.ParcelSerializer.writeObject(parcel, i__);}
+		for(KeyValuePair2 i__:(java.util.ArrayList<KeyValuePair2>)getAdditionalProperties()) {hr.telleza.android.serialization.ParcelSerializer.writeObject(parcel, i__);}
 	}
 	
 

@@ -14,7 +14,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
  */
 public class PaymentInfo implements Parcelable {
   private String paymentInfoId;
-  private Debtor debtor;
+  private Address2 debtor;
   private DebtorAccount debtorAccount;
   private ArrayList transactions;
 
@@ -30,7 +30,7 @@ public class PaymentInfo implements Parcelable {
 
   public PaymentInfo() {}
 
-  public PaymentInfo(String paymentInfoId, Debtor debtor, DebtorAccount debtorAccount, ArrayList transactions) {
+  public PaymentInfo(String paymentInfoId, Address2 debtor, DebtorAccount debtorAccount, ArrayList transactions) {
     this.paymentInfoId = paymentInfoId;
     this.debtor = debtor;
     this.debtorAccount = debtorAccount;
@@ -39,7 +39,7 @@ public class PaymentInfo implements Parcelable {
 
   public PaymentInfo(Parcel in) {
     this.paymentInfoId = (String) ParcelSerializer.readObject(in);
-    this.debtor = (Debtor) ParcelSerializer.readObject(in);
+    this.debtor = (Address2) ParcelSerializer.readObject(in);
     this.debtorAccount = (DebtorAccount) ParcelSerializer.readObject(in);
     // This count is written by writeToParcel. The loop below reads exactly this many objects, and
     // none if it is zero or negative.
@@ -61,7 +61,7 @@ public class PaymentInfo implements Parcelable {
     }
   }
 
-  public Debtor getDebtor() {
+  public Address2 getDebtor() {
     return this.debtor;
   }
 
@@ -89,7 +89,7 @@ public class PaymentInfo implements Parcelable {
     return 0;
   }
 
-  public void setDebtor(Debtor debtor) {
+  public void setDebtor(Address2 debtor) {
     this.debtor = debtor;
   }
 

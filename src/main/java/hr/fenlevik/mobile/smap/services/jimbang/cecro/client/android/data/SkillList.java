@@ -19,13 +19,13 @@ public class SkillList implements Parcelable {
 
     /**
      * The skill list comes first as a count plus entries, followed by status and message.
-     * writeToParcel must keep the same sequence. Entries must be Skill instances.
+     * writeToParcel must keep the same sequence. Entries must be SkillInfo instances.
      */
     public SkillList(Parcel in) {
         int lenSkills = (Integer) ParcelSerializer.readObject(in);
         skills = new ArrayList(lenSkills);
         while (lenSkills-- > 0) {
-            skills.add(Skill.class.cast(ParcelSerializer.readObject(in)));
+            skills.add(SkillInfo.class.cast(ParcelSerializer.readObject(in)));
         }
         status = (String) ParcelSerializer.readObject(in);
         message = (String) ParcelSerializer.readObject(in);

@@ -15,9 +15,9 @@ public class SkillRequest implements Parcelable {
     private String skill;
     private String step;
     private String sessionId;
-    private RequestData data;
+    private ConsentResponse data;
 
-    public SkillRequest(String clientId, String nonce, String skill, String step, String sessionId, RequestData data) {
+    public SkillRequest(String clientId, String nonce, String skill, String step, String sessionId, ConsentResponse data) {
         this.clientId = clientId;
         this.nonce = nonce;
         this.skill = skill;
@@ -27,7 +27,7 @@ public class SkillRequest implements Parcelable {
     }
 
     /**
-     * Field order must mirror writeToParcel. data is read last and cast to RequestData, so
+     * Field order must mirror writeToParcel. data is read last and cast to ConsentResponse, so
      * whatever is written in that slot must be of that type or the cast throws.
      */
     public SkillRequest(Parcel in) {
@@ -36,14 +36,14 @@ public class SkillRequest implements Parcelable {
         skill = (String) ParcelSerializer.readObject(in);
         step = (String) ParcelSerializer.readObject(in);
         sessionId = (String) ParcelSerializer.readObject(in);
-        data = (RequestData) ParcelSerializer.readObject(in);
+        data = (ConsentResponse) ParcelSerializer.readObject(in);
     }
 
     public String getClientId() {
         return clientId;
     }
 
-    public RequestData getData() {
+    public ConsentResponse getData() {
         return data;
     }
 

@@ -6,20 +6,20 @@ import android.os.Parcelable;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Parcelable pair of a transaction id and a TrimStep status.
+ * Parcelable pair of a transaction id and a StatusResponse4 status.
  */
 public class TransactionResult2 implements Parcelable {
 
     private String transactionId;
-    private TrimStep resultStatus;
+    private StatusResponse4 resultStatus;
 
     public TransactionResult2() {
         super();
     }
-    public TrimStep getResultStatus() {
+    public StatusResponse4 getResultStatus() {
         return resultStatus;
     }
-    public void setResultStatus(TrimStep arg) {
+    public void setResultStatus(StatusResponse4 arg) {
         resultStatus = arg;
     }
     public void setTransactionId(String arg) {
@@ -60,6 +60,6 @@ public class TransactionResult2 implements Parcelable {
     public TransactionResult2(final Parcel source) {
         super();
         transactionId = (String) ParcelSerializer.readObject(source);
-        resultStatus = (TrimStep) ParcelSerializer.readObject(source);
+        resultStatus = (StatusResponse4) ParcelSerializer.readObject(source);
     }
 }

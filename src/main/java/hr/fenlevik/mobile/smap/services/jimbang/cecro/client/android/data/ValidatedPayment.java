@@ -14,7 +14,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
  * Parcelable payment record holding accounts, amounts, date, status and a list of
- * AdditionalProperty entries. toString renders it as a JSON-like string.
+ * KeyValuePair2 entries. toString renders it as a JSON-like string.
  */
 public class ValidatedPayment implements Parcelable
 {
@@ -95,7 +95,7 @@ public class ValidatedPayment implements Parcelable
         // entry has another type. Unboxing a null count would throw, but writeToParcel always
         // writes an Integer there.
         for (size = ((Integer)ParcelSerializer.readObject(source)).intValue(), additionalProperties = new ArrayList(size); size-- > 0;)
-            additionalProperties.add(((AdditionalProperty) AdditionalProperty.class.cast(ParcelSerializer.readObject(source))));
+            additionalProperties.add(((KeyValuePair2) KeyValuePair2.class.cast(ParcelSerializer.readObject(source))));
     }
 
     /**
@@ -275,10 +275,10 @@ public class ValidatedPayment implements Parcelable
         ParcelSerializer.writeObject(dest, a().size());
 
         // Each entry is written on its own after the count. The cast fails with ClassCastException
-        // if the list holds anything but AdditionalProperty, since j accepts any ArrayList.
+        // if the list holds anything but KeyValuePair2, since j accepts any ArrayList.
         for (Iterator additionalPropertyIter = a().iterator(); additionalPropertyIter.hasNext();)
         {
-            AdditionalProperty additionalProperty = (AdditionalProperty) additionalPropertyIter.next();
+            KeyValuePair2 additionalProperty = (KeyValuePair2) additionalPropertyIter.next();
             ParcelSerializer.writeObject(dest, additionalProperty);
         }
     }

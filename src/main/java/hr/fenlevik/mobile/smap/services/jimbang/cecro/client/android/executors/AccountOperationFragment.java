@@ -40,7 +40,7 @@ public class AccountOperationFragment extends hr.telleza.android.stub.LoaderDial
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		SetAccountAliasExecutor executor = new SetAccountAliasExecutor(getActivity(), accountId, accountAlias, operationType);
         return executor;
 	}

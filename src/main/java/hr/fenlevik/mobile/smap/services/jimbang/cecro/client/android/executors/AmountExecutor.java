@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationStatus;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Sends amount to MoneyTransferLimitsTask and expects an OperationStatus back.
+ * Sends amount to MoneyTransferLimitsTask and expects an StatusResponse4 back.
  */
 public class AmountExecutor extends LoaderDialogFragment {
     /**
@@ -25,10 +25,10 @@ public class AmountExecutor extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object resultValue) {
-        deliverResult((OperationStatus) resultValue);
+        deliverResult((StatusResponse4) resultValue);
     }
 
-    protected void deliverResult(OperationStatus result) {
+    protected void deliverResult(StatusResponse4 result) {
         AmountResultHandler handler = findTarget("resultHanlder", AmountResultHandler.class);
         if (handler != null) handler.onResult(result);
     }
@@ -75,6 +75,6 @@ public class AmountExecutor extends LoaderDialogFragment {
     }
 
     public interface AmountResultHandler {
-        void onResult(OperationStatus result);
+        void onResult(StatusResponse4 result);
     }
 }

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -22,7 +22,7 @@ public class ApplyForProductLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "applyForProduct");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.deleteAlert(productCode);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.deleteAlert(productCode);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any failure, including a failed lookup or cast, is returned as a result instead of

@@ -4,28 +4,28 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IssuerResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.QueryParams;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PagedResult2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionSearchFilter;
 
 /**
- * Runs AuthTokenQueryExecutor with a token and query parameters and delivers an IssuerResult.
+ * Runs GetBillPresentmentSubscriptionsExecutor with a token and query parameters and delivers an PagedResult2.
  * onCreateDialog is not overridden, so the base dialog is used as is.
  */
 public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
     private String authToken;
-    private QueryParams queryParams;
+    private TransactionSearchFilter queryParams;
 
     public interface IssuerSuccessListener {
-        void onResult(IssuerResult response);
+        void onResult(PagedResult2 response);
     }
 
     public interface IssuerErrorListener {
         boolean onError(ClientException error);
     }
 
-    protected void deliverResult(IssuerResult response) {
+    protected void deliverResult(PagedResult2 response) {
         // If no result target is found, the response is dropped with no error.
         IssuerSuccessListener targetHandler = (IssuerSuccessListener) findTarget("resultHanlder", IssuerSuccessListener.class);
         if (targetHandler != null) {
@@ -42,10 +42,10 @@ public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((IssuerResult) result);
+        deliverResult((PagedResult2) result);
     }
 
-    public AuthTokenQueryFragment2 withParams(String authToken, QueryParams queryParams) {
+    public AuthTokenQueryFragment2 withParams(String authToken, TransactionSearchFilter queryParams) {
         this.authToken = authToken;
         this.queryParams = queryParams;
         return this;
@@ -53,7 +53,7 @@ public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new AuthTokenQueryExecutor(this.getActivity(), this.authToken, this.queryParams);
+        return new GetBillPresentmentSubscriptionsExecutor(this.getActivity(), this.authToken, this.queryParams);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             this.authToken = savedInstanceState.getString("authToken");
-            // Both values are restored together. QueryParams must stay Parcelable for the
+            // Both values are restored together. TransactionSearchFilter must stay Parcelable for the
             // putParcelable call in onSaveInstanceState.
-            this.queryParams = (QueryParams) savedInstanceState.getParcelable("queryParams");
+            this.queryParams = (TransactionSearchFilter) savedInstanceState.getParcelable("queryParams");
         }
     }
 

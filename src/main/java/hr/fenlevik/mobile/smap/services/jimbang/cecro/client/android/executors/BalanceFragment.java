@@ -28,7 +28,7 @@ public class BalanceFragment extends hr.telleza.android.stub.LoaderDialogFragmen
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		GetRoundUpCustomerExecutor executor = new GetRoundUpCustomerExecutor(getActivity());
         return executor;
 	}

@@ -69,7 +69,7 @@ public class BiometricFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new BiometricLoader(getActivity(), tokenSN, biometricType, authorizationFlag, authenticationFlag);
     }

@@ -3,8 +3,8 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CancelSubscriptionResult;
+import hr.telleza.android.stub.Storage.ClientException;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse3;
 
 /**
  * Runs the cancel-subscription request as a loader behind a dialog. The five arguments exist only
@@ -28,11 +28,11 @@ public class CancelSubscriptionExecutor extends LoaderDialogFragment {
     @Override
     protected void onResultValue(Object resultValue) {
         // Throws ClassCastException if the loader yields anything other than a
-        // CancelSubscriptionResult. A null result passes the cast.
-        deliverResult((CancelSubscriptionResult) resultValue);
+        // StatusResponse3. A null result passes the cast.
+        deliverResult((StatusResponse3) resultValue);
     }
 
-    protected void deliverResult(CancelSubscriptionResult result) {
+    protected void deliverResult(StatusResponse3 result) {
         // With no target under "resultHanlder" the result is dropped silently. Every executor here
         // uses this exact spelling.
         CancelSubscriptionResultHandler handler = findTarget("resultHanlder", CancelSubscriptionResultHandler.class);
@@ -91,6 +91,6 @@ public class CancelSubscriptionExecutor extends LoaderDialogFragment {
     }
 
     public interface CancelSubscriptionResultHandler {
-        void onResult(CancelSubscriptionResult result);
+        void onResult(StatusResponse3 result);
     }
 }

@@ -84,7 +84,7 @@ public class CardHolderStatusFragment extends LoaderDialogFragment {
         // requireNonNull throws if the dialog has no window, before the transparent background is
         // set.
         Objects.requireNonNull(dialog.getWindow())
-                    .setBackgroundDrawableResource(com.huawei.hms.scankit.R.color.transparent);
+                    .setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
         return dialog;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ServiceErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionLimits;
@@ -65,7 +65,7 @@ public class CardLimitsFragment extends LoaderDialogFragment {
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 		// Receives null if the limits were never set or restored.
-		return new TradingLimitsExecutor(getActivity(), updatedLimits);
+		return new TradingLimitsExecutor.SetTradingLimitsLoader(getActivity(), updatedLimits);
 	}
 
 	@Override

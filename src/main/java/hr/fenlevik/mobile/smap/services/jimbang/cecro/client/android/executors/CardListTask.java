@@ -12,7 +12,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 
 /**
- * Dialog fragment that loads an untyped card list through CardListLoader. It has no parameters and
+ * Dialog fragment that loads an untyped card list through GetTaxesListsTask. It has no parameters and
  * saves no state.
  */
 public class CardListTask extends LoaderDialogFragment {
@@ -55,7 +55,7 @@ public class CardListTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new CardListLoader(getActivity());
+		return new GetTaxesListsTask(getActivity());
 	}
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -34,7 +34,7 @@ public class CardSecretsLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getCardSecrets");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.getCardSecrets(cardId,cardToken,secretType,secretIds);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardSecretsResponse response = client.getCardSecrets(cardId,cardToken,secretType,secretIds);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result rather than thrown.

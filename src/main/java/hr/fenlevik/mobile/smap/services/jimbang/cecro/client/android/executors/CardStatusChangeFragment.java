@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AvailabilityResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CategoryAvailability;
 
 /**
- * Checks availability through CategoryAvailabilityExecutor using a category URL and an
- * availability URL, then delivers an AvailabilityResult. The error listener type is
+ * Checks availability through GetVignetteDataExecutor using a category URL and an
+ * availability URL, then delivers an CategoryAvailability. The error listener type is
  * RcaRequestListener, looked up under "errorHandler".
  */
 public class CategoryAvailabilityFragment extends LoaderDialogFragment {
@@ -20,14 +20,14 @@ public class CategoryAvailabilityFragment extends LoaderDialogFragment {
     private String categoryUrl;
 
     public interface RcaRequestCompletionListener {
-        void onResult(AvailabilityResult result);
+        void onResult(CategoryAvailability result);
     }
 
     public interface RcaRequestListener {
         boolean onError(ClientException error);
     }
 
-    protected void deliverResult(AvailabilityResult result) {
+    protected void deliverResult(CategoryAvailability result) {
         RcaRequestCompletionListener targetHandler = (RcaRequestCompletionListener) findTarget("resultHanlder", RcaRequestCompletionListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
@@ -43,7 +43,7 @@ public class CategoryAvailabilityFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((AvailabilityResult) result);
+        deliverResult((CategoryAvailability) result);
     }
 
     /**
@@ -58,7 +58,7 @@ public class CategoryAvailabilityFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new CategoryAvailabilityExecutor(this.getActivity(), this.categoryUrl, this.availabilityUrl);
+        return new GetVignetteDataExecutor(this.getActivity(), this.categoryUrl, this.availabilityUrl);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
  * Loader that submits a card status change. The three strings reach the service in constructor
  * order: card id, status code, reason.
  */
-public class ChangeCardStatusExecutor extends hr.telleza.android.stub.ClientLoader {
+public class ChangeCardStatusExecutor extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
 
 	private String cardId;
 	private String statusCode;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillList;
 
@@ -50,7 +50,7 @@ public class ClientDetailsFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // clientId is read only when the loader is created. A later configure call reassigns the
         // field but does not reach an executor already built.
         GetPaymentSkillsExecutor executor = new GetPaymentSkillsExecutor(getActivity(), clientId);

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ScaResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AuthSession;
 
 /**
- * Runs ClientSkillExecutor with a client id, a skill and a tenant user id, and delivers a
- * ScaResult. handleException always returns false here.
+ * Runs GetSessionsPsd2Executor with a client id, a skill and a tenant user id, and delivers a
+ * AuthSession. handleException always returns false here.
  */
 public class ClientSkillFragment2 extends LoaderDialogFragment {
     private String clientId;
@@ -23,10 +23,10 @@ public class ClientSkillFragment2 extends LoaderDialogFragment {
     }
 
     public interface ScaListener {
-        void onResult(ScaResult result);
+        void onResult(AuthSession result);
     }
 
-    protected void deliverResult(ScaResult result) {
+    protected void deliverResult(AuthSession result) {
         // Without a "resultHanlder" target the result is dropped.
         ScaListener targetHandler = (ScaListener) findTarget("resultHanlder", ScaListener.class);
         if (targetHandler != null) {
@@ -43,7 +43,7 @@ public class ClientSkillFragment2 extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((ScaResult) result);
+        deliverResult((AuthSession) result);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ClientSkillFragment2 extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new ClientSkillExecutor(this.getActivity(), this.clientId, this.skill, this.tenantUserId);
+        return new GetSessionsPsd2Executor(this.getActivity(), this.clientId, this.skill, this.tenantUserId);
     }
 
     @Override

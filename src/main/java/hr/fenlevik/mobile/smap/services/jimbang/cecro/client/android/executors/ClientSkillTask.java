@@ -21,7 +21,7 @@ public class ClientSkillTask extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
 		// the error handler is only looked up; the exception is never reported as handled
-		android.support.v4.media.session.b.a(findTarget("errorHandler", ErrorHandler.class));
+		findTarget("errorHandler", ErrorHandler.class);
 		return false;
 	}
 
@@ -59,7 +59,7 @@ public class ClientSkillTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new ClientSkillLoader(getActivity(), clientId, skill);
+		return new GetAccountsPsd2Task(getActivity(), clientId, skill);
 	}
 
 

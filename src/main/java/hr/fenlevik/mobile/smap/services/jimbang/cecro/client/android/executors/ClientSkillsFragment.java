@@ -41,7 +41,7 @@ public class ClientSkillsFragment extends hr.telleza.android.stub.LoaderDialogFr
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		GetTransactionsPsd2Executor executor = new GetTransactionsPsd2Executor(getActivity(), clientId, skill, filters);
         return executor;
 	}

@@ -7,12 +7,12 @@ import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
 
 /**
- * Loads a list for one county string via CountyExecutor. The listener gets a raw ArrayList, so
+ * Loads a list for one county string via GetCitiesForCountiesExecutor. The listener gets a raw ArrayList, so
  * element types are not checked at compile time.
  */
 public class CountyFragment extends LoaderDialogFragment {
@@ -53,7 +53,7 @@ public class CountyFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new CountyExecutor(this.getActivity(), this.county);
+        return new GetCitiesForCountiesExecutor(this.getActivity(), this.county);
     }
 
     @Override

@@ -8,10 +8,10 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReimbursementPlan;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 
 /**
- * Runs a ReimbursementPlanTask for the credit account id and passes the ReimbursementPlan to the
+ * Runs a ReimbursementPlanTask for the credit account id and passes the ContentResponse to the
  * ResultHandler registered under "resultHanlder".
  */
 public class CreditAccountExecutor extends LoaderDialogFragment {
@@ -34,10 +34,10 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected void onResultValue(Object value) {
-		handleResult((ReimbursementPlan) value);
+		handleResult((ContentResponse) value);
 	}
 
-	protected void handleResult(ReimbursementPlan value) {
+	protected void handleResult(ContentResponse value) {
 		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
@@ -86,6 +86,6 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 	}
 
 	public interface ResultHandler {
-		void onResult(ReimbursementPlan value);
+		void onResult(ContentResponse value);
 	}
 }

@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage;
 
 /**

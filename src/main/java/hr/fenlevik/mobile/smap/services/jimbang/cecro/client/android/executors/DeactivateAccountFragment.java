@@ -55,7 +55,7 @@ public class DeactivateAccountFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new DeactivateAccountLoader(getActivity(), iban);
     }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
@@ -70,7 +70,7 @@ public class DeactivationFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // These are seven positional Strings. Their order must match SetMbActivationExecutor's
         // constructor, because a swap still compiles.
         SetMbActivationExecutor executor = new SetMbActivationExecutor(getActivity(), cardNumber, cnp, phoneNumber, institution, deviceIdForDeactivation, userType, citizenId);

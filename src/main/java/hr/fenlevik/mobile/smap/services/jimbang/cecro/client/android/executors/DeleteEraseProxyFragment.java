@@ -5,27 +5,27 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DeleteEraseProxyRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Dialog fragment that runs DeleteEraseProxyExecutor and hands the OperationResult to the target
+ * Dialog fragment that runs DeleteEraseProxyExecutor and hands the StatusResponse4 to the target
  * found under "resultHanlder". The request survives recreation through the saved-instance bundle.
  */
 public class DeleteEraseProxyFragment extends LoaderDialogFragment {
     private DeleteEraseProxyRequest deleteEraseProxyRequest;
 
     public interface DeactivateListener {
-        void onResult(OperationResult response);
+        void onResult(StatusResponse4 response);
     }
 
     public interface ErrorListener {
     }
 
-    protected void deliverResult(OperationResult response) {
+    protected void deliverResult(StatusResponse4 response) {
         // With no matching target the result is dropped silently.
         DeactivateListener targetHandler = (DeactivateListener) findTarget("resultHanlder", DeactivateListener.class);
         if (targetHandler != null) {
@@ -42,7 +42,7 @@ public class DeleteEraseProxyFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((OperationResult) result);
+        deliverResult((StatusResponse4) result);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
@@ -57,7 +57,7 @@ public class DeviceActivationFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         SetUserActivationConfirmationExecutor executor = new SetUserActivationConfirmationExecutor(getActivity(), tokenSerialNumber, activationCodes, ipAddress, location);
         return executor;
     }

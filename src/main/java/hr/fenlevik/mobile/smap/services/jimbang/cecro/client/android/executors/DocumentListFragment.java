@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileAttachment;
 
 /**
@@ -66,7 +66,7 @@ public class DocumentListFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // These are five positional Strings. Swapping startDate with endDate, or status with
         // documentType, still compiles.
         SfhSearchToPdfExecutor executor = new SfhSearchToPdfExecutor(getActivity(), sessionID, status, documentType, startDate, endDate);

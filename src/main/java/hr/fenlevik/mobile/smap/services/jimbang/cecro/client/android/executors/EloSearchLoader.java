@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EloSearchRequest;
@@ -24,7 +24,7 @@ public class EloSearchLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "eloSearch");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.getRecommendations(searchRequest);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileUploadResponse response = client.getRecommendations(searchRequest);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including one from resolving the client, comes back inside the

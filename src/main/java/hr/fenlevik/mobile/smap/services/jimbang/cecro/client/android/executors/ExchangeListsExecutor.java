@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 
 public class FilteredListFragment extends LoaderDialogFragment {
@@ -59,7 +59,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // id and args are ignored. Any field still null is passed on as null.
         GetGenericTransactionsExecutor executor = new GetGenericTransactionsExecutor(getActivity(), queryType, filters, sorter);
         return executor;

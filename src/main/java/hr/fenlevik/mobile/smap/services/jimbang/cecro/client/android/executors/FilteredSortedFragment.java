@@ -39,7 +39,7 @@ public class FilteredSortedFragment extends hr.telleza.android.stub.LoaderDialog
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		GetBeneficiariesExecutor executor = new GetBeneficiariesExecutor(getActivity(), filters, sorter);
         return executor;
 	}

@@ -31,7 +31,7 @@ public class FrequentPaymentsFragment extends hr.telleza.android.stub.LoaderDial
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		GetFrequentPaymentsExecutor executor = new GetFrequentPaymentsExecutor(getActivity());
         return executor;
 	}

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
  * Sends a geolocation consent status for an operation type through GeoLocationConsentExecutor. Its
@@ -22,14 +22,14 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
     private String operationType;
 
     public interface ResultListener {
-        void onResult(OperationResult result);
+        void onResult(StatusResponse4 result);
     }
 
     public interface ErrorListener {
         boolean onError(ClientException error);
     }
 
-    protected void deliverResult(OperationResult result) {
+    protected void deliverResult(StatusResponse4 result) {
         ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
@@ -44,7 +44,7 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((OperationResult) result);
+        deliverResult((StatusResponse4) result);
     }
 
     /**

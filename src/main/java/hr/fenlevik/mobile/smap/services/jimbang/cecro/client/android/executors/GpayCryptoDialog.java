@@ -9,13 +9,13 @@ import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.ClientResult;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNetwork;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EncryptedPassResponse;
 
 /**
- * Runs GpayCryptoTask for the stored CardNetwork request and delivers an EncryptedPassResponse;
+ * Runs EncryptPassDataTask for the stored CardNetwork request and delivers an EncryptedPassResponse;
  * the request survives recreation as a Parcelable under "gpayCryptoRequest".
  */
 public class GpayCryptoDialog extends LoaderDialogFragment {
@@ -55,7 +55,7 @@ public class GpayCryptoDialog extends LoaderDialogFragment {
 
 	@Override
 	public Loader<ClientResult> onCreateLoader(int loaderId, Bundle args) {
-		return new GpayCryptoTask(getActivity(), gpayRequest);
+		return new EncryptPassDataTask(getActivity(), gpayRequest);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import java.util.Calendar;
 
-import androidx.loader.content.b;
+import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BalanceHistory;
 
@@ -46,7 +46,7 @@ public class IbanDateRangeExecutor extends LoaderDialogFragment {
     }
 
     @Override
-    public b onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Reads the fields directly, so withParams must run before the loader starts, or onCreate
         // must have restored them after recreation.
         return new BalanceHistoryTask(getActivity(), iban, startDate, stopDate);

@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountStatus;
 
 /**
@@ -56,7 +56,7 @@ public class IbanFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // iban is passed as stored, and it is null when neither configure nor saved state set it.
         GetRoundUpSubscriptionExecutor executor = new GetRoundUpSubscriptionExecutor(getActivity(), iban);
         return executor;

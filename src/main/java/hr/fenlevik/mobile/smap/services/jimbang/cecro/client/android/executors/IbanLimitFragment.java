@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
@@ -59,7 +59,7 @@ public class IbanLimitFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         SetCommitmentDecreaseDataExecutor executor = new SetCommitmentDecreaseDataExecutor(getActivity(), iban, newLimit);
         return executor;
     }

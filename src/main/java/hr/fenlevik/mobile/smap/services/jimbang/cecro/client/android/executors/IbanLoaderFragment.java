@@ -33,7 +33,7 @@ public class IbanLoaderFragment extends hr.telleza.android.stub.LoaderDialogFrag
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		DeactivateRoundUpExecutor executor = new DeactivateRoundUpExecutor(getActivity(), iban);
         return executor;
 	}

@@ -2,9 +2,9 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.os.Bundle;
 
-import androidx.loader.content.b;
+import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RefundTransactionsResponse;
 
 /**
@@ -41,7 +41,7 @@ public class IbanPeriodExecutor extends LoaderDialogFragment {
     }
 
     @Override
-    public b onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // The fields must have been set by withParams or restored in onCreate before this runs.
         return new RefundTransactionsTask(getActivity(), iban, startDate, endDate);
     }

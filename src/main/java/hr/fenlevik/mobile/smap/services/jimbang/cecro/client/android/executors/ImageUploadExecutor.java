@@ -2,9 +2,9 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClient;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader that passes image id, timestamp and image data to the client call. The constructor takes
@@ -24,9 +24,9 @@ public class ImageUploadExecutor extends ClientLoader {
 
     @Override
     public hr.telleza.android.stub.ClientResult createClient() {
-        ServiceClient client;
+        ServiceApi client;
         try {
-            client = (ServiceClient) resolveStorage(ServiceClient.class,
+            client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "sfhSendImage");
             return new ClientResult(client.findRecordsByDate(imageId, timestamp, imageData));
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -20,7 +20,7 @@ public class InsurancePoliciesLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getInsurancePoliciesData");
-            java.util.ArrayList response = client.getInsurancePoliciesData();
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PoliciesList response = client.getInsurancePoliciesData();
             return new ClientResult(response);
         } catch (Exception exc) {
             // Exceptions, including a failed client lookup, are wrapped in the result rather than

@@ -6,7 +6,7 @@ import android.content.Context;
  * Loader that passes only the card id to the service resolved under the "setIssuePhysicalCard"
  * key.
  */
-public class IssuePhysicalCardExecutor extends hr.telleza.android.stub.ClientLoader {
+public class IssuePhysicalCardExecutor extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
 
 	private String cardId;
 

@@ -12,7 +12,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 
 /**
- * Dialog fragment that loads an untyped list through ItemListLoader. It takes no parameters, so it
+ * Dialog fragment that loads an untyped list through GetCountiesTask. It takes no parameters, so it
  * has no state to save or restore.
  */
 public class ItemListTask extends LoaderDialogFragment {
@@ -47,7 +47,7 @@ public class ItemListTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new ItemListLoader(getActivity());
+		return new GetCountiesTask(getActivity());
 	}
 
 

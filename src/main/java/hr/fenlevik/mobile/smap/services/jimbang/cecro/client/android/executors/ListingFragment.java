@@ -26,7 +26,7 @@ public class ListingFragment extends hr.telleza.android.stub.LoaderDialogFragmen
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		GetCardsExecutor executor = new GetCardsExecutor(getActivity());
         return executor;
 	}

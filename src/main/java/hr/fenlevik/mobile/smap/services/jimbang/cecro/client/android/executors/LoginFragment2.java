@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BillPresentmentAuthToken;
 
 /**
@@ -58,7 +58,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         GetBillPresentmentAuthTokenExecutor executor = new GetBillPresentmentAuthTokenExecutor(getActivity(), username, password);
         return executor;
     }

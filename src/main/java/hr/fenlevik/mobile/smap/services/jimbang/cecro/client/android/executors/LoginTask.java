@@ -3,14 +3,14 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.content.Context;
 
 import hr.telleza.android.stub.ClientResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.LoginClientLoader;
+import hr.telleza.android.stub.ClientLoader;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Extends LoginClientLoader rather than ClientLoader, and takes no request data beyond the
  * context.
  */
-public class LoginTask extends LoginClientLoader {
+public class LoginTask extends ClientLoader {
 
 	public LoginTask(Context context) {
 		super(context);

@@ -6,7 +6,7 @@ import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage;
 

@@ -2,13 +2,13 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClient;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentDetails;
 
 /**
- * Runs the ServiceClient call for the stored payment details inside the loader.
+ * Runs the ServiceApi call for the stored payment details inside the loader.
  */
 public class MoneyTransferExecutor extends ClientLoader {
     private PaymentDetails paymentDetails;
@@ -20,9 +20,9 @@ public class MoneyTransferExecutor extends ClientLoader {
 
     @Override
     public hr.telleza.android.stub.ClientResult createClient() {
-        ServiceClient client;
+        ServiceApi client;
         try {
-            client = (ServiceClient) resolveStorage(ServiceClient.class,
+            client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "setMoneyTransfer");
             return new ClientResult(client.submitCancellation(paymentDetails));
         } catch (Exception e) {

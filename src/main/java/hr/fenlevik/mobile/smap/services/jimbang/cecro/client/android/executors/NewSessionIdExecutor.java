@@ -6,7 +6,7 @@ import android.content.Context;
  * Loader that sends the user id and then the token to the service resolved under the
  * "sfhNewSessionId" key.
  */
-public class NewSessionIdExecutor extends hr.telleza.android.stub.ClientLoader {
+public class NewSessionIdExecutor extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
 
 	private String userId;
 	private String token;

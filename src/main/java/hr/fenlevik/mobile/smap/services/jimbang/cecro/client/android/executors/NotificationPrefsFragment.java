@@ -10,7 +10,7 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NotificationSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
@@ -18,7 +18,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Status
  * PutNotificationPrefsLoader and reports the StatusResponse4 to a ResultHandler.
  */
 public class NotificationPrefsFragment extends LoaderDialogFragment {
-    private NotificationSettings cardPrefs;
+    private CardNotificationPrefs cardPrefs;
     private String personId;
     private String cardToken;
 
@@ -56,7 +56,7 @@ public class NotificationPrefsFragment extends LoaderDialogFragment {
      * Returns this so it can be chained after the constructor.
      */
     public NotificationPrefsFragment withPersonAndCard(String personId,
-                                String cardToken, NotificationSettings cardPrefs) {
+                                String cardToken, CardNotificationPrefs cardPrefs) {
         this.personId = personId;
         this.cardToken = cardToken;
         this.cardPrefs = cardPrefs;
@@ -78,8 +78,8 @@ public class NotificationPrefsFragment extends LoaderDialogFragment {
         if (savedInstanceState != null) {
             personId = savedInstanceState.getString("persId");
             cardToken = savedInstanceState.getString("cardToken");
-            // Stored with putParcelable, so NotificationSettings has to stay Parcelable.
-            cardPrefs = (NotificationSettings)savedInstanceState.getParcelable("cardNotificationPrefs");
+            // Stored with putParcelable, so CardNotificationPrefs has to stay Parcelable.
+            cardPrefs = (CardNotificationPrefs)savedInstanceState.getParcelable("cardNotificationPrefs");
         }
     }
 

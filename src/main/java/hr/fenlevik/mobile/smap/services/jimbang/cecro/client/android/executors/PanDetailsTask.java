@@ -11,7 +11,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.InstallmentTransactions;
 
 /**
- * Dialog fragment that loads InstallmentTransactions for a pan through PanDetailsLoader.
+ * Dialog fragment that loads InstallmentTransactions for a pan through GetInstallmentTransactionsListTask.
  */
 public class PanDetailsTask extends LoaderDialogFragment {
 
@@ -55,7 +55,7 @@ public class PanDetailsTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new PanDetailsLoader(getActivity(), pan);
+		return new GetInstallmentTransactionsListTask(getActivity(), pan);
 	}
 
 

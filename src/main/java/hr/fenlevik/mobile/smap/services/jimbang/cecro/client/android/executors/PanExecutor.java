@@ -3,9 +3,9 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.loader.content.b;
+import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardLimits;
 
@@ -44,7 +44,7 @@ public class PanExecutor extends LoaderDialogFragment {
     }
 
     @Override
-    public b onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new CardUsageLimitsTask(getActivity(), pan);
     }
 

@@ -11,7 +11,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PanPhoneUpdate;
 
 /**
- * Dialog fragment that loads a PanPhoneUpdate for a pan string through PanLoader.
+ * Dialog fragment that loads a PanPhoneUpdate for a pan string through GetCardPinChannelDataTask.
  */
 public class PanTask extends LoaderDialogFragment {
 
@@ -53,7 +53,7 @@ public class PanTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new PanLoader(getActivity(), pan);
+		return new GetCardPinChannelDataTask(getActivity(), pan);
 	}
 
 
@@ -63,7 +63,7 @@ public class PanTask extends LoaderDialogFragment {
 
         if (null != savedInstanceState) {
             // Shares the "pan" key with onSaveInstanceState. Without it, a recreated fragment
-            // passes null to PanLoader.
+            // passes null to GetCardPinChannelDataTask.
             pan = savedInstanceState.getString("pan");
         }
     }

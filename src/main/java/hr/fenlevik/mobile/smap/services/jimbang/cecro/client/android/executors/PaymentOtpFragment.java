@@ -3,7 +3,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
@@ -59,7 +59,7 @@ public class PaymentOtpFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // The order here must match PostOtpActionExecutor's constructor. The compiler cannot catch
         // a swap among these Strings.
         PostOtpActionExecutor executor = new PostOtpActionExecutor(getActivity(), action, paymentId, otpCode);

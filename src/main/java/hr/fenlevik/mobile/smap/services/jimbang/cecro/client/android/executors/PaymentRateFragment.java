@@ -58,7 +58,7 @@ public class PaymentRateFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new PaymentRateLoader(getActivity(), accountKey, enabled);
     }

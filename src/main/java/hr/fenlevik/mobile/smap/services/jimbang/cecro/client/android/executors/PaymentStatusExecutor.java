@@ -6,7 +6,7 @@ import android.content.Context;
  * Loader that sends the stored payment receipt to the service interface resolved under the
  * "sendReqMoneyPaymentStatus" key.
  */
-public class PaymentStatusExecutor extends hr.telleza.android.stub.ClientLoader {
+public class PaymentStatusExecutor extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
 
 	private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt request;
 

@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.loader.content.b;
+import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationStatus;
 
@@ -43,7 +43,7 @@ public class PersonCardExecutor extends LoaderDialogFragment {
     }
 
     @Override
-    public b onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new NotificationPrefsTask(getActivity(), personId, cardToken);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ServiceErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardsResponse;
 

@@ -9,7 +9,7 @@ import hr.telleza.android.stub.Storage;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentResponse2;
 
 /**
- * Dialog fragment that loads a DocumentResponse2 for a personal id through PersonalIdLoader.
+ * Dialog fragment that loads a DocumentResponse2 for a personal id through DmsSearchTask.
  */
 public class PersonalIdTask extends LoaderDialogFragment {
 
@@ -50,7 +50,7 @@ public class PersonalIdTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new PersonalIdLoader(getActivity(), personalId);
+		return new DmsSearchTask(getActivity(), personalId);
 	}
 
 

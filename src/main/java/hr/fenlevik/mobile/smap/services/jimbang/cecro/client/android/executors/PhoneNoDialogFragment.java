@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
  * Stub fragment
@@ -25,10 +25,10 @@ public class PhoneNoDialogFragment extends LoaderDialogFragment {
     @Override
     protected void onResultValue(Object value) {
         // A null value passes the cast; a value of any other type throws ClassCastException here.
-        deliverResult((StatusResult) value);
+        deliverResult((StatusResponse4) value);
     }
 
-    protected void deliverResult(StatusResult data) {
+    protected void deliverResult(StatusResponse4 data) {
         ResultHandler handler = (ResultHandler) this.findTarget("resultHanlder", ResultHandler.class);
         // With no result handler found, the result is dropped.
         if (handler != null) {
@@ -84,7 +84,7 @@ public class PhoneNoDialogFragment extends LoaderDialogFragment {
     }
 
     public interface ResultHandler {
-        public void handleResult(StatusResult data);
+        public void handleResult(StatusResponse4 data);
     }
     public interface ErrorHandler {
         public boolean handleError(ClientException ex);

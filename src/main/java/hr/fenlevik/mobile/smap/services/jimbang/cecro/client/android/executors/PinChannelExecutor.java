@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OperationStatus;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Sends pan, pinChannel and phoneNo to SetCardPinChannelTask and expects an OperationStatus.
+ * Sends pan, pinChannel and phoneNo to SetCardPinChannelTask and expects an StatusResponse4.
  */
 public class PinChannelExecutor extends LoaderDialogFragment {
     private String pan;
@@ -25,10 +25,10 @@ public class PinChannelExecutor extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object resultValue) {
-        deliverResult((OperationStatus) resultValue);
+        deliverResult((StatusResponse4) resultValue);
     }
 
-    protected void deliverResult(OperationStatus result) {
+    protected void deliverResult(StatusResponse4 result) {
         PinChannelResultHandler handler = findTarget("resultHanlder", PinChannelResultHandler.class);
         if (handler != null) handler.onResult(result);
     }
@@ -83,6 +83,6 @@ public class PinChannelExecutor extends LoaderDialogFragment {
     }
 
     public interface PinChannelResultHandler {
-        void onResult(OperationStatus result);
+        void onResult(StatusResponse4 result);
     }
 }

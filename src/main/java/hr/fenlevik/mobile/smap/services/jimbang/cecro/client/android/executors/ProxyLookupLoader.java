@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
@@ -23,7 +23,7 @@ public class ProxyLookupLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "lookupForProxy");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.submitRating(proxyLookupRequest);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.submitRating(proxyLookupRequest);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including one from resolving or casting the client, is returned

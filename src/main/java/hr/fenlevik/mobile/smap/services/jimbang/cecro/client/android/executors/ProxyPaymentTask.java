@@ -12,7 +12,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanLi
 
 /**
  * Dialog fragment that loads IbanListData for a proxy phone and a payment id through
- * ProxyPaymentLoader.
+ * GetProxyPhoneIbanListTask.
  */
 public class ProxyPaymentTask extends LoaderDialogFragment {
 
@@ -59,7 +59,7 @@ public class ProxyPaymentTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new ProxyPaymentLoader(getActivity(), proxyPhone, paymentId);
+		return new GetProxyPhoneIbanListTask(getActivity(), proxyPhone, paymentId);
 	}
 
 

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -22,7 +22,7 @@ public class Psd2TransactionLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getPsd2TransactionData");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.getLoanInfo(accountId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionResult response = client.getLoanInfo(accountId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is returned inside the result instead of being thrown.

@@ -2,9 +2,9 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClient;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader that sends the user id and flag to setAlertEnabled. The enabled flag is a boxed Boolean
@@ -22,9 +22,9 @@ public class PushNotificationExecutor extends ClientLoader {
 
     @Override
     public hr.telleza.android.stub.ClientResult createClient() {
-        ServiceClient client;
+        ServiceApi client;
         try {
-            client = (ServiceClient) resolveStorage(ServiceClient.class,
+            client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "setUserActivePushNotification");
             return new ClientResult(client.setAlertEnabled(userId, enabled));
         } catch (Exception e) {

@@ -2,10 +2,10 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NotificationSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 
 /**
  * Loader that resolves ServiceApi under "putNotificationPrefs" and calls updateRecord with the
@@ -14,13 +14,13 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Notifi
 public class PutNotificationPrefsLoader extends ClientLoader {
     private String personId;
     private String cardToken;
-    private NotificationSettings cardPrefs;
+    private CardNotificationPrefs cardPrefs;
 
     /**
      * Stores the references as given. Null values reach updateRecord unchanged.
      */
     public PutNotificationPrefsLoader(Context context, String personId,
-                                String cardToken, NotificationSettings cardPrefs) {
+                                String cardToken, CardNotificationPrefs cardPrefs) {
         super(context);
         this.personId = personId;
         this.cardToken = cardToken;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IFrameOrderResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OrderList;
 
 /**
  * Checks an iframe order by token and external order id. It calls the Rca-specific callbacks on
@@ -17,14 +17,14 @@ public class RcaIFrameOrderFragment extends LoaderDialogFragment {
     private String token;
 
     public interface ResultListener {
-        void onRcaCheckIFrameOrderResult(IFrameOrderResult result);
+        void onRcaCheckIFrameOrderResult(OrderList result);
     }
 
     public interface ErrorListener {
         boolean onRcaCheckIFrameOrderError(ClientException error);
     }
 
-    protected void deliverResult(IFrameOrderResult result) {
+    protected void deliverResult(OrderList result) {
         ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onRcaCheckIFrameOrderResult(result);
@@ -39,7 +39,7 @@ public class RcaIFrameOrderFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((IFrameOrderResult) result);
+        deliverResult((OrderList) result);
     }
 
     /**

@@ -68,7 +68,7 @@ public class RegisterBillPresentmentFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new RegisterBillPresentmentLoader(getActivity(), authToken, tokenSN, otp, registerCommand);
     }

@@ -9,7 +9,7 @@ import androidx.loader.content.Loader;
 import java.util.ArrayList;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.telleza.android.stub.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage;
 
 /**

@@ -32,7 +32,7 @@ public class RoPayRegistrationFragment extends hr.telleza.android.stub.LoaderDia
 	}
 
 	@Override
-	public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 		PaymentIntentRegistrationExecutor executor = new PaymentIntentRegistrationExecutor(getActivity(), request);
         return executor;
 	}

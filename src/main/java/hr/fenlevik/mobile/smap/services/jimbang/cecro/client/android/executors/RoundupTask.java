@@ -10,7 +10,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Dialog fragment that runs a RoundupLoader for an AccountSettings request and passes on the
+ * Dialog fragment that runs a ActivateRoundUpSubscriptionTask for an AccountSettings request and passes on the
  * StatusResponse4 result.
  */
 public class RoundupTask extends LoaderDialogFragment {
@@ -53,7 +53,7 @@ public class RoundupTask extends LoaderDialogFragment {
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return new RoundupLoader(getActivity(), request);
+		return new ActivateRoundUpSubscriptionTask(getActivity(), request);
 	}
 
 

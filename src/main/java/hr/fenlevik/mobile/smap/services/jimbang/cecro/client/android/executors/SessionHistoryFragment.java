@@ -62,7 +62,7 @@ public class SessionHistoryFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         // The executor takes sessionId, startDate, endDate, status in that order.
         return new SfhBatchListExecutor(getActivity(), sessionId, startDate, endDate, status);

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DonationInfo;
@@ -24,7 +24,7 @@ public class SetCardDonationLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "setCardDonationData");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.updateCard(cardDonationData);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.updateCard(cardDonationData);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including a failed client lookup, is wrapped in the result so the

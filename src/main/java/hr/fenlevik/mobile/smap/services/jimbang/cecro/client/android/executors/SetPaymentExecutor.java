@@ -4,13 +4,13 @@ import android.content.Context;
 
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceClientLoader;
+import hr.telleza.android.stub.ClientLoader;
 
 /**
  * Extends ServiceClientLoader, unlike the ClientLoader-based executors here. createClient still
  * resolves ServiceApi, under the "setPayment" key.
  */
-public class SetPaymentExecutor extends ServiceClientLoader {
+public class SetPaymentExecutor extends ClientLoader {
 
     private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment payment;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -24,7 +24,7 @@ public class SetPushNotifStatusLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "setPushNotifStatus");
-            java.util.ArrayList response = client.getExchangeRates(ibanList);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanResponse response = client.getExchangeRates(ibanList);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result rather than thrown.

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -25,7 +25,7 @@ public class SfhDocumentsLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "sfhDocumentsForBatch");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.getAttachment(sessionId,batchId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse response = client.getAttachment(sessionId,batchId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result so the dialog can route it.

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
@@ -22,7 +22,7 @@ public class TemplatesLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getTemplates");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.getPaymentById(templateId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList response = client.getPaymentById(templateId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Exceptions, including a failed lookup or cast of the client, are wrapped in the

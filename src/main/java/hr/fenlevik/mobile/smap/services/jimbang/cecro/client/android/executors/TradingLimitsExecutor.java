@@ -1,6 +1,7 @@
 package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.loader.content.Loader;
@@ -71,5 +72,30 @@ public class TradingLimitsExecutor extends LoaderDialogFragment {
 
 	public interface ResultHandler {
 		void onResult(LimitInfo value);
+	}
+
+	/**
+	 * The loader of "setTradingLimits" (from TradingLimitsExecutor.2). Unlike the other executors
+	 * here, this extends the ClientLoader from its own client package, while still returning the
+	 * stub ClientResult.
+	 */
+	public static class SetTradingLimitsLoader extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
+
+		private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionLimits limits;
+
+		public SetTradingLimitsLoader(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionLimits limits) {
+				super(context);
+				this.limits = limits;
+		}
+
+		@Override
+		public hr.telleza.android.stub.ClientResult createClient() {
+			try {
+				return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setTradingLimits")).sendMessage(limits));
+			} catch (Exception e) {
+				// Any Exception comes back wrapped in the result.
+				return new hr.telleza.android.stub.ClientResult(e);
+			}
+		}
 	}
 }

@@ -56,7 +56,7 @@ public class TransactionDataFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new TransactionCheckExecutor(getActivity(), transactionData);
     }

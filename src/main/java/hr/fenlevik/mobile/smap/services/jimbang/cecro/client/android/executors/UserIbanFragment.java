@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.telleza.android.stub.ClientErrors.ClientException;
+import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ApiResponse;
 
 /**
- * Loads an IbanResult for a user id and an IBAN via UserIbanExecutor. It reports through the
+ * Loads an ApiResponse for a user id and an IBAN via GetIbanDetailsExecutor. It reports through the
  * listeners found under "resultHanlder" and "errorHandler".
  */
 public class UserIbanFragment extends LoaderDialogFragment {
@@ -23,10 +23,10 @@ public class UserIbanFragment extends LoaderDialogFragment {
     }
 
     public interface ResultListener {
-        void onResult(IbanResult result);
+        void onResult(ApiResponse result);
     }
 
-    protected void deliverResult(IbanResult result) {
+    protected void deliverResult(ApiResponse result) {
         ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
@@ -42,7 +42,7 @@ public class UserIbanFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((IbanResult) result);
+        deliverResult((ApiResponse) result);
     }
 
     /**
@@ -56,7 +56,7 @@ public class UserIbanFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new UserIbanExecutor(this.getActivity(), this.userId, this.iban);
+        return new GetIbanDetailsExecutor(this.getActivity(), this.userId, this.iban);
     }
 
     @Override

@@ -2,7 +2,7 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 
 import android.content.Context;
 
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Mandate;
@@ -26,7 +26,7 @@ public class ValidateBillPresentmentLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "validateBillPresentmentSubscription");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Void response = client.previewTransfer(authToken,validateCommand);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse3 response = client.previewTransfer(authToken,validateCommand);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result so the dialog can route it to its error

@@ -90,7 +90,7 @@ public class VignettePdfFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.b onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new VignettePdfLoader(getActivity(), authority, guid);
     }

@@ -14,7 +14,7 @@ import com.ralnevio.documentreader.api.config.ScanConfig;
 import com.ralnevio.documentreader.api.internal.core.ScenarioRegistry;
 import com.ralnevio.documentreader.api.internal.helpers.ScenarioChecks;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
-import com.ralnevio.documentreader.api.params.InitConfig;
+import com.ralnevio.documentreader.api.params.DocumentParams;
 import com.ralnevio.documentreader.api.params.ProcessParams;
 import com.ralnevio.documentreader.api.params.ReaderConfig;
 import com.ralnevio.documentreader.api.params.RfidParams;
@@ -32,11 +32,11 @@ import org.json.JSONObject;
  * Used to manage the whole document reading process.
  */
 
-public final class ReaderSession extends DocumentReaderBase {
+public final class DocumentReader extends DocumentReaderBase {
     /**
      * Created lazily on the first getInstance call.
      */
-    private static ReaderSession instance;
+    private static DocumentReader instance;
     public List pendingOperations;
 
     public String sessionId2;
@@ -58,7 +58,7 @@ public final class ReaderSession extends DocumentReaderBase {
     /**
      * Default private constructor
      */
-    private ReaderSession() {
+    private DocumentReader() {
         latestResults = new DocumentResults();
 
         pendingOperations = new ArrayList();
@@ -68,17 +68,17 @@ public final class ReaderSession extends DocumentReaderBase {
         scanParams = new ProcessParams();
         nfcParams = new RfidParams();
 
-        readerInfo =  new LicenseStatus();
-        readerSettings = new LicenseInfo();
+        licenseStatus =  new LicenseStatus();
+        licenseInfo = new LicenseInfo();
 
         logger.enabled = false;
 
         resetParams();
     }
 
-    public static ReaderSession getInstance() {
+    public static DocumentReader getInstance() {
         if (instance == null) {
-            instance = new ReaderSession();
+            instance = new DocumentReader();
         }
         return instance;
     }
@@ -87,11 +87,11 @@ public final class ReaderSession extends DocumentReaderBase {
     public void setAvailable(Boolean flag) {
         // Null is treated as false. Both the result logs and the logger are switched together.
         if (flag == null) {
-            DocumentResults.setLogsEnabled(false);
+            processor.setLogsEnabled(false);
             getInstance().logger.enabled = false;
         }
         else {
-            DocumentResults.setLogsEnabled(flag);
+            processor.setLogsEnabled(flag);
             getInstance().logger.enabled = flag;
         }
     }
@@ -110,11 +110,11 @@ public final class ReaderSession extends DocumentReaderBase {
 
     @Override
     public boolean isReady() {
-        return CoreWrapper.getInstance() != null && readerInfo.isLicenseValid();
+        return CoreWrapper.getInstance() != null && licenseStatus.isLicenseValid();
     }
 
     void handleResult(byte[] outputs, JSONObject json, String decodedString, IntCompletion listener) {
-        DocumentResults.processResults(outputs, json, decodedString, listener);
+        processor.addDataToPackage(outputs, json, decodedString, listener);
     }
 
     public StyleParams getRfidParams() {
@@ -127,14 +127,14 @@ public final class ReaderSession extends DocumentReaderBase {
         if (isReady()) {
             getInstance().logger.log("deinitializeReader status: " + isReady());
 
-            DocumentResults.release();
+            processor.deinitialize();
 
             if (videoPath != null) {
                 FileUtils.deleteFile(videoPath);
             }
 
-            readerInfo = new LicenseStatus();
-            readerSettings = new LicenseInfo();
+            licenseStatus = new LicenseStatus();
+            licenseInfo = new LicenseInfo();
 
             pendingOperations = new ArrayList();
 
@@ -152,22 +152,22 @@ public final class ReaderSession extends DocumentReaderBase {
         return readerConfig;
     }
 
-    public void initializeReader(Context context, InitConfig config, BoolCompletionListener completion) {
+    public void initializeReader(Context context, DocumentParams config, BoolCompletionListener completion) {
         initialize(context, config, completion);
     }
 
     public boolean isFullyReady() {
         // Differs from isNfcReady only in the last check: Bluetooth device availability here, the
         // static RFID license flag there.
-        return readerInfo.isRfidInitialized() && readerSettings.isRfidSupported() && getInstance().getReaderConfig().isBtDeviceAvailable();
+        return licenseStatus.isRfidInitialized() && licenseInfo.isRfidSupported() && getInstance().getReaderConfig().isBtDeviceAvailable();
     }
 
     public boolean isNfcReady() {
-        return readerInfo.isRfidInitialized() && readerSettings.isRfidSupported() && RfidState.licenseValid;
+        return licenseStatus.isRfidInitialized() && licenseInfo.isRfidSupported() && RfidState.licenseValid;
     }
 
     public void readNfcTag(IUniversalNfcTag tag, RfidCompletion completion, RfidHandle handle) {
-        if (!ScenarioChecks.checkNfcTag(completion, tag))
+        if (!ScenarioChecks.checkRfid(completion, tag))
             return;
 
         this.startRfid(tag, completion, handle);
@@ -180,7 +180,7 @@ public final class ReaderSession extends DocumentReaderBase {
     public void startScanning(Context context, String licTxt, AbstractBoolCompletion completion) {
         // Passing whether an initialization is pending lets the check refuse a second concurrent
         // start.
-        if (!ScenarioChecks.checkScanStart(context, licTxt, completion, pendingInitialization != null))
+        if (!ScenarioChecks.checkAutoUpdate(context, licTxt, completion, dbDownloader != null))
             return;
 
         this.initWithDbPath(context, licTxt, completion);
@@ -219,7 +219,7 @@ public final class ReaderSession extends DocumentReaderBase {
 
         // busy is cleared before the backend session starts.
         busy = false;
-        DocumentResults.startBackendSession(getParams(), listener);
+        processor.startBackendSession(getParams(), listener);
     }
 
     public void startNewPage() {
@@ -228,7 +228,7 @@ public final class ReaderSession extends DocumentReaderBase {
             return;
         }
 
-        DocumentResults.startNewPage(getParams());
+        processor.sendProcessParams(getParams());
     }
 
     void restartSession() {
@@ -252,7 +252,7 @@ public final class ReaderSession extends DocumentReaderBase {
             getInstance().logger.log("Start new session, results cleared");
         }
 
-        DocumentResults.startNewSession(getParams());
+        processor.startSession(getParams());
 
         setupLogging(false);
     }

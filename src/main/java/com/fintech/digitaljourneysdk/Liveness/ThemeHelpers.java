@@ -1,0 +1,32 @@
+package com.fintech.digitaljourneysdk.Liveness;
+
+import com.facetec.sdk.FaceTecCustomization;
+import com.facetec.sdk.FaceTecSDK;
+
+/**
+ * Named FaceTec themes. The chosen theme is kept and its customization handed to the SDK for
+ * normal and low-light display alike.
+ */
+final class ThemeHelpers {
+
+    private static String currentTheme;
+
+    private ThemeHelpers() {
+    }
+
+    static FaceTecCustomization getCustomizationForTheme(String theme) {
+        // Every theme name starts from the SDK's default customization.
+        return new FaceTecCustomization();
+    }
+
+    static void setAppTheme(String theme) {
+        currentTheme = theme;
+        FaceTecCustomization customization = getCustomizationForTheme(theme);
+        FaceTecSDK.setCustomization(customization);
+        FaceTecSDK.setLowLightCustomization(customization);
+    }
+
+    static String getCurrentTheme() {
+        return currentTheme;
+    }
+}
