@@ -117,7 +117,7 @@ public final class KeyDerivation {
         }
 
         // Salt bytes are read from saltSource on every call, not cached.
-        final byte[] salt = this.saltSource.getBuffer().toBytes(PassthroughCipher.getInstance());
+        final byte[] salt = this.saltSource.getBuffer().use(PassthroughCipher.getInstance());
         final PBEKeySpec spec = new PBEKeySpec(source.toCharArray(), salt, KeyDerivation.iterationCount, KeyDerivation.keyLengthBits);
         final SecretKeyFactory secretKeyFactory = createKeyFactory();
         final SecretKey secretKey = this.deriveKey(spec, secretKeyFactory);

@@ -130,14 +130,14 @@ public class SecureBytes {
                 stringBuilder.append(asString());
                 stringBuilder.append("\n");
                 stringBuilder.append("; decrypted: ");
-                stringBuilder.append(ByteFormatter.formatBytes(cipher.decrypt(encrypted, key)));
+                stringBuilder.append(ByteArrayFormat.formatBytes(cipher.decrypt(encrypted, key)));
                 stringBuilder.append("; \n");
             } catch (Exception unused) {
                 stringBuilder.append("unable to decrypt; ");
                 stringBuilder.append("\n");
             }
             stringBuilder.append("encrypted: ");
-            stringBuilder.append(ByteFormatter.formatBytes(encrypted));
+            stringBuilder.append(ByteArrayFormat.formatBytes(encrypted));
             stringBuilder.append("; \n");
         }
         stringBuilder.append("recycled: ");

@@ -19,7 +19,7 @@ public class XorCharMapper06 extends SecretBuilder {
  @Override
  public ProtectedChars newSecret(char mask) throws CryptoException {
   ProtectedChars chaff = ProtectedChars.fromChars(new char[] {(char)(mask ^ 0x06)});
-  ProtectedChars secret = table.createEmptySecret().transform(chaff);
+  ProtectedChars secret = table.createEmptySecret().concat(chaff);
   // Chaff is destroyed only after transform has returned.
   chaff.destroy();
   return secret;

@@ -1,22 +1,22 @@
 package com.obsatix.crypto;
 
-import hr.telleza.android.obfuscation.dataModel.a;
-import hr.telleza.android.obfuscation.dataModel.b;
+import hr.telleza.android.obfuscation.dataModel.ProtectedChars;
+import hr.telleza.android.obfuscation.dataModel.SecretBuilder;
 
-public class XorCharMapperA extends b {
-    final b owner;
-    final b delegate;
+public class XorCharMapperA extends SecretBuilder {
+    final SecretBuilder owner;
+    final SecretBuilder delegate;
 
-    public XorCharMapperA(b owner, b delegate) {
+    public XorCharMapperA(SecretBuilder owner, SecretBuilder delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }
 
     @Override
-    public a P(char c) throws CryptoException {
-        a masked = a.k(new char[]{(char) (c ^ '7')});
-        a mapped = this.delegate.J().b(masked);
-        masked.i();
+    public ProtectedChars newSecret(char c) throws CryptoException {
+        ProtectedChars masked = ProtectedChars.fromChars(new char[]{(char) (c ^ '7')});
+        ProtectedChars mapped = this.delegate.createEmptySecret().concat(masked);
+        masked.destroy();
         return mapped;
     }
 }

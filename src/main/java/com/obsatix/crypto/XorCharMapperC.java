@@ -1,22 +1,22 @@
 package com.obsatix.crypto;
 
-import hr.telleza.android.obfuscation.dataModel.a;
-import hr.telleza.android.obfuscation.dataModel.b;
+import hr.telleza.android.obfuscation.dataModel.ProtectedChars;
+import hr.telleza.android.obfuscation.dataModel.SecretBuilder;
 
-public class XorCharMapperC extends b {
-    final b owner;
-    final b delegate;
+public class XorCharMapperC extends SecretBuilder {
+    final SecretBuilder owner;
+    final SecretBuilder delegate;
 
-    public XorCharMapperC(b owner, b delegate) {
+    public XorCharMapperC(SecretBuilder owner, SecretBuilder delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }
 
     @Override
-    public a P(char ch) throws CryptoException {
-        a masked = a.k(new char[]{(char) (ch ^ '9')});
-        a mapped = this.delegate.J().b(masked);
-        masked.i();
+    public ProtectedChars newSecret(char ch) throws CryptoException {
+        ProtectedChars masked = ProtectedChars.fromChars(new char[]{(char) (ch ^ '9')});
+        ProtectedChars mapped = this.delegate.createEmptySecret().concat(masked);
+        masked.destroy();
         return mapped;
     }
 }

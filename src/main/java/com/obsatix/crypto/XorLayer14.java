@@ -1,16 +1,16 @@
 package com.obsatix.crypto;
 
-import hr.telleza.android.obfuscation.dataModel.a;
-import hr.telleza.android.obfuscation.dataModel.b;
+import hr.telleza.android.obfuscation.dataModel.ProtectedChars;
+import hr.telleza.android.obfuscation.dataModel.SecretBuilder;
 
-public class XorLayer14 extends b
+public class XorLayer14 extends SecretBuilder
 {
 
 
-   final b first;
-   final b second;
+   final SecretBuilder first;
+   final SecretBuilder second;
 
-   public XorLayer14(b first, b second)
+   public XorLayer14(SecretBuilder first, SecretBuilder second)
    {
 
       this.first = first;
@@ -25,16 +25,16 @@ public class XorLayer14 extends b
     *
     */
    @Override
-   public a P(char data) throws CryptoException
+   public ProtectedChars newSecret(char data) throws CryptoException
    {
 
 
       // Only the low 7 bits flip, so ASCII stays ASCII: 'A' (0x41) ^ 0x3c = 0x7D, and xoring again
       // restores 0x41.
-      final a input = a.k(new char[] {(char) (data ^ 0x3c)});
-      final a ret = second.J().b(input);
+      final ProtectedChars input = ProtectedChars.fromChars(new char[] {(char) (data ^ 0x3c)});
+      final ProtectedChars ret = second.createEmptySecret().concat(input);
 
-      input.i();
+      input.destroy();
 
       return ret;
    }

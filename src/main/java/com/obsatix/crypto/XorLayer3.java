@@ -1,16 +1,16 @@
 package com.obsatix.crypto;
 
-import hr.telleza.android.obfuscation.dataModel.a;
-import hr.telleza.android.obfuscation.dataModel.b;
+import hr.telleza.android.obfuscation.dataModel.ProtectedChars;
+import hr.telleza.android.obfuscation.dataModel.SecretBuilder;
 
-public class XorLayer3 extends b
+public class XorLayer3 extends SecretBuilder
 {
 
 
-   final b first;
-   final b second;
+   final SecretBuilder first;
+   final SecretBuilder second;
 
-   public XorLayer3(b first, b second)
+   public XorLayer3(SecretBuilder first, SecretBuilder second)
    {
 
       this.first = first;
@@ -25,13 +25,13 @@ public class XorLayer3 extends b
     *
     */
    @Override
-   public a P(char data) throws CryptoException
+   public ProtectedChars newSecret(char data) throws CryptoException
    {
       // Only the low 7 bits flip, so ASCII stays ASCII: 'A' (0x41) ^ 0x6d = 0x2C, and xoring again
       // restores 0x41.
-      final a output = a.k(new char[] {(char) (data ^ 0x6d)});
-      final a ret = second.J().b(output);
-      output.i();
+      final ProtectedChars output = ProtectedChars.fromChars(new char[] {(char) (data ^ 0x6d)});
+      final ProtectedChars ret = second.createEmptySecret().concat(output);
+      output.destroy();
       return ret;
    }
 

@@ -4,12 +4,12 @@ import androidx.annotation.Keep;
 
 /**
  * A request from the native core to the Java side, or its answer: a command code, a JSON text
- * and a binary buffer.
+ * (UTF-8 bytes) and a binary buffer.
  */
 @Keep
 public class RequestResponse {
     public int command;
-    public String json;
+    public byte[] json;
     public byte[] buffer;
 
     public RequestResponse() {

@@ -133,7 +133,7 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
                     sessionPreferences.setUseCurrentUserFingerprintForLogin(false);
                     AppUtils.updateFingerprintLogin(getContext(),false,requireActivity());
 
-                    ((JimbaApplication) getActivity().getApplication()).i0(null);
+                    ((JimbaApplication) getActivity().getApplication()).setBiometricToken(null);
                 } catch (TokenBaseException e) {
                     // Do nothing
                 }

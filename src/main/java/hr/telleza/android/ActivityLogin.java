@@ -68,8 +68,8 @@ import javax.net.ssl.SSLHandshakeException;
  * Login activity.
  */
 public class ActivityLogin extends BaseSlidingMenuActivity
-        implements SlidingMenu.f, SlidingMenu.e,
-        LoaderDialogFragment.ClientErrorListener, SlidingMenu.c, SlidingMenu.d, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler, RASPFacadeCallback, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler {
+        implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener,
+        LoaderDialogFragment.ClientErrorListener, SlidingMenu.OnCloseListener, SlidingMenu.OnClosedListener, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler, RASPFacadeCallback, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler {
 
     ConnectivityManager connectivityManager;
     NetworkRequest networkRequest;
@@ -143,7 +143,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     }
 
     @Override
-    public void F() {
+    public void onClosed() {
         // Acts only when there is more than one entry and the last is a UserSelectionFragment.
         // With exactly one stored login user, resumeCount is reset to 0 and onResume is run again
         // on that fragment.
@@ -171,7 +171,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     }
 
     @Override
-    public void M() {
+    public void onOpened() {
         Fragment fragment = fragmentManager.g0(R.id.container_frame_slidemenu);
         fragment.getView().requestLayout();
     }
@@ -266,7 +266,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     }
 
     @Override
-    public void n() {
+    public void onClose() {
 
     }
 
@@ -397,7 +397,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        getSlidingMenu().F(0);
+        getSlidingMenu().setTouchModeAbove(0);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -601,9 +601,9 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         }
         }
 
-        getSlidingMenu().x(this);
-        getSlidingMenu().v(this);
-        getSlidingMenu().w(this);
+        getSlidingMenu().setOnOpenListener(this);
+        getSlidingMenu().setOnClosedListener(this);
+        getSlidingMenu().setOnOpenedListener(this);
 
         // Permissions are asked only once at least one login user is stored.
         if (sessionPreferences.getLoginUsers().size() > 0) {
@@ -842,11 +842,11 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     @Override
     protected void initSlidingMenu() {
         super.initSlidingMenu();
-        slidingMenu.E(false);
+        slidingMenu.setSlidingEnabled(false);
     }
 
     @Override
-    public void u() {
+    public void onOpen() {
         // The keyboard is hidden only when a view has focus.
         if (getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -857,8 +857,8 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     @Override
     public void toggleSlidingMenu() {
         // The close button of the open menu goes back to the user selection screen
-        if (getSlidingMenu().h()) {
-            getSlidingMenu().f().findViewById(R.id.closeMenu).setOnClickListener(
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().getMenu().findViewById(R.id.closeMenu).setOnClickListener(
                     view -> onCloseMenuClicked(view));
         }
 

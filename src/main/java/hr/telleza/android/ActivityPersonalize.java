@@ -69,7 +69,7 @@ import javax.net.ssl.SSLHandshakeException;
  * navigation bar. It receives version-check, status-string and client-error callbacks, and RASP
  * tampering detections.
  */
-public class ActivityPersonalize extends BaseSlidingMenuActivity implements SlidingMenu.f, SlidingMenu.e, LoaderDialogFragment.ClientErrorListener, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, RASPFacadeCallback, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler {
+public class ActivityPersonalize extends BaseSlidingMenuActivity implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, LoaderDialogFragment.ClientErrorListener, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, RASPFacadeCallback, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler {
     private FragmentManager fm;
     private InputMethodManager imm;
     private String initPass;
@@ -287,9 +287,9 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         BottomNavigationView bottomNav = findViewById(R.id.bottom_navigation);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
         AppUtils.applySecureFlag(this);
-        getSlidingMenu().A(R.drawable.shadow2);
+        getSlidingMenu().setShadowDrawable(R.drawable.shadow2);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        getSlidingMenu().F(0);
+        getSlidingMenu().setTouchModeAbove(0);
 
         // Same key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
@@ -302,8 +302,8 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         // time.
         fm.beginTransaction().r(R.id.container_menu, personalizeStep1Fragment).i();
 
-        getSlidingMenu().x(this);
-        getSlidingMenu().w(this);
+        getSlidingMenu().setOnOpenListener(this);
+        getSlidingMenu().setOnOpenedListener(this);
 
         // A push token is fetched only when none has been stored yet.
         if (GcmUtils.getRegistrationId(this) == null) {
@@ -673,20 +673,20 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     @Override
     protected void initSlidingMenu() {
         super.initSlidingMenu();
-        slidingMenu.E(false);
+        slidingMenu.setSlidingEnabled(false);
     }
 
     @Override
     public void toggleSlidingMenu() {
         // Wire the close button of the menu before it is toggled
-        if (getSlidingMenu().h()) {
-            getSlidingMenu().f().findViewById(R.id.closeMenu).setOnClickListener(view -> openMainMenu(view));
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().getMenu().findViewById(R.id.closeMenu).setOnClickListener(view -> openMainMenu(view));
         }
         super.toggleSlidingMenu();
     }
 
     @Override
-    public void u() {
+    public void onOpen() {
         // Only when a view has focus
         if (this.getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager) this
@@ -699,16 +699,16 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
 
     @Override
     public void onSessionLoaded(DisabledFlag disabledFlag) {
-        // A null flag is ignored. The secure flag is applied again after AppConstants.disabledFlag
+        // A null flag is ignored. The secure flag is applied again after AppConstants.flagThree
         // changes.
         if (disabledFlag != null) {
-            AppConstants.disabledFlag = disabledFlag.getDisabled();
+            AppConstants.flagThree = disabledFlag.getDisabled();
             AppUtils.applySecureFlag(this);
         }
     }
 
     @Override
-    public void M() {
+    public void onOpened() {
         Fragment fragment = fm.findFragmentById(R.id.container_frame_slidemenu);
         fragment.getView().requestLayout();
     }

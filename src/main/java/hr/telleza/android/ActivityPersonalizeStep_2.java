@@ -1,5 +1,7 @@
 package hr.telleza.android;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -71,7 +73,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         this.personalizationData = userData;
 
         CardHolderStatusFragment cardHolderStatusFragment1 = new CardHolderStatusFragment();
-        String personId = "F".equals(RecurringSession.x().getGender()) ? AppUtils.findValueByKey("persId", userData.e(), 0) : AppUtils.findValueByKey("authPersId", userData.e(), 0);
+        String personId = "F".equals(RecurringSession.getInstance().getGender()) ? AppUtils.findValueByKey("persId", userData.e(), 0) : AppUtils.findValueByKey("authPersId", userData.e(), 0);
         cardHolderStatusFragment1.withCardHolder(personId,true);
         cardHolderStatusFragment1.showDialog(getSupportFragmentManager());
 
@@ -88,7 +90,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
     @Override
     public void onResult(OptionMenuList response) {
-        RecurringSession.x().setOptionMenus(response.a());
+        RecurringSession.getInstance().setOptionMenus(response.a());
         AppConstants.loadingFlag = true;
         AppConstants.flagSeven = true;
 
@@ -143,10 +145,10 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         hidder.showDialog(getSupportFragmentManager());
 
         WaitingDialogFragment waiting = new WaitingDialogFragment();
-        if ("F".equals(RecurringSession.x().getGender())) {
-            waiting.setPersId(RecurringSession.x().getUserKey());
+        if ("F".equals(RecurringSession.getInstance().getGender())) {
+            waiting.setPersId(RecurringSession.getInstance().getUserKey());
         } else {
-            waiting.setPersId(RecurringSession.x().getAltId());
+            waiting.setPersId(RecurringSession.getInstance().getAltId());
         }
         waiting.showDialog(getSupportFragmentManager());
     }
@@ -355,7 +357,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                         CharArrayExt.valueOf(initPassword.substring(0, 8)),
                         CharArrayExt.valueOf(initPassword.substring(8, 16)),
                         CharArrayExt.valueOf(
-                                "YOUR_ACTIVATION_KEY"),
+                                TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(confirmationCode), getServerInfo());
 
                 if (getTokenFacade() != null) {
@@ -643,50 +645,50 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     private void continuePersonalization() {
         AppConstants.flagTwo = true;
 
-        RecurringSession.x().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined",personalizationData.e(),0));
-        RecurringSession.x().setRopayOption(AppUtils.findValueByKey("ropayOption",personalizationData.e(),0));
+        RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined",personalizationData.e(),0));
+        RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption",personalizationData.e(),0));
 
         // store persIdHash
-        RecurringSession.x().setPersIdHash(AppUtils.findValueByKey("persIdHash",personalizationData.e(),0));
+        RecurringSession.getInstance().setPersIdHash(AppUtils.findValueByKey("persIdHash",personalizationData.e(),0));
 
-        RecurringSession.x().setUserId(AppUtils.findValueByKey("userId",personalizationData.e(),0));
-        RecurringSession.x().setName(AppUtils.findValueByKey("name",personalizationData.e(),0));
-        RecurringSession.x().setSurname(AppUtils.findValueByKey("surname",personalizationData.e(),0));
-        RecurringSession.x().setAddress(AppUtils.findValueByKey("address",personalizationData.e(),0));
-        RecurringSession.x().setMsisdn(AppUtils.findValueByKey("msisdn",personalizationData.e(),0));
-        RecurringSession.x().setUserType(AppUtils.findValueByKey("userType",personalizationData.e(),0));
-        RecurringSession.x().setValidFlag(AppUtils.findValueByKey("mandatoryDataUpdate",personalizationData.e(),0));
-        RecurringSession.x().setPersId(AppUtils.findValueByKey("persId",personalizationData.e(),0));
-        RecurringSession.x().setAuthPersId(AppUtils.findValueByKey("authPersId",personalizationData.e(),0));
+        RecurringSession.getInstance().setUserId(AppUtils.findValueByKey("userId",personalizationData.e(),0));
+        RecurringSession.getInstance().setName(AppUtils.findValueByKey("name",personalizationData.e(),0));
+        RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname",personalizationData.e(),0));
+        RecurringSession.getInstance().setAddress(AppUtils.findValueByKey("address",personalizationData.e(),0));
+        RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn",personalizationData.e(),0));
+        RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType",personalizationData.e(),0));
+        RecurringSession.getInstance().setValidFlag(AppUtils.findValueByKey("mandatoryDataUpdate",personalizationData.e(),0));
+        RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId",personalizationData.e(),0));
+        RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId",personalizationData.e(),0));
 
-        RecurringSession.x().setLimitsOption(AppUtils.findValueByKey("limitsOption",personalizationData.e(),0));
-        RecurringSession.x().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber",personalizationData.e(),0));
-        RecurringSession.x().setCnp(AppUtils.findValueByKey("cnp",personalizationData.e(),0).trim());
-        RecurringSession.x().setAuthCnp(AppUtils.findValueByKey("authCNP",personalizationData.e(),0).trim());
-        RecurringSession.x().setCui(AppUtils.findValueByKey("cui",personalizationData.e(),0).trim());
-        RecurringSession.x().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth",personalizationData.e(),0).trim());
-        RecurringSession.x().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId",personalizationData.e(),0).trim());
-        RecurringSession.x().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome",personalizationData.e(),0).trim());
-        RecurringSession.x().setGroupamaOption(AppUtils.findValueByKey("groupamaOption",personalizationData.e(),0).trim());
-        RecurringSession.x().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent",personalizationData.e(),0));
-        RecurringSession.x().setAccountInfo(personalizationData.a());
-        RecurringSession.x().setCardInfo(personalizationData.c());
-        RecurringSession.x().setPaymentCfgValue(personalizationData.d().a());
-        RecurringSession.x().setPaymentCfgDetails(personalizationData.d());
-        RecurringSession.x().setValidated(true);
-        RecurringSession.x().setLegalCampaign(null);
-        RecurringSession.x().setMarketingCampaign(null);
+        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption",personalizationData.e(),0));
+        RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber",personalizationData.e(),0));
+        RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setCui(AppUtils.findValueByKey("cui",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption",personalizationData.e(),0).trim());
+        RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent",personalizationData.e(),0));
+        RecurringSession.getInstance().setAccountInfo(personalizationData.a());
+        RecurringSession.getInstance().setCardInfo(personalizationData.c());
+        RecurringSession.getInstance().setPaymentCfgValue(personalizationData.d().a());
+        RecurringSession.getInstance().setPaymentCfgDetails(personalizationData.d());
+        RecurringSession.getInstance().setValidated(true);
+        RecurringSession.getInstance().setLegalCampaign(null);
+        RecurringSession.getInstance().setMarketingCampaign(null);
         ArrayList<Campaign> camps = personalizationData.b();
         for (int i = 0; i < camps.size(); i++) {
             if (personalizationData.b().get(i).d().equalsIgnoreCase(AppConstants.noCode)) {
                 if (camps.get(i).b().equalsIgnoreCase(AppConstants.marketingCode)) {
-                    RecurringSession.x().setMarketingCampaign(camps.get(i));
+                    RecurringSession.getInstance().setMarketingCampaign(camps.get(i));
                 } else if (camps.get(i).b().equalsIgnoreCase(AppConstants.legalCode)) {
-                    RecurringSession.x().setLegalCampaign(camps.get(i));
+                    RecurringSession.getInstance().setLegalCampaign(camps.get(i));
                 }
             } else {
                 if (camps.get(i).b().equalsIgnoreCase(AppConstants.legalCode) && camps.get(i).d().equalsIgnoreCase(AppConstants.readCode)) {
-                    RecurringSession.x().setLegalCampaign(camps.get(i));
+                    RecurringSession.getInstance().setLegalCampaign(camps.get(i));
                 }
             }
         }
@@ -694,8 +696,8 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
         String tokenName = ((JimbaApplication) getApplication()).getToken().getSerialNumber();
         personalizer.setToken(tokenName);
-        prefsHelper.putString(this, RecurringSession.x().getUserKey(), PreferencesHelper.confirmationCodeKey, initPassword);
-        prefsHelper.putBoolean(this, RecurringSession.x().getUserKey(), PreferencesHelper.firstSetEmailKey, true);
+        prefsHelper.putString(this, RecurringSession.getInstance().getUserKey(), PreferencesHelper.confirmationCodeKey, initPassword);
+        prefsHelper.putBoolean(this, RecurringSession.getInstance().getUserKey(), PreferencesHelper.firstSetEmailKey, true);
 
 
         personalizer.saveLoginUser(serverUrl,AppUtils.findValueByKey("name",personalizationData.e(),0),AppUtils.findValueByKey("surname",personalizationData.e(),0),uuid,tokenName,photoFileName,false,false,false,usernameField.getText().toString());
@@ -716,7 +718,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
         sessionId=personalizer.getToken();
 
-        String confirmationCode=prefsHelper.getString2(this,RecurringSession.x().getUserKey(), PreferencesHelper.confirmationCodeKey);
+        String confirmationCode=prefsHelper.getString2(this,RecurringSession.getInstance().getUserKey(), PreferencesHelper.confirmationCodeKey);
 
         locationViewModel.fetchLocation(deviceId,"YOUR_IPINFO_TOKEN");
 

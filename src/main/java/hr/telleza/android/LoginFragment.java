@@ -1,5 +1,7 @@
 package hr.telleza.android;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,9 +82,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Status
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserAttribute;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ProviderExecutor;
-import hr.fenlevik.mobile.smap.services.marketing.client.android.data.BannerData;
+import hr.fenlevik.mobile.smap.services.marketing.client.android.data.BannerInfo;
 import hr.fenlevik.mobile.smap.services.marketing.client.android.executors.BannerDialog;
 
 import java.io.File;
@@ -103,7 +104,7 @@ import java.util.regex.Pattern;
  * MigrateTokenTask, ActivateTokenTask, FinishLoginTask.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener, LoaderManager.LoaderCallbacks,
-		LoginExecutor.ResultHandler, LoginExecutor.ErrorHandler, IBiometricProgress,
+		hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment.ResultHandler, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment.ErrorHandler, IBiometricProgress,
 		HiddenDialogFragment.ResultHandler, HiddenDialogFragment.ErrorHandler,
 		ProviderExecutor.ErrorHandler, ProviderExecutor.ResultHandler,
 		BannerDialog.ResultHandler, BannerDialog.ErrorHandler, DismissListener, FingerprintProvider.Callback {
@@ -135,7 +136,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 	@Override
 	public void onAuthenticationFailed() {
-		AppConstants.biometricAuthAttempted = true;
+		AppConstants.flagSix = true;
 	}
 
 	@Override
@@ -170,7 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			try {
 				return TokenFacade.loadTokenWithBiometrics(
 						new SessionPreferences(getActivity()).getCurrentTokenName(),
-						CharArrayExt.valueOf("<TOKEN_STORAGE_KEY>"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						params[0],
 						LoginFragment.this,
 						promptText,
@@ -199,7 +200,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				progressDialog.dismiss();
 			}
 			if (token != null) {
-				AppConstants.biometricAuthAttempted = true;
+				AppConstants.flagSix = true;
 				onTokenUnlocked(token);
 			} else {
 				LoginFragment.this.biometricAllowed = false;
@@ -231,7 +232,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				// A failed unlock returns null, which is passed unchanged to onTokenUnlocked.
 				return TokenFacade.loadToken(
 						new SessionPreferences(getActivity()).getCurrentTokenName(),
-						CharArrayExt.valueOf("<TOKEN_STORAGE_KEY>"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(String.valueOf(pinPopup.getPin().toCharArray())));
 			} catch (TokenBaseException error) {
 				return null;
@@ -431,7 +432,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				tokenFacade = TokenFacade.activateAndLoad("TokenMbanking", //filename
 						CharArrayExt.valueOf(activationCode.substring(0,8)), //serialNumberPart
 						CharArrayExt.valueOf(activationCode.substring(8,16)), //dstsnPart
-						CharArrayExt.valueOf("<TOKEN_STORAGE_KEY>"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(password),
 						serverInfo
 				);
@@ -528,7 +529,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 							@Override
 							public void run() {
 								AppConstants.requestLocation(getActivity());
-								LoginExecutor l = new LoginExecutor();
+								hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment l = new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment();
 								l.setCancelable(false);
 								l.configure();
 								l.showDialog(getChildFragmentManager());
@@ -979,7 +980,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 
 	private void showSetupFragment() {
-		LoginExecutor setup = new LoginExecutor();
+		hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment setup = new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment();
 		setup.configure();
 		setup.setCancelable(false);
 		setup.showDialog(getChildFragmentManager());
@@ -1209,7 +1210,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	@Override
-	public void onResult(BannerData result) {
+	public void onResult(BannerInfo result) {
 		if (result.getHasContent()) {
 			bannerLayout.setVisibility(View.VISIBLE);
 			// The scroll area gets weight 60 when a banner is shown and 100 when hidden.

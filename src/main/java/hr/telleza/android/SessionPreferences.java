@@ -597,4 +597,290 @@ public class SessionPreferences extends PreferencesStore {
         return currentUserAlias.toUpperCase();
     }
 
+
+    // ---- names the screens use for the values above, and the flags they keep ----
+
+    private void putBoolean(String key, boolean value) {
+        this.editor = this.appPrefs.edit();
+        this.editor.putBoolean(key, value);
+        this.editor.commit();
+    }
+
+    private void putString(String key, String value) {
+        this.editor = this.appPrefs.edit();
+        this.editor.putString(key, value);
+        this.editor.commit();
+    }
+
+    private void putInt(String key, int value) {
+        this.editor = this.appPrefs.edit();
+        this.editor.putInt(key, value);
+        this.editor.commit();
+    }
+
+    public boolean isFingerprintPaymentEnabled() {
+        return isUseFingerprintForPayment();
+    }
+
+    public boolean isFingerprintLoginEnabled() {
+        return isUseCurrentUserFingerprintForLogin();
+    }
+
+    public boolean isBiometricLoginEnabled() {
+        return isUseCurrentUserFingerprintForLogin();
+    }
+
+    public boolean isBiometricsEnabled() {
+        return isUseCurrentUserFingerprintForLogin();
+    }
+
+    public void setUseFingerprintForLogin(boolean useFingerprint) {
+        setUseCurrentUserFingerprintForLogin(useFingerprint);
+    }
+
+    public void setFingerprintInitialized(boolean initialized) {
+        setCurrentUserFingerprintInitialized(initialized);
+    }
+
+    /** The current user's fingerprint is set up (initialised) on this device. */
+    public boolean isFingerprintActive() {
+        return isCurrentUserFingerprintInitialized();
+    }
+
+    public boolean isFingerprintEnabled() {
+        return isCurrentUserFingerprintInitialized();
+    }
+
+    public boolean isFingerprintActivated() {
+        return isCurrentUserFingerprintInitialized();
+    }
+
+    /** Per user, like the other fingerprint flags. */
+    public boolean isFingerprintConfirmed() {
+        return this.appPrefs.getBoolean("fingerprintConfirmed" + getCurrentDownloadId(), false);
+    }
+
+    public void setFingerprintConfirmed(boolean confirmed) {
+        putBoolean("fingerprintConfirmed" + getCurrentDownloadId(), confirmed);
+    }
+
+    public boolean isFingerprintSaved() {
+        return this.appPrefs.getBoolean("fingerprintSaved" + getCurrentDownloadId(), false);
+    }
+
+    public void setFingerprintSaved(boolean saved) {
+        putBoolean("fingerprintSaved" + getCurrentDownloadId(), saved);
+    }
+
+    public boolean isNewFingerprintSaved() {
+        return this.appPrefs.getBoolean("newFingerprintSaved" + getCurrentDownloadId(), false);
+    }
+
+    public void setNewFingerprintSaved(boolean saved) {
+        putBoolean("newFingerprintSaved" + getCurrentDownloadId(), saved);
+    }
+
+    public boolean isBiometricTokenEnabled() {
+        return this.appPrefs.getBoolean("biometricToken" + getCurrentDownloadId(), false);
+    }
+
+    public void setBiometricTokenEnabled(boolean enabled) {
+        putBoolean("biometricToken" + getCurrentDownloadId(), enabled);
+    }
+
+    /** Set once the device was checked for fingerprint hardware with enrolled prints. */
+    public boolean isFingerprintSupported() {
+        return this.appPrefs.getBoolean("fingerprintSupported", false);
+    }
+
+    public void setFingerprintSupported(boolean supported) {
+        putBoolean("fingerprintSupported", supported);
+    }
+
+    /** -1 when no device is registered. */
+    public int getDeviceId() {
+        return this.appPrefs.getInt("deviceId", -1);
+    }
+
+    public void setDeviceId(int deviceId) {
+        putInt("deviceId", deviceId);
+    }
+
+    /** The message the login screen shows after a forced logout; the same value as getServiceWasBlocked. */
+    public void setLogoutMessage(String message) {
+        setServiceWasBlocked(message);
+    }
+
+    public void saveMessage(String message) {
+        setServiceWasBlocked(message);
+    }
+
+    public void showMessage(String message) {
+        setServiceWasBlocked(message);
+    }
+
+    public void saveLoginUsers(List<LoginUser> loginUsers) {
+        storeLoginUsers(loginUsers);
+    }
+
+    public void saveUsers(List<LoginUser> loginUsers) {
+        storeLoginUsers(loginUsers);
+    }
+
+    public void removeUser(String downloadId) {
+        removeLoginUser(downloadId);
+    }
+
+    public String getDownloadId() {
+        return getCurrentDownloadId();
+    }
+
+    public void setDownloadId(String downloadId) {
+        setCurrentDownloadId(downloadId);
+    }
+
+    public String getTokenName() {
+        return getCurrentTokenName();
+    }
+
+    public void setTokenName(String tokenName) {
+        setCurrentTokenName(tokenName);
+    }
+
+    public String getProfilePhoto() {
+        return getCurrentProfilePhoto();
+    }
+
+    public void setProfilePhoto(String profilePhoto) {
+        setCurrentProfilePhoto(profilePhoto);
+    }
+
+    /** The token serial number of the current user, "" when the user is not stored. */
+    public String getSerialNumber() {
+        String downloadId = getCurrentDownloadId();
+        for (LoginUser user : getLoginUsers()) {
+            if (user.downloadId != null && user.downloadId.equals(downloadId)) {
+                return user.tokenSn;
+            }
+        }
+        return "";
+    }
+
+    public String getTokenId() {
+        return this.appPrefs.getString("tokenId", null);
+    }
+
+    public void setTokenId(String tokenId) {
+        putString("tokenId", tokenId);
+    }
+
+    public String getClientId() {
+        return this.appPrefs.getString("clientId", "");
+    }
+
+    public void setClientId(String clientId) {
+        putString("clientId", clientId);
+    }
+
+    public String getUserId() {
+        return this.appPrefs.getString("userId", "");
+    }
+
+    public void setUserId(String userId) {
+        putString("userId", userId);
+    }
+
+    public int getLastFragmentJob() {
+        return this.appPrefs.getInt("lastFragmentJob", -1);
+    }
+
+    public void setLastFragmentJob(int job) {
+        putInt("lastFragmentJob", job);
+    }
+
+    public int getUserState() {
+        return this.appPrefs.getInt("userState", -1);
+    }
+
+    public void setUserState(int state) {
+        putInt("userState", state);
+    }
+
+    public String getSessionParams() {
+        return this.appPrefs.getString("sessionParams", null);
+    }
+
+    public void saveSessionParams(String params) {
+        putString("sessionParams", params);
+    }
+
+    public String getRegistrationKey() {
+        return this.appPrefs.getString("registrationKey", null);
+    }
+
+    public String getDisabledMessage() {
+        return this.appPrefs.getString("disabledMessage", null);
+    }
+
+    public void setDisabledMessage(String message) {
+        putString("disabledMessage", message);
+    }
+
+    public void setVignetteData(String data) {
+        putString("vignetteData", data);
+    }
+
+    public boolean isActiveSession() {
+        return this.appPrefs.getBoolean("activeSession", false);
+    }
+
+    public void setActiveSession(boolean active) {
+        putBoolean("activeSession", active);
+    }
+
+    public boolean isUserLoggedOut() {
+        return this.appPrefs.getBoolean("userLoggedOut", false);
+    }
+
+    public void setUserLoggedOut(boolean loggedOut) {
+        putBoolean("userLoggedOut", loggedOut);
+        setActiveSession(!loggedOut && isActiveSession());
+    }
+
+    public void setReturnToLogin(boolean value) {
+        putBoolean("returnToLogin", value);
+    }
+
+    public void setSkipRoutineConfiguration(boolean value) {
+        putBoolean("skipRoutineConfiguration", value);
+    }
+
+    public void setLegacyTokenActive(boolean value) {
+        putBoolean("legacyTokenActive", value);
+    }
+
+    public void setLoginScreenOpened(boolean value) {
+        putBoolean("loginScreenOpened", value);
+    }
+
+    public void setUsersChanged(boolean value) {
+        putBoolean("usersChanged", value);
+    }
+
+    public void setLoginFinished(boolean value) {
+        putBoolean("loginFinished", value);
+        setActiveSession(value);
+    }
+
+    public void setGeolocationPending(boolean value) {
+        putBoolean("geolocationPending", value);
+    }
+
+    public void setUserDisabled(boolean value) {
+        putBoolean("userDisabled", value);
+    }
+
+    public void setDeregistered(boolean value) {
+        putBoolean("deregistered", value);
+    }
 }

@@ -55,7 +55,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
             myView.findViewById(R.id.backButton).setOnClickListener(this::popBackStack);
         }
 
-        ((TextView) myView.findViewById(com.huawei.hms.maps.R.id.title)).setText(R.string.title_social_media);
+        ((TextView) myView.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(R.string.title_social_media);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().J();
     }
 

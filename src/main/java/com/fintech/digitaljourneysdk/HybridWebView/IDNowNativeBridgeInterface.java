@@ -7,8 +7,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.fintech.digitaljourneysdk.IDCheck.IDCheckCaptureFragment;
 import com.fintech.digitaljourneysdk.IDCheck.IDCheckFragment;
 import com.fintech.digitaljourneysdk.IDCheck.IDCheckParams;
 import com.fintech.digitaljourneysdk.IDCheck.IIDCheckService;
@@ -31,7 +33,7 @@ public class IDNowNativeBridgeInterface implements IIDCheckService {
      * overwrites it, and before any start it is null.
      */
     private String idSessionID;
-    private IDCheckFragment idFragment;
+    private Fragment idFragment;
 
     /**
      * @param mFragment WebViewFragment of the hybridWebView
@@ -77,8 +79,17 @@ public class IDNowNativeBridgeInterface implements IIDCheckService {
         params.adrFolderId = Utils.getJSONString(object, "adrFolderId", null);
         params.event = IDNowNativeBridgeInterface.this;
 
-        idFragment = new IDCheckFragment();
-        idFragment.setParams(params);
+        // An ADR start runs the SDK's onboarding for the given folder; otherwise the ID document
+        // capture, then the liveness capture, run in a new online session.
+        if (params.isAdr) {
+            IDCheckFragment onboardingFragment = new IDCheckFragment();
+            onboardingFragment.setParams(params);
+            idFragment = onboardingFragment;
+        } else {
+            IDCheckCaptureFragment captureFragment = new IDCheckCaptureFragment();
+            captureFragment.setParams(params, mFragment.getActivity().getSupportFragmentManager());
+            idFragment = captureFragment;
+        }
 
         // transaction
         FragmentTransaction trans = mFragment.getActivity().getSupportFragmentManager().beginTransaction();
@@ -141,6 +152,7 @@ public class IDNowNativeBridgeInterface implements IIDCheckService {
                 + " }})";
 
         mWebView.evaluateJavascript(callbackResponse, s -> Log.d("hybrid_ocr",s));
+        mFragment.getEvent().OnIdCheckFlowEnded(success, folderUid, status);
 
         // A detached fragment has no activity. The JavaScript callback above is still sent, but
         // the native fragment is left in place.

@@ -114,11 +114,14 @@ public class IDCheckCaptureFragment extends Fragment implements IdcheckioInterac
 
 
                     FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
-                    transaction.b(R.id.fragmentHolder, idcheckioView);
+                    transaction.add(R.id.fragmentHolder, idcheckioView);
                     transaction.commit();
 
                 // Start the capture and display it
                 idcheckioView.startOnline();
+            } else {
+                // A failed activation ends the flow, so the page is told.
+                mEvent.flowIdEnded(false, errorMsg != null ? errorMsg.getMessage() : "", "");
             }
     }, true);
 }

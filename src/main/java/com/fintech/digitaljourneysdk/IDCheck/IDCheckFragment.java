@@ -91,8 +91,9 @@ public class IDCheckFragment extends Fragment implements OnboardingResultCallbac
                 }
                 else
                 {
-                    // On activation failure only a log line is written here.
+                    // A failed activation ends the flow, so the page is told.
                     Log.i("hybrid_idnow", "idnow activation not ok, received errormsg :" +  (errorMsg != null ? errorMsg.getMessage() : ""));
+                    onSessionFailure(errorMsg);
                 }
         },true);
     }

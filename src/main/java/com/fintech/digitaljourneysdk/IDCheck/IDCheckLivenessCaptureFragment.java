@@ -79,7 +79,7 @@ public class IDCheckLivenessCaptureFragment extends Fragment implements Idchecki
 
         // Placed in the same R.id.fragmentHolder container as the earlier steps.
         FragmentTransaction transaction = mBaseFragmentManager.beginTransaction();
-        transaction.b(R.id.fragmentHolder, idcheckioView);
+        transaction.add(R.id.fragmentHolder, idcheckioView);
         transaction.commit();
 
         // Start the liveness capture within the existing online session

@@ -4,12 +4,10 @@ import com.facetec.sdk.FaceTecCustomization;
 import com.facetec.sdk.FaceTecSDK;
 
 /**
- * Named FaceTec themes. The chosen theme is kept and its customization handed to the SDK for
- * normal and low-light display alike.
+ * Named FaceTec themes: the chosen theme's customization is handed to the SDK for normal and
+ * low-light display alike.
  */
 final class ThemeHelpers {
-
-    private static String currentTheme;
 
     private ThemeHelpers() {
     }
@@ -20,13 +18,8 @@ final class ThemeHelpers {
     }
 
     static void setAppTheme(String theme) {
-        currentTheme = theme;
         FaceTecCustomization customization = getCustomizationForTheme(theme);
         FaceTecSDK.setCustomization(customization);
         FaceTecSDK.setLowLightCustomization(customization);
-    }
-
-    static String getCurrentTheme() {
-        return currentTheme;
     }
 }

@@ -5,29 +5,28 @@ import com.ralnevio.core.RequestResponse;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The Java side's copy of a core request or answer (command, JSON text, buffer). It is converted
- * from and to the core's own RequestResponse.
+ * The Java side's copy of a core request or answer (command, JSON as UTF-8 bytes, buffer). It is
+ * converted from and to the core's own RequestResponse.
  */
 public class RequestResponseData {
     public int command;
-    public String json;
+    public byte[] json;
     public byte[] buffer;
 
     public RequestResponseData() {
     }
 
-    public RequestResponseData(int command, String json, byte[] buffer) {
+    public RequestResponseData(int command, byte[] json, byte[] buffer) {
         this.command = command;
         this.json = json;
         this.buffer = buffer;
     }
 
     /**
-     * The JSON text; a request that carries its JSON in the buffer gives the buffer as UTF-8.
+     * The JSON as text; null when there is none.
      */
     public String getJsonString() {
-        if (json != null) return json;
-        return buffer != null ? new String(buffer, StandardCharsets.UTF_8) : null;
+        return json != null ? new String(json, StandardCharsets.UTF_8) : null;
     }
 
     public void fromObject(Object object) {

@@ -235,7 +235,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             previewFragment.showProgress(true);
         if (!ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId)) {
             if (ScanConfigUtils.isPictureCapture(captureMode)) {
-                showMessage(true, DocumentReader.getInstance().localizedString(this, null, ResourceIds.placeDocumentNewUi));
+                showMessage(true, DocumentReader.getInstance().getString(this, null, ResourceIds.placeDocumentNewUi));
             } else if (!needsBleService() || (bleWrapper != null && bleWrapper.isConnected())) {
                 showCaptureHint();
             }
@@ -332,7 +332,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (isCameraOpened) {
             final int newCameraId = cameraFragment.getCameraId();
             overlayMode = ScanConfigUtils.overlayMode(scenario,
-                    DocumentReader.getInstance().getParams().isManualCrop(),
+                    DocumentReader.getInstance().getParams().shouldManualCrop(),
                     newCameraId, cameraId,
                     newUi);
             // The same camera was reopened with built-in LEDs: the LED controller is reset and
@@ -370,7 +370,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             if (faceHelper != null)
                 faceHelper.stop();
 
-            finishWithState(4, new DocumentReaderException(30, DocumentReader.getInstance().localizedString(this, null, ResourceIds.cameraUnavailable)));
+            finishWithState(4, new DocumentReaderException(30, DocumentReader.getInstance().getString(this, null, ResourceIds.cameraUnavailable)));
         }
     }
 
@@ -600,7 +600,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // attributes change only on P and later, and not on dedicated devices.
         if ((newUi = getIntent().getBooleanExtra("new_ui", false)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !CameraUtils2.isDedicatedDevice()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            com.huawei.hms.activity.a.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -637,7 +637,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         final int initialCameraId = ScanConfigUtils.cameraId(this, scenario);
         cameraId = ScanConfigUtils.irCameraId();
-        overlayMode = ScanConfigUtils.overlayMode(scenario, DocumentReader.getInstance().getParams().isManualCrop(), initialCameraId, cameraId, newUi);
+        overlayMode = ScanConfigUtils.overlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop(), initialCameraId, cameraId, newUi);
         captureMode = ScanConfigUtils.captureMode(scenario);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -668,8 +668,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
             MetadataFactory.cameraId = String.valueOf(initialCameraId);
             fm.beginTransaction()
-                    .c(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
-                    .i();
+                    .add(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
+                    .commit();
             disableFrameIR();
         }
         cameraCount = CameraInfo.count(this, ScanConfigUtils.cameraApi(ScanConfigUtils.previewMode(scenario), ScanConfigUtils.pictureMode(scenario)));
@@ -798,7 +798,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                         }
                         // After 1000 ms, captureRunnable replaces the hold-still status text with
                         // the capture hint.
-                        showMessageWithDelay(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.holdDeviceStill),
+                        showMessageWithDelay(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.holdDeviceStill),
                                 1000);
                     } else {
                         synchronized (LOCK) {
@@ -916,7 +916,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                         disableOrientationListener();
                         previewFragment.setCaptureButtonVisible(false);
                         previewFragment.setControlsVisible(false);
-                        DocumentReader.getInstance().notifyCompletion(action, error);
+                        DocumentReader.getInstance().deliverError(action, error);
                         previewFragment.setOverlayVisible(false);
                         state.checksEnabled = false;
                         state.focusCheck = true;
@@ -930,7 +930,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                                 final int glare = results.glareType;
                                 previewFragment.showWhiteLightFrame(orientation, angle, SdkUi2.whiteLightImage(this, glare), SdkUi2.whiteLightScale(), SdkUi2.whiteLightOffsetX(), SdkUi2.whiteLightOffsetY());
                             }
-                            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.whiteLightHint));
+                            showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.whiteLightHint));
                             return;
                         }
                         state.status = 1;
@@ -960,13 +960,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 final PageQuadResult result = (PageQuadResult) results.documentPositions.get(frameCount);
 
                 if (!state.whiteLightMode)
-                    showHint(DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
+                    showHint(DocumentReader.getInstance().getString(this, null, ResourceIds.processingHint));
 
                 final StringBuilder sb = new StringBuilder();
-                sb.append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.tiltAngle)).append(": ").append(result.tiltAngle);
+                sb.append(DocumentReader.getInstance().getString(this, null, ResourceIds.tiltAngle)).append(": ").append(result.tiltAngle);
                 if (state.processingFrame.getImageParams().brightness != null &&
-                        DocumentReader.getInstance().getParams().imageQA.brightnessThreshold != null) {
-                    sb.append("\n").append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness))
+                        DocumentReader.getInstance().getParams().imageQuality.brightnessThreshold != null) {
+                    sb.append("\n").append(DocumentReader.getInstance().getString(this, null, ResourceIds.brightness))
                             .append(": ").append(state.processingFrame.getImageParams().brightness);
                 }
                 showSubtitle(sb.toString());
@@ -979,16 +979,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 if (result.occupiedArea < 50) {
                     // Document is too far
                     if (newUi) {
-                        showHint(DocumentReader.getInstance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloserNewUi));
+                        showHint(DocumentReader.getInstance().getString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloserNewUi));
                     } else {
-                        showMessage(false, DocumentReader.getInstance().localizedString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloser));
+                        showMessage(false, DocumentReader.getInstance().getString(this, null, state.whiteLightMode ? ResourceIds.whiteLightHint : ResourceIds.moveCloser));
                     }
                     hintShown = true;
                 } else if (result.tiltAngle <= 5 || cameraFragment.isTorchOn()) {
                     hintShown = false;
                 } else {
                     // The document is rotated more than 5 degrees
-                    showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.documentTilted));
+                    showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.documentTilted));
                     hintShown = true;
                 }
                 hasDocumentDetectedOnFrame = true;
@@ -1003,7 +1003,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 hintShown = false;
             }
             if (!hintShown && !state.whiteLightMode && results.countDocuments(0, -1, frameCount) == 0) {
-                showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.lookingForDocument));
+                showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.lookingForDocument));
             }
         }
 
@@ -1031,7 +1031,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 return;
             }
             if (results != null)
-                DocumentReader.getInstance().notifyCompletion(action, error);
+                DocumentReader.getInstance().deliverError(action, error);
             final PageData frame = state.lastFrame;
             DocumentReader.getInstance().logger.debug("onCompleted: starting to process frame from memory");
             recognizeFrame(frame);
@@ -1039,7 +1039,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         } else {
             // Status 5 is reported only from the white-light branch above.
             if (action != 5)
-                DocumentReader.getInstance().notifyCompletion(action, error);
+                DocumentReader.getInstance().deliverError(action, error);
 
             DocumentReader.getInstance().logger.debug("onCompleted: finished with status " + action);
             // Reopens the frame gate so the next onFrame starts a new recognition.
@@ -1077,20 +1077,20 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 DocumentReader.getInstance().logger.debug("Don't have permissions to use camera");
                 finishWithState(4,
                         new DocumentReaderException(29,
-                                DocumentReader.getInstance().localizedString(this, null, ResourceIds.noCameraPermission)));
+                                DocumentReader.getInstance().getString(this, null, ResourceIds.noCameraPermission)));
                 return false;
             }
             if (!intent.getBooleanExtra("AnyCameraAvailable", true)) {
                 DocumentReader.getInstance().logger.debug("Camera is not available");
                 finishWithState(4,
                         new DocumentReaderException(30,
-                                DocumentReader.getInstance().localizedString(this, null, ResourceIds.cameraUnavailable)));
+                                DocumentReader.getInstance().getString(this, null, ResourceIds.cameraUnavailable)));
                 return false;
             }
         }
 
         boolean scenarioInvalid = !ScanConfigUtils.isBatchMode()
-                && !ScenarioChecks.checkScenario(DocumentReader.getInstance().completion);
+                && !ScenarioChecks.checkScenario(DocumentReader.getInstance().currentCallback);
         if (scenarioInvalid) {
             DocumentReader.getInstance().logger.debug("Scenario is invalid");
             DocumentReader.getInstance().onInvalidScenario();
@@ -1229,7 +1229,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void onTakePictureRequested() {
-        showHint(DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
+        showHint(DocumentReader.getInstance().getString(this, null, ResourceIds.processingHint));
         previewFragment.showProgress(true);
         previewFragment.showCaptureAnimation();
     }
@@ -1245,7 +1245,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void applyOffset(final Integer offset) {
         double userOffset = SdkUi2.frameVerticalOffset();
         if (userOffset >= 0.0 && userOffset <= 2.0) {
-            ConstraintLayout.b overlayParams = (ConstraintLayout.b) overlayLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams overlayParams = (ConstraintLayout.LayoutParams) overlayLayout.getLayoutParams();
             if (orientation == 0 && !overlayMode.equals("max")) {
                 overlayParams.H = (float) (userOffset * 50.0 / 100.0);
             } else {
@@ -1441,7 +1441,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     };
 
     private static void closeVideoSession() {
-        DocumentReader.getInstance().closeSession();
+        DocumentReader.getInstance().resetState();
     }
 
     private void showMessage(final boolean on, final String message) {
@@ -1521,8 +1521,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (exposureTime != null)
             sb.append(" exp time: ").append(CameraUtils2.formatNanos((long) (exposureTime * 1E09F)));
         if (state.processingFrame != null && state.processingFrame.getImageParams() != null) {
-            if (state.processingFrame.getImageParams().brightness != null && DocumentReader.getInstance().getParams().imageQA.brightnessThreshold != null) {
-                sb.append("\n").append(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness))
+            if (state.processingFrame.getImageParams().brightness != null && DocumentReader.getInstance().getParams().imageQuality.brightnessThreshold != null) {
+                sb.append("\n").append(DocumentReader.getInstance().getString(this, null, ResourceIds.brightness))
                         .append(": ").append(state.processingFrame.getImageParams().brightness);
             }
         }
@@ -1583,7 +1583,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (newUi && state.whiteLightMode) {
             msgId = ResourceIds.whiteLightHint;
         }
-        final String message = DocumentReader.getInstance().localizedString(this, null, msgId);
+        final String message = DocumentReader.getInstance().getString(this, null, msgId);
         showMessage(true, message);
     }
 
@@ -1648,7 +1648,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final int captureCameraId = ScanConfigUtils.nextCameraId(this, ScenarioRegistry.get(null), cameraCount, cameraFragment);
         configureCamera(captureCameraId);
         previewFragment.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
-        DocumentReader.getInstance().closeSession();
+        DocumentReader.getInstance().resetState();
         stopVideoRecording();
     }
 
@@ -1671,10 +1671,10 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             state.manualWhiteUv = true;
             state.reset();
             if (captureMode == 2) {
-                DocumentReader.getInstance().closeSession();
+                DocumentReader.getInstance().resetState();
             }
             captureMode = 0;
-            showMessage(true, DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint));
+            showMessage(true, DocumentReader.getInstance().getString(this, null, ResourceIds.processingHint));
             return;
         }
         cameraFragment.takePicture(this::onTakePictureRequested, this::onPictureTaken);
@@ -1735,7 +1735,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void releaseVideoFile(final File videoFile) {
         if (DocumentReader.getInstance().videoReference != null) {
-            android.support.v4.media.session.b.a(DocumentReader.getInstance().videoReference.get());
+            DocumentReader.getInstance().videoReference.get();
         }
     }
 
@@ -1747,7 +1747,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void changeOverlayMode() {
         overlayMode = overlayMode.equals("max")
-                ? ScanConfigUtils.defaultOverlayMode(scenario, DocumentReader.getInstance().getParams().isManualCrop()) : "max";
+                ? ScanConfigUtils.defaultOverlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop()) : "max";
         previewFragment.setFrameModeIcon(getOverlayDrawable(overlayMode));
         previewFragment.updateFrame(overlayMode, -1, false);
     }
@@ -1914,7 +1914,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void startSerialCapture() {
         previewFragment.setCaptureButtonVisible(true);
-        final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.placeDocumentNewUi);
+        final String message = DocumentReader.getInstance().getString(this, null, ResourceIds.placeDocumentNewUi);
         showHint(message);
     }
 
@@ -2078,8 +2078,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 DocumentReader.getInstance().logger.debug("Visual Processing finished: More pages available for document");
                 // The partial results are kept so that close or skip can return them.
                 savedResults = result;
-                DocumentReader.getInstance().notifyCompletion(2, null);
-                DocumentReader.getInstance().prepareNextPage();
+                DocumentReader.getInstance().deliverError(2, null);
+                DocumentReader.getInstance().startNewPage();
                 previewFragment.showProgress(false);
                 if (orientationListener != null && orientationListener.canDetectOrientation())
                     orientationListener.disable();
@@ -2110,7 +2110,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             return;
         }
 
-        final ResultCompletion userCallback = DocumentReader.getInstance().completion;
+        final ResultCompletion userCallback = DocumentReader.getInstance().currentCallback;
         DocumentReader.getInstance().logger.debug("Processing finished: closing CaptureActivity");
 
         // Kept for finishProcessing and for onVideoProcessed, which finishes only for 0 or 6.
@@ -2123,10 +2123,10 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * only if checkCaptureAllowed returned true.
      */
     private void finishProcessing(final boolean finish, final DocumentResults result, final ResultCompletion completion) {
-        if (DocumentReader.getInstance().getParams().isManualCrop() && result != null) {
+        if (DocumentReader.getInstance().getParams().shouldManualCrop() && result != null) {
             DocumentReader.getInstance().setCurrentActivity(this);
             DocumentReader.getInstance().logger.debug("Processing finished: start Manual Crop process");
-            DocumentReader.getInstance().startManualCrop(this, completion);
+            DocumentReader.getInstance().startCrop(this, completion);
             return;
         }
         DocumentReader.getInstance().logger.debug("Processing finished: skip manual crop, results is null: " + (result == null));
@@ -2186,7 +2186,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         detectionStartTime = -1L;
         pendingPhotoProcessing = false;
         synchronized (LOCK) {
-            final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.nextPageHint);
+            final String message = DocumentReader.getInstance().getString(this, null, ResourceIds.nextPageHint);
             showMessageWithDelay(newUi, message, getResources().getInteger(IntegerIds.animationDuration) * 3);
             animationPause = true;
         }
@@ -2236,7 +2236,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.setPageCounterVisible(false);
         previewFragment.showProgress(true);
         previewFragment.setCloseButtonVisible(true);
-        DocumentReader.getInstance().notifyCompletion(7, null);
+        DocumentReader.getInstance().deliverError(7, null);
     }
 
     /**
@@ -2291,7 +2291,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.hideWhiteLightFrame();
         state.whiteLightMode = false;
         if (newUi) {
-            final String message = DocumentReader.getInstance().localizedString(this, null, ResourceIds.processingHint);
+            final String message = DocumentReader.getInstance().getString(this, null, ResourceIds.processingHint);
             showHint(message);
         } else {
             hideMessageRunnable.run();
@@ -2414,7 +2414,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
 
         if (isManualWhiteUvProcess() && (captureMode == 2 || scenario.name.equals("Capture"))) {
-            DocumentReader.getInstance().recognizeImagesWithLight(images, params1, this);
+            DocumentReader.getInstance().recognizeImagesLegacy(images, params1, this);
         } else {
             DocumentReader.getInstance().recognizeImages(images, params1, this);
         }
@@ -2519,7 +2519,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     cameraFragment.getPictureHeight()
             );
             if (bitmap == null) return;
-            if (DocumentReader.getInstance().recognizeFrameBitmap(bitmap, params, this) && state.status == 1) {
+            if (DocumentReader.getInstance().recognizeBitmapSync(bitmap, params, this) && state.status == 1) {
                 cameraFragment.setLightEnabled(false);
             }
         } else {
@@ -2529,7 +2529,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             }
             DocumentReader.getInstance().logger.debug("{\"currentImageParams\":" + params.toJson() + "}");
 
-            DocumentReader.getInstance().recognizeFrame(data, params, this);
+            DocumentReader.getInstance().recognizeBytes(data, params, this);
         }
     }
 
@@ -2538,7 +2538,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             hideCaptureUi();
             previewFragment.showProgress(true);
             previewFragment.setCloseButtonVisible(true);
-            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.waitingForVideo));
+            showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.waitingForVideo));
             if (cameraFragment != null)
                 cameraFragment.stopCamera();
             return false;
@@ -2589,19 +2589,19 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // Only the first entry equal to 9 is examined. It returns either way, so later entries are
         // ignored. A frame is dropped only when brightness and threshold are both known and
         // brightness is lower, e.g. 3.2 against 4.0. A missing value lets the frame through.
-        final int[] expectedPass = DocumentReader.getInstance().getParams().imageQA.expectedPass;
+        final int[] expectedPass = DocumentReader.getInstance().getParams().imageQuality.expectedPass;
         if (expectedPass != null) {
             for (int check : expectedPass) {
                 if (check == 9) {
                     final Integer iso = cameraFragment.getIso();
                     final Float brightness = CameraUtils2.brightness(cameraFragment.getExposureTime(), iso, cameraFragment.getAperture());
-                    final Double threshold = DocumentReader.getInstance().getParams().imageQA.brightnessThreshold;
+                    final Double threshold = DocumentReader.getInstance().getParams().imageQuality.brightnessThreshold;
                     if (brightness != null && threshold != null) {
                         if (brightness.floatValue() < threshold) {
                             DocumentReader.getInstance().logger.debug("Skip frame by brightness, current brightnessValue: " + brightness
                                     + ", brightnessThreshold: " + threshold);
-                            showSubtitle(DocumentReader.getInstance().localizedString(this, null, ResourceIds.brightness) + ": " + brightness);
-                            showMessage(newUi, DocumentReader.getInstance().localizedString(this, null, ResourceIds.tooDark));
+                            showSubtitle(DocumentReader.getInstance().getString(this, null, ResourceIds.brightness) + ": " + brightness);
+                            showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.tooDark));
                             return true;
                         }
                         return false;
@@ -2645,9 +2645,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         args.putInt("Right", containerLayout.getRight());
         previewFragment.setArguments(args);
         getSupportFragmentManager()
-                .m()
-                .r(ViewIds.previewContainer, previewFragment)
-                .j();
+                .beginTransaction()
+                .replace(ViewIds.previewContainer, previewFragment)
+                .commitAllowingStateLoss();
     }
 
     private void attachCameraFragment() {
@@ -2658,9 +2658,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         args.putInt("cameraID", cameraId);
         cameraFragment.setArguments(args);
         getSupportFragmentManager()
-                .m()
-                .s(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
-                .i();
+                .beginTransaction()
+                .replace(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
+                .commit();
         disableFrameIR();
         cameraFragment.setCameraModes(ScanConfigUtils.previewMode(scenario), ScanConfigUtils.pictureMode(scenario));
         cameraFragment.setFocusMode(ScanConfigUtils.focusMode());
@@ -2764,7 +2764,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final String s = DocumentReader.getInstance().getParams().getScenario();
         DocumentReader.getInstance().getParams().setScenario(scenario);
         DocumentReader.getInstance().logger.debug("Recognize bitmap");
-        DocumentReader.getInstance().recognizeBitmap(bitmap, new OneShotParams(params, DocumentReader.getInstance().getParams()), (action, results, error) ->
+        DocumentReader.getInstance().recognizeImage(bitmap, new OneShotParams(params, DocumentReader.getInstance().getParams()), (action, results, error) ->
                 onRecognizeResult(s, action, results, error));
     }
 

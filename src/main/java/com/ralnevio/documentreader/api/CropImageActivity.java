@@ -58,7 +58,7 @@ public class CropImageActivity extends BaseActivity {
         if (cropFragment == null) {
             cropFragment = new CropFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.c(ViewIds.fragmentContainer, cropFragment, fragmentTag);
+            transaction.add(ViewIds.fragmentContainer, cropFragment, fragmentTag);
             transaction.commit();
         }
     }
@@ -91,7 +91,7 @@ public class CropImageActivity extends BaseActivity {
         pageQuadResult.rightBottom.x = (int) cropPoints.get(3).x;
         pageQuadResult.rightBottom.y = (int) cropPoints.get(3).y;
 
-        DocumentReader.getInstance().getProcessParams().pageQuad = pageQuadResult;
+        DocumentReader.getInstance().getProcessParams().docPosition = pageQuadResult;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CropImageActivity extends BaseActivity {
         DocumentReader.getInstance().recognizeImage(input, new OneShotParams(params, DocumentReader.getInstance().getProcessParams()), new ResultCompletion() {
             @Override public void onResult(int action, DocumentResults results, DocumentReaderException error) {
                 loadingView.setVisibility(View.GONE);
-                DocumentReader.getInstance().getProcessParams().pageQuad = null;
+                DocumentReader.getInstance().getProcessParams().docPosition = null;
                 DocumentReader.getInstance().finishWithError(CropImageActivity.this, action, results, error);
             }
         });

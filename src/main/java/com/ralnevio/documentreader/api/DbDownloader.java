@@ -38,7 +38,6 @@ class DbDownloader {
     private final String lastUrlKey = "lastUrl";
     private final String lastHashKey = "lastHash";
 
-    private final String baseUrl = "https://sdk-downloads.example/mobile_sdk_db/";
     private final String prefsName = "downloadUtilSharedPrefs";
 
     Progress lastProgress = null;
@@ -68,8 +67,8 @@ class DbDownloader {
     }
 
     public static class Builder {
-        private String url;
-        private String hash;
+        private String filesPath;
+        private String externalPath;
         private boolean checkOnly;
 
         /**
@@ -77,16 +76,16 @@ class DbDownloader {
          * @return An instance of {@link DbDownloader}.
          */
         public DbDownloader build() {
-            return new DbDownloader(url, hash, checkOnly);
+            return new DbDownloader(filesPath, externalPath, checkOnly);
         }
 
-        public Builder setUrl(String url) {
-            this.url = url;
+        public Builder setFilesPath(String filesPath) {
+            this.filesPath = filesPath;
             return this;
         }
 
-        public Builder setHash(String hash) {
-            this.hash = hash;
+        public Builder setExternalPath(String externalPath) {
+            this.externalPath = externalPath;
             return this;
         }
     }
@@ -108,7 +107,7 @@ class DbDownloader {
         HttpURLConnection urlConnection2 = null;
         BufferedReader reader = null;
 
-        String urlIndex = baseUrl + licTxt + "/db.json";
+        String urlIndex = context.getString(R.string.rdr_db_base_url) + licTxt + "/db.json";
         String filePath;
 
         filePath = "db.dat";

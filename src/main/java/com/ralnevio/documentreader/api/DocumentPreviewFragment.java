@@ -426,7 +426,7 @@ public class DocumentPreviewFragment extends Fragment {
 
         double ratio = UiStyles.getRatioFor(autoCrop, interactive, resultData);
         double aspectRatio = UiStyles.getAspectRatioFor(autoCrop, interactive, resultData);
-        ShapeFactory.Size size = ShapeFactory.calculateSize(autoCrop, orientation,
+        ShapeFactory.Size2 size = ShapeFactory.calculateSize(autoCrop, orientation,
                 containerWidth, containerHeight, offsetX, offsetY,
                 ratio, aspectRatio, cornerRadius, cropMode
         );
@@ -440,10 +440,10 @@ public class DocumentPreviewFragment extends Fragment {
         // always use 0.5.
         if (orientation == 0 && !autoCrop.equals("max")) {
             final float ideal = (float) (cardScale * 50 / 100);
-            bounds.H = ideal;
+            bounds.verticalBias = ideal;
 
         } else {
-            bounds.H = 0.5f;
+            bounds.verticalBias = 0.5f;
         }
         frameLayout.setLayoutParams(bounds);
 
@@ -581,7 +581,7 @@ public class DocumentPreviewFragment extends Fragment {
         if (guideValueY != 1.0) {
             ConstraintLayout.LayoutParams bounds = (ConstraintLayout.LayoutParams) hologramImage.getLayoutParams();
 
-            bounds.H = (float) (guideValueY * 50 / 100);
+            bounds.verticalBias = (float) (guideValueY * 50 / 100);
             hologramImage.setLayoutParams(bounds);
         }
 
@@ -833,9 +833,9 @@ public class DocumentPreviewFragment extends Fragment {
                     primaryText.post(this::updateGuidelineToBottom);
                 }
             } else if (orientation == 2) {
-                guideline.a(0);
+                guideline.setGuidelineBegin(0);
             } else {
-                guideline.b(0);
+                guideline.setGuidelineEnd(0);
             }
             guideline.post(() -> showLayoutDelayed(autoCrop, photoBorder));
         } else {
@@ -997,7 +997,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
     private void updateGuidelineToBottom() {
-        guideline.a(primaryText.getBottom());
+        guideline.setGuidelineBegin(primaryText.getBottom());
     }
 
 
@@ -1027,7 +1027,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setResultCallback(androidx.core.util.a callback) {
+    public void setResultCallback(androidx.core.util.Consumer callback) {
 
     }
 

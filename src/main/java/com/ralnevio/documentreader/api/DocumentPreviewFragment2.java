@@ -324,7 +324,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
      * the buttons. It reads measured sizes, so it is only called through layoutLater.
      */
     private void applyLayout(@NonNull String mode, int baseWidth, boolean crop) {
-        ConstraintLayout.b layoutParams = (ConstraintLayout.b) previewLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) previewLayout.getLayoutParams();
 
         // Container size and base position are captured on the first call only and reused
         // afterwards, so later shifts do not change the reference.
@@ -368,9 +368,9 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
 
         if (forcedCenter) {
             // Half the bias: 2.0 gives 1.0 and 1.0 gives 0.5.
-            layoutParams.H = (float) ((layoutBias * 50) / 100);
-            layoutParams.i = topGuideline.getId();
-            layoutParams.k = guideContainer.getId();
+            layoutParams.verticalBias = (float) ((layoutBias * 50) / 100);
+            layoutParams.topToTop = topGuideline.getId();
+            layoutParams.bottomToTop = guideContainer.getId();
             previewLayout.setLayoutParams(layoutParams);
         }
         // Once a shift has been applied, the params are no longer reset here.
@@ -431,30 +431,30 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
             adjustTitleBelowPreview((currentEdge - maxSize2) / 2);
             shiftLayout(orientation2, scrollOffset);
         } else if (orientation2 == 0 && (scrollOffset == 0) && (mode.equals("max")) && currentEdge < maxSize2) {
-            layoutParams = (ConstraintLayout.b) previewLayout.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) previewLayout.getLayoutParams();
             layoutParams.height = 0;
 
-            layoutParams.i = topGuideline.getId();
-            layoutParams.k = guideContainer.getId();
+            layoutParams.topToTop = topGuideline.getId();
+            layoutParams.bottomToTop = guideContainer.getId();
             savedOffset = -distanceEdge / 2;
             adjustTitleBelowPreview((currentEdge - maxSize2) / 2);
         } else if (orientation2 == 1 && (scrollOffset == 0) && (!mode.equals("none"))) {
-            layoutParams = (ConstraintLayout.b) previewLayout.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) previewLayout.getLayoutParams();
             if (currentEdge < maxSize2) {
-                layoutParams.f = guideContainer.getId();
-                layoutParams.h = topGuideline.getId();
-                layoutParams.e_3 = -1;
+                layoutParams.leftToRight = guideContainer.getId();
+                layoutParams.rightToRight = topGuideline.getId();
+                layoutParams.leftToLeft = -1;
                 layoutParams.width = 0;
                 previewLayout.setLayoutParams(layoutParams);
                 savedOffset = -distanceEdge / 2;
             }
 
         } else if (orientation2 == 2 && (scrollOffset == 0) && (!mode.equals("none"))) {
-            layoutParams = (ConstraintLayout.b) previewLayout.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) previewLayout.getLayoutParams();
             if (currentEdge < maxSize2) {
-                layoutParams.h = -1;
-                layoutParams.e_3 = topGuideline.getId();
-                layoutParams.g_3 = guideContainer.getId();
+                layoutParams.rightToRight = -1;
+                layoutParams.leftToLeft = topGuideline.getId();
+                layoutParams.rightToLeft = guideContainer.getId();
                 layoutParams.width = 0;
 
                 previewLayout.setLayoutParams(layoutParams);
@@ -508,10 +508,10 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     private void resetTitleConstraints() {
-        ConstraintLayout.b titleParams = (ConstraintLayout.b) titleText.getLayoutParams();
-        titleParams.i = -1;
-        titleParams.j = -1;
-        titleParams.k = guideContainer.getId();
+        ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
+        titleParams.topToTop = -1;
+        titleParams.topToBottom = -1;
+        titleParams.bottomToTop = guideContainer.getId();
         titleText.setLayoutParams(titleParams);
     }
 
@@ -525,10 +525,10 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         // than 2.5 title heights. Example: a 40 px title moves below the preview when the space is
         // under 100 px.
         if (titleScale == -1 && orientation2 == 0 && currentEdge < titleText.getHeight() * 2.5) {
-            ConstraintLayout.b titleParams = (ConstraintLayout.b) titleText.getLayoutParams();
-            titleParams.i = -1;
-            titleParams.j = -1;
-            titleParams.l = previewLayout.getId();
+            ConstraintLayout.LayoutParams titleParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
+            titleParams.topToTop = -1;
+            titleParams.topToBottom = -1;
+            titleParams.bottomToBottom = previewLayout.getId();
             titleText.setLayoutParams(titleParams);
         }
     }
@@ -555,8 +555,8 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         // Only in "none" or "max" mode and only in portrait.
         if ((("none"
                 .equals(this.currentMode)) || ("max".equals(currentMode))) && this.orientation2 == 0) {
-            ConstraintLayout.b nodeParams = (ConstraintLayout.b) this.actionText.getLayoutParams();
-            nodeParams.k = this.titleText.getId();
+            ConstraintLayout.LayoutParams nodeParams = (ConstraintLayout.LayoutParams) this.actionText.getLayoutParams();
+            nodeParams.bottomToTop = this.titleText.getId();
             this.actionText.setLayoutParams(nodeParams);
         }
     }
@@ -1214,7 +1214,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     public void setProgressSize(int dimension) {
         if (!isReady() || dimension <= 0) return;
 
-        ConstraintLayout.b layoutParams = (ConstraintLayout.b) progressBar2.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) progressBar2.getLayoutParams();
 
         layoutParams.width = dimension;
         layoutParams.height = dimension;
@@ -1469,7 +1469,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         double baseBias = 1.0;
         // Положение portraitImage зависит от scale и ориентации
         if (scale != 1.0) {
-            ConstraintLayout.b params = (ConstraintLayout.b) portraitImage2.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) portraitImage2.getLayoutParams();
             if ((orientation != 0 && imageScale > 1f)) {
                 if (scale < 1.0) {
                     baseBias = 0.80f;
@@ -1478,7 +1478,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
                         scale + baseBias;
             }
 
-            params.H = (float) ((scale * 50) / 100);
+            params.verticalBias = (float) ((scale * 50) / 100);
             portraitImage2.setLayoutParams(params);
         }
         flipHelper.startAnimation(direction);

@@ -1,5 +1,6 @@
 package com.ralnevio.documentreader.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ralnevio.common.utils.FileUtils;
@@ -22,6 +23,8 @@ import com.ralnevio.documentreader.api.params.StyleParams;
 import com.ralnevio.documentreader.api.results.CoreInfo;
 import com.ralnevio.documentreader.api.results.DocumentResults;
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -42,7 +45,22 @@ public final class DocumentReader extends DocumentReaderBase {
     public String sessionId2;
     public String tag;
     public String scenario;
+    /**
+     * The backend environment sent with each session, with the tag and tenant above.
+     */
+    public String env;
     public CoreInfo sessionResults;
+    /**
+     * The results of the last recognition, as the processor stored them.
+     */
+    public DocumentResults documentResults;
+    /**
+     * The results the capture screen keeps between frames.
+     */
+    public DocumentResults lastResults;
+    public boolean backendSessionStarted;
+    private boolean backendSessionPending;
+    private final CaptureSettings captureSettings = new CaptureSettings();
     private ProcessParams scanParams;
     private RfidParams nfcParams;
     /**
@@ -153,7 +171,7 @@ public final class DocumentReader extends DocumentReaderBase {
     }
 
     public void initializeReader(Context context, DocumentParams config, BoolCompletionListener completion) {
-        initialize(context, config, completion);
+        initWithDb(context, config, completion);
     }
 
     public boolean isFullyReady() {
@@ -259,5 +277,44 @@ public final class DocumentReader extends DocumentReaderBase {
 
     public void initializeWithContext(Context context) {
         finishActivity(context);
+    }
+
+    /**
+     * The text for a string resource; a text given by the caller wins over the resource.
+     */
+    public String getString(Context context, String text, int resId) {
+        return text != null ? text : context.getString(resId);
+    }
+
+    /**
+     * The activity the capture screens run in, held weakly; null before a screen has set it.
+     */
+    public Reference<Context> getContextReference() {
+        return activityRef;
+    }
+
+    void setCurrentActivity(Activity activity) {
+        activityRef = new WeakReference<Context>(activity);
+    }
+
+    /**
+     * Set while a backend session is being opened, so a second one is not started.
+     */
+    void setBackendSessionPending(boolean pending) {
+        backendSessionPending = pending;
+    }
+
+    /**
+     * The settings for what a capture session records: its video and its images.
+     */
+    CaptureSettings getCaptureSettings() {
+        return captureSettings;
+    }
+
+    /**
+     * The configuration of the camera session being run, or null before the first start.
+     */
+    ScanConfig getScenario() {
+        return scanConfig;
     }
 }

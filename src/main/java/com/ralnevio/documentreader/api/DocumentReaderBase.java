@@ -74,6 +74,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
     DbDownloader dbDownloader;
     UUID sessionId;
     DocumentResults latestResults;
+    ScanConfig scanConfig;
     View.OnClickListener clickListener;
     DocumentReaderBase() {
         processor = new CoreProcessor();
@@ -263,7 +264,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
 
     private void startRecognition(Bitmap image, OneShotParams params, ResultCompletion callback) {
         if (DocumentReaderUtils.isUnsupported()) {
-            params.getImageParams();
+            params.getInternalParam();
             DocumentReaderUtils.getDefaultParams();
             throw null;
         }
@@ -326,6 +327,13 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         processor.recognizeImageData(12101, images, basicParams, callback);
     }
 
+    /**
+     * Marks a recognition or camera session as running; resetState clears it.
+     */
+    protected void beginProcessing() {
+        running = true;
+    }
+
     protected void setCallback(ResultCompletion callback) {
         currentCallback = callback;
     }
@@ -334,13 +342,13 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
     private File logFile;
 
     /**
-     * Closes any earlier handler first. Logging starts only when saveLogs is explicitly true; null
+     * Closes any earlier handler first. Logging starts only when debugSaveLogs is explicitly true; null
      * counts as off. An existing logFile is reused. tmp picks a timestamped file under
      * externalPath/tmp; otherwise the fixed android_log.txt is used.
      */
     protected void setupLogging(boolean tmp) {
         closeLog();
-        if (getProcessParams().saveLogs != null && getProcessParams().saveLogs) {
+        if (getProcessParams().debugSaveLogs != null && getProcessParams().debugSaveLogs) {
             if (logFile == null) {
                 if (tmp) {
                     File logDir = new File(externalPath + "/tmp");
@@ -386,7 +394,8 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             resetParams();
             return;
         }
-        getProcessParams().setScenario(config.getScenario() == null ? "" : config.getScenario());
+        getProcessParams().setScenario(config.getName() == null ? "" : config.getName());
+        scanConfig = config;
         config.getParams();
         DocumentReaderUtils.applyParams(null);
         DocumentReaderUtils.getDefaultParams();
@@ -398,7 +407,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         Scenario scenario = ScenarioRegistry.findScenario((com.ralnevio.documentreader.api.params.ApiParams) null);
         // The mode is derived from the scenario's frame-count limit and retry limit.
         int cameraMode = DocumentReaderUtils.selectCameraMode(DocumentReaderUtils.getFrameCountLimit(scenario), DocumentReaderUtils.getRetryLimit(scenario));
-        if (!ScenarioChecks.checkCameraFacing(context, scenario, config.getCameraId(), cameraMode)) {
+        if (!ScenarioChecks.checkCameraFacing(context, scenario, config.getMode(), cameraMode)) {
             callback.onResult(4, null, new DocumentReaderException(40));
             return;
         }
@@ -407,7 +416,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             // With the process check disabled, neither the busy check nor logging setup happens.
             if (!DocumentReader.getInstance().getReaderConfig().isProcessCheckDisabled()) {
                 busy = false;
-                int focusMode = DocumentReaderUtils.getFocusMode(scenario);
+                int focusMode = DocumentReaderUtils.getCameraMode(scenario);
                 // Focus mode 2 skips the busy check and starts temporary logging instead.
                 if (focusMode != 2) {
                     getProcessParams().getClass();
@@ -422,13 +431,13 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
                 }
             }
             // The portraits travel through static fields, not the intent; resetParams clears them.
-            ProcessJsonBuilder.livePortraitBitmap = config.getLivePortrait();
-            ProcessJsonBuilder.extPortraitBitmap = config.getExtPortrait();
+            ProcessJsonBuilder.livePortraitBitmap = config.getFrontImage();
+            ProcessJsonBuilder.extPortraitBitmap = config.getBackImage();
 
             Intent intent = new Intent(context, CameraPermissionsActivity.class);
             // NEW_TASK lets this start from a context that is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("cameraID", config.getCameraId());
+            intent.putExtra("cameraID", config.getMode());
             intent.putExtra("new_ui", newUi);
             intent.putExtra("camActivityType", CaptureActivity3.class);
             context.startActivity(intent);
@@ -451,7 +460,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        if (!DocumentReader.getInstance().getProcessParams().isManualCrop()) {
+        if (!DocumentReader.getInstance().getProcessParams().shouldManualCrop()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -576,7 +585,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         try {
             initAppPaths(context);
             CoreWrapper.initialize();
-            setDebugMode(DocumentReader.getInstance().getProcessParams().isDebugMode());
+            setDebugMode(Boolean.TRUE.equals(DocumentReader.getInstance().getProcessParams().getLog()));
         } catch (Exception e1) {
             debugLogger.logException(e1);
             callback.onResult(false, new DocumentReaderException(e1));

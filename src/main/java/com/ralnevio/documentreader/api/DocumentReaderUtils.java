@@ -238,7 +238,7 @@ abstract class DocumentReaderUtils {
     static void applyParams(ApiParams params) {
     }
 
-    private static ApiParams getDefaultParams() {
+    static ApiParams getDefaultParams() {
         return null;
     }
 

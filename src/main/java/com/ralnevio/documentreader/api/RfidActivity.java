@@ -133,7 +133,7 @@ public class RfidActivity extends BleActivity {
     private void onRfidTimeout(Void aVoid) {
         // A timeout fails the activity with action 6 and the current document.
         DocumentReader.getInstance().finishWithError(this, 6,
-                DocumentReader.getInstance().document,
+                DocumentReader.getInstance().documentResults,
                 new DocumentReaderException("Rfid reader timeout"));
     }
 
@@ -205,7 +205,7 @@ public class RfidActivity extends BleActivity {
             animLay.setDuration(placementAnimTime);
             animLay.start();
         } else {
-            final int chipPos = DocumentHelper.getDocumentType(DocumentReader.getInstance().document);
+            final int chipPos = DocumentHelper.getDocumentType(DocumentReader.getInstance().documentResults);
             // Example for a 240 px icon: the base is 40. A chip type 2 document from "USA" gives
             // 80, any other type 2 keeps 40, and any other type gives 28. The card slides Y from
             // 3x to 1x the base, then back to 0 after 700 ms.
@@ -304,7 +304,7 @@ public class RfidActivity extends BleActivity {
             }
 
             private void animateCard() {
-                final int chipPos = DocumentHelper.getDocumentType(DocumentReader.getInstance().document);
+                final int chipPos = DocumentHelper.getDocumentType(DocumentReader.getInstance().documentResults);
                 // Example for a 300 px icon on a non-type-2 document: the base is 42. Step one
                 // goes to 42/(6*1.2) ≈ 5.8, step two to 42*1.2/2 = 25.2, and step three back to 0.
                 // A "USA" type 2 document uses 120 and 1.4, which gives about 14.3 and then 84.
@@ -363,7 +363,7 @@ public class RfidActivity extends BleActivity {
             isNeedToStopPolling = false;
 
             handler.removeCallbacks(this::resetUi);
-            progressLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            progressLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.reading_progress)
             );
             skipButton.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class RfidActivity extends BleActivity {
             if (cardIcon.getDrawable() instanceof Animatable) {
                 ((Animatable) cardIcon.getDrawable()).start();
             }
-            hintLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            hintLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.reading_hint)
             );
         } else {
@@ -483,21 +483,21 @@ public class RfidActivity extends BleActivity {
             nfcImage.setImageResource(nfcSettingsIconId);
             nfcImage.setTag(nfcSettingsIconId);
 
-            textLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            textLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_off_text));
-            titleLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            titleLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_off_title));
-            actionButton.setText(DocumentReader.getInstance().getLocalizedString(this,
+            actionButton.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_off_button));
         } else {
             final int nfcIconId = DrawableIds2.nfc_on;
             nfcImage.setImageResource(nfcIconId);
             nfcImage.setTag(nfcIconId);
-            textLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            textLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_on_text));
-            titleLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+            titleLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_on_title));
-            actionButton.setText(DocumentReader.getInstance().getLocalizedString(this,
+            actionButton.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.nfc_on_button));
         }
 
@@ -557,8 +557,8 @@ public class RfidActivity extends BleActivity {
 
     private String getCountryCode() {
         // Null when there is no document. Otherwise string field 1 of the document.
-        return DocumentReader.getInstance().document != null ?
-                DocumentReader.getInstance().document.getStringField(1) : null;
+        return DocumentReader.getInstance().documentResults != null ?
+                DocumentReader.getInstance().documentResults.getString(1) : null;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -602,7 +602,7 @@ public class RfidActivity extends BleActivity {
                 View.VISIBLE : View.INVISIBLE);
         connectionIcon.setVisibility(View.INVISIBLE);
 
-        final int documentType = DocumentHelper.getDocumentType(DocumentReader.getInstance().document);
+        final int documentType = DocumentHelper.getDocumentType(DocumentReader.getInstance().documentResults);
         final String countryCode = getCountryCode();
         // The "USA" image needs a type 2 document and a country code. Other type 2 documents get
         // the chip image, and everything else the default one.
@@ -700,7 +700,7 @@ public class RfidActivity extends BleActivity {
         if (finishCode == 4) {
             // The shown message is the localized rfid_error text, a newline, then the localized
             // text for the result code.
-            final String message = DocumentReader.getInstance().getLocalizedString(this,
+            final String message = DocumentReader.getInstance().getString(this,
                     null, ResourceIds.rfid_error) + "\n" + LocalizedStrings.getLocalizedString(this, code);
             DocumentReaderException exception = new DocumentReaderException(message);
             showResultMessage(UiStyles.getDrawableForKind(RfidScreenImage.RFID_PROCESSING_SCREEN_FAILURE_IMAGE,
@@ -717,7 +717,7 @@ public class RfidActivity extends BleActivity {
     }
 
     void resetUi() {
-        final String hint = DocumentReader.getInstance().getLocalizedString(this,
+        final String hint = DocumentReader.getInstance().getString(this,
                 null, ResourceIds.placement_hint);
 
         if (ScanConfigUtils.isEncryptionEnabled()) {
@@ -875,7 +875,7 @@ public class RfidActivity extends BleActivity {
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        ResultCompletion callback = DocumentReader.getInstance().resultCallback;
+        ResultCompletion callback = DocumentReader.getInstance().currentCallback;
 
         setContentView(LayoutIds.rfid_activity);
         // Detection levels 2 to 4 lock the screen to landscape and level 1 to portrait. Other
@@ -903,7 +903,7 @@ public class RfidActivity extends BleActivity {
         resultLabel = findViewById(ViewIds.result_label);
         progressLabel = findViewById(ViewIds.progress_label);
         hintLabel = findViewById(ViewIds.hint_label);
-        hintLabel.setText(DocumentReader.getInstance().getLocalizedString(this,
+        hintLabel.setText(DocumentReader.getInstance().getString(this,
                 null, ResourceIds.placement_hint)
         );
         phoneIcon = findViewById(ViewIds.phone_icon);

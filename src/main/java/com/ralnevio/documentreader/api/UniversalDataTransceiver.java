@@ -142,7 +142,7 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
         final RfidCompletion completion = rfidCallback;
         if (completion == null)
             return;
-        completion.onNotification(rfidResult);
+        completion.onRfidResult(rfidResult);
     }
 
     /**

@@ -62,9 +62,9 @@ import com.welnolin.idcheckio.sdk.utils.IDeviceCapabilitiesBuilder;
 import com.welnolin.idcheckio.sdk.utils.IFileReader;
 import com.welnolin.idcheckio.sdk.utils.IFileUtils;
 
-import dagger.internal.c;
-import dagger.internal.d;
-import dagger.internal.e;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
@@ -167,42 +167,42 @@ public final class DaggerSdkAppComponent implements SdkAppComponent {
    */
   @SuppressWarnings("unchecked")
   private void initialize(final SdkAppModule sdkAppModuleParam, final NetworkModule networkModuleParam) {
-    this.provideCameraInterceptorProvider = c.b(SdkAppModule_ProvideCameraInterceptorFactory.create(sdkAppModuleParam));
-    this.provideFocusIgnoreProvider = c.b(SdkAppModule_ProvideFocusIgnoreFactory.create(sdkAppModuleParam));
-    this.provideViewSizeInterceptorProvider = c.b(SdkAppModule_ProvideViewSizeInterceptorFactory.create(sdkAppModuleParam));
-    this.provideEmrtdSetupProvider = c.b(SdkAppModule_ProvideEmrtdSetupFactory.create(sdkAppModuleParam));
+    this.provideCameraInterceptorProvider = DoubleCheck.provider(SdkAppModule_ProvideCameraInterceptorFactory.create(sdkAppModuleParam));
+    this.provideFocusIgnoreProvider = DoubleCheck.provider(SdkAppModule_ProvideFocusIgnoreFactory.create(sdkAppModuleParam));
+    this.provideViewSizeInterceptorProvider = DoubleCheck.provider(SdkAppModule_ProvideViewSizeInterceptorFactory.create(sdkAppModuleParam));
+    this.provideEmrtdSetupProvider = DoubleCheck.provider(SdkAppModule_ProvideEmrtdSetupFactory.create(sdkAppModuleParam));
     // The context provider comes before the network, file and device providers because their
     // factories take it as an argument.
-    this.provideContextProvider = c.b(SdkAppModule_ProvideContextFactory.create(sdkAppModuleParam));
+    this.provideContextProvider = DoubleCheck.provider(SdkAppModule_ProvideContextFactory.create(sdkAppModuleParam));
     // The Retrofit client needs the context, and the ApiExecutor on the next line needs this
     // client. All repositories below except the token repository take the ApiExecutor provider.
-    this.provideRetrofitClientProvider = c.b(NetworkModule_ProvideRetrofitClientFactory.create(networkModuleParam, provideContextProvider));
-    this.provideApiExecutorProvider = c.b(NetworkModule_ProvideApiExecutorFactory.create(networkModuleParam, provideRetrofitClientProvider));
-    this.provideDocumentRepositoryProvider = c.b(NetworkModule_ProvideDocumentRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideFileRepositoryProvider = c.b(NetworkModule_ProvideFileRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider, provideContextProvider));
-    this.provideConfigurationRepositoryProvider = c.b(NetworkModule_ProvideConfigurationRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideTaskRepositoryProvider = c.b(NetworkModule_ProvideTaskRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideLivenessRepositoryProvider = c.b(NetworkModule_ProvideLivenessRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideFileUtilsProvider = c.b(SdkAppModule_ProvideFileUtilsFactory.create(sdkAppModuleParam, provideContextProvider));
-    this.provideFileReaderProvider = c.b(SdkAppModule_ProvideFileReaderFactory.create(sdkAppModuleParam, provideContextProvider));
-    this.provideDeviceCapabilitiesBuilderProvider = c.b(SdkAppModule_ProvideDeviceCapabilitiesBuilderFactory.create(sdkAppModuleParam, provideContextProvider));
-    this.provideStepFactoryProvider = c.b(SdkAppModule_ProvideStepFactoryFactory.create(sdkAppModuleParam));
+    this.provideRetrofitClientProvider = DoubleCheck.provider(NetworkModule_ProvideRetrofitClientFactory.create(networkModuleParam, provideContextProvider));
+    this.provideApiExecutorProvider = DoubleCheck.provider(NetworkModule_ProvideApiExecutorFactory.create(networkModuleParam, provideRetrofitClientProvider));
+    this.provideDocumentRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideDocumentRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideFileRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideFileRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider, provideContextProvider));
+    this.provideConfigurationRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideConfigurationRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideTaskRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideTaskRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideLivenessRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideLivenessRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideFileUtilsProvider = DoubleCheck.provider(SdkAppModule_ProvideFileUtilsFactory.create(sdkAppModuleParam, provideContextProvider));
+    this.provideFileReaderProvider = DoubleCheck.provider(SdkAppModule_ProvideFileReaderFactory.create(sdkAppModuleParam, provideContextProvider));
+    this.provideDeviceCapabilitiesBuilderProvider = DoubleCheck.provider(SdkAppModule_ProvideDeviceCapabilitiesBuilderFactory.create(sdkAppModuleParam, provideContextProvider));
+    this.provideStepFactoryProvider = DoubleCheck.provider(SdkAppModule_ProvideStepFactoryFactory.create(sdkAppModuleParam));
     // The token repository factory takes only the module and no other provider.
-    this.provideTokenRepositoryProvider = c.b(NetworkModule_ProvideTokenRepositoryFactory.create(networkModuleParam));
-    this.provideAuthRepositoryProvider = c.b(NetworkModule_ProvideAuthRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideLoginUseCaseProvider = c.b(NetworkModule_ProvideLoginUseCaseFactory.create(networkModuleParam, provideTokenRepositoryProvider, provideAuthRepositoryProvider));
-    this.provideSdkConfigProvider = c.b(SdkAppModule_ProvideSdkConfigFactory.create(sdkAppModuleParam));
-    this.provideIpsRepositoryProvider = c.b(NetworkModule_ProvideIpsRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideTokenRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideTokenRepositoryFactory.create(networkModuleParam));
+    this.provideAuthRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideAuthRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideLoginUseCaseProvider = DoubleCheck.provider(NetworkModule_ProvideLoginUseCaseFactory.create(networkModuleParam, provideTokenRepositoryProvider, provideAuthRepositoryProvider));
+    this.provideSdkConfigProvider = DoubleCheck.provider(SdkAppModule_ProvideSdkConfigFactory.create(sdkAppModuleParam));
+    this.provideIpsRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideIpsRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
     // This IpsState provider is shared by the onboarding and page use cases, every view model
     // except the capture one, IpsActivityInternal and OnboardingManager.
-    this.provideIpsStateProvider = c.b(SdkAppModule_ProvideIpsStateFactory.create(sdkAppModuleParam));
-    this.provideStartOnboardingUseCaseProvider = c.b(NetworkModule_ProvideStartOnboardingUseCaseFactory.create(networkModuleParam, provideTokenRepositoryProvider, provideIpsRepositoryProvider, provideIpsStateProvider));
-    this.provideGetNextPageUseCaseProvider = c.b(NetworkModule_ProvideGetNextPageUseCaseFactory.create(networkModuleParam, provideIpsStateProvider, provideContextProvider));
+    this.provideIpsStateProvider = DoubleCheck.provider(SdkAppModule_ProvideIpsStateFactory.create(sdkAppModuleParam));
+    this.provideStartOnboardingUseCaseProvider = DoubleCheck.provider(NetworkModule_ProvideStartOnboardingUseCaseFactory.create(networkModuleParam, provideTokenRepositoryProvider, provideIpsRepositoryProvider, provideIpsStateProvider));
+    this.provideGetNextPageUseCaseProvider = DoubleCheck.provider(NetworkModule_ProvideGetNextPageUseCaseFactory.create(networkModuleParam, provideIpsStateProvider, provideContextProvider));
     // Unlike the repository and use-case providers, the view-model providers are stored as their
     // factories return them, without the c.b call.
     this.splashViewModelProvider = SplashViewModel_Factory.create(provideContextProvider, provideSdkConfigProvider, provideLoginUseCaseProvider, provideStartOnboardingUseCaseProvider, provideGetNextPageUseCaseProvider);
-    this.provideGetDocumentToCaptureUseCaseProvider = c.b(NetworkModule_ProvideGetDocumentToCaptureUseCaseFactory.create(networkModuleParam, provideIpsStateProvider, provideSdkConfigProvider));
-    this.provideGetNextDocumentUseCaseProvider = c.b(NetworkModule_ProvideGetNextDocumentUseCaseFactory.create(networkModuleParam, provideIpsStateProvider));
+    this.provideGetDocumentToCaptureUseCaseProvider = DoubleCheck.provider(NetworkModule_ProvideGetDocumentToCaptureUseCaseFactory.create(networkModuleParam, provideIpsStateProvider, provideSdkConfigProvider));
+    this.provideGetNextDocumentUseCaseProvider = DoubleCheck.provider(NetworkModule_ProvideGetNextDocumentUseCaseFactory.create(networkModuleParam, provideIpsStateProvider));
     this.captureViewModelProvider = CaptureViewModel_Factory.create(provideGetDocumentToCaptureUseCaseProvider, provideGetNextDocumentUseCaseProvider);
     this.docListViewModelProvider = DocListViewModel_Factory.create(provideIpsStateProvider, provideContextProvider, provideSdkConfigProvider, provideGetNextPageUseCaseProvider);
     this.ipsConsentViewModelProvider = IpsConsentViewModel_Factory.create(provideSdkConfigProvider, provideIpsStateProvider, provideContextProvider, provideGetNextPageUseCaseProvider);
@@ -211,14 +211,14 @@ public final class DaggerSdkAppComponent implements SdkAppComponent {
     // Keyed by view-model class. The 6 passed first equals the number of entries that follow. The
     // raw Provider casts let each specifically typed provider go into a map whose values are
     // Provider<ViewModel>, which is why the method suppresses unchecked warnings.
-    this.mapOfClassOfAndProviderOfViewModelProvider = d.b(6).c(SplashViewModel.class, (Provider) splashViewModelProvider).c(CaptureViewModel.class, (Provider) captureViewModelProvider).c(DocListViewModel.class, (Provider) docListViewModelProvider).c(IpsConsentViewModel.class, (Provider) ipsConsentViewModelProvider).c(IpsPermissionViewModel.class, (Provider) ipsPermissionViewModelProvider).c(PvidDocListViewModel.class, (Provider) pvidDocListViewModelProvider).b();
+    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(6).put(SplashViewModel.class, (Provider) splashViewModelProvider).put(CaptureViewModel.class, (Provider) captureViewModelProvider).put(DocListViewModel.class, (Provider) docListViewModelProvider).put(IpsConsentViewModel.class, (Provider) ipsConsentViewModelProvider).put(IpsPermissionViewModel.class, (Provider) ipsPermissionViewModelProvider).put(PvidDocListViewModel.class, (Provider) pvidDocListViewModelProvider).build();
     // This factory reaches fragments only through injectFragmentWithDi. A new view model needs a
     // provider above and an entry in the map, or it cannot be looked up here.
-    this.viewModelFactoryProvider = c.b(ViewModelFactory_Factory.create((Provider) mapOfClassOfAndProviderOfViewModelProvider));
+    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactory_Factory.create((Provider) mapOfClassOfAndProviderOfViewModelProvider));
     // These two repositories are wired last because nothing else in initialize depends on them.
     // Only SdkManager and ActivationService receive them.
-    this.provideEventRepositoryProvider = c.b(NetworkModule_ProvideEventRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
-    this.provideActivationRepositoryProvider = c.b(NetworkModule_ProvideActivationRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideEventRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideEventRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
+    this.provideActivationRepositoryProvider = DoubleCheck.provider(NetworkModule_ProvideActivationRepositoryFactory.create(networkModuleParam, provideApiExecutorProvider));
   }
 
   /**
@@ -356,12 +356,12 @@ public final class DaggerSdkAppComponent implements SdkAppComponent {
      * Calling a setter again replaces the module stored earlier.
      */
     public Builder sdkAppModule(SdkAppModule sdkAppModule) {
-      this.sdkAppModule = (SdkAppModule) e.b(sdkAppModule);
+      this.sdkAppModule = (SdkAppModule) Preconditions.checkNotNull(sdkAppModule);
       return this;
     }
 
     public Builder networkModule(NetworkModule networkModule) {
-      this.networkModule = (NetworkModule) e.b(networkModule);
+      this.networkModule = (NetworkModule) Preconditions.checkNotNull(networkModule);
       return this;
     }
 
@@ -370,7 +370,7 @@ public final class DaggerSdkAppComponent implements SdkAppComponent {
      * shared between two built components.
      */
     public SdkAppComponent build() {
-      e.a(sdkAppModule, SdkAppModule.class);
+      Preconditions.checkBuilderRequirement(sdkAppModule, SdkAppModule.class);
       if (networkModule == null) {
         this.networkModule = new NetworkModule();
       }

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.di;
 import com.welnolin.idcheckio.gateway.api.ApiExecutor;
 import com.welnolin.idcheckio.gateway.repository.ActivationRepository;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -37,6 +37,6 @@ public final class NetworkModule_ProvideActivationRepositoryFactory implements
       ApiExecutor mobileGatewayApi) {
     // The module's result goes through e.c together with the message text, which states that a
     // non-@Nullable @Provides method must not return null.
-    return (ActivationRepository) e.c(instance.provideActivationRepository(mobileGatewayApi), "Cannot return null from a non-@Nullable @Provides method");
+    return (ActivationRepository) Preconditions.checkNotNull(instance.provideActivationRepository(mobileGatewayApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.di;
 import com.welnolin.idcheckio.gateway.api.ApiExecutor;
 import com.welnolin.idcheckio.gateway.network.RetrofitClient;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideApiExecutorFactory implements Provider<A
       RetrofitClient retrofitClient) {
     // The message passed to e.c states that this non-@Nullable @Provides method must not return
     // null.
-    return (ApiExecutor) e.c(instance.provideApiExecutor(retrofitClient), "Cannot return null from a non-@Nullable @Provides method");
+    return (ApiExecutor) Preconditions.checkNotNull(instance.provideApiExecutor(retrofitClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.di;
 import com.welnolin.idcheckio.gateway.api.ApiExecutor;
 import com.welnolin.idcheckio.gateway.repository.AuthRepository;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideAuthRepositoryFactory implements Provide
       ApiExecutor mobileGatewayApi) {
     // The message passed to e.c states that this non-@Nullable @Provides method must not return
     // null.
-    return (AuthRepository) e.c(instance.provideAuthRepository(mobileGatewayApi), "Cannot return null from a non-@Nullable @Provides method");
+    return (AuthRepository) Preconditions.checkNotNull(instance.provideAuthRepository(mobileGatewayApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,7 +33,7 @@ import hr.telleza.android.utils.FragmentProvider;
 import hr.telleza.android.widget.AmountEdit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecialPaymentConfig;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitCheckResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LimitCheckExecutor;
@@ -118,10 +118,10 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
      * empty and no account passes filterAccounts.
      */
     private List getPermittedAccounts() {
-        List<SpecialPaymentConfig> configs = getSpecPayCfgs();
+        List<PaymentForm> configs = getSpecPayCfgs();
         ArrayList<String> accounts = new ArrayList<>();
 
-        for (SpecialPaymentConfig cfg : configs) {
+        for (PaymentForm cfg : configs) {
             if (cfg.getType().longValue() == 3L) {
                 accounts = cfg.getAccountNumbers();
             }
@@ -209,8 +209,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
      */
     private void buildNoticeText() {
         StringBuilder sb = new StringBuilder();
-        List<SpecialPaymentConfig> configs = getSpecPayCfgs();
-        for (SpecialPaymentConfig cfg : configs) {
+        List<PaymentForm> configs = getSpecPayCfgs();
+        for (PaymentForm cfg : configs) {
             if (cfg.getType().longValue() == 5L) {
                 for (String note : cfg.getNotes()) {
                     if (sb.toString().equals("")) {
@@ -440,7 +440,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
             // Checks run in order: account, then a positive amount, then at least 1.
             if (selectedAccount == null) {
-                AppConstants.showInfoDialog(requireContext(),
+                AppConstants.showConfirmationContext(requireContext(),
                         requireActivity().getResources().getString(R.string.common_alert_info_title),
                         requireActivity().getResources().getString(R.string.foreign_exchange_toast_select_destination_account),
                         (dialog) -> {
@@ -448,13 +448,13 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
                         });
                 return;
             } else if (amountEdit.getAmount() <= 0) {
-                AppConstants.showInfoDialog(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.deposit_valid_amount),
+                AppConstants.showConfirmationContext(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.deposit_valid_amount),
                         (dialog) -> {
                             dialog.dismiss();
                         });
                 return;
             } else if (amountEdit.getAmount() < 1) {
-                AppConstants.showInfoDialog(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.amount_less_than_1),
+                AppConstants.showConfirmationContext(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.amount_less_than_1),
                         (dialog) -> {
                             dialog.dismiss();
                         });
@@ -523,7 +523,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         // Either pending login value being non-empty disables continuing for this view.
         if (!loginSettings.getPendingLogin().equals("") || !loginSettings.getPendingLoginToken().equals("")) {
             continueButton.setEnabled(false);
-            AppConstants.showInfoDialog(getContext(), getString(R.string.common_alert_info_title), getString(R.string.intercont_transfer_login_later),
+            AppConstants.showConfirmationContext(getContext(), getString(R.string.common_alert_info_title), getString(R.string.intercont_transfer_login_later),
                     (dialog) -> {
                         dialog.dismiss();
                     });
@@ -563,7 +563,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
                 message = "Plata nu a fost efectuata. Contactati banca pentru mai multe detalii.";
             }
 
-            AppConstants.showInfoDialog(getContext(), getString(R.string.common_alert_info_title), message,
+            AppConstants.showConfirmationContext(getContext(), getString(R.string.common_alert_info_title), message,
                     new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

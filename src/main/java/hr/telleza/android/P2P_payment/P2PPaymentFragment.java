@@ -48,7 +48,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
@@ -111,7 +111,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 					|| ((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getBalance().getAmount() < amountEdit.getAmountMinor()) {
 				AppUtils.showInfoDialog(requireActivity(), getString(R.string.insufficien_step1_mcash));
 			} else {
-				Payment p;
+				ValidatedPayment p;
 
 				List<KeyValuePair2> additionalValues = new ArrayList<>();
 				additionalValues.add(new KeyValuePair2("paymentType", null, Integer.toString(14)));
@@ -128,7 +128,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 				// availableBalance holds the currency code of the account's availableBalance
 				// entry, set in selectAccount, so Amount gets a currency code plus the minor
 				// amount.
-				p = new Payment(null, selectedAccount.getId(), beneficiaryNumberEdit.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null,
+				p = new ValidatedPayment(null, selectedAccount.getId(), beneficiaryNumberEdit.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null,
 						Calendar.getInstance(), null, null, additionalValues);
 
 				new PaymentValidateDialog().withPayment(p).show(getChildFragmentManager());

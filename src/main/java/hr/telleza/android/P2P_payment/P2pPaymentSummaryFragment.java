@@ -39,7 +39,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TemplateExecutor;
@@ -517,7 +517,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
             paymentCompleted = true;
             AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), requireActivity().getResources().getString(R.string.side_menu_title_send_request_money), true, requireActivity());
 
-            PaymentReceipt paymentStatus = new PaymentReceipt();
+            FinishStep paymentStatus = new FinishStep();
             paymentStatus.setUserNameB(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
             paymentStatus.setUserIdA(recipientIban);
             paymentStatus.setStatus(result.getValidatedPayment().getStatus());

@@ -37,9 +37,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
@@ -149,14 +149,14 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
                 // The Amount pairs the currency code held in availableBalance with the amount in
                 // minor units. The validation result arrives in onValidatePaymentResult or
                 // onValidatePaymentError.
-                Payment paymentRequest = new Payment(null, selectedAccount.getAccountNumber(), destinationAccount.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null, calendar, null, null, additionalProperties);
+                ValidatedPayment paymentRequest = new ValidatedPayment(null, selectedAccount.getAccountNumber(), destinationAccount.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null, calendar, null, null, additionalProperties);
                 new PaymentValidateDialog().withPayment(paymentRequest).showDialog(getChildFragmentManager());
             }
         } else if (v.getId() == R.id.button_decline) {
             if (hasDuplicateAction) {
                 AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.p2p_duplicate_actions), (dialog) -> onDeclineDuplicateDismissed(dialog));
             } else {
-                PaymentReceipt request = new PaymentReceipt();
+                FinishStep request = new FinishStep();
                 request.setAmount(new Amount(availableBalance, amountEdit.getAmountMinor()));
                 request.setDeviceId(deviceId);
                 request.setMessage(messageEdit.getText().toString());

@@ -61,7 +61,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -785,7 +785,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
 
     /**
      * Checks run in this order: the basic form, then unfilled or zero-share payers, then the total
-     * of the shares. Only then is a single Payment validated, using the first payer's number and
+     * of the shares. Only then is a single ValidatedPayment validated, using the first payer's number and
      * the full amount. Per-payer requests are sent after validation succeeds.
      */
     private void submitRequest() {
@@ -843,7 +843,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
             amounts = new ArrayList();
             amounts.add(Double.valueOf(amount));
         }
-        Payment payment = new Payment(null, (String) payerNumbers.get(0), selectedAccount.getAccountId(), new Amount("RON", amount),
+        ValidatedPayment payment = new ValidatedPayment(null, (String) payerNumbers.get(0), selectedAccount.getAccountId(), new Amount("RON", amount),
                 null, Calendar.getInstance(), null, null, additionalFields);
         new PaymentValidateDialog().withPayment(payment).execute(getChildFragmentManager());
     }

@@ -14,7 +14,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountType;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 
@@ -44,7 +44,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
 
         getSupportActionBar().t(layoutInflater);
 
-        ImageView imageView = (ImageView) layoutInflater.findViewById(com.huawei.hms.maps.R.id.icon);
+        ImageView imageView = (ImageView) layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
 
         imageView.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
 
@@ -61,7 +61,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             }
         });
 
-        titleView = (TextView) layoutInflater.findViewById(com.huawei.hms.maps.R.id.title);
+        titleView = (TextView) layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
     }
 
@@ -122,9 +122,9 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             // The loop does not stop at a match, so the last matching type name becomes the title.
             for (int i = 0; i < acs.getAccountTypes().size(); i++) {
 
-                if (((AccountType) acs.getAccountTypes().get(i)).getTypeId().equals(account.getTypeId())) {
+                if (((TypeSettings) acs.getAccountTypes().get(i)).getTypeId().equals(account.getTypeId())) {
 
-                    accountType = ((AccountType) acs.getAccountTypes().get(i)).getName();
+                    accountType = ((TypeSettings) acs.getAccountTypes().get(i)).getName();
                 }
             }
 

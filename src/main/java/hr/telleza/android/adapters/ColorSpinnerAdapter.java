@@ -82,7 +82,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter {
 
 
         viewHolder.label.setBackgroundColor(this.context.getResources()
-            .getColor(com.huawei.hms.scankit.R.color.transparent));
+            .getColor(hr.telleza.android.jimba.cecro.R.color.transparent));
 
         // Then set the text
         if(position < items.length) {

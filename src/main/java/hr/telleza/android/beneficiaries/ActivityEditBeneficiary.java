@@ -654,7 +654,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     getSupportActionBar().setElevation(0.0F);
 
 
-    TextView titleTV = customView.findViewById(com.huawei.hms.maps.R.id.title);
+    TextView titleTV = customView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
     // A beneficiary without an id is new. One with an id is being edited, and the title shows
     // which.
     if (beneficiary.getId() != null) {

@@ -1,5 +1,7 @@
 package hr.telleza.android.biometricssdk;
 
+import javax.crypto.Cipher;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
@@ -113,6 +115,24 @@ public final class BiometricProvider {
      */
     private ErrorCodeMapper getKeyMaterialProvider() {
         return this.keyProvider.getErrorMapper();
+    }
+
+    /**
+     * Cipher over the biometric keystore key: encrypt mode makes the key when missing, decrypt
+     * mode needs the IV of the encryption. The cipher is unlocked by the biometric prompt.
+     */
+    public final Cipher createBiometricCipher(boolean encrypt, byte[] iv) throws TokenBaseException {
+        KeyStoreHelper helper = createCryptoHolder();
+        if (encrypt) {
+            if (!helper.hasKey()) {
+                helper.generateKey();
+            }
+            return helper.createEncryptCipher();
+        }
+        if (!helper.hasKey()) {
+            throw new TokenBaseException(-190);
+        }
+        return helper.createDecryptCipher(iv);
     }
 
     private KeyStoreHelper createCryptoHolder() throws TokenBaseException {

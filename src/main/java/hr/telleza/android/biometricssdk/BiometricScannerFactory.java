@@ -4,9 +4,9 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.tokenbasesdk.interfaces.BiometricScanCallback;
 
 /**
- * {@link ApduSource} implementation that produces {@link BiometricScanCallback} instances for a given {@link BiometricApi}.
+ * {@link BiometricService} implementation that produces {@link BiometricScanCallback} instances for a given {@link BiometricApi}.
 */
-public final class BiometricScannerFactory implements ApduSource {
+public final class BiometricScannerFactory implements BiometricService {
 
     /**
      * Creates an {@link BiometricScanCallback} instance specific to given {@link BiometricApi}.

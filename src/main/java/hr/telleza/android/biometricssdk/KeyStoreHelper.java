@@ -56,4 +56,15 @@ final class KeyStoreHelper {
             throw new TokenBaseException(-123);
         }
     }
+
+    /** The decrypt counterpart of createEncryptCipher, for data encrypted with the given IV. */
+    final Cipher createDecryptCipher(byte[] iv) throws TokenBaseException {
+        try {
+            Cipher cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7);
+            cipher.init(Cipher.DECRYPT_MODE, (SecretKey) keyStore.getKey(DataModelConstants.quinaryEndpoint.toString(), null), new javax.crypto.spec.IvParameterSpec(iv));
+            return cipher;
+        } catch (Exception e) {
+            throw new TokenBaseException(-124);
+        }
+    }
 }

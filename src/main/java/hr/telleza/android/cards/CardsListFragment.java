@@ -99,9 +99,9 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 
 		// These ids come from the Huawei maps R class. The toolbar layout must contain views with
 		// them, or the setVisibility calls below throw NullPointerException.
-		ImageView menuIcon = mToolBar.findViewById(com.huawei.hms.maps.R.id.icon);
+		ImageView menuIcon = mToolBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
 		Button backButton = mToolBar.findViewById(R.id.backButton);
-		TextView title = mToolBar.findViewById(com.huawei.hms.maps.R.id.title);
+		TextView title = mToolBar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
 		// The arguments take priority over position. The online-products back button uses the
 		// fragment manager, while other tabs go through activity.onBackPressed.

@@ -1,5 +1,7 @@
 package hr.telleza.android.cards;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -255,7 +257,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
         passwordInput.setDismissListener(this);
         passwordInput.addTextChangedListener(this);
 
-        if ((!showFingerprintLogin() || !AppConstants.fingerprintLoginEnabled)) {
+        if ((!showFingerprintLogin() || !AppConstants.flagFive)) {
             return;
         }
 
@@ -446,7 +448,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     @Override
     public void onAuthenticationFailed() {
         // Marks that a scan happened, so a null biometric result later shows the failure toast.
-        AppConstants.biometricAuthAttempted = true;
+        AppConstants.flagSix = true;
     }
 
     /**
@@ -485,7 +487,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             try {
                 SessionPreferences session = new SessionPreferences(getActivity());
 
-                CharArrayExt defaultTokenPassword = CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER");
+                CharArrayExt defaultTokenPassword = CharArrayExt.valueOf(TokenStorageKey.VALUE);
 
                 result = TokenFacade.loadToken(session.getCurrentTokenName(), defaultTokenPassword, CharArrayExt
                         .valueOf(String.valueOf(getPasswordInputView().getPin().getValue())));
@@ -522,7 +524,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             try {
                 SessionPreferences session = new SessionPreferences(getActivity());
 
-                CharArrayExt defaultTokenPassword = CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER");
+                CharArrayExt defaultTokenPassword = CharArrayExt.valueOf(TokenStorageKey.VALUE);
 
                 result = TokenFacade
                         .loadTokenWithBiometrics(session.getCurrentTokenName(), defaultTokenPassword, args[0], DisableCardsFragment.this,
@@ -544,13 +546,13 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             }
             if (token != null) {
                 // set flag
-                AppConstants.biometricAuthAttempted = true;
+                AppConstants.flagSix = true;
                 onTokenUnlocked(token);
             } else {
                 // notify user that something went wrong
-                if (AppConstants.biometricAuthAttempted) {
+                if (AppConstants.flagSix) {
                     Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                    AppConstants.biometricAuthAttempted = false;
+                    AppConstants.flagSix = false;
                 }
             }
         }

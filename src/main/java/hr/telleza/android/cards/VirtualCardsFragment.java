@@ -1,5 +1,7 @@
 package hr.telleza.android.cards;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -495,7 +497,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         protected TokenFacade doUnlock(Uri... uris) {
             try {
                 TokenFacade facade = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("<TOKEN_MASTER_KEY>"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(String.valueOf(cardInput.getPin().getValue()))
                 );
                 return facade;
@@ -533,7 +535,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
             try {
                 TokenFacade facade = TokenFacade.loadTokenWithBiometrics(
                         new SessionPreferences(getActivity()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("<TOKEN_MASTER_KEY>"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         biometricScanCallbacks[0],
                         VirtualCardsFragment.this,
                         biometricPromptText,

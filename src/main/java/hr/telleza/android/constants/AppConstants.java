@@ -55,6 +55,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.G
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
@@ -75,6 +76,20 @@ public abstract class AppConstants {
     public static String tcropCode = "TCROP";
     public static String tcrtpCode = "TCRTP";
     public static boolean loadingFlag = false;
+    /** Set once a user has logged in, until the process ends. */
+    public static boolean userLoggedIn = false;
+    /** The last login unlocked the token with biometrics. */
+    public static boolean biometricUnlock = false;
+    public static boolean userSelectionActive = false;
+    public static boolean sessionStarted = false;
+    /** Bundle keys of the early repayment screens. */
+    public static String productNameKey = "nameOfProduct";
+    public static String amountKey = "amount";
+    public static String paymentDueDateKey = "paymentDueDate";
+    /** The account type of current accounts in RON. */
+    public static String ACCOUNT_TYPE_CODE = "CURRENT";
+    /** Pages scanned in the debt instrument flow, kept between its screens. */
+    public static List scannedPages = new ArrayList();
     /**
      * Holds the last text confirmed in the alias dialog. It stays empty until a confirm happens.
      */
@@ -954,7 +969,7 @@ public abstract class AppConstants {
             notificationManager.notify(70, builder.build());
 
             // Also update the launcher badge for supported devices
-            ShortcutBadger.a(context, unreadCount);
+            ShortcutBadger.applyCount(context, unreadCount);
         } else {
             // If no unread messages, clear notification and inform Badger
             clearNotificationBadge(context);
@@ -969,7 +984,7 @@ public abstract class AppConstants {
         notificationManager.cancel(70);
 
         // Remove badge on supported launchers
-        ShortcutBadger.d(context);
+        ShortcutBadger.removeCount(context);
     }
 
     /**

@@ -182,7 +182,7 @@ public class ActivityCountries extends BaseJimbaActivity {
         getSupportActionBar().x(false);
         getSupportActionBar().w(true);
         getSupportActionBar().setElevation(0.0F);
-        ((TextView) content.findViewById(com.huawei.hms.maps.R.id.title)).setText(title);
+        ((TextView) content.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
         ((ImageView) content.findViewById(R.id.backBtn)).setImageResource(R.drawable.ic_arrow_back);
         ((LinearLayout) content.findViewById(R.id.mainLayout)).setOnClickListener((v) -> closeActivity(v));
     }

@@ -1,6 +1,6 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.tokenbasesdk.exceptions.SdkException;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class KeyContainer implements XmlElement {
 
     public KeyContainer() { }
 
-    public final KeyContainer parse(XmlPullParser xpp) throws SdkException {
+    public final KeyContainer parse(XmlPullParser xpp) throws TokenBaseException {
         try {
             int event = xpp.getEventType();
 
@@ -59,7 +59,7 @@ public final class KeyContainer implements XmlElement {
     }
 
     @Override
-    public final XmlElement readFrom(XmlPullParser xpp) throws SdkException {
+    public final XmlElement readFrom(XmlPullParser xpp) throws TokenBaseException {
         return parse(xpp);
     }
 

@@ -1,6 +1,6 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.tokenbasesdk.exceptions.SdkException;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,11 +22,11 @@ public final class KeyPackage implements XmlElement {
     }
 
     @Override
-    public final XmlElement readFrom(XmlPullParser xpp) throws SdkException {
+    public final XmlElement readFrom(XmlPullParser xpp) throws TokenBaseException {
         return parse(xpp);
     }
 
-    public final KeyPackage parse(XmlPullParser xpp) throws SdkException {
+    public final KeyPackage parse(XmlPullParser xpp) throws TokenBaseException {
         try {
             int event = xpp.getEventType();
 

@@ -1,7 +1,7 @@
 package hr.telleza.android.crypto2;
 
 import hr.telleza.android.biometricssdk.DataUtils;
-import hr.telleza.android.tokenbasesdk.exceptions.SdkException;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ public final class KeyPolicy implements XmlElement {
     }
 
     @Override
-    public final XmlElement readFrom(XmlPullParser xpp) throws SdkException {
+    public final XmlElement readFrom(XmlPullParser xpp) throws TokenBaseException {
         return parse(xpp);
     }
 
-    public final KeyPolicy parse(XmlPullParser xpp) throws SdkException {
+    public final KeyPolicy parse(XmlPullParser xpp) throws TokenBaseException {
         try {
             int event = xpp.getEventType();
 

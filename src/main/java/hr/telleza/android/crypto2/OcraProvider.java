@@ -1,10 +1,10 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.biometricssdk.ByteUtils;
+import hr.telleza.android.biometricssdk.DataUtils;
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeList;
 import hr.telleza.android.tokenbasesdk.dataModel.OtpResult;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
-import hr.telleza.android.tokenbasesdk.dataModel.SecureCharBuffer;
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureDecimal;
 import hr.telleza.android.tokenbasesdk.dataModel.SlotList;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -25,11 +25,11 @@ public final class OcraProvider implements TokenOperations {
      * what follows the first ':'.
      */
     private static int getChallengeLength( AttributeList store) throws TokenBaseException {
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
             store.getValueFor(
                 TokenConstants.Attributes.tokenAttribute.getStorage()))
             .toLowerCase();
-        SecureCharBuffer suffix = token
+        SecretCharBuffer suffix = token
             .substring(token.indexOf(':') + 1, token.length());
         int q = suffix.indexOfLower('q', 0);
         if (q != -1) {
@@ -40,7 +40,7 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final long getElapsedTime(SecureCharBuffer appId) throws TokenBaseException {
+    public final long getElapsedTime(SecretCharBuffer appId) throws TokenBaseException {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.otpApplication, appId);
         checkStoreNotNull(store);
         // Only time-based slots are accepted; others raise TokenBaseException(-150).
@@ -65,7 +65,7 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final long getCounter(SecureCharBuffer appId) throws TokenBaseException {
+    public final long getCounter(SecretCharBuffer appId) throws TokenBaseException {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.otpApplication, appId);
         checkStoreNotNull(store);
 
@@ -76,7 +76,7 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final SecureCharBuffer calculate(SecureCharBuffer sessionId) throws TokenBaseException {
+    public final SecretCharBuffer calculate(SecretCharBuffer sessionId) throws TokenBaseException {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.otpApplication, sessionId);
         checkStoreNotNull(store);
 
@@ -92,7 +92,7 @@ public final class OcraProvider implements TokenOperations {
             challenge =
                 store
                     .getValueFor(TokenConstants.Attributes.counterSlot.getStorage());
-        SecureCharBuffer passCode = OtpGenerator.generateOtp(
+        SecretCharBuffer passCode = OtpGenerator.generateOtp(
                 store.getValue(TokenConstants.Attributes.secretAttribute)
                     .decryptWith(KeyProvider.getKey(),  null),
                 challenge,
@@ -112,17 +112,17 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final SecureCharBuffer calculate(SecureCharBuffer sessionId, SecureCharBuffer sessionData) throws TokenBaseException {
-        return generateWithArray(new SecureCharBuffer[]{ sessionId }, sessionData);
+    public final SecretCharBuffer calculate(SecretCharBuffer sessionId, SecretCharBuffer sessionData) throws TokenBaseException {
+        return generateWithArray(new SecretCharBuffer[]{ sessionId }, sessionData);
     }
 
-    private SecureCharBuffer generateWithArray(SecureCharBuffer[] challengeBlocks,
-                                               SecureCharBuffer appData) throws TokenBaseException {
+    private SecretCharBuffer generateWithArray(SecretCharBuffer[] challengeBlocks,
+                                               SecretCharBuffer appData) throws TokenBaseException {
         return generateFromBlocks(challengeBlocks, TokenConstants.AppTypes.signatureApplication, appData);
     }
 
     @Override
-    public final SecureCharBuffer derive(SecureCharBuffer key,SecureCharBuffer appId) throws TokenBaseException {
+    public final SecretCharBuffer derive(SecretCharBuffer key,SecretCharBuffer appId) throws TokenBaseException {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.challengeApplication, appId);
         checkStoreNotNull(store);
         // A 't' in the suite adds a timestamp in steps from parseTimeStep, and a 'c' advances the
@@ -134,9 +134,9 @@ public final class OcraProvider implements TokenOperations {
         long current = System.currentTimeMillis();
         long challenge = timestamp_q ? current / 1000L / OcraTimeSupport.parseTimeStep(store) : 0L;
 
-        SecureCharBuffer passCode;
+        SecretCharBuffer passCode;
         try {
-            SecureCharBuffer token = new SecureCharBuffer(
+            SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute));
             byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(KeyProvider.getKey(),  null);
             passCode = OcraCalculator.computeOcra(token, seed,
@@ -159,7 +159,7 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final SecureCharBuffer calculate(SecureCharBuffer[] sessionIds, SecureCharBuffer data) throws TokenBaseException {
+    public final SecretCharBuffer calculate(SecretCharBuffer[] sessionIds, SecretCharBuffer data) throws TokenBaseException {
         return generateWithArray(sessionIds, data);
     }
 
@@ -180,7 +180,7 @@ public final class OcraProvider implements TokenOperations {
                         byte[] data = new byte[secret.length()];
                         random.nextBytes(data);
                         secret.setData(data, KeyProvider.getKey());
-                        ByteUtils.wipe(data);
+                        DataUtils.clearBytes(data);
                     } catch (TokenBaseException e) {
                     }
                 }
@@ -199,9 +199,9 @@ public final class OcraProvider implements TokenOperations {
      * concatenated in array order into one challenge, and a null or empty array raises
      * TokenBaseException(-151).
      */
-    private SecureCharBuffer generateFromBlocks(
-            SecureCharBuffer[] challengeBlocks, SecretBytes sessionId,
-            SecureCharBuffer appData)
+    private SecretCharBuffer generateFromBlocks(
+            SecretCharBuffer[] challengeBlocks, SecretBytes sessionId,
+            SecretCharBuffer appData)
             throws TokenBaseException {
         AttributeList store = dataStore.findSlot(sessionId, appData);
         checkStoreNotNull(store);
@@ -211,9 +211,9 @@ public final class OcraProvider implements TokenOperations {
         }
         int challengeLength = getChallengeLength(store);
 
-        SecureCharBuffer sessionData = new SecureCharBuffer();
+        SecretCharBuffer sessionData = new SecretCharBuffer();
         for (int i = 0; i < challengeBlocks.length; i++) {
-            SecureCharBuffer challenge = challengeBlocks[i];
+            SecretCharBuffer challenge = challengeBlocks[i];
             if (challenge == null) {
                 throw new TokenBaseException(-151);
             }
@@ -232,9 +232,9 @@ public final class OcraProvider implements TokenOperations {
         long challenge = timestamp_q ? current / 1000L / OcraTimeSupport.parseTimeStep(store) : 0L;
 
 
-        SecureCharBuffer passCode;
+        SecretCharBuffer passCode;
         try {
-            SecureCharBuffer token = new SecureCharBuffer(
+            SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute));
             byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(KeyProvider.getKey(),  null);
             passCode = OcraCalculator.computeOcra(token, seed,
@@ -266,13 +266,13 @@ public final class OcraProvider implements TokenOperations {
     }
 
     @Override
-    public final OtpResult getSlot(SecureCharBuffer sessionId) throws TokenBaseException {
+    public final OtpResult getSlot(SecretCharBuffer sessionId) throws TokenBaseException {
         // Describes the signature slot by its question suite and its maximum challenge length.
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.signatureApplication, sessionId);
         checkStoreNotNull(store);
 
         int challengeLength = getChallengeLength(store);
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute));
         return new OtpResult(OcraCalculator.questionSuite(token), challengeLength);
     }

@@ -1,7 +1,7 @@
 package hr.telleza.android.crypto2;
 
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeList;
-import hr.telleza.android.tokenbasesdk.dataModel.SecureCharBuffer;
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureDecimal;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
@@ -15,15 +15,15 @@ public class OcraTimeSupport implements StringFormatter {
         // Used when the token has no 't'. Examples: "30s" gives 30, "5m" 300, "2h" 7200; an
         // unknown unit keeps 60.
         long timeStep = 60L;
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
             store.getValueFor(
                 TokenConstants.Attributes.tokenAttribute.getStorage()));
         // the step follows the last 't' as a number and a unit of s, m or h
         int last = token.toLowerCase().lastIndexOf('t');
         if (last != -1) {
-            SecureCharBuffer suffix = token.substring(last + 1, token.length())
+            SecretCharBuffer suffix = token.substring(last + 1, token.length())
                     .toLowerCase();
-            SecureCharBuffer str = suffix.substring(0, suffix.length() - 1);
+            SecretCharBuffer str = suffix.substring(0, suffix.length() - 1);
             int step = new SecureDecimal(str).toInt();
             char signum = suffix.charAt(suffix.length() - 1);
             switch (signum) {
@@ -63,13 +63,13 @@ public class OcraTimeSupport implements StringFormatter {
      * it is absent.
      */
     static long getTimeStep( AttributeList store) throws TokenBaseException {
-        SecureCharBuffer timeStepAttribute = TokenConstants.Attributes.timeStepAttribute;
+        SecretCharBuffer timeStepAttribute = TokenConstants.Attributes.timeStepAttribute;
         long timeStep = store.getValueFor(timeStepAttribute.getStorage()) != null ? store.getValueFor(timeStepAttribute.getStorage()).toLong() : 60L;
         return timeStep;
     }
 
     static boolean hasChallengeFormat( AttributeList store) throws TokenBaseException {
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
             store.getValueFor(
                 TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 'c'.
@@ -78,7 +78,7 @@ public class OcraTimeSupport implements StringFormatter {
     }
 
     static boolean hasTimestampFormat( AttributeList store) throws TokenBaseException {
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
                 store.getValueFor(
                         TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 't'.

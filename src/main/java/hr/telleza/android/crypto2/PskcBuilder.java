@@ -2,7 +2,7 @@ package hr.telleza.android.crypto2;
 
 import hr.telleza.android.biometricssdk.DataUtils;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureData;
-import hr.telleza.android.tokenbasesdk.exceptions.SdkException;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import javax.crypto.Cipher;
 import javax.xml.namespace.QName;
@@ -25,7 +25,7 @@ public final class PskcBuilder {
         this.counter = iv;
     }
 
-    public final HelloMessage build(CreateHelloRequest request) throws SdkException {
+    public final HelloMessage build(CreateHelloRequest request) throws TokenBaseException {
         HelloMessage hello;
         final KeyDerivation kdf = KeyDerivation.create(request.getDigestAlgorithm());
         final RandomGenerator.RandomResult randomResult = DataUtils.createRandom(
@@ -103,11 +103,11 @@ public final class PskcBuilder {
         return hello;
     }
 
-    private static byte[] encrypt(final Cipher cipher, final byte[] object) throws SdkException {
+    private static byte[] encrypt(final Cipher cipher, final byte[] object) throws TokenBaseException {
         try {
             return cipher.doFinal(object);
         } catch (final Exception e) {
-            throw new SdkException(22, e.getMessage());
+            throw new TokenBaseException(22, e.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.biometricssdk.SecureMemory;
+import hr.telleza.android.biometricssdk.DataUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -22,8 +22,8 @@ public final class StringConverter {
         int limit = encoded.limit();
         byte[] returnValues = Arrays.copyOfRange(encoded.array(), position, limit);
         // Wipes the source chars and the intermediate encoded buffer
-        SecureMemory.clearChars(buffer.array());
-        SecureMemory.clearBytes(encoded.array());
+        DataUtils.clearChars(buffer.array());
+        DataUtils.clearBytes(encoded.array());
 
         return returnValues;
     }

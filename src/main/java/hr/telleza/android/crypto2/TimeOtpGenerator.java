@@ -1,10 +1,10 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.biometricssdk.ByteUtils;
+import hr.telleza.android.biometricssdk.DataUtils;
 import hr.telleza.android.tokenbasesdk.dataModel.AttributeList;
-import hr.telleza.android.tokenbasesdk.dataModel.Pair;
+import hr.telleza.android.tokenbasesdk.dataModel.Pair2;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
-import hr.telleza.android.tokenbasesdk.dataModel.SecureCharBuffer;
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 import hr.telleza.android.tokenbasesdk.dataModel.SecureDecimal;
 import hr.telleza.android.tokenbasesdk.dataModel.SlotList;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -21,10 +21,10 @@ public final class TimeOtpGenerator implements KeyDeriver {
     private SlotList dataStore;
 
     @Override
-    public final SecureCharBuffer derive(SecureCharBuffer sessionId, SecureCharBuffer appId) throws TokenBaseException {
+    public final SecretCharBuffer derive(SecretCharBuffer sessionId, SecretCharBuffer appId) throws TokenBaseException {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.oathApplication, appId);
 
-        SecureCharBuffer token = new SecureCharBuffer(
+        SecretCharBuffer token = new SecretCharBuffer(
             store.getValueFor(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // Only text after the first ':' is searched; with no ':' indexOf gives -1 and the whole
         // token is searched. A match skips the time-step parsing below.
@@ -34,16 +34,16 @@ public final class TimeOtpGenerator implements KeyDeriver {
         }
 
         long timestamp = System.currentTimeMillis() / 1000;
-        SecureCharBuffer token2 = new SecureCharBuffer(
+        SecretCharBuffer token2 = new SecretCharBuffer(
             store.getValueFor(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // Defaults to 60 seconds. The last character after the last 't' is the unit and the rest
         // is the number, so "30s" gives 30, "2m" 120 and "1h" 3600; any other unit leaves 60.
         long timeStep = 60L;
         int last = token2.toLowerCase().lastIndexOf('t');
         if (last != -1) {
-            SecureCharBuffer suffix = token2.substring(last + 1, token2.length())
+            SecretCharBuffer suffix = token2.substring(last + 1, token2.length())
                 .toLowerCase();
-            SecureCharBuffer str = suffix.substring(0, suffix.length() - 1);
+            SecretCharBuffer str = suffix.substring(0, suffix.length() - 1);
             int step = new SecureDecimal(str).toInt();
             char signum = suffix.charAt(suffix.length() - 1);
             switch (signum) {
@@ -58,7 +58,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
 
         // The moving factor counts whole steps since the epoch: 1,700,000,000 s with a 60 s step
         // gives 28,333,333.
-        byte[] counter = ByteUtils.fromLong(timestamp / timeStep);
+        byte[] counter = DataUtils.longToBytes(timestamp / timeStep);
         return OtpCrypto.generateOtp(sessionId.toString(), counter,
            store.getValue(
             TokenConstants.Attributes.seedAttribute).decryptWith(KeyProvider.getKey(), null), (byte) 1);
@@ -78,7 +78,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
                         byte[] data = new byte[secret.length()];
                         random.nextBytes(data);
                         secret.setData(data, KeyProvider.getKey());
-                        ByteUtils.wipe(data);
+                        DataUtils.clearBytes(data);
                     } catch (TokenBaseException e) {
                     }
                 }
@@ -90,7 +90,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
      * The stored counter is advanced in finally, so it moves on even when seed decryption or
      * generation throws, as long as the counter itself was decrypted.
      */
-    private static SecureCharBuffer updateCounter(SecureCharBuffer sessionId, AttributeList store) throws TokenBaseException {
+    private static SecretCharBuffer updateCounter(SecretCharBuffer sessionId, AttributeList store) throws TokenBaseException {
         byte[] counter = null;
         try {
             String data = sessionId.toString();
@@ -98,7 +98,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
                 TokenConstants.Attributes.counterAttribute).decryptWith(KeyProvider.getKey(), null);
             byte[] seed = store.getValue(TokenConstants.Attributes.seedAttribute).decryptWith(KeyProvider.getKey(), null);
 
-            Pair<SecureCharBuffer, byte[]> result = OtpCrypto.generateCounterOtp(data, counter, seed, (byte) 1);
+            Pair2<SecretCharBuffer, byte[]> result = OtpCrypto.generateCounterOtp(data, counter, seed, (byte) 1);
             // The next stored value is built from the counter returned by generation, not the one
             // read.
             counter = result.getSecond();
@@ -110,11 +110,11 @@ public final class TimeOtpGenerator implements KeyDeriver {
             // update counter
             if (counter != null) {
                 // increment counter
-                byte[] next = ByteUtils.fromLong(ByteUtils.toLong(counter) + 1L);
+                byte[] next = DataUtils.longToBytes(DataUtils.bytesToLong(counter) + 1L);
                 store.set(TokenConstants.Attributes.counterAttribute.getStorage(), new SecretBytes(next));
 
-                ByteUtils.wipe(next);
-                ByteUtils.wipe(counter);
+                DataUtils.clearBytes(next);
+                DataUtils.clearBytes(counter);
             }
         }
     }

@@ -122,20 +122,20 @@ public final class TokenExchange implements CryptoCalculator {
             if (profile.equals(UrlConstants.fallbackUrl.toString())) {
                 list = new AttributeList();
                 // The fallback secret is protected withPinWithApplicationId.
-                list.setWithType(ErrorConstants.unknownErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.networkErrorCode.getSecretBytes(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.timeoutErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.authErrorCode.getSecretBytes(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithApplicationId);
+                list.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithApplicationId);
                 // This key is always present with a null value.
-                list.setWithType(ErrorConstants.serverErrorCode.getSecretBytes(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.parseErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.invalidErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
-                list.setWithType(ErrorConstants.pinErrorCode.getSecretBytes(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.lockedErrorCode.getSecretBytes(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
+                list.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // Every provisioned slot starts unlocked, with -1 under expiredErrorCode.
-                list.setWithType(ErrorConstants.expiredErrorCode.getSecretBytes(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // When fromString yields null for the OCRA suite, the attribute is stored as null.
-                list.setWithType(ErrorConstants.secretErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // kept out of the slot list; used for the second slot list below
                 continue;
             }
@@ -143,19 +143,19 @@ public final class TokenExchange implements CryptoCalculator {
             // though list2 keeps only the last.
             if (profile.equals(UrlConstants.primaryUrl.toString())) {
                 list2 = new AttributeList();
-                list2.setWithType(ErrorConstants.unknownErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.networkErrorCode.getSecretBytes(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.timeoutErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // Unlike the fallback entry, the primary secret is protected
                 // withPinWithoutDeviceFingerPrint.
-                list2.setWithType(ErrorConstants.authErrorCode.getSecretBytes(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithoutDeviceFingerPrint);
-                list2.setWithType(ErrorConstants.serverErrorCode.getSecretBytes(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.parseErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.invalidErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
-                list2.setWithType(ErrorConstants.pinErrorCode.getSecretBytes(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.lockedErrorCode.getSecretBytes(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.expiredErrorCode.getSecretBytes(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.secretErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithoutDeviceFingerPrint);
+                list2.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
+                list2.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                list2.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 arrayList.add(list2);
                 continue;
             }
@@ -164,31 +164,31 @@ public final class TokenExchange implements CryptoCalculator {
             // NegativeProtectionType.none instead of invalidErrorCode.
             if (profile.equals(PathConstants.basePath.toString())) {
                 atts = new AttributeList();
-                atts.setWithType(ErrorConstants.unknownErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.networkErrorCode.getSecretBytes(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.timeoutErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.unprotectedSecretErrorCode.getSecretBytes(), new SecretBytes(entry.getSecret()), PositiveProtectionType.none);
-                atts.setWithType(ErrorConstants.serverErrorCode.getSecretBytes(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.parseErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.policyErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.none);
-                atts.setWithType(ErrorConstants.pinErrorCode.getSecretBytes(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.lockedErrorCode.getSecretBytes(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.expiredErrorCode.getSecretBytes(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.secretErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.unprotectedSecretErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.none);
+                atts.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.policyErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.none);
+                atts.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
             } else {
                 // Any other profile fills the list created at the top of the loop and protects its
                 // secret withPinWithDeviceFingerPrint.
-                atts.setWithType(ErrorConstants.unknownErrorCode.getSecretBytes(), SecretCharBuffer.fromString(profile).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.networkErrorCode.getSecretBytes(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.timeoutErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.authErrorCode.getSecretBytes(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithDeviceFingerPrint);
-                atts.setWithType(ErrorConstants.serverErrorCode.getSecretBytes(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.parseErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.invalidErrorCode.getSecretBytes(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
-                atts.setWithType(ErrorConstants.pinErrorCode.getSecretBytes(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.lockedErrorCode.getSecretBytes(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.expiredErrorCode.getSecretBytes(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                atts.setWithType(ErrorConstants.secretErrorCode.getSecretBytes(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(profile).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithDeviceFingerPrint);
+                atts.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
+                atts.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                atts.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
             }
             // Only basePath and unrecognised profiles reach this line. Fallback and primary
             // entries leave earlier through continue.

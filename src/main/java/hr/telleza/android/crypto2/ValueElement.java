@@ -3,7 +3,7 @@ package hr.telleza.android.crypto2;
 import android.util.Base64;
 
 import hr.telleza.android.biometricssdk.DataUtils;
-import hr.telleza.android.tokenbasesdk.exceptions.SdkException;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public final class ValueElement implements XmlElement {
 
     public ValueElement() {}
 
-    public final ValueElement parse(XmlPullParser xpp) throws SdkException {
+    public final ValueElement parse(XmlPullParser xpp) throws TokenBaseException {
         try {
             int event = xpp.getEventType();
             String name = xpp.getName();
@@ -48,7 +48,7 @@ public final class ValueElement implements XmlElement {
     }
 
     @Override
-    public final XmlElement readFrom(XmlPullParser xpp) throws SdkException {
+    public final XmlElement readFrom(XmlPullParser xpp) throws TokenBaseException {
         return parse(xpp);
     }
 }

@@ -34,10 +34,10 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Clock;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CodeStep;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DetectionType;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositTypeList;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositOrder;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardCollection;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LoanProduct;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DepositFragment;
@@ -128,11 +128,11 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
     }
 
     private void requestSourceAccounts() {
-        List<ExpandStep> allowedDepositForms = RecurringSession.getInstance().getPaymentForms().getForms();
+        List<PaymentForm> allowedDepositForms = RecurringSession.getInstance().getPaymentForms().getForms();
         List allowedSourceAccIds = new ArrayList<>();
 
         // source accounts allowed for payment type 5
-        for(ExpandStep df : allowedDepositForms) {
+        for(PaymentForm df : allowedDepositForms) {
             // Only forms with payment type 5 supply source accounts; if several match, the last
             // one wins, and if none match no account passes the filter below and only the
             // placeholder is offered.
@@ -178,7 +178,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         tvSourceAccount.setText((CharSequence) accountDisplayNames.get(0));
     }
     private void requestDepositAllowedTypes() {
-        // The session is read only when no list is held yet, so a list set from a Clock result is
+        // The session is read only when no list is held yet, so a list set from a DepositTypeList result is
         // kept.
         if (productList == null) {
             productList = RecurringSession.getInstance().getDepositProducts();
@@ -277,7 +277,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                             requireActivity().getIntent().removeExtra("fromDepositNew");
                         }
                     } else {
-                        final CodeStep request = new CodeStep();
+                        final DepositOrder request = new DepositOrder();
                         request.setSourceAccount(account.getAccountId());
                         request.setDepositTypeId(usedForm.getId());
                         request.setAmount(new Amount(editAmount.getCurrency(), amountMinor));
@@ -320,14 +320,14 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                 .execute(getChildFragmentManager());
     }
     @Override
-    public void onResult(final Clock result) {
+    public void onResult(final DepositTypeList result) {
         // Products are cached in the session so a later visit can skip the fetch.
         RecurringSession.getInstance().setDepositProducts(result.getProducts());
         productList = result.getProducts();
         requestDepositAllowedTypes();
     }
     @Override
-    public void onResult(final DetectionType result) {
+    public void onResult(final CardCollection result) {
         // The result is stored in the session before leaving for the home screen.
         RecurringSession.getInstance().setDetectionType(result);
         returnToHomeErrorDialog();
@@ -397,7 +397,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         String date = dateFormat.format(calendar.getTime());
         editStartDate.setText(date);
         productList = RecurringSession.getInstance().getDepositProducts();
-        // With no cached products they are fetched first, and the Clock result fills the type list
+        // With no cached products they are fetched first, and the DepositTypeList result fills the type list
         // when it arrives; otherwise the cache is used straight away.
         if(productList == null || productList.isEmpty()) {
             final TransactionFilterExecutor fragment = new TransactionFilterExecutor();

@@ -24,7 +24,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Exchan
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExchangeRateList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExchangeRateList2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ExchangeDialog;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ExchangeRateDialogFragment;
@@ -203,7 +203,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
             additionalProperties.add(new KeyValuePair2("srcAccType",null,((ExchangeBuyFragment) getParentFragment()).getMiddleRate()));
             additionalProperties.add(new KeyValuePair2("destAccType",null,((ExchangeBuyFragment) getParentFragment()).getValidFrom()));
 
-            final Payment payment = new Payment();
+            final ValidatedPayment payment = new ValidatedPayment();
             payment.setSourceAccountNumber(((ExchangeBuyFragment) getParentFragment()).getFromCurrency());
             payment.setDestinationAccountNumber(((ExchangeBuyFragment) getParentFragment()).getToCurrency());
             // Uses the same currency and minor-unit pair that updatePrice converts, so the shown

@@ -131,8 +131,8 @@ public class ExchangeListFragment extends Fragment
         // Inflated without a parent, then handed to the action bar.
         View v = inflater.inflate(R.layout.toolbar_only_text, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(v);
-        ((ImageView) v.findViewById(com.huawei.hms.maps.R.id.icon)).setImageResource(R.drawable.menu_icon_small);
-        ((TextView) v.findViewById(com.huawei.hms.maps.R.id.title)).setText(R.string.tutorial_exchangelist_title);
+        ((ImageView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.icon)).setImageResource(R.drawable.menu_icon_small);
+        ((TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(R.string.tutorial_exchangelist_title);
         View exchangeNavigation = v.findViewById(R.id.navigation_layout);
         // The navigation area toggles the sliding menu, so the host must be a
         // BaseSlidingMenuActivity.

@@ -29,14 +29,14 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountType;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MonetaryAmount;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTypeSettings;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ValidatePaymentExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class ForeignExchangeStep1Fragment extends Fragment implements View.OnClickListener,
-        ValidatePaymentExecutor.ResultListener, ValidatePaymentExecutor.ErrorListener,
+        PaymentValidateDialog.ResultHandler, PaymentValidateDialog.ErrorHandler,
         SpinnerListAdapter.OnItemClickListener {
 
     private RelativeLayout sourceAccountLayout;
@@ -60,7 +60,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     public int destAccountIndex;
     private String sourceAccountLabel;
     private String destAccountLabel;
-    private AccountsData accountsResponse;
+    private AccountsSummary accountsResponse;
     private String sellAmountText;
     private String buyAmountText;
     private AmountEdit sellAmountEdit;
@@ -246,10 +246,10 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 PaymentOrder payment = new PaymentOrder
                         (null, ((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber(),
                                 ((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber(),
-                                new MonetaryAmount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
-                                new MonetaryAmount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
+                                new Amount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
+                                new Amount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
                                 ((ForeignExchangeFragment) getParentFragment()).getDueDate(), null, null, list);
-                new ValidatePaymentExecutor()
+                new PaymentValidateDialog()
                         .withPayment(payment)
                         .showDialog(getChildFragmentManager());
             }
@@ -272,7 +272,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         StringBuilder exchangeInfoText = new StringBuilder();
         List exchange = SessionData.getInstance().getPaymentSettings().getPaymentTypes();
         // the first disclaimer line is the cut-off text, the rest goes to the exchange info dialog
-        for (PaymentTypeSettings tier : (List<PaymentTypeSettings>) exchange) {
+        for (PaymentForm tier : (List<PaymentForm>) exchange) {
             if (tier.getPaymentType().longValue() == 7) {
                 for (String s : (ArrayList<String>) tier.getDisclamer()) {
                     // Blank lines before the first non-blank one also land in the cut-off text.
@@ -301,7 +301,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
 
         // If several tiers have payment type 7, the last one's account ids apply. With no such
         // tier the list stays empty and no account is offered.
-        for (PaymentTypeSettings tier : (List<PaymentTypeSettings>) exchange) {
+        for (PaymentForm tier : (List<PaymentForm>) exchange) {
             if (tier.getPaymentType().longValue() == 7L) {
                 allowedAccountIds = tier.getFrmSrcAccIds();
             }
@@ -319,7 +319,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 // getAccountTypes. Picker option i lines up with sourceAccounts.get(i - 1) only
                 // while every added account gets exactly one label.
                 while (typeIndex < accountsResponse.getAccountTypes().size()) {
-                    if (((AccountType) accountsResponse.getAccountTypes().get(typeIndex)).getTypeId().equals(((Account) accountsResponse.getAccounts().get(i)).getTypeId())) {
+                    if (((TypeSettings) accountsResponse.getAccountTypes().get(typeIndex)).getTypeId().equals(((Account) accountsResponse.getAccounts().get(i)).getTypeId())) {
                         // The shown balance comes from the "value" amount, while its currency
                         // comes from the first balance entry.
                         String balanceText = CommonUtils.formatCents(CommonUtils.getAmountByKey("value", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getAmount().getCurrencyCode();

@@ -33,7 +33,7 @@ import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MonetaryAmount;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionPdfData;
@@ -126,8 +126,8 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         PaymentOrder payment = new PaymentOrder
                 (((ForeignExchangeFragment) getParentFragment()).getPaymentId(), ((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber(),
                         ((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber(),
-                        new MonetaryAmount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
-                        new MonetaryAmount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
+                        new Amount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
+                        new Amount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
                         ((ForeignExchangeFragment) getParentFragment()).getDueDate(), null, null, list);
 
         ExchangePaymentExecutor exchangePayment = new ExchangePaymentExecutor();

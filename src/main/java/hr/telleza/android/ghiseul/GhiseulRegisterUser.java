@@ -165,7 +165,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
         ((ActivityHome) getActivity()).getSupportActionBar().x(false);
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
 
-        final TextView title = view.findViewById(com.huawei.hms.maps.R.id.title);
+        final TextView title = view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         title.setText(getString(R.string.menu_item_pay_debts));
 
         final ImageView back = view.findViewById(R.id.backBtn);

@@ -42,7 +42,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
     private DialogViewModel viewModel;
     private ImageView topImage;
     private void bindViews(final View view) {
-        titleText = view.findViewById(com.huawei.hms.maps.R.id.text);
+        titleText = view.findViewById(hr.telleza.android.jimba.cecro.R.id.text);
         issueCardButton = view.findViewById(R.id.button_issue_card);
         closeButton = view.findViewById(R.id.button_close);
         activationInfo = view.findViewById(R.id.activationInfo);

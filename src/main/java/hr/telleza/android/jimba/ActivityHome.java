@@ -144,7 +144,7 @@ import javax.net.ssl.SSLHandshakeException;
  * results of the alias, token, consent, intercontinental-transfer and push-registration tasks, and
  * routes the post-login prompts built by buildUserActions.
  */
-public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu.f, SlidingMenu.e, PausableActivity, MarkerInterface, DialogResultFragment.DialogErrorHandler, DialogResultFragment.DialogResultHandler, LoginFragment.ResultHandler, LoaderDialogFragment.ClientErrorListener, Loader.OnLoadCompleteListener, RASPFacadeCallback, CollectQrFragment.CancelPaymentListener, StatusTypeFragment.ActivationListener, TokenFragment.TokenResultHandler, TokenFragment.TokenErrorHandler, TokenAliasFragment.ResultHandler, TokenAliasFragment.ErrorHandler, TransactionDataFragment.ErrorHandler, TransactionDataFragment.ResultHandler, MoneyTransferFragment.ResultHandler, MoneyTransferFragment.ErrorHandler {
+public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, PausableActivity, MarkerInterface, DialogResultFragment.DialogErrorHandler, DialogResultFragment.DialogResultHandler, LoginFragment.ResultHandler, LoaderDialogFragment.ClientErrorListener, Loader.OnLoadCompleteListener, RASPFacadeCallback, CollectQrFragment.CancelPaymentListener, StatusTypeFragment.ActivationListener, TokenFragment.TokenResultHandler, TokenFragment.TokenErrorHandler, TokenAliasFragment.ResultHandler, TokenAliasFragment.ErrorHandler, TransactionDataFragment.ErrorHandler, TransactionDataFragment.ResultHandler, MoneyTransferFragment.ResultHandler, MoneyTransferFragment.ErrorHandler {
     protected LockReceiver lockReceiver;
     MenuItemListener menuHandler;
     private boolean isPausedFlag = true;
@@ -312,7 +312,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         if (!preferences.getBooleanPreference(((JimbaApplication) getApplication()).getToken().getSerialNumber())) {
             actions.add(UserActionType.ALIAS_UPDATE);
         }
-        if (AppConstants.NO_CODE.equalsIgnoreCase(RecurringSession.getInstance().getGeolocationStatus())) {
+        if (AppConstants.noCode.equalsIgnoreCase(RecurringSession.getInstance().getGeolocationStatus())) {
             actions.add(UserActionType.GEOLOCATION_CONSENT);
         }
         if (RecurringSession.getInstance().getMarketingConsent() != null) {
@@ -1245,7 +1245,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
 
         try {
-            this.getSlidingMenu().A(R.drawable.shadow2);
+            this.getSlidingMenu().setShadowDrawable(R.drawable.shadow2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1271,9 +1271,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        getSlidingMenu().F(SlidingMenu.TOUCHMODE_MARGIN);
-        getSlidingMenu().x(this);
-        getSlidingMenu().w(this);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        getSlidingMenu().setOnOpenListener(this);
+        getSlidingMenu().setOnOpenedListener(this);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.s(R.id.container_menu, currentFragment, currentFragment.getClass().getCanonicalName()).i();
@@ -1581,7 +1581,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public void u() {
+    public void onOpen() {
         if (this.getCurrentFocus() != null) {
             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
@@ -1591,7 +1591,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public void M() {
+    public void onOpened() {
         this.fragmentManager.findFragmentById(R.id.container_frame_slidemenu).getView().requestLayout();
     }
 

@@ -134,7 +134,7 @@ public class ChangeAppThemeFragment extends Fragment implements CompoundButton.O
                     decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             );
             requireActivity().getWindow()
-                    .setStatusBarColor(ContextCompat.getColor(requireContext(), com.huawei.hms.maps.R.color.white));
+                    .setStatusBarColor(ContextCompat.getColor(requireContext(), hr.telleza.android.jimba.cecro.R.color.white));
 
         }
 

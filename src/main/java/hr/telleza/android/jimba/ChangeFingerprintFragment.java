@@ -1,5 +1,7 @@
 package hr.telleza.android.jimba;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,7 +46,7 @@ import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
-import hr.telleza.android.tokenbasesdk.interfaces.BiometricsCancellationWrapper;
+import hr.telleza.android.tokenbasesdk.interfaces.BiometricScanCallback;
 import hr.telleza.android.tokenfacadesdk.BiometricAuthenticationMechanism;
 import hr.telleza.android.tokenfacadesdk.ServerInfo;
 import hr.telleza.android.tokenfacadesdk.SxSVersion;
@@ -79,7 +81,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
     private SwitchCompat paymentAuthSwitch;
     private ImageView topImage;
     BiometricAuthenticationMechanism mechanism;
-    private BiometricsCancellationWrapper cancellationWrapper;
+    private BiometricScanCallback cancellationWrapper;
     private FingerprintDialog fingerprintDialog;
     private boolean tokenError;
     private FragmentManager fragmentManager;
@@ -246,7 +248,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
     private void startFingerprint() {
         if (fingerprintHelper.canAuthenticate()) {
             try {
-                new FingerprintAuthTask().execute(new BiometricsCancellationWrapper[]{cancellationWrapper});
+                new FingerprintAuthTask().execute(new BiometricScanCallback[]{cancellationWrapper});
             } catch (Exception e) {
                 Log.d("ChangeFingerprintFragme", "startFingerprint: ScanFingerDialog Exception");
             }
@@ -718,7 +720,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return authenticate((BiometricsCancellationWrapper[]) objects);
+            return authenticate((BiometricScanCallback[]) objects);
         }
 
         @Override
@@ -732,7 +734,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
          * not yet initialized, and registration is still tried. A failed registration sets
          * tokenError, retries initializeToken and returns 1.
          */
-        protected Integer authenticate(BiometricsCancellationWrapper... params) {
+        protected Integer authenticate(BiometricScanCallback... params) {
 
             try {
 
@@ -843,7 +845,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
             try {
                 return TokenFacade.loadToken(
                         new SessionPreferences(requireContext()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("TOKEN_KEY_PLACEHOLDER"), CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
             } catch (TokenBaseException e) {
                 tokenError = true;
                 return null;

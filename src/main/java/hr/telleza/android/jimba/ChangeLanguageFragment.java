@@ -96,7 +96,7 @@ public class ChangeLanguageFragment extends Fragment implements BackPressHandler
         // ClassCastException.
         AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.language_title), false, requireActivity());
         sessionHelper = new SessionPreferences(getActivity());
-        languageNames = getResources().getStringArray(com.huawei.hms.maps.R.array.languages);
+        languageNames = getResources().getStringArray(hr.telleza.android.jimba.cecro.R.array.languages);
         languageValues = getResources().getStringArray(R.array.languages_values);
         // Starts at the stored language's position in languageValues, or 0 if it is not found.
         // languageNames and languageValues must be parallel arrays of the same length and order,

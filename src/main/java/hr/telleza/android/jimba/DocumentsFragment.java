@@ -203,7 +203,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 		baseSlidingMenuActivity.getSupportActionBar().w(true);
 		final View actionBar = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
 		baseSlidingMenuActivity.getSupportActionBar().setCustomView(actionBar);
-		final ImageView menuIcon = actionBar.findViewById(com.huawei.hms.maps.R.id.icon);
+		final ImageView menuIcon = actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
 		final Button backButton = actionBar.findViewById(R.id.backButton);
 
 		if (openHome) {
@@ -218,7 +218,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 		}
 
 		// Set the title
-		final TextView title_text = actionBar.findViewById(com.huawei.hms.maps.R.id.title);
+		final TextView title_text = actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 		title_text.setText(title);
 	}
 

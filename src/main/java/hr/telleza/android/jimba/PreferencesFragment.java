@@ -38,7 +38,7 @@ public class PreferencesFragment extends Fragment implements BackPressHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater contextThemeWrapper = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), com.huawei.hms.maps.R.style.AppTheme));
+        LayoutInflater contextThemeWrapper = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), hr.telleza.android.jimba.cecro.R.style.AppTheme));
         View v = contextThemeWrapper.inflate(R.layout.fragment_preference,container, false);
 
         JimbaApplication app = (JimbaApplication) requireActivity().getApplication();

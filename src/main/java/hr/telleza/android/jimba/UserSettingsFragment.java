@@ -1,5 +1,7 @@
 package hr.telleza.android.jimba;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -870,7 +872,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected TokenFacade doInBackground(Uri... params) {
 			try {
-				return TokenFacade.loadToken(new SessionPreferences(requireContext()).getCurrentTokenName(), CharArrayExt.valueOf("TOKEN_AUTH_CODE_PLACEHOLDER"),
+				return TokenFacade.loadToken(new SessionPreferences(requireContext()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(String.valueOf(aliasField.getPin().getChars())));
 			} catch (TokenBaseException e) {
 				Log.d("UserSettingsFragment", "doInBackground: TokenException");

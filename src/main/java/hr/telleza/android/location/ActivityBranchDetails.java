@@ -49,7 +49,7 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
 
         actionBar.setCustomView(v);
 
-        ImageView navigationIcon = (ImageView) v.findViewById(com.huawei.hms.maps.R.id.icon);
+        ImageView navigationIcon = (ImageView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
         navigationIcon.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
 
         // The whole toolbar view takes focus instead of the icon, so the navigation area is the
@@ -64,7 +64,7 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
             }
         });
 
-        TextView title = (TextView) v.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView title = (TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         if (LbsHelper.isAtm(location)) {
             title.setText(R.string.title_atm_details);
             ((ImageView) findViewById(R.id.image_location_icon)).setImageResource(R.drawable.ic_atm_new);

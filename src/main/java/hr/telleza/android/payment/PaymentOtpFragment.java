@@ -437,7 +437,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         resumed = false;
         if (getActivity() instanceof BaseSlidingMenuActivity) {
 
-            ((BaseSlidingMenuActivity) getActivity()).getSlidingMenu().F(1);
+            ((BaseSlidingMenuActivity) getActivity()).getSlidingMenu().setTouchModeAbove(1);
         }
 
     }
@@ -456,7 +456,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
 
         if (getActivity() instanceof BaseSlidingMenuActivity) {
 
-            ((BaseSlidingMenuActivity) getActivity()).getSlidingMenu().F(2);
+            ((BaseSlidingMenuActivity) getActivity()).getSlidingMenu().setTouchModeAbove(2);
         }
 
         Log.e("nav_item_resume", menuItemId + "-");

@@ -1,5 +1,7 @@
 package hr.telleza.android.prelogin;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -83,7 +85,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Campai
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OptionMenuList;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProvisionsResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment;
@@ -203,7 +205,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
                 return TokenFacade.loadToken(
                         serialNumber,
-                        CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(String.valueOf(pinPopup.getPinData().getPin()))
                 );
             }
@@ -613,7 +615,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                         serialNumber,
 
                         // Provide password
-                        CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
 
                         // Cancellation wrapper for the biometric scan
                         biometricScanCallbacks[0],
@@ -951,7 +953,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                 intent.putExtras(getActivity().getIntent().getExtras());
             }
         }
-        AppConstants.isLoading = false;
+        AppConstants.loadingFlag = false;
         startActivity(intent);
         requireActivity().finish();
     }
@@ -1094,7 +1096,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             intent.putExtras(getArguments());
         }
 
-        AppConstants.isLoading = false;
+        AppConstants.loadingFlag = false;
 
         startActivity(intent);
         requireActivity().finish();
@@ -1112,7 +1114,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public void onProviderResult(ProvisionsResponse result) {
+    public void onProviderResult(StatusResponse4 result) {
         // Once provisions are refused, both the provider result and the provider error mark the
         // session expired.
         if (!provisionsAccepted) {

@@ -1,5 +1,7 @@
 package hr.telleza.android.romcard_3dsecure;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -610,7 +612,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
                 String tokenName = new SessionPreferences(Activity3DSecurePayment.this).getCurrentTokenName();
                 // Any TokenBaseException becomes a null result, which onPostExecute treats as a
                 // failed load.
-                return TokenFacade.loadTokenWithBiometrics(tokenName, CharArrayExt.valueOf("<TOKEN_KEY>"), cancellationWrapper[0], Activity3DSecurePayment.this, Activity3DSecurePayment.this.biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
+                return TokenFacade.loadTokenWithBiometrics(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE), cancellationWrapper[0], Activity3DSecurePayment.this, Activity3DSecurePayment.this.biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
             } catch (TokenBaseException ignored) {
                 return null;
             }

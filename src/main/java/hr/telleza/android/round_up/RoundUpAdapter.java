@@ -139,7 +139,7 @@ public class RoundUpAdapter extends RecyclerView.Adapter {
             // Both branches set the text colour, the card tint and the drawable because holders
             // are recycled. Leaving one out would keep the previous row's look.
             if (position == adapter.selectedPosition) {
-                nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.huawei.hms.maps.R.color.white));
+                nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, hr.telleza.android.jimba.cecro.R.color.white));
                 card.setBackgroundTintList(androidx.core.content.ContextCompat.getColorStateList(context, R.color.r_green_roundup));
                 stateIndicator.setButtonDrawable(R.drawable.checkbox_selector_selected);
             } else {

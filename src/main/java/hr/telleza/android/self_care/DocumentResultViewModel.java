@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.v;
 
-import com.ralnevio.documentreader.api.results.p;
+import com.ralnevio.documentreader.api.results.DocumentResults;
 
 /**
  * Requested in activity scope by PersonalDataOverviewFragment, so its result outlives a single
@@ -12,13 +12,13 @@ import com.ralnevio.documentreader.api.results.p;
  */
 public class DocumentResultViewModel extends ViewModel {
 
-    private final v<p> result = new v<>();
+    private final v<DocumentResults> result = new v<>();
 
-    public LiveData<p> getResult() {
+    public LiveData<DocumentResults> getResult() {
         return result;
     }
 
-    public void setResult(p result) {
+    public void setResult(DocumentResults result) {
         this.result.setValue(result);
     }
 }

@@ -17,15 +17,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ralnevio.documentreader.api.DocumentReader;
-import com.ralnevio.documentreader.api.completions.e;
-import com.ralnevio.documentreader.api.completions.f;
+import com.ralnevio.documentreader.api.completions.AbstractBoolCompletion;
+import com.ralnevio.documentreader.api.completions.BoolCompletionListener;
 import com.ralnevio.documentreader.api.config.ScanConfig;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.ralnevio.documentreader.api.params.b;
-import com.ralnevio.documentreader.api.results.DocumentReaderResults;
-import com.ralnevio.documentreader.api.results.a0;
-import com.ralnevio.documentreader.api.results.b0;
-import com.ralnevio.documentreader.api.results.k;
+import com.ralnevio.documentreader.api.params.DocumentParams;
+import com.ralnevio.documentreader.api.results.DocumentResults;
+import com.ralnevio.documentreader.api.results.FeatureResult;
+import com.ralnevio.documentreader.api.results.PageResult;
+import com.ralnevio.documentreader.api.results.ResultEntry;
 
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.dialogs.PermissionRationaleDialog;
@@ -71,29 +71,29 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
      * requireContext and getString from running then. Both branches dismiss the progress dialog.
      */
     private void initDocumentReader(byte[] licenseBytes) {
-        DocumentReader.Instance().o0(requireActivity(), new b(licenseBytes), new e() {
+        DocumentReader.getInstance().initializeReader(requireActivity(), new DocumentParams(licenseBytes), new BoolCompletionListener() {
             @Override
-            public void a(boolean success, DocumentReaderException error) {
+            public void onResult(boolean success, DocumentReaderException error) {
                 if (IdScanFragment.this.isAdded()) {
                     if (success) {
-                        DocumentReader.Instance().c().h("FullProcess");
-                        DocumentReader.Instance().c().a_4 = true;
+                        DocumentReader.getInstance().getProcessParams().setScenario("FullProcess");
+                        DocumentReader.getInstance().getProcessParams().multipageProcessing = true;
                         // isExpired parses with pattern dd.MM.yyyy and treats unparseable text as
                         // expired. Keep the reader's date output in that shape, or every document
                         // will read as expired.
-                        DocumentReader.Instance().c().b = "dd.mm.yyyy";
-                        DocumentReader.Instance().c().A = 40.0d;
-                        DocumentReader.Instance().c().B = 20.0d;
-                        DocumentReader.Instance().c().C = 20.0d;
+                        DocumentReader.getInstance().getProcessParams().dateFormat = "dd.mm.yyyy";
+                        DocumentReader.getInstance().getProcessParams().timeout = 40.0d;
+                        DocumentReader.getInstance().getProcessParams().timeoutFromFirstDetect = 20.0d;
+                        DocumentReader.getInstance().getProcessParams().timeoutFromFirstDocType = 20.0d;
                         // The first three values here are also rejected in handleScanResult when
                         // action is 2, so keep both lists in step.
-                        DocumentReader.Instance().c().g_3 = new int[]{-576722102, 1160957158, -1621891638, 951801533, 951860229, -796271501, 2137186281, 2137238650};
-                        DocumentReader.Instance().c().d0 = true;
-                        DocumentReader.Instance().c().F = true;
-                        DocumentReader.Instance().c().R.e = true;
-                        DocumentReader.Instance().c().R.g_3 = new int[]{3, 2, 0};
-                        DocumentReader.Instance().n0().b().c(false).d(false).a();
-                        DocumentReader.Instance().l0().a().c("#1AA358").d("#1AA358").f("#1AA358").e(true).a();
+                        DocumentReader.getInstance().getProcessParams().documentIdList = new int[]{-576722102, 1160957158, -1621891638, 951801533, 951860229, -796271501, 2137186281, 2137238650};
+                        DocumentReader.getInstance().getProcessParams().respectImageQuality = true;
+                        DocumentReader.getInstance().getProcessParams().checkRequiredTextFields = true;
+                        DocumentReader.getInstance().getProcessParams().imageQuality.colornessCheck = true;
+                        DocumentReader.getInstance().getProcessParams().imageQuality.expectedPass = new int[]{3, 2, 0};
+                        DocumentReader.getInstance().getReaderConfig().toBuilder().setEnableCamera(false).setEnableStrictMode(false).apply();
+                        DocumentReader.getInstance().getRfidParams().newBuilder().withCloseLabel("#1AA358").withHintText("#1AA358").withCloseText("#1AA358").withShowLabel(true).build();
                         // Set on success too, so back navigation leaves the screen once init has
                         // finished.
                         scanAborted = true;
@@ -178,11 +178,16 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         this.scanButton = button;
         AppUtils.showProgressDialog(progressDialog, getString(R.string.task_waiting_message));
         // Reader initialisation with the license runs only after this call reports success.
-        DocumentReader.Instance().t0(requireContext(), "ROU_AUTH", new f() {
+        DocumentReader.getInstance().startScanning(requireContext(), "ROU_AUTH", new AbstractBoolCompletion() {
             @Override
-            public void a(boolean success, DocumentReaderException error) {
+            public void onResult(boolean success, DocumentReaderException error) {
                 if (success) {
                     IdScanFragment.this.initDocumentReader(licenseBytes);
+                } else if (IdScanFragment.this.isAdded()) {
+                    // A failed database step ends the wait here, as a failed init does.
+                    AppUtils.dismissSafely(progressDialog);
+                    scanAborted = true;
+                    AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.something_went_wrong), dialogInterface -> onBack());
                 }
             }
         });
@@ -231,7 +236,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
      * order, and the first failure shows a dialog and stops. A missing field shows the generic
      * mismatch message and keeps the user here.
      */
-    private void handleScanResult(int action, DocumentReaderResults results, DocumentReaderException error) {
+    private void handleScanResult(int action, DocumentResults results, DocumentReaderException error) {
         if (action == 6) {
             AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
             });
@@ -239,15 +244,15 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         // An empty list, or a first entry carrying one of the three IDs also listed in
         // initDocumentReader, stops the reader and rejects the scan.
         if (action == 2 && results != null) {
-            if (results.p.isEmpty()) {
-                DocumentReader.Instance().y0(requireContext());
+            if (results.resultEntries.isEmpty()) {
+                DocumentReader.getInstance().initializeWithContext(requireContext());
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
                 });
                 return;
             } else {
-                int documentId = ((k) results.p.get(0)).b;
+                int documentId = ((ResultEntry) results.resultEntries.get(0)).documentId;
                 if (documentId == -576722102 || documentId == 1160957158 || documentId == -1621891638) {
-                    DocumentReader.Instance().y0(requireContext());
+                    DocumentReader.getInstance().initializeWithContext(requireContext());
                     AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
                     });
                     return;
@@ -257,16 +262,16 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         if (action == 0 && results != null) {
             // The two lists must be the same size, and any single flagged entry below rejects the
             // whole scan.
-            if (results.p.size() != results.o.size()) {
+            if (results.resultEntries.size() != results.pageResults.size()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
                 });
                 return;
             }
-            if (!results.o.isEmpty()) {
-                Iterator iterator = results.o.iterator();
+            if (!results.pageResults.isEmpty()) {
+                Iterator iterator = results.pageResults.iterator();
                 while (iterator.hasNext()) {
-                    for (a0 featureResult : (List<a0>) ((b0) iterator.next()).c) {
-                        if (featureResult.c == 3 && featureResult.b == 0) {
+                    for (FeatureResult featureResult : (List<FeatureResult>) ((PageResult) iterator.next()).features) {
+                        if (featureResult.featureType == 3 && featureResult.result == 0) {
                             AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_process_timeout), dialogInterface -> {
                             });
                             return;
@@ -274,25 +279,25 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
                     }
                 }
             }
-            String fieldValue9 = results.l(9);
-            if (fieldValue9 == null || fieldValue9.isEmpty()) {
-                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
-                });
-                return;
-            } else if (!normalizeForComparison(RecurringSession.getInstance().getSurname()).equals(normalizeForComparison(fieldValue9))) {
-                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterSurnameMismatch(dialogInterface));
-                return;
-            }
-            String fieldValue8 = results.l(8);
+            String fieldValue8 = results.getString(8);
             if (fieldValue8 == null || fieldValue8.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
                 return;
-            } else if (!normalizeForComparison(RecurringSession.getInstance().getFirstName()).equals(normalizeForComparison(fieldValue8))) {
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getSurname()).equals(normalizeForComparison(fieldValue8))) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterSurnameMismatch(dialogInterface));
+                return;
+            }
+            String fieldValue9 = results.getString(9);
+            if (fieldValue9 == null || fieldValue9.isEmpty()) {
+                AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
+                });
+                return;
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getFirstName()).equals(normalizeForComparison(fieldValue9))) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterNameMismatch(dialogInterface));
                 return;
             }
-            String fieldValue7 = results.l(7);
+            String fieldValue7 = results.getString(7);
             if (fieldValue7 == null || fieldValue7.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
@@ -302,7 +307,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
                 });
                 return;
             }
-            String expiryDate = results.l(3);
+            String expiryDate = results.getString(3);
             if (expiryDate == null || expiryDate.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_ci_expired), dialogInterface -> {
                 });
@@ -324,7 +329,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
     }
 
     private void onScanFailedDismissed(DialogInterface dialogInterface) {
-        DocumentReader.Instance().m0();
+        DocumentReader.getInstance().deinitializeReader();
         onBack();
     }
 
@@ -332,7 +337,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         // Without camera permission only the rationale is shown, and the scan does not start until
         // the button is tapped again.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            DocumentReader.Instance().u0(requireContext(), scanConfig, (action, results, error) -> handleScanResult(action, results, error));
+            DocumentReader.getInstance().startWithConfig(requireContext(), scanConfig, (action, results, error) -> handleScanResult(action, results, error));
         } else {
             PermissionRationaleDialog.showPermissionDialog(getActivity(), Manifest.permission.CAMERA, true);
         }
@@ -389,7 +394,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         // The progress dialog is dismissed and the reader released on destroy, whichever way the
         // screen was left.
         AppUtils.dismissSafely(progressDialog);
-        DocumentReader.Instance().m0();
+        DocumentReader.getInstance().deinitializeReader();
     }
 
     @Override

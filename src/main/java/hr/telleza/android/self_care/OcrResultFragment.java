@@ -1,5 +1,7 @@
 package hr.telleza.android.self_care;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,8 +36,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.ralnevio.documentreader.api.results.p;
-import com.ralnevio.documentreader.api.z1;
+import com.ralnevio.documentreader.api.DocumentReader;
+import com.ralnevio.documentreader.api.results.DocumentResults;
 
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.JimbaApplication;
@@ -88,7 +90,7 @@ import java.util.UUID;
 public class OcrResultFragment extends Fragment
         implements View.OnClickListener, BackPressHandler, MenuItemListener, DismissListener, TextWatcher, FingerprintProvider.RegistrationCallback, IBiometricProgress, EnterPinCallback, EloUploadExecutor.EloUploadResultHandler,EloUploadExecutor.EloUploadErrorHandler {
 
-    private static final String DEFAULT_ENCRYPTED_TOKEN_KEY = "TOKEN_ENCRYPTION_KEY_PLACEHOLDER";
+    private static final String DEFAULT_ENCRYPTED_TOKEN_KEY = TokenStorageKey.VALUE;
 
     private ProgressDialog progressDialog;
 
@@ -748,21 +750,21 @@ public class OcrResultFragment extends Fragment
         rootView.findViewById(R.id.button_continue).setOnClickListener(this);
         rootView.findViewById(R.id.button_close).setOnClickListener(this);
 
-        viewModel.getResult().observe(getViewLifecycleOwner(), new Observer<p>() {
+        viewModel.getResult().observe(getViewLifecycleOwner(), new Observer<DocumentResults>() {
             @Override
-            public void onChanged(p documentResults) {
-                firstNameView.setText(AppUtils.removeDiacritics(documentResults.l(9)));
-                lastNameView.setText(AppUtils.removeDiacritics(documentResults.l(8)));
-                cnpView.setText(AppUtils.removeDiacritics(documentResults.l(7)));
+            public void onChanged(DocumentResults documentResults) {
+                firstNameView.setText(AppUtils.removeDiacritics(documentResults.getString(9)));
+                lastNameView.setText(AppUtils.removeDiacritics(documentResults.getString(8)));
+                cnpView.setText(AppUtils.removeDiacritics(documentResults.getString(7)));
                 // The birth date is shown as read, while issue and expiry dates below go through
                 // validateDateOrEmpty.
-                birthDateField.setText(AppUtils.removeDiacritics(documentResults.l(5)));
-                seriesIdField.setText(AppUtils.removeDiacritics(documentResults.l(2)));
-                citizenshipField.setText(AppUtils.removeDiacritics(documentResults.l(11)));
+                birthDateField.setText(AppUtils.removeDiacritics(documentResults.getString(5)));
+                seriesIdField.setText(AppUtils.removeDiacritics(documentResults.getString(2)));
+                citizenshipField.setText(AppUtils.removeDiacritics(documentResults.getString(11)));
 
-                String city = AppUtils.removeDiacritics(documentResults.l(77));
-                String judetSector = AppUtils.removeDiacritics(documentResults.l(64));
-                String bucharestSector = AppUtils.removeDiacritics(documentResults.l(677));
+                String city = AppUtils.removeDiacritics(documentResults.getString(77));
+                String judetSector = AppUtils.removeDiacritics(documentResults.getString(64));
+                String bucharestSector = AppUtils.removeDiacritics(documentResults.getString(677));
 
                 String finalDistrict = "";
                 // The Bucharest sector wins only when the city equals "Bucuresti" ignoring case
@@ -777,29 +779,29 @@ public class OcrResultFragment extends Fragment
                 districtField.setText(finalDistrict);
 
                 cityField.setText(city);
-                streetField.setText(AppUtils.removeDiacritics(documentResults.l(76)));
-                addressNumberField.setText(AppUtils.removeDiacritics(documentResults.l(675)));
-                addressBlockField.setText(AppUtils.removeDiacritics(documentResults.l(674)));
-                staircaseField.setText(AppUtils.removeDiacritics(documentResults.l(673)));
-                apartmentField.setText(AppUtils.removeDiacritics(documentResults.l(68)));
-                floorField.setText(AppUtils.removeDiacritics(documentResults.l(672)));
-                issuerField.setText(AppUtils.removeDiacritics(documentResults.l(24)));
-                issueDateField.setText(validateDateOrEmpty(documentResults.l(4)));
-                expiryDateField.setText(validateDateOrEmpty(documentResults.l(3)));
+                streetField.setText(AppUtils.removeDiacritics(documentResults.getString(76)));
+                addressNumberField.setText(AppUtils.removeDiacritics(documentResults.getString(675)));
+                addressBlockField.setText(AppUtils.removeDiacritics(documentResults.getString(674)));
+                staircaseField.setText(AppUtils.removeDiacritics(documentResults.getString(673)));
+                apartmentField.setText(AppUtils.removeDiacritics(documentResults.getString(68)));
+                floorField.setText(AppUtils.removeDiacritics(documentResults.getString(672)));
+                issuerField.setText(AppUtils.removeDiacritics(documentResults.getString(24)));
+                issueDateField.setText(validateDateOrEmpty(documentResults.getString(4)));
+                expiryDateField.setText(validateDateOrEmpty(documentResults.getString(3)));
                 // Marks that a result has been applied, and goes into SELF_CARE_FEL_ID on upload.
                 felId="1";
                 ImageView ciImageView = rootView.findViewById(R.id.ocr_image_ci);
                 // Default image. It is replaced below when both page images exist.
-                ciBitmap = documentResults.f(207);
+                ciBitmap = documentResults.getImage(207);
 
                 // Merge images for CI
-                Bitmap img1 = documentResults.i(207, 1, 0);
+                Bitmap img1 = documentResults.getImage(207, 1, 0);
 
-                Bitmap img2 = documentResults.i(207, 1, 1);
+                Bitmap img2 = documentResults.getImage(207, 1, 1);
 
                 // Stacks the two images only when more than one result page exists and both images
                 // are non-null.
-                if (documentResults.p.size() > 1 && img1!=null && img2!=null) {
+                if (documentResults.resultEntries.size() > 1 && img1!=null && img2!=null) {
                     ciBitmap = stackBitmapsVertically(requireContext(), img1, img2);
                 }
 
@@ -810,7 +812,7 @@ public class OcrResultFragment extends Fragment
                     ciImageView.setVisibility(View.VISIBLE);
                 }
 
-                z1.j0().m0();
+                DocumentReader.getInstance().deinitializeReader();
 
             }
         });

@@ -158,7 +158,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     public void setupToolbar(LayoutInflater inflater, boolean showSandwichMenu, String title) {
         // Inflated without a parent because it becomes the action bar's custom view.
         View v = inflater.inflate(R.layout.toolbar_mcash, null);
-        TextView textView = (TextView) v.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView textView = (TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         textView.setText(title);
         LinearLayout mainLayout = (LinearLayout) v.findViewById(R.id.mainLayout);
         ImageView backBtn = ((ImageView) v.findViewById(R.id.backBtn));

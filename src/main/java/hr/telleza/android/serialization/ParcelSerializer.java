@@ -33,7 +33,16 @@ public abstract class ParcelSerializer {
 		return dateFormat;
 	}
 
-	public static Object readObject(Parcel in) {
+	/**
+	 * Reads the next value; the caller's declared type decides T (a wrong type fails with
+	 * ClassCastException where the value is used).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T readObject(Parcel in) {
+		return (T) readValue(in);
+	}
+
+	private static Object readValue(Parcel in) {
 		final int header = in.readInt();
 		int size = header & 0x00FFFFFF;
 		// Sizes too large for the header follow as a separate int

@@ -34,7 +34,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Docume
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionStatusResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BatchDocumentsDialog;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentFetchFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentsSearchFragment;
@@ -234,7 +233,7 @@ public class DebtInstrumentsStatusFragment
         bdd.withSessionAndBatch(AppConstants.zeroCode, Long.valueOf(session));
         bdd.start(fragmentManager);
 
-        // Kept for the batch retry in onResult(SessionStatusResponse).
+        // Kept for the batch retry in onResult(SessionData).
         documentId = Long.parseLong(session);
     }
 
@@ -252,7 +251,7 @@ public class DebtInstrumentsStatusFragment
                 udf.setParams(sessionId, "");
                 udf.start(getChildFragmentManager());
                 // Set only after the credentials request is started. The retry itself happens in
-                // onResult(SessionStatusResponse).
+                // onResult(SessionData).
                 sessionRetryPending = true;
                 return;
             }
@@ -271,7 +270,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public void onResult(SessionStatusResponse statusResponse) {
+    public void onResult(SessionData statusResponse) {
         if(statusResponse.getStatusCode() != null) {
             // Compared against a string resource, not a literal, ignoring case.
             if(statusResponse.getStatusCode().equalsIgnoreCase(requireActivity().getResources().getString(R.string.ok))) {

@@ -218,6 +218,9 @@ public class JsonRpcStorage implements InvocationHandler {
      */
     static Object convert(JsonElement value, Type type, Class owner) throws Exception {
         Class raw = rawClass(type);
+        if (raw == void.class || raw == Void.class) {
+            return null;
+        }
         if (value == null || value.isJsonNull()) {
             return raw.isPrimitive() ? convert(new JsonPrimitive(0), type, owner) : null;
         }

@@ -53,8 +53,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.JoinStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
@@ -181,12 +181,12 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<ExpandStep> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
         List<String> accountIds = new ArrayList<>();
         // If several entries carry payment type 3, the last one wins. If none does, accountIds
         // stays empty and the picker offers only the "--" placeholder. Type 3 must match the type
         // written by saveDomesticTemplate.
-        for (ExpandStep eStep : expandSteps1) {
+        for (PaymentForm eStep : expandSteps1) {
             if (eStep.getPaymentType() == 3) {
                 accountIds = eStep.getAccountNumbers();
             }
@@ -342,9 +342,9 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<ExpandStep> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
         List<String> accountIds = new ArrayList<>();
-        for (ExpandStep eStep : expandSteps1) {
+        for (PaymentForm eStep : expandSteps1) {
             // Foreign payments list accounts allowed for payment type 4, the type
             // saveForeignTemplate writes. If several entries match, the last one wins.
             if (eStep.getPaymentType() == 4) {
@@ -540,9 +540,9 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<ExpandStep> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
         List<String> accountIds = new ArrayList<>();
-        for (ExpandStep eStep : expandSteps1) {
+        for (PaymentForm eStep : expandSteps1) {
             // Type 8 here must match the type written by saveBudgetTemplate.
             if (eStep.getPaymentType() == 8) {
                 accountIds = eStep.getAccountNumbers();
@@ -1151,7 +1151,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
     /**
      * Potvrda snimanja predloska.
      */
-    private void confirmTemplateSave(JoinStep template, Dialog dialog, View view) {
+    private void confirmTemplateSave(PaymentTemplate template, Dialog dialog, View view) {
         saveTemplate(template);
         dialog.dismiss();
     }
@@ -1206,7 +1206,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
     /**
      * Metoda koja poziva API za snimanje predloska placanja.
      */
-    private void saveTemplate(JoinStep template) {
+    private void saveTemplate(PaymentTemplate template) {
         // A new executor is created for every save.
         TemplateExecutor templateExecutor = new TemplateExecutor();
         templateExecutor.setTempl(template);
@@ -1263,7 +1263,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
 
                 // An existing template keeps its id so that it is updated, while a new one sends
                 // null.
-                JoinStep template = new JoinStep(
+                PaymentTemplate template = new PaymentTemplate(
                         !paymentTemplate.getTemplateId().equals("-1") ? paymentTemplate.getTemplateId() : null,
                         (String) templateNameInput.getText().toString(),
                         payment
@@ -1327,7 +1327,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                             additionalProperties
                     );
 
-                    JoinStep template = new JoinStep(
+                    PaymentTemplate template = new PaymentTemplate(
                             !paymentTemplate.getTemplateId().equals("-1") ? paymentTemplate.getTemplateId() : null,
                             (String) templateNameInput.getText().toString(),
                             payment
@@ -1431,7 +1431,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                     additionalProperties
             );
 
-            JoinStep template = new JoinStep(
+            PaymentTemplate template = new PaymentTemplate(
                     !paymentTemplate.getTemplateId().equals("-1") ? paymentTemplate.getTemplateId() : null,
                     (String) templateNameInput.getText().toString(),
                     payment
@@ -1454,7 +1454,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
     /**
      * Metoda koja otvara modalni dijalog s pitanjem je li korisnik siguran da zeli promijeniti predlozak.
      */
-    private void showConfirmDialog(Activity activity, String title, String text, JoinStep template) {
+    private void showConfirmDialog(Activity activity, String title, String text, PaymentTemplate template) {
         Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();

@@ -48,7 +48,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.NonScrollListView;
 import hr.telleza.android.utils.RecurringSession;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.JoinStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TypeFragment;
 
@@ -454,7 +454,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         adapter.notifyDataSetChanged();
         // Each branch builds a PaymentTemplate from the payment and its named parameters. A
         // selectedType outside 0–2 adds nothing, and the empty view is shown.
-        for (JoinStep template : result.getTemplates()) {
+        for (PaymentTemplate template : result.getTemplates()) {
 
             if (selectedType == 0) {
                 PaymentTemplate pm = new PaymentTemplate();

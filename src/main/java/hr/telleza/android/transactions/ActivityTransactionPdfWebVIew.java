@@ -262,7 +262,7 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
             // The PDF arrives as a set of strings stored by the details screen. They are joined
             // with no separator and Base64-decoded, and a decode failure is only logged and leaves
             // pdfBytes unset.
-            Set<String> message = JimbaApplication.Q(this).i().getStringSet("PDF_FILE", new HashSet<>());
+            Set<String> message = JimbaApplication.from(this).getPreferences().getStringSet("PDF_FILE", new HashSet<>());
             iban = getIntent().getStringExtra("iban");
             startDate = getIntent().getStringExtra("startDate");
             endDate = getIntent().getStringExtra("endDate");

@@ -65,7 +65,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
         TransactionPdfFragment transactionPdfFragment = new TransactionPdfFragment();
         transactionPdfFragment.setPdfData(pdfData);
         transactionPdfFragment.show(getSupportFragmentManager());
-        JimbaApplication.Q(getApplicationContext()).i().edit().putStringSet("PDF_FILE", new HashSet<>()).commit();
+        JimbaApplication.from(getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", new HashSet<>()).commit();
     }
 
     private void setActionBar() {
@@ -280,7 +280,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
 
             tmp.add(item.toString());
         }
-        JimbaApplication.Q(getApplicationContext()).i().edit().putStringSet("PDF_FILE", tmp).commit();
+        JimbaApplication.from(getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", tmp).commit();
 
     }
 

@@ -3,6 +3,9 @@ package hr.telleza.android.utils;
 import android.text.TextUtils;
 
 import hr.telleza.android.payment.recurring.ui.RecurringListFragment;
+import hr.telleza.android.payment.recurring.ui.RecurringPaymentsFragment;
+import hr.telleza.android.payment.recurring.ui.RecurringPaymentsFragment2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.telleza.android.payment.recurring.ui.detail.RecurringDetailItem;
 import hr.telleza.android.payment.recurring.ui.overview.RecurringUiItem;
 import hr.telleza.android.template.PaymentTemplate;
@@ -88,6 +91,72 @@ public class RecurringSession {
    private ArrayList spareValues = new ArrayList();
    private ArrayList spareElements = new ArrayList();
    private int retryCount = 0;
+   private String userType;
+   private String cnp = "";
+   private String authCnp = "";
+   private String cui = "";
+   private String persId = "";
+   private String userId = "";
+   private String persIdHash;
+   private String limitsOption;
+   private String budgetTaxPayerNumber;
+   private String vignetteAuth;
+   private String psd2AccInfoClientId;
+   private String eligibleForScanFromHome;
+   private String groupamaOption;
+   private String nfcOption = "";
+   private String travelFlag = "";
+   private String productCode = "";
+   private String geolocationStatus = "";
+   private String emailStatus;
+   private String personalDataStatus;
+   private String choice;
+   private boolean storedFlag;
+   private Long unreadCount;
+   private Account selectedAccount;
+   private Account sourceAccount;
+   private Account transferAccount;
+   private Account defaultAccount;
+   private Account pendingAccount;
+   private Account preselectedAccount;
+   private RecurringPaymentsFragment.RecurringItem selectedStandingOrder;
+   private RecurringPaymentsFragment2.RecurringItem selectedRecurringItem;
+   private List<BenefListType> benefListTypes = new ArrayList<>();
+   private List<Long> currencyAccountTypeIds = new ArrayList<>();
+   private List<Long> buySourceTypeIds = new ArrayList<>();
+   private List<Long> sellDestinationTypeIds = new ArrayList<>();
+   private List depositProducts = new ArrayList();
+   private ArrayList savedFieldValues;
+   private ArrayList optionMenus;
+   private boolean loggedIn;
+   private boolean loginCompleted;
+   private boolean geolocationPermissionRequired;
+   private boolean exchangeRatesPending;
+   private String primaryText = "";
+   private String defaultText = "";
+   private int paymentMode;
+   private int paymentChoice;
+   private int pendingTemplateFlag;
+   private int templateSource;
+   private int templateState;
+   private int navigationTarget;
+   private String selectedCardName;
+   private String selectedCardTypeCode;
+   private Object pendingPayment;
+   private Object editedPayment;
+   private Object editedOrder;
+   private Object editedTemplate;
+   private Object recurringPayment;
+   private String targetLink;
+   private String cardId;
+   private String alternateCardId;
+   private String recurringSessionId;
+   private String accountType;
+   private String femaleAccountType;
+   private String paymentPurpose;
+   private String iban;
+   private List accountPairs = new ArrayList();
+   private ArrayList cardNotificationCache = new ArrayList();
 
    private RecurringSession() {
    }
@@ -654,5 +723,1022 @@ public class RecurringSession {
 
    public void setPaymentMethod(VersionCheckResponse value) {
       paymentMethod = value;
+   }
+
+   public AccountsSummary getAccountsSummary() {
+      return accountInfo;
+   }
+
+   public AccountsSummary getAccountsData() {
+      return accountInfo;
+   }
+
+   public AccountsSummary getAccountsResponse() {
+      return accountInfo;
+   }
+
+   public AccountsSummary getAccountsResult() {
+      return accountInfo;
+   }
+
+   public AccountsSummary getUserData() {
+      return accountInfo;
+   }
+
+   public AccountsSummary getSettings() {
+      return accountInfo;
+   }
+
+   public void setAccountsSummary(AccountsSummary value) {
+      setAccountInfo(value);
+   }
+
+   public void setAccounts(AccountsSummary value) {
+      setAccountInfo(value);
+   }
+
+   public CardCollection getCardsSummary() {
+      return contractInfo;
+   }
+
+   public CardCollection getCardCollection() {
+      return contractInfo;
+   }
+
+   public CardCollection getCardsData() {
+      return contractInfo;
+   }
+
+   public CardCollection getCardNumbers() {
+      return contractInfo;
+   }
+
+   public CardCollection getWalletData() {
+      return contractInfo;
+   }
+
+   public void setCards(CardCollection value) {
+      setContractInfo(value);
+   }
+
+   public void setCardCollection(CardCollection value) {
+      setContractInfo(value);
+   }
+
+   public CardsResponse getCardsResponse() {
+      return cardInfo;
+   }
+
+   public void setCardsResponse(CardsResponse value) {
+      cardInfo = value;
+   }
+
+   public void store(CardsResponse value) {
+      cardInfo = value;
+   }
+
+   public CardData getSelectedCard() {
+      return primaryContract;
+   }
+
+   public CardData getCurrentCard() {
+      return primaryContract;
+   }
+
+   public CardData getCardData() {
+      return primaryContract;
+   }
+
+   public void setSelectedCard(CardData value) {
+      primaryContract = value;
+   }
+
+   public PaymentTemplate getSelectedTemplate() {
+      return templateData;
+   }
+
+   public PaymentTemplate getPaymentTemplate() {
+      return templateData;
+   }
+
+   public PaymentTemplate getTemplate() {
+      return templateData;
+   }
+
+   public void setSelectedTemplate(PaymentTemplate value) {
+      templateData = value;
+   }
+
+   public Beneficiary4 getSelectedBeneficiary() {
+      return productInfo;
+   }
+
+   public Beneficiary4 getBeneficiary() {
+      return productInfo;
+   }
+
+   public Beneficiary4 getCurrentBeneficiary() {
+      return productInfo;
+   }
+
+   public void setSelectedBeneficiary(Beneficiary4 value) {
+      productInfo = value;
+   }
+
+   public void setBeneficiary(Beneficiary4 value) {
+      productInfo = value;
+   }
+
+   public void setCurrentBeneficiary(Beneficiary4 value) {
+      productInfo = value;
+   }
+
+   public PaymentRulesConfig getPaymentConfig() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecPayConfig() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecPayConfigs() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecialPaymentConfig() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecialPaymentConfigs() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecialPaymentsConfig() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getPaymentSettings() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getPaymentFormsResponse() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecialPayments() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getSpecPayResult() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getAppStartResponse() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getPaymentConfiguration() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getPaymentForms() {
+      return summary;
+   }
+
+   public PaymentRulesConfig getPaymentTypeAccounts() {
+      return summary;
+   }
+
+   public void setPaymentConfig(PaymentRulesConfig value) {
+      summary = value;
+   }
+
+   public void setPaymentCfg(PaymentRulesConfig value) {
+      summary = value;
+   }
+
+   public Campaign getLegalConsent() {
+      return tariff;
+   }
+
+   public void setLegalConsent(Campaign value) {
+      tariff = value;
+   }
+
+   public void setLegalCampaign(Campaign value) {
+      tariff = value;
+   }
+
+   public Campaign getMarketingConsent() {
+      return mainProduct;
+   }
+
+   public void setMarketingConsent(Campaign value) {
+      mainProduct = value;
+   }
+
+   public void setMarketingCampaign(Campaign value) {
+      mainProduct = value;
+   }
+
+   public RecurringListFragment.RecurringItem getSelectedRecurring() {
+      return recurringPlan;
+   }
+
+   public RecurringListFragment.RecurringItem getRecurringItem() {
+      return recurringPlan;
+   }
+
+   public void setRecurringItem(RecurringListFragment.RecurringItem value) {
+      recurringPlan = value;
+   }
+
+   public VersionCheckResponse getVersionCheck() {
+      return paymentMethod;
+   }
+
+   public void setVersionCheck(VersionCheckResponse value) {
+      paymentMethod = value;
+   }
+
+   public void setVersionCheckResponse(VersionCheckResponse value) {
+      paymentMethod = value;
+   }
+
+   public String getUserFirstName() {
+      return firstName;
+   }
+
+   public String getGivenName() {
+      return firstName;
+   }
+
+   public void setName(String value) {
+      firstName = value;
+   }
+
+   public String getUserLastName() {
+      return lastName;
+   }
+
+   public String getFamilyName() {
+      return lastName;
+   }
+
+   public String getSurname() {
+      return lastName;
+   }
+
+   public void setSurname(String value) {
+      lastName = value;
+   }
+
+   public String getAddress() {
+      return addressLine;
+   }
+
+   public String getAddressLine() {
+      return addressLine;
+   }
+
+   public String getUserAddress() {
+      return addressLine;
+   }
+
+   public void setAddress(String value) {
+      addressLine = value;
+   }
+
+   public String getMsisdn() {
+      return mobileNumber;
+   }
+
+   public void setMsisdn(String value) {
+      mobileNumber = value;
+   }
+
+   public String getUserType() {
+      return userType;
+   }
+
+   public String getClientType() {
+      return userType;
+   }
+
+   public String getCustomerType() {
+      return userType;
+   }
+
+   public String getPersonType() {
+      return userType;
+   }
+
+   public String getReports() {
+      return userType;
+   }
+
+   public String getIbanFlag() {
+      return userType;
+   }
+
+   public String getAccessLevel() {
+      return userType;
+   }
+
+   public String getGender() {
+      return userType;
+   }
+
+   public void setUserType(String value) {
+      userType = value;
+   }
+
+   public String getCnp() {
+      return cnp;
+   }
+
+   public String getPersonalNumber() {
+      return cnp;
+   }
+
+   public void setCnp(String value) {
+      cnp = value;
+   }
+
+   public String getAuthCnp() {
+      return authCnp;
+   }
+
+   public void setAuthCnp(String value) {
+      authCnp = value;
+   }
+
+   public String getCui() {
+      return cui;
+   }
+
+   public String getTaxId() {
+      return cui;
+   }
+
+   public String getCompanyCode() {
+      return cui;
+   }
+
+   public String getCompanyId() {
+      return cui;
+   }
+
+   public String getLegalEntityId() {
+      return cui;
+   }
+
+   public String getCompanyName() {
+      return cui;
+   }
+
+   public void setCui(String value) {
+      cui = value;
+   }
+
+   public String getPersId() {
+      return persId;
+   }
+
+   public String getPersonId() {
+      return persId;
+   }
+
+   public String getPersonIdAlt() {
+      return persId;
+   }
+
+   public String getPersonalId() {
+      return persId;
+   }
+
+   public String getOwnerPersId() {
+      return persId;
+   }
+
+   public String getPersonalName() {
+      return persId;
+   }
+
+   public String getIdentificationNumber() {
+      return persId;
+   }
+
+   public void setPersId(String value) {
+      persId = value;
+   }
+
+   public String getUserId() {
+      return userId;
+   }
+
+   public String getClientId() {
+      return userId;
+   }
+
+   public String getCustomerId() {
+      return userId;
+   }
+
+   public String getUserIdentifier() {
+      return userId;
+   }
+
+   public String getClientIdentifier() {
+      return userId;
+   }
+
+   public String getCustomerCode() {
+      return userId;
+   }
+
+   public String getCif() {
+      return userId;
+   }
+
+   public void setUserId(String value) {
+      userId = value;
+   }
+
+   public String getPersIdHash() {
+      return persIdHash;
+   }
+
+   public void setPersIdHash(String value) {
+      persIdHash = value;
+   }
+
+   public String getLimitsOption() {
+      return limitsOption;
+   }
+
+   public void setLimitsOption(String value) {
+      limitsOption = value;
+   }
+
+   public String getBudgetTaxPayerNumber() {
+      return budgetTaxPayerNumber;
+   }
+
+   public void setBudgetTaxPayerNumber(String value) {
+      budgetTaxPayerNumber = value;
+   }
+
+   public String getVignetteAuth() {
+      return vignetteAuth;
+   }
+
+   public void setVignetteAuth(String value) {
+      vignetteAuth = value;
+   }
+
+   public String getPsd2AccInfoClientId() {
+      return psd2AccInfoClientId;
+   }
+
+   public void setPsd2AccInfoClientId(String value) {
+      psd2AccInfoClientId = value;
+   }
+
+   public String getEligibleForScanFromHome() {
+      return eligibleForScanFromHome;
+   }
+
+   public void setEligibleForScanFromHome(String value) {
+      eligibleForScanFromHome = value;
+   }
+
+   public String getGroupamaOption() {
+      return groupamaOption;
+   }
+
+   public void setGroupamaOption(String value) {
+      groupamaOption = value;
+   }
+
+   public String getNfcOption() {
+      return nfcOption;
+   }
+
+   public void setNfcOption(String value) {
+      nfcOption = value;
+   }
+
+   public String getTravelFlag() {
+      return travelFlag;
+   }
+
+   public void setTravelFlag(String value) {
+      travelFlag = value;
+   }
+
+   public String getProductCode() {
+      return productCode;
+   }
+
+   public void setProductCode(String value) {
+      productCode = value;
+   }
+
+   public String getGeolocationStatus() {
+      return geolocationStatus;
+   }
+
+   public String getGeoCode() {
+      return geolocationStatus;
+   }
+
+   public void setGeolocationStatus(String value) {
+      geolocationStatus = value;
+   }
+
+   public String getEmailStatus() {
+      return emailStatus;
+   }
+
+   public void setEmailStatus(String value) {
+      emailStatus = value;
+   }
+
+   public String getPersonalDataStatus() {
+      return personalDataStatus;
+   }
+
+   public void setPersonalDataStatus(String value) {
+      personalDataStatus = value;
+   }
+
+   public String getChoice() {
+      return choice;
+   }
+
+   public void setChoice(String value) {
+      choice = value;
+   }
+
+   public boolean isStoredFlag() {
+      return storedFlag;
+   }
+
+   public void setStoredFlag(boolean value) {
+      storedFlag = value;
+   }
+
+   public Long getUnreadMessagesCount() {
+      return unreadCount;
+   }
+
+   public void setUnreadMessagesCount(Long value) {
+      unreadCount = value;
+   }
+
+   public void setUnreadCount(Long value) {
+      unreadCount = value;
+   }
+
+   public Account getSelectedAccount() {
+      return selectedAccount;
+   }
+
+   public void setSelectedAccount(Account value) {
+      selectedAccount = value;
+   }
+
+   public void selectAccount(Account value) {
+      selectedAccount = value;
+   }
+
+   public void setPaymentAccount(Account value) {
+      selectedAccount = value;
+   }
+
+   public Account getSourceAccount() {
+      return sourceAccount;
+   }
+
+   public void setSourceAccount(Account value) {
+      sourceAccount = value;
+   }
+
+   public Account getTransferAccount() {
+      return transferAccount;
+   }
+
+   public void setTransferAccount(Account value) {
+      transferAccount = value;
+   }
+
+   public Account getDefaultAccount() {
+      return defaultAccount;
+   }
+
+   public void setDefaultAccount(Account value) {
+      defaultAccount = value;
+   }
+
+   public Account getPendingAccount() {
+      return pendingAccount;
+   }
+
+   public void setPendingAccount(Account value) {
+      pendingAccount = value;
+   }
+
+   public Account getPreselectedAccount() {
+      return preselectedAccount;
+   }
+
+   public void setPreselectedAccount(Account value) {
+      preselectedAccount = value;
+   }
+
+   public RecurringPaymentsFragment.RecurringItem getSelectedStandingOrder() {
+      return selectedStandingOrder;
+   }
+
+   public void setSelectedStandingOrder(RecurringPaymentsFragment.RecurringItem value) {
+      selectedStandingOrder = value;
+   }
+
+   public RecurringPaymentsFragment2.RecurringItem getSelectedRecurringItem() {
+      return selectedRecurringItem;
+   }
+
+   public void setSelectedRecurring(RecurringPaymentsFragment2.RecurringItem value) {
+      selectedRecurringItem = value;
+   }
+
+   public List<BenefListType> getBenefListTypes() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getBenefLists() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getListTypes() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getBenefitLists() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getCodeLists() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getBenefList() {
+      return benefListTypes;
+   }
+
+   public List<BenefListType> getLimits() {
+      return benefListTypes;
+   }
+
+   public void setBenefListTypes(List<BenefListType> value) {
+      benefListTypes = value;
+   }
+
+   public List<Long> getCurrencyAccountTypeIds() {
+      return currencyAccountTypeIds;
+   }
+
+   public void setCurrencyAccountTypeIds(List<Long> value) {
+      currencyAccountTypeIds = value;
+   }
+
+   public List<Long> getBuySourceTypeIds() {
+      return buySourceTypeIds;
+   }
+
+   public void setBuySourceTypeIds(List<Long> value) {
+      buySourceTypeIds = value;
+   }
+
+   public List<Long> getSellDestinationTypeIds() {
+      return sellDestinationTypeIds;
+   }
+
+   public void setSellDestinationTypeIds(List<Long> value) {
+      sellDestinationTypeIds = value;
+   }
+
+   public List getDepositProducts() {
+      return depositProducts;
+   }
+
+   public void setDepositProducts(List value) {
+      depositProducts = value;
+   }
+
+   public ArrayList getSavedFieldValues() {
+      return savedFieldValues;
+   }
+
+   public void setSavedFieldValues(ArrayList value) {
+      savedFieldValues = value;
+   }
+
+   public ArrayList getOptionMenus() {
+      return optionMenus;
+   }
+
+   public void setOptionMenus(ArrayList value) {
+      optionMenus = value;
+   }
+
+   public boolean isLoggedIn() {
+      return loggedIn;
+   }
+
+   public void setLoggedIn(boolean value) {
+      loggedIn = value;
+   }
+
+   public boolean isLoginCompleted() {
+      return loginCompleted;
+   }
+
+   public void setLoginCompleted(boolean value) {
+      loginCompleted = value;
+   }
+
+   public boolean isGeolocationPermissionRequired() {
+      return geolocationPermissionRequired;
+   }
+
+   public void setGeolocationPermissionRequired(boolean value) {
+      geolocationPermissionRequired = value;
+   }
+
+   public boolean isExchangeRatesPending() {
+      return exchangeRatesPending;
+   }
+
+   public void setExchangeRatesPending(boolean value) {
+      exchangeRatesPending = value;
+   }
+
+   public String getPrimaryText() {
+      return primaryText;
+   }
+
+   public void setPrimaryText(String value) {
+      primaryText = value;
+   }
+
+   public String getDefaultText() {
+      return defaultText;
+   }
+
+   public void setDefaultText(String value) {
+      defaultText = value;
+   }
+
+   public int getPaymentMode() {
+      return paymentMode;
+   }
+
+   public void setPaymentMode(int value) {
+      paymentMode = value;
+   }
+
+   public int getPaymentChoice() {
+      return paymentChoice;
+   }
+
+   public void setPaymentChoice(int value) {
+      paymentChoice = value;
+   }
+
+   public int getPendingTemplateFlag() {
+      return pendingTemplateFlag;
+   }
+
+   public void setPendingTemplateFlag(int value) {
+      pendingTemplateFlag = value;
+   }
+
+   public int getTemplateSource() {
+      return templateSource;
+   }
+
+   public void setTemplateSource(int value) {
+      templateSource = value;
+   }
+
+   public int getTemplateState() {
+      return templateState;
+   }
+
+   public void setTemplateState(int value) {
+      templateState = value;
+   }
+
+   public int getNavigationTarget() {
+      return navigationTarget;
+   }
+
+   public void setNavigationTarget(int value) {
+      navigationTarget = value;
+   }
+
+   public String getSelectedCardName() {
+      return selectedCardName;
+   }
+
+   public void setSelectedCardName(String value) {
+      selectedCardName = value;
+   }
+
+   public String getSelectedCardTypeCode() {
+      return selectedCardTypeCode;
+   }
+
+   public void setSelectedCardTypeCode(String value) {
+      selectedCardTypeCode = value;
+   }
+
+   public Object getPendingPayment() {
+      return pendingPayment;
+   }
+
+   public void setPendingPayment(Object value) {
+      pendingPayment = value;
+   }
+
+   public Object getEditedPayment() {
+      return editedPayment;
+   }
+
+   public void setEditedPayment(Object value) {
+      editedPayment = value;
+   }
+
+   public Object getEditedOrder() {
+      return editedOrder;
+   }
+
+   public void setEditedOrder(Object value) {
+      editedOrder = value;
+   }
+
+   public Object getEditedTemplate() {
+      return editedTemplate;
+   }
+
+   public void setEditedTemplate(Object value) {
+      editedTemplate = value;
+   }
+
+   public Object getRecurringPayment() {
+      return recurringPayment;
+   }
+
+   public void setRecurringPayment(Object value) {
+      recurringPayment = value;
+   }
+
+   public String getTargetLink() {
+      return targetLink;
+   }
+
+   public void setTargetLink(String value) {
+      targetLink = value;
+   }
+
+   public String getCardId() {
+      return cardId;
+   }
+
+   public void setCardId(String value) {
+      cardId = value;
+   }
+
+   public String getAlternateCardId() {
+      return alternateCardId;
+   }
+
+   public void setAlternateCardId(String value) {
+      alternateCardId = value;
+   }
+
+   public String getRecurringSessionId() {
+      return recurringSessionId;
+   }
+
+   public void setRecurringSessionId(String value) {
+      recurringSessionId = value;
+   }
+
+   public String getAccountType() {
+      return accountType;
+   }
+
+   public void setAccountType(String value) {
+      accountType = value;
+   }
+
+   public String getFemaleAccountType() {
+      return femaleAccountType;
+   }
+
+   public void setFemaleAccountType(String value) {
+      femaleAccountType = value;
+   }
+
+   public String getPaymentPurpose() {
+      return paymentPurpose;
+   }
+
+   public void setPaymentPurpose(String value) {
+      paymentPurpose = value;
+   }
+
+   public String getIban() {
+      return iban;
+   }
+
+   public void setIban(String value) {
+      iban = value;
+   }
+
+   public List getAccountPairs() {
+      return accountPairs;
+   }
+
+   public void setAccountPairs(List value) {
+      accountPairs = value;
+   }
+
+   public ArrayList getCardNotificationCache() {
+      return cardNotificationCache;
+   }
+
+   public void setCardNotificationCache(ArrayList value) {
+      cardNotificationCache = value;
+   }
+
+   /** Unread messages, 0 while unknown. */
+   public long getUnreadCount() {
+      return unreadCount != null ? unreadCount : 0L;
+   }
+
+   public long getBadgeCount() {
+      return getUnreadCount();
+   }
+
+   public long getNotificationCount() {
+      return getUnreadCount();
+   }
+
+   /** The CUI for a legal entity ("J"), otherwise the CNP. */
+   public String getCnpCui() {
+      return "J".equals(userType) && cui != null && !cui.isEmpty() ? cui : cnp;
+   }
+
+   public String getCnpcui() {
+      return getCnpCui();
+   }
+
+   public String getCuiCnp() {
+      return getCnpCui();
+   }
+
+   /** A personal data status of "0" asks the user to update the data. */
+   public boolean isPersonalDataUpdateRequired() {
+      return "0".equals(personalDataStatus);
+   }
+
+   /** The preference key under which this user's dashboard order is kept. */
+   public String getStorageKey() {
+      return "dashboardOrder_" + userId;
+   }
+
+   public String description() {
+      return description;
+   }
+
+   public String bankCode() {
+      return bankCode;
+   }
+
+   public ArrayList getAccounts() {
+      return accountInfo != null ? accountInfo.getAccounts() : new ArrayList();
+   }
+
+   public ArrayList getAccountList() {
+      return getAccounts();
+   }
+
+   /** Drops everything the session held (logout). */
+   public void clear() {
+      instance = new RecurringSession();
    }
 }

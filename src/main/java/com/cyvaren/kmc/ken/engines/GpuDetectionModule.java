@@ -7,7 +7,7 @@ import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyCombinedEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.GPUStrategyForcedEdgeDetection;
 import com.cyvaren.kmc.ken.engines.gpu.IGPUImageHolder;
-import com.cyvaren.mobile.sdk.scopes.ActivityScope;
+import com.cyvaren.mobile.sdk.scope.ActivityScope;
 
 import javax.inject.Named;
 

@@ -15,7 +15,7 @@ import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.LevelChangedEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.SurfaceChangedEvent;
-import com.cyvaren.mobile.sdk.di.ActivityScope;
+import com.cyvaren.mobile.sdk.scope.ActivityScope;
 import com.cyvaren.mobile.sdk.events.OffsetXEvent;
 import com.cyvaren.mobile.sdk.events.OffsetYEvent;
 import com.cyvaren.mobile.sdk.events.OrientationEvent;

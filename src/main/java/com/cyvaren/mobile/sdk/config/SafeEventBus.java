@@ -56,7 +56,7 @@ public class SafeEventBus extends com.squareup.otto.Bus implements IBus
     @Inject
     public SafeEventBus()
     {
-        super(com.squareup.otto.ThreadEnforcer.a);
+        super(com.squareup.otto.ThreadEnforcer.ANY);
         // Must be registered before any post, so that failures have a subscriber for
         // ExceptionEvent.
         register(this);

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk.handler.SessionHandler;
-import com.cyvaren.mobile.sdk.permission.PermissionChecker;
+import com.cyvaren.mobile.sdk.security.PermissionChecker;
 import com.cyvaren.mobile.sdk.permission.AndroidPermissionChecker;
 
 import dagger.internal.e;

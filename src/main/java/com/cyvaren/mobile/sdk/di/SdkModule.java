@@ -53,7 +53,7 @@ import com.cyvaren.mobile.sdk.config.ProcessorSettings;
 import com.cyvaren.mobile.sdk.config.ResourceDecoderSource;
 import com.cyvaren.mobile.sdk.config.SafeEventBus;
 import com.cyvaren.mobile.sdk.config.UuidGenerator;
-import com.cyvaren.mobile.sdk.core.PermissionChecker;
+import com.cyvaren.mobile.sdk.security.PermissionChecker;
 import com.cyvaren.mobile.sdk.core.ScannerCore;
 import com.cyvaren.mobile.sdk.detector.DetectorConfig;
 import com.cyvaren.mobile.sdk.flow.CaptureCallbacks;

@@ -9,6 +9,11 @@ public class ScanConfig extends ScanConfigBase {
     private final int mode;
 
     /**
+     * True locks the capture screen to its camera; null counts as unlocked.
+     */
+    public Boolean cameraLocked;
+
+    /**
      * Private, so Builder.build() is the only way to create a ScanConfig.
      */
     private ScanConfig(String name, int mode, ApiParams params, Bitmap frontImage, Bitmap backImage) {

@@ -12,11 +12,18 @@ public abstract class BaseParams extends BaseConfig {
     private final byte[] data;
     private JSONObject extras;
     private boolean enabled;
+    /**
+     * Init settings the integrator may give: load the neural networks lazily, an application
+     * path other than the app's own, and a blacklist of documents. Unset by default.
+     */
+    private Boolean delayedNNLoad;
+    private String applicationPath;
+    private JSONObject blacklist;
 
     BaseParams(byte[] data, String name) {
         super(data);
         this.name = name;
-        this.data = null;
+        this.data = data;
     }
 
     @Override
@@ -39,5 +46,17 @@ public abstract class BaseParams extends BaseConfig {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public Boolean getDelayedNNLoad() {
+        return delayedNNLoad;
+    }
+
+    public String getApplicationPath() {
+        return applicationPath;
+    }
+
+    public JSONObject getBlacklist() {
+        return blacklist;
     }
 }

@@ -8,4 +8,11 @@ public class DocumentParams extends BaseParams {
     public DocumentParams(byte[] data) {
         super(data, null);
     }
+
+    /**
+     * The licence file's bytes, checked by the core at initialisation.
+     */
+    public byte[] getLicense() {
+        return getData();
+    }
 }

@@ -380,6 +380,11 @@ public class ProcessParams {
                 (doublePageSpread == null || !doublePageSpread);
     }
 
+    /**
+     * The capture screen's flash setting for the current frame; the JSON builder sets it from
+     * the capture params and restores it afterwards.
+     */
+    public Boolean flashEnabled;
     public Boolean debugSaveRFIDSession;
     public Boolean generateDoublePageSpreadImage;
     public Boolean generateAlpha2Codes;
@@ -440,7 +445,7 @@ public class ProcessParams {
 
         // The config can force multipage processing on. An explicit true is already present from
         // toJsonObject. An explicit false survives only when the config has it off.
-        if ((multipageProcessing == null || !multipageProcessing) && DocumentReader.getInstance().getConfig().isMultipageProcessing())
+        if ((multipageProcessing == null || !multipageProcessing) && DocumentReader.getInstance().getReaderConfig().isMultipageProcessing())
             JsonUtils.putBoolean(o, "multipageProcessing", true);
 
         return o.toString();

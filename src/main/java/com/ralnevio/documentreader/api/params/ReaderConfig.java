@@ -57,6 +57,161 @@ public class ReaderConfig {
         scenarioList = new ArrayList<>();
     }
 
+    /**
+     * Capture-screen and core settings with their defaults; the capture helpers read them. The
+     * Integer and String ones are unset (null) unless an override is wanted.
+     */
+    private boolean cameraCaptureEnabled = true;
+    private int cameraMode = 0;
+    private boolean multiPageEnabled = true;
+    private boolean multipageProcessing = false;
+    private boolean advancedCheckEnabled = false;
+    private boolean videoFlowEnabled = false;
+    private boolean encryptionEnabled = false;
+    private boolean cropEnabled = true;
+    private boolean torchEnabledForFront = false;
+    private boolean torchEnabledForBack = true;
+    private boolean showPreviewEnabled = true;
+    private List<String> blockedModels;
+    private boolean secondCameraEnabled = false;
+    private int cameraModeOverride = 0;
+    private boolean ledEnabled = false;
+    private boolean flashLightEnabledForFront = false;
+    private boolean infraredEnabled = false;
+    private String scenarioModeOverride;
+    private int detectionLevelValue = 0;
+    private Integer retryLimitOverride;
+    private Integer frameCountLimitOverride;
+    private long idleTimeout = 5;
+    private boolean manualCaptureOnly = false;
+    private float zoomLevelValue = 1.0f;
+    private boolean torchSupported = true;
+    private Integer defaultIndexOverride;
+    private boolean processCheckDisabled = false;
+    private boolean dbAutoUpdate = false;
+
+    public boolean isCameraCaptureEnabled() {
+        return cameraCaptureEnabled;
+    }
+
+    public int getCameraMode() {
+        return cameraMode;
+    }
+
+    public boolean isMultiPageEnabled() {
+        return multiPageEnabled;
+    }
+
+    /**
+     * Forces multi-page processing on in the process params sent to the core.
+     */
+    public boolean isMultipageProcessing() {
+        return multipageProcessing;
+    }
+
+    public boolean isAdvancedCheckEnabled() {
+        return advancedCheckEnabled;
+    }
+
+    public boolean isVideoFlowEnabled() {
+        return videoFlowEnabled;
+    }
+
+    public boolean isEncryptionEnabled() {
+        return encryptionEnabled;
+    }
+
+    public boolean isCropEnabled() {
+        return cropEnabled;
+    }
+
+    public boolean isTorchEnabledForFront() {
+        return torchEnabledForFront;
+    }
+
+    public boolean isTorchEnabledForBack() {
+        return torchEnabledForBack;
+    }
+
+    public boolean isShowPreviewEnabled() {
+        return showPreviewEnabled;
+    }
+
+    public List<String> getBlockedModels() {
+        return blockedModels;
+    }
+
+    public boolean isSecondCameraEnabled() {
+        return secondCameraEnabled;
+    }
+
+    public int getCameraModeOverride() {
+        return cameraModeOverride;
+    }
+
+    public boolean isLedEnabled() {
+        return ledEnabled;
+    }
+
+    public boolean isFlashLightEnabledForFront() {
+        return flashLightEnabledForFront;
+    }
+
+    public boolean isInfraredEnabled() {
+        return infraredEnabled;
+    }
+
+    public String getScenarioModeOverride() {
+        return scenarioModeOverride;
+    }
+
+    public int getDetectionLevelValue() {
+        return detectionLevelValue;
+    }
+
+    public Integer getRetryLimitOverride() {
+        return retryLimitOverride;
+    }
+
+    public Integer getFrameCountLimitOverride() {
+        return frameCountLimitOverride;
+    }
+
+    public long getIdleTimeout() {
+        return idleTimeout;
+    }
+
+    public boolean isManualCaptureOnly() {
+        return manualCaptureOnly;
+    }
+
+    public float getZoomLevelValue() {
+        return zoomLevelValue;
+    }
+
+    public boolean isTorchSupported() {
+        return torchSupported;
+    }
+
+    public Integer getDefaultIndexOverride() {
+        return defaultIndexOverride;
+    }
+
+    /**
+     * With the check disabled, a camera start neither refuses a busy processor nor opens a
+     * temporary log.
+     */
+    public boolean isProcessCheckDisabled() {
+        return processCheckDisabled;
+    }
+
+    /**
+     * Asks the core to update its database itself.
+     */
+    public boolean isDbAutoUpdate() {
+        return dbAutoUpdate;
+    }
+
     public ReaderConfigBuilder toBuilder() {
         return new ReaderConfigBuilder(this);
     }

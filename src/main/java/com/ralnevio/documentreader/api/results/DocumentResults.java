@@ -2,6 +2,7 @@ package com.ralnevio.documentreader.api.results;
 
 import android.graphics.Bitmap;
 
+import com.ralnevio.documentreader.api.internal.utils.DocReaderBitmap;
 import com.ralnevio.documentreader.api.results.authenticity.SecurityCheckGroup;
 import com.ralnevio.documentreader.api.results.rfid.RfidSession;
 
@@ -74,6 +75,20 @@ public class DocumentResults {
         for (ResultField field : resultGroup.items) {
             if (field.fieldType == fieldType && field.source == source && field.pageIndex == pageIndex) {
                 return field.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page image of this field type, source, page and light, or null.
+     */
+    public DocReaderBitmap getPageImage(int fieldType, int source, int pageIndex, int lightType) {
+        if (resultGroup == null) return null;
+        for (ResultField field : resultGroup.items) {
+            if (field.fieldType == fieldType && field.source == source && field.pageIndex == pageIndex && field.lightType == lightType) {
+                Bitmap bitmap = field.getValue();
+                return bitmap != null ? new DocReaderBitmap(bitmap, lightType) : null;
             }
         }
         return null;

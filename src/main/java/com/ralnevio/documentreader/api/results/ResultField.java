@@ -6,12 +6,13 @@ import android.util.Base64;
 
 /**
  * One image of the result: its field type (the document page, the portrait...), the source it
- * came from, the page and the image itself as base64 text.
+ * came from, the page, the light it was taken under and the image itself as base64 text.
  */
 public class ResultField {
     public int fieldType;
     public int source;
     public int pageIndex;
+    public int lightType;
     public String value;
 
     /**

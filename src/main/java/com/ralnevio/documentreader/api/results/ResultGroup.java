@@ -42,6 +42,7 @@ public class ResultGroup {
         item.fieldType = field.optInt("fieldType");
         item.source = value.optInt("containerType");
         item.pageIndex = value.optInt("pageIndex", field.optInt("page_idx"));
+        item.lightType = value.optInt("lightType", field.optInt("lightType"));
         item.value = value.optString("value", null);
         return item;
     }

@@ -9,8 +9,26 @@ public class RfidResult {
     public int value;
     public int rfidResult;
 
+    public int getCode() {
+        return code;
+    }
+
     /**
-     * Progress notifications carry the percentage in the low byte of the value.
+     * For a new-group notification the value is the group being read.
+     */
+    public int getGroup() {
+        return value;
+    }
+
+    /**
+     * For a progress notification the value is the progress.
+     */
+    public int getProgress() {
+        return value;
+    }
+
+    /**
+     * The progress as a percentage, carried in the low byte of the value.
      */
     public int getPercent() {
         return value & 0xFF;

@@ -76,7 +76,7 @@ class ApiExecutor @Inject constructor(
 
     override suspend fun addAttachment(request: AttachmentRequest, realm: String, uid: String) = getApi().addAttachment(request, realm, uid)
 
-    override suspend fun createDocument(request: DocumentRequest, realm: String, fileUid: String) = getApi().createDocument(request, realm, fileUid)
+    override suspend fun createDocument(request: DocumentRequest, realm: String, fileUid: String?) = getApi().createDocument(request, realm, fileUid)
 
     /**
      * A null disableManualAnalysis is passed through unchanged, and Retrofit then leaves the query

@@ -100,7 +100,7 @@ interface MobileGatewayApi {
     suspend fun createDocument(
         @Body request: DocumentRequest,
         @Path("realm") realm: String,
-        @Query("fileUid") fileUid: String
+        @Query("fileUid") fileUid: String?
     ): DocumentResponse
 
     @POST("cis/v1/{realm}/document/{documentUid}/fastcheck")

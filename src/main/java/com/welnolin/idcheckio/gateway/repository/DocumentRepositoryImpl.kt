@@ -20,7 +20,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Singleton repository for document calls. Each method logs its identifiers at DEBUG level, then
@@ -30,7 +30,7 @@ import kotlinx.coroutines.x0
 @Singleton
 class DocumentRepositoryImpl @Inject constructor(
     private val api: ApiExecutor,
-    private val dispatcher: CoroutineDispatcher = x0.b()
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : DocumentRepository {
 
     override suspend fun addImage(realm: String, documentUid: String, request: AddImageRequest): ResultWrapper<AddImageResponse> {
@@ -57,10 +57,10 @@ class DocumentRepositoryImpl @Inject constructor(
         return safeApiCall(dispatcher) { api.checkFile(realm, folderUid) }
     }
 
-    override suspend fun createDocument(realm: String, folderUid: String, request: DocumentRequest): ResultWrapper<DocumentResponse> {
+    override suspend fun createDocument(realm: String, folderUid: String?, request: DocumentRequest): ResultWrapper<DocumentResponse> {
         LoggingService.writeLog(
             TAG,
-            "createDocument(realm = $realm, folderUid = $folderUid, documentType = ${request.documentType})",
+            "createDocument(realm = $realm, folderUid = $folderUid, documentType = ${request.type})",
             EnumLogLevel.DEBUG)
         // api.createDocument takes the request first, unlike the other calls here. Keep this
         // argument order if the signature is touched.

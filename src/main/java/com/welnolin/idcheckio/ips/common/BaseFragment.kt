@@ -87,7 +87,7 @@ abstract class BaseFragment<S : State, A : Action, B : BaseViewModel<S, A>>(
 
         // ViewModelProvider will deal with view model's creation and retain
         // the instance for us in all the cases concerning screen rotation.
-        viewModel = ViewModelProvider(this, getViewModelFactory()).get(viewModelClass)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(viewModelClass)
         // The fragment itself is the observer and the owner. A repeated observe with the same
         // observer and owner after view recreation is ignored by LiveData, so onChanged is not
         // doubled.

@@ -1,22 +1,22 @@
 package com.welnolin.idcheckio.ips.common;
 
-import androidx.lifecycle.l0;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Sets the view-model factory on a FragmentWithDi instance.
  */
-public final class FragmentWithDi_MembersInjector implements b<FragmentWithDi> {
-  private final Provider<l0.b> viewModelFactoryProvider;
+public final class FragmentWithDi_MembersInjector implements MembersInjector<FragmentWithDi> {
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  public FragmentWithDi_MembersInjector(Provider<l0.b> viewModelFactoryProvider) {
+  public FragmentWithDi_MembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static b<FragmentWithDi> create(Provider<l0.b> viewModelFactoryProvider) {
+  public static MembersInjector<FragmentWithDi> create(Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
     return new FragmentWithDi_MembersInjector(viewModelFactoryProvider);
   }
 
@@ -34,7 +34,7 @@ public final class FragmentWithDi_MembersInjector implements b<FragmentWithDi> {
    * stored as given.
    */
   public static void injectViewModelFactory(FragmentWithDi instance,
-      l0.b viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -29,7 +29,7 @@ import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.service.view.confirmationView.AbortReason
 import com.welnolin.idcheckio.sdk.service.view.confirmationView.ConfirmAbortHandler
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 import com.welnolin.lottie.LottieDrawableSVG
 
@@ -173,7 +173,7 @@ internal class IpsActivityInternal :
     Idcheckio.checkAndInitDagger(this)
     val isDaggerOk = Idcheckio.checkDagger()
     if (isDaggerOk) {
-      Idcheckio.getSdkAppComponent().inject(this)
+      Idcheckio.sdkAppComponent.inject(this)
     } else {
       Idcheckio.msgHandler.raiseMsg(
         EnumMsg.IPS_KO,
@@ -183,7 +183,7 @@ internal class IpsActivityInternal :
       finish()
     }
 
-    if (Idcheckio.getInitStatus() == InitStatus.WAITING_FOR_RESTART) {
+    if (Idcheckio.initStatus == InitStatus.WAITING_FOR_RESTART) {
       Idcheckio.startOrRestartSdkApi(true)
     }
 
@@ -205,7 +205,7 @@ internal class IpsActivityInternal :
     setContentView(binding.root)
 
     // set background color
-    val background = ResourcesUtilsKt.getCompatColor(this, internalOnboardingCustomization.theme.foregroundColor)
+    val background = this.getCompatColor(internalOnboardingCustomization.theme.foregroundColor)
     binding.idcheckioSdkPvidContainer.setBackgroundColor(background)
 
     // set status bar color
@@ -225,7 +225,7 @@ internal class IpsActivityInternal :
 
     // Recolours the default SVG colour to the theme's primary colour.
     LottieDrawableSVG.applyDynamicColor(
-      ResourcesUtilsKt.getCompatColor(this, R.color.idcheckio_sdk_default_svg_color),
+      this.getCompatColor(R.color.idcheckio_sdk_default_svg_color),
       shapedLottieTheme,
     )
   }

@@ -1,20 +1,20 @@
 package com.welnolin.idcheckio.ips.common;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Sets the shared IpsState on an IpsActivityInternal instance.
  */
-public final class IpsActivityInternal_MembersInjector implements b<IpsActivityInternal> {
+public final class IpsActivityInternal_MembersInjector implements MembersInjector<IpsActivityInternal> {
   private final Provider<IpsState> onboardingStateProvider;
 
   public IpsActivityInternal_MembersInjector(Provider<IpsState> onboardingStateProvider) {
     this.onboardingStateProvider = onboardingStateProvider;
   }
 
-  public static b<IpsActivityInternal> create(Provider<IpsState> onboardingStateProvider) {
+  public static MembersInjector<IpsActivityInternal> create(Provider<IpsState> onboardingStateProvider) {
     return new IpsActivityInternal_MembersInjector(onboardingStateProvider);
   }
 

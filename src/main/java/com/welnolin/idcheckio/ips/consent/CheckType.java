@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.ips.consent;
 
-import kotlin.enums.a;
-import kotlin.enums.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of consent checks.
@@ -18,5 +18,5 @@ public enum CheckType {
    * Declared after the constants so values() is already filled. It is built once, in declaration
    * order.
    */
-  private static final a $ENTRIES = b.a(values());
+  private static final EnumEntries<CheckType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

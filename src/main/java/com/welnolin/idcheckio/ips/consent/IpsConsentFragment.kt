@@ -19,7 +19,7 @@ import com.welnolin.idcheckio.sdk.service.view.setGenericCardItems
 import com.welnolin.idcheckio.sdk.service.view.setGenericCardSvgColor
 import com.welnolin.idcheckio.sdk.service.view.customview.CheckView
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.URL
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 import com.welnolin.idcheckio.sdk.utils.extension.applyThemeToCard
@@ -176,9 +176,7 @@ internal class IpsConsentFragment : BaseFragment<IpsConsentState, IpsConsentActi
 
         checkView.run {
             setBoxBackgroundColor(
-                ResourcesUtilsKt.getCompatColor(
-                    requireContext(),
-                    if (isColorLight) R.color.idcheckio_sdk_box_background_light else R.color.idcheckio_sdk_box_background_dark
+                requireContext().getCompatColor(if (isColorLight) R.color.idcheckio_sdk_box_background_light else R.color.idcheckio_sdk_box_background_dark
                 )
             )
             setColor(colorInt)

@@ -14,7 +14,7 @@ import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkCardDocListBinding
 import com.welnolin.idcheckio.sdk.service.view.setGenericCardItems
 import com.welnolin.idcheckio.sdk.service.view.setGenericCardSvgColor
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.extension.applyThemeToCard
 import com.welnolin.idcheckio.sdk.utils.extension.getIntDimension
 
@@ -107,9 +107,7 @@ class DocListFragment : BaseFragment<DocListState, DocListAction, DocListViewMod
                     )
 
                     tipsArea.setBoxBackgroundColor(
-                        ResourcesUtilsKt.getCompatColor(
-                            currentContext,
-                            if (isColorLight) {
+                        currentContext.getCompatColor(if (isColorLight) {
                                 R.color.idcheckio_sdk_box_background_light
                             } else {
                                 R.color.idcheckio_sdk_box_background_dark

@@ -20,7 +20,7 @@ class IpsPermissionViewModel @Inject constructor(
     init {
         init(IpsPermissionState(
             theme = sdkConfig.getCardTheme(context),
-            isLogoVisible = ipsState.getIpsSettings().showReferences,
+            isLogoVisible = ipsState.ipsSettings.showReferences,
             uiEvent = null
         ))
     }

@@ -23,7 +23,7 @@ import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.databinding.IpsFragmentSplashBinding
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
 import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.extension.tintPathWithColor
 
 class SplashFragment: BaseFragment<SplashState, SplashAction, SplashViewModel>(SplashViewModel::class.java) {
@@ -113,7 +113,7 @@ class SplashFragment: BaseFragment<SplashState, SplashAction, SplashViewModel>(S
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val primaryColor = ResourcesUtilsKt.getCompatColor(requireContext(), onboardingCustomization.theme.primaryColor)
+    val primaryColor = requireContext().getCompatColor(onboardingCustomization.theme.primaryColor)
     binding.idcheckioSdkUploadAnimation.apply {
       tintPathWithColor("#primary", primaryColor)
     }

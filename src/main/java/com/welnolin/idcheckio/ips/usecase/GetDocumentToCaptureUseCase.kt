@@ -28,7 +28,7 @@ class GetDocumentToCaptureUseCase @Inject constructor(
         val nextDocument = ipsState.documentsToCapture[ipsState.currentIndex]
         // Sets the theme on the list entry itself, so the stored document keeps this value
         // afterwards.
-        nextDocument.dayNightTheme = sdkConfig.getDayNightTheme()
+        nextDocument.dayNightTheme = sdkConfig.dayNightTheme
         return Result.Step(nextDocument,
             ipsState.ipsSettings.onboardingType,
             ipsState.onlineContext)

@@ -32,7 +32,7 @@ class GetNextPageUseCase @Inject constructor(
         packageManager.checkPermission(Manifest.permission.CAMERA,
         packageName) == PackageManager.PERMISSION_GRANTED
 
-    fun invoke(currentPage :PageList) : Result {
+    operator fun invoke(currentPage :PageList) : Result {
         val ipsSettings = ipsState.ipsSettings
 
         // Branches are checked in order and the first match wins, so PVID or ETSI from SPLASH

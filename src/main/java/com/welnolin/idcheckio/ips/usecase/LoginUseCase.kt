@@ -11,7 +11,7 @@ import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
 import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.checkLicenceFeature
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class LoginUseCase @Inject constructor(
      * A non-null external token takes precedence: no license check and no login request are made
      * for it.
      */
-    suspend fun invoke( externalToken: String?) : Result {
+    suspend operator fun invoke( externalToken: String?) : Result {
         return if (externalToken != null) {
             LoggingService.writeLog(tag, "external token is not null", EnumLogLevel.DEBUG)
             // Only accessToken is set; every other field of the stored token keeps its default.
@@ -47,7 +47,7 @@ class LoginUseCase @Inject constructor(
             TokenAuthInterceptor.updateToken(externalToken)
 
             Result.OK
-        } else if (!ResourcesUtilsKt.checkLicenceFeature()) {
+        } else if (!checkLicenceFeature()) {
             LoggingService.writeLog(
                 tag,
                 "external token is null, and license is invalid", EnumLogLevel.DEBUG

@@ -71,10 +71,9 @@ class CaptureParams : Serializable {
         return this.parameters[parametersKey] == expectedValue
     }
 
-    internal fun getDocumentTypeOrDocumentStepType(): Any {
-        // A set step type takes precedence over the document type.
-        return documentStepType ?: documentType
-    }
+    // A set step type takes precedence over the document type.
+    internal val documentTypeOrDocumentStepType: Any
+        get() = documentStepType ?: documentType
 
     internal fun getExtraParameterOrDefault(extraParameterKey : IEnumExtraParameters): Any? {
         // A stored value wins; otherwise the key's default is used, which may itself be null.

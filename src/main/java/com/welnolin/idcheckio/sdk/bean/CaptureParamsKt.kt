@@ -35,7 +35,8 @@ internal fun buildVideoScanParams(baseParams : CaptureParams) : CaptureParams {
     return videoScanParams
 }
 
-internal fun getCisTypeFrom(params: CaptureParams?): CISType? {
+internal fun CaptureParams?.getCisTypeFrom(): CISType? {
+    val params = this
     val onlineConfig = params?.getParameterOrDefault(EnumParameters.ONLINE_CONFIG) as? OnlineConfig
     // The online config's CIS type takes precedence over the document type's.
     return onlineConfig?.cisType ?: params?.documentType?.cisType

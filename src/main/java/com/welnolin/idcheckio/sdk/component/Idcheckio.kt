@@ -32,7 +32,7 @@ import com.welnolin.idcheckio.sdk.service.activation.ActivationService
 import com.welnolin.idcheckio.sdk.service.activation.TokenParsingFailed
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.utils.ConfigUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getResourcesPath
 import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
 
 import java.io.File
@@ -188,7 +188,7 @@ object Idcheckio {
     }
 
     private fun earlyInit(context: Context) {
-        SdkApi.earlyInit(ResourcesUtilsKt.getResourcesPath(context), isExtractDataNeeded)
+        SdkApi.earlyInit(getResourcesPath(context), isExtractDataNeeded)
         // DONE must be set before the flag is read. An activation that sees DONE then starts the
         // SDK directly instead of waiting for this call.
         preloadStatus = PreloadStatus.DONE

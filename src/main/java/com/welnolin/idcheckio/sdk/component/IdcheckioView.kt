@@ -419,7 +419,7 @@ class IdcheckioView() : Fragment(), ViewModelStoreOwner {
 
         checkLanguage()
 
-        when(Idcheckio.getInitStatus()) {
+        when(Idcheckio.initStatus) {
             InitStatus.WAITING_FOR_RESTART -> {
                 Idcheckio.startOrRestartSdkApi(true)
                 doStartOnline(this.onlineContext!!)
@@ -539,7 +539,7 @@ class IdcheckioView() : Fragment(), ViewModelStoreOwner {
         LoggingService.writeLog(TAG, "onCreate()", EnumLogLevel.VERBOSE)
         super.onCreate(savedInstanceState)
         // A restored instance cannot go on when the sdk is not started
-        if (savedInstanceState != null && Idcheckio.getInitStatus() == InitStatus.NOT_STARTED) {
+        if (savedInstanceState != null && Idcheckio.initStatus == InitStatus.NOT_STARTED) {
             requireActivity().onBackPressed()
         }
         Idcheckio.checkAndInitDagger(activity)

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.manager;
 
 import com.welnolin.idcheckio.gateway.repository.EventRepository;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Writes straight to SdkManager's eventRepository field, so that field must stay non-private and
  * non-final.
  */
-public final class SdkManager_MembersInjector implements b {
+public final class SdkManager_MembersInjector implements MembersInjector<SdkManager> {
     public SdkManager_MembersInjector(Provider<EventRepository> eventRepository) {
         this.eventRepositoryProvider = eventRepository;
     }
@@ -27,7 +27,7 @@ public final class SdkManager_MembersInjector implements b {
         instance.eventRepository = eventRepositoryProvider.get();
     }
 
-    public static b create(Provider<EventRepository> eventRepository) {
+    public static MembersInjector<SdkManager> create(Provider<EventRepository> eventRepository) {
         return new SdkManager_MembersInjector(eventRepository);
     }
 

@@ -12,7 +12,7 @@ import com.welnolin.idcheckio.sdk.utils.IDeviceCapabilitiesBuilder;
 import com.welnolin.idcheckio.sdk.utils.IFileReader;
 import com.welnolin.idcheckio.sdk.utils.IFileUtils;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * Assigns eleven Sequencer fields directly, so each must stay non-private and non-final for this
  * class to compile.
  */
-public final class Sequencer_MembersInjector implements b {
+public final class Sequencer_MembersInjector implements MembersInjector<Sequencer> {
     public Sequencer_MembersInjector(
             Provider<DocumentRepository> documentRepository,
             Provider<FileRepository> fileRepository,
@@ -80,7 +80,7 @@ public final class Sequencer_MembersInjector implements b {
      * Arguments are forwarded positionally in constructor order; each Provider has a distinct type
      * argument, so a swap fails to compile.
      */
-    public static b create(
+    public static MembersInjector<Sequencer> create(
             Provider<DocumentRepository> documentRepository,
             Provider<FileRepository> fileRepository,
             Provider<ConfigurationRepository> configurationRepository,

@@ -73,7 +73,7 @@ object CameraUtils: Any(){
                 // Every value other than front, including a missing one, is reported as BACK.
                 camera.setFacing(if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) Facing.FRONT else Facing.BACK)
                 camera.setFlashAvailable(cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true)
-                camera.setModelName(DeviceUtils.getModelName())
+                camera.setModelName(DeviceUtils.modelName)
                 // Fixed labels that are not queried from the characteristics.
                 camera.setImageFormat("NV21")
                 camera.setVideoFormat("MPEG_4")

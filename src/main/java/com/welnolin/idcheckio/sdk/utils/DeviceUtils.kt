@@ -195,7 +195,7 @@ class DeviceUtils private constructor() {
                 )
                 .setPhoneOSVersion("Android $releaseVersion (API $sdkVersion) ($osVersion)")
                 .setSdkName(context.resources.getString(R.string.axt_name))
-                .setSdkVersion(Idcheckio.getSdkVersion())
+                .setSdkVersion(Idcheckio.sdkVersion)
                 .setBuildInformation("")
         }
     }

@@ -13,14 +13,14 @@ import com.welnolin.idcheckio.sdk.component.Idcheckio
 internal fun CaptureParams.buildDeviceCapabilities(context: Context): DeviceCapabilities {
     val deviceModel = DeviceUtils.modelName
     val operatingSystemVersion = DeviceUtils.osVersion
-    val sdkVersion = Idcheckio.getSdkVersion()
+    val sdkVersion = Idcheckio.sdkVersion
     val emrtdOptions = context.buildEmrtdOptions()
 
     return DeviceCapabilities(
         deviceModel = deviceModel,
-        sdkVersion = sdkVersion,
-        operatingSystemVersion = operatingSystemVersion,
+        mobileSdKVersion = sdkVersion,
+        osVersion = operatingSystemVersion,
         emrtdOptions = emrtdOptions,
-        verificationParams = this
+        captureParams = this
     )
 }

@@ -10,7 +10,7 @@ import com.welnolin.idcheckio.sdk.bean.Extraction
 import com.welnolin.idcheckio.sdk.bean.IntegrityCheck
 import com.welnolin.idcheckio.sdk.bean.OnlineConfig
 import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.component.Idcheckio
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
@@ -112,7 +112,7 @@ internal object ParametersUtils {
         // Any capture mode other than CAMERA requires integrityCheck to equal
         // IntegrityCheck.none().
         if (captureParams.getExtraParameterOrDefault(EnumExtraParameters.CAPTURE_MODE) != CaptureMode.CAMERA
-                && captureParams.getIntegrityCheck() != IntegrityCheck.none()) {
+                && captureParams.integrityCheck != IntegrityCheck.none()) {
             errorStr += "Value of captureMode parameter is not compatible with the value of the parameter integrityCheck"
         }
 

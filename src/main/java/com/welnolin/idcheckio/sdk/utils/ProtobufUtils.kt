@@ -252,7 +252,7 @@ object ProtobufUtils {
             protoCam.canRecordAndGrabPreviews = charac.canRecordAndGrabPreviews
             protoCam.zoomFactorCorrection = 0.75
             // Scaled by 255, so a reading of 255 becomes 1.0 and 128 becomes about 0.502.
-            val brightness: Double = context.getBrightness() / 255.0
+            val brightness: Double = context.brightness / 255.0
 
             // Every value is sent as text, and a null property is sent as the string "null".
             val protoCameraMiscParameters = mutableListOf<ZmqProtobuf.KeyValue>()

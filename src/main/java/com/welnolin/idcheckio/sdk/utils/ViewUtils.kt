@@ -190,7 +190,7 @@ object ViewUtils {
         val states = arrayOf(
                 intArrayOf(-android.R.attr.state_enabled),
                 intArrayOf(android.R.attr.state_enabled))
-        val colors = intArrayOf(ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_off_grey), activeButtonColor)
+        val colors = intArrayOf(context.getCompatColor(R.color.idcheckio_sdk_off_grey), activeButtonColor)
 
         return ColorStateList(states, colors)
     }

@@ -33,7 +33,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
@@ -77,7 +77,7 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
     private String paymentIban;
     private String paymentAccountId;
     private String requestCurrency;
-    private Payment paymentRequest;
+    private ValidatedPayment paymentRequest;
     private ArrayList requestParams;
     private String repaymentType;
     private Long planTotal;
@@ -199,7 +199,7 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
 
         // The amount uses the source account's currency, paid to the loan's IBAN and account
         // number.
-        paymentRequest = new Payment(null, paymentIban, paymentAccountId,
+        paymentRequest = new ValidatedPayment(null, paymentIban, paymentAccountId,
                 new Amount(requestCurrency, repaymentAmount), null, null, null,
                 null, requestParams);
         showPaymentConfirmation(paymentRequest);
@@ -319,7 +319,7 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
         partAmountEdit.setCurrency(sourceCurrency);
     }
 
-    private void showPaymentConfirmation(Payment paymentRequest) {
+    private void showPaymentConfirmation(ValidatedPayment paymentRequest) {
         new PaymentValidateDialog().withPayment(paymentRequest).execute(getChildFragmentManager());
     }
 

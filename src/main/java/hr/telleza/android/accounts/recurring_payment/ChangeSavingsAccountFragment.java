@@ -41,7 +41,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RecurringListResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
@@ -380,7 +380,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         params.add(senderName);
 
 
-        Payment p = new Payment(contractId, selectedAccountNumber, getArguments().getString("accountId"),
+        ValidatedPayment p = new ValidatedPayment(contractId, selectedAccountNumber, getArguments().getString("accountId"),
                 new Amount("RON", amountEdit.getAmount()),
                 null, template.getDetails(), null, null, params);
 
@@ -799,8 +799,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(actionBar);
             ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar().setElevation(0);
 
-            TextView title = (TextView) actionBar.findViewById(com.huawei.hms.maps.R.id.title);
-            ImageView icon = (ImageView) actionBar.findViewById(com.huawei.hms.maps.R.id.icon);
+            TextView title = (TextView) actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+            ImageView icon = (ImageView) actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
             icon.setImageResource(R.drawable.ic_arrow_back);
             title.setVisibility(View.VISIBLE);
             title.setText(getActivity().getString(R.string.change_saves_account_title));

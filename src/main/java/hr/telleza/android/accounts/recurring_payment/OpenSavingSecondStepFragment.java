@@ -34,8 +34,8 @@ import hr.telleza.android.widget.FontButton;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DetectionType;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CodeStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardCollection;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ListingFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DialogResultFragment;
@@ -284,7 +284,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
                     getString(R.string.deposit_accept_terms),
                     (dialog) -> onTermsDismissed(dialog));
         } else {
-            CodeStep request = new CodeStep();
+            DepositOrder request = new DepositOrder();
 
             request.setSourceAccount(getArguments().getString("account"));
             request.setDepositTypeId(getArguments().getString("id"));
@@ -426,7 +426,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
     }
 
     @Override
-    public void onResult(DetectionType detectionType) {
+    public void onResult(CardCollection detectionType) {
         RecurringSession.getInstance().setDetectionType(detectionType);
     }
 

@@ -39,7 +39,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DepositTypeList;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LoanProduct;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionFilterExecutor;
 
@@ -131,12 +131,12 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
      * filterAccounts keeps no account.
      */
     private List getSpecPayAccountNames() {
-        List<ExpandStep> steps = this.getSpecPayCfgs();
+        List<PaymentForm> steps = this.getSpecPayCfgs();
         List accountNames = new ArrayList();
         Iterator stepIterator = steps.iterator();
 
         while(stepIterator.hasNext()) {
-            ExpandStep step = (ExpandStep)stepIterator.next();
+            PaymentForm step = (PaymentForm)stepIterator.next();
             if (step.getPaymentType() == 3L) {
                 accountNames = step.getFrmSrcAccIds();
             }
@@ -187,11 +187,11 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
         this.sourceImageView.setOnClickListener(this);
         // Disclaimer lines of every type-5 step are joined with newlines. All asterisks are
         // stripped once every step has been read.
-        List<ExpandStep> specPayCfgs = RecurringSession.getInstance().getSpecPayConfig().getConfigs();
+        List<PaymentForm> specPayCfgs = RecurringSession.getInstance().getSpecPayConfig().getConfigs();
         Iterator stepIterator = specPayCfgs.iterator();
 
         while(true) {
-            ExpandStep step;
+            PaymentForm step;
             do {
                 // All listener wiring and the picker setup run here, exactly once, after the step
                 // list is exhausted.
@@ -341,7 +341,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                     return;
                 }
 
-                step = (ExpandStep)stepIterator.next();
+                step = (PaymentForm)stepIterator.next();
             } while(step.getPaymentType() != 5L);
 
             Iterator lineIterator = step.getDisclamer().iterator();

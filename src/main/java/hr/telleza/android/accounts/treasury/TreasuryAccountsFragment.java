@@ -23,7 +23,7 @@ import hr.telleza.android.jimba.menu.MenuActivity;
 import hr.telleza.android.utils.DataManager;
 import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class TreasuryAccountsFragment extends Fragment{
     private ArrayList shownAccounts;
     private ArrayList hiddenAccounts;
     private TreasuryAccountsAdapter accountsAdapter;
-    private AccountsData accountsData;
+    private AccountsSummary accountsData;
     private LinearLayout otherAccountsLayout;
     private ImageButton expandButton;
 

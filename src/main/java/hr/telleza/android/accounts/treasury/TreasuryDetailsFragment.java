@@ -28,8 +28,8 @@ import hr.telleza.android.utils.DataManager;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountProperty;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasExecutor;
@@ -226,13 +226,13 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     @Override
     public void handleResult(StatusResponse response) {
         if(response.getCode().equals("1")) {
-            AccountsData accountData = DataManager.getInstance().getAccountsData();
+            AccountsSummary accountData = DataManager.getInstance().getAccountsData();
             for (Account accountDTO : (ArrayList<Account>) accountData.getAccounts()) {
                 if (account.getId().equals(accountDTO.getId())) {
                     // XOR with true flips the flag. It flips once per cached entry with a matching
                     // id, so two entries with the same id would leave it unchanged.
                     accountShown^=true;
-                    for (AccountProperty property : (ArrayList<AccountProperty>) account.getProperties()) {
+                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getProperties()) {
                         if (property.getKey().equals("visibility")) {
                             // The button and cached data are updated from the alert's callback, so
                             // only after the user acknowledges it. Hiding also refreshes the
@@ -311,13 +311,13 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
         }
     }
 
-    private void applyAccountVisibility(AccountsData accountData, DialogInterface dialog) {
+    private void applyAccountVisibility(AccountsSummary accountData, DialogInterface dialog) {
         updateShowHideButton();
         DataManager.getInstance().setAccountsData(accountData);
     }
 
 
-    private void applyAccountVisibilityAndClose(AccountsData accountData, DialogInterface dialog) {
+    private void applyAccountVisibilityAndClose(AccountsSummary accountData, DialogInterface dialog) {
         updateShowHideButton();
         DataManager.getInstance().setAccountsData(accountData);
         Constants.refreshAccounts(requireActivity());

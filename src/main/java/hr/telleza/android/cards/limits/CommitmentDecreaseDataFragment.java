@@ -32,8 +32,8 @@ import hr.telleza.android.view_types.AmountSliderViewType;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinListener;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CommitmentLimits;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountLimit;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DecreaseCommitmentLimitExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.GetCommitmentLimitsExecutor;
 
@@ -45,7 +45,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
         DecreaseCommitmentLimitExecutor.OnResultListener, DecreaseCommitmentLimitExecutor.OnErrorListener {
 
     private String                  currency = "";
-    private CommitmentLimits        limits;
+    private AccountLimit        limits;
     private EnterPinController      pinController;
     private RecyclerView            recyclerView;
     private Button                  continueButton;
@@ -145,7 +145,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
     }
 
     @Override
-    public void onDecreaseResult(StatusResponse status) {
+    public void onDecreaseResult(StatusResponse4 status) {
         // Only status code "0" counts as success. On success the limits are requested again, and
         // the screen goes back in both cases.
         if ("0".equals(status.getCode())) {
@@ -202,7 +202,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
         showSelectedAmountDialog();
     }
 
-    public void onLimitsLoaded(CommitmentLimits commitmentLimits) {
+    public void onLimitsLoaded(AccountLimit commitmentLimits) {
         limits = commitmentLimits;
         updateLimitsDisplay();
     }

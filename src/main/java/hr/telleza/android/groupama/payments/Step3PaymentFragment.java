@@ -37,7 +37,7 @@ import hr.fenlevik.mobile.smap.services.groupama.client.android.data.PolicyStatu
 import hr.fenlevik.mobile.smap.services.groupama.client.android.data.PolicyStatusResponse;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.executors.ConvertOfferExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -361,9 +361,9 @@ public class Step3PaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onPinSuccess() {
 
-        // The Payment held by insuranceInfo is changed in place, so other observers of that
+        // The ValidatedPayment held by insuranceInfo is changed in place, so other observers of that
         // LiveData see the new id and date.
-        Payment paymentInfo = paymentViewModel.insuranceInfo.getValue();
+        ValidatedPayment paymentInfo = paymentViewModel.insuranceInfo.getValue();
         paymentInfo.setPaymentId(transactionId);
         paymentInfo.setDate(Calendar.getInstance());
         paymentActions.showClientDialog(paymentInfo, getChildFragmentManager());

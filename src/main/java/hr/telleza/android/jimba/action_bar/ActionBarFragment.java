@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.huawei.hms.maps.R;
+import hr.telleza.android.jimba.cecro.R;
 
 import hr.telleza.android.jimba.action_bar.exception.ActionBarIconNotFoundException;
 import hr.telleza.android.jimba.action_bar.exception.ActionBarLayoutNotFoundException;
@@ -100,7 +100,7 @@ public abstract class ActionBarFragment extends Fragment {
      * so onViewReady is skipped.
      */
     private void setTitleText(View customView, String titleText) {
-        TextView title = customView.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView title = customView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         title.setText(titleText);
     }
 
@@ -132,7 +132,7 @@ public abstract class ActionBarFragment extends Fragment {
 
     private void setIconResource(View customView, int iconResource) throws ActionBarIconNotFoundException {
         try {
-            ImageView imageView = customView.findViewById(com.huawei.hms.maps.R.id.icon);
+            ImageView imageView = customView.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
             imageView.setImageResource(iconResource);
             imageView.setFocusable(false);
         } catch (Exception e) {

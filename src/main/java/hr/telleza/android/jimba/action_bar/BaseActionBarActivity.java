@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.huawei.hms.maps.R;
+import hr.telleza.android.jimba.cecro.R;
 
 import hr.telleza.android.jimba.BaseJimbaActivity;
 import hr.telleza.android.jimba.action_bar.exception.ActionBarIconNotFoundException;
@@ -104,7 +104,7 @@ public abstract class BaseActionBarActivity extends BaseJimbaActivity {
      */
     private void setIconResource(View customView, int iconResource) throws ActionBarIconNotFoundException {
         try {
-            ImageView imageView = customView.findViewById(com.huawei.hms.maps.R.id.icon);
+            ImageView imageView = customView.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
             imageView.setImageResource(iconResource);
             imageView.setFocusable(false);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public abstract class BaseActionBarActivity extends BaseJimbaActivity {
      * NullPointerException.
      */
     private void setTitleText(View customView, String titleText) {
-        TextView title = customView.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView title = customView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         title.setText(titleText);
     }
 

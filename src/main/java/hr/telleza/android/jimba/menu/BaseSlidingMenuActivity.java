@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper;
 
+import hr.telleza.android.MenuIds;
 import hr.telleza.android.jimba.BaseActivity;
 import hr.telleza.android.utils.ClassMapper;
 
@@ -17,7 +19,7 @@ import hr.telleza.android.utils.ClassMapper;
  * Subclasses supply getLayoutId and may override getMenuClass and shouldHandleBack.
  */
 public abstract class BaseSlidingMenuActivity extends BaseActivity {
-    private com.jeremyfeinstein.slidingmenu.lib.app.a slidingHelper;
+    private SlidingActivityHelper slidingHelper;
     protected SlidingMenu slidingMenu;
     /**
      * This flag is static, so it is shared by every instance of every subclass. While it is true,
@@ -42,7 +44,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
     }
 
     public void attachContentViewWithParams(View view, ViewGroup.LayoutParams params) {
-        this.slidingHelper.i(view, params);
+        this.slidingHelper.setBehindContentView(view, params);
     }
 
     public void setContentView(int id) {
@@ -57,22 +59,22 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         super.setContentView(view, params);
         // The activity receives the view first, and then the same view and params go to the
         // helper.
-        this.slidingHelper.h(view, params);
+        this.slidingHelper.registerAboveContentView(view, params);
     }
 
     public void setSlidingEnabled(boolean slidingEnabled) {
-        this.slidingHelper.j(slidingEnabled);
+        this.slidingHelper.setSlidingActionBarEnabled(slidingEnabled);
     }
 
     public View findViewById(int id) {
         View v = super.findViewById(id);
         // Falls back to the helper's lookup when the activity's own hierarchy has no view with
         // this id.
-        return v != null?v:this.slidingHelper.b(id);
+        return v != null?v:this.slidingHelper.findViewById(id);
     }
 
     public void toggleSlidingMenu() {
-        this.slidingHelper.l();
+        this.slidingHelper.toggle();
     }
 
     public void onBackPressed() {
@@ -96,7 +98,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
                 this.finish();
         } else if(this.shouldHandleBack()) {
             Log.e("test_back_btn","onKeyUp: ");
-            boolean result = this.slidingHelper.e(keyCode, event);
+            boolean result = this.slidingHelper.onKeyUp(keyCode, event);
             // When the helper consumes the event, super.onKeyUp is skipped.
             if(result) {
                 return result;
@@ -111,31 +113,31 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         // The helper must exist and be restored before setContentLayoutId, because attaching
         // content calls into it. initSlidingMenu runs last, after the menu frame layout is
         // attached.
-        this.slidingHelper = new com.jeremyfeinstein.slidingmenu.lib.app.a(this);
-        this.slidingHelper.d(savedInstanceState);
+        this.slidingHelper = new SlidingActivityHelper(this);
+        this.slidingHelper.onCreate(savedInstanceState);
         this.setContentLayoutId(MenuLayouts.menuFrameLayout);
         this.initSlidingMenu();
     }
 
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.slidingHelper.f(savedInstanceState);
+        this.slidingHelper.onPostCreate(savedInstanceState);
     }
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.slidingHelper.g(outState);
+        this.slidingHelper.onSaveInstanceState(outState);
     }
 
     protected void initSlidingMenu() {
         // The menu fragment comes from getMenuClass() and is created with no arguments.
-        this.getSupportFragmentManager().m().s(MenuIds.menuFrame, ClassMapper.getInstance().createFragment(this.getMenuClass(), (Bundle) null), "FragmentSlideMenu").i();
+        this.getSupportFragmentManager().beginTransaction().replace(MenuIds.menuFrame, (androidx.fragment.app.Fragment) ClassMapper.getInstance().createFragment(this.getMenuClass(), (Bundle) null), "FragmentSlideMenu").commit();
         this.slidingMenu = this.getSlidingMenu();
-        this.slidingMenu.l(MenuDimens.menuDimenA);
-        this.slidingMenu.F(2);
-        this.slidingMenu.D(MenuDimens.menuDimenB);
-        this.slidingMenu.A(MenuDrawables.menuDrawableC);
-        this.slidingMenu.M(true);
+        this.slidingMenu.setShadowWidthRes(MenuDimens.menuDimenA);
+        this.slidingMenu.setTouchModeAbove(2);
+        this.slidingMenu.setBehindOffsetRes(MenuDimens.menuDimenB);
+        this.slidingMenu.setShadowDrawable(MenuDrawables.menuDrawableC);
+        this.slidingMenu.setFadeEnabled(true);
         this.setSlidingEnabled(true);
     }
 
@@ -144,7 +146,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
     }
 
     public SlidingMenu getSlidingMenu() {
-        return this.slidingHelper.c();
+        return this.slidingHelper.getSlidingMenu();
     }
 
     /**

@@ -36,7 +36,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentMacDialogFragment;
@@ -238,7 +238,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
             properties.add(new KeyValuePair2(key, null, attributes.get(key)));
         }
 
-        Payment payment = new Payment(((BarcodePaymentFragment) getParentFragment()).getPaymentId(),
+        ValidatedPayment payment = new ValidatedPayment(((BarcodePaymentFragment) getParentFragment()).getPaymentId(),
                 ((BarcodePaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 template.getBankCode(), new Amount(template.getCurrency(),
                 template.getAmount()), null, template.getDate(), null, null,

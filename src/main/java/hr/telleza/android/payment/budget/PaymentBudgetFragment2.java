@@ -44,7 +44,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyVal
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -86,7 +86,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
     private DateEditText executionDatePicker;
     private DateEditText valueDatePicker;
 
-    private Payment paymentRequest;
+    private ValidatedPayment paymentRequest;
 
     private EditText templateNameField;
 
@@ -113,7 +113,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
      * The additional properties of this payment are forwarded unchanged to the MAC payment built
      * in onPinSuccess.
      */
-    public void setPaymentRequest(Payment paymentRequest) {
+    public void setPaymentRequest(ValidatedPayment paymentRequest) {
         this.paymentRequest = paymentRequest;
     }
 
@@ -127,7 +127,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
             // called before a PIN success outside template mode.
             PaymentTemplate paymentRequest = ((BudgetPaymentFragment) getParentFragment()).getTemplate();
 
-            Payment payment = new Payment(((BudgetPaymentFragment) getParentFragment()).getPaymentId(),
+            ValidatedPayment payment = new ValidatedPayment(((BudgetPaymentFragment) getParentFragment()).getPaymentId(),
                     ((BudgetPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), paymentRequest.getBankCode(),
                     new Amount(paymentRequest.getCurrency(), paymentRequest.getAmount()), null, paymentRequest.getDate(),
                     null, null, this.paymentRequest.getAdditionalProperties());
@@ -496,7 +496,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         // the same template getters in the same order.
         List<KeyValuePair2> additionalProperties = new ArrayList<KeyValuePair2>();
 
-        // Payment type
+        // ValidatedPayment type
         additionalProperties.add(new KeyValuePair2(
                 "paymentType",
                 null,
@@ -542,7 +542,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
                 null,
                 paymentRequest.getCode()));
 
-        Payment payment = new Payment(((BudgetPaymentFragment) getParentFragment()).getPaymentId(),
+        ValidatedPayment payment = new ValidatedPayment(((BudgetPaymentFragment) getParentFragment()).getPaymentId(),
                 ((BudgetPaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 paymentRequest.getBankCode(),
                 new Amount(paymentRequest.getCurrency(), paymentRequest.getAmount()),
@@ -582,7 +582,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
         List<KeyValuePair2> additionalProperties = new ArrayList<KeyValuePair2>();
 
-        // Payment type
+        // ValidatedPayment type
         additionalProperties.add(new KeyValuePair2(
                 "paymentType",
                 null,
@@ -630,7 +630,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
         // The payment id and the template id are both null, and the template is saved under the
         // name typed in the dialog.
-        Payment payment = new Payment(null,
+        ValidatedPayment payment = new ValidatedPayment(null,
                 ((BudgetPaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 paymentRequest.getBankCode(),
                 new Amount(paymentRequest.getCurrency(), paymentRequest.getAmount()),

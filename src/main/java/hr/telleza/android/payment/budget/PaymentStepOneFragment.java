@@ -34,7 +34,7 @@ import hr.telleza.android.utils.IbanValidator;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,9 +149,9 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
      */
     private List getSpecPayAccountIds() {
 
-        List<ExpandStep> specPayCfgs = getSpecPayCfgs();
+        List<PaymentForm> specPayCfgs = getSpecPayCfgs();
         ArrayList<String> specialPayAccountIds = new ArrayList<>();
-        for (ExpandStep step : specPayCfgs) {
+        for (PaymentForm step : specPayCfgs) {
             // budget payments are special payment type 8
             if (step.getPaymentType().longValue() == 8L) {
                 specialPayAccountIds = step.getAccountIds();

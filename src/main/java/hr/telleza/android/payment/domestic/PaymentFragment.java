@@ -45,10 +45,10 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Template;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
@@ -88,7 +88,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     private FontTextView feeText;
     private SessionPreferences preferences;
     /**
-     * Payment result that arrived while the fragment was not resumed. onResume applies it once and
+     * ValidatedPayment result that arrived while the fragment was not resumed. onResume applies it once and
      * then clears it.
      */
     private ValidatedPaymentResponse pendingResponse = null;
@@ -150,7 +150,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         info.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
         info.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
         // A payment carries the parent's payment id. A template carries null in that slot.
-        Payment requestPayment = new Payment(((DomesticPaymentFragment) getParentFragment()).getPaymentId(), ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
+        ValidatedPayment requestPayment = new ValidatedPayment(((DomesticPaymentFragment) getParentFragment()).getPaymentId(), ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
         paymentDialog = new PaymentMacDialogFragment();
         paymentDialog.setPayment(requestPayment);
         // Not cancelable, so the user cannot dismiss it while the request is running.
@@ -487,7 +487,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         info.add(new KeyValuePair2("description", null, template.getDescription()));
         info.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
         info.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
-        Payment payment = new Payment(((DomesticPaymentFragment) getParentFragment()).getPaymentId(), ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
+        ValidatedPayment payment = new ValidatedPayment(((DomesticPaymentFragment) getParentFragment()).getPaymentId(), ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
         // The chosen start and end dates are converted to Calendars for the standing order.
         Calendar start = Calendar.getInstance();
         start.setTime(startDate.getDate());
@@ -518,8 +518,8 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         info.add(new KeyValuePair2("urgency", null, String.valueOf(template.isUrgent())));
         info.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
         // Templates are sent with a null payment id. The name comes from the dialog input.
-        Payment payment = new Payment(null, ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
-        Template newTemplate = new Template(null, templateNameInput.getText().toString(), payment);
+        ValidatedPayment payment = new ValidatedPayment(null, ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
+        PaymentTemplate newTemplate = new PaymentTemplate(null, templateNameInput.getText().toString(), payment);
         TemplateExecutor templateExecutor = new TemplateExecutor();
         templateExecutor.setTempl(newTemplate);
         templateExecutor.execute(getChildFragmentManager());

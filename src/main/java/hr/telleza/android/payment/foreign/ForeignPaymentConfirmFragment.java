@@ -41,7 +41,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
@@ -173,7 +173,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         params.add(new KeyValuePair("commision", null, foreignPaymentTemplate.getCommission()));
 
 
-        Payment foreignPayment = new Payment(null, ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
+        ValidatedPayment foreignPayment = new ValidatedPayment(null, ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
                 foreignPaymentTemplate.getRecipientAccount(), new Amount(foreignPaymentTemplate.getCurrency(), foreignPaymentTemplate.getAmount()),
                 null, foreignPaymentTemplate.getPaymentDate(), null, null, params);
 
@@ -331,7 +331,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         params.add(new KeyValuePair("abaCode", null, abaCode));
         params.add(new KeyValuePair("commision", null, templateFragment.getCommission()));
 
-        Payment payment = new Payment(((PaymentFragment) getParentFragment()).getPaymentId(),
+        ValidatedPayment payment = new ValidatedPayment(((PaymentFragment) getParentFragment()).getPaymentId(),
                 ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
                 templateFragment.getRecipientAccount(), new Amount(templateFragment.getCurrency(),
                 templateFragment.getAmount()),

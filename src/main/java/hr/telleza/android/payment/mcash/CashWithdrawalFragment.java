@@ -160,7 +160,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
-        TextView txtTitle = (TextView) view.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView txtTitle = (TextView) view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         txtTitle.setText(getString(R.string.cash_withdrawal_without_card));
 
         ImageView backButton = (ImageView) view.findViewById(R.id.backBtn);

@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.mcash;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +52,7 @@ import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.mcash.client.android.data.AccountInfo;
@@ -75,7 +77,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
             TokenFacade token = null;
 
             try {
-                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(), CharArrayExt.valueOf("TOKEN_SDK_KEY_PLACEHOLDER"), CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getValue())));
+                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getValue())));
             } catch (TokenBaseException e) {
                 // On a TokenBaseException the task returns null, and onTokenUnlocked still runs
                 // with that null.
@@ -489,7 +491,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 		List accountIds = new ArrayList();
 		
 		for (Object cfg : specPayCfgs) {
-            ExpandStep expandStep = (ExpandStep) cfg;
+            PaymentForm expandStep = (PaymentForm) cfg;
             // If several configs have type 3, the last one wins; with none the list stays empty
             // and only "--" is offered.
             if (expandStep.getType().longValue() == 3) {

@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.mcash;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 		// Exactly one icon is made visible: the fingerprint icon when biometric login is on,
 		// otherwise the QR icon.
-		if (AppConstants.biometricLoginEnabled) {
+		if (AppConstants.flagFive) {
 			fingerImage.setVisibility(View.VISIBLE);
 		} else {
 			qrImage.setVisibility(View.VISIBLE);
@@ -120,7 +122,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 		pinInput.setDismissListener(this);
 		pinInput.addTextChangedListener(this);
 
-		if (showFingerprintLogin() && AppConstants.biometricLoginEnabled) {
+		if (showFingerprintLogin() && AppConstants.flagFive) {
 			boolean isMigrationDone = this.preferences.isMigrationDone(),
 					migrationToNewTokenDone = this.preferences.isMigrationToNewTokenDone();
 			if (isMigrationDone && migrationToNewTokenDone) {
@@ -271,7 +273,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 	@Override
 	public void onAuthenticationFailed() {
-		AppConstants.biometricAttempted = true;
+		AppConstants.flagSix = true;
 	}
 
 	@Override
@@ -327,7 +329,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 				//unlock key-pair
 				return TokenFacade.loadToken(
 						new SessionPreferences(getActivity()).getCurrentTokenName(),
-						CharArrayExt.valueOf("TOKEN_SDK_KEY_PLACEHOLDER"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getDigits())));
 
 			} catch (TokenBaseException e) {
@@ -360,7 +362,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 				// Uses the wrapper passed from startFingerprint and returns null when loading with
 				// biometrics fails.
 				return TokenFacade.loadTokenWithBiometrics(new SessionPreferences(getActivity()).getCurrentTokenName(),
-						CharArrayExt.valueOf("TOKEN_SDK_KEY_PLACEHOLDER"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						cancellationWrapper[0],
 						McashValidatedFundFragment.this,
 						promptText,
@@ -381,12 +383,12 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 			// A null result shows the toast only when the flag was set earlier, and the flag is
 			// cleared after the toast.
 			if (fecabs != null) {
-				AppConstants.biometricAttempted = true;
+				AppConstants.flagSix = true;
 				onTokenUnlocked(fecabs);
 
-			} else if (AppConstants.biometricAttempted) {
+			} else if (AppConstants.flagSix) {
 				Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-				AppConstants.biometricAttempted = false;
+				AppConstants.flagSix = false;
 			}
 		}
 

@@ -37,7 +37,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.InsurancePolicy;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -81,7 +81,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
     public static final String VALID_FROM_FOR_PAYMENT = "validFromForPayment";
     public static final String VALID_UNTIL_FOR_PAYMENT = "validUntilForPayment";
 
-    private List<ExpandStep> getSpecPayCfgs()
+    private List<PaymentForm> getSpecPayCfgs()
     {
         return RecurringSession.getInstance().getSpecialPaymentConfig().getConfigs();
     }
@@ -99,9 +99,9 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
         paymentFormCfgs = new ArrayList<>();
 
         List<String> accIds = new ArrayList<>();
-        List<ExpandStep> configs = getSpecPayCfgs();
+        List<PaymentForm> configs = getSpecPayCfgs();
 
-        for(ExpandStep esc : configs)
+        for(PaymentForm esc : configs)
         {
             if(esc.getPaymentType() == 2)
             {

@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.rca;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -281,7 +283,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 // pinPad is read on the background thread, so it must still be the pad the PIN was
                 // typed into.
                 token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("TOKEN_SECRET_PLACEHOLDER"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(String.valueOf(pinPad.getPin().getDigits())));
                 return token;
             } catch (TokenBaseException e) {
@@ -305,7 +307,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             try {
                 return TokenFacade
                         .loadTokenWithBiometrics(new SessionPreferences(getActivity()).getCurrentTokenName(),
-                                CharArrayExt.valueOf("TOKEN_SECRET_PLACEHOLDER"),
+                                CharArrayExt.valueOf(TokenStorageKey.VALUE),
                                 params[0],
                                 FragmentPaymentStep_2.this,
                                 biometricPromptText,
@@ -325,11 +327,11 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             if (token != null) {
                 // The flag is static and shared. A success re-arms it so the next failure shows a
                 // toast, and a failure disarms it so repeated failures toast once.
-                AppConstants.biometricErrorToastEnabled = true;
+                AppConstants.flagSix = true;
                 onTokenUnlocked(token);
-            } else if (AppConstants.biometricErrorToastEnabled) {
+            } else if (AppConstants.flagSix) {
                 Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                AppConstants.biometricErrorToastEnabled = false;
+                AppConstants.flagSix = false;
             }
         }
     }
@@ -859,7 +861,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
     public void onAuthenticationFailed() {
         Log.d("RCA", "FingerprintAuthFail");
         // A failed scan re-arms the failure toast.
-        AppConstants.biometricErrorToastEnabled = true;
+        AppConstants.flagSix = true;
     }
 
     /**

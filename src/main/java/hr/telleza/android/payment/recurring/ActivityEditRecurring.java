@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.recurring;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -230,7 +232,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
 
     button.setOnClickListener(view -> onBackPressed());
 
-    TextView titleView = (TextView) contentView.findViewById(com.huawei.hms.maps.R.id.title);
+    TextView titleView = (TextView) contentView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
     // The title says "edit" when any of payment, order or template is being edited; otherwise it
     // says "new".
@@ -285,21 +287,21 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
       case 3:
         Fragment currentFragment = ClassMapper.getInstance().createFragment(RecurringDomesticFragment.class, null);
         this.getSupportFragmentManager().m()
-          .b(com.huawei.hms.maps.R.id.content, currentFragment)
+          .b(hr.telleza.android.jimba.cecro.R.id.content, currentFragment)
           .i();
         break;
 
       case 4:
         Fragment newFragment = ClassMapper.getInstance().createFragment(RecurringFormFragment.class, null);
         this.getSupportFragmentManager().m()
-          .b(com.huawei.hms.maps.R.id.content, newFragment)
+          .b(hr.telleza.android.jimba.cecro.R.id.content, newFragment)
           .i();
         break;
 
       case 8:
         Fragment sepaFragment = ClassMapper.getInstance().createFragment(RecurringPaymentFragment.class, null);
         this.getSupportFragmentManager().m()
-          .b(com.huawei.hms.maps.R.id.content, sepaFragment)
+          .b(hr.telleza.android.jimba.cecro.R.id.content, sepaFragment)
           .i();
         break;
 
@@ -339,7 +341,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
       try {
         final SessionPreferences securityPrefs = new SessionPreferences(ActivityEditRecurring.this);
         token = TokenFacade.loadToken(securityPrefs.getCurrentTokenName(), CharArrayExt
-            .valueOf("MOBILE_APPLICATION_IDENTIFIER_PLACEHOLDER"),
+            .valueOf(TokenStorageKey.VALUE),
           CharArrayExt.valueOf(String.valueOf(amountInput.getPin().getValue())));
       } catch (TokenBaseException tokenException) {
         token = null;
@@ -367,7 +369,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
         token = TokenFacade
           .loadTokenWithBiometrics(securityPreferences.getCurrentTokenName(),
             CharArrayExt
-              .valueOf("MOBILE_APPLICATION_IDENTIFIER_PLACEHOLDER"), callbacks[0],
+              .valueOf(TokenStorageKey.VALUE), callbacks[0],
             ActivityEditRecurring.this, biometricPromptText,
               true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
       } catch (TokenBaseException ignored) {

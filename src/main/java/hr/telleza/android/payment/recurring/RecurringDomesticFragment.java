@@ -47,7 +47,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
@@ -618,7 +618,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         Ca.setTime(startDatePicker.getDate());
 
         // The amount is in minor units, with the currency of the source account's first balance.
-        Payment payment = new Payment(
+        ValidatedPayment payment = new ValidatedPayment(
                 null,
                 ((Account) sourceAccounts.get(sourceAccountIndex)).getAccountNumber(),
                 destinationAccountEdit.getText().toString(),

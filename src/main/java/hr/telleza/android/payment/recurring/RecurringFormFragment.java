@@ -53,13 +53,13 @@ import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountType;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
@@ -140,7 +140,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         // order.
         String[] commissionsChoices = this.getResources().getStringArray(R.array.payment_foreign_commissions);
         ArrayList formFrameworkList = new ArrayList();
-        // Payment type 4 is the same type setUpViews uses to pick the allowed source accounts from
+        // ValidatedPayment type 4 is the same type setUpViews uses to pick the allowed source accounts from
         // the payment forms. The two values have to agree.
         formFrameworkList.add(new KeyValuePair2("paymentType", null, Integer.toString(4)));
         formFrameworkList.add(new KeyValuePair2("senderName", null, senderName));
@@ -178,7 +178,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
 
         // The currency always comes from the first balance entry of the selected source account,
         // and the payment date is the chosen start date.
-        Payment payment = new Payment(null, ((Account) accountItems.get(selectedAccountIndex)).getAccountNumber(), recipientAccountEdit.getText().toString(), new Amount(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getAmount().getCurrencyCode(), amountEdit.getAmount()), null, startDateCal, null, null, formFrameworkList);
+        ValidatedPayment payment = new ValidatedPayment(null, ((Account) accountItems.get(selectedAccountIndex)).getAccountNumber(), recipientAccountEdit.getText().toString(), new Amount(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getAmount().getCurrencyCode(), amountEdit.getAmount()), null, startDateCal, null, null, formFrameworkList);
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(startDate.getDate());
         Calendar endCal = Calendar.getInstance();
@@ -661,7 +661,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
                 accountItems.add((Account) accountsData.getAccounts().get(i));
 
                 for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
-                    if (((AccountType) accountsData.getAccountTypes().get(j)).getTypeId().equals(((Account) accountsData.getAccounts().get(i)).getTypeId())) {
+                    if (((TypeSettings) accountsData.getAccountTypes().get(j)).getTypeId().equals(((Account) accountsData.getAccounts().get(i)).getTypeId())) {
                         String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getCurrencyCode();
                         // The alias is shown unless the alias is empty or the product name is
                         // empty. In either of those cases the product name is used.

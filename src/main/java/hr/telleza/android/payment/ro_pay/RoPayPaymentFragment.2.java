@@ -63,7 +63,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Money;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage3;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentRequestFragment;
@@ -125,7 +125,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
      */
     public static PaymentMessage2 currentPaymentDetails;
     public static PaymentMessage3 lastPaymentResponse;
-    public static Payment currentPaymentRequest;
+    public static ValidatedPayment currentPaymentRequest;
     /**
      * Minor units taken from the link amount. They are reused when the response carries no amount.
      */
@@ -1158,7 +1158,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
 
                         // "3" matches the paymentType property above and the form type used to
                         // filter the source accounts.
-                        Payment payment = new Payment(
+                        ValidatedPayment payment = new ValidatedPayment(
                                 "3",
                                 selectedAccount.getAccountNumber(),
                                 (currentPaymentDetails.getBfy()).getIban(),
@@ -1286,7 +1286,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                                 ex.printStackTrace();
                             }
 
-                            Payment payment = new Payment(
+                            ValidatedPayment payment = new ValidatedPayment(
                                     "3",
                                     selectedAccount.getAccountNumber(),
                                     ((BankAccount) response.getPayee().getAccounts().get(0)).getIban(),
@@ -1505,7 +1505,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             // getAmountMinor already holds minor units, so the value is sent unchanged.
             long amountM = Math.round((double) amountEdit.getAmountMinor());
 
-            Payment payment = new Payment(
+            ValidatedPayment payment = new ValidatedPayment(
                     "3",
                     selectedAccount.getAccountNumber(),
                     pendingPayment.getBfy().getIban(),

@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.ro_pay;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -332,7 +334,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAuthenticationFailed() {
         // Arms the one-time failure toast shown when a biometric unlock returns no token.
-        AppConstants.showBiometricFailure = true;
+        AppConstants.flagSix = true;
     }
     @Override
     public void onClick(View view) {
@@ -351,7 +353,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
                     inputField.addTextChangedListener(this);
                     // Fingerprint is started in addition to the PIN input, so PIN entry stays
                     // available as a fallback.
-                    if (showFingerprintLogin() && AppConstants.fingerprintPaymentEnabled){
+                    if (showFingerprintLogin() && AppConstants.flagFive){
                         boolean isMigrationDone = settings.isMigrationDone();
                         boolean isMigrationToNewTokenDone = settings.isMigrationToNewTokenDone();
                         if (isMigrationDone&&isMigrationToNewTokenDone)
@@ -376,7 +378,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         expiryTime = getArguments().getString("paymentExpiryTime");
         payButton = (Button) rootView.findViewById(R.id.button_pay);
         payFingerButton = rootView.findViewById(R.id.button_pay_finger);
-        if (AppConstants.fingerprintPaymentEnabled){
+        if (AppConstants.flagFive){
             payFingerButton.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.GONE);
         }else {
@@ -460,7 +462,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         } catch (Exception ignore) {
         }
         biometricMechanism = BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS;
-        if (AppConstants.fingerprintPaymentEnabled){
+        if (AppConstants.flagFive){
             payFingerButton.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.GONE);
         }else {
@@ -496,7 +498,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             TokenFacade tokenFacade = null;
             try {
                 tokenFacade = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("TOKEN_PASSPHRASE_PLACEHOLDER"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(String.valueOf(inputField.getPinKeyboard().getPin()))
                 );
             } catch (TokenBaseException e) {
@@ -532,7 +534,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             try {
                 tokenFacade = TokenFacade.loadTokenWithBiometrics(
                         new SessionPreferences(getActivity()).getCurrentTokenName(),
-                        CharArrayExt.valueOf("TOKEN_PASSPHRASE_PLACEHOLDER"),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         biometricScanCallback[0],
                         RopayPaymentFragment.this,
                         biometricPromptText,
@@ -553,13 +555,13 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             // Success re-arms the failure toast. A null result shows the toast only while armed,
             // then disarms it, so repeated failures do not repeat it.
             if (tokenFacade!=null){
-                AppConstants.showBiometricFailure = true;
+                AppConstants.flagSix = true;
                 onTokenUnlocked(tokenFacade);
-            }else if (AppConstants.showBiometricFailure){
+            }else if (AppConstants.flagSix){
                 Toast.makeText(requireActivity(),
                         R.string.fingerprint_auth_failed,
                         Toast.LENGTH_LONG).show();
-                AppConstants.showBiometricFailure = false;
+                AppConstants.flagSix = false;
             }
 
         }

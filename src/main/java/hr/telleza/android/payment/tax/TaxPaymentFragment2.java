@@ -28,11 +28,11 @@ import hr.telleza.android.widget.DateEditPickerWDefaultLabel;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.stub.Storage;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentProperty;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatePaymentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ValidatePaymentExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * details, validates them with the server, then opens TaxPaymentFragment3. The parent fragment
  * must be a PaymentFragment because it is cast without a check.
  */
-public class TaxPaymentFragment2 extends Fragment implements View.OnClickListener, ValidatePaymentExecutor.ResultListener, ValidatePaymentExecutor.ErrorListener, CompoundButton.OnCheckedChangeListener
+public class TaxPaymentFragment2 extends Fragment implements View.OnClickListener, PaymentValidateDialog.ResultHandler, PaymentValidateDialog.ErrorHandler, CompoundButton.OnCheckedChangeListener
 {
     public static final String CLASS_NAME = "hr.telleza.android.payment.tax.e";
     /**
@@ -173,14 +173,14 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                     calendar.set(Calendar.SECOND, 1);
                     payment.setDate(calendar);
                     ((PaymentFragment) getParentFragment()).setPayment(payment);
-                    ArrayList<PaymentProperty> properties = new ArrayList<PaymentProperty>();
-                    properties.add(new PaymentProperty("paymentType", null, Integer.toString(9)));
-                    properties.add(new PaymentProperty("taxeId", null, String.valueOf(payment.getAccount().getId())));
-                    properties.add(new PaymentProperty("beneficiaryId", null, String.valueOf(payment.getRecipientAccount().getId())));
-                    properties.add(new PaymentProperty("code", null, String.valueOf(cnpEdit.getText())));
-                    properties.add(new PaymentProperty("anafCode", null, String.valueOf(anafCodeEdit.getText())));
-                    properties.add(new PaymentProperty("description", null, String.valueOf(detailsEdit.getText())));
-                    properties.add(new PaymentProperty("reference", null, payment.getReference()));
+                    ArrayList<KeyValuePair2> properties = new ArrayList<KeyValuePair2>();
+                    properties.add(new KeyValuePair2("paymentType", null, Integer.toString(9)));
+                    properties.add(new KeyValuePair2("taxeId", null, String.valueOf(payment.getAccount().getId())));
+                    properties.add(new KeyValuePair2("beneficiaryId", null, String.valueOf(payment.getRecipientAccount().getId())));
+                    properties.add(new KeyValuePair2("code", null, String.valueOf(cnpEdit.getText())));
+                    properties.add(new KeyValuePair2("anafCode", null, String.valueOf(anafCodeEdit.getText())));
+                    properties.add(new KeyValuePair2("description", null, String.valueOf(detailsEdit.getText())));
+                    properties.add(new KeyValuePair2("reference", null, payment.getReference()));
                     // The debit account comes from the parent and the credit IBAN is fixed. The
                     // amount is in minor units with the template currency.
                     PaymentRequest
@@ -197,7 +197,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                     );
                     // Validation is asynchronous. The outcome arrives in onValidatePaymentResult
                     // or onValidatePaymentError.
-                    new ValidatePaymentExecutor().withPayment(payment1).execute(getChildFragmentManager());
+                    new PaymentValidateDialog().withPayment(payment1).execute(getChildFragmentManager());
                 }
                 break;
             case R.id.edit_date:
@@ -286,7 +286,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onValidatePaymentResult(ValidatePaymentResponse result) {
+    public void onValidatePaymentResult(ValidatedPaymentResponse result) {
         if (result == null) {
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.something_went_wrong), DialogInterface::dismiss);
         } else {

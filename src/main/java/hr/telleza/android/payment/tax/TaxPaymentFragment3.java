@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.tax;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +53,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentMacDialogFragment;
@@ -125,7 +127,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
                 String tokenName = taskPreferences.getCurrentTokenName();
 
-                return TokenFacade.loadToken(tokenName, CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER"),
+                return TokenFacade.loadToken(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         CharArrayExt.valueOf(String.valueOf(inputField.getPin().getValue())));
             } catch (TokenBaseException ex) {
             }
@@ -154,7 +156,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Stores the token, then builds a Payment from the parent's template and submits it. This
+     * Stores the token, then builds a ValidatedPayment from the parent's template and submits it. This
      * fragment is both the result handler and the error handler.
      */
     public void onTokenUnlocked(TokenFacade token) {
@@ -182,7 +184,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
         additionalProperties.add(new KeyValuePair2("reference", null, validatedPayment.getReference()));
         additionalProperties.add(new KeyValuePair2("recipientId", null, validatedPayment.getNote()));
 
-        Payment p = new Payment(((PaymentFragment) getParentFragment()).getPaymentId(), ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(), validatedPayment.getBankCode(), new Amount(validatedPayment.getCurrency(), validatedPayment.getAmount()), null, validatedPayment.getDate(), null, null, additionalProperties);
+        ValidatedPayment p = new ValidatedPayment(((PaymentFragment) getParentFragment()).getPaymentId(), ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(), validatedPayment.getBankCode(), new Amount(validatedPayment.getCurrency(), validatedPayment.getAmount()), null, validatedPayment.getDate(), null, null, additionalProperties);
 
         executorDialog = PaymentResultExecutorFragment.newInstance(this, this);
         executorDialog.setPayment(p).showDialog(getChildFragmentManager());
@@ -324,9 +326,9 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
         // Exactly one of the two pay buttons is visible, and payButton refers to that one. This
         // depends on biometricLoginEnabled.
-        payButton = AppConstants.biometricLoginEnabled ? rootView.findViewById(R.id.button_pay_finger) : rootView.findViewById(R.id.button_pay);
-        rootView.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.biometricLoginEnabled ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.button_pay).setVisibility(AppConstants.biometricLoginEnabled ? View.GONE : View.VISIBLE);
+        payButton = AppConstants.flagFive ? rootView.findViewById(R.id.button_pay_finger) : rootView.findViewById(R.id.button_pay);
+        rootView.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.flagFive ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.button_pay).setVisibility(AppConstants.flagFive ? View.GONE : View.VISIBLE);
 
         biometricPromptText = AppUtils.createBiometricPromptText(requireActivity(), R.string.fingerprint_autorize_title);
 
@@ -422,7 +424,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 inputField.addTextChangedListener(this);
                 // Biometrics is started only when it is enabled and available. The PIN field
                 // opened above stays usable either way.
-                if (showFingerprintLogin() && AppConstants.biometricLoginEnabled) {
+                if (showFingerprintLogin() && AppConstants.flagFive) {
                     boolean isMigrationDone = preferences.isMigrationDone();
                     boolean isTokenMigrationDone = preferences.isMigrationToNewTokenDone();
 
@@ -560,7 +562,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
     @Override
     public void onAuthenticationFailed() {
-        AppConstants.biometricAuthUsed = true;
+        AppConstants.flagSix = true;
     }
 
     /**
@@ -637,7 +639,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
                 String tokenName = taskPreferences.getCurrentTokenName();
 
-                return TokenFacade.loadTokenWithBiometrics(tokenName, CharArrayExt.valueOf("TOKEN_PASSWORD_PLACEHOLDER"), params[0], TaxPaymentFragment3.this, biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
+                return TokenFacade.loadTokenWithBiometrics(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE), params[0], TaxPaymentFragment3.this, biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
             } catch (TokenBaseException ex) {
 
             }
@@ -660,7 +662,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 progressDialog.dismiss();
             }
             if (token != null) {
-                AppConstants.biometricAuthUsed = true;
+                AppConstants.flagSix = true;
                 onTokenUnlocked(token);
             }
         }

@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.utility;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -522,7 +524,7 @@ public class PaymentConfirmFragment extends Fragment implements
 			try {
 				return TokenFacade.loadToken(
 						(new SessionPreferences(getActivity())).getTokenName(),
-						CharArrayExt.valueOf("TOKEN_APP_KEY_PLACEHOLDER"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(String
 								.valueOf(getPasswordInput(
 										PaymentConfirmFragment.this)
@@ -545,7 +547,7 @@ public class PaymentConfirmFragment extends Fragment implements
 			try {
 				return TokenFacade.loadTokenWithBiometrics(
 						(new SessionPreferences(getActivity())).getTokenName(),
-						CharArrayExt.valueOf("TOKEN_APP_KEY_PLACEHOLDER"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						cancellationWrapper[0],
 						PaymentConfirmFragment.this,
 						getBiometricPromptText(PaymentConfirmFragment.this),

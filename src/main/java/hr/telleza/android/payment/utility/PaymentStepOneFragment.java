@@ -36,7 +36,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -438,7 +438,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         List frmSrcAccIds = new ArrayList();
         recipients = new ArrayList();
 
-        for (ExpandStep expandStep : (List<ExpandStep>) specPayCfgsList) {
+        for (PaymentForm expandStep : (List<PaymentForm>) specPayCfgsList) {
             Long paymentType = expandStep.getPaymentType();
 
             if (paymentType == 2L) {

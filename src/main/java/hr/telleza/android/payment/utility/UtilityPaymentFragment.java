@@ -31,7 +31,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
@@ -131,7 +131,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
 
                 ArrayList paymentAdditionalProperties = new ArrayList<>();
 
-                // Type "2" matches the ExpandStep payment type 2 that selects the utilities in
+                // Type "2" matches the PaymentForm payment type 2 that selects the utilities in
                 // onCreateView. Several property names differ from the template getters that fill
                 // them, so change each name and its getter together.
                 paymentAdditionalProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(2)));
@@ -325,8 +325,8 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
         List paymentTypes = RecurringSession.getInstance().getPaymentConfiguration().getExpandSteps();
 
         utilities = new ArrayList();
-        for (ExpandStep paymentType : (List<ExpandStep>) paymentTypes) {
-            // The first ExpandStep with payment type 2 supplies the utilities. If none matches,
+        for (PaymentForm paymentType : (List<PaymentForm>) paymentTypes) {
+            // The first PaymentForm with payment type 2 supplies the utilities. If none matches,
             // the list stays empty.
             if (paymentType.getPaymentType() == 2L) {
                 utilities = paymentType.getFrmCfg();

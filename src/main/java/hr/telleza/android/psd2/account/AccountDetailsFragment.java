@@ -24,7 +24,7 @@ import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankSkill;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SubAccountsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SubAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountsExecutor;
@@ -43,12 +43,12 @@ public class AccountDetailsFragment extends BaseFragment implements AccountsExec
 
 
     private final String bankId;
-    private final BankSkill account;
+    private final SkillInfo account;
     View rootView = null;
     private SubAccount selectedSubAccount;
     private ArrayList items;
 
-    public AccountDetailsFragment(String bankId, BankSkill account) {
+    public AccountDetailsFragment(String bankId, SkillInfo account) {
         this.bankId = bankId;
         this.account = account;
     }

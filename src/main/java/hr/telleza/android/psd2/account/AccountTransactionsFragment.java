@@ -26,10 +26,10 @@ import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountIdentifier;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankSkill;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.QueryParameter;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transaction;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionsResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionBatch;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionsExecutor;
 
 import java.lang.ref.WeakReference;
@@ -67,14 +67,14 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
 
     private String dateFrom, dateTo, minAmount, maxAmount;
     private final String bankId;
-    private final BankSkill account;
+    private final SkillInfo account;
 
     private final AccountInfo accountInfo;
     ListItemAdapter transactionAdapter;
 
     ArrayList transactionFilters;
 
-    public AccountTransactionsFragment(String bankId, BankSkill account, AccountInfo accountInfo) {
+    public AccountTransactionsFragment(String bankId, SkillInfo account, AccountInfo accountInfo) {
         this.bankId = bankId;
         this.account = account;
         this.accountInfo = accountInfo;
@@ -151,7 +151,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
         ImageView backBtn = (ImageView) toolbarLayout.findViewById(R.id.backBtn);
-        TextView title = (TextView) toolbarLayout.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView title = (TextView) toolbarLayout.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
         title.setText(getString(R.string.side_menu_title_transactions));
         backBtn.setImageResource(R.drawable.ic_arrow_back);
@@ -329,7 +329,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
 
 
     @Override
-    public void onTransactionsLoaded(TransactionsResponse ts) {
+    public void onTransactionsLoaded(TransactionBatch ts) {
         Activity activity = getActivity();
         if (ts == null || activity == null || activity.isFinishing() || !isAdded()) {
             return;

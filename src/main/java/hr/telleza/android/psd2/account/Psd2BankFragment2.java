@@ -22,8 +22,8 @@ import hr.telleza.android.utils.SessionManager;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankSkill;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BanksResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DeleteBankResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BanksExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DeleteBankExecutor;
@@ -42,7 +42,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
      * These static fields are shared with other screens. customerId is refreshed from the session
      * on every loadBanks.
      */
-    public static BankSkill selectedAccount;
+    public static SkillInfo selectedAccount;
     public static AccountInfo selectedAccountInfo;
     public static String customerId;
     View rootView = null;
@@ -67,7 +67,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
     /**
      * The dialog closes as soon as the request starts. The list refreshes in onBankDeleted.
      */
-    private void confirmDelete(BankSkill skill, Dialog dialog, View view) {
+    private void confirmDelete(SkillInfo skill, Dialog dialog, View view) {
         // delete skill
         DeleteBankExecutor psd2BankTask = new DeleteBankExecutor();
         psd2BankTask.setParameters(customerId, skill.getCode());
@@ -115,7 +115,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
     }
 
     @Override
-    public void onDeleteBank(BankSkill skill) {
+    public void onDeleteBank(SkillInfo skill) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()
                 || !isAdded())
@@ -137,7 +137,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
     }
 
     @Override
-    public void onBanksLoaded(BanksResponse viewPsd2BanksResponse) {
+    public void onBanksLoaded(SkillsResponse viewPsd2BanksResponse) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()
                 || !isAdded())
@@ -157,7 +157,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
         ArrayList bankResponse = viewPsd2BanksResponse.getBanks();
         banks = new ArrayList<>();
 
-        for (BankSkill bank : (ArrayList<BankSkill>) bankResponse) {
+        for (SkillInfo bank : (ArrayList<SkillInfo>) bankResponse) {
             // Only active banks whose code contains "aisp" are kept.
             if (bank.isActive() && bank.getCode().contains("aisp")) {
                 banks.add(bank);
@@ -239,7 +239,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
     }
 
     @Override
-    public void onBankSelected(BankSkill skill) {
+    public void onBankSelected(SkillInfo skill) {
         selectedAccount = skill;
         // customerId goes where AccountDetailsFragment takes its bankId.
         replaceFragment(this, new AccountDetailsFragment(customerId, skill));

@@ -36,7 +36,7 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsReport;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExpandStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AisAccessApprovalFragment;
@@ -98,7 +98,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
             resourceId = intent.getExtras().getString("resourceId");
         }
 
-        accounts = new ArrayList<ExpandStep>();
+        accounts = new ArrayList<PaymentForm>();
         switchAll = findViewById(R.id.switchAll);
         auditorsList = findViewById(R.id.recAuditors);
         balancesList = findViewById(R.id.recBalances);
@@ -226,12 +226,12 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
 
         // Only entries of either of the two matching types provide account numbers and balances
         for (int j = 0; j < accounts.size(); j++) {
-            if (((ExpandStep) accounts.get(j)).getType().equals(AppConstants.codeTwo) || ((ExpandStep) accounts.get(j)).getType().equals(AppConstants.codeThree))
-                selectedIds = ((ExpandStep) result.getPaymentCfg().getItems().get(j)).getAccountNumbers();
+            if (((PaymentForm) accounts.get(j)).getType().equals(AppConstants.codeTwo) || ((PaymentForm) accounts.get(j)).getType().equals(AppConstants.codeThree))
+                selectedIds = ((PaymentForm) result.getPaymentCfg().getItems().get(j)).getAccountNumbers();
         }
 
         for (int i = 0; i < accounts.size(); i++) {
-            if (((ExpandStep) accounts.get(i)).getType().equals(AppConstants.codeTwo) || ((ExpandStep) accounts.get(i)).getType().equals(AppConstants.codeThree))
+            if (((PaymentForm) accounts.get(i)).getType().equals(AppConstants.codeTwo) || ((PaymentForm) accounts.get(i)).getType().equals(AppConstants.codeThree))
                 accountItems.add((AccountBalance) ((Account) result.getAccounts().getItems().get(i)).getBalances().get(0));
         }
 

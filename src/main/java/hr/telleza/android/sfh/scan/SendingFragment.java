@@ -19,11 +19,11 @@ import hr.telleza.android.sfh.SfhMenuFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NewBatchRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.NewBatchResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentUploadResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Batch;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentCount;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BatchStatus;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CompressionResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BatchExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.NewBatchExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentUploadExecutor;
@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Uploads the scanned images as one batch: a NewBatchRequest, then one upload per image, then a
- * BatchRequest for the batch id. Each step starts from the previous step's result callback, so
+ * Uploads the scanned images as one batch: a DocumentCount, then one upload per image, then a
+ * Batch for the batch id. Each step starts from the previous step's result callback, so
  * only one request is in flight at a time.
  */
 public class SendingFragment extends BaseFragment implements BackPressHandler, NewBatchExecutor.ResultListener, NewBatchExecutor.ErrorListener, BatchExecutor.ResultListener, BatchExecutor.ErrorListener, DocumentUploadExecutor.ResultListener, DocumentUploadExecutor.ErrorListener {
@@ -90,7 +90,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
         String documentDate = sdf.format(cal.getTime());
 
         // The count sent here is the same totalImages that the uploads count down from.
-        NewBatchRequest request = new NewBatchRequest(totalImages, documentDate);
+        DocumentCount request = new DocumentCount(totalImages, documentDate);
 
         NewBatchExecutor executor = new NewBatchExecutor();
         executor.setSession(Constants.session, request);
@@ -100,7 +100,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     }
 
     private void startBatchRequest() {
-        BatchRequest request = new BatchRequest(batchId);
+        Batch request = new Batch(batchId);
 
         BatchExecutor executor = new BatchExecutor();
         executor.setSession(Constants.session, request);
@@ -130,65 +130,65 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     }
 
     @Override
-    public void handleResult(NewBatchResponse r) {
+    public void handleResult(BatchStatus r) {
 
         // A null response leaves the screen as it is, with no dialog. Comparisons ignore case.
         if (r != null) {
-            if (r.b().equalsIgnoreCase("REQUEST_FAILED")
-                    || r.b().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
-                    || r.b().equalsIgnoreCase("SHORTCUT_ID_NOT_FOUND")
-                    || r.b().equalsIgnoreCase("INVALID_NUMBER_OF_DOCUMENT"))
+            if (r.getStatusCode().equalsIgnoreCase("REQUEST_FAILED")
+                    || r.getStatusCode().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
+                    || r.getStatusCode().equalsIgnoreCase("SHORTCUT_ID_NOT_FOUND")
+                    || r.getStatusCode().equalsIgnoreCase("INVALID_NUMBER_OF_DOCUMENT"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnShortcutError);
-            else if (r.b().equalsIgnoreCase("OK")) {
+            else if (r.getStatusCode().equalsIgnoreCase("OK")) {
 
-                // Stored for the uploads and for the closing BatchRequest, so it must be set
+                // Stored for the uploads and for the closing Batch, so it must be set
                 // before either of them starts.
-                batchId = r.a();
+                batchId = r.getBatchId();
                 // With no images, nothing more is sent and no dialog appears.
                 if (imageIndex > 0) {
                     // Send image
                     sendNextImage(batchId);
                 }
             } else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.c(), this::goBackOnStatusError);
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusError);
         }
     }
 
     @Override
-    public void onResult(BatchResponse r) {
+    public void onResult(StatusResponse r) {
 
         if (r != null) {
             // Only "OK" and "OK_AFTER_CUT_OF_TIME" discard the scanned images; every other outcome
             // keeps them. A null response shows a generic error and presses back on the activity
             // instead of returning to the menu.
-            if (r.a().equalsIgnoreCase("REQUEST_FAILED") || r.a().equalsIgnoreCase("BATCH_ALREADY_ENDED") || r.a().equalsIgnoreCase("NO_DOCS_FOR_THIS_BATCH"))
+            if (r.getStatusCode().equalsIgnoreCase("REQUEST_FAILED") || r.getStatusCode().equalsIgnoreCase("BATCH_ALREADY_ENDED") || r.getStatusCode().equalsIgnoreCase("NO_DOCS_FOR_THIS_BATCH"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnStatusAlert);
-            else if (r.a().equalsIgnoreCase("NO_SUCH_BATCH") || r.a().equalsIgnoreCase("BATCH_ID_NOT_FOUND") || r.a().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME")
-                    || r.a().equalsIgnoreCase("NUMBER_OF_DOCUMENTS_MISMATCH"))
+            else if (r.getStatusCode().equalsIgnoreCase("NO_SUCH_BATCH") || r.getStatusCode().equalsIgnoreCase("BATCH_ID_NOT_FOUND") || r.getStatusCode().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME")
+                    || r.getStatusCode().equalsIgnoreCase("NUMBER_OF_DOCUMENTS_MISMATCH"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_no_scanned_documents), this::goBackOnNoScannedDocuments);
-            else if (r.a().equalsIgnoreCase("OK_AFTER_CUT_OF_TIME"))
+            else if (r.getStatusCode().equalsIgnoreCase("OK_AFTER_CUT_OF_TIME"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_sent_successfully_follow_status_in_app), this::resetAndGoBackOnAlert);
-            else if (r.a().equalsIgnoreCase("OK"))
+            else if (r.getStatusCode().equalsIgnoreCase("OK"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_documents_sent_successfully_processed_next_day), this::resetAndGoBackOnSuccess);
             else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.b(), this::exitActivityOnInfo);
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusDetails(), this::exitActivityOnInfo);
         } else
             Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::exitActivityOnFailure);
     }
 
     @Override
-    public void handleResult(DocumentUploadResponse r) {
+    public void handleResult(CompressionResult r) {
 
         // The listed failure strings lead to startBatchRequest through the dialog callback, not to
         // another upload.
-        if (r.c() != null) {
-            if (r.c().equalsIgnoreCase("REQUEST_FAILED")
-                    || r.c().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
-                    || r.c().equalsIgnoreCase("FILE_NOT_PRESENT")
-                    || r.c().equalsIgnoreCase("NO_SUCH_BATCH")
-                    || r.c().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME"))
+        if (r.getStatusCode() != null) {
+            if (r.getStatusCode().equalsIgnoreCase("REQUEST_FAILED")
+                    || r.getStatusCode().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
+                    || r.getStatusCode().equalsIgnoreCase("FILE_NOT_PRESENT")
+                    || r.getStatusCode().equalsIgnoreCase("NO_SUCH_BATCH")
+                    || r.getStatusCode().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME"))
                 Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnError);
-            else if (r.c().equalsIgnoreCase("OK")) {
+            else if (r.getStatusCode().equalsIgnoreCase("OK")) {
 
                 // imageIndex was already decremented for the image just sent, so 0 here means the
                 // last upload succeeded.
@@ -199,7 +199,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
                     // Send batch request
                     startBatchRequest();
             } else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.d(), this::goBackOnStatusAlert);
+                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusAlert);
         } else
             Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnFailure);
     }

@@ -336,4 +336,441 @@ public class CodeGenerator {
     public final CodeGenerator variantW() {
         return new CodeVariantW(this, this);
     }
+
+    // Steps whose classes are not in the source: each adds an EmptyCodeStep (no character).
+
+    public final CodeGenerator A() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator B() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator D() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator E() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator F() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator G() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator I() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator J() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator K() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator L() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator M() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator N() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator O() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator P() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator Q() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator R() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator S() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator T() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator U() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator W() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator X() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator Y() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator aa() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ab() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ac() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ad() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ae() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator af() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ag() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ah() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ai() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator aj() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ak() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator al() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator am() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator an() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ao() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ap() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator aq() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator ar() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator as() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator c() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator d() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator e() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator f() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator g() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator h() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator i() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator j() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator k() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator l() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator m() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator o() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator p() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator q() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator r() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator s() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator t() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator v() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAA() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAB() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAC() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAD() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAF() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAG() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAH() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAI() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAJ() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAK() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAL() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAM() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAN() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAO() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAP() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAQ() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAS() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAb() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAd() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAf() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAg() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAi() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAj() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAk() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAm() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAn() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAo() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantAp() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBa() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBb() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBc() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBd() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBf() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBg() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBh() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBi() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBj() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBk() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBl() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBm() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBn() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBo() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBp() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantBs() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator variantRR() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator w() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator x() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    public final CodeGenerator z() {
+        return new EmptyCodeStep(this, this);
+    }
+
+    /**
+     * Ends a chain like generateOrNull.
+     */
+    public final SecretCharBuffer b() {
+        return generateOrNull();
+    }
 }

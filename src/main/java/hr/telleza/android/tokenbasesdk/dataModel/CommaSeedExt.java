@@ -7,6 +7,8 @@ final class CommaSeedExt extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     CommaSeedExt(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

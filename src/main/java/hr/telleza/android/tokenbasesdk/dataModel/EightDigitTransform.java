@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EightDigitTransform extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject07;
     EightDigitTransform(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject07 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform01 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject03;
     EmptyCharTransform01(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject03 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform02 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject04;
     EmptyCharTransform02(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject04 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform03 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject06;
     EmptyCharTransform03(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject06 = inputBuffer1;
     }
 

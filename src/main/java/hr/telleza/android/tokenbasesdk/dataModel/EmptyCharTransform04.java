@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform04 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject08;
     EmptyCharTransform04(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject08 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform05 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject09;
     EmptyCharTransform05(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject09 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform06 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject10;
     EmptyCharTransform06(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject10 = inputBuffer1;
     }
 

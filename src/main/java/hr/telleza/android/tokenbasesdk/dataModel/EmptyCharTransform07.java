@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform07 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject11;
     EmptyCharTransform07(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject11 = inputBuffer1;
     }
 

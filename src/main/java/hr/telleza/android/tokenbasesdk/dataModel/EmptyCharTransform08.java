@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform08 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject12;
     EmptyCharTransform08(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject12 = inputBuffer1;
     }
 

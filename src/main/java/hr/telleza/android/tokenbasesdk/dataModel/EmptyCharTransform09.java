@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform09 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject14;
     EmptyCharTransform09(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject14 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform10 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject15;
     EmptyCharTransform10(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject15 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform11 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject16;
     EmptyCharTransform11(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject16 = inputBuffer1;
     }
 

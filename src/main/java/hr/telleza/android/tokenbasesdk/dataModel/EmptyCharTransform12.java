@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform12 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject17;
     EmptyCharTransform12(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject17 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform13 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject18;
     EmptyCharTransform13(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject18 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform14 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject19;
     EmptyCharTransform14(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject19 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform15 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject20;
     EmptyCharTransform15(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject20 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform16 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject21;
     EmptyCharTransform16(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject21 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform17 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject22;
     EmptyCharTransform17(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject22 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform18 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject23;
     EmptyCharTransform18(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject23 = inputBuffer1;
     }
 

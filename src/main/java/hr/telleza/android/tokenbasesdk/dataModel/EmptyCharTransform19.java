@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform19 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject24;
     EmptyCharTransform19(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject24 = inputBuffer1;
     }
 

@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform20 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject25;
     EmptyCharTransform20(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject25 = inputBuffer1;
     }
 

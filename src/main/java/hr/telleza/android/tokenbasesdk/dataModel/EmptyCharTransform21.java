@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform21 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject26;
     EmptyCharTransform21(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject26 = inputBuffer1;
     }
 

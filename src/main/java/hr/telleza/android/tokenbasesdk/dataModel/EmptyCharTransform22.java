@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class EmptyCharTransform22 extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject27;
     EmptyCharTransform22(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject27 = inputBuffer1;
     }
 

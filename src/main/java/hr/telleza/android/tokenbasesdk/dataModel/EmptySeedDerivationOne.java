@@ -7,6 +7,8 @@ final class EmptySeedDerivationOne extends CodeGenerator {
     private CodeGenerator base;
 
     EmptySeedDerivationOne(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

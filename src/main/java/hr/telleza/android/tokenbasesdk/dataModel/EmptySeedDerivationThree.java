@@ -7,6 +7,8 @@ final class EmptySeedDerivationThree extends CodeGenerator {
     private CodeGenerator base;
 
     EmptySeedDerivationThree(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

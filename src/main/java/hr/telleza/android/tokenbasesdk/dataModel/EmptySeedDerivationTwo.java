@@ -7,6 +7,8 @@ final class EmptySeedDerivationTwo extends CodeGenerator {
     private CodeGenerator base;
 
     EmptySeedDerivationTwo(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

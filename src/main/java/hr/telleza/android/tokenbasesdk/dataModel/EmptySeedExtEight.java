@@ -7,6 +7,8 @@ final class EmptySeedExtEight extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtEight(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

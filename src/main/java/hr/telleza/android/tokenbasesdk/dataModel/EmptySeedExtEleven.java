@@ -7,6 +7,8 @@ final class EmptySeedExtEleven extends ObfuscatedCharArrayExt{
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtEleven(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

@@ -7,6 +7,8 @@ final class EmptySeedExtFive extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtFive(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

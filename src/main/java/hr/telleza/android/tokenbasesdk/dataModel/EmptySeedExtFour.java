@@ -7,6 +7,8 @@ final class EmptySeedExtFour extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtFour(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

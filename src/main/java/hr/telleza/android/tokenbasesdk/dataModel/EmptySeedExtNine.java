@@ -7,6 +7,8 @@ final class EmptySeedExtNine extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtNine(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

@@ -6,6 +6,8 @@ final class EmptySeedExtOne extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     EmptySeedExtOne(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

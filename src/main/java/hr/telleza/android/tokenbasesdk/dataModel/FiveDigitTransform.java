@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class FiveDigitTransform extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject05;
     FiveDigitTransform(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject05 = inputBuffer1;
     }
 

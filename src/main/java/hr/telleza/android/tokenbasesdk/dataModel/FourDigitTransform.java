@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class FourDigitTransform extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject01;
     FourDigitTransform(ObfuscatedCharArrayExt startInputBuffer, ObfuscatedCharArrayExt inputBuffer) {
-        super();
+        super((byte) 0);
         firstDinDataObject01 = inputBuffer;
     }
 

@@ -7,6 +7,8 @@ final class OneSeedExt extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     OneSeedExt(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

@@ -7,6 +7,8 @@ final class SixSeedDerivation extends CodeGenerator {
     private CodeGenerator base;
 
     SixSeedDerivation(CodeGenerator codeGenerator1, CodeGenerator codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

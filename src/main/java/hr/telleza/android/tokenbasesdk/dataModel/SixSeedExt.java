@@ -7,6 +7,8 @@ final class SixSeedExt extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt base;
 
     SixSeedExt(ObfuscatedCharArrayExt codeGenerator, ObfuscatedCharArrayExt codeGenerator2) {
+
+        super((byte) 0);
         base = codeGenerator2;
     }
 

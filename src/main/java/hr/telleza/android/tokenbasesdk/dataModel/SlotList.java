@@ -46,7 +46,7 @@ public final class SlotList implements Iterable<AttributeList> {
      * @return utf8 string or zero length string
      */
     public final String decryptAttributesText() {
-        SecretBytes secretBytes = this.attributes.getValue(DataModelConstants.primaryEndpoint);
+        SecretBytes secretBytes = this.attributes.getValueFor(DataModelConstants.primaryEndpoint);
         try {
             // Identity decrypt
             byte[] bytes = secretBytes.decryptWith(IdentityCipher.getInstance(), null);
@@ -114,7 +114,7 @@ public final class SlotList implements Iterable<AttributeList> {
         }
 
         // Persist text
-        this.attributes.setEntry(DataModelConstants.primaryEndpoint.getKey(), value.getStorage(), null, true);
+        this.attributes.setEntry(DataModelConstants.primaryEndpoint.getStorage(), value.getStorage(), null, true);
     }
 
     @Override

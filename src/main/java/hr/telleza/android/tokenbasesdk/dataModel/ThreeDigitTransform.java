@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class ThreeDigitTransform extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject02;
     ThreeDigitTransform(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject02 = inputBuffer1;
     }
 

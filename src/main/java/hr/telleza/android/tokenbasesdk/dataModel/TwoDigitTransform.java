@@ -8,7 +8,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 final class TwoDigitTransform extends ObfuscatedCharArrayExt {
     private ObfuscatedCharArrayExt firstDinDataObject13;
     TwoDigitTransform(ObfuscatedCharArrayExt inputBuffer, ObfuscatedCharArrayExt inputBuffer1) {
-        super();
+        super((byte) 0);
         firstDinDataObject13 = inputBuffer1;
     }
 

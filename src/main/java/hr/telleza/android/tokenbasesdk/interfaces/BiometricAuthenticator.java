@@ -1,15 +1,17 @@
 package hr.telleza.android.tokenbasesdk.interfaces;
 
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
 import javax.crypto.Cipher;
 
 public interface BiometricAuthenticator {
-    int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenData);
+    int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenData) throws TokenBaseException;
 
     /**
      * Unlike authenticate, this returns the Cipher together with the result code in one
      * AuthResult.
      */
-    AuthResult authenticateWithCipher(BiometricScanCallback biometricCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenDataHolder, Cipher cipher);
+    AuthResult authenticateWithCipher(BiometricScanCallback biometricCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException;
 
     /**
      * Immutable pair: both fields are final and are set only in the constructor.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
-import com.huawei.hms.scankit.R;
+import hr.telleza.android.jimba.cecro.R;
 import com.squareup.picasso.Downloader;
 
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package hr.telleza.android.widget.enter_pin;
 
+import hr.telleza.android.token.TokenStorageKey;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,7 +164,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 			SessionPreferences prefs = new SessionPreferences(getActivity(EnterPinController.this));
 			try {
 				// An SDK error becomes a null result, which onTokenResult handles.
-				return TokenFacade.loadTokenWithBiometrics(prefs.getCurrentTokenName(), CharArrayExt.valueOf("YOUR_TOKEN_KEY"), biometricScanCallbacks[0], EnterPinController.this, getPromptText(EnterPinController.this), true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
+				return TokenFacade.loadTokenWithBiometrics(prefs.getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), biometricScanCallbacks[0], EnterPinController.this, getPromptText(EnterPinController.this), true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
 			} catch (TokenBaseException e) {
 				return null;
 			}
@@ -256,7 +258,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 			SessionPreferences prefs = new SessionPreferences(getActivity(EnterPinController.this));
 			try {
 				return TokenFacade.loadToken(prefs.getCurrentTokenName(),
-						CharArrayExt.valueOf("YOUR_TOKEN_KEY"),
+						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						CharArrayExt.valueOf(String
 								.valueOf(getPinEdit(EnterPinController.this)
 										.getPin().getChars())));

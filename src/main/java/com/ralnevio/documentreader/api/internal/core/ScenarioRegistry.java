@@ -46,11 +46,11 @@ public abstract class ScenarioRegistry {
      * Looks up the scenario named in the reader's current params.
      */
     public static Scenario getCurrentScenario() {
-        return findScenario(DocumentReader.getInstance().getParams().scenarioName);
+        return findScenario(DocumentReader.getInstance().getParams().scenario);
     }
 
     public static Scenario findScenario(ApiParams params) {
-        return findScenario(DocumentReader.getInstance().getParams().scenarioName, params);
+        return findScenario(DocumentReader.getInstance().getParams().scenario, params);
     }
 
     public static Scenario findScenario(String str) {

@@ -174,7 +174,7 @@ public abstract class ScenarioChecks {
         Scenario scenario = ScenarioRegistry.getCurrentScenario();
         StringBuilder append = new StringBuilder().append("performScenarioCheck, scenario is ");
         DocumentReader.getInstance().logger.log(append.append(scenario == null ? "null" : scenario.name).toString());
-        if (!DocumentReader.getInstance().getParams().getScenarios().isEmpty() && scenario != null) {
+        if (!DocumentReader.getInstance().pendingOperations.isEmpty() && scenario != null) {
             return true;
         }
         if (completion != null) {

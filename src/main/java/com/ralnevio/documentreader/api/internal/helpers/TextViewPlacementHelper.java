@@ -11,22 +11,22 @@ public abstract class TextViewPlacementHelper {
             return;
         }
 
-        ConstraintLayout.b lp = (ConstraintLayout.b) textView.getLayoutParams();
-        // A positive value is halved into H, as in the other helpers. Zero or any other negative
-        // value sets H to 0 and picks which of i and l is -1 from cameraSkip.
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
+        // A positive value is halved into verticalBias, as in the other helpers. Zero or any other negative
+        // value sets verticalBias to 0 and picks which of topToTop and bottomToBottom is -1 from cameraSkip.
         if (horizontalPos > 0.0d) {
-            lp.H = (float) ((50.0d * horizontalPos) / 100.0d);
-            lp.l = 0;
-            lp.i = 0;
-            lp.j = -1;
+            lp.verticalBias = (float) ((50.0d * horizontalPos) / 100.0d);
+            lp.bottomToBottom = 0;
+            lp.topToTop = 0;
+            lp.topToBottom = -1;
         } else {
-            lp.H = 0.0f;
+            lp.verticalBias = 0.0f;
             if (cameraSkip == 1 || cameraSkip == 2) {
-                lp.i = -1;
-                lp.l = 0;
+                lp.topToTop = -1;
+                lp.bottomToBottom = 0;
             } else {
-                lp.i = 0;
-                lp.l = -1;
+                lp.topToTop = 0;
+                lp.bottomToBottom = -1;
             }
         }
         textView.setLayoutParams(lp);

@@ -22,7 +22,7 @@ abstract class BaseParamsWrapper implements ParamsSource {
 
     @Override
     public String getApiParamsJson() {
-        return this.apiParam.toJson();
+        return this.apiParam.toJsonString();
     }
 
     @Override

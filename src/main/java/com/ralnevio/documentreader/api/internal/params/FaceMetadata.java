@@ -19,7 +19,7 @@ public class FaceMetadata {
         try {
             jSONObject.put("ID", this.faceId);
             jSONObject.put("rollAngle", this.rollAngle);
-            jSONObject.put("bounds", new JSONObject(this.bounds.toJson()));
+            jSONObject.put("bounds", new JSONObject(this.bounds.toJsonString()));
             return jSONObject;
         } catch (Exception e) {
             DocumentReader.getInstance().logger.logException(e);

@@ -21,7 +21,7 @@ public abstract class ParamsBuilder {
         JSONObject jSONObject = new JSONObject();
         JSONObject jSONObject2 = new JSONObject();
         try {
-            jSONObject2 = new JSONObject(DocumentReader.getInstance().getProcessParams().toJson());
+            jSONObject2 = new JSONObject(DocumentReader.getInstance().getProcessParams().toJsonString());
         } catch (JSONException e) {
             DocumentReader.getInstance().logger.logError(e);
         }

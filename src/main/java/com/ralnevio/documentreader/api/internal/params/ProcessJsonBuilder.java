@@ -103,13 +103,13 @@ public abstract class ProcessJsonBuilder {
         if (rc.isDbAutoUpdate()) {
             JsonUtils.putString(jSONObject, "dbAutoUpdate", String.valueOf(true));
         }
-        FaceApiParams faceApiParams = p.getApiParam().faceApiParams;
+        FaceApiParams faceApiParams = p.getApiParam().faceApi;
         Boolean fromApi = p.getApiParam().useFaceApi;
         // An explicit false drops faceApiParams from the output. Null with faceApiParams present
         // turns the face API on.
         if (fromApi != null) {
             if (!fromApi) {
-                p.getApiParam().faceApiParams = null;
+                p.getApiParam().faceApi = null;
             }
         } else if (faceApiParams != null) {
             p.getApiParam().useFaceApi = true;
@@ -119,9 +119,9 @@ public abstract class ProcessJsonBuilder {
         if ((fromApi == null || !fromApi) && (livePortraitBitmap != null || extPortraitBitmap != null)) {
             p.getApiParam().useFaceApi = true;
         }
-        Boolean auth = p.getApiParam().authenticityEnabled;
+        Boolean auth = p.getApiParam().checkAuth;
         Severity currentLogLevel = p.getApiParam().logLevel;
-        Boolean isEnabled = p.getApiParam().isLogEnabled();
+        Boolean isEnabled = p.getApiParam().getLog();
         // logLevel is sent only when logging is explicitly enabled.
         if (isEnabled == null || !isEnabled) {
             p.getApiParam().logLevel = null;
@@ -129,14 +129,14 @@ public abstract class ProcessJsonBuilder {
         // This is virtual; OneShotParams adds keys at this point.
         JsonUtils.putString(jSONObject, "processParam", p.getApiParamsJson());
         // The values changed above only apply to the serialized params; restore them.
-        p.getApiParam().faceApiParams = faceApiParams;
+        p.getApiParam().faceApi = faceApiParams;
         p.getApiParam().useFaceApi = fromApi;
-        p.getApiParam().authenticityEnabled = auth;
+        p.getApiParam().checkAuth = auth;
         p.getApiParam().logLevel = currentLogLevel;
-        if (p.getApiParam().faceMetadata != null && p.getApiParam().faceMetadata.length > 0) {
+        if (p.getApiParam().internalParams != null && p.getApiParam().internalParams.length > 0) {
             JSONArray metaDataArray = new JSONArray();
 
-            for (FaceMetadata metadata : p.getApiParam().faceMetadata) {
+            for (FaceMetadata metadata : p.getApiParam().internalParams) {
                 metaDataArray.put(metadata.toJson());
             }
 

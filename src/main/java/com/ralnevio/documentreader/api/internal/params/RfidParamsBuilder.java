@@ -17,7 +17,7 @@ public abstract class RfidParamsBuilder {
      */
     public static String buildRfidJson(ProcessParams processParams, RfidParams params, DocumentResults results) {
         JSONObject jSONObject = new JSONObject();
-        JsonUtils.putString(jSONObject, "processParam", processParams.toRfidJson());
+        JsonUtils.putString(jSONObject, "processParam", processParams.toJsonString());
         JSONObject rfidParams = params.buildRfidOptions(results);
         if (rfidParams != null) {
             JsonUtils.putValue(jSONObject, "RFIDTEST_OPTIONS", rfidParams);

@@ -52,7 +52,7 @@ public abstract class ResultParser
                     for (int i = 0; i < lightingTypes.length(); i++) {
                         int lightType = lightingTypes.optInt(i);
                         if (lightType == 128) {
-                            if (DocumentReader.getInstance().getConfig().enabled) {
+                            if (DocumentReader.getInstance().getReaderConfig().isEnableTorch()) {
                                 checkedFlags |= 1;
                             }
                         } else if (lightType == 6) {

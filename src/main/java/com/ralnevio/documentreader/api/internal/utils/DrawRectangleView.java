@@ -131,7 +131,7 @@ public class DrawRectangleView extends View {
                 drawable.draw(canvas);
                 canvas.restore();
             } catch (Exception e) {
-                DocumentReader.getInstance().errorHandler.handle(e);
+                DocumentReader.getInstance().logger.logException(e);
             }
         }
     }

@@ -15,10 +15,10 @@ class CustomHeaderInterceptor(val context: Context) :   Interceptor {
      */
     private val valueDeviceId = DeviceUtils.getIMEI(context)!!
     private val keyDeviceModel = "axt_origin-user-device-model"
-    private val valueDeviceModel = DeviceUtils.getModelName()
+    private val valueDeviceModel = DeviceUtils.modelName
     private val keySdkVersion = "axt_origin-sdk-version"
     private val keyOperatingSystemVersion = "axt_origin-user-operating-system-version"
-    private val valueOperatingSystemVersion = DeviceUtils.getSdkVersion()
+    private val valueOperatingSystemVersion = DeviceUtils.sdkVersion
     private val keyClientId = "axt_origin-client-id"
 
     /**
@@ -26,7 +26,7 @@ class CustomHeaderInterceptor(val context: Context) :   Interceptor {
      * apply.
      */
     private val valueClientId get() = Idcheckio.clientId
-    private val valueSdkVersion get() = Idcheckio.getSdkVersion()
+    private val valueSdkVersion get() = Idcheckio.sdkVersion
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // addHeader appends, so a header of the same name already on the request is kept

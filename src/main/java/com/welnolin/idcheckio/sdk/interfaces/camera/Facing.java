@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.sdk.interfaces.camera;
 
-import kotlin.enums.a;
-import kotlin.enums.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Facing selector.
@@ -14,9 +14,9 @@ public enum Facing {
     /**
      * Built once from values() when the enum initializes; getEntries returns this same instance.
      */
-    private static final a entries = b.a(values());
+    private static final EnumEntries<Facing> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a getEntries() {
+    public static EnumEntries<Facing> getEntries() {
         return entries;
     }
 }

@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.sdk.interfaces.cis;
 
-import kotlin.enums.a;
-import kotlin.enums.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CISType {
     ID,
@@ -20,9 +20,9 @@ public enum CISType {
     /**
      * Built once from values() in declaration order, so reordering the constants reorders this.
      */
-    private static final a entries = b.a(values());
+    private static final EnumEntries<CISType> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a getEntries() {
+    public static EnumEntries<CISType> getEntries() {
         return entries;
     }
 }

@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.sdk.interfaces.result;
 
-import kotlin.enums.a;
-import kotlin.enums.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Used to determine the status of the last process.
@@ -25,9 +25,9 @@ public enum DocumentStatus {
      * Built once from values(), so it holds VALID, INVALID, UNKNOWN in declaration order; every
      * getEntries call returns this shared instance.
      */
-    private static final a entries = b.a(values());
+    private static final EnumEntries<DocumentStatus> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a getEntries() {
+    public static EnumEntries<DocumentStatus> getEntries() {
         return entries;
     }
 }

@@ -2,8 +2,8 @@ package com.welnolin.idcheckio.sdk.interfaces.result;
 
 import java.io.Serializable;
 
-import kotlin.enums.a;
-import kotlin.enums.b;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Image Quality status.
@@ -27,9 +27,9 @@ public enum ImageQualityStatus implements Serializable {
      * Built once from values() in declaration order: STATUS_OK, QUALITY_ISSUE, TRUNCATED_DOCUMENT.
      * Reordering the constants changes this order for every caller.
      */
-    private static final a entries = b.a(values());
+    private static final EnumEntries<ImageQualityStatus> entries = EnumEntriesKt.enumEntries(values());
 
-    public static a getEntries() {
+    public static EnumEntries<ImageQualityStatus> getEntries() {
         return entries;
     }
 }

@@ -81,13 +81,13 @@ internal class OnboardingManager : IAbstractMsgSender {
         // registration.
         if (Idcheckio.initStatus == InitStatus.STOPPING) {
             resultCallback.onSessionFailure(
-                IdcheckioError.STOPPING_IN_PROGRESS.toErrorMsg(details = "The idcheckiosdk is stopping. Please try again later."))
+                IdcheckioError.STOPPING_IN_PROGRESS.toErrorMsg(errorDetail = "The idcheckiosdk is stopping. Please try again later."))
             return
         }
 
         if (Idcheckio.initStatus == InitStatus.NOT_STARTED || Idcheckio.initStatus == InitStatus.PENDING) {
             resultCallback.onSessionFailure(
-                IdcheckioError.NOT_ACTIVATED.toErrorMsg(details = "The idcheckiosdk is not activated. " +
+                IdcheckioError.NOT_ACTIVATED.toErrorMsg(errorDetail = "The idcheckiosdk is not activated. " +
                     "Look at Idcheckio.activate(...)"))
             return
         }

@@ -4,14 +4,14 @@ import com.welnolin.idcheckio.gateway.repository.IpsRepository;
 import com.welnolin.idcheckio.gateway.repository.TokenRepository;
 import com.welnolin.idcheckio.ips.common.IpsState;
 
-import dagger.b;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
  * Assigns three OnboardingManager fields directly, so they must stay non-private and non-final.
  */
-public final class OnboardingManager_MembersInjector implements b {
+public final class OnboardingManager_MembersInjector implements MembersInjector<OnboardingManager> {
     public OnboardingManager_MembersInjector(
             Provider<IpsRepository> ipsRepositoryProvider,
             Provider<TokenRepository> tokenRepositoryProvider,
@@ -38,7 +38,7 @@ public final class OnboardingManager_MembersInjector implements b {
         instance.ipsState = ipsStateProvider.get();
     }
 
-    public static b create(
+    public static MembersInjector<OnboardingManager> create(
             Provider<IpsRepository> ipsRepositoryProvider,
             Provider<TokenRepository> tokenRepositoryProvider,
             Provider<IpsState> ipsStateProvider) {

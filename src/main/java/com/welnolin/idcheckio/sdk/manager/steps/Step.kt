@@ -1,13 +1,17 @@
 package com.welnolin.idcheckio.sdk.manager.steps
 
+import android.content.Context
 import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper
 import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.Orientation
+import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
+import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
 import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.manager.CoroutineScopeProvider
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
 import com.welnolin.idcheckio.sdk.module.EnumModule
+import com.welnolin.idcheckio.sdk.utils.extension.isNfcEnabled
 import java.io.Serializable
 import java.util.EnumMap
 import java.util.EnumSet
@@ -39,7 +43,7 @@ internal abstract class Step(val captureParams: CaptureParams) : Serializable {
     /**
      * Define the module requirements
      */
-    internal abstract fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement>
+    internal abstract val moduleRequirements: EnumMap<EnumModule, ModuleRequirement>
 
     internal fun acceptPrerequisite(statesProvider: IStatesProvider): Boolean {
         // A step that is not side-agnostic runs only on the first side or when secondSideCis is
@@ -121,4 +125,24 @@ internal abstract class Step(val captureParams: CaptureParams) : Serializable {
         // result alone.
         return null
     }
+}
+
+/**
+ * True only when the state allows eMRTD reading and NFC is enabled on the device.
+ */
+internal fun IStatesProvider.canEmrtdStepBeExecuted(context: Context) =
+    useEmrtd() && context.isNfcEnabled
+
+/**
+ * Captures whose CIS type resolves to OTHER are sent as an attachment.
+ */
+internal fun CaptureParams.mustUseAddAttachment(): Boolean {
+    return getCisTypeFrom() == CISType.OTHER
+}
+
+/**
+ * An empty map means the step requires no module.
+ */
+internal fun noModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> {
+    return EnumMap(EnumModule::class.java)
 }

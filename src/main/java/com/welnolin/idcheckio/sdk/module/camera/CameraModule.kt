@@ -392,7 +392,7 @@ class CameraModule(msgHandler: IMsgHandler,
         )
     }
 
-    override fun getCurrentModule(): EnumModule {
+    override val currentModule: EnumModule get() {
         return EnumModule.CAMERA
     }
 

@@ -11,7 +11,7 @@ import com.welnolin.idcheckio.sdk.bean.EnumParameters
 import com.welnolin.idcheckio.sdk.bean.Extraction
 import com.welnolin.idcheckio.sdk.bean.FaceDetection
 import com.welnolin.idcheckio.sdk.bean.FileSize
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.handler.IMsgHandler
 import com.welnolin.idcheckio.sdk.module.AbstractModule
 import com.welnolin.idcheckio.sdk.module.EnumModule
@@ -183,7 +183,7 @@ class DeviceModule(msgHandler: IMsgHandler, private val mContext: Context) : Abs
 
         // Document liveness forces the orientation optimisation on, whatever the extra parameter
         // says.
-        var doOrientationOptim = captureParams.getIntegrityCheck().docLiveness ||
+        var doOrientationOptim = captureParams.integrityCheck.docLiveness ||
                 captureParams.getExtraParameterOrDefault(EnumExtraParameters.OPTIMIZED_DOCUMENT_ORIENTATION) as Boolean
 
         // adjustCrop is enabled only for exactly true. The timer is parsed through its string

@@ -86,7 +86,7 @@ internal class NfcModule(msgHandler: IMsgHandler, private val activity: Activity
         activity.finish()
     }
 
-    override fun getCurrentModule(): EnumModule {
+    override val currentModule: EnumModule get() {
         return EnumModule.NFC
     }
 

@@ -56,7 +56,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.MaskType
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
 import com.welnolin.lottie.d
@@ -113,7 +113,7 @@ class UIModule(msgHandler: IMsgHandler,
         // An explicit primary color in the theme wins. Otherwise the color is resolved from the
         // day/night theme's color id.
         val mainColor = theme.primaryColor ?: ViewUtils.getColorForId(dayNightTheme.primaryColor, context.theme, context.resources)
-        d.a(ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_default_svg_color), mainColor)
+        d.a(context.getCompatColor(R.color.idcheckio_sdk_default_svg_color), mainColor)
     }
 
     override fun connectInModule() {

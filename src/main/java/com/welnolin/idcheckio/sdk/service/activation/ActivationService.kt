@@ -17,7 +17,7 @@ import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.service.security.ValueDecrypter
 import com.welnolin.idcheckio.sdk.utils.ActivationConstants
 import com.welnolin.idcheckio.sdk.utils.DeviceUtils
-import com.welnolin.idcheckio.sdk.utils.extension.getExhaustive
+import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
 import com.google.gson.Gson
 
 import java.util.UUID
@@ -95,12 +95,12 @@ class ActivationService {
             )
         // Throws NullPointerException if the license has no client id or secret.
         val request = ActivationRequest(
-            purchaseId = license.clientId!!,
-            purchaseSecret = license.clientSecret!!,
-            appId = appId(context),
-            imeiUuid = DeviceUtils.getIMEI(context) ?: UUID.randomUUID().toString(),
-            osVersion = DeviceUtils.modelName,
-            sdkVersion = Idcheckio.getSdkVersion(),
+            clientId = license.clientId!!,
+            clientSecret = license.clientSecret!!,
+            bundleId = appId(context),
+            deviceId = DeviceUtils.getIMEI(context) ?: UUID.randomUUID().toString(),
+            deviceModel = DeviceUtils.modelName,
+            sdkVersion = Idcheckio.sdkVersion,
             framework = Idcheckio.framework
         )
         licenceFeatures["CLIENT_ID"] = license.clientId
@@ -140,7 +140,7 @@ class ActivationService {
                     "An unexpected error have happened. Please check your connectivity."
                 )
             }
-        }.getExhaustive()
+        }.exhaustive
     }
 
     /**

@@ -7,9 +7,9 @@ import android.view.WindowManager
 import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.handler.IMsgHandler
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightness
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightnessAsFloat
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightnessMode
+import com.welnolin.idcheckio.sdk.utils.extension.brightness
+import com.welnolin.idcheckio.sdk.utils.extension.brightnessAsFloat
+import com.welnolin.idcheckio.sdk.utils.extension.brightnessMode
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import java.util.Timer
 import java.util.TimerTask
@@ -79,12 +79,12 @@ class BrightnessService(val mContext:Context, val msgHandler: IMsgHandler, val m
                         // no window brightness set, fall back to the system brightness
                         val currentBrightness = when {
                             attributes?.screenBrightness == null -> {
-                                getBrightnessAsFloat(mContext).also {
+                                mContext.brightnessAsFloat.also {
                                     LoggingService.writeLog(TAG, "startService: attributes?.screenBrightness == null (currentBrightness=$it)", EnumLogLevel.DEBUG)
                                 }
                             }
                             attributes.screenBrightness < 0f -> {
-                                getBrightnessAsFloat(mContext).also {
+                                mContext.brightnessAsFloat.also {
                                     LoggingService.writeLog(TAG, "startService: attributes.screenBrightness < 0f (currentBrightness=$it)", EnumLogLevel.DEBUG)
                                 }
                             }
@@ -125,8 +125,8 @@ class BrightnessService(val mContext:Context, val msgHandler: IMsgHandler, val m
      * Backup brightness settings at the start of the service
      */
     private fun backupSettings() {
-        previousSettingsBrightness = getBrightness(mContext)
-        previousSettingsMode = getBrightnessMode(mContext)
+        previousSettingsBrightness = mContext.brightness
+        previousSettingsMode = mContext.brightnessMode
         LoggingService.writeLog(TAG, "backupSettings: brightness=$previousSettingsBrightness mode=$previousSettingsMode", EnumLogLevel.DEBUG)
     }
 

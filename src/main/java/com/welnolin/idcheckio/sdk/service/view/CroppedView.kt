@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import com.welnolin.idcheckio.sdk.R
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 
 class CroppedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
@@ -17,7 +17,7 @@ class CroppedView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * paintOutside reads this colour only in init. Use setTheme to change the outside colour
      * later.
      */
-    var foregroundColor = ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_background_color)
+    var foregroundColor = context.getCompatColor(R.color.idcheckio_sdk_background_color)
 
     private val paintInside: Paint
     private var paintOutside: Paint
@@ -52,7 +52,7 @@ class CroppedView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         paintInside = Paint().apply {
-            color = ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_box_background)
+            color = context.getCompatColor(R.color.idcheckio_sdk_box_background)
             style = Paint.Style.FILL
         }
 

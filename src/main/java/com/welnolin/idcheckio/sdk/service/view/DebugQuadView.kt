@@ -75,7 +75,7 @@ class DebugQuadView(mContext: Context, var quad: Quad) : View(mContext) {
         // less hides the elapsed counter, which is drawn 50 px above the bottom edge.
         if (videoStartTs > 0) {
             paint.textSize = 180f
-            canvas.drawText((TimerTs.getTime() - videoStartTs).toString(), 100f, canvas.height - 50f, paint)
+            canvas.drawText((TimerTs.time - videoStartTs).toString(), 100f, canvas.height - 50f, paint)
         }
     }
 

@@ -3,9 +3,9 @@ package com.welnolin.idcheckio.sdk.service.view
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
-import androidx.vectordrawable.graphics.drawable.c
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
-internal class DotAnimationCallback(private val imageView: ImageView, private val animation: c): Animatable2Compat.AnimationCallback() {
+internal class DotAnimationCallback(private val imageView: ImageView, private val animation: AnimatedVectorDrawableCompat): Animatable2Compat.AnimationCallback() {
     override fun onAnimationEnd(drawable: Drawable?) {
         // Restarting from a posted task lets the end callback return first, so the animation
         // loops.

@@ -18,7 +18,7 @@ import com.welnolin.idcheckio.sdk.service.view.customview.RadioType
 import com.welnolin.idcheckio.sdk.service.view.customview.RadioView
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.UploadTutorialManager
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.SvgUtils
 import com.welnolin.idcheckio.sdk.utils.extension.packedDrawable
 import com.welnolin.idcheckio.sdk.utils.extension.setHtmlText
@@ -134,7 +134,7 @@ fun setGenericRadioView(
         // The dark box background is applied only on dark backgrounds. Light ones keep the radio's
         // own box colour.
         if (!ImageUtils.isColorLight(backgroundColor)) {
-            setBoxBackgroundColor(ResourcesUtilsKt.getCompatColor(view.context, R.color.idcheckio_sdk_box_background_dark))
+            setBoxBackgroundColor(view.context.getCompatColor(R.color.idcheckio_sdk_box_background_dark))
         }
 
         // A click rewires the button, small text and card image for this radio type.

@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
  * every branch to be covered.
  */
 @VisibleForTesting
-internal fun <T> getExhaustive(value: T) = value
+internal val <T> T.exhaustive: T get() = this
 
 /**
  * Get a Serializable from its class and a default value if null, with a version dependent

@@ -22,10 +22,10 @@ import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ShiftStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionDto;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RfidState;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.InstallmentTransactions;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PanDetailsTask;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class RepaymentTransactionsListFragment
         // Show the title and balance of the product type matching the account
         for (int i = 0; i < RecurringSession.getInstance().getUserData().getProductTypes().size(); i++) {
             // Objects.equals keeps a null type id on either side from throwing.
-            if (Objects.equals(account.getTypeId(), ((ShiftStep) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getTypeId())) {
+            if (Objects.equals(account.getTypeId(), ((TypeSettings) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getTypeId())) {
                 String accountTitle;
 
                 try {
@@ -95,7 +95,7 @@ public class RepaymentTransactionsListFragment
                     // an empty array, throws. In that case the product type name is used.
                     accountTitle = card.getDescription().split("-")[0];
                 } catch (Exception err) {
-                    accountTitle = ((ShiftStep) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getName();
+                    accountTitle = ((TypeSettings) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getName();
                 }
 
                 TextView accountTitleTxt = view.findViewById(R.id.accountTxt);
@@ -168,7 +168,7 @@ public class RepaymentTransactionsListFragment
     }
 
     @Override
-    public void onResult(RfidState state) {
+    public void onResult(InstallmentTransactions state) {
 
         // A null response or list leaves the current items untouched.
         if (state == null || state.getInstallmentTransactions() == null) {

@@ -107,7 +107,7 @@ public class ActiveMandateAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(ActiveMandateViewHolder holder, int position) {
 
-        AppConstants.hidePanel(holder.expandButton, holder.includeLayout);
+        AppConstants.hideLinearPanel(holder.expandButton, holder.includeLayout);
 
         holder.issuerName.setText(((MandateItem)activeMandates.get(position)).getIssuerName());
 

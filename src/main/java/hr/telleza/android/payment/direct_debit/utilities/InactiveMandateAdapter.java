@@ -99,7 +99,7 @@ public class InactiveMandateAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(InactiveMandateViewHolder holder, int position) {
 
-        AppConstants.hidePanel(holder.expandButton, holder.includeLayout);
+        AppConstants.hideLinearPanel(holder.expandButton, holder.includeLayout);
 
         holder.issuerName.setText(((MandateItem)inactiveMandates.get(position)).getIssuerName());
 

@@ -114,7 +114,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
         // The consent load and the status request are both started here. Their results later set
         // the switch and choose between the read-only view and the editing view.
-        antiFraudViewModel.loadConsent(AppConstants.ROPAY_CONSENT_TYPE, getChildFragmentManager());
+        antiFraudViewModel.loadConsent(AppConstants.tcropCode, getChildFragmentManager());
         RopayEnrollmentStatusExecutor detailsStatus = new RopayEnrollmentStatusExecutor();
         detailsStatus.setParams(SessionManager.getInstance().getSessionId());
         detailsStatus.setCancelable(false);
@@ -307,15 +307,15 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // "A" is sent when the switch is on and "R" when it is off. This also runs whenever code
         // calls setChecked with a changed value, not only on user taps.
         if (state) {
-            antiFraudViewModel.updateConsent(AppConstants.ROPAY_CONSENT_TYPE, "A", getChildFragmentManager());
+            antiFraudViewModel.updateConsent(AppConstants.tcropCode, "A", getChildFragmentManager());
         } else {
-            antiFraudViewModel.updateConsent(AppConstants.ROPAY_CONSENT_TYPE, "R", getChildFragmentManager());
+            antiFraudViewModel.updateConsent(AppConstants.tcropCode, "R", getChildFragmentManager());
         }
 
     }
 
     private void onActivationInfoClicked(View view) {
-        AppConstants.showInfo(requireActivity(), requireContext().getString(R.string.stat2_ropayment_p2p));
+        AppConstants.showPaymentInfo(requireActivity(), requireContext().getString(R.string.stat2_ropayment_p2p));
     }
 
     private void showAccountPicker(View view) {
@@ -374,11 +374,11 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // Index 0 is the placeholder. After onActivateClicked the index is -1, so this check
         // passes and the account matched in showSelectedAccount is kept.
         if (selectedIndex == 0 ) {
-            AppConstants.showAlert(getActivity(), getString(R.string.info),
+            AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info),
                     getString(R.string.common_alert_please_fill_all_fields),
                     RopayEnrollmentFragment::onFillFieldsAlertDismissed);
         } else if (!agreeSwitch.isChecked() && !updateMode) {
-            AppConstants.showAlert(getActivity(), getString(R.string.info),
+            AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info),
                     getString(R.string.deposit_accept_terms),
                     RopayEnrollmentFragment::onTermsAlertDismissed);
         } else {
@@ -438,7 +438,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         ((ActivityHome) getActivity()).getSupportActionBar().x(false);
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
 
-        TextView titleText = view.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView titleText = view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
         titleText.setText(title);
         ImageView backBtn = view.findViewById(R.id.backBtn);
@@ -539,7 +539,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         } else {
             // A missing consent or a missing status is treated as a load failure and leads back
             // home.
-            AppConstants.showAlert(requireActivity(),
+            AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_error_title),
                     requireActivity().getResources().getString(R.string.something_went_wrong),
                     this::goHomeOnLoadError);
@@ -576,16 +576,16 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             // On "REJECTED" the server message is shown and the screen stays open so another
             // attempt can be made. A null status throws and lands in the catch below.
             if (response.getStatus().equalsIgnoreCase("REJECTED")) {
-                AppConstants.showAlert(getActivity(), getString(R.string.info), response.getMessage(), RopayEnrollmentFragment::onRejectedAlertDismissed);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), response.getMessage(), RopayEnrollmentFragment::onRejectedAlertDismissed);
             } else {
                 RopayFragment.enrolled = true;
                 RopayFragment.enrollment = response;
                 // updateMode decides only which success text is shown. Both branches leave the
                 // screen after the alert.
                 if (updateMode) {
-                    AppConstants.showAlert(getActivity(), getString(R.string.info), getString(R.string.update_stat_succes), this::popOnUpdated);
+                    AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.update_stat_succes), this::popOnUpdated);
                 } else {
-                    AppConstants.showAlert(getActivity(), getString(R.string.info), getString(R.string.enroll_stat_succes), this::popOnEnrolled);
+                    AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.enroll_stat_succes), this::popOnEnrolled);
                 }
             }
         } catch (Exception e) {
@@ -600,7 +600,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
     @Override
     public boolean onError(Storage.ClientException failure) {
-        AppConstants.showAlert(requireActivity(),
+        AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 this::goHomeOnVerifyError);
@@ -619,7 +619,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
     @Override
     public boolean onFailure(Storage.ClientException failure) {
-        AppConstants.showAlert(requireActivity(),
+        AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 this::goHomeOnFailure);
@@ -636,7 +636,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             // missing status differs.
             agreeSwitch.setChecked(consent.getStatus().equalsIgnoreCase("A"));
         } else {
-            AppConstants.showAlert(requireActivity(),
+            AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_error_title),
                     requireActivity().getResources().getString(R.string.something_went_wrong),
                     this::goHomeOnDeactivateFailure);
@@ -649,10 +649,10 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             // This handles the deactivation result. Statuses other than "REJECTED" and "COMPLETED"
             // produce no alert and leave the shared flags untouched.
             if (response.getStatus().equalsIgnoreCase("REJECTED")) {
-                AppConstants.showAlert(getActivity(), getString(R.string.info), response.getMessage(), this::popOnRejected);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), response.getMessage(), this::popOnRejected);
             } else if (response.getStatus().equalsIgnoreCase("COMPLETED")) {
 
-                AppConstants.showAlert(getActivity(), getString(R.string.info), getString(R.string.enroll_deactivate_succes), this::popOnDeactivated);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.enroll_deactivate_succes), this::popOnDeactivated);
                 // The shared flags are cleared right after the alert is shown, before it is
                 // dismissed.
                 RopayFragment.enrolled = false;

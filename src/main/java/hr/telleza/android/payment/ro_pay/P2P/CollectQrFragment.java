@@ -288,7 +288,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         ((ActivityHome) getActivity()).getSupportActionBar().x(false);
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
 
-        ((TextView) toolbarRoot.findViewById(com.huawei.hms.maps.R.id.title)).setText(title);
+        ((TextView) toolbarRoot.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
         ImageView backBtn1 = (ImageView) toolbarRoot.findViewById(R.id.backBtn);
         if (backBtn) {
             backBtn1.setImageResource(R.drawable.ic_arrow_back);

@@ -76,9 +76,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProxyL
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestMoneyTransaction;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecialPaymentConfig;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TermsStatusResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatePaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AuthorizeRequestMoneyTask;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidationTask;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PhoneCheckTask;
@@ -178,14 +178,14 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
     @Override
     public boolean onPaymentError(Storage.ClientException error) {
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), error.getMessage(), DialogInterface::dismiss);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), error.getMessage(), DialogInterface::dismiss);
         return true;
     }
 
     @Override
     public void onResult6(TermsStatusResult result) {
         if (result == null || result.getStatus() == null) {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRefreshErrorDismissed);
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRefreshErrorDismissed);
         } else {
             // The switch mirrors the stored status and is on only for "A" (case-insensitive).
             agreeSwitch.setChecked(result.getStatus().equalsIgnoreCase("A"));
@@ -202,13 +202,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
         if (tcrtpResponse != null && tcrtpResponse.getStatus() != null) {
             agreeSwitch.setChecked(tcrtpResponse.getStatus().equalsIgnoreCase("A"));
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onFallbackErrorDismissed);
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onFallbackErrorDismissed);
         }
     }
 
     @Override
     public boolean onError(Storage.ClientException exception) {
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRegistrationErrorDismissed);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRegistrationErrorDismissed);
         // Unchecking here also sends "R" through onAgreeSwitchChanged, if the switch was on.
         agreeSwitch.setChecked(false);
 
@@ -286,7 +286,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         try {
             // Code "-2" is checked before the flag reset. Its alert leads to the home screen.
             if (proxyLookupForNumber.getStatus().getCode().equals("-2")) {
-                AppConstants.showAlert(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onHomeRedirectDismissed);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onHomeRedirectDismissed);
             } else {
                 setProcessingLookup(false);
 
@@ -313,7 +313,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         setProcessingLookup(false);
         beneficiaryNumber.setText("");
         beneficiaryName.setText("");
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                 getString(R.string.technical_error), DialogInterface::dismiss);
         return true;
     }
@@ -324,7 +324,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     private void handleProxyLookupResult(ProxyLookupResult proxyLookupForNumber) {
         if (proxyLookupForNumber == null) {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.ropaynumber_not_registered_request_money),
                     DialogInterface::dismiss);
             beneficiaryNumber.setText("");
@@ -334,18 +334,18 @@ public class P2pRequestMoneyFragment extends Fragment implements
         }
 
         if (proxyLookupForNumber.getStatus().getCode().equals("-1")) {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.ropaynumber_not_registered_request_money),
                     DialogInterface::dismiss);
             beneficiaryNumber.setText("");
             beneficiaryName.setText("");
             clearTempLookup();
         } else if (proxyLookupForNumber.getStatus().getCode().equals("-2")) {
-            AppConstants.showAlert(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onProxyNotFoundDismissed);
+            AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onProxyNotFoundDismissed);
         } else {
             String name = proxyLookupForNumber.getName();
             if (name == null || name.trim().isEmpty()) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.ropaynumber_not_registered_request_money),
                         DialogInterface::dismiss);
                 beneficiaryNumber.setText("");
@@ -369,7 +369,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     private void handleContactLookupResult(ProxyLookupResult proxyLookupForNumber) {
         if (proxyLookupForNumber == null) {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     getString(R.string.ropaynumber_not_registered_request_money),
                     DialogInterface::dismiss);
             beneficiaryNumber.setText("");
@@ -382,7 +382,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             beneficiaryName.setText("");
             AppUtils.showMessage(requireActivity(), getString(R.string.ropaynumber_not_registered_request_money));
         } else if (proxyLookupForNumber.getStatus().getCode().equals("-2")) {
-            AppConstants.showAlert(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onContactNotFoundDismissed);
+            AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), proxyLookupForNumber.getStatus().getMessage(), this::onContactNotFoundDismissed);
         } else {
             // The status message carries the IBAN and BIC joined by '#'. Any number of parts other
             // than two leaves both empty.
@@ -441,9 +441,9 @@ public class P2pRequestMoneyFragment extends Fragment implements
         Log.e("request_2", new Gson().toJson(result));
         try {
             if (!result.getStatus().equalsIgnoreCase("rejected")) {
-                AppConstants.showAlert(getActivity(), getString(R.string.info), getString(R.string.p2p_success_message), this::onBackDismissed);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.p2p_success_message), this::onBackDismissed);
             } else {
-                AppConstants.showAlert(getActivity(), getString(R.string.info), result.getMessage(), P2pRequestMoneyFragment::onNoOpDismissed);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), result.getMessage(), P2pRequestMoneyFragment::onNoOpDismissed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,7 +452,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
     @Override
     public boolean onPaymentFailed(Storage.ClientException exception) {
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onAgreeErrorDismissed);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onAgreeErrorDismissed);
         // As in onError, unchecking here goes through onAgreeSwitchChanged.
         agreeSwitch.setChecked(false);
 
@@ -471,14 +471,14 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
     @Override
     public boolean onRegistrationError(Storage.ClientException exception) {
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), exception.getMessage(), this::onLookupErrorDismissed);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), exception.getMessage(), this::onLookupErrorDismissed);
         return true;
     }
 
     @Override
     public void onResult(ArrayList transactionOrderOutputs) {
         AppUtils.dismissProgress(requireActivity(), this);
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.p2p_success_message), this::onSuccessDismissed);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.p2p_success_message), this::onSuccessDismissed);
         AppUtils.dismissProgress(requireActivity(), this);
     }
 
@@ -488,7 +488,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * all have the same length.
      */
     @Override
-    public void onValidatePaymentResult(ValidatePaymentResponse response) {
+    public void onValidatePaymentResult(ValidatedPaymentResponse response) {
         if (response.getResult().getCode().equals(Integer.toString(0))) {
             transactionId = response.getResult().getTransactionId();
 
@@ -520,7 +520,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
     @Override
     public boolean onValidatePaymentError(Storage.ClientException exception) {
-        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), exception.getMessage(), this::onPayerErrorDismissed);
+        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), exception.getMessage(), this::onPayerErrorDismissed);
         return true;
     }
 
@@ -633,7 +633,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             setPayerNumber(payerNumber);
             setPayerName(payerName);
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.p2p_no_app_installed, payerDisplayNames.get(currentPayerIndex)), DialogInterface::dismiss);
             resetPayer(currentPayerIndex);
         }
@@ -667,7 +667,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     private void onContinueClicked() {
         if (isFormValid()) {
             if (!agreeSwitch.isChecked()) {
-                AppConstants.showAlert(getActivity(), getString(R.string.Information), getString(R.string.deposit_accept_terms), P2pRequestMoneyFragment::onSilentDismissed);
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), getString(R.string.deposit_accept_terms), P2pRequestMoneyFragment::onSilentDismissed);
                 return;
             }
 
@@ -687,7 +687,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             }
 
             if (TextUtils.isEmpty(phoneNumber)) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
+                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                         "Phone number not found", DialogInterface::dismiss);
                 return;
             }
@@ -707,7 +707,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             lookupFromContactTask.setInput(new ProxyLookupRequest(param, "2"));
             lookupFromContactTask.execute(getChildFragmentManager());
         } else {
-            AppConstants.showAlert(requireActivity(),
+            AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                     DialogInterface::dismiss);
@@ -752,7 +752,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         }
 
         if (isInvalidPhoneNumber(payerNumbers.get(payerIndex), payerIndex)) {
-            AppConstants.showAlert(requireActivity(),
+            AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.validation_number),
                     DialogInterface::dismiss);
@@ -772,10 +772,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * wins; if none matches, the list is empty and no account can be chosen.
      */
     private List getAllowedAccountIds() {
-        List<SpecialPaymentConfig> specPayCfgs = getSpecPayCfgs();
+        List<PaymentForm> specPayCfgs = getSpecPayCfgs();
         List<String> allowedAccountIds = new ArrayList<>();
 
-        for (SpecialPaymentConfig specPayCfg : specPayCfgs) {
+        for (PaymentForm specPayCfg : specPayCfgs) {
             if (specPayCfg.getType() == 3) {
                 allowedAccountIds = specPayCfg.getAccountIds();
             }
@@ -1041,7 +1041,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         int viewId = v.getId();
 
         if (viewId == requestInfoText.getId()) {
-            AppConstants.showInfoText(requireActivity(), requireContext().getString(R.string.stat2_ropayment_request));
+            AppConstants.showPaymentInfoText(requireActivity(), requireContext().getString(R.string.stat2_ropayment_request));
         } else if (viewId == R.id.button_close) {
             goHome();
         } else if (viewId == beneficiaryNumber.getId()) {
@@ -1087,20 +1087,20 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 if (splitSwitch.isChecked())
                     splitAmountEvenly(amounts);
             } else {
-                AppConstants.showAlert(requireActivity(),
+                AppConstants.showConfirmationActivity(requireActivity(),
                         requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                         DialogInterface::dismiss);
             }
         } else if (viewId == splitSwitch.getId()) {
             if (payerDisplayNames.contains("")) {
-                AppConstants.showAlert(requireActivity(),
+                AppConstants.showConfirmationActivity(requireActivity(),
                         requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                         DialogInterface::dismiss);
                 splitSwitch.setChecked(false);
             } else if (amountEdit.getAmountCents() == 0) {
-                AppConstants.showAlert(requireActivity(),
+                AppConstants.showConfirmationActivity(requireActivity(),
                         requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                         DialogInterface::dismiss);
@@ -1144,7 +1144,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         payerName = getPayerName().trim();
 
         if (!isConfirmed() && (TextUtils.isEmpty(payerNumber) || TextUtils.isEmpty(payerName))) {
-            AppConstants.showContextAlert(requireContext(), getResources().getString(R.string.common_alert_info_title),
+            AppConstants.showConfirmationContext(requireContext(), getResources().getString(R.string.common_alert_info_title),
                     getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
             setPayerNumber(payerNumber);
             setPayerName(payerName);
@@ -1176,7 +1176,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         payerName = getPayerName().trim();
 
         if (!isConfirmed() && (TextUtils.isEmpty(payerNumber) || TextUtils.isEmpty(payerName))) {
-            AppConstants.showContextAlert(requireContext(), getResources().getString(R.string.common_alert_info_title),
+            AppConstants.showConfirmationContext(requireContext(), getResources().getString(R.string.common_alert_info_title),
                     getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
             setPayerNumber(payerNumber);
             setPayerName(payerName);

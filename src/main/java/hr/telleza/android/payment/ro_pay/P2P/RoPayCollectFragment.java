@@ -357,7 +357,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         ((ActivityHome) getActivity()).getSupportActionBar().w(true);
 
 
-        TextView mainTitle = (TextView) customToolbar.findViewById(com.huawei.hms.maps.R.id.title);
+        TextView mainTitle = (TextView) customToolbar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         mainTitle.setText(text);
 
         ImageView backButton = (ImageView) customToolbar.findViewById(R.id.backBtn);
@@ -407,7 +407,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         continueButton = rootView.findViewById(R.id.button_continue);
 
         // The saved consent status is requested before the switch listener is attached below.
-        antifraudViewModel.loadStatus(AppConstants.ANTIFRAUD_CONSENT_TYPE, getChildFragmentManager());
+        antifraudViewModel.loadStatus(AppConstants.geolocCode, getChildFragmentManager());
 
         // Every user toggle sends an update at once; there is no local-only state.
         agreeSwitch.setOnCheckedChangeListener((compoundButton, b) -> onAgreeSwitchChanged(compoundButton, b));
@@ -672,17 +672,17 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         if (isChecked) {
 
             // "A" is sent when the switch is on and "R" when it is off.
-            antifraudViewModel.updateStatus(AppConstants.ANTIFRAUD_CONSENT_TYPE, "A", getChildFragmentManager());
+            antifraudViewModel.updateStatus(AppConstants.geolocCode, "A", getChildFragmentManager());
 
         } else {
 
-            antifraudViewModel.updateStatus(AppConstants.ANTIFRAUD_CONSENT_TYPE, "R", getChildFragmentManager());
+            antifraudViewModel.updateStatus(AppConstants.geolocCode, "R", getChildFragmentManager());
         }
     }
 
     private void onActivationInfoClicked(View view) {
 
-        AppConstants.openLink(requireActivity(), requireContext().getString(R.string.stat2_ropayment));
+        AppConstants.showPaymentInfo(requireActivity(), requireContext().getString(R.string.stat2_ropayment));
 
     }
 }

@@ -61,7 +61,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Benefi
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
@@ -99,7 +99,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     private RelativeLayout sourceAccountLayout;
     private TextView agreeTextView;
     SwitchCompat agreeSwitch;
-    public static Payment paymentRequest;
+    public static ValidatedPayment paymentRequest;
 
     private hr.telleza.android.antifraud_geolocation.utils.ViewModels.GeolocationDialogViewModel antifraudViewModel;
     private boolean awaitingLookup = false;
@@ -855,7 +855,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         additionalProperties.add(new KeyValuePair2("RoPaySPLScope", null, "1"));
         // The amount goes in minor units, with the currency taken from availableBalance. The
         // request is kept in a static field so the next screen can reach it.
-        paymentRequest = new Payment(null,
+        paymentRequest = new ValidatedPayment(null,
                 selectedAccount.getNumber(),
                 beneficiaryIban,
                 new Amount(availableBalance, Long.valueOf(amountEdit.getAmountMinor())),

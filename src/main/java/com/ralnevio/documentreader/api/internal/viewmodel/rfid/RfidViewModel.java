@@ -49,7 +49,7 @@ public class RfidViewModel extends AndroidViewModel {
     public RfidViewModel(Application application) {
         super(application);
         if (DocumentReader.getInstance().getContextReference() != null)
-            android.support.v4.media.session.b.a(DocumentReader.getInstance().getContextReference().get());
+            DocumentReader.getInstance().getContextReference().get();
         // The countdown starts at construction, and initLiveData uses setValue, so the model must
         // be created on the main thread.
         scheduleTimeout();

@@ -29,7 +29,7 @@ internal class StepAddAttachment(
     override val requirePipes = false
 
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider) =
-        mustUseAddAttachment(captureParams)
+        captureParams.mustUseAddAttachment()
 
     internal fun createFilename(documentType: DocumentType, millis: Long) =
         "$documentType-$millis"
@@ -76,7 +76,7 @@ internal class StepAddAttachment(
         }
     }
 
-    override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> {
+    override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> get() {
         return EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
             put(EnumModule.UI, ModuleRequirement.NEEDED)
         }

@@ -12,7 +12,7 @@ import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.DocumentType
 import com.welnolin.idcheckio.sdk.bean.OnlineContext
 import com.welnolin.idcheckio.sdk.bean.Side
-import com.welnolin.idcheckio.sdk.bean.cisTypeFrom
+import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
 import com.welnolin.idcheckio.sdk.bean.isFaceOnThisSide
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.bean.toLivenessStatus
@@ -97,7 +97,7 @@ internal class StepCreateDocument(
             deviceCapabilitiesBuilder.buildDeviceCapabilities(captureParams)
 
         // Throws IllegalArgumentException when the document type has no CIS type.
-        val cisType = requireNotNull(captureParams.cisTypeFrom) { "The CIS type in document type is null." }
+        val cisType = requireNotNull(captureParams.getCisTypeFrom()) { "The CIS type in document type is null." }
         val biometricConsent = statesProvider.biometricConsent
         val folderUid = onlineContext.folderUid
 

@@ -32,7 +32,7 @@ open class StepScanSide1(captureParams: CaptureParams, private val msgHandler: I
         EventLogService.useScope { it.stepSide1(true).side1Upload(false) }
     }
 
-    override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
+    override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> get() = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
         put(EnumModule.CAMERA, ModuleRequirement.NEEDED)
         put(EnumModule.SENSOR, ModuleRequirement.NEEDED)
         put(EnumModule.DEVICE, ModuleRequirement.NEEDED)

@@ -37,7 +37,7 @@ internal open class StepShowPopUpScanVersoOrSkip(private val msgHandler: IMsgHan
         msgHandler.raiseMsg(msg, this)
     }
 
-    override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> =
+    override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> get() =
         EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
             put(EnumModule.CAMERA, ModuleRequirement.NOT_NEEDED)
             put(EnumModule.SENSOR, ModuleRequirement.NOT_NEEDED)

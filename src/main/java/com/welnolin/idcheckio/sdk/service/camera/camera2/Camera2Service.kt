@@ -581,7 +581,7 @@ class Camera2Service(
      * videoActionId must be stored before getVideoFileName reads it.
      */
     override fun startVideo(videoActionId: Int, withAudio: Boolean, flag: Boolean) {
-        LoggingService.writeLog(TAG, "startVideo(videoActionId:$videoActionId): TS -> " + TimerTs.getTime(), EnumLogLevel.DEBUG)
+        LoggingService.writeLog(TAG, "startVideo(videoActionId:$videoActionId): TS -> " + TimerTs.time, EnumLogLevel.DEBUG)
         characteristics?.setWithAudio(withAudio)
         characteristics?.setVideoActionId(videoActionId)
         viewFinder.setMediaMuxer(
@@ -942,11 +942,11 @@ class Camera2Service(
                 val format = image.format
                 val width = image.width
                 val height = image.height
-                val start = TimerTs.getTime()
+                val start = TimerTs.time
 
                 val bytes = ImageUtils.imageToBytes(image)
                 image.close()
-                val stop = TimerTs.getTime()
+                val stop = TimerTs.time
                 LoggingService.writeLog(TAG, "PICTURE GETBYTES ${stop - start}", EnumLogLevel.VERBOSE)
 
                 // Any format other than JPEG is labelled NV21.

@@ -13,7 +13,7 @@ import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkBannerViewBinding
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.service.view.CroppedView
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.extension.setVisibility
 
 /**
@@ -94,9 +94,7 @@ class TopBannerView @JvmOverloads constructor(
         with(binding.idcheckioSdkVideoPlaceholderBanner) {
             setTheme(
                 ImageUtils.getOpaqueColor(
-                    ResourcesUtilsKt.getCompatColor(
-                        context,
-                        R.color.idcheckio_sdk_banner_color
+                    context.getCompatColor(R.color.idcheckio_sdk_banner_color
                     ),
                     opacity
                 )

@@ -14,12 +14,12 @@ fun SdkViewModelHandle35(
     dialogType: DialogType
 ): SdkState.() -> DialogState =  {
                     dialogState.copy(
-                        isVisible = true,
-                        type = dialogType,
-                        icon = action.dialogData.icon,
+                        isDialogDisplayed = true,
+                        dialogType = dialogType,
+                        iconId = action.dialogData.icon,
                         text = action.dialogData.text,
                         buttonLabel = action.dialogData.buttonLabel,
-                        backgroundColor = viewModel.backgroundColor,
+                        foregroundColor = viewModel.backgroundColor,
                         primaryColor = viewModel.primaryColor
                     )
                 }

@@ -10,7 +10,7 @@ import java.util.TimerTask
  */
 class StepAcknowledgedTask : TimerTask() {
     override fun run() {
-        val msgHandler = Idcheckio.getMsgHandler()
+        val msgHandler = Idcheckio.msgHandler
         val event = ZmqProtobuf.UIEvent.newBuilder()
                 .setKind(ZmqProtobuf.UIEvent.Kind.STEP_ACKNOWLEDGED)
                 .build()

@@ -13,7 +13,7 @@ import com.welnolin.idcheckio.sdk.bean.ui.StepType
 import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkStepItemBinding
 import com.welnolin.idcheckio.sdk.service.view.CroppedView
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.SvgUtils
 import com.welnolin.idcheckio.sdk.utils.extension.setVisibility
 
@@ -97,7 +97,7 @@ class StepView : FrameLayout {
         // The content colour is overridden only on dark backgrounds. Otherwise the layout's colour
         // stays.
         if (!ImageUtils.isColorLight(backgroundColor)) {
-            idcheckioSdkStepItemContent.setTextColor(ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_step_content_dark))
+            idcheckioSdkStepItemContent.setTextColor(context.getCompatColor(R.color.idcheckio_sdk_step_content_dark))
         }
 
         val textColor = ImageUtils.getContrastColor(backgroundColor)

@@ -87,7 +87,7 @@ public class LbsDataStore {
      * Writes the given sync result, then reloads the store. The result is the Exception on
      * failure, otherwise Boolean.TRUE.
      */
-    public static class DataLoader extends androidx.loader.content.a {
+    public static class DataLoader extends androidx.loader.content.AsyncTaskLoader<Object> {
         private LbsContext session;
         private SyncData request;
         private boolean forceRefresh;
@@ -114,8 +114,9 @@ public class LbsDataStore {
          * syncData returns null on success. TRUE replaces it, so a non-null cached result always
          * means the run finished.
          */
-        public Object E() {
-            result = new DataUpdater(i(), session, poiFactory).syncData(request, forceRefresh);
+        @Override
+        public Object loadInBackground() {
+            result = new DataUpdater(getContext(), session, poiFactory).syncData(request, forceRefresh);
             if (result == null) {
                 result = Boolean.TRUE;
             }
@@ -127,22 +128,23 @@ public class LbsDataStore {
          * deliver it again.
          */
         @Override
-        public void F(Object syncResult) {
+        public void onCanceled(Object syncResult) {
             result = null;
-            super.F(syncResult);
+            super.onCanceled(syncResult);
         }
 
         /**
-         * A cached result is delivered again through f. Only when there is none is h called.
+         * A cached result is delivered again through deliverResult. Only when there is none is
+         * forceLoad called.
          */
         @Override
-        protected void r() {
-            super.r();
+        protected void onStartLoading() {
+            super.onStartLoading();
 
             if (result != null) {
-                f(result);
+                deliverResult(result);
             } else {
-                h();
+                forceLoad();
             }
         }
 
@@ -150,10 +152,10 @@ public class LbsDataStore {
          * Clears the cached result before the superclass handling.
          */
         @Override
-        public void u() {
+        public void reset() {
             result = null;
 
-            super.u();
+            super.reset();
         }
 
     }

@@ -1,8 +1,8 @@
 package com.welnolin.idcheckio.gateway.model.response.pvid.onboarding
 
-import kotlin.m
+import kotlin.Pair
 
 /**
  * Defaults to null. copy() shares the same mutable HashMap instance.
  */
-data class Wordings(var documentsWordingsMap: HashMap<m, Map<String, String>>? = null)
+data class Wordings(var documentsWordingsMap: HashMap<Pair<String, String>, Map<String, String>>? = null)

@@ -129,7 +129,7 @@ open class StepEmrtdSession(
                 val token = response.value.token
                         ?: throw IllegalArgumentException("Token from server is null, which is abnormal.")
                 falconTokenStorer.storeFalconToken(token)
-                commandRegistrar.setBackBehavior(backInFalconBuilder(activityProvider.provideActivity(), token))
+                commandRegistrar.backBehavior = backInFalconBuilder(activityProvider.provideActivity(), token)
                 sdkManager.startNfcManager()
             }
             ResultWrapper.NetworkError, is ResultWrapper.GenericError -> {

@@ -61,7 +61,7 @@ internal class StepNfcMissingTutorial(
 
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
         //To accept the step, the useEmrtd has to be true, and NFC has to be disabled
-        return statesProvider.useEmrtd() && !context.isNfcEnabled()
+        return statesProvider.useEmrtd() && !context.isNfcEnabled
     }
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {

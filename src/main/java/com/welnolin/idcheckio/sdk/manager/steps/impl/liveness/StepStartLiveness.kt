@@ -41,7 +41,7 @@ internal class StepStartLiveness(
     }
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
-        val onlineContext = statesProvider.getOnlineContext()
+        val onlineContext = statesProvider.onlineContext
         // This throws on the calling thread, before any coroutine or gateway call starts.
         val referenceDocUid = onlineContext.referenceDocUid ?: throw IllegalArgumentException("The referenceDocUid is null, which is abnormal.")
         // A missing consent is sent as granted (true).
@@ -57,7 +57,7 @@ internal class StepStartLiveness(
             val responseWrapper = withContext(Dispatchers.IO) {
                 // The last flag is the inverse of enableManualAnalysis, so enabling manual
                 // analysis sends false.
-                livenessRepository.startLiveness(statesProvider.getRealm(), null, biometricConsent, referenceDocUid, !enableManualAnalysis)
+                livenessRepository.startLiveness(statesProvider.realm, null, biometricConsent, referenceDocUid, !enableManualAnalysis)
             }
             // A null result ends the step here, so onStepFinished is never called and the online
             // context keeps its earlier task and document UIDs.

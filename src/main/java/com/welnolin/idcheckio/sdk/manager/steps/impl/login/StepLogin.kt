@@ -29,7 +29,7 @@ internal class StepLogin(captureParams: CaptureParams,
         coroutineScopeProvider.executeSuspended {
             // Any result other than Error counts as a successful login. On Error, details must be
             // the exact name of an IdcheckioError constant, or valueOf throws.
-            when (val result = loginUseCase(Idcheckio.getAccessToken())) {
+            when (val result = loginUseCase(Idcheckio.accessToken)) {
                 is LoginUseCase.Result.Error ->
                     stepFinishedHandler.onStepFinishedWithError(
                         IdcheckioError.valueOf(result.errorMsg.details),

@@ -77,7 +77,7 @@ internal open class StepVideoScanStart(
     /**
      * Only the UI module is required by this step.
      */
-    override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> {
+    override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> get() {
         val moduleReq = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java)
         moduleReq[EnumModule.UI] = ModuleRequirement.NEEDED
         return moduleReq

@@ -4,7 +4,7 @@ package com.welnolin.idcheckio.sdk.manager.steps.impl.videoscan
 
 import com.welnolin.idcheckio.gateway.model.response.ImagePart
 import com.welnolin.idcheckio.gateway.model.response.VideoScanStatus
-import com.welnolin.idcheckio.gateway.model.response.isEmrtdStatusConsideredAvailable
+import com.welnolin.idcheckio.gateway.model.response.EmrtdStatusKt
 import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.isVideoScanUsed as isCaptureVideoScanUsed
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
@@ -25,6 +25,6 @@ internal fun List<ImagePart>?.determineImagePart(treatedImageParts: Set<ImagePar
  * the status is AVAILABLE.
  */
 internal fun isVideoScanUsed(params: CaptureParams?, statesProvider: IStatesProvider): Boolean =
-        params.isCaptureVideoScanUsed &&
-                !statesProvider.emrtdStatus.isEmrtdStatusConsideredAvailable &&
+        params.isCaptureVideoScanUsed() &&
+                !EmrtdStatusKt.isEmrtdStatusConsideredAvailable(statesProvider.emrtdStatus) &&
                 statesProvider.videoScanStatus == VideoScanStatus.AVAILABLE

@@ -31,7 +31,7 @@ internal class StepVideoScanWaitProcessFirstSideToFinish(
     private val stepFinishedHandler: StepFinishedHandler,
 ) : Step(captureParams) {
 
-    private val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> = noModuleRequirements()
+    override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> = noModuleRequirements()
 
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
         return isVideoScanUsed(captureParams, statesProvider) &&
@@ -93,6 +93,4 @@ internal class StepVideoScanWaitProcessFirstSideToFinish(
 
         }
     }
-
-    override fun getModuleRequirements() = moduleRequirements
 }

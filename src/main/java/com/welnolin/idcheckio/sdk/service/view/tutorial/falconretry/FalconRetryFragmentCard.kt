@@ -19,7 +19,7 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.common.FillViewWithTips
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.OnePageTutorialInteractor
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.ThemedFragment
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.SvgUtils
 import com.welnolin.idcheckio.sdk.utils.extension.packedDrawable
 import com.welnolin.idcheckio.sdk.utils.extension.setHtmlText
@@ -131,7 +131,7 @@ class FalconRetryFragmentCard : ThemedFragment() {
                         // layout's own background.
                         backgroundTintList =
                             ColorStateList.valueOf(
-                                ResourcesUtilsKt.getCompatColor(context, R.color.idcheckio_sdk_retry_warning_dark),
+                                context.getCompatColor(R.color.idcheckio_sdk_retry_warning_dark),
                             )
                     }
                     setTextColor(color)

@@ -20,7 +20,7 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.CardTheme
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.ThemedFragment
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialInteractor
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
-import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt
+import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.SvgUtils
 import com.welnolin.idcheckio.sdk.utils.extension.packedDrawable
 import com.welnolin.idcheckio.sdk.utils.extension.setHtmlText
@@ -182,7 +182,7 @@ class QualityErrorPage1FragmentCard : ThemedFragment() {
                 // Dark foregrounds get the warning tint behind the text; light ones keep the
                 // layout default.
                 backgroundTintList = ColorStateList.valueOf(
-                    ResourcesUtilsKt.getCompatColor(this.context, R.color.idcheckio_sdk_retry_warning_dark),
+                    this.context.getCompatColor(R.color.idcheckio_sdk_retry_warning_dark),
                 )
             }
             // Text color is chosen to contrast with the theme foreground.

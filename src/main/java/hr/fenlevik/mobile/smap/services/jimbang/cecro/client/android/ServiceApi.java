@@ -73,7 +73,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Issuan
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitsList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Mandate;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageListRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OngList;
@@ -86,7 +85,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PagedR
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PagedResult2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PanPhoneUpdate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PayeeDetails;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentDetails;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage;
@@ -147,7 +146,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileAt
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ApiResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -215,9 +214,9 @@ FrequentPaymentsList getSettings();
 
 /**
  * getNotifications, getArchivedMessages, getMessageDetails and getMessageHistory share one
- * signature, Payment to ValidatedPaymentResponse. Calling the wrong one still compiles.
+ * signature, ValidatedPayment to ValidatedPaymentResponse. Calling the wrong one still compiles.
  */
-ValidatedPaymentResponse getNotifications(Payment paymentData);
+ValidatedPaymentResponse getNotifications(ValidatedPayment paymentData);
 
 InstallmentTransactions getInsuranceInfo(String policyId);
 
@@ -311,9 +310,9 @@ ImageLink getLoanSchedule(String loanId);
 
 Status getUserProfile();
 
-AntifraudResultReader getMessageList(MessageListRequest request);
+ValidatedPaymentResponse getMessageList(ValidatedPayment request);
 
-ValidatedPaymentResponse getArchivedMessages(Payment paymentData);
+ValidatedPaymentResponse getArchivedMessages(ValidatedPayment paymentData);
 
 StatusResponse4 deleteFavorite(String favoriteId, String iban);
 
@@ -521,7 +520,7 @@ StatusResponse4 deleteAccount(String accountId, String payeeId);
 
 AccountsSummary getSessionInfo();
 
-ValidatedPaymentResponse getMessageDetails(Payment paymentData);
+ValidatedPaymentResponse getMessageDetails(ValidatedPayment paymentData);
 
 DepositTypeList getAccountsSummary(ArrayList ids, String direction);
 
@@ -555,14 +554,14 @@ TransferFee getTransferFee(String sourceAccount, String targetAccount, String am
 
 OptionMenuList getAccountOverview();
 
-ValidatedPaymentResponse getMessageHistory(Payment paymentData);
+ValidatedPaymentResponse getMessageHistory(ValidatedPayment paymentData);
 
 PayeeDetails getPayeeDetails(String payeeId, String accountId);
 
 StatusResponse4 updateContactDetails(String username, String payeeId, String contractNumber);
 
     /** "cancelPaymentIntent" */
-    StatusResponse4 getInvoice(String paymentIntentId);
+    MessageReceipt getInvoice(String paymentIntentId);
 
     /** "checkPhoneNumber" */
     StatusResponse4 deactivateService(String phoneNumber);
@@ -592,7 +591,7 @@ StatusResponse4 updateContactDetails(String username, String payeeId, String con
     MessageReceipt submitSurvey(PaymentOrder2 request);
 
     /** "sendReqMoneyPaymentStatus" */
-    StatusResponse4 updateDocument(PaymentReceipt request);
+    StatusResponse4 updateDocument(FinishStep request);
 
     /** "setCloseCard" */
     StatusResponse4 deleteNotification(String pan);
@@ -601,7 +600,7 @@ StatusResponse4 updateContactDetails(String username, String payeeId, String con
     StatusResponse4 createAccount(String merchantId, String orderId, String amount, String currency);
 
     /** "setExchange" */
-    ValidatedPaymentResponse getInboxMessages(Payment exchangeData);
+    ValidatedPaymentResponse getInboxMessages(ValidatedPayment exchangeData);
 
     /** "setUserActivationConfirmation" */
     StatusResponse4 createTransferOrder(String userId, String confirmationCode, String deviceId, String channel);

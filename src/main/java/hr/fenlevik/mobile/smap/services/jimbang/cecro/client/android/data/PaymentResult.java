@@ -12,7 +12,7 @@ public class PaymentResult implements Parcelable
 {
 
     /**
-     * Payment.
+     * ValidatedPayment.
      */
     private PaymentStatus payment;
 

@@ -10,7 +10,7 @@ import java.util.Locale;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Holds four strings, two Calendar dates and a nested Payment; any of them may be null.
+ * Holds four strings, two Calendar dates and a nested ValidatedPayment; any of them may be null.
  */
 public class StandingOrder implements Parcelable 
 {
@@ -24,7 +24,7 @@ public class StandingOrder implements Parcelable
 	private String frequency;
 	private Calendar startDate;
 	private Calendar endDate;
-	private Payment payment;
+	private ValidatedPayment payment;
 
 	public Calendar getEndDate()
 	{
@@ -46,7 +46,7 @@ public class StandingOrder implements Parcelable
 		return name;
 	}
 
-	public Payment getPayment()
+	public ValidatedPayment getPayment()
 	{
 		return payment;
 	}
@@ -86,7 +86,7 @@ public class StandingOrder implements Parcelable
 		name = value;
 	}
 
-	public void setPayment(Payment value)
+	public void setPayment(ValidatedPayment value)
 	{
 		payment = value;
 	}
@@ -138,7 +138,7 @@ public class StandingOrder implements Parcelable
 			sb.append("null");
 		}
 		sb.append(",\"payment\":");
-		// Delegates to Payment's toString; a null payment prints as null.
+		// Delegates to ValidatedPayment's toString; a null payment prints as null.
 		sb.append(getPayment());
 		sb.append("}");
 		return sb.toString();
@@ -182,6 +182,6 @@ public class StandingOrder implements Parcelable
 		// mismatch may surface here as a ClassCastException.
 		startDate = (Calendar) ParcelSerializer.readObject(in);
 		endDate = (Calendar) ParcelSerializer.readObject(in);
-		payment = (Payment) ParcelSerializer.readObject(in);
+		payment = (ValidatedPayment) ParcelSerializer.readObject(in);
 	}
 }

@@ -42,7 +42,7 @@ public class ValidatedPayment implements Parcelable
 
     /**
      * Values are stored as given. A null additionalProperties is replaced by an empty list on the
-     * first call to a().
+     * first call to getAdditionalProperties().
      */
     public ValidatedPayment(String paymentId, String sourceAccountNumber, String destinationAccountNumber, Amount sourceAmount, Amount destinationAmount, Calendar date, String status, String statusDescription, ArrayList additionalProperties)
     {
@@ -102,24 +102,24 @@ public class ValidatedPayment implements Parcelable
      * Creates the list on first access. The count written to the parcel is then 0 rather than
      * failing on null when no list was set.
      */
-    public ArrayList a()
+    public ArrayList getAdditionalProperties()
     {
         if (additionalProperties == null)
             additionalProperties = new ArrayList();
         return additionalProperties;
     }
 
-    public Calendar b()
+    public Calendar getDate()
     {
         return date;
     }
 
-    public String c()
+    public String getDestinationAccountNumber()
     {
         return destinationAccountNumber;
     }
 
-    public Amount d()
+    public Amount getDestinationAmount()
     {
         return destinationAmount;
     }
@@ -129,72 +129,72 @@ public class ValidatedPayment implements Parcelable
         return 0;
     }
 
-    public String e()
+    public String getPaymentId()
     {
         return paymentId;
     }
 
-    public String f()
+    public String getSourceAccountNumber()
     {
         return sourceAccountNumber;
     }
 
-    public Amount g()
+    public Amount getSourceAmount()
     {
         return sourceAmount;
     }
 
-    public String h()
+    public String getStatus()
     {
         return status;
     }
 
-    public String i()
+    public String getStatusDescription()
     {
         return statusDescription;
     }
 
-    public void j(ArrayList additionalProperties)
+    public void setAdditionalProperties(ArrayList additionalProperties)
     {
         this.additionalProperties = additionalProperties;
     }
 
-    public void k(Calendar date)
+    public void setDate(Calendar date)
     {
         this.date = date;
     }
 
-    public void l(String destinationAccountNumber)
+    public void setDestinationAccountNumber(String destinationAccountNumber)
     {
         this.destinationAccountNumber = destinationAccountNumber;
     }
 
-    public void m(Amount destinationAmount)
+    public void setDestinationAmount(Amount destinationAmount)
     {
         this.destinationAmount = destinationAmount;
     }
 
-    public void n(String paymentId)
+    public void setPaymentId(String paymentId)
     {
         this.paymentId = paymentId;
     }
 
-    public void p(String sourceAccountNumber)
+    public void setSourceAccountNumber(String sourceAccountNumber)
     {
         this.sourceAccountNumber = sourceAccountNumber;
     }
 
-    public void q(Amount sourceAmount)
+    public void setSourceAmount(Amount sourceAmount)
     {
         this.sourceAmount = sourceAmount;
     }
 
-    public void r(String status)
+    public void setStatus(String status)
     {
         this.status = status;
     }
 
-    public void s(String statusDescription)
+    public void setStatusDescription(String statusDescription)
     {
         this.statusDescription = statusDescription;
     }
@@ -214,9 +214,9 @@ public class ValidatedPayment implements Parcelable
         sb.append(",\"destinationAccountNumber\":");
         sb.append(destinationAccountNumber != null ? "\"" + destinationAccountNumber + "\"" : null);
         sb.append(",\"sourceAmount\":");
-        sb.append(g());
+        sb.append(getSourceAmount());
         sb.append(",\"destinationAmount\":");
-        sb.append(d());
+        sb.append(getDestinationAmount());
         sb.append(",\"date\":");
         if (date != null)
         {
@@ -234,8 +234,8 @@ public class ValidatedPayment implements Parcelable
         sb.append(",\"statusDescription\":");
         sb.append(statusDescription != null ? "\"" + statusDescription + "\"" : null);
         sb.append(",\"additionalProperties\":");
-        // Uses a(), so a missing list prints as [] rather than null.
-        sb.append(a());
+        // Uses getAdditionalProperties(), so a missing list prints as [] rather than null.
+        sb.append(getAdditionalProperties());
         sb.append("}");
 
         return sb.toString();
@@ -272,11 +272,11 @@ public class ValidatedPayment implements Parcelable
         ParcelSerializer.writeObject(dest, statusDescription);
 
         // additionalProperties
-        ParcelSerializer.writeObject(dest, a().size());
+        ParcelSerializer.writeObject(dest, getAdditionalProperties().size());
 
         // Each entry is written on its own after the count. The cast fails with ClassCastException
-        // if the list holds anything but KeyValuePair2, since j accepts any ArrayList.
-        for (Iterator additionalPropertyIter = a().iterator(); additionalPropertyIter.hasNext();)
+        // if the list holds anything but KeyValuePair2, since setAdditionalProperties accepts any ArrayList.
+        for (Iterator additionalPropertyIter = getAdditionalProperties().iterator(); additionalPropertyIter.hasNext();)
         {
             KeyValuePair2 additionalProperty = (KeyValuePair2) additionalPropertyIter.next();
             ParcelSerializer.writeObject(dest, additionalProperty);

@@ -11,7 +11,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountDetails;
 
 /**
- * Dialog fragment that loads AccountDetails for one account id through AccountExecutor. It reports
+ * Dialog fragment that loads AccountDetails for one account id through GetAccountAliasExecutor. It reports
  * to the targets found under "resultHanlder" and "errorHandler".
  */
 public class AccountFragment extends LoaderDialogFragment {
@@ -56,7 +56,7 @@ public class AccountFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new AccountExecutor(this.getActivity(), this.accountId);
+        return new GetAccountAliasExecutor(this.getActivity(), this.accountId);
     }
 
     @Override

@@ -8,15 +8,15 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DeleteEraseProxyRequest;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOperation;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Dialog fragment that runs DeleteEraseProxyExecutor and hands the StatusResponse4 to the target
+ * Dialog fragment that runs DeleteEraseExecutor and hands the StatusResponse4 to the target
  * found under "resultHanlder". The request survives recreation through the saved-instance bundle.
  */
 public class DeleteEraseProxyFragment extends LoaderDialogFragment {
-    private DeleteEraseProxyRequest deleteEraseProxyRequest;
+    private PaymentOperation deleteEraseProxyRequest;
 
     public interface DeactivateListener {
         void onResult(StatusResponse4 response);
@@ -49,14 +49,14 @@ public class DeleteEraseProxyFragment extends LoaderDialogFragment {
      * Call this before the loader is created. onCreateLoader reads the field as it stands, null
      * included.
      */
-    public DeleteEraseProxyFragment withRequest(DeleteEraseProxyRequest request) {
+    public DeleteEraseProxyFragment withRequest(PaymentOperation request) {
         this.deleteEraseProxyRequest = request;
         return this;
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new DeleteEraseProxyExecutor(this.getActivity(), this.deleteEraseProxyRequest);
+        return new DeleteEraseExecutor(this.getActivity(), this.deleteEraseProxyRequest);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DeleteEraseProxyFragment extends LoaderDialogFragment {
         if (savedInstanceState != null) {
             // Restores the request saved in onSaveInstanceState, so the key must match the one
             // written there.
-            this.deleteEraseProxyRequest = (DeleteEraseProxyRequest) savedInstanceState.getParcelable("deleteEraseProxyRequest");
+            this.deleteEraseProxyRequest = (PaymentOperation) savedInstanceState.getParcelable("deleteEraseProxyRequest");
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 
 /**
@@ -17,7 +17,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Valida
  */
 public class ExchangeDialog extends LoaderDialogFragment {
 
-    private Payment exchangeData;
+    private ValidatedPayment exchangeData;
 
     public interface ExchangeErrorHandler {
 
@@ -51,7 +51,7 @@ public class ExchangeDialog extends LoaderDialogFragment {
         }
     };
 
-    public ExchangeDialog withExchange(Payment exchangeData) {
+    public ExchangeDialog withExchange(ValidatedPayment exchangeData) {
         this.exchangeData = exchangeData;
         return this;
     }

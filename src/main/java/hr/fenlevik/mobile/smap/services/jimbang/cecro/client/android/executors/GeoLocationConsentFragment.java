@@ -14,7 +14,7 @@ import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
- * Sends a geolocation consent status for an operation type through GeoLocationConsentExecutor. Its
+ * Sends a geolocation consent status for an operation type through SetAntifraudNanmDataExecutor. Its
  * dialog is built so that it is not seen and does not take touches.
  */
 public class GeoLocationConsentFragment extends LoaderDialogFragment {
@@ -58,7 +58,7 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new GeoLocationConsentExecutor(this.getActivity(), this.operationType, this.geoLocationConsentStatus);
+        return new SetAntifraudNanmDataExecutor(this.getActivity(), this.operationType, this.geoLocationConsentStatus);
     }
 
     @Override

@@ -11,16 +11,16 @@ import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 
 /**
- * Runs a SetPaymentExecutor loader for one Payment and keeps ActivityHome.paymentInProgress true
+ * Runs a SetPaymentExecutor loader for one ValidatedPayment and keeps ActivityHome.paymentInProgress true
  * while the dialog is up.
  */
 public class PaymentExecutor extends LoaderDialogFragment {
 
-    private Payment payment;
+    private ValidatedPayment payment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class PaymentExecutor extends LoaderDialogFragment {
         return errorHandler != null && errorHandler.onError(e);
     }
 
-    public PaymentExecutor setPayment(Payment payment) {
+    public PaymentExecutor setPayment(ValidatedPayment payment) {
         this.payment = payment;
         return this;
     }

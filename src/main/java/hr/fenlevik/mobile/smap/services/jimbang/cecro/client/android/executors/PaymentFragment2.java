@@ -8,7 +8,7 @@ import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PdfDocument;
 
 /**
- * Dialog fragment that runs PaymentExecutor with ten payment fields and passes the resulting
+ * Dialog fragment that runs AccountLetterTask with ten payment fields and passes the resulting
  * PdfDocument to a ResultHandler target.
  */
 public class PaymentFragment2 extends LoaderDialogFragment {
@@ -77,7 +77,7 @@ public class PaymentFragment2 extends LoaderDialogFragment {
     public Loader<ClientResult> onCreateLoader(int id, Bundle args) {
         // All ten fields are read at loader creation, so withArguments or restoration must run
         // first.
-        return new PaymentExecutor(getActivity(), token, language, accountNumber, amount, currency, name, cnp, reasonDescription, referenceNumber, sold);
+        return new AccountLetterTask(getActivity(), token, language, accountNumber, amount, currency, name, cnp, reasonDescription, referenceNumber, sold);
     }
 
     @Override

@@ -10,16 +10,16 @@ import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 
 /**
- * Dialog fragment that runs SetPaymentMacTask for one Payment. It hands the
+ * Dialog fragment that runs SetPaymentMacTask for one ValidatedPayment. It hands the
  * ValidatedPaymentResponse or ClientException to handlers that findTarget looks up.
  */
 public class PaymentMacDialogFragment extends LoaderDialogFragment
 {
-    private Payment payment;
+    private ValidatedPayment payment;
 
     @Override
     protected boolean handleException(ClientException exception) {
@@ -74,7 +74,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
      * Fluent setter. Call it before the dialog is shown, because onCreateLoader reads the field.
      */
     public PaymentMacDialogFragment setPayment(
-        final Payment payment
+        final ValidatedPayment payment
     ) {
         this.payment = payment;
 
@@ -98,7 +98,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
 
         // On a fresh start the value from setPayment is kept; only a restore replaces it.
         if (savedInstanceState != null) {
-            payment = (Payment) savedInstanceState.getParcelable("payment");
+            payment = (ValidatedPayment) savedInstanceState.getParcelable("payment");
         }
     }
 

@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public class PaymentStatusExecutor extends hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader {
 
-	private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt request;
+	private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep request;
 
-	public PaymentStatusExecutor(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt request) {
+	public PaymentStatusExecutor(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep request) {
 			super(context);
 			this.request = request;
 	}

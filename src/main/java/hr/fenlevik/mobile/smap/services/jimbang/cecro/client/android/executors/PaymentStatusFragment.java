@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentReceipt;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 
 /**
@@ -32,7 +32,7 @@ public class PaymentStatusFragment extends LoaderDialogFragment {
 	/**
 	 * Parcelable request payload, saved under "paymentStatus" so it survives recreation.
 	 */
-	private PaymentReceipt paymentStatus;
+	private FinishStep paymentStatus;
 
 	@Override
 	protected boolean handleException(ClientException error) {
@@ -56,7 +56,7 @@ public class PaymentStatusFragment extends LoaderDialogFragment {
 	/**
 	 * Must be set before the loader is created. Returns this for chaining.
 	 */
-	public PaymentStatusFragment setPaymentStatus(PaymentReceipt paymentStatus) {
+	public PaymentStatusFragment setPaymentStatus(FinishStep paymentStatus) {
 		this.paymentStatus = paymentStatus;
 		return this;
 	}

@@ -11,7 +11,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 
 /**
@@ -19,7 +19,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Valida
  * onValidatePaymentResult and errors go to onValidatePaymentError, on targets found by key.
  */
 public class PaymentValidateDialog extends LoaderDialogFragment {
-	private Payment payment;
+	private ValidatedPayment payment;
 
 	public interface ResultHandler {
 		void onValidatePaymentResult(ValidatedPaymentResponse result);
@@ -49,7 +49,7 @@ public class PaymentValidateDialog extends LoaderDialogFragment {
 		}
 	}
 
-	public PaymentValidateDialog withPayment(Payment payment) {
+	public PaymentValidateDialog withPayment(ValidatedPayment payment) {
 		this.payment = payment;
 		return this;
 	}

@@ -53,7 +53,7 @@ public class RcaIFrameOrderFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new RcaIFrameOrderExecutor(this.getActivity(), this.token, this.extOrderId);
+        return new RcaCheckIFrameOrderExecutor(this.getActivity(), this.token, this.extOrderId);
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.content.Context;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 
 /**
  * Used by ExchangeDialog; sends the payment data to the client registered as "setExchange".
  */
 public class SetExchangeLoader extends ClientLoader {
 
-    private Payment exchangeData;
+    private ValidatedPayment exchangeData;
 
-    public SetExchangeLoader(Context context, Payment exchangeData) {
+    public SetExchangeLoader(Context context, ValidatedPayment exchangeData) {
         super(context);
         this.exchangeData = exchangeData;
     }

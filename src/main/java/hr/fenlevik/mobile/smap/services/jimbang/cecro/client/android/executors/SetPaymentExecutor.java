@@ -12,16 +12,16 @@ import hr.telleza.android.stub.ClientLoader;
  */
 public class SetPaymentExecutor extends ClientLoader {
 
-    private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment payment;
+    private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment payment;
 
-    public SetPaymentExecutor(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment payment) {
+    public SetPaymentExecutor(Context context, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment payment) {
         super(context);
         this.payment = payment;
     }
 
     @Override
     public ClientResult createClient() {
-        // The stored Payment reference is forwarded as is. Any exception is returned wrapped in a
+        // The stored ValidatedPayment reference is forwarded as is. Any exception is returned wrapped in a
         // ClientResult.
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setPayment")).getArchivedMessages(payment));

@@ -5,17 +5,17 @@ import android.content.Context;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 
 /**
  * Loader used by PaymentMacDialogFragment. It resolves the ServiceApi stored as "setPayment_mac"
- * and passes the Payment to getNotifications.
+ * and passes the ValidatedPayment to getNotifications.
  */
 public class SetPaymentMacTask extends ClientLoader
 {
-    private Payment payment;
+    private ValidatedPayment payment;
 
-    public SetPaymentMacTask(Context context, Payment payment) {
+    public SetPaymentMacTask(Context context, ValidatedPayment payment) {
         super(context);
         this.payment = payment;
     }

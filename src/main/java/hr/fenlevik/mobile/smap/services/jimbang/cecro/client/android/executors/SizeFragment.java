@@ -6,24 +6,24 @@ import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SizeResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ImageLink;
 
 /**
- * Runs SizeExecutor for one size string and delivers a SizeResult. There is no dialog override, so
+ * Runs GetPreloginImageExecutor for one size string and delivers a ImageLink. There is no dialog override, so
  * the base dialog is used.
  */
 public class SizeFragment extends LoaderDialogFragment {
     private String size;
 
     public interface ResultListener {
-        void onResult(SizeResult result);
+        void onResult(ImageLink result);
     }
 
     public interface ErrorListener {
         boolean onError(ClientException error);
     }
 
-    protected void deliverResult(SizeResult result) {
+    protected void deliverResult(ImageLink result) {
         ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
@@ -39,7 +39,7 @@ public class SizeFragment extends LoaderDialogFragment {
     @Override
     protected void onResultValue(Object result) {
         // A non-null result of any other type fails this cast.
-        deliverResult((SizeResult) result);
+        deliverResult((ImageLink) result);
     }
 
     public SizeFragment withSize(String size) {
@@ -49,7 +49,7 @@ public class SizeFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new SizeExecutor(this.getActivity(), this.size);
+        return new GetPreloginImageExecutor(this.getActivity(), this.size);
     }
 
     @Override

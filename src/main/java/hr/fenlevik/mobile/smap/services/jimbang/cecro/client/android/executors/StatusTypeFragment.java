@@ -6,10 +6,10 @@ import androidx.loader.content.Loader;
 
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ActivationResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 
 /**
- * Runs StatusTypeExecutor with a type and a status and delivers an ActivationResult. The error
+ * Runs SetConsentExecutor with a type and a status and delivers an StatusResponse2. The error
  * callback lives on ActivationResultListener and the result callback on ActivationListener.
  */
 public class StatusTypeFragment extends LoaderDialogFragment {
@@ -21,10 +21,10 @@ public class StatusTypeFragment extends LoaderDialogFragment {
     }
 
     public interface ActivationListener {
-        void onResult(ActivationResult result);
+        void onResult(StatusResponse2 result);
     }
 
-    protected void deliverResult(ActivationResult result) {
+    protected void deliverResult(StatusResponse2 result) {
         ActivationListener targetHandler = (ActivationListener) findTarget("resultHanlder", ActivationListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
@@ -40,7 +40,7 @@ public class StatusTypeFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((ActivationResult) result);
+        deliverResult((StatusResponse2) result);
     }
 
     /**
@@ -54,7 +54,7 @@ public class StatusTypeFragment extends LoaderDialogFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new StatusTypeExecutor(this.getActivity(), this.type, this.status);
+        return new SetConsentExecutor(this.getActivity(), this.type, this.status);
     }
 
     @Override

@@ -10,7 +10,7 @@ import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 
 /**
- * Runs UniqueIdTask for the stored unique id and delivers a MessageReceipt to the handler found
+ * Runs CancelPaymentIntentTask for the stored unique id and delivers a MessageReceipt to the handler found
  * under "resultHanlder".
  */
 public class UniqueIdDialog extends LoaderDialogFragment {
@@ -51,7 +51,7 @@ public class UniqueIdDialog extends LoaderDialogFragment {
 
 	@Override
 	public Loader<ClientResult> onCreateLoader(int loaderId, Bundle args) {
-			return new UniqueIdTask(getActivity(), uniqueId);
+			return new CancelPaymentIntentTask(getActivity(), uniqueId);
 	}
 
 	@Override

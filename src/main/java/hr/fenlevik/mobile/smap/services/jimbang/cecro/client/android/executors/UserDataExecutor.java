@@ -7,13 +7,13 @@ import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebitsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountEntry2;
 
 /**
  * Sends userData to SetGhroCreateUserTask and expects a DebitsResponse back.
  */
 public class UserDataExecutor extends LoaderDialogFragment {
-    private UserData userData;
+    private AccountEntry2 userData;
 
     @Override
     protected boolean handleException(ClientException clientException) {
@@ -35,7 +35,7 @@ public class UserDataExecutor extends LoaderDialogFragment {
     /**
      * Call before the loader is created, because onCreateLoader passes this field on then.
      */
-    public UserDataExecutor setUserData(UserData userData) {
+    public UserDataExecutor setUserData(AccountEntry2 userData) {
         this.userData = userData;
         return this;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Payment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 
 /**
  * Validates the payment with getMessageList on the service stored under "validatePayment"; the
@@ -13,9 +13,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Paymen
  */
 public class ValidatePaymentTask extends ClientLoader{
 
-	private Payment payment;
+	private ValidatedPayment payment;
 	
-	public ValidatePaymentTask(Context context,Payment payment) {
+	public ValidatePaymentTask(Context context,ValidatedPayment payment) {
 		super(context);
 		this.payment = payment;
 	}

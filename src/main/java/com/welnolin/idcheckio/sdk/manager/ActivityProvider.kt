@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.manager
+
+import android.app.Activity
+
+/** Gives the activity the capture runs in. */
+internal interface ActivityProvider {
+    fun provideActivity(): Activity
+}

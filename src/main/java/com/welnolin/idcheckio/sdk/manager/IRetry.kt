@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.manager
+
+/** Told which kind of retry the user chose, so the right counter goes up. */
+internal interface IRetry {
+    fun onIntegrityRetryExecuted()
+
+    fun onSessionRetryExecuted()
+}
