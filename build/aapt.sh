@@ -8,7 +8,7 @@ out=$1
 top=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 # The R classes the code imports besides the manifest's own package.
-own_packages="hr.telleza.android com.welnolin.idcheckio.sdk com.cyvaren io.idnow.designsystem com.ralnevio.documentreader.api"
+own_packages="hr.telleza.android com.welnolin.idcheckio.sdk com.cyvaren io.idnow.designsystem com.ralnevio.documentreader.api hr.telleza.android.markeradapters hr.telleza.android.jimba.menu"
 
 for file in "$out"/aars/*.aar; do
   dir=${file%.aar}

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,8 +36,9 @@ import java.util.concurrent.Executors;
  * McashClient, SessionRpcClient, hr.telleza.android.stub.JsonRpcStorage). It answers every rpc name
  * the app's loaders use, from data held in memory and seeded from bank-data.json beside this file
  * ("methods" gives each name its service and a fixed answer; accounts, transactions, beneficiaries and
- * messages are live data). Writes change that data: a payment lowers the balance of its account and
- * shows in its history, an added beneficiary is listed, a message marked read stays read.
+ * messages are live data), plus Session/setup and MTS/activateExternalToken. Writes change that
+ * data: a payment lowers the balance of its account and shows in its history, an added beneficiary
+ * is listed, a message marked read stays read.
  * Errors: unknown method -32601, bad parameters -32602, unreadable request -32700, refused business
  * rule 10001 with a message, and the session-expired code 100102 once after expireSession() (the
  * app then sets up a session again and the next call goes through).
@@ -232,6 +234,8 @@ public class BankServer {
             switch (method) {
                 case "setup":
                     return result(id, sessionSetup());
+                case "activateExternalToken":
+                    return result(id, activateExternalToken(params));
                 case "login":
                     return result(id, login());
                 case "getAccounts":
@@ -309,6 +313,22 @@ public class BankServer {
         for (int i = 0; i < 16; i++) key.add(Integer.toHexString((i * 37 + 11) & 0xff));
         session.add("sessionKey", key);
         return session;
+    }
+
+    /**
+     * MTS/activateExternalToken (named params tokenId, otp): the download id under which the
+     * activated token's device is known.
+     */
+    private JsonPrimitive activateExternalToken(JsonElement params) throws BadParams {
+        if (params == null || !params.isJsonObject()) {
+            throw new BadParams("tokenId and otp are required");
+        }
+        String tokenId = text(params.getAsJsonObject(), "tokenId");
+        String otp = text(params.getAsJsonObject(), "otp");
+        if (tokenId == null || tokenId.isEmpty() || otp == null || otp.isEmpty()) {
+            throw new BadParams("tokenId and otp are required");
+        }
+        return new JsonPrimitive("download-" + tokenId);
     }
 
     private JsonArray accounts() {

@@ -454,7 +454,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         protected Boolean generateOtpUrl(Uri... params) {
             try {
                 String otp = String.valueOf(tokenFacade.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
-                serverUrl = ExternalTokenActivator.activateToken("https://mobile.bank.example/sp/PS/", tokenFacade.getTokenSN(), otp);
+                serverUrl = ExternalTokenActivator.activateToken(ServerSettings.getBaseUrl(), tokenFacade.getTokenSN(), otp);
             } catch (Exception e) {
             }
             return serverUrl != null;

@@ -298,7 +298,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                     @Override
                     public String getClientId() {
                         SessionPreferences store = new SessionPreferences(getApplicationContext());
-                        return store.getDeviceId();
+                        return String.valueOf(store.getDeviceId());
                     }
                 },
                 this);

@@ -79,7 +79,7 @@ import hr.telleza.android.widget.SecurePINLoginPopup;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContractProvision;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OptionMenuList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserAttribute;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ProviderExecutor;
@@ -269,18 +269,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * "contractProvisionsID". Every such pair opens an agree/disagree dialog and clears
 	 * termsPending. When no pair exists, login completes immediately.
 	 */
-	public void showContractProvisions(ArrayList<UserAttribute> attributes) {
+	public void showContractProvisions(ArrayList<KeyValuePair> attributes) {
 
 		for (int i = 0; i < attributes.size(); i++) {
-			UserAttribute dt = attributes.get(i);
+			KeyValuePair dt = attributes.get(i);
 			if ("contractProvisions".equalsIgnoreCase(dt.getKey()) && (dt.getValue() != null) && dt.getValue().length() > 0) {
 				for (int j = 0; j < attributes.size(); j++) {
-					UserAttribute aux = attributes.get(j);
+					KeyValuePair aux = attributes.get(j);
 					if ("contractProvisionsID".equalsIgnoreCase(aux.getKey()) && (aux.getValue() != null)&& aux.getValue().length() > 0) {
 						termsPending = false;
 						AlertDialog.Builder termsDialog = new AlertDialog.Builder(getActivity());
 						termsDialog.h(dt.getValue());
-						final UserAttribute finalAux = aux;
+						final KeyValuePair finalAux = aux;
 						termsDialog.k(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -292,7 +292,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 								completeLogin();
 							}
 						});
-						final UserAttribute finalAux1 = aux;
+						final KeyValuePair finalAux1 = aux;
 						termsDialog.i(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -471,7 +471,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				// The OTP and token serial register the new token. The returned key becomes
 				// userKey, which is stored as the user's download id below.
 				String otp = String.valueOf(tokenFacade.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
-				userKey = ExternalTokenActivator.activateToken("https://mobile.bank.example/sp/PS/",
+				userKey = ExternalTokenActivator.activateToken(ServerSettings.getBaseUrl(),
 						tokenFacade.getTokenSN(),
 						otp);
 			} catch (Exception error) {
@@ -807,7 +807,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			try {
 				activationCode = TokenFacade.migrateMobileToken(serverInfo,
 						token.getSerialNumber(),
-						CharArrayExt.valueOf(Arrays.toString(token.getPin().toCharArray())));
+						CharArrayExt.valueOf(token.getPin()));
 			} catch (Exception error) {
 			}
 			// Returns "" when migration throws; onMigrationResult treats "" as failure.

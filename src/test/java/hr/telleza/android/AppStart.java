@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,24 +78,17 @@ public final class AppStart {
     }
 
     /**
-     * Firebase starts from its content provider on a device; here the default app is made by hand,
-     * when the library is on the class path.
+     * On a device Firebase starts from its content provider (FirebaseInitProvider); here the default
+     * app is made by hand. The splash's dynamic-link request then fails (no Play services), and the
+     * splash takes its failure path to the same routing.
      */
     static void initFirebase(Context context) {
-        try {
-            Class<?> app = Class.forName("com.google.firebase.FirebaseApp");
-            if (!((List<?>) app.getMethod("getApps", Context.class).invoke(null, context)).isEmpty()) {
-                return;
-            }
-            Class<?> builderClass = Class.forName("com.google.firebase.FirebaseOptions$Builder");
-            Object builder = builderClass.getConstructor().newInstance();
-            builderClass.getMethod("setApplicationId", String.class).invoke(builder, "1:1:android:1");
-            builderClass.getMethod("setApiKey", String.class).invoke(builder, "local");
-            builderClass.getMethod("setProjectId", String.class).invoke(builder, "local");
-            Object options = builderClass.getMethod("build").invoke(builder);
-            app.getMethod("initializeApp", Context.class, options.getClass()).invoke(null, context, options);
-        } catch (ReflectiveOperationException e) {
-            // no Firebase on the class path
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                    .setApplicationId("1:000000000000:android:0000000000000000")
+                    .setApiKey("placeholder-api-key")
+                    .setProjectId("jimba-placeholder")
+                    .build());
         }
     }
 

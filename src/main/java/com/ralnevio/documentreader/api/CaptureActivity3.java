@@ -196,14 +196,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     @Override
     protected boolean needsBleService() {
-        return ScanConfigUtils.isExternalLightEnabled() && scenario.uvTorchSupported;
+        return DocumentReaderUtils.isExternalLightEnabled() && scenario.uvTorchSupported;
     }
 
     protected void disableFrameIR() {
         if (cameraFragment == null)
             return;
-        state.focusCheck = ScanConfigUtils.isFocusCheckEnabled();
-        cameraFragment.setExternalLight(ScanConfigUtils.isExternalLightEnabled());
+        state.focusCheck = DocumentReaderUtils.isFocusCheckEnabled();
+        cameraFragment.setExternalLight(DocumentReaderUtils.isExternalLightEnabled());
     }
 
     private boolean isManualWhiteUvProcess() {
@@ -233,8 +233,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         if (isVideoSessionActive() && state.recognitionPaused)
             previewFragment.showProgress(true);
-        if (!ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId)) {
-            if (ScanConfigUtils.isPictureCapture(captureMode)) {
+        if (!DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId)) {
+            if (DocumentReaderUtils.isPictureCapture(captureMode)) {
                 showMessage(true, DocumentReader.getInstance().getString(this, null, ResourceIds.placeDocumentNewUi));
             } else if (!needsBleService() || (bleWrapper != null && bleWrapper.isConnected())) {
                 showCaptureHint();
@@ -256,13 +256,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
         if (buttonFiveTinted)
             f.highlightSkipButton();
-        scheduleTorchResume(ScanConfigUtils.skipDelay(scenario.timeouts));
-        f.setCameraSwitchAvailable(ScanConfigUtils.canSwitchCamera(this, scenario, cameraCount, cameraFragment));
+        scheduleTorchResume(DocumentReaderUtils.skipDelay(scenario.timeouts));
+        f.setCameraSwitchAvailable(DocumentReaderUtils.canSwitchCamera(this, scenario, cameraCount, cameraFragment));
 
-        boolean resumeWhite = cameraFragment.hasFlash() && ScanConfigUtils.isTorchButtonEnabled(newUi);
+        boolean resumeWhite = cameraFragment.hasFlash() && DocumentReaderUtils.isTorchButtonEnabled(newUi);
         f.setTorchButtonVisible(resumeWhite);
-        f.setSettingsButtonVisible(ScanConfigUtils.isSettingsButtonEnabled());
-        f.setFrameModeButtonVisible(ScanConfigUtils.isFrameModeButtonEnabled() && !overlayMode.equals("none"));
+        f.setSettingsButtonVisible(DocumentReaderUtils.isSettingsButtonEnabled());
+        f.setFrameModeButtonVisible(DocumentReaderUtils.isFrameModeButtonEnabled() && !overlayMode.equals("none"));
         f.setTimeoutButtonVisible(torchEnabled);
 
         if (needsBleService()) {
@@ -270,8 +270,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 f.setBleIndicatorVisible(true);
             if (bleWrapper != null && bleWrapper.isConnected()) {
                 f.setTorchConnected(true);
-                if (!CameraUtils2.isDedicatedDevice() && ScanConfigUtils.hasBattery(bleWrapper)) {
-                    showBatteryLevel(bleWrapper.getBatteryValue(), f.getBatteryView());
+                if (!CameraUtils2.isDedicatedDevice() && DocumentReaderUtils.hasBattery(bleWrapper)) {
+                    setBatteryIcon(bleWrapper.getBatteryValue(), f.getBatteryView());
                 }
             } else {
                 f.setTorchConnected(false);
@@ -311,7 +311,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     @Override
     public void onPreviewTouch(final MotionEvent event) {
-        if (ScanConfigUtils.isZoomEnabled(cameraFragment.getZoomLevels())) {
+        if (DocumentReaderUtils.isZoomEnabled(cameraFragment.getZoomLevels())) {
             if (scaleDetector != null) {
                 scaleDetector.onTouchEvent(event);
             }
@@ -331,7 +331,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         if (isCameraOpened) {
             final int newCameraId = cameraFragment.getCameraId();
-            overlayMode = ScanConfigUtils.overlayMode(scenario,
+            overlayMode = DocumentReaderUtils.overlayMode(scenario,
                     DocumentReader.getInstance().getParams().shouldManualCrop(),
                     newCameraId, cameraId,
                     newUi);
@@ -353,11 +353,11 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             // with a locked orientation start a new recorder.
             if (lockedOrientation != -1 && !cameraReplaced) {
                 releaseVideoRecorder();
-                videoStarted = ScanConfigUtils.isVideoEnabled();
+                videoStarted = CaptureModes.isVideoEnabled();
             }
             cameraReplaced = false;
 
-            if (ScanConfigUtils.isTorchOnStart() && !cameraFragment.isTorchOn()) {
+            if (DocumentReaderUtils.isTorchOnStart() && !cameraFragment.isTorchOn()) {
                 toggleTorch();
             }
             // Reapplies preview geometry and controls for the new camera when the view is already
@@ -496,7 +496,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 if (state.status == 1) {
                     // Timing scenarios on the IR camera record the time since flashStartTime as a
                     // text field and finish at once.
-                    if (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && (DocumentReader.getInstance().getParams().scenario.equals("Test") || DocumentReader.getInstance().getParams().scenario.equals("Test2"))) {
+                    if (DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && (DocumentReader.getInstance().getParams().scenario.equals("Test") || DocumentReader.getInstance().getParams().scenario.equals("Test2"))) {
                         state.status = 0;
                         if (DocumentReader.getInstance().lastResults == null)
                             DocumentReader.getInstance().lastResults = new DocumentResults();
@@ -520,7 +520,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                         DocumentReader.getInstance().logger.debug("onFrame: starting frame processing from camera");
                         recognizeFrame(state.lastFrame);
                     }
-                } else if (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && state.status == 103) {
+                } else if (DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && state.status == 103) {
                     if (DocumentReader.getInstance().getParams().scenario.equals("Test3")) {
                         state.status = 0;
                         long currentFlashTime = System.currentTimeMillis() - flashStartTime;
@@ -610,17 +610,17 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         // Locate mode runs under the "Locate" scenario. The original name is restored in onResult
         // and in finishWithState.
-        if (ScanConfigUtils.isLocateMode()) {
+        if (DocumentReaderUtils.isLocateMode()) {
             savedScenarioName = DocumentReader.getInstance().getParams().getScenario();
             DocumentReader.getInstance().getParams().setScenario("Locate");
         }
 
         long startTime = System.currentTimeMillis();
 
-        ScanConfigUtils.ensureInitialized();
-        scenario = ScenarioRegistry.get(null);
-        if (ScanConfigUtils.isBatchMode()) {
-            ScanConfigUtils.ensureInitialized();
+        DocumentReaderUtils.ensureInitialized();
+        scenario = ScenarioRegistry.getCurrentScenario();
+        if (DocumentReaderUtils.isBatchMode()) {
+            DocumentReaderUtils.ensureInitialized();
             service = new ConfiguredService.Builder(null).build();
         }
 
@@ -635,16 +635,16 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         containerLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 onLayoutChanged(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
-        final int initialCameraId = ScanConfigUtils.cameraId(this, scenario);
-        cameraId = ScanConfigUtils.irCameraId();
-        overlayMode = ScanConfigUtils.overlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop(), initialCameraId, cameraId, newUi);
-        captureMode = ScanConfigUtils.captureMode(scenario);
+        final int initialCameraId = DocumentReaderUtils.getCameraId(this, scenario);
+        cameraId = DocumentReaderUtils.irCameraId();
+        overlayMode = DocumentReaderUtils.overlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop(), initialCameraId, cameraId, newUi);
+        captureMode = CaptureModes.getCaptureMode(scenario);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            if (ScanConfigUtils.isMotionDetectionEnabled()) {
+            if (DocumentReaderUtils.isMotionDetectionEnabled()) {
                 linearAccelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
             }
         }
@@ -672,9 +672,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     .commit();
             disableFrameIR();
         }
-        cameraCount = CameraInfo.count(this, ScanConfigUtils.cameraApi(ScanConfigUtils.previewMode(scenario), ScanConfigUtils.pictureMode(scenario)));
-        cameraFragment.setCameraModes(ScanConfigUtils.previewMode(scenario), ScanConfigUtils.pictureMode(scenario));
-        cameraFragment.setFocusMode(ScanConfigUtils.focusModeFor(initialCameraId));
+        cameraCount = CameraInfo.count(this, DocumentReaderUtils.cameraApi(DocumentReaderUtils.previewMode(scenario), DocumentReaderUtils.pictureMode(scenario)));
+        cameraFragment.setCameraModes(DocumentReaderUtils.previewMode(scenario), DocumentReaderUtils.pictureMode(scenario));
+        cameraFragment.setFocusMode(DocumentReaderUtils.focusModeFor(initialCameraId));
         // The replacement IR camera fragment uses the same frame skip.
         cameraFragment.setFrameSkip(3);
 
@@ -842,11 +842,11 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         boolean hasDocumentDetectedOnFrame = false;
         if (state.serialProcessing) {
             state.serialProcessing = false;
-            updateButtonOneVisible(ScanConfigUtils.isSettingsButtonEnabled());
+            updateButtonOneVisible(DocumentReaderUtils.isSettingsButtonEnabled());
         }
         showCaptureStats();
 
-        if (results != null && ScanConfigUtils.isVideoEnabled() && DocumentReader.getInstance().sessionId != null) {
+        if (results != null && CaptureModes.isVideoEnabled() && DocumentReader.getInstance().sessionId != null) {
             results.sessionId = DocumentReader.getInstance().sessionId.toString();
         }
 
@@ -857,8 +857,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 // In locate mode, the located document is photographed and recognized under the
                 // original scenario, which is restored first. With no saved name, the status is
                 // left as it is.
-                if (ScanConfigUtils.isLocateMode()) {
-                    if (ScanConfigUtils.isLocateMode()) {
+                if (DocumentReaderUtils.isLocateMode()) {
+                    if (DocumentReaderUtils.isLocateMode()) {
                         String savedName = savedScenarioName;
                         if (savedName != null && !savedName.isEmpty()) {
                             DocumentReader.getInstance().getParams().scenario = savedScenarioName;
@@ -902,7 +902,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     previewFragment.setCaptureButtonVisible(false);
                     previewFragment.setControlsVisible(false);
                     state.reset();
-                    state.focusCheck = ScanConfigUtils.isFocusCheckEnabled();
+                    state.focusCheck = DocumentReaderUtils.isFocusCheckEnabled();
                     startWhiteFlash();
                 } else if (cameraFragment != null && cameraFragment.hasFlash()) {
                     // Second pass in white light with the torch on: white light mode ends and
@@ -940,7 +940,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 } else {
                     // Without a flash the white-light step cannot run, so scanning continues at
                     // status 1.
-                    state.focusCheck = ScanConfigUtils.isFocusCheckEnabled();
+                    state.focusCheck = DocumentReaderUtils.isFocusCheckEnabled();
                     state.status = 1;
                 }
                 break;
@@ -1013,7 +1013,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             previewFragment.updateFrame(overlayMode, SdkUi2.detectedFrameColor(), true);
             handler.removeCallbacks(hintRunnable);
             handler.postDelayed(hintRunnable, 1000L);
-            final long delay = ScanConfigUtils.skipDelayAfterDetection(scenario.timeouts);
+            final long delay = DocumentReaderUtils.skipDelayAfterDetection(scenario.timeouts);
             scheduleTorchResume(delay);
         }
         DocumentReader.getInstance().logger.debug("onCompleted: finished with status " + action);
@@ -1052,7 +1052,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      */
     @Override
     protected void startVideoRecording() {
-        if (!ScanConfigUtils.isVideoEnabled() || lockedOrientation == -1) {
+        if (!CaptureModes.isVideoEnabled() || lockedOrientation == -1) {
             return;
         }
         if (captureMode != 0) {
@@ -1089,7 +1089,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             }
         }
 
-        boolean scenarioInvalid = !ScanConfigUtils.isBatchMode()
+        boolean scenarioInvalid = !DocumentReaderUtils.isBatchMode()
                 && !ScenarioChecks.checkScenario(DocumentReader.getInstance().currentCallback);
         if (scenarioInvalid) {
             DocumentReader.getInstance().logger.debug("Scenario is invalid");
@@ -1349,7 +1349,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         private void updateBatteryLevel(final int result) {
             if (viewReady)
-                showBatteryLevel(result, previewFragment.getBatteryView());
+                setBatteryIcon(result, previewFragment.getBatteryView());
         }
 
         @Override
@@ -1504,7 +1504,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void showSubtitle(final String text) {
-        if (!ScanConfigUtils.isDebugInfoEnabled())
+        if (!DocumentReaderUtils.isDebugInfoEnabled())
             return;
         previewFragment.setDebugText(text);
         handler.removeCallbacks(clearRecognitionRunnable);
@@ -1631,8 +1631,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.showProgress(true);
         finishRecording();
         DocumentReader.getInstance().lastResults = savedResults;
-        if (ScanConfigUtils.isBatchMode()) {
-            if (ScanConfigUtils.batchMode() != 1) {
+        if (DocumentReaderUtils.isBatchMode()) {
+            if (DocumentReaderUtils.batchMode() != 1) {
                 Executors.newSingleThreadExecutor().execute(this::flushSerialImages);
                 return;
             }
@@ -1644,8 +1644,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private void startNewCapture() {
-        ScanConfigUtils.ensureInitialized();
-        final int captureCameraId = ScanConfigUtils.nextCameraId(this, ScenarioRegistry.get(null), cameraCount, cameraFragment);
+        DocumentReaderUtils.ensureInitialized();
+        final int captureCameraId = DocumentReaderUtils.nextCameraId(this, ScenarioRegistry.getCurrentScenario(), cameraCount, cameraFragment);
         configureCamera(captureCameraId);
         previewFragment.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
         DocumentReader.getInstance().resetState();
@@ -1660,7 +1660,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             showCaptureHint();
             return;
         }
-        if (!ScanConfigUtils.isBatchMode()) {
+        if (!DocumentReaderUtils.isBatchMode()) {
             hideCaptureUi();
         }
         state.captureClicked = true;
@@ -1747,7 +1747,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void changeOverlayMode() {
         overlayMode = overlayMode.equals("max")
-                ? ScanConfigUtils.defaultOverlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop()) : "max";
+                ? DocumentReaderUtils.defaultOverlayMode(scenario, DocumentReader.getInstance().getParams().shouldManualCrop()) : "max";
         previewFragment.setFrameModeIcon(getOverlayDrawable(overlayMode));
         previewFragment.updateFrame(overlayMode, -1, false);
     }
@@ -2019,7 +2019,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         // When the orientation mode or the scenario orientation is 2, code 0 is never adopted and
         // the current orientation is kept.
-        if ((ScanConfigUtils.orientationMode() == 2 || scenario.orientation == 2) &&
+        if ((DocumentReaderUtils.orientationMode() == 2 || scenario.orientation == 2) &&
                 currentRotation == 0) {
             currentRotation = orientation;
         }
@@ -2040,7 +2040,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 }
                 if (!videoStarted && sensorsEnabled) {
                     releaseVideoRecorder();
-                    videoStarted = ScanConfigUtils.isVideoEnabled();
+                    videoStarted = CaptureModes.isVideoEnabled();
                 }
 
                 handler.post(this::rebuildPreview);
@@ -2071,7 +2071,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
         if (result != null) {
             Boolean isCheckPrepPkgValid = DocumentReader.getInstance().getParams().multipageProcessing;
-            if (ScanConfigUtils.pageCount() > 0 && result.documentStatus.getPagesInfo().getProcessedCount() >= ScanConfigUtils.pageCount()) {
+            if (DocumentReaderUtils.pageCount() > 0 && result.documentStatus.getPagesInfo().getProcessedCount() >= DocumentReaderUtils.pageCount()) {
                 isCheckPrepPkgValid = Boolean.FALSE;
             }
             if (!scenario.singlePageOnly && !state.captureClicked && isCheckPrepPkgValid != null && isCheckPrepPkgValid && result.morePagesAvailable != 0) {
@@ -2094,8 +2094,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 // reopened first. onCameraSwitched then calls onViewReady, which calls
                 // startPhotoProcessing.
                 if (CameraUtils2.isDedicatedDevice() &&
-                        ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && scenario.name.equals("FullAuth")) {
-                    configureCamera(ScanConfigUtils.cameraId(this, scenario));
+                        DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && scenario.name.equals("FullAuth")) {
+                    configureCamera(DocumentReaderUtils.getCameraId(this, scenario));
                     return;
                 }
                 startPhotoProcessing();
@@ -2106,7 +2106,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         finishRecording();
 
         // Batch mode 1 sends the collected core images for cropping instead of finishing here.
-        if (ScanConfigUtils.batchMode() == 1 && handleCoreImagesForCrop()) {
+        if (DocumentReaderUtils.batchMode() == 1 && handleCoreImagesForCrop()) {
             return;
         }
 
@@ -2146,7 +2146,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private boolean handleCoreImagesForCrop() {
         if (DocumentReader.getInstance().lastResults != null && DocumentReader.getInstance().lastResults.rawImages != null) {
-            final List list = DocumentHelper.collectImages(DocumentReader.getInstance().lastResults);
+            final List list = DocumentHelper.getImages(DocumentReader.getInstance().lastResults);
             if (list.size() > 0) {
                 Executors.newSingleThreadExecutor().execute(() -> startSerialProcessing(list));
                 return true;
@@ -2160,7 +2160,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * shown.
      */
     private void scheduleTorchResume(final long seconds) {
-        if (!torchEnabled && ScanConfigUtils.hasSkipTimeout(scenario.timeouts)) {
+        if (!torchEnabled && DocumentReaderUtils.hasSkipTimeout(scenario.timeouts)) {
             handler.postDelayed(this::showTimeoutButton, seconds * 1000L);
         }
     }
@@ -2205,7 +2205,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
 
         handler.postDelayed(timerAction, getResources().getInteger(IntegerIds.animationDuration) * 3L);
-        if (ScanConfigUtils.isSkipHighlightEnabled()) {
+        if (DocumentReaderUtils.isSkipHighlightEnabled()) {
             buttonFiveTinted = true;
             previewFragment.highlightSkipButton();
         }
@@ -2282,7 +2282,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private void startFlashCapture() {
         enableOrientationListener();
-        state.focusCheck = ScanConfigUtils.isFocusCheckEnabled();
+        state.focusCheck = DocumentReaderUtils.isFocusCheckEnabled();
         state.checksEnabled = true;
         previewFragment.setCaptureButtonVisible(true);
         previewFragment.setControlsVisible(true);
@@ -2468,7 +2468,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      */
     private CaptureParams2 createFrameParams(final int width, final int height, final int format) {
         final boolean hasBle = !CameraUtils2.hasBuiltInLeds() && (bleWrapper != null && bleWrapper.isConnected()) || CameraUtils2.hasBuiltInLeds();
-        final int lightToSet = (ScanConfigUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && hasBle) ? 24 :
+        final int lightToSet = (DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && hasBle) ? 24 :
                 (cameraFragment.isTorchOn() && state.whiteLightMode) ? 67108870 : 6;
         return FrameUtils.createParams(cameraFragment, width, height, format, orientation, lightToSet);
     }
@@ -2534,7 +2534,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private boolean checkCaptureAllowed() {
-        if (videoRecorder != null && videoRecorder.getState() != 4 && isVideoSessionActive() && ScanConfigUtils.isVideoEnabled()) {
+        if (videoRecorder != null && videoRecorder.getState() != 4 && isVideoSessionActive() && CaptureModes.isVideoEnabled()) {
             hideCaptureUi();
             previewFragment.showProgress(true);
             previewFragment.setCloseButtonVisible(true);
@@ -2567,7 +2567,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (state.recognitionPaused || !viewReady) {
             return true;
         }
-        if (ScanConfigUtils.isPictureCapture(captureMode) && state.status == 1) {
+        if (DocumentReaderUtils.isPictureCapture(captureMode) && state.status == 1) {
             return true;
         }
         if (state.status == 0) {
@@ -2662,19 +2662,19 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 .replace(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
                 .commit();
         disableFrameIR();
-        cameraFragment.setCameraModes(ScanConfigUtils.previewMode(scenario), ScanConfigUtils.pictureMode(scenario));
-        cameraFragment.setFocusMode(ScanConfigUtils.focusMode());
+        cameraFragment.setCameraModes(DocumentReaderUtils.previewMode(scenario), DocumentReaderUtils.pictureMode(scenario));
+        cameraFragment.setFocusMode(DocumentReaderUtils.focusMode());
         cameraFragment.setFrameSkip(3);
     }
 
     private void addBitmapToList(Bitmap bitmap) {
         synchronized (listLock) {
             final ArrayList list = serialImages;
-            ScanConfigUtils.ensureInitialized();
+            DocumentReaderUtils.ensureInitialized();
             list.add(ImageUtils2.compress(bitmap, null));
         }
         // Processing starts once the stored count reaches pageCount.
-        if (ScanConfigUtils.pageCount() <= serialImages.size()) {
+        if (DocumentReaderUtils.pageCount() <= serialImages.size()) {
             startSerialProcessing(serialImages);
         }
     }
@@ -2747,7 +2747,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void recognizeBitmap(Bitmap bitmap, String scenario) {
         if (!viewReady) return;
 
-        if (ScanConfigUtils.batchMode() == 0) {
+        if (DocumentReaderUtils.batchMode() == 0) {
             state.active = true;
             addSerialBitmap(bitmap);
             return;
@@ -2790,7 +2790,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             serialImages = new ArrayList<>();
         }
 
-        if (ScanConfigUtils.pageCount() > serialImages.size() + 1) {
+        if (DocumentReaderUtils.pageCount() > serialImages.size() + 1) {
             pendingPhotoProcessing = true;
             handler.post(this::startSerialCapture);
         }
@@ -2808,8 +2808,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private CameraFragment createCameraFragment() {
-        return ScanConfigUtils.cameraApi(ScanConfigUtils.previewMode(scenario),
-                ScanConfigUtils.pictureMode(scenario)
+        return DocumentReaderUtils.cameraApi(DocumentReaderUtils.previewMode(scenario),
+                DocumentReaderUtils.pictureMode(scenario)
         ) == 2
                 ? new Camera2Fragment()
                 : new CameraLegacyFragment();
@@ -2818,7 +2818,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private void processSerialImages(final List list) {
         handler.post(this::completeSerialCapture);
         pendingFinish = true;
-        ScanConfigUtils.ensureInitialized();
+        DocumentReaderUtils.ensureInitialized();
         throw null;
     }
 }

@@ -36,19 +36,19 @@ import org.json.JSONObject;
  */
 class CoreProcessor extends ExecutorHolder {
     private static void onRfidCompleted(ResultCompletion resultCompletion, int action, DocumentResults documentResults, DocumentReaderException documentReaderException) {
-        // A pending settings code overrides the parsed rfidResult and is then cleared, so it
+        // A pending settings code overrides the parsed resultRfid and is then cleared, so it
         // affects one completion only; with null results it is dropped unused.
         RfidState.Settings2 settings = RfidState.settings;
         if (settings != null) {
             int code = settings.code;
             if (documentResults != null) {
-                DocumentReader.getInstance().logger.debug("Replaced rfidResult code from " + documentResults.rfidResult + " to " + code);
-                documentResults.rfidResult = code;
+                DocumentReader.getInstance().logger.debug("Replaced rfidResult code from " + documentResults.resultRfid + " to " + code);
+                documentResults.resultRfid = code;
             }
             RfidState.settings = null;
         }
         // Any RFID result other than 1 is reported with action 4
-        int resultAction = !(documentResults != null && documentResults.rfidResult != 1) ? 0 : 4;
+        int resultAction = !(documentResults != null && documentResults.resultRfid != 1) ? 0 : 4;
         resultCompletion.onResult(resultAction, documentResults, documentReaderException);
     }
 

@@ -178,7 +178,7 @@ public class DocumentPreviewFragment extends Fragment {
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            maskView.setCropRect(getCropRect());
+            maskView.setPreviewRect(getCropRect());
             maskView.invalidate();
             frameLayout.removeOnLayoutChangeListener(layoutChangeListener);
         }
@@ -448,7 +448,7 @@ public class DocumentPreviewFragment extends Fragment {
         frameLayout.setLayoutParams(bounds);
 
         // holder is only ever made visible here; it is never hidden again in this class.
-        if (DocumentReader.getInstance().configRepository.isEnabled()) {
+        if (DocumentReader.getInstance().getReaderConfig().isEnableDebug()) {
             holder.setVisibility(View.VISIBLE);
         }
 
@@ -990,6 +990,12 @@ public class DocumentPreviewFragment extends Fragment {
 
     }
 
+    /**
+     * Called when the subtitle text changes; the new screen overrides it.
+     */
+    public void onSubtitleChanged(String text) {
+    }
+
     public void onIntValue(int value) {
     }
 
@@ -1069,7 +1075,7 @@ public class DocumentPreviewFragment extends Fragment {
     public void setMaskRadius(float radius) {
         if (!isReady()) return;
 
-        maskView.setRadius(radius);
+        maskView.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
     }
 
 

@@ -377,7 +377,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         if (scrollOffset == 0)
             previewLayout.setLayoutParams(layoutParams);
 
-        if (DocumentReader.getInstance().configRepository.isEnabled())
+        if (DocumentReader.getInstance().getReaderConfig().isEnableDebug())
             overlayView.setVisibility(View.VISIBLE);
 
         Shape shape = ShapeFactory.createShape(
@@ -1569,7 +1569,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         secondaryContainer.removeAllViews();
 
         if (json != null) {
-            CustomizationHelper.apply(resultsContainer, secondaryContainer, json, tagClickListener);
+            CustomizationHelper.applyTo(resultsContainer, secondaryContainer, json, tagClickListener);
         }
 
         resultsContainer.requestLayout();

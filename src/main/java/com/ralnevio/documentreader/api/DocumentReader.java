@@ -61,6 +61,7 @@ public final class DocumentReader extends DocumentReaderBase {
     public boolean backendSessionStarted;
     private boolean backendSessionPending;
     private final CaptureSettings captureSettings = new CaptureSettings();
+    private final Customization customization = new Customization();
     private ProcessParams scanParams;
     private RfidParams nfcParams;
     /**
@@ -309,6 +310,13 @@ public final class DocumentReader extends DocumentReaderBase {
      */
     CaptureSettings getCaptureSettings() {
         return captureSettings;
+    }
+
+    /**
+     * How the capture and chip reading screens look.
+     */
+    Customization getCustomization() {
+        return customization;
     }
 
     /**

@@ -249,6 +249,14 @@ abstract class DocumentReaderUtils {
         return DocumentReader.getInstance().licenseStatus.isLicenseValid();
     }
 
+    /**
+     * Whether the session was started from files rather than the camera: file names were given,
+     * or the image list is not empty (0 means not empty).
+     */
+    static boolean hasFileInput(int fileNamesArrSize, int fileImagesListEmpty) {
+        return fileNamesArrSize > 0 || fileImagesListEmpty == 0;
+    }
+
     static boolean isEqualValue(int a, int b) {
         return a == b;
     }

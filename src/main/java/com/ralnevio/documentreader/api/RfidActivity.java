@@ -342,7 +342,7 @@ public class RfidActivity extends BleActivity {
     }
 
     private void notifyError(ErrorCompletion callback) {
-        DocumentReader.getInstance().getReaderState();
+        callback.onError(new DocumentReaderException(500, "Initialization has not performed yet, or it passed with an error"));
     }
 
     @SuppressLint("NewApi")
@@ -384,7 +384,7 @@ public class RfidActivity extends BleActivity {
         } else {
             // When reading ends, the skip button returns only if encryption is enabled, and the
             // placement loop restarts.
-            if (ScanConfigUtils.isEncryptionEnabled()) {
+            if (DocumentReaderUtils.isEncryptionEnabled()) {
                 skipButton.setVisibility(View.VISIBLE);
             }
             startAnimations();
@@ -438,7 +438,7 @@ public class RfidActivity extends BleActivity {
      * and NFC off shows the nfc_off texts. In any other case nothing changes.
      */
     private void updateNfcState() {
-        if (ScanConfigUtils.isBleHardwareSupported(bleWrapper)) {
+        if (DocumentReaderUtils.isBleHardwareSupported(bleWrapper)) {
             if (isNfcEnabled()) {
                 showNfcHint(false);
             } else {
@@ -598,7 +598,7 @@ public class RfidActivity extends BleActivity {
     }
 
     private void setupViews() {
-        nfcIndicator.setVisibility(DocumentReader.getInstance().configRepository.isEnabled() ?
+        nfcIndicator.setVisibility(DocumentReader.getInstance().getReaderConfig().isEnableDebug() ?
                 View.VISIBLE : View.INVISIBLE);
         connectionIcon.setVisibility(View.INVISIBLE);
 
@@ -625,8 +625,8 @@ public class RfidActivity extends BleActivity {
         // The icon is shown only when the LED light is required. It is never hidden here.
         if ((bleWrapper == null
                 || !bleWrapper.isConnected()
-                || ScanConfigUtils.isBleHardwareSupported(bleWrapper))) {
-            if (ScanConfigUtils.isLedLightRequired()) {
+                || DocumentReaderUtils.isBleHardwareSupported(bleWrapper))) {
+            if (DocumentReaderUtils.isLedLightRequired()) {
                 connectionIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -654,7 +654,7 @@ public class RfidActivity extends BleActivity {
             if (batteryRequested) {
                 bleCallback.onDeviceConnected(null);
             } else {
-                if (ScanConfigUtils.isBleModelSupported(bleWrapper)) {
+                if (DocumentReaderUtils.isBleModelSupported(bleWrapper)) {
                     DocumentReader.getInstance().logger.log("Read battery level");
                     bleWrapper.readBatteryLevel();
                 } else {
@@ -667,7 +667,7 @@ public class RfidActivity extends BleActivity {
 
     @Override
     protected boolean needsBleService() {
-        return ScanConfigUtils.isLedLightRequired();
+        return DocumentReaderUtils.isLedLightRequired();
     }
 
     public void onResult(DocumentResults result) {
@@ -680,10 +680,10 @@ public class RfidActivity extends BleActivity {
         // Outcomes: an error status or debug mode shows the failure and resets after retry_delay,
         // and the activity stays open. Otherwise code 1 finishes at once with 0, and any other
         // code shows the failure and finishes with 4 after 2000 ms.
-        int code = result.code;
+        int code = result.resultRfid;
         int finishCode = 0;
         boolean needsToFinish = true;
-        boolean showStatus = NfcUtils.hasRfidErrorStatus(result.rfidResult, code);
+        boolean showStatus = NfcUtils.hasRfidErrorStatus(result.resultRfid, code);
         if (showStatus || RfidState.debugEnabled) {
             DocumentReader.getInstance().logger.log("Processing finished: failed with retry attempt");
 
@@ -720,7 +720,7 @@ public class RfidActivity extends BleActivity {
         final String hint = DocumentReader.getInstance().getString(this,
                 null, ResourceIds.placement_hint);
 
-        if (ScanConfigUtils.isEncryptionEnabled()) {
+        if (DocumentReaderUtils.isEncryptionEnabled()) {
             skipButton.setVisibility(View.VISIBLE);
         }
 
@@ -738,7 +738,7 @@ public class RfidActivity extends BleActivity {
 
         // The transceiver callback and request cache are cleared before super.onBackPressed so
         // that neither is used after this screen closes.
-        DocumentReader.getInstance().transceiver.callback = null;
+        DocumentReader.getInstance().transceiver.rfidCallback = null;
         RequestResponseStore.getInstance().clear();
 
         super.onBackPressed();
@@ -826,7 +826,7 @@ public class RfidActivity extends BleActivity {
             }
 
             connectionIcon.setImageResource(DrawableIds2.ble_connected);
-            if (ScanConfigUtils.isBleModelSupported(bleWrapper)) {
+            if (DocumentReaderUtils.isBleModelSupported(bleWrapper)) {
                 setBatteryIcon(bleWrapper.getBatteryValue(), connectionIcon);
             }
         }
@@ -880,11 +880,11 @@ public class RfidActivity extends BleActivity {
         setContentView(LayoutIds.rfid_activity);
         // Detection levels 2 to 4 lock the screen to landscape and level 1 to portrait. Other
         // levels keep the default orientation.
-        if (ScanConfigUtils.getDetectionLevel() == 2
-                || ScanConfigUtils.getDetectionLevel() == 3
-                || ScanConfigUtils.getDetectionLevel() == 4) {
+        if (DocumentReaderUtils.getDetectionLevel() == 2
+                || DocumentReaderUtils.getDetectionLevel() == 3
+                || DocumentReaderUtils.getDetectionLevel() == 4) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        } else if (ScanConfigUtils.getDetectionLevel() == 1) {
+        } else if (DocumentReaderUtils.getDetectionLevel() == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -896,7 +896,7 @@ public class RfidActivity extends BleActivity {
         connectionIcon = findViewById(ViewIds.connection_icon);
         // resetUi only ever shows the skip button, so it is hidden here once when encryption is
         // off.
-        if (!ScanConfigUtils.isEncryptionEnabled()) {
+        if (!DocumentReaderUtils.isEncryptionEnabled()) {
             skipButton.setVisibility(View.INVISIBLE);
         }
         resultPanel = findViewById(ViewIds.result_panel);
@@ -1029,11 +1029,11 @@ public class RfidActivity extends BleActivity {
 
         boolean hasError = false;
         String errorMsg = null;
-        if (nfcAdapter == null && !ScanConfigUtils.usesInfraredCamera()) {
+        if (nfcAdapter == null && !DocumentReaderUtils.usesInfraredCamera()) {
             hasError = true;
             errorMsg = "Please, turn on parameter uvTorchEnable from functionality to read RFID with torch";
-        } else if (ScanConfigUtils.usesInfraredCamera()) {
-            if (!ScanConfigUtils.isTorchAvailable()) {
+        } else if (DocumentReaderUtils.usesInfraredCamera()) {
+            if (!DocumentReaderUtils.isTorchAvailable()) {
                 hasError = true;
                 errorMsg = "BTDevice API is absent. You should include BTDevice API to your project for working with external Rfid device.";
             }

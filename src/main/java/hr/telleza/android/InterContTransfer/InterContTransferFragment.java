@@ -35,7 +35,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitCheckResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LimitCheckExecutor;
 
 import java.util.ArrayList;
@@ -381,7 +381,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     }
 
     @Override
-    public void onResult(LimitCheckResult status) {
+    public void onResult(StatusResponse4 status) {
         // Only "0" proceeds to the summary. Codes 1 to 5 map to fixed messages, and any other code
         // shows the server's message. Every error dialog returns home.
         switch (status.getCode()) {
@@ -404,7 +404,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
                 showErrorDialog(this.getString(R.string.current_account_transactions_amount_exceeded));
                 break;
             default:
-                showErrorDialog(status.getMessage());
+                showErrorDialog(status.getMsg());
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontTextView;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryHistoryItem;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary3;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -63,7 +63,7 @@ public class AliasHistoryAdapter extends RecyclerView.Adapter {
 
         // Loader rows have nothing to bind.
         if (holder instanceof ItemViewHolder) {
-            BeneficiaryHistoryItem item = (BeneficiaryHistoryItem) items.get(position);
+            Beneficiary3 item = (Beneficiary3) items.get(position);
             bindItem((ItemViewHolder) holder, item);
         }
     }
@@ -109,7 +109,7 @@ public class AliasHistoryAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void bindItem(ItemViewHolder holder, BeneficiaryHistoryItem beneficiary) {
+    private void bindItem(ItemViewHolder holder, Beneficiary3 beneficiary) {
         if (beneficiary == null) {
             return;
         }

@@ -27,7 +27,7 @@ import hr.telleza.android.widget.DateEditText;
 import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryQuery;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PagedAliasList;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryId;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ProxiesHistoryFragment;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
         // Sends the current page, so callers set page before calling; setDate resets it to 1 and
         // the scroll listener increments it.
         BeneficiaryQuery request = new BeneficiaryQuery(formatter.format(selectedDate.getTime()),
-                new BeneficiaryId("MobNb", phoneNumber),
+                new Beneficiary2("MobNb", phoneNumber),
                 page);
         proxiesHistoryFragment.withRequest(request);
         proxiesHistoryFragment.showDialog(getChildFragmentManager());

@@ -52,7 +52,7 @@ public final class AltRootKeyWrapProvider extends AesCipherBase
         altRootKey = altRootKey.concat(altRootSeedKey, true);
         altWrapperKey = wrapper;
         
-        init3();
+        initCiphers();
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class ChainedKeyProvider extends AesCipherBase
         chainedKey = chainedKey.concat(chain, true);
         chainedKey = chainedKey.concat(chainSeedKey, true);
         
-        init3();
+        initCiphers();
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class FileStorage implements SecureStorage {
     }
 
     @Override
-    public boolean save(String oldName, String newName, Context context) {
+    public boolean rename(String oldName, String newName, Context context) {
         if(!contains(oldName, context)){
             return false;
         }

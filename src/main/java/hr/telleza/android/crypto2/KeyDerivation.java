@@ -1,6 +1,9 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.tokenbasesdk.dataModel.SecureData;
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
+
+import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
+
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -18,7 +21,7 @@ public final class KeyDerivation {
 
     private String algorithm;
 
-    public final DerivedKeys derive(final SecureData wrappingKey, final SecureData password, final SecureData masterSecret,
+    public final DerivedKeys derive(final SecretBytes wrappingKey, final SecretBytes password, final SecretBytes masterSecret,
                                     final byte[] initMac) {
         byte[] salt = null;
         byte[] cipherText = null;

@@ -42,7 +42,7 @@ final public class LegacyKeyProvider extends AesCipherBase {
 
     public LegacyKeyProvider() throws TokenBaseException {
         super(false, true);
-        this.init3();
+        this.initCiphers();
     }
 
     @Override

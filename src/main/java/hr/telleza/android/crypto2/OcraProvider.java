@@ -30,7 +30,7 @@ public final class OcraProvider implements TokenOperations {
                 TokenConstants.Attributes.tokenAttribute.getStorage()))
             .toLowerCase();
         SecretCharBuffer suffix = token
-            .substring(token.indexOf(':') + 1, token.length());
+            .substring(token.indexOf(':', 0) + 1, token.length());
         int q = suffix.indexOfLower('q', 0);
         if (q != -1) {
             return new SecureDecimal(suffix
@@ -91,7 +91,7 @@ public final class OcraProvider implements TokenOperations {
         else
             challenge =
                 store
-                    .getValueFor(TokenConstants.Attributes.counterSlot.getStorage());
+                    .getValue(TokenConstants.Attributes.counterSlot.getStorage());
         SecretCharBuffer passCode = OtpGenerator.generateOtp(
                 store.getValue(TokenConstants.Attributes.secretAttribute)
                     .decryptWith(KeyProvider.getKey(),  null),

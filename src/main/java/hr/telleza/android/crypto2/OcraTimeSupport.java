@@ -64,7 +64,7 @@ public class OcraTimeSupport implements StringFormatter {
      */
     static long getTimeStep( AttributeList store) throws TokenBaseException {
         SecretCharBuffer timeStepAttribute = TokenConstants.Attributes.timeStepAttribute;
-        long timeStep = store.getValueFor(timeStepAttribute.getStorage()) != null ? store.getValueFor(timeStepAttribute.getStorage()).toLong() : 60L;
+        long timeStep = store.getValue(timeStepAttribute.getStorage()) != null ? store.getValue(timeStepAttribute.getStorage()).toLong() : 60L;
         return timeStep;
     }
 
@@ -73,7 +73,7 @@ public class OcraTimeSupport implements StringFormatter {
             store.getValueFor(
                 TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 'c'.
-        return token.substring(token.indexOf(':') + 1, token.length())
+        return token.substring(token.indexOf(':', 0) + 1, token.length())
             .toLowerCase().indexOfLower('c', 0) != -1;
     }
 
@@ -82,7 +82,7 @@ public class OcraTimeSupport implements StringFormatter {
                 store.getValueFor(
                         TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 't'.
-        return token.substring(token.indexOf(':') + 1, token.length())
+        return token.substring(token.indexOf(':', 0) + 1, token.length())
         	.toLowerCase().indexOfLower('t', 0) != -1;
     }
 }

@@ -1,7 +1,10 @@
 package hr.telleza.android.crypto2;
 
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
+
+import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
+
 import hr.telleza.android.biometricssdk.DataUtils;
-import hr.telleza.android.tokenbasesdk.dataModel.SecureData;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import javax.crypto.Cipher;
@@ -12,11 +15,11 @@ public final class PskcBuilder {
     private Cipher cipher;
     private Integer counter;
 
-    private SecureData derivedKey;
+    private SecretBytes derivedKey;
 
     public PskcBuilder() { }
 
-    public final SecureData getDerivedKey() {
+    public final SecretBytes getDerivedKey() {
         return this.derivedKey;
     }
 
@@ -31,7 +34,7 @@ public final class PskcBuilder {
         final RandomGenerator.RandomResult randomResult = DataUtils.createRandom(
                 this.cipher, this.counter).generate(request.getNonce());
 
-        derivedKey = SecureData.fromChars(randomResult.getChars());
+        derivedKey = SecretCharBuffer.fromChars(randomResult.getChars()).getStorage();
         final KeyDerivation.DerivedKeys derivedKeys = kdf.derive(request.getSecret(), derivedKey, request.getSalt(), randomResult.getBytes());
 
         final KeyRequest keyRequest = new KeyRequest();

@@ -1,6 +1,9 @@
 package hr.telleza.android.crypto2;
 
-import hr.telleza.android.tokenbasesdk.dataModel.SecureData;
+import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
+
+import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
+
 
 import java.security.Key;
 import java.security.MessageDigest;
@@ -41,7 +44,7 @@ public final class PskcDecryptor {
 
         for (final KeyEntry key : response2.getKeys()) {
             final byte[] secret = key.getKey().getEncoded();
-            final SecureData aTrue = SecureData.fromChars(key.getAlgorithm());
+            final SecretBytes aTrue = SecretCharBuffer.fromChars(key.getAlgorithm()).getStorage();
             final int secretLength = aTrue.equals(((DataModelConstants.UrlConstants) null).fallbackUrl) ? new KeyLengths().getMaxSecretLength() : keyLengths.getKeyLength(key.getOtpType());
             final MacBuilder2.MacBuilderResult result = new MacBuilder2().computeMacBuild(secret, DigestAlgorithm.SHA256.getAlgorithmUri(), secretLength);
             aFalse.setMac(result.getMac());

@@ -60,7 +60,7 @@ public final class RootKeyWrapProvider extends AesCipherBase
         rootKey = rootKey.concat(rootSeedKey, true);
         wrapperKey = wrapper;
         
-        init3();
+        initCiphers();
     }
 
     @Override

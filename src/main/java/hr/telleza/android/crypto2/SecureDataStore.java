@@ -60,7 +60,7 @@ final public class SecureDataStore extends SecureKeyStore2
             byte[] hmkValue = null;
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(key);
-            hmkValue = SecretCharBuffer.fromString(getStorage().getPassword())
+            hmkValue = SecretCharBuffer.fromChars(getStorage().getPassword())
                     .getStorage()
                     .decryptWith(IdentityCipher.getInstance(), null);
 
@@ -98,12 +98,12 @@ final public class SecureDataStore extends SecureKeyStore2
         try {
             try (CryptoContext ctx =
                          CryptoContext.create(
-                                 SecretCharBuffer.fromString(getStorage().getPassword()),
+                                 SecretCharBuffer.fromChars(getStorage().getPassword()),
                                  password,
                                  SecretCharBuffer.fromString(this.context.getPackageName()))) {
                 readRecords(deriveFixedKey(name), header, list, aliases, ctx, false, null);
             }
-            try (CryptoContext ctx = CryptoContext.createWithoutPin(SecretCharBuffer.fromString(getStorage().getPassword()))) {
+            try (CryptoContext ctx = CryptoContext.createWithoutPin(SecretCharBuffer.fromChars(getStorage().getPassword()))) {
                 readRecords(deriveVolatileKey(name), header, list, aliases, ctx, false, null);
                 return new SlotList(header, list.toArray(new AttributeList[0]));
             }
@@ -167,13 +167,13 @@ final public class SecureDataStore extends SecureKeyStore2
         if (password != null) {
             try (CryptoContext ctx =
                          CryptoContext.create(
-                                 SecretCharBuffer.fromString(getStorage().getPassword()),
+                                 SecretCharBuffer.fromChars(getStorage().getPassword()),
                                  password,
                                  SecretCharBuffer.fromString(this.context.getPackageName()))) {
                 writeEntries(deriveFixedKey(name), slots, ctx, false, null);
             }
         }
-        try (CryptoContext ctx = CryptoContext.createWithoutPin(SecretCharBuffer.fromString(getStorage().getPassword()))) {
+        try (CryptoContext ctx = CryptoContext.createWithoutPin(SecretCharBuffer.fromChars(getStorage().getPassword()))) {
             writeEntries(deriveVolatileKey(name), slots, ctx, false, null);
         }
     }

@@ -50,8 +50,8 @@ public class SecureKeyStore2 {
         return storage.delete(deriveFixedKey(name), context) && storage.delete(deriveVolatileKey(name), context);
     }
 
-    public final boolean exists(String name) throws TokenBaseException {
-        return storage.exists(deriveFixedKey(name), context);
+    public final boolean isActivated(String name) throws TokenBaseException {
+        return storage.contains(deriveFixedKey(name), context);
     }
 
     /**

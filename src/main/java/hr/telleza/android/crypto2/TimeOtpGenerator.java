@@ -25,17 +25,17 @@ public final class TimeOtpGenerator implements KeyDeriver {
         AttributeList store = dataStore.findSlot(TokenConstants.AppTypes.oathApplication, appId);
 
         SecretCharBuffer token = new SecretCharBuffer(
-            store.getValueFor(TokenConstants.Attributes.tokenAttribute.getStorage()));
+            store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // Only text after the first ':' is searched; with no ':' indexOf gives -1 and the whole
         // token is searched. A match skips the time-step parsing below.
-        if (token.substring(token.indexOf(':') + 1, token.length()).toLowerCase()
+        if (token.substring(token.indexOf(':', 0) + 1, token.length()).toLowerCase()
             .indexOfLower('c', 0) != -1) {
            return updateCounter(sessionId, store);
         }
 
         long timestamp = System.currentTimeMillis() / 1000;
         SecretCharBuffer token2 = new SecretCharBuffer(
-            store.getValueFor(TokenConstants.Attributes.tokenAttribute.getStorage()));
+            store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // Defaults to 60 seconds. The last character after the last 't' is the unit and the rest
         // is the number, so "30s" gives 30, "2m" 120 and "1h" 3600; any other unit leaves 60.
         long timeStep = 60L;

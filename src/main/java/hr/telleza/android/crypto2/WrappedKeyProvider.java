@@ -39,7 +39,7 @@ public final class WrappedKeyProvider extends AesCipherBase
     {
         super(false);
         wrappedKey = wKey;
-        init3();
+        initCiphers();
     }
 
     @Override

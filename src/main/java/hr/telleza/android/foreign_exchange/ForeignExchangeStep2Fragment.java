@@ -36,10 +36,10 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyVal
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionPdfData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionPdfResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ExchangePaymentExecutor;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionPdfExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionPdfFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class ForeignExchangeStep2Fragment extends Fragment implements View.OnClickListener, ExchangePaymentExecutor.ResultListener,
-        ExchangePaymentExecutor.ErrorListener, TransactionPdfExecutor.ErrorListener, TransactionPdfExecutor.ResultListener, EnterPinCallback {
+        ExchangePaymentExecutor.ErrorListener, TransactionPdfFragment.TransactionPdfErrorHandler, TransactionPdfFragment.TransactionPdfResultHandler, EnterPinCallback {
 
     public static final String CLASS_NAME = "hr.telleza.android.foreign_exchange.j";
     private Button payFingerButton;
@@ -136,13 +136,13 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
 
     }
 
-    private void onPdfDownloadClick(TransactionPdfData pdf, View v) {
+    private void onPdfDownloadClick(TransactionInfo pdf, View v) {
         getTransactionDetailsPdf(pdf);
     }
 
-    private void getTransactionDetailsPdf(TransactionPdfData pdf) {
+    private void getTransactionDetailsPdf(TransactionInfo pdf) {
 
-        TransactionPdfExecutor transactionPdfProcess = new TransactionPdfExecutor();
+        TransactionPdfFragment transactionPdfProcess = new TransactionPdfFragment();
         transactionPdfProcess
                 .setPdfData(pdf);
 
@@ -158,7 +158,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     private void preparePdfDocument(PaymentResponse response) {
-        TransactionPdfData pdf = new TransactionPdfData();
+        TransactionInfo pdf = new TransactionInfo();
         pdf.setTransactionId(response.getValidatedPayment().getPaymentId());
         pdf.setUserName(SessionData.getInstance().getFirstName() + " " + SessionData.getInstance().getLastName());
 
@@ -242,7 +242,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onGetTransactionPdfResult(TransactionPdfResponse response) {
+    public void onGetTransactionPdfResult(ContentResponse response) {
         // LinkedHashSet keeps the order of the items and drops duplicate names.
         Set<String> downloadedPdfFileListInMemory = new LinkedHashSet<>();
         for (Object it : response.getItems()) {

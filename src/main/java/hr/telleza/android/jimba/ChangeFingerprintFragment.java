@@ -246,13 +246,13 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      * are opened with NO_HISTORY, so they do not stay on the back stack.
      */
     private void startFingerprint() {
-        if (fingerprintHelper.canAuthenticate()) {
+        if (fingerprintHelper.isHardwareAvailable() && fingerprintHelper.hasEnrolledFingerprints()) {
             try {
                 new FingerprintAuthTask().execute(new BiometricScanCallback[]{cancellationWrapper});
             } catch (Exception e) {
                 Log.d("ChangeFingerprintFragme", "startFingerprint: ScanFingerDialog Exception");
             }
-        } else if (!fingerprintHelper.requestEnrollment(this)) {
+        } else if (!fingerprintHelper.registerFingerprint(this)) {
             startActivity(new Intent("android.settings.SECURITY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
         }
     }

@@ -1393,7 +1393,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         } else {
             // If registration is not requested, the system security settings open, kept out of the
             // back stack by NO_HISTORY.
-            if (!fingerprintManager.requestRegistration(this)) {
+            if (!fingerprintManager.registerFingerprint(this)) {
                 startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
             }
         }
@@ -1418,7 +1418,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     private boolean showFingerprintLogin() {
         // Fingerprint login needs hardware, enrolled fingerprints, a stored session, and
         // biometrics, fingerprint, login and payment flags all on.
-        return fingerprintManager != null && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints() && userStore != null && userStore.isBiometricsEnabled() && userStore.isFingerprintActive() && userStore.isFingerprintLoginEnabled() && userStore.isFingerprintPaymentEnabled();
+        return fingerprintManager != null && fingerprintManager.isHardwareAvailable() && fingerprintManager.hasEnrolledFingerprints() && userStore != null && userStore.isBiometricsEnabled() && userStore.isFingerprintActive() && userStore.isFingerprintLoginEnabled() && userStore.isFingerprintPaymentEnabled();
     }
 
     /**

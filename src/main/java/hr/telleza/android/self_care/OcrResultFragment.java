@@ -71,7 +71,7 @@ import hr.telleza.android.widget.PinEditText;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EloUploadResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReaderSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.EloUploadExecutor;
 
 import java.io.ByteArrayOutputStream;
@@ -1069,7 +1069,7 @@ public class OcrResultFragment extends Fragment
         }
         requestParams.add(new KeyValuePair("fileContent", base64String));
 
-        SourceMetadata sourceMetadata = new SourceMetadata();
+        ReaderSession sourceMetadata = new ReaderSession();
         sourceMetadata.setSource("self_care");
         sourceMetadata.setMetadata(requestParams);
 

@@ -37,7 +37,7 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PersonalDataResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Status;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CodeStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.UserPersonalDataFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.SimpleRequestFragment;
 
 /**
@@ -45,7 +45,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.S
  * switch before changes, and routes to email change or identity scan.
  */
 public class PersonalDataOverviewFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        MenuItemListener, CodeStep.ResultHandler, CodeStep.ErrorHandler, BackPressHandler, SimpleRequestFragment.SimpleResultHandler, SimpleRequestFragment.SimpleErrorHandler {
+        MenuItemListener, UserPersonalDataFragment.ResultHandler, UserPersonalDataFragment.ErrorHandler, BackPressHandler, SimpleRequestFragment.SimpleResultHandler, SimpleRequestFragment.SimpleErrorHandler {
     public final static String CLASS_NAME = PersonalDataOverviewFragment.class.getName();
 
     private FontEditText emailField;
@@ -116,7 +116,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
 
         // A new CodeStep request is shown on every resume, so returning from another screen
         // repeats it. Its reply arrives in onResult.
-        new CodeStep().showDialog(getChildFragmentManager());
+        new UserPersonalDataFragment().showDialog(getChildFragmentManager());
 
         // Refreshed on each resume. It gates the menu, back and close actions.
         forceUpdateRequired = RecurringSession.getInstance().isValid();

@@ -110,6 +110,10 @@ public abstract class BaseToken {
 			Log.d("Token", "Unlock token");
 		}
 		this.locked = this.applyUnlockKey(keyProcessor.process(LockProcessor.LockAction.UNLOCK, unlockPin, getSerialNumber(), this.getLength()));
+		// Kept for the migration to the token SDK, which sends the legacy PIN to the MTM server.
+		if (this.locked) {
+			this.pin = unlockPin;
+		}
 
 		if (AppConfig2.debugEnabled) {
 			Log.d("Token", "Unlock token success!");
@@ -118,4 +122,13 @@ public abstract class BaseToken {
 	}
 
 	protected abstract boolean applyUnlockKey(final byte[] unlockPin);
+
+	private SecureCharSequence pin;
+
+	/**
+	 * The PIN of the last successful unlock, or null.
+	 */
+	public String getPin() {
+		return pin == null ? null : pin.toString();
+	}
 }

@@ -30,50 +30,50 @@ public final class SxSVersionChecker {
     }
 
     public static boolean isNewSxsVersion(SxSVersion sxsVersion) {
-        int conversionPosition = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
+        int conversionPosition = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
 
-        if (conversionPosition == threshold6382.versionInt) {
+        if (conversionPosition == threshold6382.versionCode) {
             /* For version 6.38.2, new SxsVersion should be used! */
             return true;
         }
 
-        if (conversionPosition == threshold6390.versionInt) {
+        if (conversionPosition == threshold6390.versionCode) {
 
             return false;
         }
 
         /* Versions from 6.40.0 upwards use the new SxsVersion */
-        return conversionPosition >= threshold6400.versionInt;
+        return conversionPosition >= threshold6400.versionCode;
     }
 
     public final boolean isAtLeast6330(SxSVersion sxsVersion) {
-        int currentSxsVersion = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
-        int minimumCheckValue = threshold6330.versionInt;
+        int currentSxsVersion = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
+        int minimumCheckValue = threshold6330.versionCode;
         return currentSxsVersion >= minimumCheckValue;
     }
 
     public final boolean isAtLeast6350(SxSVersion sxsVersion) {
-        int currentSxsVersion = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
-        int minimumCheckValue = threshold6350.versionInt;
+        int currentSxsVersion = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
+        int minimumCheckValue = threshold6350.versionCode;
         return currentSxsVersion >= minimumCheckValue;
     }
 
     public final boolean isAtLeast6350Alias(SxSVersion sxsVersion) {
 
-        int currentSxsVersion = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
-        int minimumCheckValue = threshold6350Alias.versionInt;
+        int currentSxsVersion = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
+        int minimumCheckValue = threshold6350Alias.versionCode;
         return currentSxsVersion >= minimumCheckValue;
     }
 
     public final boolean isAtLeast6360(SxSVersion sxsVersion) {
-        int currentSxsVersion = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
-        int minimumCheckValue = threshold6360.versionInt;
+        int currentSxsVersion = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
+        int minimumCheckValue = threshold6360.versionCode;
         return currentSxsVersion >= minimumCheckValue;
     }
 
     public final boolean isAtLeast6380(SxSVersion sxsVersion) {
-        int currentSxsVersion = SxSVersionThresholds.forVersion(sxsVersion).versionInt;
-        int minimumCheckValue = threshold6380.versionInt;
+        int currentSxsVersion = SxSVersionThresholds.toFacadeVersion(sxsVersion).versionCode;
+        int minimumCheckValue = threshold6380.versionCode;
         return currentSxsVersion >= minimumCheckValue;
     }
 }

@@ -146,11 +146,12 @@ public final class TokenFacade {
 
     /** True when the PIN satisfies {@link #PIN_POLICY}; a PIN of the wrong length is refused too. */
     public static boolean isPinValid(CharArrayExt pin) {
-        if (pin == null) {
+        char[] chars = pin == null ? null : pin.getChars();
+        if (chars == null) {
             return false;
         }
         try {
-            return new PinPolicyValidator().validatePin(pin.getChars(), PIN_POLICY);
+            return new PinPolicyValidator().validatePin(chars, PIN_POLICY);
         } catch (IllegalArgumentException e) {
             return false;
         }
@@ -177,7 +178,7 @@ public final class TokenFacade {
         }
         Context ctx = requireContext();
         SecureDataStore store = openStore(appKey);
-        if (store.exists(name)) {
+        if (store.isActivated(name)) {
             throw new TokenBaseException(-5);
         }
         HttpTransport transport = new HttpTransport(ctx,
@@ -203,11 +204,8 @@ public final class TokenFacade {
             throw new TokenBaseException(16);
         }
         SecureDataStore store = openStore(appKey);
-        if (name == null || !store.exists(name)) {
+        if (name == null || !store.isActivated(name)) {
             throw new TokenBaseException(-6);
-        }
-        if (store.isBlocked(name)) {
-            throw new TokenBaseException(-4);
         }
         SlotList slots = store.getToken(name, pin.getBuffer(), null);
         TokenFacade token = new TokenFacade(name, slots, appKey);

@@ -19,7 +19,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.rca.InfoDialog;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VignetteItem;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VehicleInsurance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.VignettePdfFragment;
 import hr.telleza.android.stub.Storage;
 
@@ -47,7 +47,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
     private Set<Integer> expandedPositions = new HashSet<>();
     private String source;
     private List rows = new ArrayList<>();
-    private ArrayList<VignetteItem> items = new ArrayList<>();
+    private ArrayList<VehicleInsurance> items = new ArrayList<>();
     private SelectionListener selectionListener;
 
     public VignetteAdapter(Context context) {
@@ -199,7 +199,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setItems(ArrayList<VignetteItem> items) {
+    public void setItems(ArrayList<VehicleInsurance> items) {
         this.items = items;
     }
 

@@ -41,7 +41,7 @@ import hr.telleza.android.utils.UiUtils;
 import hr.telleza.android.vignette.model.VignetteResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RcaListResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RcaItem;
-import hr.telleza.android.vignette.VignetteCategory;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CategoryAvailability;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.VignettePaymentExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.RcaListExecutor;
 
@@ -92,7 +92,7 @@ public class VignetteFragment extends Fragment implements
 	}
 
 	@Override
-	public void onResult(VignetteCategory result) {
+	public void onResult(CategoryAvailability result) {
 		requestArgs.putString("category", result.getCategory());
 		requestArgs.putString("availability", result.getAvailability());
 

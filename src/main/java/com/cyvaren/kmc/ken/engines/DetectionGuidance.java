@@ -220,7 +220,7 @@ class DetectionGuidance implements GuidanceProvider {
         horizontalGuidance == HorizontalGuidance.HORIZONTAL_MOVE_OK &&
         verticalGuidance == VerticalGuidance.VERTICAL_MOVE_OK &&
         (!checkBounds || anyCornerOutside())) {
-      SdkLog.warn(TAG, "ZOOM_OUT guidance: not all edges of document are within image");
+      SdkLog.w(TAG, "ZOOM_OUT guidance: not all edges of document are within image");
       return ZoomGuidance.ZOOM_OUT;
     } else {
       return zoomGuidance;

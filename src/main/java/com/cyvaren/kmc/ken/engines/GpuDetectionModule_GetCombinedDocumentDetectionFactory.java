@@ -36,6 +36,6 @@ public final class GpuDetectionModule_GetCombinedDocumentDetectionFactory implem
    */
   public static GPUStrategyEdgeDetection getCombinedDocumentDetection(GpuDetectionModule instance,
       GPUStrategyCombinedEdgeDetection combinedEdgeDetection) {
-    return (GPUStrategyEdgeDetection) dagger.internal.e.d(instance.combinedStrategy(combinedEdgeDetection));
+    return (GPUStrategyEdgeDetection) dagger.internal.Preconditions.checkNotNullFromProvides(instance.combinedStrategy(combinedEdgeDetection));
   }
 }

@@ -36,6 +36,6 @@ public final class GpuDetectionModule_GetDocumentDetectorFactory implements Prov
    */
   public static IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getDocumentDetector(
       GpuDetectionModule instance, GpuDocumentDetector gpuDocumentDetector) {
-    return (IDocumentDetector) dagger.internal.e.d(instance.gpuDocumentDetector(gpuDocumentDetector));
+    return (IDocumentDetector) dagger.internal.Preconditions.checkNotNullFromProvides(instance.gpuDocumentDetector(gpuDocumentDetector));
   }
 }

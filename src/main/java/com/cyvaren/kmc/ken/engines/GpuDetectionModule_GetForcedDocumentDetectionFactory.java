@@ -36,6 +36,6 @@ public final class GpuDetectionModule_GetForcedDocumentDetectionFactory implemen
    */
   public static GPUStrategyEdgeDetection getForcedDocumentDetection(GpuDetectionModule instance,
       GPUStrategyForcedEdgeDetection forcedEdgeDetection) {
-    return (GPUStrategyEdgeDetection) dagger.internal.e.d(instance.forcedStrategy(forcedEdgeDetection));
+    return (GPUStrategyEdgeDetection) dagger.internal.Preconditions.checkNotNullFromProvides(instance.forcedStrategy(forcedEdgeDetection));
   }
 }

@@ -36,6 +36,6 @@ public final class GpuDetectionModule_GetForcedDocumentDetectorFactory implement
    */
   public static IDocumentDetector<DocumentDetectionSettings, DocumentDetectionResult> getForcedDocumentDetector(
       GpuDetectionModule instance, Object forcedGpuDocumentDetector) {
-    return (IDocumentDetector) dagger.internal.e.d(instance.forcedDocumentDetector((ForcedGpuDocumentDetector) forcedGpuDocumentDetector));
+    return (IDocumentDetector) dagger.internal.Preconditions.checkNotNullFromProvides(instance.forcedDocumentDetector((ForcedGpuDocumentDetector) forcedGpuDocumentDetector));
   }
 }

@@ -32,6 +32,6 @@ public final class GpuDetectionModule_GetIGPUImageHolderFactory implements Provi
 
   public static IGPUImageHolder getIGPUImageHolder(GpuDetectionModule instance,
       GPUImageHolderImpl holder) {
-    return (IGPUImageHolder) dagger.internal.e.d(instance.imageHolder(holder));
+    return (IGPUImageHolder) dagger.internal.Preconditions.checkNotNullFromProvides(instance.imageHolder(holder));
   }
 }

@@ -14,16 +14,16 @@ public class LogEventSubscriber
         switch (event.level)
         {
             case DEBUG:
-                com.cyvaren.mobile.sdk.annotations.SdkLog.verbose(event.tag,
+                com.cyvaren.mobile.sdk.annotations.SdkLog.v(event.tag,
                                                   event.message);
                 break;
             case ERROR:
-                com.cyvaren.mobile.sdk.annotations.SdkLog.debug(event.tag,
+                com.cyvaren.mobile.sdk.annotations.SdkLog.d(event.tag,
                                               event.message,
                                               event.throwable);
                 break;
             default:
-                com.cyvaren.mobile.sdk.annotations.SdkLog.warn(event.tag,
+                com.cyvaren.mobile.sdk.annotations.SdkLog.w(event.tag,
                                              event.message);
                 break;
         }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.capture.CaptureController;
 import com.cyvaren.mobile.sdk.core.EngineConfig;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -22,7 +22,7 @@ public final class AnalyzerFactory implements Provider<CaptureController> {
 
     @Override
     public CaptureController get() {
-        return (CaptureController) e.d(this.module.provideAnalyzer(this.engineProvider.get()));
+        return (CaptureController) Preconditions.checkNotNullFromProvides(this.module.provideAnalyzer(this.engineProvider.get()));
     }
 
     public static AnalyzerFactory create(SdkModule module, Provider<EngineConfig> engineProvider) {
@@ -33,6 +33,6 @@ public final class AnalyzerFactory implements Provider<CaptureController> {
      * Static form of get() that takes an EngineConfig the caller already holds.
      */
     public static CaptureController proxyProvideCaptureController(SdkModule instance, EngineConfig config) {
-        return (CaptureController) e.d(instance.provideAnalyzer(config));
+        return (CaptureController) Preconditions.checkNotNullFromProvides(instance.provideAnalyzer(config));
     }
 }

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk._internal.impl.IBase64ImageDecoder;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,6 +34,6 @@ public final class Base64DecoderFactory implements Provider<IBase64ImageDecoder>
 
     public static IBase64ImageDecoder proxyProvideBase64ImageDecoder(SdkModule instance,
                                                                      com.cyvaren.mobile.sdk.config.Base64ImageDecoder impl) {
-        return e.d(instance.provideBase64ImageDecoder(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideBase64ImageDecoder(impl));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.camera.CameraSettingsHolder;
 import com.cyvaren.mobile.sdk.cameraapi.CameraResource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,6 +33,6 @@ public final class CameraAdapterFactory implements Provider<CameraResource> {
 
     public static CameraResource proxyProvideCameraSettings(CameraModule instance,
                                                             CameraSettingsHolder impl) {
-        return e.d(instance.provideCameraSettings(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraSettings(impl));
     }
 }

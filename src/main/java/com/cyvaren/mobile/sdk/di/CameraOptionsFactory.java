@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.config.ResourceDecoderSource;
 import com.cyvaren.mobile.sdk.annotations.ResourceDecoder;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class CameraOptionsFactory implements Provider<ResourceDecoder> {
 
     public static ResourceDecoder proxyProvideCameraOptions(SdkModule instance,
                                                             ResourceDecoderSource impl) {
-        return e.d(instance.provideResourceDecoder(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideResourceDecoder(impl));
     }
 }

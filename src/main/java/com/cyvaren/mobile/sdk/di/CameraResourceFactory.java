@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.camera.CameraConfig;
 import com.cyvaren.mobile.sdk.cameraapi.CameraResource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class CameraResourceFactory implements Provider<CameraResource> {
 
     public static CameraResource proxyProvideCameraConfig(CameraModule instance,
                                                           CameraConfig impl) {
-        return e.d(instance.provideCameraConfig(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraConfig(impl));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.camera.CameraFrameProvider;
 import com.cyvaren.mobile.sdk.cameraapi.CameraFrameSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,6 +33,6 @@ public final class CameraSourceFactory implements Provider<CameraFrameSource> {
 
     public static CameraFrameSource proxyProvideCameraFrame(CameraModule instance,
                                                             CameraFrameProvider impl) {
-        return e.d(instance.provideCameraFrame(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraFrame(impl));
     }
 }

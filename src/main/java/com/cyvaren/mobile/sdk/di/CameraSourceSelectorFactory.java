@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.cameraapi.ActiveCameraSource;
 import com.cyvaren.mobile.sdk.cameraapi.PreviewController;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,6 +34,6 @@ public final class CameraSourceSelectorFactory implements Provider<ActiveCameraS
 
     public static ActiveCameraSource proxyProvideCameraSource(SdkModule instance,
                                                               PreviewController impl) {
-        return e.d(instance.provideCameraSource(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraSource(impl));
     }
 }

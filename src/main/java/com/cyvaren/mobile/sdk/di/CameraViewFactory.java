@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.camera.CameraControllerImpl;
 import com.cyvaren.mobile.sdk.cameraapi.CameraUiController;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class CameraViewFactory implements Provider<CameraUiController> {
 
     public static CameraUiController proxyProvideCameraController(SdkModule instance,
                                                                   CameraControllerImpl impl) {
-        return e.d(instance.provideCameraController(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraController(impl));
     }
 }

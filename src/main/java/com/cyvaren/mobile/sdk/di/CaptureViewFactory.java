@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.kmc.kui.uicontrols.ImageCaptureView;
 import com.cyvaren.mobile.sdk.api.CaptureView;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class CaptureViewFactory implements Provider<CaptureView> {
      */
     @Override
     public CaptureView get() {
-        return (CaptureView) e.d(this.module.provideImageCaptureView(this.viewProvider.get()));
+        return (CaptureView) Preconditions.checkNotNullFromProvides(this.module.provideImageCaptureView(this.viewProvider.get()));
     }
 
     public static CaptureViewFactory create(SdkModule module, Provider<ImageCaptureView> viewProvider) {
@@ -33,6 +33,6 @@ public final class CaptureViewFactory implements Provider<CaptureView> {
     }
 
     public static CaptureView proxyProvideCaptureView(SdkModule instance, ImageCaptureView view) {
-        return (CaptureView) e.d(instance.provideImageCaptureView(view));
+        return (CaptureView) Preconditions.checkNotNullFromProvides(instance.provideImageCaptureView(view));
     }
 }

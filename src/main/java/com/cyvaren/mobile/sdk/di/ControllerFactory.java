@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk.handler.SessionHandler;
 import com.cyvaren.mobile.sdk.security.PermissionChecker;
 import com.cyvaren.mobile.sdk.permission.AndroidPermissionChecker;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,7 +30,7 @@ public final class ControllerFactory implements Provider<PermissionChecker> {
      */
     @Override
     public PermissionChecker get() {
-        return (PermissionChecker) e.d(this.module.providePermissionChecker(this.sessionProvider.get(), this.frameProvider.get()));
+        return (PermissionChecker) Preconditions.checkNotNullFromProvides(this.module.providePermissionChecker(this.sessionProvider.get(), this.frameProvider.get()));
     }
 
     public static ControllerFactory create(SdkModule module, Provider<SessionHandler> sessionProvider, Provider<AndroidPermissionChecker> frameProvider) {
@@ -38,6 +38,6 @@ public final class ControllerFactory implements Provider<PermissionChecker> {
     }
 
     public static PermissionChecker proxyProvidePermissionChecker(SdkModule instance, SessionHandler handler, AndroidPermissionChecker checker) {
-        return (PermissionChecker) e.d(instance.providePermissionChecker(handler, checker));
+        return (PermissionChecker) Preconditions.checkNotNullFromProvides(instance.providePermissionChecker(handler, checker));
     }
 }

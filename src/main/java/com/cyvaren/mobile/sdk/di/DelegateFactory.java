@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.component.DelegateCore;
 import com.cyvaren.mobile.sdk.source.CallbackSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -21,7 +21,7 @@ public final class DelegateFactory implements Provider<DelegateCore> {
 
     @Override
     public DelegateCore get() {
-        return (DelegateCore) e.d(this.module.provideDelegateCore(this.callbackProvider.get()));
+        return (DelegateCore) Preconditions.checkNotNullFromProvides(this.module.provideDelegateCore(this.callbackProvider.get()));
     }
 
     public static DelegateFactory create(SdkModule module, Provider<CallbackSource> callbackProvider) {
@@ -33,6 +33,6 @@ public final class DelegateFactory implements Provider<DelegateCore> {
      * already holds.
      */
     public static DelegateCore proxyProvideDelegateCore(SdkModule instance, CallbackSource source) {
-        return (DelegateCore) e.d(instance.provideDelegateCore(source));
+        return (DelegateCore) Preconditions.checkNotNullFromProvides(instance.provideDelegateCore(source));
     }
 }

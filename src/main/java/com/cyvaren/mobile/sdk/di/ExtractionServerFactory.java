@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.config.CaptureSettingsProvider;
 import com.cyvaren.mobile.sdk.presentercore.CaptureSettingsCore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -36,6 +36,6 @@ public final class ExtractionServerFactory implements Provider<CaptureSettingsCo
 
     public static CaptureSettingsCore proxyProvideCaptureSettings(SdkModule instance,
                                                                   CaptureSettingsProvider impl) {
-        return e.d(instance.provideCaptureSettings(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCaptureSettings(impl));
     }
 }

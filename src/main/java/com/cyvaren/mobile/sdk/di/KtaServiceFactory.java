@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.presenter.CaptureSession;
 import com.cyvaren.mobile.sdk.presentercore.CaptureSessionCore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class KtaServiceFactory implements Provider<CaptureSessionCore> {
 
     public static CaptureSessionCore proxyProvideCaptureSession(SdkModule instance,
                                                                 CaptureSession impl) {
-        return e.d(instance.provideCaptureSession(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCaptureSession(impl));
     }
 }

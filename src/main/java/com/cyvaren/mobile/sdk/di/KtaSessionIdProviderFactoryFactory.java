@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk._internal.impl.extraction.kta.IKtaSessionIdProviderFactory;
 import com.cyvaren.mobile.sdk.kta.KtaSessionIdProviderFactoryImpl;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,6 +35,6 @@ public final class KtaSessionIdProviderFactoryFactory implements Provider<IKtaSe
 
     public static IKtaSessionIdProviderFactory proxyProvideKtaSessionIdProviderFactory(
             SdkModule instance, KtaSessionIdProviderFactoryImpl impl) {
-        return e.d(instance.provideKtaSessionIdProviderFactory(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideKtaSessionIdProviderFactory(impl));
     }
 }

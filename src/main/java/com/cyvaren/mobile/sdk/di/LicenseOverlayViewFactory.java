@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.ILicenseOverlayView;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.LicenseOverlayView;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,6 +33,6 @@ public final class LicenseOverlayViewFactory implements Provider<ILicenseOverlay
 
     public static ILicenseOverlayView proxyProvideLicenseOverlayView(SdkModule instance,
                                                                      LicenseOverlayView impl) {
-        return e.d(instance.provideLicenseOverlayView(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideLicenseOverlayView(impl));
     }
 }

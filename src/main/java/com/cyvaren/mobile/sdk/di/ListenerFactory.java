@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.component.ListenerCore;
 import com.cyvaren.mobile.sdk.source.EventSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -24,7 +24,7 @@ public final class ListenerFactory implements Provider<ListenerCore> {
      */
     @Override
     public ListenerCore get() {
-        return (ListenerCore) e.d(this.module.provideListenerCore(this.eventProvider.get()));
+        return (ListenerCore) Preconditions.checkNotNullFromProvides(this.module.provideListenerCore(this.eventProvider.get()));
     }
 
     public static ListenerFactory create(SdkModule module, Provider<EventSource> eventProvider) {
@@ -32,6 +32,6 @@ public final class ListenerFactory implements Provider<ListenerCore> {
     }
 
     public static ListenerCore proxyProvideListenerCore(SdkModule instance, EventSource source) {
-        return (ListenerCore) e.d(instance.provideListenerCore(source));
+        return (ListenerCore) Preconditions.checkNotNullFromProvides(instance.provideListenerCore(source));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.component.ObserverCore;
 import com.cyvaren.mobile.sdk.source.StateSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class ObserverFactory implements Provider<ObserverCore> {
      */
     @Override
     public ObserverCore get() {
-        return (ObserverCore) e.d(this.module.provideObserverCore(this.stateProvider.get()));
+        return (ObserverCore) Preconditions.checkNotNullFromProvides(this.module.provideObserverCore(this.stateProvider.get()));
     }
 
     public static ObserverFactory create(SdkModule module, Provider<StateSource> stateProvider) {
@@ -33,6 +33,6 @@ public final class ObserverFactory implements Provider<ObserverCore> {
     }
 
     public static ObserverCore proxyProvideObserverCore(SdkModule instance, StateSource source) {
-        return (ObserverCore) e.d(instance.provideObserverCore(source));
+        return (ObserverCore) Preconditions.checkNotNullFromProvides(instance.provideObserverCore(source));
     }
 }

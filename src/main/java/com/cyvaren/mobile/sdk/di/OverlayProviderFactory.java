@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.presenter.EventHandler;
 import com.cyvaren.mobile.sdk.presentercore.EventHandlerCore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class OverlayProviderFactory implements Provider<EventHandlerCore> 
 
     public static EventHandlerCore proxyProvideCaptureController(SdkModule instance,
                                                                  EventHandler impl) {
-        return e.d(instance.provideEventHandlerCore(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideEventHandlerCore(impl));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
 import com.cyvaren.mobile.sdk.source.OverlayPresenter;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -22,7 +22,7 @@ public final class OverlayViewFactory implements Provider<IOverlayView> {
 
     @Override
     public IOverlayView get() {
-        return (IOverlayView) e.d(this.module.provideOverlayView(this.overlayProvider.get()));
+        return (IOverlayView) Preconditions.checkNotNullFromProvides(this.module.provideOverlayView(this.overlayProvider.get()));
     }
 
     public static OverlayViewFactory create(SdkModule module, Provider<OverlayPresenter> overlayProvider) {
@@ -34,6 +34,6 @@ public final class OverlayViewFactory implements Provider<IOverlayView> {
      * method as get().
      */
     public static IOverlayView proxyProvideOverlayView(SdkModule instance, OverlayPresenter overlay) {
-        return (IOverlayView) e.d(instance.provideOverlayView(overlay));
+        return (IOverlayView) Preconditions.checkNotNullFromProvides(instance.provideOverlayView(overlay));
     }
 }

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk.api.PreviewController;
 import com.cyvaren.mobile.sdk.session.SessionOptions;
 import com.cyvaren.mobile.sdk.settings.SettingsStore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ public final class PreviewControllerFactory implements Provider<PreviewControlle
      */
     @Override
     public PreviewController get() {
-        return (PreviewController) e.d(this.module.selectVideoSource(this.optionsProvider.get(), this.cameraProvider.get(), this.resourceProvider.get(), this.settingsProvider.get()));
+        return (PreviewController) Preconditions.checkNotNullFromProvides(this.module.selectVideoSource(this.optionsProvider.get(), this.cameraProvider.get(), this.resourceProvider.get(), this.settingsProvider.get()));
     }
 
     public static PreviewControllerFactory create(SdkModule module, Provider<SessionOptions> optionsProvider, Provider<CameraController> cameraProvider, Provider<IVideoResourceProvider> resourceProvider, Provider<SettingsStore> settingsProvider) {
@@ -46,6 +46,6 @@ public final class PreviewControllerFactory implements Provider<PreviewControlle
      * Does the same as get(), but the caller passes in dependencies it already holds.
      */
     public static PreviewController proxyProvidePreviewController(SdkModule instance, SessionOptions options, CameraController controller, IVideoResourceProvider provider, SettingsStore settingsStore) {
-        return (PreviewController) e.d(instance.selectVideoSource(options, controller, provider, settingsStore));
+        return (PreviewController) Preconditions.checkNotNullFromProvides(instance.selectVideoSource(options, controller, provider, settingsStore));
     }
 }

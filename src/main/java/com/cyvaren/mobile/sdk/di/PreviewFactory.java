@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.camera.PreviewSettings;
 import com.cyvaren.mobile.sdk.cameraapi.PreviewView;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -31,6 +31,6 @@ public final class PreviewFactory implements Provider<PreviewView> {
 
     public static PreviewView proxyProvideCameraPreview(CameraModule instance,
                                                         PreviewSettings impl) {
-        return e.d(instance.provideCameraPreview(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideCameraPreview(impl));
     }
 }

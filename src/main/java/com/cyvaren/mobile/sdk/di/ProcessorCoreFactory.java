@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk.api.ProcessorCore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -24,7 +24,7 @@ public final class ProcessorCoreFactory implements Provider<ProcessorCore> {
      */
     @Override
     public ProcessorCore get() {
-        return (ProcessorCore) e.d(this.module.provideProcessorCore(this.configProvider.get()));
+        return (ProcessorCore) Preconditions.checkNotNullFromProvides(this.module.provideProcessorCore(this.configProvider.get()));
     }
 
     public static ProcessorCoreFactory create(SdkModule module, Provider<SdkModule.CameraSizeCreator> configProvider) {
@@ -32,6 +32,6 @@ public final class ProcessorCoreFactory implements Provider<ProcessorCore> {
     }
 
     public static ProcessorCore proxyProvideProcessorCore(SdkModule instance, SdkModule.CameraSizeCreator config) {
-        return (ProcessorCore) e.d(instance.provideProcessorCore(config));
+        return (ProcessorCore) Preconditions.checkNotNullFromProvides(instance.provideProcessorCore(config));
     }
 }

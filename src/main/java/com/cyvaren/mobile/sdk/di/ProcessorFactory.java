@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.analytics.AverageLuminance;
 import com.cyvaren.mobile.sdk.luminance.LuminanceCalculator;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -32,6 +32,6 @@ public final class ProcessorFactory implements Provider<LuminanceCalculator> {
 
     public static LuminanceCalculator proxyProvideFrameProcessor(SdkModule instance,
                                                                  AverageLuminance impl) {
-        return e.d(instance.provideFrameProcessor(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideFrameProcessor(impl));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.component.ReaderCore;
 import com.cyvaren.mobile.sdk.source.CameraSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class ReaderFactory implements Provider<ReaderCore> {
      */
     @Override
     public ReaderCore get() {
-        return (ReaderCore) e.d(this.module.provideReaderCore(this.sourceProvider.get()));
+        return (ReaderCore) Preconditions.checkNotNullFromProvides(this.module.provideReaderCore(this.sourceProvider.get()));
     }
 
     public static ReaderFactory create(SdkModule module, Provider<CameraSource> sourceProvider) {
@@ -33,6 +33,6 @@ public final class ReaderFactory implements Provider<ReaderCore> {
     }
 
     public static ReaderCore proxyProvideReaderCore(SdkModule instance, CameraSource source) {
-        return (ReaderCore) e.d(instance.provideReaderCore(source));
+        return (ReaderCore) Preconditions.checkNotNullFromProvides(instance.provideReaderCore(source));
     }
 }

@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.detector.DetectorConfig;
 import com.cyvaren.mobile.sdk.permission.ScannerCore;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -21,7 +21,7 @@ public final class ScannerFactory implements Provider<ScannerCore> {
 
     @Override
     public ScannerCore get() {
-        return (ScannerCore) e.d(this.module.provideScannerCore(this.detectorProvider.get()));
+        return (ScannerCore) Preconditions.checkNotNullFromProvides(this.module.provideScannerCore(this.detectorProvider.get()));
     }
 
     public static ScannerFactory create(SdkModule module, Provider<DetectorConfig> detectorProvider) {
@@ -33,6 +33,6 @@ public final class ScannerFactory implements Provider<ScannerCore> {
      * already holds.
      */
     public static ScannerCore proxyProvideScannerCore(SdkModule instance, DetectorConfig config) {
-        return (ScannerCore) e.d(instance.provideScannerCore(config));
+        return (ScannerCore) Preconditions.checkNotNullFromProvides(instance.provideScannerCore(config));
     }
 }

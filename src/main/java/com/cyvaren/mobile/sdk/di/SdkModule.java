@@ -106,7 +106,7 @@ import com.cyvaren.mobile.sdk.resources.ResourceHelper;
 import com.cyvaren.mobile.sdk.resources.ResourceHelperImpl;
 import com.cyvaren.mobile.sdk.session.SessionHandler;
 import com.cyvaren.mobile.sdk.settings.SettingsStore;
-import com.squareup.otto.b;
+import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 

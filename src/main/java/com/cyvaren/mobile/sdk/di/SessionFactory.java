@@ -4,7 +4,7 @@ import com.cyvaren.mobile.sdk.api.SessionCore;
 import com.cyvaren.mobile.sdk.session.RequestHandler;
 import com.cyvaren.mobile.sdk.session.ResponseHandler;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -29,7 +29,7 @@ public final class SessionFactory implements Provider<SessionCore> {
      */
     @Override
     public SessionCore get() {
-        return (SessionCore) e.d(this.module.provideSessionCore(this.requestProvider.get(), this.responseProvider.get()));
+        return (SessionCore) Preconditions.checkNotNullFromProvides(this.module.provideSessionCore(this.requestProvider.get(), this.responseProvider.get()));
     }
 
     public static SessionFactory create(SdkModule module, Provider<RequestHandler> requestProvider, Provider<ResponseHandler> responseProvider) {
@@ -40,6 +40,6 @@ public final class SessionFactory implements Provider<SessionCore> {
      * Takes both handlers already in hand. Their order must match provideSessionCore's parameters.
      */
     public static SessionCore proxyProvideSessionCore(SdkModule instance, RequestHandler requestHandler, ResponseHandler responseHandler) {
-        return (SessionCore) e.d(instance.provideSessionCore(requestHandler, responseHandler));
+        return (SessionCore) Preconditions.checkNotNullFromProvides(instance.provideSessionCore(requestHandler, responseHandler));
     }
 }

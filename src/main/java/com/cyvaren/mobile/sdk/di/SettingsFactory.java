@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.api.SettingsCore;
 import com.cyvaren.mobile.sdk.session.SettingsStoreImpl;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -22,7 +22,7 @@ public final class SettingsFactory implements Provider<SettingsCore> {
 
     @Override
     public SettingsCore get() {
-        return (SettingsCore) e.d(this.module.provideSettingsCore(this.storeProvider.get()));
+        return (SettingsCore) Preconditions.checkNotNullFromProvides(this.module.provideSettingsCore(this.storeProvider.get()));
     }
 
     public static SettingsFactory create(SdkModule module, Provider<SettingsStoreImpl> storeProvider) {
@@ -33,6 +33,6 @@ public final class SettingsFactory implements Provider<SettingsCore> {
      * Static form of get() that takes a SettingsStoreImpl the caller already holds.
      */
     public static SettingsCore proxyProvideSettingsCore(SdkModule instance, SettingsStoreImpl store) {
-        return (SettingsCore) e.d(instance.provideSettingsCore(store));
+        return (SettingsCore) Preconditions.checkNotNullFromProvides(instance.provideSettingsCore(store));
     }
 }

@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk.config.SafeEventBus;
-import com.squareup.otto.b;
+import com.squareup.otto.Bus;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -30,6 +30,6 @@ public final class SquareBusFactory implements Provider<b> {
     }
 
     public static b proxyProvideOttoBus(SdkModule instance, SafeEventBus impl) {
-        return e.d(instance.provideOttoBus(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideOttoBus(impl));
     }
 }

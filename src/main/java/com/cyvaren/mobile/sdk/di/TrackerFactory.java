@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk.component.TrackerCore;
 import com.cyvaren.mobile.sdk.source.TrackerSource;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -24,7 +24,7 @@ public final class TrackerFactory implements Provider<TrackerCore> {
      */
     @Override
     public TrackerCore get() {
-        return (TrackerCore) e.d(this.module.provideTrackerCore(this.sourceProvider.get()));
+        return (TrackerCore) Preconditions.checkNotNullFromProvides(this.module.provideTrackerCore(this.sourceProvider.get()));
     }
 
     public static TrackerFactory create(SdkModule module, Provider<TrackerSource> sourceProvider) {
@@ -32,6 +32,6 @@ public final class TrackerFactory implements Provider<TrackerCore> {
     }
 
     public static TrackerCore proxyProvideTrackerCore(SdkModule instance, TrackerSource source) {
-        return (TrackerCore) e.d(instance.provideTrackerCore(source));
+        return (TrackerCore) Preconditions.checkNotNullFromProvides(instance.provideTrackerCore(source));
     }
 }

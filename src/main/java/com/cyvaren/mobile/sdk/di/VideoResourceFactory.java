@@ -3,7 +3,7 @@ package com.cyvaren.mobile.sdk.di;
 import com.cyvaren.mobile.sdk._internal.camera.IVideoResourceProvider;
 import com.cyvaren.mobile.sdk.camera.VideoResourceProviderImpl;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -33,6 +33,6 @@ public final class VideoResourceFactory implements Provider<IVideoResourceProvid
 
     public static IVideoResourceProvider proxyProvideVideoResourceProvider(CameraModule instance,
                                                                            VideoResourceProviderImpl impl) {
-        return e.d(instance.provideVideoResourceProvider(impl));
+        return Preconditions.checkNotNullFromProvides(instance.provideVideoResourceProvider(impl));
     }
 }

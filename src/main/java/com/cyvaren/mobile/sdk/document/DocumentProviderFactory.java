@@ -35,6 +35,6 @@ public final class DocumentProviderFactory implements Provider {
    */
   public static DocumentProvider provideDocumentProvider(
       DocumentModule module, NativeDocumentProvider documentProvider) {
-    return Preconditions.d(module.provideDocumentProvider(documentProvider));
+    return Preconditions.checkNotNullFromProvides(module.provideDocumentProvider(documentProvider));
   }
 }

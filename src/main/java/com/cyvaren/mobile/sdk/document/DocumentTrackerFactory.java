@@ -31,6 +31,6 @@ public final class DocumentTrackerFactory implements Provider {
 
   public static DocumentTracker provideDocumentTracker(
       DocumentModule module, RetryingDocumentTracker tracker) {
-    return Preconditions.d(module.provideDocumentTracker(tracker));
+    return Preconditions.checkNotNullFromProvides(module.provideDocumentTracker(tracker));
   }
 }

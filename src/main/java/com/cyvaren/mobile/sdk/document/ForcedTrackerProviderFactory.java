@@ -31,6 +31,6 @@ public final class ForcedTrackerProviderFactory implements Provider {
 
   public static DocumentTracker provideForcedDocumentTracker(
       DocumentModule module, ForcedDocumentTracker tracker) {
-    return Preconditions.d(module.provideForcedDocumentTracker(tracker));
+    return Preconditions.checkNotNullFromProvides(module.provideForcedDocumentTracker(tracker));
   }
 }

@@ -25,7 +25,7 @@ public final class CaptureFactory0 implements Provider<Listener> {
      * Static so a caller can build the stage without a factory instance.
      */
     public static Listener provideCapture(ExtractorModule instance, ClearImagesHandler source) {
-        return dagger.internal.e.d(instance.provideClearImagesStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideClearImagesStage(source));
     }
 
     private final ExtractorModule module;

@@ -27,7 +27,7 @@ public final class CaptureFactory1 implements Provider<FilteredResult> {
      * The decorator goes first and the project source second, matching bindFilteredResult.
      */
     public static FilteredResult provideParameters(ExtractorModule instance, ResultDecorator source, ProjectSource settings) {
-        return dagger.internal.e.d(instance.bindFilteredResult(source, settings));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.bindFilteredResult(source, settings));
     }
 
     private final ExtractorModule module;

@@ -29,7 +29,7 @@ public final class CaptureFactory10 implements Provider<Listener> {
      */
     public static Listener provideCapture(ExtractorModule instance, ConfidenceEvaluator extractor,
                                           ExtractedFieldsAccessor settings) {
-        return dagger.internal.e.d(instance.provideDocumentConfidenceStage(extractor, settings));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDocumentConfidenceStage(extractor, settings));
     }
 
     private final ExtractorModule module;

@@ -29,7 +29,7 @@ public final class CaptureFactory11 implements Provider<Listener> {
      */
     public static Listener provideCapture(ExtractorModule instance, FieldMerger detector,
                                           OptionalFieldsStep result) {
-        return dagger.internal.e.d(instance.provideMergeQuickExtractStage(detector, result));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMergeQuickExtractStage(detector, result));
     }
 
     private final ExtractorModule module;

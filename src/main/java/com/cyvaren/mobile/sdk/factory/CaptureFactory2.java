@@ -28,7 +28,7 @@ public final class CaptureFactory2 implements Provider<Listener> {
      * provideMergeFrontBarcodeStage takes them.
      */
     public static Listener provideCapture(ExtractorModule instance, FieldMerger detector, FrontBarcodeFieldsStep result) {
-        return dagger.internal.e.d(instance.provideMergeFrontBarcodeStage(detector, result));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMergeFrontBarcodeStage(detector, result));
     }
 
     private final ExtractorModule module;

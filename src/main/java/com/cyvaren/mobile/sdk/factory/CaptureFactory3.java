@@ -25,7 +25,7 @@ public final class CaptureFactory3 implements Provider<Listener> {
      * Static form lets a caller supply the module and handler directly.
      */
     public static Listener provideCapture(ExtractorModule instance, StripIdNumberHandler source) {
-        return dagger.internal.e.d(instance.provideStripIdNumberStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStripIdNumberStage(source));
     }
 
     private final ExtractorModule module;

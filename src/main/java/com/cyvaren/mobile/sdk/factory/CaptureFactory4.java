@@ -25,7 +25,7 @@ public final class CaptureFactory4 implements Provider<Listener> {
      * Static form lets a caller supply the module and handler directly.
      */
     public static Listener provideCapture(ExtractorModule instance, CopyIdToLicenseHandler source) {
-        return dagger.internal.e.d(instance.provideCopyIdToLicenseStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCopyIdToLicenseStage(source));
     }
 
     private final ExtractorModule module;

@@ -29,7 +29,7 @@ public final class CaptureFactory5 implements Provider<Listener> {
      */
     public static Listener provideCapture(ExtractorModule instance, FieldMerger detector,
                                           BackFieldsStep result) {
-        return dagger.internal.e.d(instance.provideMergeOcrBarcodeStage(detector, result));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMergeOcrBarcodeStage(detector, result));
     }
 
     private final ExtractorModule module;

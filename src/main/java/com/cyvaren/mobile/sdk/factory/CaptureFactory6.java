@@ -26,7 +26,7 @@ public final class CaptureFactory6 implements Provider<Listener> {
      * Static form lets a caller supply the module and handler directly.
      */
     public static Listener provideCapture(ExtractorModule instance, StripLicenseFieldHandler source) {
-        return dagger.internal.e.d(instance.provideStripLicenseFieldStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStripLicenseFieldStage(source));
     }
 
     private final ExtractorModule module;

@@ -25,7 +25,7 @@ public final class CaptureFactory7 implements Provider<Listener> {
      * Static form lets a caller supply the module and step directly.
      */
     public static Listener provideCapture(ExtractorModule instance, DeriveCountryStep source) {
-        return dagger.internal.e.d(instance.provideDeriveCountryStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDeriveCountryStage(source));
     }
 
     private final ExtractorModule module;

@@ -29,7 +29,7 @@ public final class CaptureFactory8 implements Provider<Listener> {
      */
     public static Listener provideCapture(ExtractorModule instance, FieldMerger detector,
                                           FrontFieldsStep result) {
-        return dagger.internal.e.d(instance.provideMergeOcrStage(detector, result));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMergeOcrStage(detector, result));
     }
 
     private final ExtractorModule module;

@@ -25,7 +25,7 @@ public final class CaptureFactory9 implements Provider<Listener> {
      * Static form lets a caller supply the module and handler directly.
      */
     public static Listener provideCapture(ExtractorModule instance, RfcLogHandler source) {
-        return dagger.internal.e.d(instance.provideStripRfcFieldStage(source));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStripRfcFieldStage(source));
     }
 
     private final ExtractorModule module;

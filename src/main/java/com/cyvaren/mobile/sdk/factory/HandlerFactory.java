@@ -20,7 +20,7 @@ public final class HandlerFactory implements Provider<ConfigurationProvider> {
   }
 
   public static ConfigurationProvider provideHandler(ExtractorModule instance, ImageHandler source) {
-    return dagger.internal.e.d(instance.provideConfigurationProvider(source));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideConfigurationProvider(source));
   }
 
   private final ExtractorModule module;

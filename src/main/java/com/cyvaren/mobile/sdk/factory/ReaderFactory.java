@@ -21,7 +21,7 @@ public final class ReaderFactory implements Provider<DocumentReader> {
   }
 
   public static DocumentReader provideReader(ExtractorModule instance, DocumentReaderDecorator source, DocumentReader reader) {
-    return dagger.internal.e.d(instance.decorateDocumentReader(source, reader));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.decorateDocumentReader(source, reader));
   }
 
   private final ExtractorModule module;

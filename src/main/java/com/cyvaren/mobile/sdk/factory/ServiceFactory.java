@@ -21,7 +21,7 @@ public final class ServiceFactory implements Provider<FieldExtractor> {
   }
 
   public static FieldExtractor provideService(ExtractorModule instance, FieldExtractorDecorator decorator, FieldExtractor service) {
-    return dagger.internal.e.d(instance.decorateFieldExtractor(decorator, service));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.decorateFieldExtractor(decorator, service));
   }
 
   private final ExtractorModule module;

@@ -25,11 +25,10 @@ public class DocumentResults {
     public int morePagesAvailable;
     public int livenessAnimationImage;
     public int[] multipageAnimationImage;
-    public int resultRfid;
     /**
-     * The chip reading status; 1 is a successful read.
+     * The chip reading result; 1 is a successful read.
      */
-    public int rfidResult;
+    public int resultRfid;
     public boolean isResolutionType;
     public String byteArray;
     public StringFields transactionInfo = new StringFields();
@@ -110,7 +109,6 @@ public class DocumentResults {
         livenessAnimationImage = 0;
         multipageAnimationImage = null;
         resultRfid = 0;
-        rfidResult = 0;
         isResolutionType = false;
         byteArray = null;
         transactionInfo = new StringFields();

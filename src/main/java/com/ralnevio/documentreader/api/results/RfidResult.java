@@ -1,13 +1,11 @@
 package com.ralnevio.documentreader.api.results;
 
 /**
- * A chip-reading notification from the core: a code and its value; rfidResult is the reading
- * status the notification belongs to.
+ * A chip-reading notification from the core: a code and its value.
  */
 public class RfidResult {
     public int code;
     public int value;
-    public int rfidResult;
 
     public int getCode() {
         return code;

@@ -88,7 +88,7 @@ class ApiExecutor @Inject constructor(
 
     override suspend fun checkDocument(realm: String, uid: String, disableManualAnalysis: Boolean?) = getApi().checkDocument(realm, uid, disableManualAnalysis)
 
-    override suspend fun startLiveness(request: StartLivenessRequest, realm: String, fileUid: String, disableManualAnalysis: Boolean?) = getApi().startLiveness(request, realm, fileUid, disableManualAnalysis)
+    override suspend fun startLiveness(request: StartLivenessRequest, realm: String?, fileUid: String?, disableManualAnalysis: Boolean?) = getApi().startLiveness(request, realm, fileUid, disableManualAnalysis)
 
     /**
      * Returns Unit, so the gateway's response body is not read, but a non-2xx status still throws.
@@ -98,7 +98,7 @@ class ApiExecutor @Inject constructor(
     /**
      * waitTime defaults to null through the interface, which omits the query parameter.
      */
-    override suspend fun getTaskStatus(realm: String, taskId: String, waitTime: Int?) = getApi().getTaskStatus(realm, taskId, waitTime)
+    override suspend fun getTaskStatus(realm: String?, taskId: String?, waitTime: Int?) = getApi().getTaskStatus(realm, taskId, waitTime)
     //endregion
 
     //region WZD

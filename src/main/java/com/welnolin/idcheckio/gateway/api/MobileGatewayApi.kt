@@ -139,8 +139,8 @@ interface MobileGatewayApi {
     @Headers("Content-Type:application/json;charset=UTF-8")
     suspend fun startLiveness(
         @Body request: StartLivenessRequest,
-        @Path("realm") realm: String,
-        @Query("fileUid") fileUid: String,
+        @Path("realm") realm: String?,
+        @Query("fileUid") fileUid: String?,
         @Query("disableManualAnalysis") disableManualAnalysis: Boolean?
     ): GatewayResponse
 
@@ -157,8 +157,8 @@ interface MobileGatewayApi {
      */
     @GET("cis/v1/{realm}/task/{taskId}")
     suspend fun getTaskStatus(
-        @Path("realm") realm: String,
-        @Path("taskId") taskId: String,
+        @Path("realm") realm: String?,
+        @Path("taskId") taskId: String?,
         @Query("waitTime") waitTime: Int? = null
     ): TaskResponse
     //endregion

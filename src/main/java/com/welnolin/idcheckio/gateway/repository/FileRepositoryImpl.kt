@@ -48,8 +48,8 @@ class FileRepositoryImpl @Inject constructor(
             "Android"
         )
         val fileRequest = FileRequest(
-            data = data,
-            idcheckioUID = idcheckioUID
+            tags = data,
+            uid = idcheckioUID
         )
 
         return safeApiCall(dispatcher){
@@ -85,14 +85,14 @@ class FileRepositoryImpl @Inject constructor(
         // NO_WRAP keeps the Base64 text on one line with no inserted newlines; padding is kept, so
         // 10 bytes become 16 characters.
         val attachmentRequest = AttachmentRequest(
-            filename = filename,
-            content = Base64.encodeToString(attachment, Base64.NO_WRAP)
+            fileName = filename,
+            contentBase64 = Base64.encodeToString(attachment, Base64.NO_WRAP)
         )
         return safeApiCall(dispatcher){
             api.addAttachment(
                 request = attachmentRequest,
                 realm = realm,
-                folderUid = folderUid
+                uid = folderUid
             )
         }
     }

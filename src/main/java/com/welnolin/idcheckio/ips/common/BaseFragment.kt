@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.welnolin.idcheckio.sdk.service.view.mvi.Action
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
 
@@ -45,8 +45,8 @@ abstract class BaseFragment<S : State, A : Action, B : BaseViewModel<S, A>>(
         //  The navigation controller will deal with the directions "to" or "back"
         viewModel.navigationCommand.observeEvent(this) {
             when (it) {
-                is NavigationCommand.To -> findNavController().navigate(it.directions)
-                is NavigationCommand.Back -> findNavController().popBackStack()
+                is NavigationCommand.To -> NavHostFragment.findNavController(this).navigate(it.directions)
+                is NavigationCommand.Back -> NavHostFragment.findNavController(this).popBackStack()
             }
         }
     }

@@ -6,7 +6,7 @@ package com.welnolin.idcheckio.sdk.handler
  * @property listener which use this data
  * @property hasPriority associate with this listener
  */
-internal data class Listener(
+data class Listener(
     var listener: IAbstractMsgSender,
     var hasPriority: Boolean
 )

@@ -30,8 +30,8 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountAliasResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasLoadExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.VisibilityExecutor;
@@ -199,7 +199,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      * any other code shows nothing.
      */
     @Override
-    public void onResult(StatusResponse response) {
+    public void onResult(StatusResponse4 response) {
         ((ActivityHome) getActivity()).refreshAccountsCards(1000);
         if(response.getCode().equals("1")){
             // After a reset, the name falls back to the "productType" property text, not the
@@ -224,7 +224,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      * object.
      */
     @Override
-    public void handleResult(StatusResponse response) {
+    public void handleResult(StatusResponse4 response) {
         if(response.getCode().equals("1")) {
             AccountsSummary accountData = DataManager.getInstance().getAccountsData();
             for (Account accountDTO : (ArrayList<Account>) accountData.getAccounts()) {
@@ -301,7 +301,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      * Code "1" means an alias exists and "2" means none; any other code leaves the name as it is.
      */
     @Override
-    public void onAliasResult(AliasResponse response) {
+    public void onAliasResult(AccountAliasResult response) {
         if (response.getStatus().getCode().equals("1")) {
             productNameView.setText(response.getAlias());
             hasAlias = true;

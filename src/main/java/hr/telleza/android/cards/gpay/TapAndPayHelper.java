@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tapandpay.TapAndPayClient;
 import com.google.android.gms.tasks.Task;
 
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardToken;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CountStep;
 
 import java.util.ArrayList;
 import java.util.PriorityQueue;
@@ -93,7 +93,7 @@ public class TapAndPayHelper {
 		try {
 			String prefix = pan.substring(0, 4);
 			String suffix = pan.substring(pan.length() - 4);
-			for (CardToken token : (ArrayList<CardToken>) tokens) {
+			for (CountStep token : (ArrayList<CountStep>) tokens) {
 				if (token.getMaskedPan().startsWith(prefix) && token.getMaskedPan().endsWith(suffix))
 					foundTokens.add(token.getTokenUniqueReference());
 			}

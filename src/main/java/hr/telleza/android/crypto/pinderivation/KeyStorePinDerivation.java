@@ -149,7 +149,7 @@ public abstract class KeyStorePinDerivation extends BasePinDerivation implements
     @Override
     public String createValue() throws PinDerivationException {
         byte[] seed = new byte[16];
-        CryptoUtils.nextBytes(seed);
+        CryptoUtils.fillRandomBytes(seed);
         if (AppConfig2.debugEnabled)
             Log.d(logTag, "new seed generated");
         byte[] newEncryptedSeed = encryptSeed(seed);

@@ -20,6 +20,15 @@ public class FingerprintAuthenticator implements FingerprintProvider
         // Activity.
         this.context = context.getApplicationContext();
 
+        refresh();
+    }
+
+    /**
+     * Chooses the provider again, so a Samsung device or an enrolment made since the last choice
+     * is picked up.
+     */
+    public void refresh()
+    {
         provider = new SamsungFingerprintProvider(this.context);
 
         // The Samsung provider is kept only when it reports both hardware and enrolled fingers.

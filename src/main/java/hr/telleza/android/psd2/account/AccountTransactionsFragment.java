@@ -27,7 +27,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.QueryParameter;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transaction;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionBatch;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionsExecutor;
@@ -85,7 +85,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
      * Appends account_id to the given list in place and returns that same list.
      */
     private ArrayList withAccountId(ArrayList transactionFilters) {
-        transactionFilters.add(new QueryParameter("account_id", accountInfo.getAccountId()));
+        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getAccountId()));
         return transactionFilters;
     }
 
@@ -254,29 +254,29 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
         minAmount = null;
         maxAmount = null;
 
-        transactionFilters.add(new QueryParameter("account_id", accountInfo.getAccountId()));
+        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getAccountId()));
 
         // An unparseable date still adds its parameter, with an empty value, because
         // formatBookingDate returns "".
         if (bundle.getString("dateFrom") != null) {
             dateFrom = bundle.getString("dateFrom");
-            transactionFilters.add(new QueryParameter("booking_date_gte", formatBookingDate(dateFrom, true)));
+            transactionFilters.add(new KeyValuePair("booking_date_gte", formatBookingDate(dateFrom, true)));
         }
 
         if (bundle.getString("dateTo") != null) {
             dateTo = bundle.getString("dateTo");
-            transactionFilters.add(new QueryParameter("booking_date_lte", formatBookingDate(dateTo, false)));
+            transactionFilters.add(new KeyValuePair("booking_date_lte", formatBookingDate(dateTo, false)));
         }
         // Amount bounds are sent only when non-empty. Text that is not a whole number makes
         // Long.parseLong throw NumberFormatException, which is not caught here.
         if (bundle.getString("minAmount") != null && !bundle.getString("minAmount").equals("")) {
             minAmount = bundle.getString("minAmount");
-            transactionFilters.add(new QueryParameter("gte", Utils.toAmountParameter(Long.parseLong(minAmount))));
+            transactionFilters.add(new KeyValuePair("gte", Utils.toAmountParameter(Long.parseLong(minAmount))));
         }
 
         if (bundle.getString("maxAmount") != null && !bundle.getString("maxAmount").equals("")) {
             maxAmount = bundle.getString("maxAmount");
-            transactionFilters.add(new QueryParameter("lte", Utils.toAmountParameter(Long.parseLong(maxAmount))));
+            transactionFilters.add(new KeyValuePair("lte", Utils.toAmountParameter(Long.parseLong(maxAmount))));
         }
 
 

@@ -24,9 +24,9 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DeleteBankResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BanksExecutor;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DeleteBankExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ClientIdExecutor;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ClientSkillFragment;
 import hr.telleza.android.psd2.util.BankListAdapter;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Lists the customer's active banks with account information access, and lets the user open,
  * delete or add one.
  */
-public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Listener, BanksExecutor.ErrorHandler, BankListAdapter.Listener, DeleteBankExecutor.Listener, DeleteBankExecutor.ErrorHandler, BackPressListener {
+public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.ClientIdResultHandler, ClientIdExecutor.ClientIdErrorHandler, BankListAdapter.Listener, ClientSkillFragment.ResultHandler, ClientSkillFragment.ErrorHandler, BackPressListener {
 
     /**
      * These static fields are shared with other screens. customerId is refreshed from the session
@@ -59,8 +59,8 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
         banks = new ArrayList<>();
         customerId = SessionManager.getInstance().getCustomerId();
 
-        BanksExecutor allAccountsTask = new BanksExecutor();
-        allAccountsTask.setParameters(customerId);
+        ClientIdExecutor allAccountsTask = new ClientIdExecutor();
+        allAccountsTask.setClientId(customerId);
         allAccountsTask.execute(getChildFragmentManager());
     }
 
@@ -69,8 +69,8 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
      */
     private void confirmDelete(SkillInfo skill, Dialog dialog, View view) {
         // delete skill
-        DeleteBankExecutor psd2BankTask = new DeleteBankExecutor();
-        psd2BankTask.setParameters(customerId, skill.getCode());
+        ClientSkillFragment psd2BankTask = new ClientSkillFragment();
+        psd2BankTask.withParams(customerId, skill.getCode());
         psd2BankTask.execute(getChildFragmentManager());
         dialog.dismiss();
     }
@@ -137,7 +137,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
     }
 
     @Override
-    public void onBanksLoaded(SkillsResponse viewPsd2BanksResponse) {
+    public void onResult(SkillsResponse viewPsd2BanksResponse) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()
                 || !isAdded())
@@ -154,7 +154,7 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
             return;
 
         }
-        ArrayList bankResponse = viewPsd2BanksResponse.getBanks();
+        ArrayList bankResponse = viewPsd2BanksResponse.getSkills();
         banks = new ArrayList<>();
 
         for (SkillInfo bank : (ArrayList<SkillInfo>) bankResponse) {
@@ -227,15 +227,15 @@ public class Psd2BankFragment2 extends BaseFragment implements BanksExecutor.Lis
 
 
     @Override
-    public void onBankDeleted(DeleteBankResponse response) {
+    public void onResult(StatusResponse4 response) {
         // Deletion succeeds on status "1", unlike "200" for the bank list. On success the list is
         // reloaded.
-        if ("1".equalsIgnoreCase(response.getStatus())) {
+        if ("1".equalsIgnoreCase(response.getCode())) {
             loadBanks();
             showToast(getString(R.string.psd2_bank_deleted));
             return;
         }
-        showToast(response.getMessage());
+        showToast(response.getMsg());
     }
 
     @Override

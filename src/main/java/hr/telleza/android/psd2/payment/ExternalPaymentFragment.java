@@ -25,7 +25,7 @@ import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountReference;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PartyIdentification;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount3;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AuthSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
@@ -339,7 +339,7 @@ public class ExternalPaymentFragment extends AppFragment
         if (this.paymentInfo.getData().getParties() != null) {
             Iterator it = this.paymentInfo.getData().getParties().iterator();
             while (it.hasNext()) {
-                AccountReference next = (AccountReference) it.next();
+                PartyIdentification next = (PartyIdentification) it.next();
                 if ("IBAN".equalsIgnoreCase(next.getSchemeName())) {
                     fontEditText.setText(next.getIdentification());
                     break;

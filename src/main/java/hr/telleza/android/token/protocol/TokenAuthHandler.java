@@ -87,7 +87,7 @@ public class TokenAuthHandler implements TokenProtocolHandler {
                 // as macts, so the receiver can rebuild macInput from ts, maclen and callerId.
                 String ts = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS Z", Locale.US).format(new Date());
                 int len = token.getDataLength();
-                String macInput = HashUtils.hash(len, ts, callerId);
+                String macInput = HashUtils.hash(len, ts, new Object[]{callerId});
 
                 if (BuildConfig.DEBUG) {
                     Log.d("TokenAuthProtocolHandle", "macInput: " + macInput);

@@ -318,10 +318,10 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 		prepareState(time, hashToPass, timeToPass);
 		int index = 0;
 		while(true) {
-			if(data.getCount()!=0 || !isSequential()) {
+			if(data.count!=0 || !isSequential()) {
 				String cs = input[index];
 				byte[] arr;
-				if(data.hasCheckDigit(index))
+				if(data.isFlagSet(index))
 					arr = cs.substring(0, cs.length()-1).getBytes();
 				else
 					arr = input[index].getBytes();
@@ -330,7 +330,7 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 			index++;
 			if(index>=8)
 				break;
-			if(index>=data.getCount() || index>=input.length)
+			if(index>=data.count || index>=input.length)
 				break;
 			String nextChallenge = input[index];
 			if(nextChallenge==null || nextChallenge.length()==0 || input[index].charAt(0)==' ')
@@ -379,7 +379,7 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 		SecureCharSequence buildResponse(byte hash, long time) {
 			byte tempHash[] = new byte[20];
 			byte tempHash2[] = new byte[20];
-			if(config.enabled) {
+			if(config.valid) {
 				try {
 					byte tmp[] = new byte[8];
 					System.arraycopy(state.buffer, 0, tmp, 0, 8);
@@ -392,7 +392,7 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 					}
 				}
 			}
-			if(config.enabled||isSequential()) {
+			if(config.valid||isSequential()) {
 				byte tmp[] = new byte[8];
 				System.arraycopy(state.buffer, 0, tmp, 0, 8);
 				tmp = encryptDes(config.keyBytes, tmp, false);
@@ -513,24 +513,24 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 
 	void validateChallenges(String input[]) {
 		try {
-			if(data.getCount()<0||data.getCount()>8||input.length==0)
+			if(data.count<0||data.count>8||input.length==0)
 				throw new Exception("Number of challenges wrong.");
-			if(input.length>data.getCount())
+			if(input.length>data.count)
 				throw new Exception("Number of challenges wrong.");
-			int count = Math.min(data.getCount(), input.length);
+			int count = Math.min(data.count, input.length);
 			for(int i=0; i<count; i++) {
 				String cs = input[i];
 				if(cs==null||cs.length()==0)
 					break;
-				int minLen = data.getMinLength(i);
-				int maxLen = data.getMaxLength(i);
+				int minLen = data.getFieldA(i);
+				int maxLen = data.getFieldB(i);
 				if(minLen<1||minLen>16)
 					throw new Exception("Min length not allowed.");
 				if(maxLen>16||maxLen<1)
 					throw new Exception("Max length not allowed.");
-				if(input[i].length()-data.getOffset(i)<minLen)
+				if(input[i].length()-data.getFlagBit(i)<minLen)
 					throw new Exception("Length too small.");
-				if(input[i].length()-data.getOffset(i)>maxLen)
+				if(input[i].length()-data.getFlagBit(i)>maxLen)
 					throw new Exception("Length too big.");
 				input[i] = input[i].toUpperCase();
 				for(int j=0; j<input[i].length(); j++) {
@@ -538,10 +538,10 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 					if(!(c>='0'&&c<='9' || c>='A'&&c<='F'))
 						throw new Exception("Contains not hexadecimal character.");
 				}
-				if(data.hasCheckDigit(i)) {
+				if(data.isFlagSet(i)) {
 					cs = input[i];
 					if(cs.charAt(cs.length()-1)!=
-							computeCheckDigit(data.mode, SecureCharSequence.ofString(input[i]), input[i].length()-1))
+							computeCheckDigit(settings.level, SecureCharSequence.ofString(input[i]), input[i].length()-1))
 						throw new Exception("Checkdigit wrong.");
 				}
 			}

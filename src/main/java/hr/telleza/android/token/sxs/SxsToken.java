@@ -345,7 +345,7 @@ public class SxsToken extends BaseToken {
             if (AppConfig2.debugEnabled)
                 Log.d("SXSTOKEN", "aDES key " + i + " before encrypt");
             byte[] keyMaterial3DES = keys[i].keyBytes;
-            keys[i].keyBytes = CryptoUtils.encrypt(password, keys[i].keyBytes);
+            keys[i].keyBytes = CryptoUtils.encryptAesEcb(password, keys[i].keyBytes, false);
             Arrays.fill(keyMaterial3DES, (byte) 0);
             if (AppConfig2.debugEnabled)
                 Log.d("SXSTOKEN", "aDES key " + i + " after encrypt");
@@ -355,7 +355,7 @@ public class SxsToken extends BaseToken {
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "TripleDES key " + i + " before encrypt");
                 byte[] keyMaterialXDES = keys[i].ivBytes;
-                keys[i].ivBytes = CryptoUtils.encrypt(password, keys[i].ivBytes);
+                keys[i].ivBytes = CryptoUtils.encryptAesEcb(password, keys[i].ivBytes, false);
                 Arrays.fill(keyMaterialXDES, (byte) 0);
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "TripleDES key " + i + " after encrypt");
@@ -389,7 +389,7 @@ public class SxsToken extends BaseToken {
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "aDES key " + i + " before decrypt");
                 byte[] keyMaterial3DES = keys[i].keyBytes;
-                keys[i].keyBytes = CryptoUtils.decrypt(password, keys[i].keyBytes);
+                keys[i].keyBytes = CryptoUtils.decryptAes(password, keys[i].keyBytes);
                 Arrays.fill(keyMaterial3DES, (byte) 0);
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "aDES key " + i + " after decrypt");
@@ -398,7 +398,7 @@ public class SxsToken extends BaseToken {
                     if (AppConfig2.debugEnabled)
                         Log.d("SXSTOKEN", "TripleDES key " + i + " before decrypt");
                     byte[] keyMaterialXDES = keys[i].ivBytes;
-                    keys[i].ivBytes = CryptoUtils.decrypt(password, keys[i].ivBytes);
+                    keys[i].ivBytes = CryptoUtils.decryptAes(password, keys[i].ivBytes);
                     Arrays.fill(keyMaterialXDES, (byte) 0);
                     if (AppConfig2.debugEnabled)
                         Log.d("SXSTOKEN", "TripleDES key " + i + " after decrypt");

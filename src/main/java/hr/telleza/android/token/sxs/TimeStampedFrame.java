@@ -92,8 +92,8 @@ public class TimeStampedFrame extends ResponseCalculator {
         SecureCharSequence result = generateResponse(challenges, tm);
 
         // The check digit is appended after the response is built.
-        if(checkParams.enabled) {
-            int checkDigit = ResponseCalculator.checkDigit(checkParams.level, result);
+        if(settings.enabled) {
+            char checkDigit = ResponseCalculator.checkDigit(settings.level, result);
             result.padRight(checkDigit, 1);
         }
 

@@ -7,9 +7,9 @@ import android.content.Context;
 public interface SecureStorage {
     void save(byte[] data, String name, Context context) throws TokenBaseException;
     /**
-     * Unlike the byte[] overload, this save reports success as a boolean.
+     * Gives a stored item another name; reports success as a boolean.
      */
-    boolean save(String str, String name, Context context) throws TokenBaseException;
+    boolean rename(String oldName, String newName, Context context) throws TokenBaseException;
     byte[] load(String name, Context context) throws TokenBaseException;
     char[] getPassword() throws TokenBaseException;
 

@@ -81,6 +81,16 @@ public class ImageCaptureViewTest {
         assertEquals(before, ShadowCamera.getLastOpenedCameraId());
     }
 
+    /** The scan screens' layouts build the SDK's views from XML. */
+    @Test
+    public void theScanLayoutsInflateTheSdkViews() {
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(activity);
+        android.view.View scan = inflater.inflate(hr.telleza.android.jimba.cecro.R.layout.fragment_scan, null);
+        assertEquals(ImageCaptureView.class, scan.findViewById(hr.telleza.android.jimba.cecro.R.id.view_capture).getClass());
+        android.view.View saving = inflater.inflate(hr.telleza.android.jimba.cecro.R.layout.fragment_saving_scanned, null);
+        assertEquals(ImgReviewEditCntrl.class, saving.findViewById(hr.telleza.android.jimba.cecro.R.id.cp_imageView).getClass());
+    }
+
     @Test
     public void theReviewControlRefusesAnImageWithoutPixels() throws KmcException {
         ImgReviewEditCntrl control = new ImgReviewEditCntrl(activity);

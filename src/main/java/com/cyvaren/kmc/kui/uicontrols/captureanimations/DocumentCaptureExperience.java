@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Document capture on an ImageCaptureView. Pictures taken on the view reach this experience's
  * listeners; after takePictureContinually the experience also captures on its own, from the
- * preview, once the criteria holder's number of steady, sharp frames has come in a row. After such
- * a capture it waits for the scene to change before it captures again.
+ * preview, once the criteria holder's number of steady, sharp frames showing a document has come
+ * in a row. After such a capture it waits for the scene to change before it captures again.
  */
 public class DocumentCaptureExperience {
 
@@ -115,7 +115,9 @@ public class DocumentCaptureExperience {
             }
             return;
         }
-        steadyFrames = steady && sharpness >= criteria.getSharpnessThreshold() ? steadyFrames + 1 : 0;
+        double fill = documentFill(samples, cols, rows);
+        boolean document = fill >= criteria.getMinimumFillFraction() && fill <= criteria.getMaximumFillFraction();
+        steadyFrames = steady && document && sharpness >= criteria.getSharpnessThreshold() ? steadyFrames + 1 : 0;
         if (steadyFrames >= criteria.getStableFramesRequired()) {
             steadyFrames = 0;
             waitingForChange = true;
@@ -123,6 +125,86 @@ public class DocumentCaptureExperience {
             Image image = new Image(frame);
             deliver(() -> image);
         }
+    }
+
+    /**
+     * The share of the frame taken by the document's box: the Otsu brightness class the frame border
+     * mostly belongs to is the background, and the box spans the rows and columns where the other
+     * class fills at least a quarter of the fullest row or column. 0 when nothing stands out.
+     */
+    static double documentFill(int[] samples, int cols, int rows) {
+        if (cols < 2 || rows < 2) {
+            return 0;
+        }
+        int[] hist = new int[256];
+        for (int v : samples) {
+            hist[v]++;
+        }
+        long sumAll = 0;
+        for (int i = 0; i < 256; i++) {
+            sumAll += (long) i * hist[i];
+        }
+        long sumDark = 0;
+        int dark = 0;
+        double best = 0;
+        int threshold = -1;
+        for (int t = 0; t < 255; t++) {
+            dark += hist[t];
+            sumDark += (long) t * hist[t];
+            int light = samples.length - dark;
+            if (dark == 0 || light == 0) {
+                continue;
+            }
+            double diff = (double) sumDark / dark - (double) (sumAll - sumDark) / light;
+            double between = (double) dark * light * diff * diff;
+            if (between > best) {
+                best = between;
+                threshold = t;
+            }
+        }
+        if (threshold < 0) {
+            return 0;
+        }
+        int borderDark = 0;
+        int border = 0;
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                if (r == 0 || c == 0 || r == rows - 1 || c == cols - 1) {
+                    border++;
+                    borderDark += samples[r * cols + c] <= threshold ? 1 : 0;
+                }
+            }
+        }
+        boolean backgroundDark = borderDark * 2 >= border;
+        int[] rowCount = new int[rows];
+        int[] colCount = new int[cols];
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                if ((samples[r * cols + c] <= threshold) != backgroundDark) {
+                    rowCount[r]++;
+                    colCount[c]++;
+                }
+            }
+        }
+        return (double) span(rowCount) * span(colCount) / ((double) rows * cols);
+    }
+
+    private static int span(int[] counts) {
+        int max = 0;
+        for (int n : counts) {
+            max = Math.max(max, n);
+        }
+        int first = -1;
+        int last = -2;
+        for (int i = 0; i < counts.length && max > 0; i++) {
+            if (counts[i] * 4 >= max) {
+                if (first < 0) {
+                    first = i;
+                }
+                last = i;
+            }
+        }
+        return last - first + 1;
     }
 
     /** NV21 (Y plane, then interleaved V/U at half resolution) to an ARGB bitmap. */

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.capture.bill;
 
 import com.cyvaren.mobile.sdk.capture.parameter.ProcessingParameters;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -34,6 +34,6 @@ public final class BillCaptureModule_GetProcessingParametersFactory implements P
      * Static, so callers can reach the module method without a factory instance.
      */
     public static ProcessingParameters getProcessingParameters(BillCaptureModule module, ProcessingParameters parameters) {
-        return (ProcessingParameters) e.d(module.getProcessingParameters(parameters));
+        return (ProcessingParameters) Preconditions.checkNotNullFromProvides(module.getProcessingParameters(parameters));
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,6 +25,6 @@ public final class BillCaptureModule_GetUriKtaFactory implements Provider<String
     }
 
     public static String getUriKta(BillCaptureModule module) {
-        return (String) e.d(module.getUriKta());
+        return (String) Preconditions.checkNotNullFromProvides(module.getUriKta());
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.capture.bill;
 
-import dagger.internal.e;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -25,6 +25,6 @@ public final class BillCaptureModule_GetUriRttiFactory implements Provider<Strin
     }
 
     public static String getUriRtti(BillCaptureModule module) {
-        return (String) e.d(module.getUriRtti());
+        return (String) Preconditions.checkNotNullFromProvides(module.getUriRtti());
     }
 }

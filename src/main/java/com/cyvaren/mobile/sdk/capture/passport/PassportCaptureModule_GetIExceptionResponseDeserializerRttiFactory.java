@@ -38,6 +38,6 @@ public final class PassportCaptureModule_GetIExceptionResponseDeserializerRttiFa
      * ClassCastException.
      */
     public static IExceptionResponseDeserializer getIExceptionResponseDeserializerRtti(PassportCaptureModule instance, Object rttiExceptionResponseDeserializer) {
-        return (IExceptionResponseDeserializer) Preconditions.d(instance.getIExceptionResponseDeserializerRtti((PassportCaptureModule.RttiExceptionResponseDeserializer) rttiExceptionResponseDeserializer));
+        return (IExceptionResponseDeserializer) Preconditions.checkNotNullFromProvides(instance.getIExceptionResponseDeserializerRtti((PassportCaptureModule.RttiExceptionResponseDeserializer) rttiExceptionResponseDeserializer));
     }
 }

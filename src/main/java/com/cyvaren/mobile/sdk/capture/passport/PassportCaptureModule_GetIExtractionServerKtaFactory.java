@@ -34,6 +34,6 @@ public final class PassportCaptureModule_GetIExtractionServerKtaFactory implemen
      * arguments.
      */
     public static IExtractionServer getIExtractionServerKta(PassportCaptureModule instance, KtaPassportExtractor ktaPassportExtractor) {
-        return (IExtractionServer) Preconditions.d(instance.getIExtractionServerKta(ktaPassportExtractor));
+        return (IExtractionServer) Preconditions.checkNotNullFromProvides(instance.getIExtractionServerKta(ktaPassportExtractor));
     }
 }

@@ -34,6 +34,6 @@ public final class PassportCaptureModule_GetIExtractionServerRttiFactory impleme
      * arguments.
      */
     public static IExtractionServer getIExtractionServerRtti(PassportCaptureModule instance, RttiPassportExtractor rttiPassportExtractor) {
-        return (IExtractionServer) Preconditions.d(instance.getIExtractionServerRtti(rttiPassportExtractor));
+        return (IExtractionServer) Preconditions.checkNotNullFromProvides(instance.getIExtractionServerRtti(rttiPassportExtractor));
     }
 }

@@ -34,6 +34,6 @@ public final class PassportCaptureModule_GetIJsonExactionHelperKtaFactory implem
      * and is then cast back to IJsonExactionHelper.
      */
     public static IJsonExactionHelper getIJsonExactionHelperKta(PassportCaptureModule instance, KtaJsonExactionHelper ktaJsonExactionHelper) {
-        return (IJsonExactionHelper) Preconditions.d(instance.getIJsonExactionHelperKta(ktaJsonExactionHelper));
+        return (IJsonExactionHelper) Preconditions.checkNotNullFromProvides(instance.getIJsonExactionHelperKta(ktaJsonExactionHelper));
     }
 }

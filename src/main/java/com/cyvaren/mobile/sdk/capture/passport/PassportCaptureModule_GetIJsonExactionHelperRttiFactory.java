@@ -34,6 +34,6 @@ public final class PassportCaptureModule_GetIJsonExactionHelperRttiFactory imple
      * and is then cast back to IJsonExactionHelper.
      */
     public static IJsonExactionHelper getIJsonExactionHelperRtti(PassportCaptureModule instance, RttiJsonExactionHelper rttiJsonExactionHelper) {
-        return (IJsonExactionHelper) Preconditions.d(instance.getIJsonExactionHelperRtti(rttiJsonExactionHelper));
+        return (IJsonExactionHelper) Preconditions.checkNotNullFromProvides(instance.getIJsonExactionHelperRtti(rttiJsonExactionHelper));
     }
 }

@@ -32,6 +32,6 @@ public final class PassportCaptureModule_GetIParametersFactory implements Provid
      * Runs the same steps as get() when a PassportParameters is already at hand.
      */
     public static IParameters getIParameters(PassportCaptureModule instance, PassportParameters passportParameters) {
-        return (IParameters) Preconditions.d(instance.getIParameters(passportParameters));
+        return (IParameters) Preconditions.checkNotNullFromProvides(instance.getIParameters(passportParameters));
     }
 }

@@ -37,6 +37,6 @@ public final class PassportCaptureModule_GetIPassportDeserializerKtaFactory impl
     }
 
     public static IPassportDeserializer getIPassportDeserializerKta(PassportCaptureModule instance, Context context, RttiPassportExtractor rttiPassportExtractor) {
-        return (IPassportDeserializer) Preconditions.d(instance.getIPassportDeserializerKta(context, rttiPassportExtractor));
+        return (IPassportDeserializer) Preconditions.checkNotNullFromProvides(instance.getIPassportDeserializerKta(context, rttiPassportExtractor));
     }
 }

@@ -37,6 +37,6 @@ public final class PassportCaptureModule_GetIPassportDeserializerRttiFactory imp
     }
 
     public static IPassportDeserializer getIPassportDeserializerRtti(PassportCaptureModule instance, Context context, RttiPassportExtractor rttiPassportExtractor) {
-        return (IPassportDeserializer) Preconditions.d(instance.getIPassportDeserializerRtti(context, rttiPassportExtractor));
+        return (IPassportDeserializer) Preconditions.checkNotNullFromProvides(instance.getIPassportDeserializerRtti(context, rttiPassportExtractor));
     }
 }

@@ -34,6 +34,6 @@ public final class PassportCaptureModule_GetIPassportDetectorFactory implements 
      * before the cast.
      */
     public static IPassportDetector getIPassportDetector(PassportCaptureModule instance, PassportDetector passportDetector) {
-        return (IPassportDetector) Preconditions.d(instance.getIPassportDetector(passportDetector));
+        return (IPassportDetector) Preconditions.checkNotNullFromProvides(instance.getIPassportDetector(passportDetector));
     }
 }

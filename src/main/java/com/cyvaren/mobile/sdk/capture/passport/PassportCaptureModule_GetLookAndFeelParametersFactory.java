@@ -32,6 +32,6 @@ public final class PassportCaptureModule_GetLookAndFeelParametersFactory impleme
      * Runs the same steps as get() on parameters the caller already holds.
      */
     public static LookAndFeelParameters getLookAndFeelParameters(PassportCaptureModule instance, LookAndFeelParameters lookAndFeelParameters) {
-        return (LookAndFeelParameters) Preconditions.d(instance.getLookAndFeelParameters(lookAndFeelParameters));
+        return (LookAndFeelParameters) Preconditions.checkNotNullFromProvides(instance.getLookAndFeelParameters(lookAndFeelParameters));
     }
 }

@@ -29,6 +29,6 @@ public final class PassportCaptureModule_GetOnDeviceExceptionResponseDeserialize
      * Can be called without a factory instance, with the same steps as get().
      */
     public static IExceptionResponseDeserializer getOnDeviceExceptionResponseDeserializer(PassportCaptureModule instance) {
-        return (IExceptionResponseDeserializer) Preconditions.d(instance.getOnDeviceExceptionResponseDeserializer());
+        return (IExceptionResponseDeserializer) Preconditions.checkNotNullFromProvides(instance.getOnDeviceExceptionResponseDeserializer());
     }
 }

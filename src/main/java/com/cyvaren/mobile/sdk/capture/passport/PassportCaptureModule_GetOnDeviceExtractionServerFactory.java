@@ -33,6 +33,6 @@ public final class PassportCaptureModule_GetOnDeviceExtractionServerFactory impl
      * PassportOnDeviceExtractionServer compiles, but fails at run time with ClassCastException.
      */
     public static IExtractionServer getOnDeviceExtractionServer(PassportCaptureModule instance, Object passportOnDeviceExtractionServer) {
-        return (IExtractionServer) Preconditions.d(instance.getOnDeviceExtractionServer((PassportCaptureModule.PassportOnDeviceExtractionServer) passportOnDeviceExtractionServer));
+        return (IExtractionServer) Preconditions.checkNotNullFromProvides(instance.getOnDeviceExtractionServer((PassportCaptureModule.PassportOnDeviceExtractionServer) passportOnDeviceExtractionServer));
     }
 }

@@ -31,6 +31,6 @@ public final class PassportCaptureModule_GetOnDevicePassportDeserializerFactory 
      * OnDevicePassportDeserializer compiles, but fails at run time with ClassCastException.
      */
     public static IPassportDeserializer getOnDevicePassportDeserializer(PassportCaptureModule instance, Object onDevicePassportDeserializer) {
-        return (IPassportDeserializer) Preconditions.d(instance.getOnDevicePassportDeserializer((PassportCaptureModule.OnDevicePassportDeserializer) onDevicePassportDeserializer));
+        return (IPassportDeserializer) Preconditions.checkNotNullFromProvides(instance.getOnDevicePassportDeserializer((PassportCaptureModule.OnDevicePassportDeserializer) onDevicePassportDeserializer));
     }
 }

@@ -32,6 +32,6 @@ public final class PassportCaptureModule_GetProcessingParametersFactory implemen
      * Runs the same steps as get() on parameters the caller already holds.
      */
     public static ProcessingParameters getProcessingParameters(PassportCaptureModule instance, ProcessingParameters processingParameters) {
-        return (ProcessingParameters) Preconditions.d(instance.getProcessingParameters(processingParameters));
+        return (ProcessingParameters) Preconditions.checkNotNullFromProvides(instance.getProcessingParameters(processingParameters));
     }
 }

@@ -25,6 +25,6 @@ public final class PassportCaptureModule_GetUriKtaFactory implements Provider<St
     }
 
     public static String getUriKta(PassportCaptureModule instance) {
-        return (String) Preconditions.d(instance.getUriKta());
+        return (String) Preconditions.checkNotNullFromProvides(instance.getUriKta());
     }
 }

@@ -25,6 +25,6 @@ public final class PassportCaptureModule_GetUriRttiFactory implements Provider<S
     }
 
     public static String getUriRtti(PassportCaptureModule instance) {
-        return (String) Preconditions.d(instance.getUriRtti());
+        return (String) Preconditions.checkNotNullFromProvides(instance.getUriRtti());
     }
 }

@@ -3,8 +3,8 @@ package com.welnolin.idcheckio.gateway.network.helper
 /**
  * Sealed class that represent the different result of an api call
  */
-internal sealed class ResultWrapper<out T : Any> {
-    data class Success<out T : Any>(val value: T) :
+sealed class ResultWrapper<out T> {
+    data class Success<out T>(val value: T) :
         ResultWrapper<T>()
 
     /**

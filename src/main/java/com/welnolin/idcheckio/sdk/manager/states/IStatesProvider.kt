@@ -16,7 +16,7 @@ import com.welnolin.idcheckio.sdk.interfaces.result.ImageQualityStatus
  * What the steps of one capture session learn and share: the gateway's answers about the
  * document, the retries made so far and where the capture stands.
  */
-internal interface IStatesProvider {
+interface IStatesProvider {
     var onlineContext: OnlineContext
     val realm: String
     var customerConfiguration: CustomerConfiguration

@@ -59,7 +59,7 @@ import com.welnolin.idcheckio.sdk.utils.ImageUtils
 import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
-import com.welnolin.lottie.d
+import com.welnolin.lottie.LottieDrawableSVG
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 import javax.inject.Inject
@@ -113,7 +113,7 @@ class UIModule(msgHandler: IMsgHandler,
         // An explicit primary color in the theme wins. Otherwise the color is resolved from the
         // day/night theme's color id.
         val mainColor = theme.primaryColor ?: ViewUtils.getColorForId(dayNightTheme.primaryColor, context.theme, context.resources)
-        d.a(context.getCompatColor(R.color.idcheckio_sdk_default_svg_color), mainColor)
+        LottieDrawableSVG.applyDynamicColor(context.getCompatColor(R.color.idcheckio_sdk_default_svg_color), mainColor)
     }
 
     override fun connectInModule() {

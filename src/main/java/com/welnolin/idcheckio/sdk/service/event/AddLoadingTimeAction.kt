@@ -9,12 +9,12 @@ internal object AddLoadingTimeAction : (EventStep) -> Unit {
         if (loaderStartedTime != null) {
             LoggingService.writeLog(
                 "EventLogService",
-                "time added to loader: ${(EventLogService.date - loaderStartedTime) / 1000f}",
+                "time added to loader: ${(EventLogService.getDate() - loaderStartedTime) / 1000f}",
                 EnumLogLevel.VERBOSE
             )
             // Adds milliseconds as seconds, e.g. 2500 ms adds 2.5. Clearing the start prevents
             // counting the same interval twice.
-            it.timeSpentOnLoader += (EventLogService.date - loaderStartedTime) / 1000f
+            it.timeSpentOnLoader += (EventLogService.getDate() - loaderStartedTime) / 1000f
             EventLogService.loaderStartedTime = null
         }
     }

@@ -4,6 +4,6 @@ internal class CaptureTypeSetter(private val eventCaptureType: EventCaptureType)
     override fun invoke(): Unit {
         EventLogService.eventLog.captureType = eventCaptureType
         // Starts the capture clock that later yields captureDuration when the capture ends.
-        EventLogService.eventLog.captureStartedTime = EventLogService.date
+        EventLogService.eventLog.captureStartedTime = EventLogService.getDate()
     }
 }

@@ -350,7 +350,7 @@ object EventLogService {
         LoggingService.writeLog(tag, "gaveUpOnRetry()", EnumLogLevel.VERBOSE)
         return syncAndReturn {
             // Stored as the string "true".
-            eventLog.gaveUpOnRetry = true.toString()
+            eventLog.gaveUpOnRetry = true
         }
     }
 

@@ -10,7 +10,7 @@ internal class EventLogServiceRetry2(
     override fun invoke(step: EventStep) {
         val retryCause = StringUtils.snakeToCamelCase(msg.toLowerCase(Locale.ROOT))
         // Throws if the step has no start time; 2500 ms elapsed gives 2.5.
-        val timeSpentBeforeRetry = (EventLogService.date - step.stepStartedTime!!) / 1000f
+        val timeSpentBeforeRetry = (EventLogService.getDate() - step.stepStartedTime!!) / 1000f
 
         // Entries accumulate as seconds-cause pairs, each closed by a bar.
         step.retryCause += "$timeSpentBeforeRetry-$retryCause|"

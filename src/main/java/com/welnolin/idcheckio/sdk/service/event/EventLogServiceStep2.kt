@@ -12,14 +12,14 @@ internal class EventLogServiceStep2(
         // Creates a new step only when no retry is pending; retries keep the current one.
         if (start && EventLogService.currentNbRetry.get() == 0) {
             val step = EventStep()
-            step.stepStartedTime = EventLogService.date
+            step.stepStartedTime = EventLogService.getDate()
             lambda(step)
         } else if (!start) {
             eventStep?.apply {
                 addDate()
                 // An open loader is closed here, and its seconds are credited to this step.
                 EventLogService.loaderStartedTime?.let { loaderStartedTime ->
-                    val timeSpentOnLoader = (EventLogService.date - loaderStartedTime) / 1000f
+                    val timeSpentOnLoader = (EventLogService.getDate() - loaderStartedTime) / 1000f
                     LoggingService.writeLog(TAG, "time added to loader from step end: $timeSpentOnLoader", EnumLogLevel.VERBOSE)
                     this.timeSpentOnLoader += timeSpentOnLoader
                     EventLogService.loaderStartedTime = null

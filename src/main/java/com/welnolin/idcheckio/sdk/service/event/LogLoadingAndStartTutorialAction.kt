@@ -7,7 +7,7 @@ internal object LogLoadingAndStartTutorialAction : (EventStep) -> Unit {
     override fun invoke(it: EventStep): Unit {
         // Skipped once a tutorial time has been recorded for this step.
         if (it.timeSpentOnFirstTutorial == null) {
-            val now = EventLogService.date
+            val now = EventLogService.getDate()
             // Throws if stepStartedTime is unset. For example, 1500 ms since the step started adds
             // 1.5 seconds.
             val time = ((now - it.stepStartedTime!!) / 1000f)

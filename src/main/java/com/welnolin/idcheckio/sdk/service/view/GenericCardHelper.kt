@@ -54,8 +54,8 @@ fun setGenericCardItems(
     view.findViewById<LottieAnimationView>(R.id.idcheckio_sdk_la_card_animation)
         ?.takeIf { it.visibility == View.VISIBLE }
         ?.run {
-            B(imageRes)
-            y()
+            setAnimation(imageRes)
+            playAnimation()
         }
 
     view.findViewById<ImageView>(R.id.idcheckio_sdk_iv_card_image)
@@ -164,12 +164,12 @@ internal fun switchRadioState(
 
             val button: Button? = uploadView.findViewById(R.id.idcheckio_sdk_btn_card)
             button?.run {
-                setText(document.getButtonState(CaptureMode.CAMERA).d())
+                setText(document.getButtonState(CaptureMode.CAMERA).first)
                 // Fills the left slot, replacing any icon set by setGenericCardItems.
                 setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesCompat.getDrawable(
                         button.resources,
-                        document.getButtonState(CaptureMode.CAMERA).e(),
+                        document.getButtonState(CaptureMode.CAMERA).second,
                         null,
                     ), null, null, null
                 )
@@ -192,11 +192,11 @@ internal fun switchRadioState(
 
 
             uploadView.findViewById<Button?>(R.id.idcheckio_sdk_btn_card)?.run {
-                setText(document.getButtonState(CaptureMode.UPLOAD).d())
+                setText(document.getButtonState(CaptureMode.UPLOAD).first)
                 setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesCompat.getDrawable(
                         this.resources,
-                        document.getButtonState(CaptureMode.UPLOAD).e(),
+                        document.getButtonState(CaptureMode.UPLOAD).second,
                         null,
                     ), null, null, null
                 )
@@ -229,8 +229,8 @@ internal fun switchRadioState(
         switchCardType(uploadView, true)
         uploadView.findViewById<LottieAnimationView>(R.id.idcheckio_sdk_la_card_animation)
             ?.run {
-                B(res)
-                y()
+                setAnimation(res)
+                playAnimation()
             }
     } else {
         switchCardType(uploadView, false)

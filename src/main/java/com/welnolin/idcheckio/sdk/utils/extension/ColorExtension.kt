@@ -102,8 +102,8 @@ internal fun TabLayout.setTabColor(color: Int) {
 }
 
 internal fun LottieAnimationView.tintPathWithColor(path: String, color: Int) {
-    A()
-    k {
+    removeAllLottieOnCompositionLoadedListener()
+    addLottieOnCompositionLoadedListener {
         // The "**" wildcards match [path] at any depth and all content beneath it.
         addValueCallback(KeyPath("**", path, "**"), LottieProperty.COLOR_FILTER) {
             // SRC_ATOP keeps each layer's alpha and replaces its colour, so shapes keep their

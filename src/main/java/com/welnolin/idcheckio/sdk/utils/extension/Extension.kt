@@ -89,7 +89,7 @@ internal fun Bitmap.generateRotatedBitmap(degrees: Float = 90f): Bitmap {
 internal fun LottieAnimationView.doOnEnd(handler: Handler, delay: Long, runnable: Runnable) {
     // The listener is never removed, so every end of the animation posts [runnable] again after
     // [delay] milliseconds.
-    this.j(object : Animator.AnimatorListener {
+    this.addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
             // Nothing to do
         }

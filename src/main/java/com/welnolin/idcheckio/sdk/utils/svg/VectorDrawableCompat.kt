@@ -27,6 +27,7 @@ import android.view.View
 import androidx.collection.ArrayMap
 import androidx.core.content.res.ComplexColorCompat
 import androidx.core.content.res.TypedArrayUtils
+import androidx.core.graphics.PathParser
 import androidx.core.graphics.drawable.DrawableCompat
 
 import java.io.IOException

@@ -34,7 +34,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FilterStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountVisibilityFragment;
 import hr.telleza.android.stub.Storage;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.List;
  * Lists deposit accounts. It also receives the result or error of the hide request started from a
  * row. Only one pending hide is tracked, through selectedAccountId.
  */
-public class DepositAdapter extends RecyclerView.Adapter implements FilterStep.ErrorHandler<Storage.ClientException>, FilterStep.ResultHandler<StatusResponse4> {
+public class DepositAdapter extends RecyclerView.Adapter implements AccountVisibilityFragment.ErrorHandler, AccountVisibilityFragment.ResultHandler {
     /**
      * Key and value written into the account properties on a successful hide. They must match the
      * "visibility" filter in DepositListFragment, which treats any value other than "SHOWN" as

@@ -28,8 +28,8 @@ import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinListener;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContactlessLimits;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardStatistics;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ChangeContactlessLimitExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.GetContactlessLimitsExecutor;
 
@@ -61,8 +61,8 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
     private FragmentManager            fragmentManager;
     private Button                     saveButton;
     private Button                     cancelButton;
-    private ContactlessLimits          statistics;
-    private ContactlessLimits          originalStatistics;
+    private CardStatistics          statistics;
+    private CardStatistics          originalStatistics;
     private AppCompatSeekBar           transactionNumberSeekBar;
     private AppCompatSeekBar           transactionValueSeekBar;
     private FontEditText               transactionNumberEdit;
@@ -223,8 +223,8 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
      * Separate copies keep edits to statistics from changing originalStatistics. Only amount,
      * count and pan are copied.
      */
-    private ContactlessLimits copyLimit(ContactlessLimits currentLimits) {
-        ContactlessLimits copiedLimits = new ContactlessLimits();
+    private CardStatistics copyLimit(CardStatistics currentLimits) {
+        CardStatistics copiedLimits = new CardStatistics();
         copiedLimits.setContactlessTrnsAmt(currentLimits.getContactlessTrnsAmt());
         copiedLimits.setContactlessTrnsCount(currentLimits.getContactlessTrnsCount());
         copiedLimits.setPan(currentLimits.getPan());
@@ -235,7 +235,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
      * Code "0" is success. Either way the dialog dismissal turns off logout-on-dismiss and
      * navigates back.
      */
-    public void onChangeResult(StatusResponse status) {
+    public void onChangeResult(StatusResponse4 status) {
         if ("0".equals(status.getCode())) {
             AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_info_title),
@@ -268,7 +268,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
     /**
      * Two independent copies: one for editing, one as the baseline for hasChanges.
      */
-    public void onContactlessLimitsLoaded(ContactlessLimits res) {
+    public void onContactlessLimitsLoaded(CardStatistics res) {
         // Data received from the server
         this.statistics = copyLimit(res);
         this.originalStatistics = copyLimit(res);

@@ -36,7 +36,7 @@ import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PersonalDataResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CodeStep;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.UserPersonalDataFragment;
 import hr.fenlevik.mobile.smap.services.visa.client.android.data.BasicResponse;
 import hr.fenlevik.mobile.smap.services.visa.client.android.data.CardDetails;
 import hr.fenlevik.mobile.smap.services.visa.client.android.executors.UpdateClickToPayProfileFragment;
@@ -45,7 +45,7 @@ import hr.fenlevik.mobile.smap.services.visa.client.android.executors.UpdateClic
  * Screen for enrolling or managing a Click to Pay profile. The "manage" argument selects the mode,
  * and the outcome goes to the parent fragment manager under "MANAGE_PROFILE".
  */
-public class ManageClickToPayProfileFragment extends Fragment implements View.OnClickListener, EnterPinCallback, BackPressHandler, MenuItemListener, UpdateClickToPayProfileFragment.ResultListener, UpdateClickToPayProfileFragment.ErrorHandler, CodeStep.ErrorHandler, CodeStep.ResultHandler {
+public class ManageClickToPayProfileFragment extends Fragment implements View.OnClickListener, EnterPinCallback, BackPressHandler, MenuItemListener, UpdateClickToPayProfileFragment.ResultListener, UpdateClickToPayProfileFragment.ErrorHandler, UserPersonalDataFragment.ErrorHandler, UserPersonalDataFragment.ResultHandler {
 
     private FontEditText nameField;
     private FontEditText emailField;

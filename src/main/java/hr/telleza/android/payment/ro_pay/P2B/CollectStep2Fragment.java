@@ -38,7 +38,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentCancelDialog;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.UniqueIdDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
  * and lets the user share the QR area as an image. While resumed, it also listens for the local
  * "QR-SCANNED" broadcast.
  */
-public class CollectStep2Fragment extends Fragment implements PaymentCancelDialog.ResultHandler, PaymentCancelDialog.ErrorHandler  {
+public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.ResultHandler, UniqueIdDialog.ErrorHandler  {
     private BroadcastReceiver qrScanReceiver;
 
     Bitmap qrBitmap;

@@ -41,12 +41,12 @@ import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasDeleteRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasIdentifier;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasLookupRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasLookupResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasStatusResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EnrollAliasRequest;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOperation;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AgreementStatusExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AliasLookupExecutor;
@@ -225,7 +225,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
 
 
     /* fillForm */
-    private void fillForm(AliasLookupResponse response) {
+    private void fillForm(BeneficiaryResult response) {
         View fragment = (View) this.viewRef.get();
         if (fragment != null) {
 
@@ -329,7 +329,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         }
 
         EnrollAliasExecutor addBeneficiaryFragment = new EnrollAliasExecutor();
-        AliasIdentifier identifier = new AliasIdentifier("MobNb", this.mobileNumber);
+        Beneficiary2 identifier = new Beneficiary2("MobNb", this.mobileNumber);
 
         // Sends only the number part, e.g. "<type>\n<number>" becomes "<number>".
         String cleanedIban = selectedAccount;
@@ -344,7 +344,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         // nameText is assigned only in fillForm, filled with the session's first and last name.
         String name = nameText.getText().toString();
 
-        addBeneficiaryFragment.setRequest(new EnrollAliasRequest(identifier, cleanedIban,
+        addBeneficiaryFragment.setRequest(new Beneficiary(identifier, cleanedIban,
                 name, selectedProxyType));
         addBeneficiaryFragment.start(getChildFragmentManager());
     }
@@ -436,7 +436,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     private void lookupAlias(String proxyType) {
         this.mobileNumber = AppUtils.formatPhoneNumber(UserSession.getInstance().getPhoneNumber());
         AliasLookupExecutor lookupExecutor = new AliasLookupExecutor();
-        lookupExecutor.setRequest(new AliasLookupRequest(new AliasIdentifier("MobNb", this.mobileNumber), proxyType));
+        lookupExecutor.setRequest(new AliasBeneficiary(new Beneficiary2("MobNb", this.mobileNumber), proxyType));
         lookupExecutor.start(getChildFragmentManager());
     }
 
@@ -453,9 +453,9 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
 
         DeleteAliasExecutor deleteAliasFragment = new DeleteAliasExecutor();
 
-        AliasIdentifier identifier = new AliasIdentifier("MobNb", this.mobileNumber);
+        Beneficiary2 identifier = new Beneficiary2("MobNb", this.mobileNumber);
 
-        deleteAliasFragment.setRequest(new AliasDeleteRequest(identifier, pendingAction));
+        deleteAliasFragment.setRequest(new PaymentOperation(identifier, pendingAction));
         deleteAliasFragment.start(getChildFragmentManager());
 
     }
@@ -608,7 +608,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * and goes home on dismiss.
      */
     @Override
-    public void onResult(AliasStatusResponse response) {
+    public void onResult(StatusResponse2 response) {
         if (response != null && response.getStatus() != null) {
             this.agreeSwitch.setChecked(response.getStatus().equalsIgnoreCase("A"));
 
@@ -725,7 +725,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * filling phone or name. A null code throws at the "-2" check and ends in the catch.
      */
     @Override
-    public void onLookupResult(AliasLookupResponse response) {
+    public void onLookupResult(BeneficiaryResult response) {
 
         try {
             if (response != null && response.getResultStatus() != null) {
@@ -799,7 +799,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * goes home.
      */
     @Override
-    public void onStatusResult(AliasStatusResponse response) {
+    public void onStatusResult(StatusResponse2 response) {
         if (response != null && response.getStatus() != null) {
 
             agreeSwitch.setChecked(response.getStatus().equalsIgnoreCase("A"));

@@ -70,14 +70,14 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Credit
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PayerInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PhoneCheckResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProxyIdentifier;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProxyLookupRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProxyLookupResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestMoneyTransaction;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TermsStatusResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AuthorizeRequestMoneyTask;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidationTask;
@@ -183,7 +183,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     @Override
-    public void onResult6(TermsStatusResult result) {
+    public void onResult6(StatusResponse2 result) {
         if (result == null || result.getStatus() == null) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRefreshErrorDismissed);
         } else {
@@ -198,7 +198,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     @Override
-    public void onResult(TermsStatusResult tcrtpResponse) {
+    public void onResult(StatusResponse2 tcrtpResponse) {
         if (tcrtpResponse != null && tcrtpResponse.getStatus() != null) {
             agreeSwitch.setChecked(tcrtpResponse.getStatus().equalsIgnoreCase("A"));
         } else {
@@ -279,7 +279,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * the contact picker.
      */
     @Override
-    public void onResult(ProxyLookupResult proxyLookupForNumber) {
+    public void onResult(BeneficiaryResult proxyLookupForNumber) {
         b.a("onLookupForProxyResult - Resetting processing flag");
         // A null result or status throws here and ends in the catch, which clears both flags
         // without any alert.
@@ -322,7 +322,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * Handles a lookup started by manual entry or a contact pick. Code -1, a null result or an
      * empty name clears the fields; otherwise the returned name is shown and the payer is added.
      */
-    private void handleProxyLookupResult(ProxyLookupResult proxyLookupForNumber) {
+    private void handleProxyLookupResult(BeneficiaryResult proxyLookupForNumber) {
         if (proxyLookupForNumber == null) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     requireActivity().getResources().getString(R.string.ropaynumber_not_registered_request_money),
@@ -367,7 +367,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * Builds and sends the request to pay after the final lookup. onContinueClicked has already
      * passed isFormValid, so selectedAccount is non-null and the amount is above zero.
      */
-    private void handleContactLookupResult(ProxyLookupResult proxyLookupForNumber) {
+    private void handleContactLookupResult(BeneficiaryResult proxyLookupForNumber) {
         if (proxyLookupForNumber == null) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info),
                     getString(R.string.ropaynumber_not_registered_request_money),
@@ -703,8 +703,8 @@ public class P2pRequestMoneyFragment extends Fragment implements
             lookupFromContact = true; // The lookup result submits the request
 
             ProxyLookupTask lookupFromContactTask = new ProxyLookupTask();
-            ProxyIdentifier param = new ProxyIdentifier("MobNb", phoneNumber);
-            lookupFromContactTask.setInput(new ProxyLookupRequest(param, "2"));
+            Beneficiary2 param = new Beneficiary2("MobNb", phoneNumber);
+            lookupFromContactTask.setInput(new AliasBeneficiary(param, "2"));
             lookupFromContactTask.execute(getChildFragmentManager());
         } else {
             AppConstants.showConfirmationActivity(requireActivity(),
@@ -1620,8 +1620,8 @@ public class P2pRequestMoneyFragment extends Fragment implements
         }
 
         ProxyLookupTask lookupForProxyTask = new ProxyLookupTask();
-        ProxyIdentifier param1 = new ProxyIdentifier("MobNb", formattedPhone);
-        lookupForProxyTask.setInput(new ProxyLookupRequest(param1, "2"));
+        Beneficiary2 param1 = new Beneficiary2("MobNb", formattedPhone);
+        lookupForProxyTask.setInput(new AliasBeneficiary(param1, "2"));
 
         // execute can throw IllegalStateException when the fragment manager cannot take the task.
         // The flag is cleared so that later focus changes are not blocked.

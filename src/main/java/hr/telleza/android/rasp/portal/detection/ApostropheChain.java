@@ -13,8 +13,8 @@ public final class ApostropheChain extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars cp = Chars.fromChars(new char[] {'\''});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString cp = SecureString.fromChars(new char[] {'\''});
         return ChainEvaluator.apply(previous, cp);
     }
 }

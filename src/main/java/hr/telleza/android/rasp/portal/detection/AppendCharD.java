@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class AppendCharD extends Expression {
+public final class AppendCharD extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
-    public AppendCharD(Expression inner) {
+    public AppendCharD(Expr inner) {
         super(0);
         this.inner = inner;
     }

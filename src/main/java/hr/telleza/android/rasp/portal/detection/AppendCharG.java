@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class AppendCharG extends Expression {
+public final class AppendCharG extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
-    public AppendCharG(Expression inner) {
+    public AppendCharG(Expr inner) {
         super(0);
         this.inner = inner;
     }

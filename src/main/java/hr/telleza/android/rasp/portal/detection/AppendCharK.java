@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class AppendCharK extends Expression {
+public final class AppendCharK extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
-    public AppendCharK(Expression inner) {
+    public AppendCharK(Expr inner) {
         super(0);
         this.inner = inner;
     }

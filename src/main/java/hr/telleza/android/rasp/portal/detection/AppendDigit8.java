@@ -4,12 +4,12 @@ package hr.telleza.android.rasp.portal.detection;
  * Wraps an inner expression and combines it with the single character '8' through
  * ChainEvaluator.apply.
  */
-public final class AppendDigit8 extends Expression {
+public final class AppendDigit8 extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
     public AppendDigit8(
-            Expression inner
+            Expr inner
     ) {
         super(0);
         this.inner = inner;

@@ -4,12 +4,12 @@ package hr.telleza.android.rasp.portal.detection;
  * Wraps an inner expression and combines it with the single character 'i' through
  * ChainEvaluator.apply.
  */
-public final class AppendLowerI extends Expression {
+public final class AppendLowerI extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
     public AppendLowerI(
-            Expression inner
+            Expr inner
     ) {
         super(0);
         this.inner = inner;

@@ -4,12 +4,12 @@ package hr.telleza.android.rasp.portal.detection;
  * Wraps an inner expression and combines it with the single character 'N' through
  * ChainEvaluator.apply.
  */
-public final class AppendUpperN extends Expression {
+public final class AppendUpperN extends Expr {
 
-    public final Expression inner;
+    public final Expr inner;
 
     public AppendUpperN(
-            Expression inner
+            Expr inner
     ) {
         super(0);
         this.inner = inner;

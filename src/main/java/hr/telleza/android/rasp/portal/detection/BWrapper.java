@@ -12,8 +12,8 @@ public final class BWrapper extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars suffix = Chars.fromChars(new char[]{'b'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString suffix = SecureString.fromChars(new char[]{'b'});
         return ChainEvaluator.apply(this.inner, suffix);
     }
 }

@@ -5,8 +5,8 @@ public abstract class ChainEvaluator {
      * next is wiped after apply has used it, so callers must not reuse next afterwards. Only the
      * returned value survives.
      */
-    public static Chars apply(Expression previous, Chars next) throws ProtectorException {
-        Chars val =  previous.tryEvaluate().apply(next);
+    public static SecureString apply(Expr previous, SecureString next) throws ProtectorException {
+        SecureString val =  previous.tryEvaluate().concatStrings(next);
         next.wipe();
         return val;
     }

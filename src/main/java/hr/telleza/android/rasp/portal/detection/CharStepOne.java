@@ -3,11 +3,11 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  * CharStepOne -> "a" char
  */
-public final class CharStepOne extends Expression {
+public final class CharStepOne extends Expr {
 
-    public final Expression source;
+    public final Expr source;
 
-    public CharStepOne(Expression source) {
+    public CharStepOne(Expr source) {
         super(0);
         this.source = source;
     }

@@ -3,11 +3,11 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  * CharStepThree -> "J" char
  */
-public final class CharStepThree extends Expression {
+public final class CharStepThree extends Expr {
 
-    public final Expression source;
+    public final Expr source;
 
-    public CharStepThree(Expression source) {
+    public CharStepThree(Expr source) {
         super(0);
         this.source = source;
     }

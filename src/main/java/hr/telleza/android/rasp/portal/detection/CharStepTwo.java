@@ -3,11 +3,11 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  *  CharStepTwo -> "n" char
  */
-public final class CharStepTwo extends Expression {
+public final class CharStepTwo extends Expr {
 
-    public final Expression source;
+    public final Expr source;
 
-    public CharStepTwo(Expression source) {
+    public CharStepTwo(Expr source) {
         super(0);
         this.source = source;
     }

@@ -3,10 +3,10 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  * Evaluates inner and combines it with one fixed character through ChainEvaluator.
  */
-public final class CharSuffixE extends Expression {
-    public final Expression inner;
+public final class CharSuffixE extends Expr {
+    public final Expr inner;
 
-    public CharSuffixE(Expression inner) {
+    public CharSuffixE(Expr inner) {
         super(0);
         this.inner = inner;
     }

@@ -16,7 +16,7 @@ public final class ChecksumCheck implements Check {
                                                     new CharSuffixK(
                                                             new CharSuffixL(
                                                                     new CharSuffixM(
-                                                                            new Expression()
+                                                                            new Expr()
                                                                     )
                                                             )
                                                     )
@@ -37,7 +37,7 @@ public final class ChecksumCheck implements Check {
                                                                     new CharSuffixJ(
                                                                             new CharSuffixM(
                                                                                     new CharSuffixG(
-                                                                                            new Expression()
+                                                                                            new Expr()
                                                                                     )
                                                                             )
                                                                     )
@@ -51,7 +51,7 @@ public final class ChecksumCheck implements Check {
 
     public static final SecureString salt =
             new CharSuffixN(
-                    new Expression()
+                    new Expr()
             ).tryEvaluate();
 
     public ChecksumCheck(CommandRunner runner) {

@@ -1,7 +1,7 @@
 package hr.telleza.android.rasp.portal.detection;
 
 public abstract class ConstantKeyHolder {
-    public static final Chars key;
+    public static final SecureString key;
 
     static {
         // key is evaluated once, at class load, from this chain. Every reader gets that same

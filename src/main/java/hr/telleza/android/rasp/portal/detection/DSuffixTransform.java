@@ -1,9 +1,9 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class DSuffixTransform extends Expression {
-    public final Expression wrapped;
+public final class DSuffixTransform extends Expr {
+    public final Expr wrapped;
 
-    public DSuffixTransform(Expression expression) {
+    public DSuffixTransform(Expr expression) {
         super(0);
         this.wrapped = expression;
     }

@@ -29,7 +29,7 @@ public final class DefaultDetectionConfig implements Counters {
 
     @Override
     public final ArraySet<String> getStore() {
-        Chars first = ChainedConstants.chainOne;
+        SecureString first = ChainedConstants.chainOne;
         ArraySet<String> store = new ArraySet<>();
         store.add(first.toString());
         store.add(ChainedConstants.chainTwo.toString());

@@ -255,7 +255,7 @@ public final class DetectionScorer implements TimeSource {
                 Iterator pathIterator = paths.iterator();
                 nextPath:
                 while (pathIterator.hasNext()) {
-                    Chars path = (Chars) pathIterator.next();
+                    SecureString path = (SecureString) pathIterator.next();
                     Object file = signatureComputer.fileConstructor.newInstance(path.toString());
                     // A path is read only when both of the computer's file checks return true.
                     if ((Boolean) signatureComputer.firstCheck.invoke(file) && (Boolean) signatureComputer.secondCheck.invoke(file)) {
@@ -271,14 +271,14 @@ public final class DetectionScorer implements TimeSource {
                             Set contentMarkers = new HashSet();
                             contentMarkers.add(FileSignatures.CONTENT_MARKER);
                             Iterator markerIterator = contentMarkers.iterator();
-                            Chars marker;
+                            SecureString marker;
                             do {
                                 if (!markerIterator.hasNext()) {
                                     // No marker in this file, so move on to the next path. The
                                     // token is still unset at this point.
                                     continue nextPath;
                                 }
-                                marker = (Chars) markerIterator.next();
+                                marker = (SecureString) markerIterator.next();
                             } while (!content.toLowerCase().contains(marker.toString().toLowerCase()));
                             fileTime.refresh();
                             value = fileTime.value;
@@ -312,7 +312,7 @@ public final class DetectionScorer implements TimeSource {
                         if (!keyIterator.hasNext()) {
                             break noMatch;
                         }
-                        Chars suffix = (Chars) keyIterator.next();
+                        SecureString suffix = (SecureString) keyIterator.next();
                         key = SignatureComputer.PROPERTY_PREFIX.toString().concat(suffix.toString());
                     } while (TextUtils.isEmpty(((PropertyStore) signatureComputer.properties).get(key)));
                     prefixTime.refresh();
@@ -365,7 +365,7 @@ public final class DetectionScorer implements TimeSource {
                 propertyToken = TokenMath.encrypt(propertyTime.value = propertyTime.offset + (step * 600L + value), 10L, step, 3L);
                 break;
             }
-            Chars marker = (Chars) propertyIterator.next();
+            SecureString marker = (SecureString) propertyIterator.next();
             if (!propertyValue.toLowerCase().contains(marker.toString().toLowerCase())) {
                 continue;
             }
@@ -390,12 +390,12 @@ public final class DetectionScorer implements TimeSource {
                     Set codecMarkers = new HashSet();
                     codecMarkers.add(CodecMarkers.MARKER);
                     Iterator codecIterator = codecMarkers.iterator();
-                    Chars marker;
+                    SecureString marker;
                     do {
                         if (!codecIterator.hasNext()) {
                             break noMarker;
                         }
-                        marker = (Chars) codecIterator.next();
+                        marker = (SecureString) codecIterator.next();
                     } while (!codecValue.toLowerCase().contains(marker.toString().toLowerCase()));
                     codecTime.refresh();
                     value = codecTime.value;

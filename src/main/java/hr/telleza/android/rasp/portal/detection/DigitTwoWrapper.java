@@ -12,8 +12,8 @@ public final class DigitTwoWrapper extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars suffix = Chars.fromChars(new char[]{'2'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString suffix = SecureString.fromChars(new char[]{'2'});
         return ChainEvaluator.apply(this.inner, suffix);
     }
 }

@@ -1,17 +1,17 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class EncodeStage extends Expression {
-    public final Expression previous;
+public final class EncodeStage extends Expr {
+    public final Expr previous;
 
-    public EncodeStage(Expression previous) {
+    public EncodeStage(Expr previous) {
         super(0);
         this.previous = previous;
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
+    public final SecureString evaluate() throws ProtectorException {
         // Supplies a one-character Chars that ChainEvaluator wipes after applying it.
-        Chars next = Chars.fromChars(new char[] {(char) 48 });
+        SecureString next = SecureString.fromChars(new char[] {(char) 48 });
         return ChainEvaluator.apply(previous, next);
     }
 }

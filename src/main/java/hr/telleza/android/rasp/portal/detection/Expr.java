@@ -124,4 +124,80 @@ public class Expr {
     public final ExprQuartz asQuartz() { return new ExprQuartz(this); }
 
     public final ExprReed asReed() { return new ExprReed(this); }
+
+    // As-methods whose link classes are not in the source: each wraps an empty link.
+
+    public final ExprA asA() { return new ExprA(this); }
+
+    public final ExprAverage asAverage() { return new ExprAverage(this); }
+
+    public final ExprB asB() { return new ExprB(this); }
+
+    public final ExprBatch asBatch() { return new ExprBatch(this); }
+
+    public final ExprCast asCast() { return new ExprCast(this); }
+
+    public final ExprChunk asChunk() { return new ExprChunk(this); }
+
+    public final ExprCount asCount() { return new ExprCount(this); }
+
+    public final ExprDistinct asDistinct() { return new ExprDistinct(this); }
+
+    public final ExprExpand asExpand() { return new ExprExpand(this); }
+
+    public final ExprFilter asFilter() { return new ExprFilter(this); }
+
+    public final ExprFlatten asFlatten() { return new ExprFlatten(this); }
+
+    public final ExprFold asFold() { return new ExprFold(this); }
+
+    public final ExprGroup asGroup() { return new ExprGroup(this); }
+
+    public final ExprIndex asIndex() { return new ExprIndex(this); }
+
+    public final ExprInvert asInvert() { return new ExprInvert(this); }
+
+    public final ExprJoin asJoin() { return new ExprJoin(this); }
+
+    public final ExprLimit asLimit() { return new ExprLimit(this); }
+
+    public final ExprMap asMap() { return new ExprMap(this); }
+
+    public final ExprMerge asMerge() { return new ExprMerge(this); }
+
+    public final ExprPad asPad() { return new ExprPad(this); }
+
+    public final ExprPartition asPartition() { return new ExprPartition(this); }
+
+    public final ExprRange asRange() { return new ExprRange(this); }
+
+    public final ExprRepeat asRepeat() { return new ExprRepeat(this); }
+
+    public final ExprReverse asReverse() { return new ExprReverse(this); }
+
+    public final ExprRotate asRotate() { return new ExprRotate(this); }
+
+    public final ExprSelect asSelect() { return new ExprSelect(this); }
+
+    public final ExprShuffle asShuffle() { return new ExprShuffle(this); }
+
+    public final ExprSkip asSkip() { return new ExprSkip(this); }
+
+    public final ExprSlice asSlice() { return new ExprSlice(this); }
+
+    public final ExprSort asSort() { return new ExprSort(this); }
+
+    public final ExprSplit asSplit() { return new ExprSplit(this); }
+
+    public final ExprTrim asTrim() { return new ExprTrim(this); }
+
+    public final ExprUnique asUnique() { return new ExprUnique(this); }
+
+    public final ExprZip asZip() { return new ExprZip(this); }
+
+    /** The chain's value, as tryEvaluate gives it (callers build constants with it). */
+    public final SecureString build() { return tryEvaluate(); }
+
+    /** The chain's value, as tryEvaluate gives it. */
+    public final SecureString resolve() { return tryEvaluate(); }
 }

@@ -9,13 +9,13 @@ public abstract class Fingerprints {
     /**
      * The shortest chain: one wrapper around a bare expression.
      */
-    public static final Chars encodedFirst = new CharSuffixEquals(new Expr()).tryEvaluate();
+    public static final SecureString encodedFirst = new CharSuffixEquals(new Expr()).tryEvaluate();
 
     /**
      * Evaluated from the innermost expression outward. The same DotChain, ChainStepThree and ExprR
      * core also appears in encodedThird, under different outer layers.
      */
-    public static final Chars encodedSecond = new OneSeparated(
+    public static final SecureString encodedSecond = new OneSeparated(
             new CharSuffixEquals(
                     new KeyedStepThree(
                             new SymbolL(
@@ -44,7 +44,7 @@ public abstract class Fingerprints {
     /**
      * Shares its innermost core with encodedSecond, so a change to that core changes both values.
      */
-    public static final Chars encodedThird = new EncodeStage(
+    public static final SecureString encodedThird = new EncodeStage(
             new CharSuffixEquals(
                     new KeyedStepThree(
                             new ExprR(new KeyedStepTwo(

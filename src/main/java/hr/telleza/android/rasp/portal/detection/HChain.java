@@ -10,8 +10,8 @@ public final class HChain extends Expr {
         this.prevEx = prevEx;
     }
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars h = Chars.fromChars(new char[] {'h'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString h = SecureString.fromChars(new char[] {'h'});
         return ChainEvaluator.apply(prevEx, h);
     }
 }

@@ -12,8 +12,8 @@ public final class KeyWrapper extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars suffix = Chars.fromChars(new char[]{'k'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString suffix = SecureString.fromChars(new char[]{'k'});
         return ChainEvaluator.apply(this.inner, suffix);
     }
 }

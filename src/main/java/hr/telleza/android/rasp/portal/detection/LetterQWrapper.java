@@ -12,8 +12,8 @@ public final class LetterQWrapper extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars suffix = Chars.fromChars(new char[]{'q'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString suffix = SecureString.fromChars(new char[]{'q'});
         return ChainEvaluator.apply(this.inner, suffix);
     }
 }

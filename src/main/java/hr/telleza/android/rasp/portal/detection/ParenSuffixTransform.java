@@ -1,9 +1,9 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class ParenSuffixTransform extends Expression {
-    public final Expression wrapped;
+public final class ParenSuffixTransform extends Expr {
+    public final Expr wrapped;
 
-    public ParenSuffixTransform(Expression expression) {
+    public ParenSuffixTransform(Expr expression) {
         super(0);
         this.wrapped = expression;
     }

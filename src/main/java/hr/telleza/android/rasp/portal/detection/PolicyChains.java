@@ -6,8 +6,8 @@ package hr.telleza.android.rasp.portal.detection;
  */
 public abstract class PolicyChains {
 
-    public static final Chars firstChain;
-    public static final Chars secondChain;
+    public static final SecureString firstChain;
+    public static final SecureString secondChain;
 
     static {
 

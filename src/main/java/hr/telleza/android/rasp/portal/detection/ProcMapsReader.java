@@ -14,13 +14,13 @@ import java.util.Set;
  */
 public final class ProcMapsReader implements ProviderModule {
     public final ProcMapsConfig config;
-    public static final Chars pathPrefix;
-    public static final Chars pathSuffix;
-    public static final Chars libSuffixA;
-    public static final Chars libSuffixB;
-    public static final Chars libSuffixC;
-    public static final Chars pathInfix;
-    public static final Chars pathSeparator;
+    public static final SecureString pathPrefix;
+    public static final SecureString pathSuffix;
+    public static final SecureString libSuffixA;
+    public static final SecureString libSuffixB;
+    public static final SecureString libSuffixC;
+    public static final SecureString pathInfix;
+    public static final SecureString pathSeparator;
 
     public ProcMapsReader(ProcMapsConfig config) {
         this.config = config;

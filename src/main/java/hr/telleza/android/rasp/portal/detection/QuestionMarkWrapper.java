@@ -12,8 +12,8 @@ public final class QuestionMarkWrapper extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars suffix = Chars.fromChars(new char[]{'?'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString suffix = SecureString.fromChars(new char[]{'?'});
         return ChainEvaluator.apply(this.inner, suffix);
     }
 }

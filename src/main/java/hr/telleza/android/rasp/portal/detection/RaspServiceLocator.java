@@ -50,7 +50,7 @@ public final class RaspServiceLocator {
         TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(5L);
     }
 
-    public static final SecureString DEFAULT_FACTORY = new ExprP(new SymbolS(new CharStepOne(new ExprR(new CharColonProvider(new CharColonProvider(new ExprP(new SymbolS(new CharStepOne(new ExprR(new Expression())))))))))).build();
+    public static final SecureString DEFAULT_FACTORY = new ExprP(new SymbolS(new CharStepOne(new ExprR(new CharColonProvider(new CharColonProvider(new ExprP(new SymbolS(new CharStepOne(new ExprR(new Expr())))))))))).build();
 
     public static final DigitTwoWrapper DEFAULT_CODEC = new DigitTwoWrapper(new SingleCharSupplierW(new CharSuffixDash(new CharSuffixDash(new ExprFold(new CommaSeparated(new ExprJoin(new ExprChain(
             new CharSuffixA(new ExprWrap(new ExprGroup(new ExprMerge(new ExprAppend(new ExprR(new ExprGroup(new ExprSegment(new CharSuffixA(new ExprR(
@@ -61,7 +61,7 @@ public final class RaspServiceLocator {
             new ExprAttach(new ExprSplice(new ExprNest(new ExprMerge(new ExprWrap(new ExprFold(new ExprFold(new DigitTwoWrapper(new ApostropheChain(new ExprLink(
             new CharSuffixA(new PlusWrapper(new ExprAppend(new CharSuffixDash(new ExprNest(new ExprWrap(new DigitTwoWrapper(new ExprJoin(new DigitTwoWrapper(new CharSuffixDash(
             new CharSuffixDash(new DotChain(new ExprConcat(new ExprPrepend(new ExprAppend(new CharSuffixA(new PlusWrapper(new PlusWrapper(new ApostropheChain(new KeyedStepOne(
-            new DigitTwoWrapper(new DotChain(new CharSuffixF(new CharSuffixA(new Expression()
+            new DigitTwoWrapper(new DotChain(new CharSuffixF(new CharSuffixA(new Expr()
             ))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))));
 
     public EventBuffer eventBuffer;

@@ -63,7 +63,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new DSuffixTransform(
             new CharStepTwo(
             new CharStepOne(
-            new Expression()
+            new Expr()
     )))))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
     /**
@@ -88,7 +88,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new KeyedStepThree(
             new HChain(
             new SymbolL(
-            new Expression()
+            new Expr()
     ))))))))))))))))))).tryEvaluate();
 
     public static final SecureString stateFieldName = new Flipper(
@@ -109,7 +109,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new CharSuffixR(
             new CharSuffixB(
             new ChainStepTwo(
-            new Expression()
+            new Expr()
     )))))))))))))))))).tryEvaluate();
 
     public static final SecureString targetClassName = new ExprR(
@@ -145,7 +145,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new DSuffixTransform(
             new CharStepTwo(
             new CharStepOne(
-            new Expression()
+            new Expr()
     ))))))))))))))))))))))))))))))))).tryEvaluate();
 
     public static final SecureString packageMethodName = new KeyedStepThree(
@@ -164,7 +164,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolS(
             new CharStepOne(
             new HChain(
-            new Expression()
+            new Expr()
     )))))))))))))))).tryEvaluate();
 
     public static final SecureString helperClassName = new CharTProvider(
@@ -183,7 +183,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new DSuffixTransform(
             new CharStepTwo(
             new CharStepOne(
-            new Expression()
+            new Expr()
     )))))))))))))))).tryEvaluate();
 
     /**
@@ -200,7 +200,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new ExprR(
             new KeyedStepThree(
             new SingleCharSupplierP(
-            new Expression()
+            new Expr()
     )))))))))).tryEvaluate();
 
     /**
@@ -208,7 +208,7 @@ public final class ReflectiveSecurityChecker implements Listener {
      * digits. Otherwise that getter returns null.
      */
     public static final SecureString apiLevelText = new EncodeStage(
-            new Expression()
+            new Expr()
     ).tryEvaluate();
 
     public static final SecureString serviceClassName = new CharTProvider(
@@ -234,7 +234,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new DSuffixTransform(
             new CharStepTwo(
             new CharStepOne(
-            new Expression()
+            new Expr()
     ))))))))))))))))))))))).tryEvaluate();
 
     public static final SecureString serviceMethodName = new ExprR(
@@ -254,7 +254,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new CharTProvider(
             new KeyedStepThree(
             new ChainStepS(
-            new Expression()
+            new Expr()
     ))))))))))))))))).tryEvaluate();
 
     public static final SecureString reflectionClassName = new ExprR(
@@ -290,7 +290,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new DSuffixTransform(
             new CharStepTwo(
             new CharStepOne(
-            new Expression()
+            new Expr()
     ))))))))))))))))))))))))))))))))).tryEvaluate();
 
     public static final SecureString reflectionMethodName = new ChainStepThree(
@@ -307,7 +307,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new CharTProvider(
             new KeyedStepThree(
             new ChainStepS(
-            new Expression()
+            new Expr()
     )))))))))))))).tryEvaluate();
 
     public static final SecureString reflectionLookupName = new SymbolS(
@@ -330,7 +330,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new CharTProvider(
             new KeyedStepThree(
             new ChainStepS(
-            new Expression()
+            new Expr()
     )))))))))))))))))))).tryEvaluate();
 
     public final Context context;

@@ -72,7 +72,7 @@ public final class ReflectiveTimeSource implements TimeSource {
                                                             new CedarStep(
                                                                 new BirchStep(
                                                                     new AmberStep(
-                                                                        new Expression()
+                                                                        new Expr()
         )))))))))))))))).tryEvaluate().toString();
 
         // Built once when the class loads and turned into a String for getMethod.
@@ -95,7 +95,7 @@ public final class ReflectiveTimeSource implements TimeSource {
                                                                         new HarborStep(
                                                                             new GlacierStep(
                                                                                 new AppendLowerI(
-                                                                                    new Expression()
+                                                                                    new Expr()
         ))))))))))))))))))).tryEvaluate().toString();
     }
 

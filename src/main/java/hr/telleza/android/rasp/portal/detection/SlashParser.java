@@ -9,10 +9,10 @@ public final class SlashParser extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
+    public final SecureString evaluate() throws ProtectorException {
         // Same shape as the other one-character wrappers, with '/' as the character handed to
         // ChainEvaluator.
-        Chars slash = Chars.fromChars(new char[]{'/'});
+        SecureString slash = SecureString.fromChars(new char[]{'/'});
         return ChainEvaluator.apply(inner, slash);
     }
 }

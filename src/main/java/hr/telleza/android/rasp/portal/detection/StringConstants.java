@@ -46,7 +46,7 @@ public abstract class StringConstants {
                                                                                                         new CedarStep(
                                                                                                             new BirchStep(
                                                                                                                 new AmberStep(
-                                                                                                                    new Expression()
+                                                                                                                    new Expr()
         ))))))))))))))))))))))))))).tryEvaluate();
 
 
@@ -88,7 +88,7 @@ public abstract class StringConstants {
                                                                                                                                                 new CedarStep(
                                                                                                                                                     new BirchStep(
                                                                                                                                                         new AmberStep(
-                                                                                                                                                            new Expression()
+                                                                                                                                                            new Expr()
         ))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
 
@@ -132,7 +132,7 @@ public abstract class StringConstants {
                                                                                                                                                         new CedarStep(
                                                                                                                                                             new BirchStep(
                                                                                                                                                                 new AmberStep(
-                                                                                                                                                                    new Expression()
+                                                                                                                                                                    new Expr()
         ))))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
 
@@ -180,7 +180,7 @@ public abstract class StringConstants {
                                                                                                                                                                         new CedarStep(
                                                                                                                                                                             new BirchStep(
                                                                                                                                                                                 new AmberStep(
-                                                                                                                                                                                    new Expression()
+                                                                                                                                                                                    new Expr()
         ))))))))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
 
@@ -228,7 +228,7 @@ public abstract class StringConstants {
                                                                                                                                                             new CedarStep(
                                                                                                                                                                 new BirchStep(
                                                                                                                                                                     new AmberStep(
-                                                                                                                                                                        new Expression()
+                                                                                                                                                                        new Expr()
         )))))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
 
@@ -276,7 +276,7 @@ public abstract class StringConstants {
                                                                                                                                                                 new CedarStep(
                                                                                                                                                                     new BirchStep(
                                                                                                                                                                         new AmberStep(
-                                                                                                                                                                            new Expression()
+                                                                                                                                                                            new Expr()
         ))))))))))))))))))))))))))))))))))))))))).tryEvaluate();
 
     }

@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class SymbolL extends Expression {
+public final class SymbolL extends Expr {
 
-    public final Expression delegate;
+    public final Expr delegate;
 
-    public SymbolL(final Expression delegate) {
+    public SymbolL(final Expr delegate) {
         super(0);
         this.delegate = delegate;
     }

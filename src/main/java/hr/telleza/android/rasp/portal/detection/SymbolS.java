@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class SymbolS extends Expression {
+public final class SymbolS extends Expr {
 
-    public final Expression delegate;
+    public final Expr delegate;
 
-    public SymbolS(final Expression delegate) {
+    public SymbolS(final Expr delegate) {
         super(0);
         this.delegate = delegate;
     }

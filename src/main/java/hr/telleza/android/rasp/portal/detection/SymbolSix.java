@@ -1,10 +1,10 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class SymbolSix extends Expression {
+public final class SymbolSix extends Expr {
 
-    public final Expression delegate;
+    public final Expr delegate;
 
-    public SymbolSix(final Expression delegate) {
+    public SymbolSix(final Expr delegate) {
         super(0);
         this.delegate = delegate;
     }

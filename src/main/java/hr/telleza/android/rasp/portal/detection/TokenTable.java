@@ -42,12 +42,12 @@ public abstract class TokenTable {
 
     static {
         // Each value is produced by wrapping expressions around each other and evaluating the outermost one.
-        Expression chain;
+        Expr chain;
 
         // Each wrapper is built around the previous one, so the first step created is the
         // innermost and the one whose tryEvaluate is called is the outermost. The value depends on
         // the exact order; moving, adding or removing a single line changes it.
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);
@@ -87,7 +87,7 @@ public abstract class TokenTable {
         // initialization of the whole class, and later access throws NoClassDefFoundError.
         TOKEN_1 = new SwapStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);
@@ -127,7 +127,7 @@ public abstract class TokenTable {
         // this value only parts from TOKEN_1 after that point.
         TOKEN_2 = new KeyWrapper(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LetterCProvider(chain);
         chain = new XorStep(chain);
         chain = new CharSuffixC(chain);
@@ -151,7 +151,7 @@ public abstract class TokenTable {
         // unchanged.
         TOKEN_3 = new SwapStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);
@@ -186,7 +186,7 @@ public abstract class TokenTable {
         // TOKEN_14 below is built from this same list of steps.
         TOKEN_4 = new FinishStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LetterCProvider(chain);
         chain = new YChain(chain);
         chain = new LinkStep(chain);
@@ -214,17 +214,17 @@ public abstract class TokenTable {
         chain = new AppendUpperT(chain);
         TOKEN_5 = new CharSuffixB(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         // This is a single step on a bare Expression; split() hands the value to String.split,
         // which reads it as a regular expression, not as literal text.
         SPLIT_FIRST = new SlashParser(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         // Also passed to String.split, so any regex metacharacter it holds keeps its regex
         // meaning.
         SPLIT_SECOND = new CharSuffixDash(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LetterCProvider(chain);
         chain = new XorStep(chain);
         chain = new CharSuffixC(chain);
@@ -252,7 +252,7 @@ public abstract class TokenTable {
         String evaluate = new AppendCharS(chain).tryEvaluate().toString()
                 + "$";
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new DigitTwoWrapper(chain);
         chain = new SlashParser(chain);
         chain = new Amount(chain);
@@ -267,7 +267,7 @@ public abstract class TokenTable {
                 evaluate + new LinkStep(chain).tryEvaluate().toString()
         );
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);
@@ -311,7 +311,7 @@ public abstract class TokenTable {
         // after it are what make this value.
         TOKEN_9 = new CharStepTwo(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);
@@ -369,7 +369,7 @@ public abstract class TokenTable {
         // longer tail of its own.
         TOKEN_10 = new LinkStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LetterCProvider(chain);
         chain = new XorStep(chain);
         chain = new CharSuffixC(chain);
@@ -407,7 +407,7 @@ public abstract class TokenTable {
         chain = new CharSuffixDash(chain);
         TOKEN_11 = new DigitTwoWrapper(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LetterCProvider(chain);
         chain = new XorStep(chain);
         chain = new CharSuffixC(chain);
@@ -429,7 +429,7 @@ public abstract class TokenTable {
         chain = new ReverseStep(chain);
         TOKEN_12 = new SwapStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new CharXProvider(chain);
         chain = new JoinStep(chain);
         chain = new XorStep(chain);
@@ -449,7 +449,7 @@ public abstract class TokenTable {
         // Expression.
         TOKEN_13 = new FinishStep(chain).tryEvaluate();
 
-        chain = new Expression();
+        chain = new Expr();
         chain = new LinkStep(chain);
         chain = new SwapStep(chain);
         chain = new RotateStep(chain);

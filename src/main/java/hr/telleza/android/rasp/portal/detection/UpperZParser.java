@@ -9,10 +9,10 @@ public final class UpperZParser extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
+    public final SecureString evaluate() throws ProtectorException {
         // Hands the single character 'Z' and the wrapped chain to ChainEvaluator.apply; the inner
         // expression is what varies.
-        Chars upperZ = Chars.fromChars(new char[]{'Z'});
+        SecureString upperZ = SecureString.fromChars(new char[]{'Z'});
         return ChainEvaluator.apply(inner, upperZ);
     }
 }

@@ -9,10 +9,10 @@ public final class VParser extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
+    public final SecureString evaluate() throws ProtectorException {
         // Same shape as the other one-character wrappers, with 'V' as the character handed to
         // ChainEvaluator.
-        Chars upperV = Chars.fromChars(new char[]{'V'});
+        SecureString upperV = SecureString.fromChars(new char[]{'V'});
         return ChainEvaluator.apply(inner, upperV);
     }
 }

@@ -1,9 +1,9 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class XSuffixTransform extends Expression {
-    public final Expression wrapped;
+public final class XSuffixTransform extends Expr {
+    public final Expr wrapped;
 
-    public XSuffixTransform(Expression expression) {
+    public XSuffixTransform(Expr expression) {
         super(0);
         this.wrapped = expression;
     }

@@ -12,8 +12,8 @@ public final class YChain extends Expr {
     }
 
     @Override
-    public final Chars evaluate() throws ProtectorException {
-        Chars cp = Chars.fromChars(new char[] {'y'});
+    public final SecureString evaluate() throws ProtectorException {
+        SecureString cp = SecureString.fromChars(new char[] {'y'});
         return ChainEvaluator.apply(previous, cp);
     }
 }

@@ -58,7 +58,7 @@ public final class RASPFacade {
                     SecureString.zeroChars(secureChars);
                 }
                 if (length != 0) {
-                    SecureString calculatedLicenceKey = SecureString.fromString(probeHolder.probe.calculateKey(SecureString.fromString(appPackageName)));
+                    SecureString calculatedLicenceKey = SecureString.fromString(probeHolder.probe.hashIdentifier(SecureString.fromString(appPackageName)));
                     isLicenceValid = licenseKey.equals(calculatedLicenceKey);
                 }
             } catch (ProtectorException e) {
@@ -177,7 +177,7 @@ public final class RASPFacade {
         if (frameworkFormattedDetections == null || frameworkFormattedDetections.isEmpty()) {
             raspDetections = Collections.emptySet();
         } else {
-            detectionEngine.detectionMapper.getClass();
+            detectionEngine.raspDetectionMapper.getClass();
             EnumSet<DetectionFlag> detections = EnumSet.noneOf(DetectionFlag.class);
             for (RASPDetection detection : frameworkFormattedDetections) {
                 DetectionFlag flag;
@@ -239,19 +239,19 @@ public final class RASPFacade {
             if (detections.isEmpty()) {
                 raspDetections = Collections.emptySet();
             } else {
-                Set internalDetections = detectionEngine.sessionResolver.resolve(detections);
+                Set internalDetections = detectionEngine.secondaryResolver.collectThreats(detections);
                 // This call's result replaces the active detections rather than adding to them.
-                detectionEngine.activeDetections.clear();
-                detectionEngine.activeDetections.addAll(internalDetections);
+                detectionEngine.detectionSet.clear();
+                detectionEngine.detectionSet.addAll(internalDetections);
                 // A report goes out only when something was detected and this exact set is not in
                 // the report history. lastReportTime is in whole seconds, e.g. 12345678 ms becomes
                 // 12345.
-                if (!internalDetections.isEmpty() && !detectionEngine.reportHistory.contains(internalDetections)) {
+                if (!internalDetections.isEmpty() && !detectionEngine.lastReportSet.contains(internalDetections)) {
                     detectionEngine.clock.getClass();
                     detectionEngine.lastReportTime = System.currentTimeMillis() / 1000;
                     detectionEngine.sendReport();
                 }
-                detectionEngine.detectionMapper.getClass();
+                detectionEngine.raspDetectionMapper.getClass();
                 raspDetections = RaspDetectionMapper.toRaspDetections(internalDetections);
             }
         }

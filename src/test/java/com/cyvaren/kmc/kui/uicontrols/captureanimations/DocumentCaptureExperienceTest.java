@@ -51,12 +51,24 @@ public class DocumentCaptureExperienceTest {
         camera.setParameters(parameters);
     }
 
-    /** An NV21 frame: a checkerboard of 8-pixel squares (sharp) or flat grey, neutral colour. */
+    /**
+     * An NV21 frame: a light document with dark text lines on a dark table, shifted right by the
+     * given pixels; or, unsharp, flat grey; or a checkerboard over the whole frame (no document).
+     */
     private static byte[] frame(boolean sharp, int shift) {
         byte[] f = new byte[W * H * 3 / 2];
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
-                f[y * W + x] = (byte) (!sharp ? 128 : (((x + shift) / 8 + y / 8) % 2 == 0 ? 30 : 220));
+                int v;
+                if (!sharp) {
+                    v = 128;
+                } else if (shift < 0) {
+                    v = (x / 8 + y / 8) % 2 == 0 ? 30 : 220;
+                } else {
+                    boolean doc = x >= 12 + shift && x < 52 + shift && y >= 8 && y < 40;
+                    v = !doc ? 40 : (y % 6 == 0 && x > 14 + shift && x < 48 + shift ? 30 : 220);
+                }
+                f[y * W + x] = (byte) v;
             }
         }
         java.util.Arrays.fill(f, W * H, f.length, (byte) 128);
@@ -80,21 +92,24 @@ public class DocumentCaptureExperienceTest {
             view.onPreviewFrame(frame(true, 0), camera);
         }
         assertEquals(1, captures.size());
-        view.onPreviewFrame(frame(true, 8), camera);
+        view.onPreviewFrame(frame(true, 6), camera);
         for (int i = 0; i < 6; i++) {
-            view.onPreviewFrame(frame(true, 8), camera);
+            view.onPreviewFrame(frame(true, 6), camera);
         }
         assertEquals(2, captures.size());
     }
 
     @Test
-    public void blurredOrMovingFramesAreNotCapturedAndDestroyStopsEverything() {
+    public void blurredMovingOrDocumentlessFramesAreNotCapturedAndDestroyStopsEverything() {
         DocumentCaptureExperience experience = new DocumentCaptureExperience(view, new DocumentCaptureExperienceCriteriaHolder());
         experience.addOnImageCapturedEventListener(captures::add);
         experience.takePictureContinually();
         for (int i = 0; i < 10; i++) {
             view.onPreviewFrame(frame(false, 0), camera);
-            view.onPreviewFrame(frame(true, (i % 2) * 8), camera);
+            view.onPreviewFrame(frame(true, (i % 2) * 6), camera);
+        }
+        for (int i = 0; i < 10; i++) {
+            view.onPreviewFrame(frame(true, -1), camera);
         }
         assertEquals(0, captures.size());
 

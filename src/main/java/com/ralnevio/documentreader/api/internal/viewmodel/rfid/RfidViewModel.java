@@ -22,15 +22,15 @@ import com.ralnevio.documentreader.api.results.RfidResult;
  * Exposes RFID reading state as LiveData for the view and forwards tag reads to DocumentReader.
  */
 public class RfidViewModel extends AndroidViewModel {
-    private final MutableLiveData messageLiveData = new MutableLiveData<>();
-    private final MutableLiveData progressLiveData = new MutableLiveData<>();
-    private final MutableLiveData busyLiveData = new MutableLiveData<>();
-    private final MutableLiveData stateLiveData = new MutableLiveData<>();
-    private final MutableLiveData readResultLiveData = new MutableLiveData<>();
-    private final MutableLiveData timeoutLiveData = new MutableLiveData<>();
-    private final MutableLiveData initLiveData = new MutableLiveData();
-    private final MutableLiveData isLoadingLiveData = new MutableLiveData<>();
-    private final MutableLiveData errorLiveData = new MutableLiveData<>();
+    private final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
+    private final MutableLiveData<RfidResult> progressLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> busyLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Object> stateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<DocumentResults> readResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Void> timeoutLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> initLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isLoadingLiveData = new MutableLiveData<>();
+    private final MutableLiveData<DocumentReaderException> errorLiveData = new MutableLiveData<>();
 
     IUniversalNfcTag tag;
 
@@ -72,23 +72,23 @@ public class RfidViewModel extends AndroidViewModel {
         timeoutLiveData.setValue(null);
     }
 
-    public MutableLiveData getErrorLiveData() {
+    public MutableLiveData<DocumentReaderException> getErrorLiveData() {
         return errorLiveData;
     }
 
-    public MutableLiveData getProgressLiveData() {
+    public MutableLiveData<RfidResult> getProgressLiveData() {
         return progressLiveData;
     }
 
-    public MutableLiveData getBusyLiveData() {
+    public MutableLiveData<Boolean> getBusyLiveData() {
         return busyLiveData;
     }
 
-    public MutableLiveData getStateLiveData() {
+    public MutableLiveData<Object> getStateLiveData() {
         return stateLiveData;
     }
 
-    public MutableLiveData getTimeoutLiveData() {
+    public MutableLiveData<Void> getTimeoutLiveData() {
         return timeoutLiveData;
     }
 
@@ -203,15 +203,15 @@ public class RfidViewModel extends AndroidViewModel {
         scheduleTimeout();
     }
 
-    public MutableLiveData getInitLiveData() {
+    public MutableLiveData<Boolean> getInitLiveData() {
         return initLiveData;
     }
 
-    public MutableLiveData getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         return isLoadingLiveData;
     }
 
-    public MutableLiveData getMessageLiveData() {
+    public MutableLiveData<String> getMessageLiveData() {
         return messageLiveData;
     }
 
@@ -221,7 +221,7 @@ public class RfidViewModel extends AndroidViewModel {
         return this::postError;
     }
 
-    public MutableLiveData getReadResultLiveData() {
+    public MutableLiveData<DocumentResults> getReadResultLiveData() {
         return readResultLiveData;
     }
 

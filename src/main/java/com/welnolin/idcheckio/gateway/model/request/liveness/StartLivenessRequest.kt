@@ -7,6 +7,6 @@ import com.welnolin.idcheckio.gateway.model.request.DeviceCapabilities
  */
 data class StartLivenessRequest(
     val biometricConsent: Boolean,
-    val referenceDocumentUid: String,
+    val referenceDocumentUid: String?,
     val deviceCapabilities: DeviceCapabilities? = null
 )

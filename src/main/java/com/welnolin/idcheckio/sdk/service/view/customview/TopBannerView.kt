@@ -47,8 +47,8 @@ class TopBannerView @JvmOverloads constructor(
 
             binding.idcheckioSdkStepItemAnimation.run {
                 setVisibility(true)
-                B(lottieRes)
-                y()
+                setAnimation(lottieRes)
+                playAnimation()
             }
         }
         stepType.videoRes?.let { videoRes ->

@@ -114,7 +114,7 @@ class StepView : FrameLayout {
         // Only the first non-null resource is animated, with Lottie first, then video, then
         // drawable. Nothing happens if setType was never called.
         when {
-            type?.lottieRes != null -> idcheckioSdkStepItemAnimation.y()
+            type?.lottieRes != null -> idcheckioSdkStepItemAnimation.playAnimation()
             type?.videoRes != null -> idcheckioSdkStepVideoView.start()
             type?.drawableRes != null -> idcheckioSdkStepVideoPlaceholder.crop()
         }

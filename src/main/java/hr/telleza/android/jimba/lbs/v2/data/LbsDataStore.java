@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import hr.telleza.android.AppConfig2;
+import hr.telleza.android.jimba.lbs.v2.LbsContext;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.data.Address;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.data.ContentField;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.data.Coordinates;

@@ -50,24 +50,24 @@ internal class NfcCinematicHandler {
                 ?: if (cinematic.showErrorVariant) type.errorAnimation else type.animation
             // Only reload the animation when it differs from the one already displayed
             if (lastAnimation != animation) {
-                it.B(animation)
+                it.setAnimation(animation)
                 lastAnimation = animation
             }
-            it.L(
-                cinematic.animationRange.d().toInt(),
-                cinematic.animationRange.e().toInt()
+            it.setMinAndMaxFrame(
+                cinematic.animationRange.first.toInt(),
+                cinematic.animationRange.second.toInt()
             )
             it.tintPathWithColor("#primary", theme.primaryColor)
-            it.O(0)
-            it.z()
+            it.setRepeatCount(0)
+            it.cancelAnimation()
             // Only looping cinematics register an end callback. It calls the same method again
             // after loopingDelay on the main-thread handler.
             if (cinematic.isTutorialAnimationLooping) {
                 it.doOnEnd(mainHandler, cinematic.loopingDelay) {
-                    cardAnimation.y()
+                    cardAnimation.playAnimation()
                 }
             }
-            cardAnimation.y()
+            cardAnimation.playAnimation()
         }
     }
 
@@ -89,10 +89,10 @@ internal class NfcCinematicHandler {
         if (cinematic.isLoaderDisplay) {
             loadingAnimation?.let {
                 it.setVisibility(true)
-                it.B(cinematic.loadingLottie)
+                it.setAnimation(cinematic.loadingLottie)
                 it.tintPathWithColor("#primary", theme.primaryColor)
-                it.O(0)
-                it.z()
+                it.setRepeatCount(0)
+                it.cancelAnimation()
                 // Only the first matching branch registers an end action. A final cinematic raises
                 // NFC_END after 400 ms, with true unless it is the error variant. A redirect
                 // raises DISPLAY_CINEMATIC after 1500 ms, and a looping loader repeats with no
@@ -118,11 +118,11 @@ internal class NfcCinematicHandler {
 
                     cinematic.isLoaderLooping -> {
                         it.doOnEnd(mainHandler, 0) {
-                            loadingAnimation.y()
+                            loadingAnimation.playAnimation()
                         }
                     }
                 }
-                loadingAnimation.y()
+                loadingAnimation.playAnimation()
             }
         } else {
             loadingAnimation?.setVisibility(false)

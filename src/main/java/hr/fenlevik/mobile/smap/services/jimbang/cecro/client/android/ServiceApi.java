@@ -113,7 +113,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Sessio
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReaderSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatementsResponse;
@@ -278,7 +278,7 @@ OrderList getPageData(String slug, Integer structureId);
 
 DisabledFlag getAlerts();
 
-StatusResponse4 updateSettings(PaymentTemplate settingsData);
+ContentResponse updateSettings(PaymentTemplate settingsData);
 
 VersionCheckResponse getReportData(String reportId, String fromDate, String tripDate);
 
@@ -338,7 +338,7 @@ StatusResponse4 removeItem(String itemId);
 
 ServiceResponse getPolicyDetail(String policyId, String currentDateIso8601);
 
-StatusResponse4 submitApplication(CashRequest data);
+ContentResponse submitApplication(CashRequest data);
 
 AliasResult getPaymentCodes(String currency);
 
@@ -346,7 +346,7 @@ DocumentResponse2 getPhoneInfo(String phoneId);
 
 StatusResponse4 getNewsItem(Integer newsId);
 
-EloUploadResponse submitRequest(SourceMetadata op);
+EloUploadResponse submitRequest(ReaderSession op);
 
 StatusResponse4 addBeneficiary(String username, String password, String name);
 
@@ -465,11 +465,11 @@ StatusResponse2 getLoanStatus(String loanId, String accountId);
 
 ProductList getCalendar();
 
-DepositOrder getLinkedAccounts(String requestData);
+CardStatistics getLinkedAccounts(String requestData);
 
 StatusResponse4 deleteDraft(String docId);
 
-StatusResponse4 submitRating(AliasBeneficiary feedback);
+BeneficiaryResult submitRating(AliasBeneficiary feedback);
 
 StatusResponse getScheduleList(String timestamp, Batch batch);
 
@@ -524,7 +524,7 @@ ValidatedPaymentResponse getMessageDetails(ValidatedPayment paymentData);
 
 DepositTypeList getAccountsSummary(ArrayList ids, String direction);
 
-StatusResponse4 updateSchedule(TransferRequest formData);
+ContentResponse updateSchedule(TransferRequest formData);
 
 StatusResponse4 deleteBeneficiary(String beneficiaryId, String payeeId);
 
@@ -546,7 +546,7 @@ OngList getTransactionTypes();
 
 StatusResponse4 updateOrder(String orderId, String changeType, String targetDate);
 
-StatusResponse4 deleteRecord(IbanContactDetails filter);
+ContentResponse deleteRecord(IbanContactDetails filter);
 
 StatusResponse4 linkAccount(String accountId, String targetId);
 
@@ -604,6 +604,9 @@ StatusResponse4 updateContactDetails(String username, String payeeId, String con
 
     /** "setUserActivationConfirmation" */
     StatusResponse4 createTransferOrder(String userId, String confirmationCode, String deviceId, String channel);
+
+    /** "mntCheck" */
+    String getDeviceToken();
 
     /** "sfhDocumentsDetails" */
     DocumentDetails getDocumentsDetails(String sessionId, Long documentId);

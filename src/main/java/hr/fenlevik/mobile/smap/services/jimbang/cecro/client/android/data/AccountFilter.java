@@ -78,24 +78,24 @@ public class AccountFilter implements Parcelable
     /**
      * Creates the list on first access, so callers and writeToParcel never see null.
      */
-    public ArrayList a()
+    public ArrayList getInclude()
     {
         if (include == null)
             include = new ArrayList();
         return include;
     }
 
-    public Boolean b()
+    public Boolean getDirectDebit()
     {
         return directDebit;
     }
 
-    public Boolean c()
+    public Boolean getInstantPaymentEnabled()
     {
         return instantPaymentEnabled;
     }
 
-    public String d()
+    public String getIssuerName()
     {
         return issuerName;
     }
@@ -105,22 +105,22 @@ public class AccountFilter implements Parcelable
         return 0;
     }
 
-    public Integer e()
+    public Integer getPageNumber()
     {
         return pageNumber;
     }
 
-    public Integer f()
+    public Integer getPageSize()
     {
         return pageSize;
     }
 
-    public String g()
+    public String getSortBy()
     {
         return sortBy;
     }
 
-    public String h()
+    public String getSortOrder()
     {
         return sortOrder;
     }
@@ -128,14 +128,14 @@ public class AccountFilter implements Parcelable
     /**
      * Same lazy creation as for include.
      */
-    public ArrayList i()
+    public ArrayList getTrim()
     {
         if (trim == null)
             trim = new ArrayList();
         return trim;
     }
 
-    public void j(Boolean directDebit)
+    public void setDirectDebit(Boolean directDebit)
     {
         this.directDebit = directDebit;
     }
@@ -152,13 +152,13 @@ public class AccountFilter implements Parcelable
         sb.append(issuerName != null ? "\"" + issuerName + "\"" : null);
         // Keys here are isDirectDebit and isInstantPaymentEnabled, not the field names.
         sb.append(",\"isDirectDebit\":");
-        sb.append(b());
+        sb.append(getDirectDebit());
         sb.append(",\"isInstantPaymentEnabled\":");
-        sb.append(c());
+        sb.append(getInstantPaymentEnabled());
         sb.append(",\"pageSize\":");
-        sb.append(f());
+        sb.append(getPageSize());
         sb.append(",\"pageNumber\":");
-        sb.append(e());
+        sb.append(getPageNumber());
         sb.append(",\"sortOrder\":");
         sb.append(sortOrder != null ? "\"" + sortOrder + "\"" : null);
         sb.append(",\"sortBy\":");
@@ -166,9 +166,9 @@ public class AccountFilter implements Parcelable
         sb.append(",\"include\":");
         // ArrayList.toString prints elements unquoted inside brackets, so string elements do not
         // come out as JSON strings.
-        sb.append(a());
+        sb.append(getInclude());
         sb.append(",\"trim\":");
-        sb.append(i());
+        sb.append(getTrim());
         sb.append("}");
 
         return sb.toString();
@@ -198,14 +198,14 @@ public class AccountFilter implements Parcelable
         ParcelSerializer.writeObject(dest, sortBy);
 
         // include
-        ParcelSerializer.writeObject(dest, a().size());
-        // Going through a() writes an empty list when include was never set. The size written just
+        ParcelSerializer.writeObject(dest, getInclude().size());
+        // Going through getInclude() writes an empty list when include was never set. The size written just
         // above must stay, because the constructor reads it first.
-        dest.writeList(a());
+        dest.writeList(getInclude());
 
         // trim
-        ParcelSerializer.writeObject(dest, i().size());
-        dest.writeList(i());
+        ParcelSerializer.writeObject(dest, getTrim().size());
+        dest.writeList(getTrim());
     }
 
     public static final Creator<AccountFilter> CREATOR = new Creator<AccountFilter>()

@@ -14,7 +14,7 @@ public class AccountStatementResponse implements Parcelable {
 	/** The status code */
 	private String code;
 	/** The account statement type */
-	private AccountStatementType accountStatementType;
+	private IbanFrequency accountStatementType;
 
 
 
@@ -36,13 +36,13 @@ public class AccountStatementResponse implements Parcelable {
 		this.msg = (String)ParcelSerializer.readObject(parcel);
 		// The nested type is read last. A null passes this cast, while any other object type
 		// throws ClassCastException.
-		this.accountStatementType = (AccountStatementType)ParcelSerializer.readObject(parcel);
+		this.accountStatementType = (IbanFrequency)ParcelSerializer.readObject(parcel);
 	}
 
 	/**
 	 * Gets the accountStatementType
 	 */
-	public AccountStatementType getAccountStatementType() {
+	public IbanFrequency getAccountStatementType() {
 		return this.accountStatementType;
 	}
 	/**
@@ -67,7 +67,7 @@ public class AccountStatementResponse implements Parcelable {
 	 *
 	 * @param value The accountStatementType.
 	 */
-	public void setAccountStatementType(AccountStatementType value) {
+	public void setAccountStatementType(IbanFrequency value) {
 		this.accountStatementType = value;
 	}
 	/**

@@ -7,7 +7,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
 import java.util.ArrayList;
 
 /**
- * Wraps a raw list whose elements are written and read as CardTransaction.
+ * Wraps a raw list whose elements are written and read as ProviderModule.
  */
 public class AuthTransactionList implements Parcelable {
 	private ArrayList authTransactionsList;
@@ -25,15 +25,15 @@ public class AuthTransactionList implements Parcelable {
 		authTransactionsList = new ArrayList(size);
 		
 		while (size-- > 0) {
-			// An element that is not a CardTransaction throws ClassCastException here; null passes
+			// An element that is not a ProviderModule throws ClassCastException here; null passes
 			// the cast.
-			authTransactionsList.add(CardTransaction.class.cast(ParcelSerializer.readObject(in)));
+			authTransactionsList.add(ProviderModule.class.cast(ParcelSerializer.readObject(in)));
 		}
 	}
 	
 	// Getters
 	@SuppressWarnings("unchecked")
-	public ArrayList<CardTransaction> getAuthTransactionsList() {
+	public ArrayList<ProviderModule> getAuthTransactionsList() {
 		// Never returns null. A missing list is replaced by an empty one, so a null list
 		// round-trips as empty.
 		if (authTransactionsList == null) {
@@ -70,7 +70,7 @@ public class AuthTransactionList implements Parcelable {
 		// The count goes first, then each element, matching the constructor's loop.
 		ParcelSerializer.writeObject(out, getAuthTransactionsList().size());
 		
-		for (CardTransaction obj : (ArrayList<CardTransaction>)getAuthTransactionsList()) {
+		for (ProviderModule obj : (ArrayList<ProviderModule>)getAuthTransactionsList()) {
 			ParcelSerializer.writeObject(out, obj);
 		}
 	}

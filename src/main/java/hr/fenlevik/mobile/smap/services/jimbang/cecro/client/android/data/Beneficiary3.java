@@ -12,7 +12,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
  */
 public class Beneficiary3 implements Parcelable {
 
-    private AliasBeneficiary aliasBeneficiary;
+    private Beneficiary2 aliasBeneficiary;
 
     private String beneficiaryName;
 
@@ -39,7 +39,7 @@ public class Beneficiary3 implements Parcelable {
     public Beneficiary3(Parcel in) {
         // aliasBeneficiary is a nested object, written and read through ParcelSerializer like the
         // strings around it.
-        aliasBeneficiary = ParcelSerializer.<AliasBeneficiary> readObject(in);
+        aliasBeneficiary = ParcelSerializer.<Beneficiary2> readObject(in);
         beneficiaryName = ParcelSerializer.<String> readObject(in);
         iban = ParcelSerializer.<String> readObject(in);
         regTimestamp = ParcelSerializer.<String> readObject(in);
@@ -48,7 +48,7 @@ public class Beneficiary3 implements Parcelable {
         lastModTimestamp = ParcelSerializer.<String> readObject(in);
     }
 
-    public AliasBeneficiary getAliasBeneficiary() {
+    public Beneficiary2 getAliasBeneficiary() {
         return aliasBeneficiary;
     }
 
@@ -68,7 +68,7 @@ public class Beneficiary3 implements Parcelable {
         return regTimestamp;
     }
 
-    public void setAliasBeneficiary(AliasBeneficiary aliasBeneficiary) {
+    public void setAliasBeneficiary(Beneficiary2 aliasBeneficiary) {
         this.aliasBeneficiary = aliasBeneficiary;
     }
 

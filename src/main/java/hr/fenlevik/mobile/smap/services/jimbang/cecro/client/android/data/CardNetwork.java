@@ -48,22 +48,22 @@ public class CardNetwork implements Parcelable
         provider = (WalletClientInfo) ParcelSerializer.readObject(source);
     }
 
-    public ModelHolder a()
+    public ModelHolder getBillingAddress()
     {
         return billingAddress;
     }
 
-    public CardInfo b()
+    public CardInfo getCardInfo()
     {
         return cardInfo;
     }
 
-    public String c()
+    public String getNetworkName()
     {
         return networkName;
     }
 
-    public WalletClientInfo d()
+    public WalletClientInfo getProvider()
     {
         return provider;
     }
@@ -85,11 +85,11 @@ public class CardNetwork implements Parcelable
         sb.append(networkName != null ? "\"" + networkName + "\"" : null);
         sb.append(",\"cardInfo\":");
         // Nested values are embedded through their own toString, and a null one prints as null.
-        sb.append(b());
+        sb.append(getCardInfo());
         sb.append(",\"billingAddress\":");
-        sb.append(a());
+        sb.append(getBillingAddress());
         sb.append(",\"provider\":");
-        sb.append(d());
+        sb.append(getProvider());
         sb.append("}");
 
         return sb.toString();

@@ -37,22 +37,22 @@ public class DocumentAttachment implements Parcelable
         documentName = (String) ParcelSerializer.readObject(source);
     }
 
-    public String a()
+    public String getContentEncoded()
     {
         return contentEncoded;
     }
 
-    public String b()
+    public String getContentType()
     {
         return contentType;
     }
 
-    public String c()
+    public String getDocumentName()
     {
         return documentName;
     }
 
-    public void d(String contentEncoded)
+    public void setContentEncoded(String contentEncoded)
     {
         this.contentEncoded = contentEncoded;
     }
@@ -65,12 +65,12 @@ public class DocumentAttachment implements Parcelable
         return 0;
     }
 
-    public void e(String contentType)
+    public void setContentType(String contentType)
     {
         this.contentType = contentType;
     }
 
-    public void f(String documentName)
+    public void setDocumentName(String documentName)
     {
         this.documentName = documentName;
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Holds a status string and message plus a list of CardToken entries.
+ * Holds a status string and message plus a list of CountStep entries.
  */
 public class GpayTokensResponse implements Parcelable {
 
@@ -32,7 +32,7 @@ public class GpayTokensResponse implements Parcelable {
     }
 
     /**
-     * Reads status, then statusMessage, then the count, then that many CardToken objects, in the
+     * Reads status, then statusMessage, then the count, then that many CountStep objects, in the
      * same order writeToParcel writes them.
      */
     public GpayTokensResponse(Parcel parcel) {
@@ -43,7 +43,7 @@ public class GpayTokensResponse implements Parcelable {
         // The post-decrement runs the loop exactly count times. For example, a count of 3 reads
         // three tokens, and 0 reads none.
         while (tokensGpaySize-- > 0) {
-            tokensGpay.add(CardToken.class.cast(ParcelSerializer.readObject(parcel)));
+            tokensGpay.add(CountStep.class.cast(ParcelSerializer.readObject(parcel)));
         }
     }
 
@@ -89,9 +89,9 @@ public class GpayTokensResponse implements Parcelable {
         ParcelSerializer.writeObject(parcel, status);
         ParcelSerializer.writeObject(parcel, statusMessage);
         ParcelSerializer.writeObject(parcel, getTokensGpay().size());
-        // Each element must be a CardToken. Any other type stored through setTokensGpay throws
+        // Each element must be a CountStep. Any other type stored through setTokensGpay throws
         // ClassCastException in this loop.
-        for (CardToken cardToken : ((ArrayList<CardToken>) getTokensGpay())) {
+        for (CountStep cardToken : ((ArrayList<CountStep>) getTokensGpay())) {
             ParcelSerializer.writeObject(parcel, cardToken);
         }
     }

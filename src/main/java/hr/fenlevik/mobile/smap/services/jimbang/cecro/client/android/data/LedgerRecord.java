@@ -46,22 +46,22 @@ public class LedgerRecord implements Parcelable
         description = (String) ParcelSerializer.readObject(source);
     }
 
-    public Amount a()
+    public Amount getAmount()
     {
         return amount;
     }
 
-    public String b()
+    public String getDescription()
     {
         return description;
     }
 
-    public Calendar c()
+    public Calendar getRecordDate()
     {
         return recordDate;
     }
 
-    public void d(Amount amount)
+    public void setAmount(Amount amount)
     {
         this.amount = amount;
     }
@@ -71,17 +71,17 @@ public class LedgerRecord implements Parcelable
         return 0;
     }
 
-    public void e(String description)
+    public void setDescription(String description)
     {
         this.description = description;
     }
 
-    public void f(Calendar recordDate)
+    public void setRecordDate(Calendar recordDate)
     {
         this.recordDate = recordDate;
     }
 
-    public void g(String recordId)
+    public void setRecordId(String recordId)
     {
         this.recordId = recordId;
     }
@@ -112,7 +112,7 @@ public class LedgerRecord implements Parcelable
             sb.append("null");
         sb.append(",\"amount\":");
         // The Amount's own toString is embedded as is, and a null amount prints as null.
-        sb.append(a());
+        sb.append(getAmount());
         sb.append(",\"description\":");
         sb.append(description != null ? "\"" + description + "\"" : null);
         sb.append("}");

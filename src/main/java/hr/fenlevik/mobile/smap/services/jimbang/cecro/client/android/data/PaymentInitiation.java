@@ -65,12 +65,12 @@ public class PaymentInitiation implements Parcelable
         tppApplicationName = (String) ParcelSerializer.readObject(source);
     }
 
-    public String a()
+    public String getBeneficiaryName()
     {
         return beneficiaryName;
     }
 
-    public String b()
+    public String getCreditAccount()
     {
         return creditAccount;
     }
@@ -78,14 +78,14 @@ public class PaymentInitiation implements Parcelable
     /**
      * Creates the list on first access; writeToParcel and toString rely on this to avoid null.
      */
-    public ArrayList c()
+    public ArrayList getDebitAccounts()
     {
         if (debitAccounts == null)
             debitAccounts = new ArrayList();
         return debitAccounts;
     }
 
-    public Amount d()
+    public Amount getPaymentAmount()
     {
         return paymentAmount;
     }
@@ -95,22 +95,22 @@ public class PaymentInitiation implements Parcelable
         return 0;
     }
 
-    public String e()
+    public String getPaymentDetails()
     {
         return paymentDetails;
     }
 
-    public String f()
+    public String getTppApplicationName()
     {
         return tppApplicationName;
     }
 
-    public void g(String beneficiaryName)
+    public void setBeneficiaryName(String beneficiaryName)
     {
         this.beneficiaryName = beneficiaryName;
     }
 
-    public void h(String creditAccount)
+    public void setCreditAccount(String creditAccount)
     {
         this.creditAccount = creditAccount;
     }
@@ -118,27 +118,27 @@ public class PaymentInitiation implements Parcelable
     /**
      * Accepts any ArrayList, but writeToParcel casts every element to DebitAccount.
      */
-    public void i(ArrayList debitAccounts)
+    public void setDebitAccounts(ArrayList debitAccounts)
     {
         this.debitAccounts = debitAccounts;
     }
 
-    public void j(Amount paymentAmount)
+    public void setPaymentAmount(Amount paymentAmount)
     {
         this.paymentAmount = paymentAmount;
     }
 
-    public void k(String paymentDetails)
+    public void setPaymentDetails(String paymentDetails)
     {
         this.paymentDetails = paymentDetails;
     }
 
-    public void l(String paymentId)
+    public void setPaymentId(String paymentId)
     {
         this.paymentId = paymentId;
     }
 
-    public void m(String tppApplicationName)
+    public void setTppApplicationName(String tppApplicationName)
     {
         this.tppApplicationName = tppApplicationName;
     }
@@ -156,9 +156,9 @@ public class PaymentInitiation implements Parcelable
         sb.append(",\"debitAccounts\":");
         // ArrayList.toString embeds each DebitAccount's own toString inside brackets, and an unset
         // list prints as [].
-        sb.append(c());
+        sb.append(getDebitAccounts());
         sb.append(",\"paymentAmount\":");
-        sb.append(d());
+        sb.append(getPaymentAmount());
         sb.append(",\"creditAccount\":");
         sb.append(creditAccount != null ? "\"" + creditAccount + "\"" : null);
         sb.append(",\"beneficiaryName\":");
@@ -178,11 +178,11 @@ public class PaymentInitiation implements Parcelable
         ParcelSerializer.writeObject(dest, paymentId);
 
         // debitAccounts
-        ParcelSerializer.writeObject(dest, c().size());
+        ParcelSerializer.writeObject(dest, getDebitAccounts().size());
 
         // Entries follow the count written above, one by one. The number written must equal the
         // number iterated, or the reader misaligns all later fields.
-        for (Iterator debitAccountIter = c().iterator(); debitAccountIter.hasNext();)
+        for (Iterator debitAccountIter = getDebitAccounts().iterator(); debitAccountIter.hasNext();)
         {
             DebitAccount debitAccount = (DebitAccount) debitAccountIter.next();
             ParcelSerializer.writeObject(dest, debitAccount);

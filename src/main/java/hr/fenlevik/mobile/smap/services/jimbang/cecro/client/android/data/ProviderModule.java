@@ -81,22 +81,22 @@ public class ProviderModule implements Parcelable
         changeDateAndTime = (String) ParcelSerializer.readObject(source);
     }
 
-    public Double a()
+    public Double getAuthAmt()
     {
         return authAmt;
     }
 
-    public String b()
+    public String getChangeDateAndTime()
     {
         return changeDateAndTime;
     }
 
-    public Integer c()
+    public Integer getModifiedInstallmentPlan()
     {
         return modifiedInstallmentPlan;
     }
 
-    public String d()
+    public String getPan()
     {
         return pan;
     }
@@ -109,77 +109,77 @@ public class ProviderModule implements Parcelable
         return 0;
     }
 
-    public String e()
+    public String getRrn()
     {
         return rrn;
     }
 
-    public Integer f()
+    public Integer getStandardInstallmentPlan()
     {
         return standardInstallmentPlan;
     }
 
-    public String g()
+    public String getSubscriberId()
     {
         return subscriberId;
     }
 
-    public String h()
+    public String getTerminalDetails()
     {
         return terminalDetails;
     }
 
-    public Double i()
+    public Double getTransactionAmt()
     {
         return transactionAmt;
     }
 
-    public String j()
+    public String getTransactionCcy()
     {
         return transactionCcy;
     }
 
-    public String k()
+    public String getTransactionDate()
     {
         return transactionDate;
     }
 
-    public void l(Double authAmt)
+    public void setAuthAmt(Double authAmt)
     {
         this.authAmt = authAmt;
     }
 
-    public void m(String changeDateAndTime)
+    public void setChangeDateAndTime(String changeDateAndTime)
     {
         this.changeDateAndTime = changeDateAndTime;
     }
 
-    public void n(Integer modifiedInstallmentPlan)
+    public void setModifiedInstallmentPlan(Integer modifiedInstallmentPlan)
     {
         this.modifiedInstallmentPlan = modifiedInstallmentPlan;
     }
 
-    public void p(String pan)
+    public void setPan(String pan)
     {
         this.pan = pan;
     }
 
-    public void q(String rrn)
+    public void setRrn(String rrn)
     {
         this.rrn = rrn;
     }
 
-    public void r(Integer standardInstallmentPlan)
+    public void setStandardInstallmentPlan(Integer standardInstallmentPlan)
     {
         this.standardInstallmentPlan = standardInstallmentPlan;
     }
 
-    public void s(String subscriberId)
+    public void setSubscriberId(String subscriberId)
     {
         this.subscriberId = subscriberId;
     }
 
-    public void t(String terminalDetails)
+    public void setTerminalDetails(String terminalDetails)
     {
         this.terminalDetails = terminalDetails;
     }
@@ -234,9 +234,9 @@ public class ProviderModule implements Parcelable
         sb.append(",\"standardInstallmentPlan\":");
         // Integer fields go through append(Object), so a null plan prints as null and a number
         // prints unquoted.
-        sb.append(f());
+        sb.append(getStandardInstallmentPlan());
         sb.append(",\"modifiedInstallmentPlan\":");
-        sb.append(c());
+        sb.append(getModifiedInstallmentPlan());
         sb.append(",\"changeDateAndTime\":");
         sb.append(changeDateAndTime != null ? "\"" + changeDateAndTime + "\"" : null);
         sb.append("}");
@@ -244,17 +244,17 @@ public class ProviderModule implements Parcelable
         return sb.toString();
     }
 
-    public void u(Double transactionAmt)
+    public void setTransactionAmt(Double transactionAmt)
     {
         this.transactionAmt = transactionAmt;
     }
 
-    public void v(String transactionCcy)
+    public void setTransactionCcy(String transactionCcy)
     {
         this.transactionCcy = transactionCcy;
     }
 
-    public void w(String transactionDate)
+    public void setTransactionDate(String transactionDate)
     {
         this.transactionDate = transactionDate;
     }

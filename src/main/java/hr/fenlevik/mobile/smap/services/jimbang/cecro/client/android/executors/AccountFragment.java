@@ -8,25 +8,25 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountDetails;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountAliasResult;
 
 /**
- * Dialog fragment that loads AccountDetails for one account id through GetAccountAliasExecutor. It reports
+ * Dialog fragment that loads AccountAliasResult for one account id through GetAccountAliasExecutor. It reports
  * to the targets found under "resultHanlder" and "errorHandler".
  */
 public class AccountFragment extends LoaderDialogFragment {
     private String accountId;
 
-    public interface ErrorListener {
+    public interface ErrorHandler {
         boolean onError(ClientException error);
     }
 
-    public interface ResultListener {
-        void onResult(AccountDetails result);
+    public interface ResultHandler {
+        void onResult(AccountAliasResult result);
     }
 
-    protected void deliverResult(AccountDetails result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+    protected void deliverResult(AccountAliasResult result) {
+        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -34,7 +34,7 @@ public class AccountFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
         // The error counts as handled only when an error listener exists and its onError returns
         // true. Otherwise false goes back to the base class.
         return target != null && target.onError(exception);
@@ -42,7 +42,7 @@ public class AccountFragment extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object result) {
-        deliverResult((AccountDetails) result);
+        deliverResult((AccountAliasResult) result);
     }
 
     /**

@@ -18,16 +18,16 @@ import hr.telleza.android.utils.AppUtils;
 public class CountyFragment extends LoaderDialogFragment {
     private String county;
 
-    public interface ErrorListener {
+    public interface ErrorHandler {
         boolean onError(ClientException error);
     }
 
-    public interface ResultListener {
+    public interface ResultHandler {
         void onResult(ArrayList result);
     }
 
     protected void deliverResult(ArrayList list) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(list);
         }
@@ -35,7 +35,7 @@ public class CountyFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
         return target != null && target.onError(exception);
     }
 

@@ -15,11 +15,11 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
  * handler drops the result.
  */
 public class DialogResultFragment extends LoaderDialogFragment {
-    public interface ErrorHandler {
+    public interface DialogErrorHandler {
         boolean shouldHandleError(ClientException error);
     }
 
-    public interface ResultHandler {
+    public interface DialogResultHandler {
         void onResult(AccountsSummary result);
     }
 
@@ -28,7 +28,7 @@ public class DialogResultFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        DialogErrorHandler handler = (DialogErrorHandler) findTarget("errorHandler", DialogErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -41,7 +41,7 @@ public class DialogResultFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(AccountsSummary result) {
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        DialogResultHandler handler = (DialogResultHandler) findTarget("resultHanlder", DialogResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

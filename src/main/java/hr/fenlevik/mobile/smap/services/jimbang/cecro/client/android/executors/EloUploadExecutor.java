@@ -5,13 +5,13 @@ import android.os.Bundle;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EloUploadResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReaderSession;
 
 /**
  * The upload request lives in one field and is kept across recreation as a Parcelable.
  */
 public class EloUploadExecutor extends LoaderDialogFragment {
-    private SourceMetadata uploadRequest;
+    private ReaderSession uploadRequest;
 
     @Override
     protected boolean handleException(ClientException clientException) {
@@ -34,7 +34,7 @@ public class EloUploadExecutor extends LoaderDialogFragment {
      * Call before the loader is created. onCreateLoader hands this field to EloUploadTask at that
      * point.
      */
-    public EloUploadExecutor setUploadRequest(SourceMetadata uploadRequest) {
+    public EloUploadExecutor setUploadRequest(ReaderSession uploadRequest) {
         this.uploadRequest = uploadRequest;
         return this;
     }

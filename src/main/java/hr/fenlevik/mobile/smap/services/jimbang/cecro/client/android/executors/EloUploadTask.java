@@ -5,17 +5,17 @@ import android.content.Context;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SourceMetadata;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReaderSession;
 
 /**
- * Submits the SourceMetadata request through submitRequest, using the service resolved under the
+ * Submits the ReaderSession request through submitRequest, using the service resolved under the
  * "eloUpload" storage key.
  */
 public class EloUploadTask extends ClientLoader{
 
-	private SourceMetadata request;
+	private ReaderSession request;
 
-	public EloUploadTask(Context context,SourceMetadata request) {
+	public EloUploadTask(Context context,ReaderSession request) {
 		super(context);
 		this.request = request;
 	}

@@ -21,16 +21,16 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
     private String geoLocationConsentStatus;
     private String operationType;
 
-    public interface ResultListener {
+    public interface ResultHandler {
         void onResult(StatusResponse4 result);
     }
 
-    public interface ErrorListener {
+    public interface ErrorHandler {
         boolean onError(ClientException error);
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -38,7 +38,7 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
         return target != null && target.onError(exception);
     }
 

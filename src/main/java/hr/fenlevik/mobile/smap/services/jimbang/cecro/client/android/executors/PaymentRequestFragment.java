@@ -18,11 +18,11 @@ public class PaymentRequestFragment extends LoaderDialogFragment {
 	 * The boolean returned here becomes the result of handleException. It is false when no target
 	 * is found.
 	 */
-	public interface PaymentRequestErrorHandler {
+	public interface ErrorHandler {
 		public boolean onPaymentRequestError(ClientException error);
 	}
 
-	public interface PaymentRequestResultHandler {
+	public interface ResultHandler {
 		public void onPaymentRequestResult(PaymentMessage3 result);
 	}
 
@@ -40,7 +40,7 @@ public class PaymentRequestFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		PaymentRequestErrorHandler textHandler = (PaymentRequestErrorHandler) findTarget("errorHandler", PaymentRequestErrorHandler.class);
+		ErrorHandler textHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
 		return textHandler != null && textHandler.onPaymentRequestError(error);
 	}
 
@@ -51,7 +51,7 @@ public class PaymentRequestFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(PaymentMessage3 result) {
 		// If findTarget finds no matching handler, the result is not delivered anywhere.
-		PaymentRequestResultHandler handler = (PaymentRequestResultHandler) findTarget("resultHanlder", PaymentRequestResultHandler.class);
+		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onPaymentRequestResult(result);
 		}

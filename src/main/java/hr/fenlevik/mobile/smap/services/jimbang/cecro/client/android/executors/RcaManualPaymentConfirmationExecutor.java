@@ -42,7 +42,7 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(IssuanceResult result) {
-        RcaManualPaymentConfirmationResultHandler resultHandler = findTarget("resultHanlder", RcaManualPaymentConfirmationExecutor.RcaManualPaymentConfirmationResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", RcaManualPaymentConfirmationExecutor.ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onRcaManualPaymentConfirmationResult(result);
         }
@@ -50,7 +50,7 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(Storage.ClientException e) {
-        RcaManualPaymentConfirmationErrorHandler errorHandler = findTarget("errorHandler", RcaManualPaymentConfirmationExecutor.RcaManualPaymentConfirmationErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", RcaManualPaymentConfirmationExecutor.ErrorHandler.class);
         // Handlers here implement onRcaManualPaymentConfirmationError. Returns false when none is
         // found.
         return errorHandler != null && errorHandler.onRcaManualPaymentConfirmationError(e);
@@ -84,11 +84,11 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
 
 
 
-    public interface RcaManualPaymentConfirmationResultHandler {
+    public interface ResultHandler {
         void onRcaManualPaymentConfirmationResult(IssuanceResult result);
     }
 
-    public interface RcaManualPaymentConfirmationErrorHandler {
+    public interface ErrorHandler {
         boolean onRcaManualPaymentConfirmationError(Storage.ClientException e);
     }
 }

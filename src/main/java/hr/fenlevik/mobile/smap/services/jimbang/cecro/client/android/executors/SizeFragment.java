@@ -15,16 +15,16 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ImageL
 public class SizeFragment extends LoaderDialogFragment {
     private String size;
 
-    public interface ResultListener {
+    public interface ResultCallback {
         void onResult(ImageLink result);
     }
 
-    public interface ErrorListener {
+    public interface ErrorCallback {
         boolean onError(ClientException error);
     }
 
     protected void deliverResult(ImageLink result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultCallback targetHandler = (ResultCallback) findTarget("resultHanlder", ResultCallback.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -32,7 +32,7 @@ public class SizeFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorCallback target = (ErrorCallback) findTarget("errorHandler", ErrorCallback.class);
         return target != null && target.onError(exception);
     }
 

@@ -18,16 +18,16 @@ public class UserIbanFragment extends LoaderDialogFragment {
     private String iban;
     private String userId;
 
-    public interface ErrorListener {
+    public interface ErrorHandler {
         boolean onError(ClientException error);
     }
 
-    public interface ResultListener {
+    public interface ResultHandler {
         void onResult(ApiResponse result);
     }
 
     protected void deliverResult(ApiResponse result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -35,7 +35,7 @@ public class UserIbanFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
         // Returns true only if a listener exists and claims the error.
         return target != null && target.onError(exception);
     }
