@@ -47,12 +47,12 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
 
     private void setupToolbar(LayoutInflater inflater) {
         getActivity().setTitle("");
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View actionBarView = inflater.inflate(R.layout.toolbar_custom, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(actionBarView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(actionBarView);
         ((ImageView) actionBarView.findViewById(R.id.img_menu)).setImageResource(R.drawable.new_green_logo);
         // The whole custom toolbar view is clickable and toggles the sliding menu.
         actionBarView.setOnClickListener(v -> {
@@ -152,7 +152,7 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
             case R.id.button_contact_support:
                 // The result is cast to HomeMenuFragment; another type throws ClassCastException,
                 // and null fails on the next line.
-                HomeMenuFragment menuFragment = (HomeMenuFragment)  getFragmentManager().g0(R.id.container_frame_slidemenu);
+                HomeMenuFragment menuFragment = (HomeMenuFragment)  getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
                 menuFragment.selectClass(ContactUsFragment.class);
                 break;
         }

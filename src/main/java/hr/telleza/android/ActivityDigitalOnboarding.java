@@ -97,7 +97,7 @@ public class ActivityDigitalOnboarding extends AppCompatActivity implements IHyb
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-      transaction.c(R.id.fragmentHolder, hybridFragment, "HYBRID_FRAGMENT");
+      transaction.add(R.id.fragmentHolder, hybridFragment, "HYBRID_FRAGMENT");
       transaction.commit();
     } else {
       ((HybridWebViewFragment) hybridWebViewFragment).setParams(params);

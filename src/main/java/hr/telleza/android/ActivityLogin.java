@@ -122,7 +122,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // user selection screen.
         fragmentManager
                 .beginTransaction()
-                .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
+                .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                 .i();
     }
 
@@ -139,7 +139,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         ActivityLogin.super.toggleSlidingMenu();
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().s(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).i();
+        fragmentManager.beginTransaction().replace(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).i();
     }
 
     @Override
@@ -147,9 +147,9 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // Acts only when there is more than one entry and the last is a UserSelectionFragment.
         // With exactly one stored login user, resumeCount is reset to 0 and onResume is run again
         // on that fragment.
-        if (getSupportFragmentManager().t0().size() > 1) {
-            if (getSupportFragmentManager().t0().get(getSupportFragmentManager().t0().size() - 1) instanceof UserSelectionFragment) {
-                UserSelectionFragment userSelectionFragment = (UserSelectionFragment) getSupportFragmentManager().t0().get(getSupportFragmentManager().t0().size() - 1);
+        if (getSupportFragmentManager().getFragments().size() > 1) {
+            if (getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1) instanceof UserSelectionFragment) {
+                UserSelectionFragment userSelectionFragment = (UserSelectionFragment) getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
 
                 SessionPreferences sessionPreferences = new SessionPreferences(getApplicationContext());
                 if (sessionPreferences.getLoginUsers().size() == 1) {
@@ -161,7 +161,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     }
 
     @Override
-    public void onSessionReceived(DisabledFlag response) {
+    public void onSecureFlagStatusResult(DisabledFlag response) {
         // A null response leaves the flag unchanged. Otherwise the secure flag is reapplied so the
         // new disabled value takes effect at once.
         if (response != null) {
@@ -172,12 +172,12 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
     @Override
     public void onOpened() {
-        Fragment fragment = fragmentManager.g0(R.id.container_frame_slidemenu);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container_frame_slidemenu);
         fragment.getView().requestLayout();
     }
 
     @Override
-    public void handleResult(VersionCheckResponse response) {
+    public void handleVersionInfoResult(VersionCheckResponse response) {
         RecurringSession.getInstance().setVersionCheckResponse(response);
         isLoginPending = true;
 
@@ -201,7 +201,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // LoginFragment.TAG is also the tag of every UserSelectionFragment placed in
         // container_menu, so the fragment found may be either type. The cast assumes it is a
         // UserSelectionFragment.
-        UserSelectionFragment fragment = (UserSelectionFragment) getSupportFragmentManager().h0(LoginFragment.TAG);
+        UserSelectionFragment fragment = (UserSelectionFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
 
         if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
             fragment.tryFingerprintLogin();
@@ -281,7 +281,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
     @Override
     public void onBackPressed() {
-        Fragment uvod = fragmentManager.g0(R.id.container_menu);
+        Fragment uvod = fragmentManager.findFragmentById(R.id.container_menu);
         // With no fragment in container_menu, back does nothing.
         if (uvod != null) {
             if (uvod.getChildFragmentManager().getBackStackEntryCount() > 0) {
@@ -297,7 +297,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                     UserSelectionFragment userSelectionFragment = new UserSelectionFragment();
                     fragmentManager
                             .beginTransaction()
-                            .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
+                            .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                             .i();
                 } else if (uvod instanceof UserSelectionFragment) {
                     super.onBackPressed();
@@ -307,7 +307,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         || (uvod instanceof LocationsFragment2)) {
                     fragmentManager.popBackStack();
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.r(R.id.container_menu, new LocationsMenuFragment());
+                    ft.replace(R.id.container_menu, new LocationsMenuFragment());
                     ft.commit();
                 } else {
                     if (fragmentManager.getBackStackEntryCount() > 0) {
@@ -419,7 +419,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                     UserSelectionFragment userSelectionFragment = new UserSelectionFragment();
                     fragmentManager
                             .beginTransaction()
-                            .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
+                            .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                             .i();
                 }
                 else
@@ -440,7 +440,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         UserSelectionFragment fragment = new UserSelectionFragment();
                         fragmentManager
                                 .beginTransaction()
-                                .s(R.id.container_menu, fragment, LoginFragment.TAG)
+                                .replace(R.id.container_menu, fragment, LoginFragment.TAG)
                                 .i();
                     }
                     else {
@@ -451,7 +451,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         {
                             fragmentManager
                                     .beginTransaction()
-                                    .s(R.id.container_menu, fragment, LoginFragment.TAG)
+                                    .replace(R.id.container_menu, fragment, LoginFragment.TAG)
                                     .i();
                         }
                         else {
@@ -525,7 +525,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 }
 
                 fragmentManager.beginTransaction()
-                        .s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
+                        .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
                         .i();
 
             }
@@ -594,7 +594,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                 userSelectionFragment.setArguments(getIntent().getExtras());
             }
-            fragmentManager.beginTransaction().s(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).i();
+            fragmentManager.beginTransaction().replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).i();
             // The skip flag is one-shot. It is cleared once the fresh user selection screen is
             // shown.
             sessionPreferences.setSkipUserSelection(false);

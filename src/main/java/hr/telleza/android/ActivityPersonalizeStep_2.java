@@ -73,12 +73,12 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         this.personalizationData = userData;
 
         CardHolderStatusFragment cardHolderStatusFragment1 = new CardHolderStatusFragment();
-        String personId = "F".equals(RecurringSession.getInstance().getGender()) ? AppUtils.findValueByKey("persId", userData.e(), 0) : AppUtils.findValueByKey("authPersId", userData.e(), 0);
+        String personId = "F".equals(RecurringSession.getInstance().getGender()) ? AppUtils.findValueByKey("persId", userData.getUserProperties(), 0) : AppUtils.findValueByKey("authPersId", userData.getUserProperties(), 0);
         cardHolderStatusFragment1.withCardHolder(personId,true);
         cardHolderStatusFragment1.showDialog(getSupportFragmentManager());
 
 
-        checkContractProvisions(userData.e());
+        checkContractProvisions(userData.getUserProperties());
     }
 
     private String uuid;
@@ -90,7 +90,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
     @Override
     public void onResult(OptionMenuList response) {
-        RecurringSession.getInstance().setOptionMenus(response.a());
+        RecurringSession.getInstance().setOptionMenus(response.getOptionMenus());
         AppConstants.loadingFlag = true;
         AppConstants.flagSeven = true;
 
@@ -269,7 +269,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getSupportActionBar().m();
+        this.getSupportActionBar().hide();
         setContentView(R.layout.fragment_personalize_2);
         setTitle("");
         AppUtils.applySecureFlag(this);
@@ -608,16 +608,16 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     private boolean noContractRequired=true;
     public void checkContractProvisions(ArrayList<KeyValuePair> dataResponse) {
         for (KeyValuePair c1 : dataResponse) {
-            if ("contractProvisions".equalsIgnoreCase(c1.a()) && c1.b() != null && c1.a().length() > 0) {
+            if ("contractProvisions".equalsIgnoreCase(c1.getKey()) && c1.getValue() != null && c1.getKey().length() > 0) {
                 for (KeyValuePair c2 : dataResponse) {
-                    if ("contractProvisionsID".equalsIgnoreCase(c2.a()) && c2.b() != null && c2.b().length() > 0) {
+                    if ("contractProvisionsID".equalsIgnoreCase(c2.getKey()) && c2.getValue() != null && c2.getValue().length() > 0) {
                         noContractRequired = false;
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                        alertDialogBuilder.setMessage(c1.b());
+                        alertDialogBuilder.setMessage(c1.getValue());
                         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 contractAccepted = true;
-                                launchContractFragment(c2.b(), isContractAccepted());
+                                launchContractFragment(c2.getValue(), isContractAccepted());
                                 continuePersonalization();
 
                             }
@@ -625,7 +625,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 contractAccepted = false;
-                                launchContractFragment(c2.b(), isContractAccepted());
+                                launchContractFragment(c2.getValue(), isContractAccepted());
                             }
                         });
 
@@ -645,49 +645,49 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     private void continuePersonalization() {
         AppConstants.flagTwo = true;
 
-        RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined",personalizationData.e(),0));
-        RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption",personalizationData.e(),0));
+        RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption",personalizationData.getUserProperties(),0));
 
         // store persIdHash
-        RecurringSession.getInstance().setPersIdHash(AppUtils.findValueByKey("persIdHash",personalizationData.e(),0));
+        RecurringSession.getInstance().setPersIdHash(AppUtils.findValueByKey("persIdHash",personalizationData.getUserProperties(),0));
 
-        RecurringSession.getInstance().setUserId(AppUtils.findValueByKey("userId",personalizationData.e(),0));
-        RecurringSession.getInstance().setName(AppUtils.findValueByKey("name",personalizationData.e(),0));
-        RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname",personalizationData.e(),0));
-        RecurringSession.getInstance().setAddress(AppUtils.findValueByKey("address",personalizationData.e(),0));
-        RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn",personalizationData.e(),0));
-        RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType",personalizationData.e(),0));
-        RecurringSession.getInstance().setValidFlag(AppUtils.findValueByKey("mandatoryDataUpdate",personalizationData.e(),0));
-        RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId",personalizationData.e(),0));
-        RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId",personalizationData.e(),0));
+        RecurringSession.getInstance().setUserId(AppUtils.findValueByKey("userId",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setName(AppUtils.findValueByKey("name",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setAddress(AppUtils.findValueByKey("address",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setValidFlag(AppUtils.findValueByKey("mandatoryDataUpdate",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId",personalizationData.getUserProperties(),0));
 
-        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption",personalizationData.e(),0));
-        RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber",personalizationData.e(),0));
-        RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setCui(AppUtils.findValueByKey("cui",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption",personalizationData.e(),0).trim());
-        RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent",personalizationData.e(),0));
-        RecurringSession.getInstance().setAccountInfo(personalizationData.a());
-        RecurringSession.getInstance().setCardInfo(personalizationData.c());
-        RecurringSession.getInstance().setPaymentCfgValue(personalizationData.d().a());
-        RecurringSession.getInstance().setPaymentCfgDetails(personalizationData.d());
+        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setCui(AppUtils.findValueByKey("cui",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption",personalizationData.getUserProperties(),0).trim());
+        RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setAccountInfo(personalizationData.getAccounts());
+        RecurringSession.getInstance().setCardInfo(personalizationData.getCards());
+        RecurringSession.getInstance().setPaymentCfgValue(personalizationData.getPaymentCfg().getInternalFrmRules());
+        RecurringSession.getInstance().setPaymentCfgDetails(personalizationData.getPaymentCfg());
         RecurringSession.getInstance().setValidated(true);
         RecurringSession.getInstance().setLegalCampaign(null);
         RecurringSession.getInstance().setMarketingCampaign(null);
-        ArrayList<Campaign> camps = personalizationData.b();
+        ArrayList<Campaign> camps = personalizationData.getCampaigns();
         for (int i = 0; i < camps.size(); i++) {
-            if (personalizationData.b().get(i).d().equalsIgnoreCase(AppConstants.noCode)) {
-                if (camps.get(i).b().equalsIgnoreCase(AppConstants.marketingCode)) {
+            if (personalizationData.getCampaigns().get(i).d().equalsIgnoreCase(AppConstants.noCode)) {
+                if (camps.get(i).getCampaignType().equalsIgnoreCase(AppConstants.marketingCode)) {
                     RecurringSession.getInstance().setMarketingCampaign(camps.get(i));
-                } else if (camps.get(i).b().equalsIgnoreCase(AppConstants.legalCode)) {
+                } else if (camps.get(i).getCampaignType().equalsIgnoreCase(AppConstants.legalCode)) {
                     RecurringSession.getInstance().setLegalCampaign(camps.get(i));
                 }
             } else {
-                if (camps.get(i).b().equalsIgnoreCase(AppConstants.legalCode) && camps.get(i).d().equalsIgnoreCase(AppConstants.readCode)) {
+                if (camps.get(i).getCampaignType().equalsIgnoreCase(AppConstants.legalCode) && camps.get(i).getConsentStatus().equalsIgnoreCase(AppConstants.readCode)) {
                     RecurringSession.getInstance().setLegalCampaign(camps.get(i));
                 }
             }
@@ -700,7 +700,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         prefsHelper.putBoolean(this, RecurringSession.getInstance().getUserKey(), PreferencesHelper.firstSetEmailKey, true);
 
 
-        personalizer.saveLoginUser(serverUrl,AppUtils.findValueByKey("name",personalizationData.e(),0),AppUtils.findValueByKey("surname",personalizationData.e(),0),uuid,tokenName,photoFileName,false,false,false,usernameField.getText().toString());
+        personalizer.saveLoginUser(serverUrl,AppUtils.findValueByKey("name",personalizationData.getUserProperties(),0),AppUtils.findValueByKey("surname",personalizationData.getUserProperties(),0),uuid,tokenName,photoFileName,false,false,false,usernameField.getText().toString());
         personalizer.setUseCurrentUserFingerprintForLogin(false);
         personalizer.setCurrentUserFingerprintInitialized(false);
         personalizer.setIntPreference(serverUrl, newPinField.length());

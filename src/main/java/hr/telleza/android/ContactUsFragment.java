@@ -66,13 +66,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
      */
     private void setupToolbar(LayoutInflater inflater) {
         getActivity().setTitle("");
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().y(0);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setElevation(0);
 
         View actionBarView = inflater.inflate(R.layout.toolbar_back_title, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(actionBarView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(actionBarView);
 
         // When opened from search, the back icon becomes the menu icon and toggles the sliding
         // menu instead of popping.
@@ -89,7 +89,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         }
 
         ((TextView) actionBarView.findViewById(R.id.title)).setText(R.string.title_contact_us);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().J();
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().show();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                     // activity's support manager.
                     fm = getFragmentManager();
                     ft = fm.beginTransaction();
-                    ft.r(R.id.container_menu, fragment);
+                    ft.replace(R.id.container_menu, fragment);
                     ft.addToBackStack(null);
                     ft.commit();
                 }
@@ -191,7 +191,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 // name.
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .s(R.id.container_menu, fragment, "FragmentSocialMedia")
+                            .replace(R.id.container_menu, fragment, "FragmentSocialMedia")
                             .g("FragmentSocialMedia")
                             .i();
                 }

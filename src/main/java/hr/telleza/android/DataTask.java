@@ -25,12 +25,12 @@ public class DataTask extends AccountVisibilityFragment {
   }
 
   @Override
-  protected boolean onError(ClientException e) {
+  protected boolean handleException(ClientException e) {
     return this.errorHandler.handleError6(e);
   }
 
   @Override
-  protected void onResult(Object result) {
+  protected void onResultValue(Object result) {
     // Throws ClassCastException when result is not a StatusResponse4; null passes through to the
     // handler.
     deliverResult((StatusResponse4)(result));

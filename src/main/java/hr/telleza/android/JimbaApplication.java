@@ -258,6 +258,13 @@ public class JimbaApplication extends Application implements ClientProvider, Loc
         setTokenFacade(tokenFacade, startTimer);
     }
 
+    /**
+     * The legacy token loaded at login (LoginFragment), which TokenSyncLauncher migrates.
+     */
+    public BaseToken getBaseToken() {
+        return baseToken;
+    }
+
     public void setBaseToken(BaseToken baseToken) {
         this.baseToken = baseToken;
     }

@@ -279,9 +279,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 					if ("contractProvisionsID".equalsIgnoreCase(aux.getKey()) && (aux.getValue() != null)&& aux.getValue().length() > 0) {
 						termsPending = false;
 						AlertDialog.Builder termsDialog = new AlertDialog.Builder(getActivity());
-						termsDialog.h(dt.getValue());
+						termsDialog.setMessage(dt.getValue());
 						final KeyValuePair finalAux = aux;
-						termsDialog.k(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
+						termsDialog.setPositiveButton(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								// Agreeing records consent and completes login. Disagreeing only

@@ -100,7 +100,7 @@ public class PersonalizeStep1Fragment extends Fragment implements View.OnClickLi
 		ActionBar actionBar= ((BaseSlidingMenuActivity)requireActivity()).getSupportActionBar();
 
 		if(actionBar!= null) {
-			baseSlidingMenuActivity.getSupportActionBar().m();
+			baseSlidingMenuActivity.getSupportActionBar().hide();
 		}
 		// ADJUST_PAN moves the window so the focused code field stays visible instead of resizing
 		// the layout.

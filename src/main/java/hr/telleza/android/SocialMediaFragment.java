@@ -38,12 +38,12 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
 
     private void setupToolbar(LayoutInflater inflater) {
         getActivity().setTitle("");
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().y(0.0F);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setElevation(0.0F);
         View myView = inflater.inflate(R.layout.toolbar_back_title, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(myView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(myView);
 
         // When opened from search, the toolbar button shows the menu icon and toggles the sliding
         // menu instead of going back.
@@ -56,7 +56,7 @@ public class SocialMediaFragment extends Fragment implements View.OnClickListene
         }
 
         ((TextView) myView.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(R.string.title_social_media);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().J();
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().show();
     }
 
     /**

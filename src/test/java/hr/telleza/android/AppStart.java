@@ -99,9 +99,13 @@ public final class AppStart {
         Application application = app();
         initFirebase(application);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
-        // The dynamic-link answer, then the 1.8 s delay after which the splash waits for its video.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The dynamic-link answer comes from another thread, then 1.8 s pass before the splash
+        // waits for the end of its video; the video is then made to end.
         VideoView video = splash.findViewById(R.id.videoView);
+        for (int i = 0; i < 300 && shadowOf(video).getOnCompletionListener() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {

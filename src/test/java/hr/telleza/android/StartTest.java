@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.GetAccountsTask;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.prelogin.PreLoginActivity;
 import hr.telleza.android.stub.ClientResult;
@@ -32,6 +34,7 @@ public class StartTest {
     @Before
     public void startServer() throws Exception {
         server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
     }
 
     @After
@@ -87,17 +90,10 @@ public class StartTest {
     }
 
     @Test
-    public void anExpiredSessionIsRetriedOnceThenAnswered() throws Exception {
+    public void anExpiredSessionIsCalledAgainAndThenAnswered() {
         server.expireSession();
-        JimbaApplication app = AppStart.app();
-        ClientResult first;
-        try {
-            first = new ClientResult(((ServiceApi) app.getStorage(ServiceApi.class, "getAccounts")).getSessionInfo());
-        } catch (Exception e) {
-            first = new ClientResult(e);
-        }
-        assertTrue("100102 asks for a retry", app.getHandler("getAccounts").matches(first));
-        ClientResult second = new ClientResult(((ServiceApi) app.getStorage(ServiceApi.class, "getAccounts")).getSessionInfo());
-        assertTrue(second.getError() == null && second.getValue() != null);
+        ClientResult result = new GetAccountsTask(AppStart.app()).loadInBackground();
+        assertEquals(java.util.Arrays.asList("getAccounts", "getAccounts"), server.calls());
+        assertTrue(result.getError() == null && result.getValue() instanceof AccountsSummary);
     }
 }

@@ -2846,6 +2846,17 @@ public final class ZmqProtobuf {
      */
     com.google.protobuf.ByteString
         getErrorBytes();
+
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @return The enum numeric value on the wire for request.
+     */
+    int getRequestValue();
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @return The request.
+     */
+    com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind getRequest();
   }
   /**
    * Protobuf type {@code zmqpb.Response}
@@ -3034,6 +3045,48 @@ public final class ZmqProtobuf {
       checkByteStringIsUtf8(value);
       error_ = value.toStringUtf8();
 
+    }
+
+    public static final int REQUEST_FIELD_NUMBER = 3;
+    private int request_;
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @return The enum numeric value on the wire for request.
+     */
+    @java.lang.Override
+    public int getRequestValue() {
+      return request_;
+    }
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @return The request.
+     */
+    @java.lang.Override
+    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind getRequest() {
+      com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind result = com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind.forNumber(request_);
+      return result == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind.UNRECOGNIZED : result;
+    }
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @param value The enum numeric value on the wire for request to set.
+     */
+    private void setRequestValue(int value) {
+        request_ = value;
+    }
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     * @param value The request to set.
+     */
+    private void setRequest(com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind value) {
+      request_ = value.getNumber();
+
+    }
+    /**
+     * <code>.zmqpb.Request.Kind request = 3;</code>
+     */
+    private void clearRequest() {
+
+      request_ = 0;
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response parseFrom(
@@ -3228,6 +3281,52 @@ public final class ZmqProtobuf {
         return this;
       }
 
+      /**
+       * <code>.zmqpb.Request.Kind request = 3;</code>
+       * @return The enum numeric value on the wire for request.
+       */
+      @java.lang.Override
+      public int getRequestValue() {
+        return instance.getRequestValue();
+      }
+      /**
+       * <code>.zmqpb.Request.Kind request = 3;</code>
+       * @param value The request to set.
+       * @return This builder for chaining.
+       */
+      public Builder setRequestValue(int value) {
+        copyOnWrite();
+        instance.setRequestValue(value);
+        return this;
+      }
+      /**
+       * <code>.zmqpb.Request.Kind request = 3;</code>
+       * @return The request.
+       */
+      @java.lang.Override
+      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind getRequest() {
+        return instance.getRequest();
+      }
+      /**
+       * <code>.zmqpb.Request.Kind request = 3;</code>
+       * @param value The enum numeric value on the wire for request to set.
+       * @return This builder for chaining.
+       */
+      public Builder setRequest(com.welnolin.protobuf.zmqpb.ZmqProtobuf.Request.Kind value) {
+        copyOnWrite();
+        instance.setRequest(value);
+        return this;
+      }
+      /**
+       * <code>.zmqpb.Request.Kind request = 3;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearRequest() {
+        copyOnWrite();
+        instance.clearRequest();
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:zmqpb.Response)
     }
     @java.lang.Override
@@ -3246,10 +3345,11 @@ public final class ZmqProtobuf {
             java.lang.Object[] objects = new java.lang.Object[] {
               "status_",
               "error_",
+              "request_",
             };
             java.lang.String info =
-                "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\f\u0002\u0208" +
-                "";
+                "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\f\u0002\u0208" +
+                "\u0003\f";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -12747,6 +12847,18 @@ public final class ZmqProtobuf {
      * @return The videoActionId.
      */
     int getVideoActionId();
+
+    /**
+     * <code>bool withAudio = 3;</code>
+     * @return The withAudio.
+     */
+    boolean getWithAudio();
+
+    /**
+     * <code>bool stream = 4;</code>
+     * @return The stream.
+     */
+    boolean getStream();
   }
   /**
    * Protobuf type {@code zmqpb.StartAudioVideoCapture}
@@ -12808,6 +12920,58 @@ public final class ZmqProtobuf {
     private void clearVideoActionId() {
 
       videoActionId_ = 0;
+    }
+
+    public static final int WITHAUDIO_FIELD_NUMBER = 3;
+    private boolean withAudio_;
+    /**
+     * <code>bool withAudio = 3;</code>
+     * @return The withAudio.
+     */
+    @java.lang.Override
+    public boolean getWithAudio() {
+      return withAudio_;
+    }
+    /**
+     * <code>bool withAudio = 3;</code>
+     * @param value The withAudio to set.
+     */
+    private void setWithAudio(boolean value) {
+      
+      withAudio_ = value;
+    }
+    /**
+     * <code>bool withAudio = 3;</code>
+     */
+    private void clearWithAudio() {
+
+      withAudio_ = false;
+    }
+
+    public static final int STREAM_FIELD_NUMBER = 4;
+    private boolean stream_;
+    /**
+     * <code>bool stream = 4;</code>
+     * @return The stream.
+     */
+    @java.lang.Override
+    public boolean getStream() {
+      return stream_;
+    }
+    /**
+     * <code>bool stream = 4;</code>
+     * @param value The stream to set.
+     */
+    private void setStream(boolean value) {
+      
+      stream_ = value;
+    }
+    /**
+     * <code>bool stream = 4;</code>
+     */
+    private void clearStream() {
+
+      stream_ = false;
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.StartAudioVideoCapture parseFrom(
@@ -12963,6 +13127,62 @@ public final class ZmqProtobuf {
         return this;
       }
 
+      /**
+       * <code>bool withAudio = 3;</code>
+       * @return The withAudio.
+       */
+      @java.lang.Override
+      public boolean getWithAudio() {
+        return instance.getWithAudio();
+      }
+      /**
+       * <code>bool withAudio = 3;</code>
+       * @param value The withAudio to set.
+       * @return This builder for chaining.
+       */
+      public Builder setWithAudio(boolean value) {
+        copyOnWrite();
+        instance.setWithAudio(value);
+        return this;
+      }
+      /**
+       * <code>bool withAudio = 3;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearWithAudio() {
+        copyOnWrite();
+        instance.clearWithAudio();
+        return this;
+      }
+
+      /**
+       * <code>bool stream = 4;</code>
+       * @return The stream.
+       */
+      @java.lang.Override
+      public boolean getStream() {
+        return instance.getStream();
+      }
+      /**
+       * <code>bool stream = 4;</code>
+       * @param value The stream to set.
+       * @return This builder for chaining.
+       */
+      public Builder setStream(boolean value) {
+        copyOnWrite();
+        instance.setStream(value);
+        return this;
+      }
+      /**
+       * <code>bool stream = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearStream() {
+        copyOnWrite();
+        instance.clearStream();
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:zmqpb.StartAudioVideoCapture)
     }
     @java.lang.Override
@@ -12981,10 +13201,12 @@ public final class ZmqProtobuf {
             java.lang.Object[] objects = new java.lang.Object[] {
               "fps_",
               "videoActionId_",
+              "withAudio_",
+              "stream_",
             };
             java.lang.String info =
-                "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0001\u0002\u0004" +
-                "";
+                "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0001\u0002\u0004" +
+                "\u0003\u0007\u0004\u0007";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -13044,15 +13266,34 @@ public final class ZmqProtobuf {
       com.google.protobuf.MessageLiteOrBuilder {
 
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @return The enum numeric value on the wire for status.
+     * <code>bool ok = 1;</code>
+     * @return The ok.
      */
-    int getStatusValue();
+    boolean getOk();
+
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @return The status.
+     * <code>int64 tsStarted = 2;</code>
+     * @return The tsStarted.
      */
-    com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status getStatus();
+    long getTsStarted();
+
+    /**
+     * <code>string reason = 3;</code>
+     * @return The reason.
+     */
+    java.lang.String getReason();
+    /**
+     * <code>string reason = 3;</code>
+     * @return The bytes for reason.
+     */
+    com.google.protobuf.ByteString
+        getReasonBytes();
+
+    /**
+     * <code>int32 videoActionId = 4;</code>
+     * @return The videoActionId.
+     */
+    int getVideoActionId();
   }
   /**
    * Protobuf type {@code zmqpb.StartAudioVideoCaptureResponse}
@@ -13063,47 +13304,131 @@ public final class ZmqProtobuf {
       // @@protoc_insertion_point(message_implements:zmqpb.StartAudioVideoCaptureResponse)
       StartAudioVideoCaptureResponseOrBuilder {
     private StartAudioVideoCaptureResponse() {
+      reason_ = "";
     }
-    public static final int STATUS_FIELD_NUMBER = 1;
-    private int status_;
+    public static final int OK_FIELD_NUMBER = 1;
+    private boolean ok_;
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @return The enum numeric value on the wire for status.
+     * <code>bool ok = 1;</code>
+     * @return The ok.
      */
     @java.lang.Override
-    public int getStatusValue() {
-      return status_;
+    public boolean getOk() {
+      return ok_;
     }
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @return The status.
+     * <code>bool ok = 1;</code>
+     * @param value The ok to set.
+     */
+    private void setOk(boolean value) {
+      
+      ok_ = value;
+    }
+    /**
+     * <code>bool ok = 1;</code>
+     */
+    private void clearOk() {
+
+      ok_ = false;
+    }
+
+    public static final int TSSTARTED_FIELD_NUMBER = 2;
+    private long tsStarted_;
+    /**
+     * <code>int64 tsStarted = 2;</code>
+     * @return The tsStarted.
      */
     @java.lang.Override
-    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status getStatus() {
-      com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status result = com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status.forNumber(status_);
-      return result == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status.UNRECOGNIZED : result;
+    public long getTsStarted() {
+      return tsStarted_;
     }
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @param value The enum numeric value on the wire for status to set.
+     * <code>int64 tsStarted = 2;</code>
+     * @param value The tsStarted to set.
      */
-    private void setStatusValue(int value) {
-        status_ = value;
+    private void setTsStarted(long value) {
+      
+      tsStarted_ = value;
     }
     /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     * @param value The status to set.
+     * <code>int64 tsStarted = 2;</code>
      */
-    private void setStatus(com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status value) {
-      status_ = value.getNumber();
+    private void clearTsStarted() {
+
+      tsStarted_ = 0L;
+    }
+
+    public static final int REASON_FIELD_NUMBER = 3;
+    private java.lang.String reason_;
+    /**
+     * <code>string reason = 3;</code>
+     * @return The reason.
+     */
+    @java.lang.Override
+    public java.lang.String getReason() {
+      return reason_;
+    }
+    /**
+     * <code>string reason = 3;</code>
+     * @return The bytes for reason.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getReasonBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(reason_);
+    }
+    /**
+     * <code>string reason = 3;</code>
+     * @param value The reason to set.
+     */
+    private void setReason(
+        java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  
+      reason_ = value;
+    }
+    /**
+     * <code>string reason = 3;</code>
+     */
+    private void clearReason() {
+
+      reason_ = getDefaultInstance().getReason();
+    }
+    /**
+     * <code>string reason = 3;</code>
+     * @param value The bytes for reason to set.
+     */
+    private void setReasonBytes(
+        com.google.protobuf.ByteString value) {
+      checkByteStringIsUtf8(value);
+      reason_ = value.toStringUtf8();
 
     }
-    /**
-     * <code>.zmqpb.Response.Status status = 1;</code>
-     */
-    private void clearStatus() {
 
-      status_ = 0;
+    public static final int VIDEOACTIONID_FIELD_NUMBER = 4;
+    private int videoActionId_;
+    /**
+     * <code>int32 videoActionId = 4;</code>
+     * @return The videoActionId.
+     */
+    @java.lang.Override
+    public int getVideoActionId() {
+      return videoActionId_;
+    }
+    /**
+     * <code>int32 videoActionId = 4;</code>
+     * @param value The videoActionId to set.
+     */
+    private void setVideoActionId(int value) {
+      
+      videoActionId_ = value;
+    }
+    /**
+     * <code>int32 videoActionId = 4;</code>
+     */
+    private void clearVideoActionId() {
+
+      videoActionId_ = 0;
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.StartAudioVideoCaptureResponse parseFrom(
@@ -13204,48 +13529,135 @@ public final class ZmqProtobuf {
 
 
       /**
-       * <code>.zmqpb.Response.Status status = 1;</code>
-       * @return The enum numeric value on the wire for status.
+       * <code>bool ok = 1;</code>
+       * @return The ok.
        */
       @java.lang.Override
-      public int getStatusValue() {
-        return instance.getStatusValue();
+      public boolean getOk() {
+        return instance.getOk();
       }
       /**
-       * <code>.zmqpb.Response.Status status = 1;</code>
-       * @param value The status to set.
+       * <code>bool ok = 1;</code>
+       * @param value The ok to set.
        * @return This builder for chaining.
        */
-      public Builder setStatusValue(int value) {
+      public Builder setOk(boolean value) {
         copyOnWrite();
-        instance.setStatusValue(value);
+        instance.setOk(value);
         return this;
       }
       /**
-       * <code>.zmqpb.Response.Status status = 1;</code>
-       * @return The status.
-       */
-      @java.lang.Override
-      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status getStatus() {
-        return instance.getStatus();
-      }
-      /**
-       * <code>.zmqpb.Response.Status status = 1;</code>
-       * @param value The enum numeric value on the wire for status to set.
+       * <code>bool ok = 1;</code>
        * @return This builder for chaining.
        */
-      public Builder setStatus(com.welnolin.protobuf.zmqpb.ZmqProtobuf.Response.Status value) {
+      public Builder clearOk() {
         copyOnWrite();
-        instance.setStatus(value);
+        instance.clearOk();
+        return this;
+      }
+
+      /**
+       * <code>int64 tsStarted = 2;</code>
+       * @return The tsStarted.
+       */
+      @java.lang.Override
+      public long getTsStarted() {
+        return instance.getTsStarted();
+      }
+      /**
+       * <code>int64 tsStarted = 2;</code>
+       * @param value The tsStarted to set.
+       * @return This builder for chaining.
+       */
+      public Builder setTsStarted(long value) {
+        copyOnWrite();
+        instance.setTsStarted(value);
         return this;
       }
       /**
-       * <code>.zmqpb.Response.Status status = 1;</code>
+       * <code>int64 tsStarted = 2;</code>
        * @return This builder for chaining.
        */
-      public Builder clearStatus() {
+      public Builder clearTsStarted() {
         copyOnWrite();
-        instance.clearStatus();
+        instance.clearTsStarted();
+        return this;
+      }
+
+      /**
+       * <code>string reason = 3;</code>
+       * @return The reason.
+       */
+      @java.lang.Override
+      public java.lang.String getReason() {
+        return instance.getReason();
+      }
+      /**
+       * <code>string reason = 3;</code>
+       * @return The bytes for reason.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString
+          getReasonBytes() {
+        return instance.getReasonBytes();
+      }
+      /**
+       * <code>string reason = 3;</code>
+       * @param value The reason to set.
+       * @return This builder for chaining.
+       */
+      public Builder setReason(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setReason(value);
+        return this;
+      }
+      /**
+       * <code>string reason = 3;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearReason() {
+        copyOnWrite();
+        instance.clearReason();
+        return this;
+      }
+      /**
+       * <code>string reason = 3;</code>
+       * @param value The bytes for reason to set.
+       * @return This builder for chaining.
+       */
+      public Builder setReasonBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setReasonBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>int32 videoActionId = 4;</code>
+       * @return The videoActionId.
+       */
+      @java.lang.Override
+      public int getVideoActionId() {
+        return instance.getVideoActionId();
+      }
+      /**
+       * <code>int32 videoActionId = 4;</code>
+       * @param value The videoActionId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setVideoActionId(int value) {
+        copyOnWrite();
+        instance.setVideoActionId(value);
+        return this;
+      }
+      /**
+       * <code>int32 videoActionId = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearVideoActionId() {
+        copyOnWrite();
+        instance.clearVideoActionId();
         return this;
       }
 
@@ -13265,10 +13677,14 @@ public final class ZmqProtobuf {
         }
         case BUILD_MESSAGE_INFO: {
             java.lang.Object[] objects = new java.lang.Object[] {
-              "status_",
+              "ok_",
+              "tsStarted_",
+              "reason_",
+              "videoActionId_",
             };
             java.lang.String info =
-                "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\f";
+                "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\u0007\u0002\u0002" +
+                "\u0003\u0208\u0004\u0004";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -20550,16 +20966,26 @@ public final class ZmqProtobuf {
       com.google.protobuf.MessageLiteOrBuilder {
 
     /**
-     * <code>string url = 1;</code>
-     * @return The url.
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
+     * @return Whether the event field is set.
      */
-    java.lang.String getUrl();
+    boolean hasEvent();
     /**
-     * <code>string url = 1;</code>
-     * @return The bytes for url.
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
+     * @return The event.
      */
-    com.google.protobuf.ByteString
-        getUrlBytes();
+    com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent getEvent();
+
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     * @return Whether the msg field is set.
+     */
+    boolean hasMsg();
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     * @return The msg.
+     */
+    com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage getMsg();
   }
   /**
    * Protobuf type {@code zmqpb.Network}
@@ -20570,53 +20996,98 @@ public final class ZmqProtobuf {
       // @@protoc_insertion_point(message_implements:zmqpb.Network)
       NetworkOrBuilder {
     private Network() {
-      url_ = "";
     }
-    public static final int URL_FIELD_NUMBER = 1;
-    private java.lang.String url_;
+    private int bitField0_;
+    public static final int EVENT_FIELD_NUMBER = 1;
+    private com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent event_;
     /**
-     * <code>string url = 1;</code>
-     * @return The url.
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
      */
     @java.lang.Override
-    public java.lang.String getUrl() {
-      return url_;
+    public boolean hasEvent() {
+      return ((bitField0_ & 0x00000001) != 0);
     }
     /**
-     * <code>string url = 1;</code>
-     * @return The bytes for url.
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
      */
     @java.lang.Override
-    public com.google.protobuf.ByteString
-        getUrlBytes() {
-      return com.google.protobuf.ByteString.copyFromUtf8(url_);
+    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent getEvent() {
+      return event_ == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent.getDefaultInstance() : event_;
     }
     /**
-     * <code>string url = 1;</code>
-     * @param value The url to set.
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
      */
-    private void setUrl(
-        java.lang.String value) {
-      java.lang.Class<?> valueClass = value.getClass();
-  
-      url_ = value;
+    private void setEvent(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent value) {
+      value.getClass();
+  event_ = value;
+      bitField0_ |= 0x00000001;
+      }
+    /**
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
+     */
+    @java.lang.SuppressWarnings({"ReferenceEquality"})
+    private void mergeEvent(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent value) {
+      value.getClass();
+  if (event_ != null &&
+          event_ != com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent.getDefaultInstance()) {
+        event_ =
+          com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent.newBuilder(event_).mergeFrom(value).buildPartial();
+      } else {
+        event_ = value;
+      }
+      bitField0_ |= 0x00000001;
     }
     /**
-     * <code>string url = 1;</code>
+     * <code>.zmqpb.NetworkEvent event = 1;</code>
      */
-    private void clearUrl() {
+    private void clearEvent() {  event_ = null;
+      bitField0_ = (bitField0_ & ~0x00000001);
+    }
 
-      url_ = getDefaultInstance().getUrl();
+    public static final int MSG_FIELD_NUMBER = 2;
+    private com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage msg_;
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     */
+    @java.lang.Override
+    public boolean hasMsg() {
+      return ((bitField0_ & 0x00000002) != 0);
     }
     /**
-     * <code>string url = 1;</code>
-     * @param value The bytes for url to set.
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
      */
-    private void setUrlBytes(
-        com.google.protobuf.ByteString value) {
-      checkByteStringIsUtf8(value);
-      url_ = value.toStringUtf8();
-
+    @java.lang.Override
+    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage getMsg() {
+      return msg_ == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage.getDefaultInstance() : msg_;
+    }
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     */
+    private void setMsg(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage value) {
+      value.getClass();
+  msg_ = value;
+      bitField0_ |= 0x00000002;
+      }
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     */
+    @java.lang.SuppressWarnings({"ReferenceEquality"})
+    private void mergeMsg(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage value) {
+      value.getClass();
+  if (msg_ != null &&
+          msg_ != com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage.getDefaultInstance()) {
+        msg_ =
+          com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage.newBuilder(msg_).mergeFrom(value).buildPartial();
+      } else {
+        msg_ = value;
+      }
+      bitField0_ |= 0x00000002;
+    }
+    /**
+     * <code>.zmqpb.NetworkMessage msg = 2;</code>
+     */
+    private void clearMsg() {  msg_ = null;
+      bitField0_ = (bitField0_ & ~0x00000002);
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.Network parseFrom(
@@ -20717,51 +21188,96 @@ public final class ZmqProtobuf {
 
 
       /**
-       * <code>string url = 1;</code>
-       * @return The url.
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
        */
       @java.lang.Override
-      public java.lang.String getUrl() {
-        return instance.getUrl();
+      public boolean hasEvent() {
+        return instance.hasEvent();
       }
       /**
-       * <code>string url = 1;</code>
-       * @return The bytes for url.
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
        */
       @java.lang.Override
-      public com.google.protobuf.ByteString
-          getUrlBytes() {
-        return instance.getUrlBytes();
+      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent getEvent() {
+        return instance.getEvent();
       }
       /**
-       * <code>string url = 1;</code>
-       * @param value The url to set.
-       * @return This builder for chaining.
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
        */
-      public Builder setUrl(
-          java.lang.String value) {
+      public Builder setEvent(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent value) {
         copyOnWrite();
-        instance.setUrl(value);
+        instance.setEvent(value);
+        return this;
+        }
+      /**
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
+       */
+      public Builder setEvent(
+          com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent.Builder builderForValue) {
+        copyOnWrite();
+        instance.setEvent(builderForValue.build());
         return this;
       }
       /**
-       * <code>string url = 1;</code>
-       * @return This builder for chaining.
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
        */
-      public Builder clearUrl() {
+      public Builder mergeEvent(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkEvent value) {
         copyOnWrite();
-        instance.clearUrl();
+        instance.mergeEvent(value);
         return this;
       }
       /**
-       * <code>string url = 1;</code>
-       * @param value The bytes for url to set.
-       * @return This builder for chaining.
+       * <code>.zmqpb.NetworkEvent event = 1;</code>
        */
-      public Builder setUrlBytes(
-          com.google.protobuf.ByteString value) {
+      public Builder clearEvent() {  copyOnWrite();
+        instance.clearEvent();
+        return this;
+      }
+
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      @java.lang.Override
+      public boolean hasMsg() {
+        return instance.hasMsg();
+      }
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      @java.lang.Override
+      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage getMsg() {
+        return instance.getMsg();
+      }
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      public Builder setMsg(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage value) {
         copyOnWrite();
-        instance.setUrlBytes(value);
+        instance.setMsg(value);
+        return this;
+        }
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      public Builder setMsg(
+          com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage.Builder builderForValue) {
+        copyOnWrite();
+        instance.setMsg(builderForValue.build());
+        return this;
+      }
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      public Builder mergeMsg(com.welnolin.protobuf.zmqpb.ZmqProtobuf.NetworkMessage value) {
+        copyOnWrite();
+        instance.mergeMsg(value);
+        return this;
+      }
+      /**
+       * <code>.zmqpb.NetworkMessage msg = 2;</code>
+       */
+      public Builder clearMsg() {  copyOnWrite();
+        instance.clearMsg();
         return this;
       }
 
@@ -20781,10 +21297,13 @@ public final class ZmqProtobuf {
         }
         case BUILD_MESSAGE_INFO: {
             java.lang.Object[] objects = new java.lang.Object[] {
-              "url_",
+              "bitField0_",
+              "event_",
+              "msg_",
             };
             java.lang.String info =
-                "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
+                "\u0000\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1009\u0000\u0002" +
+                "\u1009\u0001";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through

@@ -70,7 +70,11 @@ abstract class BleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startRejected = !isReaderReady();
-        if (startRejected) return;
+        if (startRejected) {
+            // A refused start leaves nothing to show: the screen closes.
+            if (!isFinishing()) finish();
+            return;
+        }
         if (needsBleService() && checkPermissions()) {
             bindBleService();
         }

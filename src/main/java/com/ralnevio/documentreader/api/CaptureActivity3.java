@@ -157,6 +157,18 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     private long detectionStartTime = -1L;
     private final long detectionTimeoutMs = 3000L;
     private Float basePosition = null;
+    private CameraFragment cameraFragment;
+    /**
+     * The orientation the session video is recorded in; -1 until one is known.
+     */
+    private int lockedOrientation = -1;
+    private VideoRecorder videoRecorder;
+    private boolean videoStarted;
+    /**
+     * 1 once the user closed the screen with the close button.
+     */
+    private int closeState;
+    private volatile boolean bleSearching;
 
     /**
      * Result of starting a session. An error stops the recorder and finishes with action 4.
@@ -178,6 +190,46 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
     private boolean isVideoSessionActive() {
         return false;
+    }
+
+    /**
+     * Ends the session video; the recorder reports the finished file to onVideoFinished.
+     */
+    private void finishRecording() {
+        if (videoRecorder != null)
+            videoRecorder.stop();
+    }
+
+    /**
+     * Hands a preview frame to the session video.
+     */
+    private void onTakePictureFrame(final byte[] buffer) {
+        if (videoRecorder instanceof FrameVideoRecorder && cameraFragment != null && !cameraFragment.isPictureMode())
+            ((FrameVideoRecorder) videoRecorder).addFrame(buffer, cameraFragment.getFrameWidth(), cameraFragment.getFrameHeight());
+    }
+
+    /**
+     * The light is being searched for.
+     */
+    private boolean isSearching() {
+        return bleSearching;
+    }
+
+    /**
+     * The progress shown while the light connects is taken down.
+     */
+    private void hideBleProgress() {
+        handler.post(() -> {
+            if (viewReady && previewFragment != null)
+                previewFragment.showProgress(false);
+        });
+    }
+
+    /**
+     * The orientation follows the device only when auto-rotation is enabled.
+     */
+    private boolean isOrientationSensorAllowed() {
+        return DocumentReader.getInstance().getReaderConfig().isEnableAutoRotate();
     }
 
     @Override
@@ -248,10 +300,10 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             overlayLayout.post(this::captureInitialOffset);
             f.setPreviewGeometry(cameraFragment.getSensorOrientation(), PreviewGeometry.previewWidth(cameraFragment, this), PreviewGeometry.previewHeight(cameraFragment, this));
             f.setFullScreen(cameraFragment.isFullScreen());
-            f.updateFrame(overlayMode, SdkUi2.defaultFrameColor(this, newUi), false);
+            f.updateFrame(overlayMode, UiStyles.defaultFrameColor(this, newUi), false);
             // Guidance is shown at most once; guidanceShown stays true after it appears.
-            if (SdkUi2.isGuidanceEnabled() && !guidanceShown) {
-                guidanceShown = f.showGuidance(SdkUi2.guidanceImage(this, scenario), SdkUi2.guidanceDuration(), SdkUi2.guidanceAlpha());
+            if (UiStyles.isGuidanceEnabled() && !guidanceShown) {
+                guidanceShown = f.showGuidance(UiStyles.guidanceImage(this, scenario), UiStyles.guidanceDuration(), UiStyles.guidanceAlpha());
             }
         }
         if (buttonFiveTinted)
@@ -738,7 +790,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     @Override
     protected void onResume() {
         super.onResume();
-        coverView.setBackgroundColor(SdkUi2.coverColor(this, newUi));
+        coverView.setBackgroundColor(UiStyles.coverColor(this, newUi));
         if (resolveOrientation()) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         } else {
@@ -928,7 +980,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                             if (results != null) {
                                 final int angle = results.documentAngle;
                                 final int glare = results.glareType;
-                                previewFragment.showWhiteLightFrame(orientation, angle, SdkUi2.whiteLightImage(this, glare), SdkUi2.whiteLightScale(), SdkUi2.whiteLightOffsetX(), SdkUi2.whiteLightOffsetY());
+                                previewFragment.showWhiteLightFrame(orientation, angle, UiStyles.whiteLightImage(this, glare), UiStyles.whiteLightScale(), UiStyles.whiteLightOffsetX(), UiStyles.whiteLightOffsetY());
                             }
                             showMessage(newUi, DocumentReader.getInstance().getString(this, null, ResourceIds.whiteLightHint));
                             return;
@@ -1010,7 +1062,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         // The detected-frame color is reset after 1000 ms by hintRunnable, which keeps waiting
         // while frameReady is false.
         if (hasDocumentDetectedOnFrame) {
-            previewFragment.updateFrame(overlayMode, SdkUi2.detectedFrameColor(), true);
+            previewFragment.updateFrame(overlayMode, UiStyles.detectedFrameColor(), true);
             handler.removeCallbacks(hintRunnable);
             handler.postDelayed(hintRunnable, 1000L);
             final long delay = DocumentReaderUtils.skipDelayAfterDetection(scenario.timeouts);
@@ -1112,7 +1164,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             return;
 
         boolean roundedFrame = true;
-        if ((message = SdkUi2.customStatusMessage()) != null) {
+        if ((message = UiStyles.customStatusMessage()) != null) {
             if (!lockTrueMessages)
                 handler.removeCallbacks(captureRunnable);
             lockTrueMessages = false;
@@ -1121,7 +1173,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         } else {
             lockTrueMessages = false;
         }
-        if ((message = SdkUi2.customResultMessage()) != null) {
+        if ((message = UiStyles.customResultMessage()) != null) {
             if (!lockFalseMessages)
                 handler.removeCallbacks(hideMessageRunnable);
             lockFalseMessages = false;
@@ -1131,74 +1183,74 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             lockFalseMessages = false;
         }
 
-        if (SdkUi2.isStatusVisible()) {
+        if (UiStyles.isStatusVisible()) {
             enabledVisibility = View.VISIBLE;
         } else {
             enabledVisibility = View.INVISIBLE;
         }
         f.setMessageVisibility(true, enabledVisibility);
 
-        if (SdkUi2.isResultVisible()) {
+        if (UiStyles.isResultVisible()) {
             disabledVisibility = View.VISIBLE;
         } else {
             handler.removeCallbacks(hideMessageRunnable);
             disabledVisibility = View.INVISIBLE;
         }
 
-        f.setMessagePosition(SdkUi2.messagePosition());
+        f.setMessagePosition(UiStyles.messagePosition());
         f.setMessageVisibility(false, disabledVisibility);
-        f.setMessageTextSize(true, SdkUi2.statusTextSize(newUi));
-        f.setMessageFont(true, SdkUi2.statusFont());
-        f.setMessageTextColor(true, SdkUi2.statusTextColor(newUi));
-        f.setMessageBackground(true, SdkUi2.statusBackground(this, newUi));
+        f.setMessageTextSize(true, UiStyles.statusTextSize(newUi));
+        f.setMessageFont(true, UiStyles.statusFont());
+        f.setMessageTextColor(true, UiStyles.statusTextColor(newUi));
+        f.setMessageBackground(true, UiStyles.statusBackground(this, newUi));
 
-        f.setMessageTextSize(false, SdkUi2.resultTextSize());
-        f.setMessageFont(false, SdkUi2.resultFont());
-        f.setMessageTextColor(false, SdkUi2.resultTextColor());
-        f.setMessageBackground(false, SdkUi2.resultBackground(this, newUi));
+        f.setMessageTextSize(false, UiStyles.resultTextSize());
+        f.setMessageFont(false, UiStyles.resultFont());
+        f.setMessageTextColor(false, UiStyles.resultTextColor());
+        f.setMessageBackground(false, UiStyles.resultBackground(this, newUi));
 
-        f.setHintBackground(SdkUi2.hintBackground(this, newUi));
-        f.setHintTextSize(SdkUi2.hintTextSize());
-        f.setHintTextColor(SdkUi2.hintTextColor(this));
-        f.setHintFont(SdkUi2.hintFont());
-        f.setHintPosition(SdkUi2.hintPosition());
+        f.setHintBackground(UiStyles.hintBackground(this, newUi));
+        f.setHintTextSize(UiStyles.hintTextSize());
+        f.setHintTextColor(UiStyles.hintTextColor(this));
+        f.setHintFont(UiStyles.hintFont());
+        f.setHintPosition(UiStyles.hintPosition());
 
-        f.setCloseIcon(SdkUi2.closeIcon(this));
-        f.setScreenBackground(SdkUi2.screenBackground(this, newUi));
-        f.setToolbarColor(SdkUi2.toolbarColor(this));
-        f.setStatusAnimated(SdkUi2.isStatusAnimated());
-        f.setResultAnimated(SdkUi2.isResultAnimated());
+        f.setCloseIcon(UiStyles.closeIcon(this));
+        f.setScreenBackground(UiStyles.screenBackground(this, newUi));
+        f.setToolbarColor(UiStyles.toolbarColor(this));
+        f.setStatusAnimated(UiStyles.isStatusAnimated());
+        f.setResultAnimated(UiStyles.isResultAnimated());
 
-        f.setActivityIndicator(SdkUi2.activityIndicatorColor(this), SdkUi2.activityIndicatorSize(), SdkUi2.activityIndicatorPosition());
+        f.setActivityIndicator(UiStyles.activityIndicatorColor(this), UiStyles.activityIndicatorSize(), UiStyles.activityIndicatorPosition());
 
-        f.setFrameOffset(SdkUi2.frameOffset());
-        f.setFrameAspectRatio(SdkUi2.frameAspectRatio());
+        f.setFrameOffset(UiStyles.frameOffset());
+        f.setFrameAspectRatio(UiStyles.frameAspectRatio());
 
-        if (!newUi && !SdkUi2.isRoundedFrame(scenario, cameraFragment.getCameraId(), cameraId)) {
+        if (!newUi && !UiStyles.isRoundedFrame(scenario, cameraFragment.getCameraId(), cameraId)) {
             roundedFrame = false;
         }
-        final float corners = roundedFrame ? SdkUi2.frameCornerRadius(newUi) : 0.0F;
+        final float corners = roundedFrame ? UiStyles.frameCornerRadius(newUi) : 0.0F;
         f.setFrameCornerRadius(corners);
-        f.setFrameBorderColor(SdkUi2.frameBorderColor(this, roundedFrame, newUi));
-        f.setFrameLineWidth(SdkUi2.frameLineWidth(newUi));
-        f.setFrameLineLength(SdkUi2.frameLineLength());
-        f.setFrameLineCap(SdkUi2.frameLineCap());
-        f.setShadowAlpha(SdkUi2.shadowAlpha(newUi));
-        f.setShadowColor(SdkUi2.shadowColor(this, newUi));
-        f.setFrameDashLength(SdkUi2.frameDashLength());
-        f.setFrameDashGap(SdkUi2.frameDashGap());
-        f.setFramePosition(SdkUi2.framePosition());
-        f.setFrameActiveColor(SdkUi2.frameActiveColor(this));
-        f.setCaptureButtonIcon(SdkUi2.captureButtonIcon(this, newUi));
-        f.setSwitchCameraIcon(SdkUi2.switchCameraIcon(this, newUi));
+        f.setFrameBorderColor(UiStyles.frameBorderColor(this, roundedFrame, newUi));
+        f.setFrameLineWidth(UiStyles.frameLineWidth(newUi));
+        f.setFrameLineLength(UiStyles.frameLineLength());
+        f.setFrameLineCap(UiStyles.frameLineCap());
+        f.setShadowAlpha(UiStyles.shadowAlpha(newUi));
+        f.setShadowColor(UiStyles.shadowColor(this, newUi));
+        f.setFrameDashLength(UiStyles.frameDashLength());
+        f.setFrameDashGap(UiStyles.frameDashGap());
+        f.setFramePosition(UiStyles.framePosition());
+        f.setFrameActiveColor(UiStyles.frameActiveColor(this));
+        f.setCaptureButtonIcon(UiStyles.captureButtonIcon(this, newUi));
+        f.setSwitchCameraIcon(UiStyles.switchCameraIcon(this, newUi));
         if (cameraFragment.isTorchOn()) {
-            f.setTorchIcon(SdkUi2.torchOnIcon(this, newUi));
+            f.setTorchIcon(UiStyles.torchOnIcon(this, newUi));
         } else {
-            f.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
+            f.setTorchIcon(UiStyles.torchOffIcon(this, newUi));
         }
         f.setFrameModeIcon(getOverlayDrawable(overlayMode));
-        f.setLogo(SdkUi2.logo(this, newUi));
-        f.setToolbarHeight((int) SdkUi2.toolbarHeight(this, newUi));
+        f.setLogo(UiStyles.logo(this, newUi));
+        f.setToolbarHeight((int) UiStyles.toolbarHeight(this, newUi));
     }
 
     @Override
@@ -1243,13 +1295,13 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
      * along X otherwise, with the sign reversed for orientations other than 2.
      */
     private void applyOffset(final Integer offset) {
-        double userOffset = SdkUi2.frameVerticalOffset();
+        double userOffset = UiStyles.frameVerticalOffset();
         if (userOffset >= 0.0 && userOffset <= 2.0) {
             ConstraintLayout.LayoutParams overlayParams = (ConstraintLayout.LayoutParams) overlayLayout.getLayoutParams();
             if (orientation == 0 && !overlayMode.equals("max")) {
-                overlayParams.H = (float) (userOffset * 50.0 / 100.0);
+                overlayParams.verticalBias = (float) (userOffset * 50.0 / 100.0);
             } else {
-                overlayParams.H = 0.5f;
+                overlayParams.verticalBias = 0.5f;
             }
 
             overlayLayout.setLayoutParams(overlayParams);
@@ -1303,7 +1355,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         @Override
         public void run() {
             if (state.frameReady) {
-                previewFragment.updateFrame(overlayMode, SdkUi2.defaultFrameColor(CaptureActivity3.this, newUi), false);
+                previewFragment.updateFrame(overlayMode, UiStyles.defaultFrameColor(CaptureActivity3.this, newUi), false);
             } else {
                 handler.postDelayed(CaptureActivity3.this.hintRunnable, 1000L);
             }
@@ -1385,12 +1437,14 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         @Override
         public void onDeviceSearching() {
             DocumentReader.getInstance().logger.debug("onDeviceSearching");
+            bleSearching = true;
             postTorchMessage("Searching a torch...");
         }
 
         @Override
         public void onDeviceStopSearching() {
             DocumentReader.getInstance().logger.debug("onDeviceStopSearching");
+            bleSearching = false;
             //if we can't find device or it has lost connection
             if (!bleWrapper.isConnected()) {
                 scheduleCaptureHint();
@@ -1489,9 +1543,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         final boolean flash = cameraFragment.isTorchOn();
         cameraFragment.setTorch(!flash);
         if (flash) {
-            previewFragment.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
+            previewFragment.setTorchIcon(UiStyles.torchOffIcon(this, newUi));
         } else {
-            previewFragment.setTorchIcon(SdkUi2.torchOnIcon(this, newUi));
+            previewFragment.setTorchIcon(UiStyles.torchOnIcon(this, newUi));
         }
     }
 
@@ -1647,7 +1701,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         DocumentReaderUtils.ensureInitialized();
         final int captureCameraId = DocumentReaderUtils.nextCameraId(this, ScenarioRegistry.getCurrentScenario(), cameraCount, cameraFragment);
         configureCamera(captureCameraId);
-        previewFragment.setTorchIcon(SdkUi2.torchOffIcon(this, newUi));
+        previewFragment.setTorchIcon(UiStyles.torchOffIcon(this, newUi));
         DocumentReader.getInstance().resetState();
         stopVideoRecording();
     }
@@ -1753,7 +1807,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
     }
 
     private Drawable getOverlayDrawable(final String mode) {
-        return mode.equals("max") ? SdkUi2.maxFrameIcon(this) : SdkUi2.frameIcon(this);
+        return mode.equals("max") ? UiStyles.maxFrameIcon(this) : UiStyles.frameIcon(this);
     }
 
     /**
@@ -1871,7 +1925,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         if (previewFragment != null) {
             // Only a change of the bottom edge redraws the frame.
             if (bottom != oldBottom) {
-                previewFragment.updateFrame(overlayMode, SdkUi2.defaultFrameColor(this, newUi), false);
+                previewFragment.updateFrame(overlayMode, UiStyles.defaultFrameColor(this, newUi), false);
             }
         }
     }
@@ -2193,12 +2247,12 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
 
         Runnable timerAction;
 
-        if (SdkUi2.isPageAnimationEnabled()) {
+        if (UiStyles.isPageAnimationEnabled()) {
             int[] coreRect = null;
             if (DocumentReader.getInstance().lastResults != null) {
                 coreRect = DocumentReader.getInstance().lastResults.pageRect;
             }
-            previewFragment.showPageAnimation(SdkUi2.pageFrontImage(CaptureActivity3.this, coreRect), SdkUi2.pageFrontScale(), SdkUi2.pageFrontOffset(), SdkUi2.pageBackImage(CaptureActivity3.this, coreRect), SdkUi2.pageBackScale(), SdkUi2.pageBackOffset(), coreRect);
+            previewFragment.showPageAnimation(UiStyles.pageFrontImage(CaptureActivity3.this, coreRect), UiStyles.pageFrontScale(), UiStyles.pageFrontOffset(), UiStyles.pageBackImage(CaptureActivity3.this, coreRect), UiStyles.pageBackScale(), UiStyles.pageBackOffset(), coreRect);
             timerAction = this::restartFocus;
         } else {
             timerAction = this::clearProcessingFlag;
@@ -2214,7 +2268,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             // frameCount moves to the next page index, which onResult uses for document positions.
             frameCount++;
         }
-        previewFragment.updateFrame(overlayMode, SdkUi2.defaultFrameColor(this, newUi), false);
+        previewFragment.updateFrame(overlayMode, UiStyles.defaultFrameColor(this, newUi), false);
         state.frameReady = true;
     }
 

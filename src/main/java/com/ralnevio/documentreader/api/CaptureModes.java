@@ -17,6 +17,20 @@ abstract class CaptureModes {
     static boolean isVideoOrImageEnabled(){
         return isImageEnabled() || isVideoEnabled();
     }
+    /**
+     * The scenario's screen orientation: 1, 3 and 4 fix it, 2 and 0 follow the sensor.
+     */
+    static int screenOrientation(Scenario scenario) {
+        return scenario.orientation;
+    }
+
+    /**
+     * Frames are also saved to files for debugging.
+     */
+    static boolean isDebugSaveEnabled() {
+        return Boolean.TRUE.equals(DocumentReader.getInstance().getParams().debugSaveImages);
+    }
+
     static boolean isImageEnabled(){
         Boolean result = DocumentReader.getInstance().getCaptureSettings().imageEnabled;
         return result != null && result;

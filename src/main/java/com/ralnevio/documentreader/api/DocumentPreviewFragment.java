@@ -8,12 +8,15 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,12 +105,12 @@ public class DocumentPreviewFragment extends Fragment {
     private TextView hintText;
     private TextView subtitleText;
 
-    private ImageButton buttonOne;
-    private ImageButton buttonTwo;
-    private ImageButton buttonThree;
-    private ImageButton buttonFour;
-    private ImageButton buttonFive;
-    private ImageButton buttonSix;
+    private ImageButton switchCameraButton;
+    private ImageButton torchButton;
+    private ImageButton captureButton;
+    private ImageButton frameModeButton;
+    private ImageButton skipButton;
+    private ImageButton closeButton;
 
     private HologramRectView hologramView;
 
@@ -152,6 +155,10 @@ public class DocumentPreviewFragment extends Fragment {
     private int marginTop;
 
     private int cropMode;
+    private float frameDashLength;
+    private float frameDashGap;
+    private boolean statusAnimated;
+    private boolean resultAnimated;
 
     private View holder;
     private View.OnClickListener clickListener =
@@ -178,7 +185,7 @@ public class DocumentPreviewFragment extends Fragment {
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            maskView.setPreviewRect(getCropRect());
+            maskView.setPreviewRect(getFrameRect());
             maskView.invalidate();
             frameLayout.removeOnLayoutChangeListener(layoutChangeListener);
         }
@@ -269,12 +276,12 @@ public class DocumentPreviewFragment extends Fragment {
         hologramView = view.findViewById(ViewIds.hologramView);
         insetLayout = view.findViewById(ViewIds.insetLayout);
 
-        buttonTwo = view.findViewById(ViewIds.buttonTwo);
-        buttonOne = view.findViewById(ViewIds.buttonOne);
-        buttonThree = view.findViewById(ViewIds.buttonThree);
-        buttonFour = view.findViewById(ViewIds.buttonFour);
-        buttonSix = view.findViewById(ViewIds.buttonSix);
-        buttonFive = view.findViewById(ViewIds.buttonFive);
+        torchButton = view.findViewById(ViewIds.torchButton);
+        switchCameraButton = view.findViewById(ViewIds.switchCameraButton);
+        captureButton = view.findViewById(ViewIds.captureButton);
+        frameModeButton = view.findViewById(ViewIds.frameModeButton);
+        closeButton = view.findViewById(ViewIds.closeButton);
+        skipButton = view.findViewById(ViewIds.skipButton);
         footerLayout = view.findViewById(ViewIds.footerLayout);
         rectangleView = view.findViewById(ViewIds.rectangleView);
         frameLayout = view.findViewById(ViewIds.frameLayout);
@@ -286,12 +293,12 @@ public class DocumentPreviewFragment extends Fragment {
 
         guideline = view.findViewById(ViewIds.guideline);
 
-        buttonFive.setOnClickListener(clickListener);
-        buttonTwo.setOnClickListener(clickListener);
-        buttonOne.setOnClickListener(clickListener);
-        buttonThree.setOnClickListener(clickListener);
-        buttonFour.setOnClickListener(clickListener);
-        buttonSix.setOnClickListener(clickListener);
+        skipButton.setOnClickListener(clickListener);
+        torchButton.setOnClickListener(clickListener);
+        switchCameraButton.setOnClickListener(clickListener);
+        captureButton.setOnClickListener(clickListener);
+        frameModeButton.setOnClickListener(clickListener);
+        closeButton.setOnClickListener(clickListener);
         // Colour 0 is fully transparent, so nothing is visible until drawRectangle sets a colour.
         rectangleView.setColor(0);
         rectangleView.setOnTouchListener(new View.OnTouchListener() {
@@ -386,7 +393,7 @@ public class DocumentPreviewFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        releaseHologram();
+        hideWhiteLightFrame();
     }
 
     @Override
@@ -460,10 +467,18 @@ public class DocumentPreviewFragment extends Fragment {
         Shape shape = ShapeFactory.createShape(shapeType, radius, shapeStyle, size.getWidth(), size.getHeight());
         // Crop mode "none" removes the border drawable entirely. Every other mode draws a stroke
         // in autoBorder.
-        Drawable drawable = autoCrop.equals("none")
+        LayerDrawable drawable = autoCrop.equals("none")
                 ? null
                 : ShapeFactory.createStrokeDrawable(shape, capStyle, strokeWidth, autoBorder);
 
+        if (drawable != null && frameDashLength > 0) {
+            for (int i = 0; i < drawable.getNumberOfLayers(); i++) {
+                Drawable layer = drawable.getDrawable(i);
+                if (layer instanceof ShapeDrawable) {
+                    ((ShapeDrawable) layer).getPaint().setPathEffect(new DashPathEffect(new float[]{frameDashLength, Math.max(frameDashGap, 1)}, 0));
+                }
+            }
+        }
         frameLayout.setBackground(drawable);
         maskView.setCornerRadii(cornerRadii);
 
@@ -559,14 +574,14 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setCornerMode(int corner) {
+    public void setFrameLineLength(int corner) {
         shapeStyle = corner;
     }
 
     /**
      * Shows hologram.
      */
-    public void showHologram(final int startX, final int distance, final Drawable image, final double guideValueY, final ImageView.ScaleType scaleType, final Matrix matrix) {
+    public void showWhiteLightFrame(final int startX, final int distance, final Drawable image, final double guideValueY, final ImageView.ScaleType scaleType, final Matrix matrix) {
         hologramHelper = new HologramAnimator(hologramImage, hologramView);
 
         setHologramImage(image, scaleType, matrix);
@@ -589,7 +604,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setCropMode(int crop) {
+    public void setFramePosition(int crop) {
         cropMode = crop;
     }
 
@@ -598,7 +613,7 @@ public class DocumentPreviewFragment extends Fragment {
      * A null or empty list hides the overlay and cancels its animation. A non-empty list shows the
      * highlights.
      */
-    public void setHologramRects(List rects) {
+    public void showGlares(List rects) {
         if (hologramView == null)
             return;
 
@@ -611,15 +626,15 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setShapeType(int shape) {
+    public void setCameraFrame(int shape) {
         shapeType = shape;
     }
 
-    public void showButtonFiveTinted() {
+    public void highlightSkipButton() {
         if (!isReady()) return;
 
-        buttonFive.getBackground().setColorFilter(tintColor, PorterDuff.Mode.SRC);
-        buttonFive.setVisibility(View.VISIBLE);
+        skipButton.getBackground().setColorFilter(tintColor, PorterDuff.Mode.SRC);
+        skipButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -627,14 +642,14 @@ public class DocumentPreviewFragment extends Fragment {
      *
      * @param scale card scale
      */
-    public void setCardScale(double scale) {
+    public void setFrameOffset(double scale) {
         cardScale = scale;
     }
 
     /**
      * Stops and releases the hologram animation.
      */
-    public void releaseHologram() {
+    public void hideWhiteLightFrame() {
         if (hologramHelper == null)
             return;
 
@@ -646,7 +661,7 @@ public class DocumentPreviewFragment extends Fragment {
      * When rotation differs from the rotation for orientation 0, x and y are swapped so offsets
      * stay in the frame's own axes.
      */
-    public void setOffsets(int rotation, int offsetX, int offsetY) {
+    public void setPreviewGeometry(int rotation, int offsetX, int offsetY) {
         if (rotation != OrientationRotation.toRotation(0)) {
             this.offsetX = offsetY;
             this.offsetY = offsetX;
@@ -656,7 +671,7 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setProgressVisible(boolean visible) {
+    public void showProgress(boolean visible) {
         if (!isReady()) return;
 
         if (visible) {
@@ -666,16 +681,16 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setButtonSixImage(Drawable drawable) {
+    public void setCloseIcon(Drawable drawable) {
         if (!isReady()) return;
 
-        buttonSix.setImageDrawable(drawable);
+        closeButton.setImageDrawable(drawable);
     }
 
-    public void setButtonSixVisible(boolean visible) {
+    public void setCloseButtonVisible(boolean visible) {
         if (!isReady()) return;
 
-        buttonSix.setVisibility(visible
+        closeButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
@@ -684,61 +699,61 @@ public class DocumentPreviewFragment extends Fragment {
     public void setButtonThreeEnabled(boolean enabled) {
         if (!isReady()) return;
 
-        buttonThree.setEnabled(enabled);
+        captureButton.setEnabled(enabled);
         // Disabled buttons stay visible at alpha 180 of 255, about 70%.
-        buttonThree.setImageAlpha(enabled ? 255 : 180);
+        captureButton.setImageAlpha(enabled ? 255 : 180);
     }
 
-    public void setButtonThreeImage(Drawable drawable) {
+    public void setCaptureButtonIcon(Drawable drawable) {
         if (!isReady()) return;
 
-        buttonThree.setImageDrawable(drawable);
+        captureButton.setImageDrawable(drawable);
     }
 
-    public void setButtonThreeVisible(boolean visible) {
+    public void setCaptureButtonVisible(boolean visible) {
         if (!isReady()) return;
 
-        buttonThree.setVisibility(visible
+        captureButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
 
-    public void setButtonFourImage(Drawable drawable) {
+    public void setFrameModeIcon(Drawable drawable) {
         if (!isReady()) return;
 
-        buttonFour.setImageDrawable(drawable);
+        frameModeButton.setImageDrawable(drawable);
     }
 
-    public void setButtonFourVisible(boolean visible) {
+    public void setFrameModeButtonVisible(boolean visible) {
         if (!isReady()) return;
 
-        buttonFour.setVisibility(visible
+        frameModeButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
 
-    public void setButtonOneImage(Drawable drawable) {
+    public void setSwitchCameraIcon(Drawable drawable) {
         if (!isReady()) return;
 
-        buttonOne.setImageDrawable(drawable);
+        switchCameraButton.setImageDrawable(drawable);
     }
 
-    public void setButtonOneVisible(boolean visible) {
+    public void setCameraSwitchAvailable(boolean visible) {
         if (!isReady()) return;
 
-        buttonOne.setVisibility(visible
+        switchCameraButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
 
-    public void setButtonOneEnabled(boolean enabled) {
+    public void setSettingsButtonVisible(boolean enabled) {
         if (!isReady()) return;
 
-        buttonOne.setEnabled(enabled);
-        buttonOne.setImageAlpha(enabled ? 255 : 180);
+        switchCameraButton.setEnabled(enabled);
+        switchCameraButton.setImageAlpha(enabled ? 255 : 180);
     }
 
-    public void setTextScale(double scale) {
+    public void setHintPosition(double scale) {
         textScale = scale;
     }
 
@@ -753,15 +768,15 @@ public class DocumentPreviewFragment extends Fragment {
             hintText.setVisibility(View.INVISIBLE);
     }
 
-    public void setHintSize(int size) {
+    public void setFrameBorderColor(int size) {
     }
 
-    public void setInteractive(Boolean interactive) {
+    public void setFullScreen(Boolean interactive) {
         // A null value counts as false.
         this.interactive = (interactive != null && interactive);
     }
     
-    public void setImagesVisible(boolean visible) {
+    public void setOverlayVisible(boolean visible) {
         if (!isReady()) return;
 
         frontImage.clearAnimation();
@@ -803,7 +818,7 @@ public class DocumentPreviewFragment extends Fragment {
      * Draws a square of side rectangleLength at the last recorded touch point. It only checks
      * rectangleView, not readiness.
      */
-    public void drawRectangle(int color, int rectangleLength, boolean drawCross) {
+    public void setFrameBorder(int color, int rectangleLength, boolean drawCross) {
 
         if (null == rectangleView)
             return;
@@ -813,14 +828,14 @@ public class DocumentPreviewFragment extends Fragment {
         rectangleView.setRect(touchX, touchY, rectangleLength, rectangleLength, drawCross);
     }
 
-    public void setButtonTwoImage(Drawable drawable) {
+    public void setTorchIcon(Drawable drawable) {
         if (!isReady()) return;
 
-        buttonTwo.setImageDrawable(drawable);
+        torchButton.setImageDrawable(drawable);
     }
 
 
-    public void showLayoutWithGuideline(String autoCrop, int photoBorder, boolean shouldDelay) {
+    public void updateFrame(String autoCrop, int photoBorder, boolean shouldDelay) {
         if (!isReady()) return;
 
         // A guideValueX of -1.0 means no explicit guide, so the guideline is moved under the
@@ -844,15 +859,15 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setButtonTwoVisible(boolean visible) {
+    public void setTorchButtonVisible(boolean visible) {
         if (!isReady()) return;
 
-        buttonTwo.setVisibility(visible
+        torchButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
 
-    public ImageView getToggleImage() {
+    public ImageView getBatteryView() {
         return toggleImage;
     }
 
@@ -860,15 +875,15 @@ public class DocumentPreviewFragment extends Fragment {
     public void setButtonTwoEnabled(boolean enabled) {
         if (!isReady()) return;
 
-        buttonTwo.setEnabled(enabled);
-        buttonTwo.setImageAlpha(enabled ? 255 : 180);
+        torchButton.setEnabled(enabled);
+        torchButton.setImageAlpha(enabled ? 255 : 180);
     }
 
 
-    public void triggerButtonTwo() {
+    public void toggleFlashlight() {
         if (!isReady()) return;
 
-        buttonTwo.callOnClick();
+        torchButton.callOnClick();
     }
 
     /**
@@ -887,7 +902,7 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setBackgroundTint(boolean primary, int val) {
+    public void setMessageBackground(boolean primary, int val) {
         if (!isReady()) return;
 
         if (primary) {
@@ -902,7 +917,7 @@ public class DocumentPreviewFragment extends Fragment {
      * Returns the frame's rectangle in rootLayout coordinates, or null while the fragment is not
      * ready.
      */
-    public Rect getCropRect() {
+    public Rect getFrameRect() {
         if (isReady() && (frameLayout != null) && (rootLayout != null)){
             Rect rect = new Rect();
             frameLayout.getDrawingRect(rect);
@@ -912,7 +927,7 @@ public class DocumentPreviewFragment extends Fragment {
         return null;
     }
 
-    public void setTextColor(boolean primary, int val) {
+    public void setMessageTextColor(boolean primary, int val) {
         if (!isReady()) return;
 
         if (primary) {
@@ -922,7 +937,7 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setTextSize(boolean primary, int val) {
+    public void setMessageTextSize(boolean primary, int val) {
         if (!isReady()) return;
 
         if (primary) {
@@ -932,7 +947,7 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void setTypeface(boolean primary, Typeface font) {
+    public void setMessageFont(boolean primary, Typeface font) {
         if (!isReady()) return;
 
         if (primary) {
@@ -942,10 +957,13 @@ public class DocumentPreviewFragment extends Fragment {
         }
     }
 
-    public void onTypefaceChanged(Typeface typeface) {
+    public void setHintFont(Typeface typeface) {
+        if (!isReady()) return;
+
+        hintText.setTypeface(typeface);
     }
 
-    public void setTextVisibility(boolean primary, int visibility) {
+    public void setMessageVisibility(boolean primary, int visibility) {
         if (!isReady()) return;
 
         if (primary) {
@@ -964,16 +982,16 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setSubtitle(String subtitle) {
+    public void setDebugText(String subtitle) {
         if (!isReady()) return;
 
         // Always shows the subtitle, even when the text is empty.
         subtitleText.setText(subtitle);
-        setSubtitleVisible(true);
+        setDebugTextVisible(true);
     }
 
 
-    public void setSubtitleVisible(boolean visible) {
+    public void setDebugTextVisible(boolean visible) {
         if (!isReady()) return;
 
         subtitleText.setVisibility(visible
@@ -982,7 +1000,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setTintColor(int color) {
+    public void setFrameActiveColor(int color) {
         tintColor = color;
     }
 
@@ -996,10 +1014,16 @@ public class DocumentPreviewFragment extends Fragment {
     public void onSubtitleChanged(String text) {
     }
 
-    public void onIntValue(int value) {
+    public void setHintTextColor(int value) {
+        if (!isReady()) return;
+
+        hintText.setTextColor(value);
     }
 
-    public void onIntEvent(int event) {
+    public void setHintTextSize(int event) {
+        if (!isReady()) return;
+
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, event);
     }
 
     private void updateGuidelineToBottom() {
@@ -1033,7 +1057,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setResultCallback(androidx.core.util.Consumer callback) {
+    public void setOffsetListener(androidx.core.util.Consumer callback) {
 
     }
 
@@ -1043,18 +1067,22 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setSecondaryText(String text) {
+    public void setResultText(String text) {
         if (!isReady()) return;
 
         secondaryText.setText(text);
+        if (resultAnimated) {
+            secondaryText.setAlpha(0f);
+            secondaryText.animate().alpha(1f).setDuration(200).start();
+        }
     }
 
 
-    public void setDocScale(double docScale) {
+    public void setFrameAspectRatio(double docScale) {
         this.docScale = docScale;
     }
 
-    public void setResultData(Scenario data) {
+    public void setScenario(Scenario data) {
         resultData = data;
     }
 
@@ -1063,28 +1091,28 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setButtonFiveVisible(boolean visible) {
+    public void setSkipButtonVisible(boolean visible) {
         if (!isReady()) return;
 
-        buttonFive.setVisibility(visible
+        skipButton.setVisibility(visible
                 ? View.VISIBLE
                 : View.INVISIBLE);
     }
 
 
-    public void setMaskRadius(float radius) {
+    public void setShadowAlpha(float radius) {
         if (!isReady()) return;
 
         maskView.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
     }
 
 
-    public void setGuideValueX(double v) {
+    public void setMessagePosition(double v) {
         this.guideValueX = v;
     }
 
 
-    public void setMaskAlpha(int alpha) {
+    public void setShadowColor(int alpha) {
         // Checks only viewReady, not isAdded, unlike the other setters.
         if (!viewReady) return;
 
@@ -1092,19 +1120,23 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
 
-    public void setPrimaryText(String text) {
+    public void setStatusText(String text) {
         if (!isReady()) return;
 
         primaryText.setText(text);
+        if (statusAnimated) {
+            primaryText.setAlpha(0f);
+            primaryText.animate().alpha(1f).setDuration(200).start();
+        }
     }
 
 
-    public void setToggleState(boolean state) {
+    public void setTorchConnected(boolean state) {
         if (!isReady()) return;
 
         // true shows the toggle. false only swaps the image and leaves visibility as it is.
         if (state) {
-            setToggleVisible(true);
+            setBleIndicatorVisible(true);
         }
         toggleImage.setImageResource(state
                 ? DrawableIds2.toggleOn
@@ -1115,12 +1147,12 @@ public class DocumentPreviewFragment extends Fragment {
     public void setButtonSixEnabled(boolean enabled) {
         if (!isReady()) return;
 
-        buttonSix.setEnabled(enabled);
-        buttonSix.setImageAlpha(enabled ? 255 : 180);
+        closeButton.setEnabled(enabled);
+        closeButton.setImageAlpha(enabled ? 255 : 180);
     }
 
 
-    public void setToggleVisible(boolean visible) {
+    public void setBleIndicatorVisible(boolean visible) {
         if (!isReady()) return;
 
         toggleImage.setVisibility(visible
@@ -1130,22 +1162,22 @@ public class DocumentPreviewFragment extends Fragment {
 
 
     /**
-     * buttonFive is not resized. The params are changed in place, so the new size applies on the
+     * skipButton is not resized. The params are changed in place, so the new size applies on the
      * next layout pass.
      */
     public void setButtonSizes(int size) {
         if (!isReady()) return;
 
-        buttonThree.getLayoutParams().width = size;
-        buttonThree.getLayoutParams().height = size;
-        buttonTwo.getLayoutParams().width = size;
-        buttonTwo.getLayoutParams().height = size;
-        buttonSix.getLayoutParams().width = size;
-        buttonSix.getLayoutParams().height = size;
-        buttonOne.getLayoutParams().width = size;
-        buttonOne.getLayoutParams().height = size;
-        buttonFour.getLayoutParams().width = size;
-        buttonFour.getLayoutParams().height = size;
+        captureButton.getLayoutParams().width = size;
+        captureButton.getLayoutParams().height = size;
+        torchButton.getLayoutParams().width = size;
+        torchButton.getLayoutParams().height = size;
+        closeButton.getLayoutParams().width = size;
+        closeButton.getLayoutParams().height = size;
+        switchCameraButton.getLayoutParams().width = size;
+        switchCameraButton.getLayoutParams().height = size;
+        frameModeButton.getLayoutParams().width = size;
+        frameModeButton.getLayoutParams().height = size;
     }
 
     public void setPhotoImage(Drawable drawable, ScaleType scaleType, Matrix matrix) {
@@ -1184,22 +1216,22 @@ public class DocumentPreviewFragment extends Fragment {
             int tagValue = (int) tag;
             switch (tagValue) {
                 case 1001:
-                    buttonOne.callOnClick();
+                    switchCameraButton.callOnClick();
                     break;
                 case 1002:
-                    buttonTwo.callOnClick();
+                    torchButton.callOnClick();
                     break;
                 case 1003:
-                    buttonThree.callOnClick();
+                    captureButton.callOnClick();
                     break;
                 case 1004:
-                    buttonFour.callOnClick();
+                    frameModeButton.callOnClick();
                     break;
                 case 1005:
-                    buttonFive.callOnClick();
+                    skipButton.callOnClick();
                     break;
                 case 1006:
-                    buttonSix.callOnClick();
+                    closeButton.callOnClick();
                     break;
             }
         }
@@ -1223,7 +1255,7 @@ public class DocumentPreviewFragment extends Fragment {
         bottomContainer.requestLayout();
     }
 
-    public void setCornerStyle(int strokeWidth) {
+    public void setFrameLineWidth(int strokeWidth) {
     	this.strokeWidth = strokeWidth;
     }
     
@@ -1231,7 +1263,7 @@ public class DocumentPreviewFragment extends Fragment {
      * Returns false without any change when the fragment is not ready or busy. Otherwise it
      * reports busy and the intro animation later reports not busy.
      */
-    public boolean showPortrait(Drawable drawable, ImageView.ScaleType scaleType, Matrix matrix) {
+    public boolean showGuidance(Drawable drawable, ImageView.ScaleType scaleType, Matrix matrix) {
         if (!isReady()) return false;
 
         if (busy)
@@ -1256,7 +1288,7 @@ public class DocumentPreviewFragment extends Fragment {
         return true;
     }
 
-    public void setStrokeRadius(float strokeRadius) {
+    public void setFrameCornerRadius(float strokeRadius) {
     	this.strokeRadius = strokeRadius;
     }
     
@@ -1264,13 +1296,13 @@ public class DocumentPreviewFragment extends Fragment {
      * Alpha is reset to 1 so each call restarts the fade. Afterwards the overlay stays VISIBLE
      * with alpha 0.
      */
-    public void fadeOverlay() {
+    public void showCaptureAnimation() {
     	overlayLayout.setAlpha(1);
         overlayLayout.setVisibility(View.VISIBLE);
         overlayLayout.animate().alpha(0).setDuration(250).start();
     }
 
-    public void setCapStyle(Paint.Cap style) {
+    public void setFrameLineCap(Paint.Cap style) {
         this.capStyle = style;
     }
 
@@ -1285,7 +1317,7 @@ public class DocumentPreviewFragment extends Fragment {
      * @param backMatrix matrix for back page image
      * @param pageIndexList page indices; a single entry plays the one-page animation
      */
-    public void animateFlip(Drawable frontImage, ScaleType frontType, Matrix frontMatrix,
+    public void showPageAnimation(Drawable frontImage, ScaleType frontType, Matrix frontMatrix,
                             Drawable backImage, ScaleType backType, Matrix backMatrix, int[] pageIndexList) {
         if (!isReady()) return;
 
@@ -1490,5 +1522,90 @@ public class DocumentPreviewFragment extends Fragment {
             }
         });
         scanner.start();
+    }
+
+    /**
+     * The skip button appears once the scenario's skip timeout has passed.
+     */
+    public void setTimeoutButtonVisible(boolean visible) {
+        setSkipButtonVisible(visible);
+    }
+
+    /**
+     * This layout has no page counter; the count is not shown.
+     */
+    public void setPageCounterVisible(boolean visible) {
+    }
+
+    /**
+     * The footer holds the camera controls.
+     */
+    public void setControlsVisible(boolean visible) {
+        if (!isReady() || footerLayout == null) return;
+
+        footerLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * The progress indicator's colour, size in pixels and position (guideline value).
+     */
+    public void setActivityIndicator(int color, int size, double position) {
+        setProgressColor(color);
+        setProgressSize(size);
+        setProgressValue(position);
+    }
+
+    /**
+     * Dashes for the frame border, in pixels; a length of 0 draws a solid border.
+     */
+    public void setFrameDashLength(float length) {
+        frameDashLength = length;
+    }
+
+    public void setFrameDashGap(float gap) {
+        frameDashGap = gap;
+    }
+
+    public void setHintBackground(int color) {
+        if (!isReady() || hintText.getBackground() == null) return;
+
+        hintText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC);
+    }
+
+    /**
+     * This layout has no logo view; a logo is not shown.
+     */
+    public void setLogo(Drawable logo) {
+    }
+
+    public void setScreenBackground(Drawable background) {
+        if (!isReady() || footerLayout == null) return;
+
+        footerLayout.setBackground(background);
+    }
+
+    public void setToolbarColor(int color) {
+        if (!isReady() || topContainer == null) return;
+
+        topContainer.setBackgroundColor(color);
+    }
+
+    public void setToolbarHeight(int height) {
+        if (!isReady() || topContainer == null || height <= 0) return;
+
+        ViewGroup.LayoutParams params = topContainer.getLayoutParams();
+        params.height = height;
+        topContainer.setLayoutParams(params);
+    }
+
+    /**
+     * Animated messages fade in when their text changes.
+     */
+    public void setStatusAnimated(boolean animated) {
+        statusAnimated = animated;
+    }
+
+    public void setResultAnimated(boolean animated) {
+        resultAnimated = animated;
     }
 }

@@ -474,7 +474,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
             // The mask hole is shrunk by the stroke width on every side so it stays inside the
             // border; "none" has no border, so its rect is used as is.
-            Rect rect = getCropRect();
+            Rect rect = getFrameRect();
             if (!"none".equals(currentMode)) {
                 rect.bottom -= strokeWidth2;
                 rect.top += strokeWidth2;
@@ -766,7 +766,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     @Override
     public void onPause() {
         super.onPause();
-        releaseHologram();
+        hideWhiteLightFrame();
     }
 
     @Override
@@ -785,12 +785,12 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setResultData(Scenario callback) {
+    public void setScenario(Scenario callback) {
         resultsCallback = callback;
     }
 
     @Override
-    public void setButtonFiveVisible(final boolean visible) {
+    public void setSkipButtonVisible(final boolean visible) {
         if (!isReady()) return;
 
         actionText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -805,32 +805,32 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setMaskRadius(float radius) {
+    public void setShadowAlpha(float radius) {
         if (!isReady()) return;
 
         maskView2.setMaskAlpha(radius);
     }
 
     @Override
-    public void setGuideValueX(final double scale) {
+    public void setMessagePosition(final double scale) {
         titleScale = scale;
     }
 
     @Override
-    public void setInteractive(Boolean interactive) {
+    public void setFullScreen(Boolean interactive) {
         // null counts as false.
         mirrored = interactive != null && interactive ? true : false;
     }
 
     @Override
-    public void setMaskAlpha(int alpha) {
+    public void setShadowColor(int alpha) {
         if (!isReady()) return;
 
         maskView2.setMaskColor(alpha);
     }
 
     @Override
-    public Rect getCropRect() {
+    public Rect getFrameRect() {
         // Returns null until the view is ready. The rect is in parentLayout coordinates, and the
         // shift is added only after a base position has been recorded and a shift applied.
         if (!isReady() || previewLayout == null || parentLayout == null) return null;
@@ -846,14 +846,14 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setButtonOneVisible(boolean visible) {
+    public void setCameraSwitchAvailable(boolean visible) {
         if (!isReady()) return;
 
         secondaryButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setButtonFourVisible(boolean visible) {
+    public void setFrameModeButtonVisible(boolean visible) {
 
     }
 
@@ -866,7 +866,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setTextVisibility(final boolean replace, final int visibility) {
+    public void setMessageVisibility(final boolean replace, final int visibility) {
         // When replace is false the call does nothing.
         if (!isReady() || !replace) return;
 
@@ -881,14 +881,14 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setPrimaryText(String text) {
+    public void setStatusText(String text) {
         if (!isReady()) return;
 
         titleText.setText(text);
     }
 
     @Override
-    public void setImagesVisible(boolean visible) {
+    public void setOverlayVisible(boolean visible) {
         if (!isReady()) return;
 
         primaryCard.clearAnimation();
@@ -900,7 +900,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public boolean showPortrait(Drawable image, @Nullable ImageView.ScaleType scaleType, Matrix matrix) {
+    public boolean showGuidance(Drawable image, @Nullable ImageView.ScaleType scaleType, Matrix matrix) {
         // Returns false, changing nothing, while a two-image flip has set the animating flag.
         if (!isReady()) return false;
 
@@ -949,19 +949,19 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setToggleVisible(boolean visible2) {
+    public void setBleIndicatorVisible(boolean visible2) {
         if (!isReady()) return;
 
         photoImage.setVisibility(visible2 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setCornerMode(final int mode) {
+    public void setFrameLineLength(final int mode) {
         shapeColor = mode;
     }
 
     @Override
-    public void fadeOverlay() {
+    public void showCaptureAnimation() {
         hintLayout.setAlpha(1f);
         hintLayout.setVisibility(View.VISIBLE);
         hintLayout.animate()
@@ -971,23 +971,23 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void onTypefaceChanged(@Nullable Typeface font) {
+    public void setHintFont(@Nullable Typeface font) {
         if (!isReady()) return;
 
         actionText.setTypeface(font);
     }
 
     @Override
-    public void setToggleState(boolean state2) {
+    public void setTorchConnected(boolean state2) {
         if (!isReady()) return;
 
         // true also makes the toggle visible; false changes only the image.
-        if (state2) setToggleVisible(true);
+        if (state2) setBleIndicatorVisible(true);
         photoImage.setImageResource(state2 ? DrawableIds2.TOGGLE_ON : DrawableIds2.TOGGLE_OFF);
     }
 
     @Override
-    public void setTextSize(final boolean replace, final int textSize) {
+    public void setMessageTextSize(final boolean replace, final int textSize) {
         if (!isReady() || !replace) return;
 
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -1011,14 +1011,14 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void triggerButtonTwo() {
+    public void toggleFlashlight() {
         if (!isReady()) return;
 
         primaryButton.callOnClick();
     }
 
     @Override
-    public void setButtonOneEnabled(boolean enabled) {
+    public void setSettingsButtonVisible(boolean enabled) {
         if (!isReady()) return;
 
         secondaryButton.setEnabled(enabled);
@@ -1033,7 +1033,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void showButtonFiveTinted() {
+    public void highlightSkipButton() {
         if (!isReady()) return;
 
         // The tint is applied only when the active and inactive colors differ.
@@ -1045,23 +1045,23 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setSubtitle(String subtitleText2) {
+    public void setDebugText(String subtitleText2) {
         if (!isReady()) return;
 
         this.subtitleText2.setText(subtitleText2);
         // Setting a subtitle always shows it.
-        setSubtitleVisible(true);
+        setDebugTextVisible(true);
     }
 
     @Override
-    public void setTextColor(final boolean replace, final int color) {
+    public void setMessageTextColor(final boolean replace, final int color) {
         if (!isReady() || !replace) return;
 
         titleText.setTextColor(color);
     }
 
     @Override
-    public void setButtonOneImage(Drawable image) {
+    public void setSwitchCameraIcon(Drawable image) {
         if (!isReady()) return;
 
         secondaryButton.setImageDrawable(image);
@@ -1077,14 +1077,14 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setButtonSixImage(Drawable image) {
+    public void setCloseIcon(Drawable image) {
         if (!isReady()) return;
 
         backButton.setImageDrawable(image);
     }
 
     @Override
-    public void setButtonThreeImage(Drawable image) {
+    public void setCaptureButtonIcon(Drawable image) {
         if (!isReady()) return;
 
         tertiaryButton.setImageDrawable(image);
@@ -1096,67 +1096,67 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setStrokeRadius(final float radius) {
+    public void setFrameCornerRadius(final float radius) {
         this.cornerRadius2 = radius;
     }
 
     @Override
-    public void onIntValue(int color) {
+    public void setHintTextColor(int color) {
         if (!isReady()) return;
 
         actionText.setTextColor(color);
     }
 
     @Override
-    public void setShapeType(int type) {
+    public void setCameraFrame(int type) {
         this.shapeType2 = type;
     }
 
     @Override
-    public void setCapStyle(Paint.Cap cap) {
+    public void setFrameLineCap(Paint.Cap cap) {
         this.strokeCap = cap;
     }
 
     @Override
-    public void setCornerStyle(int style) {
+    public void setFrameLineWidth(int style) {
         strokeWidth2 = style;
     }
 
     @Override
-    public void onIntEvent(int size) {
+    public void setHintTextSize(int size) {
         if (!isReady()) return;
 
         actionText.setTextSize(size);
     }
 
     @Override
-    public void setButtonTwoImage(Drawable image) {
+    public void setTorchIcon(Drawable image) {
         if (!isReady()) return;
 
         primaryButton.setImageDrawable(image);
     }
 
     @Override
-    public void setCardScale(double scale) {
+    public void setFrameOffset(double scale) {
         layoutBias = scale;
     }
 
     @Override
-    public void setProgressVisible(final boolean visible) {
+    public void showProgress(final boolean visible) {
         if (!isReady()) return;
 
         progressBar2.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSubtitleVisible(boolean visible) {
+    public void setDebugTextVisible(boolean visible) {
         if (!isReady()) return;
 
         subtitleText2.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setButtonFourImage(Drawable image) {
+    public void setFrameModeIcon(Drawable image) {
 
     }
 
@@ -1175,36 +1175,36 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setTypeface(boolean replaces, Typeface typeface) {
+    public void setMessageFont(boolean replaces, Typeface typeface) {
         if (!isReady() || !replaces) return;
 
         titleText.setTypeface(typeface);
     }
 
     @Override
-    public void setButtonThreeVisible(boolean visible) {
+    public void setCaptureButtonVisible(boolean visible) {
         if (!isReady()) return;
 
         tertiaryButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setHintSize(int color) {
+    public void setFrameBorderColor(int color) {
         inactiveColor = color;
     }
 
     @Override
-    public void setTextScale(double scale) {
+    public void setHintPosition(double scale) {
         messageScale = scale;
     }
 
     @Override
-    public void setTintColor(int color) {
+    public void setFrameActiveColor(int color) {
         activeColor = color;
     }
 
     @Override
-    public void setButtonSixVisible(boolean visible) {
+    public void setCloseButtonVisible(boolean visible) {
         if (!isReady()) return;
 
         backButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -1231,19 +1231,19 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setButtonTwoVisible(boolean visible) {
+    public void setTorchButtonVisible(boolean visible) {
         if (!isReady()) return;
 
         primaryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setCropMode(final int cropAllDetections) {
+    public void setFramePosition(final int cropAllDetections) {
         this.borderWidth = cropAllDetections;
     }
 
     @Override
-    public void setBackgroundTint(final boolean replace, final int color) {
+    public void setMessageBackground(final boolean replace, final int color) {
         if (!isReady() || !replace) return;
 
         Drawable background = titleText.getBackground();
@@ -1252,7 +1252,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void animateFlip(Drawable image1, @Nullable ImageView.ScaleType scaleType1, Matrix matrix1,
+    public void showPageAnimation(Drawable image1, @Nullable ImageView.ScaleType scaleType1, Matrix matrix1,
                             Drawable image2, @Nullable ImageView.ScaleType scaleType2, Matrix matrix2,
                             int[] frame) {
 
@@ -1417,7 +1417,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void showLayoutWithGuideline(String mode, int baseWidth, boolean crop) {
+    public void updateFrame(String mode, int baseWidth, boolean crop) {
         if (!isReady()) return;
 
         // Stored before posting, because the layout listener and alignSubtitle read currentMode.
@@ -1426,7 +1426,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setOffsets(int orientation, int width, int height) {
+    public void setPreviewGeometry(int orientation, int width, int height) {
         // A rotated orientation swaps the sizes. Example: 1920x1080 becomes frame width 1080 and
         // height 1920.
         if (orientation != Orientation2.getAngle(0)) {
@@ -1439,7 +1439,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void drawRectangle(int color, int size, boolean createMarker) {
+    public void setFrameBorder(int color, int size, boolean createMarker) {
         if (rectangleView2 == null) return;
 
         rectangleView2.setDuration(1000);
@@ -1450,7 +1450,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void showHologram(int orientation, int direction, Drawable image,
+    public void showWhiteLightFrame(int orientation, int direction, Drawable image,
                              double scale, ImageView.ScaleType scaleType, Matrix matrix) {
         // A new animator replaces the previous one each time.
         flipHelper = new HologramAnimator(portraitImage2, hologramView2);
@@ -1485,7 +1485,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setResultCallback(androidx.core.util.Consumer callback) {
+    public void setOffsetListener(androidx.core.util.Consumer callback) {
         pendingCallback = callback;
     }
 
@@ -1502,7 +1502,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void releaseHologram() {
+    public void hideWhiteLightFrame() {
         // Safe to call more than once; it does nothing once released.
         if (flipHelper == null) return;
 
@@ -1511,7 +1511,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setHologramRects(List highlightInfos) {
+    public void showGlares(List highlightInfos) {
         if (hologramView2 == null) return;
 
         // null or an empty list hides the view and stops its animation.
@@ -1525,7 +1525,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public ImageView getToggleImage() {
+    public ImageView getBatteryView() {
         return photoImage;
     }
 

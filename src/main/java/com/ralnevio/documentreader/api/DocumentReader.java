@@ -1,6 +1,9 @@
 package com.ralnevio.documentreader.api;
 
 import android.app.Activity;
+
+import com.ralnevio.common.video.VideoRecorder;
+import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import android.content.Context;
 
 import com.ralnevio.common.utils.FileUtils;
@@ -292,6 +295,51 @@ public final class DocumentReader extends DocumentReaderBase {
      */
     public Reference<Context> getContextReference() {
         return activityRef;
+    }
+
+    /**
+     * The size and rate of the session video the capture screen records.
+     */
+    public VideoRecorder.Config videoConfig = new VideoRecorder.Config();
+    /**
+     * The last session video handed over for upload, held weakly; null when there is none.
+     */
+    public Reference<byte[]> videoReference;
+
+    /**
+     * Whether the backend session streams its frames (a video session is running).
+     */
+    public static final class SessionState {
+        private final boolean streaming;
+
+        SessionState(boolean streaming) {
+            this.streaming = streaming;
+        }
+
+        public boolean isStreaming() {
+            return streaming;
+        }
+    }
+
+    public SessionState getSessionState() {
+        return new SessionState(backendSessionStarted);
+    }
+
+    /**
+     * The capture screen found no usable scenario: the caller was told by ScenarioChecks, so the
+     * session is only closed here, and the screen closes itself.
+     */
+    void onInvalidScenario() {
+        logger.log("Scenario is invalid, closing the session");
+        resetState();
+    }
+
+    /**
+     * Ends a capture screen with this action: the caller's completion gets the results the screen
+     * kept (or the latest ones) and the error, then the screen closes.
+     */
+    void finishActivity(Activity activity, int action, DocumentReaderException error) {
+        finishWithError(activity, action, lastResults != null ? lastResults : latestResults, error);
     }
 
     void setCurrentActivity(Activity activity) {

@@ -406,7 +406,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         DocumentReaderUtils.getDefaultParams();
         Scenario scenario = ScenarioRegistry.findScenario((com.ralnevio.documentreader.api.params.ApiParams) null);
         // The mode is derived from the scenario's frame-count limit and retry limit.
-        int cameraMode = DocumentReaderUtils.selectCameraMode(DocumentReaderUtils.getFrameCountLimit(scenario), DocumentReaderUtils.getRetryLimit(scenario));
+        int cameraMode = DocumentReaderUtils.cameraApi(DocumentReaderUtils.previewMode(scenario), DocumentReaderUtils.pictureMode(scenario));
         if (!ScenarioChecks.checkCameraFacing(context, scenario, config.getMode(), cameraMode)) {
             callback.onResult(4, null, new DocumentReaderException(40));
             return;

@@ -37,7 +37,7 @@ abstract class DocumentReaderUtils {
     /**
      * Is multi-page scan allowed.
      */
-    static boolean isMultiPageScan(Context context, Scenario scenario,
+    static boolean canSwitchCamera(Context context, Scenario scenario,
                                    int detectSize, PageSource source) {
         // For FullAuth, a single non-front page does not count as multi-page
         if (scenario.name.equals("FullAuth")) {
@@ -136,14 +136,14 @@ abstract class DocumentReaderUtils {
      *
      * @return true if enabled, false otherwise
      */
-    static boolean isSecondCameraEnabled() {
+    static boolean isSettingsButtonEnabled() {
         return DocumentReader.getInstance().getReaderConfig().isSecondCameraEnabled();
     }
 
     /**
      * Selects the camera mode for the given frame size.
      */
-    static int selectCameraMode(int width, int height) {
+    static int cameraApi(int width, int height) {
         // Frames larger than 2560x1920 in either dimension skip all checks below and always get
         // mode 2.
         int mode = 2;
@@ -257,7 +257,7 @@ abstract class DocumentReaderUtils {
         return fileNamesArrSize > 0 || fileImagesListEmpty == 0;
     }
 
-    static boolean isEqualValue(int a, int b) {
+    static boolean isIrCamera(int a, int b) {
         return a == b;
     }
 
@@ -270,7 +270,7 @@ abstract class DocumentReaderUtils {
      * @param id              value compared with size
      * @return scenario mode
      */
-    static String resolveScenarioMode(Scenario scenario, boolean isCoverZoomType,
+    static String overlayMode(Scenario scenario, boolean isCoverZoomType,
                                       int size, int id, boolean isMrz) {
         if (scenario != null) {
             String name = scenario.name;
@@ -279,7 +279,7 @@ abstract class DocumentReaderUtils {
             if (name != null
                     && (isCoverZoomType && !isMrz
                     || (name.equals("Capture") || scenario.name.equals("FullAuth"))
-                    && isEqualValue(size, id) && (CameraUtils2.isFrontCamera() || CameraUtils2.isInfraredCamera()))) {
+                    && isIrCamera(size, id) && (CameraUtils2.isFrontCamera() || CameraUtils2.isInfraredCamera()))) {
                 return "none";
             }
         }
@@ -316,10 +316,10 @@ abstract class DocumentReaderUtils {
 
     static String getScenarioMode(Scenario scenario, boolean isCoverZoomType, int size) {
         // Passing id -1 means the size-equality branch matches only when size is also -1.
-        return resolveScenarioMode(scenario, isCoverZoomType, size, -1, false);
+        return overlayMode(scenario, isCoverZoomType, size, -1, false);
     }
 
-    static String getScenarioName(Scenario scenario, boolean isCoverZoomType) {
+    static String defaultOverlayMode(Scenario scenario, boolean isCoverZoomType) {
         // Size -1 equals the id -1 used downstream, so the size-equality branch can match here.
         String mode = getScenarioMode(scenario, isCoverZoomType, -1);
 
@@ -342,7 +342,7 @@ abstract class DocumentReaderUtils {
         return detection;
     }
 
-    static int getRetryLimit(Scenario scenario) {
+    static int pictureMode(Scenario scenario) {
         Integer retryOverride = DocumentReader.getInstance().getReaderConfig().getRetryLimitOverride();
         // A present override wins, even 0, over the scenario's own limit.
         if (retryOverride != null)
@@ -350,7 +350,7 @@ abstract class DocumentReaderUtils {
         return scenario.retryLimit;
     }
 
-    static int getFrameCountLimit(Scenario scenario) {
+    static int previewMode(Scenario scenario) {
         Integer frameCountOverride = DocumentReader.getInstance().getReaderConfig().getFrameCountLimitOverride();
         if (frameCountOverride != null)
             return frameCountOverride;
@@ -449,13 +449,13 @@ abstract class DocumentReaderUtils {
     /**
      * Infrared takes precedence over front; a front camera yields 2, and otherwise -1.
      */
-    static int getCameraType() {
+    static int irCameraId() {
         if (CameraUtils2.isInfraredCamera())
             return CameraIdResolver.findCameraId("infrared");
         return CameraUtils2.isFrontCamera() ? 2 : -1;
     }
 
-    static int getNextPageIndex(Context context, Scenario scenario,
+    static int nextCameraId(Context context, Scenario scenario,
                                 int detectSize, PageSource source) {
         // Advances one page and wraps; for example, current index 2 with detectSize 3 gives 0.
         int currentPageIndex = source.getCurrentPageIndex() + 1;
@@ -483,5 +483,144 @@ abstract class DocumentReaderUtils {
     static boolean isValidMode(int mode) {
         // Mode 0 is not valid here, although other methods treat it as a distinct mode.
         return mode == 1 || mode == 2;
+    }
+
+    /**
+     * The reader singleton exists (it is created on first use), so its settings can be read.
+     */
+    static void ensureInitialized() {
+        DocumentReader.getInstance();
+    }
+
+    /**
+     * Locate mode (find the document first, then photograph it) has no setting in this build: off.
+     */
+    static boolean isLocateMode() {
+        return false;
+    }
+
+    /**
+     * Batch capture: pictures are collected and sent together. It is on when a scan mode is set.
+     */
+    static boolean isBatchMode() {
+        return DocumentReader.getInstance().getReaderConfig().getScanMode() != null;
+    }
+
+    /**
+     * The batch scan mode: 0 collects pictures, 1 sends the core's images for cropping; -1 when
+     * batch capture is off.
+     */
+    static int batchMode() {
+        Integer mode = DocumentReader.getInstance().getReaderConfig().getScanMode();
+        return mode != null ? mode : -1;
+    }
+
+    /**
+     * How many pages a scan takes; 0 leaves it to the core.
+     */
+    static int pageCount() {
+        return DocumentReader.getInstance().getReaderConfig().getImageCount();
+    }
+
+    /**
+     * Frames are held back while the camera focuses, unless the focusing check is disabled.
+     */
+    static boolean isFocusCheckEnabled() {
+        return !Boolean.TRUE.equals(DocumentReader.getInstance().getParams().disableFocusingCheck);
+    }
+
+    /**
+     * An external UV torch is attached (set in the process parameters).
+     */
+    static boolean isExternalLightEnabled() {
+        return Boolean.TRUE.equals(DocumentReader.getInstance().getParams().uvTorchPresent);
+    }
+
+    /**
+     * Frames taken while the device moves are dropped. No setting turns this off.
+     */
+    static boolean isMotionDetectionEnabled() {
+        return true;
+    }
+
+    /**
+     * Capture mode 1 waits for the capture button: preview frames are not recognized.
+     */
+    static boolean isPictureCapture(int captureMode) {
+        return captureMode == 1;
+    }
+
+    static boolean isTorchOnStart() {
+        return Boolean.TRUE.equals(DocumentReader.getInstance().getParams().flashEnabled);
+    }
+
+    static boolean isTorchButtonEnabled(boolean newUi) {
+        return DocumentReader.getInstance().getReaderConfig().isEnableTorch();
+    }
+
+    static boolean isFrameModeButtonEnabled() {
+        return DocumentReader.getInstance().getReaderConfig().isCropEnabled();
+    }
+
+    /**
+     * The skip button is not tinted when it appears; no setting asks for it.
+     */
+    static boolean isSkipHighlightEnabled() {
+        return false;
+    }
+
+    static boolean isDebugInfoEnabled() {
+        return DocumentReader.getInstance().getReaderConfig().isEnableDebug();
+    }
+
+    /**
+     * Pinch zoom works when the camera can zoom beyond 1x.
+     */
+    static boolean isZoomEnabled(float maxZoom) {
+        return maxZoom > 1.0F;
+    }
+
+    /**
+     * The connected light reports its battery level.
+     */
+    static boolean hasBattery(BLEWrapper bleWrapper) {
+        return bleWrapper != null && bleWrapper.isConnected() && bleWrapper.getBatteryValue() >= 0;
+    }
+
+    /**
+     * 2 keeps the device out of landscape-left (orientation code 0 is never adopted).
+     */
+    static int orientationMode() {
+        return DocumentReader.getInstance().getReaderConfig().getRotation();
+    }
+
+    /**
+     * 1 uses autofocus, 0 leaves the focus fixed.
+     */
+    static int focusMode() {
+        return DocumentReader.getInstance().getReaderConfig().isEnableAutoFocus() ? 1 : 0;
+    }
+
+    /**
+     * Front cameras are usually fixed-focus: they get 0, the others focusMode().
+     */
+    static int focusModeFor(int cameraId) {
+        return CameraUtils2.getCameraFacing(cameraId) == CameraFacing.FRONT ? 0 : focusMode();
+    }
+
+    /**
+     * A scenario's timeouts (seconds): "skip" is when the skip button appears after the start,
+     * "skipAfterDetection" when it appears after a document was detected.
+     */
+    static boolean hasSkipTimeout(org.json.JSONObject timeouts) {
+        return timeouts != null && timeouts.has("skip");
+    }
+
+    static long skipDelay(org.json.JSONObject timeouts) {
+        return timeouts != null ? timeouts.optLong("skip", 0) : 0;
+    }
+
+    static long skipDelayAfterDetection(org.json.JSONObject timeouts) {
+        return timeouts != null ? timeouts.optLong("skipAfterDetection", skipDelay(timeouts)) : 0;
     }
 }

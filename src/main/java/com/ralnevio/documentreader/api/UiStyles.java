@@ -32,7 +32,7 @@ abstract class UiStyles {
      * A non-null customization drawable replaces the theme default. The default resource is still
      * loaded first and then discarded in that case.
      */
-    static Drawable getBackgroundDrawable(Context context, boolean isDark) {
+    static Drawable screenBackground(Context context, boolean isDark) {
         int resId = isDark ? DrawableIds.backgroundDark : CommonDrawables.background;
         Drawable result = ResourcesCompat.getDrawable(context.getResources(), resId, null);
         if (DocumentReader.getInstance().getCustomization().getBackgroundDrawable() != null) {
@@ -78,7 +78,7 @@ abstract class UiStyles {
      * Returns -1 as the "unset" marker when the override is null or negative. Zero is accepted as
      * a real value.
      */
-    static double getOverrideScale() {
+    static double activityIndicatorPosition() {
         return DocumentReader.getInstance().getCustomization().getOverrideScale() != null
                 && DocumentReader.getInstance().getCustomization().getOverrideScale() >= 0
                 ? DocumentReader.getInstance().getCustomization().getOverrideScale()
@@ -134,7 +134,7 @@ abstract class UiStyles {
      * matched case-sensitively, and unknown names get the generic icon. Switching on a null name
      * throws NullPointerException.
      */
-    static Drawable getDefaultIcon(Context context, Scenario scenario) {
+    static Drawable guidanceImage(Context context, Scenario scenario) {
         Drawable icon = DocumentReader.getInstance().getCustomization().getDefaultIcon();
 
         if (icon != null) {
@@ -158,11 +158,11 @@ abstract class UiStyles {
         return icon;
     }
 
-    static Matrix getTransformMatrix() {
+    static Matrix guidanceAlpha() {
         return DocumentReader.getInstance().getCustomization().getTransformMatrix();
     }
 
-    static ImageView.ScaleType getScaleTypeForImage() {
+    static ImageView.ScaleType guidanceDuration() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
         ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getImageScaleType();
@@ -184,7 +184,7 @@ abstract class UiStyles {
         return defaultDrawable;
     }
 
-    static Drawable getIconDrawable(Context context, int iconType) {
+    static Drawable whiteLightImage(Context context, int iconType) {
         Drawable iconDrawable = DocumentReader.getInstance().getCustomization().getIconDrawable();
 
         if(iconDrawable != null) {
@@ -195,11 +195,11 @@ abstract class UiStyles {
         return ResourcesCompat.getDrawable(context.getResources(), iconDrawableResId, null);
     }
 
-    static Matrix getOverlayMatrix() {
+    static Matrix whiteLightOffsetY() {
         return DocumentReader.getInstance().getCustomization().getOverlayMatrix();
     }
 
-    static ImageView.ScaleType getScaleTypeForOverlay() {
+    static ImageView.ScaleType whiteLightOffsetX() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
         ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getOverlayScaleType();
@@ -214,7 +214,7 @@ abstract class UiStyles {
     /**
      * Negative or null gives full opacity (1). No upper bound is applied to the override.
      */
-    static double getOverlayAlpha() {
+    static double whiteLightScale() {
         return DocumentReader.getInstance().getCustomization().getOverlayAlpha() != null
                 && DocumentReader.getInstance().getCustomization().getOverlayAlpha() >= 0
                 ? DocumentReader.getInstance().getCustomization().getOverlayAlpha()
@@ -225,7 +225,7 @@ abstract class UiStyles {
      * The second entry of types picks the trailing icon, so fewer than two entries fall back to
      * the secondary icon. A styled trailing icon still takes precedence over both.
      */
-    static Drawable getTrailingIconDrawable(Context context, int[] types) {
+    static Drawable pageBackImage(Context context, int[] types) {
         Drawable icon;
 
         if(types != null && types.length > 1) {
@@ -243,11 +243,11 @@ abstract class UiStyles {
         return icon;
     }
 
-    static Matrix getFrameMatrix() {
+    static Matrix pageBackOffset() {
         return DocumentReader.getInstance().getCustomization().getFrameMatrix();
     }
 
-    static ImageView.ScaleType getScaleTypeForRotation() {
+    static ImageView.ScaleType pageBackScale() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
         ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getRotationScaleType();
@@ -263,7 +263,7 @@ abstract class UiStyles {
      * The first entry of types picks the leading icon. A null or empty array uses the generic
      * icon, and a styled leading icon overrides either.
      */
-    static Drawable getLeadingIconDrawable(Context context, int[] types) {
+    static Drawable pageFrontImage(Context context, int[] types) {
         Drawable icon;
 
         if (types != null && types.length > 0) {
@@ -281,11 +281,11 @@ abstract class UiStyles {
         return icon;
     }
 
-    static Matrix getPhotoMatrix() {
+    static Matrix pageFrontOffset() {
         return DocumentReader.getInstance().getCustomization().getPhotoMatrix();
     }
 
-    static ImageView.ScaleType getScaleTypeForPhoto() {
+    static ImageView.ScaleType pageFrontScale() {
         ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER_INSIDE;
 
         ImageView.ScaleType scaleType = DocumentReader.getInstance().getCustomization().getPhotoScaleType();
@@ -322,7 +322,7 @@ abstract class UiStyles {
         return DocumentReader.getInstance().getCustomization().getTypefaceName();
     }
 
-    static int getAccentColor(Context context) {
+    static int frameActiveColor(Context context) {
         int color = context.getResources().getColor(ColorIds.accent);
         String colorHex = DocumentReader.getInstance().getCustomization().getAccentColor();
 
@@ -337,7 +337,7 @@ abstract class UiStyles {
         return color;
     }
 
-    static Typeface getBodyTypeface() {
+    static Typeface resultFont() {
         Typeface defaultFont = Typeface.DEFAULT;
         Typeface font = DocumentReader.getInstance().getCustomization().getBodyTypeface();
 
@@ -351,7 +351,7 @@ abstract class UiStyles {
     /**
      * Sizes below 8 are ignored and 20 is used instead.
      */
-    static int getHeaderTextSize() {
+    static int hintTextSize() {
         if (DocumentReader.getInstance().getCustomization().getHeaderTextSize() != null
                 && DocumentReader.getInstance().getCustomization().getHeaderTextSize() >= 8) {
             return DocumentReader.getInstance().getCustomization().getHeaderTextSize();
@@ -392,7 +392,7 @@ abstract class UiStyles {
      * Only overrides in the range 0 to 2 inclusive are accepted. Anything else yields the -1
      * "unset" marker. getMaxScale and getSizeLimit follow the same rule.
      */
-    static double getMinScale() {
+    static double frameVerticalOffset() {
         if (DocumentReader.getInstance().getCustomization().getMinScale() != null
                 && DocumentReader.getInstance().getCustomization().getMinScale() >= 0
                 && DocumentReader.getInstance().getCustomization().getMinScale() <= 2f) {
@@ -409,7 +409,7 @@ abstract class UiStyles {
         return 0;
     }
 
-    static double getMaxScale() {
+    static double frameAspectRatio() {
         if (DocumentReader.getInstance().getCustomization().getMaxScale() != null
                 && DocumentReader.getInstance().getCustomization().getMaxScale() >= 0
                 && DocumentReader.getInstance().getCustomization().getMaxScale() <= 2f) {
@@ -418,7 +418,7 @@ abstract class UiStyles {
         return -1;
     }
 
-    static String getLabelText() {
+    static String customStatusMessage() {
         return DocumentReader.getInstance().getCustomization().getLabelText();
     }
 
@@ -436,7 +436,7 @@ abstract class UiStyles {
         return 0;
     }
 
-    static int getStrokeColor(Context context, boolean isDarkTheme) {
+    static int defaultFrameColor(Context context, boolean isDarkTheme) {
         int defaultColor = UiStyles.getDefaultTextColor(context, isDarkTheme);
 
         String colorHex = DocumentReader.getInstance().getCustomization().getStrokeColor();
@@ -457,7 +457,7 @@ abstract class UiStyles {
      * A valid override replaces both the valid (1.0) and invalid (0.3) defaults. Values outside 0
      * to 1 are ignored.
      */
-    static float getAlpha(boolean valid) {
+    static float shadowAlpha(boolean valid) {
         float defAlpha = valid ? 1.0f : 0.3f;
         return DocumentReader.getInstance().getCustomization().getAlpha() != null
                 && DocumentReader.getInstance().getCustomization().getAlpha() >= 0
@@ -465,7 +465,7 @@ abstract class UiStyles {
                 ? DocumentReader.getInstance().getCustomization().getAlpha() : defAlpha;
     }
 
-    static double getPaddingScale() {
+    static double hintPosition() {
         return DocumentReader.getInstance().getCustomization().getPaddingScale() != null
                 && DocumentReader.getInstance().getCustomization().getPaddingScale() >= 0
                 ? DocumentReader.getInstance().getCustomization().getPaddingScale()
@@ -477,7 +477,7 @@ abstract class UiStyles {
      * reaches parseColor, which throws; the exception is logged and the tint resource is kept.
      * Light mode defaults to black. When neither flag is set, 0 (fully transparent) is returned.
      */
-    static int getTintColor(Context context, boolean lightMode, boolean transparentTint) {
+    static int frameBorderColor(Context context, boolean lightMode, boolean transparentTint) {
         if (transparentTint) {
             int defaultColor = context.getResources().getColor(ColorIds.tint);
 
@@ -511,7 +511,7 @@ abstract class UiStyles {
     /**
      * Defaults to white when the override is unset or unparsable.
      */
-    static int getTextColor() {
+    static int resultTextColor() {
         String colorHex = DocumentReader.getInstance().getCustomization().getTextColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
@@ -529,7 +529,7 @@ abstract class UiStyles {
      * The default is the platform transparent color as a drawable. It is loaded even when a
      * customization drawable replaces it.
      */
-    static Drawable getBorderDrawable(Context context) {
+    static Drawable frameIcon(Context context) {
         Drawable defBorderDrawable = ResourcesCompat.getDrawable(context.getResources(), android.R.color.transparent, null);
 
         if (DocumentReader.getInstance().getCustomization().getBorderDrawable() != null) {
@@ -539,7 +539,7 @@ abstract class UiStyles {
         return defBorderDrawable;
     }
 
-    static Typeface getTitleTypeface() {
+    static Typeface statusFont() {
         Typeface defaultFont = Typeface.DEFAULT;
         Typeface font = DocumentReader.getInstance().getCustomization().getTitleTypeface();
 
@@ -554,7 +554,7 @@ abstract class UiStyles {
         return DocumentReader.getInstance().getCustomization().getRotationMatrix();
     }
 
-    static int getTextSize() {
+    static int resultTextSize() {
         if (DocumentReader.getInstance().getCustomization().getTextSize() != null
                 && DocumentReader.getInstance().getCustomization().getTextSize() >= 8) {
             return DocumentReader.getInstance().getCustomization().getTextSize();
@@ -574,14 +574,14 @@ abstract class UiStyles {
         return defaultScaleType;
     }
 
-    static String getFooterText() {
+    static String customResultMessage() {
         return DocumentReader.getInstance().getCustomization().getFooterText();
     }
 
     /**
      * Defaults to green when the override is unset or unparsable.
      */
-    static int getHighlightColor() {
+    static int detectedFrameColor() {
         String colorHex = DocumentReader.getInstance().getCustomization().getHighlightColor();
 
         if (colorHex != null && !colorHex.isEmpty()) {
@@ -601,7 +601,7 @@ abstract class UiStyles {
      * is logged and also gives transparent. Note that enabled is passed as the lightTheme
      * argument.
      */
-    static int getBackgroundColorForState(Context context, boolean enabled) {
+    static int statusBackground(Context context, boolean enabled) {
         int defaultColor = UiStyles.getDefaultTextColor(context, enabled);
         String colorHex = DocumentReader.getInstance().getCustomization().getStateBackgroundColor();
 
@@ -622,7 +622,7 @@ abstract class UiStyles {
      * A positive dp override replaces both the large and small defaults. The defaults come from
      * getDimension and are already in pixels, so they are truncated but not converted.
      */
-    static int getDimensionPx(Context context, boolean large) {
+    static int toolbarHeight(Context context, boolean large) {
         int defSize = (int) context.getResources().getDimension(large ?
                 CommonDimens.sizeLarge : CommonDimens.sizeSmall);
         Integer sizeDp = DocumentReader.getInstance().getCustomization().getDimension();
@@ -637,7 +637,7 @@ abstract class UiStyles {
         return defSize;
     }
 
-    static double getSpacingScale() {
+    static double messagePosition() {
         return DocumentReader.getInstance().getCustomization().getSpacingScale() != null
                 && DocumentReader.getInstance().getCustomization().getSpacingScale() >= 0
                 ? DocumentReader.getInstance().getCustomization().getSpacingScale()
@@ -647,7 +647,7 @@ abstract class UiStyles {
     /**
      * Defaults are 40 when active and 10 otherwise. Any non-negative override replaces both.
      */
-    static float getShadowRadius(boolean active) {
+    static float frameCornerRadius(boolean active) {
         float defRadius = active ? 40.0f : 10.0f;
         return DocumentReader.getInstance().getCustomization().getShadowRadius() != null
                 && DocumentReader.getInstance().getCustomization().getShadowRadius() >= 0
@@ -657,7 +657,7 @@ abstract class UiStyles {
     /**
      * Defaults to black with a background and white without one.
      */
-    static int getBorderColor(boolean withBackground) {
+    static int statusTextColor(boolean withBackground) {
         int defaultColor = withBackground ? Color.BLACK : Color.WHITE;
         String colorHex = DocumentReader.getInstance().getCustomization().getBorderColor();
 
@@ -675,7 +675,7 @@ abstract class UiStyles {
     /**
      * Only the visible state reads the divider resource. The hidden state defaults to white.
      */
-    static int getDividerColor(Context context, boolean visible) {
+    static int shadowColor(Context context, boolean visible) {
         int defaultColor = visible ?
                 context.getResources().getColor(ColorIds.divider) :
                 Color.WHITE;
@@ -692,7 +692,7 @@ abstract class UiStyles {
         return defaultColor;
     }
 
-    static Typeface getLabelTypeface() {
+    static Typeface hintFont() {
         Typeface defaultFont = Typeface.DEFAULT;
         Typeface font = DocumentReader.getInstance().getCustomization().getLabelTypeface();
 
@@ -731,7 +731,7 @@ abstract class UiStyles {
     /**
      * Defaults are 20 for the alternate caption and 14 otherwise. Overrides below 8 are ignored.
      */
-    static int getCaptionTextSize(boolean alt) {
+    static int statusTextSize(boolean alt) {
         int defSize = alt ? 20 : 14;
         if (DocumentReader.getInstance().getCustomization().getCaptionTextSize() != null
                 && DocumentReader.getInstance().getCustomization().getCaptionTextSize() >= 8) {
@@ -740,7 +740,7 @@ abstract class UiStyles {
         return defSize;
     }
 
-    static Paint.Cap getStrokeCap() {
+    static Paint.Cap frameLineCap() {
         Paint.Cap defaultCap = Paint.Cap.ROUND;
 
         Paint.Cap capFromStyles = DocumentReader.getInstance().getCustomization().getStrokeCap();
@@ -803,7 +803,7 @@ abstract class UiStyles {
     /**
      * Returns 0 to mean unset when the override is null or not positive.
      */
-    static int getMaxSamples() {
+    static int activityIndicatorSize() {
         if (DocumentReader.getInstance().getCustomization().getMaxSamples() != null
                 && DocumentReader.getInstance().getCustomization().getMaxSamples() > 0) {
             return DocumentReader.getInstance().getCustomization().getMaxSamples();
@@ -811,7 +811,7 @@ abstract class UiStyles {
         return 0;
     }
 
-    static Drawable getCheckIcon(Context context, boolean isPlus) {
+    static Drawable torchOnIcon(Context context, boolean isPlus) {
         Drawable icon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
                 CommonDrawables.checkIconPlus : CommonDrawables.checkIcon, null);
         if (DocumentReader.getInstance().getCustomization().getCheckIcon() != null) {
@@ -843,7 +843,7 @@ abstract class UiStyles {
         }
     }
 
-    static Drawable getErrorIcon(Context context, boolean isPlus) {
+    static Drawable torchOffIcon(Context context, boolean isPlus) {
         Drawable errorIcon = ResourcesCompat.getDrawable(context.getResources(), isPlus ?
                 CommonDrawables.errorIconPlus : CommonDrawables.errorIcon, null);
         if (DocumentReader.getInstance().getCustomization().getErrorIcon() != null) {
@@ -891,7 +891,7 @@ abstract class UiStyles {
     /**
      * Defaults to the tint resource in the light theme and black otherwise.
      */
-    static int getSecondaryTextColor(Context context, boolean lightTheme) {
+    static int resultBackground(Context context, boolean lightTheme) {
         int defaultColor = lightTheme ? context.getResources().getColor(ColorIds.tint) : Color.BLACK;
         String colorHex = DocumentReader.getInstance().getCustomization().getSecondaryTextColor();
 
@@ -906,7 +906,7 @@ abstract class UiStyles {
         return defaultColor;
     }
 
-    static boolean isEnabledFlag() {
+    static boolean isGuidanceEnabled() {
         return DocumentReader.getInstance().getCustomization().isEnabledFlag();
     }
 
@@ -921,7 +921,7 @@ abstract class UiStyles {
         return DocumentReader.getInstance().getCustomization().isVibrationEnabled();
     }
 
-    static Drawable getPlaceholderIcon(Context context, boolean alt) {
+    static Drawable captureButtonIcon(Context context, boolean alt) {
         Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(),  alt ?
                 CommonDrawables.placeholderIconAlt : CommonDrawables.placeholderIcon, null);
 
@@ -936,7 +936,7 @@ abstract class UiStyles {
         return DocumentReader.getInstance().getCustomization().isSoundEnabled();
     }
 
-    static Drawable getArrowIcon(Context context, boolean left) {
+    static Drawable switchCameraIcon(Context context, boolean left) {
         Drawable defaultIcon = ResourcesCompat.getDrawable(context.getResources(), left ?
                 CommonDrawables.arrowIconLeft : CommonDrawables.arrowIcon, null);
 
@@ -947,11 +947,11 @@ abstract class UiStyles {
         return defaultIcon;
     }
 
-    static boolean isAnimationEnabled() {
+    static boolean isPageAnimationEnabled() {
         return DocumentReader.getInstance().getCustomization().isAnimationEnabled();
     }
 
-    static Drawable getCloseIcon(Context context) {
+    static Drawable closeIcon(Context context) {
         Drawable defaultIcon = context.getResources().getDrawable(CommonDrawables.closeIcon);
 
         if (DocumentReader.getInstance().getCustomization().getCloseIcon() != null) {
@@ -1005,5 +1005,100 @@ abstract class UiStyles {
                 textView.setTextSize(sizeSp);
             }
         }
+    }
+
+    static boolean isStatusVisible() {
+        return true;
+    }
+
+    static boolean isResultVisible() {
+        return true;
+    }
+
+    /**
+     * Status and result messages change without animation unless a style asks for it; none does.
+     */
+    static boolean isStatusAnimated() {
+        return false;
+    }
+
+    static boolean isResultAnimated() {
+        return false;
+    }
+
+    /**
+     * No style sets these colours: the hint, toolbar and cover stay transparent, so the camera
+     * preview shows through.
+     */
+    static int hintBackground(Context context, boolean newUi) {
+        return Color.TRANSPARENT;
+    }
+
+    static int toolbarColor(Context context) {
+        return Color.TRANSPARENT;
+    }
+
+    static int coverColor(Context context, boolean newUi) {
+        return Color.TRANSPARENT;
+    }
+
+    static int hintTextColor(Context context) {
+        return getDefaultTextColor(context, false);
+    }
+
+    static int activityIndicatorColor(Context context) {
+        return frameActiveColor(context);
+    }
+
+    /**
+     * The frame's vertical place (0 top .. 2 bottom; 1 centred) as the preview lays it out.
+     */
+    static double frameOffset() {
+        double offset = frameVerticalOffset();
+        return offset >= 0 ? offset : 1.0;
+    }
+
+    /**
+     * The infrared camera's frames are framed with square corners, all others with rounded ones.
+     */
+    static boolean isRoundedFrame(Scenario scenario, int cameraId, int irCameraId) {
+        return !DocumentReaderUtils.isIrCamera(cameraId, irCameraId);
+    }
+
+    /**
+     * Frame border width and corner bracket length, in pixels.
+     */
+    static int frameLineWidth(boolean newUi) {
+        return newUi ? 6 : 4;
+    }
+
+    static int frameLineLength() {
+        return 40;
+    }
+
+    /**
+     * A dash length of 0 draws the frame border solid.
+     */
+    static float frameDashLength() {
+        return 0;
+    }
+
+    static float frameDashGap() {
+        return 0;
+    }
+
+    static int framePosition() {
+        return 0;
+    }
+
+    /**
+     * No logo is shown unless a style sets one; none does.
+     */
+    static Drawable logo(Context context, boolean newUi) {
+        return null;
+    }
+
+    static Drawable maxFrameIcon(Context context) {
+        return frameIcon(context);
     }
 }

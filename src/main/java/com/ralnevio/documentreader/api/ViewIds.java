@@ -4,8 +4,8 @@ package com.ralnevio.documentreader.api;
  * View ids of the SDK's layouts.
  */
 public abstract class ViewIds {
-    public static final int ACTION_TEXT = R.id.rdr_action_text;
-    public static final int BACK_BUTTON = R.id.rdr_back_button;
+    public static final int ACTION_TEXT = R.id.rdr_skip_button;
+    public static final int BACK_BUTTON = R.id.rdr_close_button;
     public static final int FOOTER_LAYOUT = R.id.rdr_footer_layout;
     public static final int FRONT_IMAGE = R.id.rdr_front_image;
     public static final int GUIDE_CONTAINER = R.id.rdr_guide_container;
@@ -19,26 +19,20 @@ public abstract class ViewIds {
     public static final int PHOTO_IMAGE = R.id.rdr_photo_image;
     public static final int PORTRAIT_IMAGE = R.id.rdr_portrait_image;
     public static final int PREVIEW_LAYOUT = R.id.rdr_preview_layout;
-    public static final int PRIMARY_BUTTON = R.id.rdr_primary_button;
+    public static final int PRIMARY_BUTTON = R.id.rdr_torch_button;
     public static final int PRIMARY_CARD = R.id.rdr_primary_card;
     public static final int PROGRESS_BAR = R.id.rdr_progress_bar;
     public static final int RECTANGLE_VIEW = R.id.rdr_rectangle_view;
     public static final int RESULTS_CONTAINER = R.id.rdr_results_container;
-    public static final int SECONDARY_BUTTON = R.id.rdr_secondary_button;
+    public static final int SECONDARY_BUTTON = R.id.rdr_switch_camera_button;
     public static final int SECONDARY_CARD = R.id.rdr_secondary_card;
     public static final int SECONDARY_CONTAINER = R.id.rdr_secondary_container;
     public static final int SUBTITLE_TEXT = R.id.rdr_subtitle_text;
-    public static final int TERTIARY_BUTTON = R.id.rdr_tertiary_button;
+    public static final int TERTIARY_BUTTON = R.id.rdr_capture_button;
     public static final int TITLE_TEXT = R.id.rdr_title_text;
     public static final int TOP_GUIDELINE = R.id.rdr_top_guideline;
     public static final int action_button = R.id.rdr_action_button;
     public static final int bottomContainer = R.id.rdr_bottom_container;
-    public static final int buttonFive = R.id.rdr_button_five;
-    public static final int buttonFour = R.id.rdr_button_four;
-    public static final int buttonOne = R.id.rdr_button_one;
-    public static final int buttonSix = R.id.rdr_button_six;
-    public static final int buttonThree = R.id.rdr_button_three;
-    public static final int buttonTwo = R.id.rdr_button_two;
     public static final int cameraContainer = R.id.rdr_camera_container;
     public static final int captureButton = R.id.rdr_capture_button;
     public static final int card_icon = R.id.rdr_card_icon;

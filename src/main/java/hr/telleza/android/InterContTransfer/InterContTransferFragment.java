@@ -139,7 +139,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         bundle.putString("desc", "desc");
         Fragment fragment = new InterContTransferWebViewFragment();
         fragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment)
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment)
                 .g((String) null).i();
 
     }
@@ -194,7 +194,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         if (getActivity() instanceof ActivityHome) {
             Fragment fragment = FragmentProvider.getInstance()
                     .createFragment(FragmentCECDashboard.class, null);
-            getFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
         } else {
             Intent intent = new Intent(getActivity(), ActivityHome.class);
             intent.setFlags(67108864);

@@ -21,7 +21,6 @@ import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage.ClientException;
-import hr.telleza.android.template.PaymentData;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
@@ -59,7 +58,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
 
     private Account account;
     private AccountsSummary accountList;
-    private PaymentData paymentData ;
+    private PaymentTemplate paymentData ;
     private EnterPinController pinHelper;
     private DateEditText dateProvider;
     private String referenceNumber;
@@ -284,7 +283,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
         this.senderAccount = senderAccount;
     }
 
-    public void setPaymentData(PaymentData paymentData) {
+    public void setPaymentData(PaymentTemplate paymentData) {
         this.paymentData = paymentData;
     }
 

@@ -237,7 +237,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 	}
 
 	@Override
-	public boolean handleError(Storage.ClientException error) {
+	public boolean handleProxyPaymentError(Storage.ClientException error) {
 		// Codes 100000002 and 9 restart the biometric prompt, this time with logout on dismiss.
 		// Code 100000007 stores the block message and then logs out. Every path returns false.
 		if (error.getErrorCode() == 100000002 || error.getErrorCode() == 9) {
@@ -252,7 +252,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 	}
 
 	@Override
-	public void onPaymentCheckResult(BeneficiaryResult result) {
+	public void onProxyLookupResult(BeneficiaryResult result) {
 		// A "-2" status ends the flow with an info dialog, and dismissing it goes home without
 		// paying. Any other code still sends the payment.
 		if (result.getResultStatus().getCode().equals("-2")) {

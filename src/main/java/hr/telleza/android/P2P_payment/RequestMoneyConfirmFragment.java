@@ -372,7 +372,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
         f.setRecipientName(messageEdit.getText().toString());
         f.setReferenceNumber(transactionId);
         f.setSenderAccount(deviceId);
-        requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(P2pPaymentSummaryFragment.class.getCanonicalName()).r(R.id.container_menu, f).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(P2pPaymentSummaryFragment.class.getCanonicalName()).replace(R.id.container_menu, f).i();
     }
 
     private void navigateToHome() {
@@ -427,7 +427,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
                 PaymentOtpFragment paymentOtpFragment = (PaymentOtpFragment) ClassMapper.getInstance().createFragment(PaymentOtpFragment.class, newExtras);
                 getParentFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .s(R.id.container_menu, paymentOtpFragment, "FragmentPaymentOTP")
+                        .replace(R.id.container_menu, paymentOtpFragment, "FragmentPaymentOTP")
                         .addToBackStack("FragmentPaymentOTP")
                         .i();
             } else {
@@ -439,7 +439,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onResult(StatusResponse4 statusResponse) {
+    public void onPaymentStatusResult(StatusResponse4 statusResponse) {
         long currentTimeMillis = System.currentTimeMillis();
         // The timestamp is taken when the status result arrives, not when the dialog is dismissed.
         String timestampNew = transactionId + ";" + currentTimeMillis;
@@ -506,7 +506,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public boolean onError(Storage.ClientException clientException) {
+    public boolean onPaymentStatusError(Storage.ClientException clientException) {
         // Any validation error shows a generic message and sends the user home when the dialog is
         // dismissed.
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialog) -> onValidationErrorDismissed(dialog));

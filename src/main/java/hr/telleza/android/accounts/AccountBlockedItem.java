@@ -93,7 +93,7 @@ public class AccountBlockedItem extends AbstractViewBinder{
 			args.putInt("accountTypeId",accountTypeId);
 			fragment.setArguments(args);
 			((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
-					.u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+					.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 					.r(R.id.container_menu, fragment).g(null).i();
 		}
 

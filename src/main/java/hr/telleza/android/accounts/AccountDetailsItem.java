@@ -508,7 +508,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
                     FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                        ft.r(R.id.container_menu, regeneratePinFragment);
+                        ft.replace(R.id.container_menu, regeneratePinFragment);
                         ft.addToBackStack(null);
                         ft.commit();
             } else if (item.actionCode == 1007) {
@@ -532,7 +532,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
                     FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                        ft.r(R.id.container_menu, transmissionModeFragment);
+                        ft.replace(R.id.container_menu, transmissionModeFragment);
                         ft.addToBackStack(null);
                         ft.commit();
             } else if (item.actionCode == 113) {

@@ -191,7 +191,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         args.putBoolean("isFromSecondStep", false);
         ChangeSavingsAccountFragment changeSavingsAccountFragment = (ChangeSavingsAccountFragment) ClassMapper.getInstance().createFragment(ChangeSavingsAccountFragment.class, getArguments());
         changeSavingsAccountFragment.setArguments(args);
-        androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().m();
+        androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
         savingsDetailsFragment.t(R.anim.slide_up, R.anim.slide_down);
         savingsDetailsFragment.r(R.id.container_menu, changeSavingsAccountFragment).g("FragmentAccountSavingsDetails").i();
     }
@@ -449,7 +449,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public boolean handleVisibilityError(Storage.ClientException exception) {
+    public boolean handleError6(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.account_hide_show_not_possible),
@@ -472,7 +472,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
             closeAccountBundle.putBoolean("isFromDashboard", fromDashboard);
             DepositWithdrawFragment closeAccountFragment = (DepositWithdrawFragment) ClassMapper.getInstance().createFragment(DepositWithdrawFragment.class, null);
             closeAccountFragment.setArguments(closeAccountBundle);
-            androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().m();
+            androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
             savingsDetailsFragment.t(R.anim.slide_up, R.anim.slide_down);
             savingsDetailsFragment.r(R.id.container_menu, closeAccountFragment).g("FragmentAccountSavingsDetails").i();
 

@@ -46,7 +46,7 @@ public class AccountsOverviewFragment extends Fragment {
                 // Assumes the slide-menu container holds a HomeMenuFragment and the host is
                 // ActivityHome; otherwise the casts fail.
                 HomeMenuFragment menuFragment = (HomeMenuFragment)
-                        getFragmentManager().g0(R.id.container_frame_slidemenu);
+                        getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
                 menuFragment.highlightGroupByClass(BaseFragment2.class);
                 ((ActivityHome)getActivity()).toggleSlidingMenu();
             }
@@ -266,7 +266,7 @@ public class AccountsOverviewFragment extends Fragment {
                     public void onClick(final View v) {
                         // Performs the same menu action as an OK result from the detail screen.
                         HomeMenuFragment menuFragment = (HomeMenuFragment)
-                                getFragmentManager().g0(R.id.container_frame_slidemenu);
+                                getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
                         menuFragment.highlightGroupByClass(BaseFragment2.class);
                         ((ActivityHome)getActivity()).toggleSlidingMenu();
                     }

@@ -474,7 +474,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         bundle.putBoolean("isFromAccountOverview", true);
         fragment.setArguments(bundle);
         getSupportFragmentManager()
-                .m().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.blockAmountFrame, fragment).g(null)
+                .beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.blockAmountFrame, fragment).g(null)
                 .i();
     }
 
@@ -655,7 +655,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public void onResult(BalanceHistory result) {
+    public void handleResult(BalanceHistory result) {
         // A null result, or one without items, leaves the chart pager untouched.
         if (result != null && result.getItems() != null) {
             balanceHistory = result.getItems();
@@ -789,9 +789,9 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     private void setActionBar() {
         setTitle("");
         setSupportProgressBarIndeterminateVisibility(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setElevation(0);
         View view = getLayoutInflater().inflate(R.layout.toolbar_custom, null);
         getSupportActionBar().setCustomView(view);

@@ -34,15 +34,15 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
 
         setSupportProgressBarIndeterminateVisibility(false);
 
-        getSupportActionBar().x(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        getSupportActionBar().A(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View layoutInflater = getLayoutInflater().inflate(R.layout.toolbar_with_text, null);
 
-        getSupportActionBar().t(layoutInflater);
+        getSupportActionBar().setCustomView(layoutInflater);
 
         ImageView imageView = (ImageView) layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
 

@@ -53,7 +53,7 @@ public class CreditAddressFragment extends ActionBarFragment implements EloSearc
      * @param link Search response.
      */
     @Override
-    public void onAddressesLoaded(FileUploadResponse link) {
+    public void onEloSearchResult(FileUploadResponse link) {
         // A "nok" status, in any case, means no data. It shows a cancelable dialog whose dismissal
         // calls dismissDialog. A null status throws.
         if (link.getStatus().equalsIgnoreCase("nok")) {
@@ -69,7 +69,7 @@ public class CreditAddressFragment extends ActionBarFragment implements EloSearc
     }
 
     @Override
-    public boolean onSearchItemSelected(Storage.ClientException item) {
+    public boolean onEloSearchError(Storage.ClientException item) {
         return false;
     }
 

@@ -738,9 +738,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     private void openSectionFragment(long groupId) {
         if (groupId == 1) {
             ActivityHome activityHome = (ActivityHome) this.activity;
-            FragmentTransaction transaction = activityHome.getSupportFragmentManager().m();
+            FragmentTransaction transaction = activityHome.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction.r(R.id.container_menu, new AddAccountFragment()).g("FragmentAddAccounts").i();
+            transaction.replace(R.id.container_menu, new AddAccountFragment()).g("FragmentAddAccounts").i();
             return;
         }
         if (groupId == 4) {
@@ -749,15 +749,15 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             bundle.putBoolean("ACCOUNT_TYPE_LOANS", true);
             onlineProductsFragment.setArguments(bundle);
             ActivityHome activityHome2 = (ActivityHome) this.activity;
-            FragmentTransaction transaction2 = activityHome2.getSupportFragmentManager().m();
+            FragmentTransaction transaction2 = activityHome2.getSupportFragmentManager().beginTransaction();
             transaction2.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction2.r(R.id.container_menu, onlineProductsFragment).g("FragmentOnlineProducts").i();
+            transaction2.replace(R.id.container_menu, onlineProductsFragment).g("FragmentOnlineProducts").i();
             return;
         }
         if (groupId == 3) {
             NewDepositFragment newDepositFragment = new NewDepositFragment();
             ActivityHome activityHome3 = (ActivityHome) this.activity;
-            activityHome3.getSupportFragmentManager().m().r(R.id.container_menu, newDepositFragment).g(null).i();
+            activityHome3.getSupportFragmentManager().beginTransaction().r(R.id.container_menu, newDepositFragment).g(null).i();
         }
     }
 

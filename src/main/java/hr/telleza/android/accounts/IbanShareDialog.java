@@ -115,10 +115,10 @@ public class IbanShareDialog implements View.OnClickListener {
 			// one. Both paths require an AppCompatActivity.
 			if(activity instanceof ActivityHome){
 				((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction()
-						.r(R.id.container_menu, qr).g(null).i();
+						.replace(R.id.container_menu, qr).g(null).i();
 			}else {
 				((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-						.r(R.id.container, qr).g(null).i();
+						.replace(R.id.container, qr).g(null).i();
 			}
 		}
 		// Every click closes the sheet, including one whose view matches no button.

@@ -280,7 +280,7 @@ public class StatementsFragment extends ActionBarFragment implements IbanLookupF
      * @param data Prepared generic response object.
      */
     @Override
-    public void onPdfReceived(FileAttachment2 data) {
+    public void onResult(FileAttachment2 data) {
         try {
             String stringCached = "";
             // Keeps the last path segment. For example, "docs/2/stmt.pdf" gives "stmt.pdf".

@@ -123,95 +123,95 @@ public class BannerPagerAdapter extends PagerAdapter {
                     context.startActivity(intent);
                 } else if (link.equals(products)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu, productsFragment)
+                            .replace(R.id.container_menu, productsFragment)
                             .i();
                 } else if (link.equals(ghiseul)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu, ghiseulFragment)
+                            .replace(R.id.container_menu, ghiseulFragment)
                             .i();
                 } else if (link.equals(gamification)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu, gamificationFragment).i();
+                            .replace(R.id.container_menu, gamificationFragment).i();
                 } else if (link.equalsIgnoreCase("settings")) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu,preferencesFragment)
+                            .replace(R.id.container_menu,preferencesFragment)
                             .g("Prefs")
                             .i();
                 } else if (link.equalsIgnoreCase("my_document")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, documentsFragment)
+                            .replace(R.id.container_menu, documentsFragment)
                             .i();
                 } else if (link.equalsIgnoreCase("itercont")) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu, interContFragment)
+                            .replace(R.id.container_menu, interContFragment)
                             .i();
                 } else if (link.equalsIgnoreCase("send_money")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, sendMoneyFragment)
+                            .replace(R.id.container_menu, sendMoneyFragment)
                             .i();
                 } else if (link.equalsIgnoreCase("ask_money")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, askMoneyFragment)
+                            .replace(R.id.container_menu, askMoneyFragment)
                             .i();
                 } else if (link.equalsIgnoreCase("exchange")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, exchangeFragment)
+                            .replace(R.id.container_menu, exchangeFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("payment_vignette")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, vignetteFragment)
+                            .replace(R.id.container_menu, vignetteFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("mCash")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, cashFragment)
+                            .replace(R.id.container_menu, cashFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("cards")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, cardsFragment)
+                            .replace(R.id.container_menu, cardsFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("payment_external")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, externalPaymentFragment)
+                            .replace(R.id.container_menu, externalPaymentFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("personal_data")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, personalDataFragment)
+                            .replace(R.id.container_menu, personalDataFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("ROPAY")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, ropayFragment)
+                            .replace(R.id.container_menu, ropayFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("direct_debit")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, directDebitFragment)
+                            .replace(R.id.container_menu, directDebitFragment)
                             .i();
                 }else if (link.equalsIgnoreCase("push_notification")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .r(R.id.container_menu, pushFragment)
+                            .replace(R.id.container_menu, pushFragment)
                             .i();
                 }
             }

@@ -98,7 +98,7 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
         final ChangeInstallmentFragment fragment = createDetailsFragment();
         FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) View.getContext()).getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .r(R.id.container_menu, fragment)
                 .g(null)
                 .i();

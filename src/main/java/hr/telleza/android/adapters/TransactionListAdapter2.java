@@ -60,12 +60,12 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter {
         }else {
 
             String accountBalance = AppUtils.formatCents(
-                    ((Account)items.get(holder.getAdapterPosition())).e().get(0)
+                    ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0)
                             .c().a())
-                    + " " + ((Account)items.get(holder.getAdapterPosition())).e().get(0)
+                    + " " + ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0)
                     .c().b();
             item = AppUtils.getProductNameOrAlias("productType",
-                    ((Account)this.items.get(position)).d()) + "\n" + ((Account)this.items.get(position)).b()+"\n("+accountBalance+")";        }
+                    ((Account)this.items.get(position)).getAdditionalProperties()) + "\n" + ((Account)this.items.get(position)).getAccountNumber()+"\n("+accountBalance+")";        }
         holder.textView.setText(item);
 
         // Only the last row hides its bottom border.

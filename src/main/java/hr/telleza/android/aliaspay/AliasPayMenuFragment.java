@@ -23,7 +23,7 @@ public class AliasPayMenuFragment extends Fragment implements View.OnClickListen
      * Every entry opens in R.id.container_menu.
      */
     private void replaceMenuFragment(FragmentTransaction transaction, Fragment fragment) {
-        transaction.r(R.id.container_menu, fragment);
+        transaction.replace(R.id.container_menu, fragment);
     }
 
     @Override

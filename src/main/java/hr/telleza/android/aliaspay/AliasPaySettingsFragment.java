@@ -390,7 +390,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
     }
 
     @Override
-    public void onAliasInfoResult(BeneficiaryResult result) {
+    public void onProxyLookupResult(BeneficiaryResult result) {
         // A null result is ignored, so the form stays unfilled.
         if (result == null) return;
         if (result.getResultStatus().getCode().equals("-2"))
@@ -400,7 +400,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
     }
 
     @Override
-    public void handleResult(StatusResponse4 status) {
+    public void handleEnrolProxyResult(StatusResponse4 status) {
         if (status == null) return;
         FragmentActivity activity = requireActivity();
         String message;

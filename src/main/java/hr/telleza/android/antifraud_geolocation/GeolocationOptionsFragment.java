@@ -207,7 +207,7 @@ public class GeolocationOptionsFragment extends Fragment
      * stores "Fail" before the prompt is reopened.
      */
     @Override
-    public boolean onError12(ClientException e) {
+    public boolean onError(ClientException e) {
         if (e.getErrorCode() == 100000002 || e.getErrorCode() == 9) {
             AppConstants.showConfirmationActivity(
                     requireActivity(),
@@ -243,7 +243,7 @@ public class GeolocationOptionsFragment extends Fragment
      * becomes the session choice and sets the flag. Both paths go home once the dialog is closed.
      */
     @Override
-    public void onResult6(StatusResponse2 statusResponse) {
+    public void onResult(StatusResponse2 statusResponse) {
 
         if (statusResponse == null || statusResponse.getStatus() == null) {
             RecurringSession.getInstance().setChoice("Fail");

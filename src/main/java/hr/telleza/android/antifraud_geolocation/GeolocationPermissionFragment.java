@@ -298,7 +298,7 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
     }
 
     @Override
-    public boolean onError12(ClientException e) {
+    public boolean onError(ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.common_alert_info_title),
                 getString(R.string.something_went_wrong), di -> onPermissionDialogDismissed(di));
 
@@ -335,7 +335,7 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
      * The status is stored only when the save dialog is dismissed. Both outcomes end at home.
      */
     @Override
-    public void onResult6(StatusResponse2 statusResponse) {
+    public void onResult(StatusResponse2 statusResponse) {
         if (statusResponse == null || statusResponse.getStatus() == null) {
             AppConstants.showConfirmationActivity(requireActivity(),
                     getString(R.string.common_alert_info_title),

@@ -209,7 +209,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
             Bundle args = new Bundle();
             args.putInt("beneficiaryType", beneficiaryType);
             fragment.setArguments(args);
-            getSupportFragmentManager().m().setCustomAnimations(
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(
                     R.anim.fragment_slide_in,
                     R.anim.fragment_slide_out,
                     R.anim.fragment_slide_in_back,
@@ -317,9 +317,9 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
         View v = inflater.inflate(R.layout.toolbar_mcash, null);
         getSupportActionBar().setCustomView(v);
 
-        getSupportActionBar().u(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setElevation(0);
 
         final TextView titleText = (TextView) v.findViewById(R.id.title);

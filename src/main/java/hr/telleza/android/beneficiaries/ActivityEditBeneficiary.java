@@ -433,7 +433,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
   }
 
   @Override
-  public void handleResult(StatusResponse4 statusResponse4) {
+  public void onBeneficiaryResult(StatusResponse4 statusResponse4) {
 
     AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -468,7 +468,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
   }
 
   @Override
-  public boolean handleError(Storage.ClientException e) {
+  public boolean onBeneficiaryError(Storage.ClientException e) {
 
     return false;
   }
@@ -648,9 +648,9 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     View customView = inflater.inflate(R.layout.toolbar_mcash, null);
 
     getSupportActionBar().setCustomView(customView);
-    getSupportActionBar().u(false);
-    getSupportActionBar().x(false);
-    getSupportActionBar().w(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setDisplayShowCustomEnabled(true);
     getSupportActionBar().setElevation(0.0F);
 
 

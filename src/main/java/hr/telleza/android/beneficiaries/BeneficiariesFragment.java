@@ -191,7 +191,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         args.putBoolean("ISEDIT", false);
         args.putInt("beneficiaryType", beneficiaryType);
         newInstance.setArguments(args);
-        requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, newInstance).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, newInstance).g(null).i();
     }
 
     // Maps the view mode to the type id requested from the server.
@@ -297,7 +297,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
     }
 
     @Override // hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FilteredSortedFragment.ErrorHandler
-    public boolean handleError(Storage.ClientException clientException) {
+    public boolean handleError11(Storage.ClientException clientException) {
         return false;
     }
 

@@ -643,7 +643,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
      * it is assigned before show(), so it is set by the time either button is clicked.
      */
     @Override
-    public void handleResult(StatusResponse4 result) {
+    public void onBeneficiaryResult(StatusResponse4 result) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
         View convertView = getLayoutInflater().inflate(R.layout.sdl_dialog_two_buttons, null);
         TextView title = (TextView) convertView.findViewById(R.id.sdl_title);
@@ -672,7 +672,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
     }
 
     @Override
-    public boolean handleError(Storage.ClientException exception) {
+    public boolean onBeneficiaryError(Storage.ClientException exception) {
         return false;
     }
 }

@@ -228,7 +228,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 fragment.setArguments(args);
                 RecurringSession.getInstance().setCurrentBeneficiary(a.getBeneficiary());
                 getFragmentManager().beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
             }
 
             /**
@@ -249,7 +249,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 fragment.setArguments(args);
 
                 fragmentManager.beginTransaction()
-                        .r(containerId, fragment)
+                        .replace(containerId, fragment)
                         .g(null)
                         .i();
             }
@@ -347,7 +347,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         fragment.setArguments(args);
 
         fragmentManager.beginTransaction()
-                .r(containerId, fragment)
+                .replace(containerId, fragment)
                 .g(null)
                 .i();
     }
@@ -437,7 +437,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
     }
 
     @Override
-    public void handleResult(StatusResponse4 a) {
+    public void onBeneficiaryResult(StatusResponse4 a) {
         // A status result, such as after a delete, reloads the whole list.
         resetFilter();
     }

@@ -125,7 +125,7 @@ public class DomesticBeneficiariesFragment extends Fragment
     }
 
     @Override
-    public void handleResult(StatusResponse4 response) {
+    public void onBeneficiaryResult(StatusResponse4 response) {
         reloadBeneficiaries();
     }
 
@@ -327,7 +327,7 @@ public class DomesticBeneficiariesFragment extends Fragment
         bundle.putInt("beneficiaryType", 0);
         newFragment.setArguments(bundle);
 
-        fragmentManager.beginTransaction().r(fragmentContainerId, newFragment).g(null).i();
+        fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).g(null).i();
     }
 
     /**
@@ -427,7 +427,7 @@ public class DomesticBeneficiariesFragment extends Fragment
 
             RecurringSession.getInstance().setSelectedBeneficiary(item.getBeneficiary());
 
-            DomesticBeneficiariesFragment.this.getFragmentManager().beginTransaction().s(R.id.container_menu, benefFragment, benefFragment.getClass().getCanonicalName()).i();
+            DomesticBeneficiariesFragment.this.getFragmentManager().beginTransaction().replace(R.id.container_menu, benefFragment, benefFragment.getClass().getCanonicalName()).i();
         }
 
         /**
@@ -444,7 +444,7 @@ public class DomesticBeneficiariesFragment extends Fragment
             bundle.putInt("beneficiaryType", 0);
             newFragment.setArguments(bundle);
 
-            fragmentManager.beginTransaction().r(fragmentContainerId, newFragment).g(null).i();
+            fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).g(null).i();
         }
 
         @Override

@@ -224,7 +224,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 // beneficiary itself is passed through RecurringSession.
                 fragment.setArguments(bundle);
                 RecurringSession.getInstance().setSelectedBeneficiary(beneficiaryItem.getBeneficiary());
-                getFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .i();
             }
 
@@ -240,7 +240,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 fragment.setArguments(arguments);
 
                 fragmentManager.beginTransaction()
-                        .r(fragmentContainerId, fragment).g(null).i();
+                        .replace(fragmentContainerId, fragment).g(null).i();
             }
 
             @Override
@@ -367,7 +367,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
         fragment.setArguments(arguments);
 
         fragmentManager.beginTransaction()
-                .r(fragmentContainerId, fragment).g(null).i();
+                .replace(fragmentContainerId, fragment).g(null).i();
     }
 
     private void showConfirmDialog(final Activity activity, String title, String desc) {
@@ -448,7 +448,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
     }
 
     @Override
-    public void handleResult(StatusResponse4 response) {
+    public void onBeneficiaryResult(StatusResponse4 response) {
         // Any status response reloads the list.
         refreshSearch();
     }
@@ -462,7 +462,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
     }
 
     @Override
-    public boolean handleError(Storage.ClientException e) {
+    public boolean onBeneficiaryError(Storage.ClientException e) {
         return false;
     }
 

@@ -58,10 +58,10 @@ public class BlockedAmountsFragment extends Fragment implements BackPressHandler
 	}
 
 	private void setupToolbar() {
-		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().x(false);
-		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().A(false);
+		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setElevation(0f);
-		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().w(true);
+		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 		View v = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
 		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setCustomView(v);
 		ImageView icon = (ImageView) v.findViewById(R.id.icon);

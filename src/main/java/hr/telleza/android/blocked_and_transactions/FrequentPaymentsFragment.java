@@ -71,10 +71,10 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 	public void showToolbar(LayoutInflater inflater, boolean transparent, String title) {
 		final View actionBar = inflater.inflate(R.layout.toolbar_mcash, null);
 		((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(actionBar);
-		((ActivityHome) getActivity()).getSupportActionBar().u(false);
-		((ActivityHome) getActivity()).getSupportActionBar().x(false);
+		((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+		((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-		((ActivityHome) getActivity()).getSupportActionBar().w(true);
+		((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 		((ActivityHome) getActivity()).getSupportActionBar().setElevation(0f);
 
 		((TextView) actionBar.findViewById(R.id.title)).setText(title);

@@ -173,12 +173,12 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
     }
 
     private void setActionBar() {
-        Objects.requireNonNull(getSupportActionBar()).x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         getSupportActionBar().setElevation(0f);
-        getSupportActionBar().H(R.string.set_action_bar_title);
+        getSupportActionBar().setTitle(R.string.set_action_bar_title);
         View v = getLayoutInflater().inflate(R.layout.toolbar_back_title, null);
         getSupportActionBar().setCustomView(v);
         v.findViewById(R.id.title).setVisibility(View.VISIBLE);

@@ -89,13 +89,13 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 
 	public void setupToolbar(LayoutInflater inflater, int position) {
 		getActivity().setTitle("");
-		activity.getSupportActionBar().x(false);
-		activity.getSupportActionBar().A(false);
-		activity.getSupportActionBar().w(true);
-		activity.getSupportActionBar().y(0.0F);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+		activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+		activity.getSupportActionBar().setElevation(0.0F);
 
 		View mToolBar = inflater.inflate(R.layout.toolbar_with_menu_title, null);
-		activity.getSupportActionBar().t(mToolBar);
+		activity.getSupportActionBar().setCustomView(mToolBar);
 
 		// These ids come from the Huawei maps R class. The toolbar layout must contain views with
 		// them, or the setVisibility calls below throw NullPointerException.
@@ -243,7 +243,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		// CreditCardDetailsFragment reads the selected card from the session, so the selection is
 		// stored before navigating.
 		RecurringSession.getInstance().setSelectedCardTypeCode(((CardListItem) cardsAdapter.getItem(position)).getCardTypeCode());
-		((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction().r(R.id.container_menu, new CardsFragment()).g(null).i();
+		((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsFragment()).g(null).i();
 
 	}
 
@@ -256,13 +256,13 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		if (openCardRequestOnResume) {
 			openCardRequestOnResume = false;
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, new VirtualCardsFragment()).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new VirtualCardsFragment()).i();
 		} else if (openCardSettingsOnResume) {
 			openCardSettingsOnResume = false;
 			FragmentManager fm = getFragmentManager();
 			ECommerceFragment fragment = new ECommerceFragment();
 			fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, fragment).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).i();
 		} else if (openCardDetailsOnResume) {
 			openCardDetailsOnResume = false;
 			Fragment fragment = new DonationSettingsFragment();
@@ -272,11 +272,11 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 			b.putParcelable("card", card);
 			fragment.setArguments(b);
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, fragment).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).i();
 		} else if (openNewCardOnResume) {
 			openNewCardOnResume = false;
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, new DisableCardsFragment()).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new DisableCardsFragment()).i();
 		} else {
 			currentTabIndex = 0;
 		}
@@ -286,7 +286,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		if (RecurringSession.getInstance().getPendingPayment() != null) {
 			FragmentManager fm = getFragmentManager();
 			PaymentFragment payment = new PaymentFragment();
-			fm.beginTransaction().r(R.id.container_menu, payment).i();
+			fm.beginTransaction().replace(R.id.container_menu, payment).i();
 		}
 	}
 }

@@ -345,7 +345,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     }
 
     @Override
-    public void handleResult(StatusResponse4 response) {
+    public void onCloseCardResult(StatusResponse4 response) {
         // Any server reply ends the pending state, so a later popup dismiss no longer logs out.
         cardActionPending = false;
         // "1" means the card was closed and the accounts are refreshed. "-1" shows the server's
@@ -360,7 +360,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     }
 
     @Override
-    public boolean handleError(Storage.ClientException response) {
+    public boolean onCloseCardError(Storage.ClientException response) {
         // 100000002 and 9 reopen the PIN popup for another attempt.
         if (response.getErrorCode() == 100000002 || response.getErrorCode() == 9) {
             passwordInput.performClick();
@@ -418,7 +418,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming returns to a fresh card list in container_menu.
-                getActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, new CardsListFragment()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsListFragment()).i();
             }
         });
     }

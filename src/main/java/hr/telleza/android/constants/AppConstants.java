@@ -743,7 +743,7 @@ public abstract class AppConstants {
         bottomSheetDialog.setContentView(R.layout.payments_info_view);
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.getBehavior().L0(true);
+        bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         bottomSheetDialog.show();
 
         TextView hintText = bottomSheetDialog.findViewById(R.id.hintText);
@@ -770,7 +770,7 @@ public abstract class AppConstants {
         bottomSheetDialog.setContentView(R.layout.payments_info_view);
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
-        bottomSheetDialog.getBehavior().L0(true);
+        bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         bottomSheetDialog.show();
 
         TextView hintText = bottomSheetDialog.findViewById(R.id.hintText);

@@ -178,9 +178,9 @@ public class ActivityCountries extends BaseJimbaActivity {
 
         View content = getLayoutInflater().inflate(R.layout.toolbar_mcash, null);
         getSupportActionBar().setCustomView(content);
-        getSupportActionBar().u(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setElevation(0.0F);
         ((TextView) content.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
         ((ImageView) content.findViewById(R.id.backBtn)).setImageResource(R.drawable.ic_arrow_back);

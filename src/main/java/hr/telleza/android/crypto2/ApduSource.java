@@ -67,8 +67,8 @@ public final class ApduSource implements TokenKeyRepository {
 
 	@Override
 	public final void storeKey(String alias, SecretCharBuffer oldKey, SecretCharBuffer newKey) throws TokenBaseException {
-		ByteCipher oldKekCipher = new ChainedKeyProvider(oldKey);
-		ByteCipher newKekCipher = new ChainedKeyProvider(newKey);
+		CipherProcessor oldKekCipher = new ChainedKeyProvider(oldKey);
+		CipherProcessor newKekCipher = new ChainedKeyProvider(newKey);
 		
 		String path = primaryPath(alias);
 		byte[] data = storage.loadData(path);
@@ -84,7 +84,7 @@ public final class ApduSource implements TokenKeyRepository {
 	public final void storeKeyWithCipher(String alias, SecretCharBuffer key, SecretCharBuffer newKey, Cipher kek) throws TokenBaseException {
 		// The same plain bytes are wrapped twice: with kek for the secondary alias and with newKey
 		// for the tertiary alias.
-		byte[] decrypted = key.getStorage().encrypt(CipherProvider.getInstance(), null);
+		byte[] decrypted = key.getStorage().decryptWith(IdentityCipher.getInstance(), null);
 		
 		byte[] encrypted = encryptWithIv(kek, decrypted);
 		

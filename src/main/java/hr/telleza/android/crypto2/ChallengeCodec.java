@@ -112,7 +112,7 @@ public final class ChallengeCodec {
             if (buffer.length() > 8) {
                 throw new Exception("Invalid encrypted challenge");
             } else if (buffer.length() < 8) {
-                buffer.pad('0', (8 - buffer.length()));
+                buffer.padTo('0', (8 - buffer.length()));
             }
             return new Pair2<>(buffer, maskCounter);
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public final class ChallengeCodec {
             if (buffer.length() > 8) {
                 throw new Exception("Invalid encrypted challenge");
             } else if (buffer.length() < 8) {
-                buffer.pad('0', (8 - buffer.length()));
+                buffer.padTo('0', (8 - buffer.length()));
             }
             return buffer;
         } catch (Exception e) {

@@ -213,11 +213,44 @@ public final class DataModelConstants {
                 .m().p().s().ab().k()
                 .b();
 
+        // Keys TokenExchange writes a slot's OCRA suite, code digits, moving factor and the
+        // unprotected secret and moving factor under. Their chains are not in the source, so each
+        // is an empty chain like the steps it lacks.
+        public static final SecretCharBuffer secretErrorCode = CodeGenerator.create().b();
+
+        public static final SecretCharBuffer pinErrorCode = CodeGenerator.create().b();
+
+        public static final SecretCharBuffer invalidErrorCode = CodeGenerator.create().b();
+
+        public static final SecretCharBuffer unprotectedSecretErrorCode = CodeGenerator.create().b();
+
+        public static final SecretCharBuffer policyErrorCode = CodeGenerator.create().b();
+
         static {
             CodeGenerator.create().l().af().p().k()
                     .af().s().z()
                     .af()
                     .G().U().s().I().b();
         }
+    }
+
+    /**
+     * The two slot attributes SlotList.findSlot matches on: the slot type (the key usage
+     * TokenExchange stores under networkErrorCode) and the slot name (the application profile name,
+     * under unknownErrorCode).
+     */
+    public static final class SlotKeys {
+        public static final SecretBytes paramDeviceCodePreviousVerifySha512AlgorithmAttribute =
+                ErrorConstants.networkErrorCode == null ? null : ErrorConstants.networkErrorCode.getStorage();
+        public static final SecretBytes paramTokenCodePreviousVerifySha512AlgorithmAttribute =
+                ErrorConstants.unknownErrorCode == null ? null : ErrorConstants.unknownErrorCode.getStorage();
+    }
+
+    /**
+     * Slot fields the store reads: the slot alias is the application profile name that
+     * TokenExchange stores under unknownErrorCode.
+     */
+    public static final class KeyFields {
+        public static final SecretCharBuffer ALIAS = ErrorConstants.unknownErrorCode;
     }
 }

@@ -211,7 +211,7 @@ public class DskppSlot {
                 ", applicationProfileName='" + applicationProfileName + '\'' +
                 ", keyUsage=" + keyUsage +
                 ", authenticationAlgorithm=" + authenticationAlgorithm +
-                ", secret=" + ByteFormatter.format(secret) +
+                ", secret=" + (secret == null ? "null" : "[" + secret.length + " bytes]") +
                 ", time=" + time +
                 ", timeInterval=" + timeInterval +
                 ", movingFactor=" + movingFactor +

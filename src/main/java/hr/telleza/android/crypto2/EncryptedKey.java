@@ -15,7 +15,7 @@ public class EncryptedKey implements XmlElement {
 	 * Reached through read. Only KeyDerivationMethod is kept, and the other known children are
 	 * read and dropped.
 	 */
-	private EncryptedKey parse(XmlPullParser parser) throws TokenBaseException {
+	private EncryptedKey parseKey(XmlPullParser parser) throws TokenBaseException {
 		int event = 0;
 		String currentTag = null;
 		try {
@@ -62,6 +62,6 @@ public class EncryptedKey implements XmlElement {
 
 	@Override
 	public final XmlElement read(XmlPullParser parser) throws TokenBaseException {
-		return parse(parser);
+		return parseKey(parser);
 	}
 }

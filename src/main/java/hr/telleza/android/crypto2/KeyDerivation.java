@@ -21,7 +21,7 @@ public final class KeyDerivation {
 
     private String algorithm;
 
-    public final DerivedKeys derive(final SecretBytes wrappingKey, final SecretBytes password, final SecretBytes masterSecret,
+    public final DerivedKeys derive(final SecretCharBuffer wrappingKey, final SecretCharBuffer password, final SecretCharBuffer masterSecret,
                                     final byte[] initMac) {
         byte[] salt = null;
         byte[] cipherText = null;
@@ -49,11 +49,9 @@ public final class KeyDerivation {
             mac.init(secret);
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
             bais.write(
-                    wrappingKey.getStorage().getBytes(
-                            ErrorMapping.getErrorMapper(), null
-                    )
+                    wrappingKey.getStorage().decryptWith(IdentityCipher.getInstance(), null)
             );
-            bais.write(masterSecret.getStorage().getBytes(ErrorMapping.getErrorMapper(), null));
+            bais.write(masterSecret.getStorage().decryptWith(IdentityCipher.getInstance(), null));
             bais.write(initMac);
             ErrorLogger.getInstance();
             byte[] digest = bais.toByteArray();

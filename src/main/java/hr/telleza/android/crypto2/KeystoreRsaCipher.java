@@ -38,7 +38,7 @@ public final class KeystoreRsaCipher implements CipherProcessor {
 
     private byte[] encryptWithKeystore(String str, KeyStore.LoadStoreParameter loadStoreParameter, byte[] plainBytes) throws TokenBaseException {
         try {
-            SecretCharBuffer provider = Constants.senaryEndpoint;
+            SecretCharBuffer provider = DataModelConstants.senaryEndpoint;
             KeyStore keystore = KeyStore.getInstance(provider.toString());
             keystore.load(null);
             if (!keystore.containsAlias(str)) {
@@ -64,7 +64,7 @@ public final class KeystoreRsaCipher implements CipherProcessor {
 
     private static byte[] decryptWithKeystore(String str, byte[] data) throws TokenBaseException {
         try {
-            KeyStore keystore = KeyStore.getInstance(Constants.senaryEndpoint.toString());
+            KeyStore keystore = KeyStore.getInstance(DataModelConstants.senaryEndpoint.toString());
             keystore.load(null);
             PrivateKey privateKey = (PrivateKey) keystore.getKey(str, null);
             Cipher cipher = Cipher.getInstance("RSA/NONE/PKCS1Padding");

@@ -26,8 +26,7 @@ public final class OcraProvider implements TokenOperations {
      */
     private static int getChallengeLength( AttributeList store) throws TokenBaseException {
         SecretCharBuffer token = new SecretCharBuffer(
-            store.getValueFor(
-                TokenConstants.Attributes.tokenAttribute.getStorage()))
+            store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()))
             .toLowerCase();
         SecretCharBuffer suffix = token
             .substring(token.indexOf(':', 0) + 1, token.length());
@@ -94,7 +93,7 @@ public final class OcraProvider implements TokenOperations {
                     .getValue(TokenConstants.Attributes.counterSlot.getStorage());
         SecretCharBuffer passCode = OtpGenerator.generateOtp(
                 store.getValue(TokenConstants.Attributes.secretAttribute)
-                    .decryptWith(KeyProvider.getKey(),  null),
+                    .decryptWith(IdentityCipher.getInstance(),  null),
                 challenge,
                 store.getValue(TokenConstants.Attributes.pinAttribute),
                 store.getValue(TokenConstants.Attributes.sessionAttribute),
@@ -138,7 +137,7 @@ public final class OcraProvider implements TokenOperations {
         try {
             SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute));
-            byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(KeyProvider.getKey(),  null);
+            byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(IdentityCipher.getInstance(),  null);
             passCode = OcraCalculator.computeOcra(token, seed,
                 store.getValue(TokenConstants.Attributes.counterSlot),
                 key, null,  null, timestamp_q ? challenge : null, false);
@@ -179,7 +178,7 @@ public final class OcraProvider implements TokenOperations {
                     try {
                         byte[] data = new byte[secret.length()];
                         random.nextBytes(data);
-                        secret.setData(data, KeyProvider.getKey());
+                        secret.setData(data, IdentityCipher.getInstance());
                         DataUtils.clearBytes(data);
                     } catch (TokenBaseException e) {
                     }
@@ -236,7 +235,7 @@ public final class OcraProvider implements TokenOperations {
         try {
             SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute));
-            byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(KeyProvider.getKey(),  null);
+            byte[] seed = store.getValue(TokenConstants.Attributes.secretAttribute).decryptWith(IdentityCipher.getInstance(),  null);
             passCode = OcraCalculator.computeOcra(token, seed,
                 store.getValue(TokenConstants.Attributes.counterSlot),
                 sessionData, null, null, challenge, false);

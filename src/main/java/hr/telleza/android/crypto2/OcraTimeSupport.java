@@ -16,8 +16,7 @@ public class OcraTimeSupport implements StringFormatter {
         // unknown unit keeps 60.
         long timeStep = 60L;
         SecretCharBuffer token = new SecretCharBuffer(
-            store.getValueFor(
-                TokenConstants.Attributes.tokenAttribute.getStorage()));
+            store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // the step follows the last 't' as a number and a unit of s, m or h
         int last = token.toLowerCase().lastIndexOf('t');
         if (last != -1) {
@@ -70,8 +69,7 @@ public class OcraTimeSupport implements StringFormatter {
 
     static boolean hasChallengeFormat( AttributeList store) throws TokenBaseException {
         SecretCharBuffer token = new SecretCharBuffer(
-            store.getValueFor(
-                TokenConstants.Attributes.tokenAttribute.getStorage()));
+            store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 'c'.
         return token.substring(token.indexOf(':', 0) + 1, token.length())
             .toLowerCase().indexOfLower('c', 0) != -1;
@@ -79,8 +77,7 @@ public class OcraTimeSupport implements StringFormatter {
 
     static boolean hasTimestampFormat( AttributeList store) throws TokenBaseException {
         SecretCharBuffer token = new SecretCharBuffer(
-                store.getValueFor(
-                        TokenConstants.Attributes.tokenAttribute.getStorage()));
+                store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
         // True when the suite part after the first ':' contains 't'.
         return token.substring(token.indexOf(':', 0) + 1, token.length())
         	.toLowerCase().indexOfLower('t', 0) != -1;

@@ -15,11 +15,11 @@ public final class PskcBuilder {
     private Cipher cipher;
     private Integer counter;
 
-    private SecretBytes derivedKey;
+    private SecretCharBuffer derivedKey;
 
     public PskcBuilder() { }
 
-    public final SecretBytes getDerivedKey() {
+    public final SecretCharBuffer getDerivedKey() {
         return this.derivedKey;
     }
 
@@ -34,7 +34,7 @@ public final class PskcBuilder {
         final RandomGenerator.RandomResult randomResult = DataUtils.createRandom(
                 this.cipher, this.counter).generate(request.getNonce());
 
-        derivedKey = SecretCharBuffer.fromChars(randomResult.getChars()).getStorage();
+        derivedKey = SecretCharBuffer.fromChars(randomResult.getChars());
         final KeyDerivation.DerivedKeys derivedKeys = kdf.derive(request.getSecret(), derivedKey, request.getSalt(), randomResult.getBytes());
 
         final KeyRequest keyRequest = new KeyRequest();

@@ -44,7 +44,7 @@ public final class PskcDecryptor {
 
         for (final KeyEntry key : response2.getKeys()) {
             final byte[] secret = key.getKey().getEncoded();
-            final SecretBytes aTrue = SecretCharBuffer.fromChars(key.getAlgorithm()).getStorage();
+            final SecretCharBuffer aTrue = SecretCharBuffer.fromChars(key.getAlgorithm());
             final int secretLength = aTrue.equals(((DataModelConstants.UrlConstants) null).fallbackUrl) ? new KeyLengths().getMaxSecretLength() : keyLengths.getKeyLength(key.getOtpType());
             final MacBuilder2.MacBuilderResult result = new MacBuilder2().computeMacBuild(secret, DigestAlgorithm.SHA256.getAlgorithmUri(), secretLength);
             aFalse.setMac(result.getMac());

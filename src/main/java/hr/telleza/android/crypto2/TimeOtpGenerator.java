@@ -61,7 +61,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
         byte[] counter = DataUtils.longToBytes(timestamp / timeStep);
         return OtpCrypto.generateOtp(sessionId.toString(), counter,
            store.getValue(
-            TokenConstants.Attributes.seedAttribute).decryptWith(KeyProvider.getKey(), null), (byte) 1);
+            TokenConstants.Attributes.seedAttribute).decryptWith(IdentityCipher.getInstance(), null), (byte) 1);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class TimeOtpGenerator implements KeyDeriver {
                     try {
                         byte[] data = new byte[secret.length()];
                         random.nextBytes(data);
-                        secret.setData(data, KeyProvider.getKey());
+                        secret.setData(data, IdentityCipher.getInstance());
                         DataUtils.clearBytes(data);
                     } catch (TokenBaseException e) {
                     }
@@ -95,8 +95,8 @@ public final class TimeOtpGenerator implements KeyDeriver {
         try {
             String data = sessionId.toString();
             counter = store.getValue(
-                TokenConstants.Attributes.counterAttribute).decryptWith(KeyProvider.getKey(), null);
-            byte[] seed = store.getValue(TokenConstants.Attributes.seedAttribute).decryptWith(KeyProvider.getKey(), null);
+                TokenConstants.Attributes.counterAttribute).decryptWith(IdentityCipher.getInstance(), null);
+            byte[] seed = store.getValue(TokenConstants.Attributes.seedAttribute).decryptWith(IdentityCipher.getInstance(), null);
 
             Pair2<SecretCharBuffer, byte[]> result = OtpCrypto.generateCounterOtp(data, counter, seed, (byte) 1);
             // The next stored value is built from the counter returned by generation, not the one

@@ -9,8 +9,9 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 /**
  * An element of the DSKPP/PSKC and XML-Enc/DSig model that reads itself from a pull parser and
- * writes itself to a serializer. The model classes use two names for each operation (read/parse,
- * write/serialize); each implements one name of a pair, or both, and the other name leads to it.
+ * writes itself to a serializer. The model classes use several names for each operation
+ * (read/parse/readFrom, write/serialize); each implements one or more of them, and the others
+ * lead to it.
  */
 public interface XmlElement {
 
@@ -19,6 +20,10 @@ public interface XmlElement {
     }
 
     default XmlElement read(XmlPullParser parser) throws TokenBaseException {
+        return parse(parser);
+    }
+
+    default XmlElement readFrom(XmlPullParser parser) throws TokenBaseException {
         return parse(parser);
     }
 

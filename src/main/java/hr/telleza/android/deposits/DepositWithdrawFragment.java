@@ -225,7 +225,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction.r(R.id.container_menu, fragment).g("FragmentListAccountDeposit").i();
+            transaction.replace(R.id.container_menu, fragment).g("FragmentListAccountDeposit").i();
 
         }
     }
@@ -276,7 +276,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void handleResult(StatusResponse4 status) {
+    public void handleWithdrawDepositResult(StatusResponse4 status) {
         int result;
         try {
             // A non-numeric code becomes 0 here but still fails the string check for "0" below, so
@@ -302,7 +302,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
             getParentFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                             R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(fragment.getClass().getCanonicalName())
+                    .addToBackStack(fragment.getClass().getCanonicalName())
                     .s(R.id.container_menu, fragment, "FragmentPaymentOTP").i();
         } else if (status.getCode().equals(Integer.toString(0))) {
             if (requireActivity() instanceof BaseJimbaActivity)

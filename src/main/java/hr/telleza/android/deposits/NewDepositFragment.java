@@ -263,7 +263,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                             bundle.putBoolean("fromDepositNew", true);
                             fragment.setArguments(bundle);
 
-                            FragmentTransaction transaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().m();
+                            FragmentTransaction transaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
 
                             transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                     R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
@@ -271,7 +271,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                             transaction
                                     .replace(container, fragment)
                                     .addToBackStack("FragmentDeposit")
-                                    .i();
+                                    .commit();
                             // The flag travels to the next step in its own arguments, so the
                             // activity's intent no longer needs to carry it.
                             requireActivity().getIntent().removeExtra("fromDepositNew");
@@ -334,7 +334,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean handleProductsError(final Storage.ClientException exception) {
+    public boolean handleTransactionFilterError(final Storage.ClientException exception) {
         // Returns false after showing the message.
         AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.deposit_types_not_fetched), dialog -> dialog.dismiss());
         return false;

@@ -299,7 +299,7 @@ public class ExchangeBuySellFragment extends Fragment implements
                 // then reverses this transaction using the third and fourth animations set above.
                 fragTrans.addToBackStack(fragmentInfo.getClass().getSimpleName());
 
-                fragTrans.s(R.id.buy_pager, fragmentInfo,
+                fragTrans.replace(R.id.buy_pager, fragmentInfo,
                         ExchangeConfirmFragment.TAG);
 
                 fragTrans.commit();

@@ -105,7 +105,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
      * updatePrice.
      */
     @Override
-    public void onExchangeRatesReceived(ArrayList<ExchangeRateList> receivedInfos) {
+    public void handleResult(ArrayList<ExchangeRateList> receivedInfos) {
         ((hr.telleza.android.exchangerates.ExchangeBuyFragment) getParentFragment()).setHistory(receivedInfos);
         long amounts = ((hr.telleza.android.exchangerates.ExchangeBuyFragment) getParentFragment()).getTimestamp();
         ArrayList<ExchangeRateList2> list = receivedInfos.get(0).getExchangeListEntries();
@@ -166,7 +166,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public boolean handleExchangeError(Storage.ClientException clientException) {
+    public boolean handleError17(Storage.ClientException clientException) {
         return false;
     }
 
@@ -182,7 +182,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
                 // "New payment" replaces the container with a fresh ExchangeBuyFragment, which
                 // starts the flow over.
                 hr.telleza.android.exchangerates.ExchangeBuyFragment exchangeBuyFragment = ClassMapper.getInstance().createFragment(hr.telleza.android.exchangerates.ExchangeBuyFragment.class, null);
-                (getActivity()).getSupportFragmentManager().beginTransaction().s(R.id.container_menu, exchangeBuyFragment,
+                (getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, exchangeBuyFragment,
                         exchangeBuyFragment.getClass().getCanonicalName()).i();
             } else if (view.getId() == R.id.button_confirm) {
                 // "Done" goes to the home activity and finishes this one, so back does not return

@@ -123,14 +123,14 @@ public class ExchangeListFragment extends Fragment
 
     private void setupToolbar(LayoutInflater inflater) {
         getActivity().setTitle("");
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().y(0.0F);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setElevation(0.0F);
         // Inflated without a parent, then handed to the action bar.
         View v = inflater.inflate(R.layout.toolbar_only_text, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(v);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(v);
         ((ImageView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.icon)).setImageResource(R.drawable.menu_icon_small);
         ((TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(R.string.tutorial_exchangelist_title);
         View exchangeNavigation = v.findViewById(R.id.navigation_layout);
@@ -269,7 +269,7 @@ public class ExchangeListFragment extends Fragment
     }
 
     @Override
-    public void onExchangeRatesReceived(ArrayList<ExchangeRateList> receivedInfos) {
+    public void handleResult(ArrayList<ExchangeRateList> receivedInfos) {
 
         String date = requireActivity().getResources().getString(R.string.exchange_date) + " ";
         date = date + AppUtils.formatDate(receivedInfos.get(0).getListDate().getTime(), "dd.MM.yyyy", Locale.US);

@@ -115,11 +115,11 @@ public class ForeignExchangeFragment extends Fragment implements BackPressHandle
         // The host activity must be both a BaseSlidingMenuActivity and an ActivityHome, or the
         // casts below throw ClassCastException.
         View view = inflater.inflate(R.layout.toolbar_only_text, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(view);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
-        ((ActivityHome) getActivity()).getSupportActionBar().y(0.0F);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0.0F);
         // Despite the variable name, this icon shows the menu image and toggles the sliding menu.
         ImageView backArrow = view.findViewById(R.id.icon);
         backArrow.setImageResource(R.drawable.menu_icon_small);
@@ -194,7 +194,7 @@ public class ForeignExchangeFragment extends Fragment implements BackPressHandle
         // class name.
         ForeignExchangeStep1Fragment fragment = (ForeignExchangeStep1Fragment) ClassMapper.getInstance().createFragment(ForeignExchangeStep1Fragment.class, null);
         fragmentManager.beginTransaction()
-                .s(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName())
+                .replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName())
                 .i();
 
         return view;

@@ -418,7 +418,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             ForeignExchangeStep2Fragment nextStep = (ForeignExchangeStep2Fragment) ComponentProvider.getInstance().createFragment(ForeignExchangeStep2Fragment.class, null);
             getFragmentManager()
                     .beginTransaction()
-                    .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                    .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(nextStep.getClass().getCanonicalName())
                     .s(R.id.payment_pager, nextStep, ForeignExchangeStep2Fragment.CLASS_NAME)
                     .i();

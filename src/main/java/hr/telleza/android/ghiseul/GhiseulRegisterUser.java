@@ -159,11 +159,11 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
         // casts below throw.
         final View view = inflater.inflate(R.layout.toolbar_mcash, null);
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(view);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         final TextView title = view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         title.setText(getString(R.string.menu_item_pay_debts));
@@ -266,7 +266,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
             Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(GhiseulTermsFragment.class, null);
             this.getFragmentManager()
                     .beginTransaction()
-                    .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
+                    .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                     .i();
         }
     }
@@ -284,7 +284,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
                     Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(GhiseulTaxesFragment.class, null);
                     getFragmentManager()
                             .beginTransaction()
-                            .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
+                            .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                             .i();
                 }
             });

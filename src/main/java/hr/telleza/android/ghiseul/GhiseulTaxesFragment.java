@@ -93,7 +93,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
     }
 
     @Override
-    public void onTaxesLoaded(DebitsResponse result) {
+    public void onResult(DebitsResponse result) {
 
         // A null or empty debt list shows the server message and restarts the home activity when
         // the alert is dismissed.
@@ -141,7 +141,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
     }
 
     @Override
-    public boolean onTaxesError(Storage.ClientException error) {
+    public boolean handleError(Storage.ClientException error) {
         return false;
     }
 
@@ -196,7 +196,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
             Fragment fragmentMatchingTag = ClassMapper.getInstance().createFragment(BudgetPaymentFragment.class, args);
             this.getFragmentManager()
                     .beginTransaction()
-                    .g(fragmentMatchingTag.getClass().getCanonicalName())
+                    .addToBackStack(fragmentMatchingTag.getClass().getCanonicalName())
                     .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                     .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .i();

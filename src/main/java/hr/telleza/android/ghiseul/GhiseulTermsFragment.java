@@ -80,7 +80,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
             final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulTaxesFragment.class, null);
             this.getFragmentManager()
                     .beginTransaction()
-                    .g(fragment.getClass().getCanonicalName())
+                    .addToBackStack(fragment.getClass().getCanonicalName())
                     .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .i();
         } else if (response.getResponseCode() == 0) {
@@ -99,7 +99,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
             final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulRegisterUser.class, null);
             this.getFragmentManager()
                     .beginTransaction()
-                    .g("GhiseulTermsAndConditions")
+                    .addToBackStack("GhiseulTermsAndConditions")
                     .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .g(getTag())
                     .i();
@@ -112,7 +112,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
         final Fragment fragment = ClassMapper.getInstance().createFragment(GhiseulRegisterUser.class, null);
         this.getFragmentManager()
                 .beginTransaction()
-                .g("GhiseulTermsAndConditions")
+                .addToBackStack("GhiseulTermsAndConditions")
                 .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                 .i();
         return false;

@@ -428,7 +428,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
             Fragment fragment = new TravelInsuranceFragment2();
 
             this.requireActivity().getSupportFragmentManager().beginTransaction()
-                    .r(hr.telleza.android.jimba.cecro.R.id.container_menu, fragment)
+                    .replace(hr.telleza.android.jimba.cecro.R.id.container_menu, fragment)
                     .g(null)
                     .i();
 

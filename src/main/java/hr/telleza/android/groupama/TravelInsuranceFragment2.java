@@ -456,7 +456,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
                 AddInsuredFragment insuredFragment = new AddInsuredFragment();
                 requireActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .r(R.id.container_menu, insuredFragment)
+                        .replace(R.id.container_menu, insuredFragment)
                         .g(null)
                         .i();
             } else
@@ -560,7 +560,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
             AgreementsFragment agree = new AgreementsFragment();
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .r(R.id.container_menu, agree)
+                    .replace(R.id.container_menu, agree)
                     .g(null)
                     .i();
         }

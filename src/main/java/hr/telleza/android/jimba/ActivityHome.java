@@ -405,7 +405,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             return;
         }
         GeolocationOptionsFragment fragment = new GeolocationOptionsFragment();
-        getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment).addToBackStack(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).i();
     }
 
     private void showGeolocationFragment() {
@@ -417,7 +417,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
         GeolocationPermissionFragment fragment = new GeolocationPermissionFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.container_menu, fragment).addToBackStack(null).i();
+        transaction.replace(R.id.container_menu, fragment).addToBackStack(null).i();
     }
 
     private void discardAndSelectMenu(MenuItem item, View view) {
@@ -668,15 +668,15 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         if (fragment != null) {
             Fragment old = getSupportFragmentManager().findFragmentById(R.id.container_menu);
             if (old != null) {
-                getSupportFragmentManager().beginTransaction().q(old).i();
+                getSupportFragmentManager().beginTransaction().remove(old).i();
             }
             // The More tab is the only one shown with slide animations and a tag.
             if (R.id.nav_more == menuItem.getItemId()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                transaction.s(R.id.container_menu, fragment, tag).i();
+                transaction.replace(R.id.container_menu, fragment, tag).i();
             } else {
-                getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
             }
         }
     }
@@ -712,12 +712,12 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
         // loaderIdCounter grows by two per refresh, so the accounts and cards loaders never share
         // an id, and each refresh uses ids not used before.
-        getSupportLoaderManager().d(loaderIdCounter++, null, accountsLoaderCallbacks);
-        getSupportLoaderManager().d(loaderIdCounter++, null, cardsLoaderCallbacks);
+        getSupportLoaderManager().initLoader(loaderIdCounter++, null, accountsLoaderCallbacks);
+        getSupportLoaderManager().initLoader(loaderIdCounter++, null, cardsLoaderCallbacks);
     }
 
     @Override
-    public void onPaymentResult(PaymentResponse resp) {
+    public void onResult(PaymentResponse resp) {
         // Only status "200" is handled. Any other status leaves the stored web-view parameters in
         // place.
         if (resp.getStatusCode().equals("200")) {
@@ -758,7 +758,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName())
-                .r(R.id.container_menu, fragment).i();
+                .replace(R.id.container_menu, fragment).i();
         AppConstants.getCurrentDialog().dismiss();
     }
 
@@ -801,7 +801,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public void onAccountsRefreshed(AccountsSummary accounts) {
+    public void onResult(AccountsSummary accounts) {
         RecurringSession.getInstance().setAccounts(accounts);
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -921,7 +921,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         } else if (intent != null && intent.getIntExtra("result", 0) == 3) {
             Fragment fragment = ClassMapper.getInstance().createFragment(TransactionsFragment.class, null);
             getSupportFragmentManager().beginTransaction()
-                    .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                    .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .addToBackStack("FragmentTransactions").i();
         } else if (intent != null && intent.getIntExtra("result", 0) == 5) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1015,7 +1015,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                     // Reduces to sProfilePhotoChanged being true. The other savings flags only
                     // keep the final else from restarting the activity.
                     if ((!RoPayFragment.paymentOpened || !ProfileFragment.sProfilePhotoChanged) && ProfileFragment.sProfilePhotoChanged) {
-                        getSupportFragmentManager().Z0();
+                        getSupportFragmentManager().popBackStackImmediate();
                     }
                 } else {
                     // Any other screen on the back stack goes home by restarting this activity.
@@ -1043,7 +1043,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         for (int i = 0; i < fragments.size(); i++) {
             Fragment frg = fragments.get(i);
             if (isPrimaryFragment(frg) && i < fragments.size() - 2) {
-                this.getSupportFragmentManager().beginTransaction().q(frg).i();
+                this.getSupportFragmentManager().beginTransaction().remove(frg).i();
             }
         }
         // Screens opened from an account overview run the default back action a second time.
@@ -1160,7 +1160,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 args.putString("QR_TEXT", shareIbanText);
                 qrFragment.setArguments(args);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.r(R.id.container_menu, qrFragment).addToBackStack(null).i();
+                transaction.replace(R.id.container_menu, qrFragment).addToBackStack(null).i();
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -1276,7 +1276,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         getSlidingMenu().setOnOpenedListener(this);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.s(R.id.container_menu, currentFragment, currentFragment.getClass().getCanonicalName()).i();
+        transaction.replace(R.id.container_menu, currentFragment, currentFragment.getClass().getCanonicalName()).i();
 
         Bundle extra = getIntent().getExtras();
         // A non-zero "menu" extra preselects that bottom-navigation item.
@@ -1372,7 +1372,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 PersonalDataOverviewFragment.pendingExit = true;
                 Fragment fragment = ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
                 fragmentManager.beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
                 AppConstants.getCurrentDialog().dismiss();
             }
 
@@ -1380,7 +1380,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 PersonalDataOverviewFragment.pendingExit = true;
                 Fragment fragment = ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
                 fragmentManager.beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
                 // Status "1" no longer matches the "0" check in buildUserActions, so the email
                 // prompt stops.
                 RecurringSession.getInstance().setEmailStatus("1");
@@ -1401,9 +1401,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         setSupportProgressBarIndeterminateVisibility(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         return true;
     }
 
@@ -1458,9 +1458,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         super.onResume();
         ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(ProfileFragment.TAG);
         if (profileFragment != null && profileFragment.isVisible()) {
-            Objects.requireNonNull(getSupportActionBar()).m();
+            Objects.requireNonNull(getSupportActionBar()).hide();
         } else {
-            Objects.requireNonNull(getSupportActionBar()).J();
+            Objects.requireNonNull(getSupportActionBar()).show();
         }
         AppUtils.applyStoredLocale(this);
         // Without LbsDataStore the activity closes before any session-dependent routing below.
@@ -1513,7 +1513,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 bundle.putParcelable("card", card);
                 fragment.setArguments(bundle);
             }
-            getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
         }
 
         AppConstants.routeFromBundle(preferences, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic");
@@ -1523,7 +1523,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         Fragment startFragment = NavigationHelper.fragmentForQuickShortcut(this, preferences);
         if (startFragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .s(R.id.container_menu, startFragment, startFragment.getClass().getCanonicalName()).i();
+                    .replace(R.id.container_menu, startFragment, startFragment.getClass().getCanonicalName()).i();
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -1606,7 +1606,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public void onResult6(StatusResponse2 response2) {
+    public void onResult(StatusResponse2 response2) {
         // Legal type with readCode status clears the session and goes to login. The remaining
         // prompts are still routed after that.
         if (response2 != null && response2.getStatus() != null) {

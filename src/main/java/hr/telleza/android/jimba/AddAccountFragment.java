@@ -67,20 +67,20 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
          getActivity()
                .getSupportFragmentManager()
                .beginTransaction()
-               .r(R.id.container_menu, new Psd2BankFragment())
+               .replace(R.id.container_menu, new Psd2BankFragment())
                .i();
       } else {
          if (position == 0) {
             getActivity()
                   .getSupportFragmentManager()
                   .beginTransaction()
-                  .r(R.id.container_menu, new OpenNewAccountFragment())
+                  .replace(R.id.container_menu, new OpenNewAccountFragment())
                   .i();
          } else {
             getActivity()
                   .getSupportFragmentManager()
                   .beginTransaction()
-                  .r(R.id.container_menu, new Psd2BankFragment())
+                  .replace(R.id.container_menu, new Psd2BankFragment())
                   .i();
          }
       }
@@ -89,7 +89,7 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
    private void showMessagesFragment(View v) {
       FragmentManager fm = this.getActivity().getSupportFragmentManager();
       Fragment fragment = new MessageListFragment();
-      fm.beginTransaction().s(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+      fm.beginTransaction().replace(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
    }
 
    private void toggleMenu(View v) {
@@ -101,11 +101,11 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
     * button. The logo, profile image and sliding-menu icon are hidden.
     */
    private void setupToolbar(LayoutInflater li) {
-      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().x(false);
-      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().A(false);
-      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().w(true);
+      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
       View v = li.inflate(R.layout.toolbar_custom, null);
-      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().t(v);
+      ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setCustomView(v);
       ImageView imageView = (ImageView) v.findViewById(R.id.img_menu);
       imageView.setImageResource(R.drawable.new_green_logo);
       imageView.setVisibility(View.GONE);

@@ -188,10 +188,10 @@ public abstract class BaseJimbaActivity extends BaseActivity
         }
 
         // The distinct ids 0 and 1 keep the two loaders apart.
-        getSupportLoaderManager().f(0,
+        getSupportLoaderManager().restartLoader(0,
                 null, getAccountsCallback);
 
-        getSupportLoaderManager().f(1,
+        getSupportLoaderManager().restartLoader(1,
                 null, getCardsCallback);
     }
 

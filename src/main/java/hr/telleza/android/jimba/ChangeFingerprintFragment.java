@@ -430,7 +430,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      * to the caller.
      */
     @Override
-    public boolean shouldHandleError(Storage.ClientException exception) {
+    public boolean handle(Storage.ClientException exception) {
         fingerprintSwitch.setChecked(settings.isUseCurrentUserFingerprintForLogin());
         paymentAuthSwitch.setChecked(settings.isUseFingerprintForPayment());
         paymentAuthSwitch.setEnabled(settings.isUseCurrentUserFingerprintForLogin());

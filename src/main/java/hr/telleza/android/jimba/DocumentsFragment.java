@@ -73,7 +73,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         // differ from the class requested.
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
     }
@@ -83,7 +83,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("MyDocumentsFragment")
                 .i();
     }
@@ -93,7 +93,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
     }
@@ -103,7 +103,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentStatements")
                 .i();
     }
@@ -113,7 +113,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("EditChannelsFragment")
                 .i();
     }
@@ -123,7 +123,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                 .g("FragmentTransactions")
                 .i();
     }
@@ -137,7 +137,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
 		requireActivity().getSupportFragmentManager()
 				.beginTransaction()
-				.s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+				.replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
 				.g(fragment.getClass().getCanonicalName())
 				.i();
 	}
@@ -147,7 +147,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
-        .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+        .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
     }
@@ -157,7 +157,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
-        .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+        .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
     }
@@ -167,7 +167,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
-        .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+        .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
         .g("FragmentDocuments")
         .i();
     }
@@ -196,11 +196,11 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 	 * activity and fragmentManager are used only by the back button's click handler.
 	 */
 	void setupToolbar(final BaseSlidingMenuActivity baseSlidingMenuActivity, final String title, final boolean openHome, final Activity activity, final FragmentManager fragmentManager, final boolean openHome2) {
-		baseSlidingMenuActivity.getSupportActionBar().x(false);
-		baseSlidingMenuActivity.getSupportActionBar().A(false);
+		baseSlidingMenuActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		baseSlidingMenuActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		baseSlidingMenuActivity.getSupportActionBar().setElevation(0.0F);
-		baseSlidingMenuActivity.getSupportActionBar().w(true);
+		baseSlidingMenuActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
 		final View actionBar = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
 		baseSlidingMenuActivity.getSupportActionBar().setCustomView(actionBar);
 		final ImageView menuIcon = actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
@@ -286,7 +286,7 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 
                 requireActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .s(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
+                        .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
                         .g("FragmentStatements")
                         .i();
             });

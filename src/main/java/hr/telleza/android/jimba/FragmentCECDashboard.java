@@ -408,7 +408,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RecurringSession.getInstance().setPaymentCfg(result.getPaymentCfg());
 
         FragmentCECDashboard fragment = new FragmentCECDashboard();
-        requireActivity().getSupportFragmentManager().beginTransaction().r(containerId, fragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment).g(null).i();
     }
 
     /**
@@ -609,7 +609,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.r(R.id.container_menu, new PaymentSummaryFragment(clientId, tempToken));
+        transaction.replace(R.id.container_menu, new PaymentSummaryFragment(clientId, tempToken));
         transaction.commit();
     }
 
@@ -696,14 +696,14 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             sessionPreferences.setSkillPSD2("");
             sessionPreferences.setDeepLinkPSD2("");
             Psd2BankFragment2 psd2BankFragment = new Psd2BankFragment2();
-            activityFragmentManager.beginTransaction().s(R.id.container_menu, psd2BankFragment,
+            activityFragmentManager.beginTransaction().replace(R.id.container_menu, psd2BankFragment,
                     Psd2BankFragment2.class.getCanonicalName()
             ).i();
         }
     }
 
     @Override
-    public boolean handleError27(Storage.ClientException exception) {
+    public boolean handleError(Storage.ClientException exception) {
         if (unreadBadge != null) {
             unreadBadge.setVisibility(View.GONE);
         }
@@ -1015,7 +1015,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     fragBundle.putString("tranDescription", transactionDescription);
                     fragBundle.putString("deviceId", deviceId);
                     RequestMoneyConfirmFragment fragment = (RequestMoneyConfirmFragment) ClassMapper.getInstance().createFragment(RequestMoneyConfirmFragment.class, fragBundle);
-                    getFragmentManager().beginTransaction().r(R.id.container_menu, fragment).i();
+                    getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
                 }
             }
         } else {
@@ -1059,9 +1059,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             return;
         }
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setElevation(0.0F);
 
         View mCustomView = getActivity().getLayoutInflater().inflate(R.layout.toolbar_dashboard, null);
@@ -1128,7 +1128,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void openPaymentsMenu(View view) {
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
         RoPayFragment fragment = new RoPayFragment();
-        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         RoPayFragment.class.getCanonicalName())
                 .g(RoPayFragment.class.getCanonicalName())
                 .i();
@@ -1140,7 +1140,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromDashboard", true);
         fragment.setArguments(bundle);
-        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         PreferencesFragment.class.getCanonicalName())
                 .g(PreferencesFragment.class.getCanonicalName())
                 .i();
@@ -1150,7 +1150,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void openSearch(View view) {
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
         SearchInsideAppFragment fragment = new SearchInsideAppFragment();
-        fragmentManager1.beginTransaction().s(R.id.container_menu, fragment,
+        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         SearchInsideAppFragment.class.getCanonicalName())
                 .g(SearchInsideAppFragment.class.getCanonicalName())
                 .i();
@@ -1158,7 +1158,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
     private void openMessages(View view) {
         MessageListFragment messageListFragment = new MessageListFragment();
-        activityFragmentManager.beginTransaction().s(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+        activityFragmentManager.beginTransaction().replace(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
     }
 
     private void openSlidingMenu(View view) {
@@ -1436,7 +1436,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     @Override
-    public void onBankActionResult(ProductsResult result) {
+    public void onResult(ProductsResult result) {
         if (result == null) {
             return;
         }

@@ -124,7 +124,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 					}
 					requireActivity().getSupportFragmentManager()
 							.beginTransaction()
-							.r(R.id.container_menu, f)
+							.replace(R.id.container_menu, f)
 							.g(null)
 							.i();
 				} else {

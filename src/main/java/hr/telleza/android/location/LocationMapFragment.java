@@ -263,7 +263,7 @@ public class LocationMapFragment extends Fragment
                         null);
         getChildFragmentManager()
                 .beginTransaction()
-                .r(R.id.layout_filter, filterFragment)
+                .replace(R.id.layout_filter, filterFragment)
                 .i();
         skipSelection = false;
         if (lastLocation == null)
@@ -433,7 +433,7 @@ public class LocationMapFragment extends Fragment
                                 ActivityLocations.loggedInKey))
                         {
                             HomeMenuFragment menuFragment =
-                                    (HomeMenuFragment) getFragmentManager().g0(
+                                    (HomeMenuFragment) getFragmentManager().findFragmentById(
                                             R.id.container_frame_slidemenu);
                             menuFragment.selectClass(MapHostFragment.class);
                         }
@@ -449,13 +449,13 @@ public class LocationMapFragment extends Fragment
                             frag.setArguments(bundle);
                             FragmentManager fragmentManager = getFragmentManager();
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.s(R.id.container_menu, frag, "");
+                            transaction.replace(R.id.container_menu, frag, "");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else
                         {
                             HomeMenuFragment menuFragment =
-                                    (HomeMenuFragment) getFragmentManager().g0(
+                                    (HomeMenuFragment) getFragmentManager().findFragmentById(
                                             R.id.container_frame_slidemenu);
                             menuFragment.selectClass(LocationsFragment.class);
                         }
@@ -497,7 +497,7 @@ public class LocationMapFragment extends Fragment
         LocationsMenuFragment fragment = new LocationsMenuFragment();
         fragment.setArguments(getArguments());
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.r(R.id.container_menu, fragment);
+        transaction.replace(R.id.container_menu, fragment);
         transaction.commit();
 
         return false;

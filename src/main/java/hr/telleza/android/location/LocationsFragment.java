@@ -133,7 +133,7 @@ public class LocationsFragment extends Fragment
                     createFragment(FilterFragment.class, null);
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.r(R.id.layout_filter, filter).i();
+            ft.replace(R.id.layout_filter, filter).i();
 
             this.setHasOptionsMenu(true);
 
@@ -160,10 +160,10 @@ public class LocationsFragment extends Fragment
         // Starts hidden; the filter icon toggles it and hideFilterPanel hides it again.
         filterLayout.setVisibility(View.GONE);
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Show custom view for spinners
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         setupToolbar(inflater);
 
         return v;
@@ -173,7 +173,7 @@ public class LocationsFragment extends Fragment
 
         View mCustomView = inflater.inflate(
                 R.layout.custom_toolbar_spinner_map, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(mCustomView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(mCustomView);
 
         ImageView imageMenuLeft = (ImageView) mCustomView.findViewById(R.id.image_menu);
 
@@ -250,22 +250,22 @@ public class LocationsFragment extends Fragment
                             fragment = new LocationsFragment();
                             fragment.setArguments(bun);
                             transaction = getFragmentManager().beginTransaction();
-                            transaction.s(R.id.container_menu, fragment, "");
+                            transaction.replace(R.id.container_menu, fragment, "");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else {
-                            ((HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu)).selectClass(LocationsFragment.class);
+                            ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectClass(LocationsFragment.class);
                         }
                     } else if (position == 1) {
                         if (getArguments() != null && getArguments().getBoolean(ActivityLocations.loggedInKey)) {
                             fragment = new LocationMapFragment();
                             fragment.setArguments(bun);
                             transaction = getFragmentManager().beginTransaction();
-                            transaction.s(R.id.container_menu, fragment, "");
+                            transaction.replace(R.id.container_menu, fragment, "");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } else {
-                            ((HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu)).selectClass(MapHostFragment.class);
+                            ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectClass(MapHostFragment.class);
                         }
                     }
                     spinnerPrimed = false;
@@ -297,7 +297,7 @@ public class LocationsFragment extends Fragment
      */
     private void bindSearchActions(View customView, EditText etvSearch, View customView2, View view) {
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(customView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
 
         customView.findViewById(R.id.textView).setOnClickListener(v -> onBackTextClicked(v));
 
@@ -314,7 +314,7 @@ public class LocationsFragment extends Fragment
         // Clearing the text fires onTextChanged, which reruns the search with an empty string and
         // so matches every item.
         etvSearch.setText("");
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(customView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
     }
 
     private void onBackTextClicked(View view) {
@@ -416,7 +416,7 @@ public class LocationsFragment extends Fragment
         fragment.setArguments(getArguments());
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.r(R.id.container_menu, fragment);
+        transaction.replace(R.id.container_menu, fragment);
         transaction.commit();
         return false;
     }

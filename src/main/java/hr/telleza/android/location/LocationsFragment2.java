@@ -114,7 +114,7 @@ public class LocationsFragment2 extends Fragment
     private void setupToolbar(LayoutInflater inflater) {
         // custom toolbar view
         View customView = inflater.inflate(R.layout.custom_toolbar_spinner_map, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(customView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
         ImageView menuBtn = (ImageView) customView.findViewById(R.id.image_menu);
         menuBtn.setImageResource(2131231167); // menu icon
         menuBtn.setColorFilter(Color.BLACK);
@@ -177,7 +177,7 @@ public class LocationsFragment2 extends Fragment
                             Fragment frag = new LocationsFragment2();
                             frag.setArguments(arg);
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            ft.c(R.id.container_menu, frag, "");
+                            ft.add(R.id.container_menu, frag, "");
                             ft.addToBackStack(null);
                             ft.commit();
                         } else {
@@ -191,7 +191,7 @@ public class LocationsFragment2 extends Fragment
                             Fragment frag = new ListHostFragment();
                             frag.setArguments(arg);
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
-                            ft.c(R.id.container_menu, frag, "");
+                            ft.add(R.id.container_menu, frag, "");
                             ft.addToBackStack(null);
                             ft.commit();
                         } else {
@@ -238,7 +238,7 @@ public class LocationsFragment2 extends Fragment
             // add sliding filter menu
             FilterFragment filterMenuFragment = (FilterFragment) ClassMapper.getInstance().createFragment(FilterFragment.class, null);
             getChildFragmentManager().beginTransaction()
-                    .r(R.id.layout_filter, filterMenuFragment)
+                    .replace(R.id.layout_filter, filterMenuFragment)
                     .i();
             setHasOptionsMenu(true);
         }
@@ -394,9 +394,9 @@ public class LocationsFragment2 extends Fragment
         listView.setAdapter(adapter);
         filterLayout = (FrameLayout) view.findViewById(R.id.layout_filter);
         filterLayout.setVisibility(View.GONE);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         setupToolbar(inflater);
         return view;
     }
@@ -613,7 +613,7 @@ public class LocationsFragment2 extends Fragment
      * query.
      */
     private void clearSearch(View customView, EditText searchEditText, View v) {
-        ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().t(customView);
+        ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setCustomView(customView);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 android.content.Context.INPUT_METHOD_SERVICE);
         // if keyboard is open close it.
@@ -629,7 +629,7 @@ public class LocationsFragment2 extends Fragment
      * does, and its close button clears the search.
      */
     private void bindSearchBar(View searchView, View customView, EditText searchEditText, View v) {
-        ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().t(searchView);
+        ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setCustomView(searchView);
         View backArrow = searchView
                 .findViewById(R.id.textView);
         backArrow.setOnClickListener(v1 -> onBackClick(v1));
@@ -658,7 +658,7 @@ public class LocationsFragment2 extends Fragment
         FragmentManager fm = requireActivity().getSupportFragmentManager();
         fm.popBackStack();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.r(R.id.container_menu, new LocationsMenuFragment());
+        ft.replace(R.id.container_menu, new LocationsMenuFragment());
         ft.commit();
         return false;
     }

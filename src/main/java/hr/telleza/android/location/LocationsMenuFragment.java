@@ -174,21 +174,21 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
                 if (selectedType == 1) {
                     fragment = new LocationsFragment();
                     fragment.setArguments(bundle);
-                    ft.r(R.id.container_menu, fragment);
+                    ft.replace(R.id.container_menu, fragment);
                 } else {
                     fragment = new MapHostFragment();
                     fragment.setArguments(bundle);
-                    ft.r(R.id.container_menu, fragment);
+                    ft.replace(R.id.container_menu, fragment);
                 }
             } else {
                 if (selectedType == 1) {
                     fragment = new LocationsFragment2();
                     fragment.setArguments(bundle);
-                    ft.r(R.id.container_menu, fragment);
+                    ft.replace(R.id.container_menu, fragment);
                 } else {
                     fragment = new ListHostFragment();
                     fragment.setArguments(bundle);
-                    ft.r(R.id.container_menu, fragment);
+                    ft.replace(R.id.container_menu, fragment);
                 }
             }
             ft.addToBackStack(null);

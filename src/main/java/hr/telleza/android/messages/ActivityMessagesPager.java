@@ -209,9 +209,9 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
 
     private void setActionBar() {
 
-        Objects.requireNonNull(getSupportActionBar()).x(false);
-        Objects.requireNonNull(getSupportActionBar()).A(false);
-        Objects.requireNonNull(getSupportActionBar()).w(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowCustomEnabled(true);
         Objects.requireNonNull(getSupportActionBar()).setElevation(0.0F);
 
         View view = getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
@@ -338,7 +338,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
         if (((MessageRow) messages.get(position)).isUnread()) {
             selectedMessageId = ((MessageRow) messages.get(currentPosition)).getMessageId();
             // loaderId grows on every request, so each mark-as-read uses a new loader id.
-            getSupportLoaderManager().d(loaderId++, null, loaderCallbacks);
+            getSupportLoaderManager().initLoader(loaderId++, null, loaderCallbacks);
         }
     }
 }

@@ -198,7 +198,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
             MessageListFragment newListFragment = new MessageListFragment();
             requireActivity().getSupportFragmentManager().beginTransaction()
-                    .r(containerId, newListFragment)
+                    .replace(containerId, newListFragment)
                     .g(null)
                     .i();
         } else {
@@ -367,7 +367,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         // the list.
         MessageListFragment newListFragment = new MessageListFragment();
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .r(containerId, newListFragment)
+                .replace(containerId, newListFragment)
                 .g(null)
                 .i();
     }

@@ -122,7 +122,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             FragmentTransaction ft = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                     R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-            ft.r(R.id.container_menu, secondStepFragment).i();
+            ft.replace(R.id.container_menu, secondStepFragment).i();
             // The extra is removed after the second step has opened. Without this, every later
             // resume would open that step again.
             getActivity().getIntent().removeExtra("fromDepositNew");
@@ -183,7 +183,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         if (((AddAccountItem) items.get(index)).getActionType() != null && ((AddAccountItem) items.get(index)).getActionType().equals("1")) {
             if (getActivity() != null) {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .r(R.id.container_menu, new OpenNewAccountFragment())
+                        .replace(R.id.container_menu, new OpenNewAccountFragment())
                         .g("")
                         .i();
             }
@@ -192,11 +192,11 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 OpenSavingsAccountFragment openSavingsAccountFragment = (OpenSavingsAccountFragment) ClassMapper.getInstance().createFragment(OpenSavingsAccountFragment.class, getArguments());
                 FragmentTransaction ft = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                ft.r(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
+                ft.replace(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
             } else {
                 NewDepositFragment dialog = new NewDepositFragment();
                 requireActivity().getSupportFragmentManager().beginTransaction()
-                        .r(R.id.container_menu, dialog)
+                        .replace(R.id.container_menu, dialog)
                         .g(null)
                         .i();
             }
@@ -214,7 +214,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             if (((AddAccountItem) items.get(index)).getActionType().equals("-2")) {
                 CardsListFragment dialog = CardsListFragment.newInstance(true);
                 requireActivity().getSupportFragmentManager().beginTransaction()
-                        .r(R.id.container_menu, dialog)
+                        .replace(R.id.container_menu, dialog)
                         .g(null)
                         .i();
             } else {
@@ -228,7 +228,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 } else if(((AddAccountItem) items.get(index)).getActionType().equals("5")){
                     CreateInsuranceFragment dialog = new CreateInsuranceFragment();
                     requireActivity().getSupportFragmentManager().beginTransaction()
-                            .r(R.id.container_menu, dialog)
+                            .replace(R.id.container_menu, dialog)
                             .g(null)
                             .i();
                 }
@@ -249,7 +249,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         OpenSavingsAccountFragment openSavingsAccountFragment = (OpenSavingsAccountFragment) ClassMapper.getInstance().createFragment(OpenSavingsAccountFragment.class, getArguments());
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        ft.r(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
+        ft.replace(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
     }
 
     private void closeMenu(View view) {
@@ -257,7 +257,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
     }
 
     @Override
-    public void onProductListReceived(ProductsResult2 response) {
+    public void onResult(ProductsResult2 response) {
         for (ProductEligibility product : response.getProductsList()) {
             // accountType is overwritten for every product before the add methods run, because
             // they read it rather than the product. Setting it after the call would filter each
@@ -347,9 +347,9 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
     }
 
     private void setupToolbar(LayoutInflater inflater) {
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         View customNav = inflater.inflate(R.layout.toolbar_custom, null);
 
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customNav);
@@ -431,7 +431,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 RoundUpFragment2 roundUpFragment = (RoundUpFragment2) ClassMapper.getInstance().createFragment(RoundUpFragment2.class, getArguments());
                 FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                ft.r(R.id.container_menu, roundUpFragment).g("OpenSavingsAccountFragment").i();
+                ft.replace(R.id.container_menu, roundUpFragment).g("OpenSavingsAccountFragment").i();
             } else {
                 AppConstants.showConfirmationActivity(getActivity(),  getString(R.string.info2), getString(R.string.no_saving_accounts_roundup), this::openSavingsAccount);
             }

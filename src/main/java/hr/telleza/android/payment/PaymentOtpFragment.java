@@ -193,7 +193,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         // navigation it starts.
         activityHome.setMenuHandler(null);
         activityHome.bottomNavigation.getMenu().findItem(activityHome.bottomNavigation.getSelectedItemId()).setChecked(true);
-        activityHome.bottomNavigation.B(activityHome.bottomNavigation.getSelectedItemId());
+        activityHome.bottomNavigation.setSelectedItemId(activityHome.bottomNavigation.getSelectedItemId());
     }
 
     private void onMenuStayClicked(View v) {
@@ -376,7 +376,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
                 getParentFragmentManager().popBackStack("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 PaymentFragment baseMenu = (PaymentFragment) ClassMapper.getInstance().createFragment(PaymentFragment.class, null);
 
-                getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(baseMenu.getClass().getCanonicalName())
                         .s(R.id.payment_pager, baseMenu, PaymentFragment.TAG).i();
@@ -386,7 +386,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
                 ForeignPaymentConfirmFragment baseMenu = (ForeignPaymentConfirmFragment) ClassMapper.getInstance()
                         .createFragment(ForeignPaymentConfirmFragment.class, null);
 
-                getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(baseMenu.getClass().getCanonicalName())
                         .s(R.id.payment_pager, baseMenu, ForeignPaymentConfirmFragment.CLASS_NAME).i();

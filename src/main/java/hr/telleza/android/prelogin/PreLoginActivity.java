@@ -120,7 +120,7 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_pre_login);
         setTitle("");
         // Applied before any content is shown.
@@ -167,7 +167,7 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
     }
 
     @Override
-    public void onSizeResult(ImageLink size) {
+    public void onResult(ImageLink size) {
         com.squareup.picasso.t.r(this)
                 .m(size.getImageLink())
                 .f(imageView);

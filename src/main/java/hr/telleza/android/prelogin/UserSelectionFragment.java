@@ -574,7 +574,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         BaseSlidingMenuActivity activity = (BaseSlidingMenuActivity) getActivity();
         if (activity != null) {
 
-            activity.getSupportActionBar().m();
+            activity.getSupportActionBar().hide();
 
 
         }
@@ -1039,7 +1039,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                         continueNavigation = false;
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                         alertDialogBuilder.setMessage(key.getValue());
-                        alertDialogBuilder.k(getResources().getString(R.string.dialog_button_agree), (dialog, which) -> {
+                        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_button_agree), (dialog, which) -> {
                                     provisionsAccepted = true;
                                     showConfirmDialog(data.getValue(), provisionsAccepted);
                                     completeLogin();
@@ -1114,7 +1114,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public void onProviderResult(StatusResponse4 result) {
+    public void onResult(StatusResponse4 result) {
         // Once provisions are refused, both the provider result and the provider error mark the
         // session expired.
         if (!provisionsAccepted) {

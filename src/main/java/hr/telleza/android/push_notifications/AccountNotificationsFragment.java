@@ -77,7 +77,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
     }
 
     @Override
-    public void onResult9(IbanResponse result) {
+    public void onIbanListResult(IbanResponse result) {
         // Both "0" and "1" count as success. Any other code leaves the list and the header as they
         // are.
         if(result.getCode().equals("0") || result.getCode().equals("1")) {
@@ -92,7 +92,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
     }
 
     @Override
-    public boolean handleError29(Storage.ClientException e) {
+    public boolean handleIbanListError(Storage.ClientException e) {
         // The header is dropped because no rows will be loaded.
         accountsList.removeHeaderView(headerView);
         return true;

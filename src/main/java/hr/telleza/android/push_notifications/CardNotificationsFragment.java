@@ -78,7 +78,7 @@ public class CardNotificationsFragment extends Fragment implements
         executor.execute(getChildFragmentManager());
     }
     @Override
-    public void onResult(CardsResponse card) {
+    public void onPersonLookupResult(CardsResponse card) {
         // childIds works as a queue consumed from the front. The id just looked up is dropped,
         // then the next one is requested.
         childIds.remove(0);

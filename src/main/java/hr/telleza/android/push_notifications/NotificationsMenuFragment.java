@@ -46,14 +46,14 @@ public class NotificationsMenuFragment extends Fragment implements View.OnClickL
             case R.id.btnAccountTransactions:
                 AccountNotificationsFragment accountNotificationsFragment= new AccountNotificationsFragment();
                  fragTransac = fragmentManager.beginTransaction();
-                 fragTransac.s(R.id.container_menu, accountNotificationsFragment, AccountNotificationsFragment.class.getCanonicalName())
+                 fragTransac.replace(R.id.container_menu, accountNotificationsFragment, AccountNotificationsFragment.class.getCanonicalName())
                         .g(AccountNotificationsFragment.class.getCanonicalName())
                         .i();
                 break;
             case R.id.btnCardTransactions:
                 CardNotificationsFragment cardNotificationsFragment = new CardNotificationsFragment();
                 fragTransac = fragmentManager.beginTransaction();
-                fragTransac.s(R.id.container_menu, cardNotificationsFragment, CardNotificationsFragment.class.getCanonicalName())
+                fragTransac.replace(R.id.container_menu, cardNotificationsFragment, CardNotificationsFragment.class.getCanonicalName())
                         .g(CardNotificationsFragment.class.getCanonicalName())
                         .i();
                 break;

@@ -224,7 +224,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_3dsecure_payment);
 
@@ -403,7 +403,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
      * reports the error as handled.
      */
     @Override
-    public boolean onError(Storage.ClientException e) {
+    public boolean onTemplatesError(Storage.ClientException e) {
         HashMap<Integer, Runnable> errors = new HashMap<Integer, Runnable>();
         errors.put(100000002, new Runnable() {
             @Override
@@ -550,7 +550,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
     }
 
     @Override
-    public void onPaymentStatus(TemplateList response) {
+    public void onTemplatesResult(TemplateList response) {
         if (progressDialog != null) {
             progressDialog.setCancelable(false);
             progressDialog.show();

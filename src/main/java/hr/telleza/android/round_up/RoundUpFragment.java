@@ -210,7 +210,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         task.showDialog(getChildFragmentManager());
     }
     @Override
-    public void onSubscriptionResult(AccountStatus result) {
+    public void onResult(AccountStatus result) {
         Log.e("roundup_subscription_result", new Gson().toJson(result));
         isLoading = false;
 

@@ -145,7 +145,7 @@ public class RoundUpFragment2 extends Fragment implements BalanceFragment.Result
     }
 
     @Override
-    public void onItemSelected(AccountDetails item, int position) {
+    public void onAccountSelected(AccountDetails item, int position) {
         Log.d("Fragment", "onItemClicked at position: " + position + ", subscribed: " + item.getSubscriptionFlag());
 
         AccountDetails selectedItem = accountAdapter.getSelectedItem();

@@ -237,7 +237,7 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
         // intercepts the selection.
         activityHome.setMenuHandler(null);
         activityHome.bottomNavigation.getMenu().findItem(activityHome.bottomNavigation.getSelectedItemId()).setChecked(true);
-        activityHome.bottomNavigation.B(activityHome.bottomNavigation.getSelectedItemId());
+        activityHome.bottomNavigation.setSelectedItemId(activityHome.bottomNavigation.getSelectedItemId());
     }
 
     private void selectMoreMenuItem(View view) {

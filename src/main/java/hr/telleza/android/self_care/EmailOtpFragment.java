@@ -206,7 +206,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         // proceeds.
         activity.setMenuHandler(null);
         activity.bottomNavigation.getMenu().findItem(activity.bottomNavigation.getSelectedItemId()).setChecked(true);
-        activity.bottomNavigation.B(activity.bottomNavigation.getSelectedItemId());
+        activity.bottomNavigation.setSelectedItemId(activity.bottomNavigation.getSelectedItemId());
     }
 
     private void goToMore(View view) {
@@ -233,7 +233,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
 
         fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
-        fragmentManager.beginTransaction().s(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
                 PersonalDataOverviewFragment.class.getCanonicalName()).g(
                 PersonalDataOverviewFragment.class.getCanonicalName()).i();
     }
@@ -397,7 +397,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
 
         fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
-        fragmentManager.beginTransaction().s(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
                 PersonalDataOverviewFragment.class.getCanonicalName()).g(
                 PersonalDataOverviewFragment.class.getCanonicalName()).i();
     }

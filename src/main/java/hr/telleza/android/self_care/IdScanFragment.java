@@ -218,7 +218,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(personalDataOverviewFragment.getClass().getCanonicalName())
                 .replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.CLASS_NAME)
-                .j();
+                .commitAllowingStateLoss();
     }
 
     private void showMenuAfterNameMismatch(DialogInterface dialogInterface) {
@@ -228,7 +228,7 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(personalDataOverviewFragment.getClass().getCanonicalName())
                 .replace(R.id.container_menu, personalDataOverviewFragment, PersonalDataOverviewFragment.CLASS_NAME)
-                .j();
+                .commitAllowingStateLoss();
     }
 
     /**

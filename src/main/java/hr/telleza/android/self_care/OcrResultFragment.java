@@ -213,7 +213,7 @@ public class OcrResultFragment extends Fragment
     private void resetNavigation(View view) {
         homeActivity.setMenuHandler(null);
         homeActivity.bottomNavigation.getMenu().findItem(homeActivity.bottomNavigation.getSelectedItemId()).setChecked(true);
-        homeActivity.bottomNavigation.B(homeActivity.bottomNavigation.getSelectedItemId());
+        homeActivity.bottomNavigation.setSelectedItemId(homeActivity.bottomNavigation.getSelectedItemId());
     }
 
     /**
@@ -226,7 +226,7 @@ public class OcrResultFragment extends Fragment
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()
-                .s(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
+                .replace(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
                 .g(PersonalDataOverviewFragment.class.getCanonicalName())
                 .i();
     }
@@ -543,7 +543,7 @@ public class OcrResultFragment extends Fragment
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()
-            .s(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
+            .replace(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
             .g(PersonalDataOverviewFragment.class.getCanonicalName())
             .i();
     }

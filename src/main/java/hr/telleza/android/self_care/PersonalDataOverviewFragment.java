@@ -227,7 +227,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
 
                 this.getFragmentManager()
                         .beginTransaction()
-                        .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                        .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(fragment.getClass().getCanonicalName())
                         .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
                         .i();
@@ -295,7 +295,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
 
         this.getFragmentManager()
                 .beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(fragment.getClass().getCanonicalName())
                 .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
                 .i();
@@ -386,7 +386,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
             // Obtained from the activity, so this holder outlives this fragment.
             DocumentResultViewModel model = new ViewModelProvider(requireActivity()).get(DocumentResultViewModel.class);
             final IdScanFragment scan = (IdScanFragment) ClassMapper.getInstance().createFragment(IdScanFragment.class, null);
-            this.getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
+            this.getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                     R.anim.fragment_slide_out_back).g(scan.getClass().getCanonicalName())
                     .s(R.id.container_menu, scan, IdScanFragment.TAG)
                     .i();
@@ -406,7 +406,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public boolean handleError(Storage.ClientException exception) {
+    public boolean shouldHandleError(Storage.ClientException exception) {
         return false;
     }
 

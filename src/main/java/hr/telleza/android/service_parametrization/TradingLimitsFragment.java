@@ -319,7 +319,7 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
      * other code does nothing, and the result is always false.
      */
     @Override
-    public boolean onError(ClientException error) {
+    public boolean onCardLimitsError(ClientException error) {
         if ((error.getErrorCode() == 100000002  || error.getErrorCode() == 9)) {
             pinHelper.setLogoutOnDismiss(true);
             pinHelper.restoreState(null);

@@ -30,7 +30,7 @@ public class DebtInstrumentsFragment extends ActionBarFragment implements View.O
     private String userId;
 
     @Override
-    public void onResult(SessionStatus2 session) {
+    public void onUserDetailsResult(SessionStatus2 session) {
         if (session.getStatusCode() != null) {
             // The status code is compared, ignoring case, with the text of R.string.ok from the
             // current resources.
@@ -41,7 +41,7 @@ public class DebtInstrumentsFragment extends ActionBarFragment implements View.O
                 DebtInstrumentsStatusFragment debtInstrumentsStatusFragment = new DebtInstrumentsStatusFragment();
                 // Added to the back stack under the class's simple name, so back returns to this
                 // screen.
-                requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName()).r(R.id.container_menu, debtInstrumentsStatusFragment).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName()).replace(R.id.container_menu, debtInstrumentsStatusFragment).i();
             } else {
                 // A non-OK status shows the server message, and dismissing it leaves this screen.
                 // A null status code shows a generic error and stays.
@@ -93,7 +93,7 @@ public class DebtInstrumentsFragment extends ActionBarFragment implements View.O
     }
 
     @Override
-    public boolean onError(Storage.ClientException clientException) {
+    public boolean onUserDetailsError(Storage.ClientException clientException) {
         // Client errors show their message, and dismissing it leaves the screen.
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), clientException.getMessage(), this::closeOnInfoDismiss);
         return true;

@@ -362,7 +362,7 @@ public class DebtInstrumentsStatusFragment
         else if(v.getId() == filterText.getId()) {
             DebtInstrumentFilterFragment dff = new DebtInstrumentFilterFragment();
             requireActivity().getSupportFragmentManager().beginTransaction()
-                    .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                    .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(null)
                     .r(R.id.container_menu, dff)
                     .i();
@@ -448,7 +448,7 @@ public class DebtInstrumentsStatusFragment
         AppConstants.scannedPages = new ArrayList<>();
         ScanFragment sf = new ScanFragment();
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(null)
                 .r(R.id.container_menu, sf)
                 .i();
@@ -504,7 +504,7 @@ public class DebtInstrumentsStatusFragment
             bundle.putParcelable("SfhDocumentDetailsResponse", response);
             newFragment.setArguments(bundle);
             requireActivity().getSupportFragmentManager().beginTransaction()
-                    .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                    .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .g(null)
                     .r(R.id.container_menu, newFragment)
                     .i();

@@ -92,7 +92,7 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
         getParameters.setArguments(argsBD);
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(DocumentPreviewFragment.class.getCanonicalName())
                 .r(R.id.container_menu, getParameters).i();

@@ -1167,9 +1167,9 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         setTitle("");
 
         //noinspection ConstantConditions
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View customNav = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
         getSupportActionBar().setCustomView(customNav);

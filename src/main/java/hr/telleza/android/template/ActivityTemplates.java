@@ -237,7 +237,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
     }
 
     @Override
-    public boolean onError(Storage.ClientException e) {
+    public boolean onTemplatesError(Storage.ClientException e) {
         Log.d("ActivityTemplates", "onGetTemplatesError: " + e);
         return false;
     }
@@ -446,7 +446,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
     }
 
     @Override
-    public void onResult(TemplateList result) {
+    public void onTemplatesResult(TemplateList result) {
         // Both lists are emptied first, so each result replaces the previous one instead of adding
         // to it.
         templateItems.clear();
@@ -617,9 +617,9 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
 
     private void setActionBar() {
         setTitle("");
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         LayoutInflater mInflater = LayoutInflater.from(this);
         View mCustomView = mInflater.inflate(R.layout.toolbar_with_menu_title, null);

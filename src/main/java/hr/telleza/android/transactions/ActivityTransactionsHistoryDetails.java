@@ -71,13 +71,13 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
     private void setActionBar() {
         setTitle("");
         setSupportProgressBarIndeterminateVisibility(false);
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         android.view.LayoutInflater inflater = getLayoutInflater();
         android.view.View view = inflater.inflate(R.layout.toolbar_with_text, null);
-        getSupportActionBar().t(view);
+        getSupportActionBar().setCustomView(view);
         ImageView buttonLeft = (ImageView) view.findViewById(R.id.icon);
         buttonLeft.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
         view.setFocusable(true);

@@ -242,7 +242,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
     }
 
     @Override
-    public boolean onError(ClientException ex) {
+    public boolean onError3(ClientException ex) {
         return false;
     }
     
@@ -455,7 +455,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
 
         paymentFilterFragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .r(R.id.container_menu, paymentFilterFragment)
+                .replace(R.id.container_menu, paymentFilterFragment)
                 .g(null)
                 .i();
     }
@@ -488,11 +488,11 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
     private void setupToolbar(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(view);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
         ((ActivityHome) getActivity()).getSupportActionBar().v(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
-        ((ActivityHome) getActivity()).getSupportActionBar().y(0.0f);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0.0f);
 
         ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
         TextView title = (TextView) view.findViewById(R.id.title);

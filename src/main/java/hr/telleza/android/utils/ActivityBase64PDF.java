@@ -287,9 +287,9 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
     }
 
     private void setActionBar() {
-        Objects.requireNonNull(getSupportActionBar()).x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setElevation(0);
 
         View actionBar = getLayoutInflater().inflate(R.layout.toolbar_pdf_back_title, null);

@@ -31,7 +31,7 @@ public class TokenSyncLauncher {
 	public void start(Activity fragment, SecureCharSequence pinListener, SyncCallback callback) {
 		this.activity = fragment;
 		this.application = (JimbaApplication) fragment.getApplication();
-		this.tokenManager = application.getToken();
+		this.tokenManager = application.getBaseToken();
 		this.listener = pinListener;
 		this.callback = callback;
 		this.helper = new SessionPreferences(fragment);

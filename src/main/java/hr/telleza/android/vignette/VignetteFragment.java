@@ -99,7 +99,7 @@ public class VignetteFragment extends Fragment implements
 		final Fragment fragment = ClassMapper.getInstance().createFragment(UtilityPaymentFragment.class, requestArgs);
 		getFragmentManager()
 				.beginTransaction()
-				.g(fragment.getClass().getCanonicalName())
+				.addToBackStack(fragment.getClass().getCanonicalName())
 				.s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
 				.i();
 

@@ -138,7 +138,7 @@ public class SecurePINLoginPopup extends FontEditText
     private void onSwitchUserClick(View view) {
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction()
-                .r(R.id.container_menu, new UserSelectionFragment())
+                .replace(R.id.container_menu, new UserSelectionFragment())
                 .i();
 
 
@@ -186,7 +186,7 @@ public class SecurePINLoginPopup extends FontEditText
                 FragmentTransaction transaction =
                         fragmentManager
                                 .beginTransaction()
-                                .g(contactUs.getClass().getCanonicalName())
+                                .addToBackStack(contactUs.getClass().getCanonicalName())
                                 .s(R.id.container_menu, contactUs, "");
                 transaction.commit();
 

@@ -151,6 +151,15 @@ public class ProcessParams {
      * The capture button scenario to be used
      */
     public String captureButtonScenario;
+    /**
+     * The frame drawn over the preview: 0 a full rounded rectangle, 1 four corner brackets. A
+     * screen setting, not sent to the core.
+     */
+    public int cameraFrame = 1;
+    /**
+     * Faces found on the frame being sent, for the core to locate the portrait.
+     */
+    public com.ralnevio.documentreader.api.internal.params.DetectedArea[] detectedAreas;
 
     /**
      * Returns uncropped image, which were used to crop document from.

@@ -44,7 +44,19 @@ public class DocumentResults {
     public ResultGroup resultGroup;
     public RfidSession rfidSession;
     public SecureDocumentData secureDocumentData;
-    public ProcessingStatus status;
+    public ProcessingStatus documentStatus;
+    /**
+     * What the core said about the frame: whether it wants more light, the document's angle, the
+     * glare type and glare areas (for the white-light step), the document's position, the page
+     * rectangle for the page animation, and the raw images it kept for cropping.
+     */
+    public boolean lightRequired;
+    public int documentAngle;
+    public int glareType;
+    public List glareAreas = new ArrayList();
+    public PageQuadResult documentPosition;
+    public int[] pageRect;
+    public List rawImages;
 
     /**
      * The value of the text field of this type, or null when the text result has no such field.
@@ -124,6 +136,30 @@ public class DocumentResults {
         resultGroup = null;
         rfidSession = null;
         secureDocumentData = null;
-        status = null;
+        documentStatus = null;
+        lightRequired = false;
+        documentAngle = 0;
+        glareType = 0;
+        glareAreas.clear();
+        documentPosition = null;
+        pageRect = null;
+        rawImages = null;
+    }
+
+    /**
+     * How many detected document positions match: docFormat equal to format (-1 any), pageIdx
+     * equal to pageIndex (-1 any), and the page type given by type (0 any).
+     */
+    public int countDocuments(int type, int format, int pageIndex) {
+        int count = 0;
+        for (Object o : documentPositions) {
+            if (!(o instanceof PageQuadResult)) continue;
+            PageQuadResult q = (PageQuadResult) o;
+            if (format != -1 && q.docFormat != format) continue;
+            if (pageIndex != -1 && q.pageIdx != pageIndex) continue;
+            if (type != 0 && q.resultStatus != type) continue;
+            count++;
+        }
+        return count;
     }
 }

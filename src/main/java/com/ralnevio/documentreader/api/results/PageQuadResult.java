@@ -14,8 +14,8 @@ public class PageQuadResult {
     public double angle;
     public int inverse;
     public int perspectiveTr;
-    public int objArea;
-    public int objIntAngleDev;
+    public int occupiedArea;
+    public int tiltAngle;
     public int resultStatus;
     public int dpi;
     public int docFormat;
@@ -39,8 +39,8 @@ public class PageQuadResult {
             pageQuadResult.angle = json.optDouble("Angle");
             pageQuadResult.inverse = json.optInt("Inverse");
             pageQuadResult.perspectiveTr = json.optInt("PerspectiveTr");
-            pageQuadResult.objArea = json.optInt("ObjArea");
-            pageQuadResult.objIntAngleDev = json.optInt("ObjIntAngleDev");
+            pageQuadResult.occupiedArea = json.optInt("ObjArea");
+            pageQuadResult.tiltAngle = json.optInt("ObjIntAngleDev");
             pageQuadResult.resultStatus = json.optInt("ResultStatus");
             pageQuadResult.dpi = json.optInt("Dpi");
             pageQuadResult.center = Point2.fromJson(json.optJSONObject("Center"));
@@ -66,8 +66,8 @@ public class PageQuadResult {
         JsonUtils.putObject(json, "Angle", this.angle);
         JsonUtils.putObject(json, "Inverse", this.inverse);
         JsonUtils.putObject(json, "PerspectiveTr", this.perspectiveTr);
-        JsonUtils.putObject(json, "ObjArea", this.objArea);
-        JsonUtils.putObject(json, "ObjIntAngleDev", this.objIntAngleDev);
+        JsonUtils.putObject(json, "ObjArea", this.occupiedArea);
+        JsonUtils.putObject(json, "ObjIntAngleDev", this.tiltAngle);
         JsonUtils.putObject(json, "ResultStatus", this.resultStatus);
         JsonUtils.putObject(json, "page_idx", this.pageIdx);
         JsonUtils.putObject(json, "Dpi", this.dpi);

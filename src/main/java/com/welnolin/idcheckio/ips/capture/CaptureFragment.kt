@@ -11,7 +11,7 @@ import com.welnolin.idcheckio.sdk.R
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioInteractionInterface
 
 class CaptureFragment : BaseFragment<CaptureState, CaptureAction, CaptureViewModel>(
-  modelClass = CaptureViewModel::class.java
+  viewModelClass = CaptureViewModel::class.java
 ) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -14,7 +14,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  */
 abstract class BaseFragment<S : State, A : Action, B : BaseViewModel<S, A>>(
     private val viewModelClass: Class<B>
-) : FragmentWithDi(), Observer<Any?> {
+) : FragmentWithDi(), Observer<S> {
 
     /**
      * View Model instance for the fragment.
@@ -47,6 +47,7 @@ abstract class BaseFragment<S : State, A : Action, B : BaseViewModel<S, A>>(
             when (it) {
                 is NavigationCommand.To -> NavHostFragment.findNavController(this).navigate(it.directions)
                 is NavigationCommand.Back -> NavHostFragment.findNavController(this).popBackStack()
+                null -> {}
             }
         }
     }
@@ -58,7 +59,7 @@ abstract class BaseFragment<S : State, A : Action, B : BaseViewModel<S, A>>(
      * It's up to our implementation to call methods of the fragment/views/components
      * to make them reflect the view state update.
      */
-    abstract override fun onChanged(t: Any?)
+    abstract override fun onChanged(t: S)
 
 
     /**

@@ -37,7 +37,7 @@ abstract class BaseViewModel<S : State, A : Action> :
     /**
      * This is typed as State rather than S, so dispatch has to cast what it reads.
      */
-    val state = MutableLiveData<State>()
+    val state = MutableLiveData<S>()
 
     val navigationCommand = SingleLiveEvent<NavigationCommand>()
 
@@ -158,9 +158,10 @@ abstract class BaseViewModel<S : State, A : Action> :
      * @param handler Handler implementation that takes the observed value and that returns
      * the updated value.
      */
-    fun updateState(handler: (State) -> State) {
+    @Suppress("UNCHECKED_CAST")
+    fun updateState(handler: (S) -> S) {
         // The read and the write both happen on the caller's thread, which must be the main
         // thread. The handler should return an S, because dispatch casts the stored value.
-        state.value?.let { state.value = handler(it) }
+        state.value?.let { state.value = handler(it as S) }
     }
 }

@@ -15,7 +15,7 @@ import kotlin.properties.Delegates
  * @property onlineContext OnlineContext?
  */
 @Singleton
-internal class IpsState {
+class IpsState {
   /**
    * Reading this before any assignment throws IllegalStateException.
    */

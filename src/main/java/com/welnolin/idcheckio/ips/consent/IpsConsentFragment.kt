@@ -69,10 +69,9 @@ internal class IpsConsentFragment : BaseFragment<IpsConsentState, IpsConsentActi
             view,
             R.drawable.idcheckio_sdk_svg_data_privacy,
             R.string.axt_consent_title,
-            button1Content = R.string.axt_continue,
-            button1Drawable = R.drawable.idcheckio_sdk_icon_right_arrow,
-            button1Action = { dispatch(IpsConsentAction.GoToNextStep) },
-            isFullIcon = true
+            primaryBtnText = R.string.axt_continue,
+            primaryBtnIcon = R.drawable.idcheckio_sdk_icon_right_arrow,
+            onRightButtonClicked = { dispatch(IpsConsentAction.GoToNextStep) },
         )
     }
 
@@ -80,7 +79,7 @@ internal class IpsConsentFragment : BaseFragment<IpsConsentState, IpsConsentActi
         val cardView = binding.root
         val onboardingType = state.onboardingType
 
-        applyThemeToCard(cardView, state.theme)
+        cardView.applyThemeToCard(state.theme)
 
         // Color welcoming svg icon
         binding.idcheckioSdkIvCardImage.doOnPreDraw {
@@ -97,7 +96,7 @@ internal class IpsConsentFragment : BaseFragment<IpsConsentState, IpsConsentActi
         binding.idcheckioSdkTvCardContent?.let { tv ->
             val link = getTermsAndConditionsLink(type = state.onboardingType)
             tv.setHtmlText(R.string.axt_other_consent_terms_and_conditions, link)
-            tv.handleUrlClicks(state.theme.primaryColor, doNotUseBoldFormat = true) {
+            tv.handleUrlClicks(state.theme.primaryColor) {
                 // A tapped link in the terms text opens through an ACTION_VIEW intent for that
                 // URL.
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
@@ -182,15 +181,15 @@ internal class IpsConsentFragment : BaseFragment<IpsConsentState, IpsConsentActi
             setColor(colorInt)
             // The box and its label are both bound to the same SelectCheck action, so tapping
             // either one toggles the check.
-            dispatch(target = this@run, dispatcher = this@IpsConsentFragment, action = IpsConsentAction.SelectCheck(checkType))
+            this@run.dispatch(this@IpsConsentFragment, IpsConsentAction.SelectCheck(checkType))
         }
 
         checkView.findViewById<TextView>(R.id.idcheckio_sdk_tv_check_content)?.run {
             setHtmlText(checkContent, *checkContentArg)
             setTextColor(contrastColor)
-            dispatch(target = this, dispatcher = this@IpsConsentFragment, action = IpsConsentAction.SelectCheck(checkType))
+            this.dispatch(this@IpsConsentFragment, IpsConsentAction.SelectCheck(checkType))
             // A link inside the label opens through an ACTION_VIEW intent for that URL.
-            handleUrlClicks(color = colorInt) {
+            handleUrlClicks(primaryColor = colorInt) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
             }
         }

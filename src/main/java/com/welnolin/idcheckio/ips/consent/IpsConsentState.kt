@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.CardTheme
 /**
  * State related to the [IpsConsentFragment].
  */
-internal data class IpsConsentState(
+data class IpsConsentState(
     val isDataPrivacyCheckSelected: Boolean,
     val isImproveServicesCheckSelected: Boolean,
     val isButtonEnabled: Boolean,

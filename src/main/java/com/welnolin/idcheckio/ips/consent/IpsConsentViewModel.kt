@@ -26,11 +26,11 @@ class IpsConsentViewModel @Inject constructor(
             IpsConsentState(
                 isImproveServicesCheckSelected = false,
                 isDataPrivacyCheckSelected = false,
-                isNextEnabled = false,
+                isButtonEnabled = false,
                 onboardingType = ipsState.ipsSettings.onboardingType,
-                customerName = ipsState.ipsSettings.name ?:
+                name = ipsState.ipsSettings.name ?:
                 throw IllegalArgumentException("The customer name field is empty in the configuration but is mandatory for an IPS flow. Please contact the CSM team."),
-                showReferences = ipsState.ipsSettings.showReferences,
+                isLogoVisible = ipsState.ipsSettings.showReferences,
                 theme = sdkConfig.getCardTheme(context)
             )
         )
@@ -54,7 +54,7 @@ class IpsConsentViewModel @Inject constructor(
                         // state, so two quick taps each flip from the same value.
                         CheckType.DATA_PRIVACY -> it.copy(
                             isDataPrivacyCheckSelected = !state.isDataPrivacyCheckSelected,
-                            isNextEnabled = !state.isDataPrivacyCheckSelected
+                            isButtonEnabled = !state.isDataPrivacyCheckSelected
                         )
                         // Optional box: it never changes isNextEnabled.
                         CheckType.IMPROVE_SERVICES -> it.copy(

@@ -54,15 +54,15 @@ class DocListFragment : BaseFragment<DocListState, DocListAction, DocListViewMod
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.setGenericCardItems(
-            title = R.drawable.idcheckio_sdk_svg_flat_doc_list,
-            header = R.string.axt_documents_title_default,
-            null,
-            buttonText = R.string.axt_documents_button_start,
-            buttonIcon = R.drawable.idcheckio_sdk_icon_right_arrow,
-            buttonOnClick = { dispatch(DocListAction.GoToNextStep) },
-            isContentGone = true
+        setGenericCardItems(view,
+            imageRes = R.drawable.idcheckio_sdk_svg_flat_doc_list,
+            title = R.string.axt_documents_title_default,
+            content = null,
+            primaryBtnText = R.string.axt_documents_button_start,
+            primaryBtnIcon = R.drawable.idcheckio_sdk_icon_right_arrow,
+            onRightButtonClicked = { dispatch(DocListAction.GoToNextStep) },
         )
+        view.findViewById<View>(R.id.idcheckio_sdk_tv_card_content)?.visibility = View.GONE
     }
 
     override fun onChanged(state: DocListState) {
@@ -71,7 +71,7 @@ class DocListFragment : BaseFragment<DocListState, DocListAction, DocListViewMod
         val currentContext = context ?: return
 
         currentView.applyThemeToCard(state.theme)
-        currentView.setGenericCardSvgColor(R.drawable.idcheckio_sdk_svg_flat_doc_list, state.theme.primaryColor)
+        setGenericCardSvgColor(currentView, R.drawable.idcheckio_sdk_svg_flat_doc_list, state.theme.primaryColor)
 
         binding.idcheckioSdkFooter.isVisible = state.isLogoVisible
         binding.idcheckioSdkFooter.setBackgroundColor(state.theme.foregroundColor)

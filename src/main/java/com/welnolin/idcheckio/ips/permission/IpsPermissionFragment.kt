@@ -45,7 +45,7 @@ class IpsPermissionFragment : BaseFragment<IpsPermissionState, IpsPermissionActi
             // from throwing.
             view ?: return@onChanged
 
-            applyThemeToCard(requireView(), state.theme)
+            requireView().applyThemeToCard(state.theme)
             setGenericCardSvgColor(requireView(), R.drawable.idcheckio_sdk_svg_authorize_camera, state.theme.primaryColor)
             binding.idcheckioSdkFooter.isVisible = state.isLogoVisible
             binding.idcheckioSdkFooter.setBackgroundColor(state.theme.foregroundColor)
@@ -88,7 +88,6 @@ class IpsPermissionFragment : BaseFragment<IpsPermissionState, IpsPermissionActi
             R.drawable.idcheckio_sdk_icon_right_arrow,
             null,
             { permissionResult.launch(Manifest.permission.CAMERA) },
-            showBody = true
         )
     }
 

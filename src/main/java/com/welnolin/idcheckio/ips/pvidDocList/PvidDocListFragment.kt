@@ -36,7 +36,7 @@ class PvidDocListFragment :
 
             // With no view (before onCreateView or after onDestroyView), nothing is rendered,
             // because binding would throw.
-            view?.let { applyThemeToCard(it, s.theme) } ?: return@run
+            view?.let { it.applyThemeToCard(s.theme) } ?: return@run
 
             binding.idcheckioSdkFooter.visibility = when {
                 s.isLogoVisible -> View.VISIBLE

@@ -62,19 +62,19 @@ class SplashViewModel @Inject constructor(
                     // Set the colors after the login
                     DesignSystemUtils.setupWith(
                         res,
-                        foregroundColor = ResourcesCompat.getColor(res, sdkConfig.dayNightTheme.foregroundColor, null),
-                        primaryColor = ResourcesCompat.getColor(res, sdkConfig.dayNightTheme.primaryColor, null),
-                        textColor = sdkConfig.dayNightTheme.textColor?.let { ResourcesCompat.getColor(res, it, null) },
-                        titleColor = sdkConfig.dayNightTheme.titleColor?.let { ResourcesCompat.getColor(res, it, null) }
+                        mainColor = ResourcesCompat.getColor(res, sdkConfig.dayNightTheme.foregroundColor, null),
+                        accentColor = ResourcesCompat.getColor(res, sdkConfig.dayNightTheme.primaryColor, null),
+                        primaryColor = sdkConfig.dayNightTheme.textColor?.let { ResourcesCompat.getColor(res, it, null) },
+                        secondaryColor = sdkConfig.dayNightTheme.titleColor?.let { ResourcesCompat.getColor(res, it, null) }
                     )
                 }
             }
 
             // Clearing orientation after it is applied keeps it from being applied again on the
             // next state emission.
-            SplashAction.NotifyOrientationComplete -> updateState { it.copy(orientation = null) }
+            SplashAction.NotifyOrientationComplete -> updateState { it.copy(askForOrientation = null) }
             SplashAction.NotifyEventExecuted ->
-                updateState { it.copy(actionToExecute = null) }
+                updateState { it.copy(uiEvent = null) }
             SplashAction.GoToNextStep -> {
                 // Each page result maps to one navigation action leaving the splash screen.
                 when (getNextPageUseCase(PageList.SPLASH)) {
@@ -105,9 +105,9 @@ class SplashViewModel @Inject constructor(
         // it dispatches GoToNextStep back through handle.
         updateState {
             it.copy(
-                orientation = onboarding.orientation,
-                confirmAbort = onboarding.confirmAbort,
-                actionToExecute = {
+                askForOrientation = onboarding.orientation,
+                enableConfirmAbort = onboarding.confirmAbort,
+                uiEvent = {
                     dispatch(SplashAction.GoToNextStep)
                 }
             )
@@ -118,7 +118,7 @@ class SplashViewModel @Inject constructor(
         updateState {
             // The context is supplied when the action runs, so the view model holds none for
             // finishing with an error.
-            it.copy(actionToExecute = { context ->
+            it.copy(uiEvent = { context ->
                 ErrorUtils.finishIpsWithError(msg, context)
             })
         }

@@ -23,7 +23,7 @@ class GetNextDocumentUseCase @Inject constructor(private val ipsState: IpsState)
         ipsState.currentIndex += 1
 
         //an NFC error gives an error result, else go to the next document or end the onboarding
-        val nfcError = findNfcError(idcheckioResult)
+        val nfcError = idcheckioResult.findNfcError()
         // currentIndex has already been advanced, so an NFC error still moves past the document
         // that failed.
         return if (nfcError != null) {

@@ -11,7 +11,7 @@ import javax.inject.Singleton
  * Global config object for the SDK.
  */
 @Singleton
-internal class SdkConfig : Serializable {
+class SdkConfig : Serializable {
     var dayNightTheme = DayNightTheme()
 
     fun getCardTheme(context : Context): CardTheme {
@@ -27,8 +27,8 @@ internal class SdkConfig : Serializable {
         return CardTheme(
             primaryColor = context.getCompatColor(primaryColorConfig),
             backgroundColor = context.getCompatColor(backgroundColorConfig),
-            surfaceColor = context.getCompatColor(foregroundColorConfig),
-            onSurfaceTextColor = textColorConfig?.let { context.getCompatColor(it) },
+            foregroundColor = context.getCompatColor(foregroundColorConfig),
+            textColor = textColorConfig?.let { context.getCompatColor(it) },
             titleColor = titleColorConfig?.let { context.getCompatColor(it) }
         )
     }

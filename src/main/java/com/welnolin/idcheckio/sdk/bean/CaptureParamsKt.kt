@@ -2,7 +2,8 @@ package com.welnolin.idcheckio.sdk.bean
 
 import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
 
-internal fun buildSide1Params(baseParams : CaptureParams) : CaptureParams {
+internal fun CaptureParams.buildSide1Params() : CaptureParams {
+    val baseParams = this
     // We copy the baseParams
     val side1Params = baseParams.copy()
     // We remove the SIDE_2 parameter for this side
@@ -10,7 +11,8 @@ internal fun buildSide1Params(baseParams : CaptureParams) : CaptureParams {
     return side1Params
 }
 
-internal fun buildSide2Params(baseParams : CaptureParams) : CaptureParams {
+internal fun CaptureParams.buildSide2Params() : CaptureParams {
+    val baseParams = this
     val side2Params = baseParams.copy()
 
     // The side-2 extraction (explicit or default) is stored under SIDE_1_EXTRACTION for this copy,
@@ -27,7 +29,8 @@ internal fun buildSide2Params(baseParams : CaptureParams) : CaptureParams {
  * <p>Builds the parameters for the Video scan</p>
  * @param baseParams Used as base on which the parameters for the videoscan are built.
  */
-internal fun buildVideoScanParams(baseParams : CaptureParams) : CaptureParams {
+internal fun CaptureParams.buildVideoScanParams() : CaptureParams {
+    val baseParams = this
     val videoScanParams = baseParams.copy()
     videoScanParams.documentStepType = DocumentStepType.VIDEOIDSCAN
     // This is forced to true and overrides any value the base params had.

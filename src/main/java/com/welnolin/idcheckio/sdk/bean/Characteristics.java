@@ -57,6 +57,9 @@ public class Characteristics implements CameraData {
     private Point cameraOffset;
     private float zoomRatio = 1f;
     private int videoFps;
+    private boolean withAudio;
+    private boolean enabled = true;
+    private Integer videoActionId;
 
     @Override
     public int getCameraID() { return cameraID; }
@@ -144,6 +147,14 @@ public class Characteristics implements CameraData {
     public void setZoomRatio(float zoomRatio) { this.zoomRatio = zoomRatio; }
     public int getVideoFps() { return videoFps; }
     public void setVideoFps(int videoFps) { this.videoFps = videoFps; }
+    @Override
+    public boolean isEnabled() { return enabled; }
+    @Override
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean getWithAudio() { return withAudio; }
+    public void setWithAudio(boolean withAudio) { this.withAudio = withAudio; }
+    public Integer getVideoActionId() { return videoActionId; }
+    public void setVideoActionId(Integer videoActionId) { this.videoActionId = videoActionId; }
 
     @Override
     public String toString() {

@@ -155,11 +155,11 @@ private const val REFERENCE_TASK_UID = "referenceTaskUid"
 private const val LIVENESS_STATUS = "livenessStatus"
 
 internal fun OnlineContext.toJson(): String {
-    val folderUid = writeStringWithQuotesOrNull(folderUid)
-    val taskUid = writeStringWithQuotesOrNull(taskUid)
-    val documentUid = writeStringWithQuotesOrNull(documentUid)
-    val referenceDocUid = writeStringWithQuotesOrNull(referenceDocUid)
-    val referenceTaskUid = writeStringWithQuotesOrNull(referenceTaskUid)
+    val folderUid = folderUid.writeStringWithQuotesOrNull()
+    val taskUid = taskUid.writeStringWithQuotesOrNull()
+    val documentUid = documentUid.writeStringWithQuotesOrNull()
+    val referenceDocUid = referenceDocUid.writeStringWithQuotesOrNull()
+    val referenceTaskUid = referenceTaskUid.writeStringWithQuotesOrNull()
     // The enum name is written, which is what LivenessStatus.valueOf in createFrom expects back.
     val livenessStatus = writeStringWithQuotesOrNull(livenessStatus?.name)
 

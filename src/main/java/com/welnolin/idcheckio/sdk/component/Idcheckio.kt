@@ -229,7 +229,7 @@ object Idcheckio {
     }
 
     private val isMsgHandlerStarted: Boolean
-        get() = msgHandler.isStarted
+        get() = msgHandler.isStarted()
 
     /**
      * This method allows to preload the SDK.

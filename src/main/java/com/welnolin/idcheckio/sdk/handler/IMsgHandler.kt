@@ -15,13 +15,13 @@ import java.util.HashMap
 /**
  * Interface which define the different methods available to send and receive messages
  */
-internal interface IMsgHandler {
+interface IMsgHandler {
     /**
      * Start the ZmqSocketManagers.
      *
      * @param [sdkPipes] client side SdkPipe which contains data for signaling
      */
-    fun start(sdkPipes: HashMap<String, SdkPipe>)
+    fun start(sdkPipes: Map<String, SdkPipe?>)
 
     /**
      * Stop the ZmqSocketManagers

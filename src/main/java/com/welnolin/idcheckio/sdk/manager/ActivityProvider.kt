@@ -3,6 +3,6 @@ package com.welnolin.idcheckio.sdk.manager
 import android.app.Activity
 
 /** Gives the activity the capture runs in. */
-internal interface ActivityProvider {
+interface ActivityProvider {
     fun provideActivity(): Activity
 }

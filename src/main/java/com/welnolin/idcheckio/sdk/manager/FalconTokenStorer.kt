@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.manager
 
 /** Keeps the token of the liveness (Falcon) session the gateway opened. */
-internal interface FalconTokenStorer {
+interface FalconTokenStorer {
     fun storeFalconToken(token: String)
 }

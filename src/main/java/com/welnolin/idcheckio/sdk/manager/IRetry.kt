@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.sdk.manager
 
 /** Told which kind of retry the user chose, so the right counter goes up. */
-internal interface IRetry {
+interface IRetry {
     fun onIntegrityRetryExecuted()
 
     fun onSessionRetryExecuted()

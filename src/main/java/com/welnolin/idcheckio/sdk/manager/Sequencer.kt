@@ -482,7 +482,7 @@ internal class Sequencer(
         val result = ProtobufUtils.parseResults(applicationContext, results, baseCaptureParams)
         // The first result is stored as it is, with no error. Each later one is fused into it, and
         // a non-null ErrorMsg from fuse ends the session.
-        val errorMsgs = fusedResult?.let { it.fuse(result) } ?: run {
+        val errorMsgs = fusedResult?.let { fuse(it, result) } ?: run {
             fusedResult = result
             null // if fusedResult is null it is the first result so error will be null
         }

@@ -208,7 +208,7 @@ public class AccountLetterFragment extends AppFragment implements
     }
 
     @Override
-    public void handleResult(TokenResponse tokenResponse) {
+    public void handleTokenResult(TokenResponse tokenResponse) {
         // Sent as is when the description switch is off.
         String description = "noReason";
         if (descSwitch.isChecked())
@@ -238,7 +238,7 @@ public class AccountLetterFragment extends AppFragment implements
     }
 
     @Override
-    public boolean handleError(Storage.ClientException clientException) {
+    public boolean handleTokenError(Storage.ClientException clientException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
         return true;
     }

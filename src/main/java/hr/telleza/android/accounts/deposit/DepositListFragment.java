@@ -146,7 +146,7 @@ public class DepositListFragment extends Fragment {
         requireActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.container_menu, new NewDepositFragment())
+                .replace(R.id.container_menu, new NewDepositFragment())
                 .g(null)
                 .i();
     }

@@ -37,7 +37,7 @@ public class EditChannelsActivity extends BaseActionBarActivity {
         params.putParcelable(EditChannelsFragment.PARAM_ACCOUNT, getAccountExtra());
         params.putParcelable(EditChannelsFragment.PARAM_CARD_DATA, getCardExtra());
         getSupportFragmentManager()
-                .m()
+                .beginTransaction()
                 .r(R.id.container, (EditChannelsFragment) ClassMapper.getInstance().createFragment(EditChannelsFragment.class, params))
                 .i();
     }

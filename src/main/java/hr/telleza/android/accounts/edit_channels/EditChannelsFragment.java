@@ -335,7 +335,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
         pinDialog.setLogoutOnDismiss(false);
     }
     @Override
-    public boolean onError4(Storage.ClientException clientException) {
+    public boolean onStatementFrequencyError(Storage.ClientException clientException) {
         return false;
     }
     @Override

@@ -143,9 +143,9 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
         Fragment accountsFragment = new OnlineProductsFragment(true);
         args.putBoolean("ACCOUNT_TYPE_LOANS", true);
         accountsFragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = ((ActivityHome) requireContext()).getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = ((ActivityHome) requireContext()).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.r(R.id.container_menu, accountsFragment).g("FragmentOnlineProducts").i();
+        fragmentTransaction.replace(R.id.container_menu, accountsFragment).g("FragmentOnlineProducts").i();
     }
 
     /**

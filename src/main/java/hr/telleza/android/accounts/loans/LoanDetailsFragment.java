@@ -259,7 +259,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             fragment.setArguments(args);
 
             ActivityHome activity = (ActivityHome) requireActivity();
-            y transaction = activity.getSupportFragmentManager().m();
+            y transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.t(R.anim.slide_up, R.anim.slide_down);
             transaction.r(R.id.container_menu, fragment).g("FragmentReimbursement").i();
         }
@@ -343,11 +343,11 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             if (resultCode == Activity.RESULT_OK) {
 
                 if (data.getExtras().getInt("result") == 2) {
-                    HomeMenuFragment menuFragment = (HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu);
+                    HomeMenuFragment menuFragment = (HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
                     menuFragment.highlightGroupByClass(BaseFragment2.class);
                     ((ActivityHome) getActivity()).showHome();
                 } else if (data.getExtras().getInt("result") == 3) {
-                    HomeMenuFragment menuFragment = (HomeMenuFragment) getFragmentManager().g0(R.id.container_frame_slidemenu);
+                    HomeMenuFragment menuFragment = (HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
                     menuFragment.selectClass(hr.telleza.android.payment.ownaccounts.PaymentFragment.class);
                 }
             }

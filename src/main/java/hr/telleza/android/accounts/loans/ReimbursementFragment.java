@@ -457,9 +457,9 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
                 args.putString(AppConstants.productNameKey, contractNumber);
 
                 reimbursementPaymentFragment.setArguments(args);
-                FragmentTransaction fragmentTransaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().m();
+                FragmentTransaction fragmentTransaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                fragmentTransaction.r(R.id.container_menu, reimbursementPaymentFragment).g("FragmentReimbursementPaymentOverview").i();
+                fragmentTransaction.replace(R.id.container_menu, reimbursementPaymentFragment).g("FragmentReimbursementPaymentOverview").i();
 
                 break;
             case "-1":

@@ -713,7 +713,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
     }
 
     @Override
-    public void handleResult(StatusResponse4 response) {
+    public void onStandingOrderUpdated(StatusResponse4 response) {
         // Status code "0" is success. The host activity must be an ActivityHome for the cast to
         // hold. Any other code shows the server's status message.
         if (response.getStatusCode().equals(Integer.toString(0))) {
@@ -790,9 +790,9 @@ public class ChangeSavingsAccountFragment extends Fragment implements
 
             AppUtils.prepareActionBar((BaseSlidingMenuActivity) requireActivity(), getActivity().getString(R.string.change_saves_account_title), false);
 
-            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().x(false);
-            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().A(false);
-            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().w(true);
+            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
             View actionBar = inflater.inflate(R.layout.toolbar_only_text, null);
 

@@ -333,7 +333,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                             targetFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((ActivityHome)this.requireActivity()).getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                            transaction.r(R.id.container_menu, targetFragment).g("OpenSavingSecondStepFragment").i();
+                            transaction.replace(R.id.container_menu, targetFragment).g("OpenSavingSecondStepFragment").i();
                         }
 
                     });
@@ -682,7 +682,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     }
 
     @Override
-    public boolean handleError(Storage.ClientException exception) {
+    public boolean handleTransactionFilterError(Storage.ClientException exception) {
         // Any load error is shown with its message, and the activity finishes when the dialog is
         // dismissed.
         AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), exception.getMessage(), new DialogInterface.OnDismissListener() {

@@ -295,7 +295,7 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
     }
 
     @Override
-    public boolean handleError13(Storage.ClientException e) {
+    public boolean handleDonationAmountsError(Storage.ClientException e) {
         showError(e, true);
         return true;
     }

@@ -84,7 +84,7 @@ public class CardLimitsMenuFragment extends FactoryFragment implements BaseRecyc
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, fragment)
+                    .replace(R.id.container_menu, fragment)
                     .g(null)
                     .i();
         } else if (position == 1) {

@@ -609,7 +609,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void handleResult(StatusResponse4 result) {
+    public void onCardUsageLimitsUpdated(StatusResponse4 result) {
         // Whatever the code, the flow continues below.
         if ("0".equals(result.getCode())){
             Toast.makeText(this, R.string.card_usage_limits__success_message, Toast.LENGTH_LONG).show();
@@ -629,7 +629,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void handleResult(CardStatistics result) {
+    public void onResult(CardStatistics result) {
         // Two copies, as in the limits callback: contactlessLimits is edited and
         // savedContactlessLimits stays as the baseline.
         this.contactlessLimits = copyContactlessLimits(result);

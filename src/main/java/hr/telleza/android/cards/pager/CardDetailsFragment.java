@@ -647,7 +647,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container, fragment, FragmentGPaySettings.class.getCanonicalName())
-                            .g("")
+                            .addToBackStack("")
                             .j();
                 }
             }
@@ -690,7 +690,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, gPaySuccess)
-                .g("")
+                .addToBackStack("")
                 .j();
 
         progressDialog.dismiss();
@@ -775,7 +775,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, creditCardDetailsFragment)
+                        .replace(R.id.container_menu, creditCardDetailsFragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 102) {
@@ -784,7 +784,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, statusFragment)
+                        .replace(R.id.container_menu, statusFragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 1007) {
@@ -798,7 +798,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, fragment)
+                        .replace(R.id.container_menu, fragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 114) {
@@ -824,7 +824,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, fragment)
+                        .replace(R.id.container_menu, fragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 103) {
@@ -833,7 +833,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, decreaseFragment)
+                        .replace(R.id.container_menu, decreaseFragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 100) {
@@ -842,7 +842,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, fragment)
+                        .replace(R.id.container_menu, fragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 110) {
@@ -885,7 +885,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, fragment)
+                        .replace(R.id.container_menu, fragment)
                         .g(null)
                         .i();
             } else if (item.actionCode == 1019) {
@@ -894,7 +894,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .r(R.id.container_menu, loungeKeyFragment)
+                        .replace(R.id.container_menu, loungeKeyFragment)
                         .g(null)
                         .i();
             }
@@ -907,7 +907,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, tabsFragment)
+                    .replace(R.id.container_menu, tabsFragment)
                     .g(null)
                     .i();
         } else if (item.actionType == 4) {
@@ -916,7 +916,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, statusFragment)
+                    .replace(R.id.container_menu, statusFragment)
                     .g(null)
                     .i();
         } else if (item.actionType == -3) {
@@ -929,7 +929,7 @@ public class CardDetailsFragment extends FactoryFragment implements
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, fragment)
+                    .replace(R.id.container_menu, fragment)
                     .g(null)
                     .i();
         }
@@ -1319,7 +1319,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     @Override
-    public void onResult(StatusResponse4 result) {
+    public void onCardStatusResult(StatusResponse4 result) {
         if ("0".equals(result.getCode())) {
             AppConstants.showConfirmationActivity(
                     requireActivity(),

@@ -307,7 +307,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 	}
 
 	@Override
-	public void onResult(StatusResponse4 statusResponse) {
+	public void onCardStatusResult(StatusResponse4 statusResponse) {
 		// Only code "0" counts as success. Closing the success dialog returns RESULT_OK with the
 		// submitted status and navigates back.
 		if ("0".equals(statusResponse.getCode())) {
@@ -366,7 +366,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 	}
 
 	@Override
-	public boolean onError(Storage.ClientException clientException) {
+	public boolean onCardStatusError(Storage.ClientException clientException) {
 
 		// These two codes do not log out at once. The flag makes onDismiss log out when the PIN
 		// dialog closes. Any other code falls through and returns false.

@@ -114,7 +114,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
     }
 
     @Override
-    public boolean handleError(Storage.ClientException ce) {
+    public boolean onInstallmentPlanError(Storage.ClientException ce) {
         // Apart from 100000007, which stores the block message and logs out, every error shows its
         // message and then restarts the PIN prompt once acknowledged. Returns true in all cases.
         if (ce.getErrorCode() == 100000002 || ce.getErrorCode() == 9) {
@@ -182,7 +182,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
     }
 
     @Override
-    public void onResult(StatusResponse4 result) {
+    public void onInstallmentPlanResult(StatusResponse4 result) {
 
         // Either way, the reader reset flag is set and logout-on-dismiss is cleared. Only success
         // navigates home, after acknowledgement.

@@ -296,7 +296,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public boolean handleError12(Storage.ClientException ce) {
+    public boolean handleDonationAmountsError(Storage.ClientException ce) {
         showError(ce, true);
         return true;
     }

@@ -151,7 +151,7 @@ public class PaymentRateFragment extends Fragment
     }
 
     @Override
-    public void onPinEntered() {
+    public void onPinSuccess() {
         try {
             // Any failure while building or sending the request is only logged, and the user stays
             // on this screen.
@@ -162,7 +162,7 @@ public class PaymentRateFragment extends Fragment
     }
 
     @Override
-    public boolean onError(Storage.ClientException e) {
+    public boolean handle(Storage.ClientException e) {
         // codes 100000002 and 9 restart PIN entry, 100000007 shows the server message
         if (e.getCode().intValue() != 100000002 && e.getCode().intValue() != 9) {
             if (e.getCode().intValue() == 100000007) {

@@ -60,7 +60,7 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, fragment)
+                    .replace(R.id.container_menu, fragment)
                     .g(null)
                     .i();
         } else if (id == R.id.btnRegeneratePIN) {
@@ -73,7 +73,7 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, fragment)
+                    .replace(R.id.container_menu, fragment)
                     .g(null)
                     .i();
         }

@@ -78,7 +78,7 @@ public class InsuranceDocumentsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public boolean onPolicyError(Storage.ClientException error) {
+    public boolean onInsurancePoliciesError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
@@ -177,7 +177,7 @@ public class InsuranceDocumentsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onPolicyListReceived(PoliciesList policy) {
+    public void onInsurancePoliciesResult(PoliciesList policy) {
         if (policy != null && policy.getPoliciesDataList() != null && !policy.getPoliciesDataList().isEmpty()) {
             // Only the first policy's offer id is used, and the report label must match the one
             // chosen in onClick through isDnt.

@@ -101,14 +101,14 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         payCfgList = new ArrayList();
         //get items for specPayCfg 2
         for (PaymentForm paymentForm : (List<PaymentForm>) getSpecPayCfgs()) {
-            if (paymentForm.d() == 2L) {
-                payCfgList = paymentForm.b();
+            if (paymentForm.getPaymentType() == 2L) {
+                payCfgList = paymentForm.getFrmCfg();
                 break;
             }
         }
         //get items for benefCfg 127 - the recipient
         for (DebtorAccount item : (List<DebtorAccount>) payCfgList) {
-            if (item.b() == 127L) {
+            if (item.getId() == 127L) {
                 recipientCfg = item;
                 break;
             }
@@ -125,8 +125,8 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         List specPayCfgs = getSpecPayCfgs();
         //items for specPayCfg 3 - the debtors
         for (PaymentForm paymentForm : (List<PaymentForm>) specPayCfgs) {
-            if (paymentForm.d() == 3L) {
-                argList = paymentForm.c();
+            if (paymentForm.getPaymentType() == 3L) {
+                argList = paymentForm.getFrmSrcAccIds();
             }
         }
         return argList;
@@ -174,11 +174,11 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
 
             // The alias is used only when both the alias and the product name are non-empty;
             // otherwise the product name is used.
-            selectedAccountAlias = (AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.d()).isEmpty()
-                    || AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.d()).isEmpty())
-                    ? AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.d())
-                    : AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.d());
-            selectedAccountIban = selectedAccount.b();
+            selectedAccountAlias = (AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).isEmpty()
+                    || AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties()).isEmpty())
+                    ? AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties())
+                    : AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties());
+            selectedAccountIban = selectedAccount.getAccountNumber();
         }
     }
 
@@ -194,14 +194,14 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         AccountsSummary summaryData = RecurringSession.getInstance().getAccountsSummary();
         List argList = getAllowedAccountIds();
         for (Account item : (ArrayList<Account>) summaryData.getAccounts()) {
-            if (argList.contains(item.b())) {
+            if (argList.contains(item.getAccountNumber())) {
                 filteredAccounts.add(item);
             }
         }
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getPaymentConfig().b();
+        return RecurringSession.getInstance().getPaymentConfig().getSpecPayCfgs();
     }
 
     private void removeSourceAccountInSingleton() {
@@ -213,7 +213,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         // Null ids are skipped. Only called when a source account exists, since getSourceAccount()
         // is read on every pass.
         for (String item : (ArrayList<String>) ids) {
-            if (item != null && item.equals(RecurringSession.getInstance().getSourceAccount().b())) {
+            if (item != null && item.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 accountSelected(i);
                 break;
             }
@@ -252,12 +252,12 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     protected void fillNamesAndIds(ArrayList names, ArrayList ids) {
         for (Account item : (ArrayList<Account>) filteredAccounts) {
             names.add(
-                    ((AppUtils.getProductNameOrAlias("accountAlias", item.d()).isEmpty()
-                            || AppUtils.getProductNameOrAlias("nameOfProduct", item.d()).isEmpty())
-                            ? AppUtils.getProductNameOrAlias("nameOfProduct", item.d())
-                            : AppUtils.getProductNameOrAlias("accountAlias", item.d()))
-                            + "\n" + item.b() + "\n(" + AppUtils.formatCents((((AccountBalance) item.e().get(0)).c().a())) + " " + ((AccountBalance) item.e().get(0)).c().b() + ")");
-            ids.add(item.a());
+                    ((AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty()
+                            || AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties()).isEmpty())
+                            ? AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties())
+                            : AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()))
+                            + "\n" + item.getAccountNumber() + "\n(" + AppUtils.formatCents((((AccountBalance) item.getBalances().get(0)).getValue().getAmount())) + " " + ((AccountBalance) item.getBalances().get(0)).getValue().getCurrencyCode() + ")");
+            ids.add(item.getAccountId());
         }
     }
 
@@ -282,7 +282,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             if (selectedIndex > 0) {
                 // amountValue holds only the digits of the contract amount, so "1,234.50" is
                 // compared as 123450.
-                if (((AccountBalance) selectedAccount.e().get(0)).c().a() < amountValue) {
+                if (((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount() < amountValue) {
                     AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                             requireActivity().getResources().getString(R.string.insufficien_step1_mcash), dialog -> dialog.dismiss());
                 } else {
@@ -315,7 +315,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
                     keyValuePairList.add(hold);
 
                     ValidatedPayment vp = new ValidatedPayment(null,
-                            selectedAccount.b(),
+                            selectedAccount.getAccountNumber(),
                             recipientAccount,
                             new Amount(currency, Long.parseLong(amountText.replace(",", "").replace(".", ""))),
                             null,
@@ -357,10 +357,10 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         loadRecipientConfig();
 
         // recipientCfg is null if no entry with b() == 127 was found, and this line then throws.
-        recipientName = AppUtils.getProductNameOrAlias("recipientName", recipientCfg.d());
-        recipientAccount = AppUtils.getProductNameOrAlias("recipientAccount", recipientCfg.d());
-        recipientAddress = AppUtils.getProductNameOrAlias("recipientAddress", recipientCfg.d());
-        insuranceCode = AppUtils.getProductNameOrAlias("code", recipientCfg.d());
+        recipientName = AppUtils.getProductNameOrAlias("recipientName", recipientCfg.getPredefinedFields());
+        recipientAccount = AppUtils.getProductNameOrAlias("recipientAccount", recipientCfg.getPredefinedFields());
+        recipientAddress = AppUtils.getProductNameOrAlias("recipientAddress", recipientCfg.getPredefinedFields());
+        insuranceCode = AppUtils.getProductNameOrAlias("code", recipientCfg.getPredefinedFields());
         // contractInfo must already hold a value in the activity-scoped view model when this view
         // is created.
         policyNumber = paymentViewModel.contractInfo.getValue().getPolicyId();
@@ -438,7 +438,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             bundle.putString("benfAccount", recipientAccount);
             paymentFragment.setArguments(bundle);
 
-            requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, paymentFragment).g(null).i();
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, paymentFragment).g(null).i();
         }
     }
 }

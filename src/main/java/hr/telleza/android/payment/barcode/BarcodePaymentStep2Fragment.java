@@ -476,7 +476,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(paymentBarcodeFragment.getClass().getCanonicalName())
-                    .s(R.id.payment_pager, paymentBarcodeFragment, PaymentBarcodeFragment.TAG)
+                    .replace(R.id.payment_pager, paymentBarcodeFragment, PaymentBarcodeFragment.TAG)
                     .i();
         }
     }

@@ -455,7 +455,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
                 getFragmentManager().popBackStack(null, 1);
                 getFragmentManager()
                         .beginTransaction()
-                        .s(R.id.payment_pager,
+                        .replace(R.id.payment_pager,
                                 this,
                                 this.getClass().getCanonicalName())
                         .i();

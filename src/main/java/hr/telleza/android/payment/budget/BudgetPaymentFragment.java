@@ -124,7 +124,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
      */
     private void onBeneficiaryResult(String key, Bundle args){
         fillBeneficiaryFromBundle(args);
-        PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.g0(R.id.payment_pager);
+        PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.findFragmentById(R.id.payment_pager);
         paymentStepOneFragment.fillFromTemplate();
 
     }
@@ -141,7 +141,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
 
         requireActivity().getSupportFragmentManager().beginTransaction()
 
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 
                 .r(R.id.container_menu, beneficiariesFragment)
@@ -166,10 +166,10 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
 
         View nestedView = inflater.inflate(R.layout.toolbar_three_step_payment, null);
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(nestedView);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(nestedView);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         final TextView tvTitle = (TextView) nestedView.findViewById(R.id.title);
 
         if (isFromGhiseul)
@@ -238,7 +238,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
                 // Replaces the current template outright, so values entered in step one are kept
                 // only if they were already written into the selected template.
                 template = RecurringSession.getInstance().getSelectedTemplate();
-                PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.g0(R.id.payment_pager);
+                PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.findFragmentById(R.id.payment_pager);
                 paymentStepOneFragment.fillFromTemplate();
             }
                 else
@@ -246,7 +246,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
                 // Request code 2 takes the beneficiary from the session. The result-key path
                 // instead reads it from a bundle.
                 fillBeneficiaryFromSingleton();
-                PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.g0(R.id.payment_pager);
+                PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment)childFragmentManager.findFragmentById(R.id.payment_pager);
                 paymentStepOneFragment.fillFromTemplate();
             }
         }
@@ -277,7 +277,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         // The step receives the same arguments, so it can prefill beneficiaryName and
         // accountNumber from them.
         fragment.setArguments(getArguments());
-        childFragmentManager.beginTransaction().s(R.id.payment_pager, fragment, PaymentStepOneFragment.class.getCanonicalName())
+        childFragmentManager.beginTransaction().replace(R.id.payment_pager, fragment, PaymentStepOneFragment.class.getCanonicalName())
                 .i();
 
         // Sources are applied in order, and later ones win: "fromTemplate" argument, then the

@@ -239,7 +239,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
     }
 
     @Override
-    public void onResult(StatusResponse4 s) {
+    public void onStandingOrderUpdated(StatusResponse4 s) {
         // A null response and a null code both fall back to the generic error text. The null check
         // on s must come first, because getCode() is called on it.
         if (s == null) {
@@ -466,7 +466,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
                 ((BudgetPaymentFragment) getParentFragment()).setPayed(true);
                 getFragmentManager().popBackStack(null, 1);
                 getFragmentManager().beginTransaction()
-                        .s(R.id.payment_pager, this, getClass().getCanonicalName())
+                        .replace(R.id.payment_pager, this, getClass().getCanonicalName())
                         .i();
             }
             pendingPaymentResult = null;

@@ -166,7 +166,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         getFragmentManager().beginTransaction()
 
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 
                 .g(nextFragment.getClass().getSimpleName())

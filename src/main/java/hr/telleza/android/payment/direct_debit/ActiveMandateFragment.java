@@ -156,7 +156,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.container_menu, addMandateFragment)
+                .replace(R.id.container_menu, addMandateFragment)
                 .g(null)
                 .i();
     }
@@ -212,7 +212,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
     }
 
     @Override
-    public boolean onSubscriptionError(Storage.ClientException e) {
+    public boolean onPdfTemplateError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
@@ -235,7 +235,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
     }
 
     @Override
-    public void onPdfReceived(PdfDocument2 pdfDocument) {
+    public void onPdfTemplateResult(PdfDocument2 pdfDocument) {
         // Only status 200 opens the viewer. Any other status or a null document does nothing.
         if (pdfDocument != null && pdfDocument.getStatusCode() != null && pdfDocument.getStatusCode() == 200) {
             // Takes the last path segment, e.g. "/a/b/doc7.pdf" gives "doc7.pdf". A path without a
@@ -271,7 +271,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
 
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.container_menu, editMandateFragment)
+                .replace(R.id.container_menu, editMandateFragment)
                 .g(null)
                 .i();
     }

@@ -77,7 +77,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
     }
 
     @Override
-    public boolean onTokenError(Storage.ClientException e) {
+    public boolean handleError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
@@ -105,7 +105,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
     }
 
     @Override
-    public void onAccountLoaded(PagedResult billPresentmentAccountPagedResultPagedResult) {
+    public void onResult(PagedResult billPresentmentAccountPagedResultPagedResult) {
         // Accounts are stored before the info dialog is requested. selectedAccount is null until
         // the auth token result has arrived.
         if (billPresentmentAccountPagedResultPagedResult != null && billPresentmentAccountPagedResultPagedResult.getData() != null && !billPresentmentAccountPagedResultPagedResult.getData().getResults().isEmpty()) {

@@ -223,7 +223,7 @@ public class DirectDebitSubscriptionFragment extends
     }
 
     @Override
-    public void onPdfReceived(PdfDocument2 pdfDocument2) {
+    public void onPdfTemplateResult(PdfDocument2 pdfDocument2) {
         if(pdfDocument2!=null && pdfDocument2.getCode()!=null && pdfDocument2.getCode() == 200){
             String stringPdfData = "";
 
@@ -273,7 +273,7 @@ public class DirectDebitSubscriptionFragment extends
     }
 
     @Override
-    public boolean onUnknownError(Storage.ClientException cause) {
+    public boolean onPdfTemplateError(Storage.ClientException cause) {
         AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -286,7 +286,7 @@ public class DirectDebitSubscriptionFragment extends
     }
 
     @Override
-    public boolean onServiceError(Storage.ClientException cause) {
+    public boolean handle(Storage.ClientException cause) {
         AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),

@@ -154,7 +154,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
     }
 
     @Override
-    public void onPdfReceived(PdfDocument2 pdfDocument2){
+    public void onPdfTemplateResult(PdfDocument2 pdfDocument2){
 
         // Only code 200 opens the viewer; any other code shows a generic error dialog.
         if(pdfDocument2.getCode() == 200){
@@ -198,7 +198,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
         myFragment.setArguments(args);
 
         requireActivity().getSupportFragmentManager().beginTransaction()
-                .r(R.id.container_menu, myFragment)
+                .replace(R.id.container_menu, myFragment)
                 .g(null)
                 .i();
     }
@@ -223,7 +223,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
     }
 
     @Override
-    public boolean onServiceError(Storage.ClientException cause) {
+    public boolean onPdfTemplateError(Storage.ClientException cause) {
         AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),

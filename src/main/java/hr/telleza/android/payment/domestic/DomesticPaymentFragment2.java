@@ -456,7 +456,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
                                 R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back,
                                 R.anim.fragment_slide_out_back)
-                        .s(R.id.payment_pager, fragment, "FragmentPaymentOTP")
+                        .replace(R.id.payment_pager, fragment, "FragmentPaymentOTP")
                         .g("FragmentPaymentOTP")
                         .i();
             } else {
@@ -466,7 +466,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
                                 R.anim.fragment_slide_out,
                                 R.anim.fragment_slide_in_back,
                                 R.anim.fragment_slide_out_back)
-                        .g(paymentFragment.getClass().getCanonicalName())
+                        .addToBackStack(paymentFragment.getClass().getCanonicalName())
                         .s(R.id.payment_pager, paymentFragment, PaymentFragment.TAG)
                         .i();
             }

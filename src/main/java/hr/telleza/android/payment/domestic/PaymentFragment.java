@@ -160,7 +160,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     }
 
     @Override
-    public boolean handleError10(Storage.ClientException exception) {
+    public boolean handleStandingOrderError(Storage.ClientException exception) {
         Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_LONG).show();
         return false;
     }
@@ -171,7 +171,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     }
 
     @Override
-    public void onResult(StatusResponse4 response) {
+    public void onStandingOrderUpdated(StatusResponse4 response) {
         if (response == null) {
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title),
                     getString(R.string.something_went_wrong), DialogInterface::dismiss);
@@ -380,7 +380,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
                 ((DomesticPaymentFragment) getParentFragment()).setPayed(true);
 
                 getFragmentManager().popBackStack(null, 1);
-                getFragmentManager().beginTransaction().s(R.id.payment_pager, this, getClass().getCanonicalName()).i();
+                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, getClass().getCanonicalName()).i();
 
             }
             pendingResponse = null;

@@ -342,7 +342,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     }
 
     @Override
-    public boolean handleError10(ClientException e) {
+    public boolean handleStandingOrderError(ClientException e) {
         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         return false;
     }
@@ -353,7 +353,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     }
 
     @Override
-    public void onResult(StatusResponse4 result) {
+    public void onStandingOrderUpdated(StatusResponse4 result) {
         if (result == null) {
             AppConstants.showConfirmationActivity(requireActivity(), getResources()
                             .getString(R.string.common_alert_info_title),
@@ -639,7 +639,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
                 getFragmentManager().popBackStack(null, 1);
                 getFragmentManager().beginTransaction()
-                        .s(R.id.payment_pager, this, getClass().getCanonicalName())
+                        .replace(R.id.payment_pager, this, getClass().getCanonicalName())
                         .i();
             }
             // Cleared so the result is handled only once.

@@ -590,13 +590,13 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                 params.putInt("timer", otpTimer);
                 PaymentOtpFragment nextFragment = (PaymentOtpFragment) ClassMapper.getInstance().createFragment(PaymentOtpFragment.class, params);
                 getParentFragmentManager().beginTransaction()
-                        .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                        .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .s(R.id.payment_pager, nextFragment, "FragmentPaymentOTP")
                         .g("FragmentPaymentOTP").i();
             } else {
                 ForeignPaymentConfirmFragment nextFragment = (ForeignPaymentConfirmFragment) ClassMapper.getInstance().createFragment(ForeignPaymentConfirmFragment.class, null);
                 getParentFragmentManager().beginTransaction()
-                        .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                        .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .g(nextFragment.getClass().getCanonicalName())
                         .s(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).i();
             }

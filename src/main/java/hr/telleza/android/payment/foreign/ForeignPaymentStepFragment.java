@@ -186,7 +186,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         // The next step receives this fragment's arguments.
         ForeignPaymentFragment fragment = (ForeignPaymentFragment) ClassMapper.getInstance().createFragment(ForeignPaymentFragment.class, getArguments());
         getFragmentManager().beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(fragment.getClass().getSimpleName())
                 .s(R.id.payment_pager, fragment, ForeignPaymentFragment.className)
                 .i();

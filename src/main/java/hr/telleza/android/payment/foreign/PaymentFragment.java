@@ -130,7 +130,7 @@ public class PaymentFragment extends Fragment {
                 template = RecurringSession.getInstance().getTemplateData();
                 ForeignPaymentDetailsFragment foreignPaymentDetailsFragment;
                     foreignPaymentDetailsFragment = (ForeignPaymentDetailsFragment)
-                            fragmentManager.g0(R.id.payment_pager);
+                            fragmentManager.findFragmentById(R.id.payment_pager);
                     foreignPaymentDetailsFragment.fillFromTemplate();
 
 
@@ -142,13 +142,13 @@ public class PaymentFragment extends Fragment {
                 fromTemplate=false;
                 fillFromStoredData();
                 ForeignPaymentFragment f = (ForeignPaymentFragment)this.
-                        fragmentManager.g0(R.id.payment_pager);
+                        fragmentManager.findFragmentById(R.id.payment_pager);
                 f.refreshFromTemplate();
 
             }else if(requestCode == 3){			//coming back from swift code search activity
                 fillFromIntent(data);
                 ForeignPaymentFragment f = (ForeignPaymentFragment)this.
-                        fragmentManager.g0(R.id.payment_pager);
+                        fragmentManager.findFragmentById(R.id.payment_pager);
                 f.refreshFromTemplate();
             }
         }

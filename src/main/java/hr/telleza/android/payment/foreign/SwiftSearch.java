@@ -65,7 +65,7 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);
         drawable.setColorFilter(getResources().getColor(R.color.icon_tint), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().z(drawable);
-        getSupportActionBar().y(0.0f);
+        getSupportActionBar().setElevation(0.0f);
         setContentView(R.layout.activity_swift_search);
         swiftCodeList = (ListView) findViewById(R.id.list_swift_codes);
         resultAdapter = new TypedListAdapter(this);
@@ -80,10 +80,10 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         layoutParams.leftMargin = 0;
         toolbarTitle.setLayoutParams(layoutParams);
 
-        getSupportActionBar().x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
-        getSupportActionBar().t(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(toolbar);
 
         View searchForm = inflater.inflate(R.layout.swift_search_form, null);
         // The form is added as a non-selectable header before setAdapter, so it scrolls with the

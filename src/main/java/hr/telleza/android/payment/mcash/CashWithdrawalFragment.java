@@ -155,9 +155,9 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
         TextView txtTitle = (TextView) view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
@@ -258,7 +258,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
 
                 mcashStep2Fragment.setArguments(arg);
                 paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .s(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName())
+                        .replace(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName())
                         .i();
             }
             catch (Exception e){
@@ -269,7 +269,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
         }else{
             McashDataHolder mcashDataHolder = ClassMapper.getInstance().newInstance(McashDataHolder.class, getArguments());
             paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .s(R.id.payment_pager, mcashDataHolder, mcashDataHolder.getClass().getCanonicalName())
+                    .replace(R.id.payment_pager, mcashDataHolder, mcashDataHolder.getClass().getCanonicalName())
                     .i();
         }
     }

@@ -642,7 +642,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putLong("amountCents", amountCents);
         bundle.putString("fees", fees);
         fragment.setArguments(bundle);
-        getParentFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).g("1").i();
     }
 
@@ -672,7 +672,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 
 	private void openCashWithdrawal() {
 		CashWithdrawalFragment cashWithdrawalFragment = (CashWithdrawalFragment) ClassMapper.getInstance().createFragment(CashWithdrawalFragment.class, getArguments());
-        getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, cashWithdrawalFragment, cashWithdrawalFragment.getClass().getCanonicalName()).i();
         // Reset so the static account number does not carry over into the next instance.
         selectedAccountNumber = "0";
@@ -696,7 +696,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putLong("amount", result.getAmount());
         bundle.putLong("fees", result.getFees());
         mcashStep2Fragment.setArguments(bundle);
-        getFragmentManager().beginTransaction().u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .s(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName()).i();
         selectedAccountNumber = "0";
     }

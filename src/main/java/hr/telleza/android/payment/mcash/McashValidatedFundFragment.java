@@ -183,7 +183,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 
 	@Override
-	public boolean handleCreateTacError(Storage.ClientException error) {
+	public boolean handleError(Storage.ClientException error) {
 		// Code 1000 shows a notice and is the only branch returning true. Codes 100000002 and 9
 		// reopen the PIN input, 100000007 logs out, and anything else goes home.
 		if (error.getErrorCode() == 1000) {

@@ -124,9 +124,9 @@ public class BuyRcaActivity extends BaseActionBarActivity {
 
     private void setActionBar() {
         setTitle("");
-        Objects.requireNonNull(getSupportActionBar()).x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View v = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
         getSupportActionBar().setCustomView(v);

@@ -771,7 +771,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
             FragmentPaymentStep_2 fragment = (FragmentPaymentStep_2) ClassMapper.getInstance().createFragment(FragmentPaymentStep_2.class, bundle);
             getFragmentManager().beginTransaction()
-                    .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
+                    .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
                     .g(fragment.getClass().getCanonicalName())
                     .s(R.id.payment_pager, fragment, FragmentPaymentStep_2.TAG)

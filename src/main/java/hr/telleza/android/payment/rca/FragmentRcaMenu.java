@@ -127,7 +127,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
             } else if (view.getId() == R.id.history_button_rca) {
                 Fragment fragment = ClassMapper.getInstance().createFragment(VignetteFragment.class, null);
                 requireActivity().getSupportFragmentManager().beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(TAG).i();
             }
         }
@@ -182,7 +182,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
 
         Fragment fragment = ClassMapper.getInstance().createFragment(FragmentPayment.class, bundle);
 
-        getFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName())
+        getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName())
                 .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
 
 

@@ -220,13 +220,13 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
     setTitle("");
     setSupportProgressBarIndeterminateVisibility(false);
 
-    getSupportActionBar().x(false);
-    getSupportActionBar().A(false);
-    getSupportActionBar().w(true);
-    getSupportActionBar().y(0.0F);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayShowCustomEnabled(true);
+    getSupportActionBar().setElevation(0.0F);
 
     View contentView = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
-    getSupportActionBar().t(contentView);
+    getSupportActionBar().setCustomView(contentView);
 
     Button button = (Button) contentView.findViewById(R.id.backButton);
 
@@ -286,21 +286,21 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
     switch (recurringTypeNew) {
       case 3:
         Fragment currentFragment = ClassMapper.getInstance().createFragment(RecurringDomesticFragment.class, null);
-        this.getSupportFragmentManager().m()
+        this.getSupportFragmentManager().beginTransaction()
           .b(hr.telleza.android.jimba.cecro.R.id.content, currentFragment)
           .i();
         break;
 
       case 4:
         Fragment newFragment = ClassMapper.getInstance().createFragment(RecurringFormFragment.class, null);
-        this.getSupportFragmentManager().m()
+        this.getSupportFragmentManager().beginTransaction()
           .b(hr.telleza.android.jimba.cecro.R.id.content, newFragment)
           .i();
         break;
 
       case 8:
         Fragment sepaFragment = ClassMapper.getInstance().createFragment(RecurringPaymentFragment.class, null);
-        this.getSupportFragmentManager().m()
+        this.getSupportFragmentManager().beginTransaction()
           .b(hr.telleza.android.jimba.cecro.R.id.content, sepaFragment)
           .i();
         break;

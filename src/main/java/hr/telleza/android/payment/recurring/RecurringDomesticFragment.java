@@ -712,7 +712,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
     }
 
     @Override
-    public void handleResult(StatusResponse4 result) {
+    public void onStandingOrderUpdated(StatusResponse4 result) {
         // Status "0" means success. RecurringsFragment.initialized only picks which success text
         // is shown; both paths close the activity.
         if (result.getStatus().equals(Integer.toString(0))) {
@@ -747,7 +747,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
     }
 
     @Override
-    public boolean handleError10(Storage.ClientException error) {
+    public boolean handleStandingOrderError(Storage.ClientException error) {
         // These two codes restart token input instead of showing the message.
         if (error.getErrorCode().intValue() == 100000002 || error.getErrorCode().intValue() == 9) {
             ActivityEditRecurring activity = (ActivityEditRecurring) getActivity();

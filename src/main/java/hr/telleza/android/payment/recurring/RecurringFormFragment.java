@@ -924,7 +924,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
     }
 
     @Override
-    public void handleResult(StatusResponse4 statusResponse) {
+    public void onStandingOrderUpdated(StatusResponse4 statusResponse) {
         // Code "0" means success. RecurringsFragment.initialized picks the updated or the created
         // message, and either dialog finishes the activity when dismissed.
         if (statusResponse.getCode().equals(Integer.toString(0))) {
@@ -941,7 +941,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
     }
 
     @Override
-    public boolean handleError10(Storage.ClientException clientException) {
+    public boolean handleStandingOrderError(Storage.ClientException clientException) {
         // These two codes restart token input through the activity, which leads back to
         // onTokenReady and a fresh submit.
         if (clientException.getErrorCode() == 100000002 || clientException.getErrorCode() == 9) {

@@ -768,7 +768,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
     }
 
     @Override
-    public boolean handleError(ClientException e) {
+    public boolean handleStandingOrderError(ClientException e) {
         // For these codes the token input is requested again and the order is resubmitted once it
         // is ready.
         if (e.getErrorCode() == 100000002 || e.getErrorCode() == 9) {

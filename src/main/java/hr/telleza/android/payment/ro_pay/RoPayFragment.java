@@ -147,7 +147,7 @@ public class RoPayFragment
                 // DEEP_LINK, id and url.
                 fragment.setArguments( bundle );
                 getParentFragmentManager().beginTransaction()
-                           .g( fragment.getClass().getCanonicalName() )
+                           .addToBackStack( fragment.getClass().getCanonicalName() )
                            .r( R.id.container_menu, fragment )
                            .i();
                 // If anything above throws, the key is kept, so the next resume tries the link
@@ -181,7 +181,7 @@ public class RoPayFragment
             {
                 paymentOpened = true;
                 getParentFragmentManager().beginTransaction()
-                                         .g( fragment.getClass().getCanonicalName() )
+                                         .addToBackStack( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
             }
@@ -204,7 +204,7 @@ public class RoPayFragment
             // The other screens use the parent manager and their class name.
             requireActivity().getSupportFragmentManager()
                              .beginTransaction()
-                             .u( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                             .setCustomAnimations( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .r( R.id.container_menu, scanFragment )
                              .g( null )
@@ -226,7 +226,7 @@ public class RoPayFragment
             {
                 paymentOpened = true;
                 getParentFragmentManager().beginTransaction()
-                                         .g( fragment.getClass().getCanonicalName() )
+                                         .addToBackStack( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
             }
@@ -245,7 +245,7 @@ public class RoPayFragment
             Fragment scanFragment = new ScanQrRopayFragment();
             requireActivity().getSupportFragmentManager()
                              .beginTransaction()
-                             .u( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                             .setCustomAnimations( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .r( R.id.container_menu, scanFragment )
                              .g( null )
@@ -262,7 +262,7 @@ public class RoPayFragment
         P2pRequestMoneyFragment fragment = (P2pRequestMoneyFragment) ClassMapper.getInstance()
             .createFragment( P2pRequestMoneyFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
-                                 .g( fragment.getClass().getCanonicalName() )
+                                 .addToBackStack( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
     }
@@ -272,7 +272,7 @@ public class RoPayFragment
         SendMoneyRopayFragment fragment = (SendMoneyRopayFragment) ClassMapper.getInstance()
             .createFragment( SendMoneyRopayFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
-                                 .g( fragment.getClass().getCanonicalName() )
+                                 .addToBackStack( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
     }
@@ -311,7 +311,7 @@ public class RoPayFragment
         AliasPaySettingsFragment fragment = (AliasPaySettingsFragment) ClassMapper.getInstance()
             .createFragment( AliasPaySettingsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
-                                 .g( fragment.getClass().getCanonicalName() )
+                                 .addToBackStack( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
     }
@@ -347,7 +347,7 @@ public class RoPayFragment
             }
             fragment.setArguments( bundle1 );
             getParentFragmentManager().beginTransaction()
-                       .g( fragment.getClass().getCanonicalName() )
+                       .addToBackStack( fragment.getClass().getCanonicalName() )
                        .r( R.id.container_menu, fragment )
                        .i();
         }
@@ -402,7 +402,7 @@ public class RoPayFragment
                     {
                         paymentOpened = true;
                         getParentFragmentManager().beginTransaction()
-                                 .g( fragment.getClass().getCanonicalName() )
+                                 .addToBackStack( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
                     }
@@ -491,11 +491,11 @@ public class RoPayFragment
     {
         View toolbar = inflater.inflate( R.layout.toolbar_mcash, null );
 
-        ( (BaseSlidingMenuActivity) getActivity() ).getSupportActionBar().t( toolbar );
-        ( (ActivityHome) getActivity() ).getSupportActionBar().u( false );
-        ( (ActivityHome) getActivity() ).getSupportActionBar().x( false );
-        ( (ActivityHome) getActivity() ).getSupportActionBar().w( true );
-        ( (ActivityHome) getActivity() ).getSupportActionBar().y( 0.0f );
+        ( (BaseSlidingMenuActivity) getActivity() ).getSupportActionBar().setCustomView( toolbar );
+        ( (ActivityHome) getActivity() ).getSupportActionBar().setDisplayShowHomeEnabled( false );
+        ( (ActivityHome) getActivity() ).getSupportActionBar().setDisplayHomeAsUpEnabled( false );
+        ( (ActivityHome) getActivity() ).getSupportActionBar().setDisplayShowCustomEnabled( true );
+        ( (ActivityHome) getActivity() ).getSupportActionBar().setElevation( 0.0f );
 
         TextView title = toolbar.findViewById( R.id.title );
         title.setText( text );
@@ -611,7 +611,7 @@ public class RoPayFragment
                 PendingPaymentsFragment fragment = (PendingPaymentsFragment) ClassMapper.getInstance()
                     .createFragment( PendingPaymentsFragment.class, getArguments() );
                 getParentFragmentManager().beginTransaction()
-                                         .g( fragment.getClass().getCanonicalName() )
+                                         .addToBackStack( fragment.getClass().getCanonicalName() )
                                          .r( R.id.container_menu, fragment )
                                          .i();
             }
@@ -634,7 +634,7 @@ public class RoPayFragment
     }
 
     @Override
-    public void onResult8( PaymentMessage result )
+    public void onCuiResult( PaymentMessage result )
     {
 
         try
@@ -667,7 +667,7 @@ public class RoPayFragment
         RefundTransactionsFragment fragment = (RefundTransactionsFragment) ClassMapper.getInstance()
             .createFragment( RefundTransactionsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
-                                 .g( fragment.getClass().getCanonicalName() )
+                                 .addToBackStack( fragment.getClass().getCanonicalName() )
                                  .r( R.id.container_menu, fragment )
                                  .i();
     }
@@ -677,7 +677,7 @@ public class RoPayFragment
         RefundTransactionsFragment fragment = (RefundTransactionsFragment) ClassMapper.getInstance()
                 .createFragment( RefundTransactionsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
-                .g( fragment.getClass().getCanonicalName() )
+                .addToBackStack( fragment.getClass().getCanonicalName() )
                 .r( R.id.container_menu, fragment )
                 .i();
     }

@@ -539,7 +539,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     @Override
-    public boolean onRequestError(Storage.ClientException throwable) {
+    public boolean onPaymentRequestError(Storage.ClientException throwable) {
         return false;
     }
 
@@ -599,7 +599,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     @Override
-    public void onResult(PaymentMessage3 response) {
+    public void onPaymentRequestResult(PaymentMessage3 response) {
         // For merchant QR, fall back to the query string when no description is pending
         if (qrType.equalsIgnoreCase("m") && (pendingDescription == null || pendingDescription.isEmpty())) {
             // For merchant codes with nothing pending, the raw query becomes the fallback
@@ -766,7 +766,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     @Override
-    public void onResult(PaymentMessage2 response) {
+    public void onPaymentDetailsResult(PaymentMessage2 response) {
         boolean error = false;
         try {
             currentPaymentDetails = response;
@@ -1418,11 +1418,11 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     void setupToolbar(LayoutInflater xinflater, boolean arrow, String title) {
         // in activity, show toolbar
         View view = xinflater.inflate(R.layout.toolbar_mcash, null);
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().t(view);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
-        ((ActivityHome) getActivity()).getSupportActionBar().y(0);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
         ((TextView) view.findViewById(R.id.title)).setText(title);
 

@@ -279,9 +279,9 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     public void setupToolbar(LayoutInflater inflater,boolean x,String title) {
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
-        ((ActivityHome)getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome)getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome)getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome)getActivity()).getSupportActionBar().setElevation(0);
         TextView titleTv = (TextView) view.findViewById(R.id.title);
         try {

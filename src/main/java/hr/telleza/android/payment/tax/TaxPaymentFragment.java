@@ -326,7 +326,7 @@ public class TaxPaymentFragment extends Fragment implements
 
     /*This handles the exception if it occurs during processing the request*/
     @Override
-    public boolean handleError(ClientException e) {
+    public boolean handleCardListError(ClientException e) {
         // A null code shows a generic error, code 1000 checks connectivity first, and any other
         // code shows the exception's message.
         if (e.getCode() == null)
@@ -554,7 +554,7 @@ public class TaxPaymentFragment extends Fragment implements
                             R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
                             .addToBackStack(fragment2.getClass().getCanonicalName())
-                            .s(R.id.payment_pager, fragment2,
+                            .replace(R.id.payment_pager, fragment2,
                                     TaxPaymentFragment2.CLASS_NAME)
                             .i();
                 }

@@ -147,8 +147,8 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
         View toolbarLayout = inflater.inflate(R.layout.toolbar_mcash, null);
         ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(toolbarLayout);
         ((ActivityHome) getActivity()).getSupportActionBar().v(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
         ImageView backBtn = (ImageView) toolbarLayout.findViewById(R.id.backBtn);
         TextView title = (TextView) toolbarLayout.findViewById(hr.telleza.android.jimba.cecro.R.id.title);

@@ -279,9 +279,9 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
             return;
         }
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().x(false);
-            activity.getSupportActionBar().A(false);
-            activity.getSupportActionBar().w(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             View toolbarView = activity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
             activity.getSupportActionBar().setCustomView(toolbarView);
 

@@ -61,7 +61,7 @@ public class PISActivity extends BaseJimbaActivity implements PaymentFragment.Re
         AppUtils.applySecureFlag(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
         }
 
         initViews();
@@ -109,7 +109,7 @@ public class PISActivity extends BaseJimbaActivity implements PaymentFragment.Re
     }
 
     @Override
-    public boolean onError(ClientException error) {
+    public boolean onPsd2TransactionError(ClientException error) {
         AppConstants.showConfirmationActivity(this,
                 getString(R.string.psd2_alert_info_title),
                 getString(R.string.psd2_something_went_wrong),
@@ -124,7 +124,7 @@ public class PISActivity extends BaseJimbaActivity implements PaymentFragment.Re
     }
 
     @Override
-    public void onResult(TransactionResult transactionResult) {
+    public void onPsd2TransactionResult(TransactionResult transactionResult) {
         this.response = transactionResult;
         // Code "-1" is a failure. A generic message is shown and the fields keep their previous
         // values.

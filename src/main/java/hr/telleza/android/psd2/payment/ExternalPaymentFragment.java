@@ -312,11 +312,11 @@ public class ExternalPaymentFragment extends AppFragment
         // Does nothing when the activity is finishing, the fragment is detached, or there is no
         // action bar.
         if (baseSlidingMenuActivity != null && !baseSlidingMenuActivity.isFinishing() && this.isAdded() && baseSlidingMenuActivity.getSupportActionBar() != null) {
-            baseSlidingMenuActivity.getSupportActionBar().x(false);
-            baseSlidingMenuActivity.getSupportActionBar().A(false);
-            baseSlidingMenuActivity.getSupportActionBar().w(true);
+            baseSlidingMenuActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            baseSlidingMenuActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            baseSlidingMenuActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             inflate = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
-            baseSlidingMenuActivity.getSupportActionBar().t(inflate);
+            baseSlidingMenuActivity.getSupportActionBar().setCustomView(inflate);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
             imageView.setImageResource(2131231167);
             imageView.setFocusable(true);

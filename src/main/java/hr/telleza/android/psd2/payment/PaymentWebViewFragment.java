@@ -70,9 +70,9 @@ public class PaymentWebViewFragment extends AppFragment implements ParcelDataFra
         // BaseSlidingMenuActivity.
         final BaseSlidingMenuActivity activity = (BaseSlidingMenuActivity) getActivity();
         if (activity != null && !activity.isFinishing() && isAdded() && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().x(false);
-            activity.getSupportActionBar().A(false);
-            activity.getSupportActionBar().w(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             View viewToolbar = activity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
             activity.getSupportActionBar().setCustomView(viewToolbar);
             ImageView icon = viewToolbar.findViewById(R.id.icon);

@@ -34,8 +34,8 @@ public class OpenNewAccountActivity extends BaseActionBarActivity {
         OpenNewAccountFragment newAccountFragment = (OpenNewAccountFragment) ClassMapper.getInstance()
                 .createFragment(OpenNewAccountFragment.class, bundle);
 
-        FragmentTransaction accountTransaction = getSupportFragmentManager().m();
-        accountTransaction.r(R.id.openNewAccountContainer, newAccountFragment);
+        FragmentTransaction accountTransaction = getSupportFragmentManager().beginTransaction();
+        accountTransaction.replace(R.id.openNewAccountContainer, newAccountFragment);
         accountTransaction.commit();
     }
 

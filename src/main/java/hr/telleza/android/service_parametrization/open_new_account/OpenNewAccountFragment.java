@@ -212,7 +212,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public void onDialogResult(UserData userData) {
+    public void onResult(UserData userData) {
         saveAccountAndExit(userData.getAccountsSummary());
     }
 

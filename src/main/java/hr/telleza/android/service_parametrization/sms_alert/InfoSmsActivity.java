@@ -15,7 +15,7 @@ public class InfoSmsActivity extends BaseActionBarActivity {
     // Back goes to the fragment manager instead of the default handling only while
     // ScheduleDetailsFragment fills scheduleContainer. Any other content closes as usual.
     if (getSupportFragmentManager().findFragmentById(R.id.scheduleContainer) instanceof ScheduleDetailsFragment) {
-      getSupportFragmentManager().Z0();
+      getSupportFragmentManager().popBackStackImmediate();
     } else {
       super.onBackPressed();
     }
@@ -30,8 +30,8 @@ public class InfoSmsActivity extends BaseActionBarActivity {
   private void addInfoFragment() {
     InfoSmsFragment infoSmsFragment = (InfoSmsFragment) ClassMapper.getInstance()
         .createFragment(InfoSmsFragment.class, null);
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-    fragmentTransaction.r(R.id.infoSmsContainer, infoSmsFragment);
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.infoSmsContainer, infoSmsFragment);
     fragmentTransaction.commit();
   }
 

@@ -113,7 +113,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(SavingScannedFragment.class.getCanonicalName())
+                    .addToBackStack(SavingScannedFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, savingFragment)
                     .i();
         } else {
@@ -151,7 +151,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(ScanPreviewFragment.class.getCanonicalName())
+                    .addToBackStack(ScanPreviewFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, preview)
                     .i();
         }

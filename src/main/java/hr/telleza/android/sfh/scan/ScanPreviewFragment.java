@@ -54,7 +54,7 @@ public class ScanPreviewFragment extends ActionBarFragment implements BackPressH
         SendingFragment nextScreen = new SendingFragment();
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         fragmentManager.beginTransaction()
-                .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
+                .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .g(SendingFragment.class.getCanonicalName())
                 .r(R.id.container_menu, nextScreen).i();

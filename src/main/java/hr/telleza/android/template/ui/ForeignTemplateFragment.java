@@ -163,7 +163,7 @@ public class ForeignTemplateFragment extends Fragment
     }
 
     @Override
-    public void onTemplatesLoaded(TemplateList templateList) {
+    public void onTemplatesResult(TemplateList templateList) {
         // Both lists are cleared first so a repeated load does not append duplicates.
         templates.clear();
         adapter.clear();
@@ -404,7 +404,7 @@ public class ForeignTemplateFragment extends Fragment
                 RecurringSession.getInstance().setSelectedTemplate(item.getTemplate());
                 getParentFragmentManager()
                         .beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(null)
                         .i();
             }

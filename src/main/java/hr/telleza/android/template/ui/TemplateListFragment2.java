@@ -191,7 +191,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onResult(TemplateList result) {
+    public void onTemplatesResult(TemplateList result) {
 
         // Both lists are emptied so that repeated loads do not stack up rows.
         items.clear();
@@ -472,7 +472,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
                 RecurringSession.getInstance().setSelectedTemplate(template);
 
                 getParentFragmentManager().beginTransaction()
-                        .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                         .g(null)
                         .i();
             }

@@ -494,7 +494,7 @@ public class CapToken extends BaseToken {
 		return new Externalizable() {
 
 			@Override
-			public void readExternal(final ObjectInput in) throws IOException {
+			public void readExternal(final ObjectInput in) throws IOException, ClassNotFoundException {
 				if (AppConfig2.debugEnabled) {
 					Log.d("CAPTOKEN", "Read cap getFixedDataSerializator token from file");
 				}
@@ -554,7 +554,7 @@ public class CapToken extends BaseToken {
 		return new Externalizable() {
 
 			@Override
-			public void readExternal(final ObjectInput in) throws IOException {
+			public void readExternal(final ObjectInput in) throws IOException, ClassNotFoundException {
 				if (AppConfig2.debugEnabled) {
 					Log.d("CAPTOKEN", "Read cap getVolatileDataSerializator token from file");
 				}

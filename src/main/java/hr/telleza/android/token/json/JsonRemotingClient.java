@@ -84,7 +84,7 @@ public class JsonRemotingClient implements TokenRemoteService {
 	 * Sends the signed data, RSA encrypted with the server key, to the session setup call and returns its result.
 	 */
 	@Override
-	public String computeMac(byte[] signedData) {
+	public String computeMac(byte[] signedData) throws TokenException {
 
 		SessionRpcClient client;
 		try {

@@ -38,6 +38,13 @@ public final class AttributeList implements Iterable<Attribute> {
      * @return Attribute value, or null if the label or its storage is null or
      *         no entry matches
      */
+    /**
+     * The value stored under the label's storage, as getValueFor.
+     */
+    public SecretBytes getValue(SecretCharBuffer label) {
+        return getValueFor(label);
+    }
+
     public SecretBytes getValueFor(SecretCharBuffer label) {
         if ((label == null) || label.getStorage() == null)
             return null;

@@ -127,14 +127,14 @@ public class BuyVignetteActivity extends BaseActionBarActivity implements PlainR
 
     private void setActionBar() {
         setTitle("");
-        Objects.requireNonNull(getSupportActionBar()).x(false);
-        getSupportActionBar().A(false);
-        getSupportActionBar().w(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         View customView = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
-        getSupportActionBar().t(customView);
+        getSupportActionBar().setCustomView(customView);
         ImageView imageView = customView.findViewById(R.id.icon);
         Button button = customView.findViewById(R.id.backButton);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setElevation(0);
         imageView.setVisibility(View.GONE);
         button.setVisibility(View.VISIBLE);
         TextView textView = customView.findViewById(R.id.title);

@@ -67,6 +67,31 @@ public abstract class FlashingController {
         }, 400L);
     }
 
+    /**
+     * Forgets a flash in progress, e.g. when the camera was reopened.
+     */
+    public static void reset() {
+        started = false;
+        flashing = false;
+    }
+
+    /**
+     * Switches the UV and IR LEDs off at once.
+     */
+    public static void turnOff() {
+        reset();
+        LedController.getInstance().disableUvLed();
+        disableFlashingLed();
+    }
+
+    /**
+     * The screen is done with the LEDs.
+     */
+    public static void release() {
+        reset();
+        irLedEnabled = false;
+    }
+
     public static void enableFlashingLed() {
         irLedEnabled = true;
         LedController.getInstance().enableIrLed(100);

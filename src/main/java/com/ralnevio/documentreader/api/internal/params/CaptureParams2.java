@@ -5,7 +5,7 @@ import com.ralnevio.documentreader.api.DocumentReader;
 import org.json.JSONObject;
 
 public class CaptureParams2 {
-    public Float brightnessValue;
+    public Float brightness;
     public String cameraType;
     public boolean cropped;
     public double exposureTime;
@@ -22,9 +22,21 @@ public class CaptureParams2 {
     public int light;
     public Integer ppmIn;
     public int rotation;
-    public int sensorSensitivity;
+    public int iso;
     public int type;
     public int width;
+    /** The camera's image format (NV21 for preview frames). */
+    public int imageFormat;
+    /** 0 a preview frame, 1 a picture. */
+    public int frameSource;
+    /** A light (built-in LEDs or the Bluetooth torch) is ready. */
+    public boolean torchConnected;
+    /** Rotation and flips the core applies before reading a frame set. */
+    public int angle;
+    public boolean flipVertical;
+    public boolean flipHorizontal;
+    /** Where the document was found on the previous frame. */
+    public com.ralnevio.documentreader.api.results.PageQuadResult documentPosition;
 
     /**
      * readerLight goes to type, not light; light defaults to 6. A value of -1 marks exposure,
@@ -38,7 +50,7 @@ public class CaptureParams2 {
         this.type = readerLight;
         this.exposureTime = -1.0D;
         this.frameDuration = -1.0D;
-        this.sensorSensitivity = -1;
+        this.iso = -1;
         this.cameraType = "back";
         this.resolutionType = 0;
     }
@@ -66,7 +78,7 @@ public class CaptureParams2 {
             if (d2 > -1.0d) {
                 jSONObject.put("frameDuration", d2);
             }
-            int i = this.sensorSensitivity;
+            int i = this.iso;
             if (i > -1) {
                 jSONObject.put("sensorSensitivity", i);
             }
@@ -77,10 +89,26 @@ public class CaptureParams2 {
                 jSONObject.put("ppmIn", num);
             }
             // False is omitted rather than sent.
+            jSONObject.put("frameSource", this.frameSource);
+            if (this.torchConnected) {
+                jSONObject.put("torchConnected", true);
+            }
+            if (this.angle != 0) {
+                jSONObject.put("angle", this.angle);
+            }
+            if (this.flipVertical) {
+                jSONObject.put("flipVertical", true);
+            }
+            if (this.flipHorizontal) {
+                jSONObject.put("flipHorizontal", true);
+            }
+            if (this.documentPosition != null) {
+                jSONObject.put("documentPosition", this.documentPosition.toJson());
+            }
             if (this.disableFrameShiftIR) {
                 jSONObject.put("disableFrameShiftIR", true);
             }
-            Float f = this.brightnessValue;
+            Float f = this.brightness;
             if (f != null) {
                 jSONObject.put("brightnessValue", f);
             }

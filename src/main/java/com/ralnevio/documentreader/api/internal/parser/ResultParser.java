@@ -507,7 +507,7 @@ public abstract class ResultParser
                 case 33:
                     // The last type 33 container wins. A missing Status still produces
                     // ProcessingStatus.fromJson(null).
-                    result.status = parseStatus(containerObject);
+                    result.documentStatus = parseStatus(containerObject);
                     break;
 
                 case 9:
@@ -529,7 +529,7 @@ public abstract class ResultParser
             try {
                 // A JSONException is ignored, and fromJson then receives an object without
                 // "security".
-                securityCheckGroupJson.put("security", result.status.getSecurity().toJson());
+                securityCheckGroupJson.put("security", result.documentStatus.getSecurity().toJson());
             } catch (JSONException ignored) {}
             SecurityCheckGroup securityCheckGroup = SecurityCheckGroup.fromJson(securityCheckGroupJson);
             if(securityCheckGroup != null) {

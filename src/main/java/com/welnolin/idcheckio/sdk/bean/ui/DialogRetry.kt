@@ -44,11 +44,11 @@ internal sealed class DialogRetry {
         IDnowModalDialog.IDnowModalDialogBuilder(context)
             .setButtonsEnabled(isFooterVisible)
             .setShowIcon(isHeaderVisible)
-            .setTitle(titleId)
-            .setIcon(iconId)
+            .setTitleRes(titleId)
+            .setIconRes(iconId)
             .setContentView2(contentTextView(context))
             .setStackButtons(fullWidthButton)
-            .setPositiveButton(positiveButtonId) { modalDialog, _ ->
+            .setPositiveButtonRes(positiveButtonId) { modalDialog, _ ->
                 modalDialog.dismiss()
                 // Dismissal is requested before the callback, so a callback that throws still
                 // leaves the dialog closed.

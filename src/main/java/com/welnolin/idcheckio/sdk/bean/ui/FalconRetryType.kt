@@ -10,7 +10,7 @@ import java.io.Serializable
  * title and buttonText are the same for every case. Only image, content and tipList vary per
  * subclass.
  */
-internal sealed class FalconRetryType: Serializable {
+sealed class FalconRetryType: Serializable {
 
     /**
      * Null means no illustration. GenericError is the only case that leaves both image and content

@@ -8,7 +8,7 @@ import java.io.Serializable
  * The tutorial and give-up buttons are shown unless a subclass turns them off. Title, content and
  * button label are required string ids.
  */
-internal sealed class RetryType : Serializable {
+sealed class RetryType : Serializable {
     open val isShowTutorialVisible = true
     open val isGiveUpVisible = true
     abstract val title: Int

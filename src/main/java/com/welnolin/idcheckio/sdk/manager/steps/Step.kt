@@ -21,7 +21,7 @@ import java.util.EnumSet
  *
  * @param captureParams The parameters related to the step, like the type of document
  */
-internal abstract class Step(val captureParams: CaptureParams) : Serializable {
+abstract class Step(val captureParams: CaptureParams) : Serializable {
 
     /**
      * Personal step id
@@ -61,9 +61,8 @@ internal abstract class Step(val captureParams: CaptureParams) : Serializable {
 
     abstract val requirePipes: Boolean
 
-    internal open fun getOrientationRequest(): OrientationRequest {
-        return OrientationRequest.FORCE_FROM_PARAMETER
-    }
+    internal open val orientationRequest: OrientationRequest
+        get() = OrientationRequest.FORCE_FROM_PARAMETER
 
     protected fun addErrorMessageToSessionInfos(statesProvider: IStatesProvider, errorType: IdcheckioError, message: String) {
         statesProvider.latestIdcheckioResult?.let { idcheckioResult ->

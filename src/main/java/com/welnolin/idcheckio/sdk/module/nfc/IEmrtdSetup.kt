@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.nfc.INfcCallback
 import com.welnolin.idcheckio.sdk.service.nfc.NfcConnector
 
 /** Builds what a chip reading needs: the NFC connector and the request that starts it. */
-internal interface IEmrtdSetup {
+interface IEmrtdSetup {
     fun createNfcConnector(activity: Activity, callback: INfcCallback): NfcConnector
 
     fun createStartEmrtdRequest(): StartEmrtdRequest

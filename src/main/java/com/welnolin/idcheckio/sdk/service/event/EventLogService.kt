@@ -371,7 +371,7 @@ object EventLogService {
         return this
     }
 
-    suspend fun accountId(id: String): EventLogService {
+    suspend fun accountId(id: String?): EventLogService {
         LoggingService.writeLog(tag, "accountId()", EnumLogLevel.VERBOSE)
         return syncAndReturn {
             eventLog.accountId = id
@@ -515,9 +515,9 @@ object EventLogService {
      * serialises the changes but does not order them. SupervisorJob keeps one failing lambda from
      * cancelling the others.
      */
-    fun useScope(lambda: suspend EventLogService.() -> Unit) {
+    fun useScope(lambda: suspend EventLogService.(EventLogService) -> Unit) {
         coroutineScope.launch {
-            this@EventLogService.lambda()
+            this@EventLogService.lambda(this@EventLogService)
         }
     }
 

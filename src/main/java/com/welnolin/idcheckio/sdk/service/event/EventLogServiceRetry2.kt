@@ -8,7 +8,7 @@ internal class EventLogServiceRetry2(
     private val msg: String
 ) : (EventStep) -> Unit {
     override fun invoke(step: EventStep) {
-        val retryCause = StringUtils.snakeToCamelCase(msg.toLowerCase(Locale.ROOT))
+        val retryCause = with(StringUtils) { msg.toLowerCase(Locale.ROOT).snakeToCamelCase() }
         // Throws if the step has no start time; 2500 ms elapsed gives 2.5.
         val timeSpentBeforeRetry = (EventLogService.getDate() - step.stepStartedTime!!) / 1000f
 

@@ -7,6 +7,6 @@ internal class LivenessQaAction(private val msg: EnumMessageView) : (EventStep) 
     override fun invoke(it: EventStep): Unit {
         // Strips the LIVENESS_QA_ prefix and lowercases the name before camel-casing it into the
         // timeline label.
-        EventLogService.logTimeline(it, StringUtils.snakeToCamelCase(msg.toString().removePrefix("LIVENESS_QA_").lowercase()))
+        EventLogService.logTimeline(it, with(StringUtils) { msg.toString().removePrefix("LIVENESS_QA_").lowercase().snakeToCamelCase() })
     }
 }

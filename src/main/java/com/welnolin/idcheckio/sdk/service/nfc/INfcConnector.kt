@@ -11,4 +11,7 @@ internal interface INfcConnector {
     fun close()
 
     fun handleIntent(intent: Intent)
+
+    /** Sends a command to the chip and waits for its answer, off the main thread; null without a chip. */
+    suspend fun transceive(data: ByteArray): ByteArray?
 }

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view
 import com.welnolin.idcheckio.sdk.bean.ui.StepType
 import java.io.Serializable
 
-internal class TutorialMessage: Serializable {
+class TutorialMessage: Serializable {
     private val storedTips = mutableListOf<Tip>()
     private val stepsList = ArrayList<StepType>()
     private var forcedError: Boolean = false

@@ -754,8 +754,8 @@ class VectorDrawableCompat private constructor(
             // followed by a comma.
             var result = " "
             for (i in nodes!!.indices) {
-                result += nodes[i].type.toString() + ":"
-                val params = nodes[i].params
+                result += nodes[i].mType.toString() + ":"
+                val params = nodes[i].mParams
                 for (j in params.indices) {
                     result += params[j].toString() + ","
                 }

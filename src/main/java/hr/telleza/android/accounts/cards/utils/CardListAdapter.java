@@ -193,7 +193,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
                 .createFragment(AccountCardsFragment.class, null);
         ((AppCompatActivity) activity).getSupportFragmentManager()
                 .beginTransaction()
-                .s(R.id.container_menu, frag, frag.getClass().getCanonicalName())
+                .replace(R.id.container_menu, frag, frag.getClass().getCanonicalName())
                 .i();
     }
 

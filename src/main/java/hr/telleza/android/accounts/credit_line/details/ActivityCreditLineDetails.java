@@ -32,7 +32,7 @@ public class ActivityCreditLineDetails extends BaseJimbaActivity {
         
         // The layout must be set before the fragment is placed, because it provides the
         // payment_pager container.
-        getSupportActionBar().x( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().v( true );
         getSupportActionBar().D( R.drawable.payment_title_icon );
 
@@ -59,7 +59,7 @@ public class ActivityCreditLineDetails extends BaseJimbaActivity {
             CreditLineConfirmFragment creditLineConfirmFragment = (CreditLineConfirmFragment)ClassMapper.getInstance().createFragment( CreditLineConfirmFragment.class, null );
 
             // Put the fragment into the container and commit the transaction
-            fm.beginTransaction().s( R.id.payment_pager, creditLineConfirmFragment, creditLineConfirmFragment.getClass().getCanonicalName() ).i();
+            fm.beginTransaction().replace( R.id.payment_pager, creditLineConfirmFragment, creditLineConfirmFragment.getClass().getCanonicalName() ).i();
         } else {
             // End activity if account cannot be found
             finish();

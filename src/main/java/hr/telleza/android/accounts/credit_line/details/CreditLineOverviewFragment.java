@@ -525,7 +525,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
 
         btnTransfer.setOnClickListener( view1 -> {
             HomeMenuFragment menuFragment = (HomeMenuFragment)((AppCompatActivity)view1.getContext()).getSupportFragmentManager()
-                                   .g0(R.id.container_frame_slidemenu);
+                                   .findFragmentById(R.id.container_frame_slidemenu);
             // Requires a HomeMenuFragment in container_frame_slidemenu; if it is missing,
             // requireNonNull throws when the button is tapped.
             Objects.requireNonNull(menuFragment).selectClass(PaymentFragment.class);

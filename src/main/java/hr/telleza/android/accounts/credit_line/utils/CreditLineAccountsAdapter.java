@@ -185,7 +185,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         // Custom animations apply only to operations added after this call, so it must come before
         // the fragment is added.
         transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        transaction.r(R.id.container_menu, creditLineOverlayFragment).g(null).i();
+        transaction.replace(R.id.container_menu, creditLineOverlayFragment).g(null).i();
     }
 
     /**
@@ -302,7 +302,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         dialogInterface.dismiss();
         if (activity instanceof ActivityHome) {
             Fragment fragment = ClassMapper.getInstance().createFragment(CreditLineFragment.class, null);
-            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
         }
     }
 
@@ -310,7 +310,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
      * Every client error shows the same not-possible message.
      */
     @Override
-    public boolean handleError(ClientException e) {
+    public boolean handleError6(ClientException e) {
         AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_error_title), activity.getString(R.string.account_hide_show_not_possible), null);
         return true;
     }

@@ -185,7 +185,7 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
         dialog.dismiss();
         if (activity instanceof ActivityHome) {
             Fragment currentFragment = ClassMapper.getInstance().createFragment(CurrentAccountsFragment.class, null);
-            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().s(R.id.container_menu,
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu,
                     currentFragment, currentFragment.getClass().getCanonicalName()).i();
         }
     }

@@ -73,9 +73,9 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
         if (openedFromDashboard) {
             Fragment dashboardFragment = ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
-            activity.getSupportFragmentManager().beginTransaction().s(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
         } else {
-            activity.getSupportFragmentManager().beginTransaction().s(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
         }
     }
 
@@ -87,9 +87,9 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
         if (openedFromDashboard) {
             Fragment dashboardFragment = ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
-            activity.getSupportFragmentManager().beginTransaction().s(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
         } else {
-            activity.getSupportFragmentManager().beginTransaction().s(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
         }
     }
 

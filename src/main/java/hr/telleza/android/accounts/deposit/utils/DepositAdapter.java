@@ -164,7 +164,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
         FragmentTransaction fragmentTransaction = ((ActivityHome) activity).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.r(R.id.container_menu, fragment).g(null).i();
+        fragmentTransaction.replace(R.id.container_menu, fragment).g(null).i();
     }
 
     private void onShareClick(int pos, View view) {
@@ -187,7 +187,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
         FragmentTransaction fragmentTransaction = ((ActivityHome) activity).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.r(R.id.container_menu, fragment).g("DepositAdapter").i();
+        fragmentTransaction.replace(R.id.container_menu, fragment).g("DepositAdapter").i();
 
     }
 
@@ -213,7 +213,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
             Fragment fragment = ClassMapper.getInstance().createFragment(DepositListFragment.class, null);
             ((AppCompatActivity) activity).getSupportFragmentManager()
                     .beginTransaction()
-                    .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                    .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .i();
         }
     }

@@ -398,7 +398,7 @@ public class InternationalLimitsFragment extends Fragment
     }
 
     @Override
-    public boolean handleError14 (ClientException ce) {
+    public boolean handleCardUsageLimitsError (ClientException ce) {
         // These two codes turn on logout-on-dismiss and reset the PIN controller. A third code
         // records the message as a block and logs out and restarts the app. Any other code only
         // shows its message. The result is always true.
@@ -419,7 +419,7 @@ public class InternationalLimitsFragment extends Fragment
     public void onPinSuccess () { saveLimits(pendingLimits); }
 
     @Override
-    public void handleResult (StatusResponse4 sr) {
+    public void onCardUsageLimitsUpdated (StatusResponse4 sr) {
         // The status code is compared as the string "0". The success and failure paths differ only
         // in the handler passed, and both leave the screen.
         if ("0".equals(sr.getCode()))

@@ -374,7 +374,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onLimitsLoaded(CardLimits limits) {
+    public void handleResult(CardLimits limits) {
         // Two separate copies are kept. buildLimits writes straight into limits' national object,
         // so originalLimits must not share it or hasChanges would always see equal values.
         this.limits = copyLimits(limits);
@@ -384,7 +384,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public boolean onError(Storage.ClientException clientException) {
+    public boolean handleCardUsageLimitsError(Storage.ClientException clientException) {
         if (clientException.getCode().intValue() == 100000002 || clientException.getCode().intValue() == 9) {
             pinPresenter.setPinError(true);
             pinPresenter.showPinEntry(null);
@@ -401,12 +401,12 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onPinConfirmed() {
+    public void onPinSuccess() {
         saveLimits(pendingLimits);
     }
 
     @Override
-    public void onLimitsUpdated(StatusResponse4 statusResponse) {
+    public void onCardUsageLimitsUpdated(StatusResponse4 statusResponse) {
         // Only the exact status "0" takes the success path. A null or other status shows the
         // message through the error path, which also leaves the screen.
         if ("0".equals(statusResponse.getStatus())) {

@@ -227,7 +227,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(ConsentData consent) {
+    public void onResult(ConsentData consent) {
         // Only a consent with status "1" is kept. Anything else, including null, unchecks Click to
         // Pay.
         if (consent != null && consent.getStatus().equalsIgnoreCase("1")) {
@@ -278,7 +278,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
             Bundle args = new Bundle();
             args.putBoolean("manage", true);
             manageProfileFragment.setArguments(args);
-            requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, manageProfileFragment).g(null).i();
+            requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, manageProfileFragment).g(null).i();
         } else if (v.getId() == R.id.tvEraseCPInfo) {
             AppConstants.showPaymentInfo(requireActivity(), requireActivity().getResources().getString(R.string.cp_by_accesing_this_option_your_disenroll));
         } else if (v.getId() == R.id.tvManageCPInfo) {
@@ -300,7 +300,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
                     // onSuccess(CardsResponse).
                     args.putBoolean("isAdditionalProfile", additionalProfile);
                     profileFrag.setArguments(args);
-                    requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.container_menu, profileFrag).g(null).i();
+                    requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, profileFrag).g(null).i();
                 } else {
                     // Switched off, or the phone number is missing: the section goes back to the
                     // not enrolled layout.
@@ -772,7 +772,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      * customer id. additionalProfile is true when the card's owner and holder differ.
      */
     @Override
-    public void onSuccess(CardsResponse response) {
+    public void onResult(CardsResponse response) {
         if (response != null && response.getMsg() != null && response.getMsg().equalsIgnoreCase("-1")) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
             return;
@@ -968,7 +968,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      * run from the result handlers. Any exception is logged and swallowed, so nothing is sent.
      */
     @Override
-    public void onPinEntered() {
+    public void onPinSuccess() {
         try {
             if (deleteEvent) {
                 cardViewModel.deleteClickToPayProfile(getChildFragmentManager(), cardId);

@@ -370,7 +370,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     }
 
     @Override
-    public boolean handleError(Storage.ClientException exception) {
+    public boolean onUpdateProfileError(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), dialog -> {
             dialog.dismiss();
         });
@@ -378,7 +378,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     }
 
     @Override
-    public void onResult(BasicResponse result) {
+    public void onUpdateProfileResult(BasicResponse result) {
         // Code "1", compared case-insensitively, means success. Otherwise the server message is
         // shown if present, else a generic one.
         if (result != null && result.getCode() != null && result.getCode().equalsIgnoreCase("1")) {

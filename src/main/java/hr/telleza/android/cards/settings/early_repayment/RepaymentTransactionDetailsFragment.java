@@ -115,7 +115,7 @@ public class RepaymentTransactionDetailsFragment
                             R.anim.fragment_slide_out,
                             R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
-                    .r(R.id.container_menu, confirmFragment)
+                    .replace(R.id.container_menu, confirmFragment)
                     .g(null)
                     .i();
         }

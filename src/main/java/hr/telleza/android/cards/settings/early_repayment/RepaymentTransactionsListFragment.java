@@ -151,7 +151,7 @@ public class RepaymentTransactionsListFragment
                         R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back,
                         R.anim.fragment_slide_out_back)
-                .r(R.id.container_menu, nextFragment)
+                .replace(R.id.container_menu, nextFragment)
                 .g("REPAYMENT_TRANSACTION_LIST")
                 .i();
     }
@@ -163,7 +163,7 @@ public class RepaymentTransactionsListFragment
     // region Result & error handlers
 
     @Override
-    public boolean handleError(Storage.ClientException e) {
+    public boolean handlePanDetailsError(Storage.ClientException e) {
         return false;
     }
 

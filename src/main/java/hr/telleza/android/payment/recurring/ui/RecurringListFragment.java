@@ -187,7 +187,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
      * case.
      */
     @Override
-    public boolean onError(Storage.ClientException clientException) {
+    public boolean onStandingOrdersError(Storage.ClientException clientException) {
         if (AppUtils.isConnected2((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
             AppConstants.showConfirmationActivity(getActivity(),
                     getString(R.string.info), clientException.getMessage(), RecurringListFragment::onErrorDialogDismissed);

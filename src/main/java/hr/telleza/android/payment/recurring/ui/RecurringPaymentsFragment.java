@@ -355,7 +355,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onStandingOrdersError(Storage.ClientException exception) {
         // Errors are only shown while a connection exists; both paths return false.
         ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService("connectivity");
         if (AppUtils.isConnected(connectivityManager)) {

@@ -176,7 +176,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
     }
 
     @Override
-    public boolean onError(Storage.ClientException clientException) {
+    public boolean onStandingOrdersError(Storage.ClientException clientException) {
         ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (AppUtils.isConnected2(connectivityManager)) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), clientException.getMessage(), RecurringPaymentsFragment2::onErrorDialogClosed);

@@ -331,12 +331,12 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
                 getActivity())
                 .getSupportActionBar()
                 .setCustomView(view_toolbar);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         TextView titleText = (TextView) view_toolbar.findViewById(R.id.title);
         titleText.setText(title);

@@ -171,7 +171,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
                 getParentFragmentManager()
                         .beginTransaction()
                         .addToBackStack(fragment.getClass().getCanonicalName())
-                        .r(R.id.container_menu, fragment)
+                        .replace(R.id.container_menu, fragment)
                         .i();
             }
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
             getParentFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .s(R.id.container_menu, fragment2, fragment2.getClass().getCanonicalName())
+                    .replace(R.id.container_menu, fragment2, fragment2.getClass().getCanonicalName())
                     .addToBackStack(fragment2.getClass().getCanonicalName())
                     .i();
         }
@@ -276,7 +276,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
         return RecurringSession.getInstance().getSpecPayResult().getPaymentForms();
     }
     @Override
-    public void onResult8(final PaymentMessage paymentMessage) {
+    public void onCuiResult(final PaymentMessage paymentMessage) {
         try {
             // An empty bank account list means not enrolled. The user is offered enrollment, and
             // the buttons below are not wired.
@@ -317,15 +317,15 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
     }
 
     @Override
-    public boolean handleError25(Storage.ClientException clientException) {
+    public boolean handleCuiError(Storage.ClientException clientException) {
         return false;
     }
     public void setupToolbar(LayoutInflater inflater, boolean isBackButton, String title) {
         View customView = inflater.inflate(R.layout.toolbar_mcash,null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
-        ((ActivityHome)getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome)getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome)getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((TextView) customView.findViewById(R.id.title)).setText(title);
         ImageView backButton = customView.findViewById(R.id.backBtn);
         if (isBackButton) {

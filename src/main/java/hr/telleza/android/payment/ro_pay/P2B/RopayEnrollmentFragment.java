@@ -49,7 +49,7 @@ import hr.telleza.android.utils.SessionManager;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ConsentStatus;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EnrolledAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecPayConfig;
@@ -434,9 +434,9 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // throw.
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
         ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         TextView titleText = view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
@@ -531,7 +531,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     @Override
-    public void onResult(ConsentStatus consent) {
+    public void onResult(StatusResponse2 consent) {
         if (consent != null && consent.getStatus() != null) {
             // Any status other than "A", compared case-insensitively, turns the switch off. A
             // changed value fires onAgreeSwitchChanged and sends the matching update.
@@ -630,9 +630,9 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     @Override
-    public void onConsentResult(ConsentStatus consent) {
+    public void onConsentResult(StatusResponse2 consent) {
         if (consent != null && consent.getStatus() != null) {
-            // This has the same rule as onResult(ConsentStatus). Only the dismissal path on a
+            // This has the same rule as onResult(StatusResponse2). Only the dismissal path on a
             // missing status differs.
             agreeSwitch.setChecked(consent.getStatus().equalsIgnoreCase("A"));
         } else {

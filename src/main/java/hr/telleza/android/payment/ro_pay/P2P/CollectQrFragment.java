@@ -246,7 +246,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
     }
 
     @Override
-    public boolean handleRequestError(Storage.ClientException clientException) {
+    public boolean handleVerificationError(Storage.ClientException clientException) {
         return false;
     }
 
@@ -284,9 +284,9 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         View toolbarRoot = view.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(toolbarRoot);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         ((TextView) toolbarRoot.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
         ImageView backBtn1 = (ImageView) toolbarRoot.findViewById(R.id.backBtn);

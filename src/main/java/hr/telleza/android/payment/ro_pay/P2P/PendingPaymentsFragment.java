@@ -64,22 +64,22 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
         try {
             JSONObject json = new JSONObject();
 
-            json.put("pmtAmt", tx.h());
-            json.put("pmtCcy", tx.i());
-            json.put("pmtEditAmt", tx.k());
-            json.put("pmtDtls", tx.j());
-            json.put("bfyNm", tx.c());
-            json.put("bfyIban", tx.b());
-            json.put("msgDef", tx.e());
-            json.put("msgId", tx.f());
-            json.put("creDtTm", tx.d());
-            json.put("uniqueId", tx.q());
-            json.put("orderId", tx.g());
-            json.put("status", tx.n());
-            json.put("accptDtTm", tx.a());
-            json.put("tp", tx.p());
-            json.put("schNm", tx.m());
-            json.put("pmtExpDtTm", tx.l());
+            json.put("pmtAmt", tx.getPaymentAmount());
+            json.put("pmtCcy", tx.getPaymentCurrency());
+            json.put("pmtEditAmt", tx.getPaymentEditAmount());
+            json.put("pmtDtls", tx.getPaymentDetails());
+            json.put("bfyNm", tx.getBeneficiaryName());
+            json.put("bfyIban", tx.getBeneficiaryIban());
+            json.put("msgDef", tx.getMsgDef());
+            json.put("msgId", tx.getMsgId());
+            json.put("creDtTm", tx.getCreationDateTime());
+            json.put("uniqueId", tx.getUniqueId());
+            json.put("orderId", tx.getOrderId());
+            json.put("status", tx.getStatus());
+            json.put("accptDtTm", tx.getAcceptDateTime());
+            json.put("tp", tx.getType());
+            json.put("schNm", tx.getSchemeName());
+            json.put("pmtExpDtTm", tx.getPaymentExpiryDateTime());
 
             return json.toString();
         } catch (JSONException e) {
@@ -153,7 +153,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
             args.putString("ropayPaymentData", paymentJson);
             args.putBoolean("isRequestMoney", true);
             args.putBoolean("fromPendingPayments", true);
-            args.putString("id", tx.q());
+            args.putString("id", tx.getUniqueId());
 
             hr.telleza.android.payment.ro_pay.RoPayPaymentFragment paymentFrag = new hr.telleza.android.payment.ro_pay.RoPayPaymentFragment();
             paymentFrag.setArguments(args);
@@ -162,7 +162,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
             // onCreateView fetches the list again and restarts the timers.
             getParentFragmentManager()
                     .beginTransaction()
-                    .r(R.id.container_menu, paymentFrag)
+                    .replace(R.id.container_menu, paymentFrag)
                     .addToBackStack(hr.telleza.android.payment.ro_pay.RoPayPaymentFragment.class.getCanonicalName())
                     .i();
         } catch (Exception e) {
@@ -186,9 +186,9 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
 
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
         ((ActivityHome) getActivity()).getSupportActionBar().v(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
         ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
@@ -222,11 +222,11 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     @Override
     public void onResult(MessageReceipt data) {
         // A cancelled status means the transaction was removed, so the list is reloaded
-        if (!"CANCELLED_PAYER".equals(data.d()) && !"CANCELLED_BEN".equals(data.d())) {
+        if (!"CANCELLED_PAYER".equals(data.getStatus()) && !"CANCELLED_BEN".equals(data.getStatus())) {
             AppConstants.showConfirmationActivity(
                     getActivity(),
                     getString(R.string.common_alert_error_title),
-                    data.a(),
+                    data.getErrorDetails(),
                     PendingPaymentsFragment::onCancelErrorDismissed
             );
         } else {
@@ -240,7 +240,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
      */
     @Override
     public void handleResult(RemoteTransactionsResponse data) {
-        List<CityReader> transactions = data.b();
+        List<CityReader> transactions = data.getRemoteTransactionsList();
         android.util.Log.d("FragmentPending", "Fetched transactions: " + new Gson().toJson(transactions));
 
         if (transactions != null && !transactions.isEmpty()) {

@@ -90,7 +90,7 @@ public class PendingTransactionsAdapter extends RecyclerView.Adapter<PendingTran
 
     private int indexOfId(String txId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).q().equals(txId)) return i;
+            if (items.get(i).getUniqueId().equals(txId)) return i;
         }
         return -1;
     }
@@ -128,7 +128,7 @@ public class PendingTransactionsAdapter extends RecyclerView.Adapter<PendingTran
 
     private void onDeleteClicked(CityReader transaction, View view) {
         if (deleteListener != null) {
-            deleteListener.onDeleteClick(transaction.q());
+            deleteListener.onDeleteClick(transaction.getUniqueId());
         }
     }
 
@@ -153,9 +153,9 @@ public class PendingTransactionsAdapter extends RecyclerView.Adapter<PendingTran
         CityReader tx = items.get(position);
 
         // The currency suffix is always RON, whatever tx.i() holds.
-        vh.amountText.setText(AppUtils.formatAmount(tx.h().doubleValue()) + " RON");
-        vh.nameText.setText(tx.c());
-        vh.timeText.setText(formatTimeLeft(tx.l()));
+        vh.amountText.setText(AppUtils.formatAmount(tx.getPaymentAmount().doubleValue()) + " RON");
+        vh.nameText.setText(tx.getBeneficiaryName());
+        vh.timeText.setText(formatTimeLeft(tx.getPaymentExpiryDateTime()));
         vh.deleteButton.setOnClickListener(v -> onDeleteClicked(tx, v));
         vh.itemView.setOnClickListener(v -> onItemClicked(tx, v));
     }
@@ -223,10 +223,10 @@ public class PendingTransactionsAdapter extends RecyclerView.Adapter<PendingTran
 
     // Removes the transaction once its expiry time passes, refreshing its row every second until then
     private void startCountdown(CityReader tx) {
-        final String txId = tx.q();
+        final String txId = tx.getUniqueId();
         if (timers.containsKey(txId)) return;
 
-        Date expiryDate = parseDate(tx.l());
+        Date expiryDate = parseDate(tx.getPaymentExpiryDateTime());
         // With no parseable expiry, the row stays in the list and no timer starts.
         if (expiryDate == null) return;
 

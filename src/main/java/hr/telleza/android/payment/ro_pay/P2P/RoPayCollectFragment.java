@@ -60,7 +60,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Collec
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CollectResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CurrencyInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecPayCfg;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CollectRequestExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ConsentStatusExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ConsentUpdateExecutor;
@@ -200,7 +200,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
 
     @Override
-    public void onResult(StatusResponse statusResponse) {
+    public void onResult(StatusResponse2 statusResponse) {
 
         if (statusResponse != null && statusResponse.getStatus() != null) {
 
@@ -274,7 +274,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     }
 
     @Override
-    public void onStatusUpdateResult(StatusResponse statusResponse) {
+    public void onStatusUpdateResult(StatusResponse2 statusResponse) {
 
         if (statusResponse != null && statusResponse.getStatus() != null) {
 
@@ -323,7 +323,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 FragmentManager fragmentManager = getParentFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                transaction.s(R.id.container_menu, collectQrFragment, collectQrFragment.getClass().getCanonicalName()).g(collectQrFragment.getClass().getCanonicalName()).i();
+                transaction.replace(R.id.container_menu, collectQrFragment, collectQrFragment.getClass().getCanonicalName()).g(collectQrFragment.getClass().getCanonicalName()).i();
             }
             else{
 
@@ -352,9 +352,9 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         View customToolbar = inflater.inflate(R.layout.toolbar_mcash, null);
         ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(customToolbar);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 
         TextView mainTitle = (TextView) customToolbar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);

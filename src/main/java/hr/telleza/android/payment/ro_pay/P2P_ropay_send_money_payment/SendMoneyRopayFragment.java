@@ -888,7 +888,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
      * fills in the beneficiary name. The flag is cleared after the send handler runs.
      */
     @Override
-    public void onResult(BeneficiaryResult result) {
+    public void onProxyLookupResult(BeneficiaryResult result) {
 
         Log.e("look_proxy",new Gson().toJson(result));
 
@@ -993,7 +993,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             bundle.putString("fee", AppUtils.getProductNameOrAlias("fee", response.getValidatedPayment().getAdditionalProperties()));
             bundle.putBoolean("isSendMoney", true);
             fragment.setArguments(bundle);
-            getParentFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName())
+            getParentFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName())
                     .r(R.id.container_menu, fragment).i();
         } else if (!response.getMessages().isEmpty()) {
             String errorMessage = (String) response.getMessages().get(0);

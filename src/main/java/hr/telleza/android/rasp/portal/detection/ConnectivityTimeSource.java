@@ -24,12 +24,12 @@ public final class ConnectivityTimeSource implements TimeSource {
             NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(network);
             if (nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 seed.refresh();
-                long timestamp = seed.timestamp;
-                long jitterA = seed.jitterA;
+                long timestamp = seed.timeComponent;
+                long jitterA = seed.scratch0;
                 // Example: timestamp 1000, jitterA 2, jitterB 30 gives 1000 + 400 + 30 = 1430,
                 // returned as 14302.
-                seed.timestamp = timestamp + jitterA * 200L + seed.jitterB;
-                long ts = seed.timestamp;
+                seed.timeComponent = timestamp + jitterA * 200L + seed.scratch1;
+                long ts = seed.timeComponent;
                 return ts * 10L + jitterA;
             }
         }
@@ -37,10 +37,10 @@ public final class ConnectivityTimeSource implements TimeSource {
         // With no VPN network, or no networks at all, the same sum is encoded with
         // TokenMath.combine.
         seed.refresh();
-        long timestamp = seed.timestamp;
-        long jitterA = seed.jitterA;
-        seed.timestamp = timestamp + jitterA * 200L + seed.jitterB;
-        long ts = seed.timestamp;
+        long timestamp = seed.timeComponent;
+        long jitterA = seed.scratch0;
+        seed.timeComponent = timestamp + jitterA * 200L + seed.scratch1;
+        long ts = seed.timeComponent;
         return TokenMath.combine(ts, 10L, jitterA, 3L);
     }
 }

@@ -63,13 +63,13 @@ public final class DetectionScorer implements TimeSource {
         // value and step are shared by all sections. They must be reloaded after each refresh and
         // before the token is computed, or a stale reading is used.
         time.refresh();
-        value = time.value;
-        step = time.step;
+        value = time.epochSeconds;
+        step = time.slotSeed;
         long integrityToken;
         integrity: {
-            // time.value is overwritten with the new base before the multiply, so the clock keeps
+            // time.epochSeconds is overwritten with the new base before the multiply, so the clock keeps
             // the base of the last token it produced.
-            if (primaryScore == time.checkTimeSlot((time.value = step * 600L + value + time.offset) * 10L + step)) {
+            if (primaryScore == time.checkTimeSlot((time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step)) {
                 SignatureComputer checkComputer = (SignatureComputer) fileChecks;
                 Set checkTargets = new HashSet();
                 checkTargets.add(FileSignatures.CHECK_1);
@@ -82,26 +82,26 @@ public final class DetectionScorer implements TimeSource {
                 checkTargets.add(FileSignatures.CHECK_8);
                 int checkScore = time.checkTimeSlot(checkComputer.scoreTargets(checkTargets));
                 time.refresh();
-                value = time.value;
-                step = time.step;
+                value = time.epochSeconds;
+                step = time.slotSeed;
                 // The file-signature score is reached only when the primary rules already matched.
                 // Both must match for the plain integrity token.
-                if (checkScore == time.checkTimeSlot((time.value = step * 600L + value + time.offset) * 10L + step)) {
+                if (checkScore == time.checkTimeSlot((time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step)) {
                     time.refresh();
-                    value = time.value;
-                    step = time.step;
+                    value = time.epochSeconds;
+                    step = time.slotSeed;
                     // The only path to a plain integrity token. Every other path falls through to
                     // the encrypted one below.
-                    integrityToken = (time.value = step * 600L + value + time.offset) * 10L + step;
+                    integrityToken = (time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step;
                     break integrity;
                 }
             }
             time.refresh();
-            value = time.value;
-            step = time.step;
+            value = time.epochSeconds;
+            step = time.slotSeed;
             // This token is not folded in here; it is added to result only in step 6, together
             // with the secondary rules.
-            integrityToken = TokenMath.encrypt(time.value = step * 600L + value + time.offset, 10L, step, 3L);
+            integrityToken = TokenMath.encrypt(time.epochSeconds = step * 600L + value + time.slotOffset, 10L, step, 3L);
         }
 
         // 2. Field checks
@@ -161,20 +161,20 @@ public final class DetectionScorer implements TimeSource {
         clauses.add(ClauseGroup.CLAUSE_30);
         fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_2, clauses));
         fieldTime.refresh();
-        value = fieldTime.value;
-        step = fieldTime.step;
+        value = fieldTime.epochSeconds;
+        step = fieldTime.slotSeed;
         // Masking with a fresh slot keeps only the bits of that slot. Equality with fieldExpected
         // then needs the ORed field results to cover those bits.
-        fieldResult &= fieldTime.checkTimeSlot((fieldTime.value = fieldTime.offset + (step * 600L + value)) * 10L + step);
+        fieldResult &= fieldTime.checkTimeSlot((fieldTime.epochSeconds = fieldTime.slotOffset + (step * 600L + value)) * 10L + step);
         fieldTime.refresh();
-        value = fieldTime.value;
-        step = fieldTime.step;
-        int fieldExpected = fieldTime.checkTimeSlot((fieldTime.value = fieldTime.offset + (step * 600L + value)) * 10L + step);
+        value = fieldTime.epochSeconds;
+        step = fieldTime.slotSeed;
+        int fieldExpected = fieldTime.checkTimeSlot((fieldTime.epochSeconds = fieldTime.slotOffset + (step * 600L + value)) * 10L + step);
         fieldTime.refresh();
-        value = fieldTime.value;
-        step = fieldTime.step;
-        long fieldBase = fieldTime.offset + (step * 600L + value);
-        fieldTime.value = fieldBase;
+        value = fieldTime.epochSeconds;
+        step = fieldTime.slotSeed;
+        long fieldBase = fieldTime.slotOffset + (step * 600L + value);
+        fieldTime.epochSeconds = fieldBase;
         // result starts here from the field token, read through the outer clock time. The later
         // sections OR their tokens into this same value.
         int result = time.checkTimeSlot(fieldResult == fieldExpected ? fieldBase * 10L + step : TokenMath.encrypt(fieldBase, 10L, step, 3L));
@@ -197,26 +197,26 @@ public final class DetectionScorer implements TimeSource {
                             | runtimeTime.checkTimeSlot(deviceInfoReader.quaternaryScore());
                     runtimeResult |= runtimeTime.checkTimeSlot(deviceInfoReader.secondaryScore());
                     runtimeTime.refresh();
-                    value = runtimeTime.value;
-                    step = runtimeTime.step;
-                    runtimeResult &= runtimeTime.checkTimeSlot((runtimeTime.value = runtimeTime.offset + (step * 600L + value)) * 10L + step);
+                    value = runtimeTime.epochSeconds;
+                    step = runtimeTime.slotSeed;
+                    runtimeResult &= runtimeTime.checkTimeSlot((runtimeTime.epochSeconds = runtimeTime.slotOffset + (step * 600L + value)) * 10L + step);
                     runtimeTime.refresh();
-                    value = runtimeTime.value;
-                    step = runtimeTime.step;
-                    if (runtimeResult == runtimeTime.checkTimeSlot((runtimeTime.value = runtimeTime.offset + (step * 600L + value)) * 10L + step)) {
+                    value = runtimeTime.epochSeconds;
+                    step = runtimeTime.slotSeed;
+                    if (runtimeResult == runtimeTime.checkTimeSlot((runtimeTime.epochSeconds = runtimeTime.slotOffset + (step * 600L + value)) * 10L + step)) {
                         runtimeTime.refresh();
-                        value = runtimeTime.value;
-                        step = runtimeTime.step;
-                        runtimeToken = (runtimeTime.value = runtimeTime.offset + (step * 600L + value)) * 10L + step;
+                        value = runtimeTime.epochSeconds;
+                        step = runtimeTime.slotSeed;
+                        runtimeToken = (runtimeTime.epochSeconds = runtimeTime.slotOffset + (step * 600L + value)) * 10L + step;
                         break runtime;
                     }
                 }
             } catch (Exception e) {
             }
             runtimeTime.refresh();
-            value = runtimeTime.value;
-            step = runtimeTime.step;
-            runtimeToken = TokenMath.encrypt(runtimeTime.value = runtimeTime.offset + (step * 600L + value), 10L, step, 3L);
+            value = runtimeTime.epochSeconds;
+            step = runtimeTime.slotSeed;
+            runtimeToken = TokenMath.encrypt(runtimeTime.epochSeconds = runtimeTime.slotOffset + (step * 600L + value), 10L, step, 3L);
         }
         result |= time.checkTimeSlot(runtimeToken);
 
@@ -281,9 +281,9 @@ public final class DetectionScorer implements TimeSource {
                                 marker = (SecureString) markerIterator.next();
                             } while (!content.toLowerCase().contains(marker.toString().toLowerCase()));
                             fileTime.refresh();
-                            value = fileTime.value;
-                            step = fileTime.step;
-                            fileToken = (fileTime.value = step * 600L + value + fileTime.offset) * 10L + step;
+                            value = fileTime.epochSeconds;
+                            step = fileTime.slotSeed;
+                            fileToken = (fileTime.epochSeconds = step * 600L + value + fileTime.slotOffset) * 10L + step;
                             break fileScan;
                         } catch (Exception e) {
                         }
@@ -292,9 +292,9 @@ public final class DetectionScorer implements TimeSource {
             } catch (Exception e) {
             }
             fileTime.refresh();
-            value = fileTime.value;
-            step = fileTime.step;
-            fileToken = TokenMath.encrypt(fileTime.value = fileTime.offset + (step * 600L + value), 10L, step, 3L);
+            value = fileTime.epochSeconds;
+            step = fileTime.slotSeed;
+            fileToken = TokenMath.encrypt(fileTime.epochSeconds = fileTime.slotOffset + (step * 600L + value), 10L, step, 3L);
         }
         result |= time.checkTimeSlot(fileToken);
 
@@ -316,17 +316,17 @@ public final class DetectionScorer implements TimeSource {
                         key = SignatureComputer.PROPERTY_PREFIX.toString().concat(suffix.toString());
                     } while (TextUtils.isEmpty(((PropertyStore) signatureComputer.properties).get(key)));
                     prefixTime.refresh();
-                    value = prefixTime.value;
-                    step = prefixTime.step;
-                    prefixToken = (prefixTime.value = step * 600L + value + prefixTime.offset) * 10L + step;
+                    value = prefixTime.epochSeconds;
+                    step = prefixTime.slotSeed;
+                    prefixToken = (prefixTime.epochSeconds = step * 600L + value + prefixTime.slotOffset) * 10L + step;
                     break prefixCheck;
                 } catch (Exception e) {
                 }
             }
             prefixTime.refresh();
-            value = prefixTime.value;
-            step = prefixTime.step;
-            prefixToken = TokenMath.encrypt(prefixTime.value = prefixTime.offset + (step * 600L + value), 10L, step, 3L);
+            value = prefixTime.epochSeconds;
+            step = prefixTime.slotSeed;
+            prefixToken = TokenMath.encrypt(prefixTime.epochSeconds = prefixTime.slotOffset + (step * 600L + value), 10L, step, 3L);
         }
         result |= time.checkTimeSlot(prefixToken);
 
@@ -338,14 +338,14 @@ public final class DetectionScorer implements TimeSource {
         // Passes when the environment reports any of the collected lookup keys as present.
         if (!((DefaultEnvironmentQuery) signatureComputer.environment).findPresent(lookupKeys).isEmpty()) {
             lookupTime.refresh();
-            value = lookupTime.value;
-            step = lookupTime.step;
-            lookupToken = (lookupTime.value = step * 600L + value + lookupTime.offset) * 10L + step;
+            value = lookupTime.epochSeconds;
+            step = lookupTime.slotSeed;
+            lookupToken = (lookupTime.epochSeconds = step * 600L + value + lookupTime.slotOffset) * 10L + step;
         } else {
             lookupTime.refresh();
-            value = lookupTime.value;
-            step = lookupTime.step;
-            lookupToken = TokenMath.encrypt(lookupTime.value = lookupTime.offset + (step * 600L + value), 10L, step, 3L);
+            value = lookupTime.epochSeconds;
+            step = lookupTime.slotSeed;
+            lookupToken = TokenMath.encrypt(lookupTime.epochSeconds = lookupTime.slotOffset + (step * 600L + value), 10L, step, 3L);
         }
         result |= time.checkTimeSlot(lookupToken);
 
@@ -360,9 +360,9 @@ public final class DetectionScorer implements TimeSource {
         while (true) {
             if (!propertyIterator.hasNext()) {
                 propertyTime.refresh();
-                value = propertyTime.value;
-                step = propertyTime.step;
-                propertyToken = TokenMath.encrypt(propertyTime.value = propertyTime.offset + (step * 600L + value), 10L, step, 3L);
+                value = propertyTime.epochSeconds;
+                step = propertyTime.slotSeed;
+                propertyToken = TokenMath.encrypt(propertyTime.epochSeconds = propertyTime.slotOffset + (step * 600L + value), 10L, step, 3L);
                 break;
             }
             SecureString marker = (SecureString) propertyIterator.next();
@@ -370,9 +370,9 @@ public final class DetectionScorer implements TimeSource {
                 continue;
             }
             propertyTime.refresh();
-            value = propertyTime.value;
-            step = propertyTime.step;
-            propertyToken = (propertyTime.value = step * 600L + value + propertyTime.offset) * 10L + step;
+            value = propertyTime.epochSeconds;
+            step = propertyTime.slotSeed;
+            propertyToken = (propertyTime.epochSeconds = step * 600L + value + propertyTime.slotOffset) * 10L + step;
             break;
         }
         result |= time.checkTimeSlot(propertyToken);
@@ -398,16 +398,16 @@ public final class DetectionScorer implements TimeSource {
                         marker = (SecureString) codecIterator.next();
                     } while (!codecValue.toLowerCase().contains(marker.toString().toLowerCase()));
                     codecTime.refresh();
-                    value = codecTime.value;
-                    step = codecTime.step;
-                    codecToken = (codecTime.value = step * 600L + value + codecTime.offset) * 10L + step;
+                    value = codecTime.epochSeconds;
+                    step = codecTime.slotSeed;
+                    codecToken = (codecTime.epochSeconds = step * 600L + value + codecTime.slotOffset) * 10L + step;
                     break codecCheck;
                 }
             }
             codecTime.refresh();
-            value = codecTime.value;
-            step = codecTime.step;
-            codecToken = TokenMath.encrypt(codecTime.value = codecTime.offset + (step * 600L + value), 10L, step, 3L);
+            value = codecTime.epochSeconds;
+            step = codecTime.slotSeed;
+            codecToken = TokenMath.encrypt(codecTime.epochSeconds = codecTime.slotOffset + (step * 600L + value), 10L, step, 3L);
         }
         result |= time.checkTimeSlot(codecToken);
 
@@ -438,24 +438,24 @@ public final class DetectionScorer implements TimeSource {
         result |= time.checkTimeSlot(checksumCheck.computeScore(secondaryRules)) | time.checkTimeSlot(integrityToken);
 
         time.refresh();
-        value = time.value;
-        step = time.step;
+        value = time.epochSeconds;
+        step = time.slotSeed;
         // Same mask and compare as in the field checks. The plain final token is returned only
         // when the combined result covers the bits of the fresh slot.
-        result &= time.checkTimeSlot((time.value = step * 600L + value + time.offset) * 10L + step);
+        result &= time.checkTimeSlot((time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step);
         time.refresh();
-        value = time.value;
-        step = time.step;
-        if (result == time.checkTimeSlot((time.value = step * 600L + value + time.offset) * 10L + step)) {
+        value = time.epochSeconds;
+        step = time.slotSeed;
+        if (result == time.checkTimeSlot((time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step)) {
             time.refresh();
-            value = time.value;
-            step = time.step;
-            return (time.value = step * 600L + value + time.offset) * 10L + step;
+            value = time.epochSeconds;
+            step = time.slotSeed;
+            return (time.epochSeconds = step * 600L + value + time.slotOffset) * 10L + step;
         }
         time.refresh();
-        value = time.value;
-        step = time.step;
+        value = time.epochSeconds;
+        step = time.slotSeed;
         // Any section that contributed a non-matching token leads here.
-        return TokenMath.encrypt(time.value = step * 600L + value + time.offset, 10L, step, 3L);
+        return TokenMath.encrypt(time.epochSeconds = step * 600L + value + time.slotOffset, 10L, step, 3L);
     }
 }

@@ -309,17 +309,17 @@ public final class DeviceInfoReader implements ProbeMarker {
             String normalized = value.toLowerCase();
             if (values.contains(normalized)) {
                 clock.refresh();
-                long slot = clock.slot;
+                long slot = clock.epochSeconds;
                 long seed = clock.slotSeed;
-                return (clock.slot = seed * 600L + slot + clock.slotOffset) * 10L + seed;
+                return (clock.epochSeconds = seed * 600L + slot + clock.slotOffset) * 10L + seed;
             }
         } catch (Exception ignored) {
         }
         // The miss path stores the same slot update but passes it through SlotMath.combine with 3.
         clock.refresh();
-        long slot = clock.slot;
+        long slot = clock.epochSeconds;
         long seed = clock.slotSeed;
-        return SlotMath.combine(clock.slot = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
+        return SlotMath.combine(clock.epochSeconds = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
     }
 
     /**
@@ -335,16 +335,16 @@ public final class DeviceInfoReader implements ProbeMarker {
             values.add(KnownValues.EXPECTED_VALUE.toString().toLowerCase());
             if (values.contains(value.toLowerCase())) {
                 clock.refresh();
-                long slot = clock.slot;
+                long slot = clock.epochSeconds;
                 long seed = clock.slotSeed;
-                return (clock.slot = seed * 600L + slot + clock.slotOffset) * 10L + seed;
+                return (clock.epochSeconds = seed * 600L + slot + clock.slotOffset) * 10L + seed;
             }
         } catch (Exception ignored) {
         }
         clock.refresh();
-        long slot = clock.slot;
+        long slot = clock.epochSeconds;
         long seed = clock.slotSeed;
-        return SlotMath.combine(clock.slot = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
+        return SlotMath.combine(clock.epochSeconds = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
     }
 
     /**
@@ -360,16 +360,16 @@ public final class DeviceInfoReader implements ProbeMarker {
             String normalized = value.replace(REPLACE_TARGET.toString(), REPLACE_WITH.toString());
             if (values.contains(normalized)) {
                 clock.refresh();
-                long slot = clock.slot;
+                long slot = clock.epochSeconds;
                 long seed = clock.slotSeed;
-                return (clock.slot = seed * 600L + slot + clock.slotOffset) * 10L + seed;
+                return (clock.epochSeconds = seed * 600L + slot + clock.slotOffset) * 10L + seed;
             }
         } catch (Exception ignored) {
         }
         clock.refresh();
-        long slot = clock.slot;
+        long slot = clock.epochSeconds;
         long seed = clock.slotSeed;
-        return SlotMath.combine(clock.slot = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
+        return SlotMath.combine(clock.epochSeconds = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
     }
 
     /**
@@ -384,15 +384,15 @@ public final class DeviceInfoReader implements ProbeMarker {
             values.add(KnownValues.ALT_EXPECTED_VALUE.toString().toLowerCase());
             if (values.contains(value.toLowerCase())) {
                 clock.refresh();
-                long slot = clock.slot;
+                long slot = clock.epochSeconds;
                 long seed = clock.slotSeed;
-                return (clock.slot = seed * 600L + slot + clock.slotOffset) * 10L + seed;
+                return (clock.epochSeconds = seed * 600L + slot + clock.slotOffset) * 10L + seed;
             }
         } catch (Exception ignored) {
         }
         clock.refresh();
-        long slot = clock.slot;
+        long slot = clock.epochSeconds;
         long seed = clock.slotSeed;
-        return SlotMath.combine(clock.slot = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
+        return SlotMath.combine(clock.epochSeconds = 600L * seed + slot + clock.slotOffset, 10L, seed, 3L);
     }
 }

@@ -82,21 +82,21 @@ public final class ReflectiveFieldCheck implements FieldCheck {
             for (SecureString tag : (Set<SecureString>) tags) {
                 if (v.contains(tag.toString().toLowerCase())) {
                     ds.refresh();
-                    long base = ds.value;
-                    long step = ds.step;
-                    // Match encoding: ds.value becomes 600*step + base + offset, then result =
+                    long base = ds.epochSeconds;
+                    long step = ds.slotSeed;
+                    // Match encoding: ds.epochSeconds becomes 600*step + base + offset, then result =
                     // value*10 + step. Example: base 1000, step 2, offset 5 gives value 2205 and
                     // result 22052.
-                    return (ds.value = step * 600L + base + ds.offset) * 10L + step;
+                    return (ds.epochSeconds = step * 600L + base + ds.slotOffset) * 10L + step;
                 }
             }
         } catch (Exception ignored) {
         }
-        // Fallback for no match or any exception. It stores the same sum into ds.value but
+        // Fallback for no match or any exception. It stores the same sum into ds.epochSeconds but
         // combines it through LongMath.combine with 10 and 3.
         ds.refresh();
-        long base = ds.value;
-        long step = ds.step;
-        return LongMath.combine(ds.value = 600L * step + base + ds.offset, 10L, step, 3L);
+        long base = ds.epochSeconds;
+        long step = ds.slotSeed;
+        return LongMath.combine(ds.epochSeconds = 600L * step + base + ds.slotOffset, 10L, step, 3L);
     }
 }

@@ -51,13 +51,13 @@ public final class TimingCheck implements TimeSource {
         // back. Example: seed 2, slot 5, offset 1 gives slot 606 and hit value 6062. The miss path
         // stores the same slot but passes it through SlotMath.combine with 3.
         classClock.refresh();
-        long classSlot = classClock.slot;
+        long classSlot = classClock.epochSeconds;
         long classSeed = classClock.slotSeed;
         long classResult;
         if (classFound) {
-            classResult = (classClock.slot = classSeed * 300L + classSlot + classClock.slotOffset) * 10L + classSeed;
+            classResult = (classClock.epochSeconds = classSeed * 300L + classSlot + classClock.slotOffset) * 10L + classSeed;
         } else {
-            classResult = SlotMath.combine(classClock.slot = classSeed * 300L + classSlot + classClock.slotOffset, 10L, classSeed, 3L);
+            classResult = SlotMath.combine(classClock.epochSeconds = classSeed * 300L + classSlot + classClock.slotOffset, 10L, classSeed, 3L);
         }
         // The check results are ANDed, so any single differing check changes verdict.
         int verdict = resultClock.checkTimeSlot(classResult);
@@ -70,14 +70,14 @@ public final class TimingCheck implements TimeSource {
         // result is the hit case here.
         boolean noPackages = ((ServiceScanner) source).filterPackagesByName(packageNames).isEmpty();
         packageClock.refresh();
-        long packageSlot = packageClock.slot;
+        long packageSlot = packageClock.epochSeconds;
         long packageResult;
         if (!noPackages) {
             long seed = packageClock.slotSeed;
-            packageResult = (packageClock.slot = seed * 300L + packageSlot + packageClock.slotOffset) * 10L + seed;
+            packageResult = (packageClock.epochSeconds = seed * 300L + packageSlot + packageClock.slotOffset) * 10L + seed;
         } else {
             long seed = packageClock.slotSeed;
-            packageResult = SlotMath.combine(packageClock.slot = seed * 300L + packageSlot + packageClock.slotOffset, 10L, seed, 3L);
+            packageResult = SlotMath.combine(packageClock.epochSeconds = seed * 300L + packageSlot + packageClock.slotOffset, 10L, seed, 3L);
         }
         verdict = verdict & resultClock.checkTimeSlot(packageResult);
 
@@ -92,13 +92,13 @@ public final class TimingCheck implements TimeSource {
             }
         }
         fieldClock.refresh();
-        long fieldSlot = fieldClock.slot;
+        long fieldSlot = fieldClock.epochSeconds;
         long fieldSeed = fieldClock.slotSeed;
         long fieldResult;
         if (fieldFound) {
-            fieldResult = (fieldClock.slot = fieldSeed * 300L + fieldSlot + fieldClock.slotOffset) * 10L + fieldSeed;
+            fieldResult = (fieldClock.epochSeconds = fieldSeed * 300L + fieldSlot + fieldClock.slotOffset) * 10L + fieldSeed;
         } else {
-            fieldResult = SlotMath.combine(fieldClock.slot = fieldSeed * 300L + fieldSlot + fieldClock.slotOffset, 10L, fieldSeed, 3L);
+            fieldResult = SlotMath.combine(fieldClock.epochSeconds = fieldSeed * 300L + fieldSlot + fieldClock.slotOffset, 10L, fieldSeed, 3L);
         }
         verdict = resultClock.checkTimeSlot(fieldResult) & verdict;
 
@@ -141,12 +141,12 @@ public final class TimingCheck implements TimeSource {
                 }
             }
             stackClock.refresh();
-            long stackSlot = stackClock.slot;
+            long stackSlot = stackClock.epochSeconds;
             long stackSeed = stackClock.slotSeed;
             if (stackMatched) {
-                stackResult = (stackClock.slot = stackSeed * 300L + stackSlot + stackClock.slotOffset) * 10L + stackSeed;
+                stackResult = (stackClock.epochSeconds = stackSeed * 300L + stackSlot + stackClock.slotOffset) * 10L + stackSeed;
             } else {
-                stackResult = SlotMath.combine(stackClock.slot = stackClock.slotOffset + (stackSeed * 300L + stackSlot), 10L, stackSeed, 3L);
+                stackResult = SlotMath.combine(stackClock.epochSeconds = stackClock.slotOffset + (stackSeed * 300L + stackSlot), 10L, stackSeed, 3L);
             }
         }
         verdict = resultClock.checkTimeSlot(stackResult) & verdict;
@@ -172,31 +172,31 @@ public final class TimingCheck implements TimeSource {
             }
         }
         libraryClock.refresh();
-        long librarySlot = libraryClock.slot;
+        long librarySlot = libraryClock.epochSeconds;
         long librarySeed = libraryClock.slotSeed;
         long libraryResult;
         if (libraryFound) {
-            libraryResult = (libraryClock.slot = librarySeed * 300L + librarySlot + libraryClock.slotOffset) * 10L + librarySeed;
+            libraryResult = (libraryClock.epochSeconds = librarySeed * 300L + librarySlot + libraryClock.slotOffset) * 10L + librarySeed;
         } else {
-            libraryResult = SlotMath.combine(libraryClock.slot = libraryClock.slotOffset + (librarySeed * 300L + librarySlot), 10L, librarySeed, 3L);
+            libraryResult = SlotMath.combine(libraryClock.epochSeconds = libraryClock.slotOffset + (librarySeed * 300L + librarySlot), 10L, librarySeed, 3L);
         }
         verdict = verdict & resultClock.checkTimeSlot(libraryResult);
 
         // The reference is what checkTimeSlot returns for a fresh hit encoding. Only a verdict
         // equal to it returns the hit encoding.
         resultClock.refresh();
-        long slot = resultClock.slot;
+        long slot = resultClock.epochSeconds;
         long seed = resultClock.slotSeed;
-        int expected = resultClock.checkTimeSlot((resultClock.slot = seed * 300L + slot + resultClock.slotOffset) * 10L + seed);
+        int expected = resultClock.checkTimeSlot((resultClock.epochSeconds = seed * 300L + slot + resultClock.slotOffset) * 10L + seed);
         // The clock is refreshed again, so the returned value uses a slot taken after the
         // reference check.
         resultClock.refresh();
-        long now = resultClock.slot;
+        long now = resultClock.epochSeconds;
         if (verdict == expected) {
             long nowSeed = resultClock.slotSeed;
-            return (resultClock.slot = 300L * nowSeed + now + resultClock.slotOffset) * 10L + nowSeed;
+            return (resultClock.epochSeconds = 300L * nowSeed + now + resultClock.slotOffset) * 10L + nowSeed;
         }
         long nowSeed = resultClock.slotSeed;
-        return SlotMath.combine(resultClock.slot = 300L * nowSeed + now + resultClock.slotOffset, 10L, nowSeed, 3L);
+        return SlotMath.combine(resultClock.epochSeconds = 300L * nowSeed + now + resultClock.slotOffset, 10L, nowSeed, 3L);
     }
 }

@@ -35,7 +35,7 @@ public final class WindowedTimeSource implements WindowedTimeValidator {
             long mod = timestamp - divTwo * 10;
             long candidate = divTwo - mod * 200L;
             // 4) if the difference is within the window, return the masked bits
-            long diff = Math.abs(candidate - window.timestamp);
+            long diff = Math.abs(candidate - window.timeComponent);
             if (diff < 200) {
                 return targetSlot;
             }

@@ -807,7 +807,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public boolean onError(Storage.ClientException e) {
+    public boolean handleItemListError(Storage.ClientException e) {
         return false;
     }
 

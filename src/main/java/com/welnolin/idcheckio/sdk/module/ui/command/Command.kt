@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.module.ui.command
 
 /** Something the user's gesture sets off (a button, back). */
-internal interface Command {
+interface Command {
     fun execute()
 }

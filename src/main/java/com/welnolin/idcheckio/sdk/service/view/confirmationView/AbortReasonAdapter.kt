@@ -53,15 +53,15 @@ internal class AbortReasonAdapter(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            holder.binding.root.isChecked = false
+            holder.binding.root.setChecked(false)
         }
     }
 
     override fun onBindViewHolder(holder: AbortReasonViewHolder, position: Int) {
         val reason = abortReasons[position]
         with(holder.binding.root) {
-            text = reason.textId?.let { this@AbortReasonAdapter.context.getString(it) }.toString()
-            isChecked = reason.isSelected
+            setTitle(reason.textId?.let { this@AbortReasonAdapter.context.getString(it) }.toString())
+            setChecked(reason.isSelected)
             // Checking a row first clears the old selection, then records this one, then unchecks
             // the old row. Unchecking the current row leaves nothing selected (-1).
             setOnCheckedChangeListener { _, isChecked ->

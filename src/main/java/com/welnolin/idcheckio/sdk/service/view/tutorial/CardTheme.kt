@@ -7,7 +7,7 @@ typealias Wordings = Map<String, String>
 /**
  * Serializable so it can be put into a fragment's argument Bundle.
  */
-internal data class CardTheme(
+data class CardTheme(
     val primaryColor: Int,
     val backgroundColor: Int,
     val foregroundColor: Int,

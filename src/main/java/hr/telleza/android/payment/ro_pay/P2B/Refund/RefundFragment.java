@@ -166,9 +166,9 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
 
 
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = getParentFragmentManager().beginTransaction().g(fragment.getClass().getCanonicalName());
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName());
 
-            transaction.r(R.id.container_menu, fragment).i();
+            transaction.replace(R.id.container_menu, fragment).i();
         }
 
 
@@ -188,12 +188,12 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
                 getActivity())
                 .getSupportActionBar()
                 .setCustomView(view_toolbar);
-        ((ActivityHome) getActivity()).getSupportActionBar().u(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 
-        ((ActivityHome) getActivity()).getSupportActionBar().x(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        ((ActivityHome) getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         TextView titleText = (TextView) view_toolbar.findViewById(R.id.title);
         titleText.setText(getString(R.string.refund_button));

@@ -100,7 +100,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         bundle.putString("idTransaction", selectedAccount.getIban());
         Fragment fragment = new PaymentFilterFragment();
         fragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().beginTransaction().r(R.id.container_menu, fragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).g(null).i();
     }
 
     private void onBackClicked(View view) {
@@ -115,8 +115,8 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         View toolbarView = inflater.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity)this.getActivity()).getSupportActionBar().setCustomView(toolbarView);
         ((ActivityHome)this.getActivity()).getSupportActionBar().v(false);
-        ((ActivityHome)this.getActivity()).getSupportActionBar().x(false);
-        ((ActivityHome)this.getActivity()).getSupportActionBar().w(true);
+        ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setElevation(0.0F);
         ImageView backButton = (ImageView)toolbarView.findViewById(R.id.backBtn);
         TextView titleView = (TextView)toolbarView.findViewById(R.id.title);
@@ -126,7 +126,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     }
 
     @Override
-    public boolean handleError(Storage.ClientException e) {
+    public boolean handleRefundTransactionsError(Storage.ClientException e) {
         return false;
     }
 

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Data class equality compares confirmAction by reference, so a fresh lambda makes otherwise
  * identical states unequal.
  */
-internal data class ActionState(
+data class ActionState(
     val isIps: Boolean = false,
     val isConfirmAbortActivated: Boolean = false,
     val isConfirmPopupDisplayed: Boolean = false,

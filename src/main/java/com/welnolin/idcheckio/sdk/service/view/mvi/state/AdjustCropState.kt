@@ -7,7 +7,7 @@ import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 /**
  * copy() is shallow, so copies share the same source Bitmap and mask instances.
  */
-internal data class AdjustCropState(
+data class AdjustCropState(
     val isAdjustCropDisplayed: Boolean = false,
     val mask: ZmqProtobufResponse.Mask? = null,
     val primaryColor: Int = 15162419,

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * The defaults start the banner at index 0 with a maximum index of 3.
  */
-internal data class BannerViewState(
+data class BannerViewState(
     val isBannerViewDisplayed: Boolean = false,
     val stepType: StepType? = null,
     val backgroundColor: Int = 2302763,

@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Starts with consent hidden but already given. Colour defaults are 24-bit RGB literals, so their
  * top (alpha) byte is zero.
  */
-internal data class ConsentState(
+data class ConsentState(
     val isConsentDisplayed: Boolean = false,
     val isConsentGiven: Boolean = true,
     val selected: RadioType? = null,

@@ -8,6 +8,6 @@ import java.util.ArrayList
 /**
  * copy() is shallow, so copies share this mutable list; in-place edits reach every copy.
  */
-internal data class DebugMaskState(
+data class DebugMaskState(
     val debugMaskList: ArrayList<DebugMask> = ArrayList()
 ): State

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * The mask starts hidden; quad stays null until one is supplied.
  */
-internal data class DebugState(
+data class DebugState(
     val isMaskDisplayed: Boolean = false,
     val quad: Quad? = null
 ): State

@@ -5,7 +5,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * Starts with the debug text hidden and set to an empty string.
  */
-internal data class DebugTextState(
+data class DebugTextState(
     val isDebugTextDisplayed: Boolean = false,
     val debugText: String = ""
 ): State

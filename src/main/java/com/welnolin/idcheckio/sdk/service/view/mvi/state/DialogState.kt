@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Dialog content is null by default; colours match ConsentState's 24-bit RGB defaults with zero
  * alpha byte.
  */
-internal data class DialogState(
+data class DialogState(
     val isDialogDisplayed: Boolean = false,
     val dialogType: DialogType? = null,
     val iconId: String? = null,

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * The whole capture screen as one snapshot: one sub-state per screen part. A view model replaces
  * one sub-state at a time (see BaseSdkViewModel.updateState).
  */
-internal data class SdkState(
+data class SdkState(
     val logoState: LogoState = LogoState(),
     val maskState: MaskState = MaskState(),
     val debugState: DebugState = DebugState(),

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
 
 /** The countdown shown during a timed challenge: its text and whether it is shown. */
-internal data class TimerState(
+data class TimerState(
     val isVisible: Boolean = false,
     val text: String? = null,
 ) : State

@@ -40,13 +40,13 @@ internal class ActivateNfcFragmentCard : ThemedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val idcheckio_sdk_svg_nfc_access = R.drawable.idcheckio_sdk_svg_nfc_access
-        view.setGenericCardItems(
-            idSvgImage = idcheckio_sdk_svg_nfc_access,
+        setGenericCardItems(view,
+             idSvgImage = idcheckio_sdk_svg_nfc_access,
             headline = R.string.axt_nfc_activation_title,
             explanatory = R.string.axt_nfc_activation_content,
             positiveButtonContent = R.string.axt_nfc_activation_button,
             onPositiveButton = { tutorialInteraction?.startProcess() }
         )
-        view.setGenericCardSvgColor(idcheckio_sdk_svg_nfc_access, theme.primaryColor)
+        setGenericCardSvgColor(view, idcheckio_sdk_svg_nfc_access, theme.primaryColor)
     }
 }

@@ -37,7 +37,7 @@ class BioLivenessPage1FragmentCard : StepsTutorialFragment() {
         card.arguments = bundle
         // Interactor and steps are set on the instance's fields, not stored in the arguments.
         card.tutorialInteraction = tutorialInteractor
-        card.stepsList = tutorialMessage.steps
+        card.stepsList = tutorialMessage.getSteps()
         return card
     }
 }

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view.tutorial.common
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-internal abstract class Base2PagesAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+abstract class Base2PagesAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     protected val fragmentManager = fragment.childFragmentManager
 

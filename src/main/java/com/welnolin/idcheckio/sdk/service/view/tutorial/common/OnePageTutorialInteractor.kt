@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.view.tutorial.common
 
 /** What a one-page tutorial card can do: go on with the capture. */
-internal interface OnePageTutorialInteractor {
+interface OnePageTutorialInteractor {
     fun startProcess()
 }

@@ -1,7 +1,7 @@
 package com.welnolin.idcheckio.sdk.service.view.tutorial.common
 
 /** What the pages of a two-page tutorial can do: move between pages, go on with the capture, or give up. */
-internal interface TwoPagesTutorialInteractor : OnePageTutorialInteractor {
+interface TwoPagesTutorialInteractor : OnePageTutorialInteractor {
     fun cancelProcess()
 
     fun gotoPage1()

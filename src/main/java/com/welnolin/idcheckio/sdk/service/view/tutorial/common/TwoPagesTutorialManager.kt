@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 /**
  * Turns tutorial actions into SuccessOrFailure callbacks and animated ViewPager2 page changes.
  */
-internal class TwoPagesTutorialManager(
+class TwoPagesTutorialManager(
     private val viewPager: ViewPager2,
     private val successOrFailure : SuccessOrFailure
 ) : TwoPagesTutorialInteractor {

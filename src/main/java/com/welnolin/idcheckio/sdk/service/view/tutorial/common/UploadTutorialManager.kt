@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.manager.steps.UploadCallback
 /**
  * Here "start" means the camera path; useUpload is the other path, and cancelling reports failure.
  */
-internal class UploadTutorialManager(private val viewPager: ViewPager2, private val uploadCallback: UploadCallback) :
+class UploadTutorialManager(private val viewPager: ViewPager2, private val uploadCallback: UploadCallback) :
     TwoPagesTutorialInteractor {
     override fun startProcess() {
         useCamera()

@@ -25,7 +25,7 @@ internal class DocLivenessPage1FragmentCard : StepsTutorialFragment() {
     ) = DocLivenessPage1FragmentCard().apply {
         arguments = Bundle().apply { putSerializable("theme", theme) }
         tutorialInteraction = tutorialInteractor
-        val docExpectedSteps = tutorialMessage.steps
+        val docExpectedSteps = tutorialMessage.getSteps()
         stepsList = docExpectedSteps
     }
 

@@ -34,7 +34,7 @@ class QualityErrorPage2FragmentCard : TipsFragmentCard() {
     args.putSerializable("retry_type", retryType)
     val fragment = QualityErrorPage2FragmentCard()
     fragment.arguments = args
-    fragment.setTutorialInteraction(tutorialInteractor)
+    fragment.tutorialInteraction = tutorialInteractor
     return fragment
   }
 

@@ -45,9 +45,9 @@ class QualityErrorTutorialAdapter(
 
     // A missing fragment, or one of another type, is left untouched.
     if (fragment is QualityErrorPage1FragmentCard) {
-      fragment.setTutorialInteraction(tutorialInteraction)
+      fragment.tutorialInteraction = tutorialInteraction
     } else if (fragment is QualityErrorPage2FragmentCard) {
-      fragment.setTutorialInteraction(tutorialInteraction)
+      fragment.tutorialInteraction = tutorialInteraction
     }
   }
 }

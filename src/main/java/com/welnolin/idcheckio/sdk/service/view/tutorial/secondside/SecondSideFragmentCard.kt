@@ -97,7 +97,7 @@ class SecondSideFragmentCard : ThemedFragment() {
     val isLottieCard = doc.isLottie && !isUploadMode && !isUploadEnabled
 
     if (isLottieCard) {
-      view.switchCardType(true)
+      switchCardType(view, true)
     }
 
     // Fragment is in upload mode
@@ -109,8 +109,8 @@ class SecondSideFragmentCard : ThemedFragment() {
 
     // The image action depends on the capture mode alone. With upload only enabled, tapping the
     // image still starts the camera process.
-    view.setGenericCardItems(
-      icon,
+    setGenericCardItems(view,
+       icon,
       doc.titleId,
       doc.contentTextId,
       doc.buttonTextId,
@@ -122,7 +122,7 @@ class SecondSideFragmentCard : ThemedFragment() {
 
     // The tint is applied only to a static icon, never to an animated card.
     if (!isLottieCard) {
-      view.setGenericCardSvgColor(icon, theme.primaryColor)
+      setGenericCardSvgColor(view, icon, theme.primaryColor)
     }
 
     binding.idcheckioSdkTvCardTitle.setHtmlText(
@@ -136,7 +136,7 @@ class SecondSideFragmentCard : ThemedFragment() {
     if (isUploadEnabled && !isUploadMode) {
       setGenericRadioView(view, RadioType.CAMERA_CAPTURE, doc, tutorialInteraction, theme.primaryColor, theme.foregroundColor)
       setGenericRadioView(view, RadioType.UPLOAD_FILE, doc, tutorialInteraction, theme.primaryColor, theme.foregroundColor)
-      view.switchRadioState(RadioType.UPLOAD_FILE, doc, tutorialInteraction, theme.primaryColor)
+      switchRadioState(view, RadioType.UPLOAD_FILE, doc, tutorialInteraction, theme.primaryColor)
     }
 
     // Show tutorial button only if it's needed

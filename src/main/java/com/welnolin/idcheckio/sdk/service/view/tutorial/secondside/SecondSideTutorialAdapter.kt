@@ -52,7 +52,7 @@ class SecondSideTutorialAdapter(
     if (fragment is SecondSideFragmentCard) {
       fragment.tutorialInteraction = tutorialInteraction
     } else if (fragment is DocumentPresentationPage2Fragment) {
-      fragment.setTutorialInteraction(tutorialInteraction)
+      fragment.tutorialInteraction = tutorialInteraction
     }
   }
 }

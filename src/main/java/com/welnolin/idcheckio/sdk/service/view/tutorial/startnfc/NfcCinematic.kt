@@ -9,7 +9,7 @@ import java.io.Serializable
  * Each step represent a step of the lottie animation and the associated properties
  * (animation range, tutorial content, etc...)
  */
-internal sealed class NfcCinematic : Serializable {
+sealed class NfcCinematic : Serializable {
 
     /**
      * Displays the loader or not

@@ -68,8 +68,8 @@ internal class StartNfcFragmentCard : ThemedFragment() {
         super.onViewCreated(view, savedInstanceState)
         val animationView = view.findViewById<LottieAnimationView>(R.id.idcheckio_sdk_la_card_animation)
         animationView?.tintPathWithColor("#primary", theme.primaryColor)
-        view.setGenericCardItems(
-            nfcType.animation,
+        setGenericCardItems(view,
+             nfcType.animation,
             R.string.axt_nfc_title,
             R.string.axt_nfc_content_android,
             R.string.axt_start_reading,

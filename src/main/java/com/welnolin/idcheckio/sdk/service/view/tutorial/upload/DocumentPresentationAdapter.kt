@@ -38,8 +38,8 @@ class DocumentPresentationAdapter(
         val fragment = FragmentUtils.getFragmentByTag(holder.itemId, fragmentManager)
 
         when(fragment){
-            is DocumentPresentationPage1Fragment -> fragment.setTutorialInteraction(tutorialInteraction)
-            is DocumentPresentationPage2Fragment -> fragment.setTutorialInteraction(tutorialInteraction)
+            is DocumentPresentationPage1Fragment -> fragment.tutorialInteraction = tutorialInteraction
+            is DocumentPresentationPage2Fragment -> fragment.tutorialInteraction = tutorialInteraction
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage;
-import hr.telleza.android.utils.UiUtils;
+import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.marketing.client.android.data.BannerInfo;
 
 /**
@@ -62,7 +62,7 @@ public class BannerDialog extends LoaderDialogFragment {
     }
 
     @Override
-    public androidx.loader.content.Loader j4(int id, Bundle args) {
+    public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // Every call returns a new BannerLoader for the activity. id and args are not used.
         return new BannerLoader(getActivity());
 	}
@@ -70,7 +70,7 @@ public class BannerDialog extends LoaderDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        UiUtils.applySecureWindow(dialog.getWindow());
+        AppUtils.applySecureWindow(dialog.getWindow());
         return dialog;
     }
 }

@@ -61,7 +61,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new SetAccountVisibilityLoader(getActivity(), accountId, visibility);
     }
 

@@ -66,7 +66,7 @@ public class CardDetailsFragment2 extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new SetCECPayMbActivationTask(this.getActivity(), this.cardNumber, this.cnp, this.phoneNumber, this.email);
     }
 

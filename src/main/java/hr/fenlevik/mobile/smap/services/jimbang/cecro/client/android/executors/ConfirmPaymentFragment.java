@@ -66,7 +66,7 @@ public class ConfirmPaymentFragment extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new SetConfirmPaymentLoader(getActivity(),
                 paymentId, action, recipientId, objectId, emailAddress);
     }

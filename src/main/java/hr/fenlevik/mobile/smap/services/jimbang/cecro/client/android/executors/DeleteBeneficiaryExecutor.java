@@ -22,7 +22,7 @@ public class DeleteBeneficiaryExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "deleteBeneficiary")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "deleteBeneficiary"))
               .cancelPaymentOrder(beneficiaryId));
     } catch (Exception exc) {
       return new ClientResult(exc);

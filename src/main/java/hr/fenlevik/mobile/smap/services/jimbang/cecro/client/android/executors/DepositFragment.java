@@ -61,7 +61,7 @@ public class DepositFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new SetDepositTask(this.getActivity(), this.depositRequest);
     }
 

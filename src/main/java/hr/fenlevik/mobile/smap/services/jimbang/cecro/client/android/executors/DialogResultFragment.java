@@ -49,7 +49,7 @@ public class DialogResultFragment extends LoaderDialogFragment {
 
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetAccountsTask(this.getActivity());
     }
 

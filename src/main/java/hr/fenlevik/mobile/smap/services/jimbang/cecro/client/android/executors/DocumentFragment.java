@@ -62,7 +62,7 @@ public class DocumentFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new DmsDownloadDocumentTask(getActivity(), this.documentId);
     }
 

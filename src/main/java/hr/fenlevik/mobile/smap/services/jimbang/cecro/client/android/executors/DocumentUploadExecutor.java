@@ -60,7 +60,7 @@ public class DocumentUploadExecutor extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new ImageUploadExecutor(getActivity(), sessionId, batchId, image);
     }
 

@@ -20,7 +20,7 @@ public class DocumentsDetailsTask extends ClientLoader {
   }
   
   @Override
-  public ClientResult execute() {
+  public ClientResult createClient() {
     try {
       // A failure is returned as a ClientResult that holds the exception.
       return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "sfhDocumentsDetails")).getDocumentsDetails(sessionId, documentId));

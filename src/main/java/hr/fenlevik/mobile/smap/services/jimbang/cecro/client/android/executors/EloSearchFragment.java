@@ -15,14 +15,14 @@ public class EloSearchFragment extends LoaderDialogFragment {
   private EloSearchRequest eloSearchRequest;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onEloSearchError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a FileUploadResponse or null, or the cast throws.
     deliverResult((FileUploadResponse) data);
   }

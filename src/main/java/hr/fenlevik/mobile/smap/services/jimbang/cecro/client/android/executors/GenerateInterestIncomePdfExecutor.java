@@ -25,7 +25,7 @@ public class GenerateInterestIncomePdfExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "generateInterestIncomePdf")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "generateInterestIncomePdf"))
               .getPaymentStatus(iban, date));
     } catch (Exception exc) {
       return new ClientResult(exc);

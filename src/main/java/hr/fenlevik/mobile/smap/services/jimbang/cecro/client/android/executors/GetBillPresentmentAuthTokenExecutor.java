@@ -25,7 +25,7 @@ public class GetBillPresentmentAuthTokenExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getBillPresentmentAuthToken")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getBillPresentmentAuthToken"))
               .getAccountInfo(clientId, skill));
     } catch (Exception exc) {
       return new ClientResult(exc);

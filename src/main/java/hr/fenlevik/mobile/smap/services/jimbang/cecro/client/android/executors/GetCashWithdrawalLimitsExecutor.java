@@ -18,7 +18,7 @@ public class GetCashWithdrawalLimitsExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getCashWithdrawalLimits")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getCashWithdrawalLimits"))
               .getDashboard());
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -34,7 +34,7 @@ public class GetGenericTransactionsExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getGenericTransactions")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getGenericTransactions"))
               .getFilteredItems(iban, filters, period));
     } catch (Exception exc) {
       return new ClientResult(exc);

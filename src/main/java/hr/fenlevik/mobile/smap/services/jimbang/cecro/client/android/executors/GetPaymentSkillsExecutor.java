@@ -22,7 +22,7 @@ public class GetPaymentSkillsExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getPaymentSkills")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getPaymentSkills"))
               .getNotificationDetail(clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -22,7 +22,7 @@ public class GetRoundUpSubscriptionExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getRoundUpSubscription")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getRoundUpSubscription"))
               .getBeneficiary(clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -21,7 +21,7 @@ public class GetUserAliasNameExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "getUserAliasName")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "getUserAliasName"))
               .getPaymentCodes(iban));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -60,7 +60,7 @@ public class IbanFragment3 extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetInformChannelTask(this.getActivity(), this.iban);
     }
 

@@ -51,7 +51,7 @@ public class IbanLookupFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetStatementsListTask(this.getActivity(), this.iban);
     }
 

@@ -64,7 +64,7 @@ public class MerchantFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new RoPayDeactivateEnrolledMerchantTask(this.getActivity(), this.cui, this.merchantUseCases, this.merchantSchNms);
     }
 

@@ -59,7 +59,7 @@ public class MoneyTransferFragment extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new MoneyTransferExecutor(getActivity(), moneyTransfer);
     }
 

@@ -65,7 +65,7 @@ public class NotificationPrefsFragment extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new PutNotificationPrefsLoader(getActivity(), personId, cardToken, cardPrefs);
     }
 

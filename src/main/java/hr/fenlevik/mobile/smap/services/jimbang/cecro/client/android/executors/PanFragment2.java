@@ -56,7 +56,7 @@ public class PanFragment2 extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetCardDonationDataTask(this.getActivity(), this.pan);
     }
 

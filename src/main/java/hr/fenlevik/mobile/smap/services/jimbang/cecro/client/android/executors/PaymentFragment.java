@@ -17,14 +17,14 @@ public class PaymentFragment extends LoaderDialogFragment {
   private String paymentId;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onPsd2TransactionError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a TransactionResult or null, or the cast throws.
     deliverResult((TransactionResult) data);
   }

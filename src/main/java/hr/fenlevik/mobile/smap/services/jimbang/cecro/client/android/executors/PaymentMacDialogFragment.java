@@ -26,9 +26,9 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
         final PaymentMacErrorHandler errorHandler =
                 (PaymentMacErrorHandler) findTarget("errorHandler", PaymentMacErrorHandler.class);
 
-        // ActivityHome.R is cleared before the handler is looked at, so it ends up false even when
-        // no error handler is registered.
-        ActivityHome.R = false;
+        // ActivityHome.paymentInProgress is cleared before the handler is looked at, so it ends up
+        // false even when no error handler is registered.
+        ActivityHome.paymentInProgress = false;
 
         // Returns false when no error handler is found; otherwise returns whatever the handler
         // returns.
@@ -46,7 +46,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
     public void showDialog(FragmentManager manager) {
         super.showDialog(manager);
         // Raised while the dialog is shown, cleared on result, error or dismiss
-        ActivityHome.R = true;
+        ActivityHome.paymentInProgress = true;
     }
 
     protected void notifyResult(final ValidatedPaymentResponse value) {
@@ -55,7 +55,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
                 (PaymentMacResultHandler) findTarget("resultHanlder", PaymentMacResultHandler.class);
 
         // Cleared whether or not a result handler is found.
-        ActivityHome.R = false;
+        ActivityHome.paymentInProgress = false;
 
         if (resultHandler != null) {
             resultHandler.onSetPayment_macResult(value);
@@ -84,7 +84,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
     @Override
     public void dismiss() {
         super.dismiss();
-        ActivityHome.R = false;
+        ActivityHome.paymentInProgress = false;
     }
 
     @Override

@@ -21,14 +21,14 @@ public class PersonCardFragment extends LoaderDialogFragment {
   private ArrayList query;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onCardSecretsError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a CardSecretsResponse or null, or the cast throws.
     deliverResult((CardSecretsResponse) data);
   }

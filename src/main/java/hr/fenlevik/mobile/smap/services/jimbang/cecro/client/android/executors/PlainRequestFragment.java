@@ -46,7 +46,7 @@ public class PlainRequestFragment extends LoaderDialogFragment {
 
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetVignetteTokenTask(this.getActivity());
     }
 

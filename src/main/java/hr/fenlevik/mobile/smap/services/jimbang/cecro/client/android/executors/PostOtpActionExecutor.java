@@ -28,7 +28,7 @@ public class PostOtpActionExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "postOtpAction")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "postOtpAction"))
               .resendCode(otpId, otpCode, action));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -17,7 +17,7 @@ public class ProductDetailsFragment extends LoaderDialogFragment {
   private String productId;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found under "errorHandler" or when the handler
     // declines the error.
@@ -25,7 +25,7 @@ public class ProductDetailsFragment extends LoaderDialogFragment {
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a StatusResponse4 or null, or this throws ClassCastException.
     deliverResult((StatusResponse4) data);
   }

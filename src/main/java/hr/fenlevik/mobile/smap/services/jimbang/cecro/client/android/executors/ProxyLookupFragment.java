@@ -18,14 +18,14 @@ public class ProxyLookupFragment extends LoaderDialogFragment {
   private AliasBeneficiary lookupRequest;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onProxyLookupError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a BeneficiaryResult or null, or the cast throws.
     deliverResult((BeneficiaryResult) data);
   }

@@ -28,7 +28,7 @@ public class Psd2AuthorizeTask extends ClientLoader {
   }
   
   @Override
-  public ClientResult execute() {
+  public ClientResult createClient() {
     try {
       // The argument order must match the ServiceApi method signature. Any exception is wrapped in
       // ClientResult, not thrown.

@@ -20,7 +20,7 @@ public class RoundUpSubscriptionTask extends ClientLoader {
   }
   
   @Override
-  public ClientResult execute() {
+  public ClientResult createClient() {
     try {
       // An error comes back wrapped in ClientResult rather than thrown.
       return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "updateRoundUpSubscription")).updateLimit(subscription));

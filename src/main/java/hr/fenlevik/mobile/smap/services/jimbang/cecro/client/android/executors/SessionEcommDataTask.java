@@ -25,7 +25,7 @@ public class SessionEcommDataTask extends ClientLoader {
   }
   
   @Override
-  public ClientResult execute() {
+  public ClientResult createClient() {
     try {
       // Any exception, including a failed cast of the resolved object, is returned inside
       // ClientResult instead of being thrown.

@@ -22,7 +22,7 @@ public class SetAccountStatementFrequencyExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "setAccountStatementFrequency")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "setAccountStatementFrequency"))
               .getProductList(frequency));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -28,7 +28,7 @@ public class SetCommitmentDecreaseDataExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "setCommitmentDecreaseData")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "setCommitmentDecreaseData"))
               .deleteTransaction(commitmentId, decreaseAmount));
     } catch (Exception exc) {
       return new ClientResult(exc);

@@ -45,7 +45,7 @@ public class SetMbActivationExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "setMbActivation")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "setMbActivation"))
               .createTransfer(clientId, cnp, phoneNumber, email, deviceId, activationCode, language));
     } catch (Exception exc) {
       return new ClientResult(exc);

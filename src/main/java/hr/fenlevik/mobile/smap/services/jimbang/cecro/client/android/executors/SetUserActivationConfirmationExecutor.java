@@ -32,7 +32,7 @@ public class SetUserActivationConfirmationExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "setUserActivationConfirmation")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "setUserActivationConfirmation"))
               .createTransferOrder(userId, confirmationCode, deviceId, channel));
     } catch (Exception exc) {
       return new ClientResult(exc);

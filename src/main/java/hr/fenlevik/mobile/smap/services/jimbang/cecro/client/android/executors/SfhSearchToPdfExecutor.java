@@ -35,7 +35,7 @@ public class SfhSearchToPdfExecutor extends ClientLoader {
   public ClientResult createClient() {
     try {
       return new ClientResult(
-          resolveStorage(ServiceApi.class, "sfhSearchToPdf")
+          ((ServiceApi) resolveStorage(ServiceApi.class, "sfhSearchToPdf"))
               .createDeposit(cnp, iban, dateFrom, dateTo, clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);

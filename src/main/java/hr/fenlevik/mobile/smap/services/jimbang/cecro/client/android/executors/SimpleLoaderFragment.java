@@ -14,14 +14,14 @@ public class SimpleLoaderFragment extends LoaderDialogFragment {
 
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onSecureFlagStatusError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // The data must be a DisabledFlag or null.
     deliverResult((DisabledFlag) data);
   }

@@ -54,7 +54,7 @@ public class SimpleRequestFragment extends LoaderDialogFragment {
     }
 
     @Override
-    public Loader<?> createLoader(int loaded, Bundle arguments) {
+    public Loader<?> onCreateLoader(int loaded, Bundle arguments) {
         return new GetCorrelationidUpdateDataTask(this.getActivity());
     }
 

@@ -18,14 +18,14 @@ public class TemplateFragment extends LoaderDialogFragment {
   private ArrayList data;
 
   @Override
-  protected boolean handleError(ClientException exception) {    
+  protected boolean handleException(ClientException exception) {    
     final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onPdfTemplateError(exception));
   }
 
   @Override
-  protected void handleResult(Object data) {
+  protected void onResultValue(Object data) {
     // This parameter shadows the field named data. The value must be a PdfDocument2 or null.
     deliverResult((PdfDocument2) data);
   }

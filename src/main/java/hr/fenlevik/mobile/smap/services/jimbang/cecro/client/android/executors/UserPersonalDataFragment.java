@@ -54,7 +54,7 @@ public class UserPersonalDataFragment extends LoaderDialogFragment {
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new UserPersonalDataLoader(getActivity());
     }
 

@@ -1,0 +1,47 @@
+package com.ralnevio.documentreader.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The camera scan: the capture screen opens as the reader starts it, and a reader whose licence
+ * the stand-in core refused does not scan: the caller gets action 4 with error 500 and the screen
+ * closes. (The frame path after it is not reachable without a licence.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = "com.ralnevio.core", shadows = ShadowNativeWrapper.class)
+public class CaptureJobTest {
+
+    @Test
+    public void captureScreenRefusesToScanWithoutLicence() {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        DocumentReader.getInstance().setCallback((action, results, error) -> result.set(new Object[]{action, error}));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity3.class)
+                .putExtra("cameraID", 0)
+                .putExtra("new_ui", false);
+
+        ActivityController<CaptureActivity3> controller = Robolectric.buildActivity(CaptureActivity3.class, intent).setup();
+
+        assertNotNull(result.get());
+        assertEquals(4, result.get()[0]);
+        assertEquals(500, ((DocumentReaderException) result.get()[1]).errorCode);
+        assertTrue(controller.get().isFinishing());
+    }
+}
