@@ -123,7 +123,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         fragmentManager
                 .beginTransaction()
                 .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
-                .i();
+                .commit();
     }
 
     private void onTokenReceived(Task<String> task) {
@@ -139,7 +139,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         ActivityLogin.super.toggleSlidingMenu();
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).i();
+        fragmentManager.beginTransaction().replace(R.id.container_menu, new UserSelectionFragment(), LoginFragment.TAG).commit();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                     fragmentManager
                             .beginTransaction()
                             .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
-                            .i();
+                            .commit();
                 } else if (uvod instanceof UserSelectionFragment) {
                     super.onBackPressed();
                 } else if (uvod instanceof ContactUsFragment) {
@@ -420,7 +420,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                     fragmentManager
                             .beginTransaction()
                             .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
-                            .i();
+                            .commit();
                 }
                 else
                 {
@@ -441,7 +441,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                         fragmentManager
                                 .beginTransaction()
                                 .replace(R.id.container_menu, fragment, LoginFragment.TAG)
-                                .i();
+                                .commit();
                     }
                     else {
 
@@ -452,7 +452,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                             fragmentManager
                                     .beginTransaction()
                                     .replace(R.id.container_menu, fragment, LoginFragment.TAG)
-                                    .i();
+                                    .commit();
                         }
                         else {
                             AppUtils.showAlertDialog(ActivityLogin.this, getString(R.string.common_alert_info_title)
@@ -526,7 +526,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                 fragmentManager.beginTransaction()
                         .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
-                        .i();
+                        .commit();
 
             }
             else {
@@ -594,7 +594,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                 userSelectionFragment.setArguments(getIntent().getExtras());
             }
-            fragmentManager.beginTransaction().replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).i();
+            fragmentManager.beginTransaction().replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).commit();
             // The skip flag is one-shot. It is cleared once the fresh user selection screen is
             // shown.
             sessionPreferences.setSkipUserSelection(false);

@@ -114,7 +114,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 bundle.putBoolean(ActivityLocations.loggedInKey, false);
                 Fragment fragment = ClassMapper.getInstance().createFragment(ContactUsFragment.class, null);
                 fragment.setArguments(bundle);
-                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(fragment.getClass().getCanonicalName()).s(R.id.container_menu, fragment, "").i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(fragment.getClass().getCanonicalName()).replace(R.id.container_menu, fragment, "").commit();
                 break;
             }
             case R.id.nav_onboarding:
@@ -124,7 +124,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 break;
             case R.id.nav_reactivation:
                 ReactivationFragment f = (ReactivationFragment) ClassMapper.getInstance().createFragment(ReactivationFragment.class, null);
-                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(f.getClass().getCanonicalName()).s(R.id.container_menu, f, f.getClass().getCanonicalName()).i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(f.getClass().getCanonicalName()).replace(R.id.container_menu, f, f.getClass().getCanonicalName()).commit();
                 break;
         }
         return true;
@@ -300,7 +300,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
         // Runs on every onCreate, including recreation, so a new step-1 fragment is created each
         // time.
-        fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).i();
+        fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).commit();
 
         getSlidingMenu().setOnOpenListener(this);
         getSlidingMenu().setOnOpenedListener(this);
@@ -667,7 +667,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     private void openMainMenu(View view) {
         super.toggleSlidingMenu();
         fm = getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.container_menu, new PersonalizeStep1Fragment(), LoginFragment.TAG).i();
+        fm.beginTransaction().replace(R.id.container_menu, new PersonalizeStep1Fragment(), LoginFragment.TAG).commit();
     }
 
     @Override
@@ -849,7 +849,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         } else if (f instanceof ReactivationFragment || f instanceof CecPayFragment || f instanceof ContactUsFragment) {
             fm = getSupportFragmentManager();
             PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
-            fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).i();
+            fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).commit();
         } else if (f instanceof BackPressHandler) {
             if (((BackPressHandler) f).onBackPressed()) {
                 toggleSlidingMenu();

@@ -192,8 +192,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, fragment, "FragmentSocialMedia")
-                            .g("FragmentSocialMedia")
-                            .i();
+                            .addToBackStack("FragmentSocialMedia")
+                            .commit();
                 }
                 break;
 

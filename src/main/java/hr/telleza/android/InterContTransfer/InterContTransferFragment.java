@@ -140,7 +140,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         Fragment fragment = new InterContTransferWebViewFragment();
         fragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment)
-                .g((String) null).i();
+                .addToBackStack((String) null).commit();
 
     }
 
@@ -194,7 +194,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         if (getActivity() instanceof ActivityHome) {
             Fragment fragment = FragmentProvider.getInstance()
                     .createFragment(FragmentCECDashboard.class, null);
-            getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
         } else {
             Intent intent = new Intent(getActivity(), ActivityHome.class);
             intent.setFlags(67108864);

@@ -372,7 +372,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
         f.setRecipientName(messageEdit.getText().toString());
         f.setReferenceNumber(transactionId);
         f.setSenderAccount(deviceId);
-        requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(P2pPaymentSummaryFragment.class.getCanonicalName()).replace(R.id.container_menu, f).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(P2pPaymentSummaryFragment.class.getCanonicalName()).replace(R.id.container_menu, f).commit();
     }
 
     private void navigateToHome() {
@@ -429,7 +429,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, paymentOtpFragment, "FragmentPaymentOTP")
                         .addToBackStack("FragmentPaymentOTP")
-                        .i();
+                        .commit();
             } else {
                 showConfirmScreen();
             }

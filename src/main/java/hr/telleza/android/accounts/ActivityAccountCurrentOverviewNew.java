@@ -474,7 +474,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         bundle.putBoolean("isFromAccountOverview", true);
         fragment.setArguments(bundle);
         getSupportFragmentManager()
-                .beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).r(R.id.blockAmountFrame, fragment).g(null)
+                .beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.blockAmountFrame, fragment).addToBackStack(null)
                 .i();
     }
 

@@ -740,7 +740,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             ActivityHome activityHome = (ActivityHome) this.activity;
             FragmentTransaction transaction = activityHome.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction.replace(R.id.container_menu, new AddAccountFragment()).g("FragmentAddAccounts").i();
+            transaction.replace(R.id.container_menu, new AddAccountFragment()).addToBackStack("FragmentAddAccounts").commit();
             return;
         }
         if (groupId == 4) {
@@ -751,13 +751,13 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             ActivityHome activityHome2 = (ActivityHome) this.activity;
             FragmentTransaction transaction2 = activityHome2.getSupportFragmentManager().beginTransaction();
             transaction2.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction2.replace(R.id.container_menu, onlineProductsFragment).g("FragmentOnlineProducts").i();
+            transaction2.replace(R.id.container_menu, onlineProductsFragment).addToBackStack("FragmentOnlineProducts").commit();
             return;
         }
         if (groupId == 3) {
             NewDepositFragment newDepositFragment = new NewDepositFragment();
             ActivityHome activityHome3 = (ActivityHome) this.activity;
-            activityHome3.getSupportFragmentManager().beginTransaction().r(R.id.container_menu, newDepositFragment).g(null).i();
+            activityHome3.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, newDepositFragment).addToBackStack(null).i();
         }
     }
 

@@ -115,10 +115,10 @@ public class IbanShareDialog implements View.OnClickListener {
 			// one. Both paths require an AppCompatActivity.
 			if(activity instanceof ActivityHome){
 				((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction()
-						.replace(R.id.container_menu, qr).g(null).i();
+						.replace(R.id.container_menu, qr).addToBackStack(null).commit();
 			}else {
 				((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-						.replace(R.id.container, qr).g(null).i();
+						.replace(R.id.container, qr).addToBackStack(null).commit();
 			}
 		}
 		// Every click closes the sheet, including one whose view matches no button.

@@ -124,95 +124,95 @@ public class BannerPagerAdapter extends PagerAdapter {
                 } else if (link.equals(products)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, productsFragment)
-                            .i();
+                            .commit();
                 } else if (link.equals(ghiseul)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, ghiseulFragment)
-                            .i();
+                            .commit();
                 } else if (link.equals(gamification)) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.container_menu, gamificationFragment).i();
+                            .replace(R.id.container_menu, gamificationFragment).commit();
                 } else if (link.equalsIgnoreCase("settings")) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu,preferencesFragment)
-                            .g("Prefs")
-                            .i();
+                            .addToBackStack("Prefs")
+                            .commit();
                 } else if (link.equalsIgnoreCase("my_document")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, documentsFragment)
-                            .i();
+                            .commit();
                 } else if (link.equalsIgnoreCase("itercont")) {
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, interContFragment)
-                            .i();
+                            .commit();
                 } else if (link.equalsIgnoreCase("send_money")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, sendMoneyFragment)
-                            .i();
+                            .commit();
                 } else if (link.equalsIgnoreCase("ask_money")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, askMoneyFragment)
-                            .i();
+                            .commit();
                 } else if (link.equalsIgnoreCase("exchange")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, exchangeFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("payment_vignette")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, vignetteFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("mCash")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, cashFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("cards")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, cardsFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("payment_external")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, externalPaymentFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("personal_data")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, personalDataFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("ROPAY")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, ropayFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("direct_debit")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, directDebitFragment)
-                            .i();
+                            .commit();
                 }else if (link.equalsIgnoreCase("push_notification")) {
                     ((FragmentActivity) context)
                             .getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, pushFragment)
-                            .i();
+                            .commit();
                 }
             }
         });

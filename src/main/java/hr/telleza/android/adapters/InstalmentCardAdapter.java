@@ -99,8 +99,8 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
         FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) View.getContext()).getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .r(R.id.container_menu, fragment)
-                .g(null)
+                .replace(R.id.container_menu, fragment)
+                .addToBackStack(null)
                 .i();
 
     }

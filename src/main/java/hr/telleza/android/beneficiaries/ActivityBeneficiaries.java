@@ -213,7 +213,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
                     R.anim.fragment_slide_in,
                     R.anim.fragment_slide_out,
                     R.anim.fragment_slide_in_back,
-                    R.anim.fragment_slide_out_back).r(R.id.container_menu, fragment).g(null).i();
+                    R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).addToBackStack(null).i();
         }
     }
 

@@ -191,7 +191,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         args.putBoolean("ISEDIT", false);
         args.putInt("beneficiaryType", beneficiaryType);
         newInstance.setArguments(args);
-        requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, newInstance).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, newInstance).addToBackStack(null).commit();
     }
 
     // Maps the view mode to the type id requested from the server.

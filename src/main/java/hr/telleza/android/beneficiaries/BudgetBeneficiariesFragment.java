@@ -228,7 +228,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 fragment.setArguments(args);
                 RecurringSession.getInstance().setCurrentBeneficiary(a.getBeneficiary());
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
             }
 
             /**
@@ -250,8 +250,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
 
                 fragmentManager.beginTransaction()
                         .replace(containerId, fragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             }
             @Override
             public void attach(AbstractViewBinder binder) {
@@ -348,8 +348,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
 
         fragmentManager.beginTransaction()
                 .replace(containerId, fragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void showConfirmation(Activity activity, String title, String message) {

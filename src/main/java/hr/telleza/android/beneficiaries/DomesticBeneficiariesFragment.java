@@ -327,7 +327,7 @@ public class DomesticBeneficiariesFragment extends Fragment
         bundle.putInt("beneficiaryType", 0);
         newFragment.setArguments(bundle);
 
-        fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).g(null).i();
+        fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).addToBackStack(null).commit();
     }
 
     /**
@@ -427,7 +427,7 @@ public class DomesticBeneficiariesFragment extends Fragment
 
             RecurringSession.getInstance().setSelectedBeneficiary(item.getBeneficiary());
 
-            DomesticBeneficiariesFragment.this.getFragmentManager().beginTransaction().replace(R.id.container_menu, benefFragment, benefFragment.getClass().getCanonicalName()).i();
+            DomesticBeneficiariesFragment.this.getFragmentManager().beginTransaction().replace(R.id.container_menu, benefFragment, benefFragment.getClass().getCanonicalName()).commit();
         }
 
         /**
@@ -444,7 +444,7 @@ public class DomesticBeneficiariesFragment extends Fragment
             bundle.putInt("beneficiaryType", 0);
             newFragment.setArguments(bundle);
 
-            fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).g(null).i();
+            fragmentManager.beginTransaction().replace(fragmentContainerId, newFragment).addToBackStack(null).commit();
         }
 
         @Override

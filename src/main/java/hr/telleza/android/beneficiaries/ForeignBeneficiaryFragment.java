@@ -225,7 +225,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 fragment.setArguments(bundle);
                 RecurringSession.getInstance().setSelectedBeneficiary(beneficiaryItem.getBeneficiary());
                 getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                        .i();
+                        .commit();
             }
 
             private void onEditClick(BeneficiaryItem beneficiaryItem, View view){
@@ -240,7 +240,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 fragment.setArguments(arguments);
 
                 fragmentManager.beginTransaction()
-                        .replace(fragmentContainerId, fragment).g(null).i();
+                        .replace(fragmentContainerId, fragment).addToBackStack(null).commit();
             }
 
             @Override
@@ -367,7 +367,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
         fragment.setArguments(arguments);
 
         fragmentManager.beginTransaction()
-                .replace(fragmentContainerId, fragment).g(null).i();
+                .replace(fragmentContainerId, fragment).addToBackStack(null).commit();
     }
 
     private void showConfirmDialog(final Activity activity, String title, String desc) {

@@ -243,7 +243,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		// CreditCardDetailsFragment reads the selected card from the session, so the selection is
 		// stored before navigating.
 		RecurringSession.getInstance().setSelectedCardTypeCode(((CardListItem) cardsAdapter.getItem(position)).getCardTypeCode());
-		((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsFragment()).g(null).i();
+		((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsFragment()).addToBackStack(null).commit();
 
 	}
 
@@ -256,13 +256,13 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		if (openCardRequestOnResume) {
 			openCardRequestOnResume = false;
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new VirtualCardsFragment()).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new VirtualCardsFragment()).commit();
 		} else if (openCardSettingsOnResume) {
 			openCardSettingsOnResume = false;
 			FragmentManager fm = getFragmentManager();
 			ECommerceFragment fragment = new ECommerceFragment();
 			fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).commit();
 		} else if (openCardDetailsOnResume) {
 			openCardDetailsOnResume = false;
 			Fragment fragment = new DonationSettingsFragment();
@@ -272,11 +272,11 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 			b.putParcelable("card", card);
 			fragment.setArguments(b);
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).commit();
 		} else if (openNewCardOnResume) {
 			openNewCardOnResume = false;
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
-					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new DisableCardsFragment()).i();
+					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new DisableCardsFragment()).commit();
 		} else {
 			currentTabIndex = 0;
 		}
@@ -286,7 +286,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		if (RecurringSession.getInstance().getPendingPayment() != null) {
 			FragmentManager fm = getFragmentManager();
 			PaymentFragment payment = new PaymentFragment();
-			fm.beginTransaction().replace(R.id.container_menu, payment).i();
+			fm.beginTransaction().replace(R.id.container_menu, payment).commit();
 		}
 	}
 }

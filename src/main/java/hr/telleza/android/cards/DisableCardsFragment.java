@@ -418,7 +418,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming returns to a fresh card list in container_menu.
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsListFragment()).i();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new CardsListFragment()).commit();
             }
         });
     }

@@ -6,6 +6,7 @@ import hr.telleza.android.tokenbasesdk.dataModel.Pair2;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+import hr.telleza.android.tokenbasesdk.interfaces.CipherProcessor;
 
 import javax.crypto.Cipher;
 

@@ -2,7 +2,6 @@ package hr.telleza.android.crypto2;
 
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 
-import hr.telleza.android.tokenbasesdk.dataModel.SecretBytes;
 
 import hr.telleza.android.biometricssdk.DataUtils;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;

@@ -225,7 +225,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
             FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction.replace(R.id.container_menu, fragment).g("FragmentListAccountDeposit").i();
+            transaction.replace(R.id.container_menu, fragment).addToBackStack("FragmentListAccountDeposit").commit();
 
         }
     }
@@ -303,7 +303,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                             R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(fragment.getClass().getCanonicalName())
-                    .s(R.id.container_menu, fragment, "FragmentPaymentOTP").i();
+                    .replace(R.id.container_menu, fragment, "FragmentPaymentOTP").commit();
         } else if (status.getCode().equals(Integer.toString(0))) {
             if (requireActivity() instanceof BaseJimbaActivity)
                 ((BaseJimbaActivity) requireActivity()).refreshAccountsCards(1000);

@@ -60,7 +60,7 @@ public class ExchangeBuyFragment extends Fragment {
         subFragment.setArguments(getArguments());
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Tagged with the child's canonical class name so it can be looked up by that tag.
-        transaction.replace(R.id.buy_pager, subFragment, subFragment.getClass().getCanonicalName()).i();
+        transaction.replace(R.id.buy_pager, subFragment, subFragment.getClass().getCanonicalName()).commit();
 
         return rootView;
     }

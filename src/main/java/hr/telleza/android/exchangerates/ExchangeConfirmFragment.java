@@ -183,7 +183,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
                 // starts the flow over.
                 hr.telleza.android.exchangerates.ExchangeBuyFragment exchangeBuyFragment = ClassMapper.getInstance().createFragment(hr.telleza.android.exchangerates.ExchangeBuyFragment.class, null);
                 (getActivity()).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, exchangeBuyFragment,
-                        exchangeBuyFragment.getClass().getCanonicalName()).i();
+                        exchangeBuyFragment.getClass().getCanonicalName()).commit();
             } else if (view.getId() == R.id.button_confirm) {
                 // "Done" goes to the home activity and finishes this one, so back does not return
                 // to the finished exchange.

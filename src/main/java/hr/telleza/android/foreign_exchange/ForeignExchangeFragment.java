@@ -195,7 +195,7 @@ public class ForeignExchangeFragment extends Fragment implements BackPressHandle
         ForeignExchangeStep1Fragment fragment = (ForeignExchangeStep1Fragment) ClassMapper.getInstance().createFragment(ForeignExchangeStep1Fragment.class, null);
         fragmentManager.beginTransaction()
                 .replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName())
-                .i();
+                .commit();
 
         return view;
     }

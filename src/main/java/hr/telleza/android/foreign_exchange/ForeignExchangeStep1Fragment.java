@@ -419,8 +419,8 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(nextStep.getClass().getCanonicalName())
-                    .s(R.id.payment_pager, nextStep, ForeignExchangeStep2Fragment.CLASS_NAME)
+                    .addToBackStack(nextStep.getClass().getCanonicalName())
+                    .replace(R.id.payment_pager, nextStep, ForeignExchangeStep2Fragment.CLASS_NAME)
                     .i();
         } else if (!response.getMessages().isEmpty()) {
             StringBuilder message = new StringBuilder();

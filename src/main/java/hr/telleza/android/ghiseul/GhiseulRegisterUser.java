@@ -267,7 +267,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
             this.getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
-                    .i();
+                    .commit();
         }
     }
 
@@ -285,7 +285,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
                     getFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
-                            .i();
+                            .commit();
                 }
             });
         }else{

@@ -197,8 +197,8 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
             this.getFragmentManager()
                     .beginTransaction()
                     .addToBackStack(fragmentMatchingTag.getClass().getCanonicalName())
-                    .s(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
-                    .u(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
+                    .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
+                    .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .i();
         }
         else

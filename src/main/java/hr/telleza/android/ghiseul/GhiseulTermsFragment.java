@@ -81,8 +81,8 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
             this.getFragmentManager()
                     .beginTransaction()
                     .addToBackStack(fragment.getClass().getCanonicalName())
-                    .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                    .i();
+                    .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                    .commit();
         } else if (response.getResponseCode() == 0) {
             AppUtils.showAlertDialog(getContext(), getString(R.string.common_alert_info_title), response.getResponseMessage(), null);
         } else {
@@ -100,8 +100,8 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
             this.getFragmentManager()
                     .beginTransaction()
                     .addToBackStack("GhiseulTermsAndConditions")
-                    .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                    .g(getTag())
+                    .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                    .addToBackStack(getTag())
                     .i();
         }
     }
@@ -113,8 +113,8 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
         this.getFragmentManager()
                 .beginTransaction()
                 .addToBackStack("GhiseulTermsAndConditions")
-                .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                .i();
+                .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+                .commit();
         return false;
     }
 

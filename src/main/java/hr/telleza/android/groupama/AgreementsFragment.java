@@ -93,9 +93,9 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
         InsurancePaymentFragment insurancePaymentFragment = new InsurancePaymentFragment();
         // Uses the activity's manager and container_menu, not this fragment's child manager.
         requireActivity().getSupportFragmentManager().beginTransaction().
-                r(R.id.container_menu, insurancePaymentFragment).
-                g(null).
-                i();
+                replace(R.id.container_menu, insurancePaymentFragment).
+                addToBackStack(null).
+                commit();
     }
 
     @Override

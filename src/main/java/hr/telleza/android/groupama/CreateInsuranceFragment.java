@@ -57,9 +57,9 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
         if (acceptCheckBox.isChecked()) {
             TravelInsuranceFragment travelInsuranceFragment = new TravelInsuranceFragment();
             requireActivity().getSupportFragmentManager().beginTransaction().
-                    r(R.id.container_menu, travelInsuranceFragment).
-                    g(getClass().getSimpleName()).
-                    i();
+                    replace(R.id.container_menu, travelInsuranceFragment).
+                    addToBackStack(getClass().getSimpleName()).
+                    commit();
         } else {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_please_accept_groupama), (dialogInterface, i1) -> dialogInterface.dismiss());
         }

@@ -429,8 +429,8 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
 
             this.requireActivity().getSupportFragmentManager().beginTransaction()
                     .replace(hr.telleza.android.jimba.cecro.R.id.container_menu, fragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
 
             productViewModel.setTariffPackage(result);
         }

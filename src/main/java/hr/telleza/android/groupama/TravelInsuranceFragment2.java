@@ -457,8 +457,8 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
                 requireActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.container_menu, insuredFragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else
                 AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_max_insured_persons), DialogInterface::dismiss);
         }
@@ -561,8 +561,8 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container_menu, agree)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 }

@@ -405,7 +405,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             return;
         }
         GeolocationOptionsFragment fragment = new GeolocationOptionsFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).commit();
     }
 
     private void showGeolocationFragment() {
@@ -417,7 +417,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
         GeolocationPermissionFragment fragment = new GeolocationPermissionFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container_menu, fragment).addToBackStack(null).i();
+        transaction.replace(R.id.container_menu, fragment).addToBackStack(null).commit();
     }
 
     private void discardAndSelectMenu(MenuItem item, View view) {
@@ -668,15 +668,15 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         if (fragment != null) {
             Fragment old = getSupportFragmentManager().findFragmentById(R.id.container_menu);
             if (old != null) {
-                getSupportFragmentManager().beginTransaction().remove(old).i();
+                getSupportFragmentManager().beginTransaction().remove(old).commit();
             }
             // The More tab is the only one shown with slide animations and a tag.
             if (R.id.nav_more == menuItem.getItemId()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                transaction.replace(R.id.container_menu, fragment, tag).i();
+                transaction.replace(R.id.container_menu, fragment, tag).commit();
             } else {
-                getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).commit();
             }
         }
     }
@@ -758,7 +758,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName())
-                .replace(R.id.container_menu, fragment).i();
+                .replace(R.id.container_menu, fragment).commit();
         AppConstants.getCurrentDialog().dismiss();
     }
 
@@ -922,7 +922,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             Fragment fragment = ClassMapper.getInstance().createFragment(TransactionsFragment.class, null);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                    .addToBackStack("FragmentTransactions").i();
+                    .addToBackStack("FragmentTransactions").commit();
         } else if (intent != null && intent.getIntExtra("result", 0) == 5) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The result is forwarded only to the dashboard or the two loan screens. Any other
@@ -1043,7 +1043,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         for (int i = 0; i < fragments.size(); i++) {
             Fragment frg = fragments.get(i);
             if (isPrimaryFragment(frg) && i < fragments.size() - 2) {
-                this.getSupportFragmentManager().beginTransaction().remove(frg).i();
+                this.getSupportFragmentManager().beginTransaction().remove(frg).commit();
             }
         }
         // Screens opened from an account overview run the default back action a second time.
@@ -1160,7 +1160,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 args.putString("QR_TEXT", shareIbanText);
                 qrFragment.setArguments(args);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.container_menu, qrFragment).addToBackStack(null).i();
+                transaction.replace(R.id.container_menu, qrFragment).addToBackStack(null).commit();
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -1276,7 +1276,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         getSlidingMenu().setOnOpenedListener(this);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container_menu, currentFragment, currentFragment.getClass().getCanonicalName()).i();
+        transaction.replace(R.id.container_menu, currentFragment, currentFragment.getClass().getCanonicalName()).commit();
 
         Bundle extra = getIntent().getExtras();
         // A non-zero "menu" extra preselects that bottom-navigation item.
@@ -1372,7 +1372,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 PersonalDataOverviewFragment.pendingExit = true;
                 Fragment fragment = ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
                 fragmentManager.beginTransaction()
-                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
                 AppConstants.getCurrentDialog().dismiss();
             }
 
@@ -1380,7 +1380,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 PersonalDataOverviewFragment.pendingExit = true;
                 Fragment fragment = ClassMapper.getInstance().createFragment(PersonalDataOverviewFragment.class, null);
                 fragmentManager.beginTransaction()
-                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                        .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
                 // Status "1" no longer matches the "0" check in buildUserActions, so the email
                 // prompt stops.
                 RecurringSession.getInstance().setEmailStatus("1");
@@ -1513,7 +1513,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 bundle.putParcelable("card", card);
                 fragment.setArguments(bundle);
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).commit();
         }
 
         AppConstants.routeFromBundle(preferences, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic");
@@ -1523,7 +1523,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         Fragment startFragment = NavigationHelper.fragmentForQuickShortcut(this, preferences);
         if (startFragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container_menu, startFragment, startFragment.getClass().getCanonicalName()).i();
+                    .replace(R.id.container_menu, startFragment, startFragment.getClass().getCanonicalName()).commit();
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

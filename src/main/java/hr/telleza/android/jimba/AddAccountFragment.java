@@ -68,20 +68,20 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
                .getSupportFragmentManager()
                .beginTransaction()
                .replace(R.id.container_menu, new Psd2BankFragment())
-               .i();
+               .commit();
       } else {
          if (position == 0) {
             getActivity()
                   .getSupportFragmentManager()
                   .beginTransaction()
                   .replace(R.id.container_menu, new OpenNewAccountFragment())
-                  .i();
+                  .commit();
          } else {
             getActivity()
                   .getSupportFragmentManager()
                   .beginTransaction()
                   .replace(R.id.container_menu, new Psd2BankFragment())
-                  .i();
+                  .commit();
          }
       }
    }
@@ -89,7 +89,7 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
    private void showMessagesFragment(View v) {
       FragmentManager fm = this.getActivity().getSupportFragmentManager();
       Fragment fragment = new MessageListFragment();
-      fm.beginTransaction().replace(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+      fm.beginTransaction().replace(R.id.container_menu, fragment, MessageListFragment.class.getCanonicalName()).addToBackStack(MessageListFragment.class.getCanonicalName()).commit();
    }
 
    private void toggleMenu(View v) {

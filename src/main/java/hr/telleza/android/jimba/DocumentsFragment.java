@@ -74,8 +74,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("FragmentStatements")
-                .i();
+                .addToBackStack("FragmentStatements")
+                .commit();
     }
     
     private void openMyDocuments(final View view) {
@@ -84,8 +84,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("MyDocumentsFragment")
-                .i();
+                .addToBackStack("MyDocumentsFragment")
+                .commit();
     }
     
     private void openAccountLetter(final View view) {
@@ -94,8 +94,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("FragmentStatements")
-                .i();
+                .addToBackStack("FragmentStatements")
+                .commit();
     }
     
     private void openAccountStatement(final View view) {
@@ -104,8 +104,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("FragmentStatements")
-                .i();
+                .addToBackStack("FragmentStatements")
+                .commit();
     }
 
     private void openEditChannels(final View view) {
@@ -114,8 +114,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("EditChannelsFragment")
-                .i();
+                .addToBackStack("EditChannelsFragment")
+                .commit();
     }
     
     private void openTransactions(final View view) {
@@ -124,8 +124,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                .g("FragmentTransactions")
-                .i();
+                .addToBackStack("FragmentTransactions")
+                .commit();
     }
 
 	/**
@@ -138,8 +138,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
 		requireActivity().getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-				.g(fragment.getClass().getCanonicalName())
-				.i();
+				.addToBackStack(fragment.getClass().getCanonicalName())
+				.commit();
 	}
 
     private void openInterestIncome(final View view) {
@@ -148,8 +148,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-        .g("FragmentDocuments")
-        .i();
+        .addToBackStack("FragmentDocuments")
+        .commit();
     }
 
     private void openVignette(final View view) {
@@ -158,8 +158,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-        .g("FragmentDocuments")
-        .i();
+        .addToBackStack("FragmentDocuments")
+        .commit();
     }
 
     private void openVignetteList(final View view) {
@@ -168,8 +168,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
         requireActivity().getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-        .g("FragmentDocuments")
-        .i();
+        .addToBackStack("FragmentDocuments")
+        .commit();
     }
 
 
@@ -287,8 +287,8 @@ public class DocumentsFragment extends Fragment implements BackPressHandler {
                 requireActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.container_menu, newFragment, newFragment.getClass().getCanonicalName())
-                        .g("FragmentStatements")
-                        .i();
+                        .addToBackStack("FragmentStatements")
+                        .commit();
             });
         } else {
             creditAddressLayout.setVisibility(View.GONE);

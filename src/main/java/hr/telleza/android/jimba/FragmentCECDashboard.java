@@ -408,7 +408,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RecurringSession.getInstance().setPaymentCfg(result.getPaymentCfg());
 
         FragmentCECDashboard fragment = new FragmentCECDashboard();
-        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     fragBundle.putString("tranDescription", transactionDescription);
                     fragBundle.putString("deviceId", deviceId);
                     RequestMoneyConfirmFragment fragment = (RequestMoneyConfirmFragment) ClassMapper.getInstance().createFragment(RequestMoneyConfirmFragment.class, fragBundle);
-                    getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).i();
+                    getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).commit();
                 }
             }
         } else {
@@ -1130,8 +1130,8 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RoPayFragment fragment = new RoPayFragment();
         fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         RoPayFragment.class.getCanonicalName())
-                .g(RoPayFragment.class.getCanonicalName())
-                .i();
+                .addToBackStack(RoPayFragment.class.getCanonicalName())
+                .commit();
     }
 
     private void openMoreMenu(View view) {
@@ -1142,8 +1142,8 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         fragment.setArguments(bundle);
         fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         PreferencesFragment.class.getCanonicalName())
-                .g(PreferencesFragment.class.getCanonicalName())
-                .i();
+                .addToBackStack(PreferencesFragment.class.getCanonicalName())
+                .commit();
         ((ActivityHome) requireActivity()).bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
     }
 
@@ -1152,13 +1152,13 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         SearchInsideAppFragment fragment = new SearchInsideAppFragment();
         fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
                         SearchInsideAppFragment.class.getCanonicalName())
-                .g(SearchInsideAppFragment.class.getCanonicalName())
-                .i();
+                .addToBackStack(SearchInsideAppFragment.class.getCanonicalName())
+                .commit();
     }
 
     private void openMessages(View view) {
         MessageListFragment messageListFragment = new MessageListFragment();
-        activityFragmentManager.beginTransaction().replace(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).g(MessageListFragment.class.getCanonicalName()).i();
+        activityFragmentManager.beginTransaction().replace(R.id.container_menu, messageListFragment, MessageListFragment.class.getCanonicalName()).addToBackStack(MessageListFragment.class.getCanonicalName()).commit();
     }
 
     private void openSlidingMenu(View view) {

@@ -51,7 +51,7 @@ public class PreferencesFragment extends Fragment implements BackPressHandler {
             if (getArguments() != null && (getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY) || getArguments().containsKey("fromDashboard"))) {
                 fragment.setArguments(getArguments());
             }
-            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.layout_preferences, fragment).g("PreferencesMain").i();
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.layout_preferences, fragment).addToBackStack("PreferencesMain").commit();
         }
         return v;
     }

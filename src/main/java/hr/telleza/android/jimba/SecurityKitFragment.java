@@ -125,8 +125,8 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 					requireActivity().getSupportFragmentManager()
 							.beginTransaction()
 							.replace(R.id.container_menu, f)
-							.g(null)
-							.i();
+							.addToBackStack(null)
+							.commit();
 				} else {
 					// Any non-fragment class is started as an activity.
 					Intent i = new Intent(requireContext(), item.getTargetClass());

@@ -45,7 +45,7 @@ public class ActivityLocations extends BaseJimbaActivity implements ActionBar.On
                 currentFragment = ClassMapper.getInstance().createFragment(LocationsFragment2.class, null);
             }
         }
-        fragmentManager.beginTransaction().replace(R.id.container_menu, currentFragment).i();
+        fragmentManager.beginTransaction().replace(R.id.container_menu, currentFragment).commit();
 
         return true;
     }
@@ -77,6 +77,6 @@ public class ActivityLocations extends BaseJimbaActivity implements ActionBar.On
 
         // onNavigationItemSelected uses this field.
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.container_menu, currentFragment).i();
+        fragmentManager.beginTransaction().replace(R.id.container_menu, currentFragment).commit();
     }
 }

@@ -264,7 +264,7 @@ public class LocationMapFragment extends Fragment
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.layout_filter, filterFragment)
-                .i();
+                .commit();
         skipSelection = false;
         if (lastLocation == null)
         {

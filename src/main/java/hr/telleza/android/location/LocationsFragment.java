@@ -133,7 +133,7 @@ public class LocationsFragment extends Fragment
                     createFragment(FilterFragment.class, null);
 
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.replace(R.id.layout_filter, filter).i();
+            ft.replace(R.id.layout_filter, filter).commit();
 
             this.setHasOptionsMenu(true);
 

@@ -239,7 +239,7 @@ public class LocationsFragment2 extends Fragment
             FilterFragment filterMenuFragment = (FilterFragment) ClassMapper.getInstance().createFragment(FilterFragment.class, null);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.layout_filter, filterMenuFragment)
-                    .i();
+                    .commit();
             setHasOptionsMenu(true);
         }
 

@@ -199,8 +199,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             MessageListFragment newListFragment = new MessageListFragment();
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .replace(containerId, newListFragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         } else {
 
             loadMessages(0);
@@ -296,7 +296,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             OnlineProductsFragment onlineProductsFragment = new OnlineProductsFragment();
 
             requireActivity().getSupportFragmentManager().beginTransaction().
-                    r(R.id.container_menu, onlineProductsFragment).i();
+                    replace(R.id.container_menu, onlineProductsFragment).commit();
         }
         else {
             b.putParcelableArrayList("messagesArray", messageArray);
@@ -368,8 +368,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
         MessageListFragment newListFragment = new MessageListFragment();
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .replace(containerId, newListFragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     private void goBack() {

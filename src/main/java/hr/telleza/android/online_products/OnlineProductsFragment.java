@@ -122,7 +122,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             FragmentTransaction ft = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                     R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-            ft.replace(R.id.container_menu, secondStepFragment).i();
+            ft.replace(R.id.container_menu, secondStepFragment).commit();
             // The extra is removed after the second step has opened. Without this, every later
             // resume would open that step again.
             getActivity().getIntent().removeExtra("fromDepositNew");
@@ -184,21 +184,21 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             if (getActivity() != null) {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, new OpenNewAccountFragment())
-                        .g("")
-                        .i();
+                        .addToBackStack("")
+                        .commit();
             }
         } else if (((AddAccountItem) items.get(index)).getActionType() != null && ((AddAccountItem) items.get(index)).getActionType().equals("3")) {
             if (((AddAccountItem) items.get(index)).getProductId().equals("CE")) {
                 OpenSavingsAccountFragment openSavingsAccountFragment = (OpenSavingsAccountFragment) ClassMapper.getInstance().createFragment(OpenSavingsAccountFragment.class, getArguments());
                 FragmentTransaction ft = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                ft.replace(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
+                ft.replace(R.id.container_menu, openSavingsAccountFragment).addToBackStack("OpenSavingsAccountFragment").commit();
             } else {
                 NewDepositFragment dialog = new NewDepositFragment();
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, dialog)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             }
         } else if (((AddAccountItem) items.get(index)).getAccessUrl() != null) {
             // The tapped index and URL are kept in fields because the token arrives later in
@@ -215,8 +215,8 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 CardsListFragment dialog = CardsListFragment.newInstance(true);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, dialog)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else {
                 if (((AddAccountItem) items.get(index)).getActionType().equals("-3")) {
 
@@ -229,8 +229,8 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                     CreateInsuranceFragment dialog = new CreateInsuranceFragment();
                     requireActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, dialog)
-                            .g(null)
-                            .i();
+                            .addToBackStack(null)
+                            .commit();
                 }
             }
         }
@@ -249,7 +249,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         OpenSavingsAccountFragment openSavingsAccountFragment = (OpenSavingsAccountFragment) ClassMapper.getInstance().createFragment(OpenSavingsAccountFragment.class, getArguments());
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        ft.replace(R.id.container_menu, openSavingsAccountFragment).g("OpenSavingsAccountFragment").i();
+        ft.replace(R.id.container_menu, openSavingsAccountFragment).addToBackStack("OpenSavingsAccountFragment").commit();
     }
 
     private void closeMenu(View view) {
@@ -431,7 +431,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 RoundUpFragment2 roundUpFragment = (RoundUpFragment2) ClassMapper.getInstance().createFragment(RoundUpFragment2.class, getArguments());
                 FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                ft.replace(R.id.container_menu, roundUpFragment).g("OpenSavingsAccountFragment").i();
+                ft.replace(R.id.container_menu, roundUpFragment).addToBackStack("OpenSavingsAccountFragment").commit();
             } else {
                 AppConstants.showConfirmationActivity(getActivity(),  getString(R.string.info2), getString(R.string.no_saving_accounts_roundup), this::openSavingsAccount);
             }

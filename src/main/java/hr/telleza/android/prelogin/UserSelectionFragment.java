@@ -1139,15 +1139,15 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
 
         // Code 100000007 logs the user out to the login screen and shows no toast.
-        if (e.getCode() != null && e.getCode().intValue() == 100000007) {
+        if (e.getErrorCode() != null && e.getErrorCode().intValue() == 100000007) {
 
             logoutToLogin();
 
         } else {
-            if (e.getCode() == null) {
+            if (e.getErrorCode() == null) {
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.common_alert_error_title), Toast.LENGTH_LONG).show();
-            } else if (e.getCode().intValue() == 1000) {
+            } else if (e.getErrorCode().intValue() == 1000) {
                 boolean connectedToNetwork = AppUtils.isNetworkAvailable((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
                 if (!connectedToNetwork) {
                     AppUtils.showConnectionError(requireContext());
@@ -1185,7 +1185,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
         // These two codes remove the current user, clear the push token and mark the user
         // disabled. Execution then continues into the message branches below.
-        if (e.getCode() != null && (e.getCode().intValue() == 100000009 || e.getCode().intValue() == 100000006)) {
+        if (e.getErrorCode() != null && (e.getErrorCode().intValue() == 100000009 || e.getErrorCode().intValue() == 100000006)) {
             userStore.setDeviceId(-1);
             userStore.removeUser(userStore.getDownloadId());
             PushTokenManager.updateToken(requireContext(), null);
@@ -1195,20 +1195,20 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             startActivity(intent);
         }
 
-        if (e.getCode() != null && e.getCode().intValue() == 100000007) {
+        if (e.getErrorCode() != null && e.getErrorCode().intValue() == 100000007) {
 
             userStore.setDisabledMessage(e.getMessage());
             logoutToLogin();
 
         } else {
-            if (e.getCode() == null) {
+            if (e.getErrorCode() == null) {
 
                 Toast.makeText(getActivity(), getResources().getString(R.string.common_alert_error_title), Toast.LENGTH_LONG).show();
-            } else if (e.getCode().intValue() == 10001 && !AppUtils.errorShown) {
+            } else if (e.getErrorCode().intValue() == 10001 && !AppUtils.errorShown) {
                 AppConstants.showConfirmationActivity(getActivity(), getResources().getString(R.string.common_alert_error_title), e.getMessage(), null);
                 AppUtils.errorShown = true;
             }
-            else if (e.getCode().intValue() == 1000 && !AppUtils.errorShown) {
+            else if (e.getErrorCode().intValue() == 1000 && !AppUtils.errorShown) {
                 boolean connectedToNetwork = AppUtils.isOnline(requireContext());
                 if (!connectedToNetwork) {
                     AppUtils.showConnectionError(requireContext());

@@ -47,15 +47,15 @@ public class NotificationsMenuFragment extends Fragment implements View.OnClickL
                 AccountNotificationsFragment accountNotificationsFragment= new AccountNotificationsFragment();
                  fragTransac = fragmentManager.beginTransaction();
                  fragTransac.replace(R.id.container_menu, accountNotificationsFragment, AccountNotificationsFragment.class.getCanonicalName())
-                        .g(AccountNotificationsFragment.class.getCanonicalName())
-                        .i();
+                        .addToBackStack(AccountNotificationsFragment.class.getCanonicalName())
+                        .commit();
                 break;
             case R.id.btnCardTransactions:
                 CardNotificationsFragment cardNotificationsFragment = new CardNotificationsFragment();
                 fragTransac = fragmentManager.beginTransaction();
                 fragTransac.replace(R.id.container_menu, cardNotificationsFragment, CardNotificationsFragment.class.getCanonicalName())
-                        .g(CardNotificationsFragment.class.getCanonicalName())
-                        .i();
+                        .addToBackStack(CardNotificationsFragment.class.getCanonicalName())
+                        .commit();
                 break;
             default:break;
         }

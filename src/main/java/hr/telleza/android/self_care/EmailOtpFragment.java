@@ -234,8 +234,8 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
         fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
-                PersonalDataOverviewFragment.class.getCanonicalName()).g(
-                PersonalDataOverviewFragment.class.getCanonicalName()).i();
+                PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(
+                PersonalDataOverviewFragment.class.getCanonicalName()).commit();
     }
 
     //ResultHandler implementation
@@ -398,7 +398,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         fragmentManager.popBackStack();
         PersonalDataOverviewFragment fragment = new PersonalDataOverviewFragment();
         fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
-                PersonalDataOverviewFragment.class.getCanonicalName()).g(
-                PersonalDataOverviewFragment.class.getCanonicalName()).i();
+                PersonalDataOverviewFragment.class.getCanonicalName()).addToBackStack(
+                PersonalDataOverviewFragment.class.getCanonicalName()).commit();
     }
 }

@@ -227,8 +227,8 @@ public class OcrResultFragment extends Fragment
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()
                 .replace(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
-                .g(PersonalDataOverviewFragment.class.getCanonicalName())
-                .i();
+                .addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName())
+                .commit();
     }
 
     /**
@@ -544,8 +544,8 @@ public class OcrResultFragment extends Fragment
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()
             .replace(R.id.container_menu, menuFragment, PersonalDataOverviewFragment.class.getCanonicalName())
-            .g(PersonalDataOverviewFragment.class.getCanonicalName())
-            .i();
+            .addToBackStack(PersonalDataOverviewFragment.class.getCanonicalName())
+            .commit();
     }
 
     /**

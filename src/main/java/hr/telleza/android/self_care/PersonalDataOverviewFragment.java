@@ -228,8 +228,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
                 this.getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .g(fragment.getClass().getCanonicalName())
-                        .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
+                        .addToBackStack(fragment.getClass().getCanonicalName())
+                        .replace(R.id.container_menu, fragment, EmailChangeFragment.TAG)
                         .i();
 
             } else {
@@ -296,8 +296,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         this.getFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .g(fragment.getClass().getCanonicalName())
-                .s(R.id.container_menu, fragment, EmailChangeFragment.TAG)
+                .addToBackStack(fragment.getClass().getCanonicalName())
+                .replace(R.id.container_menu, fragment, EmailChangeFragment.TAG)
                 .i();
     }
 
@@ -387,8 +387,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
             DocumentResultViewModel model = new ViewModelProvider(requireActivity()).get(DocumentResultViewModel.class);
             final IdScanFragment scan = (IdScanFragment) ClassMapper.getInstance().createFragment(IdScanFragment.class, null);
             this.getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
-                    R.anim.fragment_slide_out_back).g(scan.getClass().getCanonicalName())
-                    .s(R.id.container_menu, scan, IdScanFragment.TAG)
+                    R.anim.fragment_slide_out_back).addToBackStack(scan.getClass().getCanonicalName())
+                    .replace(R.id.container_menu, scan, IdScanFragment.TAG)
                     .i();
         } else {
             if (status.getMsg() != null) {

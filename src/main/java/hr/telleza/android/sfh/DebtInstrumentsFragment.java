@@ -41,7 +41,7 @@ public class DebtInstrumentsFragment extends ActionBarFragment implements View.O
                 DebtInstrumentsStatusFragment debtInstrumentsStatusFragment = new DebtInstrumentsStatusFragment();
                 // Added to the back stack under the class's simple name, so back returns to this
                 // screen.
-                requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName()).replace(R.id.container_menu, debtInstrumentsStatusFragment).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(DebtInstrumentsStatusFragment.class.getSimpleName()).replace(R.id.container_menu, debtInstrumentsStatusFragment).commit();
             } else {
                 // A non-OK status shows the server message, and dismissing it leaves this screen.
                 // A null status code shows a generic error and stays.

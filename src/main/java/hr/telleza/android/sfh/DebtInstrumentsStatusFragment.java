@@ -363,8 +363,8 @@ public class DebtInstrumentsStatusFragment
             DebtInstrumentFilterFragment dff = new DebtInstrumentFilterFragment();
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(null)
-                    .r(R.id.container_menu, dff)
+                    .addToBackStack(null)
+                    .replace(R.id.container_menu, dff)
                     .i();
         }
         else if(v.getId() == scanDepButton.getId()) {
@@ -449,8 +449,8 @@ public class DebtInstrumentsStatusFragment
         ScanFragment sf = new ScanFragment();
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .g(null)
-                .r(R.id.container_menu, sf)
+                .addToBackStack(null)
+                .replace(R.id.container_menu, sf)
                 .i();
     }
 
@@ -505,8 +505,8 @@ public class DebtInstrumentsStatusFragment
             newFragment.setArguments(bundle);
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(null)
-                    .r(R.id.container_menu, newFragment)
+                    .addToBackStack(null)
+                    .replace(R.id.container_menu, newFragment)
                     .i();
         }
         else if(response.getStatusCode().equalsIgnoreCase("REQUEST_FAILED") || response.getStatusCode().equalsIgnoreCase("DOCUMENT_ID_NOT_FOUND")) {

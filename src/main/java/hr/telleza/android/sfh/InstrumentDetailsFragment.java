@@ -94,8 +94,8 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .g(DocumentPreviewFragment.class.getCanonicalName())
-                .r(R.id.container_menu, getParameters).i();
+                .addToBackStack(DocumentPreviewFragment.class.getCanonicalName())
+                .replace(R.id.container_menu, getParameters).i();
     }
 
     /**

@@ -456,8 +456,8 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         paymentFilterFragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_menu, paymentFilterFragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
     
     @Override

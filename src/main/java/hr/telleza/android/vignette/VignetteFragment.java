@@ -100,8 +100,8 @@ public class VignetteFragment extends Fragment implements
 		getFragmentManager()
 				.beginTransaction()
 				.addToBackStack(fragment.getClass().getCanonicalName())
-				.s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-				.i();
+				.replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
+				.commit();
 
 	}
 

@@ -139,7 +139,7 @@ public class SecurePINLoginPopup extends FontEditText
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction()
                 .replace(R.id.container_menu, new UserSelectionFragment())
-                .i();
+                .commit();
 
 
     }
@@ -187,7 +187,7 @@ public class SecurePINLoginPopup extends FontEditText
                         fragmentManager
                                 .beginTransaction()
                                 .addToBackStack(contactUs.getClass().getCanonicalName())
-                                .s(R.id.container_menu, contactUs, "");
+                                .replace(R.id.container_menu, contactUs, "");
                 transaction.commit();
 
 

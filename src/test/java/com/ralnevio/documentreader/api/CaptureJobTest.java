@@ -37,11 +37,13 @@ public class CaptureJobTest {
                 .putExtra("cameraID", 0)
                 .putExtra("new_ui", false);
 
-        ActivityController<CaptureActivity3> controller = Robolectric.buildActivity(CaptureActivity3.class, intent).setup();
+        // A screen that finishes in onCreate goes straight to onDestroy, as on a device.
+        ActivityController<CaptureActivity3> controller = Robolectric.buildActivity(CaptureActivity3.class, intent).create();
 
         assertNotNull(result.get());
         assertEquals(4, result.get()[0]);
         assertEquals(500, ((DocumentReaderException) result.get()[1]).errorCode);
         assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

@@ -53,7 +53,7 @@ class NfcManagerActivity : Activity() {
     override fun onPause() {
         // Every pause stops the adapter and discards the current document. onResume starts the
         // adapter again.
-        nfcModule?.stopAdapter(isDocumentDiscarded = true)
+        nfcModule?.stopAdapter(pause = true)
         super.onPause()
     }
 

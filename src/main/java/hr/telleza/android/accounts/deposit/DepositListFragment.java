@@ -147,8 +147,8 @@ public class DepositListFragment extends Fragment {
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, new NewDepositFragment())
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     /**

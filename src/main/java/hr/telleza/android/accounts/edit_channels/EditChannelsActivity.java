@@ -38,8 +38,8 @@ public class EditChannelsActivity extends BaseActionBarActivity {
         params.putParcelable(EditChannelsFragment.PARAM_CARD_DATA, getCardExtra());
         getSupportFragmentManager()
                 .beginTransaction()
-                .r(R.id.container, (EditChannelsFragment) ClassMapper.getInstance().createFragment(EditChannelsFragment.class, params))
-                .i();
+                .replace(R.id.container, (EditChannelsFragment) ClassMapper.getInstance().createFragment(EditChannelsFragment.class, params))
+                .commit();
     }
 
     private Account getAccountExtra() {

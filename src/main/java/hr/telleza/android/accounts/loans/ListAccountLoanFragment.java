@@ -145,7 +145,7 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
         accountsFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = ((ActivityHome) requireContext()).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.replace(R.id.container_menu, accountsFragment).g("FragmentOnlineProducts").i();
+        fragmentTransaction.replace(R.id.container_menu, accountsFragment).addToBackStack("FragmentOnlineProducts").commit();
     }
 
     /**

@@ -459,7 +459,7 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
                 reimbursementPaymentFragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                fragmentTransaction.replace(R.id.container_menu, reimbursementPaymentFragment).g("FragmentReimbursementPaymentOverview").i();
+                fragmentTransaction.replace(R.id.container_menu, reimbursementPaymentFragment).addToBackStack("FragmentReimbursementPaymentOverview").commit();
 
                 break;
             case "-1":

@@ -157,7 +157,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
         bundle.putBoolean("FROM_PAYMENT", true);
         Fragment frag = ClassMapper.getInstance().createFragment(CreditAddressFragment.class, null);
         frag.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, frag, frag.getClass().getCanonicalName()).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, frag, frag.getClass().getCanonicalName()).commit();
     }
 
     /**

@@ -492,6 +492,6 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
         FragmentTransaction transaction = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
         // Enter, exit, pop-enter and pop-exit animations, so going back plays the reverse slide.
         transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-        transaction.replace(R.id.container_menu, replaceFragment).i();
+        transaction.replace(R.id.container_menu, replaceFragment).commit();
     }
 }

@@ -333,7 +333,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                             targetFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((ActivityHome)this.requireActivity()).getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                            transaction.replace(R.id.container_menu, targetFragment).g("OpenSavingSecondStepFragment").i();
+                            transaction.replace(R.id.container_menu, targetFragment).addToBackStack("OpenSavingSecondStepFragment").commit();
                         }
 
                     });

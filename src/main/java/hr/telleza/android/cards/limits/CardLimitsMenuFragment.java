@@ -85,8 +85,8 @@ public class CardLimitsMenuFragment extends FactoryFragment implements BaseRecyc
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, fragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         } else if (position == 1) {
             Intent intent = new Intent(getActivity(), CardUsageDataActivity.class);
             startActivity(intent);

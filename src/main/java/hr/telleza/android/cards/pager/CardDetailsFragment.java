@@ -648,7 +648,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                             .beginTransaction()
                             .replace(R.id.container, fragment, FragmentGPaySettings.class.getCanonicalName())
                             .addToBackStack("")
-                            .j();
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -691,7 +691,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                 .beginTransaction()
                 .add(R.id.container, gPaySuccess)
                 .addToBackStack("")
-                .j();
+                .commitAllowingStateLoss();
 
         progressDialog.dismiss();
     }
@@ -776,8 +776,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, creditCardDetailsFragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 102) {
                 ChangeCardStatusFragment statusFragment = new ChangeCardStatusFragment();
                 requireActivity()
@@ -785,8 +785,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, statusFragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 1007) {
                 CardData card = RecurringSession.getInstance().getSelectedCard();
                 PinRegenerationMenuFragment fragment = new PinRegenerationMenuFragment();
@@ -799,8 +799,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, fragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 114) {
                 List<Account> listAccounts = RecurringSession.getInstance().getAccountsData().getAccounts();
                 CardData card = RecurringSession.getInstance().getSelectedCard();
@@ -825,8 +825,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, fragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 103) {
                 CommitmentDecreaseDataFragment decreaseFragment = new CommitmentDecreaseDataFragment();
                 requireActivity()
@@ -834,8 +834,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, decreaseFragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 100) {
                 PaymentRateFragment fragment = new PaymentRateFragment();
                 requireActivity()
@@ -843,8 +843,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, fragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 110) {
                 CardsListFragment.openCardDetailsOnResume = true;
                 CardsListFragment.currentTabIndex = 6;
@@ -886,8 +886,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, fragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             } else if (item.actionCode == 1019) {
                 LoungeKeyFragment loungeKeyFragment = new LoungeKeyFragment();
                 requireActivity()
@@ -895,8 +895,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.container_menu, loungeKeyFragment)
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             }
         } else if (item.actionType == 1) {
             pinHandler.startBiometric();
@@ -908,8 +908,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, tabsFragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         } else if (item.actionType == 4) {
             ChangeCardStatusFragment statusFragment = new ChangeCardStatusFragment();
             requireActivity()
@@ -917,8 +917,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, statusFragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         } else if (item.actionType == -3) {
             BlockedAmountsFragment fragment = new BlockedAmountsFragment();
             Bundle bundle = new Bundle();
@@ -930,8 +930,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, fragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 

@@ -370,11 +370,11 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 
 		// These two codes do not log out at once. The flag makes onDismiss log out when the PIN
 		// dialog closes. Any other code falls through and returns false.
-		if (clientException.getCode() == 100000002 || clientException.getCode() == 9) {
+		if (clientException.getErrorCode() == 100000002 || clientException.getErrorCode() == 9) {
 			// log out once the PIN dialog is dismissed
 			pinDialog.restoreState(null);
 			logoutPending = true;
-		} else if (clientException.getCode() == 100000007) {
+		} else if (clientException.getErrorCode() == 100000007) {
 
 			SessionPreferences preferences = new SessionPreferences(requireContext());
 			preferences.setServiceWasBlocked(clientException.getMessage());

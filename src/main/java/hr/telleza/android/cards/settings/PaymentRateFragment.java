@@ -164,8 +164,8 @@ public class PaymentRateFragment extends Fragment
     @Override
     public boolean handle(Storage.ClientException e) {
         // codes 100000002 and 9 restart PIN entry, 100000007 shows the server message
-        if (e.getCode().intValue() != 100000002 && e.getCode().intValue() != 9) {
-            if (e.getCode().intValue() == 100000007) {
+        if (e.getErrorCode().intValue() != 100000002 && e.getErrorCode().intValue() != 9) {
+            if (e.getErrorCode().intValue() == 100000007) {
                 new SessionPreferences(requireContext()).showMessage(e.getMessage());
                 // Clears the entered PIN after the message is shown.
                 pinDialog.clearPin();

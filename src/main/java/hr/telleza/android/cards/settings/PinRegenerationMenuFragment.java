@@ -61,8 +61,8 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, fragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         } else if (id == R.id.btnRegeneratePIN) {
             CardData cardData = RecurringSession.getInstance().getSelectedCard();
             Fragment fragment = new RegeneratePinFragment();
@@ -74,8 +74,8 @@ public class PinRegenerationMenuFragment extends Fragment implements BackPressHa
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, fragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 

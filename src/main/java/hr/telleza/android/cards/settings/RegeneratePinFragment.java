@@ -154,10 +154,10 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 	public boolean handleError(Storage.ClientException clientException) {
 
 		// For these codes, logout is left to the PIN dialog and happens when it closes.
-		if (clientException.getCode() == 100000002 || clientException.getCode() == 9) {
+		if (clientException.getErrorCode() == 100000002 || clientException.getErrorCode() == 9) {
 			pinDialog.setLogoutOnDismiss(true);
 			pinDialog.restoreState(null);
-		} else if (clientException.getCode() == 100000007) {
+		} else if (clientException.getErrorCode() == 100000007) {
 			// The block message is stored before logoutAndRestart ends the session.
 			SessionPreferences preferences = new SessionPreferences(requireContext());
 			preferences.setServiceWasBlocked(clientException.getMessage());

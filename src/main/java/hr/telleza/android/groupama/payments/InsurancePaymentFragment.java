@@ -438,7 +438,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             bundle.putString("benfAccount", recipientAccount);
             paymentFragment.setArguments(bundle);
 
-            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, paymentFragment).g(null).i();
+            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, paymentFragment).addToBackStack(null).commit();
         }
     }
 }

@@ -97,7 +97,7 @@ public class BarcodePaymentFragment extends Fragment implements BarcodeLookupExe
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(f.getClass().getSimpleName())
                 .replace(R.id.payment_pager, f, BarcodePaymentStep2Fragment.TAG)
-                .i();
+                .commit();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class BarcodePaymentFragment extends Fragment implements BarcodeLookupExe
                 RecurringSession.getInstance().setTemplateSource(0);
             }
         }
-        fragmentManager.beginTransaction().replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).i();
+        fragmentManager.beginTransaction().replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).commit();
         return v;
     }
 

@@ -477,7 +477,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(paymentBarcodeFragment.getClass().getCanonicalName())
                     .replace(R.id.payment_pager, paymentBarcodeFragment, PaymentBarcodeFragment.TAG)
-                    .i();
+                    .commit();
         }
     }
 }

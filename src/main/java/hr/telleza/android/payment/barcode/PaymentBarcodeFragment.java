@@ -458,7 +458,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
                         .replace(R.id.payment_pager,
                                 this,
                                 this.getClass().getCanonicalName())
-                        .i();
+                        .commit();
             }
             // The pending result is cleared whatever its status, so it is handled only once.
             pendingResult = null;

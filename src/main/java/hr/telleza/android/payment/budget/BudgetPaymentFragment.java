@@ -144,8 +144,8 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 
-                .r(R.id.container_menu, beneficiariesFragment)
-                .g(null)
+                .replace(R.id.container_menu, beneficiariesFragment)
+                .addToBackStack(null)
                 .i();
     }
 
@@ -278,7 +278,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         // accountNumber from them.
         fragment.setArguments(getArguments());
         childFragmentManager.beginTransaction().replace(R.id.payment_pager, fragment, PaymentStepOneFragment.class.getCanonicalName())
-                .i();
+                .commit();
 
         // Sources are applied in order, and later ones win: "fromTemplate" argument, then the
         // existing or a new template, then beneficiary fields, then a pending session template.

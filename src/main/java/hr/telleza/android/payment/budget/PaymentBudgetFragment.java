@@ -474,7 +474,7 @@ public class PaymentBudgetFragment extends Fragment implements View.OnClickListe
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .g(fragment.getClass().getCanonicalName()).s(R.id.payment_pager, fragment, PaymentBudgetFragment2.CLASS_NAME).i();
+                    .addToBackStack(fragment.getClass().getCanonicalName()).replace(R.id.payment_pager, fragment, PaymentBudgetFragment2.CLASS_NAME).i();
         }
     }
 }

@@ -467,7 +467,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
                 getFragmentManager().popBackStack(null, 1);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.payment_pager, this, getClass().getCanonicalName())
-                        .i();
+                        .commit();
             }
             pendingPaymentResult = null;
         }

@@ -157,8 +157,8 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, addMandateFragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -272,8 +272,8 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, editMandateFragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

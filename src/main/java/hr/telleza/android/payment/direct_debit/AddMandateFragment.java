@@ -664,9 +664,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             // When nested in PaymentHostFragment, the next screen replaces the pager content;
             // otherwise it goes into the activity's menu container.
             if (getParentFragment() != null && getParentFragment() instanceof PaymentHostFragment) {
-                ((PaymentHostFragment) getParentFragment()).getChildFragmentManager().beginTransaction().replace(R.id.payment_pager, fragment).g(null).i();
+                ((PaymentHostFragment) getParentFragment()).getChildFragmentManager().beginTransaction().replace(R.id.payment_pager, fragment).addToBackStack(null).commit();
             } else {
-                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).g(null).i();
+                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).commit();
             }
         } else {
             // Shows the server's first message when there is one, or the generic error otherwise.
@@ -819,7 +819,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 DirectDebitFragment fragment = (DirectDebitFragment) ClassMapper.getInstance().createFragment(DirectDebitFragment.class, null);
-                fragmentManager.beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                fragmentManager.beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
             } else {
                 goBack();
             }

@@ -199,8 +199,8 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
 
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_menu, myFragment)
-                .g(null)
-                .i();
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

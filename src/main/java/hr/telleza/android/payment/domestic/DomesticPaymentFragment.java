@@ -66,7 +66,7 @@ public class DomesticPaymentFragment extends Fragment {
         // Step one is created with this fragment's own arguments, so "beneficiaryName" and
         // "accountNumber" reach it directly.
         DomesticPaymentStepOneFragment fragmentPayment1 = (DomesticPaymentStepOneFragment) ClassMapper.getInstance().createFragment(DomesticPaymentStepOneFragment.class, getArguments());
-        childFragmentManager.beginTransaction().replace(R.id.payment_pager, fragmentPayment1, null).i();
+        childFragmentManager.beginTransaction().replace(R.id.payment_pager, fragmentPayment1, null).commit();
         // A template already held by this instance is kept when the view is recreated. A new one
         // is made only when there is none.
         if (getArguments() != null && getArguments().getBoolean("fromTemplate", false))
@@ -126,7 +126,7 @@ public class DomesticPaymentFragment extends Fragment {
         args.putString("keyword", DomesticPaymentStepOneFragment.keyword);
         fragment.setArguments(args);
         requireActivity().getSupportFragmentManager().beginTransaction().
-                setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).addToBackStack(null).i();
+                setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).addToBackStack(null).commit();
     }
 
     /**

@@ -457,8 +457,8 @@ public class DomesticPaymentFragment2 extends Fragment implements
                                 R.anim.fragment_slide_in_back,
                                 R.anim.fragment_slide_out_back)
                         .replace(R.id.payment_pager, fragment, "FragmentPaymentOTP")
-                        .g("FragmentPaymentOTP")
-                        .i();
+                        .addToBackStack("FragmentPaymentOTP")
+                        .commit();
             } else {
                 final PaymentFragment paymentFragment = (PaymentFragment) ClassMapper.getInstance().createFragment(PaymentFragment.class, null);
                 getFragmentManager().beginTransaction().
@@ -467,8 +467,8 @@ public class DomesticPaymentFragment2 extends Fragment implements
                                 R.anim.fragment_slide_in_back,
                                 R.anim.fragment_slide_out_back)
                         .addToBackStack(paymentFragment.getClass().getCanonicalName())
-                        .s(R.id.payment_pager, paymentFragment, PaymentFragment.TAG)
-                        .i();
+                        .replace(R.id.payment_pager, paymentFragment, PaymentFragment.TAG)
+                        .commit();
             }
         }
     }

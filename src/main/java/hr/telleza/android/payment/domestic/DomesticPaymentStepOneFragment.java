@@ -278,7 +278,7 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
     private void openNextStep() {
         DomesticPaymentFragment2 fragmentPayment2 = (DomesticPaymentFragment2) ClassMapper.getInstance().createFragment(DomesticPaymentFragment2.class, null);
         getParentFragmentManager().beginTransaction().
-                setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.payment_pager, fragmentPayment2, DomesticPaymentFragment2.TAG).addToBackStack("domesticFragmentPayment1").i();
+                setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.payment_pager, fragmentPayment2, DomesticPaymentFragment2.TAG).addToBackStack("domesticFragmentPayment1").commit();
     }
 
     private void showDomesticLimitInfo(View view) {

@@ -380,7 +380,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
                 ((DomesticPaymentFragment) getParentFragment()).setPayed(true);
 
                 getFragmentManager().popBackStack(null, 1);
-                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, getClass().getCanonicalName()).i();
+                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, getClass().getCanonicalName()).commit();
 
             }
             pendingResponse = null;

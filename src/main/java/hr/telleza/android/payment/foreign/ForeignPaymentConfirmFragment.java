@@ -640,7 +640,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
                 getFragmentManager().popBackStack(null, 1);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.payment_pager, this, getClass().getCanonicalName())
-                        .i();
+                        .commit();
             }
             // Cleared so the result is handled only once.
             pendingResult = null;
@@ -649,13 +649,13 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     @Override
     public boolean onSetPayment_macError(ClientException e) { //fail case
         // These codes show the error dialog and then re-arm the PIN entry for a retry.
-        if (e.getCode() == 100000002 || e.getCode() == 9 ) {
+        if (e.getErrorCode() == 100000002 || e.getErrorCode() == 9 ) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity()
                             .getResources()
                             .getString(R.string.common_alert_error_title),
                     requireActivity().getResources().getString(R.string.something_went_wrong),
                     this::onAuthErrorDismiss);
-        } else if (e.getCode() == 100000007) {
+        } else if (e.getErrorCode() == 100000007) {
             new SessionPreferences(getContext()).setLogoutMessage(e.getMessage());
             pinHelper.logoutAndRestart();
         } else {

@@ -591,14 +591,14 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                 PaymentOtpFragment nextFragment = (PaymentOtpFragment) ClassMapper.getInstance().createFragment(PaymentOtpFragment.class, params);
                 getParentFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .s(R.id.payment_pager, nextFragment, "FragmentPaymentOTP")
-                        .g("FragmentPaymentOTP").i();
+                        .replace(R.id.payment_pager, nextFragment, "FragmentPaymentOTP")
+                        .addToBackStack("FragmentPaymentOTP").i();
             } else {
                 ForeignPaymentConfirmFragment nextFragment = (ForeignPaymentConfirmFragment) ClassMapper.getInstance().createFragment(ForeignPaymentConfirmFragment.class, null);
                 getParentFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                        .g(nextFragment.getClass().getCanonicalName())
-                        .s(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).i();
+                        .addToBackStack(nextFragment.getClass().getCanonicalName())
+                        .replace(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).i();
             }
         }
     }

@@ -187,8 +187,8 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         ForeignPaymentFragment fragment = (ForeignPaymentFragment) ClassMapper.getInstance().createFragment(ForeignPaymentFragment.class, getArguments());
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .g(fragment.getClass().getSimpleName())
-                .s(R.id.payment_pager, fragment, ForeignPaymentFragment.className)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .replace(R.id.payment_pager, fragment, ForeignPaymentFragment.className)
                 .i();
     }
 

@@ -259,7 +259,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
                 mcashStep2Fragment.setArguments(arg);
                 paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName())
-                        .i();
+                        .commit();
             }
             catch (Exception e){
                 // On failure the trace is printed and no step is shown, although the progress
@@ -270,7 +270,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
             McashDataHolder mcashDataHolder = ClassMapper.getInstance().newInstance(McashDataHolder.class, getArguments());
             paymentFragmentManager.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.payment_pager, mcashDataHolder, mcashDataHolder.getClass().getCanonicalName())
-                    .i();
+                    .commit();
         }
     }
 

@@ -583,9 +583,9 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	public boolean handleValidateFundsError(ClientException exception) {
 		// These two codes trigger a click on the PIN field; 100000007 ends the session; every
 		// other code restarts the flow.
-		if (exception.getCode() == 100000002 || exception.getCode() == 9) {
+		if (exception.getErrorCode() == 100000002 || exception.getErrorCode() == 9) {
 			this.pinInput.performClick();
-		} else if (exception.getCode() == 100000007) {
+		} else if (exception.getErrorCode() == 100000007) {
             // The logout message is saved before the login screen is started.
             SessionPreferences sessionPrefs = new SessionPreferences(requireActivity());
             sessionPrefs.setLogoutMessage(exception.getMessage());
@@ -643,7 +643,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putString("fees", fees);
         fragment.setArguments(bundle);
         getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .s(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).g("1").i();
+                .replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).addToBackStack("1").i();
     }
 
 	@Override
@@ -673,7 +673,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	private void openCashWithdrawal() {
 		CashWithdrawalFragment cashWithdrawalFragment = (CashWithdrawalFragment) ClassMapper.getInstance().createFragment(CashWithdrawalFragment.class, getArguments());
         getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .s(R.id.payment_pager, cashWithdrawalFragment, cashWithdrawalFragment.getClass().getCanonicalName()).i();
+                .replace(R.id.payment_pager, cashWithdrawalFragment, cashWithdrawalFragment.getClass().getCanonicalName()).commit();
         // Reset so the static account number does not carry over into the next instance.
         selectedAccountNumber = "0";
     }
@@ -697,7 +697,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putLong("fees", result.getFees());
         mcashStep2Fragment.setArguments(bundle);
         getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .s(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName()).i();
+                .replace(R.id.payment_pager, mcashStep2Fragment, mcashStep2Fragment.getClass().getCanonicalName()).commit();
         selectedAccountNumber = "0";
     }
 

@@ -446,7 +446,7 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
                 ((ActivityHome) getActivity()).refreshAccountsCards(1000);
                 ((PaymentFragment) getParentFragment()).setPayed(true);
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).commit();
             }
             // Cleared so the response is handled only once.
             pendingResponse = null;

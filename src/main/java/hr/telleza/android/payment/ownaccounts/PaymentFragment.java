@@ -98,7 +98,7 @@ public class PaymentFragment extends Fragment {
         // The first step receives this fragment's own arguments, so it sees the same
         // beneficiaryName and accountNumber keys.
         PaymentStepOneFragment paymentStepOneFragment = (PaymentStepOneFragment) ClassMapper.getInstance().createFragment(PaymentStepOneFragment.class, getArguments());
-        fragmentManager.beginTransaction().replace(R.id.payment_pager, paymentStepOneFragment, paymentStepOneFragment.getClass().getCanonicalName()).i();
+        fragmentManager.beginTransaction().replace(R.id.payment_pager, paymentStepOneFragment, paymentStepOneFragment.getClass().getCanonicalName()).commit();
 
         // With arguments but no beneficiaryName, the session's template is reused. With no
         // arguments, or with a beneficiary passed in, a new empty template is used.

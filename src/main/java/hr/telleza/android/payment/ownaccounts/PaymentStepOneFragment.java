@@ -509,7 +509,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         // The next step receives the same arguments as this one.
         step = (PaymentBetweenOwnAccountsFragment) ClassMapper.getInstance().createFragment(PaymentBetweenOwnAccountsFragment.class, getArguments());
 
-        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(step.getClass().getSimpleName()).s(R.id.payment_pager, step, step.getClass().getCanonicalName()).i();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(step.getClass().getSimpleName()).replace(R.id.payment_pager, step, step.getClass().getCanonicalName()).i();
     }
 
 

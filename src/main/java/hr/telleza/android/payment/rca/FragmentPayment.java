@@ -141,7 +141,7 @@ public class FragmentPayment extends Fragment {
 
 
         FragmentPaymentStep_1 p = (FragmentPaymentStep_1) ClassMapper.getInstance().createFragment(FragmentPaymentStep_1.class, bundle);
-        fragmentManager.beginTransaction().replace(R.id.payment_pager, p, p.getClass().getCanonicalName()).i();
+        fragmentManager.beginTransaction().replace(R.id.payment_pager, p, p.getClass().getCanonicalName()).commit();
 
         return view;
     }

@@ -773,8 +773,8 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
-                    .g(fragment.getClass().getCanonicalName())
-                    .s(R.id.payment_pager, fragment, FragmentPaymentStep_2.TAG)
+                    .addToBackStack(fragment.getClass().getCanonicalName())
+                    .replace(R.id.payment_pager, fragment, FragmentPaymentStep_2.TAG)
                     .i();
         }
         else

@@ -758,7 +758,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
                 ((FragmentPayment) getParentFragment()).setPayed(true);
                 getFragmentManager().popBackStack(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).commit();
             }
             result = null;
         }

@@ -128,7 +128,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
                 Fragment fragment = ClassMapper.getInstance().createFragment(VignetteFragment.class, null);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                        .g(TAG).i();
+                        .addToBackStack(TAG).commit();
             }
         }
     }
@@ -183,7 +183,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
         Fragment fragment = ClassMapper.getInstance().createFragment(FragmentPayment.class, bundle);
 
         getFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName())
-                .s(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+                .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
 
 
     }

@@ -287,22 +287,22 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
       case 3:
         Fragment currentFragment = ClassMapper.getInstance().createFragment(RecurringDomesticFragment.class, null);
         this.getSupportFragmentManager().beginTransaction()
-          .b(hr.telleza.android.jimba.cecro.R.id.content, currentFragment)
-          .i();
+          .add(hr.telleza.android.jimba.cecro.R.id.content, currentFragment)
+          .commit();
         break;
 
       case 4:
         Fragment newFragment = ClassMapper.getInstance().createFragment(RecurringFormFragment.class, null);
         this.getSupportFragmentManager().beginTransaction()
-          .b(hr.telleza.android.jimba.cecro.R.id.content, newFragment)
-          .i();
+          .add(hr.telleza.android.jimba.cecro.R.id.content, newFragment)
+          .commit();
         break;
 
       case 8:
         Fragment sepaFragment = ClassMapper.getInstance().createFragment(RecurringPaymentFragment.class, null);
         this.getSupportFragmentManager().beginTransaction()
-          .b(hr.telleza.android.jimba.cecro.R.id.content, sepaFragment)
-          .i();
+          .add(hr.telleza.android.jimba.cecro.R.id.content, sepaFragment)
+          .commit();
         break;
 
       default:

@@ -148,8 +148,8 @@ public class RoPayFragment
                 fragment.setArguments( bundle );
                 getParentFragmentManager().beginTransaction()
                            .addToBackStack( fragment.getClass().getCanonicalName() )
-                           .r( R.id.container_menu, fragment )
-                           .i();
+                           .replace( R.id.container_menu, fragment )
+                           .commit();
                 // If anything above throws, the key is kept, so the next resume tries the link
                 // again.
                 getArguments().remove( "ROPAY_URL" );
@@ -182,8 +182,8 @@ public class RoPayFragment
                 paymentOpened = true;
                 getParentFragmentManager().beginTransaction()
                                          .addToBackStack( fragment.getClass().getCanonicalName() )
-                                         .r( R.id.container_menu, fragment )
-                                         .i();
+                                         .replace( R.id.container_menu, fragment )
+                                         .commit();
             }
         }
         catch ( Exception ex )
@@ -206,8 +206,8 @@ public class RoPayFragment
                              .beginTransaction()
                              .setCustomAnimations( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
-                             .r( R.id.container_menu, scanFragment )
-                             .g( null )
+                             .replace( R.id.container_menu, scanFragment )
+                             .addToBackStack( null )
                              .i();
         }
         else
@@ -227,8 +227,8 @@ public class RoPayFragment
                 paymentOpened = true;
                 getParentFragmentManager().beginTransaction()
                                          .addToBackStack( fragment.getClass().getCanonicalName() )
-                                         .r( R.id.container_menu, fragment )
-                                         .i();
+                                         .replace( R.id.container_menu, fragment )
+                                         .commit();
             }
         }
         catch ( Exception ex )
@@ -247,8 +247,8 @@ public class RoPayFragment
                              .beginTransaction()
                              .setCustomAnimations( R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
-                             .r( R.id.container_menu, scanFragment )
-                             .g( null )
+                             .replace( R.id.container_menu, scanFragment )
+                             .addToBackStack( null )
                              .i();
         }
         else
@@ -263,8 +263,8 @@ public class RoPayFragment
             .createFragment( P2pRequestMoneyFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
                                  .addToBackStack( fragment.getClass().getCanonicalName() )
-                                 .r( R.id.container_menu, fragment )
-                                 .i();
+                                 .replace( R.id.container_menu, fragment )
+                                 .commit();
     }
 
     private void openSendMoneyScreen( View v )
@@ -273,8 +273,8 @@ public class RoPayFragment
             .createFragment( SendMoneyRopayFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
                                  .addToBackStack( fragment.getClass().getCanonicalName() )
-                                 .r( R.id.container_menu, fragment )
-                                 .i();
+                                 .replace( R.id.container_menu, fragment )
+                                 .commit();
     }
 
     private void requestPendingPayments( View v )
@@ -312,8 +312,8 @@ public class RoPayFragment
             .createFragment( AliasPaySettingsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
                                  .addToBackStack( fragment.getClass().getCanonicalName() )
-                                 .r( R.id.container_menu, fragment )
-                                 .i();
+                                 .replace( R.id.container_menu, fragment )
+                                 .commit();
     }
 
     private void onScanResult( String requestKey, Bundle bundle )
@@ -348,8 +348,8 @@ public class RoPayFragment
             fragment.setArguments( bundle1 );
             getParentFragmentManager().beginTransaction()
                        .addToBackStack( fragment.getClass().getCanonicalName() )
-                       .r( R.id.container_menu, fragment )
-                       .i();
+                       .replace( R.id.container_menu, fragment )
+                       .commit();
         }
         catch ( Exception ex )
         {
@@ -403,8 +403,8 @@ public class RoPayFragment
                         paymentOpened = true;
                         getParentFragmentManager().beginTransaction()
                                  .addToBackStack( fragment.getClass().getCanonicalName() )
-                                 .r( R.id.container_menu, fragment )
-                                 .i();
+                                 .replace( R.id.container_menu, fragment )
+                                 .commit();
                     }
                 }
                 catch ( Exception ex )
@@ -612,8 +612,8 @@ public class RoPayFragment
                     .createFragment( PendingPaymentsFragment.class, getArguments() );
                 getParentFragmentManager().beginTransaction()
                                          .addToBackStack( fragment.getClass().getCanonicalName() )
-                                         .r( R.id.container_menu, fragment )
-                                         .i();
+                                         .replace( R.id.container_menu, fragment )
+                                         .commit();
             }
             // Cleared so later results only refresh the badge.
             pendingTransactionRequest = false;
@@ -668,8 +668,8 @@ public class RoPayFragment
             .createFragment( RefundTransactionsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
                                  .addToBackStack( fragment.getClass().getCanonicalName() )
-                                 .r( R.id.container_menu, fragment )
-                                 .i();
+                                 .replace( R.id.container_menu, fragment )
+                                 .commit();
     }
 
     private void openPjRefundScreen( final View view )
@@ -678,7 +678,7 @@ public class RoPayFragment
                 .createFragment( RefundTransactionsFragment.class, getArguments() );
         getParentFragmentManager().beginTransaction()
                 .addToBackStack( fragment.getClass().getCanonicalName() )
-                .r( R.id.container_menu, fragment )
-                .i();
+                .replace( R.id.container_menu, fragment )
+                .commit();
     }
 }

@@ -87,7 +87,7 @@ public class PaymentFragment extends Fragment {
 
         TaxPaymentFragment tab = (TaxPaymentFragment) ClassMapper.getInstance()
                 .createFragment(TaxPaymentFragment.class, null);
-        childFragmentManager.beginTransaction().replace(R.id.payment_pager, tab, tab.getClass().getCanonicalName()).i();
+        childFragmentManager.beginTransaction().replace(R.id.payment_pager, tab, tab.getClass().getCanonicalName()).commit();
 
         return rootView;
     }

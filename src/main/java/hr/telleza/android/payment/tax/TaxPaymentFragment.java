@@ -329,7 +329,7 @@ public class TaxPaymentFragment extends Fragment implements
     public boolean handleCardListError(ClientException e) {
         // A null code shows a generic error, code 1000 checks connectivity first, and any other
         // code shows the exception's message.
-        if (e.getCode() == null)
+        if (e.getErrorCode() == null)
             AppConstants.showConfirmationContext(
                     requireContext(),
                     requireContext().getString(
@@ -337,7 +337,7 @@ public class TaxPaymentFragment extends Fragment implements
                     requireContext().getString(
                             R.string.common_alert_error_title),
                     null);
-        else if (e.getCode() == 1000) {
+        else if (e.getErrorCode() == 1000) {
             // Shows a toast when there is no connection, otherwise a dialog.
             if (!AppUtils.isConnected2((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE)))
                 AppUtils.showNoInternetToast(requireContext());
@@ -556,7 +556,7 @@ public class TaxPaymentFragment extends Fragment implements
                             .addToBackStack(fragment2.getClass().getCanonicalName())
                             .replace(R.id.payment_pager, fragment2,
                                     TaxPaymentFragment2.CLASS_NAME)
-                            .i();
+                            .commit();
                 }
                 break;
 

@@ -324,7 +324,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(fragment.getClass().getCanonicalName())
                         .replace(R.id.payment_pager, fragment, TaxPaymentFragment3.CLASS_NAME)
-                        .i();
+                        .commit();
             } else if (result.getResult().getStatusCode().equals(Integer.toString(-1)))
                 if (RecurringSession.getInstance().getRecurringPayment() != null)
                     RecurringSession.getInstance().setRecurringPayment(null);

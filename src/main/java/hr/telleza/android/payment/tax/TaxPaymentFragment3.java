@@ -618,7 +618,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 ((ActivityHome) getActivity()).refreshAccountsCards(1000);
                 ((PaymentFragment) getParentFragment()).setPayed(true);
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, getClass().getCanonicalName()).i();
+                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, getClass().getCanonicalName()).commit();
             }
 
             pendingResult = null;

@@ -140,7 +140,7 @@ public class PaymentConfirmFragment extends Fragment implements
 
 		fragment = new AddMandateFragment();
 		fragment.setArguments(bundle);
-		requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.payment_pager, fragment).g(null).i();
+		requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.payment_pager, fragment).addToBackStack(null).commit();
 	}
 
 
@@ -1250,7 +1250,7 @@ public class PaymentConfirmFragment extends Fragment implements
 				((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
 				((PaymentHostFragment) getParentFragment()).setPayed(true);
 				getFragmentManager().popBackStack(null,	1);
-				getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).i();
+				getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).commit();
 
 				addMandateButton.setVisibility(hasDirectDebitAvailable(pendingResult) ? View.VISIBLE : View.GONE);
 

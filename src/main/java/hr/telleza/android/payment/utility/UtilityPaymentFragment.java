@@ -244,7 +244,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
             // The confirm screen receives the same arguments, including the validity texts.
             PaymentConfirmFragment newFragment = (PaymentConfirmFragment) ClassMapper.getInstance().createFragment(PaymentConfirmFragment.class, paymentArguments);
 
-            getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).g(newFragment.getClass().getCanonicalName()).s(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).i();
+            getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(newFragment.getClass().getCanonicalName()).replace(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).i();
 
         } else if (result.getValidatedPayment().getStatus().equals(Integer.toString(-1))) {
             // A -1 status drops the saved values and the local list, so the next attempt starts

@@ -216,7 +216,7 @@ public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.
                 public void onClick(View v) {
                     AppCompatActivity activity = (AppCompatActivity) v.getContext();
                     Psd2BankFragment connectPsd2BankFragment = new Psd2BankFragment();
-                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, connectPsd2BankFragment).g(null).i();
+                    activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, connectPsd2BankFragment).addToBackStack(null).commit();
                 }
             });
         }

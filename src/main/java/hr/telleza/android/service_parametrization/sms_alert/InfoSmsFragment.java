@@ -157,10 +157,10 @@ public class InfoSmsFragment extends ActionBarFragment implements
         // For codes 100000002 and 9 the PIN dialog stays open in error state with its text
         // cleared, so the PIN can be entered again. Code 100000007 records the message as a
         // blocked service and closes the dialog. Any other code shows a generic error screen.
-        if (e.getCode() == 100000002 || e.getCode() == 9) {
+        if (e.getErrorCode() == 100000002 || e.getErrorCode() == 9) {
             pinDialog.setErrorState(true);
             pinDialog.setPinText(null);
-        } else if (e.getCode() == 100000007) {
+        } else if (e.getErrorCode() == 100000007) {
             new SessionPreferences(getContext()).setServiceWasBlocked(e.getMessage());
             pinDialog.dismiss();
         } else {

@@ -115,7 +115,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(SavingScannedFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, savingFragment)
-                    .i();
+                    .commit();
         } else {
             showMaxImagesAlert();
         }
@@ -153,7 +153,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(ScanPreviewFragment.class.getCanonicalName())
                     .replace(R.id.container_menu, preview)
-                    .i();
+                    .commit();
         }
     }
 

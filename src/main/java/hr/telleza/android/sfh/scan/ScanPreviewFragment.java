@@ -56,8 +56,8 @@ public class ScanPreviewFragment extends ActionBarFragment implements BackPressH
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .g(SendingFragment.class.getCanonicalName())
-                .r(R.id.container_menu, nextScreen).i();
+                .addToBackStack(SendingFragment.class.getCanonicalName())
+                .replace(R.id.container_menu, nextScreen).i();
     }
 
     /**

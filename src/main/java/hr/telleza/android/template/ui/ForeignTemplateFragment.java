@@ -405,8 +405,8 @@ public class ForeignTemplateFragment extends Fragment
                 getParentFragmentManager()
                         .beginTransaction()
                         .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             }
 
             private void onEditClicked(TemplateItem item, View view) {

@@ -473,8 +473,8 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
 
                 getParentFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                        .g(null)
-                        .i();
+                        .addToBackStack(null)
+                        .commit();
             }
 
             private void openEditor(TemplateItem item, View v){

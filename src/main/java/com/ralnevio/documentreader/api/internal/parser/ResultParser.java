@@ -408,6 +408,8 @@ public abstract class ResultParser
                     switch (containerInfo.resultType) {
                         case 85:
                             result.documentPositions.add(position);
+                            // The first document found is the one the next frame set is sent with.
+                            if (result.documentPosition == null) result.documentPosition = position;
                             break;
                         case 62:
                             result.barcodePositions.add(position);

@@ -194,7 +194,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
         ((AppCompatActivity) activity).getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu, frag, frag.getClass().getCanonicalName())
-                .i();
+                .commit();
     }
 
     /**

@@ -59,7 +59,7 @@ public class ActivityCreditLineDetails extends BaseJimbaActivity {
             CreditLineConfirmFragment creditLineConfirmFragment = (CreditLineConfirmFragment)ClassMapper.getInstance().createFragment( CreditLineConfirmFragment.class, null );
 
             // Put the fragment into the container and commit the transaction
-            fm.beginTransaction().replace( R.id.payment_pager, creditLineConfirmFragment, creditLineConfirmFragment.getClass().getCanonicalName() ).i();
+            fm.beginTransaction().replace( R.id.payment_pager, creditLineConfirmFragment, creditLineConfirmFragment.getClass().getCanonicalName() ).commit();
         } else {
             // End activity if account cannot be found
             finish();

@@ -185,7 +185,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         // Custom animations apply only to operations added after this call, so it must come before
         // the fragment is added.
         transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        transaction.replace(R.id.container_menu, creditLineOverlayFragment).g(null).i();
+        transaction.replace(R.id.container_menu, creditLineOverlayFragment).addToBackStack(null).commit();
     }
 
     /**
@@ -302,7 +302,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         dialogInterface.dismiss();
         if (activity instanceof ActivityHome) {
             Fragment fragment = ClassMapper.getInstance().createFragment(CreditLineFragment.class, null);
-            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).i();
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
         }
     }
 

@@ -186,7 +186,7 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
         if (activity instanceof ActivityHome) {
             Fragment currentFragment = ClassMapper.getInstance().createFragment(CurrentAccountsFragment.class, null);
             ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu,
-                    currentFragment, currentFragment.getClass().getCanonicalName()).i();
+                    currentFragment, currentFragment.getClass().getCanonicalName()).commit();
         }
     }
 

@@ -73,9 +73,9 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
         if (openedFromDashboard) {
             Fragment dashboardFragment = ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).commit();
         } else {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).commit();
         }
     }
 
@@ -87,9 +87,9 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
         if (openedFromDashboard) {
             Fragment dashboardFragment = ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, dashboardFragment, dashboardFragment.getClass().getCanonicalName()).commit();
         } else {
-            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).i();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fallbackFragment, fallbackFragment.getClass().getCanonicalName()).commit();
         }
     }
 

@@ -164,7 +164,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
         FragmentTransaction fragmentTransaction = ((ActivityHome) activity).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.replace(R.id.container_menu, fragment).g(null).i();
+        fragmentTransaction.replace(R.id.container_menu, fragment).addToBackStack(null).commit();
     }
 
     private void onShareClick(int pos, View view) {
@@ -187,7 +187,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
         FragmentTransaction fragmentTransaction = ((ActivityHome) activity).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        fragmentTransaction.replace(R.id.container_menu, fragment).g("DepositAdapter").i();
+        fragmentTransaction.replace(R.id.container_menu, fragment).addToBackStack("DepositAdapter").commit();
 
     }
 
@@ -214,7 +214,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
             ((AppCompatActivity) activity).getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
-                    .i();
+                    .commit();
         }
     }
 

@@ -205,7 +205,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
             FragmentTransaction ft = ((ActivityHome) this.activity).getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
             // The transaction goes on the back stack so that back returns to this list.
-            ft.replace(R.id.container_menu, reimbursementFragment).addToBackStack("FragmentReimbursement").i();
+            ft.replace(R.id.container_menu, reimbursementFragment).addToBackStack("FragmentReimbursement").commit();
 
         }
     }
@@ -218,7 +218,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
         loanDetailsFragment.setArguments(bundle);
         FragmentTransaction ft = ((ActivityHome) this.activity).getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        ft.replace(R.id.container_menu, loanDetailsFragment).addToBackStack("BlankFragment").i();
+        ft.replace(R.id.container_menu, loanDetailsFragment).addToBackStack("BlankFragment").commit();
     }
 
     /**
@@ -278,7 +278,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
         dialog.dismiss();
         if (this.activity instanceof ActivityHome) {
             Fragment accountListFragment = ClassMapper.getInstance().createFragment(ListAccountLoanFragment.class, null);
-            ((AppCompatActivity) this.activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, accountListFragment, accountListFragment.getClass().getCanonicalName()).i();
+            ((AppCompatActivity) this.activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, accountListFragment, accountListFragment.getClass().getCanonicalName()).commit();
         }
     }
 

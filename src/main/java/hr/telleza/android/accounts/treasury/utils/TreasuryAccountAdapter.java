@@ -240,7 +240,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
         // The slide animations apply to the fragment entering and to the one leaving.
         t.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        t.replace(R.id.container_menu, detailsFragment).g((String) null).i();
+        t.replace(R.id.container_menu, detailsFragment).addToBackStack((String) null).commit();
     }
 
     /**
@@ -316,7 +316,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         if (activity instanceof ActivityHome) {
             Fragment accountsFragment = ClassMapper.getInstance().createFragment(TreasuryAccountsFragment.class, null);
             ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container_menu, accountsFragment, accountsFragment.getClass().getCanonicalName()).i();
+                    .replace(R.id.container_menu, accountsFragment, accountsFragment.getClass().getCanonicalName()).commit();
         }
     }
 

@@ -385,11 +385,11 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
 
     @Override
     public boolean handleCardUsageLimitsError(Storage.ClientException clientException) {
-        if (clientException.getCode().intValue() == 100000002 || clientException.getCode().intValue() == 9) {
+        if (clientException.getErrorCode().intValue() == 100000002 || clientException.getErrorCode().intValue() == 9) {
             pinPresenter.setPinError(true);
             pinPresenter.showPinEntry(null);
 
-        } else if (clientException.getCode().intValue() == 100000007) {
+        } else if (clientException.getErrorCode().intValue() == 100000007) {
             new SessionPreferences(getActivity()).saveMessage(clientException.getMessage());
             pinPresenter.cancel();
 

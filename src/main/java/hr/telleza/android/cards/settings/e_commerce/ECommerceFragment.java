@@ -278,7 +278,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
             Bundle args = new Bundle();
             args.putBoolean("manage", true);
             manageProfileFragment.setArguments(args);
-            requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, manageProfileFragment).g(null).i();
+            requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, manageProfileFragment).addToBackStack(null).commit();
         } else if (v.getId() == R.id.tvEraseCPInfo) {
             AppConstants.showPaymentInfo(requireActivity(), requireActivity().getResources().getString(R.string.cp_by_accesing_this_option_your_disenroll));
         } else if (v.getId() == R.id.tvManageCPInfo) {
@@ -300,7 +300,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
                     // onSuccess(CardsResponse).
                     args.putBoolean("isAdditionalProfile", additionalProfile);
                     profileFrag.setArguments(args);
-                    requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, profileFrag).g(null).i();
+                    requireActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, profileFrag).addToBackStack(null).commit();
                 } else {
                     // Switched off, or the phone number is missing: the section goes back to the
                     // not enrolled layout.
@@ -1101,8 +1101,8 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
 
         // Code 100000007 records the message as a blocked service and logs out. Every other code
         // shows an error whose dismissal re-arms PIN entry.
-        if (e.getCode().intValue() != 100000002 && e.getCode().intValue() != 9) {
-            if (e.getCode().intValue() == 100000007) {
+        if (e.getErrorCode().intValue() != 100000002 && e.getErrorCode().intValue() != 9) {
+            if (e.getErrorCode().intValue() == 100000007) {
                 new SessionPreferences(requireContext()).setServiceWasBlocked(e.getMessage());
                 pinDialog.logoutAndRestart();
             } else {

@@ -116,8 +116,8 @@ public class RepaymentTransactionDetailsFragment
                             R.anim.fragment_slide_in_back,
                             R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, confirmFragment)
-                    .g(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 

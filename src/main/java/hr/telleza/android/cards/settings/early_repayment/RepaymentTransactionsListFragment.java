@@ -152,8 +152,8 @@ public class RepaymentTransactionsListFragment
                         R.anim.fragment_slide_in_back,
                         R.anim.fragment_slide_out_back)
                 .replace(R.id.container_menu, nextFragment)
-                .g("REPAYMENT_TRANSACTION_LIST")
-                .i();
+                .addToBackStack("REPAYMENT_TRANSACTION_LIST")
+                .commit();
     }
 
     // endregion

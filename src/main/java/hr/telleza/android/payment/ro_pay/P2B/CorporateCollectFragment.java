@@ -172,7 +172,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
                         .beginTransaction()
                         .addToBackStack(fragment.getClass().getCanonicalName())
                         .replace(R.id.container_menu, fragment)
-                        .i();
+                        .commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .replace(R.id.container_menu, fragment2, fragment2.getClass().getCanonicalName())
                     .addToBackStack(fragment2.getClass().getCanonicalName())
-                    .i();
+                    .commit();
         }
     }
     private void onBackClicked(boolean showBackButton, View view) {

@@ -164,7 +164,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
                     .beginTransaction()
                     .replace(R.id.container_menu, paymentFrag)
                     .addToBackStack(hr.telleza.android.payment.ro_pay.RoPayPaymentFragment.class.getCanonicalName())
-                    .i();
+                    .commit();
         } catch (Exception e) {
             android.util.Log.e("PendingPayments", "Error navigating to payment fragment", e);
             AppConstants.showConfirmationActivity(

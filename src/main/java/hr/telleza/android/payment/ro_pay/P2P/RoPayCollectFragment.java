@@ -323,7 +323,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 FragmentManager fragmentManager = getParentFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back);
-                transaction.replace(R.id.container_menu, collectQrFragment, collectQrFragment.getClass().getCanonicalName()).g(collectQrFragment.getClass().getCanonicalName()).i();
+                transaction.replace(R.id.container_menu, collectQrFragment, collectQrFragment.getClass().getCanonicalName()).addToBackStack(collectQrFragment.getClass().getCanonicalName()).commit();
             }
             else{
 

@@ -994,7 +994,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             bundle.putBoolean("isSendMoney", true);
             fragment.setArguments(bundle);
             getParentFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName())
-                    .r(R.id.container_menu, fragment).i();
+                    .replace(R.id.container_menu, fragment).commit();
         } else if (!response.getMessages().isEmpty()) {
             String errorMessage = (String) response.getMessages().get(0);
             AppUtils.showAlert(requireActivity(), errorMessage);

@@ -168,7 +168,7 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
             fragment.setArguments(arguments);
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction().addToBackStack(fragment.getClass().getCanonicalName());
 
-            transaction.replace(R.id.container_menu, fragment).i();
+            transaction.replace(R.id.container_menu, fragment).commit();
         }
 
 

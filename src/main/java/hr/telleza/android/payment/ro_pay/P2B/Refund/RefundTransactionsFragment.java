@@ -100,7 +100,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         bundle.putString("idTransaction", selectedAccount.getIban());
         Fragment fragment = new PaymentFilterFragment();
         fragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).commit();
     }
 
     private void onBackClicked(View view) {

@@ -71,4 +71,8 @@ public class DeleteMessagesDialog extends LoaderDialogFragment {
 	public interface ErrorHandler {
 		boolean handleError(Storage.ClientException ex);
 	}
+
+	/** The name some screens implement; the same callback as {@link ErrorHandler}. */
+	public interface ErrorListener extends ErrorHandler {
+	}
 }

@@ -118,4 +118,12 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
         // The key must match the one read in onCreate.
         bundle.putParcelable("payment", payment);
     }
+
+    /** The name some screens implement; the same callback as {@link PaymentMacErrorHandler}. */
+    public interface ErrorHandler extends PaymentMacErrorHandler {
+    }
+
+    /** The name some screens implement; the same callback as {@link PaymentMacResultHandler}. */
+    public interface ResultHandler extends PaymentMacResultHandler {
+    }
 }

@@ -77,4 +77,12 @@ public class ProviderExecutor extends LoaderDialogFragment {
     public interface ProviderErrorHandler {
         boolean onError2(Storage.ClientException e);
     }
+
+    /** The name some screens implement; the same callback as {@link ProviderErrorHandler}. */
+    public interface ErrorHandler extends ProviderErrorHandler {
+    }
+
+    /** The name some screens implement; the same callback as {@link ProviderResultHandler}. */
+    public interface ResultHandler extends ProviderResultHandler {
+    }
 }

@@ -111,4 +111,12 @@ public class TransactionPdfFragment extends LoaderDialogFragment {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("transactionPdfData", pdfData);
 	}
+
+    /** The name some screens implement; the same callback as {@link TransactionPdfErrorHandler}. */
+    public interface ErrorHandler extends TransactionPdfErrorHandler {
+    }
+
+    /** The name some screens implement; the same callback as {@link TransactionPdfResultHandler}. */
+    public interface ResultHandler extends TransactionPdfResultHandler {
+    }
 }

@@ -77,4 +77,12 @@ public class UserDataExecutor extends LoaderDialogFragment {
     public interface UserDataResultHandler {
         void onResult(DebitsResponse result);
     }
+
+    /** The name some screens implement; the same callback as {@link UserDataErrorHandler}. */
+    public interface ErrorHandler extends UserDataErrorHandler {
+    }
+
+    /** The name some screens implement; the same callback as {@link UserDataResultHandler}. */
+    public interface ResultHandler extends UserDataResultHandler {
+    }
 }
