@@ -327,28 +327,28 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	private void completeLogin() {
 		AppConstants.userLoggedIn = true;
 		AppUtils.setPaymentFlags(appPrefs.isUseCurrentUserFingerprintForLogin(), appPrefs.isUseFingerprintForPayment());
-		RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setPersIdHash(AppUtils.findValueByKey("persIdHash", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setUserId(AppUtils.findValueByKey("userId", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setName(AppUtils.findValueByKey("name", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setAddress(AppUtils.findValueByKey("address", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setMandatoryDataUpdate(AppUtils.findValueByKey("mandatoryDataUpdate", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber", loginResult.getAttributes(), 0));
-		RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setCui(AppUtils.findValueByKey("cui", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption", loginResult.getAttributes(), 0).trim());
-		RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent", loginResult.getAttributes(), 0));
+		RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setPersIdHash(AppUtils.findValueByKey("persIdHash", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setUserId(AppUtils.findValueByKey("userId", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setName(AppUtils.findValueByKey("name", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setAddress(AppUtils.findValueByKey("address", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setMandatoryDataUpdate(AppUtils.findValueByKey("mandatoryDataUpdate", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setCui(AppUtils.findValueByKey("cui", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setVignetteAuth(AppUtils.findValueByKey("vignetteAuth", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.findValueByKey("psd2AccInfoClientId", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.findValueByKey("isEligibleForScanFromHome", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption", loginResult.getUserProperties(), 0).trim());
+		RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent", loginResult.getUserProperties(), 0));
 
 		RecurringSession.getInstance().setLoggedIn(true);
 		ArrayList<ContractProvision> provisions = this.loginResult.getProvisions();
@@ -382,8 +382,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		appPrefs.setToken(tokenSerailNumber);
 		appPrefs.saveLoginUser(
 				userKey,
-				AppUtils.findValueByKey("name", loginResult.getAttributes(), 0),
-				AppUtils.findValueByKey("surname", loginResult.getAttributes(), 0),
+				AppUtils.findValueByKey("name", loginResult.getUserProperties(), 0),
+				AppUtils.findValueByKey("surname", loginResult.getUserProperties(), 0),
 				sessionId,
 				tokenSerailNumber,
 				appPrefs.getCurrentProfilePhoto(),
@@ -1358,13 +1358,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 						}
 
 						((JimbaApplication) getActivity().getApplication()).startSession();
-						showContractProvisions(result.getAttributes());
+						showContractProvisions(result.getUserProperties());
 					}
 				}
 			});
 		} else {
 			((JimbaApplication) getActivity().getApplication()).startSession();
-			showContractProvisions(result.getAttributes());
+			showContractProvisions(result.getUserProperties());
 		}
 	}
 

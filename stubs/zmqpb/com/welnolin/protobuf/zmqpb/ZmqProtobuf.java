@@ -4323,10 +4323,10 @@ public final class ZmqProtobuf {
     com.welnolin.protobuf.zmqpb.ZmqProtobufResponse.eImageFormat.ImageFormat getFormat();
 
     /**
-     * <code>float maxPictureFilesize = 3;</code>
+     * <code>int32 maxPictureFilesize = 3;</code>
      * @return The maxPictureFilesize.
      */
-    float getMaxPictureFilesize();
+    int getMaxPictureFilesize();
   }
   /**
    * Protobuf type {@code zmqpb.ImageFormatRequirement}
@@ -4407,29 +4407,29 @@ public final class ZmqProtobuf {
     }
 
     public static final int MAXPICTUREFILESIZE_FIELD_NUMBER = 3;
-    private float maxPictureFilesize_;
+    private int maxPictureFilesize_;
     /**
-     * <code>float maxPictureFilesize = 3;</code>
+     * <code>int32 maxPictureFilesize = 3;</code>
      * @return The maxPictureFilesize.
      */
     @java.lang.Override
-    public float getMaxPictureFilesize() {
+    public int getMaxPictureFilesize() {
       return maxPictureFilesize_;
     }
     /**
-     * <code>float maxPictureFilesize = 3;</code>
+     * <code>int32 maxPictureFilesize = 3;</code>
      * @param value The maxPictureFilesize to set.
      */
-    private void setMaxPictureFilesize(float value) {
+    private void setMaxPictureFilesize(int value) {
       
       maxPictureFilesize_ = value;
     }
     /**
-     * <code>float maxPictureFilesize = 3;</code>
+     * <code>int32 maxPictureFilesize = 3;</code>
      */
     private void clearMaxPictureFilesize() {
 
-      maxPictureFilesize_ = 0F;
+      maxPictureFilesize_ = 0;
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.ImageFormatRequirement parseFrom(
@@ -4604,25 +4604,25 @@ public final class ZmqProtobuf {
       }
 
       /**
-       * <code>float maxPictureFilesize = 3;</code>
+       * <code>int32 maxPictureFilesize = 3;</code>
        * @return The maxPictureFilesize.
        */
       @java.lang.Override
-      public float getMaxPictureFilesize() {
+      public int getMaxPictureFilesize() {
         return instance.getMaxPictureFilesize();
       }
       /**
-       * <code>float maxPictureFilesize = 3;</code>
+       * <code>int32 maxPictureFilesize = 3;</code>
        * @param value The maxPictureFilesize to set.
        * @return This builder for chaining.
        */
-      public Builder setMaxPictureFilesize(float value) {
+      public Builder setMaxPictureFilesize(int value) {
         copyOnWrite();
         instance.setMaxPictureFilesize(value);
         return this;
       }
       /**
-       * <code>float maxPictureFilesize = 3;</code>
+       * <code>int32 maxPictureFilesize = 3;</code>
        * @return This builder for chaining.
        */
       public Builder clearMaxPictureFilesize() {
@@ -4653,7 +4653,7 @@ public final class ZmqProtobuf {
             };
             java.lang.String info =
                 "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0007\u0002\f" +
-                "\u0003\u0001";
+                "\u0003\u0004";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -8125,6 +8125,31 @@ public final class ZmqProtobuf {
      */
     com.google.protobuf.ByteString
         getLanguageBytes();
+
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @return A list containing the supportedTutorials.
+     */
+    java.util.List<java.lang.String>
+        getSupportedTutorialsList();
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @return The count of supportedTutorials.
+     */
+    int getSupportedTutorialsCount();
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param index The index of the element to return.
+     * @return The supportedTutorials at the given index.
+     */
+    java.lang.String getSupportedTutorials(int index);
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param index The index of the element to return.
+     * @return The supportedTutorials at the given index.
+     */
+    com.google.protobuf.ByteString
+        getSupportedTutorialsBytes(int index);
   }
   /**
    * Protobuf type {@code zmqpb.UIParameters}
@@ -8136,6 +8161,7 @@ public final class ZmqProtobuf {
       UIParametersOrBuilder {
     private UIParameters() {
       language_ = "";
+      supportedTutorials_ = com.google.protobuf.GeneratedMessageLite.emptyProtobufList();
     }
     public static final int LANGUAGE_FIELD_NUMBER = 1;
     private java.lang.String language_;
@@ -8182,6 +8208,99 @@ public final class ZmqProtobuf {
       checkByteStringIsUtf8(value);
       language_ = value.toStringUtf8();
 
+    }
+
+    public static final int SUPPORTEDTUTORIALS_FIELD_NUMBER = 2;
+    private com.google.protobuf.Internal.ProtobufList<java.lang.String> supportedTutorials_;
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @return A list containing the supportedTutorials.
+     */
+    @java.lang.Override
+    public java.util.List<java.lang.String> getSupportedTutorialsList() {
+      return supportedTutorials_;
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @return The count of supportedTutorials.
+     */
+    @java.lang.Override
+    public int getSupportedTutorialsCount() {
+      return supportedTutorials_.size();
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param index The index of the element to return.
+     * @return The supportedTutorials at the given index.
+     */
+    @java.lang.Override
+    public java.lang.String getSupportedTutorials(int index) {
+      return supportedTutorials_.get(index);
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param index The index of the value to return.
+     * @return The bytes of the supportedTutorials at the given index.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getSupportedTutorialsBytes(int index) {
+      return com.google.protobuf.ByteString.copyFromUtf8(
+          supportedTutorials_.get(index));
+    }
+    private void ensureSupportedTutorialsIsMutable() {
+      com.google.protobuf.Internal.ProtobufList<java.lang.String> tmp =
+          supportedTutorials_;  if (!tmp.isModifiable()) {
+        supportedTutorials_ =
+            com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
+       }
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param index The index to set the value at.
+     * @param value The supportedTutorials to set.
+     */
+    private void setSupportedTutorials(
+        int index, java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  ensureSupportedTutorialsIsMutable();
+      supportedTutorials_.set(index, value);
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param value The supportedTutorials to add.
+     */
+    private void addSupportedTutorials(
+        java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  ensureSupportedTutorialsIsMutable();
+      supportedTutorials_.add(value);
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param values The supportedTutorials to add.
+     */
+    private void addAllSupportedTutorials(
+        java.lang.Iterable<java.lang.String> values) {
+      ensureSupportedTutorialsIsMutable();
+      com.google.protobuf.AbstractMessageLite.addAll(
+          values, supportedTutorials_);
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     */
+    private void clearSupportedTutorials() {
+      supportedTutorials_ = com.google.protobuf.GeneratedMessageLite.emptyProtobufList();
+    }
+    /**
+     * <code>repeated string supportedTutorials = 2;</code>
+     * @param value The bytes of the supportedTutorials to add.
+     */
+    private void addSupportedTutorialsBytes(
+        com.google.protobuf.ByteString value) {
+      checkByteStringIsUtf8(value);
+      ensureSupportedTutorialsIsMutable();
+      supportedTutorials_.add(value.toStringUtf8());
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.UIParameters parseFrom(
@@ -8330,6 +8449,98 @@ public final class ZmqProtobuf {
         return this;
       }
 
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @return A list containing the supportedTutorials.
+       */
+      @java.lang.Override
+      public java.util.List<java.lang.String>
+          getSupportedTutorialsList() {
+        return java.util.Collections.unmodifiableList(
+            instance.getSupportedTutorialsList());
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @return The count of supportedTutorials.
+       */
+      @java.lang.Override
+      public int getSupportedTutorialsCount() {
+        return instance.getSupportedTutorialsCount();
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param index The index of the element to return.
+       * @return The supportedTutorials at the given index.
+       */
+      @java.lang.Override
+      public java.lang.String getSupportedTutorials(int index) {
+        return instance.getSupportedTutorials(index);
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param index The index of the value to return.
+       * @return The bytes of the supportedTutorials at the given index.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString
+          getSupportedTutorialsBytes(int index) {
+        return instance.getSupportedTutorialsBytes(index);
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param index The index to set the value at.
+       * @param value The supportedTutorials to set.
+       * @return This builder for chaining.
+       */
+      public Builder setSupportedTutorials(
+          int index, java.lang.String value) {
+        copyOnWrite();
+        instance.setSupportedTutorials(index, value);
+        return this;
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param value The supportedTutorials to add.
+       * @return This builder for chaining.
+       */
+      public Builder addSupportedTutorials(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.addSupportedTutorials(value);
+        return this;
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param values The supportedTutorials to add.
+       * @return This builder for chaining.
+       */
+      public Builder addAllSupportedTutorials(
+          java.lang.Iterable<java.lang.String> values) {
+        copyOnWrite();
+        instance.addAllSupportedTutorials(values);
+        return this;
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearSupportedTutorials() {
+        copyOnWrite();
+        instance.clearSupportedTutorials();
+        return this;
+      }
+      /**
+       * <code>repeated string supportedTutorials = 2;</code>
+       * @param value The bytes of the supportedTutorials to add.
+       * @return This builder for chaining.
+       */
+      public Builder addSupportedTutorialsBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.addSupportedTutorialsBytes(value);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:zmqpb.UIParameters)
     }
     @java.lang.Override
@@ -8347,9 +8558,11 @@ public final class ZmqProtobuf {
         case BUILD_MESSAGE_INFO: {
             java.lang.Object[] objects = new java.lang.Object[] {
               "language_",
+              "supportedTutorials_",
             };
             java.lang.String info =
-                "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
+                "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0001\u0000\u0001\u0208\u0002\u021a" +
+                "";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -11717,10 +11930,10 @@ public final class ZmqProtobuf {
         getReasonBytes();
 
     /**
-     * <code>float hFov = 3;</code>
+     * <code>double hFov = 3;</code>
      * @return The hFov.
      */
-    float getHFov();
+    double getHFov();
   }
   /**
    * Protobuf type {@code zmqpb.CameraResponse}
@@ -11807,29 +12020,29 @@ public final class ZmqProtobuf {
     }
 
     public static final int HFOV_FIELD_NUMBER = 3;
-    private float hFov_;
+    private double hFov_;
     /**
-     * <code>float hFov = 3;</code>
+     * <code>double hFov = 3;</code>
      * @return The hFov.
      */
     @java.lang.Override
-    public float getHFov() {
+    public double getHFov() {
       return hFov_;
     }
     /**
-     * <code>float hFov = 3;</code>
+     * <code>double hFov = 3;</code>
      * @param value The hFov to set.
      */
-    private void setHFov(float value) {
+    private void setHFov(double value) {
       
       hFov_ = value;
     }
     /**
-     * <code>float hFov = 3;</code>
+     * <code>double hFov = 3;</code>
      */
     private void clearHFov() {
 
-      hFov_ = 0F;
+      hFov_ = 0D;
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.CameraResponse parseFrom(
@@ -12007,25 +12220,25 @@ public final class ZmqProtobuf {
       }
 
       /**
-       * <code>float hFov = 3;</code>
+       * <code>double hFov = 3;</code>
        * @return The hFov.
        */
       @java.lang.Override
-      public float getHFov() {
+      public double getHFov() {
         return instance.getHFov();
       }
       /**
-       * <code>float hFov = 3;</code>
+       * <code>double hFov = 3;</code>
        * @param value The hFov to set.
        * @return This builder for chaining.
        */
-      public Builder setHFov(float value) {
+      public Builder setHFov(double value) {
         copyOnWrite();
         instance.setHFov(value);
         return this;
       }
       /**
-       * <code>float hFov = 3;</code>
+       * <code>double hFov = 3;</code>
        * @return This builder for chaining.
        */
       public Builder clearHFov() {
@@ -12056,7 +12269,7 @@ public final class ZmqProtobuf {
             };
             java.lang.String info =
                 "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0007\u0002\u0208" +
-                "\u0003\u0001";
+                "\u0003\u0000";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through

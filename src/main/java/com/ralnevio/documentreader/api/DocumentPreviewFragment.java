@@ -1567,7 +1567,7 @@ public class DocumentPreviewFragment extends Fragment {
     }
 
     public void setHintBackground(int color) {
-        if (!isReady() || hintText.getBackground() == null) return;
+        if (!isReady() || hintText == null || hintText.getBackground() == null) return;
 
         hintText.getBackground().setColorFilter(color, PorterDuff.Mode.SRC);
     }

@@ -405,7 +405,7 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         }
         DocumentReaderUtils.getDefaultParams();
         Scenario scenario = ScenarioRegistry.findScenario((com.ralnevio.documentreader.api.params.ApiParams) null);
-        // The mode is derived from the scenario's frame-count limit and retry limit.
+        // The camera API follows the frame sizes the scenario asks for in preview and picture mode.
         int cameraMode = DocumentReaderUtils.cameraApi(DocumentReaderUtils.previewMode(scenario), DocumentReaderUtils.pictureMode(scenario));
         if (!ScenarioChecks.checkCameraFacing(context, scenario, config.getMode(), cameraMode)) {
             callback.onResult(4, null, new DocumentReaderException(40));

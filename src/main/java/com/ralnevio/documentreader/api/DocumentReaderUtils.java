@@ -141,7 +141,7 @@ abstract class DocumentReaderUtils {
     }
 
     /**
-     * Selects the camera mode for the given frame size.
+     * Selects the camera API for the given frame size: 2 is camera2, 1 the legacy API.
      */
     static int cameraApi(int width, int height) {
         // Frames larger than 2560x1920 in either dimension skip all checks below and always get

@@ -27,7 +27,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.SideMenuHost;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.SessionData;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.utils.FragmentProvider;
 import hr.telleza.android.widget.AmountEdit;
@@ -240,20 +240,20 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             String alias = null;
             // The alias is used only when both alias and product name are non-empty; otherwise the
             // product name is shown.
-            if (!Utils.getAttributeValue("accountAlias", account.getAttributes()).equals("") && !Utils.getAttributeValue("nameOfProduct",
-                    account.getAttributes()).isEmpty()) {
-                alias = Utils.getAttributeValue("accountAlias", account.getAttributes());
+            if (!Utils.getAttributeValue("accountAlias", account.getAdditionalProperties()).equals("") && !Utils.getAttributeValue("nameOfProduct",
+                    account.getAdditionalProperties()).isEmpty()) {
+                alias = Utils.getAttributeValue("accountAlias", account.getAdditionalProperties());
             } else {
-                alias = Utils.getAttributeValue("nameOfProduct", account.getAttributes());
+                alias = Utils.getAttributeValue("nameOfProduct", account.getAdditionalProperties());
             }
 
             accountLabels.add(alias);
             accountIds.add(account.getAccountId());
             // Assumes every account has at least one attribute.
-            accountDetails.add(account.getAttributes().get(0).getValue() + "\n" + account.getAccountNumber());
+            accountDetails.add(account.getAdditionalProperties().get(0).getValue() + "\n" + account.getAccountNumber());
         }
 
-        accountList = SessionData.getInstance().getAccountsSummary();
+        accountList = RecurringSession.getInstance().getAccountsSummary();
     }
 
 
@@ -282,7 +282,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             Account selectedAccount = accountList.getAccounts().get(position - 1);
             Amount currentBalance = Utils.getBalanceAmount("availableBalance", selectedAccount.getBalances());
             String currentBalanceStr =
-                    Utils.formatAmount(currentBalance.getValue()) + " " + currentBalance.getCurrency();
+                    Utils.formatAmount(currentBalance.getAmount()) + " " + currentBalance.getCurrencyCode();
             amountEdit.setCurrency("RON");
             amountEdit.setText(currentBalanceStr);
         } else {
@@ -291,7 +291,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     }
 
     private boolean existSourceAccountInSingleton() {
-        return SessionData.getInstance().getSelectedCard() != null;
+        return RecurringSession.getInstance().getSelectedCard() != null;
     }
 
     /**
@@ -299,7 +299,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
      */
     private void filterAccounts() {
         this.accounts = new ArrayList<>();
-        AccountsSummary accList = SessionData.getInstance().getAccountsSummary();
+        AccountsSummary accList = RecurringSession.getInstance().getAccountsSummary();
         List permitted = getPermittedAccounts();
 
         for (Account account : accList.getAccounts()) {
@@ -312,7 +312,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     }
 
     private List getSpecPayCfgs() {
-        return SessionData.getInstance().getPaymentConfig().getConfigs();
+        return RecurringSession.getInstance().getPaymentConfig().getSpecPayCfgs();
     }
 
     private void goBack() {
@@ -344,7 +344,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     private void selectItemWithAccountIdFromSingleton(ArrayList<String> accounts) {
         int spinnerItemPosition = 1; // 1 because 0 is default item
         for (String accountId : accounts) {
-            if (accountId != null && accountId.equals(SessionData.getInstance().getSelectedCard().getAccountId())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSelectedCard().getAccountId())) {
                 this.selectedIndex = spinnerItemPosition;
                 this.accountSelected(spinnerItemPosition);
                 break;
@@ -360,7 +360,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     private void setPickerSelectionAndRemoveSrcAccountIfNeeded(ArrayList<String> accountIDList) {
         if (existSourceAccountInSingleton()) {
             selectItemWithAccountIdFromSingleton(accountIDList);
-            SessionData.getInstance().setSelectedCard(null);
+            RecurringSession.getInstance().setSelectedCard(null);
         } else {
             accountSelected(this.selectedIndex);
         }

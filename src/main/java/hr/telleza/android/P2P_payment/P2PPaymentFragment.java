@@ -107,8 +107,8 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 			// The balance is read from the first additional property, which must be an
 			// AccountBalance. The payment is refused when that balance is zero or below, or when
 			// it is lower than the entered minor amount.
-			if (((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getBalance().getAmount() <= 0L
-					|| ((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getBalance().getAmount() < amountEdit.getAmountMinor()) {
+			if (((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getValue().getAmount() <= 0L
+					|| ((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getValue().getAmount() < amountEdit.getAmountMinor()) {
 				AppUtils.showInfoDialog(requireActivity(), getString(R.string.insufficien_step1_mcash));
 			} else {
 				ValidatedPayment p;
@@ -128,7 +128,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 				// availableBalance holds the currency code of the account's availableBalance
 				// entry, set in selectAccount, so Amount gets a currency code plus the minor
 				// amount.
-				p = new ValidatedPayment(null, selectedAccount.getId(), beneficiaryNumberEdit.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null,
+				p = new ValidatedPayment(null, selectedAccount.getAccountId(), beneficiaryNumberEdit.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null,
 						Calendar.getInstance(), null, null, additionalValues);
 
 				new PaymentValidateDialog().withPayment(p).show(getChildFragmentManager());
@@ -341,9 +341,9 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 
 		for (final Account act : (ArrayList<Account>) accounts) {
 			final String amount = AppUtils.formatCents(AppUtils.getAmountByKey("value", act.getAdditionalProperties()).getAmount());
-			final String name = AppUtils.getProductNameOrAlias("productType", act.getProductType()) + "\n" + act.getNumber() + "\n(" + amount + " RON)";
+			final String name = AppUtils.getProductNameOrAlias("productType", act.getProductType()) + "\n" + act.getAccountNumber() + "\n(" + amount + " RON)";
 			namesList.add(name);
-			idsList.add(act.getNumber());
+			idsList.add(act.getAccountNumber());
 		}
 
 		// With exactly one account, it becomes selectedAccount right away. selectedIndex still
@@ -361,7 +361,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		List allowedAccounts = this.getAllowedAccounts();
 
 		for (Account act : (ArrayList<Account>) as.getAccounts()) {
-			if (allowedAccounts.contains(act.getId())) {
+			if (allowedAccounts.contains(act.getAccountId())) {
 				accs.add(act);
 			}
 		}

@@ -339,7 +339,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
      */
     public String getAccountName(Account account) {
         for (int i = 0; i < accountList.getAccountTypes().size(); i++) {
-            if (accountList.getAccountTypes().get(i).getTypeId().equals(account.getTypeId())) {
+            if (accountList.getAccountTypes().get(i).getTypeId().equals(account.getAccountTypeId())) {
                 return accountList.getAccountTypes().get(i).getName();
             }
         }

@@ -339,7 +339,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		String result = null;
 		AccountsSummary summary = RecurringSession.getInstance().getAccountsSummary();
 		for (int i = 0; i < summary.getAccountTypes().size(); i++) {
-			if (((TypeSettings) summary.getAccountTypes().get(i)).getTypeId().equals(account.getTypeId())) {
+			if (((TypeSettings) summary.getAccountTypes().get(i)).getTypeId().equals(account.getAccountTypeId())) {
 				result = ((TypeSettings) summary.getAccountTypes().get(i)).getName();
 				return result;
 			}

@@ -326,7 +326,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecialPaymentConfigs().getConfigs();
+        return RecurringSession.getInstance().getSpecialPaymentConfigs().getSpecPayCfgs();
     }
 
     private void fillPaymentData() {
@@ -335,7 +335,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
         paymentTemplate.setAmount(amountMinorUnits);
         // The currency is taken from the first balance entry of the account, so the account must
         // have at least one balance.
-        paymentTemplate.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrencyCode());
+        paymentTemplate.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode());
 
 
         for (int i = 0; i < selectedAccount.getAdditionalProperties().size(); i++) {
@@ -345,7 +345,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
         }
         paymentTemplate.setSenderName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
         paymentTemplate.setAccountNumber(selectedAccount.getAccountNumber());
-        paymentTemplate.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrencyCode());
+        paymentTemplate.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode());
         paymentTemplate.setCategory("normalpayment");
         paymentTemplate.setBankCode(destinationAccount.getText().toString());
         paymentTemplate.setPayerReference(beneficiaryName.getText().toString());

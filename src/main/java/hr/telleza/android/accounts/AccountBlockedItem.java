@@ -94,7 +94,7 @@ public class AccountBlockedItem extends AbstractViewBinder{
 			fragment.setArguments(args);
 			((AppCompatActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-					.replace(R.id.container_menu, fragment).addToBackStack(null).i();
+					.replace(R.id.container_menu, fragment).addToBackStack(null).commit();
 		}
 
 		@Override

@@ -121,7 +121,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         Date dateObj;
         try {
-            dateObj = sdf.parse(AppUtils.getProductNameOrAlias("renewalDate", account.getDetails()));
+            dateObj = sdf.parse(AppUtils.getProductNameOrAlias("renewalDate", account.getAdditionalProperties()));
             if (dateObj != null) {
                 transactionCal.setTime(dateObj);
             }
@@ -131,10 +131,10 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         transactionDate = AppUtils.formatDateDots(transactionCal);
 
 
-        pdfData.setTransactionId(account.getId());
+        pdfData.setTransactionId(account.getAccountId());
         pdfData.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
 
-        this.transactionId = account.getId();
+        this.transactionId = account.getAccountId();
         // Only client type "J" puts the tax id in the PDF; every other client gets "-".
         boolean isLegalEntity = "J".equals(RecurringSession.getInstance().getClientType());
         final String merchantId = RecurringSession.getInstance().getTaxId();
@@ -151,8 +151,8 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
                 AppUtils.formatCents(Math.abs(account.getBalances().get(0).getAmount().getValue())) + " "
                         + account.getBalances().get(0).getAmount().getCurrency());
 
-        pdfData.setDetails(AppUtils.getProductNameOrAlias("typeName", account.getDetails()));
-        pdfData.setAccountPdf(account.getIban());
+        pdfData.setDetails(AppUtils.getProductNameOrAlias("typeName", account.getAdditionalProperties()));
+        pdfData.setAccountPdf(account.getAccountNumber());
         pdfData.setStatusDescription(requireActivity().getString(R.string.pdf_status_description_hardcoded));
 
         return pdfData;
@@ -354,7 +354,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
     }
 
     private void updateVisibilityButton() {
-        if (AppUtils.getProductNameOrAlias("visibility", account.getDetails()).equals("SHOWN")) {
+        if (AppUtils.getProductNameOrAlias("visibility", account.getAdditionalProperties()).equals("SHOWN")) {
             showHideButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.round_icon_hide, 0, 0);
             showHideButton.setText(R.string.settings_accounts_balances_hide);
             balancesVisible = true;
@@ -389,7 +389,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         if (result.getCode().equals("1")) {
 
             if (aliasChanged) {
-                nameText.setText(AppUtils.getValueByKey("nameOfProduct", account.getDetails()));
+                nameText.setText(AppUtils.getValueByKey("nameOfProduct", account.getAdditionalProperties()));
 
                 resetEnabled = false;
             } else {
@@ -418,9 +418,9 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
 
             AccountsSummary finalAccount = RecurringSession.getInstance().getAccountsSummary();
             for (Account ac : finalAccount.getAccounts()) {
-                if (account.getId().equals(ac.getId())) {
+                if (account.getAccountId().equals(ac.getAccountId())) {
                     balancesVisible = !balancesVisible;
-                    for (KeyValuePair2 kv : account.getDetails()) {
+                    for (KeyValuePair2 kv : account.getAdditionalProperties()) {
 
                         if (kv.getKey().equals("visibility")) {
                             if (balancesVisible) {
@@ -493,7 +493,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
             } else {
                 visReq = "SHOWN";
             }
-            accountHideShowTask.setVisibilityRequest(account.getId(), visReq);
+            accountHideShowTask.setVisibilityRequest(account.getAccountId(), visReq);
             accountHideShowTask.showDialog(getChildFragmentManager());
         }
     }
@@ -525,23 +525,23 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
                     account = finalAccount.getAccounts().get(e);
                     // The header shows "availableBalance", while the PDF amount uses the first
                     // balance in the list.
-                    String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getValue())
-                            + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency();
-                    nameText.setText(AppUtils.getProductNameOrAlias("productType", account.getDetails()));
+                    String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount())
+                            + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
+                    nameText.setText(AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties()));
 
                     // The reset button state starts from whether productType already carries an
                     // alias.
-                    resetEnabled = AppUtils.hasAccountAlias("productType", account.getDetails());
+                    resetEnabled = AppUtils.hasAccountAlias("productType", account.getAdditionalProperties());
 
                     amountText.setText(amount);
-                    ibanText.setText(account.getIban());
+                    ibanText.setText(account.getAccountNumber());
                 }
             }
         }
 
         List<AccountDetailsItem2> additionalInfo = new ArrayList<>();
         if (account != null) {
-            for (KeyValuePair2 kv : account.getDetails()) {
+            for (KeyValuePair2 kv : account.getAdditionalProperties()) {
                 // Only these four details are listed. The interest rate gets a percent suffix, so
                 // "2.5" shows as "2.5 %".
                 if ("interestRate".equals(kv.getKey()) || "openingDate".equals(kv.getKey()) || "maturityDate".equals(kv.getKey()) || "renewalDate".equals(kv.getKey())) {
@@ -617,7 +617,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
 
             resetEnabled = true;
         } else if (result.getResult().getCode().equals("2")) {
-            nameText.setText(AppUtils.getProductNameOrAlias("productType", account.getDetails()));
+            nameText.setText(AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties()));
 
             resetEnabled = false;
         }

@@ -122,7 +122,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             // name then replaces the alias, and the reset button is disabled the next time the
             // dialog opens.
             if (resetAlias) {
-                ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductName("nameOfProduct", account.getDetails()));
+                ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductName("nameOfProduct", account.getAdditionalProperties()));
                 aliasEditable = false;
             } else {
                 ((TextView) findViewById(R.id.text_account_name)).setText(newAlias);
@@ -152,7 +152,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             ((TextView) findViewById(R.id.text_account_name)).setText(aliasResult.getAlias());
             aliasEditable = true;
         } else if (aliasResult.getStatus().getCode().equals("2")) {
-            ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails()));
+            ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()));
             aliasEditable = false;
         }
     }
@@ -164,12 +164,12 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         if (status.getCode().equals("1")) {
             AccountsSummary accountData = RecurringSession.getInstance().getAccountsSummary();
             for (Account acc : accountData.getAccounts()) {
-                if (acc.getId().equals(account.getId())) {
+                if (acc.getAccountId().equals(account.getAccountId())) {
                     // The flag mirrors "visibility is SHOWN" (see updateVisibilityToggle), so
                     // flipping it here makes it match the value just requested. If it is now true,
                     // the account was hidden and asked to be shown, so the detail is set to SHOWN.
                     hidden = !hidden;
-                    for (AccountDetail kvr : acc.getDetails()) {
+                    for (AccountDetail kvr : acc.getAdditionalProperties()) {
                         if (kvr.getKey().equals("visibility")) {
                             if (hidden) {
                                 kvr.setValue("SHOWN");
@@ -222,7 +222,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             for (int i1 = 0; i1 < accountData.getAccounts().size(); i1++) {
                 // Objects.equals tolerates null ids. The loop does not break, so the last matching
                 // entry is the one removed.
-                if (Objects.equals(accountData.getAccounts().get(i1).getId(), account.getId()))
+                if (Objects.equals(accountData.getAccounts().get(i1).getId(), account.getAccountId()))
                     removeacc = accountData.getAccounts().get(i1);
             }
             accountData.getAccounts().remove(removeacc);
@@ -314,9 +314,9 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                     filters.add(new KeyValuePair("maxAmount", maxAmount));
                 }
                 if (data.getStringExtra("accountId") != null && !data.getStringExtra("accountId").equals("-1")) {
-                    filters.add(new KeyValuePair("accountId", account.getId()));
+                    filters.add(new KeyValuePair("accountId", account.getAccountId()));
                 } else
-                    filters.add(new KeyValuePair("accountId", account.getId()));
+                    filters.add(new KeyValuePair("accountId", account.getAccountId()));
 
                 if (data.getStringExtra("currency") != null) {
                     currency = data.getStringExtra("currency");
@@ -394,7 +394,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             // A true hidden flag means the account is currently shown, so the request asks for
             // HIDDEN. A false flag asks for SHOWN. handleResult flips the flag only when the
             // status code is "1".
-            visibilityExecutor.setParams(account.getId(), hidden ? "HIDDEN" : "SHOWN");
+            visibilityExecutor.setParams(account.getAccountId(), hidden ? "HIDDEN" : "SHOWN");
             visibilityExecutor.showDialog(getSupportFragmentManager());
         } else if (v.getId() == shareButton.getId()) {
             new IbanShareDialog().setup(this, account).show();
@@ -436,7 +436,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
 
     private void confirmDeactivate(Dialog d, View v) {
         DeactivateAccountFragment createCustomerFragment = new DeactivateAccountFragment();
-        createCustomerFragment.withAccountId(account.getId());
+        createCustomerFragment.withAccountId(account.getAccountId());
         createCustomerFragment.showDialog(getSupportFragmentManager());
         d.dismiss();
     }
@@ -466,8 +466,8 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         Bundle bundle = new Bundle();
         // The account number, blocked value and type are passed only when both the IBAN and the
         // value exist. isFromAccountOverview is always set.
-        if (account.getIban() != null && blockedAmountDetails.getValue() != null) {
-            bundle.putString("accountNumber", account.getIban());
+        if (account.getAccountNumber() != null && blockedAmountDetails.getValue() != null) {
+            bundle.putString("accountNumber", account.getAccountNumber());
             bundle.putString("blockedAmount", blockedAmountDetails.getValue());
             bundle.putInt("accountTypeId", account.getAccountTypeId());
         }
@@ -475,7 +475,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         fragment.setArguments(bundle);
         getSupportFragmentManager()
                 .beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.blockAmountFrame, fragment).addToBackStack(null)
-                .i();
+                .commit();
     }
 
     private void onAliasClick(View v) {
@@ -523,7 +523,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         dateTo.setTime(AppUtils.truncateToDay(new Date(System.currentTimeMillis() - 7889400000L)));
 
         IbanDateRangeExecutor ibanDateRangeExecutor = new IbanDateRangeExecutor();
-        ibanDateRangeExecutor.withParams(account.getIban(), dateTo, dateFrom);
+        ibanDateRangeExecutor.withParams(account.getAccountNumber(), dateTo, dateFrom);
         ibanDateRangeExecutor.showDialog(getSupportFragmentManager());
     }
 
@@ -573,17 +573,17 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
 
             String balance = AppUtils.formatCents(account.getBalances().get(0).getAmount().getValue());
 
-            ((TextView) findViewById(R.id.iban_text)).setText(account.getIban());
-            ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails()));
+            ((TextView) findViewById(R.id.iban_text)).setText(account.getAccountNumber());
+            ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()));
             ((TextView) findViewById(R.id.text_account_amount)).setText(balance + " " + account.getBalances().get(0).getAmount().getCurrency());
 
-            aliasEditable = AppUtils.hasAccountAlias("nameOfProduct", account.getDetails());
+            aliasEditable = AppUtils.hasAccountAlias("nameOfProduct", account.getAdditionalProperties());
 
             Button filterbtn = findViewById(R.id.transactionsFilter);
             filterbtn.setOnClickListener(v -> openHomeWithAccount(v));
 
-            for (int i = 0; i < account.getDetails().size(); i++) {
-                AccountDetail accountDetails = account.getDetails().get(i);
+            for (int i = 0; i < account.getAdditionalProperties().size(); i++) {
+                AccountDetail accountDetails = account.getAdditionalProperties().get(i);
 
                 if (!accountDetails.getKey().equals("visibility")) {
                     // A blocked-amount entry is recognised by its localised label, not by its key.
@@ -610,7 +610,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             transactionsList.setAdapter(transactionsAdapter);
 
             currency = account.getBalances().get(0).getAmount().getCurrency();
-            filters.add(new KeyValuePair("accountId", account.getId()));
+            filters.add(new KeyValuePair("accountId", account.getAccountId()));
             filters.add(new KeyValuePair("currency", currency));
 
             // The initial filter covers the start of the period up to now, for this account and
@@ -647,7 +647,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             FilteredListFragment filteredListFragment = new FilteredListFragment();
             filteredListFragment.configure(null, filters, null);
             filteredListFragment.showDialog(getSupportFragmentManager());
-            showAccountFragment(account.getId());
+            showAccountFragment(account.getAccountId());
             // This is posted so the bottom navigation has built its item views before
             // attachBadgeToMoreTab reads child 0.
             bottomNavigation.post(this::attachBadgeToMoreTab);
@@ -720,7 +720,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                 if (!edAlias.getText().toString().trim().equals("")) {
                     resetAlias = false;
                     newAlias = edAlias.getText().toString();
-                    showAccountOperation(account.getId(), newAlias, "set");
+                    showAccountOperation(account.getAccountId(), newAlias, "set");
                     dialog.dismiss();
 
                 }
@@ -760,7 +760,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                 resetAlias = true;
                 // Reset sends an empty alias with the "cancel" operation. The alias dialog behind
                 // it is closed as well.
-                showAccountOperation(account.getId(), "", "cancel");
+                showAccountOperation(account.getAccountId(), "", "cancel");
                 alias.dismiss();
                 dialog.dismiss();
             }
@@ -775,7 +775,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     private void updateVisibilityToggle() {
-        if (AppUtils.getProductNameOrAlias("visibility", account.getDetails()).equals("SHOWN")) {
+        if (AppUtils.getProductNameOrAlias("visibility", account.getAdditionalProperties()).equals("SHOWN")) {
             showHideButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.round_icon_hide, 0, 0);
             showHideButton.setText(R.string.settings_accounts_balances_hide);
             hidden = true;

@@ -107,7 +107,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             // An account's key is its id followed by the currency code of its first balance, e.g.
             // "123" and "EUR" give "123EUR". Every account therefore needs at least one balance.
             for (int i = 0; i < acs.getAccounts().size(); i++) {
-                String accountIdType = ((Account) acs.getAccounts().get(i)).getId()
+                String accountIdType = ((Account) acs.getAccounts().get(i)).getAccountId()
                         + ((AccountBalance) ((Account) acs.getAccounts().get(i)).getBalances().get(0)).getCurrency().getCode();
                 if (accountIdType.equals(accountId)) {
                     account = (Account) acs.getAccounts().get(i);
@@ -122,7 +122,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             // The loop does not stop at a match, so the last matching type name becomes the title.
             for (int i = 0; i < acs.getAccountTypes().size(); i++) {
 
-                if (((TypeSettings) acs.getAccountTypes().get(i)).getTypeId().equals(account.getTypeId())) {
+                if (((TypeSettings) acs.getAccountTypes().get(i)).getTypeId().equals(account.getAccountTypeId())) {
 
                     accountType = ((TypeSettings) acs.getAccountTypes().get(i)).getName();
                 }
@@ -131,24 +131,24 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             titleView.setText(accountType);
 
             ((TextView) findViewById(R.id.text_installment_value))
-                    .setText(AppUtils.getProductNameOrAlias("installment", account.getProperties()));
+                    .setText(AppUtils.getProductNameOrAlias("installment", account.getAdditionalProperties()));
 
             // Both default to 1, so with no "total" or "remaining" property the bar shows 100.
             Long total = (long) 1, remaining = (long) 1;
 
-            if (AppUtils.getProductNameOrAlias("total", account.getProperties()) != null) {
+            if (AppUtils.getProductNameOrAlias("total", account.getAdditionalProperties()) != null) {
                 // Long.valueOf throws NumberFormatException unless the property holds a plain
                 // integer.
-                long value = Long.valueOf(AppUtils.getProductNameOrAlias("total", account.getProperties()));
+                long value = Long.valueOf(AppUtils.getProductNameOrAlias("total", account.getAdditionalProperties()));
                 total = value;
             }
 
             // "remaining" is read only when "covered" is also present; otherwise the default
             // stays.
-            if (AppUtils.getProductNameOrAlias("covered", account.getProperties()) != null
-                    && AppUtils.getProductNameOrAlias("remaining", account.getProperties()) != null) {
+            if (AppUtils.getProductNameOrAlias("covered", account.getAdditionalProperties()) != null
+                    && AppUtils.getProductNameOrAlias("remaining", account.getAdditionalProperties()) != null) {
 
-                long value1 = Long.valueOf(AppUtils.getProductNameOrAlias("remaining", account.getProperties()));
+                long value1 = Long.valueOf(AppUtils.getProductNameOrAlias("remaining", account.getAdditionalProperties()));
                 remaining = value1;
             }
 
@@ -156,7 +156,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
 
             ((TextView) findViewById(R.id.text_remaining)).setText(AppUtils.formatCents(remaining));
 
-            ((TextView) findViewById(R.id.text_acc_num)).setText(account.getNumber());
+            ((TextView) findViewById(R.id.text_acc_num)).setText(account.getAccountNumber());
 
             // The percentage is computed in float so the ratio is not cut to zero, then truncated:
             // remaining 2500 of total 10000 gives 25.
@@ -166,7 +166,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             ((ProgressBar) findViewById(R.id.progress_bar_account))
                     .setProgress((int) ((remainingValue * 1 / totalValue) * 100));
 
-            ArrayList accountProperties = account.getProperties();
+            ArrayList accountProperties = account.getAdditionalProperties();
 
             for (int i = 0; i < accountProperties.size(); i++) {
 

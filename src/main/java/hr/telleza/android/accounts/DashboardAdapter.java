@@ -468,7 +468,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         if (kidsAccounts != null && !kidsAccounts.isEmpty()) {
             for (int i = 0; i < dashboardGroupDto.getKidsAccounts().size(); i++) {
                 // Accounts marked HIDDEN are collected into a single summary entry
-                if (AppUtils.getAttributeValue("visibility", ((Account) kidsAccounts.get(i)).getAttributes()).equals("HIDDEN")) {
+                if (AppUtils.getAttributeValue("visibility", ((Account) kidsAccounts.get(i)).getAdditionalProperties()).equals("HIDDEN")) {
                     hiddenAccounts.add((Account) dashboardGroupDto.getKidsAccounts().get(i));
                 } else {
                     String typeName;
@@ -489,11 +489,11 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     }
                     // The balance text is the availableBalance amount formatted from cents,
                     // followed by its currency.
-                    String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) dashboardGroupDto.getKidsAccounts().get(i)).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", ((Account) dashboardGroupDto.getKidsAccounts().get(i)).getBalances()).getCurrency();
+                    String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) dashboardGroupDto.getKidsAccounts().get(i)).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", ((Account) dashboardGroupDto.getKidsAccounts().get(i)).getBalances()).getCurrencyCode();
                     // The cast requires the activity to be an ActivityHome whenever there is a
                     // kids account that is not HIDDEN. productTypeId is unboxed here, so it must
                     // be non-null.
-                    groupItems.add(new AccountGroupItem((ActivityHome) this.activity, ((Account) kidsAccounts.get(i)).getProductTypeId().longValue(), typeName, ((Account) kidsAccounts.get(i)).getName(), balance, AppUtils.getAmountByKey("availableBalance", ((Account) kidsAccounts.get(i)).getBalances()).getCurrency(), (Account) kidsAccounts.get(i), true));
+                    groupItems.add(new AccountGroupItem((ActivityHome) this.activity, ((Account) kidsAccounts.get(i)).getProductTypeId().longValue(), typeName, ((Account) kidsAccounts.get(i)).getName(), balance, AppUtils.getAmountByKey("availableBalance", ((Account) kidsAccounts.get(i)).getBalances()).getCurrencyCode(), (Account) kidsAccounts.get(i), true));
                 }
             }
         }
@@ -571,12 +571,12 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             this.overviewPercentages = new HashMap();
             // Keys are category positions. A null percentage is still stored so that positions 0
             // to 3 line up with the four rows below, and a null hides its row.
-            for (int i2 = 0; i2 < productsResult.getCategories().size(); i2++) {
-                if (((Discount) productsResult.getCategories().get(i2)).getPercentage() != null) {
+            for (int i2 = 0; i2 < productsResult.getProducts().size(); i2++) {
+                if (((Discount) productsResult.getProducts().get(i2)).getPercentageValue() != null) {
                     // Percentages arrive in hundredths of a percent, so dividing twice gives a
                     // fraction of the bar. For example, 2550 becomes 0.255, and the row label
                     // below shows 25.5%.
-                    float share = (((Discount) productsResult.getCategories().get(i2)).getPercentage().intValue() / 100.0f) / 100.0f;
+                    float share = (((Discount) productsResult.getProducts().get(i2)).getPercentageValue().intValue() / 100.0f) / 100.0f;
                     this.overviewPercentages.put(Integer.valueOf(i2), Float.valueOf(share));
                 } else {
                     this.overviewPercentages.put(Integer.valueOf(i2), null);
@@ -586,7 +586,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             // percentage map.
             int[] colors = {this.activity.getResources().getColor(R.color.r_green), this.activity.getResources().getColor(R.color.overview_yellow), this.activity.getResources().getColor(R.color.overview_light_green), this.activity.getResources().getColor(R.color.ais_switch_thumbnail_normal)};
             // An empty category list hides the bar rather than drawing it without segments.
-            if (productsResult.getCategories() != null && !productsResult.getCategories().isEmpty()) {
+            if (productsResult.getProducts() != null && !productsResult.getProducts().isEmpty()) {
                 dashboardViewHolder.portfolioProgress.setSegments(this.overviewPercentages, colors);
                 dashboardViewHolder.portfolioProgress.setVisibility(0);
                 dashboardViewHolder.portfolioProgress.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.rounded_edittext_states));
@@ -603,8 +603,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             // savings products and 3 is credit cards.
             if (!this.overviewPercentages.isEmpty() && this.overviewPercentages.get(0) != null) {
                 dashboardViewHolder.currentAccountsLayout.setVisibility(0);
-                int currentPercentage = ((Discount) productsResult.getCategories().get(0)).getPercentage() != null ? ((Discount) productsResult.getCategories().get(0)).getPercentage().intValue() : 0;
-                int currentAmount = ((Discount) productsResult.getCategories().get(0)).getAmount() != null ? ((Discount) productsResult.getCategories().get(0)).getAmount().intValue() : 0;
+                int currentPercentage = ((Discount) productsResult.getProducts().get(0)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(0)).getPercentageValue().intValue() : 0;
+                int currentAmount = ((Discount) productsResult.getProducts().get(0)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(0)).getAbsoluteValue().intValue() : 0;
                 FontTextView fontTextView = dashboardViewHolder.currentAccountLabel;
                 fontTextView.setText(this.activity.getString(R.string.current_accounts) + " (" + (currentPercentage / 100.0d) + "%)");
                 FontTextView fontTextView2 = dashboardViewHolder.currentAccountValue;
@@ -618,8 +618,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             }
             if (this.overviewPercentages.size() > 1 && this.overviewPercentages.get(1) != null) {
                 dashboardViewHolder.cardAccountsLayout.setVisibility(0);
-                int cardsPercentage = ((Discount) productsResult.getCategories().get(1)).getPercentage() != null ? ((Discount) productsResult.getCategories().get(1)).getPercentage().intValue() : 0;
-                int cardsAmount = ((Discount) productsResult.getCategories().get(1)).getAmount() != null ? ((Discount) productsResult.getCategories().get(1)).getAmount().intValue() : 0;
+                int cardsPercentage = ((Discount) productsResult.getProducts().get(1)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(1)).getPercentageValue().intValue() : 0;
+                int cardsAmount = ((Discount) productsResult.getProducts().get(1)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(1)).getAbsoluteValue().intValue() : 0;
                 FontTextView fontTextView3 = dashboardViewHolder.cardsOverdraftLabel;
                 fontTextView3.setText(this.activity.getString(R.string.card_accounts_and_overdraft) + " (" + (cardsPercentage / 100.0d) + "%)");
                 FontTextView fontTextView4 = dashboardViewHolder.overdraftValue;
@@ -633,8 +633,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             }
             if (this.overviewPercentages.size() > 2 && this.overviewPercentages.get(2) != null) {
                 dashboardViewHolder.savingAccountsLayout.setVisibility(0);
-                int savingsPercentage = ((Discount) productsResult.getCategories().get(2)).getPercentage() != null ? ((Discount) productsResult.getCategories().get(2)).getPercentage().intValue() : 0;
-                int savingsAmount = ((Discount) productsResult.getCategories().get(2)).getAmount() != null ? ((Discount) productsResult.getCategories().get(2)).getAmount().intValue() : 0;
+                int savingsPercentage = ((Discount) productsResult.getProducts().get(2)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(2)).getPercentageValue().intValue() : 0;
+                int savingsAmount = ((Discount) productsResult.getProducts().get(2)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(2)).getAbsoluteValue().intValue() : 0;
                 FontTextView fontTextView5 = dashboardViewHolder.savingsLabel;
                 fontTextView5.setText(this.activity.getString(R.string.savings_products) + " (" + (savingsPercentage / 100.0d) + "%)");
                 FontTextView fontTextView6 = dashboardViewHolder.savingsValue;
@@ -650,8 +650,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                 dashboardViewHolder.creditCardsLayout.setVisibility(8);
             } else {
                 dashboardViewHolder.creditCardsLayout.setVisibility(0);
-                int creditPercentage = ((Discount) productsResult.getCategories().get(3)).getPercentage() != null ? ((Discount) productsResult.getCategories().get(3)).getPercentage().intValue() : 0;
-                int creditAmount = ((Discount) productsResult.getCategories().get(3)).getAmount() != null ? ((Discount) productsResult.getCategories().get(3)).getAmount().intValue() : 0;
+                int creditPercentage = ((Discount) productsResult.getProducts().get(3)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(3)).getPercentageValue().intValue() : 0;
+                int creditAmount = ((Discount) productsResult.getProducts().get(3)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(3)).getAbsoluteValue().intValue() : 0;
                 FontTextView fontTextView7 = dashboardViewHolder.creditCardLabel;
                 fontTextView7.setText(this.activity.getString(R.string.credit_cards) + " (" + (creditPercentage / 100.0d) + "%)");
                 FontTextView fontTextView8 = dashboardViewHolder.creditCardValue;
@@ -757,7 +757,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         if (groupId == 3) {
             NewDepositFragment newDepositFragment = new NewDepositFragment();
             ActivityHome activityHome3 = (ActivityHome) this.activity;
-            activityHome3.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, newDepositFragment).addToBackStack(null).i();
+            activityHome3.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, newDepositFragment).addToBackStack(null).commit();
         }
     }
 

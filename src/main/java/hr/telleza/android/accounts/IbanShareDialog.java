@@ -89,15 +89,15 @@ public class IbanShareDialog implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		if(account == null) return;
-		String name = AppUtils.getProductNameOrAlias("accHolderName", account.getAttributes());
+		String name = AppUtils.getProductNameOrAlias("accHolderName", account.getAdditionalProperties());
 		// Currency is taken from the first balance, so the account needs at least one balance.
 		String currency = account.getBalances().get(0).getAmount().getCurrency();
 		// Share and QR use this formatted text, while copy puts only the bare IBAN on the
 		// clipboard.
-		String shareString = String.format(activity.getString(R.string.share_iban_format),name,account.getIban(),"Example Lender",currency,"EXAMPLE0XXX");
+		String shareString = String.format(activity.getString(R.string.share_iban_format),name,account.getAccountNumber(),"Example Lender",currency,"EXAMPLE0XXX");
 		if (view.getId() == copyButton.getId()) {
 			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText("", account.getIban());
+			ClipData clip = ClipData.newPlainText("", account.getAccountNumber());
 			clipboard.setPrimaryClip(clip);
 			Toast.makeText(dialog.getContext(), dialog.getContext().getString(R.string.iban_copied), Toast.LENGTH_SHORT).show();
 		} else if (view.getId() == shareButton.getId()) {

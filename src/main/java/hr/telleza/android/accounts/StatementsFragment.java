@@ -150,12 +150,12 @@ public class StatementsFragment extends ActionBarFragment implements IbanLookupF
         // Index 0 is a placeholder, so accountNames index i corresponds to accounts index i - 1.
         accountNames.add(0, "--");
         for (Account account : (ArrayList<Account>) RecurringSession.getInstance().getAccountsData().getAccounts()) {
-            if (account.getTypeId() == 1 || account.getTypeId() == 2) {
+            if (account.getAccountTypeId() == 1 || account.getAccountTypeId() == 2) {
                 // The label is the formatted available balance followed by its currency. For
                 // example, if formatCents gives "12.50" and the currency is "EUR", the label is
                 // "12.50 EUR".
-                String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount() )+" "+AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency();
-                AccountOption accountOption = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct",account.getProductData()), account.getIban(), balance);
+                String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount() )+" "+AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
+                AccountOption accountOption = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct",account.getProductData()), account.getAccountNumber(), balance);
                 accounts.add(accountOption);
                 accountNames.add(accountOption.getName());
             }

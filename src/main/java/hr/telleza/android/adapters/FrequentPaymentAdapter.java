@@ -61,7 +61,7 @@ public class FrequentPaymentAdapter extends RecyclerView.Adapter<PaymentViewHold
 		// currency in an English locale.
 		holder.amount.setText(
 				format.format(Double.parseDouble
-						(String.valueOf(value))) + " " + ((PaymentOrder)payments.getFrequentPaymentsList().get(position)).getValue().getCurrency()
+						(String.valueOf(value))) + " " + ((PaymentOrder)payments.getFrequentPaymentsList().get(position)).getValue().getCurrencyCode()
 		);
 
 		// A new listener replaces the previous one on each bind.

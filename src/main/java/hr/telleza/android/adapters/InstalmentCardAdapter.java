@@ -101,7 +101,7 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .replace(R.id.container_menu, fragment)
                 .addToBackStack(null)
-                .i();
+                .commit();
 
     }
 

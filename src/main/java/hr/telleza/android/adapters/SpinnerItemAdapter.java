@@ -33,14 +33,14 @@ public class SpinnerItemAdapter extends RecyclerView.Adapter {
      */
     private void onItemClicked(final SpinnerViewHolder holder, final View v) {
         if (listener != null) {
-            listener.onItemClick(holder.getAdapterPosition(), data.getItems().get(holder.getAdapterPosition()).getLabel());
+            listener.onItemClick(holder.getAdapterPosition(), data.getOptions().get(holder.getAdapterPosition()).getLabel());
         }
     }
 
     public void bindItem(final SpinnerViewHolder holder, int position) {
-        holder.label.setText(data.getItems().get(position).getLabel());
+        holder.label.setText(data.getOptions().get(position).getLabel());
         // The last row hides its bottom border.
-        if (position == data.getItems().size() -1) {
+        if (position == data.getOptions().size() -1) {
             View divider = holder.itemView.findViewById(R.id.bottom_border);
             divider.setVisibility(View.GONE);
         }
@@ -57,7 +57,7 @@ public class SpinnerItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return data.getItems().size();
+        return data.getOptions().size();
     }
 
     @Override

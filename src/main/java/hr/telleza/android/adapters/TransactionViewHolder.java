@@ -65,8 +65,8 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
      * value of -500 is formatted from 500 for the PDF.
      */
     public void bind(final Transaction transaction, Context context, boolean isExpanded, Runnable onExpandClickListener){
-        String amount = AppUtils.formatCents(transaction.getAmount().getValue()) + " " + transaction.getAmount().getCurrency();
-        String amountForPdf = AppUtils.formatCents(Math.abs(transaction.getAmount().getValue())) + " " + transaction.getAmount().getCurrency();
+        String amount = AppUtils.formatCents(transaction.getAmount().getAmount()) + " " + transaction.getAmount().getCurrencyCode();
+        String amountForPdf = AppUtils.formatCents(Math.abs(transaction.getAmount().getAmount())) + " " + transaction.getAmount().getCurrencyCode();
 
         expandButton.setVisibility(View.VISIBLE);
         amountText.setText(amount);

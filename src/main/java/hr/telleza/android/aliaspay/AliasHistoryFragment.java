@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
@@ -268,7 +268,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
         if (requireActivity().isFinishing() || !isAdded()) {
             return view;
         }
-        AppUtils.setupToolbar((MenuActivity) requireActivity(), getString(R.string.alias_pay_history), false, requireActivity());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.alias_pay_history), false, requireActivity());
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext());
         bottomSheetDialog.setContentView(R.layout.bottom_dialog);
 

@@ -295,7 +295,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
 
                     // Matched by IBAN but shown by the list entry text, so the index comes from
                     // looking up that same composed string.
-                    if (savedIban.equalsIgnoreCase(account.getIban())) {
+                    if (savedIban.equalsIgnoreCase(account.getAccountNumber())) {
                         selectedIbanIndex = ibanList.
                                 indexOf(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getAccountNumber());
                         ibanPicker.setText(ibanList.get(selectedIbanIndex));

@@ -41,7 +41,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
@@ -60,7 +60,7 @@ import java.util.Objects;
  */
 public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterView.OnItemClickListener, FilteredSortedFragment.ErrorHandler, FilteredSortedFragment.ResultHandler {
 
-    private NonScrollListView listView;
+    private NonScrollListViewActivity listView;
     private TypedListAdapter adapter;
     private RelativeLayout paymentTypeView;
     private TextView paymentTypeText,typeListText;
@@ -99,8 +99,8 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
     private ArrayList buildTypeParams(int payTypeId) {
         ArrayList params = new ArrayList();
         params.add(new KeyValuePair("typeId", Integer.toString(payTypeId)));
-        if (selectedType != null && selectedType.getItems() != null && selectedType.getItems().size() > selectedTypeIndex) {
-            selectedType.getItems().get(selectedTypeIndex).getValue();
+        if (selectedType != null && selectedType.getOptions() != null && selectedType.getOptions().size() > selectedTypeIndex) {
+            selectedType.getOptions().get(selectedTypeIndex).getValue();
         }
         return params;
     }
@@ -111,9 +111,9 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
      */
     private boolean hasTypeOptions() {
         return selectedType != null &&
-                selectedType.getItems() != null &&
-                selectedType.getItems().size() > selectedTypeIndex &&
-                selectedType.getItems().size() >= 2;
+                selectedType.getOptions() != null &&
+                selectedType.getOptions().size() > selectedTypeIndex &&
+                selectedType.getOptions().size() >= 2;
     }
 
     private boolean onNavItemSelected(MenuItem item) {
@@ -213,7 +213,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
                     R.anim.fragment_slide_in,
                     R.anim.fragment_slide_out,
                     R.anim.fragment_slide_in_back,
-                    R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).addToBackStack(null).i();
+                    R.anim.fragment_slide_out_back).replace(R.id.container_menu, fragment).addToBackStack(null).commit();
         }
     }
 
@@ -355,7 +355,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
                 .findItem(R.id.nav_payments);
         paymentsItem.setChecked(true);
 
-        listView = (NonScrollListView) findViewById(R.id.list_beneficiaries);
+        listView = (NonScrollListViewActivity) findViewById(R.id.list_beneficiaries);
         paymentTypeView = (RelativeLayout) findViewById(R.id.paymentTypeView);
         paymentTypeText = (TextView) findViewById(R.id.paymentTypeText);
         typeListText = (TextView) findViewById(R.id.typeListTV);
@@ -391,7 +391,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
             if (type.getKey().equals("benefListTypes")) {
                 selectedType = type;
                 selectedTypeIndex = 0;
-                List<ValueLabel> list = selectedType.getItems();
+                List<ValueLabel> list = selectedType.getOptions();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getValue().equals(selectedType.getSelectedValue())) {
                         selectedTypeIndex = i;
@@ -410,13 +410,13 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
         } else {
             // hasTypeOptions guarantees at least two items, so indexes 0 and 1 exist here. Their
             // labels are replaced with localized strings.
-            selectedType.getItems().get(0).setLabel(getString(R.string.private_text));
-            selectedType.getItems().get(1).setLabel(getString(R.string.public_text));
+            selectedType.getOptions().get(0).setLabel(getString(R.string.private_text));
+            selectedType.getOptions().get(1).setLabel(getString(R.string.public_text));
 
-            if (selectedTypeIndex >= selectedType.getItems().size()) {
+            if (selectedTypeIndex >= selectedType.getOptions().size()) {
                 selectedTypeIndex = 0;
             }
-            typeListText.setText(selectedType.getItems().get(selectedTypeIndex).getLabel());
+            typeListText.setText(selectedType.getOptions().get(selectedTypeIndex).getLabel());
             typeListText.setOnClickListener(v -> showTypePicker(v));
         }
 

@@ -149,7 +149,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
 
   private void onBenefTypeSelected(Dialog dialog, int pos, String value) {
 
-    benefTypeList.setSelectedValue(benefTypeList.getItems().get(pos).getValue());
+    benefTypeList.setSelectedValue(benefTypeList.getOptions().get(pos).getValue());
 
     benefTypeView.setText(value);
     dialog.dismiss();
@@ -286,7 +286,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
 
     for (BenefListType value : values) {
       if (value.getKey().equals("countryCodes")) {
-        List<ValueLabel> list = value.getItems();
+        List<ValueLabel> list = value.getOptions();
         // countryCodes holds the item labels, which the spinners show and the picker searches.
         // countryNames holds the trimmed values, which submitForm sends. Both arrays share the
         // same positions.
@@ -604,7 +604,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     for (BenefListType benefListType : RecurringSession.getInstance().getListTypes()) {
       if (benefListType.getKey().equals("benefListTypes")) {
         benefTypeList = benefListType;
-        List<ValueLabel> list = benefListType.getItems();
+        List<ValueLabel> list = benefListType.getOptions();
         String defBenefType = benefListType.getSelectedValue();
         for (int i = 0; i < list.size(); i++) {
           if (defBenefType.equals(list.get(i).getValue())) {
@@ -626,7 +626,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     } else {
       // With no list type on the beneficiary, this shows the label of the session's default entry.
       // That is the last item whose value equals the selected value, or item 0 when none matches.
-      benefTypeView.setText(benefTypeList.getItems().get(selection).getLabel());
+      benefTypeView.setText(benefTypeList.getOptions().get(selection).getLabel());
     }
     benefTypeView.setOnClickListener(this::showBenefTypeDialog);
 

@@ -33,7 +33,7 @@ import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
@@ -53,7 +53,7 @@ import java.util.Objects;
  * caller.
  */
 public class BeneficiariesFragment extends Fragment implements BackPressHandler, AdapterView.OnItemClickListener, FilteredSortedFragment.ErrorHandler, FilteredSortedFragment.ResultHandler {
-    private NonScrollListView listView;
+    private NonScrollListViewActivity listView;
     /**
      * Holds every row from the last server result. The adapter only holds the rows that pass the
      * current filter, so each filter pass rebuilds the adapter from this list.
@@ -87,8 +87,8 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         ArrayList arrayList = new ArrayList();
         arrayList.add(new KeyValuePair("typeId", Integer.toString(i)));
         BenefListType benefListType = this.listTypes;
-        if (benefListType != null && benefListType.getItems() != null && this.listTypes.getItems().size() > this.selectedTypeIndex) {
-            arrayList.add(new KeyValuePair("benefListTypes", ((ValueLabel) this.listTypes.getItems().get(this.selectedTypeIndex)).getValue()));
+        if (benefListType != null && benefListType.getOptions() != null && this.listTypes.getOptions().size() > this.selectedTypeIndex) {
+            arrayList.add(new KeyValuePair("benefListTypes", ((ValueLabel) this.listTypes.getOptions().get(this.selectedTypeIndex)).getValue()));
         }
         return arrayList;
     }
@@ -99,11 +99,11 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
      */
     private boolean hasMultipleTypes() {
         BenefListType benefListType = this.listTypes;
-        return benefListType != null && benefListType.getItems() != null && this.listTypes.getItems().size() > this.selectedTypeIndex && this.listTypes.getItems().size() >= 2;
+        return benefListType != null && benefListType.getOptions() != null && this.listTypes.getOptions().size() > this.selectedTypeIndex && this.listTypes.getOptions().size() >= 2;
     }
 
     private void bindViews(View parentView) {
-        this.listView = (NonScrollListView) parentView.findViewById(R.id.list_beneficiaries);
+        this.listView = (NonScrollListViewActivity) parentView.findViewById(R.id.list_beneficiaries);
         this.paymentTypeLayout = (RelativeLayout) parentView.findViewById(R.id.paymentTypeView);
         this.paymentTypeText = (TextView) parentView.findViewById(R.id.paymentTypeText);
         this.typeListView = (TextView) parentView.findViewById(R.id.typeListTV);
@@ -347,7 +347,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
                 if (next.getKey().equals("benefListTypes")) {
                     this.listTypes = next;
                     this.selectedTypeIndex = 0;
-                    List<ValueLabel> items = next.getItems();
+                    List<ValueLabel> items = next.getOptions();
                     for (int i = 0; i < items.size(); i++) {
                         if (((ValueLabel) items.get(i)).getValue().equals(this.listTypes.getSelectedValue())) {
                             this.selectedTypeIndex = i;
@@ -366,12 +366,12 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
             this.typeListView.setVisibility(View.GONE);
             loadBeneficiaries();
         } else {
-            ((ValueLabel) this.listTypes.getItems().get(0)).setLabel(getString(R.string.private_text));
-            ((ValueLabel) this.listTypes.getItems().get(1)).setLabel(getString(R.string.public_text));
-            if (this.selectedTypeIndex >= this.listTypes.getItems().size()) {
+            ((ValueLabel) this.listTypes.getOptions().get(0)).setLabel(getString(R.string.private_text));
+            ((ValueLabel) this.listTypes.getOptions().get(1)).setLabel(getString(R.string.public_text));
+            if (this.selectedTypeIndex >= this.listTypes.getOptions().size()) {
                 this.selectedTypeIndex = 0;
             }
-            this.typeListView.setText(((ValueLabel) this.listTypes.getItems().get(this.selectedTypeIndex)).getLabel());
+            this.typeListView.setText(((ValueLabel) this.listTypes.getOptions().get(this.selectedTypeIndex)).getLabel());
             this.typeListView.setOnClickListener(this::showTypePicker);
             // The filter field is only wired when there are several types. It does a substring
             // match, while the initial keyword pass is a prefix match.

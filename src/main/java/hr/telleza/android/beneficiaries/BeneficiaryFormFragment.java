@@ -141,7 +141,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
         for (int i = 0; i < beneficiaryTypes.size(); i++) {
             if (beneficiaryTypes.get(i).getKey().equals("benefListTypes")) {
                 typeItems = beneficiaryTypes.get(i);
-                List<ValueLabel> list = beneficiaryTypes.get(i).getItems();
+                List<ValueLabel> list = beneficiaryTypes.get(i).getOptions();
                 String selected = beneficiaryTypes.get(i).getSelected();
                 for (int j = 0; j < list.size(); j++) {
                     if (selected.equals(list.get(j).getValue()))
@@ -162,7 +162,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
                 typeTextView.setText(getText(R.string.public_text));
             }
         } else {
-            typeTextView.setText(typeItems.getItems().get(position).getLabel());
+            typeTextView.setText(typeItems.getOptions().get(position).getLabel());
         }
         typeTextView.setOnClickListener(this::showTypePicker);
 
@@ -275,7 +275,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
         // trimmed value matches the selected value, ignoring case; with no match it stays 0.
         for (BenefListType item : list) {
             if (item.getKey().equals("countryCodes")) {
-                List<ValueLabel> forex = item.getItems();
+                List<ValueLabel> forex = item.getOptions();
                 countryCodes = new String[forex.size()];
                 countryNames = new String[forex.size()];
                 String selected = item.getSelected();
@@ -561,7 +561,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
      * The picker stores the item's value but shows the label it was given.
      */
     private void selectType(Dialog dialog, int i, String value) {
-        typeItems.setSelected(typeItems.getItems().get(i).getValue());
+        typeItems.setSelected(typeItems.getOptions().get(i).getValue());
         typeTextView.setText(value);
         dialog.dismiss();
     }

@@ -29,7 +29,7 @@ import hr.telleza.android.payment.budget.BudgetPaymentFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
@@ -73,7 +73,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
      */
     public static String searchKeyword;
     private View rootView;
-    private NonScrollListView beneficiaryList;
+    private NonScrollListViewActivity beneficiaryList;
     private TypedListAdapter adapter;
     private int selectedTypeIndex;
     private TextView newBeneficiaryButton;
@@ -317,7 +317,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         AppUtils.filterInputText(filterField);
         newBeneficiaryButton = (TextView) v.findViewById(R.id.button_new_beneficiary);
         newBeneficiaryButton.setOnClickListener(this);
-        beneficiaryList = (NonScrollListView) v.findViewById(R.id.list_beneficiaries);
+        beneficiaryList = (NonScrollListViewActivity) v.findViewById(R.id.list_beneficiaries);
         adapter = new TypedListAdapter(getActivity());
         beneficiaryList.setAdapter(adapter);
     }

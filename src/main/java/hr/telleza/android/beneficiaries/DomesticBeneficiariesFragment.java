@@ -29,7 +29,7 @@ import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
@@ -52,7 +52,7 @@ public class DomesticBeneficiariesFragment extends Fragment
         implements FilteredSortedFragment.ErrorHandler, FilteredSortedFragment.ResultHandler, BeneficiaryFragment.ErrorHandler, BeneficiaryFragment.ResultHandler, View.OnClickListener {
 
     private View rootView;
-    private NonScrollListView beneficiaryList;
+    private NonScrollListViewActivity beneficiaryList;
     private TypedListAdapter adapter;
     EditText filterInput;
     private TextView newBeneficiaryButton;
@@ -99,8 +99,8 @@ public class DomesticBeneficiariesFragment extends Fragment
         params.add(new KeyValuePair("typeId", Integer.toString(type)));
 
         if (benefTypeGroup != null) {
-            if (benefTypeGroup.getItems() != null && benefTypeGroup.getItems().size() > benefTypeIndex) {
-                String benefTypeValue = ((ValueLabel) benefTypeGroup.getItems().get(benefTypeIndex)).getValue();
+            if (benefTypeGroup.getOptions() != null && benefTypeGroup.getOptions().size() > benefTypeIndex) {
+                String benefTypeValue = ((ValueLabel) benefTypeGroup.getOptions().get(benefTypeIndex)).getValue();
                 params.add(new KeyValuePair("benefListTypes", benefTypeValue));
             }
         }
@@ -267,7 +267,7 @@ public class DomesticBeneficiariesFragment extends Fragment
             if (item.getType().equals("benefListTypes")) {
                 this.benefTypeGroup = item;
                 this.benefTypeIndex = 0;
-                List<ValueLabel> list = this.benefTypeGroup.getItems();
+                List<ValueLabel> list = this.benefTypeGroup.getOptions();
                 for (int i = 0; i < list.size(); i++) {
                     if (((ValueLabel) list.get(i)).getValue().equals(this.benefTypeGroup.getSelectedValue())) {
                         this.benefTypeIndex = i;
@@ -281,12 +281,12 @@ public class DomesticBeneficiariesFragment extends Fragment
         // With at least two items, the labels of the first two are overwritten with the private
         // and public strings.
         if (hasMultipleTypes()) {
-            if (benefTypeGroup != null && benefTypeGroup.getItems().size() >= 2) {
-                ((ValueLabel) benefTypeGroup.getItems().get(0)).setLabel(getString(R.string.private_text));
-                ((ValueLabel) benefTypeGroup.getItems().get(1)).setLabel(getString(R.string.public_text));
+            if (benefTypeGroup != null && benefTypeGroup.getOptions().size() >= 2) {
+                ((ValueLabel) benefTypeGroup.getOptions().get(0)).setLabel(getString(R.string.private_text));
+                ((ValueLabel) benefTypeGroup.getOptions().get(1)).setLabel(getString(R.string.public_text));
             }
 
-            if (benefTypeIndex >= benefTypeGroup.getItems().size()) {
+            if (benefTypeIndex >= benefTypeGroup.getOptions().size()) {
                 benefTypeIndex = 0;
             }
         }
@@ -300,9 +300,9 @@ public class DomesticBeneficiariesFragment extends Fragment
      */
     private boolean hasMultipleTypes() {
         return this.benefTypeGroup != null &&
-                this.benefTypeGroup.getItems() != null &&
-                this.benefTypeGroup.getItems().size() > benefTypeIndex &&
-                this.benefTypeGroup.getItems().size() >= 2;
+                this.benefTypeGroup.getOptions() != null &&
+                this.benefTypeGroup.getOptions().size() > benefTypeIndex &&
+                this.benefTypeGroup.getOptions().size() >= 2;
     }
 
     @Override
@@ -616,7 +616,7 @@ public class DomesticBeneficiariesFragment extends Fragment
         return k.adapter;
     }
 
-    static NonScrollListView getBeneficiaryList(DomesticBeneficiariesFragment k) {
+    static NonScrollListViewActivity getBeneficiaryList(DomesticBeneficiariesFragment k) {
         return k.beneficiaryList;
     }
 

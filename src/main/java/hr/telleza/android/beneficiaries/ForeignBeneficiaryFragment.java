@@ -29,7 +29,7 @@ import hr.telleza.android.payment.foreign.PaymentFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
@@ -55,7 +55,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
     private View rootView;
     private int selectedTypeIndex;
     private BenefListType benefTypeList;
-    private NonScrollListView beneficiaryList;
+    private NonScrollListViewActivity beneficiaryList;
     EditText filterEdit;
     /**
      * Static, so all instances share it and each onCreate overwrites it. It is lower-cased and is

@@ -25,7 +25,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.ownaccounts.PaymentFragment;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
@@ -51,7 +51,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	public static int currentTabIndex;
 	private TypedListAdapter cardsAdapter;
-	private NonScrollListView cardsListView;
+	private NonScrollListViewActivity cardsListView;
 	/**
 	 * Indexed with the same position as cardsAdapter in onItemClick. Every non-null card must add
 	 * exactly one adapter item to keep the two lists aligned.
@@ -191,10 +191,10 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 						for (Account acc : RecurringSession.getInstance().getAccountsResponse().getAccounts()) {
 
 							// Only the first linked account id is compared.
-							if (card.getAccountIds().get(0).equals(acc.getId())) {
-								availableAmountString = AppUtils.getProductNameOrAlias("availableAmount", (acc.getDetails()));
+							if (card.getAccountIds().get(0).equals(acc.getAccountId())) {
+								availableAmountString = AppUtils.getProductNameOrAlias("availableAmount", (acc.getAdditionalProperties()));
 								availableAmountLabel = getResources().getString(R.string.card_available_balance);
-								cardsAdapter.addItem(new CardListItem(card.getName(), 1L, "debit", card.getNumber(), availableAmountString, availableAmountLabel));
+								cardsAdapter.addItem(new CardListItem(card.getCardName(), 1L, "debit", card.getCardNumber(), availableAmountString, availableAmountLabel));
 								found = true;
 							}
 
@@ -202,15 +202,15 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 						// Without a matching account the card shows "0.00" with an empty label,
 						// since the label is set only on a match.
 						if (!found) {
-							cardsAdapter.addItem(new CardListItem(card.getName(), 1L, "debit", card.getNumber(), "0.00", availableAmountLabel));
+							cardsAdapter.addItem(new CardListItem(card.getCardName(), 1L, "debit", card.getCardNumber(), "0.00", availableAmountLabel));
 						}
 
 					} else {
 						// Non-debit cards use their own details, with getValueForKey supplying the
 						// label.
-						cardsAdapter.addItem(new CardListItem(card.getName(), 1L, card.getCardType(), card.getNumber(),
-								AppUtils.getProductNameOrAlias("availableAmount", card.getDetails()),
-								AppUtils.getValueForKey("availableAmount", card.getDetails())));
+						cardsAdapter.addItem(new CardListItem(card.getCardName(), 1L, card.getCardType(), card.getCardNumber(),
+								AppUtils.getProductNameOrAlias("availableAmount", card.getAdditionalProperties()),
+								AppUtils.getValueForKey("availableAmount", card.getAdditionalProperties())));
 
 					}
 

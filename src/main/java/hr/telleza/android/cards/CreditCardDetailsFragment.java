@@ -106,9 +106,9 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
 
                 // The detail is expected as "<amount> <currency>". For example, "150.5 RON" gives
                 // amount 150.5 and currency "RON".
-                amount = extractAmount(AppUtils.getProductNameOrAlias("minimumReimbursment", card.getDetails()));
+                amount = extractAmount(AppUtils.getProductNameOrAlias("minimumReimbursment", card.getAdditionalProperties()));
                 // This local currency hides the field, but extractCurrency still writes the field.
-                currency = extractCurrency(AppUtils.getProductNameOrAlias("minimumReimbursment", card.getDetails()));
+                currency = extractCurrency(AppUtils.getProductNameOrAlias("minimumReimbursment", card.getAdditionalProperties()));
                 minReimbursement = (AppUtils.formatAmount(amount)) + " " + currency;
                 minAmountText.setText(minReimbursement);
                 // The text always contains at least the joining space, so only the catch below can
@@ -126,7 +126,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
                 double amount;
                 // The value must be a plain number. The currency is fixed to RON here, unlike the
                 // minimum reimbursement row.
-                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("totalMonthlyPayment", card.getDetails()));
+                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("totalMonthlyPayment", card.getAdditionalProperties()));
                 String totalMonthPayment = (AppUtils.formatAmount(amount)) + " RON";
                 totalPaymentMonthText.setText(totalMonthPayment);
                 if(totalPaymentMonthText.getText().toString().isEmpty()){
@@ -141,7 +141,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
             try {
                 String dueDate;
                 // Shown as received, with no parsing. An empty value hides the row.
-                dueDate = AppUtils.getProductNameOrAlias("dueDate", card.getDetails());
+                dueDate = AppUtils.getProductNameOrAlias("dueDate", card.getAdditionalProperties());
                 dueDateText.setText(dueDate);
                 if(dueDateText.getText().toString().isEmpty()){
                     dueDateLayout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
                 try {
                     // The balance value goes through formatCents, so it is in minor units. The
                     // detail rows are parsed as decimals and use formatAmount.
-                    amountUsed = AppUtils.formatCents(balanceObj.getAmount().getValue()) + " " + balanceObj.getAmount().getCurrency();
+                    amountUsed = AppUtils.formatCents(balanceObj.getValue().getValue()) + " " + balanceObj.getValue().getCurrencyCode();
                     amountCurrentDateText.setText(amountUsed);
                 } catch (Exception e){
                     amountUsedLayout.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
                 double amount;
                 // Parsed as a plain number like the other RON rows. A missing or non-numeric value
                 // hides the row.
-                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("arrear", card.getDetails()));
+                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("arrear", card.getAdditionalProperties()));
                 String outStandingAmount = (AppUtils.formatAmount(amount)) + " RON";
                 outstandingAmountText.setText(outStandingAmount);
                 if(outstandingAmountText.getText().toString().isEmpty()){
@@ -207,7 +207,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
 
             try{
                 double amount;
-                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("totalAmountsPayment", card.getDetails()));
+                amount = Double.parseDouble(AppUtils.getProductNameOrAlias("totalAmountsPayment", card.getAdditionalProperties()));
                 String paymentLoan = (AppUtils.formatAmount(amount)) + " RON";
                 paymentLoanText.setText(paymentLoan);
                 if(paymentLoanText.getText().toString().isEmpty()){
@@ -225,7 +225,7 @@ public class CreditCardDetailsFragment extends Fragment implements BackPressHand
                 String standardInterest;
                 // Read with getValueByKey rather than getProductNameOrAlias. It is shown as
                 // received, without a currency.
-                standardInterest = AppUtils.getValueByKey("standardInterestRate", card.getDetails());
+                standardInterest = AppUtils.getValueByKey("standardInterestRate", card.getAdditionalProperties());
                 standardInterestText.setText(standardInterest);
                 if(standardInterestText.getText().toString().isEmpty()){
                     standardInterestLayout.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
         // With no selected account this throws, and the catch keeps view creation going.
         try {
             accountInfoText.setText(
-                    AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAttributes())
+                    AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties())
                             + "\n" + selectedAccount.getAccountId()
                             + "\n(" + AppUtils.formatCents(selectedAccount.getBalances().get(0).getAmount().getValue()) + " " + selectedAccount.getBalances().get(0).getAmount().getCurrency() + ")");
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
         allLabels.clear();
         String account;
 
-        List<PaymentForm> paymentTypes = RecurringSession.getInstance().getPaymentSettings().getPaymentForms();
+        List<PaymentForm> paymentTypes = RecurringSession.getInstance().getPaymentSettings().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
         for (PaymentForm paymentForm : paymentTypes) {
             // If several forms have this type, the last one wins; if none does, accountIds stays
@@ -165,7 +165,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                 Account a = accountsInfo.getAccounts().get(i);
                 if (!sameCurrency) {
                     for (AccountBalance b : a.getBalances()) {
-                        if (b.getAmount().getCurrency().equals(currencyCode)) {
+                        if (b.getValue().getCurrencyCode().equals(currencyCode)) {
                             sameCurrency = true;
                             break;
                         }
@@ -179,13 +179,13 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                     for (int j = 0; j < accountsInfo.getAccountTypes().size(); j++) {
                         if (accountsInfo.getAccountTypes().get(j).getTypeId().equals(a.getAccountTypeId()))
                         {
-                            String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", a.getBalances()).getValue()) + " " + AppUtils.getAmountByKey("availableBalance", a.getBalances()).getCurrency();
+                            String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", a.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", a.getBalances()).getCurrencyCode();
                             // The alias is used only when both alias and product name are
                             // non-empty; otherwise the product name is shown.
-                            if (!AppUtils.getProductNameOrAlias("accountAlias", a.getAttributes()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAttributes()).isEmpty())
-                                account = AppUtils.getProductNameOrAlias("accountAlias", a.getAttributes());
+                            if (!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties()).isEmpty())
+                                account = AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties());
                             else
-                                account = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAttributes());
+                                account = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
                             // Each label spans three lines: name, account number, then the
                             // formatted available balance and currency in parentheses.
                             allLabels.add(account + "\n" + a.getAccountNumber() + "\n(" + availableBalance + ")");

@@ -128,7 +128,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
     }
 
     private void requestSourceAccounts() {
-        List<PaymentForm> allowedDepositForms = RecurringSession.getInstance().getPaymentForms().getForms();
+        List<PaymentForm> allowedDepositForms = RecurringSession.getInstance().getPaymentForms().getSpecPayCfgs();
         List allowedSourceAccIds = new ArrayList<>();
 
         // source accounts allowed for payment type 5
@@ -150,7 +150,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
                 accountsList.add(account);
                 String productNameTrim = "";
                 for(int k = 0; k < accountsSummary.getAccountTypes().size(); k ++) {
-                    if(accountsSummary.getAccountTypes().get(k).getTypeId().equals(account.getTypeId())) {
+                    if(accountsSummary.getAccountTypes().get(k).getTypeId().equals(account.getAccountTypeId())) {
                         // The label takes three lines, product name or alias, account id, then the
                         // first balance in parentheses, and is built only when the account's type
                         // is found in the summary.

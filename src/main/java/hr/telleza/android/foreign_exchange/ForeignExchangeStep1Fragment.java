@@ -22,9 +22,9 @@ import hr.telleza.android.constants.DialogHelper;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
-import hr.telleza.android.utils.CommonUtils;
+import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ComponentProvider;
-import hr.telleza.android.utils.SessionData;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -157,7 +157,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             // Picker index 0 is the placeholder, so option i maps to destAccounts.get(i - 1). The
             // currency is read from the first balance entry, which assumes the account has at
             // least one balance.
-            buyAmountText = ((AccountBalance) ((Account) destAccounts.get(index - 1)).getBalances().get(0)).getAmount().getCurrencyCode();
+            buyAmountText = ((AccountBalance) ((Account) destAccounts.get(index - 1)).getBalances().get(0)).getValue().getCurrencyCode();
             buyAmountEdit.setCurrency(buyAmountText);
             destAccountText.setText(destAccountLabel);
         }
@@ -168,7 +168,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         sourceAccountIndex = index;
         if (index != 0) {
             // Same offset as the destination side: option i maps to sourceAccounts.get(i - 1).
-            sellAmountText = ((AccountBalance) ((Account) sourceAccounts.get(index - 1)).getBalances().get(0)).getAmount().getCurrencyCode();
+            sellAmountText = ((AccountBalance) ((Account) sourceAccounts.get(index - 1)).getBalances().get(0)).getValue().getCurrencyCode();
             sellAmountEdit.setCurrency(sellAmountText);
             sourceAccountText.setText(sourceAccountLabel);
         }
@@ -270,7 +270,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         root.findViewById(R.id.button_close).setOnClickListener(this);
         StringBuilder sb = new StringBuilder();
         StringBuilder exchangeInfoText = new StringBuilder();
-        List exchange = SessionData.getInstance().getPaymentSettings().getPaymentTypes();
+        List exchange = RecurringSession.getInstance().getPaymentSettings().getPaymentTypes();
         // the first disclaimer line is the cut-off text, the rest goes to the exchange info dialog
         for (PaymentForm tier : (List<PaymentForm>) exchange) {
             if (tier.getPaymentType().longValue() == 7) {
@@ -292,7 +292,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         // time. Setting the amount back to zero re-enables the other field.
         sellAmountEdit.setListener((currency, amountMinor) -> onBuyAmountChanged(currency, amountMinor));
         buyAmountEdit.setListener((currency, amountMinor) -> onSellAmountChanged(currency, amountMinor));
-        accountsResponse = SessionData.getInstance().getAccountsData();
+        accountsResponse = RecurringSession.getInstance().getAccountsData();
         sourceAccounts = new ArrayList();
         destAccounts = new ArrayList();
         sourceLabels = new ArrayList();
@@ -322,8 +322,8 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                     if (((TypeSettings) accountsResponse.getAccountTypes().get(typeIndex)).getTypeId().equals(((Account) accountsResponse.getAccounts().get(i)).getTypeId())) {
                         // The shown balance comes from the "value" amount, while its currency
                         // comes from the first balance entry.
-                        String balanceText = CommonUtils.formatCents(CommonUtils.getAmountByKey("value", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getAmount().getCurrencyCode();
-                        String label = CommonUtils.getProductNameOrAlias("productType", ((Account) accountsResponse.getAccounts().get(i)).getProperties()) + "\n" + ((Account) accountsResponse.getAccounts().get(i)).getAccountNumber() + "\n(" + balanceText + ")";
+                        String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("value", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getValue().getCurrencyCode();
+                        String label = AppUtils.getProductNameOrAlias("productType", ((Account) accountsResponse.getAccounts().get(i)).getAdditionalProperties()) + "\n" + ((Account) accountsResponse.getAccounts().get(i)).getAccountNumber() + "\n(" + balanceText + ")";
                         sourceLabels.add(label);
                         destLabels.add(label);
                         break;
@@ -352,7 +352,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
 
         destAccountOptions = new ArrayList(Arrays.asList(destOptionsArray));
         topImage = (ImageView) root.findViewById(R.id.topImage);
-        CommonUtils.loadImage(requireActivity(), topImage, "FragmentForeignExchangeStep_1");
+        AppUtils.loadImage(requireActivity(), topImage, "FragmentForeignExchangeStep_1");
         return root;
     }
 
@@ -414,14 +414,14 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             ((ForeignExchangeFragment) getParentFragment()).setPaymentId(response.getValidatedPayment().getPaymentId());
             ((ForeignExchangeFragment) getParentFragment()).setTimestamp(response.getValidatedPayment().getSourceAmount().getAmount());
             ((ForeignExchangeFragment) getParentFragment()).setAmount(response.getValidatedPayment().getDestinationAmount().getAmount());
-            ((ForeignExchangeFragment) getParentFragment()).setDescription(CommonUtils.getProductNameOrAlias("exchangeRate", response.getValidatedPayment().getAdditionalProperties()));
+            ((ForeignExchangeFragment) getParentFragment()).setDescription(AppUtils.getProductNameOrAlias("exchangeRate", response.getValidatedPayment().getAdditionalProperties()));
             ForeignExchangeStep2Fragment nextStep = (ForeignExchangeStep2Fragment) ComponentProvider.getInstance().createFragment(ForeignExchangeStep2Fragment.class, null);
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(nextStep.getClass().getCanonicalName())
                     .replace(R.id.payment_pager, nextStep, ForeignExchangeStep2Fragment.CLASS_NAME)
-                    .i();
+                    .commit();
         } else if (!response.getMessages().isEmpty()) {
             StringBuilder message = new StringBuilder();
             for (String s : (ArrayList<String>) response.getMessages()) {

@@ -24,11 +24,11 @@ import hr.telleza.android.constants.DialogHelper;
 import hr.telleza.android.dialogs.PermissionDialogs;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
-import hr.telleza.android.utils.CommonUtils;
-import hr.telleza.android.utils.SessionData;
+import hr.telleza.android.utils.AppUtils;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
@@ -103,7 +103,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_foreign_exchange_2, container, false);
-        CommonUtils.setToolbarTitle((MenuActivity) requireActivity(), requireActivity().getResources().getString(R.string.foreign_exchange_title), false);
+        AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), requireActivity().getResources().getString(R.string.foreign_exchange_title), false);
         bindViews(view);
         // Starts with only the plain pay button visible; the PDF button appears after a successful
         // result.
@@ -112,9 +112,9 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         pdfDownloadButton.setVisibility(View.GONE);
         sourceAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber());
         destAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber());
-        String sourceAmountText = CommonUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getSellAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getSellCurrency();
+        String sourceAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getSellAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getSellCurrency();
         sellAmountText.setText(sourceAmountText);
-        String targetAmountText = CommonUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getBuyAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getBuyCurrency();
+        String targetAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getBuyAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getBuyCurrency();
         buyAmountText.setText(targetAmountText);
         exchangeRateText.setText(String.format(getString(R.string.foreign_exchange_exchange_rate), ((ForeignExchangeFragment) getParentFragment()).getExchangeRate()));
         return view;
@@ -160,14 +160,14 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     private void preparePdfDocument(PaymentResponse response) {
         TransactionInfo pdf = new TransactionInfo();
         pdf.setTransactionId(response.getValidatedPayment().getPaymentId());
-        pdf.setUserName(SessionData.getInstance().getFirstName() + " " + SessionData.getInstance().getLastName());
+        pdf.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
 
         // transactionId and transactionDate are kept as fields for the PDF viewer intent.
         transactionId = response.getValidatedPayment().getPaymentId();
 
         // Only client type "J" puts the CNP on the PDF; every other client type gets "-".
-        boolean isPF = "J".equals(SessionData.getInstance().getClientType());
-        String cnp = SessionData.getInstance().getCnp();
+        boolean isPF = "J".equals(RecurringSession.getInstance().getClientType());
+        String cnp = RecurringSession.getInstance().getCnp();
         if (isPF) {
             pdf.setCnpcui(cnp);
         } else {
@@ -183,9 +183,9 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         SimpleDateFormat formats = new SimpleDateFormat("MM-dd-yyyy");
         transactionDate = formats.format(pdfDate.getTime());
 
-        String details = String.format(("%s, Beneficiar %s, Iban Beneficiar %s"), CommonUtils.getProductNameOrAlias("description",
+        String details = String.format(("%s, Beneficiar %s, Iban Beneficiar %s"), AppUtils.getProductNameOrAlias("description",
                 response.getValidatedPayment().getAdditionalProperties()),
-                CommonUtils.getProductNameOrAlias("recipientName", response.getValidatedPayment().getAdditionalProperties()),
+                AppUtils.getProductNameOrAlias("recipientName", response.getValidatedPayment().getAdditionalProperties()),
                 response.getValidatedPayment().getDestinationAccountNumber());
         pdf.setDetails(details);
         // The amount is the absolute source amount divided by 100 as a float. For example, -12345
@@ -312,7 +312,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
 
             enterPinHelper.setLogoutOnDismiss(false);
 
-            CommonUtils.setToolbarTitle((MenuActivity) requireActivity(), requireActivity()
+            AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), requireActivity()
                     .getResources()
                     .getString(R.string.foreign_exchange_title), true);
 
@@ -321,7 +321,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
             preparePdfDocument(response);
 
             ((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
-            CommonUtils.requestInAppReview(requireActivity(), this);
+            AppUtils.requestInAppReview(requireActivity(), this);
 
         } else {
             statusImage.setVisibility(View.GONE);

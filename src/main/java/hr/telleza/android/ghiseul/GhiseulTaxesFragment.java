@@ -199,7 +199,7 @@ public class GhiseulTaxesFragment extends Fragment implements  CnpFragment.Resul
                     .addToBackStack(fragmentMatchingTag.getClass().getCanonicalName())
                     .replace(R.id.container_menu, fragmentMatchingTag, fragmentMatchingTag.getClass().getCanonicalName())
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .i();
+                    .commit();
         }
         else
         {

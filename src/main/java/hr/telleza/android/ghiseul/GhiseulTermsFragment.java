@@ -102,7 +102,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
                     .addToBackStack("GhiseulTermsAndConditions")
                     .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName())
                     .addToBackStack(getTag())
-                    .i();
+                    .commit();
         }
     }
 

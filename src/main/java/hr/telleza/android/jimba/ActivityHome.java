@@ -1129,8 +1129,8 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         // setAccountDetails must be called before the menu is used. Without it, every item returns
         // false.
         if (accountDetails == null) return false;
-        String iban = accountDetails.getIban();
-        String accountOwner = AppUtils.getProductNameOrAlias("accHolderName", accountDetails.getProperties());
+        String iban = accountDetails.getAccountNumber();
+        String accountOwner = AppUtils.getProductNameOrAlias("accHolderName", accountDetails.getAdditionalProperties());
         // The currency is taken from the first summary, so the account needs at least one.
         SummaryType summaryType = (SummaryType) accountDetails.getSummaries().get(0);
         String currencyCode = summaryType.getCurrency().getCode();

@@ -231,7 +231,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void addHiddenAccount(Account accountEntry) {
         if (accountEntry == null) return;
 
-        switch (Integer.parseInt(accountEntry.getTypeId().toString())) {
+        switch (Integer.parseInt(accountEntry.getAccountTypeId().toString())) {
             case 1:
                 hiddenType1Accounts.add(accountEntry);
                 break;
@@ -261,7 +261,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     private void addShownAccount(Account accountEntry) {
         if (accountEntry == null) return;
 
-        switch (Integer.parseInt(accountEntry.getTypeId().toString())) {
+        switch (Integer.parseInt(accountEntry.getAccountTypeId().toString())) {
             case 1:
                 shownType1Accounts.add(accountEntry);
                 break;
@@ -313,9 +313,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         if (accountList == null) return;
 
         for (Account accountEntry : (ArrayList<Account>) accountList) {
-            if (accountEntry != null && accountEntry.getDetails() != null) {
+            if (accountEntry != null && accountEntry.getAdditionalProperties() != null) {
                 if (MONEY_VISIBILITY_SHOWN.equals
-                        (AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, accountEntry.getDetails()))) {
+                        (AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, accountEntry.getAdditionalProperties()))) {
                     addShownAccount(accountEntry);
                 } else {
                     addHiddenAccount(accountEntry);
@@ -458,10 +458,10 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                         String amountString = AppUtils.formatCents(AppUtils.getAmountByKey
                                 (MONEY_AVAILABLE_BALANCE, account.getBalances()).getAmount())
                                 + " " + AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE,
-                                account.getBalances()).getCurrency();
-                        group.addEntry(new AccountGroupItem(getActivity(), account.getTypeId(),
-                                type, account.getId(), amountString, AppUtils.getAmountByKey
-                                (MONEY_AVAILABLE_BALANCE, account.getBalances()).getCurrency(), account, true));
+                                account.getBalances()).getCurrencyCode();
+                        group.addEntry(new AccountGroupItem(getActivity(), account.getAccountTypeId(),
+                                type, account.getAccountId(), amountString, AppUtils.getAmountByKey
+                                (MONEY_AVAILABLE_BALANCE, account.getBalances()).getCurrencyCode(), account, true));
                     }
                 }
             }
@@ -633,9 +633,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         }
 
         String invoiceId = "";
-        for (int n = 0; n < selectedAccount.getDetails().size(); n++) {
-            if (((KeyValuePair2) selectedAccount.getDetails().get(n)).getKey().equals("dueDate")) {
-                invoiceId = ((KeyValuePair2) selectedAccount.getDetails().get(n)).getValue();
+        for (int n = 0; n < selectedAccount.getAdditionalProperties().size(); n++) {
+            if (((KeyValuePair2) selectedAccount.getAdditionalProperties().get(n)).getKey().equals("dueDate")) {
+                invoiceId = ((KeyValuePair2) selectedAccount.getAdditionalProperties().get(n)).getValue();
                 invoiceId = invoiceId.replace("-", "");
             }
         }
@@ -691,7 +691,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             if ("1".equalsIgnoreCase(result.getStatus())) {
                 Toast.makeText(activity, getString(R.string.psd2_bank_added), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
             }
             sessionPreferences.setSkillPSD2("");
             sessionPreferences.setDeepLinkPSD2("");
@@ -1281,52 +1281,52 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
         for (Account account : (ArrayList<Account>) accountList) {
 
-            if (AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, account.getDetails()).equals(MONEY_VISIBILITY_SHOWN)) {
+            if (AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, account.getAdditionalProperties()).equals(MONEY_VISIBILITY_SHOWN)) {
 
-                if (account.getTypeId() == 1) {
+                if (account.getAccountTypeId() == 1) {
                     shownType1Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 2) {
+                if (account.getAccountTypeId() == 2) {
                     shownType2Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 3) {
+                if (account.getAccountTypeId() == 3) {
                     shownType3Accounts.add(account);
                 }
-                if (account.getTypeId() == 4) {
+                if (account.getAccountTypeId() == 4) {
                     shownType4Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 5) {
+                if (account.getAccountTypeId() == 5) {
                     shownType5Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 6) {
+                if (account.getAccountTypeId() == 6) {
                     shownType6Accounts.add(account);
                 }
             } else {
 
-                if (account.getTypeId() == 1) {
+                if (account.getAccountTypeId() == 1) {
                     hiddenType1Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 2) {
+                if (account.getAccountTypeId() == 2) {
                     hiddenType2Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 3) {
+                if (account.getAccountTypeId() == 3) {
                     hiddenType3Accounts.add(account);
                 }
-                if (account.getTypeId() == 4) {
+                if (account.getAccountTypeId() == 4) {
                     hiddenType4Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 5) {
+                if (account.getAccountTypeId() == 5) {
                     hiddenType5Accounts.add(account);
                 }
 
-                if (account.getTypeId() == 6) {
+                if (account.getAccountTypeId() == 6) {
                     hiddenType6Accounts.add(account);
                 }
 
@@ -1364,7 +1364,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             updateGroupAccounts(hiddenType6Accounts, 6L);
 
         for (int i = 0; i < combinedAccountsList.size(); i++) {
-            if (!AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, ((Account) (combinedAccountsList.get(i))).getDetails()).equals(MONEY_VISIBILITY_HIDDEN)) {
+            if (!AppUtils.getProductNameOrAlias(MONEY_VISIBILITY, ((Account) (combinedAccountsList.get(i))).getAdditionalProperties()).equals(MONEY_VISIBILITY_HIDDEN)) {
                 long accountId = -1L;
                 String title = "", type = "";
                 for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
@@ -1382,7 +1382,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                 }
                 String amount = AppUtils.formatCents(AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList
                         .get(i))).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList.get(i)))
-                        .getBalances()).getCurrency();
+                        .getBalances()).getCurrencyCode();
                 if (!accountsList1.isEmpty()) {
                     DashboardGroupDto onResult2 = dashboardAdapter.findGroupById(1L);
                     if (onResult2 != null) {
@@ -1426,9 +1426,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     }
                 }
 
-                group.addEntry(new AccountGroupItem(getActivity(), ((Account) (combinedAccountsList.get(i))).getTypeId(), type, ((Account)
-                        (combinedAccountsList.get(i))).getId(), amount, AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList
-                        .get(i))).getBalances()).getCurrency(), ((Account) (combinedAccountsList.get(i))), true));
+                group.addEntry(new AccountGroupItem(getActivity(), ((Account) (combinedAccountsList.get(i))).getAccountTypeId(), type, ((Account)
+                        (combinedAccountsList.get(i))).getAccountId(), amount, AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList
+                        .get(i))).getBalances()).getCurrencyCode(), ((Account) (combinedAccountsList.get(i))), true));
             }
         }
         refreshGroups();

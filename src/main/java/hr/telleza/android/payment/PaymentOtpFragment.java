@@ -379,7 +379,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(baseMenu.getClass().getCanonicalName())
-                        .replace(R.id.payment_pager, baseMenu, PaymentFragment.TAG).i();
+                        .replace(R.id.payment_pager, baseMenu, PaymentFragment.TAG).commit();
 
             } else if (paymentType.equals("foreign")) {
                 getParentFragmentManager().popBackStack("FragmentPaymentOTP", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -389,7 +389,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
                 getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(baseMenu.getClass().getCanonicalName())
-                        .replace(R.id.payment_pager, baseMenu, ForeignPaymentConfirmFragment.CLASS_NAME).i();
+                        .replace(R.id.payment_pager, baseMenu, ForeignPaymentConfirmFragment.CLASS_NAME).commit();
 
             } else if (paymentType.equals(getString(R.string.side_menu_title_send_request_money))) {
                 sendRequestMoneyResult(resultItem.getMsg());

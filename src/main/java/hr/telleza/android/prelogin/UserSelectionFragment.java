@@ -850,28 +850,28 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
         AppUtils.applyFingerprintFlags(userStore.isFingerprintActive(), userStore.isFingerprintConfirmed());
         AppConstants.sessionStarted = true;
-        RecurringSession.getInstance().setUserEmailDefined(AppUtils.getParameter("isUserEmailDefined", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setRopayOption(AppUtils.getParameter("ropayOption", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setPersIdHash(AppUtils.getParameter("persIdHash", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setUserId(AppUtils.getParameter("userId", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setFirstName(AppUtils.getParameter("name", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setLastName(AppUtils.getParameter("surname", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setAddressLine(AppUtils.getParameter("address", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setMobileNumber(AppUtils.getParameter("msisdn", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setUserType(AppUtils.getParameter("userType", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setValidFlag(AppUtils.getParameter("mandatoryDataUpdate", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setPersId(AppUtils.getParameter("persId", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setAuthPersId(AppUtils.getParameter("authPersId", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setLimitsOption(AppUtils.getParameter("limitsOption", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.getParameter("budgetTaxPayerNumber", loginData.getParameters(), 0));
-        RecurringSession.getInstance().setCnp(AppUtils.getParameter("cnp", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setAuthCnp(AppUtils.getParameter("authCNP", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setCui(AppUtils.getParameter("cui", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setVignetteAuth(AppUtils.getParameter("vignetteAuth", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.getParameter("psd2AccInfoClientId", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.getParameter("isEligibleForScanFromHome", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setGroupamaOption(AppUtils.getParameter("groupamaOption", loginData.getParameters(), 0).trim());
-        RecurringSession.getInstance().setGeolocationConsent(AppUtils.getParameter("geolocationConsent", loginData.getParameters(), 0));
+        RecurringSession.getInstance().setUserEmailDefined(AppUtils.getParameter("isUserEmailDefined", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setRopayOption(AppUtils.getParameter("ropayOption", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setPersIdHash(AppUtils.getParameter("persIdHash", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setUserId(AppUtils.getParameter("userId", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setFirstName(AppUtils.getParameter("name", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setLastName(AppUtils.getParameter("surname", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setAddressLine(AppUtils.getParameter("address", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setMobileNumber(AppUtils.getParameter("msisdn", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setUserType(AppUtils.getParameter("userType", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setValidFlag(AppUtils.getParameter("mandatoryDataUpdate", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setPersId(AppUtils.getParameter("persId", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setAuthPersId(AppUtils.getParameter("authPersId", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setLimitsOption(AppUtils.getParameter("limitsOption", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.getParameter("budgetTaxPayerNumber", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setCnp(AppUtils.getParameter("cnp", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setAuthCnp(AppUtils.getParameter("authCNP", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setCui(AppUtils.getParameter("cui", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setVignetteAuth(AppUtils.getParameter("vignetteAuth", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setPsd2AccInfoClientId(AppUtils.getParameter("psd2AccInfoClientId", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setEligibleForScanFromHome(AppUtils.getParameter("isEligibleForScanFromHome", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setGroupamaOption(AppUtils.getParameter("groupamaOption", loginData.getUserProperties(), 0).trim());
+        RecurringSession.getInstance().setGeolocationConsent(AppUtils.getParameter("geolocationConsent", loginData.getUserProperties(), 0));
 
         RecurringSession.getInstance().setLoginCompleted(true);
 
@@ -921,8 +921,8 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
         String token = ((JimbaApplication) requireActivity().getApplication()).getToken().getTokenId();
         userStore.setTokenId(token);
-        userStore.saveUser(selectedUserId, AppUtils.getParameter("name", loginData.getParameters(), 0), AppUtils.getParameter("surname", loginData.getParameters(), 0), tokenType,
-                token, userStore.getProfilePhoto(), userStore.isFingerprintActive(), userStore.isBiometricsEnabled(), userStore.isFingerprintConfirmed(), AppUtils.getParameter("alias", loginData.getParameters(), 0));
+        userStore.saveUser(selectedUserId, AppUtils.getParameter("name", loginData.getUserProperties(), 0), AppUtils.getParameter("surname", loginData.getUserProperties(), 0), tokenType,
+                token, userStore.getProfilePhoto(), userStore.isFingerprintActive(), userStore.isBiometricsEnabled(), userStore.isFingerprintConfirmed(), AppUtils.getParameter("alias", loginData.getUserProperties(), 0));
 
         RecurringSession.getInstance().setAccountInfo(loginData.getAccountInfo());
         RecurringSession.getInstance().setCards(loginData.getCards());
@@ -1004,7 +1004,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             new TokenSyncLauncher().start(getActivity(), pinPopup.getPinData(), () -> handleLoginData(result));
         } else {
             ((JimbaApplication) getActivity().getApplication()).clearSessionState();
-            onSessionReceived(result.getParameters());
+            onSessionReceived(result.getUserProperties());
         }
     }
 
@@ -1020,7 +1020,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             }
 
             ((JimbaApplication) getActivity().getApplication()).clearSessionState();
-            onSessionReceived(result.getParameters());
+            onSessionReceived(result.getUserProperties());
         }
     }
 

@@ -23,7 +23,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -50,7 +50,7 @@ import java.util.function.Predicate;
 public class AccountNotificationsFragment extends Fragment implements BackPressHandler, View.OnClickListener,
         AccountNotificationItem.ToggleListener, IbanListExecutor.IbanListResultHandler, IbanListExecutor.IbanListErrorHandler, IbanListDialog.IbanListResultHandler, IbanListDialog.IbanListErrorHandler {
 
-    private NonScrollListView accountsList;
+    private NonScrollListViewActivity accountsList;
     private TypedListAdapter adapter;
     private ArrayList accounts = new ArrayList<>();
     private ArrayList accountIds = new ArrayList<>();
@@ -169,10 +169,10 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
         return "A".equals(account.getStatus());
     }
     private static boolean matchesProductAtIndex(IbanResponse response, int idx, Account account) {
-        return response.getIbanList().get(idx).getIban().equals(account.getIban());
+        return response.getIbanList().get(idx).getIban().equals(account.getAccountNumber());
     }
     private static boolean matchesProductAtIndexFirst(IbanResponse response, int idx, Account account) {
-        return response.getIbanList().get(idx).getIban().equals(account.getIban());
+        return response.getIbanList().get(idx).getIban().equals(account.getAccountNumber());
     }
     /**
      * Adds one row per returned IBAN that matches a locally held account and records its status in
@@ -220,7 +220,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
 
             String displayName = AppUtils.getProductNameOrAlias(
                     "nameOfProduct",
-                    ((Account) match.get()).getAttributes()
+                    ((Account) match.get()).getAdditionalProperties()
             );
 
             String iban = ((Account) match.get()).getAccountNumber();
@@ -333,7 +333,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
             // Only accounts of type 1 or 2 are offered. Their IBANs form the request list.
             if(account.getType().equals(1L) || account.getType().equals(2L)) {
                 accounts.add(account);
-                accountIds.add(account.getIban());
+                accountIds.add(account.getAccountNumber());
             }
         }
 

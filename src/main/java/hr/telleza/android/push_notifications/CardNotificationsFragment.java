@@ -163,10 +163,10 @@ public class CardNotificationsFragment extends Fragment implements
         // Collects distinct, non-empty child person ids from the session cards. Each one is looked
         // up before any cards are matched.
         for (int i =0; i < accountList.size(); i++){
-            if(!AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAttributes()).isEmpty()
+            if(!AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAdditionalProperties()).isEmpty()
                     &&
-                    !childIds.contains(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAttributes())))
-                childIds.add(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAttributes()));
+                    !childIds.contains(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAdditionalProperties())))
+                childIds.add(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAdditionalProperties()));
         }
 
         // Shown before the lookups start. handleResult and handleError30 dismiss it.
@@ -227,10 +227,10 @@ public class CardNotificationsFragment extends Fragment implements
                     // By now the lookups have emptied childIds, so any non-empty child id on the
                     // card replaces the default.
                     if (!AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAttributes()).isEmpty() && !childIds.contains(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAttributes())))
-                        childId = AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAttributes());
+                        childId = AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAdditionalProperties());
 
 
-                    CardNotificationItem newCard = new CardNotificationItem(((CardData)accountList.get(j)).getName(),
+                    CardNotificationItem newCard = new CardNotificationItem(((CardData)accountList.get(j)).getCardName(),
                             ((CardData)accountList.get(j)).getCardId(), ((CardData)accountList.get(j)).getMaskedNumber(), ((Card)cardFilters.get(i)).getId(), childId, true);
 
                     cards.add(newCard);

@@ -245,7 +245,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
             String cardNumberString = getIntent().getExtras().getString("maskedCard");
             // Sets currentCard as a side effect, so it must run before the card name is filled in.
             loadCardImage(cardNumberString);
-            cardName.setText(currentCard != null ? currentCard.getName() : "");
+            cardName.setText(currentCard != null ? currentCard.getCardName() : "");
             cardNumber.setText(cardNumberString);
             merchantName.setText(getIntent().getExtras().getString("merchant"));
             amount.setText(String.format("%s %s", getIntent().getExtras().getString("amount"), getIntent().getExtras().getString("currency")));
@@ -590,7 +590,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         CardCollection cards = RecurringSession.getInstance().getCardCollection();
         if (cards != null && cards.getCards() != null) {
             for (CardData card : (ArrayList<CardData>) cards.getCards()) {
-                if (card.getNumber().substring(0, 4).equals(myCardNumber.substring(0, 4)) && card.getNumber().substring(card.getNumber().length() - 4).equals(myCardNumber.substring(myCardNumber.length() - 4))) {
+                if (card.getCardNumber().substring(0, 4).equals(myCardNumber.substring(0, 4)) && card.getCardNumber().substring(card.getCardNumber().length() - 4).equals(myCardNumber.substring(myCardNumber.length() - 4))) {
                     cardImg.setImageResource(AppUtils.getCardIconRes(card.getType()));
                     currentCard = card;
                     break;

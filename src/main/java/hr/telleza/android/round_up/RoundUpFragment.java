@@ -244,7 +244,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         String savingAccountId = status.getSavingAccount();
         for (int i = 0; i < destinationAccounts.size(); i++) {
             Account acc = (Account) destinationAccounts.get(i);
-            if (acc.getId().equals(savingAccountId)) {
+            if (acc.getAccountId().equals(savingAccountId)) {
                 destinationIndex = i;
                 destinationAccount = acc;
                 destinationAccountLabel = formatAccountLabel(acc);
@@ -283,7 +283,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         deactivateButton.setAlpha(1f);
         continueButton.setAlpha(0.5f);
         // The source stays locked only while it is still the account this screen was opened for.
-        if (isSubscribed && sourceAccount != null && sourceAccount.getId().equals(selectedAccountId)) {
+        if (isSubscribed && sourceAccount != null && sourceAccount.getAccountId().equals(selectedAccountId)) {
 
             sourceAccountText.setEnabled(false);
             sourceAccountText.setClickable(false);
@@ -336,8 +336,8 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         if (response != null && "1".equals(response.getCode())) {
             isActive = true;
             // The confirmed choices become the new baseline for change detection.
-            activatedSourceId = sourceAccount.getId();
-            activatedDestinationId = destinationAccount.getId();
+            activatedSourceId = sourceAccount.getAccountId();
+            activatedDestinationId = destinationAccount.getAccountId();
             activatedMultiplier = multiplierValue;
             refreshControls();
 
@@ -448,8 +448,8 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         if (response != null && "1".equals(response.getCode())) {
             // Storing the sent values makes later comparisons report no changes until the user
             // edits again.
-            activatedSourceId = sourceAccount.getId();
-            activatedDestinationId = destinationAccount.getId();
+            activatedSourceId = sourceAccount.getAccountId();
+            activatedDestinationId = destinationAccount.getAccountId();
             activatedMultiplier = multiplierValue;
             hasChanges = false;
             continueButton.setEnabled(false);
@@ -523,7 +523,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
             return;
         }
 
-        boolean destinationChanged = !destinationAccount.getId().equals(activatedDestinationId);
+        boolean destinationChanged = !destinationAccount.getAccountId().equals(activatedDestinationId);
         boolean multiplierChanged = !multiplierValue.equals(activatedMultiplier);
         hasChanges = destinationChanged || multiplierChanged;
         continueButton.setEnabled(hasChanges && agreeSwitch.isChecked());
@@ -592,7 +592,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         // The current account is always the one from the arguments. The source picker's choice is
         // not part of the request.
         request.setCurrentAccount(selectedAccountId);
-        request.setSavingAccount(destinationAccount.getId());
+        request.setSavingAccount(destinationAccount.getAccountId());
         // The "x" prefix is stripped before parsing, for example "x5" gives "5", which gives 5.
         request.setRoundUpMultiplier(Integer.parseInt(multiplierValue.replace("x", "")));
         RoundupTask task = new RoundupTask();
@@ -604,7 +604,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     private void submitUpdate() {
         AccountSettings request = new AccountSettings();
         request.setCurrentAccount(selectedAccountId);
-        request.setSavingAccount(destinationAccount.getId());
+        request.setSavingAccount(destinationAccount.getAccountId());
         request.setRoundUpMultiplier(Integer.parseInt(multiplierValue.replace("x", "")));
 
         RoundUpSubscriptionFragment task = new RoundUpSubscriptionFragment();
@@ -653,7 +653,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         String balanceText = "--";
         if (account.getBalances() != null && !account.getBalances().isEmpty()) {
             // Only the first balance entry is shown.
-            Amount balance = ((AccountBalance) account.getBalances().get(0)).getBalance();
+            Amount balance = ((AccountBalance) account.getBalances().get(0)).getValue();
             if (balance != null) {
                 balanceText = AppUtils.formatCents(balance.getAmount()) + " " + balance.getCurrencyCode();
             }
@@ -815,7 +815,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         // The source cannot be changed while it is still the subscribed account this screen was
         // opened for.
         if (isSubscribed && sourceAccount != null
-                && sourceAccount.getId().equals(selectedAccountId)) {
+                && sourceAccount.getAccountId().equals(selectedAccountId)) {
             return;
         }
         if (!sourceAccountText.isEnabled()) return;

@@ -97,7 +97,7 @@ public class EmailChangeFragment extends Fragment implements View.OnClickListene
             return;
         }
         if (response.getStatus() == null) {
-            String responseMessage = response.getMessage() != null ? response.getMessage() : getString(R.string.something_went_wrong);
+            String responseMessage = response.getMsg() != null ? response.getMsg() : getString(R.string.something_went_wrong);
             showErrorDialog(responseMessage);
             return;
         }

@@ -230,7 +230,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(fragment.getClass().getCanonicalName())
                         .replace(R.id.container_menu, fragment, EmailChangeFragment.TAG)
-                        .i();
+                        .commit();
 
             } else {
                 AppUtils.showConfirmOnlyDialog(requireContext(),
@@ -298,7 +298,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(fragment.getClass().getCanonicalName())
                 .replace(R.id.container_menu, fragment, EmailChangeFragment.TAG)
-                .i();
+                .commit();
     }
 
     private static void ignoreIdentityDialog(DialogInterface dialog) {
@@ -389,7 +389,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
             this.getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back,
                     R.anim.fragment_slide_out_back).addToBackStack(scan.getClass().getCanonicalName())
                     .replace(R.id.container_menu, scan, IdScanFragment.TAG)
-                    .i();
+                    .commit();
         } else {
             if (status.getMsg() != null) {
                 AppConstants.showConfirmationActivity(requireActivity(),

@@ -365,7 +365,7 @@ public class DebtInstrumentsStatusFragment
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(null)
                     .replace(R.id.container_menu, dff)
-                    .i();
+                    .commit();
         }
         else if(v.getId() == scanDepButton.getId()) {
             // When a rationale is due, only the rationale dialog appears; the scan does not start
@@ -451,7 +451,7 @@ public class DebtInstrumentsStatusFragment
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(null)
                 .replace(R.id.container_menu, sf)
-                .i();
+                .commit();
     }
 
     private boolean hasValidSession() {
@@ -507,7 +507,7 @@ public class DebtInstrumentsStatusFragment
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                     .addToBackStack(null)
                     .replace(R.id.container_menu, newFragment)
-                    .i();
+                    .commit();
         }
         else if(response.getStatusCode().equalsIgnoreCase("REQUEST_FAILED") || response.getStatusCode().equalsIgnoreCase("DOCUMENT_ID_NOT_FOUND")) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),

@@ -95,7 +95,7 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(DocumentPreviewFragment.class.getCanonicalName())
-                .replace(R.id.container_menu, getParameters).i();
+                .replace(R.id.container_menu, getParameters).commit();
     }
 
     /**

@@ -181,7 +181,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
         // If several entries carry payment type 3, the last one wins. If none does, accountIds
         // stays empty and the picker offers only the "--" placeholder. Type 3 must match the type
@@ -342,7 +342,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
         for (PaymentForm eStep : expandSteps1) {
             // Foreign payments list accounts allowed for payment type 4, the type
@@ -437,7 +437,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         List<BenefListType> benefListTypes = RecurringSession.getInstance().getCodeLists();
         for(BenefListType bt : benefListTypes) {
             if(bt.getName().equals("countryCodes")) {
-                List<ValueLabel> items = bt.getItems();
+                List<ValueLabel> items = bt.getOptions();
                 countryNames = new String[items.size()];
                 countryCodes = new String[items.size()];
 
@@ -540,7 +540,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getItems();
+        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
         for (PaymentForm eStep : expandSteps1) {
             // Type 8 here must match the type written by saveBudgetTemplate.
@@ -652,11 +652,11 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             } else {
                 onBackPressed();
             }
-        } else if (!result.getMessage().equals("")) {
+        } else if (!result.getMsg().equals("")) {
             AppConstants.showConfirmationActivity(
                     this,
                     getString(R.string.info),
-                    result.getMessage(),
+                    result.getMsg(),
                     dialog -> onErrorDialogDismissed(dialog)
             );
         }
@@ -859,7 +859,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             if(selectedAccountIndex > 0 ) {
                 // The amount currency follows the first balance entry of the chosen account,
                 // sourceAccounts[position - 1]. Picking the placeholder clears the currency.
-                amountInput.setCurrency((((AccountBalance)sourceAccounts.get(selectedAccountIndex-1).getBalances().get(0)).getAmount().getCurrency()));
+                amountInput.setCurrency((((AccountBalance)sourceAccounts.get(selectedAccountIndex-1).getBalances().get(0)).getValue().getCurrencyCode()));
             } else {
                 amountInput.setCurrency(null);
             }

@@ -46,7 +46,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList;
@@ -82,7 +82,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
      * draws its matches from here.
      */
     ArrayList templateItems = new ArrayList();
-    private NonScrollListView listView;
+    private NonScrollListViewActivity listView;
     /**
      * Static, so it can outlive this activity instance; addNavBadge detaches it from any old
      * parent before inflating a replacement.
@@ -461,17 +461,17 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
                 pm.setTemplateId(template.getTemplateId());
                 pm.setAccountNumber(template.getPayment().getAccountNumber());
                 pm.setBankCode(template.getPayment().getBankCode());
-                pm.setAmount(template.getPayment().getAmount().getValue());
-                pm.setCurrency(template.getPayment().getAmount().getCurrency());
-                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getParameters()));
-                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getParameters()));
-                pm.setPayee(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getParameters())));
-                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getParameters()));
-                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getParameters()));
+                pm.setAmount(template.getPayment().getSourceAmount().getAmount());
+                pm.setCurrency(template.getPayment().getSourceAmount().getCurrency());
+                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getAdditionalProperties()));
+                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getAdditionalProperties()));
+                pm.setPayee(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getAdditionalProperties())));
+                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getAdditionalProperties()));
+                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getAdditionalProperties()));
                 // parseBoolean gives false for anything but a case-insensitive "true", null
                 // included.
-                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getParameters())));
-                pm.setInstant(Boolean.parseBoolean(AppUtils.getParameterValue("instant", template.getPayment().getParameters())));
+                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getAdditionalProperties())));
+                pm.setInstant(Boolean.parseBoolean(AppUtils.getParameterValue("instant", template.getPayment().getAdditionalProperties())));
 
                 TemplateItem item = new TemplateItem();
                 item.setTemplate(pm);
@@ -488,27 +488,27 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
                 pm.setTemplateId(template.getTemplateId());
                 pm.setAccountNumber(template.getPayment().getAccountNumber());
                 pm.setBankCode(template.getPayment().getBankCode());
-                pm.setAmount(template.getPayment().getAmount().getValue());
-                pm.setCurrency(template.getPayment().getAmount().getCurrency());
-                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getParameters()));
-                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getParameters()));
-                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getParameters()));
-                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getParameters()));
-                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getParameters())));
-                pm.setPurpose(AppUtils.getParameterValue("transactionCode", template.getPayment().getParameters()));
+                pm.setAmount(template.getPayment().getSourceAmount().getAmount());
+                pm.setCurrency(template.getPayment().getSourceAmount().getCurrency());
+                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getAdditionalProperties()));
+                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getAdditionalProperties()));
+                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getAdditionalProperties()));
+                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getAdditionalProperties()));
+                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getAdditionalProperties())));
+                pm.setPurpose(AppUtils.getParameterValue("transactionCode", template.getPayment().getAdditionalProperties()));
 
                 // In this branch the recipient and bank parameters land in setters that do not
                 // share their names. So the item name is read back from getPayerReference, where
                 // recipientName is stored.
-                pm.setPayerReference(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getParameters())));
-                pm.setPayeeAccount(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientAddress", template.getPayment().getParameters())));
-                pm.setBic(AppUtils.getParameterValue("recipientCountry", template.getPayment().getParameters()));
-                pm.setPaymentType(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankSwift", template.getPayment().getParameters())));
-                pm.setPayerName(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankName", template.getPayment().getParameters())));
-                pm.setRecipientName(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankAddress", template.getPayment().getParameters())));
-                pm.setPayerIban(AppUtils.getParameterValue("recipientBankCountry", template.getPayment().getParameters()));
-                pm.setPayerAccount(AppUtils.keepAllowedChars(AppUtils.getParameterValue("abaCode", template.getPayment().getParameters())));
-                pm.setExternalId(AppUtils.getParameterValue("commision", template.getPayment().getParameters()));
+                pm.setPayerReference(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getAdditionalProperties())));
+                pm.setPayeeAccount(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientAddress", template.getPayment().getAdditionalProperties())));
+                pm.setBic(AppUtils.getParameterValue("recipientCountry", template.getPayment().getAdditionalProperties()));
+                pm.setPaymentType(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankSwift", template.getPayment().getAdditionalProperties())));
+                pm.setPayerName(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankName", template.getPayment().getAdditionalProperties())));
+                pm.setRecipientName(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientBankAddress", template.getPayment().getAdditionalProperties())));
+                pm.setPayerIban(AppUtils.getParameterValue("recipientBankCountry", template.getPayment().getAdditionalProperties()));
+                pm.setPayerAccount(AppUtils.keepAllowedChars(AppUtils.getParameterValue("abaCode", template.getPayment().getAdditionalProperties())));
+                pm.setExternalId(AppUtils.getParameterValue("commision", template.getPayment().getAdditionalProperties()));
 
 
                 TemplateItem item = new TemplateItem();
@@ -525,15 +525,15 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
                 pm.setName(template.getTemplateName());
                 pm.setAccountNumber(template.getPayment().getAccountNumber());
                 pm.setBankCode(template.getPayment().getBankCode());
-                pm.setAmount(template.getPayment().getAmount().getValue());
-                pm.setCurrency(template.getPayment().getAmount().getCurrency());
-                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getParameters()));
-                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getParameters()));
-                pm.setPayee(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getParameters())));
-                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getParameters()));
-                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getParameters()));
-                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getParameters())));
-                pm.setCode(AppUtils.getParameterValue("code", template.getPayment().getParameters()));
+                pm.setAmount(template.getPayment().getSourceAmount().getAmount());
+                pm.setCurrency(template.getPayment().getSourceAmount().getCurrency());
+                pm.setSenderName(AppUtils.getParameterValue("senderName", template.getPayment().getAdditionalProperties()));
+                pm.setSenderAddress(AppUtils.getParameterValue("senderAddress", template.getPayment().getAdditionalProperties()));
+                pm.setPayee(AppUtils.keepAllowedChars(AppUtils.getParameterValue("recipientName", template.getPayment().getAdditionalProperties())));
+                pm.setReference(AppUtils.getParameterValue("reference", template.getPayment().getAdditionalProperties()));
+                pm.setDescription(AppUtils.getParameterValue("description", template.getPayment().getAdditionalProperties()));
+                pm.setUrgent(Boolean.parseBoolean(AppUtils.getParameterValue("urgency", template.getPayment().getAdditionalProperties())));
+                pm.setCode(AppUtils.getParameterValue("code", template.getPayment().getAdditionalProperties()));
 
 
                 TemplateItem item = new TemplateItem();

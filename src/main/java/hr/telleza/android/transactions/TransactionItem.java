@@ -336,7 +336,7 @@ public class TransactionItem extends AbstractViewBinder {
                         TransactionPdfFragment dialog = new TransactionPdfFragment();
 
                         // Math.abs drops the sign, so the PDF amount is always unsigned.
-                        String amount = AppUtils.formatCents(Math.abs(getTransactionDataOf(viewBinder).getAmount().getValue().longValue())) + " " + viewBinder.getTransactionData().getAmount().getCurrency();
+                        String amount = AppUtils.formatCents(Math.abs(getTransactionDataOf(viewBinder).getAmount().getAmount().longValue())) + " " + viewBinder.getTransactionData().getAmount().getCurrencyCode();
 
                         TransactionInfo transactionPdf = new TransactionInfo();
                         transactionPdf.setTransactionId(viewBinder.getTransactionData().getId());

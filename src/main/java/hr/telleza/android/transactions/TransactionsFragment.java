@@ -121,7 +121,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         filterAccounts.add(new Account());
 
         for (int i = 0; i < accounts.size(); i++) {
-            Long productType = ((Account) accounts.get(i)).getTypeId();
+            Long productType = ((Account) accounts.get(i)).getAccountTypeId();
             // Only accounts with type id 1 or 2 are offered. Accounts with a null type id are
             // skipped.
             if (productType != null && (productType.equals(2L) || productType.equals(1L))) {
@@ -168,7 +168,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
     private ArrayList buildRequestParams() {
         ArrayList params = new ArrayList();
         // Needs at least one balance. The currency is always taken from the first.
-        String currency = ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
+        String currency = ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
         // Stores the account and currency so that a later filter result without them can reuse
         // these values.
         transactionAccount = selectedAccountId;
@@ -325,7 +325,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         if (position > 0) {
             filterText.setVisibility(View.VISIBLE);
             accountSelected = true;
-            selectedAccountId = selectedAccount.getId();
+            selectedAccountId = selectedAccount.getAccountId();
             // Clearing first makes buildRequestParams use the default 30-day window.
             clearFilters();
             ArrayList params = buildRequestParams();
@@ -399,9 +399,9 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         if (selectedAccount != null) {
             // Balance text is the formatted cents of the first balance, a space, then its
             // currency.
-            String balance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCents()) 
+            String balance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount()) 
                     + " " 
-                    + ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
+                    + ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
             
             String accountDisplay = AppUtils.getProductNameOrAlias("productType", selectedAccount.getProducts()) 
                     + "\n" + selectedAccount.getName() 
@@ -410,7 +410,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
             accountsText.setText(accountDisplay);
             filterText.setVisibility(View.VISIBLE);
             accountSelected = true;
-            selectedAccountId = selectedAccount.getId();
+            selectedAccountId = selectedAccount.getAccountId();
         }
         
         accountsText.setOnClickListener(view -> showAccountPicker(accounts, view));

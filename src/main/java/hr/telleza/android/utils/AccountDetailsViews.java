@@ -22,13 +22,13 @@ public abstract class AccountDetailsViews {
     public static void addCreditLineDetails(Activity activity, LinearLayout containerLayout,
                                             Account account) {
 
-        if (account.getTypeId().equals(5L) ) {
+        if (account.getAccountTypeId().equals(5L) ) {
             addDepositRow(activity, containerLayout, activity.getString(R.string.credit_line_reference_number),
-                    account.getIban());
+                    account.getAccountNumber());
 
 
-            if (AppUtils.getProductNameOrAlias("lastUsageDate", account.getDetails()) != "")
-                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("lastUsageDate",account.getDetails()),AppUtils.getProductNameOrAlias("lastUsageDate",account.getDetails()));
+            if (AppUtils.getProductNameOrAlias("lastUsageDate", account.getAdditionalProperties()) != "")
+                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("lastUsageDate",account.getAdditionalProperties()),AppUtils.getProductNameOrAlias("lastUsageDate",account.getAdditionalProperties()));
 
             if (AppUtils.getDescriptionByKey("availableBalance", account.getBalances())!="" && AppUtils.getDescriptionByKey("totalBalance", account.getBalances())!="") {
                 addBalanceGraph(activity, containerLayout, (AppUtils.getStringValueByKey("totalBalance", account.getBalances())) + " " + AppUtils.formatCents((AppUtils.getLongValueByKey("totalBalance", account.getBalances())))+" "+
@@ -36,14 +36,14 @@ public abstract class AccountDetailsViews {
                         (AppUtils.getStringValueByKey("availableBalance", account.getBalances())) + " " + AppUtils.formatCents((AppUtils.getLongValueByKey("availableBalance", account.getBalances())))+" "+
                                 AppUtils.getDescriptionByKey("availableBalance", account.getBalances()),AppUtils.getLongValueByKey("availableBalance", account.getBalances()),AppUtils.getLongValueByKey("totalBalance", account.getBalances()));
             }
-            if (AppUtils.getProductNameOrAlias("dueAmount", account.getDetails()) != "")
-                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("dueAmount",account.getDetails()),AppUtils.getProductNameOrAlias("dueAmount",account.getDetails()));
+            if (AppUtils.getProductNameOrAlias("dueAmount", account.getAdditionalProperties()) != "")
+                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("dueAmount",account.getAdditionalProperties()),AppUtils.getProductNameOrAlias("dueAmount",account.getAdditionalProperties()));
 
-            if (AppUtils.getProductNameOrAlias("nextInstallmentAmount", account.getDetails()) != "")
-                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("nextInstallmentAmount",account.getDetails()),AppUtils.getProductNameOrAlias("nextInstallmentAmount",account.getDetails()));
+            if (AppUtils.getProductNameOrAlias("nextInstallmentAmount", account.getAdditionalProperties()) != "")
+                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("nextInstallmentAmount",account.getAdditionalProperties()),AppUtils.getProductNameOrAlias("nextInstallmentAmount",account.getAdditionalProperties()));
 
-            if (AppUtils.getProductNameOrAlias("arrear", account.getDetails()) != "")
-                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("arrear",account.getDetails()),AppUtils.getProductNameOrAlias("arrear",account.getDetails()));
+            if (AppUtils.getProductNameOrAlias("arrear", account.getAdditionalProperties()) != "")
+                addDepositRow(activity, containerLayout, AppUtils.getValueForKey("arrear",account.getAdditionalProperties()),AppUtils.getProductNameOrAlias("arrear",account.getAdditionalProperties()));
         }
     }
 
@@ -68,23 +68,23 @@ public abstract class AccountDetailsViews {
 
     public static void addAccountDetail(Activity activity, LinearLayout containerLayout, Account account, int position,
                                         boolean is5MinuteRefreshed) {
-        long id = account.getTypeId();
+        long id = account.getAccountTypeId();
         if (id == 1) {
             hideLabels = true;
             addDetailRow(account, activity, containerLayout, activity.getString(R.string.account_details_iban_title),
-                    account.getIban(),position);
+                    account.getAccountNumber(),position);
         } else if (id == 2) {
             hideLabels = true;
             addDetailRow(account, activity, containerLayout, activity.getString(R.string.account_details_iban_title),
-                    account.getIban(), position);
+                    account.getAccountNumber(), position);
         } else if (id == 6) {
             hideLabels = true;
             addDetailRow(account, activity, containerLayout, activity.getString(R.string.account_details_iban_title_isin),
-                    account.getIban(), position);
+                    account.getAccountNumber(), position);
         }else if (id == 3) {
             hideLabels = is5MinuteRefreshed ? true : false;
             addDetailRow(account, activity, containerLayout, activity.getString(R.string.account_details_iban_title),
-                    account.getIban(), position);
+                    account.getAccountNumber(), position);
         } else {
             containerLayout.setVisibility(View.GONE);
         }
@@ -96,19 +96,19 @@ public abstract class AccountDetailsViews {
         TextView textViewLabel = (TextView) trv.findViewById(R.id.text_label);
         TextView textViewValue = (TextView) trv.findViewById(R.id.text_value);
         if (!hideLabels) {
-            Log.e("test_deposit",account.getTypeId()+"--");
-            if (!(account.getTypeId().longValue() == 4 || account.getTypeId().longValue() == 3 || account.getTypeId().longValue() == 6)) {
+            Log.e("test_deposit",account.getAccountTypeId()+"--");
+            if (!(account.getAccountTypeId().longValue() == 4 || account.getAccountTypeId().longValue() == 3 || account.getAccountTypeId().longValue() == 6)) {
                 trv.findViewById(R.id.share_iban).setVisibility(View.VISIBLE);
             }
             textViewLabel.setVisibility(View.VISIBLE);
 
-            if (account.getTypeId().longValue() == 3) {
+            if (account.getAccountTypeId().longValue() == 3) {
                 textViewLabel.setVisibility(View.GONE);
                 textViewValue.setVisibility(View.GONE);
             }
         }
 
-        if (hideLabels && account.getTypeId().longValue() == 3) {
+        if (hideLabels && account.getAccountTypeId().longValue() == 3) {
             textViewLabel.setVisibility(View.GONE);
             textViewValue.setVisibility(View.GONE);
         }
@@ -123,7 +123,7 @@ public abstract class AccountDetailsViews {
 
         }
 
-        if(label.equals(activity.getString(R.string.account_details_iban_title)) && account.getIban().length() == ibanLength) {
+        if(label.equals(activity.getString(R.string.account_details_iban_title)) && account.getAccountNumber().length() == ibanLength) {
             textViewValue.setTextIsSelectable(false);
             if(trv.findViewById(R.id.share_iban).getVisibility()== View.VISIBLE) {
                 textViewValue.setMaxLines(2);
@@ -133,8 +133,8 @@ public abstract class AccountDetailsViews {
             activity.registerForContextMenu(textViewValue);
         }
 
-        if(account.getTypeId().longValue() == 3 && label.equals(activity.getString(R.string.account_details_iban_title))) {
-            if(!account.getIban().startsWith("")) {
+        if(account.getAccountTypeId().longValue() == 3 && label.equals(activity.getString(R.string.account_details_iban_title))) {
+            if(!account.getAccountNumber().startsWith("")) {
                 textViewValue.setTextIsSelectable(false);
                 if(trv.findViewById(R.id.share_iban).getVisibility()== View.VISIBLE) {
                     textViewValue.setMaxLines(2);
@@ -145,7 +145,7 @@ public abstract class AccountDetailsViews {
                 LinearLayout.LayoutParams currencyParam = (LinearLayout.LayoutParams) textViewValue.getLayoutParams();
                 currencyParam.gravity = Gravity.START | Gravity.LEFT;
             }
-        } else if(account.getTypeId().longValue() == 3 && label.equals(activity.getString(R.string.account_deposit_maturity_date))) {
+        } else if(account.getAccountTypeId().longValue() == 3 && label.equals(activity.getString(R.string.account_deposit_maturity_date))) {
             LinearLayout.LayoutParams currencyParam = (LinearLayout.LayoutParams) textViewValue.getLayoutParams();
             currencyParam.gravity = Gravity.START | Gravity.LEFT;
         }

@@ -174,7 +174,7 @@ public class RecurringSession {
     * True only when the "RelatedKidsProduct" value resolves to "1".
     */
    private boolean isRelatedKidsProduct(Account account) {
-      return AppUtils.getProductNameOrAlias("RelatedKidsProduct", account.getAttributes()).equals("1");
+      return AppUtils.getProductNameOrAlias("RelatedKidsProduct", account.getAdditionalProperties()).equals("1");
    }
 
    public static RecurringSession getInstance() {

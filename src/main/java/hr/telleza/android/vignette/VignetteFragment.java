@@ -31,13 +31,13 @@ import hr.telleza.android.constants.AlertDialogs;
 import hr.telleza.android.dialogs.PermissionDialogs;
 import hr.telleza.android.NavigationTarget;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.utility.UtilityPaymentFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.SessionManager;
-import hr.telleza.android.utils.UiUtils;
+import hr.telleza.android.utils.RecurringSession;
+import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.vignette.model.VignetteResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RcaListResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RcaItem;
@@ -83,7 +83,7 @@ public class VignetteFragment extends Fragment implements
 	@Override
 	public void onPdfUrlReceived(String pdfUrl) {
 
-		final Activity activity = (MenuActivity) getActivity();
+		final Activity activity = (BaseSlidingMenuActivity) getActivity();
 		if (activity != null && !activity.isFinishing() && isAdded()) {
 			this.progressDialog.show();
 
@@ -143,7 +143,7 @@ public class VignetteFragment extends Fragment implements
 
 		if (requestCode == 1000) {
 			if (resultCode == Activity.RESULT_OK) {
-				final Activity activity = (MenuActivity) getActivity();
+				final Activity activity = (BaseSlidingMenuActivity) getActivity();
 				if (activity != null && !activity.isFinishing() && isAdded()) {
 					VignetteResponse vignetteTransactionId = (VignetteResponse) data.getSerializableExtra("vignette_transaction_id");
 					if (vignetteTransactionId != null) {
@@ -258,7 +258,7 @@ public class VignetteFragment extends Fragment implements
 	 *            where file is located
 	 */
 	private void startDownload(String url) {
-		final Activity activity = (MenuActivity) getActivity();
+		final Activity activity = (BaseSlidingMenuActivity) getActivity();
 		if (activity != null && !activity.isFinishing() && isAdded()) {
 			this.downloadUrl = url;
 			if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -278,7 +278,7 @@ public class VignetteFragment extends Fragment implements
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
 		request.allowScanningByMediaScanner();
 		// Add authorization headers
-		request.addRequestHeader("Authorization", SessionManager.getInstance().getAuthToken());
+		request.addRequestHeader("Authorization", RecurringSession.getInstance().getAuthToken());
 		// Hide the download notification
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		request.setMimeType("application/pdf");
@@ -304,7 +304,7 @@ public class VignetteFragment extends Fragment implements
 
 	@Override
 	public void onClick(View v) {
-		final Activity activity = (MenuActivity) getActivity();
+		final Activity activity = (BaseSlidingMenuActivity) getActivity();
 		if (activity != null && !activity.isFinishing()) {
 			if (isAdded()) {
 			}
@@ -313,7 +313,7 @@ public class VignetteFragment extends Fragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		UiUtils.setupToolbar((MenuActivity) requireActivity(), getString(R.string.payment_rca), false, requireActivity(), NavigationTarget.class);
+		AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.payment_rca), false, requireActivity(), NavigationTarget.class);
 
 		final View v = inflater.inflate(R.layout.fragment_rca_list, container, false);
 		adapter = new RcaListAdapter(getActivity());
@@ -321,7 +321,7 @@ public class VignetteFragment extends Fragment implements
 		((RecyclerView) v.findViewById(R.id.recycler)).setAdapter(adapter);
 		adapter.setSource("FragmentRcaList");
 		progressDialog = new ProgressDialog(getActivity());
-		UiUtils.styleDialogWindow(progressDialog.getWindow());
+		AppUtils.styleDialogWindow(progressDialog.getWindow());
 		progressDialog.setMessage(getString(R.string.task_waiting_message));
 		this.showRcaRequest();
 

@@ -17,7 +17,7 @@ public class PinPolicyValidatorTest {
     @Test
     public void aPinWithoutRunsOrASingleRepeatedDigitIsAccepted() {
         assertTrue(valid("1397"));
-        assertTrue(valid("90210"));
+        assertTrue(valid("97315"));
     }
 
     @Test

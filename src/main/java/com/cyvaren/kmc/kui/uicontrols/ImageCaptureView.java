@@ -44,6 +44,7 @@ public class ImageCaptureView extends FrameLayout implements SurfaceHolder.Callb
     private final List<ImageCapturedEventListener> captureListeners = new CopyOnWriteArrayList<>();
     private final List<PreviewFrameListener> frameListeners = new CopyOnWriteArrayList<>();
     private Camera camera;
+    private Camera.Size previewSize;
     private int rotationDegrees;
     private boolean surfaceReady;
     private boolean takingPicture;
@@ -146,6 +147,7 @@ public class ImageCaptureView extends FrameLayout implements SurfaceHolder.Callb
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.setParameters(parameters);
         }
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         if (surfaceReady) {
             startPreview();
@@ -182,6 +184,7 @@ public class ImageCaptureView extends FrameLayout implements SurfaceHolder.Callb
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewSize = null;
         }
         takingPicture = false;
     }
@@ -211,7 +214,8 @@ public class ImageCaptureView extends FrameLayout implements SurfaceHolder.Callb
         if (data == null || cam == null || frameListeners.isEmpty()) {
             return;
         }
-        Camera.Size size = cam.getParameters().getPreviewSize();
+        // The size is read once per opened camera, not on every frame.
+        Camera.Size size = cam == camera && previewSize != null ? previewSize : cam.getParameters().getPreviewSize();
         if (size == null || data.length < size.width * size.height * 3 / 2) {
             return;
         }

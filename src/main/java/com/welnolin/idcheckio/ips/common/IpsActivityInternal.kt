@@ -211,7 +211,7 @@ internal class IpsActivityInternal :
     // set status bar color
     window?.statusBarColor = background
     // Dark status bar icons on a light background, light icons on a dark one.
-    WindowInsetsControllerCompat(window, findViewById<View>(android.R.id.content)).isAppearanceLightStatusBars =
+    WindowInsetsControllerCompat(window, findViewById<View>(android.R.id.content)!!).isAppearanceLightStatusBars =
       ImageUtils.isColorLight(background)
 
     // svg

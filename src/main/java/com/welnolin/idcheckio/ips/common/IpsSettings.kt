@@ -17,7 +17,7 @@ import com.welnolin.idcheckio.sdk.bean.Orientation
  * @property folderUid String
  * @property acceptedIDSubtypes List<IDSubType>?
  */
-internal data class IpsSettings(
+data class IpsSettings(
   val name: String?,
   val onboardingType: OnboardingType,
   val orientation: Orientation,

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.welnolin.idcheckio.sdk.interfaces.camera.CameraData;
 import com.welnolin.idcheckio.sdk.interfaces.camera.Facing;
 import com.welnolin.idcheckio.sdk.interfaces.camera.Size;
+import com.welnolin.idcheckio.sdk.service.camera.CameraType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +60,7 @@ public class Characteristics implements CameraData {
     private int videoFps;
     private boolean withAudio;
     private boolean enabled = true;
+    private CameraType captureType;
     private Integer videoActionId;
 
     @Override
@@ -147,6 +149,8 @@ public class Characteristics implements CameraData {
     public void setZoomRatio(float zoomRatio) { this.zoomRatio = zoomRatio; }
     public int getVideoFps() { return videoFps; }
     public void setVideoFps(int videoFps) { this.videoFps = videoFps; }
+    public CameraType getCaptureType() { return captureType; }
+    public void setCaptureType(CameraType captureType) { this.captureType = captureType; }
     @Override
     public boolean isEnabled() { return enabled; }
     @Override

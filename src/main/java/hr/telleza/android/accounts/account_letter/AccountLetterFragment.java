@@ -94,7 +94,7 @@ public class AccountLetterFragment extends AppFragment implements
         // Only accounts of type 1 or 2 can be picked
         for (int i = 0; i < accountsSended.size(); i++) {
             Account acc = (Account)accountsSended.get(i);
-            if (acc.getTypeId() == 1 || acc.getTypeId() == 2) {
+            if (acc.getAccountTypeId() == 1 || acc.getAccountTypeId() == 2) {
                 accounts.add(acc);
             }
         }
@@ -121,9 +121,9 @@ public class AccountLetterFragment extends AppFragment implements
 
             // Each row has three lines: product name, IBAN, and the available balance with its
             // currency in brackets.
-            balanceString = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getValue()) + " " +
-                    AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency();
-            items.add(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes()) + "\n" + account.getIban()
+            balanceString = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount()) + " " +
+                    AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
+            items.add(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) + "\n" + account.getAccountNumber()
                     + "\n(" + balanceString + ")");
         }
     }
@@ -216,12 +216,12 @@ public class AccountLetterFragment extends AppFragment implements
             description = descEdit.getText().toString().trim();
         }
 
-        String iban = selectedAccount.getIban();
+        String iban = selectedAccount.getAccountNumber();
         String customerName = RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName();
         // Uses the first balance entry, not the "availableBalance" entry shown in the picker. An
         // empty balance list throws here.
-        String accountStatusesType = ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
-        String availableBalance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getValue());
+        String accountStatusesType = ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
+        String availableBalance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getValue());
         Boolean is_added_to_balance = balanceSwitch.isChecked();
         // For client type "J" this carries the legal entity id, otherwise the personal id.
         String currency = "J".equals(RecurringSession.getInstance().getClientType()) ? RecurringSession.getInstance().getLegalEntityId() : RecurringSession.getInstance().getPersonalId();

@@ -117,10 +117,10 @@ public class AccountCardsFragment extends Fragment {
 
         // Card accounts are split by their "visibility" attribute
         for (int i = 0; i < accountsCount; i++) {
-            if (((Account) accountsSummary.getNonKidsAccounts().get(i)).getTypeId().equals(AppConstants.codeTwoB)) {
+            if (((Account) accountsSummary.getNonKidsAccounts().get(i)).getAccountTypeId().equals(AppConstants.codeTwoB)) {
                 // Only the exact value "SHOWN" counts as visible; any other value puts the account
                 // among the hidden ones.
-                if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountsSummary.getNonKidsAccounts().get(i)).getAttributes()).equals("SHOWN")) {
+                if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountsSummary.getNonKidsAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
                     shownAccounts.add((Account) accountsSummary.getNonKidsAccounts().get(i));
                 } else {
                     hiddenAccounts.add((Account) accountsSummary.getNonKidsAccounts().get(i));

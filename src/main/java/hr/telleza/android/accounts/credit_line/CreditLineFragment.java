@@ -112,7 +112,7 @@ public class CreditLineFragment extends Fragment {
         // Credit line accounts are split into shown ones and all others
         for (int i = 0; i < accountCount; i++) {
             if (((Account) accountData.getAccounts().get(i)).getType().equals(AppConstants.codeFive)) {
-                if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountData.getAccounts().get(i)).getProperties())
+                if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountData.getAccounts().get(i)).getAdditionalProperties())
                         .equals("SHOWN")) {
                     shownAccounts.add((Account) accountData.getAccounts().get(i));
                 } else {

@@ -139,7 +139,7 @@ public class CurrentAccountsFragment extends Fragment implements DialogResultFra
         // Split the matching accounts by their visibility attribute
         for (int i = 0; i < numberOfAccounts; i++) {
             if (((Account) summary.getNonKidsAccounts().get(i)).getAccountType().equals(AppConstants.codeOne)) {
-                if (AppUtils.getProductNameOrAlias("visibility", ((Account) summary.getNonKidsAccounts().get(i)).getAttributes()).equals("SHOWN")) {
+                if (AppUtils.getProductNameOrAlias("visibility", ((Account) summary.getNonKidsAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
                     shownAccounts.add(summary.getNonKidsAccounts().get(i));
                 } else {
                     hiddenAccounts.add(summary.getNonKidsAccounts().get(i));

@@ -164,7 +164,7 @@ public class DepositListFragment extends Fragment {
         for (int i = 0; i < size; i++) {
             // Only the exact value "SHOWN" counts as shown. Every other value falls to the hidden
             // branch.
-            if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountsInfo.getNonKidsAccounts().get(i)).getProperties()).equals("SHOWN")) {
+            if (AppUtils.getProductNameOrAlias("visibility", ((Account) accountsInfo.getNonKidsAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
                 // 3l boxes to a Long. Long.equals is true only for another Long, so the literal
                 // must stay a long to match a Long account type.
                 if (((Account) accountsInfo.getNonKidsAccounts().get(i)).getAccountType().equals(3l)) {

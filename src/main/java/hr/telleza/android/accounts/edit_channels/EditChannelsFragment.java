@@ -183,8 +183,8 @@ public class EditChannelsFragment extends ActionBarFragment implements
         // the item position i as it is, without the +1 shift.
         for (BenefListType benefListType : (List<BenefListType>) RecurringSession.getInstance().getBenefLists()) {
             if (benefListType.getName().equals("accountStatementFrequency")) {
-                for (int i = 0; i < benefListType.getItems().size(); i++) {
-                    if ((benefListType.getSelectedValue() != null) && (benefListType.getSelectedValue().equals(((ValueLabel) benefListType.getItems().get(i)).getValue()))) {
+                for (int i = 0; i < benefListType.getOptions().size(); i++) {
+                    if ((benefListType.getSelectedValue() != null) && (benefListType.getSelectedValue().equals(((ValueLabel) benefListType.getOptions().get(i)).getValue()))) {
                         selectedFrequencyIndex = i;
                     }
                 }
@@ -435,7 +435,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
         List<BenefListType> benefLists = (List<BenefListType>) RecurringSession.getInstance().getBenefLists();
         for (BenefListType aBlkBenefLst : benefLists) {
             if ("countryCodes".equals(aBlkBenefLst.getName())) {
-                for (ValueLabel label : (ArrayList<ValueLabel>) aBlkBenefLst.getItems()) {
+                for (ValueLabel label : (ArrayList<ValueLabel>) aBlkBenefLst.getOptions()) {
                     countryCodes.add(label.getValue().trim());
                     countryLabels.add(label.getLabel());
                 }
@@ -465,7 +465,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
 
         // Only "J" clients fetch the frequency.
         if ("J".equals(RecurringSession.getInstance().getClientType())) {
-            requestAccountInfo(account.getIban());
+            requestAccountInfo(account.getAccountNumber());
         }
     }
 
@@ -581,7 +581,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
             // Only types 1 and 2 are offered. The label is the product name or alias.
             if (account.getType() == 1 || account.getType() == 2) {
                 String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getAmounts()).getValue()) + " " + AppUtils.getAmountByKey("availableBalance", account.getAmounts()).getCurrency();
-                AccountOption option = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes()), account.getIban(), availableBalance);
+                AccountOption option = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()), account.getAccountNumber(), availableBalance);
                 sourceAccounts.add(option);
                 sourceAccountLabels.add(option.getName());
             }

@@ -124,8 +124,8 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
                     // its currency.
                     String loanBalance = AppUtils.formatAmount(AppUtils.getAmountByKey("availableBalance",
                             loanAccount.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance",
-                            loanAccount.getBalances()).getCurrency();
-                    String accountName = AppUtils.getProductNameOrAlias("productType", loanAccount.getAttributes());
+                            loanAccount.getBalances()).getCurrencyCode();
+                    String accountName = AppUtils.getProductNameOrAlias("productType", loanAccount.getAdditionalProperties());
                     accountNameView.setText(accountName);
                     amountAccountView.setText(loanBalance);
                 }
@@ -134,12 +134,12 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
         if (loanAccount != null) {
 
             // show repayment button
-            if (AppUtils.getProductNameOrAlias("eligibil", loanAccount.getAttributes()).equals("D"))
+            if (AppUtils.getProductNameOrAlias("eligibil", loanAccount.getAdditionalProperties()).equals("D"))
                 reimbursementButton.setVisibility(View.VISIBLE);
             else
                 reimbursementButton.setVisibility(View.GONE);
 
-            List<KeyValuePair2> extraData = loanAccount.getAttributes();
+            List<KeyValuePair2> extraData = loanAccount.getAdditionalProperties();
 
             for (int i = 0; i < extraData.size(); i++) {
                 KeyValuePair2 item = extraData.get(i);
@@ -156,7 +156,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
 
             // This sets the starting state of the Reset button in the alias popup. Alias and
             // status results change it later.
-            resetEnabled = AppUtils.hasAccountAlias("nameOfProduct", loanAccount.getAttributes());
+            resetEnabled = AppUtils.hasAccountAlias("nameOfProduct", loanAccount.getAdditionalProperties());
 
             aliasLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
      */
     private void openReimbursement(AccountsSummary accountSummaries, View view) {
         Account tempAccount = new Account();
-        String accountId1 = AppUtils.getProductNameOrAlias("iban", loanAccount.getAttributes());
+        String accountId1 = AppUtils.getProductNameOrAlias("iban", loanAccount.getAdditionalProperties());
 
         for (int i = 0; i < accountSummaries.getAccounts().size(); i++) {
 
@@ -293,9 +293,9 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
         String date = "";
         // If several "dueDate" attributes exist, the last one wins. Dashes are removed, so
         // yyyy-MM-dd becomes yyyyMMdd. With no due date the title is "<accountNumber>_.pdf".
-        for (int i = 0; i < selectedAccount.getAttributes().size(); i++) {
-            if (selectedAccount.getAttributes().get(i).getKey().equals("dueDate")) {
-                date = selectedAccount.getAttributes().get(i).getValue();
+        for (int i = 0; i < selectedAccount.getAdditionalProperties().size(); i++) {
+            if (selectedAccount.getAdditionalProperties().get(i).getKey().equals("dueDate")) {
+                date = selectedAccount.getAdditionalProperties().get(i).getValue();
                 date = date.replace("-", "");
             }
 
@@ -411,7 +411,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             DataTask viewModel = DataTask.createTask(this, this);
             // With balancesHidden true (visibility "SHOWN") this sends "HIDDEN", and with false it
             // sends "SHOWN". The server is asked for the opposite of the current state.
-            viewModel.setVisibilityParams(selectedAccount.getId(), balancesHidden ? "HIDDEN" : "SHOWN");
+            viewModel.setVisibilityParams(selectedAccount.getAccountId(), balancesHidden ? "HIDDEN" : "SHOWN");
             viewModel.showDialog(getChildFragmentManager());
         }
     }
@@ -506,7 +506,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
                 // useDefaultName tells onResult(StatusResponse4) to show the product name instead
                 // of newAlias after the request succeeds.
                 useDefaultName = true;
-                startAliasRequest(loanAccount.getId(), "", "cancel");
+                startAliasRequest(loanAccount.getAccountId(), "", "cancel");
                 parentDialog.dismiss();
                 dialog.dismiss();
             }
@@ -534,7 +534,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             accountNameView.setText(result.getAlias());
             resetEnabled = true;
         } else if (result.getStatus().getCode().equals("2")) {
-            accountNameView.setText(AppUtils.getProductNameOrAlias("nameOfProduct", loanAccount.getAttributes()));
+            accountNameView.setText(AppUtils.getProductNameOrAlias("nameOfProduct", loanAccount.getAdditionalProperties()));
             resetEnabled = false;
         }
     }
@@ -547,9 +547,9 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
         if (result.getCode().equals("1")) {
             if (useDefaultName) {
                 if (selectedAccount != null) {
-                    accountNameView.setText(AppUtils.getValueByKey("nameOfProduct", selectedAccount.getAttributes()));
+                    accountNameView.setText(AppUtils.getValueByKey("nameOfProduct", selectedAccount.getAdditionalProperties()));
                 } else {
-                    accountNameView.setText(AppUtils.getValueByKey("nameOfProduct", loanAccount.getAttributes()));
+                    accountNameView.setText(AppUtils.getValueByKey("nameOfProduct", loanAccount.getAdditionalProperties()));
                 }
                 resetEnabled = false;
             } else {
@@ -570,13 +570,13 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
         if (result.getCode().equals("1")) {
             AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
             for (Account account : accountsSummary.getAccounts()) {
-                if (selectedAccount.getId().equals(account.getId())) {
+                if (selectedAccount.getAccountId().equals(account.getAccountId())) {
                     // The flag is flipped first and then the "visibility" attribute is written to
                     // match. Going from true to false stores "HIDDEN"; going from false to true
                     // stores "SHOWN". updateBalanceVisibility later recomputes the flag from that
                     // attribute.
                     balancesHidden = !balancesHidden;
-                    for (KeyValuePair2 keyValuePair : selectedAccount.getAttributes()) {
+                    for (KeyValuePair2 keyValuePair : selectedAccount.getAdditionalProperties()) {
                         if (keyValuePair.getKey().equals("visibility")) {
                             if (balancesHidden) {
                                 keyValuePair.setValue("SHOWN");
@@ -627,7 +627,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
      * onClick relies on this to send "HIDDEN" when balancesHidden is true.
      */
     private void updateBalanceVisibility() {
-        if (AppUtils.getProductNameOrAlias("visibility", selectedAccount.getAttributes()).equals("SHOWN")) {
+        if (AppUtils.getProductNameOrAlias("visibility", selectedAccount.getAdditionalProperties()).equals("SHOWN")) {
             showHideButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.round_icon_hide, 0, 0);
             showHideButton.setText(R.string.settings_accounts_balances_hide);
             balancesHidden = true;

@@ -259,8 +259,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         int i = 0;
         for (Account account : (ArrayList<Account>) accounts) {
             if (i != 0) {
-                String iban = account.getIban();
-                accountNames.add(AppUtils.getProductNameOrAlias("productType", account.getDetails()) + "\n" + iban);
+                String iban = account.getAccountNumber();
+                accountNames.add(AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties()) + "\n" + iban);
                 accountiIds.add(account.getAccountId());
             } else {
                 accountNames.add("--");
@@ -277,8 +277,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
     private void filterAccounts() {
         Account initialAccount = new Account();
         Amount initialAmount = new Amount();
-        initialAmount.setValue(0L);
-        initialAmount.setCurrency("");
+        initialAmount.setAmount(0L);
+        initialAmount.setCurrencyCode("");
 
         AccountBalance initalBalance = new AccountBalance();
         ArrayList balances = new ArrayList<AccountBalance>();
@@ -301,12 +301,12 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         for (Account act : (ArrayList<Account>) as.getAccounts()) {
             // Summary accounts are kept only when their IBAN appears in the allowed list from the
             // payment config.
-            if (allowedIds.contains(act.getIban())) {
+            if (allowedIds.contains(act.getAccountNumber())) {
 
                 // Accounts whose first detail value contains "credit", in any case, are left out.
                 // Every account must have at least one detail, and the first must be a
                 // KeyValuePair2.
-                if (!((KeyValuePair2) act.getDetails().get(0)).getValue().toLowerCase().contains("credit")) {
+                if (!((KeyValuePair2) act.getAdditionalProperties().get(0)).getValue().toLowerCase().contains("credit")) {
                     accounts.add(act);
                 }
             }
@@ -412,7 +412,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         int i = 0;
 
         for (String id : (ArrayList<String>) accountIds) {
-            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getIban())) {
+            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 selectAccountAt(i);
                 break;
             }
@@ -429,7 +429,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
      */
     private void selectAccountById(String id) {
         for (Account act : (ArrayList<Account>) accounts) {
-            if (act.getIban().equals(id)) {
+            if (act.getAccountNumber().equals(id)) {
                 selectAccountAt(accounts.indexOf(act));
                 break;
             }
@@ -479,17 +479,17 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             this.periodicIndex = periodicIndex;
             periodicView.setText((String) periodicOptions.get(periodicIndex));
 
-            amountEdit.setText("" + ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getAmount().getValue());
+            amountEdit.setText("" + ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAmount().getAmount());
 
             // The source account is matched by IBAN against the filtered list. If no account
             // matches, the current selection is kept.
             for (int i = 0; i < accounts.size(); i++) {
 
-                if (((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccount().equals(((Account) accounts.get(i)).getIban())) {
+                if (((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccountNumber().equals(((Account) accounts.get(i)).getAccountNumber())) {
 
                     selectedIndex = i;
-                    selectedAccountId = ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccount();
-                    selectedAccountNumber = ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccount();
+                    selectedAccountId = ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccountNumber();
+                    selectedAccountNumber = ((StandingOrder) response.getStandingOrders().get(0)).getPayment().getSourceAccountNumber();
                     selectAccountAt(selectedIndex);
                     break;
                 }
@@ -773,7 +773,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
 
 
             Amount ab = AppUtils.getAmountByKey("availableBalance", acct.getBalances());
-            String amountText = ab.getCurrency();
+            String amountText = ab.getCurrencyCode();
 
             // The template's currency follows the currency of the selected account's available
             // balance. The template must be set before any account is selected.
@@ -1078,11 +1078,11 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         if (accounts.size() > accountIndex && accountIndex != 0) {
             Account acct = (Account) accounts.get(accountIndex);
             selectedAccountId = ((Account) accounts.get(accountIndex)).getAccountId();
-            selectedAccountNumber = ((Account) accounts.get(accountIndex)).getIban();
+            selectedAccountNumber = ((Account) accounts.get(accountIndex)).getAccountNumber();
             Amount ab = AppUtils.getAmountByKey("availableBalance", acct.getBalances());
             // This writes a static field, so the text is shared by every instance of this
             // fragment. The amount is given in cents and formatted with its currency.
-            availableBalanceText = AppUtils.formatCents(ab.getValue()) + " " + ab.getCurrency();
+            availableBalanceText = AppUtils.formatCents(ab.getAmount()) + " " + ab.getCurrencyCode();
         } else {
             selectedAccountNumber = "0";
             selectedAccountId = "0";

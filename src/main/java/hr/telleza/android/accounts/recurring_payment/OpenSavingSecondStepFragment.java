@@ -453,14 +453,14 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
             // Only accounts with type id 3, a valid IBAN, and a productType containing "Cont de
             // Economii" are candidates. The opening-date key is matched case-insensitively by
             // substring.
-            if(account.getTypeId() == 3 && IbanValidator.isValid(account.getAccountId())){
-                for (int i = 0; i < account.getProperties().size(); i++) {
-                    if(account.getProperties().get(i).getKey().equals("productType") && account.getProperties().get(i).getValue().contains("Cont de Economii")){
-                        for (int j = 0; j < account.getProperties().size(); j++) {
-                            if(account.getProperties().get(j).getKey().toLowerCase().contains("openingdate")){
+            if(account.getAccountTypeId() == 3 && IbanValidator.isValid(account.getAccountId())){
+                for (int i = 0; i < account.getAdditionalProperties().size(); i++) {
+                    if(account.getAdditionalProperties().get(i).getKey().equals("productType") && account.getAdditionalProperties().get(i).getValue().contains("Cont de Economii")){
+                        for (int j = 0; j < account.getAdditionalProperties().size(); j++) {
+                            if(account.getAdditionalProperties().get(j).getKey().toLowerCase().contains("openingdate")){
                                 try {
                                     // An unparsable date is logged and the account is skipped.
-                                    Date temp = dateFormat.parse(account.getProperties().get(j).getValue());
+                                    Date temp = dateFormat.parse(account.getAdditionalProperties().get(j).getValue());
 
                                     // The comparison is strict, so among accounts with equal dates
                                     // the first one found is kept.

@@ -118,9 +118,9 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
 
                     acc = (Account)accountIterator.next();
                 } while(!accs.contains(acc.getAccountNumber()));
-            } while(((KeyValuePair2)acc.getProperties().get(0)).getValue().toLowerCase().contains("credit"));
+            } while(((KeyValuePair2)acc.getAdditionalProperties().get(0)).getValue().toLowerCase().contains("credit"));
 
-            if (acc.getStatus() == 1L && ((AccountBalance)acc.getBalances().get(0)).getAmount().getCurrency().toLowerCase().contains("ron")) {
+            if (acc.getStatus() == 1L && ((AccountBalance)acc.getBalances().get(0)).getValue().getCurrencyCode().toLowerCase().contains("ron")) {
                 this.accounts.add(acc);
             }
         }
@@ -146,7 +146,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecPayConfig().getConfigs();
+        return RecurringSession.getInstance().getSpecPayConfig().getSpecPayCfgs();
     }
 
     private void removeSourceAccountInSingleton() {
@@ -187,7 +187,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
         this.sourceImageView.setOnClickListener(this);
         // Disclaimer lines of every type-5 step are joined with newlines. All asterisks are
         // stripped once every step has been read.
-        List<PaymentForm> specPayCfgs = RecurringSession.getInstance().getSpecPayConfig().getConfigs();
+        List<PaymentForm> specPayCfgs = RecurringSession.getInstance().getSpecPayConfig().getSpecPayCfgs();
         Iterator stepIterator = specPayCfgs.iterator();
 
         while(true) {
@@ -369,10 +369,10 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
         while(accountIterator.hasNext()) {
             Account account = (Account)accountIterator.next();
             Amount balance = AppUtils.getAmountByKey("availableBalance", account.getBalances());
-            this.balance = balance.getValue();
-            this.balanceText = AppUtils.formatCents(balance.getValue()) + " " + balance.getCurrency();
-            names.add(AppUtils.getProductNameOrAlias("productType", account.getProperties()) + "\n" + account.getAccountNumber() + "\n" + "(" + this.balanceText + ")");
-            ids.add(account.getId());
+            this.balance = balance.getAmount();
+            this.balanceText = AppUtils.formatCents(balance.getAmount()) + " " + balance.getCurrencyCode();
+            names.add(AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties()) + "\n" + account.getAccountNumber() + "\n" + "(" + this.balanceText + ")");
+            ids.add(account.getAccountId());
         }
 
     }
@@ -526,7 +526,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
         if (this.accounts.size() > position) {
             Account acc = (Account)this.accounts.get(position);
             this.setAccount(acc);
-            String currency = AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrency();
+            String currency = AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrencyCode();
             this.getTemplate().setCurrency(currency);
         }
 
@@ -535,12 +535,12 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     private void applyAccountAt(int index) {
         Account account = (Account)this.accounts.get(index);
         // Storing a real id here is what lets Continue go beyond the fill-all-fields alert.
-        this.selectedAccountCode = ((Account)this.accounts.get(index)).getId();
+        this.selectedAccountCode = ((Account)this.accounts.get(index)).getAccountId();
         accountNumber = ((Account)this.accounts.get(index)).getAccountNumber();
-        productType = AppUtils.getProductNameOrAlias("productType", account.getProperties());
+        productType = AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties());
         Amount balance = AppUtils.getAmountByKey("availableBalance", account.getBalances());
-        this.balance = balance.getValue();
-        this.balanceText = AppUtils.formatCents(balance.getValue()) + " " + balance.getCurrency();
+        this.balance = balance.getAmount();
+        this.balanceText = AppUtils.formatCents(balance.getAmount()) + " " + balance.getCurrencyCode();
     }
 
     public void setAccount(Account account) {

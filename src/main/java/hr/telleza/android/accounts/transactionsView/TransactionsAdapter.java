@@ -60,11 +60,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
         // The sign is read from the amount's string form. Negative amounts show red with a space
         // after the minus; all others show green with an explicit "+ " prefix.
         if (row.getTransaction().getAmount().toString().contains("-")) {
-            holder.amountView.setText(String.format("%s %s", AppUtils.formatCents(row.getTransaction().getAmount().getValue()).replace("-", "- "), row.getTransaction().getAmount().getCurrency()));
+            holder.amountView.setText(String.format("%s %s", AppUtils.formatCents(row.getTransaction().getAmount().getAmount()).replace("-", "- "), row.getTransaction().getAmount().getCurrencyCode()));
             holder.amountView.setTextColor(activity.getResources().getColor(R.color.r_red));
         } else {
             holder.amountView.setTextColor(activity.getResources().getColor(R.color.r_green));
-            holder.amountView.setText(String.format("+ %s %s", AppUtils.formatCents(row.getTransaction().getAmount().getValue()), row.getTransaction().getAmount().getCurrency()));
+            holder.amountView.setText(String.format("+ %s %s", AppUtils.formatCents(row.getTransaction().getAmount().getAmount()), row.getTransaction().getAmount().getCurrencyCode()));
         }
 
         boolean expanded = this.transactions.get(index).isExpanded();
@@ -139,7 +139,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
             TransactionPdfFragment transactionPdfFragment = new TransactionPdfFragment();
 
             // The sign is dropped and the value is converted to long before formatting.
-            String value = AppUtils.formatCents(Math.abs(row.getTransaction().getAmount().getValue().longValue())) + " " + row.getTransaction().getAmount().getCurrency();
+            String value = AppUtils.formatCents(Math.abs(row.getTransaction().getAmount().getAmount().longValue())) + " " + row.getTransaction().getAmount().getCurrencyCode();
 
             TransactionInfo transactionInfo = new TransactionInfo();
             transactionInfo.setTransactionId(row.getTransaction().getTransactionId());

@@ -19,8 +19,8 @@ import hr.telleza.android.accounts.current.utils.HiddenAccountsDialog;
 import hr.telleza.android.accounts.treasury.utils.TreasuryAccountsAdapter;
 import hr.telleza.android.constants.Constants;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
-import hr.telleza.android.utils.DataManager;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
@@ -97,17 +97,17 @@ public class TreasuryAccountsFragment extends Fragment{
      * files it as hidden.
      */
     public void loadAccounts(){
-        accountsData = DataManager.getInstance().getAccountsData();
-        int brPokreta = accountsData.getAllAccounts().size();
+        accountsData = RecurringSession.getInstance().getAccountsData();
+        int brPokreta = accountsData.getAccounts().size();
         shownAccounts = new ArrayList();
         hiddenAccounts = new ArrayList();
         for (int i=0;i<brPokreta;i++){
 
-            if(((Account) accountsData.getAllAccounts().get(i)).getType().equals(Constants.ACCOUNT_TYPE_TREASURY)) {
-                if (Utils.getPropertyValue("visibility", ((Account) accountsData.getAllAccounts().get(i)).getProperties()).equals("SHOWN")) {
-                    shownAccounts.add((Account) accountsData.getAllAccounts().get(i));
+            if(((Account) accountsData.getAccounts().get(i)).getType().equals(Constants.ACCOUNT_TYPE_TREASURY)) {
+                if (Utils.getPropertyValue("visibility", ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
+                    shownAccounts.add((Account) accountsData.getAccounts().get(i));
                 } else {
-                    hiddenAccounts.add((Account) accountsData.getAllAccounts().get(i));
+                    hiddenAccounts.add((Account) accountsData.getAccounts().get(i));
                 }
             }
 
@@ -124,7 +124,7 @@ public class TreasuryAccountsFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Utils.setupToolbar((MenuActivity)requireActivity(), getString(R.string.title_account_list_treasury), true, requireActivity());
+        Utils.setupToolbar((BaseSlidingMenuActivity)requireActivity(), getString(R.string.title_account_list_treasury), true, requireActivity());
         View view = inflater.inflate(R.layout.fragment_treasury_account, container, false);
 
         // Must run before loadAccounts, which uses the recycler, the adapter and the row bound

@@ -21,10 +21,10 @@ import hr.telleza.android.AccountVisibilityRequest;
 import hr.telleza.android.constants.Constants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.DataManager;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -226,13 +226,13 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     @Override
     public void handleResult(StatusResponse4 response) {
         if(response.getCode().equals("1")) {
-            AccountsSummary accountData = DataManager.getInstance().getAccountsData();
+            AccountsSummary accountData = RecurringSession.getInstance().getAccountsData();
             for (Account accountDTO : (ArrayList<Account>) accountData.getAccounts()) {
-                if (account.getId().equals(accountDTO.getId())) {
+                if (account.getAccountId().equals(accountDTO.getAccountId())) {
                     // XOR with true flips the flag. It flips once per cached entry with a matching
                     // id, so two entries with the same id would leave it unchanged.
                     accountShown^=true;
-                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getProperties()) {
+                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (property.getKey().equals("visibility")) {
                             // The button and cached data are updated from the alert's callback, so
                             // only after the user acknowledges it. Hiding also refreshes the
@@ -270,7 +270,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      */
     private void updateShowHideButton(){
 
-        if (Utils.getPropertyValue("visibility", account.getProperties()).equals("SHOWN")) {
+        if (Utils.getPropertyValue("visibility", account.getAdditionalProperties()).equals("SHOWN")) {
             showHideButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.round_icon_hide, 0, 0);
             showHideButton.setText(R.string.settings_accounts_balances_hide);
             accountShown = true;
@@ -313,13 +313,13 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
 
     private void applyAccountVisibility(AccountsSummary accountData, DialogInterface dialog) {
         updateShowHideButton();
-        DataManager.getInstance().setAccountsData(accountData);
+        RecurringSession.getInstance().setAccountsData(accountData);
     }
 
 
     private void applyAccountVisibilityAndClose(AccountsSummary accountData, DialogInterface dialog) {
         updateShowHideButton();
-        DataManager.getInstance().setAccountsData(accountData);
+        RecurringSession.getInstance().setAccountsData(accountData);
         Constants.refreshAccounts(requireActivity());
         dialog.dismiss();
     }
@@ -335,7 +335,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
         AccountVisibilityRequest visibilityRequest = AccountVisibilityRequest.newInstance(this, this);
         // Requests the opposite state. accountShown changes only when a successful answer arrives
         // in handleResult.
-        visibilityRequest.setVisibilityParams(this.account.getId(),(accountShown?"HIDDEN":"SHOWN"));
+        visibilityRequest.setVisibilityParams(this.account.getAccountId(),(accountShown?"HIDDEN":"SHOWN"));
         visibilityRequest.execute(getChildFragmentManager());
         }
     }
@@ -461,7 +461,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        Utils.setupToolbar((MenuActivity) requireActivity(), getString(R.string.title_account_list_treasury), false, requireActivity());
+        Utils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.title_account_list_treasury), false, requireActivity());
 
         View v = inflater.inflate(R.layout.treasury_details_fragment, container, false);
         bindViews(v);

@@ -23,11 +23,11 @@ import hr.telleza.android.AppPreferences;
 import hr.telleza.android.adapters.BaseRecyclerAdapter;
 import hr.telleza.android.adapters.ViewTypeAdapter;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.SessionData;
-import hr.telleza.android.utils.UiUtils;
+import hr.telleza.android.utils.RecurringSession;
+import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.view_types.AmountSliderViewType;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinListener;
@@ -124,12 +124,12 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
     private Card getCard() {
         Card card = null;
         if (getArguments() == null) {
-            card = SessionData.getInstance().getCurrentCard();
+            card = RecurringSession.getInstance().getCurrentCard();
         } else {
             card = (Card) getArguments().getParcelable("card");
 
             if (card == null) {
-                card = SessionData.getInstance().getCurrentCard();
+                card = RecurringSession.getInstance().getCurrentCard();
             }
         }
         return card;
@@ -229,7 +229,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
         closeButton.setOnClickListener(this);
         pinController = new EnterPinController((AppCompatActivity) requireActivity(), this);
         topImage = view.findViewById(R.id.topImage);
-        UiUtils.loadTopImage(requireContext(), topImage, "CommitmentDecreaseDataF");
+        AppUtils.loadTopImage(requireContext(), topImage, "CommitmentDecreaseDataF");
     }
 
     private static void showBottomSheet(BottomSheetDialog bottomSheetDialog, View v) {
@@ -294,7 +294,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
             }
         }
         if (v.getId() == R.id.button_close) {
-            UiUtils.closeScreen(requireActivity());
+            AppUtils.closeScreen(requireActivity());
         }
     }
 
@@ -307,8 +307,8 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
         // Back navigation goes through the activity's fragment manager, not the child manager used
         // by the executors.
         fragmentManager = requireActivity().getSupportFragmentManager();
-        UiUtils.setupToolbar((MenuActivity) requireActivity(), getString(R.string.limits__limit_decrease), false, v -> goBack());
-        UiUtils.prepareScreen(requireActivity());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.limits__limit_decrease), false, v -> goBack());
+        AppUtils.prepareScreen(requireActivity());
         // Views must exist before showCardPicker below, since its result updates recyclerView and
         // continueButton.
         initViews(root);

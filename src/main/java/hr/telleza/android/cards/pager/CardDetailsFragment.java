@@ -223,9 +223,9 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     private void showRtbaDialog(String action) {
-        String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", RecurringSession.getInstance().getSelectedCard().getProperties());
+        String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", RecurringSession.getInstance().getSelectedCard().getAdditionalProperties());
         CardStatusFragment fragment = new CardStatusFragment();
-        fragment.setParams(currentCard().getId(), action, childUserId);
+        fragment.setParams(currentCard().getCardId(), action, childUserId);
         fragment.showDialog(this.getChildFragmentManager());
     }
 
@@ -235,8 +235,8 @@ public class CardDetailsFragment extends FactoryFragment implements
 
         CardData card = currentCard();
 
-        for (int i = 0; i < card.getProperties().size(); i++) {
-            KeyValuePair2 item = card.getProperties().get(i);
+        for (int i = 0; i < card.getAdditionalProperties().size(); i++) {
+            KeyValuePair2 item = card.getAdditionalProperties().get(i);
 
             if (item.getKey().equals("blockedAmount")) {
                 adapter.addItem(new AccountDetailsItem(
@@ -272,7 +272,7 @@ public class CardDetailsFragment extends FactoryFragment implements
             }
         }
 
-        String productType = AppUtils.getProductNameOrAlias("productType", currentCard().getProperties());
+        String productType = AppUtils.getProductNameOrAlias("productType", currentCard().getAdditionalProperties());
         if (productType == null)
             productType = "";
         else
@@ -328,7 +328,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                 showLimitOptions = false;
                 showActivateOption = false;
             } else {
-                String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", card.getProperties());
+                String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", card.getAdditionalProperties());
 
                 showLimitOptions = true;
 
@@ -540,7 +540,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         dialog.withRequest(
                         new CardNetwork(
                                 walletWidget.getNetworkName(),
-                                new CardInfo(walletWidget.getCard().getId(),
+                                new CardInfo(walletWidget.getCard().getCardId(),
                                         walletWidget.getCardHolderName(),
                                         new SimpleDateFormat("MMYY", Locale.getDefault()).format(walletWidget.getCard().getExpiryDate().getTime())),
                                 new ModelHolder(walletWidget.getNetworkName().equals("MASTERCARD") ? null : RecurringSession.getInstance().getUserId(),
@@ -566,7 +566,7 @@ public class CardDetailsFragment extends FactoryFragment implements
 
     private void bindCardName(View header) {
         TextView nameTv = header.findViewById(R.id.text_card_name);
-        nameTv.setText(currentCard().getName());
+        nameTv.setText(currentCard().getCardName());
     }
 
     private void bindCardNumber(View header) {
@@ -605,14 +605,14 @@ public class CardDetailsFragment extends FactoryFragment implements
         long contracted = 0;
         long available = 0;
         for (AccountBalance balance : currentCard().getBalances()) {
-            Amount amount = balance.getBalance();
+            Amount amount = balance.getValue();
             if (balance.getType().equals("contractedBalance")) {
-                contracted = balance.getBalance().getAmount();
+                contracted = balance.getValue().getAmount();
                 contractedTv.setText(
                         AppUtils.formatCents(amount.getAmount()) + " " + amount.getCurrencyCode());
                 currency = amount.getCurrencyCode();
             } else if (balance.getType().equals("availableBalance")) {
-                available = balance.getBalance().getAmount();
+                available = balance.getValue().getAmount();
                 availableTv.setText(
                         AppUtils.formatCents(amount.getAmount()) + " " + amount.getCurrencyCode());
                 availableNewTv.setText(
@@ -719,8 +719,8 @@ public class CardDetailsFragment extends FactoryFragment implements
             }
         }
 
-        for (int i = 0; i < accountData.getProperties().size(); i++) {
-            KeyValuePair2 item = accountData.getProperties().get(i);
+        for (int i = 0; i < accountData.getAdditionalProperties().size(); i++) {
+            KeyValuePair2 item = accountData.getAdditionalProperties().get(i);
 
             if ("accHolderName".equals(item.getKey())) {
                 cardholderName = item.getValue();
@@ -751,7 +751,7 @@ public class CardDetailsFragment extends FactoryFragment implements
             }
 
             CardPanLookupExecutor executor = new CardPanLookupExecutor();
-            executor.setPan(currentCard().getId());
+            executor.setPan(currentCard().getCardId());
             executor.showDialog(this.getChildFragmentManager());
         }
     }
@@ -1201,7 +1201,7 @@ public class CardDetailsFragment extends FactoryFragment implements
 
         if (resumeReload) {
             CardPanLookupExecutor executor = new CardPanLookupExecutor();
-            executor.setPan(currentCard().getId());
+            executor.setPan(currentCard().getCardId());
             executor.showDialog(this.getChildFragmentManager());
 
             resumeReload = false;
@@ -1261,14 +1261,14 @@ public class CardDetailsFragment extends FactoryFragment implements
 
     @Override
     public void onResult(CardStatusResult result) {
-        cardStatus = result.getStatus();
+        cardStatus = result.getCardStatus();
         isActive = cardStatus.equals("ACTIV");
         showActivateOption = findWalletTokenId() != null && cardStatus.equals("ACTIV");
 
         refreshDetailsAdapter();
         bindCardStatus();
 
-        if ("RTBA".equals(result.getStatus()) || "RTBARENEW".equals(result.getStatus()) || "RTBARISS".equals(result.getStatus())) {
+        if ("RTBA".equals(result.getCardStatus()) || "RTBARENEW".equals(result.getCardStatus()) || "RTBARISS".equals(result.getCardStatus())) {
             activateHolder.setVisibility(View.VISIBLE);
             bindCardName(headerView);
             bindCardNumber(headerView);
@@ -1280,7 +1280,7 @@ public class CardDetailsFragment extends FactoryFragment implements
 
             isTemporarilyBlocked = false;
             showBlockedOptions = false;
-        } else if ("TMPBLOCK".equals(result.getStatus())) {
+        } else if ("TMPBLOCK".equals(result.getCardStatus())) {
             activateHolder.setVisibility(View.GONE);
             bindCardName(headerView);
             bindCardNumber(headerView);
@@ -1327,7 +1327,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                     getResources().getString(R.string.card_activation_option),
                     dialog -> showActivationResult(dialog));
         } else {
-            Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_LONG).show();
             activateSwitch.setChecked(false);
         }
     }

@@ -254,18 +254,18 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 		// A successful lookup cancels any logout still pending from an earlier error.
 		logoutPending = false;
 		openAccountButton.setEnabled(true);
-		idStatus.setText((CharSequence) statusTexts.get(cardStatusResult.getStatus()));
+		idStatus.setText((CharSequence) statusTexts.get(cardStatusResult.getCardStatus()));
 		// This local value is an index into statusLabels, not a status key. It stays 0 unless one
 		// of the branches below changes it. For example, a lost/stolen card preselects position 3.
 		int selectedStatus = 0;
 		// The info link follows the literal "ACTIV" here, not activeStatusKey().
-		if (cardStatusResult.getStatus().equals("ACTIV")) {
+		if (cardStatusResult.getCardStatus().equals("ACTIV")) {
 			statusInfo.setVisibility(View.VISIBLE);
 		} else {
 			statusInfo.setVisibility(View.INVISIBLE);
 		}
 		statusSpinner.setEnabled(true);
-		if (CardStatus.lostStolenKey().equals(cardStatusResult.getStatus())) {
+		if (CardStatus.lostStolenKey().equals(cardStatusResult.getCardStatus())) {
 			// actions is rebuilt from scratch for each known status. Its entries are label
 			// positions passed to the picker adapter.
 			actions.clear();
@@ -273,7 +273,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 			actions.add(1);
 			actions.add(2);
 			selectedStatus = 3;
-		} else if (CardStatus.reissueKey().equals(cardStatusResult.getStatus())) {
+		} else if (CardStatus.reissueKey().equals(cardStatusResult.getCardStatus())) {
 			actions.clear();
 			actions.add(0);
 			actions.add(1);
@@ -283,11 +283,11 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 			openAccountButton.setEnabled(false);
 			statusSpinner.setEnabled(false);
 			selectedStatus = 3;
-		} else if (CardStatus.activeStatusKey().equals(cardStatusResult.getStatus())) {
+		} else if (CardStatus.activeStatusKey().equals(cardStatusResult.getCardStatus())) {
 			actions.clear();
 			actions.add(1);
 			actions.add(3);
-		} else if (CardStatus.tempBlockKey().equals(cardStatusResult.getStatus()) || CardStatus.tempBlockRtbaRissKey().equals(cardStatusResult.getStatus()) || CardStatus.tempBlockRtbaRenewKey().equals(cardStatusResult.getStatus()) || CardStatus.tempBlockRtbaKey().equals(cardStatusResult.getStatus())) {
+		} else if (CardStatus.tempBlockKey().equals(cardStatusResult.getCardStatus()) || CardStatus.tempBlockRtbaRissKey().equals(cardStatusResult.getCardStatus()) || CardStatus.tempBlockRtbaRenewKey().equals(cardStatusResult.getCardStatus()) || CardStatus.tempBlockRtbaKey().equals(cardStatusResult.getCardStatus())) {
 			actions.clear();
 			actions.add(0);
 			actions.add(3);
@@ -316,7 +316,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 						finishWithResult(dialog);
 					}));
 		} else {
-			AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), statusResponse.getMessage(),
+			AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), statusResponse.getMsg(),
 					DialogInterface::dismiss);
 		}
 	}

@@ -145,7 +145,7 @@ public class PaymentRateFragment extends Fragment
         if ("0".equals(statusResponse.getCode())) {
             showSuccessToast();
         } else {
-            Toast.makeText(requireContext(), statusResponse.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), statusResponse.getMsg(), Toast.LENGTH_LONG).show();
         }
         goBack();
     }

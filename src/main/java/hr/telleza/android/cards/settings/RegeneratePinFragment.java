@@ -46,7 +46,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 
 	private String getAccountId() {
 		Account account = getAccount();
-		return account != null ? account.getId() : "";
+		return account != null ? account.getAccountId() : "";
 	}
 
 	private String resolveCardId() {
@@ -67,7 +67,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 				for (CardData card : cards) {
 					ArrayList<String> accounts = card.getAccountNumbers();
 					for (String accountId : accounts) {
-						if (accountId.equals(account.getNumber())) {
+						if (accountId.equals(account.getAccountNumber())) {
 							selected = card;
 							// The break leaves only the inner loop, so the last matching card in
 							// the list wins.
@@ -127,7 +127,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 	private Account getAccount() {
 		ArrayList<Account> accounts = RecurringSession.getInstance().getAccountList().getAccounts();
 		for (Account account : accounts) {
-			if (resolveCardId() != null && resolveCardId().equals(account.getNumber())) {
+			if (resolveCardId() != null && resolveCardId().equals(account.getAccountNumber())) {
 				return account;
 			}
 		}
@@ -176,7 +176,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 					}));
 
 		} else {
-			AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), statusResponse.getMessage(),
+			AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), statusResponse.getMsg(),
 					(dialog -> {
 						onErrorDismiss(dialog);
 					}));

@@ -77,6 +77,15 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         this.slidingHelper.toggle();
     }
 
+    public void toggleMenu() {
+        toggleSlidingMenu();
+    }
+
+    /** Shows the side menu; nothing happens when it is already open. */
+    public void openMenu() {
+        this.slidingHelper.showMenu();
+    }
+
     public void onBackPressed() {
         super.onBackPressed();
         Log.e("back_authenticcation","onBackPressed: ");

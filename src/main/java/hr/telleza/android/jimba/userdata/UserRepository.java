@@ -99,6 +99,16 @@ public class UserRepository {
         return profileImages;
     }
 
+    /** Every stored user; an empty list, not null, when there is none. */
+    public List<ProfileImage> getAll() {
+        List<ProfileImage> users = getAllUsers();
+        return users != null ? users : new ArrayList<>();
+    }
+
+    public List<ProfileImage> getUsers() {
+        return getAll();
+    }
+
     //UPDATE IMAGE
     public void updateImage(int id, String picturePath) {
 

@@ -295,7 +295,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
         // set currency on amount field
         try {
             // A missing account or balance leaves the amount field with its current currency.
-            amountField.setCurrency(((AccountBalance) ((BarcodePaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getBalance().getCurrency());
+            amountField.setCurrency(((AccountBalance) ((BarcodePaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrency());
         } catch (NullPointerException e) {
         }
         if (referenceField.getText().toString().isEmpty()) {

@@ -72,7 +72,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         List<ValueLabel> providersList = new ArrayList<>();
         for (BenefListType l : barcodeProvidersList) {
             if (l.getName().equalsIgnoreCase("barcodeProviders")) {
-                providersList = l.getItems();
+                providersList = l.getOptions();
             }
         }
         if(providersList == null) {
@@ -215,14 +215,14 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         List<String> ibansOfAllowedAccounts = getSrcAccountIbansAndInitPaymentFromCfgs();
 
         for (Account a : (ArrayList<Account>) as.getAccounts()) {
-            if (ibansOfAllowedAccounts.contains(a.getIban())) {
+            if (ibansOfAllowedAccounts.contains(a.getAccountNumber())) {
                 accounts.add(a);
             }
         }
     }
 
     private List<PaymentForm> getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecialPayments().getPaymentForms();
+        return RecurringSession.getInstance().getSpecialPayments().getSpecPayCfgs();
     }
 
     /**
@@ -299,7 +299,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         // Starts at 1 because accountNames has "--" at 0 and accountIds has no placeholder.
         int selectionIndex = 1;
         for (String accountId : (ArrayList<String>) accountIds) {
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getIban())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 accountSelected(selectionIndex);
                 break;
             }
@@ -366,7 +366,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         }
         ((BarcodePaymentFragment) getParentFragment()).setAccount(account);
         // Copies the "availableBalance" entry of the chosen account into the template.
-        String availableBalanceOfSelectedAccount = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getValue();
+        String availableBalanceOfSelectedAccount = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount();
         getTemplate().setAvailableBalance(availableBalanceOfSelectedAccount);
     }
 
@@ -398,15 +398,15 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         for (Account a : (ArrayList<Account>) accounts) {
             String str = "";
 
-            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAttributes()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAttributes()).isEmpty())
-                str = AppUtils.getProductNameOrAlias("accountAlias", a.getAttributes());
+            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties()).isEmpty())
+                str = AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties());
             else
-                str = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAttributes());
+                str = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
 
-            accountNames.add(str + "\n" + a.getIban() + "\n(" + AppUtils
-                    .formatCents(((AccountBalance) a.getBalances().get(0)).getAmount().getCents().longValue()) + " " +
-                    ((AccountBalance) a.getBalances().get(0)).getAmount().getCurrency() + ")");
-            accountIds.add(a.getId());
+            accountNames.add(str + "\n" + a.getAccountNumber() + "\n(" + AppUtils
+                    .formatCents(((AccountBalance) a.getBalances().get(0)).getValue().getAmount().longValue()) + " " +
+                    ((AccountBalance) a.getBalances().get(0)).getValue().getCurrencyCode() + ")");
+            accountIds.add(a.getAccountId());
         }
     }
 

@@ -146,7 +146,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
 
                 .replace(R.id.container_menu, beneficiariesFragment)
                 .addToBackStack(null)
-                .i();
+                .commit();
     }
 
     public void openTemplates() {

@@ -214,7 +214,7 @@ public class PaymentBudgetFragment extends Fragment implements View.OnClickListe
         }
         template.setAmount(amountEdit.getAmountMinor());
         // The currency comes from the first balance entry of the parent's account.
-        template.setCurrency(((AccountBalance) ((BudgetPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getAmount().getCurrencyCode());
+        template.setCurrency(((AccountBalance) ((BudgetPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrencyCode());
         template.setDescription(descriptionEdit.getText().toString());
         template.setReference(paymentReference);
         template.setUrgent(urgentSwitch.isChecked());
@@ -474,7 +474,7 @@ public class PaymentBudgetFragment extends Fragment implements View.OnClickListe
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                    .addToBackStack(fragment.getClass().getCanonicalName()).replace(R.id.payment_pager, fragment, PaymentBudgetFragment2.CLASS_NAME).i();
+                    .addToBackStack(fragment.getClass().getCanonicalName()).replace(R.id.payment_pager, fragment, PaymentBudgetFragment2.CLASS_NAME).commit();
         }
     }
 }

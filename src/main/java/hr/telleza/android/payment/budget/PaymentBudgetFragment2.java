@@ -196,7 +196,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
             // The result code is compared as the string "0". On success getMessages() must hold at
             // least one entry, because the first one is shown.
-            if (paymentResponse.getTransaction().getResultCode().equals(Integer.toString(0))) {
+            if (paymentResponse.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
                 ((ActivityHome) getActivity()).refreshAccountsCards(100L);
 
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.common_alert_info_title),
@@ -425,7 +425,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
         // getBalances() must hold at least one entry for the currency lookup.
         String amount = AppUtils.formatCents(((BudgetPaymentFragment) getParentFragment()).getTemplate().getAmount());
-        ((FontTextView) v.findViewById(R.id.text_pay_amount)).setText(amount + " "+ ((AccountBalance) ((BudgetPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getAmount().getCurrency());
+        ((FontTextView) v.findViewById(R.id.text_pay_amount)).setText(amount + " "+ ((AccountBalance) ((BudgetPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrencyCode());
         ((FontTextView) v.findViewById(R.id.text_destination_account_name)).setText(((BudgetPaymentFragment) getParentFragment()).getTemplate().getPayee());
         ((FontTextView) v.findViewById(R.id.text_description)).setText(((BudgetPaymentFragment) getParentFragment()).getTemplate().getDescription());
         ((FontTextView) v.findViewById(R.id.text_destination_account_number)).setText(((BudgetPaymentFragment) getParentFragment()).getTemplate().getBankCode());
@@ -461,7 +461,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         // without a message. The success dialog and button changes of the resumed path do not run
         // here; setPayed(true) is what lets a rebuilt view show the status image.
         if (pendingPaymentResult != null) {
-            if (pendingPaymentResult.getTransaction().getResultCode().equals(Integer.toString(0))) {
+            if (pendingPaymentResult.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
                 ((BudgetPaymentFragment) getParentFragment()).setPayed(true);
                 getFragmentManager().popBackStack(null, 1);
@@ -701,10 +701,10 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
      */
     private void preparePdfDocument(ValidatedPaymentResponse paymentResponse) {
         final TransactionInfo toDownload = new TransactionInfo();
-        toDownload.setTransactionId(paymentResponse.getTransaction().getTransactionId());
+        toDownload.setTransactionId(paymentResponse.getValidatedPayment().getPaymentId());
         toDownload.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
 
-        transactionId = paymentResponse.getTransaction().getTransactionId();
+        transactionId = paymentResponse.getValidatedPayment().getPaymentId();
 
         String isLegal = RecurringSession.getInstance().getPersonType();
 
@@ -721,7 +721,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(paymentResponse.getTransaction().getDate().getTime());
+        calendar.setTime(paymentResponse.getValidatedPayment().getDate().getTime());
         toDownload.setDate(calendar);
         // The date is printed as month-day-year with zero padding, and it is stored for the PDF
         // viewer intent.
@@ -729,19 +729,19 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         transactionDate = sdf.format(calendar.getTime());
 
         toDownload.setDetails(String.format("%s, Beneficiar %s, Iban Beneficiar %s",
-                AppUtils.getProductNameOrAlias("description", paymentResponse.getTransaction().getProperties()),
-                AppUtils.getProductNameOrAlias("recipientName", paymentResponse.getTransaction().getProperties()),
-                paymentResponse.getTransaction().getRecipientAccount()));
+                AppUtils.getProductNameOrAlias("description", paymentResponse.getValidatedPayment().getProperties()),
+                AppUtils.getProductNameOrAlias("recipientName", paymentResponse.getValidatedPayment().getProperties()),
+                paymentResponse.getValidatedPayment().getDestinationAccountNumber()));
         // The absolute value is divided by 100 as a float and printed as it is, followed by the
         // currency. So -12345 gives "123.45" and 12300 gives "123.0".
-        toDownload.setAmount(Math.abs(paymentResponse.getTransaction().getAmount().getValue().floatValue()) / 100.0F + " " + paymentResponse.getTransaction().getAmount().getCurrency());
-        toDownload.setAccountPdf(paymentResponse.getTransaction().getAccount());
+        toDownload.setAmount(Math.abs(paymentResponse.getValidatedPayment().getAmount().getValue().floatValue()) / 100.0F + " " + paymentResponse.getValidatedPayment().getAmount().getCurrency());
+        toDownload.setAccountPdf(paymentResponse.getValidatedPayment().getAccount());
 
         // "Succes" is used only for a status of success or succes, in any case, with language
         // "ro". Every other combination, any other status included, gets "Success".
-        if ("success".equalsIgnoreCase(paymentResponse.getTransaction().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())){
+        if ("success".equalsIgnoreCase(paymentResponse.getValidatedPayment().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())){
             toDownload.setStatusDescription("Succes");
-        } else if ("succes".equalsIgnoreCase(paymentResponse.getTransaction().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())){
+        } else if ("succes".equalsIgnoreCase(paymentResponse.getValidatedPayment().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())){
             toDownload.setStatusDescription("Succes");
         } else {
             toDownload.setStatusDescription("Success");

@@ -311,7 +311,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecPayConfig().getConfigs();
+        return RecurringSession.getInstance().getSpecPayConfig().getSpecPayCfgs();
     }
 
     private PaymentTemplate getTemplate() {
@@ -447,7 +447,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         if (account != null) {
             ((BudgetPaymentFragment) getParentFragment()).setAccount(account);
-            String balance = AppUtils.findAmount("availableBalance", account.getBalances()).getCurrency();
+            String balance = AppUtils.findAmount("availableBalance", account.getBalances()).getCurrencyCode();
             PaymentTemplate template = getTemplate();
             template.setSourceAccount(account.getAccountNumber());
             template.setCurrency(balance);
@@ -485,16 +485,16 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
             if (account != null) {
 
-                String balance = AppUtils.formatAmount(AppUtils.findAmount("availableBalance", account.getBalances()).getValue());
-                balance += " " + AppUtils.findAmount("availableBalance", account.getBalances()).getCurrency();
-                accountNames.add((!AppUtils.findAttribute("accountAlias", account.getAttributes()).isEmpty()
-                        && !AppUtils.findAttribute("nameOfProduct", account.getAttributes()).isEmpty()
-                        ? AppUtils.findAttribute("accountAlias", account.getAttributes())
-                        : AppUtils.findAttribute("nameOfProduct", account.getAttributes())) + "\n" +
+                String balance = AppUtils.formatAmount(AppUtils.findAmount("availableBalance", account.getBalances()).getAmount());
+                balance += " " + AppUtils.findAmount("availableBalance", account.getBalances()).getCurrencyCode();
+                accountNames.add((!AppUtils.findAttribute("accountAlias", account.getAdditionalProperties()).isEmpty()
+                        && !AppUtils.findAttribute("nameOfProduct", account.getAdditionalProperties()).isEmpty()
+                        ? AppUtils.findAttribute("accountAlias", account.getAdditionalProperties())
+                        : AppUtils.findAttribute("nameOfProduct", account.getAdditionalProperties())) + "\n" +
                         account.getAccountNumber() + "\n(" +
                         balance + ")");
 
-                accountIds.add(account.getId());
+                accountIds.add(account.getAccountId());
 
             }
 

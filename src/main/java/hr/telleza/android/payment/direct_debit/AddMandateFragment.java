@@ -398,7 +398,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             selectedAccount = ((Account) sourceAccounts.get(sourceAccountIndex));
             // Despite its name, availableBalance holds the currency of the "availableBalance"
             // amount, not a number.
-            availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrency();
+            availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrencyCode();
             maxAmountEdit.setCurrency(availableBalance);
         }
     }
@@ -528,13 +528,13 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         List srcAccountIbansAndInitPaymentFromCfgs = getSrcAccountIbansAndInitPaymentFromCfgs();
 
         for (Account account : (ArrayList<Account>) accountsSummary.getAccounts()) {
-            if (!srcAccountIbansAndInitPaymentFromCfgs.contains(account.getIban())) continue;
+            if (!srcAccountIbansAndInitPaymentFromCfgs.contains(account.getAccountNumber())) continue;
             if (!isCreditAccount(account)) sourceAccounts.add(account);
         }
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecialPaymentConfig().getForms();
+        return RecurringSession.getInstance().getSpecialPaymentConfig().getSpecPayCfgs();
     }
 
     /**
@@ -625,7 +625,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     private void selectItemWithAccountIdFromSingleton(ArrayList sourceAccountIds) {
         int selectedItem = 1;
         for (String accountId : (ArrayList<String>) sourceAccountIds) {
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getIban())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 selectSourceAccount(selectedItem);
                 break;
             }
@@ -784,7 +784,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                     mandateRequest.setEndDate("");
                 }
                 mandateRequest.setDebtor(payer);
-                mandateRequest.setDebtorAccount(selectedAccount.getIban());
+                mandateRequest.setDebtorAccount(selectedAccount.getAccountNumber());
                 mandateRequest.setIssuerReference("");
                 mandateRequest.setBillPaymentKind(standingOrderType);
                 mandateRequest.setEffectiveDate(currentTimestamp);
@@ -869,7 +869,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                 disableAccountFields();
                 selectBeneficiary(beneficiarySelection);
                 for (int i = 0; i < sourceAccounts.size(); i++) {
-                    if (!accountKey.equals(((Account) sourceAccounts.get(i)).getIban())) {
+                    if (!accountKey.equals(((Account) sourceAccounts.get(i)).getAccountNumber())) {
                         continue;
                     }
                     sourceSelection = i + 1;
@@ -891,7 +891,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                 maxAmountEdit.setAmountMinor(amountCents);
 
                 for (int i = 0; i < sourceAccounts.size(); i++) {
-                    if (!Objects.equals(sourceAccountIban, ((Account) sourceAccounts.get(i)).getIban())) {
+                    if (!Objects.equals(sourceAccountIban, ((Account) sourceAccounts.get(i)).getAccountNumber())) {
                         continue;
                     }
                     sourceSelection = i + 1;
@@ -968,11 +968,11 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             account = (Account) iterator.next();
             // The alias is used only when both alias and product name are non-empty; otherwise the
             // product name is shown.
-            String name = AppUtils.getProductNameOrAlias("accountAlias", account.getDetails()).isEmpty() || AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails()) : AppUtils.getProductNameOrAlias("accountAlias", account.getDetails());
+            String name = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty() || AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
 
             // The label has three lines: name, IBAN, and the first balance in parentheses.
             // longValue drops any fraction before the value is formatted as cents.
-            labels.add(name + '\n' + account.getIban() + "\n(" + AppUtils.formatCents(((AccountBalance) account.getBalances().get(0)).getAmount().getValue().longValue()) + " " + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrency() + ')');
+            labels.add(name + '\n' + account.getAccountNumber() + "\n(" + AppUtils.formatCents(((AccountBalance) account.getBalances().get(0)).getAmount().getValue().longValue()) + " " + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrency() + ')');
         }
 
     }

@@ -294,7 +294,7 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
      */
     private void selectAccountById(String accId) {
         for (Account acc : (ArrayList<Account>) accounts) {
-            if (acc != null && acc.getNumber().equals(accId)) {
+            if (acc != null && acc.getAccountNumber().equals(accId)) {
                 selectPickerItem(accounts.indexOf(acc));
                 ((DomesticPaymentFragment) getParentFragment()).setAccount(acc);
                 break;
@@ -337,13 +337,13 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         for (Account account : (ArrayList<Account>) serverAccounts.getAccounts()) {
             // Server accounts are kept only if their number is in the allowed list, and they stay
             // in server order.
-            if (allowedAccountIds.contains(account.getNumber()))
+            if (allowedAccountIds.contains(account.getAccountNumber()))
                 accounts.add(account);
         }
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getPaymentConfig().getPaymentForms();
+        return RecurringSession.getInstance().getPaymentConfig().getSpecPayCfgs();
     }
 
     private PaymentTemplate getTemplate() {
@@ -392,7 +392,7 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
     private void selectItemWithAccountIdFromSingleton(ArrayList acIDs) {
         int i = 0;
         for (String id : (ArrayList<String>) acIDs) {
-            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getNumber())) {
+            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 // picker items start with a "--" placeholder, so the position is shifted by one
                 i++;
                 selectPickerItem(i);
@@ -435,9 +435,9 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         Account selectedAcc = (Account) accounts.get(position);
         ((DomesticPaymentFragment) getParentFragment()).setAccount(selectedAcc);
         // The currency is taken from the "availableBalance" amount of the chosen account.
-        String currency = AppUtils.getAmountByKey("availableBalance", selectedAcc.getBalances()).getCurrency();
+        String currency = AppUtils.getAmountByKey("availableBalance", selectedAcc.getBalances()).getCurrencyCode();
         PaymentTemplate template = getTemplate();
-        template.setAccountNumber(selectedAcc.getNumber());
+        template.setAccountNumber(selectedAcc.getAccountNumber());
         template.setCurrency(currency);
     }
 
@@ -450,14 +450,14 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         pickerItems.add("--");
         for (Account item : (ArrayList<Account>) accounts) {
             if (item != null) {
-                String currency = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", item.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", item.getBalances()).getCurrency();
+                String currency = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", item.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", item.getBalances()).getCurrencyCode();
                 // The alias is used only when both alias and product name are non-empty. Otherwise
                 // the product name is shown.
-                String acName = !AppUtils.getProductNameOrAlias("accountAlias", item.getDetails()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", item.getDetails()).isEmpty()
-                        ? AppUtils.getProductNameOrAlias("accountAlias", item.getDetails()) : AppUtils.getProductNameOrAlias("nameOfProduct", item.getDetails());
-                String str = acName + "\n" + item.getNumber() + "\n(" + currency + ")";
+                String acName = !AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties()).isEmpty()
+                        ? AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties());
+                String str = acName + "\n" + item.getAccountNumber() + "\n(" + currency + ")";
                 pickerItems.add(str);
-                acIDs.add(item.getId());
+                acIDs.add(item.getAccountId());
             }
         }
     }

@@ -303,10 +303,10 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         String accountName = "";
         // The alias is used only when both alias and product name are non-empty. Otherwise the
         // product name is shown, which may itself be empty.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getProperties()).isEmpty())
-            accountName = AppUtils.getProductNameOrAlias("accountAlias", account.getProperties());
+        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty())
+            accountName = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
         else
-            accountName = AppUtils.getProductNameOrAlias("nameOfProduct", account.getProperties());
+            accountName = AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
         ((TextView) v.findViewById(R.id.text_domestic_account)).setText(accountName);
         String iban = ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber();
         ((TextView) v.findViewById(R.id.text_account_number)).setText(iban);
@@ -316,7 +316,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         // The currency comes from the first balance, so the account must have at least one
         // balance.
         String ammount = AppUtils.formatCents(((DomesticPaymentFragment) getParentFragment()).getTemplate().getAmount());
-        ((TextView) v.findViewById(R.id.text_pay_amount)).setText(ammount + " " + ((AccountBalance) ((DomesticPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getBalance().getCurrencyCode());
+        ((TextView) v.findViewById(R.id.text_pay_amount)).setText(ammount + " " + ((AccountBalance) ((DomesticPaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrencyCode());
         ((TextView) v.findViewById(R.id.text_destination_account_name)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getPayee());
         ((TextView) v.findViewById(R.id.text_destination_account_number)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getBankCode());
         ((TextView) v.findViewById(R.id.text_description)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getDescription());

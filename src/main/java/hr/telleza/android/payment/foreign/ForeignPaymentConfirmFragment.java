@@ -173,7 +173,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         params.add(new KeyValuePair("commision", null, foreignPaymentTemplate.getCommission()));
 
 
-        ValidatedPayment foreignPayment = new ValidatedPayment(null, ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
+        ValidatedPayment foreignPayment = new ValidatedPayment(null, ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 foreignPaymentTemplate.getRecipientAccount(), new Amount(foreignPaymentTemplate.getCurrency(), foreignPaymentTemplate.getAmount()),
                 null, foreignPaymentTemplate.getPaymentDate(), null, null, params);
 
@@ -253,9 +253,9 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         TransactionInfo transactionInfo = new TransactionInfo();
 
-        transactionInfo.setTransactionId(validatedPaymentResponse.getTransaction().getTransactionId());
+        transactionInfo.setTransactionId(validatedPaymentResponse.getValidatedPayment().getPaymentId());
         transactionInfo.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
-        transactionId = validatedPaymentResponse.getTransaction().getTransactionId();
+        transactionId = validatedPaymentResponse.getValidatedPayment().getPaymentId();
         // The payer IBAN goes on the receipt only when the session IBAN flag is exactly "J";
         // otherwise a dash is shown.
         boolean revolvingJ = "J".equals(RecurringSession.getInstance().getIbanFlag());
@@ -267,7 +267,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             transactionInfo.setAccountPdf("-");
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(validatedPaymentResponse.getTransaction().getDate().getTime());
+        calendar.setTime(validatedPaymentResponse.getValidatedPayment().getDate().getTime());
         transactionInfo.setDate(calendar);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
         // The date is kept in month-day-year order for the PDF viewer. Below, the amount is made
@@ -276,18 +276,18 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         transactionDate = dateFormat.format(calendar.getTime());
         //Opis placanja
         transactionInfo.setDetails(String.format("%s, Beneficiar %s, Iban Beneficiar %s",
-                AppUtils.getParameterValue("description",validatedPaymentResponse.getTransaction().getParameters()),
-                AppUtils.getParameterValue("recipientName",validatedPaymentResponse.getTransaction().getParameters()),
-                validatedPaymentResponse.getTransaction().getRecipientIban()));
+                AppUtils.getParameterValue("description",validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()),
+                AppUtils.getParameterValue("recipientName",validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()),
+                validatedPaymentResponse.getValidatedPayment().getRecipientIban()));
         //kolicina
-        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getTransaction().getAmount().getValue().floatValue()) / 100f + " " +validatedPaymentResponse.getTransaction().getAmount().getCurrency());
-        transactionInfo.setPayerAccount(validatedPaymentResponse.getTransaction().getPayerAccount());
+        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getAmount().getValue().floatValue()) / 100f + " " +validatedPaymentResponse.getValidatedPayment().getAmount().getCurrency());
+        transactionInfo.setPayerAccount(validatedPaymentResponse.getValidatedPayment().getPayerAccount());
 
         // With Romanian as the language, either spelling of the success status gets the Romanian
         // label; every other case gets the English label.
-        if ("success".equalsIgnoreCase(validatedPaymentResponse.getTransaction().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())) {
+        if ("success".equalsIgnoreCase(validatedPaymentResponse.getValidatedPayment().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage())) {
             transactionInfo.setStatusDescription("Succes");
-        }else if ("succes".equalsIgnoreCase(validatedPaymentResponse.getTransaction().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage()))
+        }else if ("succes".equalsIgnoreCase(validatedPaymentResponse.getValidatedPayment().getStatus()) && "ro".equals(new SessionPreferences(getContext()).getLanguage()))
             transactionInfo.setStatusDescription("Succes");
         else {
             transactionInfo.setStatusDescription("Success");
@@ -332,7 +332,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         params.add(new KeyValuePair("commision", null, templateFragment.getCommission()));
 
         ValidatedPayment payment = new ValidatedPayment(((PaymentFragment) getParentFragment()).getPaymentId(),
-                ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
+                ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 templateFragment.getRecipientAccount(), new Amount(templateFragment.getCurrency(),
                 templateFragment.getAmount()),
                 null, templateFragment.getPaymentDate(), null, null, params);
@@ -374,7 +374,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             saveAsTemplateButton.setEnabled(false);
         } else {
             // A failure without a server message falls back to the generic text.
-            if (result.getMessage() == null)
+            if (result.getMsg() == null)
                 AppConstants.showConfirmationActivity(requireActivity(), getResources()
                                 .getString(R.string.common_alert_info_title),
                         getString(R.string.something_went_wrong),
@@ -382,7 +382,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             else {
                 AppConstants.showConfirmationActivity(requireActivity(), getResources()
                                 .getString(R.string.common_alert_info_title),
-                        result.getMessage(), DialogInterface::dismiss);
+                        result.getMsg(), DialogInterface::dismiss);
             }
         }
         result.getStatus().equals(Integer.toString(0));
@@ -390,8 +390,8 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
     @Override
     public void handleResult(StatusResponse4 result) {
-        if (!result.getMessage().isEmpty()) {
-            Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_LONG).show();
+        if (!result.getMsg().isEmpty()) {
+            Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_LONG).show();
         }
         // Only status "0" disables the save button; any message is toasted whatever the status.
         if (result.getStatus().equals(Integer.toString(0))) { //status = "0" -> OK
@@ -498,7 +498,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         Object[] feeArgs = {((PaymentFragment) getParentFragment()).getFee() + " "
                 + ((AccountBalance) ((PaymentFragment) getParentFragment())
                 .getAccount().getBalances().get(0))
-                .getAmount().getCurrency()};
+                .getValue().getCurrencyCode()};
         fee.setText(String.format(getString(R.string.payment_fee), feeArgs));
 
         // Commission text
@@ -525,7 +525,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         accName.setText(accountName);
 
         TextView accNumber = (TextView) view.findViewById(R.id.text_account_number);
-        accNumber.setText(((PaymentFragment) getParentFragment()).getAccount().getNumber());
+        accNumber.setText(((PaymentFragment) getParentFragment()).getAccount().getAccountNumber());
 
         TextView description = (TextView) view.findViewById(R.id.text_description);
         description.setText(((PaymentFragment) getParentFragment()).getTemplate().getDescription());
@@ -547,7 +547,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         amountTxt.setText(amount + " "
                 + ((AccountBalance) ((PaymentFragment) getParentFragment())
                 .getAccount().getBalances().get(0))
-                .getAmount().getCurrency());
+                .getValue().getCurrencyCode());
 
         // Destination Account
         //
@@ -632,7 +632,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             // On success the parent is marked paid before the fragment is shown again, so
             // onCreateView builds the paid layout and onCreateAnimation skips the entry animation.
             // This path does not set canNavigateBack to false.
-            if (pendingResult.getTransaction().getStatusCode().equals(Integer.toString(0))) { // status = "0" -> OK
+            if (pendingResult.getValidatedPayment().getStatusCode().equals(Integer.toString(0))) { // status = "0" -> OK
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
 
                 ((PaymentFragment) getParentFragment()).setPayed(true);
@@ -678,7 +678,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             // Blocks a plain back once any result is shown, whether the payment succeeded or
             // failed.
             canNavigateBack = false;
-            if (result.getTransaction().getStatusCode().equals(Integer.toString(0))) { // status = "0" -> OK
+            if (result.getValidatedPayment().getStatusCode().equals(Integer.toString(0))) { // status = "0" -> OK
 
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.common_alert_info_title),
                         (String) result.getMessages().get(0),
@@ -718,7 +718,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         }
         // Runs whether the result was shown or deferred, so the PDF button is ready when the paid
         // layout appears.
-        if (result.getTransaction().getStatusCode().equals(Integer.toString(0)) && result.getTransaction().getTransactionId() != null) {
+        if (result.getValidatedPayment().getStatusCode().equals(Integer.toString(0)) && result.getValidatedPayment().getPaymentId() != null) {
             preparePdfDocument(result);
         }
         pinHelper.setLogoutOnDismiss(false);

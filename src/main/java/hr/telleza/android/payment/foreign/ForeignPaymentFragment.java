@@ -448,7 +448,7 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
 
         for (BenefListType benefListType : fields) {
             if (benefListType.getKey().equals("countryCodes")) {
-                List<ValueLabel> countries = benefListType.getItems();
+                List<ValueLabel> countries = benefListType.getOptions();
                 countryNames = new String[countries.size()];
                 countryCodes = new String[countries.size()];
                 String iban = benefListType.getDefaultValue();
@@ -592,13 +592,13 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                 getParentFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .replace(R.id.payment_pager, nextFragment, "FragmentPaymentOTP")
-                        .addToBackStack("FragmentPaymentOTP").i();
+                        .addToBackStack("FragmentPaymentOTP").commit();
             } else {
                 ForeignPaymentConfirmFragment nextFragment = (ForeignPaymentConfirmFragment) ClassMapper.getInstance().createFragment(ForeignPaymentConfirmFragment.class, null);
                 getParentFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                         .addToBackStack(nextFragment.getClass().getCanonicalName())
-                        .replace(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).i();
+                        .replace(R.id.payment_pager, nextFragment, ForeignPaymentConfirmFragment.CLASS_NAME).commit();
             }
         }
     }

@@ -189,7 +189,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .replace(R.id.payment_pager, fragment, ForeignPaymentFragment.className)
-                .i();
+                .commit();
     }
 
     private boolean amountExceedsBalance() {
@@ -265,7 +265,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
     }
 
     private List<PaymentForm> getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecialPaymentConfig().getConfigs();
+        return RecurringSession.getInstance().getSpecialPaymentConfig().getSpecPayCfgs();
     }
 
 
@@ -539,7 +539,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
                 // The alias is shown only when both the alias and the product name are non-empty.
                 // Otherwise the product name is used. Each label has three lines: name, account
                 // number, and balance in parentheses.
-                accountLabels.add((!AppUtils.getProductNameOrAlias("accountAlias", account.getDetails()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getDetails()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getDetails())) + "\n" + account.getAccountNumber() + "\n(" + availableBalance + ")");
+                accountLabels.add((!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties())) + "\n" + account.getAccountNumber() + "\n(" + availableBalance + ")");
                 // Ids are appended in the same order as labels, so position i refers to the same
                 // account in both lists.
                 listOfAccountIds.add(account.getAccountId());

@@ -123,7 +123,7 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         List<BenefListType> benefListTypes = RecurringSession.getInstance().getBenefListTypes();
         for (BenefListType benefListType : benefListTypes) {
             if (benefListType.getType().equals("countryCodes")) {
-                List itemList = benefListType.getItems();
+                List itemList = benefListType.getOptions();
                 countryNames = new String[itemList.size()];
                 countryCodes = new String[itemList.size()];
                 String selectedCode = benefListType.getSelected();

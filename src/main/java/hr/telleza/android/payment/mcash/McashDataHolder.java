@@ -284,8 +284,8 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 		// index 0 means no account.
 		Account selectedAccount = new Account();
         Amount availableBalance = new Amount();
-        availableBalance.setValue(0L);
-        availableBalance.setCurrency("");
+        availableBalance.setAmount(0L);
+        availableBalance.setCurrencyCode("");
         AccountBalance firstAvailableBalance = new AccountBalance();
         ArrayList balanceList = new ArrayList();
         firstAvailableBalance.setKey("");
@@ -304,7 +304,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         // not contain "credit" in any letter case. Each account needs at least one property, or
         // get(0) throws.
         for (Account act : (ArrayList<Account>) accountsSummary.getAccounts()) {
-			if (allowedAccounts.contains(act.getNumber()) && !((KeyValuePair2) act.getProperties().get(0)).getValue().toLowerCase().contains("credit")) {
+			if (allowedAccounts.contains(act.getAccountNumber()) && !((KeyValuePair2) act.getAdditionalProperties().get(0)).getValue().toLowerCase().contains("credit")) {
                 Log.e("account", act.toString());
 				accounts.add(act);
 			}
@@ -325,10 +325,10 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
             if (positionIt != 0) {
 				final Account acc = (Account) account;
                 final Amount availableBalance = AppUtils.getAmountByKey("availableBalance", acc.getBalances());
-                availableBalanceCents = availableBalance.getValue();
-                availableBalanceText = AppUtils.formatCents(availableBalance.getValue()) + " " + availableBalance.getCurrency();
-                accountNames.add(AppUtils.getProductNameOrAlias("productType", acc.getProperties()) + "\n" + acc.getNumber() + "\n(" + availableBalanceText + ")");
-                accountIds.add(acc.getId());
+                availableBalanceCents = availableBalance.getAmount();
+                availableBalanceText = AppUtils.formatCents(availableBalance.getAmount()) + " " + availableBalance.getCurrencyCode();
+                accountNames.add(AppUtils.getProductNameOrAlias("productType", acc.getAdditionalProperties()) + "\n" + acc.getAccountNumber() + "\n(" + availableBalanceText + ")");
+                accountIds.add(acc.getAccountId());
 
             } else {
                 accountNames.add("--");
@@ -368,7 +368,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 		int positionItD = 0;
 		for (final Object account : accountIds) {
 			// Stops at the first match; with no match nothing is selected.
-			if (account != null && account.equals(RecurringSession.getInstance().getSourceAccount().getNumber())) {
+			if (account != null && account.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
 				selectPickerItem(positionItD);
 				break;
 			}
@@ -411,7 +411,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 		if (accounts.size() > position) {
             Account selectedAcct = (Account) accounts.get(position);
             ((CashWithdrawalFragment) getParentFragment()).setAccount(selectedAcct);
-            String currencyAfterSelectAccount = AppUtils.getAmountByKey("availableBalance", selectedAcct.getBalances()).getCurrency();
+            String currencyAfterSelectAccount = AppUtils.getAmountByKey("availableBalance", selectedAcct.getBalances()).getCurrencyCode();
             getTemplate().setCurrency(currencyAfterSelectAccount);
         }
 	}
@@ -420,12 +420,12 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 		// Position 0 or an out-of-range position resets the selection to the "0" values.
 		if (accounts.size() > position && position != 0) {
             Account account = (Account) accounts.get(position);
-            selectedAccountId = ((Account) accounts.get(position)).getId();
-            selectedAccountNumber = ((Account) accounts.get(position)).getNumber();
-            productType = AppUtils.getProductNameOrAlias("productType", account.getProperties());
+            selectedAccountId = ((Account) accounts.get(position)).getAccountId();
+            selectedAccountNumber = ((Account) accounts.get(position)).getAccountNumber();
+            productType = AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties());
             Amount availableBalance = AppUtils.getAmountByKey("availableBalance", account.getBalances());
-            availableBalanceCents = availableBalance.getValue();
-            availableBalanceText = AppUtils.formatCents(availableBalance.getValue()) + " " + availableBalance.getCurrency();
+            availableBalanceCents = availableBalance.getAmount();
+            availableBalanceText = AppUtils.formatCents(availableBalance.getAmount()) + " " + availableBalance.getCurrencyCode();
         } else {
             selectedAccountNumber = "0";
             availableBalanceCents = 0L;
@@ -503,7 +503,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	}
 	
 		private List getSpecPayCfgs() {
-		return RecurringSession.getInstance().getSpecialPaymentsConfig().getConfigs();
+		return RecurringSession.getInstance().getSpecialPaymentsConfig().getSpecPayCfgs();
 	}
 	
 	/* (non-Javadoc)
@@ -643,7 +643,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
         bundle.putString("fees", fees);
         fragment.setArguments(bundle);
         getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).addToBackStack("1").i();
+                .replace(R.id.payment_pager, fragment, fragment.getClass().getCanonicalName()).addToBackStack("1").commit();
     }
 
 	@Override
@@ -663,7 +663,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	
 	private void selectAccountByNumber(String number) {
 		for (Account account : (ArrayList<Account>) accounts) {
-			if (account.getNumber().equals(number)) {
+			if (account.getAccountNumber().equals(number)) {
 				selectPickerItem(accounts.indexOf(account));
 				break;
 			}

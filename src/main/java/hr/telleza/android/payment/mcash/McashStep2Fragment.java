@@ -129,7 +129,7 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 			ArrayList<Account> referenceAccounts = (ArrayList<Account>)
 					RecurringSession.getInstance().getAccountList().getItems();
 			for (Account referenceAccount : referenceAccounts) {
-				if (iban.equals(referenceAccount.getIban())) {
+				if (iban.equals(referenceAccount.getAccountNumber())) {
 					// Takes the product name when either the alias or the product name is empty,
 					// otherwise the alias. An empty product name therefore gives an empty label
 					// even when an alias exists.

@@ -158,7 +158,7 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
 
         ValidatedPayment data = new ValidatedPayment(
                 null,
-                ((PaymentFragment) getParentFragment()).getAccount().getIban(),
+                ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                 template.getBankCode(),
                 new Amount(
                         template.getCurrency(),
@@ -277,11 +277,11 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
                 AppUtils.getProductNameOrAlias("accountAlias", source.getAdditionalProperties());
 
         ((TextView) view.findViewById(R.id.text_domestic_account)).setText(sourceAccountName);
-        ((TextView) view.findViewById(R.id.text_domestic_account_iban)).setText(((PaymentFragment) getParentFragment()).getAccount().getIban());
+        ((TextView) view.findViewById(R.id.text_domestic_account_iban)).setText(((PaymentFragment) getParentFragment()).getAccount().getAccountNumber());
 
         // The template amount is formatted from cents. The currency comes from the source
         // account's first balance, so an account with no balances throws here.
-        String amount = AppUtils.formatCents(((PaymentFragment) getParentFragment()).getTemplate().getAmount()) + " " + ((AccountBalance) source.getBalances().get(0)).getBalance().getCurrencyCode();
+        String amount = AppUtils.formatCents(((PaymentFragment) getParentFragment()).getTemplate().getAmount()) + " " + ((AccountBalance) source.getBalances().get(0)).getValue().getCurrencyCode();
 
         ((TextView) view.findViewById(R.id.text_pay_amount)).setText(amount);
 

@@ -115,14 +115,14 @@ public class PaymentFragment extends Fragment {
             if(RecurringSession.getInstance().getCardsSummary()!= null) {
 
                 for (Account acc : (ArrayList<Account>) RecurringSession.getInstance().getAccountsSummary().getAccounts()) {
-                    if (acc.getNumber().equals(String.valueOf(getArguments().get("accountNumber")))) {
+                    if (acc.getAccountNumber().equals(String.valueOf(getArguments().get("accountNumber")))) {
                         RecurringSession.getInstance().setSelectedAccount(acc);
                         // If any card lists this account's id, the session's current card is
                         // stored as the selected card. The step fragment later consumes it through
                         // hasPendingTarget.
                         for (int i = 0; i < RecurringSession.getInstance().getCardsSummary().getCards().size(); i++) {
                             for (int j = 0; j < ((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i)).getAccountIds().size(); j++) {
-                                 if(((String) ((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i)).getAccountIds().get(j)).equals(acc.getId())) {
+                                 if(((String) ((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i)).getAccountIds().get(j)).equals(acc.getAccountId())) {
                                      RecurringSession.getInstance().setSelectedCard(RecurringSession.getInstance().getCurrentCard());
                                  }
                             }

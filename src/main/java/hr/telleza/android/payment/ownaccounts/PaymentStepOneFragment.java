@@ -132,7 +132,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
             for (Account account : (ArrayList<Account>) sourceAccounts) {
                 if (account != null) {
-                    if (sourceAccountNumber.equals(account.getNumber() + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrencyCode())) {
+                    if (sourceAccountNumber.equals(account.getAccountNumber() + ((AccountBalance) account.getBalances().get(0)).getValue().getCurrencyCode())) {
                         selectSource(sourceAccounts.indexOf(account));
                         break;
                     }
@@ -141,7 +141,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
             for (Account account : (ArrayList<Account>) destinationAccounts) {
                 if (account != null) {
-                    if (destAccountNumber.equals(account.getNumber() + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrencyCode())) {
+                    if (destAccountNumber.equals(account.getAccountNumber() + ((AccountBalance) account.getBalances().get(0)).getValue().getCurrencyCode())) {
                         selectDestination(destinationAccounts.indexOf(account));
                         break;
                     }
@@ -158,7 +158,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
             } else {
 
                 Account selected = RecurringSession.getInstance().getSelectedAccount();
-                String amoumnt1= AppUtils.getProductNameOrAlias("installment",selected.getAttributes());
+                String amoumnt1= AppUtils.getProductNameOrAlias("installment",selected.getAdditionalProperties());
                 long code = selected.getType();
                 // For type 10, the installment text up to the first space is parsed with a comma
                 // as the decimal point. For example, "150,25 EUR" gives 150.25 and 15025 minor
@@ -192,7 +192,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                 int index = 0;
                 for (Account account : (ArrayList<Account>) sourceAccounts) {
                     if (account != null) {
-                        if (account.getNumber().equals(transfer.getNumber())) {
+                        if (account.getAccountNumber().equals(transfer.getAccountNumber())) {
                             selectSource(index);
                             break;
                         }
@@ -212,8 +212,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
 
                 for (Account acc : (ArrayList<Account>) RecurringSession.getInstance().getAccountsSummary().getAccounts()) {
-                        if (cardData.getAccountIds().get(0).equals(acc.getId())) {
-                            if (hasDestinationAccount(acc.getId())){
+                        if (cardData.getAccountIds().get(0).equals(acc.getAccountId())) {
+                            if (hasDestinationAccount(acc.getAccountId())){
                                 RecurringSession.getInstance().setSelectedCard(null);
                             }
                         }
@@ -270,7 +270,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
 
         for (Account account : (ArrayList<Account>) accounts.getAccounts()) {
-            if (hasSourceAccount(account.getId())) {
+            if (hasSourceAccount(account.getAccountId())) {
                 sourceAccounts.add(account);
 
                 String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount()) + " " +
@@ -279,12 +279,12 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
                 // The alias is used only when both the alias and the product name are non-empty.
                 // Otherwise the product name is shown.
-                if(!AppUtils.getProductNameOrAlias("accountAlias",account.getAttributes()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",account.getAttributes()).isEmpty() ){
-                    alias = AppUtils.getProductNameOrAlias("accountAlias",account.getAttributes());
+                if(!AppUtils.getProductNameOrAlias("accountAlias",account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",account.getAdditionalProperties()).isEmpty() ){
+                    alias = AppUtils.getProductNameOrAlias("accountAlias",account.getAdditionalProperties());
                 }else{
-                alias = AppUtils.getProductNameOrAlias("nameOfProduct",account.getAttributes());
+                alias = AppUtils.getProductNameOrAlias("nameOfProduct",account.getAdditionalProperties());
                 }
-                String label = alias + "\n" + account.getNumber() + "\n" + "(" + availableBalance + ")";
+                String label = alias + "\n" + account.getAccountNumber() + "\n" + "(" + availableBalance + ")";
 
                 sourceLabels.add(label);
             }
@@ -347,18 +347,18 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
 
             for (Account acc : (ArrayList<Account>) accounts.getAccounts()) {
-                if (hasDestinationAccount(acc.getId())) {
+                if (hasDestinationAccount(acc.getAccountId())) {
                     destinationAccounts.add(acc);
                     String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getAmount()) + " " +
                             AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrencyCode();
                     String alias;
 
-                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAttributes()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAttributes()).isEmpty() ){
-                        alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAttributes());
+                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties()).isEmpty() ){
+                        alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties());
                     }else{
-                        alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAttributes());
+                        alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties());
                     }
-                    String label = alias + "\n" + acc.getNumber() + "\n" + "(" + availableBalance + ")";
+                    String label = alias + "\n" + acc.getAccountNumber() + "\n" + "(" + availableBalance + ")";
                     destinationLabels.add(label);
                 }
             }
@@ -366,18 +366,18 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
             for (Account acc : (ArrayList<Account>) accounts.getAccounts()) {
 
 
-                if (hasAccountPair(selected.getId(), acc.getId())) {
+                if (hasAccountPair(selected.getAccountId(), acc.getAccountId())) {
                     destinationAccounts.add(acc);
                     String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getAmount()) + " " +
                             AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrencyCode();
                     String alias;
 
-                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAttributes()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAttributes()).isEmpty() ){
-                        alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAttributes());
+                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties()).isEmpty() ){
+                        alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties());
                     }else{
-                        alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAttributes());
+                        alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties());
                     }
-                    String label = alias + "\n" + acc.getNumber() + "\n" + "(" + availableBalance + ")";
+                    String label = alias + "\n" + acc.getAccountNumber() + "\n" + "(" + availableBalance + ")";
 
                     destinationLabels.add(label);
                 }
@@ -415,7 +415,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
             if (parentFragment.getDestinationAccount() != null) {
                 for (Account account : (ArrayList<Account>) destinationAccounts) {
                     if (account != null) {
-                        if (account.getId().equals(parentFragment.getDestinationAccount().getId())) {
+                        if (account.getAccountId().equals(parentFragment.getDestinationAccount().getAccountId())) {
                             selectDestination(destinationAccounts.indexOf(account));
                             break;
                         }
@@ -500,7 +500,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     private void applyTemplateAmount() {
         PaymentTemplate template = parentFragment.getTemplate();
         template.setAmount(amount.getAmountMinor());
-        template.setBankCode(parentFragment.getDestinationAccount().getNumber());
+        template.setBankCode(parentFragment.getDestinationAccount().getAccountNumber());
     }
 
     private void showNextStep() {
@@ -509,7 +509,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         // The next step receives the same arguments as this one.
         step = (PaymentBetweenOwnAccountsFragment) ClassMapper.getInstance().createFragment(PaymentBetweenOwnAccountsFragment.class, getArguments());
 
-        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(step.getClass().getSimpleName()).replace(R.id.payment_pager, step, step.getClass().getCanonicalName()).i();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(step.getClass().getSimpleName()).replace(R.id.payment_pager, step, step.getClass().getCanonicalName()).commit();
     }
 
 
@@ -519,7 +519,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     private String formatLabel(Account account) {
         Amount availableBalance = AppUtils.getAmountByKey("availableBalance", account.getBalances());
 
-        return account.getNumber() + availableBalance.getCurrencyCode();
+        return account.getAccountNumber() + availableBalance.getCurrencyCode();
     }
 
     @Override

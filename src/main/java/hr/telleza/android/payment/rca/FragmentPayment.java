@@ -178,7 +178,7 @@ public class FragmentPayment extends Fragment {
     public String getAccountName(Account account) {
         String name = null;
         for (int i = 0; i < getAccounts.getAccountTypes().size(); i++) {
-            if (((TypeSettings) getAccounts.getAccountTypes().get(i)).getTypeId().equals(account.getTypeId())) {
+            if (((TypeSettings) getAccounts.getAccountTypes().get(i)).getTypeId().equals(account.getAccountTypeId())) {
                 name = ((TypeSettings) getAccounts.getAccountTypes().get(i)).getName();
                 break;
             }

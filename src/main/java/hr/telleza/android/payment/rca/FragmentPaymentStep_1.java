@@ -83,7 +83,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
     private List<PaymentForm> getSpecPayCfgs()
     {
-        return RecurringSession.getInstance().getSpecialPaymentConfig().getConfigs();
+        return RecurringSession.getInstance().getSpecialPaymentConfig().getSpecPayCfgs();
     }
 
 
@@ -333,7 +333,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
         for (String accId : ids)
         {
-            if(accId != null && accId.equals(RecurringSession.getInstance().getSourceAccount().getIban()))
+            if(accId != null && accId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber()))
             {
                 accountSelected(index);
                 break;
@@ -451,8 +451,8 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
                             DialogInterface::dismiss
                     );
                 }
-                else if(((AccountBalance) accountSelected.getBalances().get(0)).getAmount().getValue() <= 0
-                        || ((AccountBalance) accountSelected.getBalances().get(0)).getAmount().getValue() < etAmount.getAmountMinor())
+                else if(((AccountBalance) accountSelected.getBalances().get(0)).getValue().getValue() <= 0
+                        || ((AccountBalance) accountSelected.getBalances().get(0)).getValue().getValue() < etAmount.getAmountMinor())
                 {
                     AppUtils.showInfoDialog(requireActivity(), getString(R.string.insufficien_step1_mcash));
                 }
@@ -557,7 +557,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
                     ValidatedPayment payment = new ValidatedPayment
                             (
                                     null,
-                                    ((FragmentPayment) getParentFragment()).getAccount().getIban(),
+                                    ((FragmentPayment) getParentFragment()).getAccount().getAccountNumber(),
                                     itemTemplate.getBankCode(),
                                     new Amount(itemTemplate.getCurrency(), itemTemplate.getAmount()),
                                     null,
@@ -612,11 +612,11 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
             // Label layout: alias, IBAN and the formatted balance with its currency, each on its
             // own line.
-            String statName = alias + "\n" +  a.getIban() + "\n("
-                    + AppUtils.formatCents(((AccountBalance) a.getBalances().get(0)).getAmount().getValue().longValue()) + " "
-                    + ((AccountBalance) a.getBalances().get(0)).getAmount().getCurrency() + ")";
+            String statName = alias + "\n" +  a.getAccountNumber() + "\n("
+                    + AppUtils.formatCents(((AccountBalance) a.getBalances().get(0)).getValue().getValue().longValue()) + " "
+                    + ((AccountBalance) a.getBalances().get(0)).getValue().getCurrencyCode() + ")";
             names.add(statName);
-            ids.add(a.getId());
+            ids.add(a.getAccountId());
         }
     }
     
@@ -670,7 +670,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
         ((FragmentPayment) getParentFragment()).setAccount(account);
 
         // The template currency follows the availableBalance entry of the chosen account.
-        String accData = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency();
+        String accData = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
         PaymentTemplate template = getTemplate();
 
         if (template == null)
@@ -775,7 +775,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
                             R.anim.fragment_slide_out_back)
                     .addToBackStack(fragment.getClass().getCanonicalName())
                     .replace(R.id.payment_pager, fragment, FragmentPaymentStep_2.TAG)
-                    .i();
+                    .commit();
         }
         else
         {
@@ -814,7 +814,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
         for (Account a : (ArrayList<Account>) orig.getAccounts())
         {
-            if (accIds.contains(a.getIban()))
+            if (accIds.contains(a.getAccountNumber()))
                 accountsFiltered.add(a);
         }
     }

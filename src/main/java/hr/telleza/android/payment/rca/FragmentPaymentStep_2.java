@@ -206,10 +206,10 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         String alias = "";
         // The alias is shown only when both the alias and the product name are non-empty;
         // otherwise the product name is shown.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getProperties()).isEmpty()) {
-            alias = AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getProperties());
+        if (!AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getAdditionalProperties()).isEmpty()) {
+            alias = AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getAdditionalProperties());
         } else {
-            alias = AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getProperties());
+            alias = AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getAdditionalProperties());
         }
         TextView fromName = vFooterButtons.findViewById(R.id.text_domestic_account);
         fromName.setText(alias);
@@ -224,7 +224,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         // The shown currency comes from the first balance of the account, not from the template,
         // so the account needs at least one balance.
         String amountString = AppUtils.formatCents(((FragmentPayment) getParentFragment()).getTemplate().getAmount())
-                + " " + ((AccountBalance) ((FragmentPayment) getParentFragment()).getAccount().getBalances().get(0)).getBalance().getCurrency();
+                + " " + ((AccountBalance) ((FragmentPayment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrency();
         payAmount.setText(amountString);
 
         TextView destinationAccountName = vFooterButtons.findViewById(R.id.text_destination_account_name);
@@ -408,7 +408,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             return;
         }
 
-        if (validatedPaymentResponse.getTransaction() == null) {
+        if (validatedPaymentResponse.getValidatedPayment() == null) {
             AppConstants.showConfirmationActivity(requireActivity(),
                     getResources().getString(R.string.common_alert_error_title),
                     getResources().getString(R.string.something_went_wrong),
@@ -416,7 +416,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             return;
         }
 
-        if (validatedPaymentResponse.getTransaction().getResultCode() == null) {
+        if (validatedPaymentResponse.getValidatedPayment().getStatus() == null) {
             AppConstants.showConfirmationActivity(requireActivity(),
                     getResources().getString(R.string.common_alert_error_title),
                     getResources().getString(R.string.something_went_wrong),
@@ -429,7 +429,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             logout = false;
             // Only result code "0" counts as success. When resumed, a non-zero code shows nothing
             // here.
-            if (validatedPaymentResponse.getTransaction().getResultCode().equals(Integer.toString(0))) {
+            if (validatedPaymentResponse.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
 
                 result = validatedPaymentResponse;
 
@@ -437,9 +437,9 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 RcaManualPaymentConfirmationExecutor setMcashAuthExecutor = new RcaManualPaymentConfirmationExecutor();
                 // The RCA response must be in the arguments under "response". Without it a
                 // technical error is shown and OK leads back to home.
-                if ((response != null) && (validatedPaymentResponse.getTransaction().getResultCode().equals(Integer.toString(0)))) {
+                if ((response != null) && (validatedPaymentResponse.getValidatedPayment().getStatus().equals(Integer.toString(0)))) {
                     setMcashAuthExecutor.setConfirmationArgs(true,
-                            response.getExtOrderId(), validatedPaymentResponse.getTransaction().getAmount().getValue().intValue(),
+                            response.getExtOrderId(), validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().intValue(),
                             ((FragmentPayment) getParentFragment()).getPaymentId());
                     setMcashAuthExecutor.execute(getChildFragmentManager());
 
@@ -546,7 +546,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         // Integer.valueOf throws if the transaction id is not an integer.
         setVignetteConfirmationIsError = true;
         ConfirmPaymentFragment redirectConfirmationExecutor = new ConfirmPaymentFragment();
-        redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getTransaction().getTransactionId()), "cancel", 193, null, null);
+        redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getValidatedPayment().getPaymentId()), "cancel", 193, null, null);
         redirectConfirmationExecutor.execute(getChildFragmentManager());
         return true;
     }
@@ -575,12 +575,12 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         // A confirmed RCA sends "set". Otherwise the error flag is raised and "cancel" is sent.
         if (isRcaConfirmed) {
             ConfirmPaymentFragment redirectConfirmationExecutor = new ConfirmPaymentFragment();
-            redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getTransaction().getTransactionId()), "set", 193, null, null);
+            redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getValidatedPayment().getPaymentId()), "set", 193, null, null);
             redirectConfirmationExecutor.execute(getChildFragmentManager());
         } else {
             setVignetteConfirmationIsError = true;
             ConfirmPaymentFragment redirectConfirmationExecutor = new ConfirmPaymentFragment();
-            redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getTransaction().getTransactionId()), "cancel", 193, null, null);
+            redirectConfirmationExecutor.withPaymentDetails(Integer.valueOf(result.getValidatedPayment().getPaymentId()), "cancel", 193, null, null);
             redirectConfirmationExecutor.execute(getChildFragmentManager());
         }
     }
@@ -693,9 +693,9 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
      */
     private void preparePdfDocument(ValidatedPaymentResponse validatedPaymentResponse) {
         TransactionInfo transactionInfo = new TransactionInfo();
-        transactionInfo.setTransactionId((validatedPaymentResponse.getTransaction().getTransactionId()));
+        transactionInfo.setTransactionId((validatedPaymentResponse.getValidatedPayment().getPaymentId()));
         transactionInfo.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
-        transactionID = validatedPaymentResponse.getTransaction().getTransactionId();
+        transactionID = validatedPaymentResponse.getValidatedPayment().getPaymentId();
         // The CNP/CUI field gets the CIF only for client type "J"; all other types get "-".
         boolean isJParticular = "J".equals(RecurringSession.getInstance().getClientType());
         String cif = RecurringSession.getInstance().getCif();
@@ -706,8 +706,8 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
 
         // Uses the execution date when present, otherwise the current time.
         Calendar currentDate = Calendar.getInstance();
-        if (validatedPaymentResponse.getTransaction() != null && validatedPaymentResponse.getTransaction().getExecutionDate() != null && validatedPaymentResponse.getTransaction().getExecutionDate().getTime() != null) {
-            currentDate.setTime(validatedPaymentResponse.getTransaction().getExecutionDate().getTime());
+        if (validatedPaymentResponse.getValidatedPayment() != null && validatedPaymentResponse.getValidatedPayment().getExecutionDate() != null && validatedPaymentResponse.getValidatedPayment().getExecutionDate().getTime() != null) {
+            currentDate.setTime(validatedPaymentResponse.getValidatedPayment().getExecutionDate().getTime());
         }
         transactionInfo.setDate(currentDate);
         // Month first, then day, then four-digit year. Also used as the date extra of the PDF
@@ -716,20 +716,20 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         paymentDate = format.format(currentDate.getTime()); //pentru detalii
 
         transactionInfo.setDetails(String.format("%s, Beneficiar %s, Iban Beneficiar %s",
-                AppUtils.getProductNameOrAlias("description", validatedPaymentResponse.getTransaction().getAdditionalData()),
-                AppUtils.getProductNameOrAlias("recipientName", validatedPaymentResponse.getTransaction().getAdditionalData()),
-                validatedPaymentResponse.getTransaction().getBeneficiaryIban()));
+                AppUtils.getProductNameOrAlias("description", validatedPaymentResponse.getValidatedPayment().getAdditionalData()),
+                AppUtils.getProductNameOrAlias("recipientName", validatedPaymentResponse.getValidatedPayment().getAdditionalData()),
+                validatedPaymentResponse.getValidatedPayment().getBeneficiaryIban()));
         // The value is in cents, and its sign is dropped. Example: -12345 in RON becomes "123.45
         // RON", and 1000 becomes "10.0" because of float formatting.
-        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getTransaction().getAmount().getValue().floatValue()) / 100F + " "
-                + validatedPaymentResponse.getTransaction().getAmount().getCurrency());
-        transactionInfo.setAccountPdf(validatedPaymentResponse.getTransaction().getAccount());
+        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100F + " "
+                + validatedPaymentResponse.getValidatedPayment().getSourceAmount().getCurrency());
+        transactionInfo.setAccountPdf(validatedPaymentResponse.getValidatedPayment().getAccount());
         // "Succes" is used only for status "success" or "succes" (any case) with language "ro".
         // Every other status or language gets "Success".
-        if ("success".equalsIgnoreCase(validatedPaymentResponse.getTransaction().getStatus())
+        if ("success".equalsIgnoreCase(validatedPaymentResponse.getValidatedPayment().getStatus())
                 && "ro".equals(new SessionPreferences(getContext()).getLanguage())) {
             transactionInfo.setStatusDescription("Succes");
-        } else if ("succes".equalsIgnoreCase(validatedPaymentResponse.getTransaction().getStatus())
+        } else if ("succes".equalsIgnoreCase(validatedPaymentResponse.getValidatedPayment().getStatus())
                 && "ro".equals(new SessionPreferences(getContext()).getLanguage())) {
             transactionInfo.setStatusDescription("Succes");
         } else {
@@ -753,7 +753,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         if (result != null) {
             logout = false;
 
-            if (result.getTransaction().getResultCode().equals(Integer.toString(0))) {
+            if (result.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
                 // Recreate Fragment
                 ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
                 ((FragmentPayment) getParentFragment()).setPayed(true);

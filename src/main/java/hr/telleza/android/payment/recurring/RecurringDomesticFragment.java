@@ -170,38 +170,38 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 }
             }
 
-            if(standingOrder.getPayment().getDestinationAccount() != null)
-                destinationAccountEdit.setText(standingOrder.getPayment().getDestinationAccount());
-            if(standingOrder.getPayment().getAmount() != null)
-                amountEdit.setAmountMinor(standingOrder.getPayment().getAmount().getValue());
+            if(standingOrder.getPayment().getDestinationAccountNumber() != null)
+                destinationAccountEdit.setText(standingOrder.getPayment().getDestinationAccountNumber());
+            if(standingOrder.getPayment().getSourceAmount() != null)
+                amountEdit.setAmountMinor(standingOrder.getPayment().getSourceAmount().getAmount());
             // Urgency is stored as the text "true" or "false", as written in
             // submitRecurringPayment; any other value counts as not urgent.
-            if(AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getParameters()).equals("true")) {
+            if(AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getAdditionalProperties()).equals("true")) {
                     urgentSwitch.setChecked(true);
             }
             else
                 urgentSwitch.setChecked(false);
 
-            if(standingOrder.getPayment().getSourceAccount() != null) {
+            if(standingOrder.getPayment().getSourceAccountNumber() != null) {
                 for (int i = 0; i < sourceAccounts.size(); i++) {
                     // There is no break, so if several accounts share the number, the last match
                     // sets the label, the index and the currency.
-                    if (((Account) sourceAccounts.get(i)).getAccountNumber().equals(standingOrder.getPayment().getSourceAccount())) {
+                    if (((Account) sourceAccounts.get(i)).getAccountNumber().equals(standingOrder.getPayment().getSourceAccountNumber())) {
                         sourceAccountView.setText((String) sourceAccountLabelList.get(i));
                         sourceAccountIndex = i;
                         amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(i)).getBalances().get(0))
-                                .getAmount().getCurrency());
+                                .getValue().getCurrencyCode());
                     }
                 }
             }
 
             // Existing orders keep their stored sender details and reference instead of the
             // session user's values set in setUpViews.
-            senderName = AppUtils.getProductNameOrAlias("senderName", standingOrder.getPayment().getParameters());
-            senderAddress = AppUtils.getProductNameOrAlias("senderAddress", standingOrder.getPayment().getParameters());
-            recipientNameEdit.setText(AppUtils.getProductNameOrAlias("recipientName", standingOrder.getPayment().getParameters()));
-            reference = AppUtils.getProductNameOrAlias("reference", standingOrder.getPayment().getParameters());
-            descriptionEdit.setText(AppUtils.getProductNameOrAlias("description", standingOrder.getPayment().getParameters()));
+            senderName = AppUtils.getProductNameOrAlias("senderName", standingOrder.getPayment().getAdditionalProperties());
+            senderAddress = AppUtils.getProductNameOrAlias("senderAddress", standingOrder.getPayment().getAdditionalProperties());
+            recipientNameEdit.setText(AppUtils.getProductNameOrAlias("recipientName", standingOrder.getPayment().getAdditionalProperties()));
+            reference = AppUtils.getProductNameOrAlias("reference", standingOrder.getPayment().getAdditionalProperties());
+            descriptionEdit.setText(AppUtils.getProductNameOrAlias("description", standingOrder.getPayment().getAdditionalProperties()));
 
             recurringNameEdit.setText(standingOrder.getName());
 
@@ -246,11 +246,11 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         // balance.
         if (!sourceAccounts.isEmpty())
             amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(sourceAccountIndex)).getBalances().get(0))
-                    .getAmount().getCurrency());
+                    .getValue().getCurrencyCode());
     }
 
     private void setUpViews() {
-        List paymentFormList = RecurringSession.getInstance().getPaymentFormsResponse().getPaymentForms();
+        List paymentFormList = RecurringSession.getInstance().getPaymentFormsResponse().getSpecPayCfgs();
 
         availableAmountContainer = rootView.findViewById(R.id.payment_internal_available_amount_container);
         availableAmountEdit = rootView.findViewById(R.id.payment_internal_available_amount);
@@ -288,21 +288,21 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                     for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
                         if (((TypeSettings) accountsData.getAccountTypes().get(j)).getTypeId().equals(((Account) accountsData.getAccounts().get(i)).getAccountTypeId())) {
                             String availableBalance = AppUtils.formatCents(AppUtils.
-                                    getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getValue()) +
+                                    getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getAmount()) +
                                     " " + AppUtils.
-                                    getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getCurrency();
+                                    getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getCurrencyCode();
 
                             // The alias is used only when both the alias and the product name are
                             // non-empty. Otherwise the product name is shown, even if that is
                             // empty.
                             String accountAlias = !AppUtils.getProductNameOrAlias("accountAlias",
-                                    ((Account) accountsData.getAccounts().get(i)).getProperties()).equals("") &&
+                                    ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("") &&
                                     !AppUtils.getProductNameOrAlias("nameOfProduct",
-                                            ((Account) accountsData.getAccounts().get(i)).getProperties()).isEmpty() ?
+                                            ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).isEmpty() ?
                                     AppUtils.getProductNameOrAlias("accountAlias",
-                                            ((Account) accountsData.getAccounts().get(i)).getProperties()) :
+                                            ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()) :
                                     AppUtils.getProductNameOrAlias("nameOfProduct",
-                                            ((Account) accountsData.getAccounts().get(i)).getProperties());
+                                            ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties());
 
                             // The label has three lines: the alias or product name, the account
                             // number, and the available balance with its currency in parentheses.
@@ -318,7 +318,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                             break;
                         }
                     }
-                    sourceAccountIdList.add(((Account) accountsData.getAccounts().get(i)).getId());
+                    sourceAccountIdList.add(((Account) accountsData.getAccounts().get(i)).getAccountId());
                 }
         }
 
@@ -352,7 +352,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 if (sourceId != null && sourceId.equals(RecurringSession.getInstance().getSelectedAccount().getAccountNumber())) {
                     sourceAccountView.setText((String) sourceAccountLabelList.get(i));
                     sourceAccountIndex = i;
-                    amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(i)).getBalances().get(0)).getAmount().getCurrency());
+                    amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(i)).getBalances().get(0)).getValue().getCurrencyCode());
                     break;
                 }
 
@@ -433,7 +433,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         sourceAccountView.setText((String) sourceAccountLabelList.get(position));
 
         sourceAccountIndex = position;
-        amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(position)).getBalances().get(0)).getAmount().getCurrency());
+        amountEdit.setCurrency(((AccountBalance) ((Account) sourceAccounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode());
         acc.dismiss();
     }
 
@@ -532,26 +532,26 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
 
         for (BenefListType item : benefLists) {
             if (item.getListName().equals("standOrderFrequencies")) {
-                frequencyLabels = new String[item.getItems().size()];
+                frequencyLabels = new String[item.getOptions().size()];
 
-                for (int i = 0; i < item.getItems().size(); i++) {
-                    frequencyOptions.add(item.getItems().get(i));
-                    frequencyLabels[i] = ((ValueLabel) item.getItems().get(i)).getLabel();
+                for (int i = 0; i < item.getOptions().size(); i++) {
+                    frequencyOptions.add(item.getOptions().get(i));
+                    frequencyLabels[i] = ((ValueLabel) item.getOptions().get(i)).getLabel();
 
-                    if (((ValueLabel) item.getItems().get(i)).getValue().equals(item.getDefaultValue())) {
+                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getDefaultValue())) {
                         ;
                     }
                 }
             }
 
             if (item.getListName().equals("standOrderStatus")) {
-                statusLabels = new String[item.getItems().size()];
+                statusLabels = new String[item.getOptions().size()];
 
-                for (int i = 0; i < item.getItems().size(); i++) {
-                    statusOptions.add(item.getItems().get(i));
-                    statusLabels[i] = ((ValueLabel) item.getItems().get(i)).getLabel();
+                for (int i = 0; i < item.getOptions().size(); i++) {
+                    statusOptions.add(item.getOptions().get(i));
+                    statusLabels[i] = ((ValueLabel) item.getOptions().get(i)).getLabel();
 
-                    if (((ValueLabel) item.getItems().get(i)).getValue().equals(item.getDefaultValue())) {
+                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getDefaultValue())) {
                         ;
                     }
                 }
@@ -622,7 +622,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 null,
                 ((Account) sourceAccounts.get(sourceAccountIndex)).getAccountNumber(),
                 destinationAccountEdit.getText().toString(),
-                new Amount(((AccountBalance) ((Account) sourceAccounts.get(sourceAccountIndex)).getBalances().get(0)).getAmount().getCurrency(),
+                new Amount(((AccountBalance) ((Account) sourceAccounts.get(sourceAccountIndex)).getBalances().get(0)).getValue().getCurrencyCode(),
                         Long.valueOf(amountEdit.getAmountMinor())),
                 null,
                 Ca,
@@ -725,9 +725,9 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
             }
         } else {
             // A failed result with an empty message shows nothing and leaves the form open.
-            if (!result.getMessage().equals("")) {
+            if (!result.getMsg().equals("")) {
                 AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info),
-                        result.getMessage(), RecurringDomesticFragment::onSuccessDismissed);
+                        result.getMsg(), RecurringDomesticFragment::onSuccessDismissed);
             }
         }
     }

@@ -211,22 +211,22 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         // is missing, its labels array stays null.
         for (BenefListType type : (List<BenefListType>) RecurringSession.getInstance().getBenefListTypes()) {
             if (type.getKey().equals("standOrderFrequencies")) {
-                frequencyLabels = new String[type.getItems().size()];
+                frequencyLabels = new String[type.getOptions().size()];
 
-                for (int i = 0; i < type.getItems().size(); i++) {
-                    frequencyItems.add((ValueLabel) type.getItems().get(i));
-                    frequencyLabels[i] = ((ValueLabel) type.getItems().get(i)).getLabel();
-                    ((ValueLabel) type.getItems().get(i)).getValue().equals(type.getDefaultValue());
+                for (int i = 0; i < type.getOptions().size(); i++) {
+                    frequencyItems.add((ValueLabel) type.getOptions().get(i));
+                    frequencyLabels[i] = ((ValueLabel) type.getOptions().get(i)).getLabel();
+                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getDefaultValue());
                 }
             }
 
             if (type.getKey().equals("standOrderStatus")) {
-                statusLabels = new String[type.getItems().size()];
+                statusLabels = new String[type.getOptions().size()];
 
-                for (int i = 0; i < type.getItems().size(); i++) {
-                    statusItems.add((ValueLabel) type.getItems().get(i));
-                    statusLabels[i] = ((ValueLabel) type.getItems().get(i)).getLabel();
-                    ((ValueLabel) type.getItems().get(i)).getValue().equals(type.getDefaultValue());
+                for (int i = 0; i < type.getOptions().size(); i++) {
+                    statusItems.add((ValueLabel) type.getOptions().get(i));
+                    statusLabels[i] = ((ValueLabel) type.getOptions().get(i)).getLabel();
+                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getDefaultValue());
                 }
             }
         }
@@ -303,74 +303,74 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
                 }
             }
 
-            if (AppUtils.getProductNameOrAlias("recipientCountry", standingOrder.getPayment().getFormFields()) != null) {
+            if (AppUtils.getProductNameOrAlias("recipientCountry", standingOrder.getPayment().getAdditionalProperties()) != null) {
                 for (int i = 0; i < countryNames.length; i++) {
-                    if (countryCodes[i].equals(AppUtils.getProductNameOrAlias("recipientCountry", standingOrder.getPayment().getFormFields()))) {
+                    if (countryCodes[i].equals(AppUtils.getProductNameOrAlias("recipientCountry", standingOrder.getPayment().getAdditionalProperties()))) {
                         recipientCountrySpinner.setSelection(i, true);
                         break;
                     }
                 }
             }
 
-            if (AppUtils.getProductNameOrAlias("recipientBankCountry", standingOrder.getPayment().getFormFields()) != null) {
+            if (AppUtils.getProductNameOrAlias("recipientBankCountry", standingOrder.getPayment().getAdditionalProperties()) != null) {
                 for (int i = 0; i < countryNames.length; i++) {
-                    if (countryCodes[i].equals(AppUtils.getProductNameOrAlias("recipientBankCountry", standingOrder.getPayment().getFormFields()))) {
+                    if (countryCodes[i].equals(AppUtils.getProductNameOrAlias("recipientBankCountry", standingOrder.getPayment().getAdditionalProperties()))) {
                         bankCountrySpinner.setSelection(i, true);
                         break;
                     }
                 }
             }
 
-            if (AppUtils.getProductNameOrAlias("commision", standingOrder.getPayment().getFormFields()) != null) {
+            if (AppUtils.getProductNameOrAlias("commision", standingOrder.getPayment().getAdditionalProperties()) != null) {
                 // There is no break, so if the array holds the same text twice, the last match
                 // wins.
                 for (int i = 0; i < commissions.size(); i++) {
-                    if (commissions.get(i).equals(AppUtils.getProductNameOrAlias("commision", standingOrder.getPayment().getFormFields()))) {
+                    if (commissions.get(i).equals(AppUtils.getProductNameOrAlias("commision", standingOrder.getPayment().getAdditionalProperties()))) {
                         commissionText.setText(commissions.get(i));
                         selectedCommissionIndex = i;
                     }
                 }
             }
 
-            if (standingOrder.getPayment().getSourceAccount() != null) {
+            if (standingOrder.getPayment().getSourceAccountNumber() != null) {
                 // The source account is matched by account number. The currency is updated
                 // together with the index so the amount field shows the account's currency.
                 for (int i = 0; i < accountItems.size(); i++) {
-                    if (((Account) accountItems.get(i)).getAccountNumber().equals(standingOrder.getPayment().getSourceAccount())) {
+                    if (((Account) accountItems.get(i)).getAccountNumber().equals(standingOrder.getPayment().getSourceAccountNumber())) {
                         accountText.setText((CharSequence) accountTitles.get(i));
 
                         selectedAccountIndex = i;
-                        amountEdit.setCurrency(((AccountBalance) ((Account) accountItems.get(i)).getBalances().get(0)).getAmount().getCurrencyCode());
+                        amountEdit.setCurrency(((AccountBalance) ((Account) accountItems.get(i)).getBalances().get(0)).getValue().getCurrencyCode());
                     }
                 }
             }
 
-            if (standingOrder.getPayment().getRecipientAccount() != null) {
-                recipientAccountEdit.setText(standingOrder.getPayment().getRecipientAccount());
+            if (standingOrder.getPayment().getDestinationAccountNumber() != null) {
+                recipientAccountEdit.setText(standingOrder.getPayment().getDestinationAccountNumber());
             }
 
-            if (standingOrder.getPayment().getAmount() != null) {
+            if (standingOrder.getPayment().getSourceAmount() != null) {
                 amountEdit.setAmount(standingOrder.getPayment().getAmount().getAmount());
             }
 
             // Compared with "true" because the value was written with String.valueOf(boolean). Any
             // other stored value turns the switch off.
-            if (AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getFormFields()).equals("true")) {
+            if (AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getAdditionalProperties()).equals("true")) {
                 urgentSwitch.setChecked(true);
             } else {
                 urgentSwitch.setChecked(false);
             }
 
-            senderName = AppUtils.getProductNameOrAlias("senderName", standingOrder.getPayment().getFormFields());
-            senderAddress = AppUtils.getProductNameOrAlias("senderAddress", standingOrder.getPayment().getFormFields());
-            reference = AppUtils.getProductNameOrAlias("reference", standingOrder.getPayment().getFormFields());
-            descriptionEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("description", standingOrder.getPayment().getFormFields())));
-            recipientNameEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", standingOrder.getPayment().getFormFields())));
-            recipientAddressEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientAddress", standingOrder.getPayment().getFormFields())));
-            swiftCodeEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankSwift", standingOrder.getPayment().getFormFields())));
-            bankNameEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankName", standingOrder.getPayment().getFormFields())));
-            bankAddressEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankAddress", standingOrder.getPayment().getFormFields())));
-            abaCodeEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("abaCode", standingOrder.getPayment().getFormFields())));
+            senderName = AppUtils.getProductNameOrAlias("senderName", standingOrder.getPayment().getAdditionalProperties());
+            senderAddress = AppUtils.getProductNameOrAlias("senderAddress", standingOrder.getPayment().getAdditionalProperties());
+            reference = AppUtils.getProductNameOrAlias("reference", standingOrder.getPayment().getAdditionalProperties());
+            descriptionEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("description", standingOrder.getPayment().getAdditionalProperties())));
+            recipientNameEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", standingOrder.getPayment().getAdditionalProperties())));
+            recipientAddressEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientAddress", standingOrder.getPayment().getAdditionalProperties())));
+            swiftCodeEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankSwift", standingOrder.getPayment().getAdditionalProperties())));
+            bankNameEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankName", standingOrder.getPayment().getAdditionalProperties())));
+            bankAddressEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankAddress", standingOrder.getPayment().getAdditionalProperties())));
+            abaCodeEdit.setText(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("abaCode", standingOrder.getPayment().getAdditionalProperties())));
 
             recurringNameEdit.setText(AppUtils.keepAllowedChars(standingOrder.getName()));
             // Replaces the tomorrow minimum set in setUpViews with the stored start date, so an
@@ -411,7 +411,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         // Sets the amount currency from the selected account's first balance, so it matches what
         // buildAndSubmitRecurring will send.
         if (accountItems != null && !accountItems.isEmpty())
-            amountEdit.setCurrency(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getAmount().getCurrencyCode());
+            amountEdit.setCurrency(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getValue().getCurrencyCode());
     }
 
     /**
@@ -642,7 +642,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         accountTitles = new ArrayList();
         accountItems = new ArrayList();
 
-        List<PaymentForm> paymentTypeList = RecurringSession.getInstance().getPaymentSettings().getPaymentForms();
+        List<PaymentForm> paymentTypeList = RecurringSession.getInstance().getPaymentSettings().getSpecPayCfgs();
         List<Long> fromAccounts = new ArrayList<>();
 
         for (PaymentForm form : paymentTypeList) {
@@ -704,7 +704,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         /* Country code */
         for (BenefListType type : (List<BenefListType>) RecurringSession.getInstance().getBenefListTypes()) {
             if (type.getKey().equals("countryCodes")) {
-                List<ValueLabel> items = type.getItems();
+                List<ValueLabel> items = type.getOptions();
                 countryNames = new String[items.size()];
                 countryCodes = new String[items.size()];
 
@@ -799,7 +799,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         // position.
         accountText.setText((CharSequence) accountTitles.get(index));
         selectedAccountIndex = index;
-        amountEdit.setCurrency(((AccountBalance) (((Account) accountItems.get(index)).getBalances()).get(0)).getAmount().getCurrencyCode());
+        amountEdit.setCurrency(((AccountBalance) (((Account) accountItems.get(index)).getBalances()).get(0)).getValue().getCurrencyCode());
         dialog.dismiss();
     }
 

@@ -684,20 +684,20 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
             // empty. Items keep the session's order, and the frequency mapping depends on that
             // order.
             if (list.getName().equals("standOrderFrequencies")) {
-                frequencyLabels = new String[list.getItems().size()];
-                for (int i = 0; i < list.getItems().size(); i++) {
-                    standOrderFrequencies.add(list.getItems().get(i));
-                    frequencyLabels[i] = list.getItems().get(i).getLabel();
-                    if (list.getDefaultValue().equals(list.getItems().get(i).getValue())) {
+                frequencyLabels = new String[list.getOptions().size()];
+                for (int i = 0; i < list.getOptions().size(); i++) {
+                    standOrderFrequencies.add(list.getOptions().get(i));
+                    frequencyLabels[i] = list.getOptions().get(i).getLabel();
+                    if (list.getDefaultValue().equals(list.getOptions().get(i).getValue())) {
                     }
                 }
             }
             if (list.getName().equals("standOrderStatus")) {
-                statusLabels = new String[list.getItems().size()];
-                for (int i = 0; i < list.getItems().size(); i++) {
-                    standOrderStatuses.add(list.getItems().get(i));
-                    statusLabels[i] = list.getItems().get(i).getLabel();
-                    if (list.getDefaultValue().equals(list.getItems().get(i).getValue())) {
+                statusLabels = new String[list.getOptions().size()];
+                for (int i = 0; i < list.getOptions().size(); i++) {
+                    standOrderStatuses.add(list.getOptions().get(i));
+                    statusLabels[i] = list.getOptions().get(i).getLabel();
+                    if (list.getDefaultValue().equals(list.getOptions().get(i).getValue())) {
                     }
                 }
             }

@@ -17,11 +17,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import hr.telleza.android.adapters.TabPagerAdapter;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.recurring.ui.RecurringListFragment;
 import hr.telleza.android.payment.recurring.ui.RecurringPaymentsFragment;
 import hr.telleza.android.payment.recurring.ui.RecurringPaymentsFragment2;
-import hr.telleza.android.utils.ViewUtils;
+import hr.telleza.android.utils.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,8 +53,8 @@ public class RecurringsFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle){
         View view = layoutInflater.inflate(R.layout.fragment_recurrings, container, false);
 
-        // The host activity must be a MenuActivity, or this cast throws ClassCastException.
-        ViewUtils.setToolbarTitle((MenuActivity) requireActivity(), getString(R.string.side_menu_title_recurring), true, requireActivity());
+        // The host activity must be a BaseSlidingMenuActivity, or this cast throws ClassCastException.
+        AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.side_menu_title_recurring), true, requireActivity());
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(requireActivity(), requireContext(), tabFragments, tabTitleIds);
 
         ViewPager2 viewPager2 = view.findViewById(R.id.view_pager);
@@ -131,7 +131,7 @@ public class RecurringsFragment extends Fragment {
         });
 
         topImageView = view.findViewById(R.id.topImage);
-        ViewUtils.setTopImage(requireActivity(), topImageView, "FragmentRecurrings");
+        AppUtils.setTopImage(requireActivity(), topImageView, "FragmentRecurrings");
 
         return view;
     }

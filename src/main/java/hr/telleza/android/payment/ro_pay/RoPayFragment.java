@@ -208,7 +208,7 @@ public class RoPayFragment
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .replace( R.id.container_menu, scanFragment )
                              .addToBackStack( null )
-                             .i();
+                             .commit();
         }
         else
         {
@@ -249,7 +249,7 @@ public class RoPayFragment
                                  R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back )
                              .replace( R.id.container_menu, scanFragment )
                              .addToBackStack( null )
-                             .i();
+                             .commit();
         }
         else
         {

@@ -1106,7 +1106,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecPayConfig().getPaymentForms();
+        return RecurringSession.getInstance().getSpecPayConfig().getSpecPayCfgs();
     }
 
     private void submitP2pPayment(PaymentMessage2 response, android.view.View view) {
@@ -1543,7 +1543,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             // Shows the first balance entry: product name, account number and formatted balance
             // with currency, each on its own line.
             String balanceValue = AppUtils.formatCents(((AccountBalance) account.getBalances().get(0)).getAmount().getAmount())
-                    + " " + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrencyCode();
+                    + " " + ((AccountBalance) account.getBalances().get(0)).getValue().getCurrencyCode();
             String productName = AppUtils.getProductNameOrAlias("productType", account.getProductType());
             return productName + "\n" + account.getAccountNumber() + "\n" + "(" + balanceValue + ")";
         }

@@ -399,25 +399,25 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         String accName;
         // The alias is shown only when both the alias and the product name are non-empty.
         // Otherwise the product name is used.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getProperties()).equals("")) {
-            if (!AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getProperties()).isEmpty()) {
-                accName = AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getProperties());
+        if (!AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).equals("")) {
+            if (!AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties()).isEmpty()) {
+                accName = AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties());
             }else {
-                accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getProperties());
+                accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties());
             }
         } else {
-            accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getProperties());
+            accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties());
         }
         accountName.setText(accName);
 
         TextView accountNum = (TextView) rootView.findViewById(R.id.text_account_number);
-        accountNum.setText(selectedAccount.getNumber());
+        accountNum.setText(selectedAccount.getAccountNumber());
         initDateField(rootView);
         String payAmountString = AppUtils.formatCents(RopayPaymentSession.currentPaymentRequest.getSourceAmount().getValue());
         TextView amount = (TextView) rootView.findViewById(R.id.text_pay_amount);
         // Requires the account to have at least one balance; the currency comes from the first
         // one.
-        String amtText = payAmountString + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
+        String amtText = payAmountString + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
         amount.setText(amtText);
 
         TextView destAccName, destAccNum;
@@ -742,7 +742,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             dateCal.setTime(result.getValidatedPayment().getDate().getTime());
             transactionInfo.setDate(dateCal);
             // The value comes from the request, and the currency from the response.
-            transactionInfo.setAmount(AppUtils.formatCents(RopayPaymentSession.currentPaymentRequest.getSourceAmount().getValue()) + " " + result.getValidatedPayment().getSourceAmount().getCurrency());
+            transactionInfo.setAmount(AppUtils.formatCents(RopayPaymentSession.currentPaymentRequest.getSourceAmount().getValue()) + " " + result.getValidatedPayment().getSourceAmount().getCurrencyCode());
             transactionInfo.setAccountPdf(result.getValidatedPayment().getSourceAccountNumber());
             transactionInfo.setDetails(String.format("%s, Beneficiar %s, Iban Beneficiar %s",
                     AppUtils.getProductNameOrAlias("description", result.getValidatedPayment().getAdditionalProperties()),

@@ -126,7 +126,7 @@ public class TaxPaymentFragment extends Fragment implements
         accountList = new ArrayList<Account>();
 
 
-        List<PaymentForm> paymentForm = RecurringSession.getInstance().getPaymentFormsResponse().getPaymentForms();
+        List<PaymentForm> paymentForm = RecurringSession.getInstance().getPaymentFormsResponse().getSpecPayCfgs();
         List<String> firstAccounts = new ArrayList<String>();
         // If several forms have payment type 9, the last one wins. If none does, firstAccounts
         // stays empty and no source account is offered besides "--".
@@ -150,7 +150,7 @@ public class TaxPaymentFragment extends Fragment implements
                         // The label has three lines: the product type label, the account number,
                         // and the available balance in parentheses, as "(amount currency)".
                         String amount = AppUtils.formatAmount(AppUtils.findBalance("availableBalance", ((Account) productsData.getAccounts().get(i)).getBalances()).getAmount());
-                        String currency = AppUtils.findBalance("availableBalance", ((Account) productsData.getAccounts().get(i)).getBalances()).getCurrency();
+                        String currency = AppUtils.findBalance("availableBalance", ((Account) productsData.getAccounts().get(i)).getBalances()).getCurrencyCode();
                         amount = "(" + amount + " " + currency + ")";
                         accountLabels.add(AppUtils.getLabel("productType", ((Account) productsData.getAccounts().get(i)).getProductType()) + "\n" + ((Account) productsData.getAccounts().get(i)).getAccountNumber() + "\n" + amount);
                         // Only the first matching details entry adds a label, so each account gets
@@ -508,7 +508,7 @@ public class TaxPaymentFragment extends Fragment implements
                 String output = "";
                 // Joins the disclaimer lines of every type-9 form with newlines, e.g. ["A", "B"]
                 // gives "A\nB".
-                for (PaymentForm paymentForm : (List<PaymentForm>) RecurringSession.getInstance().getPaymentFormsResponse().getPaymentForms()) {
+                for (PaymentForm paymentForm : (List<PaymentForm>) RecurringSession.getInstance().getPaymentFormsResponse().getSpecPayCfgs()) {
                     if (paymentForm.getPaymentType() == 9) {
                         for (String string : (ArrayList<String>) paymentForm.getDisclamer()) {
                             if (output.equals(""))

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.HomeActivity;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
@@ -186,7 +186,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                     PaymentRequest
                             payment1 = new PaymentRequest(
                             null,
-                            ((PaymentFragment) getParentFragment()).getAccount().getNumber(),
+                            ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                             beneficiaryIban,
                             new Amount(payment.getCurrency(), payment.getAmount()),
                             null,
@@ -239,7 +239,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        AppUtils.showFragmentInMenu((MenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), HomeActivity.class);
+        AppUtils.showFragmentInMenu((BaseSlidingMenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), HomeActivity.class);
         refreshOnResume = true;
 
         rootView = inflater.inflate(R.layout.fragment_tax_payment_2, container, false);
@@ -264,7 +264,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
 
         // This assumes the parent's account has at least one balance. The first balance's currency
         // is used for the amount.
-        amountEdit.setCurrency(((AccountBalance) ((PaymentFragment) getParentFragment()).getAccount().getBalances().get( 0 )).getAmount().getCurrency());
+        amountEdit.setCurrency(((AccountBalance) ((PaymentFragment) getParentFragment()).getAccount().getBalances().get( 0 )).getValue().getCurrencyCode());
         // With "SS" SimpleDateFormat pads milliseconds to at least two digits without cutting
         // them, so 7 ms gives "07" and 123 ms gives "123". The reference is therefore 16 or 17
         // digits, in the default time zone, and is fixed once per view creation.

@@ -269,7 +269,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         int position = 1;
 
         for (String accountId : (ArrayList<String>) accountIds) {
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getIban())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
                 selectedAccountIndex = position;
                 accountSelected(position);
                 break;
@@ -418,14 +418,14 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         List accountsFromCfgIbans = getSrcAccountIbansAndInitPaymentFromCfgs();
 
         for (Account acc : (ArrayList<Account>) allAccountsSummary.getAccounts()) {
-            if (accountsFromCfgIbans.contains(acc.getIban())) {
+            if (accountsFromCfgIbans.contains(acc.getAccountNumber())) {
                 filteredAccounts.add(acc);
             }
         }
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecPayConfigs().getItems();
+        return RecurringSession.getInstance().getSpecPayConfigs().getSpecPayCfgs();
     }
 
     /**
@@ -491,7 +491,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         ((PaymentHostFragment) getParentFragment()).setAccount(account);
 
-        String currency = AppUtils.getAmountByKey("availableBalance", ((Account) account).getBalances()).getValue();
+        String currency = AppUtils.getAmountByKey("availableBalance", ((Account) account).getBalances()).getAmount();
 
         PaymentTemplate template = getTemplate();
         template = (template == null) ? new PaymentTemplate() : template;
@@ -521,7 +521,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
         } else if ((isIbanNotValid())) {
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.account_number_iban_check), DialogInterface::dismiss);
-        } else if (getArguments() != null && (getArguments().getBoolean("vignette_payment") && ((AccountBalance) ((PaymentHostFragment) getParentFragment()).getAccount().getBalances().get(0)).getAmount().getCents().longValue() < Float.parseFloat(getArguments().getString("amount")) * 100)) {
+        } else if (getArguments() != null && (getArguments().getBoolean("vignette_payment") && ((AccountBalance) ((PaymentHostFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getAmount().longValue() < Float.parseFloat(getArguments().getString("amount")) * 100)) {
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.insufficien_step1_mcash), DialogInterface::dismiss);
         } else {
             saveAndOpenNextStep();
@@ -596,19 +596,19 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         for (Account account : (ArrayList<Account>) filteredAccounts) {
             // The alias is shown only when both alias and product name are non-empty. Otherwise
             // the product name is shown, which may itself be empty.
-            String productName = (AppUtils.getProductNameOrAlias("accountAlias", account.getAttributes()).equals("") || AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAttributes()));
+            String productName = (AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") || AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()));
 
             // Label layout is name, IBAN, then the first balance formatted from cents with its
             // currency in parentheses, each on its own line.
             String info = productName + "\n" +
-                    account.getIban() + "\n" +
-                    "(" + (AppUtils.formatCents(((AccountBalance) account.getBalances().get(0)).getAmount().getCents().longValue())) +
-                    " " + ((AccountBalance) account.getBalances().get(0)).getAmount().getCurrency() + ")";
+                    account.getAccountNumber() + "\n" +
+                    "(" + (AppUtils.formatCents(((AccountBalance) account.getBalances().get(0)).getValue().getAmount().longValue())) +
+                    " " + ((AccountBalance) account.getBalances().get(0)).getValue().getCurrencyCode() + ")";
 
             names.add(info);
             // ids line up with filteredAccounts, while names are shifted by one because "--" comes
             // first.
-            ids.add(account.getId());
+            ids.add(account.getAccountId());
         }
     }
 }

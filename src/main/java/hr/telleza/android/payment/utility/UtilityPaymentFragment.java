@@ -244,7 +244,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
             // The confirm screen receives the same arguments, including the validity texts.
             PaymentConfirmFragment newFragment = (PaymentConfirmFragment) ClassMapper.getInstance().createFragment(PaymentConfirmFragment.class, paymentArguments);
 
-            getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(newFragment.getClass().getCanonicalName()).replace(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).i();
+            getParentFragment().getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(newFragment.getClass().getCanonicalName()).replace(R.id.payment_pager, newFragment, PaymentConfirmFragment.TAG).commit();
 
         } else if (result.getValidatedPayment().getStatus().equals(Integer.toString(-1))) {
             // A -1 status drops the saved values and the local list, so the next attempt starts
@@ -322,7 +322,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
             referenceNumberEdit.setText(date);
         }
 
-        List paymentTypes = RecurringSession.getInstance().getPaymentConfiguration().getExpandSteps();
+        List paymentTypes = RecurringSession.getInstance().getPaymentConfiguration().getSpecPayCfgs();
 
         utilities = new ArrayList();
         for (PaymentForm paymentType : (List<PaymentForm>) paymentTypes) {
@@ -336,7 +336,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
 
         // Currency comes from the first balance of the selected account, so that account needs at
         // least one balance.
-        amountEdit.setCurrency(((AccountBalance) ((PaymentHostFragment) getParentFragment()).getAccount().getBalances().get(0)).getBalance().getCurrency());
+        amountEdit.setCurrency(((AccountBalance) ((PaymentHostFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrency());
 
         // Vignette payments hide the amount and reference row, and take a locked amount from the
         // arguments.

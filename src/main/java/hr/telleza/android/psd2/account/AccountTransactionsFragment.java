@@ -18,7 +18,7 @@ import hr.telleza.android.adapters.ListItemAdapter;
 import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.history.TransactionFilterFragment;
 import hr.telleza.android.transactions.TransactionItem;
 import hr.telleza.android.utils.BackPressListener;
@@ -145,7 +145,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
 
     private void setupToolbar(LayoutInflater inflater) {
         View toolbarLayout = inflater.inflate(R.layout.toolbar_mcash, null);
-        ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(toolbarLayout);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(toolbarLayout);
         ((ActivityHome) getActivity()).getSupportActionBar().v(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);

@@ -18,7 +18,7 @@ import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressListener;
-import hr.telleza.android.utils.SessionManager;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
@@ -57,7 +57,7 @@ public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.
      */
     private void loadBanks() {
         banks = new ArrayList<>();
-        customerId = SessionManager.getInstance().getCustomerId();
+        customerId = RecurringSession.getInstance().getCustomerId();
 
         ClientIdExecutor allAccountsTask = new ClientIdExecutor();
         allAccountsTask.setClientId(customerId);

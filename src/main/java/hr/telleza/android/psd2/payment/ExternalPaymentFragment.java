@@ -285,7 +285,7 @@ public class ExternalPaymentFragment extends AppFragment
         this.countryField = (FontEditText) view.findViewById(R.id.country_text_view);
         for (BenefListType benefListType : (List<BenefListType>) RecurringSession.getInstance().getLimits()) {
             if (benefListType.getKey().equals("countryCodes")) {
-                List items = benefListType.getItems();
+                List items = benefListType.getOptions();
                 this.countryNames = new String[items.size()];
                 this.countryCodes = new String[items.size()];
                 String defaultValue = benefListType.getDefaultValue();

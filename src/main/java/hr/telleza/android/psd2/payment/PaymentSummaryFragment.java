@@ -72,7 +72,7 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
             // A missing payment, status or code falls through to the generic error below.
             if (paymentResult.getPayment() != null && paymentResult.getResultStatus() != null && paymentResult.getResultStatus().getCode() != null) {
                 if (!"200".equalsIgnoreCase(paymentResult.getResultStatus().getCode())) {
-                    AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), paymentResult.getResultStatus().getMessage(), DialogInterface::dismiss);
+                    AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), paymentResult.getResultStatus().getMsg(), DialogInterface::dismiss);
                     return;
                 }
                 FontTextView fontTextView = (FontTextView) view.findViewById(R.id.payer_name_text_view);

@@ -409,7 +409,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
             // type 1 accounts are listed only in RON, type 2 accounts always
             if ((account.getType() == 1) && (isRonAccount(account)) || (account.getType() == 2)) {
                 String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount());
-                amount = amount + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency();
+                amount = amount + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
                 AccountOption ac = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct", account.getProductDetails()), account.getAccountNumber(), amount);
                 accounts.add(ac);
                 accountLabels.add(ac.getName());
@@ -425,7 +425,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
     }
 
     private boolean isRonAccount(Account ac) {
-        return "RON".equalsIgnoreCase(AppUtils.getAmountByKey("availableBalance", ac.getBalances()).getCurrency());
+        return "RON".equalsIgnoreCase(AppUtils.getAmountByKey("availableBalance", ac.getBalances()).getCurrencyCode());
     }
 
     private String getPhoneDefault() {

@@ -24,7 +24,7 @@ import com.cyvaren.kmc.kut.utilities.Licensing;
 import hr.telleza.android.constants.Constants;
 import hr.telleza.android.dialogs.PermissionRationaleDialog;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 
@@ -65,7 +65,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
         bindViews(view);
 
-        Utils.setupToolbar(((MenuActivity) requireActivity()), getString(R.string.sfh_take_photo_document), false, v -> {
+        Utils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_take_photo_document), false, v -> {
             goBack();
         });
 

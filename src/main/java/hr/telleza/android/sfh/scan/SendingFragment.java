@@ -14,7 +14,7 @@ import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.constants.Constants;
 import hr.telleza.android.BaseFragment;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.sfh.SfhMenuFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
@@ -68,8 +68,8 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
         // Each time, the counters restart from the full list and a new batch is opened.
         setInitialLoad();
 
-        // The host activity must be a MenuActivity, or this cast throws.
-        Utils.setupToolbar(((MenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
+        // The host activity must be a BaseSlidingMenuActivity, or this cast throws.
+        Utils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
             goBack();
         });
 

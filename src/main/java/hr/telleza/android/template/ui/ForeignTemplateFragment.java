@@ -33,7 +33,7 @@ import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.template.viewmodel.ClientViewModel;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
@@ -53,7 +53,7 @@ public class ForeignTemplateFragment extends Fragment
         TemplateFragment2.ErrorHandler, TemplateFragment2.ResultHandler {
 
     private TextView newTemplateButton;
-    private NonScrollListView listView;
+    private NonScrollListViewActivity listView;
     private TypedListAdapter adapter;
     private EditText filterEdit;
     private View rootView;
@@ -175,26 +175,26 @@ public class ForeignTemplateFragment extends Fragment
             item.setName(json.getTemplateName());
             item.setPayerAccount(json.getPayment().getPayerAccount());
             item.setAccountNumber(json.getPayment().getAccountNumber());
-            item.setAmount(json.getPayment().getAmount().getValue());
-            item.setCurrency(json.getPayment().getAmount().getCurrency());
+            item.setAmount(json.getPayment().getSourceAmount().getAmount());
+            item.setCurrency(json.getPayment().getSourceAmount().getCurrency());
             // Optional fields are read by key from the payment parameters.
-            item.setSenderName(AppUtils.getProductNameOrAlias("senderName", json.getPayment().getParameters()));
-            item.setSenderAddress(AppUtils.getProductNameOrAlias("senderAddress", json.getPayment().getParameters()));
-            item.setReference(AppUtils.getProductNameOrAlias("reference", json.getPayment().getParameters()));
-            item.setDescription(AppUtils.getProductNameOrAlias("description", json.getPayment().getParameters()));
+            item.setSenderName(AppUtils.getProductNameOrAlias("senderName", json.getPayment().getAdditionalProperties()));
+            item.setSenderAddress(AppUtils.getProductNameOrAlias("senderAddress", json.getPayment().getAdditionalProperties()));
+            item.setReference(AppUtils.getProductNameOrAlias("reference", json.getPayment().getAdditionalProperties()));
+            item.setDescription(AppUtils.getProductNameOrAlias("description", json.getPayment().getAdditionalProperties()));
             // parseBoolean yields true only for "true" in any case; any other value, including
             // null, gives false.
-            item.setUrgent(Boolean.parseBoolean(AppUtils.getProductNameOrAlias("urgency", json.getPayment().getParameters())));
-            item.setPurpose(AppUtils.getProductNameOrAlias("transactionCode", json.getPayment().getParameters()));
-            item.setRecipientName(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", json.getPayment().getParameters())));
-            item.setPayeeAccount(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientAddress", json.getPayment().getParameters())));
-            item.setBic(AppUtils.getProductNameOrAlias("recipientCountry", json.getPayment().getParameters()));
-            item.setPaymentType(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankSwift", json.getPayment().getParameters())));
-            item.setPayerName(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankName", json.getPayment().getParameters())));
-            item.setRecipientBankAddress(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankAddress", json.getPayment().getParameters())));
-            item.setPayerIban(AppUtils.getProductNameOrAlias("recipientBankCountry", json.getPayment().getParameters()));
-            item.setAbaCode(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("abaCode", json.getPayment().getParameters())));
-            item.setExternalId(AppUtils.getProductNameOrAlias("commision", json.getPayment().getParameters()));
+            item.setUrgent(Boolean.parseBoolean(AppUtils.getProductNameOrAlias("urgency", json.getPayment().getAdditionalProperties())));
+            item.setPurpose(AppUtils.getProductNameOrAlias("transactionCode", json.getPayment().getAdditionalProperties()));
+            item.setRecipientName(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", json.getPayment().getAdditionalProperties())));
+            item.setPayeeAccount(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientAddress", json.getPayment().getAdditionalProperties())));
+            item.setBic(AppUtils.getProductNameOrAlias("recipientCountry", json.getPayment().getAdditionalProperties()));
+            item.setPaymentType(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankSwift", json.getPayment().getAdditionalProperties())));
+            item.setPayerName(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankName", json.getPayment().getAdditionalProperties())));
+            item.setRecipientBankAddress(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankAddress", json.getPayment().getAdditionalProperties())));
+            item.setPayerIban(AppUtils.getProductNameOrAlias("recipientBankCountry", json.getPayment().getAdditionalProperties()));
+            item.setAbaCode(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("abaCode", json.getPayment().getAdditionalProperties())));
+            item.setExternalId(AppUtils.getProductNameOrAlias("commision", json.getPayment().getAdditionalProperties()));
             TemplateItem viewItem = new TemplateItem();
             viewItem.setTemplate(item);
             viewItem.setName(AppUtils.keepAllowedChars(json.getTemplateName()));

@@ -33,7 +33,7 @@ import hr.telleza.android.template.PaymentTemplate;
 import hr.telleza.android.template.viewmodel.ClientViewModel;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.NonScrollListView;
+import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList;
@@ -51,7 +51,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
 
     private TypedListAdapter adapter;
     private ArrayList items;
-    private NonScrollListView listView;
+    private NonScrollListViewActivity listView;
     private EditText filterField;
     private View rootView;
     private TextView newTemplateButton;
@@ -210,23 +210,23 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
             ft.setName(paymentTemplate.getTemplateName());
             ft.setAccountNumber(paymentTemplate.getPayment().getAccountNumber());
             ft.setBankCode(paymentTemplate.getPayment().getBankCode());
-            ft.setAmount(paymentTemplate.getPayment().getAmount().getValue());
-            ft.setCurrency(paymentTemplate.getPayment().getAmount().getCurrency());
-            ft.setSenderName(AppUtils.getProductNameOrAlias("senderName", paymentTemplate.getPayment().getParameters()));
-            ft.setSenderAddress(AppUtils.getProductNameOrAlias("senderAddress", paymentTemplate.getPayment().getParameters()));
+            ft.setAmount(paymentTemplate.getPayment().getSourceAmount().getAmount());
+            ft.setCurrency(paymentTemplate.getPayment().getSourceAmount().getCurrency());
+            ft.setSenderName(AppUtils.getProductNameOrAlias("senderName", paymentTemplate.getPayment().getAdditionalProperties()));
+            ft.setSenderAddress(AppUtils.getProductNameOrAlias("senderAddress", paymentTemplate.getPayment().getAdditionalProperties()));
 
-            ft.setPayee(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", paymentTemplate.getPayment().getParameters())));
-            ft.setReference(AppUtils.getProductNameOrAlias("reference", paymentTemplate.getPayment().getParameters()));
-            ft.setDescription(AppUtils.getProductNameOrAlias("description", paymentTemplate.getPayment().getParameters()));
+            ft.setPayee(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", paymentTemplate.getPayment().getAdditionalProperties())));
+            ft.setReference(AppUtils.getProductNameOrAlias("reference", paymentTemplate.getPayment().getAdditionalProperties()));
+            ft.setDescription(AppUtils.getProductNameOrAlias("description", paymentTemplate.getPayment().getAdditionalProperties()));
 
             boolean urgent;
             // `parseBoolean` gives true only for "true" in any letter case. A missing or different
             // value, including null, gives false.
-            urgent = Boolean.parseBoolean(AppUtils.getProductNameOrAlias("urgency", paymentTemplate.getPayment().getParameters()));
+            urgent = Boolean.parseBoolean(AppUtils.getProductNameOrAlias("urgency", paymentTemplate.getPayment().getAdditionalProperties()));
             ft.setUrgent(urgent);
 
             boolean instant;
-            instant = Boolean.parseBoolean(AppUtils.getProductNameOrAlias("instant", paymentTemplate.getPayment().getParameters()));
+            instant = Boolean.parseBoolean(AppUtils.getProductNameOrAlias("instant", paymentTemplate.getPayment().getAdditionalProperties()));
             ft.setInstant(instant);
 
             TemplateItem item = new TemplateItem();

@@ -123,7 +123,7 @@ class DeviceModule(msgHandler: IMsgHandler, private val mContext: Context) : Abs
                         .setRequired(true)
                         .setFormat(resultFormat).build()).build())
 
-        val outputFolder = getImageOutputCacheFolder(mContext)
+        val outputFolder = mContext.getImageOutputCacheFolder()
 
         // mkdirs returns false when the folder already exists, so existence is checked instead of
         // its return value.

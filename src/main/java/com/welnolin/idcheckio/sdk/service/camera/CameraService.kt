@@ -11,7 +11,7 @@ import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 interface CameraService {
     val isStarted: Boolean
     fun currentHFov(): Double
-    fun getCameraView(): SurfaceViewRenderer?
+    val cameraView: SurfaceViewRenderer?
     fun startCamera(
         characteristics: Characteristics,
         handler: CameraHandler
@@ -29,7 +29,7 @@ interface CameraService {
     fun takePicture(recordCrypted: Boolean)
     fun changeAutoExposure(enable: Boolean)
     fun changeWhiteBalance(enable: Boolean)
-    fun autofocusZone(zoneRoi: ZmqProtobufResponse.Mask)
+    fun autofocusZone(zoneRoi: ZmqProtobufResponse.Mask?)
     /**
      * Receives the texture forwarded by CameraHandler for MSG_SET_SURFACE_TEXTURE.
      */

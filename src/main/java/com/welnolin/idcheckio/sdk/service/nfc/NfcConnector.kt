@@ -18,7 +18,7 @@ import java.util.Arrays
 
 import kotlinx.coroutines.*
 
-internal class NfcConnector(private val activity: Activity, private val callback: INfcCallback) : INfcConnector {
+class NfcConnector(private val activity: Activity, private val callback: INfcCallback) : INfcConnector {
     private var isoDep: IsoDep? = null
     private var mNfcAdapter: NfcAdapter? = null
 

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Codes must stay unique, because associateBy keeps only the last constant for a duplicated code.
  */
-internal enum class TutorialId(
+enum class TutorialId(
     val code: String,
     val isFalconError: Boolean = false
 ): Serializable {

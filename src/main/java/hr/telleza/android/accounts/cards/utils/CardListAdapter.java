@@ -144,8 +144,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements
      * with EUR gives "XEUR". At least one balance is required. The request code is 1.
      */
     private void openAccountOverview(int position, View v) {
-        accountId = ((Account) accounts.get(position)).getIban();
-        accountSuffix = ((AccountBalance) ((Account) accounts.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        accountId = ((Account) accounts.get(position)).getAccountNumber();
+        accountSuffix = ((AccountBalance) ((Account) accounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         Intent intent = new Intent(activity,
                 ClassMapper.getInstance().resolve(ActivityAccountCurrentOverviewNew.class));
         intent.putExtra("accountId", accountId + accountSuffix);
@@ -175,7 +175,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     private void hideAccount(int position, View v) {
         AppCompatActivity activity = (AppCompatActivity) v.getContext();
         // Set before the task starts because handleResult looks up the account by this IBAN.
-        selectedAccountId = accountId = ((Account) accounts.get(position)).getIban();
+        selectedAccountId = accountId = ((Account) accounts.get(position)).getAccountNumber();
         new DataTask();
         DataTask task = DataTask.createTask(this, this);
         task.setParameters(selectedAccountId, "HIDDEN");
@@ -207,8 +207,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements
         if (statusResponse.getStatus().equals("1")) {
             AccountsSummary accountData = RecurringSession.getInstance().getAccountsSummary();
             for (Account account : (ArrayList<Account>) accountData.getCardAccounts()) {
-                if (account.getIban().equals(selectedAccountId)) {
-                    for (KeyValuePair2 prop : (ArrayList<KeyValuePair2>) account.getProperties()) {
+                if (account.getAccountNumber().equals(selectedAccountId)) {
+                    for (KeyValuePair2 prop : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (prop.getKey().equals(visibilityKey)) {
                             prop.setValue(hiddenValue);
                             AppConstants.showConfirmationActivity(activity,
@@ -257,7 +257,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     public void bindCard(CardViewHolder holder, int position) {
 
         CardData productCard = AppUtils
-                .findProductByName(((Account) accounts.get(position)).getIban());
+                .findProductByName(((Account) accounts.get(position)).getAccountNumber());
         // An account with no product found by its IBAN gets the icon for a null product code.
         if (productCard != null) {
             holder.accountIcon.setImageDrawable(ContextCompat.getDrawable(
@@ -270,11 +270,11 @@ public class CardListAdapter extends RecyclerView.Adapter implements
         }
 
         productName = AppUtils.getProductNameOrAlias("nameOfProduct",
-                ((Account) accounts.get(position)).getProperties());
-        iban = ((Account) accounts.get(position)).getIban();
-        amountValue = ((AccountBalance)((Account) accounts.get(position)).getBalances().get(0)).getAmount().getValue();
+                ((Account) accounts.get(position)).getAdditionalProperties());
+        iban = ((Account) accounts.get(position)).getAccountNumber();
+        amountValue = ((AccountBalance)((Account) accounts.get(position)).getBalances().get(0)).getValue().getValue();
         formattedAmount = AppUtils.formatCents(amountValue);
-        accountSuffix = ((AccountBalance) ((Account) accounts.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        accountSuffix = ((AccountBalance) ((Account) accounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         amountText = formattedAmount + " " + accountSuffix;
 
         holder.nameView.setText(productName);

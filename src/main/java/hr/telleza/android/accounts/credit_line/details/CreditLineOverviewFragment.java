@@ -120,9 +120,9 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
         // Both amounts are divided by 100 before rounding. The progress expression reduces to
         // available / 100, e.g. total 250000 and available 100000 give max 2500 and progress 1000.
         // Requires readArguments to have set both amounts.
-        progressBar.setMax( Math.round( totalAmount.getValue().floatValue() / 100F ) );
-        progressBar.setProgress( Math.round( totalAmount.getValue().floatValue() / 100f
-                - (totalAmount.getValue().floatValue() / 100f - availableAmount.getValue().floatValue() / 100f) ) );
+        progressBar.setMax( Math.round( totalAmount.getAmount().floatValue() / 100F ) );
+        progressBar.setProgress( Math.round( totalAmount.getAmount().floatValue() / 100f
+                - (totalAmount.getAmount().floatValue() / 100f - availableAmount.getAmount().floatValue() / 100f) ) );
 
         tvTotal.setText( totalBalanceText );
         tvAvailable.setText( availableBalanceText );
@@ -401,7 +401,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
     private void updateVisibilityButton() {
         // Any visibility value other than "SHOWN" shows the Show button and sets accountShown to
         // false.
-        ArrayList<KeyValuePair2> list = creditLineAccount.getAttributes();
+        ArrayList<KeyValuePair2> list = creditLineAccount.getAdditionalProperties();
         if( AppUtils.getProductNameOrAlias( "visibility", list ).equals( "SHOWN" ) ) {
             btnShowHide.setCompoundDrawablesWithIntrinsicBounds( 0, R.drawable.round_icon_hide, 0, 0 );
             btnShowHide.setText( R.string.settings_accounts_balances_hide );
@@ -427,7 +427,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
             if( resetRequested ) {
                 // On reset the name is taken from the "nameOfProduct" attribute, not from the
                 // productName argument.
-                tvProductName.setText( AppUtils.getValueByKey( "nameOfProduct", creditLineAccount.getAttributes() ) );
+                tvProductName.setText( AppUtils.getValueByKey( "nameOfProduct", creditLineAccount.getAdditionalProperties() ) );
                 aliasSet = false;
             } else {
                 tvProductName.setText( pendingAlias );
@@ -459,7 +459,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
                     accountShown = !accountShown;
 
                     // Update the visibility attribute
-                    for( KeyValuePair2 pair : (ArrayList<KeyValuePair2>)creditLineAccount.getAttributes() ) {
+                    for( KeyValuePair2 pair : (ArrayList<KeyValuePair2>)creditLineAccount.getAdditionalProperties() ) {
                         // If creditLineAccount has no "visibility" attribute, accountShown still
                         // flips but no confirmation is shown.
                         if( pair.getKey().equals( "visibility" ) ) {

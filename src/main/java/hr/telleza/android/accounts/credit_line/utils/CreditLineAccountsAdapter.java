@@ -160,19 +160,19 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         availableBalance = AppUtils.getAmountByKey("availableBalance", accounts.get(position).getBalances());
         // The clicked view's context must be an AppCompatActivity, or this cast throws.
         final AppCompatActivity mainActivity = (AppCompatActivity) v.getContext();
-        productName = AppUtils.getProductNameOrAlias(productType, accounts.get(position).getAttributes());
-        balanceValue = ((AccountBalance) accounts.get(position).getBalances().get(0)).getAmount().getValue();
+        productName = AppUtils.getProductNameOrAlias(productType, accounts.get(position).getAdditionalProperties());
+        balanceValue = ((AccountBalance) accounts.get(position).getBalances().get(0)).getValue().getValue();
         amount = AppUtils.formatCents(balanceValue);
-        currency = ((AccountBalance) accounts.get(position).getBalances().get(0)).getAmount().getCurrency();
+        currency = ((AccountBalance) accounts.get(position).getBalances().get(0)).getValue().getCurrencyCode();
         amountText = amount + " " + currency;
-        iban = accounts.get(position).getIban();
+        iban = accounts.get(position).getAccountNumber();
         account = accounts.get(position);
 
         creditLineOverlayFragment = new CreditLineOverviewFragment();
         creditLineBundle = new Bundle();
         // Passes the attributes, the whole account, display strings and both balances, so the
         // overview screen can show them without another lookup.
-        creditLineBundle.putSerializable(AppConstants.creditLinesSelectedKey, accounts.get(position).getAttributes());
+        creditLineBundle.putSerializable(AppConstants.creditLinesSelectedKey, accounts.get(position).getAdditionalProperties());
         creditLineBundle.putParcelable(AppConstants.creditLinesAccountKey, account);
         creditLineBundle.putString(AppConstants.accountNameKey, productName);
         creditLineBundle.putString(AppConstants.accountIbanKey, iban);
@@ -194,7 +194,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
      */
     private void requestHide(int position, final View v) {
         AppCompatActivity mainActivity = (AppCompatActivity) v.getContext();
-        selectedAccountId = accounts.get(position).getIban();
+        selectedAccountId = accounts.get(position).getAccountNumber();
         accountId = selectedAccountId;
         DataTask dataTask = new DataTask();
         dataTask = DataTask.newInstance(this, this);
@@ -227,11 +227,11 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
      * The row shows the "availableBalance" value with the currency of the first balance.
      */
     public void bindAccount(final CreditLineAccountsAdapter.AccountViewHolder holder, final int position) {
-        productName = AppUtils.getProductNameOrAlias("nameOfProduct", accounts.get(position).getAttributes());
-        iban = accounts.get(position).getIban();
+        productName = AppUtils.getProductNameOrAlias("nameOfProduct", accounts.get(position).getAdditionalProperties());
+        iban = accounts.get(position).getAccountNumber();
         balanceValue = AppUtils.getLongValueByKey("availableBalance", accounts.get(position).getBalances());
         amount = AppUtils.formatCents(balanceValue);
-        currency = ((AccountBalance) accounts.get(position).getBalances().get(0)).getAmount().getCurrency();
+        currency = ((AccountBalance) accounts.get(position).getBalances().get(0)).getValue().getCurrencyCode();
         amountText = amount + " " + currency;
 
         holder.accountName.setText(productName);
@@ -277,8 +277,8 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
             AccountsSummary summary = RecurringSession.getInstance().getAccountsSummary();
             // Mark the selected account as hidden in the cached summary
             for (Account mAccount : (ArrayList<Account>) summary.getAccounts()) {
-                if (mAccount.getIban().equals(selectedAccountId)) {
-                    for (KeyValuePair2 pair : (ArrayList<KeyValuePair2>) mAccount.getAttributes()) {
+                if (mAccount.getAccountNumber().equals(selectedAccountId)) {
+                    for (KeyValuePair2 pair : (ArrayList<KeyValuePair2>) mAccount.getAdditionalProperties()) {
                         if (pair.getKey().equals(visibility)) {
                             pair.setValue(hidden);
                             // A confirmation dialog is shown for each matching visibility pair on

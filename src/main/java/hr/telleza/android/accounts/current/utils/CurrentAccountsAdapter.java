@@ -135,8 +135,8 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
      * balance. The overview opens with request code 1.
      */
     private void onDetailsClick(int position, View view) {
-        accountKey = ((Account) this.accountItems.get(position)).getId();
-        accountNumber = ((AccountBalance) ((Account) this.accountItems.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        accountKey = ((Account) this.accountItems.get(position)).getAccountId();
+        accountNumber = ((AccountBalance) ((Account) this.accountItems.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         this.overviewIntent = new Intent(view.getContext(), ClassMapper.getInstance().resolve(ActivityAccountCurrentOverviewNew.class));
         this.overviewIntent.putExtra("accountId", accountKey + accountNumber);
         this.overviewIntent.putExtra("fromDashboard", true);
@@ -167,7 +167,7 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
         AppCompatActivity context = (AppCompatActivity) view.getContext();
         // The id is kept in a field because handleResult needs it to find the account once the
         // asynchronous request returns.
-        selectedAccountId = this.accountKey = ((Account) this.accountItems.get(position)).getId();
+        selectedAccountId = this.accountKey = ((Account) this.accountItems.get(position)).getAccountId();
         new DataTask();
         // This adapter acts as both error and result handler for the request.
         DataTask dataTask = DataTask.createTask(this, this);
@@ -201,8 +201,8 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
         if (result.getCode().equals("1")) {
             AccountsSummary summary = RecurringSession.getInstance().getAccountsSummary();
             for (Account account : (ArrayList<Account>) summary.getAccounts()) {
-                if (account.getId().equals(selectedAccountId)) {
-                    for (KeyValuePair2 prop : (ArrayList<KeyValuePair2>) account.getProperties()) {
+                if (account.getAccountId().equals(selectedAccountId)) {
+                    for (KeyValuePair2 prop : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (prop.getKey().equals(visibilityKey)) {
                             prop.setValue(hiddenValue);
                             AppConstants.showConfirmationActivity(
@@ -256,11 +256,11 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
      * first balance's currency.
      */
     public void bindItem(AccountViewHolder holder, int position) {
-        productName = AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) accountItems.get(position)).getProperties());
-        accountId = ((Account) accountItems.get(position)).getId();
-        productCode = ((AccountBalance) ((Account) accountItems.get(position)).getBalances().get(0)).getAmount().getCents();
+        productName = AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) accountItems.get(position)).getAdditionalProperties());
+        accountId = ((Account) accountItems.get(position)).getAccountId();
+        productCode = ((AccountBalance) ((Account) accountItems.get(position)).getBalances().get(0)).getValue().getAmount();
         productType = AppUtils.formatCents(productCode);
-        accountNumber = ((AccountBalance) ((Account) accountItems.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        accountNumber = ((AccountBalance) ((Account) accountItems.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         displayName = productType + " " + accountNumber;
         holder.accountName.setText(productName);
         holder.amountView.setText(displayName);

@@ -58,7 +58,7 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
     private void onShowClick(int position, View view) {
         // Kept so handleResult can find the account once the request returns.
-        selectedAccountId = ((Account) this.accountItems.get(position)).getId();
+        selectedAccountId = ((Account) this.accountItems.get(position)).getAccountId();
         DataTask dataTask = DataTask.createTask(this, this);
         dataTask.setAccountVisibility(selectedAccountId, "SHOWN");
         dataTask.execute(this.activity.getSupportFragmentManager());
@@ -107,8 +107,8 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
             ArrayList<Account> kids = (ArrayList<Account>) summary.getKidsAccounts();
 
             for (Account account : accounts) {
-                if (account.getId().equals(selectedAccountId)) {
-                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getProperties()) {
+                if (account.getAccountId().equals(selectedAccountId)) {
+                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (property.getKey().equals("visibility")) {
                             property.setValue("SHOWN");
                             AppConstants.showConfirmationActivity(
@@ -123,8 +123,8 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
                 }
             }
             for (Account account : kids) {
-                if (account.getId().equals(selectedAccountId)) {
-                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getProperties()) {
+                if (account.getAccountId().equals(selectedAccountId)) {
+                    for (KeyValuePair2 property : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (property.getKey().equals("visibility")) {
                             property.setValue("SHOWN");
                             AppConstants.showConfirmationActivity(
@@ -155,7 +155,7 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
     public void bindItem(ShownAccountViewHolder holder, int position) {
         // The name comes from the "productType" property, while the main list uses
         // "nameOfProduct".
-        String productName = AppUtils.getProductNameOrAlias("productType", ((Account) this.accountItems.get(position)).getProperties());
+        String productName = AppUtils.getProductNameOrAlias("productType", ((Account) this.accountItems.get(position)).getAdditionalProperties());
         holder.accountName.setText(productName);
         holder.showIcon.setOnClickListener(view -> this.onShowClick(position, view));
     }

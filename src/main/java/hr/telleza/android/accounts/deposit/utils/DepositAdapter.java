@@ -151,10 +151,10 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
     }
 
     private void onDetailsClick(int pos, View view) {
-        accountId = ((Account) items.get(pos)).getId();
+        accountId = ((Account) items.get(pos)).getAccountId();
         // The first balance supplies the currency. An account with no balances throws
         // IndexOutOfBoundsException here.
-        currencyCode = ((AccountBalance) ((Account) items.get(pos)).getBalances().get(0)).getAmount().getCurrency();
+        currencyCode = ((AccountBalance) ((Account) items.get(pos)).getBalances().get(0)).getValue().getCurrencyCode();
         Bundle bundle = new Bundle();
         bundle.putString("accountId", accountId);
         bundle.putBoolean("isFromDashboard", false);
@@ -176,8 +176,8 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
     }
 
     private void onPaymentClick(int pos, View view) {
-        accountId = ((Account) items.get(pos)).getId();
-        currencyCode = ((AccountBalance) ((Account) items.get(pos)).getBalances().get(0)).getAmount().getCurrency();
+        accountId = ((Account) items.get(pos)).getAccountId();
+        currencyCode = ((AccountBalance) ((Account) items.get(pos)).getBalances().get(0)).getValue().getCurrencyCode();
         Bundle bundle = new Bundle();
         bundle.putString("accountId", accountId);
         bundle.putBoolean("isFromDashboard", false);
@@ -193,7 +193,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
     private void onHideClick(int pos, View view) {
         final AppCompatActivity context = (AppCompatActivity) view.getContext();
-        accountId = ((Account) items.get(pos)).getId();
+        accountId = ((Account) items.get(pos)).getAccountId();
         selectedAccountId = accountId;
         new DataTask();
         // This adapter serves as both error and result handler. The parameters are the account id
@@ -228,9 +228,9 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
             AccountsSummary accountsInfo = RecurringSession.getInstance().getAccountsSummary();
             for (Account account :
                     (ArrayList<Account>) accountsInfo.getAccounts()) {
-                if (account.getId().equals(selectedAccountId)) {
+                if (account.getAccountId().equals(selectedAccountId)) {
                     for (KeyValuePair2 property :
-                            (ArrayList<KeyValuePair2>) account.getProperties()) {
+                            (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (property.getKey().equals(visibilityKey)) {
                             property.setValue(hiddenState);
                             AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_info_title), activity.getString(R.string.account_hidden), dialogInterface -> onHideConfirmed(accountsInfo, dialogInterface));
@@ -271,13 +271,13 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
         // The share button appears only for product codes starting with "RO".
         holder.shareButton.setVisibility(((Account) items.get(position)).getProductCode().startsWith("RO") ? View.VISIBLE : View.GONE);
         // These fields are shared by all rows and hold values only for the row being bound.
-        accountName = AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) items.get(position)).getProperties());
-        accountNumber = ((Account) items.get(position)).getId();
+        accountName = AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) items.get(position)).getAdditionalProperties());
+        accountNumber = ((Account) items.get(position)).getAccountId();
         // The balance comes in cents. balanceText is the formatted amount, a space, then the
         // currency code from the same first balance.
-        this.amount = ((AccountBalance) ((Account) items.get(position)).getBalances().get(0)).getAmount().getCents();
+        this.amount = ((AccountBalance) ((Account) items.get(position)).getBalances().get(0)).getValue().getAmount();
         formattedAmount = AppUtils.formatCents(amount);
-        currencyCode = ((AccountBalance) ((Account) items.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        currencyCode = ((AccountBalance) ((Account) items.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         balanceText = formattedAmount + " " + currencyCode;
         holder.nameText.setText(accountName);
         holder.amountText.setText(balanceText);

@@ -87,9 +87,9 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
         ibanText = ((Account) accounts.get(position)).getAccountId();
         // Only the first balance entry is read. Every account must carry at least one, or get(0)
         // throws.
-        balance = ((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getBalance().getAmount();
+        balance = ((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getValue().getAmount();
         formattedBalance = AppUtils.formatCents(balance);
-        balanceCurrency = (((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getBalance()).getCurrencyCode();
+        balanceCurrency = (((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getValue()).getCurrencyCode();
         balanceText2 = formattedBalance + " " + balanceCurrency;
         holder.nameView.setText(productName);
         holder.amountView.setText(balanceText2);

@@ -107,10 +107,10 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
      */
     public void bindRow(TreasuryViewHolder holder, int position) {
         accountName = AppUtils.getProductNameOrAlias(formatKey, ((Account) accounts.get(position)).getAliasProductDescriptions());
-        iban = ((Account) accounts.get(position)).getIban();
-        amountValue = ((AccountBalance) ((Account)accounts.get(position)).getBalances().get(0)).getAmount().getValue();
+        iban = ((Account) accounts.get(position)).getAccountNumber();
+        amountValue = ((AccountBalance) ((Account)accounts.get(position)).getBalances().get(0)).getValue().getValue();
         formattedAmount = AppUtils.formatCents(amountValue);
-        currency = ((AccountBalance) ((Account)accounts.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        currency = ((AccountBalance) ((Account)accounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         displayAmount = formattedAmount + " " + currency;
 
         holder.nameText.setText(accountName);
@@ -222,10 +222,10 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         AppCompatActivity activity = (AppCompatActivity) v.getContext();
 
         accountName = AppUtils.getProductNameOrAlias(formatKey, ((Account) this.accounts.get(position)).getAliasProductDescriptions());
-        iban = ((Account) this.accounts.get(position)).getIban();
-        amountValue = ((AccountBalance) ((Account)this.accounts.get(position)).getBalances().get(0)).getAmount().getValue();
+        iban = ((Account) this.accounts.get(position)).getAccountNumber();
+        amountValue = ((AccountBalance) ((Account)this.accounts.get(position)).getBalances().get(0)).getValue().getValue();
         formattedAmount = AppUtils.formatCents(amountValue);
-        currency = ((AccountBalance) ((Account)this.accounts.get(position)).getBalances().get(0)).getAmount().getCurrency();
+        currency = ((AccountBalance) ((Account)this.accounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         displayAmount = formattedAmount + " " + currency;
 
         Fragment detailsFragment = new TreasuryDetailsFragment();
@@ -251,7 +251,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         AppCompatActivity dialogActivity;
 
         dialogActivity = (AppCompatActivity) v.getContext();
-        accountId = ((Account)accounts.get(position)).getIban();
+        accountId = ((Account)accounts.get(position)).getAccountNumber();
         selectedAccountId = accountId;
         new DataTask();
         DataTask hideTask = DataTask.createTask(this, this);
@@ -285,7 +285,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
             ArrayList accounts = localAccounts.getAccounts();
             for (Account account : (ArrayList<Account>)accounts)
             {
-                if(account.getIban().equals(selectedAccountId))
+                if(account.getAccountNumber().equals(selectedAccountId))
                 {
                     ArrayList aliasProductDescriptions = account.getAliasProductDescriptions();
                     for (KeyValuePair2 pair : (ArrayList<KeyValuePair2>)aliasProductDescriptions)

@@ -20,8 +20,8 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.SessionData;
-import hr.telleza.android.utils.UiUtils;
+import hr.telleza.android.utils.RecurringSession;
+import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
@@ -127,7 +127,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
             int transactionValueMaxLimit = 700;
             long transactionValueMaxLimitMinor = transactionValueMaxLimit * 100L;
 
-            transactionValueMaxText.setText(UiUtils.formatInt(transactionValueMaxLimit) + " RON");
+            transactionValueMaxText.setText(AppUtils.formatInt(transactionValueMaxLimit) + " RON");
 
             transactionValueEdit.addTextChangedListener(new AmountTextWatcher(transactionAmountMinor,
                     transactionValueEdit,
@@ -160,7 +160,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
      */
     private Card getCard()
     {
-        Card card = SessionData.getInstance().getCurrentCard();
+        Card card = RecurringSession.getInstance().getCurrentCard();
         return card;
     }
 

@@ -81,10 +81,10 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
      */
     private CardLimits2 buildLimits() {
         CardLimits2 limits2;
-        if (limits.getNationalLimits() == null) {
+        if (limits.getNational() == null) {
             limits2 = new CardLimits2();
         } else {
-            limits2 = limits.getNationalLimits();
+            limits2 = limits.getNational();
         }
 
         // atm
@@ -186,7 +186,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     private void bindLimits() {
         if (limits == null) return;
         if (!dataLoaded) return;
-        CardLimits2 nationalLimits = limits.getNationalLimits();
+        CardLimits2 nationalLimits = limits.getNational();
         if (nationalLimits != null) {
 
             bindAmountLimit(nationalLimits.getAtmAmount(), nationalLimits.getAtmAmountMax(), atmAmount, atmAmountMax, atmAmountSeekBar);
@@ -219,14 +219,14 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
      */
     private boolean hasChanges(CardLimits originalLimits, CardLimits newLimits) {
         boolean hasChanges = false;
-        if (!originalLimits.getNationalLimits().getAtmNumber().equals(newLimits.getNationalLimits().getAtmNumber())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getAtmAmount().equals(newLimits.getNationalLimits().getAtmAmount())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getTransactionAmount().equals(newLimits.getNationalLimits().getTransactionAmount())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getPosAmount().equals(newLimits.getNationalLimits().getPosAmount())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getPosNumber().equals(newLimits.getNationalLimits().getPosNumber())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getTransactionNumber().equals(newLimits.getNationalLimits().getTransactionNumber())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getECommerceAmount().equals(newLimits.getNationalLimits().getECommerceAmount())) hasChanges = true;
-        if (!originalLimits.getNationalLimits().getECommerceNumber().equals(newLimits.getNationalLimits().getECommerceNumber())) hasChanges = true;
+        if (!originalLimits.getNational().getAtmNumber().equals(newLimits.getNational().getAtmNumber())) hasChanges = true;
+        if (!originalLimits.getNational().getAtmAmount().equals(newLimits.getNational().getAtmAmount())) hasChanges = true;
+        if (!originalLimits.getNational().getTransactionAmount().equals(newLimits.getNational().getTransactionAmount())) hasChanges = true;
+        if (!originalLimits.getNational().getPosAmount().equals(newLimits.getNational().getPosAmount())) hasChanges = true;
+        if (!originalLimits.getNational().getPosNumber().equals(newLimits.getNational().getPosNumber())) hasChanges = true;
+        if (!originalLimits.getNational().getTransactionNumber().equals(newLimits.getNational().getTransactionNumber())) hasChanges = true;
+        if (!originalLimits.getNational().getECommerceAmount().equals(newLimits.getNational().getECommerceAmount())) hasChanges = true;
+        if (!originalLimits.getNational().getECommerceNumber().equals(newLimits.getNational().getECommerceNumber())) hasChanges = true;
         return hasChanges;
     }
 
@@ -312,45 +312,45 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         CardLimits2 internationalLimits = new CardLimits2();
         CardLimits limitsCopy = new CardLimits();
         limitsCopy.setPan(limits.getPan());
-        limitsCopy.setCardId(limits.getCardId());
+        limitsCopy.setCardId(limits.getPan());
 
         // national limits
-        nationalLimits.setAtmAmount(limits.getNationalLimits().getAtmAmount());
-        nationalLimits.setAtmAmountMax(limits.getNationalLimits().getAtmAmountMax());
-        nationalLimits.setAtmNumber(limits.getNationalLimits().getAtmNumber());
-        nationalLimits.setAtmNumberMax(limits.getNationalLimits().getAtmNumberMax());
-        nationalLimits.setTransactionAmount(limits.getNationalLimits().getTransactionAmount());
-        nationalLimits.setTransactionAmountMax(limits.getNationalLimits().getTransactionAmountMax());
-        nationalLimits.setTransactionNumber(limits.getNationalLimits().getTransactionNumber());
-        nationalLimits.setTransactionNumberMax(limits.getNationalLimits().getTransactionNumberMax());
-        nationalLimits.setPosAmount(limits.getNationalLimits().getPosAmount());
-        nationalLimits.setPosAmountMax(limits.getNationalLimits().getPosAmountMax());
-        nationalLimits.setPosNumber(limits.getNationalLimits().getPosNumber());
-        nationalLimits.setPosNumberMax(limits.getNationalLimits().getPosNumberMax());
-        nationalLimits.setECommerceAmount(limits.getNationalLimits().getECommerceAmount());
-        nationalLimits.setECommerceAmountMax(limits.getNationalLimits().getECommerceAmountMax());
-        nationalLimits.setECommerceNumber(limits.getNationalLimits().getECommerceNumber());
-        nationalLimits.setECommerceNumberMax(limits.getNationalLimits().getECommerceNumberMax());
-        limitsCopy.setNationalLimits(nationalLimits);
+        nationalLimits.setAtmAmount(limits.getNational().getAtmAmount());
+        nationalLimits.setAtmAmountMax(limits.getNational().getAtmAmountMax());
+        nationalLimits.setAtmNumber(limits.getNational().getAtmNumber());
+        nationalLimits.setAtmNumberMax(limits.getNational().getAtmNumberMax());
+        nationalLimits.setTransactionAmount(limits.getNational().getTransactionAmount());
+        nationalLimits.setTransactionAmountMax(limits.getNational().getTransactionAmountMax());
+        nationalLimits.setTransactionNumber(limits.getNational().getTransactionNumber());
+        nationalLimits.setTransactionNumberMax(limits.getNational().getTransactionNumberMax());
+        nationalLimits.setPosAmount(limits.getNational().getPosAmount());
+        nationalLimits.setPosAmountMax(limits.getNational().getPosAmountMax());
+        nationalLimits.setPosNumber(limits.getNational().getPosNumber());
+        nationalLimits.setPosNumberMax(limits.getNational().getPosNumberMax());
+        nationalLimits.setECommerceAmount(limits.getNational().getECommerceAmount());
+        nationalLimits.setECommerceAmountMax(limits.getNational().getECommerceAmountMax());
+        nationalLimits.setECommerceNumber(limits.getNational().getECommerceNumber());
+        nationalLimits.setECommerceNumberMax(limits.getNational().getECommerceNumberMax());
+        limitsCopy.setNational(nationalLimits);
 
         // international limits
-        internationalLimits.setAtmAmount(limits.getInternationalLimits().getAtmAmount());
-        internationalLimits.setAtmAmountMax(limits.getInternationalLimits().getAtmAmountMax());
-        internationalLimits.setAtmNumber(limits.getInternationalLimits().getAtmNumber());
-        internationalLimits.setAtmNumberMax(limits.getInternationalLimits().getAtmNumberMax());
-        internationalLimits.setTransactionAmount(limits.getInternationalLimits().getTransactionAmount());
-        internationalLimits.setTransactionAmountMax(limits.getInternationalLimits().getTransactionAmountMax());
-        internationalLimits.setTransactionNumber(limits.getInternationalLimits().getTransactionNumber());
-        internationalLimits.setTransactionNumberMax(limits.getInternationalLimits().getTransactionNumberMax());
-        internationalLimits.setPosAmount(limits.getInternationalLimits().getPosAmount());
-        internationalLimits.setPosAmountMax(limits.getInternationalLimits().getPosAmountMax());
-        internationalLimits.setPosNumber(limits.getInternationalLimits().getPosNumber());
-        internationalLimits.setPosNumberMax(limits.getInternationalLimits().getPosNumberMax());
-        internationalLimits.setECommerceAmount(limits.getInternationalLimits().getECommerceAmount());
-        internationalLimits.setECommerceAmountMax(limits.getInternationalLimits().getECommerceAmountMax());
-        internationalLimits.setECommerceNumber(limits.getInternationalLimits().getECommerceNumber());
-        internationalLimits.setECommerceNumberMax(limits.getInternationalLimits().getECommerceNumberMax());
-        limitsCopy.setInternationalLimits(internationalLimits);
+        internationalLimits.setAtmAmount(limits.getInternational().getAtmAmount());
+        internationalLimits.setAtmAmountMax(limits.getInternational().getAtmAmountMax());
+        internationalLimits.setAtmNumber(limits.getInternational().getAtmNumber());
+        internationalLimits.setAtmNumberMax(limits.getInternational().getAtmNumberMax());
+        internationalLimits.setTransactionAmount(limits.getInternational().getTransactionAmount());
+        internationalLimits.setTransactionAmountMax(limits.getInternational().getTransactionAmountMax());
+        internationalLimits.setTransactionNumber(limits.getInternational().getTransactionNumber());
+        internationalLimits.setTransactionNumberMax(limits.getInternational().getTransactionNumberMax());
+        internationalLimits.setPosAmount(limits.getInternational().getPosAmount());
+        internationalLimits.setPosAmountMax(limits.getInternational().getPosAmountMax());
+        internationalLimits.setPosNumber(limits.getInternational().getPosNumber());
+        internationalLimits.setPosNumberMax(limits.getInternational().getPosNumberMax());
+        internationalLimits.setECommerceAmount(limits.getInternational().getECommerceAmount());
+        internationalLimits.setECommerceAmountMax(limits.getInternational().getECommerceAmountMax());
+        internationalLimits.setECommerceNumber(limits.getInternational().getECommerceNumber());
+        internationalLimits.setECommerceNumberMax(limits.getInternational().getECommerceNumberMax());
+        limitsCopy.setInternational(internationalLimits);
 
         return limitsCopy;
     }
@@ -360,7 +360,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
      * use them. If nothing changed, no request is sent and no dialog is shown.
      */
     private void saveLimits(CardLimits2 nationalLimits) {
-        limits.setNationalLimits(nationalLimits);
+        limits.setNational(nationalLimits);
         boolean hasChanges = hasChanges(limits, originalLimits);
         if (hasChanges) {
             CardUsageLimitsExecutor executor = new CardUsageLimitsExecutor();
@@ -411,10 +411,10 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         // message through the error path, which also leaves the screen.
         if ("0".equals(statusResponse.getStatus())) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
-                    statusResponse.getMessage(), dialog -> onSuccessDismissed(dialog));
+                    statusResponse.getMsg(), dialog -> onSuccessDismissed(dialog));
         } else {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
-                    statusResponse.getMessage(), dialog -> onErrorDismissed(dialog));
+                    statusResponse.getMsg(), dialog -> onErrorDismissed(dialog));
         }
     }
 

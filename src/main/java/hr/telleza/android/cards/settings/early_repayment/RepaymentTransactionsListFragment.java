@@ -84,9 +84,9 @@ public class RepaymentTransactionsListFragment
         earlyRepaymentInfoView.setOnClickListener(this::onEarlyRepaymentInfoClicked);
 
         // Show the title and balance of the product type matching the account
-        for (int i = 0; i < RecurringSession.getInstance().getUserData().getProductTypes().size(); i++) {
+        for (int i = 0; i < RecurringSession.getInstance().getUserData().getAccountTypes().size(); i++) {
             // Objects.equals keeps a null type id on either side from throwing.
-            if (Objects.equals(account.getTypeId(), ((TypeSettings) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getTypeId())) {
+            if (Objects.equals(account.getAccountTypeId(), ((TypeSettings) RecurringSession.getInstance().getUserData().getAccountTypes().get(i)).getTypeId())) {
                 String accountTitle;
 
                 try {
@@ -95,14 +95,14 @@ public class RepaymentTransactionsListFragment
                     // an empty array, throws. In that case the product type name is used.
                     accountTitle = card.getDescription().split("-")[0];
                 } catch (Exception err) {
-                    accountTitle = ((TypeSettings) RecurringSession.getInstance().getUserData().getProductTypes().get(i)).getName();
+                    accountTitle = ((TypeSettings) RecurringSession.getInstance().getUserData().getAccountTypes().get(i)).getName();
                 }
 
                 TextView accountTitleTxt = view.findViewById(R.id.accountTxt);
                 // Three lines: title, IBAN, then balance and currency in parentheses. The balance
                 // value is cut to a long with longValue(), dropping any fraction, before
                 // formatting.
-                accountTitleTxt.setText(String.format("%s\n%s\n(%s %s)", accountTitle, account.getIban(), AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getValue().longValue()), AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrency()));
+                accountTitleTxt.setText(String.format("%s\n%s\n(%s %s)", accountTitle, account.getAccountNumber(), AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount().longValue()), AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode()));
                 // The first matching product type wins.
                 break;
             }

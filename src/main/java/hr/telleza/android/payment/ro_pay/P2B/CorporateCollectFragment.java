@@ -216,7 +216,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
             CollectStep2Fragment fragment2 = ClassMapper.getInstance().createFragment(CollectStep2Fragment.class, this.getArguments());
             Bundle bundle = new Bundle();
             bundle.putString("uniqueId", paymentMessage.getUniqueId());
-            bundle.putString("iban", selectedAccount.getIban());
+            bundle.putString("iban", selectedAccount.getAccountNumber());
             bundle.putString("link", url);
             // "amount" is put in the bundle only when the switch is on, so the next step sees no
             // such key otherwise.
@@ -273,7 +273,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
     }
     private List getSpecPayCfgs()
     {
-        return RecurringSession.getInstance().getSpecPayResult().getPaymentForms();
+        return RecurringSession.getInstance().getSpecPayResult().getSpecPayCfgs();
     }
     @Override
     public void onCuiResult(final PaymentMessage paymentMessage) {
@@ -287,8 +287,8 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
                     if (((BankAccount) paymentMessage.getBankAccounts().get(0)).getIban().equals(accountList.get(i).getAccountNumber())) {
                         selectedAccount = accountList.get(i);
                         selectedIndex = i;
-                        String valutaAndAmount = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getBalance().getAmount())
-                                + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getBalance().getCurrencyCode();
+                        String valutaAndAmount = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount())
+                                + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
                         // The label has three lines: product type name, account number, and
                         // balance with currency in parentheses.
                         selectedText = AppUtils.getProductNameOrAlias("productType",selectedAccount.getProduct()) + "\n" + selectedAccount.getAccountNumber() + "\n" + "(" + valutaAndAmount + ")";

@@ -39,13 +39,13 @@ import hr.telleza.android.antifraud_geolocation.utils.ViewModels.ConsentViewMode
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.mcash.McashUtils;
 import hr.telleza.android.payment.ro_pay.RopayFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.ActivityClassProvider;
-import hr.telleza.android.utils.FormatUtils;
-import hr.telleza.android.utils.SessionManager;
+import hr.telleza.android.utils.AppUtils;
+import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
@@ -116,7 +116,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // the switch and choose between the read-only view and the editing view.
         antiFraudViewModel.loadConsent(AppConstants.tcropCode, getChildFragmentManager());
         RopayEnrollmentStatusExecutor detailsStatus = new RopayEnrollmentStatusExecutor();
-        detailsStatus.setParams(SessionManager.getInstance().getSessionId());
+        detailsStatus.setParams(RecurringSession.getInstance().getSessionId());
         detailsStatus.setCancelable(false);
         detailsStatus.execute(getChildFragmentManager());
 
@@ -124,7 +124,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
         // The stored flag is applied before the listener is attached on the next line. Doing it in
         // this order means restoring the initial state does not send a consent update.
-        agreeSwitch.setChecked(JimbaApplication.get(getContext()).getPreferences().getBoolean(SessionManager.getInstance().getUserId() + "ENROLLMENT_FLAG", false));
+        agreeSwitch.setChecked(JimbaApplication.get(getContext()).getPreferences().getBoolean(RecurringSession.getInstance().getUserId() + "ENROLLMENT_FLAG", false));
         agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
 
         filterAccounts();
@@ -132,7 +132,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         activationInfoText = rootView.findViewById(R.id.activationInfo);
         activationInfoText.setOnClickListener(this::onActivationInfoClicked);
 
-        descText.setText(SessionManager.getInstance().getRopayDescription());
+        descText.setText(RecurringSession.getInstance().getRopayDescription());
 
         accountText.setOnClickListener(view -> {
             showAccountPicker(view);
@@ -187,13 +187,13 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
                 // The first balance of the account is the one shown. An account without balances
                 // throws here.
-                String accountBalance = FormatUtils.formatAmount(((Balance) selectedAccount.getBalances().get(0)).getAmount().getValue());
+                String accountBalance = AppUtils.formatAmount(((Balance) selectedAccount.getBalances().get(0)).getAmount().getValue());
                 String type = selectedAccount.getProductType();
                 String currency = ((Balance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
-                String iban = selectedAccount.getIban();
+                String iban = selectedAccount.getAccountNumber();
                 // The label is built as three lines: product label, IBAN, then "(balance
                 // currency)".
-                String finalTitle = FormatUtils.getLabel("productType", type) + "\n" + iban + "\n" +
+                String finalTitle = AppUtils.getLabel("productType", type) + "\n" + iban + "\n" +
                         "(" + accountBalance + " " + currency + ")";
                 selectedAccountText = finalTitle;
                 accountText.setText(finalTitle);
@@ -271,8 +271,8 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // position 0, which the selection checks rely on.
         Account account = new Account();
         Amount amount = new Amount();
-        amount.setValue(0L);
-        amount.setCurrency("");
+        amount.setAmount(0L);
+        amount.setCurrencyCode("");
         ArrayList<Balance> balanceAc = new ArrayList<>();
         Balance bal = new Balance();
         bal.setBalanceType("");
@@ -289,18 +289,18 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         accounts.add(account);
 
 
-        ArrayList<Account> allAccounts = SessionManager.getInstance().getAccountsResult().getAccounts();
+        ArrayList<Account> allAccounts = RecurringSession.getInstance().getAccountsResult().getAccounts();
         for (Account allAccount : allAccounts) {
             // The eligible IBAN list is rebuilt for every account, so each account costs one pass
             // over the configs.
-            if (getEligibleAccountIds().contains(allAccount.getIban())) {
+            if (getEligibleAccountIds().contains(allAccount.getAccountNumber())) {
                 accounts.add(allAccount);
             }
         }
     }
 
     private List getSpecPayCfgs() {
-        return SessionManager.getInstance().getSpecPayConfigsResult().getConfigs();
+        return RecurringSession.getInstance().getSpecPayConfigsResult().getConfigs();
     }
 
     private void onAgreeSwitchChanged(CompoundButton button, boolean state) {
@@ -393,7 +393,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             challengeOTPList.add("sticker-suma-param");
 
             RopayEnrollExecutor enrollExecutor = new RopayEnrollExecutor();
-            enrollExecutor.setParams(SessionManager.getInstance().getSessionId(), policyList, challengeOTPList, selectedAccount.getId());
+            enrollExecutor.setParams(RecurringSession.getInstance().getSessionId(), policyList, challengeOTPList, selectedAccount.getAccountId());
             enrollExecutor.setCancelable(false);
             enrollExecutor.execute(getChildFragmentManager());
 
@@ -416,7 +416,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         RopayDeactivateExecutor deactivateExecutor = new RopayDeactivateExecutor();
         // This relies on status, which is only set by onEnrollmentStatus. It needs an enrollment
         // id and reference from that response.
-        deactivateExecutor.setParams(SessionManager.getInstance().getSessionId(), status.getEnrollmentId(), status.getEnrollmentReference());
+        deactivateExecutor.setParams(RecurringSession.getInstance().getSessionId(), status.getEnrollmentId(), status.getEnrollmentReference());
         deactivateExecutor.execute(getChildFragmentManager());
         dialog.dismiss();
 
@@ -430,10 +430,10 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
     public void setupToolbar(LayoutInflater inflater, boolean hasArrowBack, String title) {
 
-        // The host activity must be both a MenuActivity and an ActivityHome, or the casts below
+        // The host activity must be both a BaseSlidingMenuActivity and an ActivityHome, or the casts below
         // throw.
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
-        ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -464,7 +464,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
     private void onBackClicked(boolean b, View v) {
         if (!b) {
-            ((MenuActivity) getActivity()).openMenu();
+            ((BaseSlidingMenuActivity) getActivity()).openMenu();
         } else {
             // In update mode, back leaves editing and returns to the read-only view of the
             // enrolled account instead of leaving the screen.

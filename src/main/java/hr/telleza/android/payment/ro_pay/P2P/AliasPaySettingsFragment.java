@@ -503,7 +503,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         if (sum == null || sum.getAccounts() == null) return false;
 
         for (Account account : (ArrayList<Account>) sum.getAccounts()) {
-            if (iban.equalsIgnoreCase(account.getIban())) {
+            if (iban.equalsIgnoreCase(account.getAccountNumber())) {
                 return true;
             }
 

@@ -122,9 +122,9 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
             // If several accounts share the IBAN, the last match wins. With no match the name is
             // empty and the label starts with a blank line.
             for (Account account : accounts) {
-                if (iban.equals(account.getIban())) {
+                if (iban.equals(account.getAccountNumber())) {
                     // Alias is shown only when both alias and product name are set
-                    accountName = !AppUtils.getProductNameOrAlias("accountAlias", account.getAttributes()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getAttributes()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAttributes());
+                    accountName = !AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
                 }
             }
             // accountCode is set only when an IBAN was given.

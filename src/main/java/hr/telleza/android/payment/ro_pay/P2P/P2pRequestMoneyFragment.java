@@ -55,12 +55,12 @@ import hr.telleza.android.antifraud_geolocation.utils.ViewModels.TermsViewModel;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressListener;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.SessionData;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
@@ -410,10 +410,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
             paymentParams.setAmountEditable(editableAmountSwitch.isChecked());
 
             CreditorInfo beneficiaryParams = new CreditorInfo();
-            beneficiaryParams.setIban(selectedAccount.getIban());
+            beneficiaryParams.setIban(selectedAccount.getAccountNumber());
             // The creditor BIC is this fixed value and is not taken from the account.
             beneficiaryParams.setBic("CECEROBU");
-            String accountHolder = AppUtils.getTaggedValue("accHolderName", selectedAccount.getAttributes());
+            String accountHolder = AppUtils.getTaggedValue("accHolderName", selectedAccount.getAdditionalProperties());
             beneficiaryParams.setName(accountHolder);
 
             RequestToPayData registrationData = new RequestToPayData();
@@ -495,14 +495,14 @@ public class P2pRequestMoneyFragment extends Fragment implements
             transactions = new ArrayList<>();
             for (int i = 0; i < payerDisplayNames.size(); i++) {
                 RequestMoneyTransaction transaction = new RequestMoneyTransaction();
-                transaction.setAccountId(selectedAccount.getId());
+                transaction.setAccountId(selectedAccount.getAccountId());
                 // amounts holds cents as doubles. longValue drops any fraction, so 333.0 becomes
                 // 333.
                 transaction.setAmount(amounts.get(i).longValue());
                 // The currency is fixed to RON here. The request-to-pay path instead takes it from
                 // the account balance.
                 transaction.setCurrency("RON");
-                transaction.setPayeeName(SessionData.getInstance().getFirstName() + " " + SessionData.getInstance().getLastName());
+                transaction.setPayeeName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
                 transaction.setPayerName(payerNames.get(i));
                 transaction.setPayerNumber(payerNumbers.get(i));
                 transaction.setTransactionId(transactionId);
@@ -764,7 +764,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     private List getSpecPayCfgs() {
-        return SessionData.getInstance().getSpecialPaymentConfigs().getConfigs();
+        return RecurringSession.getInstance().getSpecialPaymentConfigs().getSpecPayCfgs();
     }
 
     /**
@@ -788,13 +788,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     private void filterAccounts() {
         accounts = new ArrayList<>();
-        AccountListOutput accountListOutput = SessionData.getInstance().getAccountList();
+        AccountListOutput accountListOutput = RecurringSession.getInstance().getAccountList();
 
         List<String> accountIds = getAllowedAccountIds();
 
         List<Account> custAccounts = accountListOutput.getAccounts();
         for (Account account : custAccounts) {
-            if (accountIds.contains(account.getId())) {
+            if (accountIds.contains(account.getAccountId())) {
                 accounts.add(account);
             }
         }
@@ -841,11 +841,11 @@ public class P2pRequestMoneyFragment extends Fragment implements
         names.add("--");
         accountIds.add(""); // Empty account ID for the placeholder
         for (Account account : accounts) {
-            if (account.getIban() != null) {
-                String balance = AppUtils.formatAmount(AppUtils.parseTagged("value", account.getBalances()).getValue());
+            if (account.getAccountNumber() != null) {
+                String balance = AppUtils.formatAmount(AppUtils.parseTagged("value", account.getBalances()).getAmount());
 
-                names.add(AppUtils.getTaggedValue("productType", account.getAttributes()) + "\n" + account.getIban() + "\n(" + balance + " RON)");
-                accountIds.add(account.getIban());
+                names.add(AppUtils.getTaggedValue("productType", account.getAdditionalProperties()) + "\n" + account.getAccountNumber() + "\n(" + balance + " RON)");
+                accountIds.add(account.getAccountNumber());
             }
         }
     }
@@ -1355,7 +1355,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set up
-        AppUtils.setupToolbar((MenuActivity) requireActivity(), getString(R.string.request_money_ropay), false);
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.request_money_ropay), false);
 
         // Layout
         View rootView = inflater.inflate(R.layout.fragment_ropay_request_money, container, false);

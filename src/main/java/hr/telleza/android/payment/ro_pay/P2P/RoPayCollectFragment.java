@@ -43,7 +43,7 @@ import hr.telleza.android.antifraud_geolocation.utils.ViewModels.GeolocationDial
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuActivity;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.mcash.McashHelper;
 import hr.telleza.android.payment.ro_pay.RoPayState;
 import hr.telleza.android.stub.Storage;
@@ -167,7 +167,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         // throws here.
         for (Account account : (ArrayList<Account>) accountsResponse.getAccounts()) {
 
-            if (allowedAccountIds.contains(account.getId())) {
+            if (allowedAccountIds.contains(account.getAccountId())) {
 
                 filteredAccounts.add(account);
             }
@@ -311,13 +311,13 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 Bundle bundle = new Bundle();
                 bundle.putString("uniqueId", response.getUniqueId());
                 bundle.putString("date", response.getDate());
-                bundle.putString("iban", selectedAccount.getIban());
+                bundle.putString("iban", selectedAccount.getAccountNumber());
                 // The amount is passed in minor units, e.g. 1503 for 15.03.
                 bundle.putLong("amount", amountEdit.getAmount());
                 bundle.putString("link", response.getLink());
                 bundle.putString("desc", descriptionEdit.getText().toString());
 
-                String productName = AppUtils.getValue("nameOfProduct", selectedAccount.getAttributes());
+                String productName = AppUtils.getValue("nameOfProduct", selectedAccount.getAdditionalProperties());
                 bundle.putString("accountName", productName);
                 collectQrFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getParentFragmentManager();
@@ -350,7 +350,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         // The view is inflated with no parent because the action bar attaches it as its custom
         // view.
         View customToolbar = inflater.inflate(R.layout.toolbar_mcash, null);
-        ((MenuActivity) getActivity()).getSupportActionBar().setCustomView(customToolbar);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customToolbar);
 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -377,7 +377,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         // In menu mode this opens the side menu; otherwise the back stack is popped.
         if (!backArrowMode) {
-            ((MenuActivity) getActivity()).openMenu();
+            ((BaseSlidingMenuActivity) getActivity()).openMenu();
         } else {
 
             getParentFragmentManager().popBackStackImmediate();
@@ -531,9 +531,9 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             order.setAmountEditable(editableAmountSwitch.isChecked());
 
             BeneficiaryAccount customer = new BeneficiaryAccount();
-            customer.setIban(selectedAccount.getIban());
+            customer.setIban(selectedAccount.getAccountNumber());
             customer.setBic("CECEROBU");
-            customer.setHolderName(AppUtils.getValue("accHolderName",selectedAccount.getAttributes()));
+            customer.setHolderName(AppUtils.getValue("accHolderName",selectedAccount.getAdditionalProperties()));
 
             CollectRequest request = new CollectRequest();
             request.setBeneficiary(customer);

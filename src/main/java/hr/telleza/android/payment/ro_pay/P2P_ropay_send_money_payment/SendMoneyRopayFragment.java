@@ -142,8 +142,8 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             AppUtils.showAlert(requireActivity(),
                     getString(R.string.common_alert_please_fill_all_fields));
             return;
-        } else if (((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getValue() <= 0
-                || ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getValue() < amountEdit.getAmountMinor()) {
+        } else if (((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getValue() <= 0
+                || ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getValue() < amountEdit.getAmountMinor()) {
             AppUtils.showAlert(requireActivity(),
                     getString(R.string.insufficien_step1_mcash));
             return;
@@ -215,7 +215,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             // state is not reset on this path.
             AppConstants.showConfirmationActivity(getActivity(),
                     getString(R.string.Information),
-                    result.getResultStatus().getMessage(),
+                    result.getResultStatus().getMsg(),
                     this::goHomeOnInfoDismiss);
             return;
         }
@@ -271,7 +271,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         } else if (result.getResultStatus().getCode().equals("-2")) {
             AppConstants.showConfirmationActivity(getActivity(),
                     getString(R.string.Information),
-                    result.getResultStatus().getMessage(),
+                    result.getResultStatus().getMsg(),
                     this::goHomeOnSendInfoDismiss);
         } else {
             // The IBAN is also kept in the field because onValidatePaymentResult passes it on as
@@ -671,7 +671,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         AccountsSummary accountSummary = RecurringSession.getInstance().getAccountsSummary();
         List allowedAccountIds = getAllowedAccountIds();
         for (Account account : (ArrayList<Account>) accountSummary.getAccounts()) {
-            if (allowedAccountIds.contains(account.getNumber())) {
+            if (allowedAccountIds.contains(account.getAccountNumber())) {
                 accounts.add(account);
             }
         }
@@ -680,7 +680,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     }
 
     private List getSpecPayCfgs() {
-        return RecurringSession.getInstance().getSpecialPaymentConfig().getItems();
+        return RecurringSession.getInstance().getSpecialPaymentConfig().getSpecPayCfgs();
     }
 
     private void openLink(String url) {
@@ -721,9 +721,9 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         names.add("--");
         ids.add(null);
         for (Account account : (ArrayList<Account>) accounts) {
-            String amountStr = AppUtils.formatCents(AppUtils.getAmountByKey("value", account.getBalances()).getValue());
-            names.add(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getId() + "\n(" + amountStr + " RON)");
-            ids.add(account.getId());
+            String amountStr = AppUtils.formatCents(AppUtils.getAmountByKey("value", account.getBalances()).getAmount());
+            names.add(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getAccountId() + "\n(" + amountStr + " RON)");
+            ids.add(account.getAccountId());
         }
 
         // With exactly one account it becomes selectedAccount here. selectedAccountIndex is not
@@ -732,7 +732,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             selectedAccount = (Account) accounts.get(0);
             // availableBalance holds the currency of the "availableBalance" entry, not an amount.
             // submitSendMoney uses it as the payment currency.
-            availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrency();
+            availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrencyCode();
         }
     }
 
@@ -749,9 +749,9 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         String presetAccountNumber = args.getString("source_account_number");
         for (int i = 0; i < accounts.size(); i++) {
             Account acc = (Account) accounts.get(i);
-            boolean matchById = !TextUtils.isEmpty(presetAccountId) && TextUtils.equals(presetAccountId, acc.getId());
+            boolean matchById = !TextUtils.isEmpty(presetAccountId) && TextUtils.equals(presetAccountId, acc.getAccountId());
             boolean matchByNumber = !TextUtils.isEmpty(presetAccountNumber)
-                    && TextUtils.equals(presetAccountNumber, acc.getNumber());
+                    && TextUtils.equals(presetAccountNumber, acc.getAccountNumber());
             if (matchById || matchByNumber) {
                 selectSourceAccount(i + 1);
                 return;
@@ -768,7 +768,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             return;
 
         selectedAccount = (Account) accounts.get(position - 1);
-        availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrency();
+        availableBalance = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrencyCode();
     }
 
     private void pickContact() {
@@ -856,7 +856,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         // The amount goes in minor units, with the currency taken from availableBalance. The
         // request is kept in a static field so the next screen can reach it.
         paymentRequest = new ValidatedPayment(null,
-                selectedAccount.getNumber(),
+                selectedAccount.getAccountNumber(),
                 beneficiaryIban,
                 new Amount(availableBalance, Long.valueOf(amountEdit.getAmountMinor())),
                 null,

@@ -51,7 +51,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
 
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
-            accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
+            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
@@ -88,7 +88,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
-            accountId = ((AccountBalance) accountInfos.get(0)).getAmount().getCurrency();
+            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();

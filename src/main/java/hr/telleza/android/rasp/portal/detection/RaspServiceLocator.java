@@ -139,6 +139,15 @@ public final class RaspServiceLocator {
         this.identifierCallback = identifierCallback;
     }
 
+    /**
+     * The licence probe RASPFacade checks the key with: an IdentifierHasher over the SDK's salt.
+     * The salt is a chain whose characters are not in the source, so it is empty, and hashing a
+     * non-empty key fails; RASPFacade then refuses creation as for a wrong key.
+     */
+    public final ProbeHolder getLocationMonitor() {
+        return (ProbeHolder) getOrCreate(ProbeHolder.class, () -> new ProbeHolder(new IdentifierHasher(null, new Expr().tryEvaluate())));
+    }
+
     /** Gets the settings provider. */
     public final SettingsProvider getSettingsProvider() {
         return (SettingsProvider) getOrCreate(SettingsProvider.class, () -> SettingsProvider.create(context));

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * One image of a document, sent as Base64 with the part of the document it shows.
  */
 data class Image(
-    val content: String,
+    val content: String?,
     val documentPart: DocumentPartEnum,
     val type: TypeEnum,
 ) {

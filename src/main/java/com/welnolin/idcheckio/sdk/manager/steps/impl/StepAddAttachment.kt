@@ -56,7 +56,7 @@ internal class StepAddAttachment(
                 fileRepository.addAttachment(
                     statesProvider.realm,
                     folderUuid,
-                    fileAsByteArray,
+                    fileAsByteArray ?: ByteArray(0),
                     fileName
                 )
             }

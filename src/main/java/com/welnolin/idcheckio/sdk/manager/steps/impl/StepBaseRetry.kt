@@ -92,7 +92,7 @@ abstract class StepBaseRetry(
 
     protected fun isDocUnusableForFacerec() =
         statesProvider.bioLivenessStatus == LivenessStatus.NO_FACE_ON_DOCUMENT &&
-                captureParams.getOrCreateOnlineConfig().isReferenceDocument()
+                captureParams.getOrCreateOnlineConfig().isReferenceDocument
 
     protected fun isDocumentExpired(): Boolean {
         return statesProvider.docExpired
@@ -108,7 +108,7 @@ abstract class StepBaseRetry(
 
     protected fun isFaceNotFound() =
         statesProvider.bioLivenessStatus == LivenessStatus.UNAVAILABLE &&
-                captureParams.getOrCreateOnlineConfig().isReferenceDocument()
+                captureParams.getOrCreateOnlineConfig().isReferenceDocument
 
     /**
      * A rejected model is only taken into account on the first side.
@@ -150,13 +150,13 @@ abstract class StepBaseRetry(
         msgHandler.raiseMsg(EnumMsg.SHOW_LOADING, null)
         statesProvider.didUserUseUpload = false
         onRetryIsGoingToBePerformed()
-        stepFinishedHandler.onStepFinished(getGotoStep())
+        stepFinishedHandler.onStepFinished(gotoStep)
     }
 
     /**
      * Supply step to jump to on success.
      */
-    abstract fun getGotoStep(): StepId?
+    abstract val gotoStep: StepId
 
     /**
      * Hook called right before the retry is performed.

@@ -34,7 +34,7 @@ internal class StepLinkDocument(
         // step is still accepted.
         return statesProvider.onlineContext.documentUid != null
                 && statesProvider.onlineContext.folderUid != null
-                && getOnlineConfig(captureParams)?.cisType != CISType.OTHER
+                && captureParams.getOnlineConfig()?.cisType != CISType.OTHER
     }
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {

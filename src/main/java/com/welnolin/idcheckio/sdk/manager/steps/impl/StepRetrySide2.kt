@@ -49,7 +49,7 @@ internal open class StepRetrySide2(captureParams: CaptureParams, msgHandler: IMs
      */
     override fun getCroppedImage(result: IdcheckioResult) = (result.images[1] as ImageResult).cropped
 
-    override fun getGotoStep(): StepId = goToStep
+    override val gotoStep: StepId get() = goToStep
 
     override fun noDocumentDetected(): Boolean {
         // No document if quality is OK but the side is not, or if an ID document's subtype stayed

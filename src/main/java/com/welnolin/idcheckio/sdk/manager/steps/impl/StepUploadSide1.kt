@@ -109,8 +109,8 @@ internal open class StepUploadSide1(captureParams: CaptureParams,
                 // The extension becomes the suffix, so "pdf" gives ".pdf".
                 val finaleFichier = context.writeInTempFile(
                     convertedBytes ?: bytes,
-                    name = fileName,
-                    prefix = ".$extension"
+                    prefix = fileName,
+                    suffix = ".$extension"
                 )
 
                 uploadCallback.onUploadDone(finaleFichier)

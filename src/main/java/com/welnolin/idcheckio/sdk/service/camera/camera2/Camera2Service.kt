@@ -97,7 +97,8 @@ class Camera2Service(
     private var captureRequest: CaptureRequest.Builder? = null
 
     // FLAGS
-    private var isStarted: Boolean = false
+    override var isStarted: Boolean = false
+        private set
     private var isFlashActivated: Boolean = false
     private var isCaptureNeeded: Boolean = false
     private var isRecording: Boolean = false
@@ -509,7 +510,6 @@ class Camera2Service(
         }
     }
 
-    override fun isStarted() = isStarted
 
     override fun startCamera(characteristics: Characteristics, handler: CameraHandler) {
         LoggingService.writeLog(TAG, "startCamera(characteristics:$characteristics)", EnumLogLevel.DEBUG)
@@ -656,7 +656,7 @@ class Camera2Service(
         }
     }
 
-    override fun getCameraView(): SurfaceViewRenderer {
+    override val cameraView: SurfaceViewRenderer get() {
         return viewFinder
     }
 

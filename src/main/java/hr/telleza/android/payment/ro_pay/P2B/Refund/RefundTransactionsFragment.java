@@ -55,7 +55,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
 
     private void loadTransactions() {
         IbanPeriodExecutor ibanPeriodExecutor = new IbanPeriodExecutor();
-        ibanPeriodExecutor.withParams(selectedAccount.getIban(), dateFrom, dateTo);
+        ibanPeriodExecutor.withParams(selectedAccount.getAccountNumber(), dateFrom, dateTo);
         ibanPeriodExecutor.showDialog(getChildFragmentManager());
     }
     /**
@@ -97,7 +97,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
             bundle.putString("dateTo", dateTo);
         }
 
-        bundle.putString("idTransaction", selectedAccount.getIban());
+        bundle.putString("idTransaction", selectedAccount.getAccountNumber());
         Fragment fragment = new PaymentFilterFragment();
         fragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).addToBackStack(null).commit();
@@ -145,7 +145,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         IbanPeriodExecutor ibanPeriodExecutor = new IbanPeriodExecutor();
         // The first load asks for the account's transactions with no date range. The range
         // computed here is not sent.
-        ibanPeriodExecutor.withParams(selectedAccount.getIban(), null, null);
+        ibanPeriodExecutor.withParams(selectedAccount.getAccountNumber(), null, null);
         ibanPeriodExecutor.showDialog(getChildFragmentManager());
 
         // The listener captures the local dateFrom and dateTo computed above, not the fields, so
@@ -205,7 +205,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
                 // Only the first balance entry is shown, so every matched account needs at least
                 // one balance.
                 String totalBalance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getValue()) + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
-                String alias = AppUtils.getProductNameOrAlias("productType", selectedAccount.getProductType()) + "\n" + selectedAccount.getNumber() + "\n(" + totalBalance + ")";
+                String alias = AppUtils.getProductNameOrAlias("productType", selectedAccount.getProductType()) + "\n" + selectedAccount.getAccountNumber() + "\n(" + totalBalance + ")";
 
                 accountsTextView.setText(alias);
                 // Shares the chosen account with RoPayPaymentFragment through its static field.

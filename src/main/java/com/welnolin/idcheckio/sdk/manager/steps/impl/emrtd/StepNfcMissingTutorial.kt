@@ -40,7 +40,7 @@ internal class StepNfcMissingTutorial(
 
     override val requirePipes = true
     override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement>
-        get() = EnumMap(EnumModule::class.java).apply {
+        get() = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
             put(EnumModule.UI, ModuleRequirement.NEEDED)
         }
 

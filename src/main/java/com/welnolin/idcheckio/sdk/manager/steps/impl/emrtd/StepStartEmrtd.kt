@@ -50,10 +50,7 @@ internal class StepStartEmrtd(
 
     override var stepId: StepId = StepId.START_EMRTD
 
-    override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean = canEmrtdStepBeExecuted(
-                statesProvider = statesProvider,
-                context = context
-            )
+    override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean = statesProvider.canEmrtdStepBeExecuted(context)
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
         // Any subtype other than passport, including null, falls back to EID.

@@ -85,9 +85,9 @@ internal class StepVideoScanWaitProcessFirstSideToFinish(
                 stepFinishedHandler.onStepFinished()
             } else {
                 stepFinishedHandler.onStepFinishedWithError(
-                    idcheckioError = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
-                    technicalReason = "Error in the GetVideoScanStatus.",
-                    nativeCode = "VIDEO_SCAN_SESSION_FAILED",
+                    error = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
+                    message = "Error in the GetVideoScanStatus.",
+                    details = "VIDEO_SCAN_SESSION_FAILED",
                 )
             }
 
