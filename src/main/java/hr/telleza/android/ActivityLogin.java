@@ -1,5 +1,8 @@
 package hr.telleza.android;
 
+import hr.telleza.android.jimba.menu.AppMenu;
+import hr.telleza.android.jimba.menu.SlidingMenuModel;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -68,7 +71,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Login activity.
  */
 public class ActivityLogin extends BaseSlidingMenuActivity
-        implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener,
+        implements SlidingMenuModel.MenuProvider, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener,
         LoaderDialogFragment.ClientErrorListener, SlidingMenu.OnCloseListener, SlidingMenu.OnClosedListener, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler, RASPFacadeCallback, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler {
 
     ConnectivityManager connectivityManager;
@@ -806,6 +809,17 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     @Override
     public int getLayoutId() {
          return R.id.container_menu;
+    }
+
+    /** The side menu is HomeMenuFragment, filled from build(). */
+    @Override
+    protected Class getMenuClass() {
+        return HomeMenuFragment.class;
+    }
+
+    @Override
+    public SlidingMenuModel build() {
+        return AppMenu.preLogin();
     }
 
     @Override

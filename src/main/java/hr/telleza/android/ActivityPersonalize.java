@@ -1,5 +1,8 @@
 package hr.telleza.android;
 
+import hr.telleza.android.jimba.menu.AppMenu;
+import hr.telleza.android.jimba.menu.SlidingMenuModel;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -69,7 +72,7 @@ import javax.net.ssl.SSLHandshakeException;
  * navigation bar. It receives version-check, status-string and client-error callbacks, and RASP
  * tampering detections.
  */
-public class ActivityPersonalize extends BaseSlidingMenuActivity implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, LoaderDialogFragment.ClientErrorListener, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, RASPFacadeCallback, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler {
+public class ActivityPersonalize extends BaseSlidingMenuActivity implements SlidingMenuModel.MenuProvider, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, LoaderDialogFragment.ClientErrorListener, VersionInfoFragment.VersionInfoResultHandler, VersionInfoFragment.VersionInfoErrorHandler, StringResultExecutor.StringResultResultHandler, StringResultExecutor.StringResultErrorHandler, RASPFacadeCallback, SimpleLoaderFragment.ResultHandler, SimpleLoaderFragment.ErrorHandler {
     private FragmentManager fm;
     private InputMethodManager imm;
     private String initPass;
@@ -834,6 +837,17 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     @Override
     public int getLayoutId() {
         return R.id.container_menu;
+    }
+
+    /** The side menu is HomeMenuFragment, filled from build(). */
+    @Override
+    protected Class getMenuClass() {
+        return HomeMenuFragment.class;
+    }
+
+    @Override
+    public SlidingMenuModel build() {
+        return AppMenu.preLogin();
     }
 
     @Override

@@ -19,8 +19,8 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.hms.push.RemoteMessage;
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -72,21 +72,21 @@ public abstract class PushNotificationHelper {
                                    String imageUrl,
                                    BitmapCallback callback) {
 
-        t.r(context)
-                .m(imageUrl)
-                .h(new c0() {
+        Picasso.get()
+                .load(imageUrl)
+                .into(new Target() {
 
                     @Override
-                    public void b(Bitmap bitmap, t.e from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         callback.onBitmapLoaded(bitmap);
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onPrepareLoad(Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         callback.onBitmapLoaded(null);
                     }
                 });
@@ -498,7 +498,7 @@ public abstract class PushNotificationHelper {
 
                         notificationManager.notify(id, builder.build());
 
-                        me.leolin.shortcutbadger.c.a(context, badge);
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, badge);
                     } else {
 
                         builder.setStyle(new Notification.BigTextStyle().bigText(bodyText));
@@ -526,7 +526,7 @@ public abstract class PushNotificationHelper {
 
                         notificationManager.notify(id, builder.build());
 
-                        me.leolin.shortcutbadger.c.a(context, badge);
+                        me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, badge);
                     }
                 });
             } else {
@@ -554,7 +554,7 @@ public abstract class PushNotificationHelper {
                 // Same id rule as in the callback: use the current value, then increment it.
                 notificationManager.notify(notificationId++, builder.build());
 
-                me.leolin.shortcutbadger.c.a(context, badge);
+                me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, badge);
             }
 
         } catch (Exception ignored) {

@@ -2480,6 +2480,22 @@ public final class ZmqProtobuf {
        * <code>STOP_CAPTURE = 2;</code>
        */
       STOP_CAPTURE(2),
+      /**
+       * <code>LOCK_AE = 3;</code>
+       */
+      LOCK_AE(3),
+      /**
+       * <code>UNLOCK_AE = 4;</code>
+       */
+      UNLOCK_AE(4),
+      /**
+       * <code>LOCK_AWB = 5;</code>
+       */
+      LOCK_AWB(5),
+      /**
+       * <code>UNLOCK_AWB = 6;</code>
+       */
+      UNLOCK_AWB(6),
       UNRECOGNIZED(-1),
       ;
 
@@ -2495,6 +2511,22 @@ public final class ZmqProtobuf {
        * <code>STOP_CAPTURE = 2;</code>
        */
       public static final int STOP_CAPTURE_VALUE = 2;
+      /**
+       * <code>LOCK_AE = 3;</code>
+       */
+      public static final int LOCK_AE_VALUE = 3;
+      /**
+       * <code>UNLOCK_AE = 4;</code>
+       */
+      public static final int UNLOCK_AE_VALUE = 4;
+      /**
+       * <code>LOCK_AWB = 5;</code>
+       */
+      public static final int LOCK_AWB_VALUE = 5;
+      /**
+       * <code>UNLOCK_AWB = 6;</code>
+       */
+      public static final int UNLOCK_AWB_VALUE = 6;
 
 
       @java.lang.Override
@@ -2521,6 +2553,10 @@ public final class ZmqProtobuf {
           case 0: return NONE;
           case 1: return START_CAPTURE;
           case 2: return STOP_CAPTURE;
+          case 3: return LOCK_AE;
+          case 4: return UNLOCK_AE;
+          case 5: return LOCK_AWB;
+          case 6: return UNLOCK_AWB;
           default: return null;
         }
       }
@@ -12329,22 +12365,40 @@ public final class ZmqProtobuf {
       com.google.protobuf.MessageLiteOrBuilder {
 
     /**
-     * <code>float aperture = 1;</code>
+     * <code>string aperture = 1;</code>
      * @return The aperture.
      */
-    float getAperture();
+    java.lang.String getAperture();
+    /**
+     * <code>string aperture = 1;</code>
+     * @return The bytes for aperture.
+     */
+    com.google.protobuf.ByteString
+        getApertureBytes();
 
     /**
-     * <code>int64 exposureTime = 2;</code>
+     * <code>string exposureTime = 2;</code>
      * @return The exposureTime.
      */
-    long getExposureTime();
+    java.lang.String getExposureTime();
+    /**
+     * <code>string exposureTime = 2;</code>
+     * @return The bytes for exposureTime.
+     */
+    com.google.protobuf.ByteString
+        getExposureTimeBytes();
 
     /**
-     * <code>int32 sensitivity = 3;</code>
+     * <code>string sensitivity = 3;</code>
      * @return The sensitivity.
      */
-    int getSensitivity();
+    java.lang.String getSensitivity();
+    /**
+     * <code>string sensitivity = 3;</code>
+     * @return The bytes for sensitivity.
+     */
+    com.google.protobuf.ByteString
+        getSensitivityBytes();
   }
   /**
    * Protobuf type {@code zmqpb.SensorMeasurement}
@@ -12355,83 +12409,149 @@ public final class ZmqProtobuf {
       // @@protoc_insertion_point(message_implements:zmqpb.SensorMeasurement)
       SensorMeasurementOrBuilder {
     private SensorMeasurement() {
+      aperture_ = "";
+      exposureTime_ = "";
+      sensitivity_ = "";
     }
     public static final int APERTURE_FIELD_NUMBER = 1;
-    private float aperture_;
+    private java.lang.String aperture_;
     /**
-     * <code>float aperture = 1;</code>
+     * <code>string aperture = 1;</code>
      * @return The aperture.
      */
     @java.lang.Override
-    public float getAperture() {
+    public java.lang.String getAperture() {
       return aperture_;
     }
     /**
-     * <code>float aperture = 1;</code>
+     * <code>string aperture = 1;</code>
+     * @return The bytes for aperture.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getApertureBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(aperture_);
+    }
+    /**
+     * <code>string aperture = 1;</code>
      * @param value The aperture to set.
      */
-    private void setAperture(float value) {
-      
+    private void setAperture(
+        java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  
       aperture_ = value;
     }
     /**
-     * <code>float aperture = 1;</code>
+     * <code>string aperture = 1;</code>
      */
     private void clearAperture() {
 
-      aperture_ = 0F;
+      aperture_ = getDefaultInstance().getAperture();
+    }
+    /**
+     * <code>string aperture = 1;</code>
+     * @param value The bytes for aperture to set.
+     */
+    private void setApertureBytes(
+        com.google.protobuf.ByteString value) {
+      checkByteStringIsUtf8(value);
+      aperture_ = value.toStringUtf8();
+
     }
 
     public static final int EXPOSURETIME_FIELD_NUMBER = 2;
-    private long exposureTime_;
+    private java.lang.String exposureTime_;
     /**
-     * <code>int64 exposureTime = 2;</code>
+     * <code>string exposureTime = 2;</code>
      * @return The exposureTime.
      */
     @java.lang.Override
-    public long getExposureTime() {
+    public java.lang.String getExposureTime() {
       return exposureTime_;
     }
     /**
-     * <code>int64 exposureTime = 2;</code>
+     * <code>string exposureTime = 2;</code>
+     * @return The bytes for exposureTime.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getExposureTimeBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(exposureTime_);
+    }
+    /**
+     * <code>string exposureTime = 2;</code>
      * @param value The exposureTime to set.
      */
-    private void setExposureTime(long value) {
-      
+    private void setExposureTime(
+        java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  
       exposureTime_ = value;
     }
     /**
-     * <code>int64 exposureTime = 2;</code>
+     * <code>string exposureTime = 2;</code>
      */
     private void clearExposureTime() {
 
-      exposureTime_ = 0L;
+      exposureTime_ = getDefaultInstance().getExposureTime();
+    }
+    /**
+     * <code>string exposureTime = 2;</code>
+     * @param value The bytes for exposureTime to set.
+     */
+    private void setExposureTimeBytes(
+        com.google.protobuf.ByteString value) {
+      checkByteStringIsUtf8(value);
+      exposureTime_ = value.toStringUtf8();
+
     }
 
     public static final int SENSITIVITY_FIELD_NUMBER = 3;
-    private int sensitivity_;
+    private java.lang.String sensitivity_;
     /**
-     * <code>int32 sensitivity = 3;</code>
+     * <code>string sensitivity = 3;</code>
      * @return The sensitivity.
      */
     @java.lang.Override
-    public int getSensitivity() {
+    public java.lang.String getSensitivity() {
       return sensitivity_;
     }
     /**
-     * <code>int32 sensitivity = 3;</code>
+     * <code>string sensitivity = 3;</code>
+     * @return The bytes for sensitivity.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getSensitivityBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(sensitivity_);
+    }
+    /**
+     * <code>string sensitivity = 3;</code>
      * @param value The sensitivity to set.
      */
-    private void setSensitivity(int value) {
-      
+    private void setSensitivity(
+        java.lang.String value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  
       sensitivity_ = value;
     }
     /**
-     * <code>int32 sensitivity = 3;</code>
+     * <code>string sensitivity = 3;</code>
      */
     private void clearSensitivity() {
 
-      sensitivity_ = 0;
+      sensitivity_ = getDefaultInstance().getSensitivity();
+    }
+    /**
+     * <code>string sensitivity = 3;</code>
+     * @param value The bytes for sensitivity to set.
+     */
+    private void setSensitivityBytes(
+        com.google.protobuf.ByteString value) {
+      checkByteStringIsUtf8(value);
+      sensitivity_ = value.toStringUtf8();
+
     }
 
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.SensorMeasurement parseFrom(
@@ -12532,25 +12652,35 @@ public final class ZmqProtobuf {
 
 
       /**
-       * <code>float aperture = 1;</code>
+       * <code>string aperture = 1;</code>
        * @return The aperture.
        */
       @java.lang.Override
-      public float getAperture() {
+      public java.lang.String getAperture() {
         return instance.getAperture();
       }
       /**
-       * <code>float aperture = 1;</code>
+       * <code>string aperture = 1;</code>
+       * @return The bytes for aperture.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString
+          getApertureBytes() {
+        return instance.getApertureBytes();
+      }
+      /**
+       * <code>string aperture = 1;</code>
        * @param value The aperture to set.
        * @return This builder for chaining.
        */
-      public Builder setAperture(float value) {
+      public Builder setAperture(
+          java.lang.String value) {
         copyOnWrite();
         instance.setAperture(value);
         return this;
       }
       /**
-       * <code>float aperture = 1;</code>
+       * <code>string aperture = 1;</code>
        * @return This builder for chaining.
        */
       public Builder clearAperture() {
@@ -12558,27 +12688,48 @@ public final class ZmqProtobuf {
         instance.clearAperture();
         return this;
       }
+      /**
+       * <code>string aperture = 1;</code>
+       * @param value The bytes for aperture to set.
+       * @return This builder for chaining.
+       */
+      public Builder setApertureBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setApertureBytes(value);
+        return this;
+      }
 
       /**
-       * <code>int64 exposureTime = 2;</code>
+       * <code>string exposureTime = 2;</code>
        * @return The exposureTime.
        */
       @java.lang.Override
-      public long getExposureTime() {
+      public java.lang.String getExposureTime() {
         return instance.getExposureTime();
       }
       /**
-       * <code>int64 exposureTime = 2;</code>
+       * <code>string exposureTime = 2;</code>
+       * @return The bytes for exposureTime.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString
+          getExposureTimeBytes() {
+        return instance.getExposureTimeBytes();
+      }
+      /**
+       * <code>string exposureTime = 2;</code>
        * @param value The exposureTime to set.
        * @return This builder for chaining.
        */
-      public Builder setExposureTime(long value) {
+      public Builder setExposureTime(
+          java.lang.String value) {
         copyOnWrite();
         instance.setExposureTime(value);
         return this;
       }
       /**
-       * <code>int64 exposureTime = 2;</code>
+       * <code>string exposureTime = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearExposureTime() {
@@ -12586,32 +12737,64 @@ public final class ZmqProtobuf {
         instance.clearExposureTime();
         return this;
       }
+      /**
+       * <code>string exposureTime = 2;</code>
+       * @param value The bytes for exposureTime to set.
+       * @return This builder for chaining.
+       */
+      public Builder setExposureTimeBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setExposureTimeBytes(value);
+        return this;
+      }
 
       /**
-       * <code>int32 sensitivity = 3;</code>
+       * <code>string sensitivity = 3;</code>
        * @return The sensitivity.
        */
       @java.lang.Override
-      public int getSensitivity() {
+      public java.lang.String getSensitivity() {
         return instance.getSensitivity();
       }
       /**
-       * <code>int32 sensitivity = 3;</code>
+       * <code>string sensitivity = 3;</code>
+       * @return The bytes for sensitivity.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString
+          getSensitivityBytes() {
+        return instance.getSensitivityBytes();
+      }
+      /**
+       * <code>string sensitivity = 3;</code>
        * @param value The sensitivity to set.
        * @return This builder for chaining.
        */
-      public Builder setSensitivity(int value) {
+      public Builder setSensitivity(
+          java.lang.String value) {
         copyOnWrite();
         instance.setSensitivity(value);
         return this;
       }
       /**
-       * <code>int32 sensitivity = 3;</code>
+       * <code>string sensitivity = 3;</code>
        * @return This builder for chaining.
        */
       public Builder clearSensitivity() {
         copyOnWrite();
         instance.clearSensitivity();
+        return this;
+      }
+      /**
+       * <code>string sensitivity = 3;</code>
+       * @param value The bytes for sensitivity to set.
+       * @return This builder for chaining.
+       */
+      public Builder setSensitivityBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setSensitivityBytes(value);
         return this;
       }
 
@@ -12636,8 +12819,8 @@ public final class ZmqProtobuf {
               "sensitivity_",
             };
             java.lang.String info =
-                "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0001\u0002\u0002" +
-                "\u0003\u0004";
+                "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0208\u0002\u0208" +
+                "\u0003\u0208";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through
@@ -15022,15 +15205,15 @@ public final class ZmqProtobuf {
     com.welnolin.protobuf.zmqpb.ZmqProtobuf.Size getSize();
 
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @return The enum numeric value on the wire for orientation.
      */
     int getOrientationValue();
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @return The orientation.
      */
-    com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation getOrientation();
+    com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation getOrientation();
   }
   /**
    * Protobuf type {@code zmqpb.ViewSize}
@@ -15092,7 +15275,7 @@ public final class ZmqProtobuf {
     public static final int ORIENTATION_FIELD_NUMBER = 2;
     private int orientation_;
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @return The enum numeric value on the wire for orientation.
      */
     @java.lang.Override
@@ -15100,31 +15283,31 @@ public final class ZmqProtobuf {
       return orientation_;
     }
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @return The orientation.
      */
     @java.lang.Override
-    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation getOrientation() {
-      com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation result = com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation.forNumber(orientation_);
-      return result == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation.UNRECOGNIZED : result;
+    public com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation getOrientation() {
+      com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation result = com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation.forNumber(orientation_);
+      return result == null ? com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation.UNRECOGNIZED : result;
     }
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @param value The enum numeric value on the wire for orientation to set.
      */
     private void setOrientationValue(int value) {
         orientation_ = value;
     }
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      * @param value The orientation to set.
      */
-    private void setOrientation(com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation value) {
+    private void setOrientation(com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation value) {
       orientation_ = value.getNumber();
 
     }
     /**
-     * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+     * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
      */
     private void clearOrientation() {
 
@@ -15276,7 +15459,7 @@ public final class ZmqProtobuf {
       }
 
       /**
-       * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+       * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
        * @return The enum numeric value on the wire for orientation.
        */
       @java.lang.Override
@@ -15284,7 +15467,7 @@ public final class ZmqProtobuf {
         return instance.getOrientationValue();
       }
       /**
-       * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+       * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
        * @param value The orientation to set.
        * @return This builder for chaining.
        */
@@ -15294,25 +15477,25 @@ public final class ZmqProtobuf {
         return this;
       }
       /**
-       * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+       * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
        * @return The orientation.
        */
       @java.lang.Override
-      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation getOrientation() {
+      public com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation getOrientation() {
         return instance.getOrientation();
       }
       /**
-       * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+       * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
        * @param value The enum numeric value on the wire for orientation to set.
        * @return This builder for chaining.
        */
-      public Builder setOrientation(com.welnolin.protobuf.zmqpb.ZmqProtobuf.eOrientation.Orientation value) {
+      public Builder setOrientation(com.welnolin.protobuf.zmqpb.ZmqProtobuf.eRotation.Rotation value) {
         copyOnWrite();
         instance.setOrientation(value);
         return this;
       }
       /**
-       * <code>.zmqpb.eOrientation.Orientation orientation = 2;</code>
+       * <code>.zmqpb.eRotation.Rotation orientation = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearOrientation() {
@@ -23207,6 +23390,40 @@ public final class ZmqProtobuf {
      */
     com.google.protobuf.ByteString
         getMiscErrorBytes();
+
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @return A list containing the apdu.
+     */
+    java.util.List<com.google.protobuf.ByteString> getApduList();
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @return The count of apdu.
+     */
+    int getApduCount();
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @param index The index of the element to return.
+     * @return The apdu at the given index.
+     */
+    com.google.protobuf.ByteString getApdu(int index);
+
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @return A list containing the transceiveDurationMs.
+     */
+    java.util.List<java.lang.Integer> getTransceiveDurationMsList();
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @return The count of transceiveDurationMs.
+     */
+    int getTransceiveDurationMsCount();
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @param index The index of the element to return.
+     * @return The transceiveDurationMs at the given index.
+     */
+    int getTransceiveDurationMs(int index);
   }
   /**
    * Protobuf type {@code zmqpb.NFCMessage}
@@ -23219,6 +23436,8 @@ public final class ZmqProtobuf {
     private NFCMessage() {
       data_ = com.google.protobuf.ByteString.EMPTY;
       miscError_ = "";
+      apdu_ = emptyProtobufList();
+      transceiveDurationMs_ = emptyIntList();
     }
     /**
      * Protobuf enum {@code zmqpb.NFCMessage.Error}
@@ -23488,6 +23707,149 @@ public final class ZmqProtobuf {
 
     }
 
+    public static final int APDU_FIELD_NUMBER = 4;
+    private com.google.protobuf.Internal.ProtobufList<com.google.protobuf.ByteString> apdu_;
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @return A list containing the apdu.
+     */
+    @java.lang.Override
+    public java.util.List<com.google.protobuf.ByteString>
+        getApduList() {
+      return apdu_;
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @return The count of apdu.
+     */
+    @java.lang.Override
+    public int getApduCount() {
+      return apdu_.size();
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @param index The index of the element to return.
+     * @return The apdu at the given index.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString getApdu(int index) {
+      return apdu_.get(index);
+    }
+    private void ensureApduIsMutable() {
+      com.google.protobuf.Internal.ProtobufList<com.google.protobuf.ByteString> tmp = apdu_;
+      if (!tmp.isModifiable()) {
+        apdu_ =
+            com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
+       }
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @param index The index to set the value at.
+     * @param value The apdu to set.
+     */
+    private void setApdu(
+        int index, com.google.protobuf.ByteString value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  ensureApduIsMutable();
+      apdu_.set(index, value);
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @param value The apdu to add.
+     */
+    private void addApdu(com.google.protobuf.ByteString value) {
+      java.lang.Class<?> valueClass = value.getClass();
+  ensureApduIsMutable();
+      apdu_.add(value);
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     * @param values The apdu to add.
+     */
+    private void addAllApdu(
+        java.lang.Iterable<? extends com.google.protobuf.ByteString> values) {
+      ensureApduIsMutable();
+      com.google.protobuf.AbstractMessageLite.addAll(
+          values, apdu_);
+    }
+    /**
+     * <code>repeated bytes apdu = 4;</code>
+     */
+    private void clearApdu() {
+      apdu_ = emptyProtobufList();
+    }
+
+    public static final int TRANSCEIVEDURATIONMS_FIELD_NUMBER = 5;
+    private com.google.protobuf.Internal.IntList transceiveDurationMs_;
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @return A list containing the transceiveDurationMs.
+     */
+    @java.lang.Override
+    public java.util.List<java.lang.Integer>
+        getTransceiveDurationMsList() {
+      return transceiveDurationMs_;
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @return The count of transceiveDurationMs.
+     */
+    @java.lang.Override
+    public int getTransceiveDurationMsCount() {
+      return transceiveDurationMs_.size();
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @param index The index of the element to return.
+     * @return The transceiveDurationMs at the given index.
+     */
+    @java.lang.Override
+    public int getTransceiveDurationMs(int index) {
+      return transceiveDurationMs_.getInt(index);
+    }
+    private int transceiveDurationMsMemoizedSerializedSize = -1;
+    private void ensureTransceiveDurationMsIsMutable() {
+      com.google.protobuf.Internal.IntList tmp = transceiveDurationMs_;
+      if (!tmp.isModifiable()) {
+        transceiveDurationMs_ =
+            com.google.protobuf.GeneratedMessageLite.mutableCopy(tmp);
+       }
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @param index The index to set the value at.
+     * @param value The transceiveDurationMs to set.
+     */
+    private void setTransceiveDurationMs(
+        int index, int value) {
+      ensureTransceiveDurationMsIsMutable();
+      transceiveDurationMs_.setInt(index, value);
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @param value The transceiveDurationMs to add.
+     */
+    private void addTransceiveDurationMs(int value) {
+      ensureTransceiveDurationMsIsMutable();
+      transceiveDurationMs_.addInt(value);
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     * @param values The transceiveDurationMs to add.
+     */
+    private void addAllTransceiveDurationMs(
+        java.lang.Iterable<? extends java.lang.Integer> values) {
+      ensureTransceiveDurationMsIsMutable();
+      com.google.protobuf.AbstractMessageLite.addAll(
+          values, transceiveDurationMs_);
+    }
+    /**
+     * <code>repeated int32 transceiveDurationMs = 5;</code>
+     */
+    private void clearTransceiveDurationMs() {
+      transceiveDurationMs_ = emptyIntList();
+    }
+
     public static com.welnolin.protobuf.zmqpb.ZmqProtobuf.NFCMessage parseFrom(
         java.nio.ByteBuffer data)
         throws com.google.protobuf.InvalidProtocolBufferException {
@@ -23708,6 +24070,144 @@ public final class ZmqProtobuf {
         return this;
       }
 
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @return A list containing the apdu.
+       */
+      @java.lang.Override
+      public java.util.List<com.google.protobuf.ByteString>
+          getApduList() {
+        return java.util.Collections.unmodifiableList(
+            instance.getApduList());
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @return The count of apdu.
+       */
+      @java.lang.Override
+      public int getApduCount() {
+        return instance.getApduCount();
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @param index The index of the element to return.
+       * @return The apdu at the given index.
+       */
+      @java.lang.Override
+      public com.google.protobuf.ByteString getApdu(int index) {
+        return instance.getApdu(index);
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @param value The apdu to set.
+       * @return This builder for chaining.
+       */
+      public Builder setApdu(
+          int index, com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setApdu(index, value);
+        return this;
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @param value The apdu to add.
+       * @return This builder for chaining.
+       */
+      public Builder addApdu(com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.addApdu(value);
+        return this;
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @param values The apdu to add.
+       * @return This builder for chaining.
+       */
+      public Builder addAllApdu(
+          java.lang.Iterable<? extends com.google.protobuf.ByteString> values) {
+        copyOnWrite();
+        instance.addAllApdu(values);
+        return this;
+      }
+      /**
+       * <code>repeated bytes apdu = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearApdu() {
+        copyOnWrite();
+        instance.clearApdu();
+        return this;
+      }
+
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @return A list containing the transceiveDurationMs.
+       */
+      @java.lang.Override
+      public java.util.List<java.lang.Integer>
+          getTransceiveDurationMsList() {
+        return java.util.Collections.unmodifiableList(
+            instance.getTransceiveDurationMsList());
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @return The count of transceiveDurationMs.
+       */
+      @java.lang.Override
+      public int getTransceiveDurationMsCount() {
+        return instance.getTransceiveDurationMsCount();
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @param index The index of the element to return.
+       * @return The transceiveDurationMs at the given index.
+       */
+      @java.lang.Override
+      public int getTransceiveDurationMs(int index) {
+        return instance.getTransceiveDurationMs(index);
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @param value The transceiveDurationMs to set.
+       * @return This builder for chaining.
+       */
+      public Builder setTransceiveDurationMs(
+          int index, int value) {
+        copyOnWrite();
+        instance.setTransceiveDurationMs(index, value);
+        return this;
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @param value The transceiveDurationMs to add.
+       * @return This builder for chaining.
+       */
+      public Builder addTransceiveDurationMs(int value) {
+        copyOnWrite();
+        instance.addTransceiveDurationMs(value);
+        return this;
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @param values The transceiveDurationMs to add.
+       * @return This builder for chaining.
+       */
+      public Builder addAllTransceiveDurationMs(
+          java.lang.Iterable<? extends java.lang.Integer> values) {
+        copyOnWrite();
+        instance.addAllTransceiveDurationMs(values);
+        return this;
+      }
+      /**
+       * <code>repeated int32 transceiveDurationMs = 5;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearTransceiveDurationMs() {
+        copyOnWrite();
+        instance.clearTransceiveDurationMs();
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:zmqpb.NFCMessage)
     }
     @java.lang.Override
@@ -23727,10 +24227,12 @@ public final class ZmqProtobuf {
               "data_",
               "error_",
               "miscError_",
+              "apdu_",
+              "transceiveDurationMs_",
             };
             java.lang.String info =
-                "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\n\u0002\f\u0003" +
-                "\u0208";
+                "\u0000\u0005\u0000\u0000\u0001\u0005\u0005\u0000\u0002\u0000\u0001\n\u0002\f\u0003" +
+                "\u0208\u0004\u001c\u0005\'";
             return newMessageInfo(DEFAULT_INSTANCE, info, objects);
         }
         // fall through

@@ -122,8 +122,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         ArrayList<String> accounts = new ArrayList<>();
 
         for (PaymentForm cfg : configs) {
-            if (cfg.getType().longValue() == 3L) {
-                accounts = cfg.getAccountNumbers();
+            if (cfg.getPaymentType().longValue() == 3L) {
+                accounts = cfg.getFrmSrcAccIds();
             }
         }
 
@@ -211,8 +211,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         StringBuilder sb = new StringBuilder();
         List<PaymentForm> configs = getSpecPayCfgs();
         for (PaymentForm cfg : configs) {
-            if (cfg.getType().longValue() == 5L) {
-                for (String note : cfg.getNotes()) {
+            if (cfg.getPaymentType().longValue() == 5L) {
+                for (String note : cfg.getDisclamer()) {
                     if (sb.toString().equals("")) {
                         sb.append(note);
                         continue;

@@ -37,7 +37,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyVal
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
+import hr.telleza.android.template.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FinishStep;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;

@@ -161,7 +161,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		Activity activity = getActivity();
 		if (activity == null || activity.isFinishing() || !isAdded()) return;
 
-		pinDialog = new EnterPinController((androidx.appcompat.app.d) activity, this);
+		pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) activity, this);
 		pinDialog.startBiometric();
 	}
 

@@ -285,7 +285,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
         List accountIds = new ArrayList();
         for (PaymentForm cfg : cfgs) {
             if (cfg.getPaymentType() == 3L) {
-                accountIds = cfg.getAccountNumbers();
+                accountIds = cfg.getFrmSrcAccIds();
             }
         }
         return accountIds;

@@ -191,9 +191,9 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         args.putBoolean("isFromSecondStep", false);
         ChangeSavingsAccountFragment changeSavingsAccountFragment = (ChangeSavingsAccountFragment) ClassMapper.getInstance().createFragment(ChangeSavingsAccountFragment.class, getArguments());
         changeSavingsAccountFragment.setArguments(args);
-        androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
-        savingsDetailsFragment.t(R.anim.slide_up, R.anim.slide_down);
-        savingsDetailsFragment.r(R.id.container_menu, changeSavingsAccountFragment).g("FragmentAccountSavingsDetails").i();
+        androidx.fragment.app.FragmentTransaction savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
+        savingsDetailsFragment.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+        savingsDetailsFragment.replace(R.id.container_menu, changeSavingsAccountFragment).addToBackStack("FragmentAccountSavingsDetails").commit();
     }
 
     /**
@@ -472,9 +472,9 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
             closeAccountBundle.putBoolean("isFromDashboard", fromDashboard);
             DepositWithdrawFragment closeAccountFragment = (DepositWithdrawFragment) ClassMapper.getInstance().createFragment(DepositWithdrawFragment.class, null);
             closeAccountFragment.setArguments(closeAccountBundle);
-            androidx.fragment.app.y savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
-            savingsDetailsFragment.t(R.anim.slide_up, R.anim.slide_down);
-            savingsDetailsFragment.r(R.id.container_menu, closeAccountFragment).g("FragmentAccountSavingsDetails").i();
+            androidx.fragment.app.FragmentTransaction savingsDetailsFragment = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
+            savingsDetailsFragment.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+            savingsDetailsFragment.replace(R.id.container_menu, closeAccountFragment).addToBackStack("FragmentAccountSavingsDetails").commit();
 
         }
         if (view.getId() == R.id.button_pdf_download) {

@@ -148,10 +148,10 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     public void onResult(AccountAliasResult aliasResult) {
         // Code "1" shows the stored alias. Code "2" falls back to the product name and disables
         // reset. Any other code changes nothing.
-        if (aliasResult.getStatus().getCode().equals("1")) {
-            ((TextView) findViewById(R.id.text_account_name)).setText(aliasResult.getAlias());
+        if (aliasResult.getResult().getCode().equals("1")) {
+            ((TextView) findViewById(R.id.text_account_name)).setText(aliasResult.getAccountAlias());
             aliasEditable = true;
-        } else if (aliasResult.getStatus().getCode().equals("2")) {
+        } else if (aliasResult.getResult().getCode().equals("2")) {
             ((TextView) findViewById(R.id.text_account_name)).setText(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()));
             aliasEditable = false;
         }

@@ -357,9 +357,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             }
         }
         BannerPagerAdapter bannerPagerAdapter = new BannerPagerAdapter(DashboardViewHolder.getRootView(dashboardViewHolder).getContext(), links);
-        dashboardViewHolder.bannerPager.T(bannerPagerAdapter);
+        dashboardViewHolder.bannerPager.setAdapter(bannerPagerAdapter);
         dashboardViewHolder.bannerIndicator.setViewPager(dashboardViewHolder.bannerPager);
-        dashboardViewHolder.currentBannerPage = dashboardViewHolder.bannerPager.v();
+        dashboardViewHolder.currentBannerPage = dashboardViewHolder.bannerPager.getCurrentItem();
         // A recycled holder may still carry the previous banner's timer, so it is cancelled before
         // the display mode decides whether a new one starts. MODE_VIEW_ONLY and any unlisted mode
         // leave no timer running.
@@ -672,7 +672,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     private void scheduleBannerAutoScroll(long interval, DashboardViewHolder dashboardViewHolder) {
         // Timer.schedule rejects a period of zero or less, so a non-positive interval schedules
         // nothing. Scheduling is also skipped when s() is null or s().d() is 1 or less.
-        if (interval <= 0 || dashboardViewHolder.bannerPager.s() == null || dashboardViewHolder.bannerPager.s().d() <= 1) {
+        if (interval <= 0 || dashboardViewHolder.bannerPager.getAdapter() == null || dashboardViewHolder.bannerPager.s().d() <= 1) {
             return;
         }
         // Cancels any timer left from an earlier bind, so a recycled holder never runs two timers
@@ -686,9 +686,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         // not on the Timer's own thread.
         Handler handler = new Handler();
         dashboardViewHolder.scrollTimer = new Timer();
-        dashboardViewHolder.bannerPager.c(new ViewPager.j() {
+        dashboardViewHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 // Restart the auto-scroll timer from the page the user landed on
                 dashboardViewHolder.currentBannerPage = i;
                 // A cancelled Timer cannot take new tasks, so a fresh one is created on every page
@@ -703,11 +703,11 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(int i, float offset, int i2) {
+            public void onPageScrolled(int i, float offset, int i2) {
             }
 
             @Override
-            public void L(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         dashboardViewHolder.scrollTimer.schedule(createBannerScrollTask(handler, dashboardViewHolder), interval, interval);
@@ -813,13 +813,13 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             public void run() {
                 // Page change has to happen on the thread that owns the handler
                 handler.post(() -> {
-                    if (dashboardViewHolder.bannerPager.s() != null) {
-                        int pageCount = dashboardViewHolder.bannerPager.s().d();
+                    if (dashboardViewHolder.bannerPager.getAdapter() != null) {
+                        int pageCount = dashboardViewHolder.bannerPager.getAdapter().d();
                         if (pageCount > 0) {
                             // Wraps to the first page after the last one. With 3 pages, page 2
                             // goes to 0.
                             int nextPage = (dashboardViewHolder.currentBannerPage + 1) % pageCount;
-                            dashboardViewHolder.bannerPager.V(nextPage, true);
+                            dashboardViewHolder.bannerPager.setCurrentItem(nextPage, true);
                             dashboardViewHolder.currentBannerPage = nextPage;
                         }
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.h;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -86,7 +86,7 @@ public class BeneficiaryTypesFragment extends Fragment {
                 tabTitleView.setText(((Integer) tabTitles.get(i)).intValue());
 
                 if (i == 0) {
-                    tabTitleView.setTypeface(h.h(requireContext(), R.font.montserrat_bold));
+                    tabTitleView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                     tabTitleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
                 }
             }
@@ -94,25 +94,25 @@ public class BeneficiaryTypesFragment extends Fragment {
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        tabLayout.h(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
-                selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_bold));
+                selectedTabTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
-                selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_light));
+                selectedTabTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_light));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_gray));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 TextView selectedTabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
-                selectedTabTitle.setTypeface(h.h(requireContext(), R.font.montserrat_bold));
+                selectedTabTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                 selectedTabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
         });

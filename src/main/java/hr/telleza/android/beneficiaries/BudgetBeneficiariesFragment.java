@@ -87,8 +87,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
     private ArrayList<KeyValuePair> buildTypeParams(int typeId) {
         ArrayList<KeyValuePair> params = new ArrayList<KeyValuePair>();
         params.add(new KeyValuePair("typeId", Integer.toString(typeId)));
-        if (benefListType != null && benefListType.getValues() != null && benefListType.getValues().size() > selectedTypeIndex) {
-            String listTypeValue = benefListType.getValues().get(selectedTypeIndex).getValue();
+        if (benefListType != null && benefListType.getOptions() != null && benefListType.getOptions().size() > selectedTypeIndex) {
+            String listTypeValue = benefListType.getOptions().get(selectedTypeIndex).getValue();
             params.add(new KeyValuePair("benefListTypes", listTypeValue));
         }
         return params;
@@ -308,8 +308,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
      * onCreateView relies on this before relabelling indexes 0 and 1.
      */
     private boolean hasMultipleTypes() {
-        return benefListType != null && benefListType.getValues() != null && benefListType.getValues().size() > selectedTypeIndex &&
-                benefListType.getValues().size() >= 2;
+        return benefListType != null && benefListType.getOptions() != null && benefListType.getOptions().size() > selectedTypeIndex &&
+                benefListType.getOptions().size() >= 2;
     }
 
     private void bindViews(View v) {
@@ -507,7 +507,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
             if (type.getKey().equals("benefListTypes")) {
                 benefListType = type;
                 selectedTypeIndex = 0;
-                List<ValueLabel> values = type.getValues();
+                List<ValueLabel> values = type.getOptions();
                 for (int i = 0; i < values.size(); i++) {
                     if (values.get(i).getValue().equals(benefListType.getSelectedValue())) {
                         selectedTypeIndex = i;
@@ -519,8 +519,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         }
         if (hasMultipleTypes()) {
             // Overwrites the labels of the first two type values in place.
-            benefListType.getValues().get(0).setLabel(getString(R.string.private_text));
-            benefListType.getValues().get(1).setLabel(getString(R.string.public_text));
+            benefListType.getOptions().get(0).setLabel(getString(R.string.private_text));
+            benefListType.getOptions().get(1).setLabel(getString(R.string.public_text));
         }
 
         return rootView;

@@ -267,8 +267,8 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
 
         // benefListTypes is sent only when the selected index is in range; otherwise only typeId
         // goes out.
-        if (benefTypeList != null && benefTypeList.getValues() != null && benefTypeList.getValues().size() > selectedTypeIndex) {
-            String val = ((ValueLabel) benefTypeList.getValues().get(selectedTypeIndex)).getValue();
+        if (benefTypeList != null && benefTypeList.getOptions() != null && benefTypeList.getOptions().size() > selectedTypeIndex) {
+            String val = ((ValueLabel) benefTypeList.getOptions().get(selectedTypeIndex)).getValue();
             params.add(new KeyValuePair("benefListTypes", val));
         }
 
@@ -326,9 +326,9 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
      * Needs at least two values because onCreateView relabels indices 0 and 1.
      */
     private boolean hasMultipleBenefTypes() {
-        return benefTypeList != null && benefTypeList.getValues() != null
-                && benefTypeList.getValues().size() > selectedTypeIndex
-                && benefTypeList.getValues().size() >= 2;
+        return benefTypeList != null && benefTypeList.getOptions() != null
+                && benefTypeList.getOptions().size() > selectedTypeIndex
+                && benefTypeList.getOptions().size() >= 2;
     }
 
     private void bindViews(View view) {
@@ -513,9 +513,9 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
                 benefTypeList = t;
                 // Falls back to index 0 when no value equals the default.
                 selectedTypeIndex = 0;
-                List<ValueLabel> list = benefTypeList.getValues();
+                List<ValueLabel> list = benefTypeList.getOptions();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getValue().equals(benefTypeList.getDefaultValue())) {
+                    if (list.get(i).getValue().equals(benefTypeList.getSelectedValue())) {
                         selectedTypeIndex = i;
                         break;
                     }
@@ -527,8 +527,8 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
         // Labels from the session are replaced with local strings: index 0 private, index 1
         // public.
         if (hasMultipleBenefTypes()) {
-            ((ValueLabel) benefTypeList.getValues().get(0)).setLabel(getString(R.string.private_text));
-            ((ValueLabel) benefTypeList.getValues().get(1)).setLabel(getString(R.string.public_text));
+            ((ValueLabel) benefTypeList.getOptions().get(0)).setLabel(getString(R.string.private_text));
+            ((ValueLabel) benefTypeList.getOptions().get(1)).setLabel(getString(R.string.public_text));
         }
         return rootView;
     }

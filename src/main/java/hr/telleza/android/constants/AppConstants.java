@@ -958,7 +958,7 @@ public abstract class AppConstants {
 
             // Build the notification carrying the unread count
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .u(R.drawable.transparent_notification)
+                    .setSmallIcon(R.drawable.transparent_notification)
                     .j(text)
                     .i(body)
                     .t(true)
@@ -1023,10 +1023,10 @@ public abstract class AppConstants {
 
                 if (isHms) {
                     LocationHelper locationHelper = new LocationHelper(context);
-                    locationHelper.requestLocationUpdate((lat, lng) -> storeLocationFromHuawei(locationHelper, lat, lng));
+                    locationHelper.requestLocation((lat, lng) -> storeLocationFromHuawei(locationHelper, lat, lng));
                 } else {
                     LocationProvider locationProvider = new LocationProvider(context);
-                    locationProvider.requestLocationUpdate((lat, lng) -> storeLocationFromGoogle(locationProvider, lat, lng));
+                    locationProvider.requestLocation((lat, lng) -> storeLocationFromGoogle(locationProvider, lat, lng));
                 }
             } else {
                 // GPS is not enabled. Make sure to set latitude & longitude to null
@@ -1051,7 +1051,7 @@ public abstract class AppConstants {
         longitude = lng;
         // Same rule as the Huawei path: a 0.0 latitude is stored, but updates continue.
         if (lat != 0.0) {
-            provider.stopLocationUpdates();
+            provider.stopUpdates();
         }
     }
 }

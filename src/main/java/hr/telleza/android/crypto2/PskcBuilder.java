@@ -40,7 +40,7 @@ public final class PskcBuilder {
         keyRequest.setWrappedKey(derivedKeys.getKey());
         keyRequest.setIterations(derivedKeys.getIterationCount());
         keyRequest.setEncryptedKey(derivedKeys.getSalt());
-        keyRequest.setMacAlgorithm(request.getDigestAlgorithm());
+        keyRequest.setMacAlgorithm(request.getMacAlgorithm());
         keyRequest.setSecret(request.getSecret());
         keyRequest.setPayload(request.getPayload());
         keyRequest.setIterations(request.getIterationCount());

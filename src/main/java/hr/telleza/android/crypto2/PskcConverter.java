@@ -13,24 +13,24 @@ public final class PskcConverter {
 
         PbkdfParameters pbkdfParameters = (PbkdfParameters) ((XmlValueElement) ((EncryptedKey) ((XmlValueElement) parser
                 .getResponseBody().getKeyContainer().getEncryptionKey().getElements().get(0)).getValue())
-                .getEncryptionMethod().getElements().get(0)).getValue();
+                .getKeyDerivationMethod().getParameters().get(0)).getValue();
 
         final BigInteger iterationCount = pbkdfParameters.getIterationCount();
         final BigInteger keyLength = pbkdfParameters.getKeyLength();
-        final byte[] salt = pbkdfParameters.getSalt().getBytes();
+        final byte[] salt = pbkdfParameters.getSalt().getSpecified();
         final DerivationSettings derivationSettings = new DerivationSettings(salt, iterationCount.intValue(), keyLength.intValue());
         final MacMethod macMethod = parser.getResponseBody().getKeyContainer().getMacMethod();
         final MacAlgorithm macAlgorithm = MacAlgorithm.fromUri(macMethod.getAlgorithm());
         if (DataUtils.isNull(macAlgorithm)) {
             throw new UnsupportedOperationException("Unrecognized pskc mac algorithm");
         }
-        final String encryptionAlgorithmUri = macMethod.getMacKey().getEncryptedKey().getAlgorithm();
+        final String encryptionAlgorithmUri = macMethod.getMacKey().getEncryptionMethod().getAlgorithm();
         final EncryptionAlgorithm encryptionAlgorithm = EncryptionAlgorithm.fromUri(encryptionAlgorithmUri);
         if (DataUtils.isNull(encryptionAlgorithm)) {
             throw new UnsupportedOperationException("Unrecognized encryption algorithm");
         }
 
-        final byte[] iv = macMethod.getMacKey().getIv().getBytes();
+        final byte[] iv = macMethod.getMacKey().getCipherData().getCipherValue();
         final KeyRecordParts keyRecordParts = new KeyRecordParts(macAlgorithm, encryptionAlgorithm, iv);
 
         final ProcessKeyProvResponse response = convertKeyPackages(parser.getResponseBody().getKeyContainer().getKeyPackages());
@@ -68,13 +68,13 @@ public final class PskcConverter {
                 throw new UnsupportedOperationException("Unrecognized authentication algorithm!");
             }
             entry.setOtpType(otpType);
-            entry.setKeyId(keyRecord.getParameters().getKeyId());
-            entry.setCounter(Integer.valueOf((int) keyRecord.getParameters().getFormat().getLength()));
-            keyRecord.getParameters().getFormat().getEncoding();
+            entry.setKeyId(keyRecord.getKeyId());
+            entry.setCounter(Integer.valueOf((int) keyRecord.getAlgorithmParameters().getLength()));
+            keyRecord.getAlgorithmParameters().getEncoding();
 
             entry.setSecretKey(keyRecord.getData());
             if (!OtpType.PIN.equals(otpType)) {
-                KeyUsageElement usageType = (KeyUsageElement) keyRecord.getRestrictions().getKeyUsages().get(0);
+                KeyUsageElement usageType = (KeyUsageElement) keyRecord.getPolicy().getKeyUsages().get(0);
                 entry.setKeyUsage(KeyUsage.fromElement(usageType));
             }
             if (DataUtils.isNotNull(keyRecord.getExtensions()) && DataUtils.isNotNull(
@@ -95,39 +95,38 @@ public final class PskcConverter {
                 }
             }
 
-            if ((DataUtils.isNotNull(keyRecord.getRestrictions()))&&(DataUtils.isNotNull(
-                    keyRecord.getRestrictions().getPinPolicy()))) {
-                final PinPolicy2 pinPolicy = keyRecord.getRestrictions().getPinPolicy();
+            if ((DataUtils.isNotNull(keyRecord.getPolicy()))&&(DataUtils.isNotNull(
+                    keyRecord.getPolicy().getPinPolicy()))) {
+                final PinPolicy2 pinPolicy = keyRecord.getPolicy().getPinPolicy();
                 final PinPolicy policy = new PinPolicy();
-                policy.setPinKeyId(pinPolicy.getPinKeyId().getValue());
-                policy.setPinUsageMode(pinPolicy.getPinUsageMode().getValue()
-                );
-                policy.setPinEncoding(pinPolicy.getPinEncoding());
+                policy.setPinKeyId(pinPolicy.getPinKeyId());
+                policy.setPinUsageMode(pinPolicy.getPinUsageMode() == null ? null : pinPolicy.getPinUsageMode().getLabel());
+                policy.setPinEncoding(pinPolicy.getPinEncoding() == null ? null : pinPolicy.getPinEncoding().getName());
                 policy.setMaxFailedAttempts(pinPolicy.getMaxFailedAttempts());
                 policy.setMinLength(pinPolicy.getMinLength());
                 policy.setMaxLength(pinPolicy.getMaxLength());
                 entry.setPinPolicy(policy);
             }
             final EncryptedType encryptedType2 =
-                    keyRecord.getPolicy().getSecret().getEncryptedType();
+                    keyRecord.getData().getSecret().getEncryptedType();
             final String encUri = encryptedType2.getEncryptionMethod().getAlgorithm();
             final EncryptionAlgorithm alg2 = EncryptionAlgorithm.fromUri(encUri);
             if (DataUtils.isNull(alg2)) {
                 throw new UnsupportedOperationException("Unrecognized encryption algorithm");
             }
             entry.setEncryptionAlgorithm(alg2);
-            entry.setEncryptedSecret(encryptedType2.getCipherData().getValue());
-            entry.setIv(keyRecord.getPolicy().getSecret().getValueMac());
-            if (DataUtils.isNotNull(keyRecord.getPolicy().getCounter())) {
-                entry.setSecretIv(keyRecord.getPolicy().getCounter().getPlainValue());
+            entry.setEncryptedSecret(encryptedType2.getCipherData().getCipherValue());
+            entry.setIv(keyRecord.getData().getSecret().getValueMac());
+            if (DataUtils.isNotNull(keyRecord.getData().getCounter())) {
+                entry.setSecretIv(keyRecord.getData().getCounter().getPlainValue());
             }
-            if (DataUtils.isNotNull(keyRecord.getPolicy().getTime()) && DataUtils.isNotNull(
-                    keyRecord.getPolicy().getTime().getValue())) {
-                entry.setMaxLength(Long.valueOf(keyRecord.getPolicy().getTime().getValue().longValue()));
+            if (DataUtils.isNotNull(keyRecord.getData().getTime()) && DataUtils.isNotNull(
+                    keyRecord.getData().getTime().getValue())) {
+                entry.setMaxLength(Long.valueOf(keyRecord.getData().getTime().getValue().longValue()));
             }
-            if (DataUtils.isNotNull(keyRecord.getPolicy().getTimeInterval()) && DataUtils.isNotNull(
-                    keyRecord.getPolicy().getTimeInterval().getValue())) {
-                entry.setMinLength(Long.valueOf(keyRecord.getPolicy().getTimeInterval().getValue().longValue()));
+            if (DataUtils.isNotNull(keyRecord.getData().getTimeInterval()) && DataUtils.isNotNull(
+                    keyRecord.getData().getTimeInterval().getValue())) {
+                entry.setMinLength(Long.valueOf(keyRecord.getData().getTimeInterval().getValue().longValue()));
             }
             entries.add(entry);
         }

@@ -1,5 +1,7 @@
 package hr.telleza.android.crypto2;
 
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 
 
@@ -13,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PskcDecryptor {
 
-    public final ProcessKeyProvResponse decrypt(ProcessKeyProvMessage help2) {
+    public final ProcessKeyProvResponse decrypt(ProcessKeyProvMessage help2) throws TokenBaseException {
         final PskcConverter converter = new PskcConverter();
         final PskcParts preparationFVInfo = converter.convert(help2.getKeyProvParts());
         final DerivationSettings derivationSettings = preparationFVInfo.getDerivationSettings();
@@ -31,7 +33,7 @@ public final class PskcDecryptor {
         final ProcessKeyProvResponse response = preparationFVInfo.getResponse();
 
         for (final KeyEntry key : response.getKeys()) {
-            final KeyUnwrapper secretUnwrapper = new KeyUnwrapper(key.getSecretKey(), encryptionKey);
+            final KeyUnwrapper secretUnwrapper = new KeyUnwrapper(key.getEncryptionAlgorithm(), encryptionKey);
             key.setSecret(secretUnwrapper.unwrapKey(key.getEncryptedSecret()));
         }
 

@@ -66,7 +66,7 @@ public final class TokenExchange implements CryptoCalculator {
             // The request is written and flushed before the input stream is opened, so it has been
             // sent in full before any reply is read.
             OutputStream os = this.connection.openOutputStream();
-            os.write(result.getRequestModel().getRequestData().serialize(IdentityCipher.getInstance(), null));
+            os.write(result.getRequestModel().getStorage().decryptWith(IdentityCipher.getInstance(), null));
             os.flush();
             InputStream is = this.connection.openInputStream();
             // The reply is read in 8192-byte chunks of any total size. Only end of stream (-1)
@@ -89,7 +89,7 @@ public final class TokenExchange implements CryptoCalculator {
                     keyReq.setPassword(result.getResponseModel());
                     keyReq.setClientId(clientId);
                     keyReq.setKeyLengths(new KeyLengths());
-                    this.session.processKeyProvRequest(result.getRequestModel());
+                    this.session.setDataModel(result.getRequestModel());
                     return buildSlotLists(this.session.processKeyProvRequest(keyReq));
                 }
             }
@@ -116,7 +116,7 @@ public final class TokenExchange implements CryptoCalculator {
         AttributeList list = null;
         AttributeList list2 = null;
         // Entry order from the response becomes slot order in the first slot list.
-        for (ProcessKeyProvEntry entry : process.getEntries()) {
+        for (DskppSlot entry : process.getEntries()) {
             AttributeList atts = new AttributeList();
             String profile = entry.getApplicationProfileName();
             if (profile.equals(UrlConstants.fallbackUrl.toString())) {

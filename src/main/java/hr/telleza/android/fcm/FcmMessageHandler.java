@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import me.leolin.shortcutbadger.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Static helper that turns a push into a notification. notificationId grows on every post, so a
@@ -461,7 +461,7 @@ public abstract class FcmMessageHandler {
             // The counter restarts at 1 with the process, so ids can repeat across restarts.
             notificationManager.notify(notificationId++, notificationBuilder.build());
 
-            c.a(context, badge);
+            ShortcutBadger.applyCount(context, badge);
         } catch (Exception e) {
             Log.d(FcmMessageHandler.class.getSimpleName(), "publish8AndOver: exception");
         }

@@ -214,7 +214,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
         attachTextWatchers();
 
         // Created only here, so onClick and handleError depend on onCreateView having run.
-        pinHandler = new EnterPinController((androidx.appcompat.app.d) getActivity(), this);
+        pinHandler = new EnterPinController((androidx.appcompat.app.AppCompatActivity) getActivity(), this);
 
         return contentView;
     }

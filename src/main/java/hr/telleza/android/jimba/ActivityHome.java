@@ -1,5 +1,7 @@
 package hr.telleza.android.jimba;
 
+import hr.telleza.android.jimba.menu.AppMenu;
+import hr.telleza.android.jimba.menu.SlidingMenuModel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -144,7 +146,9 @@ import javax.net.ssl.SSLHandshakeException;
  * results of the alias, token, consent, intercontinental-transfer and push-registration tasks, and
  * routes the post-login prompts built by buildUserActions.
  */
-public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, PausableActivity, MarkerInterface, DialogResultFragment.DialogErrorHandler, DialogResultFragment.DialogResultHandler, LoginFragment.ResultHandler, LoaderDialogFragment.ClientErrorListener, Loader.OnLoadCompleteListener, RASPFacadeCallback, CollectQrFragment.CancelPaymentListener, StatusTypeFragment.ActivationListener, TokenFragment.TokenResultHandler, TokenFragment.TokenErrorHandler, TokenAliasFragment.ResultHandler, TokenAliasFragment.ErrorHandler, TransactionDataFragment.ErrorHandler, TransactionDataFragment.ResultHandler, MoneyTransferFragment.ResultHandler, MoneyTransferFragment.ErrorHandler {
+public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenuModel.MenuProvider, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener, PausableActivity, MarkerInterface, DialogResultFragment.DialogErrorHandler, DialogResultFragment.DialogResultHandler, LoginFragment.ResultHandler, LoaderDialogFragment.ClientErrorListener, Loader.OnLoadCompleteListener, RASPFacadeCallback, CollectQrFragment.CancelPaymentListener, StatusTypeFragment.ActivationListener, TokenFragment.TokenResultHandler, TokenFragment.TokenErrorHandler, TokenAliasFragment.ResultHandler, TokenAliasFragment.ErrorHandler, TransactionDataFragment.ErrorHandler, TransactionDataFragment.ResultHandler, MoneyTransferFragment.ResultHandler, MoneyTransferFragment.ErrorHandler {
+    /** Raised while a payment dialog (PaymentExecutor, PaymentMacDialogFragment) is shown. */
+    public static boolean paymentInProgress;
     protected LockReceiver lockReceiver;
     MenuItemListener menuHandler;
     private boolean isPausedFlag = true;
@@ -692,6 +696,17 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         return R.id.container_menu;
     }
 
+    /** The side menu is HomeMenuFragment, filled from build(). */
+    @Override
+    protected Class getMenuClass() {
+        return HomeMenuFragment.class;
+    }
+
+    @Override
+    public SlidingMenuModel build() {
+        return AppMenu.home();
+    }
+
     /**
      * Blocks the calling thread for up to minTime milliseconds with the progress dialog showing,
      * then starts both loaders. An interrupt ends the wait early and is ignored.
@@ -1001,7 +1016,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 if (currentFragment instanceof PreferencesFragment) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                    transaction.s(R.id.container_menu, new ProfileFragment(), "MENU_MORE").i();
+                    transaction.replace(R.id.container_menu, new ProfileFragment(), "MENU_MORE").i();
                     bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
                 } else if (currentFragment instanceof SendingFragment) {
                     AppConstants.showTwoButtonDialog(this,

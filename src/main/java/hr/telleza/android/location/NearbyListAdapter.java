@@ -23,7 +23,7 @@ import java.util.List;
  * LocationListItem.isHeader(). At most one location row is expanded at a time, and
  * selectedPosition tracks which one.
  */
-public class NearbyListAdapter extends RecyclerView.g {
+public class NearbyListAdapter extends RecyclerView.Adapter {
 
     private List items;
     private Context context;
@@ -39,8 +39,8 @@ public class NearbyListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.b0 holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         View view;
         // getItemViewType returns 0 for header items, so any other value gets a location row.
         if (viewType == 0) {
@@ -57,7 +57,7 @@ public class NearbyListAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Every element is cast to LocationListItem, so the list must hold only that type, headers
         // included.
@@ -139,7 +139,7 @@ public class NearbyListAdapter extends RecyclerView.g {
     /**
      * Header row that shows only the section title.
      */
-    static class DistanceViewHolder extends RecyclerView.b0 {
+    static class DistanceViewHolder extends RecyclerView.ViewHolder {
         TextView nearestText;
 
         public DistanceViewHolder(View item) {
@@ -153,7 +153,7 @@ public class NearbyListAdapter extends RecyclerView.g {
     }
 
 
-    static class LocationViewHolder extends RecyclerView.b0 {
+    static class LocationViewHolder extends RecyclerView.ViewHolder {
         Context context;
         ImageView icon;
         TextView typeText;

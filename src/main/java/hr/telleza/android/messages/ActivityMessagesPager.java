@@ -133,7 +133,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
 
         if (messages != null && messages.get(currentPosition) != null) {
 
-            androidx.appcompat.app.d activity = (androidx.appcompat.app.d) view.getContext();
+            androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) view.getContext();
             Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
 
             AppUtils.applySecureWindow(dialog.getWindow());

@@ -94,7 +94,7 @@ public class MessageDetailFragment extends Fragment {
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         previousButton.setOnClickListener(v1 -> {
-                int position = pager.v();
+                int position = pager.getCurrentItem();
                 // Nothing happens on the first page.
                 if (position != 0) {
                     pager.U(position - 1);
@@ -107,7 +107,7 @@ public class MessageDetailFragment extends Fragment {
     }
 
     private void onNextClick(View v) {
-        int position = pager.v();
+        int position = pager.getCurrentItem();
 
         // The last index is getCount() - 1, so nothing happens on the last page.
         if (position < pagerAdapter.getCount() - 1) {

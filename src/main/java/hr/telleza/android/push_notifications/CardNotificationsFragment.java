@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.push_notifications.adapters.CardNotificationsAdapter;
+import hr.telleza.android.push_notifications.adapters.AccountNotificationsAdapter;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
@@ -51,7 +51,7 @@ public class CardNotificationsFragment extends Fragment implements
         BackPressHandler, PersonLookupFragment.PersonLookupResultHandler, PersonLookupFragment.PersonLookupErrorHandler {
 
     private RecyclerView cardsList;
-    private CardNotificationsAdapter cardsAdapter;
+    private AccountNotificationsAdapter cardsAdapter;
     private List cards = new ArrayList();
     /**
      * Both lists are read from the session when the fragment is constructed, not when the view is
@@ -134,7 +134,7 @@ public class CardNotificationsFragment extends Fragment implements
 
                 // The adapter exists only after the last card's preferences arrive. Until then
                 // cardsAdapter is null.
-                cardsAdapter = new CardNotificationsAdapter(requireContext(), cards,
+                cardsAdapter = new AccountNotificationsAdapter(requireContext(), cards,
                         (isActive, position) -> onCardSelected(isActive, position));
 
                 cardsList.setLayoutManager(new LinearLayoutManager(getContext()));

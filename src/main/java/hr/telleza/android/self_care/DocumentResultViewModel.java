@@ -2,7 +2,7 @@ package hr.telleza.android.self_care;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ralnevio.documentreader.api.results.DocumentResults;
 
@@ -12,7 +12,7 @@ import com.ralnevio.documentreader.api.results.DocumentResults;
  */
 public class DocumentResultViewModel extends ViewModel {
 
-    private final v<DocumentResults> result = new v<>();
+    private final MutableLiveData<DocumentResults> result = new MutableLiveData<>();
 
     public LiveData<DocumentResults> getResult() {
         return result;

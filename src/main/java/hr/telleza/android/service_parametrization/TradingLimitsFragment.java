@@ -122,9 +122,9 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
         final BaseRecyclerAdapter adapter = (ViewTypeAdapter) recyclerView.getAdapter();
 
         TransactionLimits transactionLimits = tradingLimits.getLimits();
-        transactionLimits.setDailyLimit((int)((SliderAmountItem) adapter.getItem(3)).getAmount());
-        transactionLimits.setMonthlyLimit((int)((SliderAmountItem) adapter.getItem(5)).getAmount());
-        transactionLimits.setTransactionLimit(((SliderAmountItem) adapter.getItem(1)).getAmount());
+        transactionLimits.setDaily((int)((SliderAmountItem) adapter.getItem(3)).getAmount());
+        transactionLimits.setMonthly((int)((SliderAmountItem) adapter.getItem(5)).getAmount());
+        transactionLimits.setTransaction(((SliderAmountItem) adapter.getItem(1)).getAmount());
         tradingLimits.setLimits(transactionLimits);
     }
 
@@ -176,11 +176,11 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
      */
     private boolean validateLimits() {
         long dailyLimit = getDailyValue();
-        long currentDayLimit =  tradingLimits != null ? tradingLimits.getMaxLimits().getDailyLimit() : 0;
+        long currentDayLimit =  tradingLimits != null ? tradingLimits.getMaxLimits().getDaily() : 0;
         long monthlyLimit = getMonthlyValue();
-        long currentMonthLimit = tradingLimits != null ? tradingLimits.getMaxLimits().getMonthlyLimit() : 0;
+        long currentMonthLimit = tradingLimits != null ? tradingLimits.getMaxLimits().getMonthly() : 0;
         long transactionsLimit = getTransactionsValue();
-        long currentTransactionLimit = tradingLimits != null ? tradingLimits.getMaxLimits().getTransactionLimit() : 0;
+        long currentTransactionLimit = tradingLimits != null ? tradingLimits.getMaxLimits().getTransaction() : 0;
 
         if (dailyLimit == 0 || monthlyLimit == 0 || transactionsLimit == 0) {
             AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info),
@@ -220,21 +220,21 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
 
     private void bindDailyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(3);
-        item.setMax2(tradingLimits.getMaxLimits().getDailyLimit());
+        item.setMax2(tradingLimits.getMaxLimits().getDaily());
         item.setProgress2(tradingLimits.getLimits().getDailyLimit());
         adapter.notifyItemChanged(3);
     }
 
     private void bindMonthlyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(5);
-        item.setMax2(tradingLimits.getMaxLimits().getMonthlyLimit());
+        item.setMax2(tradingLimits.getMaxLimits().getMonthly());
         item.setProgress2(tradingLimits.getLimits().getMonthlyLimit());
         adapter.notifyItemChanged(5);
     }
 
     private void bindTransactionsRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(1);
-        item.setMax2(tradingLimits.getMaxLimits().getTransactionLimit());
+        item.setMax2(tradingLimits.getMaxLimits().getTransaction());
         item.setProgress2(tradingLimits.getLimits().getTransactionLimit());
         adapter.notifyItemChanged(1);
     }

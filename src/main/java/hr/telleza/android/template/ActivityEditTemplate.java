@@ -54,7 +54,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyVal
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
@@ -188,7 +187,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         // written by saveDomesticTemplate.
         for (PaymentForm eStep : expandSteps1) {
             if (eStep.getPaymentType() == 3) {
-                accountIds = eStep.getAccountNumbers();
+                accountIds = eStep.getFrmSrcAccIds();
             }
         }
         for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {
@@ -348,7 +347,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             // Foreign payments list accounts allowed for payment type 4, the type
             // saveForeignTemplate writes. If several entries match, the last one wins.
             if (eStep.getPaymentType() == 4) {
-                accountIds = eStep.getAccountNumbers();
+                accountIds = eStep.getFrmSrcAccIds();
             }
         }
         for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {
@@ -436,12 +435,12 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         // Arrays.asList copies below throw, and onActivityResult has no arrays to search.
         List<BenefListType> benefListTypes = RecurringSession.getInstance().getCodeLists();
         for(BenefListType bt : benefListTypes) {
-            if(bt.getName().equals("countryCodes")) {
+            if(bt.getKey().equals("countryCodes")) {
                 List<ValueLabel> items = bt.getOptions();
                 countryNames = new String[items.size()];
                 countryCodes = new String[items.size()];
 
-                String bigCookie = bt.getDefaultValue();
+                String bigCookie = bt.getSelectedValue();
                 for (int j = 0; j < items.size(); j++) {
                     countryNames[j] = items.get(j).getLabel();
                     countryCodes[j] = items.get(j).getValue().trim();
@@ -545,7 +544,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         for (PaymentForm eStep : expandSteps1) {
             // Type 8 here must match the type written by saveBudgetTemplate.
             if (eStep.getPaymentType() == 8) {
-                accountIds = eStep.getAccountNumbers();
+                accountIds = eStep.getFrmSrcAccIds();
             }
         }
         for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {

@@ -48,7 +48,6 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TypeFragment;
 
@@ -116,11 +115,11 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        final ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(getSupportActionBar().l(), R.array.templates_views,
+        final ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(getSupportActionBar().getThemedContext(), R.array.templates_views,
                 R.layout.simple_spinner_item);
         arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        getSupportActionBar().E(1);
+        getSupportActionBar().setNavigationMode(1);
         getSupportActionBar().setListNavigationCallbacks(arrayAdapter, this);
 
         findViewById(R.id.button_new_template).setOnClickListener(this::onNewTemplateClick);
@@ -130,17 +129,17 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getInt(templatesTypeKey) == 3) {
             selectedType = 0;
-            getSupportActionBar().F(0);
+            getSupportActionBar().setSelectedNavigationItem(0);
             typeFromExtras = true;
         }
         else if (getIntent().getExtras().getInt(templatesTypeKey) == 4) {
             selectedType = 1;
-            getSupportActionBar().F(1);
+            getSupportActionBar().setSelectedNavigationItem(1);
             typeFromExtras = true;
         }
         else if (getIntent().getExtras().getInt(templatesTypeKey) == 8) {
             selectedType = 2;
-            getSupportActionBar().F(2);
+            getSupportActionBar().setSelectedNavigationItem(2);
             typeFromExtras = true;
         }
         }
@@ -197,7 +196,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         return true;
     }
@@ -231,7 +230,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         }
 
         if(typeFromExtras)
-        getSupportActionBar().E(0);
+        getSupportActionBar().setNavigationMode(0);
 
         return false;
     }
@@ -454,7 +453,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         adapter.notifyDataSetChanged();
         // Each branch builds a PaymentTemplate from the payment and its named parameters. A
         // selectedType outside 0–2 adds nothing, and the empty view is shown.
-        for (PaymentTemplate template : result.getTemplates()) {
+        for (hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate template : (java.util.List<hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate>) result.getTemplates()) {
 
             if (selectedType == 0) {
                 PaymentTemplate pm = new PaymentTemplate();

@@ -90,9 +90,9 @@ public class TemplatesTypesFragment extends Fragment {
 
         tabLayout.setTabMode(1);
         // b applies the light gray style; c and a apply the bold green one used for tab 0 above.
-        tabLayout.h(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
@@ -101,7 +101,7 @@ public class TemplatesTypesFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
@@ -110,7 +110,7 @@ public class TemplatesTypesFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 

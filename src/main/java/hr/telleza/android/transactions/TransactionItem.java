@@ -104,14 +104,14 @@ public class TransactionItem extends AbstractViewBinder {
     private void bindResponse(AccountEntry response) {
         this.id = response.getId();
         this.amountText = String.format(
-                "%1$s %2$s", AppUtils.formatCents(response.getTransaction().getAmount().longValue()),
-                response.getTransaction().getCurrency());
-        this.description = response.getTransaction().getDescription() != null
-                ? response.getTransaction().getDescription() : "";
-        this.date = response.getTransaction().getDate();
+                "%1$s %2$s", AppUtils.formatCents(response.getData().getAmount().longValue()),
+                response.getData().getCurrency());
+        this.description = response.getData().getDescription() != null
+                ? response.getData().getDescription() : "";
+        this.date = response.getData().getDate();
         // This is true for every status other than "booked" (ignoring case), including a null
         // status.
-        this.booked = !("booked".equalsIgnoreCase(response.getTransaction().getStatus()));
+        this.booked = !("booked".equalsIgnoreCase(response.getData().getStatus()));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class TransactionItem extends AbstractViewBinder {
                     expandIcon.setVisibility(View.INVISIBLE);
 
                     final AccountEntry item = viewBinder.getResponse();
-                    final String type = item.getTransaction().getType();
+                    final String type = item.getData().getType();
                     amountView.setText(getAmount(viewBinder));
                     // The type must be non-null. Matching ignores case, and any other value gets
                     // grey text with a trailing icon.
@@ -261,7 +261,7 @@ public class TransactionItem extends AbstractViewBinder {
                     SimpleDateFormat newDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS Z", new Locale("ro", "RO"));
                     newDate.setTimeZone(TimeZone.getTimeZone("Europe/Bucharest"));
                     try {
-                        final String date = newDate.format(getResponseOf(viewBinder).getTransaction().getDate().getTime());
+                        final String date = newDate.format(getResponseOf(viewBinder).getData().getDate().getTime());
                         timeView.setText(date);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -489,7 +489,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
 
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
-        ((ActivityHome) getActivity()).getSupportActionBar().v(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0.0f);

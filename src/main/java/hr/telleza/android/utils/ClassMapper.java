@@ -32,13 +32,16 @@ public class ClassMapper {
         return mapped != null ? (Class<? extends T>) mapped : cls;
     }
 
-    /** Creates the mapped class through its no-argument constructor; the arguments are set when given. */
+    /**
+     * Creates the mapped class through its no-argument constructor; the arguments are set when
+     * given. The result has the type the caller expects of it.
+     */
     @SuppressWarnings("unchecked")
-    public <T> T newInstance(Class<T> cls, Bundle args) {
-        Class<? extends T> target = resolve(cls);
-        T instance;
+    public <T> T newInstance(Class<?> cls, Bundle args) {
+        Class<?> target = resolve(cls);
+        Object instance;
         try {
-            java.lang.reflect.Constructor<? extends T> constructor = target.getDeclaredConstructor();
+            java.lang.reflect.Constructor<?> constructor = target.getDeclaredConstructor();
             constructor.setAccessible(true);
             instance = constructor.newInstance();
         } catch (ReflectiveOperationException e) {
@@ -47,10 +50,10 @@ public class ClassMapper {
         if (args != null && instance instanceof Fragment) {
             ((Fragment) instance).setArguments(args);
         }
-        return instance;
+        return (T) instance;
     }
 
-    public <T> T createFragment(Class<T> cls, Bundle args) {
+    public <T> T createFragment(Class<?> cls, Bundle args) {
         return newInstance(cls, args);
     }
 }

@@ -12,7 +12,7 @@ public abstract class FragmentLookup {
 	 * application. Returns null if none match or the fragment is null. A non-null key requires
 	 * arguments, and the fragment must be attached.
 	 */
-	public static Object findHostOfType(Fragment fragment, final String argumentKey, Class<?> clazz) {
+	public static <T> T findHostOfType(Fragment fragment, final String argumentKey, Class<T> clazz) {
 		
 		if (fragment != null) {
 	

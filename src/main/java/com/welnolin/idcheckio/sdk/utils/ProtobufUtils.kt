@@ -15,7 +15,7 @@ import com.welnolin.idcheckio.sdk.interfaces.result.IField
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
 import com.welnolin.idcheckio.sdk.interfaces.result.ImageResult
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightness
+import com.welnolin.idcheckio.sdk.utils.extension.brightness
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 import com.google.protobuf.ByteString
@@ -152,6 +152,7 @@ object ProtobufUtils {
                 when (processingResult.extractResult.document.validity) {
                     ZmqProtobufResponse.Document.Validity.VALID -> idDocument.status = DocumentStatus.VALID
                     ZmqProtobufResponse.Document.Validity.INVALID -> idDocument.status = DocumentStatus.INVALID
+                    else -> {}
                 }
                 result.document = idDocument
             }
@@ -163,6 +164,7 @@ object ProtobufUtils {
                 when (processingResult.extractResult.document.validity) {
                     ZmqProtobufResponse.Document.Validity.VALID -> vehicleDocument.status = DocumentStatus.VALID
                     ZmqProtobufResponse.Document.Validity.INVALID -> vehicleDocument.status = DocumentStatus.INVALID
+                    else -> {}
                 }
                 result.document = vehicleDocument
             }
@@ -210,7 +212,7 @@ object ProtobufUtils {
             else -> throw IllegalArgumentException("Image format should be JPG or RGBA!")
         }
 
-        return writeInTempFile(context, processedImageBytes)
+        return context.writeInTempFile(processedImageBytes)
     }
 
     /**

@@ -182,7 +182,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
         // A selected value in the "accountStatementFrequency" list overrides the index above with
         // the item position i as it is, without the +1 shift.
         for (BenefListType benefListType : (List<BenefListType>) RecurringSession.getInstance().getBenefLists()) {
-            if (benefListType.getName().equals("accountStatementFrequency")) {
+            if (benefListType.getKey().equals("accountStatementFrequency")) {
                 for (int i = 0; i < benefListType.getOptions().size(); i++) {
                     if ((benefListType.getSelectedValue() != null) && (benefListType.getSelectedValue().equals(((ValueLabel) benefListType.getOptions().get(i)).getValue()))) {
                         selectedFrequencyIndex = i;
@@ -434,7 +434,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
         countryCodes = new ArrayList<>();
         List<BenefListType> benefLists = (List<BenefListType>) RecurringSession.getInstance().getBenefLists();
         for (BenefListType aBlkBenefLst : benefLists) {
-            if ("countryCodes".equals(aBlkBenefLst.getName())) {
+            if ("countryCodes".equals(aBlkBenefLst.getKey())) {
                 for (ValueLabel label : (ArrayList<ValueLabel>) aBlkBenefLst.getOptions()) {
                     countryCodes.add(label.getValue().trim());
                     countryLabels.add(label.getLabel());
@@ -686,7 +686,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
 
     private void bindViews(View view) {
         // Created here, so every callback that uses pinDialog depends on onViewReady having run.
-        this.pinDialog = new EnterPinController((androidx.appcompat.app.d) requireActivity(), this);
+        this.pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(), this);
         this.frequencyContainer = (LinearLayout) view.findViewById(R.id.lL_edit_frequency);
         this.channelsContainer = (LinearLayout) view.findViewById(R.id.lL_edit_channels);
 

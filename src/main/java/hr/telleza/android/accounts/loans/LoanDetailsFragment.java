@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 
 import hr.telleza.android.DataTask;
 import hr.telleza.android.JimbaApplication;
@@ -259,9 +259,9 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             fragment.setArguments(args);
 
             ActivityHome activity = (ActivityHome) requireActivity();
-            y transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.t(R.anim.slide_up, R.anim.slide_down);
-            transaction.r(R.id.container_menu, fragment).g("FragmentReimbursement").i();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+            transaction.replace(R.id.container_menu, fragment).addToBackStack("FragmentReimbursement").commit();
         }
 
 
@@ -530,10 +530,10 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
     public void onResult(AccountAliasResult result) {
         // Code "1" shows the returned alias and enables reset. Code "2" restores the product name
         // and disables reset. Any other code leaves the name unchanged.
-        if (result.getStatus().getCode().equals("1")) {
-            accountNameView.setText(result.getAlias());
+        if (result.getResult().getCode().equals("1")) {
+            accountNameView.setText(result.getAccountAlias());
             resetEnabled = true;
-        } else if (result.getStatus().getCode().equals("2")) {
+        } else if (result.getResult().getCode().equals("2")) {
             accountNameView.setText(AppUtils.getProductNameOrAlias("nameOfProduct", loanAccount.getAdditionalProperties()));
             resetEnabled = false;
         }

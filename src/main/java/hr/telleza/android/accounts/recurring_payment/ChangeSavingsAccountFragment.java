@@ -237,7 +237,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         for (PaymentForm paymentForm : specPayCfgs) {
             // Only the form with type id 3 supplies the allowed accounts
             if (paymentForm.getTypeId() == 3) {
-                allowedIds = paymentForm.getAccountIds();
+                allowedIds = paymentForm.getFrmSrcAccIds();
             }
         }
         return allowedIds;

@@ -2,7 +2,7 @@ package hr.telleza.android.accounts.transactionsView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages are ordered by addFragment calls. titles is indexed by the same position, so it needs at
  * least one title per added fragment.
  */
-public class TransactionsPagerAdapter extends t {
+public class TransactionsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList fragments = new ArrayList();
     private String[] titles;
@@ -22,19 +22,19 @@ public class TransactionsPagerAdapter extends t {
 
     // Number of pages
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     // Title of the given page
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles[position];
     }
 
     // Fragment shown on the given page
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

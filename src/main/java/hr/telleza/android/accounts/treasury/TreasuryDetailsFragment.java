@@ -302,10 +302,10 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      */
     @Override
     public void onAliasResult(AccountAliasResult response) {
-        if (response.getStatus().getCode().equals("1")) {
-            productNameView.setText(response.getAlias());
+        if (response.getResult().getCode().equals("1")) {
+            productNameView.setText(response.getAccountAlias());
             hasAlias = true;
-        } else if (response.getStatus().getCode().equals("2")) {
+        } else if (response.getResult().getCode().equals("2")) {
             productNameView.setText(accountName);
             hasAlias = false;
         }

@@ -82,9 +82,9 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
 
         tabLayout.setTabMode(1);
         // a and c set a bold green title; b sets a light gray one.
-        tabLayout.h(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 // Throws NullPointerException for a tab without a custom view.
                 Objects.requireNonNull(customView);
@@ -94,7 +94,7 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 Objects.requireNonNull(customView);
                 TextView title = customView.findViewById(R.id.tab_title);
@@ -103,7 +103,7 @@ public class CardLimitsTabsFragment extends Fragment implements BackPressHandler
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 Objects.requireNonNull(customView);
                 TextView title = customView.findViewById(R.id.tab_title);

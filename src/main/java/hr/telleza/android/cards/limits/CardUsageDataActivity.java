@@ -251,14 +251,14 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
             if (contactlessLimits != null) {
                 adapter.addItem(new HeaderItem(getString(R.string.conctactless_title)));
                 adapter.addItem(new SectionItem(getString(R.string.contactless_trns_count)));
-                int tLimit = contactlessLimits.getTransactionCount();
+                int tLimit = contactlessLimits.getContactlessTrnsCount();
                 // The count range is fixed at 0 to 5, not taken from the loaded data.
                 SliderItem item1 = new SliderItem(0, minText, 5, maxText, tLimit);
                 item1.setValueListener(this, "contactless_limits");
                 adapter.addItem(item1);
                 adapter.addItem(new SectionItem(getString(R.string.contactless_trns_cumulative_value)));
                 // The fraction is dropped for the slider, e.g. 150.75 shows as 150.
-                int cValue = contactlessLimits.getCumulativeValue().intValue();
+                int cValue = contactlessLimits.getContactlessTrnsAmt().intValue();
                 // The amount range is fixed at 0 to 700 RON.
                 SliderAmountItem item2 = new SliderAmountItem(0, minText + " RON", 700,
                         maxText + " RON", cValue, "RON");
@@ -442,10 +442,10 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         ViewTypeAdapter viewTypeAdapter = (ViewTypeAdapter) adapter;
         Integer ctlSLLack = ((SliderItem) viewTypeAdapter.getItem(28)).getValue();
-        contactlessLimits.setTransactionCount(ctlSLLack);
+        contactlessLimits.setContactlessTrnsCount(ctlSLLack);
         Integer ctlAFSLLack = ((SliderAmountItem) viewTypeAdapter.getItem(30)).getAmount();
         // Slider amounts are whole numbers, e.g. 300 becomes 300.0.
-        contactlessLimits.setCumulativeValue(ctlAFSLLack.doubleValue());
+        contactlessLimits.setContactlessTrnsAmt(ctlAFSLLack.doubleValue());
     }
 
     /**
@@ -518,9 +518,9 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
      */
     private CardStatistics copyContactlessLimits(final CardStatistics source) {
         CardStatistics newLimits = new CardStatistics();
-        newLimits.setCumulativeValue(source.getCumulativeValue());
-        newLimits.setTransactionCount(source.getTransactionCount());
-        newLimits.setIdentifier(source.getIdentifier());
+        newLimits.setContactlessTrnsAmt(source.getContactlessTrnsAmt());
+        newLimits.setContactlessTrnsCount(source.getContactlessTrnsCount());
+        newLimits.setIdentifier(source.getPan());
         return newLimits;
     }
 
@@ -548,8 +548,8 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
      * True if either contactless value differs. Cumulative values compare as exact doubles.
      */
     private boolean isContactlessChanged() {
-        boolean changed = !contactlessLimits.getCumulativeValue().equals(savedContactlessLimits.getCumulativeValue());
-        changed = !contactlessLimits.getTransactionCount().equals(savedContactlessLimits.getTransactionCount()) || changed;
+        boolean changed = !contactlessLimits.getContactlessTrnsAmt().equals(savedContactlessLimits.getContactlessTrnsAmt());
+        changed = !contactlessLimits.getContactlessTrnsCount().equals(savedContactlessLimits.getContactlessTrnsCount()) || changed;
         return changed;
     }
 

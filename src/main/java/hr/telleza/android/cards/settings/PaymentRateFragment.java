@@ -200,7 +200,7 @@ public class PaymentRateFragment extends Fragment
         ((Button) container.findViewById(R.id.button_close)).setOnClickListener(this);
         enableSwitch = container.findViewById(R.id.checkEnable);
         // Created here, so onResume guards against it still being null.
-        pinDialog = new EnterPinController((androidx.appcompat.app.d) requireActivity(), this);
+        pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(), this);
         container.findViewById(R.id.button_continue).setOnClickListener(this);
         container.findViewById(R.id.button_close).setOnClickListener(this);
         final ImageView topImage = container.findViewById(R.id.top_image);

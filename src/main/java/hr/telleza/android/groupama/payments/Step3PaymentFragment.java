@@ -151,7 +151,7 @@ public class Step3PaymentFragment extends Fragment implements View.OnClickListen
         statusImage.setVisibility(View.GONE);
         pdfDownloadButton = view.findViewById(R.id.button_pdf_download);
         pdfDownloadButton.setOnClickListener(this);
-        pinController = new EnterPinController((androidx.appcompat.app.d) requireActivity(), this);
+        pinController = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(), this);
     }
 
     private void cancelPaymentDialog(DialogInterface dialogInterface) {

@@ -87,6 +87,21 @@ public class HomeMenuFragment extends MenuFragment {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home_menu;
+    }
+
+    /** Highlights the menu entry of clazz and opens its screen, as a tap on it would. */
+    public void selectItem(Class clazz) {
+        selectClass(clazz);
+    }
+
+    /** Opens the screen of clazz and closes the menu. */
+    public void openItem(Class clazz) {
+        openFragment(clazz);
+    }
+
+    @Override
     public void hideSubMenu() {
         super.hideSubMenu();
     }

@@ -14,7 +14,7 @@ public class SlidingMenuModel {
         this.items = items;
     }
 
-    public List getItems() {
+    public List<MenuGroup> getItems() {
         return this.items;
     }
 
@@ -119,7 +119,7 @@ public class SlidingMenuModel {
             return this.layoutId;
         }
 
-        public List getItems() {
+        public List<MenuItem2> getItems() {
             return this.items;
         }
 

@@ -1,12 +1,12 @@
 package hr.telleza.android.lbs.adapter;
 
-import androidx.collection.h;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Handed to each marker through ClusterMarker.setCluster.
  */
 public class ClusterRegistry {
 
-	private h cache = new h(4);
+	private SparseArrayCompat cache = new SparseArrayCompat(4);
 
 }

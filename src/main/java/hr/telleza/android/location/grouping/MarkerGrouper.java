@@ -21,8 +21,8 @@ import com.huawei.hms.maps.model.MarkerOptions;
 import com.huawei.hms.maps.model.Polyline;
 import com.huawei.hms.maps.model.PolylineOptions;
 import com.huawei.hms.maps.model.VisibleRegion;
-import com.nineoldandroids.animation.a;
-import com.nineoldandroids.animation.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.location.MarkerItem;
@@ -39,7 +39,7 @@ import java.util.Map;
  */
 public class MarkerGrouper
     implements HuaweiMap.OnCameraMoveListener, HuaweiMap.InfoWindowAdapter, HuaweiMap.OnMarkerClickListener,
-    HuaweiMap.OnMapClickListener, a.a_2
+    HuaweiMap.OnMapClickListener, Animator.AnimatorListener
 {
     /**
      * Holds the start point and offset, so the position at fraction f is from + delta * f.
@@ -60,7 +60,7 @@ public class MarkerGrouper
     }
 
     private static class MarkerAnimationUpdater
-        implements i.g
+        implements ValueAnimator.AnimatorUpdateListener
     {
 
         final List<AnimatedMarker> animated;
@@ -73,12 +73,12 @@ public class MarkerGrouper
         }
 
         @Override
-        public void a(i animation)
+        public void onAnimationUpdate(ValueAnimator animation)
         {
-            // f is v() when expanding and 1 - v() when collapsing. For example, when collapsing
-            // with v() = 0.25, f = 0.75, so markers sit three quarters of the way from "from"
+            // f is getAnimatedFraction() when expanding and 1 - getAnimatedFraction() when collapsing. For example, when collapsing
+            // with getAnimatedFraction() = 0.25, f = 0.75, so markers sit three quarters of the way from "from"
             // toward "to".
-            final float f = expanding ? animation.v() : 1f - animation.v();
+            final float f = expanding ? animation.getAnimatedFraction() : 1f - animation.getAnimatedFraction();
             for (AnimatedMarker animated : animated)
             {
                 LatLng toUpdate = new LatLng(
@@ -385,10 +385,10 @@ public class MarkerGrouper
                 .color(lineColor)));
         }
 
-        i y = i.y(0f, 1f);
-        y.A(animationDuration);
-        y.p(new MarkerAnimationUpdater(animated, true));
-        y.D();
+        ValueAnimator y = ValueAnimator.ofFloat(0f, 1f);
+        y.setDuration(animationDuration);
+        y.addUpdateListener(new MarkerAnimationUpdater(animated, true));
+        y.start();
     }
 
     /**
@@ -418,11 +418,11 @@ public class MarkerGrouper
             animated.add(new AnimatedMarker(marker, center, marker.getPosition()));
         }
 
-        i y = i.y(0f, 1f);
-        y.A(animationDuration);
-        y.p(new MarkerAnimationUpdater(animated, false));
-        y.b(this);
-        y.D();
+        ValueAnimator y = ValueAnimator.ofFloat(0f, 1f);
+        y.setDuration(animationDuration);
+        y.addUpdateListener(new MarkerAnimationUpdater(animated, false));
+        y.addListener(this);
+        y.start();
     }
 
     /**
@@ -580,7 +580,7 @@ public class MarkerGrouper
      * still be set.
      */
     @Override
-    public void c(a animator)
+    public void onAnimationEnd(Animator animator)
     {
         for (Marker marker : markers)
         {
@@ -598,12 +598,17 @@ public class MarkerGrouper
     }
 
     @Override
-    public void a(a animator)
+    public void onAnimationStart(Animator animator)
     {
     }
 
     @Override
-    public void b(a animator)
+    public void onAnimationRepeat(Animator animator)
+    {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator)
     {
     }
 

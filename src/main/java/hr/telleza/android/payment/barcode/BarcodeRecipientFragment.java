@@ -71,7 +71,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
     private boolean isRecipientSupported(DebtorAccount element, List<BenefListType> barcodeProvidersList) {
         List<ValueLabel> providersList = new ArrayList<>();
         for (BenefListType l : barcodeProvidersList) {
-            if (l.getName().equalsIgnoreCase("barcodeProviders")) {
+            if (l.getKey().equalsIgnoreCase("barcodeProviders")) {
                 providersList = l.getOptions();
             }
         }

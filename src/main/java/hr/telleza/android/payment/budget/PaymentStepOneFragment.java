@@ -154,7 +154,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         for (PaymentForm step : specPayCfgs) {
             // budget payments are special payment type 8
             if (step.getPaymentType().longValue() == 8L) {
-                specialPayAccountIds = step.getAccountIds();
+                specialPayAccountIds = step.getFrmSrcAccIds();
             }
         }
         return specialPayAccountIds;
@@ -162,15 +162,15 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
     private void openNextStep() {
 
-        ProviderModule nextFragment = (ProviderModule) ClassMapper.getInstance().createFragment(ProviderModule.class, null);
+        PaymentBudgetFragment nextFragment = (PaymentBudgetFragment) ClassMapper.getInstance().createFragment(PaymentBudgetFragment.class, null);
 
         getFragmentManager().beginTransaction()
 
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 
-                .g(nextFragment.getClass().getSimpleName())
-                .s(R.id.payment_pager, nextFragment, ProviderModule.TAG)
+                .addToBackStack(nextFragment.getClass().getSimpleName())
+                .s(R.id.payment_pager, nextFragment, PaymentBudgetFragment.TAG)
                 .i();
     }
 

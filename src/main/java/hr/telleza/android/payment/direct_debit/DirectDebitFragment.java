@@ -155,7 +155,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
             TabLayout.Tab tab = tabLayout.getTabAt(i);
 
             if (tab != null) {
-                tab.n(R.layout.custom_tab_item);
+                tab.setCustomView(R.layout.custom_tab_item);
                 tabTitleView = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 tabTitleView.setText((int) tabTitles.get(i));
 
@@ -172,9 +172,9 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
 
         // a and c apply the bold green style given to tab 0 above, b the light gray one. Keep
         // these font and color pairs in step with that loop.
-        tabLayout.h(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(@NonNull TabLayout.Tab tab) {
+            public void onTabSelected(@NonNull TabLayout.Tab tab) {
                 TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold);
                 tabTitle.setTypeface(typeface);
@@ -182,7 +182,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
             }
 
             @Override
-            public void b(@NonNull TabLayout.Tab tab) {
+            public void onTabUnselected(@NonNull TabLayout.Tab tab) {
                 TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_light);
                 tabTitle.setTypeface(typeface);
@@ -190,7 +190,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 TextView tabTitle = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold);
                 tabTitle.setTypeface(typeface);

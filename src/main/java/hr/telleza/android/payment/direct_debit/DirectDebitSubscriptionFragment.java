@@ -123,7 +123,7 @@ public class DirectDebitSubscriptionFragment extends
         downloadButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         localeSettings = new SessionPreferences(requireContext().getApplicationContext());
-        pinDialog = new EnterPinController((androidx.appcompat.app.d) requireActivity(),this);
+        pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(),this);
     }
 
     private void bindMandate(Mandate mandate){

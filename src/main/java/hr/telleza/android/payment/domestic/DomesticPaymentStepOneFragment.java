@@ -266,7 +266,7 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         List<String> allowedAccountIds = new ArrayList<>();
         for (PaymentForm cfg : payCfgs) {
             if (cfg.getTypeId() == 3)
-                allowedAccountIds = cfg.getAccountIds();
+                allowedAccountIds = cfg.getFrmSrcAccIds();
         }
         return allowedAccountIds;
     }

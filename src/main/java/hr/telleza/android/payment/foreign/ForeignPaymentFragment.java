@@ -451,7 +451,7 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
                 List<ValueLabel> countries = benefListType.getOptions();
                 countryNames = new String[countries.size()];
                 countryCodes = new String[countries.size()];
-                String iban = benefListType.getDefaultValue();
+                String iban = benefListType.getSelectedValue();
 
                 for (int j = 0; j < countries.size(); j++) {
                     countryNames[j] = countries.get(j).getLabel();

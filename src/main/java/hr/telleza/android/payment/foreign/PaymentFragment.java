@@ -24,7 +24,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary4;
 
 /**
- * Hosts ForeignPaymentDetailsFragment in payment_pager as a child fragment and keeps the
+ * Hosts ForeignPaymentStepFragment in payment_pager as a child fragment and keeps the
  * PaymentTemplate being edited. Results come back from templates (request 1), beneficiaries (2)
  * and SWIFT search (3) and are written into that template.
  */
@@ -56,11 +56,11 @@ public class PaymentFragment extends Fragment {
         fragmentManager = getChildFragmentManager();
         // The child fragment gets the same arguments as this fragment. It is tagged with its
         // canonical class name.
-        ForeignPaymentDetailsFragment paymentDetailsFragment =
-                (ForeignPaymentDetailsFragment) ClassMapper.getInstance()
-                        .createFragment(ForeignPaymentDetailsFragment.class, this.getArguments());
+        ForeignPaymentStepFragment paymentDetailsFragment =
+                (ForeignPaymentStepFragment) ClassMapper.getInstance()
+                        .createFragment(ForeignPaymentStepFragment.class, this.getArguments());
         fragmentManager.beginTransaction()
-                .s(R.id.payment_pager, paymentDetailsFragment,
+                .replace(R.id.payment_pager, paymentDetailsFragment,
                         paymentDetailsFragment.getClass().getCanonicalName())
                 .i();
 
@@ -128,8 +128,8 @@ public class PaymentFragment extends Fragment {
             //coming from templates
             if(requestCode==1){
                 template = RecurringSession.getInstance().getTemplateData();
-                ForeignPaymentDetailsFragment foreignPaymentDetailsFragment;
-                    foreignPaymentDetailsFragment = (ForeignPaymentDetailsFragment)
+                ForeignPaymentStepFragment foreignPaymentDetailsFragment;
+                    foreignPaymentDetailsFragment = (ForeignPaymentStepFragment)
                             fragmentManager.findFragmentById(R.id.payment_pager);
                     foreignPaymentDetailsFragment.fillFromTemplate();
 

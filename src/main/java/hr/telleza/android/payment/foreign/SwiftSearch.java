@@ -64,7 +64,7 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         AppUtils.applySecureFlag(this);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);
         drawable.setColorFilter(getResources().getColor(R.color.icon_tint), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().z(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
         getSupportActionBar().setElevation(0.0f);
         setContentView(R.layout.activity_swift_search);
         swiftCodeList = (ListView) findViewById(R.id.list_swift_codes);
@@ -238,7 +238,7 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         return true;
     }
 

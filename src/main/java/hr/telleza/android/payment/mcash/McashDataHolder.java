@@ -494,8 +494,8 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
             PaymentForm expandStep = (PaymentForm) cfg;
             // If several configs have type 3, the last one wins; with none the list stays empty
             // and only "--" is offered.
-            if (expandStep.getType().longValue() == 3) {
-                accountIds = expandStep.getAccountNumbers();
+            if (expandStep.getPaymentType().longValue() == 3) {
+                accountIds = expandStep.getFrmSrcAccIds();
             }
 
 		}

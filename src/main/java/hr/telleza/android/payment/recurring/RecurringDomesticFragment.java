@@ -538,7 +538,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                     frequencyOptions.add(item.getOptions().get(i));
                     frequencyLabels[i] = ((ValueLabel) item.getOptions().get(i)).getLabel();
 
-                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getDefaultValue())) {
+                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getSelectedValue())) {
                         ;
                     }
                 }
@@ -551,7 +551,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                     statusOptions.add(item.getOptions().get(i));
                     statusLabels[i] = ((ValueLabel) item.getOptions().get(i)).getLabel();
 
-                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getDefaultValue())) {
+                    if (((ValueLabel) item.getOptions().get(i)).getValue().equals(item.getSelectedValue())) {
                         ;
                     }
                 }

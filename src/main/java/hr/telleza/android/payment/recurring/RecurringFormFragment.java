@@ -216,7 +216,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
                 for (int i = 0; i < type.getOptions().size(); i++) {
                     frequencyItems.add((ValueLabel) type.getOptions().get(i));
                     frequencyLabels[i] = ((ValueLabel) type.getOptions().get(i)).getLabel();
-                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getDefaultValue());
+                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getSelectedValue());
                 }
             }
 
@@ -226,7 +226,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
                 for (int i = 0; i < type.getOptions().size(); i++) {
                     statusItems.add((ValueLabel) type.getOptions().get(i));
                     statusLabels[i] = ((ValueLabel) type.getOptions().get(i)).getLabel();
-                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getDefaultValue());
+                    ((ValueLabel) type.getOptions().get(i)).getValue().equals(type.getSelectedValue());
                 }
             }
         }
@@ -708,7 +708,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
                 countryNames = new String[items.size()];
                 countryCodes = new String[items.size()];
 
-                String str = type.getDefaultValue();
+                String str = type.getSelectedValue();
 
                 for (int i = 0; i < items.size(); i++) {
                     countryNames[i] = items.get(i).getLabel();

@@ -683,21 +683,21 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
             // If no list has this name, frequencyLabels stays null and the frequency list stays
             // empty. Items keep the session's order, and the frequency mapping depends on that
             // order.
-            if (list.getName().equals("standOrderFrequencies")) {
+            if (list.getKey().equals("standOrderFrequencies")) {
                 frequencyLabels = new String[list.getOptions().size()];
                 for (int i = 0; i < list.getOptions().size(); i++) {
                     standOrderFrequencies.add(list.getOptions().get(i));
                     frequencyLabels[i] = list.getOptions().get(i).getLabel();
-                    if (list.getDefaultValue().equals(list.getOptions().get(i).getValue())) {
+                    if (list.getSelectedValue().equals(list.getOptions().get(i).getValue())) {
                     }
                 }
             }
-            if (list.getName().equals("standOrderStatus")) {
+            if (list.getKey().equals("standOrderStatus")) {
                 statusLabels = new String[list.getOptions().size()];
                 for (int i = 0; i < list.getOptions().size(); i++) {
                     standOrderStatuses.add(list.getOptions().get(i));
                     statusLabels[i] = list.getOptions().get(i).getLabel();
-                    if (list.getDefaultValue().equals(list.getOptions().get(i).getValue())) {
+                    if (list.getSelectedValue().equals(list.getOptions().get(i).getValue())) {
                     }
                 }
             }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -80,6 +80,10 @@ public class RoPayFragment
      */
     public static boolean hasRefunds = false;
     public static PaymentMessage refundInfo = null;
+    public static boolean screenActive = false;
+    public static boolean enrolled = false;
+    public static hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment enrollment = null;
+    public static boolean isActive = false;
 
     public static void showScanSuccessAndReturn(final Activity activity)
     {
@@ -196,7 +200,7 @@ public class RoPayFragment
     {
         // The permission is only checked, never requested at runtime. Without it the user is sent
         // to a dialog that opens the app's settings page.
-        if ( a.checkSelfPermission( getActivity(), Manifest.permission.CAMERA ) == PackageManager
+        if ( ContextCompat.checkSelfPermission( getActivity(), Manifest.permission.CAMERA ) == PackageManager
             .PERMISSION_GRANTED )
         {
             Fragment scanFragment = new ScanQrRopayFragment();
@@ -239,7 +243,7 @@ public class RoPayFragment
 
     private void openRetailQrScanner( View v )
     {
-        if ( a.checkSelfPermission( getActivity(), Manifest.permission.CAMERA ) == PackageManager
+        if ( ContextCompat.checkSelfPermission( getActivity(), Manifest.permission.CAMERA ) == PackageManager
             .PERMISSION_GRANTED )
         {
             Fragment scanFragment = new ScanQrRopayFragment();

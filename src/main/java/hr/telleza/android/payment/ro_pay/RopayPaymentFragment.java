@@ -370,7 +370,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.ropay_validated_fund, container, false);
         this.inflater = inflater;
         // Marks the payment screen as open. onResume sets it again, and onDestroyView clears it.
-        RopayState.paymentOpened = true;
+        RoPayFragment.paymentOpened = true;
         setupToolbar(inflater, true, getString(R.string.title_make_a_domestic_payment));
         app = (JimbaApplication) getActivity().getApplication();
         paymentId = getArguments().getString("paymentID");
@@ -394,7 +394,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         String feeEUR = getArguments().getString("fee") + ' ' + "RON";
         fee.setText(String.format(getString(R.string.payment_fee), feeEUR));
 
-        Account selectedAccount = RopayPaymentSession.selectedAccount;
+        Account selectedAccount = RoPayPaymentFragment.selectedAccount;
         TextView accountName = (TextView) rootView.findViewById(R.id.text_domestic_account);
         String accName;
         // The alias is shown only when both the alias and the product name are non-empty.
@@ -413,7 +413,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         TextView accountNum = (TextView) rootView.findViewById(R.id.text_account_number);
         accountNum.setText(selectedAccount.getAccountNumber());
         initDateField(rootView);
-        String payAmountString = AppUtils.formatCents(RopayPaymentSession.currentPaymentRequest.getSourceAmount().getValue());
+        String payAmountString = AppUtils.formatCents(RoPayPaymentFragment.currentPaymentRequest.getSourceAmount().getValue());
         TextView amount = (TextView) rootView.findViewById(R.id.text_pay_amount);
         // Requires the account to have at least one balance; the currency comes from the first
         // one.
@@ -427,22 +427,22 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
             destAccName.setText(getArguments().getString("debtorName"));
             destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
-            destAccNum.setText(RopayPaymentSession.currentPaymentRequest.getDestinationAccountNumber());
-        } else if (RopayPaymentSession.isQrFlow) {
+            destAccNum.setText(RoPayPaymentFragment.currentPaymentRequest.getDestinationAccountNumber());
+        } else if (RoPayPaymentFragment.isQrFlow) {
         destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
-        destAccName.setText(RopayPaymentSession.lastPaymentResponse.getPayment().getCreditor().getName());
+        destAccName.setText(RoPayPaymentFragment.lastPaymentResponse.getPayment().getCreditor().getName());
         destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
-        destAccNum.setText(((BankAccount) RopayPaymentSession.lastPaymentResponse.getPayment().getCreditorAccounts().get(0)).getIban());
+        destAccNum.setText(((BankAccount) RoPayPaymentFragment.lastPaymentResponse.getPayment().getCreditorAccounts().get(0)).getIban());
         } else {
             try {
                 destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
-                String payeeName = RopayPaymentSession.currentPaymentDetails.getBeneficiary().getName();
+                String payeeName = RoPayPaymentFragment.currentPaymentDetails.getBeneficiary().getName();
                 if (getArguments().getBoolean("isSendMoney")) {
                     payeeName = NameFormatter.formatName(payeeName);
                 }
                 destAccName.setText(payeeName);
                 destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
-                destAccNum.setText(RopayPaymentSession.currentPaymentDetails.getBeneficiary().getAccountNumber());
+                destAccNum.setText(RoPayPaymentFragment.currentPaymentDetails.getBeneficiary().getAccountNumber());
             } catch (Exception e) {
                 destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
                 String name = NameFormatter.formatName(getArguments().getString("bfyName"));
@@ -478,7 +478,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RopayState.paymentOpened = false;
+        RoPayFragment.paymentOpened = false;
     }
 
     @Override
@@ -640,7 +640,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        RopayState.paymentOpened = true;
+        RoPayFragment.paymentOpened = true;
     }
 
 
@@ -742,7 +742,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             dateCal.setTime(result.getValidatedPayment().getDate().getTime());
             transactionInfo.setDate(dateCal);
             // The value comes from the request, and the currency from the response.
-            transactionInfo.setAmount(AppUtils.formatCents(RopayPaymentSession.currentPaymentRequest.getSourceAmount().getValue()) + " " + result.getValidatedPayment().getSourceAmount().getCurrencyCode());
+            transactionInfo.setAmount(AppUtils.formatCents(RoPayPaymentFragment.currentPaymentRequest.getSourceAmount().getValue()) + " " + result.getValidatedPayment().getSourceAmount().getCurrencyCode());
             transactionInfo.setAccountPdf(result.getValidatedPayment().getSourceAccountNumber());
             transactionInfo.setDetails(String.format("%s, Beneficiar %s, Iban Beneficiar %s",
                     AppUtils.getProductNameOrAlias("description", result.getValidatedPayment().getAdditionalProperties()),
@@ -790,10 +790,10 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         if (inputField != null) inputField.dismissPopup();
         app.setTokenFacade(tokenFacade, false);
         if (!isExpired(expiryTime)) {
-            ArrayList additionalProperties = RopayPaymentSession.currentPaymentRequest.getAdditionalProperties();
+            ArrayList additionalProperties = RoPayPaymentFragment.currentPaymentRequest.getAdditionalProperties();
             ValidatedPayment validatedPayment = new ValidatedPayment(paymentId,
-                    RopayPaymentSession.currentPaymentRequest.getSourceAccountNumber(), RopayPaymentSession.currentPaymentRequest.getDestinationAccountNumber(), RopayPaymentSession.currentPaymentRequest.getSourceAmount(), null,
-                    RopayPaymentSession.currentPaymentRequest.getDate(), null, null, additionalProperties);
+                    RoPayPaymentFragment.currentPaymentRequest.getSourceAccountNumber(), RoPayPaymentFragment.currentPaymentRequest.getDestinationAccountNumber(), RoPayPaymentFragment.currentPaymentRequest.getSourceAmount(), null,
+                    RoPayPaymentFragment.currentPaymentRequest.getDate(), null, null, additionalProperties);
             // Attached to the child fragment manager, so results return to this fragment's
             // handlers.
             resultFragment = new PaymentMacDialogFragment();

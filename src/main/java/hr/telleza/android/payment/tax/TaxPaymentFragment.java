@@ -132,7 +132,7 @@ public class TaxPaymentFragment extends Fragment implements
         // stays empty and no source account is offered besides "--".
         for (PaymentForm f : paymentForm) {
             if (f.getPaymentType() == 9) {
-                firstAccounts = f.getAccountNumbers();
+                firstAccounts = f.getFrmSrcAccIds();
             }
         }
 

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.BaseFragment;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.psd2.payment.Psd2PaymentFragment;
+import hr.telleza.android.psd2.payment.ExternalPaymentFragment;
 import hr.telleza.android.psd2.util.AccountListAdapter;
-import hr.telleza.android.utils.BackPressListener;
+import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows the accounts of one connected bank. Accounts are loaded first and sub-accounts second, and
  * the list is built only after both, so the adapter gets both results.
  */
-public class AccountDetailsFragment extends BaseFragment implements AccountsExecutor.Listener, AccountListAdapter.Listener, BackPressListener, SubAccountsExecutor.Listener {
+public class AccountDetailsFragment extends BaseFragment implements AccountsExecutor.Listener, AccountListAdapter.Listener, BackPressHandler, SubAccountsExecutor.Listener {
 
     private WeakReference viewRef;
 
@@ -180,6 +180,6 @@ public class AccountDetailsFragment extends BaseFragment implements AccountsExec
     @Override
     public void onNewPayment(AccountInfo info) {
         // Passes the matched sub-account, which is null if no name ever matched.
-        replaceFragment(this, new Psd2PaymentFragment(bankId, account, info, selectedSubAccount, null));
+        replaceFragment(this, new ExternalPaymentFragment(bankId, account, info, selectedSubAccount, null));
     }
 }

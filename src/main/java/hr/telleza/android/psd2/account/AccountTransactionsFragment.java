@@ -19,9 +19,9 @@ import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.payment.history.TransactionFilterFragment;
+import hr.telleza.android.payment.history.PaymentFilterFragment;
 import hr.telleza.android.transactions.TransactionItem;
-import hr.telleza.android.utils.BackPressListener;
+import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountIdentifier;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
@@ -47,7 +47,7 @@ import java.util.TimeZone;
  * interim available balance. The list can be narrowed through TransactionFilterFragment, whose
  * values come back under fragment result key "1".
  */
-public class AccountTransactionsFragment extends BaseFragment implements TransactionsExecutor.Listener, BackPressListener {
+public class AccountTransactionsFragment extends BaseFragment implements TransactionsExecutor.Listener, BackPressHandler {
 
     ListView transactionList;
     TextView balanceText, filterText, activationInfoText;
@@ -146,7 +146,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
     private void setupToolbar(LayoutInflater inflater) {
         View toolbarLayout = inflater.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(toolbarLayout);
-        ((ActivityHome) getActivity()).getSupportActionBar().v(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
@@ -375,7 +375,7 @@ public class AccountTransactionsFragment extends BaseFragment implements Transac
 
         bundle.putBoolean("isFromPSD2", true);
 
-        Fragment transactionsFragment = new TransactionFilterFragment();
+        Fragment transactionsFragment = new PaymentFilterFragment();
         transactionsFragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().m().r(R.id.container_menu, transactionsFragment).g(null).i();
     }

@@ -17,7 +17,7 @@ import hr.telleza.android.BaseFragment;
 import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
-import hr.telleza.android.utils.BackPressListener;
+import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Lists the customer's active banks with account information access, and lets the user open,
  * delete or add one.
  */
-public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.ClientIdResultHandler, ClientIdExecutor.ClientIdErrorHandler, BankListAdapter.Listener, ClientSkillFragment.ResultHandler, ClientSkillFragment.ErrorHandler, BackPressListener {
+public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.ClientIdResultHandler, ClientIdExecutor.ClientIdErrorHandler, BankListAdapter.Listener, ClientSkillFragment.ResultHandler, ClientSkillFragment.ErrorHandler, BackPressHandler {
 
     /**
      * These static fields are shared with other screens. customerId is refreshed from the session

@@ -227,7 +227,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         // Only entries of either of the two matching types provide account numbers and balances
         for (int j = 0; j < accounts.size(); j++) {
             if (((PaymentForm) accounts.get(j)).getType().equals(AppConstants.codeTwo) || ((PaymentForm) accounts.get(j)).getType().equals(AppConstants.codeThree))
-                selectedIds = ((PaymentForm) result.getPaymentCfg().getSpecPayCfgs().get(j)).getAccountNumbers();
+                selectedIds = ((PaymentForm) result.getPaymentCfg().getSpecPayCfgs().get(j)).getFrmSrcAccIds();
         }
 
         for (int i = 0; i < accounts.size(); i++) {

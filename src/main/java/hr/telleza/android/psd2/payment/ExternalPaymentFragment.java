@@ -288,7 +288,7 @@ public class ExternalPaymentFragment extends AppFragment
                 List items = benefListType.getOptions();
                 this.countryNames = new String[items.size()];
                 this.countryCodes = new String[items.size()];
-                String defaultValue = benefListType.getDefaultValue();
+                String defaultValue = benefListType.getSelectedValue();
                 for (int i = 0; i < items.size(); i++) {
                     this.countryNames[i] = ((ValueLabel) items.get(i)).getLabel();
                     this.countryCodes[i] = ((ValueLabel) items.get(i)).getValue().trim();

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.push_notifications.PushNotificationItem;
+import hr.telleza.android.push_notifications.CardNotificationItem;
 import hr.telleza.android.utils.AppUtils;
 
 import java.util.List;
 
 /**
  * Lets at most one row be selected at a time. Every entry in the raw list must be a
- * PushNotificationItem, or the cast in bind fails.
+ * CardNotificationItem, or the cast in bind fails.
  */
 public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -41,6 +41,14 @@ public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerVi
         this.listener = listener;
     }
 
+    /**
+     * Clears the selection after the screen has saved it, so every row is clickable again.
+     */
+    public void refresh() {
+        selectionActive = false;
+        selectedPosition = -2;
+    }
+
     public interface OnSelectionChangedListener {
 
         void onSelectionChanged(boolean selectionActive, int position);
@@ -59,7 +67,7 @@ public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void bind(@NonNull ViewHolder holder, int position) {
         // Reads the entry at the holder's current adapter position, not at the position argument.
-        PushNotificationItem item = (PushNotificationItem) accounts.get(holder.getAdapterPosition());
+        CardNotificationItem item = (CardNotificationItem) accounts.get(holder.getAdapterPosition());
         boolean isChecked = item.isChecked();
         ViewHolder.getIconView(holder).setImageResource(
                 AppUtils.getCardIconResource(item.getCardType())
@@ -113,7 +121,7 @@ public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerVi
      * Tapping the selected row again clears the selection, and tapping any other row selects it.
      * The listener gets the new state before the item is toggled.
      */
-    private void onRowClicked(@NonNull ViewHolder holder, boolean isChecked, PushNotificationItem item, View view) {
+    private void onRowClicked(@NonNull ViewHolder holder, boolean isChecked, CardNotificationItem item, View view) {
         // RecyclerView reports -1 for a holder that no longer maps to a row; such clicks are
         // dropped.
         if (holder.getAdapterPosition() != -1) {

@@ -101,7 +101,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
         pinDialog.setErrorState(false);
         // Only a null active flag counts as deactivated. A false value still shows the activated
         // message.
-        if (response.getActive() == null)
+        if (response.getStatus() == null)
             Toast.makeText(getActivity(), getString(R.string.sms_alert__deactivated_message), Toast.LENGTH_LONG)
                     .show();
         else
@@ -315,7 +315,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
     private void setSmsActivated(boolean isChecked) {
         // This writes to the loaded settings right away. fillSettings sets the same flag again
         // from the switch before sending.
-        settings.setActive(isChecked);
+        settings.setStatus(isChecked);
 
     }
 
@@ -355,19 +355,19 @@ public class InfoSmsFragment extends ActionBarFragment implements
 
         // A null flag from the server means off. A null amount falls back to DEFAULT_MIN_BALANCE
         // for all three amount fields.
-        minBalanceSwitch.setChecked(settings.getMinBalanceEnabled() != null ? settings.getMinBalanceEnabled() : false);
-        minBalanceAmount.setEnabled(settings.getMinBalanceEnabled() != null ? settings.getMinBalanceEnabled() : false);
-        minBalanceAmount.setAmount(settings.getMinBalance() != null ? settings.getMinBalance() : DEFAULT_MIN_BALANCE);
+        minBalanceSwitch.setChecked(settings.getMinBalanceFlag() != null ? settings.getMinBalanceFlag() : false);
+        minBalanceAmount.setEnabled(settings.getMinBalanceFlag() != null ? settings.getMinBalanceFlag() : false);
+        minBalanceAmount.setAmount(settings.getMinBalanceAmt() != null ? settings.getMinBalanceAmt() : DEFAULT_MIN_BALANCE);
 
-        creditAmountSwitch.setChecked(settings.getCreditAmountEnabled() != null ? settings.getCreditAmountEnabled() : false);
-        creditAmount.setEnabled(settings.getCreditAmountEnabled() != null ? settings.getCreditAmountEnabled() : false);
+        creditAmountSwitch.setChecked(settings.getCreditFlag() != null ? settings.getCreditFlag() : false);
+        creditAmount.setEnabled(settings.getCreditFlag() != null ? settings.getCreditFlag() : false);
         creditAmount.setAmount(settings.getCreditAmount() != null ? settings.getCreditAmount() : DEFAULT_MIN_BALANCE);
 
-        debitAmountSwitch.setChecked(settings.getDebitAmountEnabled() != null ? settings.getDebitAmountEnabled() : false);
-        debitAmount.setEnabled(settings.getDebitAmountEnabled() != null ? settings.getDebitAmountEnabled() : false);
+        debitAmountSwitch.setChecked(settings.getDebitFlag() != null ? settings.getDebitFlag() : false);
+        debitAmount.setEnabled(settings.getDebitFlag() != null ? settings.getDebitFlag() : false);
         debitAmount.setAmount(settings.getDebitAmount() != null ? settings.getDebitAmount() : DEFAULT_MIN_BALANCE);
 
-        smsActivateSwitch.setChecked(settings.getActive() != null ? settings.getActive() : false);
+        smsActivateSwitch.setChecked(settings.getStatus() != null ? settings.getStatus() : false);
 
         ArrayList<Account> ibanList = loadAccounts();
         Long id = -1L;
@@ -380,15 +380,15 @@ public class InfoSmsFragment extends ActionBarFragment implements
         }
         // card operations are shown only for card accounts
         if (isCardsProduct(id)) {
-            atmCashSwitch.setChecked(settings.getAtmCash() != null ? settings.getAtmCash() : false);
-            posTransactionsSwitch.setChecked(settings.getPosTransactions() != null ? settings.getPosTransactions() : false);
-            otherCardSwitch.setChecked(settings.getOtherCardTransactions() != null ? settings.getOtherCardTransactions() : false);
+            atmCashSwitch.setChecked(settings.getCardCashFlag() != null ? settings.getCardCashFlag() : false);
+            posTransactionsSwitch.setChecked(settings.getCardPosFlag() != null ? settings.getCardPosFlag() : false);
+            otherCardSwitch.setChecked(settings.getCardOtherFlag() != null ? settings.getCardOtherFlag() : false);
             cardOperations.setVisibility(View.VISIBLE);
         } else {
             cardOperations.setVisibility(View.GONE);
         }
 
-        otherAccountSwitch.setChecked(settings.getOtherAccountTransactions() != null ? settings.getOtherAccountTransactions() : false);
+        otherAccountSwitch.setChecked(settings.getDebitOtherFlag() != null ? settings.getDebitOtherFlag() : false);
 
     }
 
@@ -431,8 +431,8 @@ public class InfoSmsFragment extends ActionBarFragment implements
     private String getPhoneDefault() {
         String phoneDefault = RecurringSession.getInstance().getPhoneNumber();
         // A non-empty number stored on the server wins over the session's phone number.
-        if (settings != null && settings.getPhoneNumber() != null && !settings.getPhoneNumber().isEmpty())
-            phoneDefault = settings.getPhoneNumber();
+        if (settings != null && settings.getPhoneNo() != null && !settings.getPhoneNo().isEmpty())
+            phoneDefault = settings.getPhoneNo();
 
         return phoneDefault;
     }
@@ -448,28 +448,28 @@ public class InfoSmsFragment extends ActionBarFragment implements
             settings = new CardAccount();
 
         // For a new object this needs a picked account, because selectedIndex must be at least 1.
-        if (settings.getAccountNumber() == null) {
-            settings.setAccountNumber(selectedAccountNumber());
+        if (settings.getIbanCode() == null) {
+            settings.setIbanCode(selectedAccountNumber());
 
         }
-        settings.setPhoneNumber(phoneNumber.getText().toString());
+        settings.setPhoneNo(phoneNumber.getText().toString());
 
-        settings.setMinBalanceEnabled(minBalanceSwitch.isChecked());
-        settings.setMinBalance(minBalanceAmount.getAmount());
+        settings.setMinBalanceFlag(minBalanceSwitch.isChecked());
+        settings.setMinBalanceAmt(minBalanceAmount.getAmount());
 
-        settings.setCreditAmountEnabled(creditAmountSwitch.isChecked());
+        settings.setCreditFlag(creditAmountSwitch.isChecked());
         settings.setCreditAmount(creditAmount.getAmount());
 
-        settings.setDebitAmountEnabled(debitAmountSwitch.isChecked());
+        settings.setDebitFlag(debitAmountSwitch.isChecked());
         settings.setDebitAmount(debitAmount.getAmount());
 
-        settings.setAtmCash(atmCashSwitch.isChecked());
-        settings.setPosTransactions(posTransactionsSwitch.isChecked());
-        settings.setOtherCardTransactions(otherCardSwitch.isChecked());
+        settings.setCardCashFlag(atmCashSwitch.isChecked());
+        settings.setCardPosFlag(posTransactionsSwitch.isChecked());
+        settings.setCardOtherFlag(otherCardSwitch.isChecked());
 
-        settings.setActive(smsActivateSwitch.isChecked());
-        settings.setOtherAccountTransactions(otherAccountSwitch.isChecked());
-        settings.setActive(smsActivateSwitch.isChecked());
+        settings.setStatus(smsActivateSwitch.isChecked());
+        settings.setDebitOtherFlag(otherAccountSwitch.isChecked());
+        settings.setStatus(smsActivateSwitch.isChecked());
     }
 
     private void popBackStack() {

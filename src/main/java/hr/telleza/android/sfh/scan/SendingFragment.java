@@ -302,6 +302,6 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     private void goBack() {
         // The instance is created only to obtain the class's simple name.
         SfhMenuFragment menu = new SfhMenuFragment();
-        fragmentManager.Y0(menu.getClass().getSimpleName(), 0);
+        fragmentManager.popBackStack(menu.getClass().getSimpleName(), 0);
     }
 }

@@ -36,7 +36,6 @@ import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.NonScrollListViewActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TemplateFragment2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TypeFragment;
@@ -169,7 +168,7 @@ public class ForeignTemplateFragment extends Fragment
         adapter.clear();
         adapter.notifyDataSetChanged();
         int i = 0;
-        for (PaymentTemplate json : (ArrayList<PaymentTemplate>) templateList.getTemplates()) {
+        for (hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate json : (ArrayList<hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate>) templateList.getTemplates()) {
             PaymentTemplate item = new PaymentTemplate();
             item.setTemplateId(json.getTemplateId());
             item.setName(json.getTemplateName());

@@ -44,9 +44,6 @@ class NfcConnector(private val activity: Activity, private val callback: INfcCal
         return isoDep?.transceive(commandApdu)
     }
 
-    override suspend fun transceive(data: ByteArray): ByteArray? =
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { doTransceive(data) }
-
     override fun close() {
         // Closing can block on tag I/O, so it runs off the caller's thread. A stale or lost tag is
         // only logged.

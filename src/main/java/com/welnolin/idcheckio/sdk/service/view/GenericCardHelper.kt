@@ -27,13 +27,13 @@ import com.welnolin.lottie.LottieAnimationView
 
 fun setGenericCardTextColors(view: View, titleColor: Int, contentColor: Int) {
     view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title)
-            .setTextColor(titleColor)
+            ?.setTextColor(titleColor)
     view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_content)
-            .setTextColor(contentColor)
+            ?.setTextColor(contentColor)
 }
 
 fun setGenericCardSvgColor(view: View, resId: Int, color: Int) {
-    val cardImageView = view.findViewById<ImageView>(R.id.idcheckio_sdk_iv_card_image)
+    val cardImageView = view.findViewById<ImageView>(R.id.idcheckio_sdk_iv_card_image) ?: return
     SvgUtils.changePrimaryColorInSvg(cardImageView.context, resId, cardImageView, color)
 }
 

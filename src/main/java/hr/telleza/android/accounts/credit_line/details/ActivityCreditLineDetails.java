@@ -33,7 +33,7 @@ public class ActivityCreditLineDetails extends BaseJimbaActivity {
         // The layout must be set before the fragment is placed, because it provides the
         // payment_pager container.
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
-        getSupportActionBar().v( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().D( R.drawable.payment_title_icon );
 
         // Requires the session to already hold an accounts summary. The "accountId" extra must be

@@ -40,9 +40,9 @@ public class ConfirmEarlyRepaymentFragment
     private String installmentId, loanUniqueId;
 
     private void bindViews(View view) {
-        // The host activity must be castable to androidx.appcompat.app.d, or a ClassCastException
+        // The host activity must be castable to androidx.appcompat.app.AppCompatActivity, or a ClassCastException
         // is thrown here.
-        pinDialog = new EnterPinController((androidx.appcompat.app.d) requireActivity(), this);
+        pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(), this);
         sourceAccountName = view.findViewById(R.id.text_source_account_name);
         sourceAccountId = view.findViewById(R.id.source_account_id);
         payAmount = view.findViewById(R.id.text_pay_amount);

@@ -173,9 +173,9 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	    polylines.add(map.addPolyline(new PolylineOptions().width(2).add(clusterCenter, clusterPosition).color(strokeColor)));
 	}
 	ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-	animator.A(animationDuration);
+	animator.setDuration(animationDuration);
 	animator.addUpdateListener(new MarkerAnimationListener(animatedMarkers, true));
-	animator.D();
+	animator.start();
     }
 
     /**
@@ -199,11 +199,11 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	    animatedMarkers.add(new AnimatedMarker(marker, clusterCenter, marker.getPosition()));
 	}
 	ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-	animator.A(animationDuration);
+	animator.setDuration(animationDuration);
 	animator.addUpdateListener(new MarkerAnimationListener(animatedMarkers, false));
 	// Lets c rebuild the cluster marker through this adapter's listener methods.
 	animator.addListener(this);
-	animator.D();
+	animator.start();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	public void onAnimationUpdate(ValueAnimator animation) {
 	    // Opening uses the animator value as is. Closing uses 1 minus it, so the motion runs
 	    // backward.
-	    float f = showingClusters ? animation.v() : 1.0f - animation.v();
+	    float f = showingClusters ? animation.getAnimatedFraction() : 1.0f - animation.getAnimatedFraction();
 	    for (Iterator iterator1 = clusters.iterator(); iterator1.hasNext();) {
 		AnimatedMarker animatedMarker = (AnimatedMarker) iterator1.next();
 		LatLng animatedPosition = new LatLng(
@@ -282,11 +282,15 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
     }
 
     @Override
-    public void a(Animator animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(Animator animator) {
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
     }
 
     /**
@@ -294,7 +298,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
      * both cluster maps so that a later tap can open it again.
      */
     @Override
-    public void c(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
 	for (Iterator iterator = markers.iterator(); iterator.hasNext();) {
 	    Marker marker1 = (Marker) iterator.next();
 	    marker1.remove();

@@ -89,7 +89,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
      * must be in range.
      */
     private ArrayList buildRequestParams() {
-        String status = ((ValueLabel) statusFilter.getValues().get(statusIndex)).getValue();
+        String status = ((ValueLabel) statusFilter.getOptions().get(statusIndex)).getValue();
         ArrayList params = new ArrayList();
         params.add(new KeyValuePair("typeId", Integer.toString(8)));
         params.add(new KeyValuePair("standOrderStatus", status));
@@ -206,7 +206,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
      */
     @Override
     public void onResult(RecurringListResponse response) {
-        recurrings = response.getItems();
+        recurrings = response.getStandingOrders();
         // j counts only the kept rows, so each row's position equals its adapter index;
         // toggleOptions looks rows up by that position.
         int j = 0;
@@ -215,7 +215,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
         adapter.notifyDataSetChanged();
 
         if(statusMode==0){
-            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) response.getItems()) {
+            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) response.getStandingOrders()) {
                 RecurringItem recurringItem = new RecurringItem(requireActivity().getBaseContext());
                 if (standingOrder.getStatus().equals("active")) {
                     recurringItem.setRecurring(standingOrder);
@@ -226,7 +226,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
             }
         }
         if(statusMode==1){
-            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) response.getItems()) {
+            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) response.getStandingOrders()) {
                 RecurringItem recurringItem = new RecurringItem(requireActivity().getBaseContext());
                 if (standingOrder.getStatus().equals("blocked")) {
                     recurringItem.setRecurring(standingOrder);
@@ -334,7 +334,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
                 int i = 0;
                 statusIndex = 0;
 
-                for (List<ValueLabel> filters = statusFilter.getValues();i<filters.size();i++) {
+                for (List<ValueLabel> filters = statusFilter.getOptions();i<filters.size();i++) {
                     if (filters.get(i).getValue().equals(statusFilter.getSelectedValue())) {
                         statusIndex = i;
                         break;

@@ -257,7 +257,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     private ArrayList buildStatusParams() {
         // standOrderStatus must have been found in onCreateView, and statusIndex must fall within
         // its values.
-        String value = ((ValueLabel) this.standOrderStatus.getValues().get(this.statusIndex)).getValue();
+        String value = ((ValueLabel) this.standOrderStatus.getOptions().get(this.statusIndex)).getValue();
         ArrayList list = new ArrayList();
         // 4 is the same value the editor receives as "recurringType" and uses as its request code.
         list.add(new KeyValuePair("typeId", Integer.toString(4)));
@@ -368,7 +368,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     @Override
     public void onResult(RecurringListResponse recurringListResponse) {
         int i;
-        this.allRecurrings = recurringListResponse.getRecurrings();
+        this.allRecurrings = recurringListResponse.getStandingOrders();
         this.items.clear();
         this.adapter.clear();
         this.adapter.notifyDataSetChanged();
@@ -377,7 +377,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         // active, they get positions 0 and 1.
         if (this.statusFilter == 0) {
             int i2 = 0;
-            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) recurringListResponse.getRecurrings()) {
+            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) recurringListResponse.getStandingOrders()) {
                 RecurringItem recurringItem = new RecurringItem(requireActivity().getBaseContext());
                 // Every returned order must carry a non-null status, or this comparison throws.
                 if (standingOrder.getStatus().equals("active")) {
@@ -392,7 +392,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
             i = 0;
         }
         if (this.statusFilter == 1) {
-            for (StandingOrder standingOrder2 : (ArrayList<StandingOrder>) recurringListResponse.getRecurrings()) {
+            for (StandingOrder standingOrder2 : (ArrayList<StandingOrder>) recurringListResponse.getStandingOrders()) {
                 RecurringItem recurringItem2 = new RecurringItem(requireActivity().getBaseContext());
                 if (standingOrder2.getStatus().equals("blocked")) {
                     recurringItem2.setRecurring(standingOrder2);
@@ -473,10 +473,10 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
                 break;
             }
             BenefListType next = it.next();
-            if (next.getName().equals("standOrderStatus")) {
+            if (next.getKey().equals("standOrderStatus")) {
                 this.standOrderStatus = next;
                 this.statusIndex = 0;
-                List<ValueLabel> values = next.getValues();
+                List<ValueLabel> values = next.getOptions();
                 int i = 0;
                 while (true) {
                     if (i >= values.size()) {

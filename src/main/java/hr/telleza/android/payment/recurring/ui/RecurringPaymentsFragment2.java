@@ -79,7 +79,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
      * selectedStatusIndex must be a valid index into its values.
      */
     private ArrayList makeRequestsParams() {
-        ValueLabel status = (ValueLabel) statusType.getValues().get(selectedStatusIndex);
+        ValueLabel status = (ValueLabel) statusType.getOptions().get(selectedStatusIndex);
         ArrayList params = new ArrayList<>();
         // Type 3 is the same value passed as "recurringType" to ActivityEditRecurring.
         params.add(new KeyValuePair("typeId",Integer.toString(3)));
@@ -193,7 +193,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
     public void onResult(RecurringListResponse result) {
         int count = 0;
         int i2=0;
-        payments = result.getItems();
+        payments = result.getStandingOrders();
         filteredItems.clear();
         adapter.clear();
         adapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
         if (listTab == 0) {
 
             count = 0;
-            for (StandingOrder item : (ArrayList<StandingOrder>) result.getItems()) {
+            for (StandingOrder item : (ArrayList<StandingOrder>) result.getStandingOrders()) {
                 RecurringItem payment = new RecurringItem(requireActivity().getBaseContext());
                 if (item.getStatus().equals("active")) {
                     payment.setPayment(item);
@@ -215,7 +215,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
             }
         }
         if (listTab == 1) {
-            for (StandingOrder item : (ArrayList<StandingOrder>) result.getItems()) {
+            for (StandingOrder item : (ArrayList<StandingOrder>) result.getStandingOrders()) {
                 RecurringItem payment = new RecurringItem(requireActivity().getBaseContext());
                 if (item.getStatus().equals("blocked")) {
                     payment.setPayment(item);
@@ -305,7 +305,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
             if (type.equals("standOrderStatus")) {
                 this.statusType = benefListType;
                 this.selectedStatusIndex = 0;
-                List values = benefListType.getValues();
+                List values = benefListType.getOptions();
 
                 for (int i = 0; i < values.size(); i++) {
                     ValueLabel value = (ValueLabel) values.get(i);

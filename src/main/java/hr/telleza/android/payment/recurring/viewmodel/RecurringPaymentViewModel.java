@@ -1,7 +1,7 @@
 package hr.telleza.android.payment.recurring.viewmodel;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.j0;
+import androidx.lifecycle.ViewModel;
 
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FiltersSorterFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.StandingOrderFragment;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps no state of its own. Each method builds a new fragment on every call and shows it on the
  * manager the caller supplies.
  */
-public class RecurringPaymentViewModel extends j0 {
+public class RecurringPaymentViewModel extends ViewModel {
 
     public void showSelectionDialog(ArrayList types, FragmentManager fragmentManager) {
         FiltersSorterFragment fragment = new FiltersSorterFragment();

@@ -40,8 +40,8 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.payment.mcash.McashUtils;
-import hr.telleza.android.payment.ro_pay.RopayFragment;
+import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
+import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.ActivityClassProvider;
 import hr.telleza.android.utils.AppUtils;
@@ -144,7 +144,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     @Override
     public void onPause() {
         super.onPause();
-        RopayFragment.screenActive = false;
+        RoPayFragment.screenActive = false;
     }
 
  @Override
@@ -356,7 +356,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         // The width is set again after show() so the dialog ends up with the display width taken
         // above.
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
-        int navBarheight = McashUtils.getNavigationBarHeight(getActivity());
+        int navBarheight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
         LinearLayout parentLayout;
         View parentLayoutView = dialog.findViewById(R.id.mainView);
         parentLayout = (LinearLayout) parentLayoutView;
@@ -423,7 +423,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     private void onCloseClicked(View view) {
-        RopayFragment.screenActive = false;
+        RoPayFragment.screenActive = false;
         getActivity().onBackPressed();
 
     }
@@ -554,13 +554,13 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             // are set and the read-only view is shown. An empty list opens the editing view for a
             // new enrollment.
             if (!response.getAccounts().isEmpty()) {
-                RopayFragment.enrolled = true;
-                RopayFragment.enrollment = response;
+                RoPayFragment.enrolled = true;
+                RoPayFragment.enrollment = response;
                 updateMode = true;
                 showSelectedAccount();
 
             } else {
-                RopayFragment.enrolled = false;
+                RoPayFragment.enrolled = false;
                 updateMode = false;
                 showEditingViews();
 
@@ -578,8 +578,8 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             if (response.getStatus().equalsIgnoreCase("REJECTED")) {
                 AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), response.getMessage(), RopayEnrollmentFragment::onRejectedAlertDismissed);
             } else {
-                RopayFragment.enrolled = true;
-                RopayFragment.enrollment = response;
+                RoPayFragment.enrolled = true;
+                RoPayFragment.enrollment = response;
                 // updateMode decides only which success text is shown. Both branches leave the
                 // screen after the alert.
                 if (updateMode) {
@@ -655,8 +655,8 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
                 AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.enroll_deactivate_succes), this::popOnDeactivated);
                 // The shared flags are cleared right after the alert is shown, before it is
                 // dismissed.
-                RopayFragment.enrolled = false;
-                RopayFragment.enrollment = null;
+                RoPayFragment.enrolled = false;
+                RoPayFragment.enrollment = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.devsmart.android.b;
 import com.google.gson.Gson;
 
 import hr.telleza.android.JimbaApplication;
@@ -58,7 +57,7 @@ import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.BackPressListener;
+import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
@@ -66,16 +65,16 @@ import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountListOutput;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CreditorInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PayerInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRecipient;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PhoneCheckResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestMoneyTransaction;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestToPayResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -93,7 +92,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class P2pRequestMoneyFragment extends Fragment implements
-        View.OnClickListener, BackPressListener,
+        View.OnClickListener, BackPressHandler,
         PickerAdapter.OnItemClickListener, TermsQueryTask.Listener, TermsQueryTask.ErrorListener,
         PaymentValidationTask.Listener, PaymentValidationTask.ErrorListener,
         PayerAdapter.Listener, AuthorizeRequestMoneyTask.Listener, AuthorizeRequestMoneyTask.ErrorListener,
@@ -169,7 +168,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     private Runnable delayedLookupTask = new Runnable() {
         @Override
         public void run() {
-            b.a("Delayed lookup running");
+            Log.d("P2pRequestMoney", "Delayed lookup running");
             if (isAdded()) {
                 handleManualNumberInput();
             }
@@ -228,7 +227,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             String digitsOnly = number.replaceAll("\\D", "");
 
             if (!TextUtils.isEmpty(number) && digitsOnly.length() >= 10) {
-                b.a("Done pressed with valid number - triggering lookup");
+                Log.d("P2pRequestMoney", "Done pressed with valid number - triggering lookup");
                 handleManualNumberInput();
             } else {
                 beneficiaryName.setText("");
@@ -280,7 +279,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     @Override
     public void onResult(BeneficiaryResult proxyLookupForNumber) {
-        b.a("onLookupForProxyResult - Resetting processing flag");
+        Log.d("P2pRequestMoney", "onLookupForProxyResult - Resetting processing flag");
         // A null result or status throws here and ends in the catch, which clears both flags
         // without any alert.
         try {
@@ -298,7 +297,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 }
             }
         } catch (Exception e) {
-            b.a("Exception in onLookupForProxyResult: " + e.getMessage());
+            Log.d("P2pRequestMoney", "Exception in onLookupForProxyResult: " + e.getMessage());
             setProcessingLookup(false);
             lookupFromContact = false;
         }
@@ -309,7 +308,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     @Override
     public boolean onLookupForProxyError(Storage.ClientException exception) {
-        b.a("onLookupForProxyError - Resetting processing flag");
+        Log.d("P2pRequestMoney", "onLookupForProxyError - Resetting processing flag");
         setProcessingLookup(false);
         beneficiaryNumber.setText("");
         beneficiaryName.setText("");
@@ -394,7 +393,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 bic = split[1];
             }
 
-            PayerInfo payerParams = new PayerInfo();
+            PaymentRecipient payerParams = new PaymentRecipient();
             payerParams.setName(proxyLookupForNumber.getName());
             payerParams.setAlias(proxyLookupForNumber.getAlias());
             payerParams.setIban(iban);
@@ -409,14 +408,14 @@ public class P2pRequestMoneyFragment extends Fragment implements
             paymentParams.setCurrency(selectedAccount.getBalances().get(0).getAmount().getCurrency());
             paymentParams.setAmountEditable(editableAmountSwitch.isChecked());
 
-            CreditorInfo beneficiaryParams = new CreditorInfo();
+            BankAccountInfo beneficiaryParams = new BankAccountInfo();
             beneficiaryParams.setIban(selectedAccount.getAccountNumber());
             // The creditor BIC is this fixed value and is not taken from the account.
             beneficiaryParams.setBic("CECEROBU");
             String accountHolder = AppUtils.getTaggedValue("accHolderName", selectedAccount.getAdditionalProperties());
             beneficiaryParams.setName(accountHolder);
 
-            RequestToPayData registrationData = new RequestToPayData();
+            PaymentOrder2 registrationData = new PaymentOrder2();
 
             registrationData.setCreditor(beneficiaryParams);
             registrationData.setPaymentInfo(paymentParams);
@@ -437,7 +436,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * and shows nothing.
      */
     @Override
-    public void onResult(RequestToPayResult result) {
+    public void onResult(MessageReceipt result) {
         Log.e("request_2", new Gson().toJson(result));
         try {
             if (!result.getStatus().equalsIgnoreCase("rejected")) {
@@ -776,8 +775,8 @@ public class P2pRequestMoneyFragment extends Fragment implements
         List<String> allowedAccountIds = new ArrayList<>();
 
         for (PaymentForm specPayCfg : specPayCfgs) {
-            if (specPayCfg.getType() == 3) {
-                allowedAccountIds = specPayCfg.getAccountIds();
+            if (specPayCfg.getPaymentType() == 3) {
+                allowedAccountIds = specPayCfg.getFrmSrcAccIds();
             }
         }
         return allowedAccountIds;
@@ -881,7 +880,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     private void setProcessingLookup(boolean processing) {
-        b.a("setProcessingProxyLookup: " + processing + " (was: " + processingLookup + ")");
+        Log.d("P2pRequestMoney", "setProcessingProxyLookup: " + processing + " (was: " + processingLookup + ")");
         processingLookup = processing;
     }
 
@@ -1276,10 +1275,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * lookup.
      */
     private void onBeneficiaryFocusChanged(View v, boolean hasFocus) {
-        b.a("Focus changed - hasFocus: " + hasFocus + ", processing: " + processingLookup);
+        Log.d("P2pRequestMoney", "Focus changed - hasFocus: " + hasFocus + ", processing: " + processingLookup);
 
         if (processingLookup) {
-            b.a("Skipping focus change due to ongoing proxy lookup");
+            Log.d("P2pRequestMoney", "Skipping focus change due to ongoing proxy lookup");
             return;
         }
 
@@ -1288,15 +1287,15 @@ public class P2pRequestMoneyFragment extends Fragment implements
             String number = beneficiaryNumber.getText().toString().trim();
 
             String digitsOnly = number.replaceAll("\\D", "");
-            b.a("Focus lost - digits: " + digitsOnly.length() + ", number: " + number);
+            Log.d("P2pRequestMoney", "Focus lost - digits: " + digitsOnly.length() + ", number: " + number);
 
             if (!TextUtils.isEmpty(number) && digitsOnly.length() >= 10) {
-                b.a("Focus lost with valid number - triggering lookup");
+                Log.d("P2pRequestMoney", "Focus lost with valid number - triggering lookup");
                 // Clear any existing temp data for manual entry
                 tempPhone = "";
                 handleManualNumberInput();
             } else {
-                b.a("Clearing beneficiary name due to empty/short number");
+                Log.d("P2pRequestMoney", "Clearing beneficiary name due to empty/short number");
                 beneficiaryName.setText("");
                 if (!multiPayer) {
                     setPayerName("");
@@ -1309,7 +1308,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         String phoneNumber = beneficiaryNumber.getText().toString().trim();
         String digitsOnly = phoneNumber.replaceAll("\\D", "");
 
-        b.a("handleManualNumberInput - digits: " + digitsOnly.length() + ", entered: " + phoneNumber);
+        Log.d("P2pRequestMoney", "handleManualNumberInput - digits: " + digitsOnly.length() + ", entered: " + phoneNumber);
 
         // Only proceed if we have a reasonable phone number
         if (!TextUtils.isEmpty(phoneNumber) && digitsOnly.length() >= 10) {
@@ -1320,7 +1319,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 // the text watcher, which can clear tempPhone and the name.
                 phoneNumber = "+4" + digitsOnly;
                 beneficiaryNumber.setText(phoneNumber);
-                b.a("handleManualNumberInput - Auto-formatted number to: " + phoneNumber);
+                Log.d("P2pRequestMoney", "handleManualNumberInput - Auto-formatted number to: " + phoneNumber);
             }
 
             lookupFromContact = false;
@@ -1339,11 +1338,11 @@ public class P2pRequestMoneyFragment extends Fragment implements
             tempName = enteredName;
             contactIndex = -1; // Not from contact picker
 
-            b.a("handleManualNumberInput - Proceeding with lookup for: " + phoneNumber);
+            Log.d("P2pRequestMoney", "handleManualNumberInput - Proceeding with lookup for: " + phoneNumber);
 
             callProxyLookup(phoneNumber);
         } else {
-            b.a("handleManualNumberInput - Number invalid, skipping");
+            Log.d("P2pRequestMoney", "handleManualNumberInput - Number invalid, skipping");
         }
     }
 
@@ -1467,11 +1466,11 @@ public class P2pRequestMoneyFragment extends Fragment implements
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String value = s.toString();
-        b.a("onTextChanged - value: " + value + ", before: " + before + ", count: " + count);
+        Log.d("P2pRequestMoney", "onTextChanged - value: " + value + ", before: " + before + ", count: " + count);
 
         // If user is typing manually (not using contact picker), clear tempPhone
         if (count > 0 && contactIndex == -1) {
-            b.a("Manual typing detected - clearing tempPhone");
+            Log.d("P2pRequestMoney", "Manual typing detected - clearing tempPhone");
             tempPhone = "";
         }
 
@@ -1517,13 +1516,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         String currentText = s.toString();
         previousDigitCount = currentText.replaceAll("\\D", "").length();
-        b.a("beforeTextChanged - previous digits: " + previousDigitCount);
+        Log.d("P2pRequestMoney", "beforeTextChanged - previous digits: " + previousDigitCount);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a("onDestroy - Cleaning up handlers");
+        Log.d("P2pRequestMoney", "onDestroy - Cleaning up handlers");
         handler.removeCallbacks(delayedLookupTask);
     }
 
@@ -1536,13 +1535,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
         String value = s.toString();
         String currentDigits = value.replaceAll("\\D", "");
 
-        b.a("afterTextChanged - digits: " + currentDigits.length() + ", previous: " + previousDigitCount);
+        Log.d("P2pRequestMoney", "afterTextChanged - digits: " + currentDigits.length() + ", previous: " + previousDigitCount);
 
         // Clear name when user modifies phone number (typing or deleting)
         if ((currentDigits.length() != previousDigitCount || currentDigits.length() < 10) &&
                 !TextUtils.isEmpty(beneficiaryName.getText().toString())) {
 
-            b.a("Clearing beneficiary name - number changed or invalid");
+            Log.d("P2pRequestMoney", "Clearing beneficiary name - number changed or invalid");
             beneficiaryName.setText("");
             if (!multiPayer) {
                 setPayerName("");
@@ -1550,7 +1549,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
             // Clear any stale temp data when user manually modifies the number
             if ((Math.abs(currentDigits.length() - previousDigitCount) > 2)) {
-                b.a("Clearing tempPhone due to significant number change");
+                Log.d("P2pRequestMoney", "Clearing tempPhone due to significant number change");
                 tempPhone = "";
             }
         }
@@ -1574,13 +1573,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     private void callProxyLookup(String phoneNumber) {
-        b.a("callProxyLookupForContact called with: " + phoneNumber);
+        Log.d("P2pRequestMoney", "callProxyLookupForContact called with: " + phoneNumber);
 
         // The 10-digit check is repeated here because readContact calls this directly with the
         // number as read from the contact.
         String digitsOnly = phoneNumber.replaceAll("\\D", "");
         if (TextUtils.isEmpty(phoneNumber) || digitsOnly.length() < 10) {
-            b.a("callProxyLookupForContact - Number invalid: " + phoneNumber + " (digits: " + digitsOnly.length() + ")");
+            Log.d("P2pRequestMoney", "callProxyLookupForContact - Number invalid: " + phoneNumber + " (digits: " + digitsOnly.length() + ")");
             processingLookup = false;
             return;
         }
@@ -1594,7 +1593,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             formattedPhone = phoneNumber;
         }
 
-        b.a("callProxyLookupForContact - Formatted phone: " + formattedPhone);
+        Log.d("P2pRequestMoney", "callProxyLookupForContact - Formatted phone: " + formattedPhone);
 
         if (!isAdded()) {
             processingLookup = false;
@@ -1628,7 +1627,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         try {
             lookupForProxyTask.execute(getChildFragmentManager());
         } catch (IllegalStateException e) {
-            b.a("callProxyLookupForContact - Failed to show dialog: " + e.getMessage());
+            Log.d("P2pRequestMoney", "callProxyLookupForContact - Failed to show dialog: " + e.getMessage());
             processingLookup = false;
         }
     }

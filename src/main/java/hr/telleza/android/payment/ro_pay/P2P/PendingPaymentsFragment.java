@@ -185,7 +185,7 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
         View view = inflater.inflate(R.layout.toolbar_mcash, null);
 
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(view);
-        ((ActivityHome) getActivity()).getSupportActionBar().v(false);
+        ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);

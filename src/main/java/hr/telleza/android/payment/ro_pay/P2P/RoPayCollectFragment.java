@@ -44,8 +44,8 @@ import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.payment.mcash.McashHelper;
-import hr.telleza.android.payment.ro_pay.RoPayState;
+import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
+import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassResolver;
@@ -54,10 +54,10 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsResponse;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryAccount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CollectOrder;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CollectRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CollectResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Money;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CurrencyInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecPayCfg;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
@@ -298,7 +298,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     }
 
     @Override
-    public void onResult(CollectResponse response) {
+    public void onResult(MessageReceipt response) {
 
         Log.e("request_2", (new Gson()).toJson(response));
         try {
@@ -463,7 +463,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         super.onPause();
 
         // The RoPay active flag is cleared on every pause, not only on close.
-        RoPayState.isActive = false;
+        RoPayFragment.isActive = false;
     }
 
 
@@ -521,7 +521,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             );
         } else {
 
-            CollectOrder order = new CollectOrder();
+            Money order = new Money();
 
             order.setDescription(descriptionEdit.getText().toString());
             order.setAmount((double) amountEdit.getAmount() / 100.0); // Transform to amount units (1503 -> 15.03)
@@ -530,12 +530,12 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             order.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getCurrency().getCode());
             order.setAmountEditable(editableAmountSwitch.isChecked());
 
-            BeneficiaryAccount customer = new BeneficiaryAccount();
+            BankAccountInfo customer = new BankAccountInfo();
             customer.setIban(selectedAccount.getAccountNumber());
             customer.setBic("CECEROBU");
             customer.setHolderName(AppUtils.getValue("accHolderName",selectedAccount.getAdditionalProperties()));
 
-            CollectRequest request = new CollectRequest();
+            PaymentOrder2 request = new PaymentOrder2();
             request.setBeneficiary(customer);
             request.setOrder(order);
             request.setExpiry(120);
@@ -584,7 +584,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         // The flag is cleared before going back, and so also when onPause does not follow right
         // away.
-        RoPayState.isActive = false;
+        RoPayFragment.isActive = false;
         getActivity().onBackPressed();
     }
 
@@ -640,7 +640,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
-        int navBarHeight = McashHelper.getNavigationBarHeight(getActivity());
+        int navBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
         LinearLayout linearLayout = dialog.findViewById(R.id.mainView);
 

@@ -178,7 +178,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
             PaymentForm paymentConfig = (PaymentForm) it
                     .next();
             if (paymentConfig.getTypeId().longValue() == 3) {
-                allowedAccountIds = paymentConfig.getAccountNumbers();
+                allowedAccountIds = paymentConfig.getFrmSrcAccIds();
             }
         }
         return allowedAccountIds;

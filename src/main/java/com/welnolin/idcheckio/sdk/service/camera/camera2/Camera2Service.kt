@@ -69,7 +69,7 @@ class Camera2Service(
          * This is the maxImages for both readers and the capacity of the still-image queue.
          */
         private const val IMAGE_BUFFER_SIZE: Int = 2
-        private val TAG = Camera2Service::class.java.simpleName
+        internal val TAG = Camera2Service::class.java.simpleName
 
         /**
          * Closeable so that use{} releases the camera Image back to its reader.
@@ -92,7 +92,7 @@ class Camera2Service(
     private var camera: CameraDevice? = null
     private var session: CameraCaptureSession? = null
 
-    private lateinit var imageReaderPicture: ImageReader
+    internal lateinit var imageReaderPicture: ImageReader
     private lateinit var imageReaderPreview: ImageReader
     private var captureRequest: CaptureRequest.Builder? = null
 

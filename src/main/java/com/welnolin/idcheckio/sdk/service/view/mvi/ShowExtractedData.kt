@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.utils.ViewUtils
 class ShowExtractedData(
     private val action: SdkAction,
     private val viewModel: SdkViewModel,
-    private val successOrFailure: HandleSuccessOrFailure
+    private val successOrFailure: SuccessOrFailureHandler
     ) : (SdkState) -> State {
 
     /**

@@ -55,7 +55,7 @@ class StepView : FrameLayout {
         }
         stepType.lottieRes?.let {
             idcheckioSdkStepItemAnimation.setVisibility(true)
-            idcheckioSdkStepItemAnimation.B(it)
+            idcheckioSdkStepItemAnimation.setAnimation(it)
         }
         stepType.videoRes?.let {
             idcheckioSdkStepVideoPlaceholder.setVisibility(true)

@@ -114,7 +114,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     private void setupToolbar(LayoutInflater inflater) {
         View toolbarView = inflater.inflate(R.layout.toolbar_mcash, null);
         ((BaseSlidingMenuActivity)this.getActivity()).getSupportActionBar().setCustomView(toolbarView);
-        ((ActivityHome)this.getActivity()).getSupportActionBar().v(false);
+        ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setElevation(0.0F);

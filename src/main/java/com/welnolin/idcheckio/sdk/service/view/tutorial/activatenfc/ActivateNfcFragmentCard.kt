@@ -41,11 +41,12 @@ internal class ActivateNfcFragmentCard : ThemedFragment() {
         super.onViewCreated(view, savedInstanceState)
         val idcheckio_sdk_svg_nfc_access = R.drawable.idcheckio_sdk_svg_nfc_access
         setGenericCardItems(view,
-             idSvgImage = idcheckio_sdk_svg_nfc_access,
-            headline = R.string.axt_nfc_activation_title,
-            explanatory = R.string.axt_nfc_activation_content,
-            positiveButtonContent = R.string.axt_nfc_activation_button,
-            onPositiveButton = { tutorialInteraction?.startProcess() }
+            imageRes = idcheckio_sdk_svg_nfc_access,
+            title = R.string.axt_nfc_activation_title,
+            content = R.string.axt_nfc_activation_content,
+            primaryBtnText = R.string.axt_nfc_activation_button,
+            primaryBtnIcon = null,
+            onRightButtonClicked = { tutorialInteraction?.startProcess() }
         )
         setGenericCardSvgColor(view, idcheckio_sdk_svg_nfc_access, theme.primaryColor)
     }

@@ -300,7 +300,12 @@ public class BannerClient implements BannerService {
     } catch (Exception e) {
 
       if (tokenHandler != null) {
-        tokenHandler.onFailure(this, "getBanner", e);
+        try {
+          tokenHandler.onFailure(this, "getBanner", e);
+        } catch (ClientException failure) {
+          // Thrown on unchecked, as the call itself is.
+          throw rethrow(failure);
+        }
       }
 
       // Non-ClientException failures are wrapped and thrown right here. The reader close and

@@ -388,7 +388,12 @@ public class McashClient implements McashService {
 
             ResultHandler listener = (ResultHandler) this.tokenListener;
             if (listener != null) {
-                listener.onFailure(this, "getActiveTAC", ex);
+                try {
+                    listener.onFailure(this, "getActiveTAC", ex);
+                } catch (ClientException failure) {
+                    // Thrown on unchecked, as the call itself is.
+                    throw rethrow(failure);
+                }
             }
             // Other exceptions are wrapped, with the original as cause, and rethrown at once. The
             // reader close and reset below run only for ClientException.
@@ -498,7 +503,12 @@ public class McashClient implements McashService {
 
             ResultHandler listener = (ResultHandler) this.tokenListener;
             if (listener != null) {
-                listener.onFailure(this, "invalidateTAC", ex);
+                try {
+                    listener.onFailure(this, "invalidateTAC", ex);
+                } catch (ClientException failure) {
+                    // Thrown on unchecked, as the call itself is.
+                    throw rethrow(failure);
+                }
             }
             if (ex instanceof ClientException == false) {
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
@@ -604,7 +614,12 @@ public class McashClient implements McashService {
 
             ResultHandler listener = (ResultHandler) this.tokenListener;
             if (listener != null) {
-                listener.onFailure(this, "validateFunds", ex);
+                try {
+                    listener.onFailure(this, "validateFunds", ex);
+                } catch (ClientException failure) {
+                    // Thrown on unchecked, as the call itself is.
+                    throw rethrow(failure);
+                }
             }
             if (ex instanceof ClientException == false) {
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
@@ -724,7 +739,12 @@ public class McashClient implements McashService {
 
             ResultHandler listener = (ResultHandler) this.tokenListener;
             if (listener != null) {
-                listener.onFailure(this, "createTAC", ex);
+                try {
+                    listener.onFailure(this, "createTAC", ex);
+                } catch (ClientException failure) {
+                    // Thrown on unchecked, as the call itself is.
+                    throw rethrow(failure);
+                }
             }
             if (ex instanceof ClientException == false) {
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));

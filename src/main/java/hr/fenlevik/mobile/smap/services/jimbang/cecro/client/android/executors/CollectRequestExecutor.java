@@ -6,21 +6,21 @@ import android.os.Bundle;
  * Loader dialog that submits a PaymentOrder2 through PaymentIntentRegistrationExecutor and
  * delivers a MessageReceipt.
  */
-public class RoPayRegistrationFragment extends hr.telleza.android.stub.LoaderDialogFragment {
+public class CollectRequestExecutor extends hr.telleza.android.stub.LoaderDialogFragment {
 
 	/** Implement to handle response data */
-	public interface ResultHandler {
+	public interface ResultListener {
 		void onResult(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt data);
 	}
 	/** Implement to handle errors */
-	public interface ErrorHandler {
+	public interface ErrorListener {
 		boolean handleError(hr.telleza.android.stub.Storage.ClientException exception);
 	}
 	/* /Loader dialog parameters / */
 	private hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2 request;
 
 	/* Other methods */
-	public RoPayRegistrationFragment setRequest(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2 request) {
+	public CollectRequestExecutor setRequest(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2 request) {
 		// Must be set before the loader is created, or the executor receives null.
 		this.request = request;
 		return this;
@@ -39,7 +39,7 @@ public class RoPayRegistrationFragment extends hr.telleza.android.stub.LoaderDia
 
 	@Override
 	protected boolean handleException(hr.telleza.android.stub.Storage.ClientException e) {
-		ErrorHandler h = findTarget("errorHandler", ErrorHandler.class);
+		ErrorListener h = findTarget("errorHandler", ErrorListener.class);
         // An error is handled only when a registered handler exists and returns true.
         return h != null && h.handleError(e);
 	}
@@ -62,7 +62,7 @@ public class RoPayRegistrationFragment extends hr.telleza.android.stub.LoaderDia
 
 	protected void deliverResult(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt data) {
 		// The receipt is dropped when no handler is found under "resultHanlder".
-		ResultHandler h = findTarget("resultHanlder", ResultHandler.class);
+		ResultListener h = findTarget("resultHanlder", ResultListener.class);
 		if(h != null) {
 			h.onResult(data);
 		}

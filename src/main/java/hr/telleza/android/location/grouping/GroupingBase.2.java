@@ -1,8 +1,0 @@
-package hr.telleza.android.location.grouping;
-
-/**
- * Has no members and adds nothing beyond the type itself.
- */
-public abstract class GroupingBase
-{
-}

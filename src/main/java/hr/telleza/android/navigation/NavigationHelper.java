@@ -1,0 +1,64 @@
+package hr.telleza.android.navigation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import hr.telleza.android.P2P_payment.RequestMoneyFragment;
+import hr.telleza.android.SessionPreferences;
+import hr.telleza.android.jimba.FragmentCECDashboard;
+import hr.telleza.android.jimba.PreferencesFragment;
+import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
+import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
+import hr.telleza.android.utils.ClassMapper;
+
+/**
+ * Which screen the home activity starts with.
+ */
+public final class NavigationHelper {
+
+    /** Extra of a home restart (language, theme or user data changed) that goes back to the settings. */
+    public static final String EXTRA_RESTART_TO_PREFS = "restart_to_prefs";
+    /** Preference key under which a quick action (app shortcut or pre-login button) is kept until it is shown. */
+    public static final String KEY_SHORTCUT = "shortCut";
+
+    private NavigationHelper() {
+    }
+
+    /**
+     * The settings after a restart that asked for them (the extra is used up), otherwise the
+     * dashboard.
+     */
+    public static Fragment resolveStartFragment(Activity activity, Intent intent, SessionPreferences preferences) {
+        if (intent != null && intent.getBooleanExtra(EXTRA_RESTART_TO_PREFS, false)) {
+            intent.removeExtra(EXTRA_RESTART_TO_PREFS);
+            return ClassMapper.getInstance().createFragment(PreferencesFragment.class, null);
+        }
+        return ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
+    }
+
+    /**
+     * The screen of a pending quick action ("mcash", "requestMoney" or "domestic"), which is then
+     * cleared so it opens once; null when none is pending.
+     */
+    public static Fragment fragmentForQuickShortcut(Activity activity, SessionPreferences preferences) {
+        String shortcut = preferences.getStringPreference(KEY_SHORTCUT);
+        Class<? extends Fragment> target;
+        switch (shortcut) {
+            case "mcash":
+                target = CashWithdrawalFragment.class;
+                break;
+            case "requestMoney":
+                target = RequestMoneyFragment.class;
+                break;
+            case "domestic":
+                target = DomesticPaymentFragment.class;
+                break;
+            default:
+                return null;
+        }
+        preferences.clearShortCut();
+        return ClassMapper.getInstance().createFragment(target, null);
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Huawei Location Kit (com.huawei.hms:location), not served by the registry. Without HMS Core no location is known: the task completes with no result. */
+package com.huawei.hms.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+
+import com.huawei.hmf.tasks.Task;
+
+public class FusedLocationProviderClient {
+    public FusedLocationProviderClient(Activity activity) { }
+
+    public FusedLocationProviderClient(Context context) { }
+
+    public Task<Location> getLastLocation() {
+        return new Task<>(null);
+    }
+}
