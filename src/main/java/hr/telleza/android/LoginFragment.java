@@ -72,7 +72,7 @@ import hr.telleza.android.utils.ProfileImageStore;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.SecureCharSequence;
 import hr.telleza.android.utils.TokenSyncLauncher;
-import hr.telleza.android.utils.UserImageStorage;
+import hr.telleza.android.utils.ProfileImageCache;
 import hr.telleza.android.widget.CustomViewPager;
 import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.SecurePINLoginPopup;
@@ -686,11 +686,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 */
 	private void migrateUserFiles() {
 		try {
-			UserImageStorage imageStore = new UserImageStorage(getActivity());
+			ProfileImageCache imageStore = new ProfileImageCache(getActivity());
 
 			File profilePicture = imageStore.getImageFile(currentUser.getPhotoName());
 			if (profilePicture != null && profilePicture.exists()) {
-				imageStore.migrateImage(currentUser);
+				imageStore.saveImage(currentUser);
 				profilePicture.delete();
 			}
 		} catch (Exception error) {
@@ -1064,7 +1064,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		}
 
 		pinPopup.performClick();
-		pinPopup.setLoginUser(selectedUser);
+		pinPopup.bindUser(selectedUser);
 	}
 
 	/**
@@ -1249,15 +1249,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			// values leave paging and the timer as they were.
 			if (result.getSliderControl().equals(0)) {
 				scheduleBannerSlide(result.getSliderTimeout(), false);
-				bannerPager.setPagingEnabled(false);
+				bannerPager.setSwipeEnabled(false);
 
 			} else if (result.getSliderControl().equals(1)) {
 
 				scheduleBannerSlide(0, true);
-				bannerPager.setPagingEnabled(true);
+				bannerPager.setSwipeEnabled(true);
 			} else if (result.getSliderControl().equals(2)) {
 				scheduleBannerSlide(result.getSliderTimeout(), false);
-				bannerPager.setPagingEnabled(true);
+				bannerPager.setSwipeEnabled(true);
 			}
 		} else {
 			LinearLayout.LayoutParams scrollParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 100f);

@@ -15,6 +15,9 @@ public abstract class StyleableAttrs {
    * firstValue to sixthValue run from 0 to 5, one below their ordinal names.
    */
   public static final int firstValue = 0;
+  /** Index of the font file name in FontButton's and FontCheckBox's one-attribute arrays. */
+  public static final int fontButtonFont = 0;
+  public static final int fontCheckBoxFont = 0;
   public static final int secondValue = 1;
   public static final int thirdValue = 2;
   public static final int fourthValue = 3;

@@ -897,7 +897,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean onPaymentRequestsError(Storage.ClientException e) {
+    public boolean handleError26(Storage.ClientException e) {
 
         AppConstants.showConfirmationActivity(
                 requireActivity(),
@@ -952,7 +952,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean handleError5(Storage.ClientException e) {
+    public boolean handleError(Storage.ClientException e) {
 
         AppConstants.showConfirmationActivity(
                 requireActivity(),

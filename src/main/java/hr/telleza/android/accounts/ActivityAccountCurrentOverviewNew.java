@@ -108,7 +108,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean onDeactivateError(Storage.ClientException error) {
+    public boolean handle(Storage.ClientException error) {
         return false;
     }
 
@@ -140,7 +140,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean onRequestFailed(Storage.ClientException error) {
+    public boolean handleBalanceHistoryError(Storage.ClientException error) {
         return false;
     }
 
@@ -210,7 +210,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean onFailure(Storage.ClientException error) {
+    public boolean onError3(Storage.ClientException error) {
         return false;
     }
 
@@ -245,7 +245,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean onVisibilityError(Storage.ClientException error) {
+    public boolean handleError6(Storage.ClientException error) {
         AppConstants.showConfirmationContext(context, context.getResources().getString(R.string.common_alert_error_title), context.getResources().getString(R.string.account_hide_show_not_possible),
                 DialogInterface::dismiss);
         // Unlike the other error handlers here, this one shows its own dialog and returns true.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import hr.telleza.android.AppConfig;
+import hr.telleza.android.AppConfig2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 	@Override
 	public Object h(ViewGroup container, int position) {
 		Fragment item = (Fragment)super.h(container, position);
-		if (AppConfig.debugEnabled) {
+		if (AppConfig2.debugEnabled) {
 			Log.d("FragmentTabAdapter", "instantiateItem " + item.getClass().getSimpleName());
 		}
 
@@ -77,7 +77,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 		FragmentTabAdapter.TabInfo tab = this.tabs.get(position);
 		// A null tab yields no fragment.
 		if (tab != null) {
-			if (AppConfig.debugEnabled) {
+			if (AppConfig2.debugEnabled) {
 				Log.d("FragmentTabAdapter", "Fragment.instantiate " + tab.fragmentClass.getSimpleName());
 			}
 

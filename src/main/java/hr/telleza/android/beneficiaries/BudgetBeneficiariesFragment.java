@@ -443,14 +443,14 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
     }
 
     @Override
-    public boolean handleListError(Storage.ClientException error) {
+    public boolean handleError11(Storage.ClientException error) {
         adapter.clear();
         adapter.notifyDataSetChanged();
         return false;
     }
 
     @Override
-    public boolean handleError(Storage.ClientException a) {
+    public boolean onBeneficiaryError(Storage.ClientException a) {
 
         return false;
     }

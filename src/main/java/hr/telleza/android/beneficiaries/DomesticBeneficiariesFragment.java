@@ -113,14 +113,14 @@ public class DomesticBeneficiariesFragment extends Fragment
      * request.
      */
     @Override
-    public boolean handleListError(Storage.ClientException e) {
+    public boolean handleError11(Storage.ClientException e) {
         adapter.clear();
         adapter.notifyDataSetChanged();
         return Boolean.FALSE;
     }
 
     @Override
-    public boolean handleError(Storage.ClientException e) {
+    public boolean onBeneficiaryError(Storage.ClientException e) {
         return Boolean.FALSE;
     }
 

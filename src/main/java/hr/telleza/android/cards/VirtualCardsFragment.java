@@ -221,7 +221,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
      * login. Always returns false.
      */
     @Override
-    public boolean handleError(Storage.ClientException t) {
+    public boolean onCardDetailsError(Storage.ClientException t) {
         if (t.getErrorCode() == 100000002 || t.getErrorCode() == 9) {
             termsAccepted = true;
             cardInput.performClick();
@@ -271,7 +271,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
      * ClassCastException. Any other code shows the server message.
      */
     @Override
-    public void handleResult(StatusResponse4 t) {
+    public void onCardDetailsResult(StatusResponse4 t) {
         termsAccepted = false;
         if (t.getCode().equals("1")) {
             showIssuedDialog(getActivity(), getString(R.string.common_alert_info_title), getString(R.string.card_issued));
@@ -282,7 +282,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
     }
 
     @Override
-    public void onResult(StatusResponse4 resultObject) {
+    public void onIssueVirtualCardResult(StatusResponse4 resultObject) {
         termsAccepted = false;
         if (resultObject.getCode().equals("1")) {
             showIssuedDialog(getActivity(), getString(R.string.common_alert_info_title), getString(R.string.card_issued));
@@ -297,7 +297,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
      * the PIN input is reopened.
      */
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onIssueVirtualCardError(Storage.ClientException exception) {
         if (exception.getErrorCode() == 100000002 || exception.getErrorCode() == 9) {
             cardInput.performClick();
             termsAccepted = true;

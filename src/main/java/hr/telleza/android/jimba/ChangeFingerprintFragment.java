@@ -741,7 +741,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                 if (!passwordInput.getText().toString().isEmpty()) {
                     try {
                         viewModel.initializeToken(serverInfo, app,
-                                CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
+                                CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
                     } catch (TokenBaseException e) {
                         if (!settings.isCurrentUserFingerprintInitialized()) {
                             tokenError = true;
@@ -749,7 +749,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                     }
 
                     viewModel.registerBiometrics(requireActivity(), this, params[0], serverInfo, app,
-                            CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
+                            CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
                 }
 
                 return 0;
@@ -758,7 +758,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                 tokenError = true;
                 try {
                     viewModel.initializeToken(serverInfo, app,
-                            CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
+                            CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
                 } catch (TokenBaseException ex) {
                     if (!settings.isCurrentUserFingerprintInitialized()) {
                         tokenError = true;
@@ -845,7 +845,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
             try {
                 return TokenFacade.loadToken(
                         new SessionPreferences(requireContext()).getCurrentTokenName(),
-                        CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(passwordInput.getSecureInput().getChars())));
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
             } catch (TokenBaseException e) {
                 tokenError = true;
                 return null;

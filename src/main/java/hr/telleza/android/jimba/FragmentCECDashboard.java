@@ -1101,7 +1101,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                 String initials = String.format("%1$s%2$s", lastInitial, firstInitial);
                 if (user.profilePhoto != null && !user.profilePhoto.isEmpty()) {
                     ProfileImageStore profileImageStore = new ProfileImageStore(requireContext());
-                    Picasso.with(requireContext()).load(profileImageStore.getPhotoFile(user.profilePhoto))
+                    Picasso.with(requireContext()).load(profileImageStore.getFile(user.profilePhoto))
                             .transform(new CornerTransform(200, 0))
                             .d()
                             .a()

@@ -38,7 +38,7 @@ public class LockReceiver {
 
             // if our activity isn't paused, run action
             if (!((PausableActivity) activity).isPaused()) {
-                if (AppConfig2.DEBUG) Log.d("LockReceiver", "Activity " + action + " is on top. Running login!");
+                if (AppConfig2.debugEnabled) Log.d("LockReceiver", "Activity " + action + " is on top. Running login!");
                 Intent loginIntent = new Intent(action);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

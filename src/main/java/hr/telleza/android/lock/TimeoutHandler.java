@@ -93,7 +93,7 @@ public class TimeoutHandler
     protected synchronized void fire() {
         if (isFired()) return;
         fired = true;
-        if (AppConfig2.DEBUG) {
+        if (AppConfig2.debugEnabled) {
             Log.d("TimeoutHandler", "Timeout reached (" + timeoutMillis + "ms). Running action '" + action + "'.");
         }
         Intent loginIntent = new Intent(action);

@@ -383,12 +383,12 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
     }
 
     @Override
-    public boolean onError10(Storage.ClientException exception) {
+    public boolean onProductsError(Storage.ClientException exception) {
         return false;
     }
 
     @Override
-    public boolean handleError22(Storage.ClientException exception) {
+    public boolean handleTransactionFilterError(Storage.ClientException exception) {
         return false;
     }
 

@@ -206,7 +206,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                 return TokenFacade.loadToken(
                         serialNumber,
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(pinPopup.getPinData().getPin()))
+                        CharArrayExt.valueOf(String.valueOf(pinPopup.getPin()))
                 );
             }
             catch (TokenBaseException te) {
@@ -1001,7 +1001,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.task_waiting_message), true, false);
             AppUtils.styleDialog(progressDialog.getWindow());
 
-            new TokenSyncLauncher().start(getActivity(), pinPopup.getPinData(), () -> handleLoginData(result));
+            new TokenSyncLauncher().start(getActivity(), pinPopup.getPin(), () -> handleLoginData(result));
         } else {
             ((JimbaApplication) getActivity().getApplication()).clearSessionState();
             onSessionReceived(result.getUserProperties());

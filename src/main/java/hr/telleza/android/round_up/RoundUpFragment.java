@@ -229,7 +229,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
      * loaded.
      */
     @Override
-    public boolean onSubscriptionError(Storage.ClientException ex) {
+    public boolean onError(Storage.ClientException ex) {
         isLoading = false;
         refreshControls();
         return true;
@@ -364,7 +364,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     private static void dismissNoOp4(DialogInterface dialog) {}
 
     @Override
-    public boolean onErrorDialog(Storage.ClientException ex) {
+    public boolean handleError31(Storage.ClientException ex) {
         // Dismissing this error leaves the user on this screen.
         AppConstants.showConfirmationActivity(
                 getActivity(),
@@ -375,7 +375,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         return true;
     }
     @Override
-    public boolean onActivateError(Storage.ClientException ex) {
+    public boolean handleError32(Storage.ClientException ex) {
         // Unlike onErrorDialog, dismissing this error leaves the screen and goes home.
         AppConstants.showConfirmationActivity(
                 getActivity(),
@@ -391,7 +391,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     private static void dismissNoOp3(DialogInterface dialog) {}
 
     @Override
-    public void onDeactivateResult(StatusResponse4 response) {
+    public void onResult10(StatusResponse4 response) {
         Log.e("roundup_deactivate_result", new Gson().toJson(response));
 
         if (response != null && "1".equals(response.getCode())) {
@@ -442,7 +442,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     @Override
-    public void onUpdateResult(StatusResponse4 response) {
+    public void onResult(StatusResponse4 response) {
         Log.e("roundup_update_result", new Gson().toJson(response));
 
         if (response != null && "1".equals(response.getCode())) {
@@ -481,7 +481,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     @Override
-    public boolean onUpdateError(Storage.ClientException ex) {
+    public boolean handleError(Storage.ClientException ex) {
         AppConstants.showConfirmationActivity(
                 getActivity(),
                 getString(R.string.info2),

@@ -437,7 +437,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean handleError(Storage.ClientException exception) {
         return false;
     }
 

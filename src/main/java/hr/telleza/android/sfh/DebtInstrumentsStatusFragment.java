@@ -324,21 +324,21 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public boolean onDocumentsSearchError(Storage.ClientException docSearchServiceException) {
+    public boolean handleError34(Storage.ClientException docSearchServiceException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          docSearchServiceException.getMessage(),DebtInstrumentsStatusFragment::onSearchErrorDismiss);
         return true;
     }
 
     @Override
-    public boolean onBatchDocumentsError(Storage.ClientException batchDocsServiceException) {
+    public boolean handleError35(Storage.ClientException batchDocsServiceException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          batchDocsServiceException.getMessage(),DebtInstrumentsStatusFragment::onBatchErrorDismiss);
         return true;
     }
 
     @Override
-    public boolean onInfoError(Storage.ClientException docsResponse) {
+    public boolean onUserDetailsError(Storage.ClientException docsResponse) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          docsResponse.getMessage(),DialogInterface::dismiss);
         return true;
@@ -522,7 +522,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public boolean onError(Storage.ClientException ase) {
+    public boolean handle(Storage.ClientException ase) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          ase.getMessage(),DialogInterface::dismiss);
         return true;

@@ -1,6 +1,6 @@
 package hr.telleza.android.utils;
 
-import hr.telleza.android.AppConfig;
+import hr.telleza.android.AppConfig2;
 
 public abstract class ArrayUtils2 {
 
@@ -19,7 +19,7 @@ public abstract class ArrayUtils2 {
         final StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append('[');
         // With debug off the result is always "[]", so contents are never shown.
-        if (!AppConfig.debugEnabled || safeLength(array) == 0) {
+        if (!AppConfig2.debugEnabled || safeLength(array) == 0) {
             return stringBuffer.append(']').toString();
         }
         for (int i = 0; i < array.length; i++) {

@@ -33,7 +33,7 @@ public class PinEditText extends FontEditText {
 	 */
 	private void applyFont(AttributeSet attrs, int defStyle) {
 		// Prevent showing the keyboard automatically
-		this.setSoftInputOnFocus(false);
+		this.setShowSoftInputOnFocus(false);
 
 		this.pinText = new SecurePINText(getContext());
 		this.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class PinEditText extends FontEditText {
 		a.recycle();
 
 		// Prevent showing the keyboard always
-		this.setSoftInputOnFocus(false);
+		this.setShowSoftInputOnFocus(false);
 		// TYPE_NULL and a hidden cursor keep the system keyboard from appearing on touch.
 		this.setInputType(InputType.TYPE_NULL);
 		this.setCursorVisible(false);

@@ -77,7 +77,7 @@ public class SecurePINLoginPopup extends FontEditText
 
     private void applyFont(AttributeSet attrs, int defStyle)
     {
-        setSoftKeyboardEnabled(false);
+        setShowSoftInputOnFocus(false);
         pinField = new SecurePINText(getContext());
         setOnClickListener(this::onPinFieldClick);
 
@@ -87,7 +87,7 @@ public class SecurePINLoginPopup extends FontEditText
         this.maxLength = a.getInt(index, -1);
         a.recycle();
 
-        setSoftKeyboardEnabled(false);
+        setShowSoftInputOnFocus(false);
         setInputType(InputType.TYPE_NULL);
         setCursorVisible(false);
     }

@@ -40,7 +40,7 @@ public class SecurePINText extends FontEditText
 
     private void init()
     {
-        setSoftKeyboardEnabled(false);
+        setShowSoftInputOnFocus(false);
     }
 
     /**

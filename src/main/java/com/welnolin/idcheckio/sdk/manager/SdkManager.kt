@@ -49,7 +49,7 @@ import java.util.EnumMap
  * connects and starts those each step needs, runs the Sequencer, and reports the result or the
  * error to the host's listener. It also holds what the back button does during the capture.
  */
-internal class SdkManager(
+class SdkManager(
     val activity: Activity,
     private val idcheckioView: IdcheckioView,
 ) : IFinalResultListener, IdcheckioInteractionInterface, ICameraException, ICommandRegistrar {
@@ -75,7 +75,12 @@ internal class SdkManager(
     var shouldSdkManagerBeStarted: Boolean = false
         private set
 
+    /** The back button's command; the UI module runs whichever is current. */
     override var backBehavior: Command? = null
+        set(value) {
+            field = value
+            value?.let { uiModule?.setCommand(EnumCommandInternal.Back, it) }
+        }
 
     init {
         Idcheckio.sdkAppComponent.inject(this)
@@ -149,7 +154,7 @@ internal class SdkManager(
         ui.setCommand(EnumCommand.DeclineResults, DeclineResults(msgHandler, sender))
         ui.setCommand(EnumCommand.TakePicture, TakePicture(msgHandler, sender))
         ui.setCommand(EnumCommand.DeclineAdjustCrop, DeclineAdjustCrop(msgHandler, sender))
-        backBehavior?.let { ui.setCommand(EnumCommandInternal.Back, it) }
+        backBehavior?.let { ui.setCommand(EnumCommandInternal.Back, it) } ?: setBackToDefault()
     }
 
     fun connectAndStartModules(required: Collection<EnumModule>, captureParams: CaptureParams, onlineContext: OnlineContext) {

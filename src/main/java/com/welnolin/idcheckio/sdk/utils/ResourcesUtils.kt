@@ -15,6 +15,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import org.apache.commons.io.IOUtils
 
 private const val TAG = "ResourcesUtilsKt"
 internal val ASSETS_DIR = "idcheckiosdk"

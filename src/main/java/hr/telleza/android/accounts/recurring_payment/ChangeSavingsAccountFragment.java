@@ -507,7 +507,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
     }
 
     @Override
-    public boolean handleError10(Storage.ClientException error) {
+    public boolean handleStandingOrderError(Storage.ClientException error) {
         return false;
     }
 
@@ -729,7 +729,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
     }
 
     @Override
-    public boolean onError(Storage.ClientException error) {
+    public boolean onStandingOrdersError(Storage.ClientException error) {
         return false;
     }
 

@@ -286,7 +286,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public boolean onError(ClientException ex) {
+    public boolean onCardLimitsError(ClientException ex) {
         //Empty - no need for implementation
         return false;
     }
@@ -313,7 +313,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public boolean handleError14(ClientException ex) {
+    public boolean handleCardUsageLimitsError(ClientException ex) {
         // Same handling as handleError.
         switch (ex.getErrorCode()) {
             case 100000002:

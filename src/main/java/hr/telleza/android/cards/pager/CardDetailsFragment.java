@@ -1057,7 +1057,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     @Override
-    public boolean onServiceFault(Storage.ClientException exception) {
+    public boolean onCardStatusError(Storage.ClientException exception) {
         if (exception.getErrorCode() == 100000002 ||
                 exception.getErrorCode() == 9) {
             reloadCards();
@@ -1070,7 +1070,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     @Override
-    public boolean handleError15(Storage.ClientException exception) {
+    public boolean handleGpayTokensError(Storage.ClientException exception) {
         return false;
     }
 
@@ -1246,7 +1246,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onCardSecretsError(Storage.ClientException exception) {
         activateSwitch.setChecked(false);
 
         if (exception.getErrorCode() == 100000002 ||

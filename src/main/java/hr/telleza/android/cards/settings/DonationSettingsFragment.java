@@ -320,7 +320,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public boolean handleError13(Storage.ClientException ce) {
+    public boolean handleError12(Storage.ClientException ce) {
         showError(ce, true);
         return true;
     }

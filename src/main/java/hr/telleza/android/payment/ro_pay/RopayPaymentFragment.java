@@ -499,7 +499,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             try {
                 tokenFacade = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(inputField.getPinKeyboard().getPin()))
+                        CharArrayExt.valueOf(String.valueOf(inputField.getPin()))
                 );
             } catch (TokenBaseException e) {
             }

@@ -528,7 +528,7 @@ public class PaymentConfirmFragment extends Fragment implements
 						CharArrayExt.valueOf(String
 								.valueOf(getPasswordInput(
 										PaymentConfirmFragment.this)
-												.getKeypad().getPin())));
+												.getPin())));
 			} catch (TokenBaseException e) {
 				return null;
 			}

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.BaseFragment;
+import hr.telleza.android.AppFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.payment.ExternalPaymentFragment;
 import hr.telleza.android.psd2.util.AccountListAdapter;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows the accounts of one connected bank. Accounts are loaded first and sub-accounts second, and
  * the list is built only after both, so the adapter gets both results.
  */
-public class AccountDetailsFragment extends BaseFragment implements AccountsExecutor.Listener, AccountListAdapter.Listener, BackPressHandler, SubAccountsExecutor.Listener {
+public class AccountDetailsFragment extends AppFragment implements AccountsExecutor.Listener, AccountListAdapter.Listener, BackPressHandler, SubAccountsExecutor.Listener {
 
     private WeakReference viewRef;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import hr.telleza.android.BaseFragment;
+import hr.telleza.android.AppFragment;
 import hr.telleza.android.adapters.ListItemAdapter;
 import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.ActivityHome;
@@ -47,7 +47,7 @@ import java.util.TimeZone;
  * interim available balance. The list can be narrowed through TransactionFilterFragment, whose
  * values come back under fragment result key "1".
  */
-public class AccountTransactionsFragment extends BaseFragment implements TransactionsExecutor.Listener, BackPressHandler {
+public class AccountTransactionsFragment extends AppFragment implements TransactionsExecutor.Listener, BackPressHandler {
 
     ListView transactionList;
     TextView balanceText, filterText, activationInfoText;

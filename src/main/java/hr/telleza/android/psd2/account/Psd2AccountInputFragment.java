@@ -198,7 +198,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
     }
 
     private void onCancelClicked(View view) {
-        replaceFragment(this, new LoaderDialogFragment());
+        replaceFragment(this, new Psd2BankFragment());
     }
 
     private void onChromeHintDismissed(DialogInterface v) {
@@ -209,7 +209,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
     }
 
     private void onToolbarBackClicked(View view) {
-        replaceFragment(this, new LoaderDialogFragment());
+        replaceFragment(this, new Psd2BankFragment());
     }
 
     private void onAddAccountClicked(View view) {
@@ -434,13 +434,13 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
             return;
         }
         // Code "1" means the bank was added. In every case the user is sent back to
-        // LoaderDialogFragment.
+        // Psd2BankFragment.
         if ("1".equalsIgnoreCase(response.getCode())) {
             showToast(getString(R.string.psd2_bank_added));
         } else {
             showToast(response.getMsg());
         }
-        replaceFragment(this, new LoaderDialogFragment());
+        replaceFragment(this, new Psd2BankFragment());
     }
 
     /**
@@ -551,7 +551,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
 
     @Override
     public boolean onBackPressed() {
-        replaceFragment(this, new LoaderDialogFragment());
+        replaceFragment(this, new Psd2BankFragment());
         return false;
     }
 

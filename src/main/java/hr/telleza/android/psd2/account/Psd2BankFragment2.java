@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.BaseFragment;
+import hr.telleza.android.AppFragment;
 import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Lists the customer's active banks with account information access, and lets the user open,
  * delete or add one.
  */
-public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.ClientIdResultHandler, ClientIdExecutor.ClientIdErrorHandler, BankListAdapter.Listener, ClientSkillFragment.ResultHandler, ClientSkillFragment.ErrorHandler, BackPressHandler {
+public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.ClientIdResultHandler, ClientIdExecutor.ClientIdErrorHandler, BankListAdapter.BankActionListener, ClientSkillFragment.ResultHandler, ClientSkillFragment.ErrorHandler, BackPressHandler {
 
     /**
      * These static fields are shared with other screens. customerId is refreshed from the session
@@ -115,7 +115,7 @@ public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.
     }
 
     @Override
-    public void onDeleteBank(SkillInfo skill) {
+    public void onBankActionClicked(SkillInfo skill) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()
                 || !isAdded())
@@ -183,7 +183,7 @@ public class Psd2BankFragment2 extends BaseFragment implements ClientIdExecutor.
         return false;
     }
 
-    @Override
+
     public boolean onItemActionDismissed(Storage.ClientException ce) {
         return false;
     }

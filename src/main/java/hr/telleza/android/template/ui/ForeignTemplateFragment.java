@@ -78,12 +78,12 @@ public class ForeignTemplateFragment extends Fragment
     }
 
     @Override
-    public boolean onSelectionCancelled(Storage.ClientException exception) {
+    public boolean onTemplateError(Storage.ClientException exception) {
         return false;
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onTemplatesError(Storage.ClientException exception) {
         return false;
     }
 

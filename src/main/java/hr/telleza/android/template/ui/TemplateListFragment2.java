@@ -117,12 +117,12 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onTemplateError(Storage.ClientException exception) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(Storage.ClientException exception) {
+    public boolean onTemplatesError(Storage.ClientException exception) {
         return false;
     }
 

@@ -31,6 +31,7 @@ import hr.telleza.android.tokenfacadesdk.BiometricPromptText;
 import hr.telleza.android.tokenfacadesdk.TokenFacade;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
+import hr.telleza.android.utils.SecureCharSequence;
 import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.PinEditText;
 
@@ -48,6 +49,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 	BiometricAuthenticationMechanism mechanism;
 	SessionPreferences prefs;
 	private boolean logoutOnDismiss = false;
+	private boolean pinError = false;
 	private Bundle savedState;
 	private BiometricScanCallback cancellationWrapper;
 
@@ -292,6 +294,62 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 			pinEdit.dismissPopup();
 		app.setToken(token, false);
 		callback.onPinSuccess();
+	}
+
+	/**
+	 * Marks the last PIN as refused by the server (or clears the mark): the PIN field shows the
+	 * error and its text is cleared for a new entry.
+	 */
+	public void setPinError(boolean error) {
+		pinError = error;
+		pinEdit.setError(error ? activity.getString(R.string.core_pin_wrong) : null);
+		if (error)
+			clearPin();
+	}
+
+	public void setErrorState(boolean error) {
+		setPinError(error);
+	}
+
+	/** Clears the entered PIN without submitting it. */
+	public void clearPin() {
+		pinEdit.removeTextChangedListener(this);
+		pinEdit.setPin(SecureCharSequence.ofString(""));
+		pinEdit.addTextChangedListener(this);
+	}
+
+	/** Sets the PIN text (null clears it); after a refused PIN the entry is shown again. */
+	public void setPinText(SecureCharSequence pin) {
+		if (pin == null) {
+			clearPin();
+		} else {
+			pinEdit.setPin(pin);
+		}
+		if (pinError)
+			showPinEntry(savedState);
+	}
+
+	/** Shows the PIN entry again (and the biometric prompt where enabled). */
+	public void showPinEntry(Bundle state) {
+		restoreState(state);
+	}
+
+	/** Asks for the PIN (keypad, and biometrics where enabled). */
+	public void requestPin() {
+		startBiometric();
+	}
+
+	public void show() {
+		startBiometric();
+	}
+
+	/** Gives up: the session ends and the login screen opens (the server blocked the PIN). */
+	public void cancel() {
+		logoutAndRestart();
+	}
+
+	public void dismiss() {
+		logoutAndRestart();
 	}
 
 	public void setLogoutOnDismiss(boolean logoutOnDismiss) {

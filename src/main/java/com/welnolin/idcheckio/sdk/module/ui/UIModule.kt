@@ -489,8 +489,8 @@ class UIModule(msgHandler: IMsgHandler,
             EnumMsg.PROMPT_BIOMETRIC_CONSENT -> {
                 viewModel.dispatch(SdkAction.HideLoadingView)
                 viewModel.dispatch(SdkAction.ShowConsentCard(
-                        successOrFailure = payload as SuccessOrFailure,
-                        displayBioConsent = getOrCreateOnlineConfig(captureParams).biometricConsent != null,
+                        callback = payload as SuccessOrFailure,
+                        isConsentGiven = captureParams.getOrCreateOnlineConfig().biometricConsent == true,
                         documentType = captureParams.documentType
                 ))
             }
@@ -574,7 +574,7 @@ class UIModule(msgHandler: IMsgHandler,
 
         // fromCode may return null, and then this test is false. Falcon error tutorials reset the
         // current step and count as a retry before any branch below runs.
-        if (tutorialId?.isFalconError() == true) {
+        if (tutorialId?.isFalconError == true) {
             Idcheckio.msgHandler.raiseMsg(EnumMsg.RESET_CURRENT_STEP, null)
             EventLogService.increaseCurrentRetryNb()
         }
@@ -657,7 +657,7 @@ class UIModule(msgHandler: IMsgHandler,
 
         // Before the module has started, the size is kept in viewSize and sent once by
         // startInModule. After start it is sent at once.
-        if (isStarted()) {
+        if (isStarted) {
             msgHandler.sendMessage(toString(), viewSize.build())
         } else {
             this.viewSize = viewSize.build() as ZmqProtobuf.ViewSize
@@ -735,7 +735,7 @@ class UIModule(msgHandler: IMsgHandler,
         hideMaskAndMessage()
         viewModel.dispatch(SdkAction.HideLoadingView)
         viewModel.dispatch(SdkAction.ShowSide2Popup(
-                scanVerso = withSignature,
+                isVersoWithSignature = withSignature,
                 context = context,
                 callback = payload as UploadCallback
         ))

@@ -610,13 +610,13 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onGetProfileError(Storage.ClientException e) {
+    public boolean onError9(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), e.getMessage(), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public void onGetProfileResult(BasicResponse basicResponse) {
+    public void onResult3(BasicResponse basicResponse) {
         // Codes "-1" and "0" are treated as failures and leave the state unchanged.
         if(basicResponse != null && basicResponse.getCode() != null && (basicResponse.getCode().equalsIgnoreCase("-1") || basicResponse.getCode().equalsIgnoreCase("0"))){
             if(basicResponse.getMsg() != null){
@@ -834,7 +834,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onActivateResult(BasicResponse response) {
+    public void onResult4(BasicResponse response) {
         // On any code except "-1", the result is shown only when card data with an id is stored.
         // The change flags are recomputed first for the message.
         if (response != null && response.getCode() != null && response.getCode().equalsIgnoreCase("-1")) {
@@ -853,13 +853,13 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onActivateError(Storage.ClientException e) {
+    public boolean onError7(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public boolean onDeactivateError(Storage.ClientException e) {
+    public boolean onError6(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
@@ -897,7 +897,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDeleteResult(BasicResponse response) {
+    public void onResult(BasicResponse response) {
         // Codes "-1" and "0" are treated as failures, as in onGetProfileResult.
         if(response != null && response.getCode() != null && (response.getCode().equalsIgnoreCase("-1") || response.getCode().equalsIgnoreCase("0"))){
             if(response.getMsg() != null){
@@ -911,13 +911,13 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onDeleteError(Storage.ClientException e) {
+    public boolean onError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public boolean onCardListError(Storage.ClientException e) {
+    public boolean onError8(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }

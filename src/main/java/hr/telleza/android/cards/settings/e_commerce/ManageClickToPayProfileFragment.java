@@ -419,7 +419,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     }
 
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean handleError(Storage.ClientException exception) {
         // Codes 100000002 and 9 restart biometrics without logout. 100000007 records the message
         // as a blocked service and logs out.
         if (exception.getErrorCode() == 100000002 || exception.getErrorCode() == 9) {

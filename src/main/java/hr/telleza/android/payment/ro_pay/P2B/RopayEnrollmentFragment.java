@@ -52,7 +52,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balanc
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EnrolledAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecPayConfig;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.GetConsentExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.RopayDeactivateExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.RopayEnrollExecutor;
@@ -253,12 +253,12 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     }
 
     private List getEligibleAccountIds() {
-        List<SpecPayConfig> specPayCfgs = getSpecPayCfgs();
+        List<PaymentForm> specPayCfgs = getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
 
         // Only the config with type id 3 supplies IBANs. If several match, the last one wins. If
         // none match, the list is empty and only the placeholder remains selectable.
-        for (SpecPayConfig specPayCfg : specPayCfgs) {
+        for (PaymentForm specPayCfg : specPayCfgs) {
             if (specPayCfg.getTypeId() == 3) {
                 accountIds = specPayCfg.getAccountIbans();
             }

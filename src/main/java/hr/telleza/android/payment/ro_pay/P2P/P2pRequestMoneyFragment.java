@@ -68,11 +68,11 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRecipient;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PhoneCheckResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RequestMoneyTransaction;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
@@ -124,7 +124,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * shared by all instances; initPayerLists and a tap on the beneficiary number replace it.
      */
     public static ArrayList<Double> amounts;
-    private ArrayList<RequestMoneyTransaction> transactions;
+    private ArrayList<PaymentRequest> transactions;
     private Drawable payerIcon;
     private Resources.Theme theme;
     private Resources resources;
@@ -493,7 +493,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
             transactions = new ArrayList<>();
             for (int i = 0; i < payerDisplayNames.size(); i++) {
-                RequestMoneyTransaction transaction = new RequestMoneyTransaction();
+                PaymentRequest transaction = new PaymentRequest();
                 transaction.setAccountId(selectedAccount.getAccountId());
                 // amounts holds cents as doubles. longValue drops any fraction, so 333.0 becomes
                 // 333.
@@ -623,9 +623,9 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * payer in an alert and clears its slot.
      */
     @Override
-    public void onResult(PhoneCheckResult resultData) {
+    public void onResult(StatusResponse4 resultData) {
         Log.e("check_phone", new Gson().toJson(resultData));
-        if (resultData.getCode().equals("1") && !resultData.getStatus().equalsIgnoreCase("without mb")) {
+        if (resultData.getCode().equals("1") && !resultData.getMsg().equalsIgnoreCase("without mb")) {
             beneficiaryNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             refreshPayerViews();
             payerAdapter.notifyItemChanged(currentPayerIndex);

@@ -59,7 +59,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Money;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CurrencyInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SpecPayCfg;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CollectRequestExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ConsentStatusExecutor;
@@ -106,7 +106,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         List allowedAccountIds = new ArrayList();
 
-        for (SpecPayCfg specPayCfg : (List<SpecPayCfg>) specPayCfgs) {
+        for (PaymentForm specPayCfg : (List<PaymentForm>) specPayCfgs) {
 
             // Only configs of type 3 count. If several match, the last one wins. If none match,
             // the list stays empty and only the placeholder is offered.
@@ -185,7 +185,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
 
     /**
-     * Gets {@link SpecPayCfg} list from data share
+     * Gets {@link PaymentForm} list from data share
      *
      * @return A list
      */

@@ -26,7 +26,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.UploadAndAnalysisState
  * LiveData setValue must run on the main thread, so init, updateState and any dispatch whose
  * handler calls updateState must be called from it.
  */
-internal abstract class BaseSdkViewModel : ViewModel(), StateUpdater {
+abstract class BaseSdkViewModel : ViewModel(), StateUpdater {
 
     /**
      * Volatile makes each replaced snapshot visible to threads that read state. Callers see whole

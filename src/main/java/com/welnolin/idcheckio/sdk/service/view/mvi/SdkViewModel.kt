@@ -21,7 +21,7 @@ import com.welnolin.idcheckio.sdk.utils.ViewUtils
  * commands its buttons run, the pictures kept between steps, and the reducer turning each
  * SdkAction into new state through the SdkViewModelHandle* functions.
  */
-internal class SdkViewModel : BaseSdkViewModel() {
+class SdkViewModel : BaseSdkViewModel() {
     private var theme: Theme = Theme()
     private var dayNightTheme: DayNightTheme = DayNightTheme()
     private var resources: Resources? = null

@@ -3,6 +3,6 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
 /** Replaces one part of the screen state with what handler computes from the current state. */
-internal interface StateUpdater {
+interface StateUpdater {
     fun updateState(handler: SdkState.() -> State)
 }

@@ -175,8 +175,8 @@ internal class DocumentPresentationPage1Fragment : ThemedFragment() {
 
         // keepInvisible keeps the text's space in the layout when it is hidden.
         binding.idcheckioSdkSmallText.setVisibility(
-            isVisible = doc.isTutorialButtonVisible,
-            keepInvisible = true
+            visibility = doc.isTutorialButtonVisible,
+            default = false
         )
 
     }

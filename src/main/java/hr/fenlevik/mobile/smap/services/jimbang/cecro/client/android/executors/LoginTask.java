@@ -3,12 +3,12 @@ package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors;
 import android.content.Context;
 
 import hr.telleza.android.stub.ClientResult;
-import hr.telleza.android.stub.ClientLoader;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Extends LoginClientLoader rather than ClientLoader, and takes no request data beyond the
- * context.
+ * Extends the ClientLoader of this client package (the login loader), which adds the login
+ * headers (installationInfo, geoLat, geoLong), and takes no request data beyond the context.
  */
 public class LoginTask extends ClientLoader {
 

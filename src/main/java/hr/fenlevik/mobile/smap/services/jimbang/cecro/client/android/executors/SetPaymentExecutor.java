@@ -7,8 +7,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.telleza.android.stub.ClientLoader;
 
 /**
- * Extends ServiceClientLoader, unlike the ClientLoader-based executors here. createClient still
- * resolves ServiceApi, under the "setPayment" key.
+ * A ClientLoader like the other executors here (ServiceClientLoader was its older name).
+ * createClient resolves ServiceApi under the "setPayment" key.
  */
 public class SetPaymentExecutor extends ClientLoader {
 
