@@ -129,6 +129,20 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 .commit();
     }
 
+    /**
+     * The first login screen for the stored user: user selection, or, while the user's token has
+     * not yet been migrated to the new token, the legacy LoginFragment (its login button runs the
+     * migration), with the same arguments.
+     */
+    private Fragment loginScreen(UserSelectionFragment userSelectionFragment, SessionPreferences sessionPreferences) {
+        if (sessionPreferences.isMigrationToNewTokenDone() || sessionPreferences.getLoginUsers().isEmpty()) {
+            return userSelectionFragment;
+        }
+        LoginFragment loginFragment = new LoginFragment();
+        loginFragment.setArguments(userSelectionFragment.getArguments());
+        return loginFragment;
+    }
+
     private void onTokenReceived(Task<String> task) {
         // Only a successful, non-null, non-empty token is stored. A failed fetch leaves the stored
         // id empty, so the next onCreate tries again.
@@ -202,17 +216,17 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         }
 
         // LoginFragment.TAG is also the tag of every UserSelectionFragment placed in
-        // container_menu, so the fragment found may be either type. The cast assumes it is a
-        // UserSelectionFragment.
-        UserSelectionFragment fragment = (UserSelectionFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        // container_menu, so the fragment found may be either type; only user selection tries
+        // the fingerprint here.
+        Fragment found = getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
 
-        if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
-            fragment.tryFingerprintLogin();
+        if (found instanceof UserSelectionFragment && found.isAdded() && found.isVisible()) {
+            ((UserSelectionFragment) found).tryFingerprintLogin();
         }
     }
 
     @Override
-    public boolean handleError2(Storage.ClientException clientError) {
+    public boolean handleStringResultError(Storage.ClientException clientError) {
         if (clientError.getErrorCode() == 10001) {
             AppConstants.showConfirmationActivity(
                     this,
@@ -248,13 +262,13 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         return true;
     }
     @Override
-    public boolean shouldIgnoreError(Storage.ClientException error) {
+    public boolean onSecureFlagStatusError(Storage.ClientException error) {
         // No client error is ever ignored.
         return false;
     }
 
     @Override
-    public boolean handleError(Storage.ClientException e) {
+    public boolean handleVersionInfoError(Storage.ClientException e) {
 
         if (!AppUtils.useDialogs)
             return false;
@@ -408,7 +422,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
         String type = getIntent().getStringExtra("type");
 
-        String actionType = getIntent().getStringExtra("NAVIGATE");
+        String actionType = getIntent().hasExtra("NAVIGATE") ? String.valueOf(getIntent().getExtras().get("NAVIGATE")) : null;
 
         // This runs only on first creation. On recreation the restored fragments are kept and no
         // intent routing happens again.
@@ -528,7 +542,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 }
 
                 fragmentManager.beginTransaction()
-                        .replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG)
+                        .replace(R.id.container_menu, loginScreen(userSelectionFragment, sessionPreferences), LoginFragment.TAG)
                         .commit();
 
             }
@@ -597,7 +611,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                 userSelectionFragment.setArguments(getIntent().getExtras());
             }
-            fragmentManager.beginTransaction().replace(R.id.container_menu, userSelectionFragment, LoginFragment.TAG).commit();
+            fragmentManager.beginTransaction().replace(R.id.container_menu, loginScreen(userSelectionFragment, sessionPreferences), LoginFragment.TAG).commit();
             // The skip flag is one-shot. It is cleared once the fresh user selection screen is
             // shown.
             sessionPreferences.setSkipUserSelection(false);

@@ -129,6 +129,10 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 ReactivationFragment f = (ReactivationFragment) ClassMapper.getInstance().createFragment(ReactivationFragment.class, null);
                 fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(f.getClass().getCanonicalName()).replace(R.id.container_menu, f, f.getClass().getCanonicalName()).commit();
                 break;
+            case R.id.nav_cec_pay:
+                Fragment cecPay = ClassMapper.getInstance().createFragment(CecPayFragment.class, null);
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).addToBackStack(cecPay.getClass().getCanonicalName()).replace(R.id.container_menu, cecPay, cecPay.getClass().getCanonicalName()).commit();
+                break;
         }
         return true;
     }
@@ -752,7 +756,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     }
 
     @Override
-    public boolean handleExecutorError(Storage.ClientException exception) {
+    public boolean handleStringResultError(Storage.ClientException exception) {
         // Codes 10001 and 1000 get special handling only until AppUtils.isDebugMode is set. After
         // that they fall through to the generic error dialog.
         if (exception.getErrorCode() == 10001 && !AppUtils.isDebugMode) {
@@ -798,12 +802,12 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     }
 
     @Override
-    public boolean ignoreServiceError(Storage.ClientException exception) {
+    public boolean onSecureFlagStatusError(Storage.ClientException exception) {
         return false;
     }
 
     @Override
-    public boolean handleError(Storage.ClientException exception) {
+    public boolean handleVersionInfoError(Storage.ClientException exception) {
         // Offline errors are reported as not handled. When online, the app info dialog follows
         // after 500 ms on a separate handler, which onPause does not cancel.
         if (!AppUtils.useDialogs) {

@@ -672,7 +672,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         RecurringSession.getInstance().setGroupamaOption(AppUtils.findValueByKey("groupamaOption",personalizationData.getUserProperties(),0).trim());
         RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent",personalizationData.getUserProperties(),0));
         RecurringSession.getInstance().setAccountInfo(personalizationData.getAccounts());
-        RecurringSession.getInstance().setCardInfo(personalizationData.getCards());
+        RecurringSession.getInstance().setCards(personalizationData.getCards());
         RecurringSession.getInstance().setPaymentCfgValue(personalizationData.getPaymentCfg().getInternalFrmRules());
         RecurringSession.getInstance().setPaymentCfgDetails(personalizationData.getPaymentCfg());
         RecurringSession.getInstance().setValidated(true);
@@ -680,7 +680,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         RecurringSession.getInstance().setMarketingCampaign(null);
         ArrayList<Campaign> camps = personalizationData.getCampaigns();
         for (int i = 0; i < camps.size(); i++) {
-            if (personalizationData.getCampaigns().get(i).d().equalsIgnoreCase(AppConstants.noCode)) {
+            if (((Campaign) personalizationData.getCampaigns().get(i)).getConsentStatus().equalsIgnoreCase(AppConstants.noCode)) {
                 if (camps.get(i).getCampaignType().equalsIgnoreCase(AppConstants.marketingCode)) {
                     RecurringSession.getInstance().setMarketingCampaign(camps.get(i));
                 } else if (camps.get(i).getCampaignType().equalsIgnoreCase(AppConstants.legalCode)) {

@@ -293,7 +293,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 							}
 						});
 						final KeyValuePair finalAux1 = aux;
-						termsDialog.i(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
+						termsDialog.setNegativeButton(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								agreed = false;
@@ -1160,8 +1160,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 */
 	@Override
 	public void onDetach() {
-		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().B(R.drawable.menu_icon_small);
-		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().D(R.drawable.menu_icon_small);
+		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_icon_small);
+		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().setIcon(R.drawable.menu_icon_small);
 		super.onDetach();
 	}
 

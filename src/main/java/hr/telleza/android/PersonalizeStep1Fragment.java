@@ -84,8 +84,8 @@ public class PersonalizeStep1Fragment extends Fragment implements View.OnClickLi
 	 */
 	@Override
 	public void onDetach() {
-		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().B(R.drawable.menu_icon_small);
-		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().D(R.drawable.menu_icon_small);
+		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_icon_small);
+		((BaseSlidingMenuActivity)getActivity()).getSupportActionBar().setIcon(R.drawable.menu_icon_small);
 		super.onDetach();
 	}
 

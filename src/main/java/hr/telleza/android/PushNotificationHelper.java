@@ -72,7 +72,7 @@ public abstract class PushNotificationHelper {
                                    String imageUrl,
                                    BitmapCallback callback) {
 
-        Picasso.get()
+        Picasso.with(context)
                 .load(imageUrl)
                 .into(new Target() {
 
@@ -86,7 +86,7 @@ public abstract class PushNotificationHelper {
                     }
 
                     @Override
-                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         callback.onBitmapLoaded(null);
                     }
                 });

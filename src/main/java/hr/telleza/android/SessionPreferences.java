@@ -883,4 +883,22 @@ public class SessionPreferences extends PreferencesStore {
     public void setDeregistered(boolean value) {
         putBoolean("deregistered", value);
     }
+
+    /** A value the app keeps under its own key; null when there is none. */
+    public String getString(String key) {
+        return this.appPrefs.getString(key, null);
+    }
+
+    public void saveUser(String downloadId, String alias, String firstname, String tokenName, String tokenSn, String lastname, boolean useFingerprint, boolean useFingerprint2, boolean flag2, String model) {
+        saveLoginUser(downloadId, alias, firstname, tokenName, tokenSn, lastname, useFingerprint, useFingerprint2, flag2, model);
+    }
+
+    /** Forgets a stored registration (its key). */
+    public void clearRegistration(String key) {
+        if (key != null) {
+            this.editor = this.appPrefs.edit();
+            this.editor.remove(key);
+            this.editor.commit();
+        }
+    }
 }

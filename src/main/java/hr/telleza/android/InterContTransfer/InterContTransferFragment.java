@@ -1,5 +1,8 @@
 package hr.telleza.android.InterContTransfer;
 
+import hr.telleza.android.accounts.current.utils.ListDialogs;
+import hr.telleza.android.utils.ClassMapper;
+import hr.telleza.android.utils.AppUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,8 +31,6 @@ import hr.telleza.android.jimba.menu.SideMenuHost;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
-import hr.telleza.android.utils.Utils;
-import hr.telleza.android.utils.FragmentProvider;
 import hr.telleza.android.widget.AmountEdit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
@@ -99,7 +100,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         for (int i = 0; i < accounts.size(); i++) {
             String currency = accounts.get(i).getBalances().get(0).getAmount().getCurrency();
             if (currency.equals("RON")) {
-                spinnerArrayString.add(accountLabels.get(i) + "\n" + accounts.get(i).getAccountNumber() + "\n(" + Utils.formatAmount(
+                spinnerArrayString.add(accountLabels.get(i) + "\n" + accounts.get(i).getAccountNumber() + "\n(" + AppUtils.formatAmount(
                         accounts.get(i).getBalances().get(0).getAmount().getValue().longValue()) + " " + accounts.get(i).getBalances().get(0).getAmount()
                         .getCurrency() + ")");
             }
@@ -174,7 +175,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
 
     private void closeScreen(View view) {
-        Utils.goHome(getActivity());
+        AppUtils.goHome(getActivity());
     }
 
     private static void showInfoSheet(BottomSheetDialog sheet, View v) {
@@ -192,7 +193,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     private void returnToHome(DialogInterface dialog) {
 
         if (getActivity() instanceof ActivityHome) {
-            Fragment fragment = FragmentProvider.getInstance()
+            Fragment fragment = ClassMapper.getInstance()
                     .createFragment(FragmentCECDashboard.class, null);
             getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
         } else {
@@ -240,11 +241,11 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             String alias = null;
             // The alias is used only when both alias and product name are non-empty; otherwise the
             // product name is shown.
-            if (!Utils.getAttributeValue("accountAlias", account.getAdditionalProperties()).equals("") && !Utils.getAttributeValue("nameOfProduct",
+            if (!AppUtils.getAttributeValue("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getAttributeValue("nameOfProduct",
                     account.getAdditionalProperties()).isEmpty()) {
-                alias = Utils.getAttributeValue("accountAlias", account.getAdditionalProperties());
+                alias = AppUtils.getAttributeValue("accountAlias", account.getAdditionalProperties());
             } else {
-                alias = Utils.getAttributeValue("nameOfProduct", account.getAdditionalProperties());
+                alias = AppUtils.getAttributeValue("nameOfProduct", account.getAdditionalProperties());
             }
 
             accountLabels.add(alias);
@@ -263,7 +264,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
 
     private void showErrorDialog(String msg) {
-        Utils.showAlertDialog(getContext(), "", msg, (dialog) -> {
+        AppUtils.showAlertDialog(getContext(), "", msg, (dialog) -> {
             returnToHome(dialog);
         });
     }
@@ -280,9 +281,9 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
         if (position != 0) {
             Account selectedAccount = accountList.getAccounts().get(position - 1);
-            Amount currentBalance = Utils.getBalanceAmount("availableBalance", selectedAccount.getBalances());
+            Amount currentBalance = AppUtils.getBalanceAmount("availableBalance", selectedAccount.getBalances());
             String currentBalanceStr =
-                    Utils.formatAmount(currentBalance.getAmount()) + " " + currentBalance.getCurrencyCode();
+                    AppUtils.formatAmount(currentBalance.getAmount()) + " " + currentBalance.getCurrencyCode();
             amountEdit.setCurrency("RON");
             amountEdit.setText(currentBalanceStr);
         } else {
@@ -324,7 +325,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             isInHomeScreen = false;
         }
         if (isInHomeScreen) {
-            Utils.goHome(requireActivity());
+            AppUtils.goHome(requireActivity());
             return;
         }
         getParentFragmentManager().popBackStackImmediate();
@@ -467,7 +468,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             executor.execute(getChildFragmentManager());
         } else if (id == spinnerSourceText.getId() || id == spinnerSourceImage.getId()) {
             pickerMode = 1;
-            PickerDialogHelper.showPicker(requireActivity(), getClass().getCanonicalName(), pickerMode, pickerItems, this);
+            ListDialogs.showSpinnerList(requireActivity(), getClass().getCanonicalName(), pickerMode, pickerItems, this);
         }
     }
 
@@ -515,7 +516,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         setupViews(root);
         buildNoticeText();
 
-        Utils.setupToolbar((SideMenuHost) requireActivity(),
+        AppUtils.setupToolbar((SideMenuHost) requireActivity(),
                 getString(R.string.side_menu_title_inter_cont_transfer), true,
                 requireActivity());
 
@@ -530,7 +531,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         }
 
         topImage = root.findViewById(R.id.topImage);
-        Utils.loadTopImage(requireContext(), topImage, "InterContTransferFragment");
+        AppUtils.loadTopImage(requireContext(), topImage, "InterContTransferFragment");
         return root;
     }
 
@@ -553,7 +554,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
         // Any pending transaction status is shown once; statuses other than the two below give an
         // empty message. On dismiss, the form is reset and the user goes home.
-        String status = Utils.transactionStatus;
+        String status = AppUtils.transactionStatus;
         if (status != null) {
             String message = "";
             if (status.equals("Approved")) {
@@ -568,12 +569,12 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             resetForm();
-                            Utils.goHome(requireActivity());
+                            AppUtils.goHome(requireActivity());
                         }
                     });
         }
         // Cleared on every resume so a status is never shown twice.
-        Utils.transactionStatus = null;
+        AppUtils.transactionStatus = null;
     }
 
 

@@ -255,6 +255,7 @@ public class CardsListFragment extends Fragment implements AdapterView.OnItemCli
 		setupToolbar(getLayoutInflater(), currentTabIndex);
 		if (openCardRequestOnResume) {
 			openCardRequestOnResume = false;
+			CardIssueState.mode = currentTabIndex;
 			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
 					R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back).replace(R.id.container_menu, new VirtualCardsFragment()).commit();
 		} else if (openCardSettingsOnResume) {

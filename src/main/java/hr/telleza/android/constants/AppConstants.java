@@ -959,11 +959,11 @@ public abstract class AppConstants {
             // Build the notification carrying the unread count
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.transparent_notification)
-                    .j(text)
-                    .i(body)
-                    .t(true)
-                    .e(true)
-                    .q(unreadCount);
+                    .setContentText(text)
+                    .setContentTitle(body)
+                    .setOnlyAlertOnce(true)
+                    .setAutoCancel(true)
+                    .setNumber(unreadCount);
 
             // Notify with the fixed ID 70
             notificationManager.notify(70, builder.build());
@@ -992,6 +992,28 @@ public abstract class AppConstants {
      * GPS_PROVIDER is off, both coordinates are cleared even if another provider could give a fix.
      * Coordinates are set later by a callback, never before this method returns.
      */
+    /**
+     * A start screen (login) begins with none of the dialog state a previous screen left here:
+     * no current dialog, no confirmation and no alias.
+     */
+    public static void initialize(Activity activity) {
+        currentDialog = null;
+        confirmed = false;
+        aliasValue = "";
+    }
+
+    /** The personalisation screen starts from the same clean dialog state as the login screen. */
+    public static void onActivityCreated(Activity activity) {
+        initialize(activity);
+    }
+
+    /** Reloads the accounts and cards of the session (after a change to them), with the progress dialog. */
+    public static void refreshAccounts(Activity activity) {
+        if (activity instanceof hr.telleza.android.jimba.BaseJimbaActivity) {
+            ((hr.telleza.android.jimba.BaseJimbaActivity) activity).refreshAccountsCards(1);
+        }
+    }
+
     public static void requestLocation(Context context) {
         // Check for ACCESS_FINE_LOCATION
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -1,5 +1,6 @@
 package hr.telleza.android.foreign_exchange;
 
+import hr.telleza.android.utils.ClassMapper;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,14 +17,12 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import hr.telleza.android.accounts.current.utils.AccountPickerUtils;
+import hr.telleza.android.accounts.current.utils.ListDialogs;
 import hr.telleza.android.adapters.SpinnerListAdapter;
-import hr.telleza.android.constants.DialogHelper;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.ComponentProvider;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontTextView;
@@ -100,12 +99,12 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     }
 
     private void showExchangeInfo(String message, View v) {
-        DialogHelper.showInfo(requireActivity(), message);
+        AppUtils.showInfoDialog(requireActivity(), message);
     }
 
     private void showBuyAmountInfo(View v) {
         String msg = requireActivity().getResources().getString(R.string.foreign_exchange_buy_amount_info);
-        DialogHelper.showInfo(requireActivity(), msg);
+        AppUtils.showInfoDialog(requireActivity(), msg);
     }
 
     /**
@@ -184,7 +183,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         int id = v.getId();
         if (id == R.id.tvSourceAccount || id == R.id.layoutSourceAccount) {
             pickerTarget = 1;
-            AccountPickerUtils.showSpinnerList(requireActivity(),
+            ListDialogs.showSpinnerList(requireActivity(),
                     ForeignExchangeStep1Fragment.class.getCanonicalName(),
                     1,
                     sourceAccountOptions,
@@ -193,7 +192,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
 
         if (id == R.id.tvDestAccount || id == R.id.layoutDestAccount) {
             pickerTarget = 2;
-            AccountPickerUtils.showSpinnerList(requireActivity(),
+            ListDialogs.showSpinnerList(requireActivity(),
                     ForeignExchangeStep1Fragment.class.getCanonicalName(),
                     2,
                     destAccountOptions,
@@ -204,22 +203,22 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         // amount, then amountsReady. Only the first failure is shown.
         if (id == R.id.button_continue) {
             if (sourceAccountIndex == 0) {
-                DialogHelper.showAlert(requireActivity(),
+                AppUtils.showAlertDialog(requireActivity(),
                         requireActivity().getResources().getString(R.string.common_alert_info_title),
                         requireActivity().getResources().getString(R.string.foreign_exchange_toast_select_source_account),
                         DialogInterface::dismiss);
             } else if (destAccountIndex == 0) {
-                DialogHelper.showAlert(requireActivity(),
+                AppUtils.showAlertDialog(requireActivity(),
                         requireActivity().getResources().getString(R.string.common_alert_info_title),
                         requireActivity().getResources().getString(R.string.foreign_exchange_toast_select_destination_account),
                         DialogInterface::dismiss);
             } else if (sellAmountEdit.getAmountMinor() == 0 && buyAmountEdit.getAmountMinor() == 0) {
-                DialogHelper.showAlert(requireActivity(),
+                AppUtils.showAlertDialog(requireActivity(),
                         requireActivity().getResources().getString(R.string.common_alert_info_title),
                         requireActivity().getResources().getString(R.string.foreign_exchange_valid_amount),
                         DialogInterface::dismiss);
             } else if (amountsReady != true) {
-                DialogHelper.showAlert(requireActivity(),
+                AppUtils.showAlertDialog(requireActivity(),
                         requireActivity().getResources().getString(R.string.common_alert_info_title),
                         requireActivity().getResources().getString(R.string.foreign_exchange_buy_amount_info),
                         DialogInterface::dismiss);
@@ -256,7 +255,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         } else if (id == R.id.button_close) {
             // Reached only when the id is not button_continue. It reopens the home activity and
             // finishes this one.
-            startActivity(new Intent(requireContext(), ComponentProvider.getInstance().resolve(ActivityHome.class)));
+            startActivity(new Intent(requireContext(), ClassMapper.getInstance().resolve(ActivityHome.class)));
             requireActivity().finish();
         }
     }
@@ -398,7 +397,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     public boolean onValidatePaymentError(Storage.ClientException result) {
         String message = result.getMessage();
         String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
-        DialogHelper.showAlert(requireActivity(),
+        AppUtils.showAlertDialog(requireActivity(),
                 okButton,
                 message,
                 DialogInterface::dismiss);
@@ -415,7 +414,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             ((ForeignExchangeFragment) getParentFragment()).setTimestamp(response.getValidatedPayment().getSourceAmount().getAmount());
             ((ForeignExchangeFragment) getParentFragment()).setAmount(response.getValidatedPayment().getDestinationAmount().getAmount());
             ((ForeignExchangeFragment) getParentFragment()).setDescription(AppUtils.getProductNameOrAlias("exchangeRate", response.getValidatedPayment().getAdditionalProperties()));
-            ForeignExchangeStep2Fragment nextStep = (ForeignExchangeStep2Fragment) ComponentProvider.getInstance().createFragment(ForeignExchangeStep2Fragment.class, null);
+            ForeignExchangeStep2Fragment nextStep = (ForeignExchangeStep2Fragment) ClassMapper.getInstance().createFragment(ForeignExchangeStep2Fragment.class, null);
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
@@ -432,7 +431,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                     message.append(s);
                 }
             }
-            DialogHelper.showAlert(requireActivity(),
+            AppUtils.showAlertDialog(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_info_title),
                     message.toString().trim(),
                     DialogInterface::dismiss);

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
-import hr.telleza.android.constants.DialogHelper;
 import hr.telleza.android.dialogs.PermissionDialogs;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -234,7 +233,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     public boolean onGetTransactionPdfError(Storage.ClientException result) {
         String message = result.getMessage();
         String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
-        DialogHelper.showAlert(requireActivity(),
+        AppUtils.showAlertDialog(requireActivity(),
                 okButton,
                 message,
                 DialogInterface::dismiss);
@@ -281,7 +280,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         }
         String message = result.getMessage();
         String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
-        DialogHelper.showAlert(requireActivity(), okButton, message, DialogInterface::dismiss);
+        AppUtils.showAlertDialog(requireActivity(), okButton, message, DialogInterface::dismiss);
         return true;
     }
 
@@ -297,7 +296,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         if (!response.getMessages().isEmpty()) {
             String message = (String) response.getMessages().get(0);
             String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
-            DialogHelper.showAlert(requireActivity(), okButton, message, DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireActivity(), okButton, message, DialogInterface::dismiss);
             enterPinHelper.setLogoutOnDismiss(false);
         }
 

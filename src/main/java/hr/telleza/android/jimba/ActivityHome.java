@@ -696,6 +696,46 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         return R.id.container_menu;
     }
 
+    /** Raised while a payment's MAC step waits for its result. */
+    public static boolean paymentMacPending;
+
+    /** The frame the screens are shown in. */
+    public int getContainerId() {
+        return getLayoutId();
+    }
+
+    public int getFragmentContainerId() {
+        return getLayoutId();
+    }
+
+    /** Hands a screen's result to the same handling as an activity result. */
+    public void deliverResult(int requestCode, int resultCode, Intent intent) {
+        handleActivityResultCode(requestCode, resultCode, intent);
+    }
+
+    /** Closes the side menu and shows the dashboard. */
+    public void showHome() {
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().showContent();
+        }
+        Fragment home = ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_menu, home, FragmentCECDashboard.class.getCanonicalName()).commit();
+        bottomNavigation.getMenu().findItem(R.id.nav_dashboard).setChecked(true);
+    }
+
+    public void showSelectedScreen() {
+        showHome();
+    }
+
+    /** Refreshes the side menu's greeting (user or alias changed). */
+    public void refreshMenu() {
+        Fragment menu = getSupportFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
+        if (menu instanceof HomeMenuFragment && menu.getView() != null) {
+            ((HomeMenuFragment) menu).refreshUsername();
+        }
+    }
+
     /** The side menu is HomeMenuFragment, filled from build(). */
     @Override
     protected Class getMenuClass() {
@@ -1016,7 +1056,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 if (currentFragment instanceof PreferencesFragment) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-                    transaction.replace(R.id.container_menu, new ProfileFragment(), "MENU_MORE").i();
+                    transaction.replace(R.id.container_menu, new ProfileFragment(), "MENU_MORE").commit();
                     bottomNavigation.getMenu().findItem(R.id.nav_more).setChecked(true);
                 } else if (currentFragment instanceof SendingFragment) {
                     AppConstants.showTwoButtonDialog(this,
@@ -1101,7 +1141,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public boolean onIntercontError(Storage.ClientException e) {
+    public boolean handle(Storage.ClientException e) {
         // The web-view transfer parameters are cleared so the intercont prompt is not queued again
         // after the next login.
         preferences.setInterContWebViewParameters(null);
@@ -1196,7 +1236,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     public void onCreate(Bundle savedInstanceState) {
         // The fragment factory must be in place before super.onCreate, which may recreate saved
         // fragments through it.
-        getSupportFragmentManager().setFragmentFactory(new Psd2FragmentFactory(Psd2BankFragment2.accountsService, Psd2BankFragment2.consentsService, Psd2BankFragment2.banksService));
+        getSupportFragmentManager().setFragmentFactory(new Psd2FragmentFactory(Psd2BankFragment2.customerId, Psd2BankFragment2.selectedAccount, Psd2BankFragment2.selectedAccountInfo));
         super.onCreate(savedInstanceState);
         AppUtils.applyStoredLocale(this);
         setContentView(R.layout.menu_frame);
@@ -1275,6 +1315,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
 
         currentFragment = createDashboardFragment();
 
+        if (currentFragment == null) {
+            currentFragment = RoPayFragment.startFragmentFor(getIntent());
+        }
         if (currentFragment == null) {
             currentFragment = NavigationHelper.resolveStartFragment(this, getIntent(), preferences);
         }
@@ -1648,14 +1691,13 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
     }
 
-    @Override
     public boolean showErrorToast(Storage.ClientException exception) {
         Toast.makeText(this, exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         return false;
     }
 
     @Override
-    public boolean restartAfterError(Storage.ClientException e) {
+    public boolean shouldHandleError(Storage.ClientException e) {
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("restart_to_prefs", true);
@@ -1665,7 +1707,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public boolean onProxyUpdateFailed(Storage.ClientException e) {
+    public boolean handleError(Storage.ClientException e) {
         // Clearing loadingFlag makes the next alias attempt go through the editable dialog. The
         // token dialog follows once this notice is dismissed.
         AppConstants.loadingFlag = false;
@@ -1677,7 +1719,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public boolean onAliasError(Storage.ClientException e) {
+    public boolean onError(Storage.ClientException e) {
         // The remaining prompts are routed again when this notice is dismissed.
         AppConstants.showConfirmationActivity(ActivityHome.this,
                 getResources().getString(R.string.common_alert_info_title),

@@ -1,5 +1,7 @@
 package hr.telleza.android.jimba;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -10,5 +12,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Frees what the activity registered (receivers, listeners); nothing by default. */
     protected void releaseResources() {
+    }
+
+    /** A popup menu's item is handled like the options menu's. */
+    public boolean onMenuItemClick(MenuItem item) {
+        return onOptionsItemSelected(item);
     }
 }

@@ -44,13 +44,13 @@ public class CardAdapter extends RecyclerView.Adapter {
             // new Picasso instance.
             if (item.getImageUrl().endsWith("svg")) {
                 Picasso.Builder picassoBuilder = new Picasso.Builder(inflator.getContext());
-                picassoBuilder.b(new SvgPicassoDownloader(inflator.getContext()));
+                picassoBuilder.downloader(new SvgPicassoDownloader(inflator.getContext()));
                 Picasso svgPicasso = picassoBuilder.build();
-                svgPicasso.load(Uri.parse(item.getImageUrl())).c(item.getImageResId()).into(holder.image);
+                svgPicasso.load(Uri.parse(item.getImageUrl())).error(item.getImageResId()).into(holder.image);
             } else {
                 Picasso.with(inflator.getContext())
                         .load(item.getImageUrl())
-                        .i(item.getImageResId())
+                        .placeholder(item.getImageResId())
                         .c(item.getImageResId())
                         .into(holder.image);
             }
@@ -58,7 +58,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             // An empty or whitespace URL loads the item's resource id instead.
             Picasso.with(inflator.getContext())
                     .load(item.getImageResId())
-                    .i(item.getImageResId())
+                    .placeholder(item.getImageResId())
                     .c(item.getImageResId())
                     .into(holder.image);
         }

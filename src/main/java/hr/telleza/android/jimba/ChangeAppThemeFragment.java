@@ -49,7 +49,7 @@ public class ChangeAppThemeFragment extends Fragment implements CompoundButton.O
 
         AppUtils.setupToolbarTitle((BaseSlidingMenuActivity) requireActivity(),
                 getString(R.string.settings_theme), false,
-                getParentFragmentManager());
+                requireActivity());
 
         // The extra is removed so it no longer sits on the activity intent for later reads.
         if (requireActivity().getIntent().hasExtra("SHOW_CARDS")) {

@@ -597,7 +597,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      * the caller.
      */
     @Override
-    public boolean onUnlockFailed(Storage.ClientException exception) {
+    public boolean shouldHandleError(Storage.ClientException exception) {
         switch (pendingAction) {
             case 1:
                 fingerprintSwitch.setChecked(true);

@@ -698,7 +698,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             Psd2BankFragment2 psd2BankFragment = new Psd2BankFragment2();
             activityFragmentManager.beginTransaction().replace(R.id.container_menu, psd2BankFragment,
                     Psd2BankFragment2.class.getCanonicalName()
-            ).i();
+            ).commit();
         }
     }
 
@@ -1103,7 +1103,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     ProfileImageStore profileImageStore = new ProfileImageStore(requireContext());
                     Picasso.with(requireContext()).load(profileImageStore.getFile(user.profilePhoto))
                             .transform(new CornerTransform(200, 0))
-                            .d()
+                            .fit()
                             .a()
                             .into(userImageView);
                     userImageView.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 			AppUpdateManagerFactory.create(requireContext()).getAppUpdateInfo()
 					.addOnSuccessListener(info -> {
 						// 2: update available, 1: immediate update type
-						appOutdated = (info.b() == 2) && info.isUpdateTypeAllowed(1);
+						appOutdated = (info.updateAvailability() == 2) && info.isUpdateTypeAllowed(1);
 						onComplete.run();
 					})
 					.addOnFailureListener(e -> {

@@ -31,7 +31,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.U
  * theme screen when the activity is started with a restart flag.
  */
 public class SettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener,
-      UserDataExecutor.ResultHandler, UserDataExecutor.ErrorHandler {
+      hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment.ResultHandler, UserDataExecutor.ErrorHandler {
 
    private long lastClickMillis = 0L;
 
@@ -218,7 +218,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
    }
 
    @Override
-   public boolean handleError4(Storage.ClientException ex) {
+   public boolean handleError(Storage.ClientException ex) {
       // Error codes are handled this way: null shows a generic error, 1000 checks connectivity,
       // and any other code shows the exception's localized message.
       if (ex.getErrorCode() == null) {

@@ -708,7 +708,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
 	private void openCameraForPicture(View view) {
 		if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			PermissionRationaleDialog.showRationale(
+			PermissionRationaleDialog.showPermissionDialog(
 					requireContext(),
 					Manifest.permission.CAMERA,
 					true
@@ -937,8 +937,9 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
 				// The old image file is deleted only after the new JPEG has been written. A
 				// failure while writing leaves the previous picture in place.
-				File previousImageFile = new File(userProfile.getImagePath());
-				previousImageFile.delete();
+				if (userProfile.getImageFileName() != null) {
+					imageStore.getFile(userProfile.getImageFileName()).delete();
+				}
 
 				// The database row, the reloaded userProfile, the session photo and the login-user
 				// entry all receive the same file name. Change them together.

@@ -20,7 +20,7 @@ public class ListHostFragment extends Fragment {
         boolean loggedIn = getArguments() != null && getArguments().getBoolean(ActivityLocations.loggedInKey);
         Bundle bundle = new Bundle();
         bundle.putBoolean(ActivityLocations.loggedInKey, loggedIn);
-        getParentFragmentManager().beginTransaction().r(R.id.container_menu, ClassMapper.getInstance().createFragment(LocationFragment.class, bundle)).i();
+        getParentFragmentManager().beginTransaction().replace(R.id.container_menu, ClassMapper.getInstance().createFragment(LocationFragment.class, bundle)).commit();
 
     }
 

@@ -161,7 +161,7 @@ public class LocationMapFragment extends Fragment
          * tag, so only the first call inflates the layout.
          */
         @Override
-        public View getInfoContents(Context context, View cachedView)
+        public View renderMarkerView(Context context, View cachedView)
         {
             View view;
             InfoWindowHolder holder;
@@ -730,7 +730,7 @@ public class LocationMapFragment extends Fragment
         Intent intent = new Intent(requireActivity(), ActivityBranchDetails.class);
         // The adapter item for a marker is assumed to be a BranchMarker. The details screen
         // receives the Poi's sort index under "id".
-        intent.putExtra("id", ((BranchMarker) groupedAdapter.getItemForMarker(marker)).getBranch().getSortIndex());
+        intent.putExtra("id", ((BranchMarker) groupedAdapter.findItem(marker)).getBranch().getSortIndex());
         startActivity(intent);
     }
 

@@ -107,8 +107,8 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
         pager = findViewById(R.id.pager_message);
 
         pager.setAdapter(messagesAdapter);
-        pager.U(position);
-        pager.Y(this);
+        pager.setCurrentItem(position);
+        pager.addOnPageChangeListener(this);
 
         setScrollView(scrollView);
         setPager(pager);
@@ -175,7 +175,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
     }
 
     @Override
-    public void L(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -330,7 +330,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
      * unread.
      */
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
 
         currentPosition = position;
 

@@ -97,7 +97,7 @@ public class MessageDetailFragment extends Fragment {
                 int position = pager.getCurrentItem();
                 // Nothing happens on the first page.
                 if (position != 0) {
-                    pager.U(position - 1);
+                    pager.setCurrentItem(position - 1);
                 }
             });
 
@@ -111,7 +111,7 @@ public class MessageDetailFragment extends Fragment {
 
         // The last index is getCount() - 1, so nothing happens on the last page.
         if (position < pagerAdapter.getCount() - 1) {
-            pager.U(position + 1);
+            pager.setCurrentItem(position + 1);
         }
     }
 

@@ -88,7 +88,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
         bindViews(v);
         adapter = new MessageListAdapter(this);
-        messageRecycler.v1(adapter);
+        messageRecycler.setAdapter(adapter);
         selectedIds = new ArrayList<>();
         // Kept so that onResume and onDeleteSucceeded can put a new instance into the same
         // container.

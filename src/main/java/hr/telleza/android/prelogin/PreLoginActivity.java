@@ -168,9 +168,9 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
 
     @Override
     public void onResult(ImageLink size) {
-        com.squareup.picasso.t.r(this)
-                .m(size.getImageLink())
-                .f(imageView);
+        com.squareup.picasso.Picasso.with(this)
+                .load(size.getImageLink())
+                .into(imageView);
     }
 
     @Override

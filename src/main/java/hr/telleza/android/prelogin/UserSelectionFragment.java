@@ -192,7 +192,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
     private void showConfirmDialog(String getContent, boolean flag) {
         ProviderExecutor executor = new ProviderExecutor();
-        executor.configure(getContent, flag);
+        executor.setProviderAndEnabled(getContent, flag);
         executor.showDialog(getFragmentManager());
     }
 
@@ -400,7 +400,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
      */
     ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The position is captured at swipe time and used later by the Yes handler.
             int position = viewHolder.getAdapterPosition();
 
@@ -408,9 +408,9 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             ImageView backGroundImageView = (ImageView) fragmentView.findViewById(R.id.backuserlist);
 
-            alertDialogBuilder.g(R.string.delete_user)
-                    .d(false)
-                    .k(getResources().getString(R.string.common_yes), (dialog, which) -> {
+            alertDialogBuilder.setMessage(R.string.delete_user)
+                    .setCancelable(false)
+                    .setPositiveButton(getResources().getString(R.string.common_yes), (dialog, which) -> {
                         backGroundImageView.setVisibility(View.GONE);
                         users.remove(position);
                         userStore.saveUsers(users);
@@ -423,7 +423,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                         Intent intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityLogin.class));
                         startActivity(intent);
                     })
-                    .i(getResources().getString(R.string.common_no), (dialog, which) -> {
+                    .setNegativeButton(getResources().getString(R.string.common_no), (dialog, which) -> {
 
                         dialog.cancel();
                         // Choosing No rebinds the rows, which brings the swiped row back into
@@ -437,7 +437,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         }
 
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                                 boolean isCurrentlyActive) {
             View itemView = viewHolder.itemView;
 
@@ -470,11 +470,11 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             deleteBackground.draw(c);
             deleteIcon.draw(c);
             // The row is drawn after the background and icon, so it slides over them.
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // No drag target is accepted.
             return false;
         }
@@ -885,16 +885,16 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         // campaign with readCode is also kept, and a later match overwrites an earlier one.
         for (int i = 0; i < returnableArray.size(); i++) {
 
-            if (((Campaign) loginData.getCampaigns().get(i)).getStatus().equalsIgnoreCase(AppConstants.noCode)) {
+            if (((Campaign) loginData.getCampaigns().get(i)).getConsentStatus().equalsIgnoreCase(AppConstants.noCode)) {
 
-                if (((Campaign) returnableArray.get(i)).getCode().equalsIgnoreCase(AppConstants.marketingCode)) {
+                if (((Campaign) returnableArray.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.marketingCode)) {
 
                     RecurringSession.getInstance().setMarketingCampaign((Campaign) returnableArray.get(i));
-                } else if (((Campaign) returnableArray.get(i)).getCode().equalsIgnoreCase(AppConstants.legalCode)) {
+                } else if (((Campaign) returnableArray.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.legalCode)) {
 
                     RecurringSession.getInstance().setLegalCampaign((Campaign) returnableArray.get(i));
                 }
-            } else if (((Campaign) returnableArray.get(i)).getCode().equalsIgnoreCase(AppConstants.legalCode) && ((Campaign) returnableArray.get(i)).getStatus().equalsIgnoreCase(AppConstants.readCode)) {
+            } else if (((Campaign) returnableArray.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.legalCode) && ((Campaign) returnableArray.get(i)).getConsentStatus().equalsIgnoreCase(AppConstants.readCode)) {
                 RecurringSession.getInstance().setLegalCampaign((Campaign) returnableArray.get(i));
             }
         }
@@ -924,9 +924,9 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         userStore.saveUser(selectedUserId, AppUtils.getParameter("name", loginData.getUserProperties(), 0), AppUtils.getParameter("surname", loginData.getUserProperties(), 0), tokenType,
                 token, userStore.getProfilePhoto(), userStore.isFingerprintActive(), userStore.isBiometricsEnabled(), userStore.isFingerprintConfirmed(), AppUtils.getParameter("alias", loginData.getUserProperties(), 0));
 
-        RecurringSession.getInstance().setAccountInfo(loginData.getAccountInfo());
+        RecurringSession.getInstance().setAccountInfo(loginData.getAccounts());
         RecurringSession.getInstance().setCards(loginData.getCards());
-        RecurringSession.getInstance().setPaymentCfgValue(loginData.getPaymentCfg().getValue());
+        RecurringSession.getInstance().setPaymentCfgValue(loginData.getPaymentCfg().getInternalFrmRules());
         RecurringSession.getInstance().setPaymentCfg(loginData.getPaymentCfg());
 
         Intent intent;
@@ -1045,7 +1045,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                                     completeLogin();
 
                                 });
-                        alertDialogBuilder.i(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         provisionsAccepted = false;
@@ -1066,7 +1066,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
     @Override
     public void onResult(OptionMenuList result) {
-        RecurringSession.getInstance().setOptionMenus(result.getMenus());
+        RecurringSession.getInstance().setOptionMenus(result.getOptionMenus());
 
         Intent intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1123,7 +1123,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean handleMenuError(Storage.ClientException e) {
+    public boolean handleError3(Storage.ClientException e) {
         // Any menu error clears the device id and the PIN and biometric tokens, and releases the
         // token facade.
         userStore.setDeviceId(-1);
@@ -1170,7 +1170,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean handleLoginError(Storage.ClientException e) {
+    public boolean handleError4(Storage.ClientException e) {
         // Any login error clears the device id and the PIN and biometric tokens, and releases the
         // token facade.
         userStore.setDeviceId(-1);
@@ -1233,7 +1233,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     @Override
     public void handleResult(CardsResponse result) {
         // Cards are cached only for status "200". The next dialog opens either way.
-        if (result.getStatusCode() != null && result.getStatusCode().equals("200")) {
+        if (result.getStatus() != null && result.getStatus().equals("200")) {
             RecurringSession.getInstance().setCardsResponse(result);
         }
         HiddenDialogFragment pgeDialog = new HiddenDialogFragment();
@@ -1245,7 +1245,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean onProviderError(final Storage.ClientException e) {
+    public boolean onError2(final Storage.ClientException e) {
         if (!provisionsAccepted) {
             ((JimbaApplication) getActivity().getApplication()).markSessionExpired();
         }

@@ -48,7 +48,7 @@ import java.util.function.Predicate;
  * map.
  */
 public class AccountNotificationsFragment extends Fragment implements BackPressHandler, View.OnClickListener,
-        AccountNotificationItem.ToggleListener, IbanListExecutor.IbanListResultHandler, IbanListExecutor.IbanListErrorHandler, IbanListDialog.IbanListResultHandler, IbanListDialog.IbanListErrorHandler {
+        AccountNotificationItem.OnAccountClickListener, IbanListExecutor.IbanListResultHandler, IbanListExecutor.IbanListErrorHandler, IbanListDialog.IbanListResultHandler, IbanListDialog.IbanListErrorHandler {
 
     private NonScrollListViewActivity accountsList;
     private TypedListAdapter adapter;
@@ -100,16 +100,16 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
 
 
     @Override
-    public void onItemToggled(AccountNotificationItem item) {
+    public void onAccountClick(AccountNotificationItem item) {
         // The item flips its own flag here. The map follows it only for IBANs loaded from the
         // response, so a toggle never adds a new key.
         item.setChecked(!item.isChecked());
 
-        if (currentStates.containsKey(item.getAccountId())) {
+        if (currentStates.containsKey(item.getNumber())) {
             if (item.isChecked()) {
-                currentStates.put(item.getAccountId(), "A");
+                currentStates.put(item.getNumber(), "A");
             } else {
-                currentStates.put(item.getAccountId(), "I");
+                currentStates.put(item.getNumber(), "I");
             }
         }
 

@@ -97,7 +97,7 @@ public class CardNotificationsFragment extends Fragment implements
     }
 
     @Override
-    public boolean onError(Storage.ClientException exc) {
+    public boolean onPersonLookupError(Storage.ClientException exc) {
         return true;
     }
 
@@ -144,7 +144,7 @@ public class CardNotificationsFragment extends Fragment implements
     }
 
     @Override
-    public boolean handleError30(Storage.ClientException e) {
+    public boolean handleNotificationStatusError(Storage.ClientException e) {
         // The progress dialog can't be cancelled, so it must be dismissed on failure.
         if(progressDialog!=null)
             progressDialog.dismiss();

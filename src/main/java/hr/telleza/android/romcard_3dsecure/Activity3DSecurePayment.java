@@ -358,7 +358,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         fragment.withTypeId(3L);
         // Not cancelable, so the user cannot leave it before a result or error callback arrives.
         fragment.setCancelable(false);
-        fragment.show(getSupportFragmentManager());
+        fragment.showDialog(getSupportFragmentManager());
     }
 
     private void onConfirmClicked() {
@@ -395,7 +395,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         TypeFragment fragment = new TypeFragment();
         fragment.withTypeId(3L);
         fragment.setCancelable(false);
-        fragment.show(getSupportFragmentManager());
+        fragment.showDialog(getSupportFragmentManager());
     }
 
     /**

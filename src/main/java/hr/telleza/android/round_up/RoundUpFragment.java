@@ -376,7 +376,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
     @Override
     public boolean handleError32(Storage.ClientException ex) {
-        // Unlike onErrorDialog, dismissing this error leaves the screen and goes home.
+        // Unlike handleError31, dismissing this error leaves the screen and goes home.
         AppConstants.showConfirmationActivity(
                 getActivity(),
                 getString(R.string.info2),

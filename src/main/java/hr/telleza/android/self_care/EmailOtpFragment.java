@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import hr.telleza.android.LogoutAction;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -218,7 +218,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void logout(View view) {
-        AppUtils.logoutAndRestart(requireActivity(), new LogoutAction(requireContext()));
+        AppUtils.logoutAndRestart(requireActivity(), new SessionPreferences(requireContext()));
     }
 
     @Override

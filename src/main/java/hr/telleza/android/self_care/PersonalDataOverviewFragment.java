@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import hr.telleza.android.LogoutAction;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -402,7 +402,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     private void logoutConfirmed(DialogInterface dialog) {
-        AppUtils.logoutAndRestart(requireActivity(), new LogoutAction(requireContext()));
+        AppUtils.logoutAndRestart(requireActivity(), new SessionPreferences(requireContext()));
     }
 
     @Override
@@ -452,7 +452,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     private void logout(View view) {
-        AppUtils.logoutAndRestart(requireActivity(), new LogoutAction(requireContext()));
+        AppUtils.logoutAndRestart(requireActivity(), new SessionPreferences(requireContext()));
     }
 
     private void onToolbarBack(boolean showSandwich, View v) {
@@ -491,6 +491,6 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     }
 
     private void logoutFromDialog(View view) {
-        AppUtils.logoutAndRestart(requireActivity(), new LogoutAction(requireContext()));
+        AppUtils.logoutAndRestart(requireActivity(), new SessionPreferences(requireContext()));
     }
 }

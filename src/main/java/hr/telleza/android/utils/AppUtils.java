@@ -82,6 +82,7 @@ import hr.telleza.android.UnavailabilityActivity;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
+import hr.telleza.android.tokenfacadesdk.BiometricPromptText;
 
 /**
  * Shared helpers of the app's screens: amounts and dates, key/value look-ups, dialogs, toolbars,
@@ -232,6 +233,12 @@ public final class AppUtils {
 
     public static String getProductName(String key, List<?> list) {
         return stringValue(key, list, 0, "");
+    }
+
+    /** The display label (name) of the entry under key; "" when there is none. */
+    public static String getPropertyLabel(String key, List<?> list) {
+        Object name = invoke(findItem(key, list, 0), "getName");
+        return name != null ? name.toString() : "";
     }
 
     /** True when the list holds a non-empty value under key. */
@@ -753,8 +760,16 @@ public final class AppUtils {
         applySecureWindow(window);
     }
 
+    /**
+     * Screenshots of the activity are blocked unless the server turned the protection off
+     * (AppConstants.flagThree, the "disabled" status).
+     */
     public static void applySecureFlag(Activity activity) {
-        applySecureWindow(activity.getWindow());
+        if (hr.telleza.android.constants.AppConstants.flagThree) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            applySecureWindow(activity.getWindow());
+        }
     }
 
     public static void configureActivity(Activity activity) {
@@ -1420,5 +1435,41 @@ public final class AppUtils {
         } catch (RuntimeException e) {
             Log.w(TAG, e);
         }
+    }
+
+    // ---- biometric prompt texts ----
+
+    /** The biometric prompt with the given title and the localised cancel button. */
+    public static BiometricPromptText getLocalizedCancelText(Context context, int titleRes) {
+        return BiometricPromptText.create(context.getString(titleRes), "", "", context.getString(R.string.common_cancel));
+    }
+
+    public static BiometricPromptText createBiometricPromptText(Context context, int titleRes) {
+        return getLocalizedCancelText(context, titleRes);
+    }
+
+    public static BiometricPromptText createPromptText(Context context, int titleRes) {
+        return getLocalizedCancelText(context, titleRes);
+    }
+
+    /** A notification message over the screen; a long one scrolls. */
+    public static AlertDialog showDialog(AppCompatActivity activity, String message, boolean shouldScroll, FragmentActivity host) {
+        if (!shouldScroll) {
+            return showInfoDialog(activity, message);
+        }
+        android.widget.ScrollView scroll = new android.widget.ScrollView(activity);
+        TextView text = new TextView(activity);
+        int pad = dpToPx(activity, 16);
+        text.setPadding(pad, pad, pad, pad);
+        text.setText(message);
+        scroll.addView(text);
+        return show(new AlertDialog.Builder(activity).setTitle(R.string.common_alert_info_title).setView(scroll)
+                .setPositiveButton(R.string.common_alert_ok, (d, w) -> d.dismiss()));
+    }
+
+    /** A form screen: the keyboard pans the content and the window is secure. */
+    public static void prepareScreen(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        applySecureFlag(activity);
     }
 }

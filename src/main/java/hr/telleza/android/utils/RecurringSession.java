@@ -91,6 +91,15 @@ public class RecurringSession {
    private ArrayList spareValues = new ArrayList();
    private ArrayList spareElements = new ArrayList();
    private int retryCount = 0;
+   private String authPersId = "";
+   private String userEmailDefined;
+   private String ropayOption;
+   private String geolocationConsent;
+   private String sessionId;
+   private CardCollection detectionType;
+   private ArrayList paymentCfgValue;
+   private String mandatoryDataUpdate;
+   private String ropayDescription;
    private String userType;
    private String cnp = "";
    private String authCnp = "";
@@ -1105,8 +1114,9 @@ public class RecurringSession {
       return persId;
    }
 
+   /** The authorised person's id when there is one (legal entities), otherwise the user's own. */
    public String getPersonId() {
-      return persId;
+      return authPersId != null && !authPersId.isEmpty() ? authPersId : persId;
    }
 
    public String getPersonIdAlt() {
@@ -1713,7 +1723,7 @@ public class RecurringSession {
 
    /** A personal data status of "0" asks the user to update the data. */
    public boolean isPersonalDataUpdateRequired() {
-      return "0".equals(personalDataStatus);
+      return ("1".equals(mandatoryDataUpdate) || "0".equals(personalDataStatus)) && !"1".equals(personalDataStatus);
    }
 
    /** The preference key under which this user's dashboard order is kept. */
@@ -1740,5 +1750,114 @@ public class RecurringSession {
    /** Drops everything the session held (logout). */
    public void clear() {
       instance = new RecurringSession();
+   }
+
+   /** The person id the server knows this user by (natural person). */
+   public String getUserKey() {
+      return persId;
+   }
+
+   /** The authorised person's id (legal entity users). */
+   public String getAltId() {
+      return authPersId;
+   }
+
+   public void setAuthPersId(String value) {
+      authPersId = value;
+   }
+
+   public void setUserEmailDefined(String value) {
+      userEmailDefined = value;
+   }
+
+   public String getUserEmailDefined() {
+      return userEmailDefined;
+   }
+
+   public void setRopayOption(String value) {
+      ropayOption = value;
+   }
+
+   public String getRopayOption() {
+      return ropayOption;
+   }
+
+   public void setGeolocationConsent(String value) {
+      geolocationConsent = value;
+   }
+
+   public String getGeolocationConsent() {
+      return geolocationConsent;
+   }
+
+   public String getSessionId() {
+      return sessionId;
+   }
+
+   public void setSessionId(String value) {
+      sessionId = value;
+   }
+
+   /** The user id the screens pass to the server. */
+   public String getUser() {
+      return userId;
+   }
+
+   public void setDetectionType(CardCollection value) {
+      detectionType = value;
+   }
+
+   public CardCollection getDetectionType() {
+      return detectionType;
+   }
+
+   public void setAccountsData(AccountsSummary value) {
+      setAccountInfo(value);
+   }
+
+   public void setPaymentTemplate(PaymentTemplate value) {
+      templateData = value;
+   }
+
+   public void setProducts(List value) {
+      products = value;
+   }
+
+   public void setPaymentCfgValue(ArrayList value) {
+      paymentCfgValue = value;
+   }
+
+   public ArrayList getPaymentCfgValue() {
+      return paymentCfgValue;
+   }
+
+   public void setPaymentCfgDetails(PaymentRulesConfig value) {
+      summary = value;
+   }
+
+   public PaymentRulesConfig getSpecPayConfigsResult() {
+      return summary;
+   }
+
+   public void setValidated(boolean value) {
+      valid = value;
+   }
+
+   /** "1" when the server asks the user to update the personal data before going on. */
+   public void setMandatoryDataUpdate(String value) {
+      mandatoryDataUpdate = value;
+   }
+
+   public String getRopayDescription() {
+      return ropayDescription;
+   }
+
+   public void setRopayDescription(String value) {
+      ropayDescription = value;
+   }
+
+   /** The session token sent as the Authorization header. */
+   public String getAuthToken() {
+      return sessionToken;
    }
 }

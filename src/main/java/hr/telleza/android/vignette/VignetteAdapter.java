@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.AppPreferences;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.rca.InfoDialog;
 import hr.telleza.android.widget.FontTextView;
@@ -168,7 +168,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
     public void setRows(Set rows) {
         this.rows = new ArrayList(rows);
         this.expandedPositions.clear();
-        AppPreferences languageStore = new AppPreferences(context);
+        SessionPreferences languageStore = new SessionPreferences(context);
 
         String language = languageStore.getLanguage();
         // Parsing accepts more languages than output uses; output always follows the stored app

@@ -27,7 +27,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.constants.AlertDialogs;
 import hr.telleza.android.dialogs.PermissionDialogs;
 import hr.telleza.android.NavigationTarget;
 import hr.telleza.android.jimba.cecro.R;
@@ -118,7 +117,7 @@ public class VignetteFragment extends Fragment implements
 		}
 
 		if (arraList.isEmpty()) {
-			AlertDialogs.showAlert(requireActivity(), getString(R.string.info), getString(R.string.no_data_found),
+			AppUtils.showAlertDialog(requireActivity(), getString(R.string.info), getString(R.string.no_data_found),
 						getString(R.string.common_alert_ok), Boolean.TRUE, this::popBackStackOnDismiss);
 		} else {
 

@@ -279,16 +279,21 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 			CustomVirtualKeypad.this.rowSpacing = this.rowSpacing;
 			buildLayout();
 		};
+
+		/** Same as {@link #apply()}. */
+		public void build() {
+			apply();
+		}
 		
 		/**
 		 * Starts adding a new row to the keypad.
 		 * 
-		 * The row is added to the keypad builder when {@link RowBuilder#populate()} is called.
+		 * The row is added to the keypad builder when {@link RowBuilder#endRow()} is called.
 		 * 
 		 * @return A RowBuilder instance that allows you to populate the row.
 		 */
 		public RowBuilder addRow() {
-			// The row reaches the keypad builder only when RowBuilder.populate() is called.
+			// The row reaches the keypad builder only when RowBuilder.endRow() is called.
 			return new RowBuilder(this);
 		}
 	}
@@ -312,14 +317,14 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * @param id of the key
 		 * @return KeyBuilder instance for chaining which you can use to further populate the key
 		 */
-		public KeyBuilder newKey(int id) {
+		public KeyBuilder addKey(int id) {
 			return new KeyBuilder(id, this);
 		}
 
 		/**
 		 * Adds key to the row and registers it with the keypad by its ID.
 		 * 
-		 * Called by {@link KeyBuilder#populate()} once population of the key is finished.
+		 * Called by {@link KeyBuilder#endKey()} once population of the key is finished.
 		 * 
 		 * @param key to be added to the row currently being built
 		 */
@@ -335,7 +340,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * 
 		 * @return the keypad builder
 		 */
-		public KeypadBuilder populate() {
+		public KeypadBuilder endRow() {
             this.layout.rows.add(this.row);
 			return this.layout;
 		}
@@ -347,7 +352,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 */
 		private KeyModel model = new KeyModel();
 		/**
-		 * This is the RowBuilder that initiated creation of this key builder. Once populate() is called on this builder, 
+		 * This is the RowBuilder that initiated creation of this key builder. Once endKey() is called on this builder, 
 		 * it populates the row builder of this key, and then returns the row builder to indicate to the user that any subsequent 
 		 * calls are within that scope, not within this key's scope.
 		 */
@@ -359,14 +364,14 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		}
 		
 		/**
-		 * The populate() method of the key builder returns the row builder that initiated creation of this key builder.
+		 * The endKey() method of the key builder returns the row builder that initiated creation of this key builder.
 		 * In essence it indicates to the user and the builder itself that population of key attributes is over, and that
 		 * returning to row level is expected and allowed.
 		 * 
 		 * @return Row builder from which this key builder was initiated 
 		 */
-		public RowBuilder populate() {
-			// A key whose builder never reaches populate() is neither shown nor registered.
+		public RowBuilder endKey() {
+			// A key whose builder never reaches endKey() is neither shown nor registered.
 			rowBuilder.register(model);
 			return rowBuilder;
 		}
@@ -377,7 +382,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * @param iconRes drawable
 		 * @return self, just to enable ongoing population of key attributes
 		 */
-		public KeyBuilder setIconRes(int iconRes) {
+		public KeyBuilder setIcon(int iconRes) {
 			this.model.iconRes = iconRes;
 			return this;
 		}
@@ -397,7 +402,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		}
 		
 		
-		public KeyBuilder setColorScheme(String color) {
+		public KeyBuilder setType(String color) {
 			this.model.colorScheme = color;
 			return this;
 		}
@@ -412,6 +417,19 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 */
 		public KeyBuilder setLabel(String label) {
 			this.model.label = label;
+			return this;
+		}
+
+		/** The label under the name the PIN pad builders use. */
+		public KeyBuilder setText(String label) {
+			return setLabel(label);
+		}
+
+		/**
+		 * Keys show no press preview in this keypad, so there is nothing to turn off; kept for the
+		 * builders that ask for it.
+		 */
+		public KeyBuilder setPreviewEnabled(boolean enabled) {
 			return this;
 		}
 		
@@ -438,7 +456,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * @param shuffleable whether the key may be shuffled
 		 * @return self, just to enable ongoing population of key attributes
 		 */
-		public KeyBuilder setShuffleable(boolean shuffleable) {
+		public KeyBuilder setDigitKey(boolean shuffleable) {
 			this.model.shuffleable = shuffleable;
 			return this;
 		}
@@ -449,7 +467,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * @param background drawable to be set for the button
 		 * @return self, just to enable ongoing population of key attributes
 		 */
-		public KeyBuilder setBackground(int background) {
+		public KeyBuilder setBackgroundColor(int background) {
 			this.model.background = background;
 			return this;
 		}
@@ -463,7 +481,7 @@ public class CustomVirtualKeypad extends FrameLayout implements View.OnClickList
 		 * @param codes (int) which are to be sent to the listener 
 		 * @return self, just to enable ongoing population of key attributes
 		 */
-		public KeyBuilder setCodes(int... codes) {
+		public KeyBuilder setKeyCode(int... codes) {
 			this.model.codes = codes;
 			return this;
 		}

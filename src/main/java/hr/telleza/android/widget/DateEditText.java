@@ -52,7 +52,7 @@ public abstract class DateEditText extends FontEditText {
         setLongClickable(false);
         setCursorVisible(false);
         setDateFormat("dd.MM.yyyy");
-        setShowSoftInputOnFocus(false);
+        setSoftInputOnFocus(false);
 
         this.setOnTouchListener(new View.OnTouchListener() {
             @Override

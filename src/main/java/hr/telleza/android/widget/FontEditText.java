@@ -66,7 +66,7 @@ public class FontEditText extends EditText {
     	return true;
     }
 
-    protected void setShowSoftInputOnFocus(boolean softInputOnFocus) {
+    protected void setSoftInputOnFocus(boolean softInputOnFocus) {
         if (supportsShowSoftInput) {
             try {
                 // getMethod looks up public methods on the runtime class, including inherited

@@ -23,7 +23,7 @@ public abstract class KeypadPopup extends PopupWindow implements
 
 	private Rect hitRect;
 
-	protected EditText pinField;
+	protected EditText inputField;
 	SessionPreferences prefs;
 
 	public KeypadPopup(View root, final CustomVirtualKeypad keypad,
@@ -31,7 +31,7 @@ public abstract class KeypadPopup extends PopupWindow implements
 		// Created with zero size, so subclasses must set width and height after this call. Passing
 		// focusable true lets the popup receive key events.
 		super(root, 0, 0, true);
-		this.pinField = pinField;
+		this.inputField = pinField;
 		this.hitRect = new Rect();
 
 		root.findViewById(R.id.backButton).setOnClickListener(
@@ -71,8 +71,8 @@ public abstract class KeypadPopup extends PopupWindow implements
 		root.setOnKeyListener(this);
 
 		// The field changes only through onKey2, never through focus or a system keyboard.
-		this.pinField.setFocusable(false);
-		this.pinField.setFocusableInTouchMode(false);
+		this.inputField.setFocusable(false);
+		this.inputField.setFocusableInTouchMode(false);
 
 		keypad.setKeyListener(this);
 		setupKeys(keypad);
@@ -88,10 +88,10 @@ public abstract class KeypadPopup extends PopupWindow implements
 				dismissPopup();
 				break;
 			case -1:
-				onPinEntered(pinField);
+				onPinEntered(inputField);
 				break;
 			default:
-				pinField.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				inputField.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				break;
 		}
 	}

@@ -33,7 +33,7 @@ public class PinEditText extends FontEditText {
 	 */
 	private void applyFont(AttributeSet attrs, int defStyle) {
 		// Prevent showing the keyboard automatically
-		this.setShowSoftInputOnFocus(false);
+		this.setSoftInputOnFocus(false);
 
 		this.pinText = new SecurePINText(getContext());
 		this.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class PinEditText extends FontEditText {
 		a.recycle();
 
 		// Prevent showing the keyboard always
-		this.setShowSoftInputOnFocus(false);
+		this.setSoftInputOnFocus(false);
 		// TYPE_NULL and a hidden cursor keep the system keyboard from appearing on touch.
 		this.setInputType(InputType.TYPE_NULL);
 		this.setCursorVisible(false);
@@ -171,9 +171,9 @@ public class PinEditText extends FontEditText {
 			// Re-setting the same pin object refreshes the display after removing the last digit.
 			switch (code) {
 			case KeyEvent.KEYCODE_DEL:
-				((SecurePINText) pinField).pin.removeLast();
-				((SecurePINText) pinField)
-						.setPin(((SecurePINText) pinField).pin);
+				((SecurePINText) inputField).pin.removeLast();
+				((SecurePINText) inputField)
+						.setPin(((SecurePINText) inputField).pin);
 				break;
 			case KeyEvent.KEYCODE_0:
 			case KeyEvent.KEYCODE_1:
@@ -189,12 +189,12 @@ public class PinEditText extends FontEditText {
 				// KEYCODE_0 to KEYCODE_9 are consecutive, so KEYCODE_5 maps to '5'. If appending
 				// throws, the digit is dropped.
 				if (getMaxLength(PinEditText.this) == -1
-						|| ((SecurePINText) pinField).pin.length() < getMaxLength(PinEditText.this))
+						|| ((SecurePINText) inputField).pin.length() < getMaxLength(PinEditText.this))
 					try {
-						((SecurePINText) pinField).pin.padRight(
+						((SecurePINText) inputField).pin.padRight(
 								(char) (code + '0' - KeyEvent.KEYCODE_0), 1);
-						((SecurePINText) pinField)
-								.setPin(((SecurePINText) pinField).pin);
+						((SecurePINText) inputField)
+								.setPin(((SecurePINText) inputField).pin);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

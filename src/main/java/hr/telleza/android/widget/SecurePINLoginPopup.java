@@ -77,7 +77,7 @@ public class SecurePINLoginPopup extends FontEditText
 
     private void applyFont(AttributeSet attrs, int defStyle)
     {
-        setShowSoftInputOnFocus(false);
+        setSoftInputOnFocus(false);
         pinField = new SecurePINText(getContext());
         setOnClickListener(this::onPinFieldClick);
 
@@ -87,7 +87,7 @@ public class SecurePINLoginPopup extends FontEditText
         this.maxLength = a.getInt(index, -1);
         a.recycle();
 
-        setShowSoftInputOnFocus(false);
+        setSoftInputOnFocus(false);
         setInputType(InputType.TYPE_NULL);
         setCursorVisible(false);
     }
@@ -298,7 +298,7 @@ public class SecurePINLoginPopup extends FontEditText
 
             Picasso.with(activity)
                     .load(store.getFile(lu.profilePhoto))
-                    .k(new CornerTransform(100, 0)).d().a().into(userImage);
+                    .transform(new CornerTransform(100, 0)).fit().centerCrop().into(userImage);
 
             userImage.setVisibility(View.VISIBLE);
             initialsText.setVisibility(View.GONE);

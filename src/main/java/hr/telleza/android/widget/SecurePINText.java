@@ -40,7 +40,7 @@ public class SecurePINText extends FontEditText
 
     private void init()
     {
-        setShowSoftInputOnFocus(false);
+        setSoftInputOnFocus(false);
     }
 
     /**

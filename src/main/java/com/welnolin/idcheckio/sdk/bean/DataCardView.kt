@@ -1,10 +1,12 @@
 package com.welnolin.idcheckio.sdk.bean
 
+import java.io.Serializable
+
 /**
  * The data read from a document, as shown on the confirmation card: label/value rows and, when
  * the document has one, the path of the holder's face picture.
  */
-class DataCardView {
+class DataCardView : Serializable {
     val fields: MutableList<Field> = mutableListOf()
     private var facePath: String? = null
     private var faceShown: Boolean = false
@@ -23,5 +25,5 @@ class DataCardView {
         faceShown = visible
     }
 
-    data class Field(val label: String, val value: String)
+    data class Field(val label: String, val value: String) : Serializable
 }

@@ -161,7 +161,7 @@ internal fun OnlineContext.toJson(): String {
     val referenceDocUid = referenceDocUid.writeStringWithQuotesOrNull()
     val referenceTaskUid = referenceTaskUid.writeStringWithQuotesOrNull()
     // The enum name is written, which is what LivenessStatus.valueOf in createFrom expects back.
-    val livenessStatus = writeStringWithQuotesOrNull(livenessStatus?.name)
+    val livenessStatus = livenessStatus?.name.writeStringWithQuotesOrNull()
 
     // The output always has all six keys, with null for absent values, e.g.
     // {"folderUid":null,...,"livenessStatus":null}.

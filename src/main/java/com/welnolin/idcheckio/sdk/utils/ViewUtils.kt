@@ -268,7 +268,7 @@ object ViewUtils {
 
             dataCardView.setFaceVisible(true)
 
-            val directory: File = getImageOutputCacheFolder(context)
+            val directory: File = context.getImageOutputCacheFolder()
 
             // Creates the cache folder on first use so the FileOutputStream below can open the
             // file.

@@ -1,5 +1,6 @@
 package hr.telleza.android.accounts.treasury;
 
+import hr.telleza.android.utils.AppUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
@@ -14,14 +15,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.accounts.current.utils.AccountDialogs;
-import hr.telleza.android.accounts.current.utils.HiddenAccountsDialog;
-import hr.telleza.android.accounts.treasury.utils.TreasuryAccountsAdapter;
-import hr.telleza.android.constants.Constants;
+import hr.telleza.android.accounts.current.utils.ListDialogs;
+import hr.telleza.android.accounts.current.utils.ShownAccountsAdapter;
+import hr.telleza.android.accounts.treasury.utils.TreasuryAccountAdapter;
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.RecurringSession;
-import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 
@@ -37,7 +37,7 @@ public class TreasuryAccountsFragment extends Fragment{
     private Button showButton;
     private ArrayList shownAccounts;
     private ArrayList hiddenAccounts;
-    private TreasuryAccountsAdapter accountsAdapter;
+    private TreasuryAccountAdapter accountsAdapter;
     private AccountsSummary accountsData;
     private LinearLayout otherAccountsLayout;
     private ImageButton expandButton;
@@ -72,7 +72,7 @@ public class TreasuryAccountsFragment extends Fragment{
         otherAccountsLayout = view.findViewById(R.id.layoutOtherAccount);
         showButton = view.findViewById(R.id.btnShow);
         expandButton = view.findViewById(R.id.btnAccountExpand);
-        accountsAdapter = new TreasuryAccountsAdapter(getActivity());
+        accountsAdapter = new TreasuryAccountAdapter(getActivity());
     }
 
     /**
@@ -86,8 +86,8 @@ public class TreasuryAccountsFragment extends Fragment{
             expandAccountDetails(expandButton, showButton);
     }
 
-    private void showAccountMenu(HiddenAccountsDialog hiddenAccountsDialog, View view) {
-        AccountDialogs.showHiddenAccounts(requireActivity(), hiddenAccounts, hiddenAccountsDialog);
+    private void showAccountMenu(ShownAccountsAdapter hiddenAccountsDialog, View view) {
+        ListDialogs.showHiddenAccounts(requireActivity(), hiddenAccounts, hiddenAccountsDialog);
     }
 
     /**
@@ -104,7 +104,7 @@ public class TreasuryAccountsFragment extends Fragment{
         for (int i=0;i<brPokreta;i++){
 
             if(((Account) accountsData.getAccounts().get(i)).getType().equals(Constants.ACCOUNT_TYPE_TREASURY)) {
-                if (Utils.getPropertyValue("visibility", ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
+                if (AppUtils.getPropertyValue("visibility", ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
                     shownAccounts.add((Account) accountsData.getAccounts().get(i));
                 } else {
                     hiddenAccounts.add((Account) accountsData.getAccounts().get(i));
@@ -117,14 +117,14 @@ public class TreasuryAccountsFragment extends Fragment{
         if (!hiddenAccounts.isEmpty()) {
             otherAccountsLayout.setVisibility(View.VISIBLE);
         }
-        accountList.v1(accountsAdapter);
+        accountList.setAdapter(accountsAdapter);
         accountsAdapter.setAccounts(shownAccounts);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Utils.setupToolbar((BaseSlidingMenuActivity)requireActivity(), getString(R.string.title_account_list_treasury), true, requireActivity());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity)requireActivity(), getString(R.string.title_account_list_treasury), true, requireActivity());
         View view = inflater.inflate(R.layout.fragment_treasury_account, container, false);
 
         // Must run before loadAccounts, which uses the recycler, the adapter and the row bound
@@ -144,7 +144,7 @@ public class TreasuryAccountsFragment extends Fragment{
 
         TreasuryAccountsFragment inst = new TreasuryAccountsFragment();
         // The dialog is handed a newly created fragment instance, not this one.
-        HiddenAccountsDialog dialog_hidden_accounts = new HiddenAccountsDialog(requireActivity(), false, inst);
+        ShownAccountsAdapter dialog_hidden_accounts = new ShownAccountsAdapter(requireActivity(), false, inst);
         showButton.setOnClickListener(v -> {
             showAccountMenu(dialog_hidden_accounts,v);
         });

@@ -1,5 +1,6 @@
 package hr.telleza.android.accounts.treasury;
 
+import hr.telleza.android.utils.AppUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,14 +19,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.AccountVisibilityRequest;
-import hr.telleza.android.constants.Constants;
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
-import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
@@ -122,23 +122,23 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      * Each row's label and value are looked up by the same key in the account's property list.
      */
     private void readDetails() {
-        maturityDateLabel = Utils.getPropertyLabel(Constants.KEY_MATURITY_DATE, accountDetails);
-        maturityDate = Utils.getPropertyValue(Constants.KEY_MATURITY_DATE, accountDetails);
+        maturityDateLabel = AppUtils.getPropertyLabel(AppConstants.maturityDateKey, accountDetails);
+        maturityDate = AppUtils.getPropertyValue(AppConstants.maturityDateKey, accountDetails);
 
-        issueDateLabel = Utils.getPropertyLabel(Constants.KEY_ISSUE_DATE, accountDetails);
-        issueDate = Utils.getPropertyValue(Constants.KEY_ISSUE_DATE, accountDetails);
+        issueDateLabel = AppUtils.getPropertyLabel(AppConstants.issueDateKey, accountDetails);
+        issueDate = AppUtils.getPropertyValue(AppConstants.issueDateKey, accountDetails);
 
-        bondCountLabel = Utils.getPropertyLabel(Constants.KEY_NUMBER_OF_BONDS, accountDetails);
-        bondCount = Utils.getPropertyValue(Constants.KEY_NUMBER_OF_BONDS, accountDetails);
+        bondCountLabel = AppUtils.getPropertyLabel(AppConstants.noTbondsKey, accountDetails);
+        bondCount = AppUtils.getPropertyValue(AppConstants.noTbondsKey, accountDetails);
 
-        nominalValueLabel = Utils.getPropertyLabel(Constants.KEY_NOMINAL_VALUE, accountDetails);
-        nominalValue = Utils.getPropertyValue(Constants.KEY_NOMINAL_VALUE, accountDetails);
+        nominalValueLabel = AppUtils.getPropertyLabel(AppConstants.nominalValueKey, accountDetails);
+        nominalValue = AppUtils.getPropertyValue(AppConstants.nominalValueKey, accountDetails);
 
-        totalValueLabel = Utils.getPropertyLabel(Constants.KEY_TOTAL_VALUE, accountDetails);
-        totalValue = Utils.getPropertyValue(Constants.KEY_TOTAL_VALUE, accountDetails);
+        totalValueLabel = AppUtils.getPropertyLabel(AppConstants.totalValueKey, accountDetails);
+        totalValue = AppUtils.getPropertyValue(AppConstants.totalValueKey, accountDetails);
 
-        totalValueLabel = Utils.getPropertyLabel(Constants.KEY_TOTAL_VALUE, accountDetails);
-        totalValue = Utils.getPropertyValue(Constants.KEY_TOTAL_VALUE, accountDetails);
+        totalValueLabel = AppUtils.getPropertyLabel(AppConstants.totalValueKey, accountDetails);
+        totalValue = AppUtils.getPropertyValue(AppConstants.totalValueKey, accountDetails);
     }
 
 
@@ -148,12 +148,12 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      */
     private void readArguments() {
         if (getArguments() != null) {
-            accountDetails = getArguments().getParcelableArrayList(Constants.KEY_ACCOUNT_DETAILS);
+            accountDetails = getArguments().getParcelableArrayList(AppConstants.treasurySelectedKey);
 
             accountName = getArguments().getString("AccountName");
             accountIban = getArguments().getString("AccountIBAN");
             accountValue = getArguments().getString("AccountValue");
-            account =  getArguments().getParcelable(Constants.KEY_ACCOUNT);
+            account =  getArguments().getParcelable(AppConstants.treasuryAccountKey);
 
         } else {
             requireActivity().onBackPressed();
@@ -205,16 +205,16 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
             // After a reset, the name falls back to the "productType" property text, not the
             // AccountName argument that onAliasResult uses.
             if(aliasCancelled){
-                productNameView.setText(Utils.getPropertyText("productType", accountDetails));
+                productNameView.setText(AppUtils.getPropertyText("productType", accountDetails));
                 hasAlias=false;
             }
             else{
                 productNameView.setText(newAlias);
                 hasAlias=true;
             }
-            Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.name_updated), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.name_updated), DialogInterface::dismiss);
         } else if (response.getCode().equals("-1")) {
-            Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.error_occurred), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.error_occurred), DialogInterface::dismiss);
         }
     }
 
@@ -239,14 +239,14 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
                             // account lists and closes the alert.
                             if(accountShown) {
                                 property.setValue("SHOWN");
-                                Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
+                                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                         requireActivity().getResources().getString(R.string.account_shown),
                                         dialog -> {
                                             applyAccountVisibility(accountData, dialog);
                                         });
                             } else {
                                 property.setValue("HIDDEN");
-                                Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
+                                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                         requireActivity().getResources().getString(R.string.account_hidden),
                                         dialog -> {
                                             applyAccountVisibilityAndClose(accountData, dialog);
@@ -258,7 +258,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
             }
         }
         else {
-           Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
+           AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
             requireActivity().getResources().getString(R.string.account_hide_show_not_possible), DialogInterface::dismiss);
         }
     }
@@ -270,7 +270,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      */
     private void updateShowHideButton(){
 
-        if (Utils.getPropertyValue("visibility", account.getAdditionalProperties()).equals("SHOWN")) {
+        if (AppUtils.getPropertyValue("visibility", account.getAdditionalProperties()).equals("SHOWN")) {
             showHideButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.round_icon_hide, 0, 0);
             showHideButton.setText(R.string.settings_accounts_balances_hide);
             accountShown = true;
@@ -293,7 +293,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
      */
     @Override
     public boolean onRequestError(ClientException a1) {
-        Constants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), a1.getMessage(), DialogInterface::dismiss);
+        AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), a1.getMessage(), DialogInterface::dismiss);
         return true;
     }
 
@@ -320,7 +320,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     private void applyAccountVisibilityAndClose(AccountsSummary accountData, DialogInterface dialog) {
         updateShowHideButton();
         RecurringSession.getInstance().setAccountsData(accountData);
-        Constants.refreshAccounts(requireActivity());
+        AppConstants.refreshAccounts(requireActivity());
         dialog.dismiss();
     }
     @Override
@@ -349,7 +349,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
 
     private void showAliasPopup(Activity activity) {
         final Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
-        Utils.setupDialogWindow(dialog.getWindow());
+        AppUtils.setupDialogWindow(dialog.getWindow());
         dialog.setContentView(R.layout.alias_popup);
         dialog.show();
         ImageView exitButton = (ImageView) dialog.findViewById(R.id.btnClose);
@@ -427,7 +427,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
 
     private void showConfirmDialog(final Dialog _dialog, Activity activity, String yourTitle, String yourDescription){
         final Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
-        Utils.setupDialogWindow(dialog.getWindow());
+        AppUtils.setupDialogWindow(dialog.getWindow());
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
@@ -461,7 +461,7 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        Utils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.title_account_list_treasury), false, requireActivity());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.title_account_list_treasury), false, requireActivity());
 
         View v = inflater.inflate(R.layout.treasury_details_fragment, container, false);
         bindViews(v);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import hr.telleza.android.AppPreferences;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.adapters.BaseRecyclerAdapter;
 import hr.telleza.android.adapters.ViewTypeAdapter;
 import hr.telleza.android.jimba.cecro.R;
@@ -359,7 +359,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
             pinController.restoreState(null);
             return false;
         } else if (error.getErrorCode() == 100000007) {
-            new AppPreferences(requireContext()).setServiceWasBlocked(error.getMessage());
+            new SessionPreferences(requireContext()).setServiceWasBlocked(error.getMessage());
             pinController.logoutAndRestart();
             return false;
         } else {

@@ -32,7 +32,6 @@ import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.accounts.AccountDetailsItem;
 import hr.telleza.android.adapters.TypedListAdapter;
 import hr.telleza.android.blocked_and_transactions.BlockedAmountsFragment;
-import hr.telleza.android.cards.CardSecretsFragment;
 import hr.telleza.android.cards.CardsFragment;
 import hr.telleza.android.cards.CardsListFragment;
 import hr.telleza.android.cards.CreditCardDetailsFragment;
@@ -671,7 +670,7 @@ public class CardDetailsFragment extends FactoryFragment implements
 
     private void showActivationResult(DialogInterface dialog) {
         CardStatusResult result = new CardStatusResult();
-        result.setStatus(CardStatus.activeStatusKey());
+        result.setStatus(CardStatus.activStatusKey());
         onResult(result);
     }
 
@@ -732,16 +731,16 @@ public class CardDetailsFragment extends FactoryFragment implements
 
     private void openCardSettingsFragment() {
         Bundle bundle = buildCardBundle();
-        CardSecretsFragment cardSettings = new CardSecretsFragment();
+        hr.telleza.android.cards.CardDetailsFragment cardSettings = new hr.telleza.android.cards.CardDetailsFragment();
         cardSettings.setArguments(bundle);
 
         requireActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
-                .r(R.id.container_menu, cardSettings)
-                .g(null)
-                .i();
+                .replace(R.id.container_menu, cardSettings)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void onTokenAvailable(Boolean value) {

@@ -283,7 +283,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 			openAccountButton.setEnabled(false);
 			statusSpinner.setEnabled(false);
 			selectedStatus = 3;
-		} else if (CardStatus.activeStatusKey().equals(cardStatusResult.getCardStatus())) {
+		} else if (CardStatus.activStatusKey().equals(cardStatusResult.getCardStatus())) {
 			actions.clear();
 			actions.add(1);
 			actions.add(3);

@@ -428,7 +428,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             // shared view model.
             paymentViewModel.setCoverageInfo(validatedPaymentResponse);
 
-            Fragment paymentFragment = new PaymentFragment();
+            Fragment paymentFragment = new Step3PaymentFragment();
             Bundle bundle = new Bundle();
             // The alias and IBAN come from the last non-placeholder selection made in
             // accountSelected.

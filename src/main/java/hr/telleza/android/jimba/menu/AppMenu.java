@@ -13,6 +13,7 @@ import hr.telleza.android.foreign_exchange.ForeignExchangeFragment;
 import hr.telleza.android.gamification.GamificationFragment;
 import hr.telleza.android.ghiseul.GhiseulTermsFragment;
 import hr.telleza.android.jimba.DocumentsFragment;
+import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.PreferencesFragment;
 import hr.telleza.android.jimba.SecurityKitFragment;
 import hr.telleza.android.jimba.cecro.R;
@@ -33,6 +34,7 @@ import hr.telleza.android.self_care.PersonalDataOverviewFragment;
 import hr.telleza.android.template.TemplatesTypesFragment;
 import hr.telleza.android.transactions.TransactionsFragment;
 import hr.telleza.android.vignette.VignetteFragment;
+import hr.telleza.android.payment.rca.FragmentRcaMenu;
 
 /**
  * The side menu's groups and entries. Each entry opens its screen in the activity's content
@@ -47,6 +49,7 @@ public final class AppMenu {
     /** The menu after login. */
     public static SlidingMenuModel home() {
         return new SlidingMenuModel.MenuBuilder()
+                .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_home, FragmentCECDashboard.class)
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_accounts)
                 .addItem(R.string.side_menu_title_account_current, CurrentAccountsFragment.class)
                 .addItem(R.string.side_menu_title_account_loans, ListAccountLoanFragment.class)
@@ -76,6 +79,7 @@ public final class AppMenu {
                 .addItem(R.string.side_menu_title_online_products, OnlineProductsFragment.class)
                 .addItem(R.string.core_menu_item_gamification, GamificationFragment.class)
                 .addItem(R.string.core_menu_item_vignette, VignetteFragment.class)
+                .addItem(R.string.submenu_rca, FragmentRcaMenu.class)
                 .addItem(R.string.core_menu_item_loan_calculator, LoanCalculatorFragment.class)
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_messages)
                 .addItem(R.string.side_menu_title_messages, MessageListFragment.class)

@@ -71,7 +71,7 @@ public abstract class ClusterAlgorithm {
         while (i <= last && i < clusteredItems.size() && i >= 0) {
 
             ClusterItem otherItem = clusteredItems.get(i);
-            LatLng position = otherItem.item.getPosition();
+            LatLng position = otherItem.item.getLatLng();
 
             double plng = position.longitude;
 
@@ -140,7 +140,7 @@ public abstract class ClusterAlgorithm {
 
             ClusterItem item = clusterItems.get(i);
 
-            LatLng itemPosition = item.item.getPosition();
+            LatLng itemPosition = item.item.getLatLng();
             double plng = itemPosition.longitude;
 
             // Items in the latitude band but outside the longitude range are dropped, and i steps
@@ -196,7 +196,7 @@ public abstract class ClusterAlgorithm {
             // kept. For latitudes [1,3,5,7] with a band of 2..6, it returns 1.
             int middle = (first + last) / 2;
 
-            LatLng itemPosition = clusterItems.get(middle).item.getPosition();
+            LatLng itemPosition = clusterItems.get(middle).item.getLatLng();
             double middleLatitude = itemPosition.latitude;
 
             if (middleLatitude >= minLatitude) {
@@ -231,7 +231,7 @@ public abstract class ClusterAlgorithm {
         while (first <= last) {
             int middle = (first + last) / 2;
 
-            LatLng itemPosition = clusterItems.get(middle).item.getPosition();
+            LatLng itemPosition = clusterItems.get(middle).item.getLatLng();
             double middleLatitude = itemPosition.latitude;
 
             // Mirror of firstIndexAtLatitude that moves right on every hit. For latitudes

@@ -389,6 +389,15 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         this.payed = payed;
     }
 
+    /**
+     * Whether validation marked the payment as instant (its "instant" property).
+     */
+    private boolean paymentRequest;
+
+    public void setPaymentRequest(boolean paymentRequest) {
+        this.paymentRequest = paymentRequest;
+    }
+
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
     }

@@ -166,14 +166,14 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
      * unlike onSetPayment_macError.
      */
     @Override
-    public boolean handleError10(ClientException exception) {
+    public boolean handleError(ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(
                 R.string.common_alert_info_title), exception.getMessage(), DialogInterface::dismiss);
         return false;
     }
 
     @Override
-    public boolean handleRequestError(ClientException exception) {
+    public boolean handleStandingOrderError(ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(
                 R.string.common_alert_info_title), exception.getMessage(), DialogInterface::dismiss);
         return false;

@@ -170,8 +170,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
 
                 .addToBackStack(nextFragment.getClass().getSimpleName())
-                .s(R.id.payment_pager, nextFragment, PaymentBudgetFragment.TAG)
-                .i();
+                .replace(R.id.payment_pager, nextFragment, PaymentBudgetFragment.TAG)
+                .commit();
     }
 
     /**

@@ -206,13 +206,13 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         // The display text uses dd.MM.yyyy, while the picker keeps the Date itself for later
         // reformatting.
         startDate = dateFormat.format(billpresentmentSubscription.getStartDate().getTime());
-        startDatePicker.setSelectedDate(billpresentmentSubscription.getStartDate().getTime());
+        startDatePicker.setDate(billpresentmentSubscription.getStartDate().getTime());
         if (billpresentmentSubscription.getEndDate() == null) {
             expireDateSwitch.setChecked(true);
-            endDatePicker.setSelectedDate(null);
+            endDatePicker.setDate(null);
             endDatePicker.setText("--");
         } else {
-            endDatePicker.setSelectedDate(billpresentmentSubscription.getEndDate().getTime());
+            endDatePicker.setDate(billpresentmentSubscription.getEndDate().getTime());
             endDate = dateFormat.format(billpresentmentSubscription.getEndDate().getTime());
             expireDateSwitch.setChecked(false);
             endDatePicker.setText(endDate);
@@ -310,10 +310,10 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         DateFormat dateFormat = new SimpleDateFormat(timestampPattern, Locale.US);
         // Overwrites the dd.MM.yyyy text from readFormFields with the timestamp pattern. No zone
         // is set, so the device default zone applies, and Locale.US keeps the digits ASCII.
-        startDate = dateFormat.format(startDatePicker.getSelectedDate());
+        startDate = dateFormat.format(startDatePicker.getDate());
         // Formatted even when there is no end date; the request then uses an empty end date
         // instead.
-        endDate = dateFormat.format(endDatePicker.getSelectedDate());
+        endDate = dateFormat.format(endDatePicker.getDate());
         currentTimestamp = dateFormat.format(getNowCalendar().getTime());
         noEndDate = expireDateSwitch.isChecked();
         amount = maxAmountEdit.getAmountMinor();
@@ -445,8 +445,8 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     private void setDatePickerMinDate(Date date) {
         startDatePickerDialog.getDatePicker().setMinDate(date.getTime());
         endDatePickerDialog.getDatePicker().setMinDate(date.getTime());
-        startDatePicker.setMinimumDate(date);
-        endDatePicker.setMinimumDate(date);
+        startDatePicker.setMinDate(date);
+        endDatePicker.setMinDate(date);
     }
 
     private void setupSourceSpinner(ArrayList sourceAccountLabels) {
@@ -473,11 +473,11 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         DateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
         if (forStartDate) {
             startDatePicker.setText(dateFormat.format(startCalendar.getTime()));
-            startDatePicker.setSelectedDate(startCalendar.getTime());
+            startDatePicker.setDate(startCalendar.getTime());
             startDatePickerDialog.dismiss();
         } else {
             endDatePicker.setText(dateFormat.format(endCalendar.getTime()));
-            endDatePicker.setSelectedDate(endCalendar.getTime());
+            endDatePicker.setDate(endCalendar.getTime());
             endDatePickerDialog.dismiss();
         }
     }
@@ -494,12 +494,12 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     private boolean validateForm() {
         boolean result = true;
         Calendar currentStartDate = Calendar.getInstance();
-        currentStartDate.setTime(startDatePicker.getSelectedDate());
+        currentStartDate.setTime(startDatePicker.getDate());
         // Both times get the same seconds value, so the comparison rests on the picked date and
         // time.
         currentStartDate.set(Calendar.SECOND, 1);
         Calendar endStartDate = Calendar.getInstance();
-        endStartDate.setTime(endDatePicker.getSelectedDate());
+        endStartDate.setTime(endDatePicker.getDate());
         endStartDate.set(Calendar.SECOND, 1);
 
         if (!noEndDate && ((endStartDate.before(currentStartDate)) || currentStartDate.after(endStartDate))) {
@@ -676,7 +676,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     }
 
     @Override
-    public boolean onLoadError(Storage.ClientException error) {
+    public boolean handleError23(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
@@ -694,13 +694,13 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     }
 
     @Override
-    public boolean onRequestFailed(Storage.ClientException error) {
+    public boolean handleBillPresentmentError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public boolean onCallFailed(Storage.ClientException error) {
+    public boolean onError11(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
@@ -764,7 +764,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             if (noEndDate) {
                 endDatePicker.setText("");
             } else {
-                endDatePicker.setSelectedDate(getNowCalendar().getTime());
+                endDatePicker.setDate(getNowCalendar().getTime());
             }
         } else if (view.getId() == continueButton.getId()) {
             // Fields must be read before validation, and the request is built only after
@@ -805,10 +805,10 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                     billPresentmentToken = ((JimbaApplication) requireActivity().getApplication()).getToken().getSessionToken();
                     calculateOtp();
                     if (otpValue != null) {
-                        mandateViewModel.updateMandate((String) accountsViewModel.searchQuery.getValue(), billPresentmentToken, otpValue, mandateId, (amount / 100), getChildFragmentManager());
+                        mandateViewModel.showAmountDialog((String) accountsViewModel.searchQuery.getValue(), billPresentmentToken, otpValue, mandateId, (amount / 100), getChildFragmentManager());
                     }
                 } else {
-                    mandateViewModel.createMandate((String) accountsViewModel.searchQuery.getValue(), mandateRequest, getChildFragmentManager());
+                    mandateViewModel.showStatusDialog((String) accountsViewModel.searchQuery.getValue(), mandateRequest, getChildFragmentManager());
                 }
 
             }
@@ -907,7 +907,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                     AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), e.getMessage(), DialogInterface::dismiss);
                 }
 
-                mandateViewModel.requestAuthToken(password, otpValue, getChildFragmentManager());
+                mandateViewModel.showMessageDialog(password, otpValue, getChildFragmentManager());
             }
         } else {
             //fill beneficiary purposes
@@ -951,7 +951,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             // searchQuery and passed to the later create and update calls.
             mandateAlias = result.getTokenType() + " " + result.getAccessToken();
             accountsViewModel.setSearchQuery(mandateAlias);
-            mandateViewModel.loadBeneficiaries(mandateAlias, new AccountFilter(), getChildFragmentManager());
+            mandateViewModel.showConfirmDialog(mandateAlias, new AccountFilter(), getChildFragmentManager());
         } else {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         }

@@ -383,7 +383,6 @@ public class DirectDebitSubscriptionFragment extends
         }
     }
 
-    @Override
     public void onMandateResponse(StatusResponse3 response) {
         // On success the buttons switch only inside the dialog callback, through onMandateAdded,
         // not immediately.

@@ -48,7 +48,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyVal
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
@@ -519,7 +518,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         info.add(new KeyValuePair2("instant", null, String.valueOf(template.isInstant())));
         // Templates are sent with a null payment id. The name comes from the dialog input.
         ValidatedPayment payment = new ValidatedPayment(null, ((DomesticPaymentFragment) getParentFragment()).getAccount().getAccountNumber(), template.getBankCode(), new Amount(template.getCurrency(), template.getAmount()), null, template.getDate(), null, null, info);
-        PaymentTemplate newTemplate = new PaymentTemplate(null, templateNameInput.getText().toString(), payment);
+        hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate newTemplate = new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate(null, templateNameInput.getText().toString(), payment);
         TemplateExecutor templateExecutor = new TemplateExecutor();
         templateExecutor.setTempl(newTemplate);
         templateExecutor.execute(getChildFragmentManager());

@@ -62,7 +62,7 @@ public class PaymentFragment extends Fragment {
         fragmentManager.beginTransaction()
                 .replace(R.id.payment_pager, paymentDetailsFragment,
                         paymentDetailsFragment.getClass().getCanonicalName())
-                .i();
+                .commit();
 
         // The template must exist before fillFromStoredData runs, since that method writes into
         // it.
@@ -143,13 +143,13 @@ public class PaymentFragment extends Fragment {
                 fillFromStoredData();
                 ForeignPaymentFragment f = (ForeignPaymentFragment)this.
                         fragmentManager.findFragmentById(R.id.payment_pager);
-                f.refreshFromTemplate();
+                f.fillFromTemplate();
 
             }else if(requestCode == 3){			//coming back from swift code search activity
                 fillFromIntent(data);
                 ForeignPaymentFragment f = (ForeignPaymentFragment)this.
                         fragmentManager.findFragmentById(R.id.payment_pager);
-                f.refreshFromTemplate();
+                f.fillFromTemplate();
             }
         }
     }

@@ -579,7 +579,6 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	}
 	
 	
-	@Override
 	public boolean handleValidateFundsError(ClientException exception) {
 		// These two codes trigger a click on the PIN field; 100000007 ends the session; every
 		// other code restarts the flow.

@@ -87,8 +87,8 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 			qrImage.setVisibility(View.VISIBLE);
 		}
 
-		accountNameView.setText(McashDataHolder.accountName);
-		accountNumberView.setText(McashDataHolder.accountNumber);
+		accountNameView.setText(McashDataHolder.productType);
+		accountNumberView.setText(McashDataHolder.selectedAccountNumber);
 
 		amountView.setText(AppUtils.formatCents(amountCents) + " RON");
 		feesAmountView.setText(getString(R.string.commission) + " " + fees + " RON");
@@ -243,12 +243,12 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 		// The "fees" slot carries the account balance; McashStep2Fragment keeps it hidden because
 		// "isFeesVisible" is false.
 		extras.putLong("fees", accountInfo.getBalance());
-		extras.putString("accountName", McashDataHolder.accountName);
+		extras.putString("accountName", McashDataHolder.productType);
 		fragment.setArguments(extras);
 		// McashDataHolder is reset only after its values are copied into the bundle, so the next
 		// withdrawal starts without the previous account.
-		McashDataHolder.accountNumber = "0";
-		McashDataHolder.accountName = null;
+		McashDataHolder.selectedAccountNumber = "0";
+		McashDataHolder.productType = null;
 		getFragmentManager()
 				.beginTransaction()
 				.setCustomAnimations(R.anim.fragment_slide_in,
@@ -421,7 +421,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 		this.app.setToken(token, false);
 
 		CreateTacFragment create = new CreateTacFragment();
-		create.withArguments(McashDataHolder.accountNumber, this.amountCents, this.fees);
+		create.withArguments(McashDataHolder.selectedAccountNumber, this.amountCents, this.fees);
 		create.showDialog(getChildFragmentManager());
 	}
 

@@ -142,7 +142,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         RecurringPaymentsFragment2.RecurringItem recItem = RecurringSession.getInstance().getSelectedRecurringItem();
 
         if (recItem != null) {
-            StandingOrder standingOrder = recItem.getStandingOrder();
+            StandingOrder standingOrder = recItem.getPayment();
             recurringId = standingOrder.getId();
 
             if (standingOrder.getFrequency() != null) {
@@ -382,7 +382,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         minimumCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
         startDatePicker.setMinDate(minimumCalendar.getTime());
-        endDatePicker.setPickerListener(startDatePicker);
+        endDatePicker.setLinkedPicker(startDatePicker);
 
         startDatePicker.setOnDateSelectionListener(this::onStartDateChanged);
         endDatePicker.setOnDateSelectionListener(this::onEndDateChanged);

@@ -41,7 +41,7 @@ import hr.telleza.android.countries.ActivityCountries;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.foreign.SwiftSearch;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
-import hr.telleza.android.payment.recurring.ui.RecurringItem;
+import hr.telleza.android.payment.recurring.ui.RecurringListFragment.RecurringItem;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.utils.AppUtils;
@@ -273,7 +273,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         List<String> commissions = Arrays.asList(getResources().getStringArray(R.array.payment_foreign_commissions));
         RecurringItem recurringItem = RecurringSession.getInstance().getSelectedRecurring();
         if (recurringItem != null) {
-            StandingOrder standingOrder = recurringItem.getStandingOrder();
+            StandingOrder standingOrder = recurringItem.getRecurring();
 
             paymentId = standingOrder.getId();
 
@@ -782,10 +782,10 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         cal.add(Calendar.DATE, 1);
         startDate.setMinDate(cal.getTime());
         // Links the end picker to the start picker.
-        endDate.setStartDatePicker(startDate);
+        endDate.setLinkedPicker(startDate);
 
-        startDate.setOnDateChangedListener(this::onStartDateChanged);
-        endDate.setOnDateChangedListener(this::onEndDateChanged);
+        startDate.setOnDateSelectionListener(this::onStartDateChanged);
+        endDate.setOnDateSelectionListener(this::onEndDateChanged);
     }
 
     /**

@@ -44,7 +44,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValueLabel;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BenefListType;
@@ -405,7 +405,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         startDatePicker.setMinDate(tomorrow.getTime());
 
         // Links the end picker to the start picker.
-        endDatePicker.setPickerListener(startDatePicker);
+        endDatePicker.setLinkedPicker(startDatePicker);
 
         startDatePicker.setOnDateSelectionListener((picker) -> this.onStartDateChanged(picker));
 
@@ -802,7 +802,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
     }
 
     @Override
-    public void handleResult(StatusResponse statusResponse) {
+    public void onStandingOrderUpdated(StatusResponse4 statusResponse) {
         String code = statusResponse.getCode();
         // Code "0" means success. Both success messages close the activity when dismissed.
         if (code.equals(Integer.toString(0))) {

@@ -85,6 +85,31 @@ public class RoPayFragment
     public static hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment enrollment = null;
     public static boolean isActive = false;
 
+    /**
+     * The RoPay screen a start intent of ActivityHome asks for: a request-money push (extras
+     * "isRequestMoney", "uniqueId", "iban", "ropayPaymentData", "fromPendingPayments") opens the
+     * payment screen, a RoPay link ("ROPAY" with "ROPAY_URL") this hub; null for any other intent.
+     */
+    public static Fragment startFragmentFor( Intent intent )
+    {
+        Bundle extras = intent != null ? intent.getExtras() : null;
+        if ( extras == null )
+        {
+            return null;
+        }
+        if ( extras.getBoolean( "isRequestMoney", false ) )
+        {
+            Bundle args = new Bundle( extras );
+            args.putString( "id", extras.getString( "uniqueId", "" ) );
+            return ClassMapper.getInstance().createFragment( RoPayPaymentFragment.class, args );
+        }
+        if ( extras.getBoolean( "ROPAY", false ) && extras.getString( "ROPAY_URL" ) != null )
+        {
+            return ClassMapper.getInstance().createFragment( RoPayFragment.class, new Bundle( extras ) );
+        }
+        return null;
+    }
+
     public static void showScanSuccessAndReturn(final Activity activity)
     {
         Toast.makeText( activity, activity.getString( R.string.qr_scanned ), Toast.LENGTH_LONG )
@@ -106,7 +131,7 @@ public class RoPayFragment
         SimpleDialogFragment dialog = new SimpleDialogFragment();
         dialog.configure();
         dialog.setCancelable( false );
-        dialog.show( getChildFragmentManager() );
+        dialog.showDialog( getChildFragmentManager() );
     }
 
     /**
@@ -390,7 +415,7 @@ public class RoPayFragment
             CuiExecutor executor = new CuiExecutor();
             executor.setCui( RecurringSession.getInstance().getCui() );
             executor.setCancelable( false );
-            executor.show( getChildFragmentManager() );
+            executor.showDialog( getChildFragmentManager() );
             // PJ
             LinearLayout pjUsers = rootView.findViewById( R.id.pjUsers );
             RelativeLayout btnCollectPJ = rootView.findViewById( R.id.btnCollectPJ );
@@ -626,13 +651,13 @@ public class RoPayFragment
     }
 
     @Override
-    public boolean handleError25( Storage.ClientException error )
+    public boolean handleError( Storage.ClientException error )
     {
         return false;
     }
 
     @Override
-    public boolean handleError27( Storage.ClientException error )
+    public boolean handleCuiError( Storage.ClientException error )
     {
         return true;
     }

@@ -544,7 +544,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     @Override
-    public boolean onStatusError(Storage.ClientException throwable) {
+    public boolean onConsentError(Storage.ClientException throwable) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), p -> onValidationErrorDismiss(p));
         agreeSwitch.setChecked(false);
@@ -901,7 +901,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
     }
 
     @Override
-    public boolean onStatusCheckError(Storage.ClientException throwable) {
+    public boolean onPaymentDetailsError(Storage.ClientException throwable) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), p -> onTokenErrorDismiss(p));
         agreeSwitch.setChecked(false);
@@ -1782,7 +1782,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         }
     }
 
-    @Override
+
     public void onStatusResult(StatusResponse2 statusResponse) {
         if (statusResponse != null && statusResponse.getStatus() != null) {
             boolean snd = statusResponse.getStatus().equalsIgnoreCase("A");

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.constants.AppConstants;
-import hr.telleza.android.HomeActivity;
+import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.template.PaymentTemplate;
@@ -239,7 +239,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        AppUtils.showFragmentInMenu((BaseSlidingMenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), HomeActivity.class);
+        AppUtils.showFragmentInMenu((BaseSlidingMenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), ActivityHome.class);
         refreshOnResume = true;
 
         rootView = inflater.inflate(R.layout.fragment_tax_payment_2, container, false);

@@ -75,12 +75,12 @@ public class LoginUserAdapter
         if(user.profilePhoto != null && !user.profilePhoto.isEmpty()) {
             ProfileImageStore imageStore = new ProfileImageStore(this.context);
 
-            com.squareup.picasso.t.r(this.context)
-                    .l(imageStore.getFile(user.profilePhoto))
-                    .k(new CornerTransform(100, 0))
-                    .d()
-                    .a()
-                    .f(holder.userImage);
+            com.squareup.picasso.Picasso.with(this.context)
+                    .load(imageStore.getFile(user.profilePhoto))
+                    .transform(new CornerTransform(100, 0))
+                    .fit()
+                    .centerCrop()
+                    .into(holder.userImage);
 
             holder.userImage.setVisibility(View.VISIBLE);
             holder.initialsText.setVisibility(View.GONE);

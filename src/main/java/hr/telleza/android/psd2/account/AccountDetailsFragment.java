@@ -22,7 +22,7 @@ import hr.telleza.android.psd2.util.AccountListAdapter;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SubAccountsResponse;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows the accounts of one connected bank. Accounts are loaded first and sub-accounts second, and
  * the list is built only after both, so the adapter gets both results.
  */
-public class AccountDetailsFragment extends AppFragment implements AccountsExecutor.Listener, AccountListAdapter.Listener, BackPressHandler, SubAccountsExecutor.Listener {
+public class AccountDetailsFragment extends AppFragment implements AccountsExecutor.Listener, AccountListAdapter.AccountActionListener, BackPressHandler, SubAccountsExecutor.Listener {
 
     private WeakReference viewRef;
 
@@ -111,7 +111,7 @@ public class AccountDetailsFragment extends AppFragment implements AccountsExecu
     }
 
     @Override
-    public void onShowTransactions(AccountInfo accountInfo) {
+    public void onDetailsRequested(ServiceData accountInfo) {
 
         // Stored statically so that other screens can read the chosen account.
         Psd2BankFragment2.selectedAccountInfo = accountInfo;
@@ -178,7 +178,7 @@ public class AccountDetailsFragment extends AppFragment implements AccountsExecu
     }
 
     @Override
-    public void onNewPayment(AccountInfo info) {
+    public void onPaymentRequested(ServiceData info) {
         // Passes the matched sub-account, which is null if no name ever matched.
         replaceFragment(this, new ExternalPaymentFragment(bankId, account, info, selectedSubAccount, null));
     }

@@ -24,7 +24,7 @@ import hr.telleza.android.transactions.TransactionItem;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountIdentifier;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
@@ -69,12 +69,12 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
     private final String bankId;
     private final SkillInfo account;
 
-    private final AccountInfo accountInfo;
+    private final ServiceData accountInfo;
     ListItemAdapter transactionAdapter;
 
     ArrayList transactionFilters;
 
-    public AccountTransactionsFragment(String bankId, SkillInfo account, AccountInfo accountInfo) {
+    public AccountTransactionsFragment(String bankId, SkillInfo account, ServiceData accountInfo) {
         this.bankId = bankId;
         this.account = account;
         this.accountInfo = accountInfo;
@@ -85,7 +85,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
      * Appends account_id to the given list in place and returns that same list.
      */
     private ArrayList withAccountId(ArrayList transactionFilters) {
-        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getAccountId()));
+        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getId()));
         return transactionFilters;
     }
 
@@ -254,7 +254,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
         minAmount = null;
         maxAmount = null;
 
-        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getAccountId()));
+        transactionFilters.add(new KeyValuePair("account_id", accountInfo.getId()));
 
         // An unparseable date still adds its parameter, with an empty value, because
         // formatBookingDate returns "".
@@ -362,7 +362,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
             bundle.putString("dateTo", dateTo);
             bundle.putString("minAmount", minAmount);
             bundle.putString("maxAmount", maxAmount);
-            bundle.putString("transactionAccount", accountInfo.getAccountId());
+            bundle.putString("transactionAccount", accountInfo.getId());
             if (minAmount != null) {
                 bundle.putBoolean("filterMinAmount", true);
             }
@@ -377,7 +377,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
 
         Fragment transactionsFragment = new PaymentFilterFragment();
         transactionsFragment.setArguments(bundle);
-        requireActivity().getSupportFragmentManager().m().r(R.id.container_menu, transactionsFragment).g(null).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, transactionsFragment).addToBackStack(null).commit();
     }
 
     @Override

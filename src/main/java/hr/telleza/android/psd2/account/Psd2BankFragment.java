@@ -263,7 +263,7 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
                 Psd2BankFragment2 fragment = null;
                 fragment = new Psd2BankFragment2();
 
-                fragmentManager.beginTransaction().replace(R.id.container_menu, fragment, null).i();
+                fragmentManager.beginTransaction().replace(R.id.container_menu, fragment, null).commit();
                 showToast(getString(R.string.psd2_bank_added));
 
             } else {

@@ -21,7 +21,7 @@ import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -43,7 +43,7 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
      * on every loadBanks.
      */
     public static SkillInfo selectedAccount;
-    public static AccountInfo selectedAccountInfo;
+    public static ServiceData selectedAccountInfo;
     public static String customerId;
     View rootView = null;
     private ArrayList banks = new ArrayList<>();
@@ -110,7 +110,7 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
             CommonActions.returnToPayment(requireActivity());
             return;
         }
-        getParentFragmentManager().Z0();
+        getParentFragmentManager().popBackStackImmediate();
 
     }
 

@@ -1,5 +1,7 @@
 package hr.telleza.android.sfh.scan;
 
+import hr.telleza.android.constants.AppConstants;
+import hr.telleza.android.utils.AppUtils;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -23,7 +25,6 @@ import com.cyvaren.kmc.kut.utilities.error.KmcException;
 import hr.telleza.android.constants.Constants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
         try {
             imageProcessor = new ImageProcessor();
         } catch (Exception exc) {
-            Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
         }
 
         loadPendingImage();
@@ -119,7 +120,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
                     requireActivity().getResources().getString(R.string.sfh_cancel),
                     v -> {
                         requireActivity().onBackPressed();
-                        Constants.getCurrentDialog().dismiss();
+                        AppConstants.getCurrentDialog().dismiss();
                     });
         else
             requireActivity().onBackPressed();
@@ -150,7 +151,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
 
             imageProcessor.processImage(curImage, config);
         } catch (KmcException exception) {
-            Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
         }
     }
 
@@ -163,7 +164,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
             startProcessing(documentImage);
 
         } catch (KmcException exception) {
-            Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
         }
     }
 
@@ -191,13 +192,13 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
 
                 // 5242880 is 5 × 1024 × 1024. If compression throws, scannedBitmap keeps the
                 // uncompressed bitmap assigned just above.
-                scannedBitmap = Utils.compressBitmap(requireActivity(), scannedBitmap, "newDpi", "jpg", 300, 100, 5242880);
+                scannedBitmap = AppUtils.compressBitmap(requireActivity(), scannedBitmap, "newDpi", "jpg", 300, 100, 5242880);
 
             } catch (KmcException exception) {
-                Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
+                AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exception.getMessage(), DialogInterface::dismiss);
             }
         } catch (Exception exc) {
-            Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
         }
 
     }
@@ -215,7 +216,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
                     reviewControl.clearImage();
             }
         } catch (Exception exc) {
-            Constants.showInfoDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
+            AppUtils.showAlertDialog(requireContext(), requireContext().getResources().getString(R.string.info), exc.getMessage(), DialogInterface::dismiss);
         }
     }
 }

@@ -1,5 +1,6 @@
 package hr.telleza.android.sfh.scan;
 
+import hr.telleza.android.utils.AppUtils;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import hr.telleza.android.dialogs.PermissionRationaleDialog;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.Utils;
 
 /**
  * Fragment zaduzen za skeniranje debit instrumenta
@@ -65,7 +65,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
         bindViews(view);
 
-        Utils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_take_photo_document), false, v -> {
+        AppUtils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_take_photo_document), false, v -> {
             goBack();
         });
 
@@ -158,7 +158,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
     }
 
     private void showMaxImagesAlert() {
-        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_maximum_number_of_images), this::disableTakePicture);
+        AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_maximum_number_of_images), this::disableTakePicture);
     }
 
     private void disableTakePicture(DialogInterface dialogInterface) {

@@ -57,7 +57,7 @@ public class ScanPreviewFragment extends ActionBarFragment implements BackPressH
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out,
                         R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(SendingFragment.class.getCanonicalName())
-                .replace(R.id.container_menu, nextScreen).i();
+                .replace(R.id.container_menu, nextScreen).commit();
     }
 
     /**

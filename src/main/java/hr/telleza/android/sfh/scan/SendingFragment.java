@@ -1,5 +1,6 @@
 package hr.telleza.android.sfh.scan;
 
+import hr.telleza.android.utils.AppUtils;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.icu.util.Calendar;
@@ -12,13 +13,12 @@ import androidx.fragment.app.FragmentManager;
 
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.constants.Constants;
-import hr.telleza.android.BaseFragment;
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.sfh.SfhMenuFragment;
+import hr.telleza.android.sfh.DebtInstrumentsStatusFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.Utils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Batch;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentCount;
@@ -37,7 +37,7 @@ import java.util.Locale;
  * Batch for the batch id. Each step starts from the previous step's result callback, so
  * only one request is in flight at a time.
  */
-public class SendingFragment extends BaseFragment implements BackPressHandler, NewBatchExecutor.ResultListener, NewBatchExecutor.ErrorListener, BatchExecutor.ResultListener, BatchExecutor.ErrorListener, DocumentUploadExecutor.ResultListener, DocumentUploadExecutor.ErrorListener {
+public class SendingFragment extends BaseFragment2 implements BackPressHandler, NewBatchExecutor.ResultListener, NewBatchExecutor.ErrorListener, BatchExecutor.ResultListener, BatchExecutor.ErrorListener, DocumentUploadExecutor.ResultListener, DocumentUploadExecutor.ErrorListener {
 
     /**
      * Count of images still to upload. After each decrement it is also the list index of the image
@@ -69,7 +69,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
         setInitialLoad();
 
         // The host activity must be a BaseSlidingMenuActivity, or this cast throws.
-        Utils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
+        AppUtils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
             goBack();
         });
 
@@ -122,7 +122,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
         app.refreshSession();
         // The list holds raw objects, hence the cast; a non-Bitmap element would throw
         // ClassCastException here.
-        String image = Utils.encodeBitmap((Bitmap) Constants.scannedBitmaps.get(imageIndex), 300);
+        String image = AppUtils.encodeBitmap((Bitmap) Constants.scannedBitmaps.get(imageIndex), 300);
 
         DocumentUploadExecutor executor = new DocumentUploadExecutor();
         executor.setSession(Constants.session, batchId, image);
@@ -138,7 +138,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
                     || r.getStatusCode().equalsIgnoreCase("INVALID_NUMBER_FORMAT")
                     || r.getStatusCode().equalsIgnoreCase("SHORTCUT_ID_NOT_FOUND")
                     || r.getStatusCode().equalsIgnoreCase("INVALID_NUMBER_OF_DOCUMENT"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnShortcutError);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnShortcutError);
             else if (r.getStatusCode().equalsIgnoreCase("OK")) {
 
                 // Stored for the uploads and for the closing Batch, so it must be set
@@ -150,7 +150,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
                     sendNextImage(batchId);
                 }
             } else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusError);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusError);
         }
     }
 
@@ -162,18 +162,18 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
             // keeps them. A null response shows a generic error and presses back on the activity
             // instead of returning to the menu.
             if (r.getStatusCode().equalsIgnoreCase("REQUEST_FAILED") || r.getStatusCode().equalsIgnoreCase("BATCH_ALREADY_ENDED") || r.getStatusCode().equalsIgnoreCase("NO_DOCS_FOR_THIS_BATCH"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnStatusAlert);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::goBackOnStatusAlert);
             else if (r.getStatusCode().equalsIgnoreCase("NO_SUCH_BATCH") || r.getStatusCode().equalsIgnoreCase("BATCH_ID_NOT_FOUND") || r.getStatusCode().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME")
                     || r.getStatusCode().equalsIgnoreCase("NUMBER_OF_DOCUMENTS_MISMATCH"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_no_scanned_documents), this::goBackOnNoScannedDocuments);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_no_scanned_documents), this::goBackOnNoScannedDocuments);
             else if (r.getStatusCode().equalsIgnoreCase("OK_AFTER_CUT_OF_TIME"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_sent_successfully_follow_status_in_app), this::resetAndGoBackOnAlert);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_sent_successfully_follow_status_in_app), this::resetAndGoBackOnAlert);
             else if (r.getStatusCode().equalsIgnoreCase("OK"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_documents_sent_successfully_processed_next_day), this::resetAndGoBackOnSuccess);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_documents_sent_successfully_processed_next_day), this::resetAndGoBackOnSuccess);
             else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusDetails(), this::exitActivityOnInfo);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusDetails(), this::exitActivityOnInfo);
         } else
-            Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::exitActivityOnFailure);
+            AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::exitActivityOnFailure);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
                     || r.getStatusCode().equalsIgnoreCase("FILE_NOT_PRESENT")
                     || r.getStatusCode().equalsIgnoreCase("NO_SUCH_BATCH")
                     || r.getStatusCode().equalsIgnoreCase("BATCH_WITH_DIFFERENT_USERNAME"))
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnError);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnError);
             else if (r.getStatusCode().equalsIgnoreCase("OK")) {
 
                 // imageIndex was already decremented for the image just sent, so 0 here means the
@@ -199,9 +199,9 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
                     // Send batch request
                     startBatchRequest();
             } else
-                Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusAlert);
+                AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), r.getStatusMessage(), this::goBackOnStatusAlert);
         } else
-            Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnFailure);
+            AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), this::retryBatchOnFailure);
     }
 
     /**
@@ -211,7 +211,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     @Override
     public boolean onBatchError(Storage.ClientException exception) {
 
-        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::exitActivityOnAlert);
+        AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::exitActivityOnAlert);
 
         return true;
     }
@@ -219,7 +219,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     @Override
     public boolean onNewBatchError(Storage.ClientException exception) {
 
-        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnUnexpectedError);
+        AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnUnexpectedError);
 
         return true;
     }
@@ -227,7 +227,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
     @Override
     public boolean onDocumentUploadError(Storage.ClientException exception) {
 
-        Constants.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnExceptionAlert);
+        AppUtils.showAlertDialog(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), exception.getMessage(), this::goBackOnExceptionAlert);
 
         return true;
     }
@@ -301,7 +301,7 @@ public class SendingFragment extends BaseFragment implements BackPressHandler, N
 
     private void goBack() {
         // The instance is created only to obtain the class's simple name.
-        SfhMenuFragment menu = new SfhMenuFragment();
+        DebtInstrumentsStatusFragment menu = new DebtInstrumentsStatusFragment();
         fragmentManager.popBackStack(menu.getClass().getSimpleName(), 0);
     }
 }

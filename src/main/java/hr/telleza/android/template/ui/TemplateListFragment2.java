@@ -103,8 +103,18 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
         // type flag.
         RecurringSession.getInstance().setSelectedTemplate(template);
         Intent intent = new Intent(getActivity(), ActivityEditTemplate.class);
-        intent.putExtra("templateType", 0);
+        intent.putExtra("templateType", editorType());
         startActivityForResult(intent, 15);
+    }
+
+    /** The server's template type this tab lists: 3 domestic (8 budget in TemplateListFragment). */
+    protected long templateTypeId() {
+        return 3L;
+    }
+
+    /** The ActivityEditTemplate layout for this tab's templates: 0 domestic, 2 budget. */
+    protected int editorType() {
+        return 0;
     }
 
     private void reloadTemplates() {
@@ -113,7 +123,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
         // arrives.
         filterField.setText("");
 
-        viewModel.loadTemplates(3L, getChildFragmentManager());
+        viewModel.loadTemplates(templateTypeId(), getChildFragmentManager());
     }
 
     @Override
@@ -228,6 +238,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
             boolean instant;
             instant = Boolean.parseBoolean(AppUtils.getProductNameOrAlias("instant", paymentTemplate.getPayment().getAdditionalProperties()));
             ft.setInstant(instant);
+            ft.setCode(AppUtils.getProductNameOrAlias("code", paymentTemplate.getPayment().getAdditionalProperties()));
 
             TemplateItem item = new TemplateItem();
             item.setTemplate(ft);

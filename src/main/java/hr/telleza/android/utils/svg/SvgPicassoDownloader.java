@@ -114,7 +114,7 @@ public class SvgPicassoDownloader implements Downloader {
                 .build();
 
         // The HTTP status is not examined. Any body that parses as SVG is rendered.
-        Response response = client.newCall(request).execute();
+        okhttp3.Response response = client.newCall(request).execute();
         ResponseBody inputStream = response.body();
 
 
@@ -146,7 +146,7 @@ public class SvgPicassoDownloader implements Downloader {
         }
 
         @Override
-        public Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
             // header() replaces any existing User-Agent rather than adding a second one.
             Request requestWithUserAgent = originalRequest.newBuilder()
@@ -154,5 +154,10 @@ public class SvgPicassoDownloader implements Downloader {
                     .build();
             return chain.proceed(requestWithUserAgent);
         }
+    }
+
+    /** Each fetch builds and drops its own HTTP client, so nothing stays open to release. */
+    @Override
+    public void shutdown() {
     }
 }

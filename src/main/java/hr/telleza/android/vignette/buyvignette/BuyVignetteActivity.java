@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import hr.telleza.android.AppPreferences;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.action_bar.ActionBarConfiguration;
 import hr.telleza.android.jimba.action_bar.BaseActionBarActivity;
 import hr.telleza.android.jimba.cecro.R;
@@ -37,13 +37,13 @@ public class BuyVignetteActivity extends BaseActionBarActivity implements PlainR
 
     private ProgressBar progressBar;
     private WebView webView;
-    private AppPreferences languageStore;
+    private SessionPreferences languageStore;
     private String language;
 
     /**
      * Static accessor lets BuyVignetteChromeClient reach the private field.
      */
-    static AppPreferences getLanguageStore(BuyVignetteActivity activity) {
+    static SessionPreferences getLanguageStore(BuyVignetteActivity activity) {
         return activity.languageStore;
     }
 
@@ -71,7 +71,7 @@ public class BuyVignetteActivity extends BaseActionBarActivity implements PlainR
         AppUtils.applySecureFlag(this);
         setActionBar();
         setContentView(R.layout.activity_buy_vignette);
-        languageStore = new AppPreferences(getBaseContext());
+        languageStore = new SessionPreferences(getBaseContext());
 
         // The form is only given "ro" or "en"; any other stored language falls back to "en".
         String lang = languageStore.getLanguage();

@@ -10,7 +10,7 @@ import java.util.WeakHashMap
 /**
  * Utility class that fades a view in and tilts it back and forth around an axis
  */
-internal class TiltingDocumentAnimator {
+class TiltingDocumentAnimator {
     // duration of one rotation cycle
     private val cycleDurationMs = 2000L
     // start rotation value point

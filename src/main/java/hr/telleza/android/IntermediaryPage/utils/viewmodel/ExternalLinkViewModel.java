@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.ViewModel;
 
-public class ExternalLinkViewModel extends j0 {
+public class ExternalLinkViewModel extends ViewModel {
     public void openLink(WebView view, String url) {
         // Hands the URL to whatever app handles ACTION_VIEW for it, started from the WebView's
         // context.

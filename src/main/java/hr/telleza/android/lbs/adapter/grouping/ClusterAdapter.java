@@ -325,7 +325,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	if (item != null) {
 	    this.selectedItem = item;
 	    View convert = (View) infoWindowViews.get(item.getClass());
-	    View view = item.getInfoView(context, convert);
+	    View view = item.renderMarkerView(context, convert);
 	    // one reusable view is cached per item class
 	    if (convert == null) {
 		infoWindowViews.put(item.getClass(), view);

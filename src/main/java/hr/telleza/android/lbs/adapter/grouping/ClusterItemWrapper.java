@@ -14,6 +14,6 @@ public class ClusterItemWrapper {
 
     public ClusterItemWrapper(ClusterMarker item) {
 	this.item = item;
-	this.options = item.getMarkerOptions();
+	this.options = item.createMarkerOptions();
     }
 }

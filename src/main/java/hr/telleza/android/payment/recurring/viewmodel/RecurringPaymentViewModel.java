@@ -18,12 +18,12 @@ public class RecurringPaymentViewModel extends ViewModel {
         FiltersSorterFragment fragment = new FiltersSorterFragment();
         // Only the list of types is supplied here; the second argument is always null.
         fragment.setFiltersAndSorter(types, null);
-        fragment.show(fragmentManager);
+        fragment.showDialog(fragmentManager);
     }
 
     public void showReferenceDialog(String paymentId, FragmentManager fragmentManager) {
         StandingOrderFragment fragment = new StandingOrderFragment();
         fragment.withStandingOrderId(paymentId);
-        fragment.show(fragmentManager);
+        fragment.showDialog(fragmentManager);
     }
 }

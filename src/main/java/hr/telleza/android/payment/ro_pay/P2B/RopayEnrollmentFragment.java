@@ -477,7 +477,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
                 while (fragmentManager.getBackStackEntryCount() > 0) {
                     fragmentManager.popBackStackImmediate();
                     Fragment fragment = fragmentManager.findFragmentById(R.id.container_menu);
-                    if (fragment instanceof RopayFragment) {
+                    if (fragment instanceof RoPayFragment) {
                         break;
                     }
                 }

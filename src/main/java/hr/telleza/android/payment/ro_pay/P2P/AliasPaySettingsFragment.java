@@ -30,7 +30,7 @@ import hr.telleza.android.adapters.SpinnerItemAdapter;
 import hr.telleza.android.constants.AlertHelper;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.MenuHost;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.ActivityResolver;
 import hr.telleza.android.utils.AppUtils;
@@ -125,7 +125,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
 
         if (!requireActivity().isFinishing() && isAdded()) {
             FragmentActivity parentActivity = requireActivity();
-            AppUtils.setupToolbar((MenuHost) parentActivity, getString(R.string.alias_ropay), false, getParentFragmentManager());
+            AppUtils.setupToolbar((BaseSlidingMenuActivity) parentActivity, getString(R.string.alias_ropay), false, getParentFragmentManager());
 
             BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
             dialog.setContentView(R.layout.bottom_dialog);

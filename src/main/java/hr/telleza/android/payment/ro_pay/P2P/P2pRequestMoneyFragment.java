@@ -95,7 +95,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
         View.OnClickListener, BackPressHandler,
         PickerAdapter.OnItemClickListener, TermsQueryTask.Listener, TermsQueryTask.ErrorListener,
         PaymentValidationTask.Listener, PaymentValidationTask.ErrorListener,
-        PayerAdapter.Listener, AuthorizeRequestMoneyTask.Listener, AuthorizeRequestMoneyTask.ErrorListener,
+        PayerAdapter.PayerActionListener, AuthorizeRequestMoneyTask.Listener, AuthorizeRequestMoneyTask.ErrorListener,
         ProxyLookupTask.Listener, ProxyLookupTask.ErrorListener,
         RequestToPayTask.Listener, RequestToPayTask.ErrorListener, TextWatcher,
         TermsUpdateTask.Listener, TermsUpdateTask.ErrorListener,
@@ -529,7 +529,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * is left.
      */
     @Override
-    public void onPayerAction(int position, String phoneNumber, long amount, boolean remove) {
+    public void onPayerSelected(int position, String phoneNumber, long amount, boolean remove) {
         currentPayerIndex = position;
         requestAmount = amount;
 
@@ -577,7 +577,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     @Override
-    public void onPayerEdit(int position) {
+    public void onPayerActionClick(int position) {
         currentPayerIndex = position;
         showPayerDialog(requireContext(), currentPayerIndex, this::onPayerDialogDismissed);
     }

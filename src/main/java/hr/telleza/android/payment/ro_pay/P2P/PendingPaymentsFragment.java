@@ -253,7 +253,6 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     /**
      * Leaves this screen once the error dialog is dismissed.
      */
-    @Override
     public boolean handleError27(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(
                 getActivity(),

@@ -909,7 +909,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
      * A lookup error clears both fields, so the user has to enter the number again before paying.
      */
     @Override
-    public boolean onError(Storage.ClientException exception) {
+    public boolean onProxyLookupError(Storage.ClientException exception) {
         beneficiaryNumberEdit.setText("");
         beneficiaryNameEdit.setText("");
         AppUtils.showAlert(requireActivity(), getString(R.string.technical_error));
@@ -917,7 +917,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public boolean onVerifyError(Storage.ClientException clientException) {
+    public boolean onError(Storage.ClientException clientException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), this::goHomeOnVerifyFail);
         // Unchecking fires onAgreeSwitchChanged, which sends an "R" request when the switch was
@@ -930,7 +930,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         goToHome();
     }
 
-    @Override
+
     public void onStatusResult(StatusResponse2 convenienceServiceResponse) {
         if (convenienceServiceResponse != null && convenienceServiceResponse.getStatus() != null) {
             agreeSwitch.setChecked(convenienceServiceResponse.getStatus().equalsIgnoreCase("A"));
@@ -952,7 +952,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public boolean onSwitchError(Storage.ClientException exception) {
+    public boolean onConsentError(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), this::goHomeOnSwitchFail);
         // Same as in onVerifyError: unchecking here also fires onAgreeSwitchChanged.

@@ -4,7 +4,7 @@ package hr.telleza.android.rasp.portal.detection;
  * Internal helper that guarantees a listener callback never leaks an exception
  * to the caller and reports a null result on listener failure.
  */
-public final class CallbackRunner implements CallbackExecutor {
+public final class CallbackRunner {
 
     public final Marker4 source;
 

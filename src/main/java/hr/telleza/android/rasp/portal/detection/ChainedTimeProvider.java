@@ -11,7 +11,7 @@ public final class ChainedTimeProvider implements WindowedTimeValidator {
      * The primary source is always first. The varargs array is copied, so later changes to it do
      * not reach the list.
      */
-    public ChainedTimeProvider(PrimaryTimeSource primary, TimeSource... additional) {
+    public ChainedTimeProvider(ProbeTimeSource primary, TimeSource... additional) {
         this.sources = new ArrayList<>();
         this.sources.add(primary);
         if (additional.length > 0) {

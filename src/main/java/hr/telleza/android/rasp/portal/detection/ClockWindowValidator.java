@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class ClockWindowValidator implements WindowedTimeValidator {
     public final TimeSource clock;
 
-    public ClockWindowValidator(WindowTimeSource clock) {
+    public ClockWindowValidator(IntegrityChecker clock) {
         this.clock = clock;
     }
 

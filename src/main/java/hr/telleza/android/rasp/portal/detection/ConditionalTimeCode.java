@@ -1,11 +1,11 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class ConditionalTimeCode implements BoundsIndex {
+public final class ConditionalTimeCode implements WindowedTimeValidator {
 
     public final TimeSource source;
 
     public ConditionalTimeCode(
-            CombinedTimeSource source
+            DetectionScorer source
     ) {
         this.source = source;
     }

@@ -41,28 +41,28 @@ public final class ConfigurationFetcher {
     public final TaskScheduler configurationTask() {
         return new TaskScheduler(emitter ->
                 clientFactory.newRequest()
-                        .onSuccess(idData -> {
+                        .ifSuccess(idData -> {
                             fetchConfigurationFromResult(emitter, idData);
                         })
-                        .onFailure(emitter::onError));
+                        .ifFailure(emitter::onError));
     }
 
     public final void fetchConfigurationById(DetectionResult2 emitter, int identifierId) {
         api.obtainIdentifier(new ErrorCode(identifierId))
-                .onSuccess(appIdResponse -> {
+                .ifSuccess(appIdResponse -> {
                     // The application identifier from this response is used both in the token
                     // request and in the configuration URL path.
                     fetchConfigurationForIdentifier(emitter, identifierId, appIdResponse.first);
                 })
-                .onFailure(emitter::onError);
+                .ifFailure(emitter::onError);
     }
 
     public final void fetchConfigurationForIdentifier(DetectionResult2 emitter,
             int identifierId,
             String applicationIdentifier) {
         repository.fetchAccessToken(new TaggedEntry(identifierId, applicationId, applicationIdentifier))
-                .onSuccess(token -> loadConfiguration(emitter, identifierId, applicationIdentifier, token))
-                .onFailure(emitter::onError);
+                .ifSuccess(token -> loadConfiguration(emitter, identifierId, applicationIdentifier, token))
+                .ifFailure(emitter::onError);
     }
 
     public final void loadConfiguration(
@@ -113,8 +113,8 @@ public final class ConfigurationFetcher {
             }
         }
 
-        result.onSuccess(emitter::onResult)
-                .onFailure(emitter::onError);
+        result.ifSuccess(emitter::onResult)
+                .ifFailure(emitter::onError);
     }
 
     public final void fetchConfigurationFromResult(

@@ -40,7 +40,7 @@ public final class DetectionEngine {
 
     // an identical detection set is reported again only after this many seconds
     public final long reportIntervalSeconds;
-    public final RequestConfig requestConfig;
+    public final CallbackRunner requestConfig;
     public final List<CrashTrigger> windowTriggers;
     public long lastReportTime;
 
@@ -58,7 +58,7 @@ public final class DetectionEngine {
             List<CrashTrigger> windowTriggers,
             long reportIntervalSeconds,
             EventForwarder pushSdk,
-            RequestConfig requestConfig,
+            CallbackRunner requestConfig,
             Marker4 scheduledPool) {
         this.actionResolver = eventAggregator;
         this.configHolder = settings;
@@ -216,8 +216,8 @@ public final class DetectionEngine {
      */
     public final void sendReport() {
         if (httpClient != null) {
-            ReportCall reportCall = httpClient.createReporter(new IdentifierSet(detectionSet));
-            reportCall.requestConfig = requestConfig;
+            TaskScheduler reportCall = httpClient.createReporter(new IdentifierSet(detectionSet));
+            reportCall.handler = requestConfig;
             reportCall.schedule(
                     (response) -> {
                         // A copy, because detectionSet is cleared and refilled on every
@@ -265,7 +265,7 @@ public final class DetectionEngine {
         if (!isRetry) {
             runRandomWorker();
         } else {
-            ((ExecutorScheduler) executorHolder).executor.schedule(this::runRandomWorker, 800L, TimeUnit.MILLISECONDS);
+            ((ScheduledPool) executorHolder).executor.schedule(this::runRandomWorker, 800L, TimeUnit.MILLISECONDS);
         }
     }
 

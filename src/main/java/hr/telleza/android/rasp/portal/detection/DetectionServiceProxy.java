@@ -7,7 +7,7 @@ import android.os.RemoteException;
 /**
  * Sends transaction code 1 with the interface token and reads back one long.
  */
-public final class DetectionServiceProxy implements IDetectionService {
+public final class DetectionServiceProxy implements ServerTimeSource {
     public final IBinder remote;
 
     public DetectionServiceProxy(IBinder remote) {
@@ -15,7 +15,7 @@ public final class DetectionServiceProxy implements IDetectionService {
     }
 
     @Override
-    public final long detect() throws RemoteException {
+    public final long getTime() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * Binder server side. Concrete subclasses must also implement FileTimeSource, otherwise the first
  * call transaction fails with ClassCastException.
  */
-public abstract class DetectionServiceStub extends Binder implements IDetectionService {
+public abstract class DetectionServiceStub extends Binder implements ServerTimeSource {
 
     public static final int firstCode = 0;
 

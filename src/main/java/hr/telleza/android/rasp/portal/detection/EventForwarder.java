@@ -35,7 +35,7 @@ public final class EventForwarder {
     /**
      * Only key.code from the tenant key is used.
      */
-    public final void reportForTenant(DetectionResult emitter, IdentifierSet detections, ErrorCodeKey key) {
+    public final void reportForTenant(DetectionResult2 emitter, IdentifierSet detections, ErrorCodeKey key) {
         this.reportForDevice(emitter, key.code, detections);
     }
 
@@ -43,10 +43,10 @@ public final class EventForwarder {
      * The identifier must be obtained before anything is sent. If the lookup fails, the error goes
      * straight to the emitter.
      */
-    public final void reportForDevice(DetectionResult emitter, int tenantId, IdentifierSet detections) {
+    public final void reportForDevice(DetectionResult2 emitter, int tenantId, IdentifierSet detections) {
         this.identifierStore.obtainIdentifier(new ErrorCode(tenantId))
-            .onSuccess(given -> this.sendEvent(emitter, tenantId, ((StringPair) given).first, detections))
-            .onFailure(error -> emitter.failure((AppProtectorError) error));
+            .ifSuccess(given -> this.sendEvent(emitter, tenantId, ((StringPair) given).first, detections))
+            .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
     /**
@@ -56,12 +56,12 @@ public final class EventForwarder {
     public final TaskScheduler createReporter(IdentifierSet detections) {
         return new TaskScheduler(
             (emitter) -> this.appContext.getTenant()
-                .onSuccess(given -> this.reportForTenant(emitter, detections, (ErrorCodeKey) given))
-                .onFailure(error -> emitter.failure((AppProtectorError) error))
+                .ifSuccess(given -> this.reportForTenant(emitter, detections, (ErrorCodeKey) given))
+                .ifFailure(error -> emitter.failure((AppProtectorError) error))
         );
     }
 
-    public final void sendEvent(DetectionResult emitter, int tenantId, String identifier, IdentifierSet detections) {
+    public final void sendEvent(DetectionResult2 emitter, int tenantId, String identifier, IdentifierSet detections) {
         PayloadWithLabel sender = this.eventSender;
         DateFormatter formatter = this.timestampFormatter;
         Set<DetectionType> types = detections.items;
@@ -119,7 +119,7 @@ public final class EventForwarder {
             result = new FailureResult(AppProtectorError.REC_CONNECTOR_ERROR_SENDING_CUSTOM_EVENT);
         }
 
-        result.onSuccess(emitter::success)
-            .onFailure(error -> emitter.failure((AppProtectorError) error));
+        result.ifSuccess(emitter::success)
+            .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 }

@@ -17,11 +17,11 @@ public final class ExternalIdentifierService {
     public final IdentifierRepository repository;
     public final TenantManager appContext;
     public final AccessTokenManager apiClient;
-    public final SessionHolder sessionHolder;
-    public final ErrorSink errorSink;
+    public final CallbackRunner sessionHolder;
+    public final ExternalIdentifierNotifier errorSink;
     public final String tenantKey;
 
-    public ExternalIdentifierService(IdentifierRepository repository, TenantManager appContext, AccessTokenManager apiClient, SessionHolder sessionHolder, ErrorSink errorSink, String tenantKey) {
+    public ExternalIdentifierService(IdentifierRepository repository, TenantManager appContext, AccessTokenManager apiClient, CallbackRunner sessionHolder, ExternalIdentifierNotifier errorSink, String tenantKey) {
         this.repository = repository;
         this.appContext = appContext;
         this.apiClient = apiClient;
@@ -33,29 +33,29 @@ public final class ExternalIdentifierService {
     /**
      * Only key.code from the tenant key is used.
      */
-    public final void updateForTenant(DetectionResult emitter, String value, ErrorCodeKey key) {
+    public final void updateForTenant(DetectionResult2 emitter, String value, ErrorCodeKey key) {
         this.fetchAndUpdate(emitter, key.code, value);
     }
 
     /**
      * The stored identifier is looked up first. A failed lookup ends the flow with that error.
      */
-    public final void fetchAndUpdate(DetectionResult emitter, int tenantId, String value) {
+    public final void fetchAndUpdate(DetectionResult2 emitter, int tenantId, String value) {
         this.repository.obtainIdentifier(new ErrorCode(tenantId))
-            .onSuccess(given -> this.requestUpdate(emitter, tenantId, value, (StringPair) given))
-            .onFailure(error -> emitter.failure((AppProtectorError) error));
+            .ifSuccess(given -> this.requestUpdate(emitter, tenantId, value, (StringPair) given))
+            .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
-    public final void requestUpdate(DetectionResult emitter, int tenantId, String value, StringPair identifier) {
+    public final void requestUpdate(DetectionResult2 emitter, int tenantId, String value, StringPair identifier) {
         // The new value is written into the looked-up pair before the token request. That same
         // pair object carries it into the request body.
         identifier.second = value;
         this.apiClient.fetchAccessToken(new TaggedEntry(tenantId, this.tenantKey, identifier.first))
-            .onSuccess(given -> this.updateIdentifier(emitter, identifier, tenantId, (AccessToken) given))
-            .onFailure(error -> emitter.failure((AppProtectorError) error));
+            .ifSuccess(given -> this.updateIdentifier(emitter, identifier, tenantId, (AccessToken) given))
+            .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
-    public final void updateIdentifier(DetectionResult emitter, StringPair identifier, int tenantId, AccessToken token) {
+    public final void updateIdentifier(DetectionResult2 emitter, StringPair identifier, int tenantId, AccessToken token) {
         IdentifierRepository identifiers = this.repository;
         IdentifierRemoteSource remoteSource = identifiers.remoteSource;
         IdentifierResult result;
@@ -134,24 +134,24 @@ public final class ExternalIdentifierService {
                 result = new FailureResult((AppProtectorError) stored.error);
             }
         }
-        result.onSuccess(emitter::success)
-            .onFailure(error -> emitter.failure((AppProtectorError) error));
+        result.ifSuccess(emitter::success)
+            .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
     public final void publishIdentifier(StringPair identifier) {
         // Publishes only the value part of the pair.
-        this.errorSink.publish(identifier.second);
+        this.errorSink.notifySuccess(identifier.second);
     }
 
     public final void reportError(AppProtectorError error) {
-        this.errorSink.publish(new ExternalIdentifierError(error));
+        this.errorSink.notifyError(new ExternalIdentifierError(error));
     }
 
     public final TaskScheduler createUpdateTask(String value) {
         return new TaskScheduler(
             (emitter) -> this.appContext.getTenant()
-                .onSuccess(given -> this.updateForTenant(emitter, value, (ErrorCodeKey) given))
-                .onFailure(error -> emitter.failure((AppProtectorError) error))
+                .ifSuccess(given -> this.updateForTenant(emitter, value, (ErrorCodeKey) given))
+                .ifFailure(error -> emitter.failure((AppProtectorError) error))
         );
     }
 

@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class IntervalMaskClock implements WindowedTimeValidator {
     public final TimeSource clock;
 
-    public IntervalMaskClock(IntervalTimeSource clock) {
+    public IntervalMaskClock(CounterClock clock) {
         this.clock = clock;
     }
 

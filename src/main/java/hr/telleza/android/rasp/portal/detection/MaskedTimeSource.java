@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class MaskedTimeSource implements WindowedTimeValidator {
     public final TimeSource source;
 
-    public MaskedTimeSource(HighBitsTimeSource source) {
+    public MaskedTimeSource(UsbTimeSource source) {
         this.source = source;
     }
 

@@ -10,7 +10,7 @@ public final class PackageFilterClock implements ExtendedClock {
     public final Listener checker;
     public final Set packageNames;
 
-    public PackageFilterClock(PackageNameFilter checker, Set packageNames) {
+    public PackageFilterClock(ReflectiveSecurityChecker checker, Set packageNames) {
         this.checker = checker;
         this.packageNames = packageNames;
     }
@@ -22,7 +22,7 @@ public final class PackageFilterClock implements ExtendedClock {
         Set packageNames = this.packageNames;
         // Empty means no name in packageNames passed the filter. That case returns the combine
         // form.
-        boolean empty = ((PackageNameFilter) checker).filterPackagesByName(packageNames).isEmpty();
+        boolean empty = ((ReflectiveSecurityChecker) checker).filterInstalledPackages(packageNames).isEmpty();
 
         seed.refresh();
         long timestamp = seed.epochSeconds;

@@ -59,7 +59,7 @@ public final class ProbeCatalog {
                 new byte[]{102, 114, 105, 100, 97, 45, 115, 101, 114, 118, 101, 114}));
     }
 
-    public ProbeCatalog(ProcMapsReaderImpl host) {
+    public ProbeCatalog(ProcMapsReader host) {
         this.owner = host;
     }
 }

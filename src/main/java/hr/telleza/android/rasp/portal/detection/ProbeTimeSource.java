@@ -27,7 +27,7 @@ public final class ProbeTimeSource implements TimeSource {
         // through checkTimeSlot hashes, never directly.
         FiveMinuteClock checker = new FiveMinuteClock();
         // This one set is walked twice, once per pass.
-        Set libraries = ((ProcMapsReader) probeCatalog.mapsReader).listLibraries();
+        Set libraries = probeCatalog.owner.listLibraries();
         FiveMinuteClock quantTester = new FiveMinuteClock();
         Iterator iterator = libraries.iterator();
 

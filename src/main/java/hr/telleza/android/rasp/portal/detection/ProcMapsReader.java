@@ -12,7 +12,7 @@ import java.util.Set;
  * Collects the file names of libraries mapped into this process by reading its maps file. Each
  * name appears once, because the result is a set.
  */
-public final class ProcMapsReader implements ProviderModule {
+public final class ProcMapsReader {
     public final ProcMapsConfig config;
     public static final SecureString pathPrefix;
     public static final SecureString pathSuffix;
@@ -26,7 +26,6 @@ public final class ProcMapsReader implements ProviderModule {
         this.config = config;
     }
 
-    @Override
     public final Set<String> listLibraries() {
         HashSet<String> out = new HashSet<>();
         // The path is built from the static pieces around the current process id, so each call

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class ScheduledPool implements TaskScheduler {
+public final class ScheduledPool implements Marker4 {
     public final Map tasks = new ConcurrentHashMap<>();
     public final ScheduledExecutorService executor;
 

@@ -37,12 +37,11 @@ public final class ServiceAssembler {
         CommandRunner commandRunner = new CommandRunner();
         ProcMapsReader procMapsReader = new ProcMapsReader( new ProcMapsConfig() );
 
-        ProbeSet otherBs = new ProbeSet(
-                new ProbeFactory());
+        ThresholdTimeSource otherBs = new ThresholdTimeSource(new ReflectiveTimeSource());
 
         // SessionData is created here and belongs to this engine alone.
-        DetectionEngine threatActionCheck = new DetectionEngine(
-                new SessionData(),
+        DetectionScorer threatActionCheck = new DetectionScorer(
+                new ReflectiveFieldCheck(),
                 new DeviceInfoReader(context, reflectiveThreatChecker),
                 new SignatureComputer(
                         commandRunner,
@@ -59,8 +58,8 @@ public final class ServiceAssembler {
 
         ConditionalTimeCode threatActionVerf = new ConditionalTimeCode(threatActionCheck);
 
-        IntegrityGuard integrityVerf =
-                new IntegrityGuard(
+        ClockWindowValidator integrityVerf =
+                new ClockWindowValidator(
                         new IntegrityChecker(
                                 context,
                                 commandRunner,
@@ -72,10 +71,10 @@ public final class ServiceAssembler {
                         )
                 );
 
-        ProbeRunner runBs = new ProbeRunner(
+        ProbeTimeSource runBs = new ProbeTimeSource(
                 commandRunner,
                 procMapsReader,
-                new ProbeSource()
+                new Placeholder7()
         );
 
         // The array currently holds one extra source, the TimingCheck, which shares the checker
@@ -90,8 +89,8 @@ public final class ServiceAssembler {
                                 )
                         }
                 );
-        DebtorAccount debtTimeSrc =
-                new DebtorAccount(
+        TimeSlotValidator debtTimeSrc =
+                new TimeSlotValidator(
                         new AudioTickSource(context)
                 );
         IntervalMaskClock masClock = new IntervalMaskClock(
@@ -99,8 +98,8 @@ public final class ServiceAssembler {
                         application
                 )
         );
-        TimeWindowSource chainedConfig =
-                new TimeWindowSource(
+        TimeProviderWindowValidator chainedConfig =
+                new TimeProviderWindowValidator(
                         new TimeProvider(
                                 notifier
                         )
@@ -112,19 +111,19 @@ public final class ServiceAssembler {
                 )
         );
 
-        ProbeState featureVerf = new ProbeState();
+        ProxyTimeSource featureVerf = new ProxyTimeSource();
 
         TimeSlotValidatorWide logicVerf = new TimeSlotValidatorWide(featureVerf);
         // getSystemService(Class) requires API level 23 or higher.
         ConnectivityManager connManager = this.context.getSystemService(ConnectivityManager.class);
 
         WindowedTimeSource timeBsSrc = new WindowedTimeSource(
-                new ConnectivityState(
+                new ConnectivityTimeSource(
                         connManager
                 )
         );
         DelegatingTimeSource delegatedTimeSrc = new DelegatingTimeSource(
-                new PackageFilter(
+                new PackageFilterClock(
                         reflectiveThreatChecker,
                         allowedInstallerPackages
                 )
@@ -138,7 +137,7 @@ public final class ServiceAssembler {
 
         ContentResolver contentResolver = this.context.getContentResolver();
         WindowedTimeValidatorImpl timeBsVerf = new WindowedTimeValidatorImpl(
-                new SystemTimeSource(
+                new SettingsTimeSource(
                         contentResolver
                 )
         );

@@ -21,16 +21,16 @@ public final class SettingsTimeSource implements TimeSource {
         seed.refresh();
         long timeSlot = seed.timeSlot;
         if ((adbEnabled != 0)) {
-            long randomA = seed.randomA;
+            long randomA = seed.randomDigit;
             // Example: timeSlot 1000, randomA 4, randomB 100 gives 1000 + 3600 + 100 = 4700,
             // returned as 47004.
-            seed.timeSlot = timeSlot + randomA * 900L + seed.randomB;
+            seed.timeSlot = timeSlot + randomA * 900L + seed.randomOffset;
             long timeSlot2 = seed.timeSlot;
             return timeSlot2 * 10L + randomA;
         }
 
-        long randomA = seed.randomA;
-        seed.timeSlot = timeSlot + randomA * 900L + seed.randomB;
+        long randomA = seed.randomDigit;
+        seed.timeSlot = timeSlot + randomA * 900L + seed.randomOffset;
         long timeSlot3 = seed.timeSlot;
         // Developer options off: the same sum is encoded with TokenMath.combine instead.
         return TokenMath.combine(timeSlot3, 10L, randomA, 3L);

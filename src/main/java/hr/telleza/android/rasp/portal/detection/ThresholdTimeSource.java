@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class ThresholdTimeSource implements WindowedTimeValidator {
     public final TimeSource source;
 
-    public ThresholdTimeSource(LowBitsTimeSource source) {
+    public ThresholdTimeSource(ReflectiveTimeSource source) {
         this.source = source;
     }
 

@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  * Passes time reads straight through to the wrapped source.
  */
-public final class TimeProbe implements MaskProvider {
+public final class TimeProbe implements WindowedTimeValidator {
     public final TimeSource source;
 
     @Override

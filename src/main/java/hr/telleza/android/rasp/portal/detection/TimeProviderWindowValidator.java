@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class TimeProviderWindowValidator implements WindowedTimeValidator {
     public final TimeSource clock;
 
-    public TimeProviderWindowValidator(IntervalTimeSource clock) {
+    public TimeProviderWindowValidator(TimeProvider clock) {
         this.clock = clock;
     }
 

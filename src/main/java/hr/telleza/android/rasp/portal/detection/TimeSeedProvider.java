@@ -20,10 +20,10 @@ public final class TimeSeedProvider implements TimeSource {
      */
     @Override
     public final long currentTime() {
-        EpochState generator = new EpochState();
+        EpochWindow generator = new EpochWindow();
         Listener probe = this.probe;
         String tag = this.tag;
-        boolean probeResult = ((ReflectiveSecurityChecker) probe).isInstalledFromUnknownSource(tag);
+        boolean probeResult = ((ReflectiveSecurityChecker) probe).isUntrustedInstaller(tag);
 
         generator.refresh();
         long epochOffset = generator.epochOffset;

@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class TimeSlotValidator implements WindowedTimeValidator {
     public final TimeSource timeSource;
 
-    public TimeSlotValidator(StandardTimeSource timeSource) {
+    public TimeSlotValidator(AudioTickSource timeSource) {
         this.timeSource = timeSource;
     }
 

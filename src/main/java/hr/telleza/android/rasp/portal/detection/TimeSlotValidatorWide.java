@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class TimeSlotValidatorWide implements WindowedTimeValidator {
     public final TimeSource timeSource;
 
-    public TimeSlotValidatorWide(WideTimeSource wideTimeSource) {
+    public TimeSlotValidatorWide(ProxyTimeSource wideTimeSource) {
         this.timeSource = wideTimeSource;
     }
 
@@ -14,7 +14,7 @@ public final class TimeSlotValidatorWide implements WindowedTimeValidator {
 
     @Override // hr.telleza.android.rasp.portal.detection.WindowedTimeValidator
     public final long validateWindow(long j) {
-        TimeWindowSeedC timeWindowSeedC = new TimeWindowSeedC();
+        TimeSlotSeed timeWindowSeedC = new TimeSlotSeed();
         long j2 = j & 64424509440L;
         if (j2 <= 0) {
             return 0L;

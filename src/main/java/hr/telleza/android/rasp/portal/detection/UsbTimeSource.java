@@ -1,19 +1,26 @@
 package hr.telleza.android.rasp.portal.detection;
 
-/**
- * One link of an Expr chain, in the form of its neighbours. Its character is not in the source,
- * so it adds none.
- */
-public final class UsbTimeSource extends Expr {
-    public final Expr inner;
+import android.content.Context;
+import android.provider.Settings;
 
-    public UsbTimeSource(Expr inner) {
-        super(0);
-        this.inner = inner;
+/** ADB reading: coded as present when USB debugging (Settings.Global.ADB_ENABLED) is on. */
+public final class UsbTimeSource implements TimeSource {
+    public final Context context;
+
+    public UsbTimeSource(Context context) {
+        this.context = context;
     }
 
     @Override
-    public final SecureString evaluate() throws ProtectorException {
-        return ChainEvaluator.apply(inner, SecureString.fromChars(new char[0]));
+    public final long currentTime() {
+        ShortTimeWindowState seed = new ShortTimeWindowState();
+        boolean adbEnabled = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
+        seed.refresh();
+        long slot = seed.timeStep + seed.randomTen * 200L + seed.randomOffset;
+        seed.timeStep = slot;
+        if (adbEnabled) {
+            return slot * 10L + seed.randomTen;
+        }
+        return TokenMath.combine(slot, 10L, seed.randomTen, 3L);
     }
 }

@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class WideMaskClock implements WindowedTimeValidator {
     public final TimeSource clock;
 
-    public WideMaskClock(WideTimeSource clock){
+    public WideMaskClock(LocationTimeSource clock){
         this.clock = clock;
     }
 
@@ -19,7 +19,7 @@ public final class WideMaskClock implements WindowedTimeValidator {
     @Override
     public final long validateWindow(long hmac) {
         long validTimeMask = 0xf00000000000000L;
-        WideIntervalCodeGenerator g = new WideIntervalCodeGenerator();
+        HundredSecondClock g = new HundredSecondClock();
 
         long returnValue = hmac & validTimeMask;
 

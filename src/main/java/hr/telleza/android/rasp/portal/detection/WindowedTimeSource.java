@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class WindowedTimeSource implements WindowedTimeValidator {
     public final TimeSource source;
 
-    public WindowedTimeSource(ConnectivityState source) {
+    public WindowedTimeSource(ConnectivityTimeSource source) {
         this.source = source;
     }
 

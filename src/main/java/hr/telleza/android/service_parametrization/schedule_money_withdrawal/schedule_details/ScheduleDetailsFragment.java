@@ -860,7 +860,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public boolean handleError(Storage.ClientException error) {
+    public boolean onError(Storage.ClientException error) {
         return false;
     }
 

@@ -74,11 +74,11 @@ internal class AbortReasonAdapter(
                 }
             }
             // The last row never shows a divider, and grid mode never shows dividers.
-            dividerVisible = (position != abortReasons.size - 1) && !isGridLayout
+            setDividerVisible((position != abortReasons.size - 1) && !isGridLayout)
 
             // List mode gives row 0 MD on all three sides and other rows SM in the middle. Grid
             // mode alternates by position parity.
-            onSelected = if (!isGridLayout && position == 0) {
+            onSelected(if (!isGridLayout && position == 0) {
                 ComponentStyle(SpacingToken.SPACING_MD, SpacingToken.SPACING_MD, SpacingToken.SPACING_MD)
             } else if (!isGridLayout) {
                 ComponentStyle(
@@ -96,7 +96,7 @@ internal class AbortReasonAdapter(
                         SpacingToken.SPACING_MD
                     )
                 }
-            }
+            })
         }
     }
 

@@ -6,5 +6,5 @@ class DebugQuadShown(private val action: SdkAction) : (SdkState) -> State {
     /**
      * Only valid for ShowDebugQuad actions; any other action throws ClassCastException.
      */
-    override fun invoke(it: SdkState) = it.debugState.copy(isVisible = true, quad = (action as SdkAction.ShowDebugQuad).quad)
+    override fun invoke(it: SdkState) = it.debugState.copy(isMaskDisplayed = true, quad = (action as SdkAction.ShowDebugQuad).quad)
 }

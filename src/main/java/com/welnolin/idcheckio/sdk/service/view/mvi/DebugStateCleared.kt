@@ -6,5 +6,5 @@ object DebugStateCleared : (SdkState) -> State {
     /**
      * Only visibility changes here; the stored quad is left as it was.
      */
-    override fun invoke(it: SdkState) = it.debugState.copy(isVisible = false)
+    override fun invoke(it: SdkState) = it.debugState.copy(isMaskDisplayed = false)
 }

@@ -6,5 +6,5 @@ object DebugStateClosed : (SdkState) -> State {
     /**
      * Hides the overlay but keeps the last quad in the state.
      */
-    override fun invoke(it: SdkState) = it.debugState.copy(isVisible = false)
+    override fun invoke(it: SdkState) = it.debugState.copy(isMaskDisplayed = false)
 }

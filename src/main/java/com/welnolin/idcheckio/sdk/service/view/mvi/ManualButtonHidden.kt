@@ -6,5 +6,5 @@ object ManualButtonHidden : (SdkState) -> State {
     /**
      * Only visibility changes; the rest of manualButtonState is kept.
      */
-    override fun invoke(it: SdkState) = it.manualButtonState.copy(isVisible = false)
+    override fun invoke(it: SdkState) = it.manualButtonState.copy(isManualButtonDisplayed = false)
 }

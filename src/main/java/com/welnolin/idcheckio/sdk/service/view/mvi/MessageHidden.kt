@@ -6,5 +6,5 @@ object MessageHidden : (SdkState) -> State {
     /**
      * Keeps messageView and its type, so only visibility changes.
      */
-    override fun invoke(it: SdkState) = it.messageViewState.copy(isVisible = false)
+    override fun invoke(it: SdkState) = it.messageViewState.copy(isMessageViewDisplayed = false)
 }

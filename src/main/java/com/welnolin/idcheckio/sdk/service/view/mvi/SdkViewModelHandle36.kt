@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Hides the dialog but keeps its content, so a later show reuses it.
  */
-val SdkViewModelHandle36: SdkState.() -> DialogState =  { dialogState.copy(isVisible = false) }
+val SdkViewModelHandle36: SdkState.() -> DialogState =  { dialogState.copy(isDialogDisplayed = false) }

@@ -8,6 +8,6 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 val SdkViewModelHandle37: SdkState.() -> MaskState =  { 
             maskState.copy(
-                isVisible = false
+                isMaskDisplayed = false
             )
         }

@@ -9,7 +9,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 val SdkViewModelHandle38: SdkState.() -> MessageViewState =  { 
             messageViewState.copy(
-                isVisible = true,
-                type = EnumMessageView.CROP_YOUR_DOCUMENT
+                isMessageViewDisplayed = true,
+                messageView = EnumMessageView.CROP_YOUR_DOCUMENT
             )
         }

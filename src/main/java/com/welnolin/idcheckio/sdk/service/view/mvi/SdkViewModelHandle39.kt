@@ -14,7 +14,7 @@ fun SdkViewModelHandle39(
     source: Bitmap
 ): SdkState.() -> AdjustCropState =  {
                     adjustCropState.copy(
-                        isVisible = true,
+                        isAdjustCropDisplayed = true,
                         mask = action.mask,
                         primaryColor = viewModel.primaryColor,
                         borderColor = viewModel.borderColor,

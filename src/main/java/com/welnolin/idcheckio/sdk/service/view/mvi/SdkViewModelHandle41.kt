@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Hides the crop adjustment and keeps the mask and image for reuse.
  */
-val SdkViewModelHandle41: SdkState.() -> AdjustCropState =  { adjustCropState.copy(isVisible = false) }
+val SdkViewModelHandle41: SdkState.() -> AdjustCropState =  { adjustCropState.copy(isAdjustCropDisplayed = false) }

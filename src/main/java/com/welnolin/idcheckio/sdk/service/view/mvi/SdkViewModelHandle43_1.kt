@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Shows the message view again with whatever type it already holds.
  */
-val SdkViewModelHandle43_1: SdkState.() -> MessageViewState =  { messageViewState.copy(isVisible = true) }
+val SdkViewModelHandle43_1: SdkState.() -> MessageViewState =  { messageViewState.copy(isMessageViewDisplayed = true) }

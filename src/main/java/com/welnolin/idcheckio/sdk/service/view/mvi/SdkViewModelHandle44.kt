@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Hides the message view but keeps its type for the next show.
  */
-val SdkViewModelHandle44: SdkState.() -> MessageViewState =  { messageViewState.copy(isVisible = false) }
+val SdkViewModelHandle44: SdkState.() -> MessageViewState =  { messageViewState.copy(isMessageViewDisplayed = false) }

@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Shows the dialog again using the content it already holds.
  */
-val SdkViewModelHandle45: SdkState.() -> DialogState =  { dialogState.copy(isVisible = true) }
+val SdkViewModelHandle45: SdkState.() -> DialogState =  { dialogState.copy(isDialogDisplayed = true) }

@@ -6,4 +6,4 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 /**
  * Hides the dialog but keeps its content for the next show.
  */
-val SdkViewModelHandle46: SdkState.() -> DialogState =  { dialogState.copy(isVisible = false) }
+val SdkViewModelHandle46: SdkState.() -> DialogState =  { dialogState.copy(isDialogDisplayed = false) }

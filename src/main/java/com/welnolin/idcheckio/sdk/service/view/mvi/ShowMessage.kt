@@ -7,8 +7,8 @@ class ShowMessage(private val action: SdkAction) : (SdkState) -> State {
      * Requires a ShowMessageView action; view, type and visibility are set together.
      */
     override fun invoke(it: SdkState) = it.messageViewState.copy(
-        isVisible = true,
+        isMessageViewDisplayed = true,
         messageView = (action as SdkAction.ShowMessageView).messageView,
-        messageViewType = action.messageViewType
+        displayType = action.messageViewType
     )
 }

@@ -6,5 +6,5 @@ object TorchDisabled : (SdkState) -> State {
     /**
      * isTorchOn is left unchanged here; TorchOff is what resets it.
      */
-    override fun invoke(it: SdkState) = it.torchState.copy(isEnabled = false)
+    override fun invoke(it: SdkState) = it.torchState.copy(isFlashDisplayed = false)
 }

@@ -6,5 +6,5 @@ object TorchEnabled : (SdkState) -> State {
     /**
      * Makes the torch available without turning it on; isTorchOn is unchanged.
      */
-    override fun invoke(it: SdkState) = it.torchState.copy(isEnabled = true)
+    override fun invoke(it: SdkState) = it.torchState.copy(isFlashDisplayed = true)
 }

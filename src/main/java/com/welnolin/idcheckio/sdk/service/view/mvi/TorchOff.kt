@@ -6,5 +6,5 @@ object TorchOff : (SdkState) -> State {
     /**
      * Only the on flag changes; isEnabled stays as it was.
      */
-    override fun invoke(it: SdkState) = it.torchState.copy(isTorchOn = false)
+    override fun invoke(it: SdkState) = it.torchState.copy(isFlashPressed = false)
 }

@@ -20,11 +20,12 @@ import java.util.Map;
 public class MandateViewModel extends ViewModel {
 
     private ArrayList mandates, mappedActiveMandates, mappedInactiveMandates;
-    public MutableLiveData searchQuery = new MutableLiveData();
-    public final MutableLiveData accounts = new MutableLiveData();
-    public MutableLiveData activeMandatesWithAccounts = new MutableLiveData(), inactiveMandatesWithAccounts = new MutableLiveData();
-    public MutableLiveData issuerList = new MutableLiveData(), creditorList = new MutableLiveData();
-    public MutableLiveData activeMandates = new MutableLiveData(), inactiveMandates = new MutableLiveData(), selectedMandate = new MutableLiveData();
+    public MutableLiveData<String> searchQuery = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList> accounts = new MutableLiveData<>();
+    public MutableLiveData<ArrayList> activeMandatesWithAccounts = new MutableLiveData<>(), inactiveMandatesWithAccounts = new MutableLiveData<>();
+    public MutableLiveData<ArrayList> issuerList = new MutableLiveData<>(), creditorList = new MutableLiveData<>();
+    public MutableLiveData<ArrayList> activeMandates = new MutableLiveData<>(), inactiveMandates = new MutableLiveData<>();
+    public MutableLiveData<Mandate> selectedMandate = new MutableLiveData<>();
 
     /**
      * Names are looked up by matching a subscription's issuer id against an account id. On

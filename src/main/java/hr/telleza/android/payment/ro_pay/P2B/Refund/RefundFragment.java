@@ -105,7 +105,7 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
             // Takes the IBAN of the first account in refundInfo, so that list must not be empty.
             // Rounding a long through double keeps its exact value up to 2^53. The static request
             // is overwritten on every continue.
-            RoPayPaymentFragment.currentPaymentRequest= new ValidatedPayment(paymentType, RoPayFragment.refundInfo.getBankAccounts().get(0).getIban(), debtorAccount,  new Amount(amountEdit.getCurrency(),
+            RoPayPaymentFragment.currentPaymentRequest= new ValidatedPayment(paymentType, ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccount) RoPayFragment.refundInfo.getMerchantAccounts().get(0)).getIban(), debtorAccount,  new Amount(amountEdit.getCurrency(),
                     Math.round((double) amountEdit.getAmountMinor())), null, Calendar.getInstance(), null, null, additionalProps);
             Log.e("test_110_refund", new Gson().toJson(RoPayPaymentFragment.currentPaymentRequest));
             PaymentValidateDialog validatePaymentDialog = new PaymentValidateDialog().withPayment(RoPayPaymentFragment.currentPaymentRequest);

@@ -200,7 +200,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         // by IBAN. If none matches, selectedAccount stays the empty Account from the field
         // initializer and the label is never set. The bank account list must not be empty.
         for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
-            if (((BankAccount) RoPayFragment.accountData.getBankAccounts().get(0)).getIban().equals(((Account) accountsSummary.getAccounts().get(i)).getIban())) {
+            if (((BankAccount) RoPayFragment.refundInfo.getMerchantAccounts().get(0)).getIban().equals(((Account) accountsSummary.getAccounts().get(i)).getIban())) {
                 selectedAccount = (Account) accountsSummary.getAccounts().get(i);
                 // Only the first balance entry is shown, so every matched account needs at least
                 // one balance.

@@ -9,15 +9,15 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialI
 
 class BioLivenessPage2FragmentCard : TipsFragmentCard() {
 
-    override fun getTitleStringId(): Int {
+    override val titleStringId: Int get() {
         return R.string.axt_tips_biometric_title
     }
 
-    override fun getButtonStringId(): Int {
+    override val buttonStringId: Int get() {
         return R.string.axt_document_capture_button_start
     }
 
-    override fun getButtonDrawableEndId(): Int {
+    override val buttonDrawableEndId: Int get() {
         return R.drawable.idcheckio_sdk_icon_camera
     }
 

@@ -14,7 +14,7 @@ internal class DocLivenessPage2FragmentCard : TipsFragmentCard() {
      * The title changes when the tutorial message contains errors. Otherwise the plain document
      * tips title is shown.
      */
-    override fun getTitleStringId(): Int {
+    override val titleStringId: Int get() {
         return if (tutorialMessage.containErrors()) {
             R.string.axt_tips_doc_liveness_error_title
         } else {
@@ -22,11 +22,11 @@ internal class DocLivenessPage2FragmentCard : TipsFragmentCard() {
         }
     }
 
-    override fun getButtonStringId(): Int {
+    override val buttonStringId: Int get() {
         return R.string.axt_document_capture_button_start
     }
 
-    override fun getButtonDrawableEndId(): Int {
+    override val buttonDrawableEndId: Int get() {
         return R.drawable.idcheckio_sdk_icon_camera
     }
 

@@ -100,7 +100,7 @@ class FalconRetryFragmentCard : ThemedFragment() {
 
         // Set the card title
         val tvTitle = view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title)
-        tvTitle.text = retryType.title
+        tvTitle.setText(retryType.title)
 
         // Hide elements that are not used in this card type
         view.findViewById<TextView?>(R.id.idcheckio_sdk_small_text)?.setVisibility(false)

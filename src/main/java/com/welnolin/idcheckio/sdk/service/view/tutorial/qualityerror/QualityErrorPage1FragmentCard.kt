@@ -111,7 +111,7 @@ class QualityErrorPage1FragmentCard : ThemedFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.idcheckioSdkTvCardTitle.text = retryType.title
+        binding.idcheckioSdkTvCardTitle.setText(retryType.title)
 
         binding.idcheckioSdkSmallText.apply {
             // The "show tutorial" link only appears when the retry type allows it; tapping it

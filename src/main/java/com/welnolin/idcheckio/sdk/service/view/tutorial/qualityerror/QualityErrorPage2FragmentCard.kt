@@ -46,23 +46,23 @@ class QualityErrorPage2FragmentCard : TipsFragmentCard() {
     this.retryType = args.getSerializable("retry_type") as RetryType
   }
 
-  @StringRes
-  override fun getTitleStringId(): Int {
+  @get:StringRes
+  override val titleStringId: Int get() {
     return retryType.title
   }
 
-  @StringRes
-  override fun getButtonStringId(): Int {
+  @get:StringRes
+  override val buttonStringId: Int get() {
     return retryType.buttonId
   }
 
-  @DrawableRes
-  override fun getButtonDrawableEndId(): Int {
+  @get:DrawableRes
+  override val buttonDrawableEndId: Int get() {
     return R.drawable.idcheckio_sdk_icon_refresh
   }
 
-  @StringRes
-  override fun getSmallBottomStringId(): Int {
+  @get:StringRes
+  override val smallBottomStringId: Int get() {
     return R.string.axt_error_more
   }
 

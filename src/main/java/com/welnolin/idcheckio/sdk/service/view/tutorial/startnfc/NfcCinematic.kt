@@ -143,7 +143,7 @@ sealed class NfcCinematic : Serializable {
          * isFirst is set only on the tip at the head of the list.
          */
         override val tipsList: List<Tip> = listOf(
-            Tip.buildMoveSlowly().copy(isFirst = true),
+            Tip.buildMoveSlowly().copy(isError = true),
             Tip.buildClosedPassport()
         )
     }
@@ -178,7 +178,7 @@ sealed class NfcCinematic : Serializable {
         override val tutorialTitle: Int = R.string.axt_error_title_reading_failed
         override val buttonText: Int = R.string.axt_restart_reading
         override val tipsList: List<Tip> = listOf(
-            Tip.buildDontMoveDuringReading().copy(isFirst = true),
+            Tip.buildDontMoveDuringReading().copy(isError = true),
             Tip.buildClosedPassport(),
             Tip.buildMoveSlowly()
         )

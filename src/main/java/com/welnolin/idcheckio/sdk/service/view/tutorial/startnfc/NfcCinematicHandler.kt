@@ -149,11 +149,11 @@ internal class NfcCinematicHandler {
 
 
         val titleTextView = view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title)
-        titleTextView?.text = cinematic.tutorialTitle
+        titleTextView?.setText(cinematic.tutorialTitle)
 
         val startButton = view.findViewById<Button>(R.id.idcheckio_sdk_btn_card)
         startButton?.run {
-            text = cinematic.buttonText
+            setText(cinematic.buttonText)
             packedDrawable(0)
         }
 
