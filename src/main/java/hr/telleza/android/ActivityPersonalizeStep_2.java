@@ -722,7 +722,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
         locationViewModel.fetchLocation(deviceId,"YOUR_IPINFO_TOKEN");
 
-        locationViewModel.locationResult.observe(this, (LocationFromIPResponse response) -> {
+        locationViewModel.locationResult.observe(this, (androidx.lifecycle.Observer<LocationFromIPResponse>) response -> {
             if (response == null) {
                 response = new LocationFromIPResponse();
             }

@@ -280,7 +280,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
     }
 
     @Override
-    public Poi create(PoiRecord eoiRecord, Place place, List<String> linFloors, int poiSubtype, GeoPoint mapCoords) {
+    public Poi create(PoiRecord eoiRecord, Place place, List linFloors, int poiSubtype, GeoPoint mapCoords) {
         return new PrefixedPoi(eoiRecord, place, linFloors, poiSubtype, mapCoords);
     }
 

@@ -45,7 +45,7 @@ import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.login.LoginStub;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
-import hr.telleza.android.jimba.menu.SlideMenuFragment;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import hr.telleza.android.jimba.userdata.ProfileImage;
 import hr.telleza.android.jimba.userdata.UserRepository;
 import hr.telleza.android.location.LocationsFragment;
@@ -76,7 +76,7 @@ import hr.telleza.android.utils.ProfileImageCache;
 import hr.telleza.android.widget.CustomViewPager;
 import hr.telleza.android.widget.DismissListener;
 import hr.telleza.android.widget.SecurePINLoginPopup;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContractProvision;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Campaign;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.OptionMenuList;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
@@ -107,7 +107,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment.ResultHandler, hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment.ErrorHandler, IBiometricProgress,
 		HiddenDialogFragment.ResultHandler, HiddenDialogFragment.ErrorHandler,
 		ProviderExecutor.ErrorHandler, ProviderExecutor.ResultHandler,
-		BannerDialog.ResultHandler, BannerDialog.ErrorHandler, DismissListener, FingerprintProvider.Callback {
+		BannerDialog.ResultHandler, BannerDialog.ErrorHandler, DismissListener, FingerprintProvider.RegistrationCallback {
 
 	public static final String TAG = "hr.telleza.android.a1";
 
@@ -233,7 +233,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				return TokenFacade.loadToken(
 						new SessionPreferences(getActivity()).getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String.valueOf(pinPopup.getPin().toCharArray())));
+						CharArrayExt.valueOf(String.valueOf(pinPopup.getPin().getChars())));
 			} catch (TokenBaseException error) {
 				return null;
 			}
@@ -351,17 +351,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		RecurringSession.getInstance().setGeolocationConsent(AppUtils.findValueByKey("geolocationConsent", loginResult.getUserProperties(), 0));
 
 		RecurringSession.getInstance().setLoggedIn(true);
-		ArrayList<ContractProvision> provisions = this.loginResult.getProvisions();
+		ArrayList<Campaign> provisions = this.loginResult.getCampaigns();
 		// Only status noCode and status readCode are taken. A later matching provision overwrites
 		// an earlier one of the same type.
 		for (int i = 0; i < provisions.size(); i++) {
-			if (((ContractProvision) this.loginResult.getProvisions().get(i)).getStatusCode().equalsIgnoreCase(AppConstants.noCode)) {
-				if (((ContractProvision) provisions.get(i)).getTypeCode().equalsIgnoreCase(AppConstants.marketingCode))
-					RecurringSession.getInstance().setMarketingProvision(provisions.get(i));
-				else if (((ContractProvision) provisions.get(i)).getTypeCode().equalsIgnoreCase(AppConstants.legalCode))
-					RecurringSession.getInstance().setLegalProvision(provisions.get(i));
-			} else if (((ContractProvision) provisions.get(i)).getTypeCode().equalsIgnoreCase(AppConstants.legalCode) && ((ContractProvision) provisions.get(i)).getStatusCode().equalsIgnoreCase(AppConstants.readCode)) {
-				RecurringSession.getInstance().setLegalProvision(provisions.get(i));
+			if (((Campaign) this.loginResult.getCampaigns().get(i)).getConsentStatus().equalsIgnoreCase(AppConstants.noCode)) {
+				if (((Campaign) provisions.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.marketingCode))
+					RecurringSession.getInstance().setMarketingCampaign(provisions.get(i));
+				else if (((Campaign) provisions.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.legalCode))
+					RecurringSession.getInstance().setLegalCampaign(provisions.get(i));
+			} else if (((Campaign) provisions.get(i)).getCampaignType().equalsIgnoreCase(AppConstants.legalCode) && ((Campaign) provisions.get(i)).getConsentStatus().equalsIgnoreCase(AppConstants.readCode)) {
+				RecurringSession.getInstance().setLegalCampaign(provisions.get(i));
 			}
 		}
 
@@ -394,9 +394,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		);
 
 		RecurringSession.getInstance().setAccounts(loginResult.getAccounts());
-		RecurringSession.getInstance().setProducts(loginResult.getProducts());
-		RecurringSession.getInstance().setOptions(loginResult.getSettings().getOptions());
-		RecurringSession.getInstance().setSettings(loginResult.getSettings());
+		RecurringSession.getInstance().setCards(loginResult.getCards());
+		RecurringSession.getInstance().setPaymentCfgValue(loginResult.getPaymentCfg().getInternalFrmRules());
+		RecurringSession.getInstance().setPaymentCfg(loginResult.getPaymentCfg());
 
 
 		// Its result arrives in onResult(OptionMenuList), which leaves this screen.
@@ -412,7 +412,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		@Override
 		protected Boolean doInBackground(Uri... params) {
 			try {
-				String password = String.valueOf(pinPopup.getPin().toCharArray());
+				String password = String.valueOf(pinPopup.getPin().getChars());
 
 				// These server parameters are repeated in MigrateTokenTask; both places must stay
 				// identical.
@@ -894,9 +894,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * Does nothing when the drawer fragment is missing or clazz is null.
 	 */
 	private void navigateTo(Class clazz) {
-		SlideMenuFragment drawerFragment = null;
+		HomeMenuFragment drawerFragment = null;
 		try {
-			drawerFragment = (SlideMenuFragment)getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
+			drawerFragment = (HomeMenuFragment)getFragmentManager().findFragmentById(R.id.container_frame_slidemenu);
 			if (drawerFragment == null || clazz == null) {
 				return;
 			}
@@ -1180,7 +1180,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * application. Always returns true.
 	 */
 	@Override
-	public boolean onRequestError(Storage.ClientException error) {
+	public boolean handleError4(Storage.ClientException error) {
 		app.setBaseToken(null);
 		try {
 			app.getToken().getFacade().releaseToken();
@@ -1372,7 +1372,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * The session is ended only after the user declined the provisions.
 	 */
 	@Override
-	public boolean onConsentError(Storage.ClientException error) {
+	public boolean onError2(Storage.ClientException error) {
 		if (!agreed) {
 			((JimbaApplication) getActivity().getApplication()).endSession();
 		}
@@ -1386,7 +1386,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 */
 	@Override
 	public void onResult(OptionMenuList result) {
-		RecurringSession.getInstance().setMenuOptions(result.getOptions());
+		RecurringSession.getInstance().setMenuOptions(result.getOptionMenus());
 		Intent intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1419,7 +1419,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	@Override
-	public boolean onErrorTrim(Storage.ClientException error) {
+	public boolean handleError3(Storage.ClientException error) {
 		app.setBaseToken(null);
 		try {
 			app.getToken().getFacade().releaseToken();

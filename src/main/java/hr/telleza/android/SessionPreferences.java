@@ -606,7 +606,7 @@ public class SessionPreferences extends PreferencesStore {
         this.editor.commit();
     }
 
-    private void putString(String key, String value) {
+    public void putString(String key, String value) {
         this.editor = this.appPrefs.edit();
         this.editor.putString(key, value);
         this.editor.commit();

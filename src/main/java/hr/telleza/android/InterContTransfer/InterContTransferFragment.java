@@ -1,6 +1,5 @@
 package hr.telleza.android.InterContTransfer;
 
-import hr.telleza.android.accounts.current.utils.ListDialogs;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.AppUtils;
 import android.content.Context;
@@ -20,8 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import hr.telleza.android.accounts.current.utils.PickerDialogHelper;
-import hr.telleza.android.adapters.PickerAdapter;
+import hr.telleza.android.accounts.current.utils.ListDialogs;
+import hr.telleza.android.adapters.StringListAdapter;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.LoginSettings;
 import hr.telleza.android.jimba.ActivityHome;
@@ -48,7 +47,7 @@ import java.util.Objects;
  * position n maps to accounts entry n - 1.
  */
 public class InterContTransferFragment extends Fragment implements BackPressHandler, View.OnClickListener,
-        LimitCheckExecutor.ResultListener, LimitCheckExecutor.ErrorListener, PickerAdapter.OnItemClickListener {
+        LimitCheckExecutor.ResultListener, LimitCheckExecutor.ErrorListener, StringListAdapter.OnItemClickListener {
 
     private AmountEdit amountEdit;
     private TextView spinnerSourceText;

@@ -131,7 +131,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 				p = new ValidatedPayment(null, selectedAccount.getAccountId(), beneficiaryNumberEdit.getText().toString(), new Amount(availableBalance, amountEdit.getAmountMinor()), null,
 						Calendar.getInstance(), null, null, additionalValues);
 
-				new PaymentValidateDialog().withPayment(p).show(getChildFragmentManager());
+				new PaymentValidateDialog().withPayment(p).showDialog(getChildFragmentManager());
 			}
 		}
 	}

@@ -397,7 +397,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             visibilityExecutor.setParams(account.getAccountId(), hidden ? "HIDDEN" : "SHOWN");
             visibilityExecutor.showDialog(getSupportFragmentManager());
         } else if (v.getId() == shareButton.getId()) {
-            new IbanShareDialog().setup(this, account).show();
+            new IbanShareDialog().setup(this, account).showDialog();
         } else if (v.getId() == paymentButton.getId()) {
             RecurringSession.getInstance().setSelectedAccount(account);
             Intent intent = new Intent();

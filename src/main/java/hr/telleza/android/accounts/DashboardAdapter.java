@@ -370,17 +370,17 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         }
         if (bannerInfo.getDisplayMode().equals(Integer.valueOf(MODE_NONE))) {
             scheduleBannerAutoScroll(bannerInfo.getAutoScrollInterval(), dashboardViewHolder);
-            dashboardViewHolder.bannerPager.d0(false);
+            dashboardViewHolder.bannerPager.setSwipeEnabled(false);
         } else if (bannerInfo.getDisplayMode().equals(Integer.valueOf(MODE_VIEW_ONLY))) {
-            dashboardViewHolder.bannerPager.d0(true);
+            dashboardViewHolder.bannerPager.setSwipeEnabled(true);
         } else if (bannerInfo.getDisplayMode().equals(Integer.valueOf(MODE_AUTO_SCROLL))) {
             scheduleBannerAutoScroll(bannerInfo.getAutoScrollInterval(), dashboardViewHolder);
-            dashboardViewHolder.bannerPager.d0(true);
+            dashboardViewHolder.bannerPager.setSwipeEnabled(true);
         }
     }
 
     private void bindGroup(DashboardViewHolder dashboardViewHolder, DashboardGroupDto dashboardGroupDto, final int i) {
-        dashboardViewHolder.footerText.setText(dashboardGroupDto.getFooterText());
+        dashboardViewHolder.footerText.setText(dashboardGroupDto.getGroupKey());
         dashboardViewHolder.headerText.setText(dashboardGroupDto.getTitle());
         if (dashboardGroupDto.isCollapsed()) {
             dashboardViewHolder.headerText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.collapseIcon, (Drawable) null);
@@ -388,7 +388,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             dashboardViewHolder.headerText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.expandIcon, (Drawable) null);
         }
         populateGroupItems(dashboardViewHolder, dashboardGroupDto, dashboardGroupDto.isCollapsed());
-        if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getFooterText())) {
+        if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getGroupKey())) {
             // 4 is INVISIBLE, which keeps the footer's space when it has no text. 0 makes it
             // VISIBLE.
             dashboardViewHolder.footerText.setVisibility(4);
@@ -554,7 +554,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             dashboardViewHolder.headerText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.expandIcon, (Drawable) null);
         }
         buildAccountItems(dashboardViewHolder, dashboardGroupDto, dashboardGroupDto.isKidsVisible());
-        if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getFooterText())) {
+        if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getGroupKey())) {
             dashboardViewHolder.footerText.setVisibility(4);
         } else {
             dashboardViewHolder.footerText.setVisibility(0);
@@ -814,7 +814,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                 // Page change has to happen on the thread that owns the handler
                 handler.post(() -> {
                     if (dashboardViewHolder.bannerPager.getAdapter() != null) {
-                        int pageCount = dashboardViewHolder.bannerPager.getAdapter().d();
+                        int pageCount = dashboardViewHolder.bannerPager.getAdapter().getCount();
                         if (pageCount > 0) {
                             // Wraps to the first page after the last one. With 3 pages, page 2
                             // goes to 0.

@@ -16,13 +16,13 @@ import java.util.List;
  * Adapter za upravljanje karticama koje omogućavaju prebacivanje između više fragmenata, već
  * prema odabranom tabu.
  */
-public class FragmentTabAdapter extends androidx.fragment.app.t {
+public class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	private FragmentActivity activity;
 	/**
 	 * Tab order is position order, and tabs are only ever appended.
 	 */
 	private List<TabInfo> tabs;
-	private androidx.collection.h tagsByPosition;
+	private androidx.collection.SparseArrayCompat tagsByPosition;
 
 	/**
 	 * Konstruira {@code FragmentTabAdapter} instancu.
@@ -32,14 +32,14 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 		this.activity = activity;
 		// 16 is only the initial capacity; more tabs can be added.
 		this.tabs = new ArrayList(16);
-		this.tagsByPosition = new androidx.collection.h(16);
+		this.tagsByPosition = new androidx.collection.SparseArrayCompat(16);
 	}
 
 	/**
 	 * Vraća ukupan broj tabova.
 	 */
 	@Override
-	public int d() {
+	public int getCount() {
 		return this.tabs.size();
 	}
 
@@ -47,7 +47,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 	 * Vraća naslov taba za zadanu poziciju.
 	 */
 	@Override
-	public CharSequence f(int position) {
+	public CharSequence getPageTitle(int position) {
 		TabInfo tab = this.tabs.get(position);
 		// A null tab entry has no title.
 		return tab != null ? tab.title : null;
@@ -57,15 +57,15 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 	 * Instancira fragment za zadanu poziciju, primjenjuje argumente taba i pamti tag fragmenta.
 	 */
 	@Override
-	public Object h(ViewGroup container, int position) {
-		Fragment item = (Fragment)super.h(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment item = (Fragment)super.instantiateItem(container, position);
 		if (AppConfig2.debugEnabled) {
 			Log.d("FragmentTabAdapter", "instantiateItem " + item.getClass().getSimpleName());
 		}
 
 		// Tab arguments are merged into each fragment returned here before it is handed back.
 		this.applyArguments(item, position);
-		this.tagsByPosition.b(position, item.getTag());
+		this.tagsByPosition.put(position, item.getTag());
 		return item;
 	}
 
@@ -73,7 +73,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 	 * Vraća instancu fragmenta za poziciju taba.
 	 */
 	@Override
-	public Fragment t(int position) {
+	public Fragment getItem(int position) {
 		FragmentTabAdapter.TabInfo tab = this.tabs.get(position);
 		// A null tab yields no fragment.
 		if (tab != null) {
@@ -93,7 +93,7 @@ public class FragmentTabAdapter extends androidx.fragment.app.t {
 	 */
 	public FragmentTabAdapter addTab(String title, Class<? extends Fragment> fragmentClass, Bundle args) {
 		this.tabs.add(new FragmentTabAdapter.TabInfo(title, fragmentClass, args));
-		this.j();
+		this.notifyDataSetChanged();
 		return this;
 	}
 

@@ -134,10 +134,10 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
         bundle.putString("uniqueId",transaction.getRopayUniqueId());
         fragment.setArguments(bundle);
         final String backStack = fragment.getClass().getCanonicalName();
-        InstantPaymentAdapter.fragmentManager.m()
-                .g(backStack)
-                .r(R.id.container_menu, fragment)
-                .i();
+        ((androidx.fragment.app.FragmentActivity) view.getContext()).getSupportFragmentManager().beginTransaction()
+                .addToBackStack(backStack)
+                .replace(R.id.container_menu, fragment)
+                .commit();
 
     }
 
@@ -204,7 +204,7 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
         try {
 
             if ((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                PermissionRationaleDialog.showRationale((Activity)context, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                PermissionRationaleDialog.showPermissionDialog(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
             }
 
             boolean isCompany = "J".equals(RecurringSession.getInstance().getClientType());

@@ -81,7 +81,7 @@ public class BeneficiaryTypesFragment extends Fragment {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.n(R.layout.custom_tab_item);
+                tab.setCustomView(R.layout.custom_tab_item);
                 tabTitleView = Objects.requireNonNull(tab.getCustomView()).findViewById(R.id.tab_title);
                 tabTitleView.setText(((Integer) tabTitles.get(i)).intValue());
 

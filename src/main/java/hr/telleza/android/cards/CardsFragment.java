@@ -45,7 +45,7 @@ public class CardsFragment extends Fragment implements BackPressHandler {
         // FragmentGPaySuccess triggers a separate fragmentManager.W0() call.
         for (Fragment fr : (List<Fragment>) requireActivity().getSupportFragmentManager().getFragments()) {
             if(fr instanceof FragmentGPaySuccess) {
-                ((FragmentGPaySuccess)fr).getHandler().handleBack();
+                ((FragmentGPaySuccess)fr).getHandler().onBack();
             }
             else {
                 fragmentManager.popBackStack();

@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.accounts.current.utils.ListDialogs;
-import hr.telleza.android.adapters.SpinnerListAdapter;
+import hr.telleza.android.adapters.StringListAdapter;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage;
@@ -44,7 +44,7 @@ import java.util.List;
 
 public class ForeignExchangeStep1Fragment extends Fragment implements View.OnClickListener,
         PaymentValidateDialog.ResultHandler, PaymentValidateDialog.ErrorHandler,
-        SpinnerListAdapter.OnItemClickListener {
+        StringListAdapter.OnItemClickListener {
 
     private RelativeLayout sourceAccountLayout;
     private RelativeLayout destAccountLayout;
@@ -243,10 +243,10 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 // The payment id is null here. onValidatePaymentResult passes the id returned by
                 // validation to the parent for step two.
                 PaymentOrder payment = new PaymentOrder
-                        (null, ((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber(),
-                                ((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber(),
-                                new Amount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
-                                new Amount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
+                        (null, ((ForeignExchangeFragment) getParentFragment()).getSourceCurrency().getAccountNumber(),
+                                ((ForeignExchangeFragment) getParentFragment()).getTargetCurrency().getAccountNumber(),
+                                new Amount(((ForeignExchangeFragment) getParentFragment()).getCurrencyCode(), ((ForeignExchangeFragment) getParentFragment()).getTimestamp()),
+                                new Amount(((ForeignExchangeFragment) getParentFragment()).getRate(), ((ForeignExchangeFragment) getParentFragment()).getAmount()),
                                 ((ForeignExchangeFragment) getParentFragment()).getDueDate(), null, null, list);
                 new PaymentValidateDialog()
                         .withPayment(payment)

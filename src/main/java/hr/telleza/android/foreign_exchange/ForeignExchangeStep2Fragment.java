@@ -109,13 +109,13 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         payButton.setVisibility(View.VISIBLE);
         payFingerButton.setVisibility(View.GONE);
         pdfDownloadButton.setVisibility(View.GONE);
-        sourceAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber());
-        destAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber());
-        String sourceAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getSellAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getSellCurrency();
+        sourceAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getSourceCurrency().getAccountNumber());
+        destAccountNumberText.setText(((ForeignExchangeFragment) getParentFragment()).getTargetCurrency().getAccountNumber());
+        String sourceAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getTimestamp()) + " " + ((ForeignExchangeFragment) getParentFragment()).getCurrencyCode();
         sellAmountText.setText(sourceAmountText);
-        String targetAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getBuyAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getBuyCurrency();
+        String targetAmountText = AppUtils.formatCents(((ForeignExchangeFragment) getParentFragment()).getAmount()) + " " + ((ForeignExchangeFragment) getParentFragment()).getRate();
         buyAmountText.setText(targetAmountText);
-        exchangeRateText.setText(String.format(getString(R.string.foreign_exchange_exchange_rate), ((ForeignExchangeFragment) getParentFragment()).getExchangeRate()));
+        exchangeRateText.setText(String.format(getString(R.string.foreign_exchange_exchange_rate), ((ForeignExchangeFragment) getParentFragment()).getDescription()));
         return view;
     }
 
@@ -123,10 +123,10 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         ArrayList list = new ArrayList();
         list.add(new KeyValuePair2("paymentType", null, Integer.toString(7)));
         PaymentOrder payment = new PaymentOrder
-                (((ForeignExchangeFragment) getParentFragment()).getPaymentId(), ((ForeignExchangeFragment) getParentFragment()).getSourceAccount().getAccountNumber(),
-                        ((ForeignExchangeFragment) getParentFragment()).getDestinationAccount().getAccountNumber(),
-                        new Amount(((ForeignExchangeFragment) getParentFragment()).getSellCurrency(), ((ForeignExchangeFragment) getParentFragment()).getSellAmount()),
-                        new Amount(((ForeignExchangeFragment) getParentFragment()).getBuyCurrency(), ((ForeignExchangeFragment) getParentFragment()).getBuyAmount()),
+                (((ForeignExchangeFragment) getParentFragment()).getPaymentId(), ((ForeignExchangeFragment) getParentFragment()).getSourceCurrency().getAccountNumber(),
+                        ((ForeignExchangeFragment) getParentFragment()).getTargetCurrency().getAccountNumber(),
+                        new Amount(((ForeignExchangeFragment) getParentFragment()).getCurrencyCode(), ((ForeignExchangeFragment) getParentFragment()).getTimestamp()),
+                        new Amount(((ForeignExchangeFragment) getParentFragment()).getRate(), ((ForeignExchangeFragment) getParentFragment()).getAmount()),
                         ((ForeignExchangeFragment) getParentFragment()).getDueDate(), null, null, list);
 
         ExchangePaymentExecutor exchangePayment = new ExchangePaymentExecutor();

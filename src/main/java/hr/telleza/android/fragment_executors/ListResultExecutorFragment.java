@@ -33,7 +33,7 @@ public class ListResultExecutorFragment extends CardListTask {
     @Override
     protected boolean handleException(Storage.ClientException error) {
         // pass the callback to the client's error handler
-        return resultHandler.handleError(error);
+        return resultHandler.handleCardListError(error);
     }
 
     /**

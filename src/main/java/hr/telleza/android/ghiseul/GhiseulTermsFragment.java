@@ -45,7 +45,7 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
     private void startRegistration() {
         CnpFragment registration = new CnpFragment();
         registration.withParams(RecurringSession.getInstance().getCardInfo());
-        registration.show(getChildFragmentManager());
+        registration.showDialog(getChildFragmentManager());
     }
 
     private CompoundButton.OnCheckedChangeListener createCheckedListener() {

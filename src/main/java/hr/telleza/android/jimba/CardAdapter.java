@@ -51,7 +51,7 @@ public class CardAdapter extends RecyclerView.Adapter {
                 Picasso.with(inflator.getContext())
                         .load(item.getImageUrl())
                         .placeholder(item.getImageResId())
-                        .c(item.getImageResId())
+                        .error(item.getImageResId())
                         .into(holder.image);
             }
         } else {
@@ -59,7 +59,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             Picasso.with(inflator.getContext())
                     .load(item.getImageResId())
                     .placeholder(item.getImageResId())
-                    .c(item.getImageResId())
+                    .error(item.getImageResId())
                     .into(holder.image);
         }
 

@@ -393,7 +393,6 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      * and action 2 shows nothing while tokenError is set. The "fingerprintUpdate" result goes to
      * the parent for every successful response, including when no action is pending.
      */
-    @Override
     public void onServerResponse(StatusResponse4 status) {
         if (status.getCode().equals("1")) {
             String offers = RecurringSession.getInstance().getOffers();
@@ -421,8 +420,17 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
         }
     }
 
+    /**
+     * BiometricFragment and GeoLocationConsentFragment both deliver here (one Java method). The
+     * fingerprint update arrives while an action is pending and goes to onServerResponse; the
+     * consent result comes after the action is cleared and needs nothing.
+     */
     @Override
     public void onResult(StatusResponse4 result) {
+        if (pendingAction != -1) {
+            onServerResponse(result);
+            pendingAction = -1;
+        }
     }
 
     /**

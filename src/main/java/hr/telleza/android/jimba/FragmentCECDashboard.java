@@ -788,8 +788,8 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         sessionPreferences.setFirstLogin(true);
 
         swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.y(R.color.cec_background);
-        swipeRefresh.u(R.color.r_green, R.color.r_green, R.color.r_green, R.color.r_green);
+        swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.cec_background);
+        swipeRefresh.setColorSchemeResources(R.color.r_green, R.color.r_green, R.color.r_green, R.color.r_green);
         swipeRefresh.setRefreshing(false);
         swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
 
@@ -1104,7 +1104,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                     Picasso.with(requireContext()).load(profileImageStore.getFile(user.profilePhoto))
                             .transform(new CornerTransform(200, 0))
                             .fit()
-                            .a()
+                            .centerCrop()
                             .into(userImageView);
                     userImageView.setVisibility(View.VISIBLE);
                     userImageLabel.setVisibility(View.GONE);

@@ -134,10 +134,10 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
       Fragment about = new AboutFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, about)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, about)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openPersonalData() {
@@ -153,60 +153,60 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
       Fragment fragment = new InfoSmsFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, fragment)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, fragment)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openLanguages() {
       Fragment languages = new ChangeLanguageFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, languages)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, languages)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openPushNotifications() {
       Fragment notifications = new NotificationsMenuFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, notifications)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, notifications)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openAppMode() {
       Fragment mode = new ChangeAppThemeFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, mode)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, mode)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openTradingLimits() {
       Fragment limits = new TradingLimitsFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, limits)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, limits)
+            .addToBackStack(null)
+            .commit();
    }
 
    private void openUserSettings() {
       Fragment settings = new UserSettingsFragment();
       requireActivity()
             .getSupportFragmentManager()
-            .m()
-            .r(R.id.container_menu, settings)
-            .g(null)
-            .i();
+            .beginTransaction()
+            .replace(R.id.container_menu, settings)
+            .addToBackStack(null)
+            .commit();
    }
 
    @Override

@@ -1163,7 +1163,7 @@ public class LocationMapFragment extends Fragment
     private void showGetEoisExecutor()
     {
         EoiFetchDialog syncDialog = new EoiFetchDialog();
-        final String snapshotId = LbsDataStore.readSnapshotId(
+        final Long snapshotId = LbsDataStore.readSnapshotId(
                 (JimbaApplication) requireActivity().getApplication());
         syncDialog.withSnapshotAndFilters(snapshotId, null);
         syncDialog.show(getChildFragmentManager(),

@@ -449,8 +449,8 @@ public class LocationsFragment extends Fragment
                 // Branches contribute bit 1 and ATMs bits 6. Example: both on gives 1 | 6 = 7,
                 // ATMs only gives 6, neither gives 0.
                 int poiFlag = getSettings(LocationsFragment.this).getBranches() ? 1 : 0;
-                PoiFilter poiFilter = LbsHelper.createFilter(
-                        getSettings(LocationsFragment.this).getAtms() ? poiFlag | 6 : poiFlag);
+                PoiFilter poiFilter = LbsHelper.buildTypeFilter(
+                        getSettings(LocationsFragment.this).getCashOut() ? poiFlag | 6 : poiFlag);
                 List<Poi> matching = new ArrayList<>();
                 // Exactly 0.0 for either coordinate is treated as no fix, including the
                 // placeholder set in onConnected.
@@ -473,7 +473,7 @@ public class LocationsFragment extends Fragment
                     int thresholdIndex = 0;
                     boolean headerAdded = false;
                     for (Poi poi : matching) {
-                        double distance = GeoUtils.distance(LbsHelper.toGeoPoint(getLastLocation2(LocationsFragment.this)),
+                        double distance = GeoUtils.distanceKm(LbsHelper.toGeoPoint(getLastLocation2(LocationsFragment.this)),
                                 poi.getLocation());
                         // move on to the distance band that contains this point
                         while (distance > getDistanceThresholds(LocationsFragment.this)[thresholdIndex]) {
@@ -496,8 +496,8 @@ public class LocationsFragment extends Fragment
                         // Name and description are matched ignoring case; the address match is
                         // case-sensitive.
                         if (!poi.getName().toLowerCase().contains(getSearchText(LocationsFragment.this).toLowerCase())
-                                && !poi.getAddress().contains(getSearchText(LocationsFragment.this))
-                                && !LbsHelper.getDescription(poi.getPlace(), false).toLowerCase()
+                                && !LbsHelper.formatAddress(poi.getDetails(), true).contains(getSearchText(LocationsFragment.this))
+                                && !LbsHelper.formatAddress(poi.getDetails(), false).toLowerCase()
                                 .contains(getSearchText(LocationsFragment.this).toLowerCase())) {
                             continue;
                         }
@@ -521,8 +521,8 @@ public class LocationsFragment extends Fragment
                     for (Poi poi : (List<Poi>) getLocations(LocationsFragment.this)) {
                         if (poiFilter.matches(poi)
                                 && (poi.getName().toLowerCase().contains(getSearchText(LocationsFragment.this).toLowerCase())
-                                || poi.getAddress().contains(getSearchText(LocationsFragment.this))
-                                || LbsHelper.getDescription(poi.getPlace(), false).toLowerCase()
+                                || LbsHelper.formatAddress(poi.getDetails(), true).contains(getSearchText(LocationsFragment.this))
+                                || LbsHelper.formatAddress(poi.getDetails(), false).toLowerCase()
                                 .contains(getSearchText(LocationsFragment.this).toLowerCase()))) {
                             found.add(poi);
                         }

@@ -97,7 +97,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         }
         // Shown on every view creation. onResult(DepositTypeList) shows it once more after deposit
         // types arrive.
-        new CashLimitsFragment().show(getChildFragmentManager());
+        new CashLimitsFragment().showDialog(getChildFragmentManager());
 
         return view;
     }
@@ -208,7 +208,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             actionUrl = ((AddAccountItem) items.get(index)).getAccessUrl();
             // An empty URL is ignored, so no token is requested and nothing opens.
             if (actionUrl != null && !actionUrl.equals("")) {
-                new PaymentListExecutor().show(getChildFragmentManager());
+                new PaymentListExecutor().showDialog(getChildFragmentManager());
             }
         } else {
             if (((AddAccountItem) items.get(index)).getActionType().equals("-2")) {
@@ -224,7 +224,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                     balanceFragment.init();
                     // The balance dialog cannot be dismissed by the user while it loads.
                     balanceFragment.setCancelable(false);
-                    balanceFragment.show(getChildFragmentManager());
+                    balanceFragment.showDialog(getChildFragmentManager());
                 } else if(((AddAccountItem) items.get(index)).getActionType().equals("5")){
                     CreateInsuranceFragment dialog = new CreateInsuranceFragment();
                     requireActivity().getSupportFragmentManager().beginTransaction()
@@ -334,7 +334,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 items.add(new AddAccountItem(R.drawable.ic_products_img, product.getId(), product.getName(), null, null));
             }
         }
-        new CashLimitsFragment().show(getChildFragmentManager());
+        new CashLimitsFragment().showDialog(getChildFragmentManager());
     }
 
 
@@ -415,7 +415,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         }
         TransactionFilterExecutor executor = new TransactionFilterExecutor();
         executor.setArguments3(null, null);
-        executor.show(getChildFragmentManager());
+        executor.showDialog(getChildFragmentManager());
     }
 
 

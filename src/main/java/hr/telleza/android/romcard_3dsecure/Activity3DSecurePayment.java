@@ -114,7 +114,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         }
 
         RomcardAPIs api = RetrofitClient2.getRetrofit().create(RomcardAPIs.class);
-        Call<Object> call = api.postTransactionData(new Post3DSecure(threeDSecureParams.getMsgId(), authType, authStatus, threeDSecureParams.getTimestamp(), nonce, signature).toMap());
+        Call<Object> call = (Call) api.postTransactionData(new Post3DSecure(threeDSecureParams.getMsgId(), authType, authStatus, threeDSecureParams.getTimestamp(), nonce, signature).toMap());
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {

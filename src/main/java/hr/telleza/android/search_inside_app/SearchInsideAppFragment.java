@@ -239,9 +239,9 @@ public class SearchInsideAppFragment extends Fragment implements View.OnClickLis
     }
 
     private void removeRoPayIfDisabled(List<String> screenIds) {
-        String primaryCard = RecurringSession.getInstance().getPrimaryCard();
+        String primaryCard = RecurringSession.getInstance().getRopayOption();
         // A primary card of "0" hides the roPay entry. Any other value keeps it.
-        if (primaryCard.equals("0")) {
+        if ("0".equals(primaryCard)) {
             // Remove roPay from the list of search results
             screenIds.remove(SEARCH_INSIDE_APP_ROPAY_ID);
         }
@@ -265,7 +265,7 @@ public class SearchInsideAppFragment extends Fragment implements View.OnClickLis
      */
     private Set<Long> toClassIdSet(List<Account> accounts) {
         return accounts.stream()
-                .map(Account::getAccountId)
+                .map(Account::getAccountTypeId)
                 .collect(Collectors.toSet());
     }
 

@@ -202,8 +202,8 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
                 .addToBackStack(ocrResultFragment.getClass().getCanonicalName())
-                .replace(R.id.container_menu, ocrResultFragment, OcrResultFragment.CLASS_NAME)
-                .j();
+                .replace(R.id.container_menu, ocrResultFragment, OcrResultFragment.TAG)
+                .commitAllowingStateLoss();
 
     }
 

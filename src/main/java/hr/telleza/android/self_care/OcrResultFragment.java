@@ -222,7 +222,7 @@ public class OcrResultFragment extends Fragment
     private void showMainMenuFragment() {
         // Pop the back stack up to and including the overview fragment, then show it again.
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        fm.popBackStack(PersonalDataOverviewFragment.TAG, 1);
+        fm.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, 1);
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()
@@ -539,7 +539,7 @@ public class OcrResultFragment extends Fragment
     private void goToMainMenu(View v) {
         // Pop the back stack up to and including the overview fragment, then show it again.
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        fm.popBackStack(PersonalDataOverviewFragment.TAG, 1);
+        fm.popBackStack(PersonalDataOverviewFragment.CLASS_NAME, 1);
 
         PersonalDataOverviewFragment menuFragment = new PersonalDataOverviewFragment();
         fm.beginTransaction()

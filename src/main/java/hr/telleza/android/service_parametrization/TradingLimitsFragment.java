@@ -30,7 +30,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionLimits;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.LimitInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TradingLimitsExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CardLimitsFragment;
@@ -121,16 +121,16 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     private void saveLimits() {
         final BaseRecyclerAdapter adapter = (ViewTypeAdapter) recyclerView.getAdapter();
 
-        TransactionLimits transactionLimits = tradingLimits.getLimits();
+        TransactionLimits transactionLimits = tradingLimits.getCurrentLimits();
         transactionLimits.setDaily((int)((SliderAmountItem) adapter.getItem(3)).getAmount());
         transactionLimits.setMonthly((int)((SliderAmountItem) adapter.getItem(5)).getAmount());
         transactionLimits.setTransaction(((SliderAmountItem) adapter.getItem(1)).getAmount());
-        tradingLimits.setLimits(transactionLimits);
+        tradingLimits.setCurrentLimits(transactionLimits);
     }
 
     /**
      * The slider values must be written into tradingLimits before showConfirmDialog sends
-     * tradingLimits.getLimits().
+     * tradingLimits.getCurrentLimits().
      */
     private void confirmLimits() {
         saveLimits();
@@ -208,34 +208,34 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Sends the updated limits. The outcome arrives in onResult(StatusResponse), and failures
+     * Sends the updated limits. The outcome arrives in onCardLimitsResult, and failures
      * arrive in onError.
      */
     private void showConfirmDialog() {
         AppConstants.requestLocation(requireContext());
         CardLimitsFragment cardLimitsFragment = new CardLimitsFragment();
-        cardLimitsFragment.setUpdatedLimits(tradingLimits.getLimits());
+        cardLimitsFragment.setUpdatedLimits(tradingLimits.getCurrentLimits());
         cardLimitsFragment.execute(getChildFragmentManager());
     }
 
     private void bindDailyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(3);
         item.setMax2(tradingLimits.getMaxLimits().getDaily());
-        item.setProgress2(tradingLimits.getLimits().getDailyLimit());
+        item.setProgress2(tradingLimits.getCurrentLimits().getDaily());
         adapter.notifyItemChanged(3);
     }
 
     private void bindMonthlyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(5);
         item.setMax2(tradingLimits.getMaxLimits().getMonthly());
-        item.setProgress2(tradingLimits.getLimits().getMonthlyLimit());
+        item.setProgress2(tradingLimits.getCurrentLimits().getMonthly());
         adapter.notifyItemChanged(5);
     }
 
     private void bindTransactionsRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(1);
         item.setMax2(tradingLimits.getMaxLimits().getTransaction());
-        item.setProgress2(tradingLimits.getLimits().getTransactionLimit());
+        item.setProgress2(tradingLimits.getCurrentLimits().getTransaction());
         adapter.notifyItemChanged(1);
     }
 
@@ -281,7 +281,7 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onResult(StatusResponse statusResponse) {
+    public void onCardLimitsResult(StatusResponse4 statusResponse) {
         // Code "0" is success. Dismissing the success dialog navigates back. A non-success
         // response with a null message shows nothing.
         if ("0".equals(statusResponse.getCode())) {

@@ -302,7 +302,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
 
                 ImageButton button = (ImageButton) view.findViewById(R.id.button_template_options);
 
-                Drawable img = ResourcesCompat.f(ActivityTemplates.this.getResources(), R.drawable.ic_baseline_keyboard_arrow_right_24, null);
+                Drawable img = ResourcesCompat.getDrawable(ActivityTemplates.this.getResources(), R.drawable.ic_baseline_keyboard_arrow_right_24, null);
                 img.setColorFilter(Color.parseColor("#919599"), PorterDuff.Mode.SRC_IN);
                 button.setImageDrawable(img);
 

@@ -77,6 +77,8 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public String getAccountNumber() { return accountNumber; }
     public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
     public String getSourceAccount() { return sourceAccount; }
+    /** The source account id as the savings screens read it back. */
+    public String getSourceIban() { return sourceAccount; }
     public void setSourceAccount(String sourceAccount) { this.sourceAccount = sourceAccount; }
     public String getBankCode() { return bankCode; }
     public void setBankCode(String bankCode) { this.bankCode = bankCode; }
@@ -114,6 +116,8 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public void setInstant(boolean instant) { this.instant = instant; }
     public String getPurpose() { return purpose; }
     public void setPurpose(String purpose) { this.purpose = purpose; }
+    /** The purpose under the name the transaction details use (as ActivityTemplates stores transactionCode). */
+    public void setPurposeCode(String purposeCode) { this.purpose = purposeCode; }
     public String getPaymentType() { return paymentType; }
     public void setPaymentType(String paymentType) { this.paymentType = paymentType; }
     public String getCategory() { return category; }
@@ -128,8 +132,12 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public void setPayerIban(String payerIban) { this.payerIban = payerIban; }
     public String getPayerAccount() { return payerAccount; }
     public void setPayerAccount(String payerAccount) { this.payerAccount = payerAccount; }
+    /** The ABA code, kept where ActivityTemplates puts it and ActivityEditTemplate reads it (payerAccount). */
+    public void setAbaCode(String abaCode) { this.payerAccount = abaCode; }
     public String getRecipientName() { return recipientName; }
     public void setRecipientName(String recipientName) { this.recipientName = recipientName; }
+    /** The recipient bank address, kept where ActivityTemplates puts it (recipientName). */
+    public void setRecipientBankAddress(String address) { this.recipientName = address; }
     public String getExternalId() { return externalId; }
     public void setExternalId(String externalId) { this.externalId = externalId; }
     public String getNote() { return note; }
@@ -137,6 +145,15 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public Date getDate() { return date; }
     public void setDate(Date date) { this.date = date; }
     public void setDate(Calendar calendar) { this.date = calendar != null ? calendar.getTime() : null; }
+    /** The payment date as the Calendar a ValidatedPayment takes (null when unset). */
+    public Calendar getDetails() {
+        if (date == null) {
+            return null;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c;
+    }
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
     public Map<String, String> getAttributes() { return attributes; }

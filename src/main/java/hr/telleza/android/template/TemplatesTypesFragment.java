@@ -70,7 +70,7 @@ public class TemplatesTypesFragment extends Fragment {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.n(R.layout.custom_tab_item);
+                tab.setCustomView(R.layout.custom_tab_item);
                 View customTabView = tab.getCustomView();
 
                 tabTitle = Objects.requireNonNull(customTabView).findViewById(R.id.tab_title);
@@ -82,7 +82,7 @@ public class TemplatesTypesFragment extends Fragment {
                 // Tab 0 starts in the active style; keep this matching the style the listener
                 // applies.
                 if (i == 0) {
-                    tabTitle.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_bold));
+                    tabTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                     tabTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green)); // Set the active tab color
                 }
             }
@@ -96,7 +96,7 @@ public class TemplatesTypesFragment extends Fragment {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
-                text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_light));
+                text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_light));
                 text.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_gray));
             }
 
@@ -105,7 +105,7 @@ public class TemplatesTypesFragment extends Fragment {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
-                text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_bold));
+                text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                 text.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
 
@@ -114,7 +114,7 @@ public class TemplatesTypesFragment extends Fragment {
                 View customView = tab.getCustomView();
                 TextView text = Objects.requireNonNull(customView).findViewById(R.id.tab_title);
 
-                text.setTypeface(ResourcesCompat.h(requireContext(), R.font.montserrat_bold));
+                text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold));
                 text.setTextColor(ContextCompat.getColor(requireContext(), R.color.r_green));
             }
         });

@@ -171,7 +171,7 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
                     downloadStream = new BufferedInputStream(urlConnection.getInputStream());
 
             }
-            pdfBytes = com.devsmart.android.a.b(downloadStream);
+            pdfBytes = org.apache.commons.io.IOUtils.toByteArray(downloadStream);
         } catch (IOException exception) {
             exception.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
     private void showEmailDialog(TransactionInfo pdfData) {
         TransactionPdfFragment transactionPdfFragment = new TransactionPdfFragment();
         transactionPdfFragment.setPdfData(pdfData);
-        transactionPdfFragment.show(getSupportFragmentManager());
+        transactionPdfFragment.showDialog(getSupportFragmentManager());
         JimbaApplication.from(getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", new HashSet<>()).commit();
     }
 

@@ -161,7 +161,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
             ArrayList params = buildRequestParams();
             FilteredListFragment filteredListFragment = new FilteredListFragment();
             filteredListFragment.configure(null, params, sortBy);
-            filteredListFragment.show(getChildFragmentManager());
+            filteredListFragment.showDialog(getChildFragmentManager());
         }
     }
 
@@ -224,7 +224,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
     private void loadTransactions() {
         FilteredListFragment filteredListFragment = new FilteredListFragment();
         filteredListFragment.configure(null, requestParams, sortBy);
-        filteredListFragment.show(getChildFragmentManager());
+        filteredListFragment.showDialog(getChildFragmentManager());
     }
 
     @Override
@@ -332,7 +332,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
             
             FilteredListFragment filteredListFragment = new FilteredListFragment();
             filteredListFragment.configure(null, params, sortBy);
-            filteredListFragment.show(getChildFragmentManager());
+            filteredListFragment.showDialog(getChildFragmentManager());
         } else {
             filterText.setVisibility(View.GONE);
             accountSelected = false;

@@ -273,10 +273,10 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
                 file
         );
 
-        Intent intent = androidx.core.app.r.a.c(this)
-                .e(fileUri)
-                .f("application/pdf")
-                .d()
+        Intent intent = androidx.core.app.ShareCompat.IntentBuilder.from(this)
+                .setStream(fileUri)
+                .setType("application/pdf")
+                .getIntent()
                 .setAction(Intent.ACTION_SEND)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);

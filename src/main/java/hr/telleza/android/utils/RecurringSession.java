@@ -1860,4 +1860,9 @@ public class RecurringSession {
    public String getAuthToken() {
       return sessionToken;
    }
+
+   /** The option menus of the login answer (the same list as setOptionMenus). */
+   public void setMenuOptions(ArrayList value) {
+      optionMenus = value;
+   }
 }

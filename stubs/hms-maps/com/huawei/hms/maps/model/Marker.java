@@ -8,6 +8,7 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private boolean removed;
+    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.id = "m" + (nextId++);
@@ -21,7 +22,8 @@ public final class Marker {
     public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
     public String getSnippet() { return snippet; }
-    public void showInfoWindow() { }
-    public void hideInfoWindow() { }
+    public void showInfoWindow() { infoWindowShown = true; }
+    public void hideInfoWindow() { infoWindowShown = false; }
+    public boolean isInfoWindowShown() { return infoWindowShown; }
     public void remove() { removed = true; }
 }

@@ -10,7 +10,7 @@ public enum CheckType {
   IMPROVE_SERVICES,
   DATA_PRIVACY;
 
-  public static a<CheckType> getEntries() {
+  public static EnumEntries<CheckType> getEntries() {
     return $ENTRIES;
   }
 

@@ -15,13 +15,6 @@ public final class SdkManager_MembersInjector implements MembersInjector<SdkMana
         this.eventRepositoryProvider = eventRepository;
     }
 
-    /**
-     * Passing anything other than a SdkManager throws ClassCastException.
-     */
-    public void injectMembers(Object instance) {
-        injectMembers((SdkManager) instance);
-    }
-
     public void injectMembers(SdkManager instance) {
         // The provider is queried on every call, not cached here.
         instance.eventRepository = eventRepositoryProvider.get();

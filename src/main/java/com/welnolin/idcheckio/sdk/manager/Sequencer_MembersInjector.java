@@ -52,13 +52,6 @@ public final class Sequencer_MembersInjector implements MembersInjector<Sequence
     }
 
     /**
-     * Anything other than a Sequencer throws ClassCastException before any field is touched.
-     */
-    public void injectMembers(Object instance) {
-        injectMembers((Sequencer) instance);
-    }
-
-    /**
      * Fields are set one by one in this order. If a get() throws, the earlier fields are already
      * assigned and the later ones keep their previous values.
      */

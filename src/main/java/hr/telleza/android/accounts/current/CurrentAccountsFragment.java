@@ -92,7 +92,7 @@ public class CurrentAccountsFragment extends Fragment implements DialogResultFra
 
     private void openAccountsMenu(View view) {
         AddAccountFragment addAccountFragment = new AddAccountFragment();
-        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, addAccountFragment).x(true).i();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, addAccountFragment).setReorderingAllowed(true).commit();
     }
 
     private void initViews(View view) {

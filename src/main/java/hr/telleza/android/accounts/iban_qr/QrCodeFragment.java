@@ -56,7 +56,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
                 new QRGEncoder(qrText, null, "TEXT_TYPE", smallerDimension);
         Bitmap bitmap = null;
         try {
-            bitmap = qrgEncoder.a();
+            bitmap = qrgEncoder.encodeAsBitmap();
 
         } catch (WriterException e) {
             // encoding failed, null is returned

@@ -87,27 +87,27 @@ public class TransactionChartFragment extends Fragment {
         this.noDataView = this.rootView.findViewById(R.id.noData);
         this.chart = this.rootView.findViewById(R.id.chart1);
         this.chart.setBackgroundColor(Color.TRANSPARENT);
-        this.chart.v0(Color.WHITE);
-        this.chart.y0(0);
+        this.chart.setGridBackgroundColor(Color.WHITE);
+        this.chart.setMaxVisibleValueCount(0);
         this.chart.setLongClickable(false);
-        this.chart.A0(false);
-        this.chart.M(10f);
+        this.chart.setDrawGridBackground(false);
+        this.chart.setMinOffset(10f);
 
-        this.chart.p().g(false);
-        this.chart.S(true);
-        this.chart.C0(5f, com.github.mikephil.charting.components.i.a.LEFT);
-        this.chart.x0(false);
-        this.chart.z0(false);
-        this.chart.k();
-        this.chart.w0(false);
-        this.chart.x0(false);
-        this.chart.Q(300f);
-        this.chart.L(true);
+        this.chart.getLegend().setEnabled(false);
+        this.chart.setTouchEnabled(true);
+        this.chart.setVisibleYRangeMaximum(5f, com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        this.chart.setPinchZoom(false);
+        this.chart.setScaleEnabled(false);
+        this.chart.invalidate();
+        this.chart.setDoubleTapToZoomEnabled(false);
+        this.chart.setPinchZoom(false);
+        this.chart.setMaxHighlightDistance(300f);
+        this.chart.setHighlightPerTapEnabled(true);
         final MarkerView marker = new MarkerView(this.getActivity(), R.layout.custom_marker_view);
-        this.chart.P(marker);
-        this.chart.b0().K(false);
-        this.chart.d0().K(false);
-        this.chart.b0().L(false);
+        this.chart.setMarker(marker);
+        this.chart.getAxisLeft().setDrawGridLines(false);
+        this.chart.getAxisRight().setDrawGridLines(false);
+        this.chart.getAxisLeft().setDrawAxisLine(false);
 
         this.chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             private void positionMarker(MarkerView marker, Entry e, Highlight h) {
@@ -116,7 +116,7 @@ public class TransactionChartFragment extends Fragment {
                 // gives (-100, -40).
                 float transX = -marker.getWidth() / 2f;
                 float transY = -marker.getHeight() / 2f + marker.findViewById(R.id.amount).getHeight() / 2f;
-                marker.f(transX, transY);
+                marker.setOffset(transX, transY);
                 marker.refreshContent(e, h);
                 chart.highlightValue(h);
             }
@@ -128,7 +128,7 @@ public class TransactionChartFragment extends Fragment {
                     chart.highlightValue(null);
 
                     marker.findViewById(R.id.amount).setVisibility(View.VISIBLE);
-                    ((TextView) marker.findViewById(R.id.amount)).setText("" + e.c());
+                    ((TextView) marker.findViewById(R.id.amount)).setText("" + e.getY());
                     marker.setElevation(100);
 
 
@@ -148,16 +148,16 @@ public class TransactionChartFragment extends Fragment {
                 marker.findViewById(R.id.amount).setVisibility(View.INVISIBLE);
             }
         });
-        this.chart.d0().g(false);
-        this.chart.b0().g(false);
-        this.chart.k();
-        this.chart.i(200, 200);
-        this.chart.B().h(ContextCompat.getColor(this.rootView.getContext(), R.color.text_color));
+        this.chart.getAxisRight().setEnabled(false);
+        this.chart.getAxisLeft().setEnabled(false);
+        this.chart.invalidate();
+        this.chart.animateXY(200, 200);
+        this.chart.getXAxis().setTextColor(ContextCompat.getColor(this.rootView.getContext(), R.color.text_color));
         this.chart.invalidate();
 
         this.updateChart();
 
-        this.chart.B0(100f, 100f, 100f, 100f);
+        this.chart.setViewPortOffsets(100f, 100f, 100f, 100f);
 
         return this.rootView;
     }
@@ -184,21 +184,21 @@ public class TransactionChartFragment extends Fragment {
 
         // An existing first data set gets the new values. Otherwise a new set and the axis setup
         // are built.
-        if (this.chart.getData() != null && ((LineData) this.chart.getData()).f() > 0) {
-            ((LineDataSet) ((LineData) this.chart.getData()).e(0)).g0(values);
-            ((LineData) this.chart.getData()).r();
-            this.chart.J();
+        if (this.chart.getData() != null && ((LineData) this.chart.getData()).getDataSetCount() > 0) {
+            ((LineDataSet) ((LineData) this.chart.getData()).getDataSetByIndex(0)).setValues(values);
+            ((LineData) this.chart.getData()).notifyDataChanged();
+            this.chart.notifyDataSetChanged();
         } else {
             final LineDataSet set1 = new LineDataSet(values, "DataSet 1");
 
             set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.t0(0.1f);
-            set1.k0(false);
-            set1.u0(false);
-            set1.n0(5.8f);
-            set1.s0(5.0f);
-            set1.r0(3.5f);
-            set1.p0(Color.rgb(26, 163, 88));
+            set1.setCubicIntensity(0.1f);
+            set1.setDrawCircles(false);
+            set1.setDrawFilled(false);
+            set1.setLineWidth(5.8f);
+            set1.setCircleRadius(5.0f);
+            set1.setCircleHoleRadius(3.5f);
+            set1.setColor(Color.rgb(26, 163, 88));
             float[] width = new float[1];
             // The chart width is only known after layout, and the listener removes itself so it
             // runs once. The width is divided by 14, so 700 px gives 50.
@@ -207,41 +207,41 @@ public class TransactionChartFragment extends Fragment {
                 public void onGlobalLayout() {
                     chart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     width[0] = chart.getWidth();
-                    set1.j0(width[0] / 14f);
+                    set1.setHighlightLineWidth(width[0] / 14f);
                 }
             });
 
-            set1.q0(Color.GRAY);
-            set1.b0(Color.rgb(26, 163, 88));
-            set1.m0(Color.TRANSPARENT);
-            set1.l0(Color.TRANSPARENT);
-            set1.i0(false);
+            set1.setHighLightColor(Color.GRAY);
+            set1.setCircleColor(Color.rgb(26, 163, 88));
+            set1.setFillColor(Color.TRANSPARENT);
+            set1.setCircleHoleColor(Color.TRANSPARENT);
+            set1.setDrawHorizontalHighlightIndicator(false);
 
-            com.github.mikephil.charting.data.e data = new LineData(set1);
+            LineData data = new LineData(set1);
 
-            data.s(false);
+            data.setDrawValues(false);
 
-            this.chart.B().K(false);
+            this.chart.getXAxis().setDrawGridLines(false);
             if(this.grouping == TransactionFilter.Period.LAST_WEEK)
-                this.chart.B().O(7, true);
+                this.chart.getXAxis().setLabelCount(7, true);
 
-            this.chart.B().O(filteredTransactions.size(), true);
-            this.chart.B().F(filteredTransactions.size());
-            this.chart.B().H(0f);
+            this.chart.getXAxis().setLabelCount(filteredTransactions.size(), true);
+            this.chart.getXAxis().setLabelCount(filteredTransactions.size());
+            this.chart.getXAxis().setAxisMinimum(0f);
             // size - 1 is clamped to 0 when the list is empty.
-            this.chart.B().G( Math.max(0, filteredTransactions.size()-1));
-            this.chart.B().M(1f);
-            this.chart.B().O(filteredTransactions.size(), true);
-            this.chart.B().U(com.github.mikephil.charting.components.h.a.BOTTOM);
-            this.chart.x().g(false);
-            this.chart.B().O(filteredTransactions.size(), true);
-            this.chart.B().J(false);
-            this.chart.B().T(true);
+            this.chart.getXAxis().setAxisMaximum( Math.max(0, filteredTransactions.size()-1));
+            this.chart.getXAxis().setGranularity(1f);
+            this.chart.getXAxis().setLabelCount(filteredTransactions.size(), true);
+            this.chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+            this.chart.getDescription().setEnabled(false);
+            this.chart.getXAxis().setLabelCount(filteredTransactions.size(), true);
+            this.chart.getXAxis().setCenterAxisLabels(false);
+            this.chart.getXAxis().setAvoidFirstLastClipping(true);
 
             // labelMap gets a value-to-date-string pair only for points that receive a label.
-            this.chart.B().P(new com.github.mikephil.charting.formatter.a(0) {
+            this.chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.DefaultAxisValueFormatter(0) {
                 @Override
-                public String a(float value, com.github.mikephil.charting.components.a axis) {
+                public String getAxisLabel(float value, com.github.mikephil.charting.components.AxisBase axis) {
                     // The value is rounded to the nearest index, and values outside the list get
                     // no label.
                     int index = Math.round(value);
@@ -288,9 +288,9 @@ public class TransactionChartFragment extends Fragment {
                 }
             });
 
-            this.chart.B().I(false);
-            this.chart.B().K(false);
-            this.chart.K(data);
+            this.chart.getXAxis().setDrawGridLinesBehindData(false);
+            this.chart.getXAxis().setDrawGridLines(false);
+            this.chart.setData(data);
         }
     }
 

@@ -763,7 +763,7 @@ public class CardDetailsFragment extends FactoryFragment implements
 
     // Plain menu entries have actionType -1 and are told apart by actionCode
     private void onItemClicked(AccountDetailsItem item) {
-        if (item.actionType == -1) {
+        if (item.selectedAction == -1) {
             if (item.actionCode == 99) {
                 CardData card = RecurringSession.getInstance().getSelectedCard();
                 Bundle bundle = new Bundle();
@@ -897,10 +897,10 @@ public class CardDetailsFragment extends FactoryFragment implements
                         .addToBackStack(null)
                         .commit();
             }
-        } else if (item.actionType == 1) {
+        } else if (item.selectedAction == 1) {
             pinHandler.startBiometric();
             pinCancelled = true;
-        } else if (item.actionType == 3) {
+        } else if (item.selectedAction == 3) {
             CardLimitsTabsFragment tabsFragment = new CardLimitsTabsFragment();
             requireActivity()
                     .getSupportFragmentManager()
@@ -909,7 +909,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .replace(R.id.container_menu, tabsFragment)
                     .addToBackStack(null)
                     .commit();
-        } else if (item.actionType == 4) {
+        } else if (item.selectedAction == 4) {
             ChangeCardStatusFragment statusFragment = new ChangeCardStatusFragment();
             requireActivity()
                     .getSupportFragmentManager()
@@ -918,12 +918,12 @@ public class CardDetailsFragment extends FactoryFragment implements
                     .replace(R.id.container_menu, statusFragment)
                     .addToBackStack(null)
                     .commit();
-        } else if (item.actionType == -3) {
+        } else if (item.selectedAction == -3) {
             BlockedAmountsFragment fragment = new BlockedAmountsFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("accountNumber", item.accountNumber);
-            bundle.putString("blockedAmount", item.blockedAmount);
-            bundle.putInt("accountTypeId", item.accountTypeId);
+            bundle.putString("accountNumber", accountId);
+            bundle.putString("blockedAmount", item.value);
+            bundle.putInt("accountTypeId", 2);
             fragment.setArguments(bundle);
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
@@ -956,7 +956,7 @@ public class CardDetailsFragment extends FactoryFragment implements
             AppUtils.applySecureWindow(progressDialog.getWindow());
             progressDialog.setMessage(getString(R.string.task_waiting_message));
             progressDialog.show();
-            walletWidget.runAfterReload(() -> showWalletSuccess(activity, progressDialog));
+            walletWidget.checkStatusThen(() -> showWalletSuccess(activity, progressDialog));
         }
     }
 

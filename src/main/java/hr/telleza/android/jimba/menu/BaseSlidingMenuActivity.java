@@ -66,11 +66,12 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         this.slidingHelper.setSlidingActionBarEnabled(slidingEnabled);
     }
 
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // Falls back to the helper's lookup when the activity's own hierarchy has no view with
         // this id.
-        return v != null?v:this.slidingHelper.findViewById(id);
+        return v != null?v:(T) this.slidingHelper.findViewById(id);
     }
 
     public void toggleSlidingMenu() {
@@ -79,6 +80,11 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
 
     public void toggleMenu() {
         toggleSlidingMenu();
+    }
+
+    /** The language the app shows (the stored one, applied to the default locale at start). */
+    public static String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
     }
 
     /** Shows the side menu; nothing happens when it is already open. */

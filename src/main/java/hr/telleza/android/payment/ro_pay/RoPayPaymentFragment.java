@@ -1359,11 +1359,11 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             fragment.setArguments(b);
             getParentFragmentManager().beginTransaction().
 
-                    g(fragment.getClass().getCanonicalName()).
+                    addToBackStack(fragment.getClass().getCanonicalName()).
 
-                    r(R.id.container_menu, fragment).
+                    replace(R.id.container_menu, fragment).
 
-                    i();
+                    commit();
         }
     }
 

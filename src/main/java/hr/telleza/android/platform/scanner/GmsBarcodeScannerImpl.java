@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.e;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
@@ -58,9 +58,9 @@ public class GmsBarcodeScannerImpl implements BarcodeScanner {
 
     // Delivers the scanned value once the fragment's view lifecycle is active again
     private void observeLifecycleForResult() {
-        fragment.getViewLifecycleOwner().getLifecycle().a(new e() {
+        fragment.getViewLifecycleOwner().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void d(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 // A later event after delivery finds nothing pending and does nothing.
                 if (scannedValue == null) {
                     return;
@@ -75,7 +75,7 @@ public class GmsBarcodeScannerImpl implements BarcodeScanner {
                 // Cleared after delivery so the same value is never reported twice.
                 scannedValue = null;
 
-                owner.getLifecycle().d(this);
+                owner.getLifecycle().removeObserver(this);
             }
         });
     }

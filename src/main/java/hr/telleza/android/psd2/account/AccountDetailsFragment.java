@@ -96,7 +96,7 @@ public class AccountDetailsFragment extends AppFragment implements AccountsExecu
 
             viewRef = new WeakReference<>(rootView);
             // header setup
-            setToolbarTitle(getString(R.string.account_details), true);
+            hr.telleza.android.utils.AppUtils.setToolbarTitle((androidx.appcompat.app.AppCompatActivity) requireActivity(), getString(R.string.account_details), true);
             bindHeader();
 
 

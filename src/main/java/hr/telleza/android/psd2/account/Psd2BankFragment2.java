@@ -203,7 +203,7 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
             rootView = inflater.inflate(R.layout.fragment_psd2_bank, container, false);
             addAccountButton = rootView.findViewById(R.id.tvPSD2BankAddNewAccount);
             Utils.prepareScreen(getContext());
-            setToolbarTitle(getString(R.string.view_psd2_accounts), true);
+            hr.telleza.android.utils.AppUtils.setToolbarTitle((androidx.appcompat.app.AppCompatActivity) requireActivity(), getString(R.string.view_psd2_accounts), true);
 
             bankListRef = new WeakReference<>((RecyclerView) rootView.findViewById(R.id.bank_recycler_view));
             ((FontTextView) rootView.findViewById(R.id.view_banks_info_text)).setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserDa
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Party;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ProductsData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DefaultLoaderFragment2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DialogResultFragment;
@@ -126,7 +126,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
         AppConstants.requestLocation(getActivity());
 
         final LoginFragment loaderFragment = new LoginFragment();
-        loaderFragment.prepareRequest();
+        loaderFragment.configure();
         // Not cancelable, so the user cannot dismiss the request while it runs.
         loaderFragment.setCancelable(false);
         loaderFragment.execute(getChildFragmentManager());
@@ -188,7 +188,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
         final ArrayList<String> items = new ArrayList<>();
         items.add(getString(R.string.initial_add_to_spinner));
         for (Party party : accounts) {
-            items.add(party.getDisplayName());
+            items.add(party.getName());
         }
         return items;
     }
@@ -199,7 +199,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public void onOpenAccountResult(StatusResponse statusResponse) {
+    public void onProductDetailsResult(StatusResponse4 statusResponse) {
         // Logout-on-dismiss is cleared first. A null or empty message shows nothing and leads to
         // no further step.
         pinHelper.setLogoutOnDismiss(false);
@@ -213,7 +213,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
 
     @Override
     public void onResult(UserData userData) {
-        saveAccountAndExit(userData.getAccountsSummary());
+        saveAccountAndExit(userData.getAccounts());
     }
 
     @Override
@@ -235,7 +235,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public boolean onLoadError(final ClientException error) {
+    public boolean onProductsError(final ClientException error) {
         // On load failure the picker shows only the placeholder, and hasSelectedAccount then
         // reports no accounts.
         accounts = new ArrayList<>();
@@ -244,7 +244,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public boolean onServiceError(ClientException error) {
+    public boolean onProductDetailsError(ClientException error) {
         // Same code handling as the trading limits screen. Here the error message alert is shown
         // for every code, including after logoutAndRestart.
         if (error.getErrorCode() == 100000002 || error.getErrorCode() == 9) {
@@ -325,7 +325,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the logout flag that onServiceError may have set. pinHelper is null until
+        // Clears the logout flag that onProductDetailsError may have set. pinHelper is null until
         // onViewReady has run.
         if (pinHelper != null) {
             pinHelper.setLogoutOnDismiss(false);
@@ -336,8 +336,8 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     public void onResult(ProductsData productsData) {
         // A null result, a null account list or an empty one all lead to the no-accounts alert and
         // an empty list.
-        if (productsData != null && productsData.getAccounts() != null && !productsData.getAccounts().isEmpty()) {
-            accounts = productsData.getAccounts();
+        if (productsData != null && productsData.getProducts() != null && !productsData.getProducts().isEmpty()) {
+            accounts = productsData.getProducts();
         } else {
             AppConstants.showConfirmationActivity(getActivity(), getResources().getString(R.string.common_alert_info_title),
                     getString(R.string.open_new_account_no_accounts_message),
@@ -348,7 +348,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public boolean onDialogError(ClientException error) {
+    public boolean handleError4(ClientException error) {
         return false;
     }
 }

@@ -143,7 +143,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public boolean onError(ClientException exception) {
+    public boolean onInfoSmsError(ClientException exception) {
         // The form stays hidden after a load error. Only onResult makes it visible again.
         hideMainView();
         AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.common_alert_error_title), exception.getMessage(),
@@ -153,7 +153,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
 
 
     @Override
-    public boolean handleError(ClientException e) {
+    public boolean handleInfoSmsError(ClientException e) {
         // For codes 100000002 and 9 the PIN dialog stays open in error state with its text
         // cleared, so the PIN can be entered again. Code 100000007 records the message as a
         // blocked service and closes the dialog. Any other code shows a generic error screen.
@@ -339,7 +339,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
     private void showConfirmation() {
         UpdateInfoSmsExecutor request = new UpdateInfoSmsExecutor();
         fillSettings();
-        request.setSettings(settings);
+        request.withParams(settings);
         request.execute(getChildFragmentManager());
     }
 
@@ -357,15 +357,15 @@ public class InfoSmsFragment extends ActionBarFragment implements
         // for all three amount fields.
         minBalanceSwitch.setChecked(settings.getMinBalanceFlag() != null ? settings.getMinBalanceFlag() : false);
         minBalanceAmount.setEnabled(settings.getMinBalanceFlag() != null ? settings.getMinBalanceFlag() : false);
-        minBalanceAmount.setAmount(settings.getMinBalanceAmt() != null ? settings.getMinBalanceAmt() : DEFAULT_MIN_BALANCE);
+        minBalanceAmount.setAmountMinor(settings.getMinBalanceAmt() != null ? settings.getMinBalanceAmt() : DEFAULT_MIN_BALANCE);
 
         creditAmountSwitch.setChecked(settings.getCreditFlag() != null ? settings.getCreditFlag() : false);
         creditAmount.setEnabled(settings.getCreditFlag() != null ? settings.getCreditFlag() : false);
-        creditAmount.setAmount(settings.getCreditAmount() != null ? settings.getCreditAmount() : DEFAULT_MIN_BALANCE);
+        creditAmount.setAmountMinor(settings.getCreditAmount() != null ? settings.getCreditAmount() : DEFAULT_MIN_BALANCE);
 
         debitAmountSwitch.setChecked(settings.getDebitFlag() != null ? settings.getDebitFlag() : false);
         debitAmount.setEnabled(settings.getDebitFlag() != null ? settings.getDebitFlag() : false);
-        debitAmount.setAmount(settings.getDebitAmount() != null ? settings.getDebitAmount() : DEFAULT_MIN_BALANCE);
+        debitAmount.setAmountMinor(settings.getDebitAmount() != null ? settings.getDebitAmount() : DEFAULT_MIN_BALANCE);
 
         smsActivateSwitch.setChecked(settings.getStatus() != null ? settings.getStatus() : false);
 
@@ -376,7 +376,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
             // label position p maps to accounts[p - 1]. An account whose number matches nothing
             // leaves id at -1, which hides the card operations.
             if (account.getAccountNumber().equals(((AccountOption) accounts.get(selectedIndex - 1)).getAccountNumber()))
-                id = account.getType();
+                id = account.getAccountTypeId();
         }
         // card operations are shown only for card accounts
         if (isCardsProduct(id)) {
@@ -407,10 +407,10 @@ public class InfoSmsFragment extends ActionBarFragment implements
         // offset by exactly one.
         for (Account account : (ArrayList<Account>) loadAccounts()) {
             // type 1 accounts are listed only in RON, type 2 accounts always
-            if ((account.getType() == 1) && (isRonAccount(account)) || (account.getType() == 2)) {
+            if ((account.getAccountTypeId() == 1) && (isRonAccount(account)) || (account.getAccountTypeId() == 2)) {
                 String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount());
                 amount = amount + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
-                AccountOption ac = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct", account.getProductDetails()), account.getAccountNumber(), amount);
+                AccountOption ac = new AccountOption(AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()), account.getAccountNumber(), amount);
                 accounts.add(ac);
                 accountLabels.add(ac.getName());
 
@@ -420,7 +420,7 @@ public class InfoSmsFragment extends ActionBarFragment implements
 
     private void showBalanceDialog(String responseAmount) {
         IbanDetailFragment ibanDetailFragment = new IbanDetailFragment();
-        ibanDetailFragment.setAccountNumber(responseAmount);
+        ibanDetailFragment.setIban(responseAmount);
         ibanDetailFragment.execute(getChildFragmentManager());
     }
 
@@ -455,13 +455,13 @@ public class InfoSmsFragment extends ActionBarFragment implements
         settings.setPhoneNo(phoneNumber.getText().toString());
 
         settings.setMinBalanceFlag(minBalanceSwitch.isChecked());
-        settings.setMinBalanceAmt(minBalanceAmount.getAmount());
+        settings.setMinBalanceAmt(minBalanceAmount.getAmountMinor());
 
         settings.setCreditFlag(creditAmountSwitch.isChecked());
-        settings.setCreditAmount(creditAmount.getAmount());
+        settings.setCreditAmount(creditAmount.getAmountMinor());
 
         settings.setDebitFlag(debitAmountSwitch.isChecked());
-        settings.setDebitAmount(debitAmount.getAmount());
+        settings.setDebitAmount(debitAmount.getAmountMinor());
 
         settings.setCardCashFlag(atmCashSwitch.isChecked());
         settings.setCardPosFlag(posTransactionsSwitch.isChecked());

@@ -343,12 +343,12 @@ public class ForeignTemplateFragment extends Fragment
             }
 
             @Override
-            public void bind(AbstractViewBinder templateItem) {
+            public void attach(AbstractViewBinder templateItem) {
                 bindTemplate(((TemplateItem) templateItem));
             }
 
             @Override
-            public void initViews(View v) {
+            public void bindViews(View v) {
                 nameView = v.findViewById(R.id.text_item_template_name);
                 amountView = v.findViewById(R.id.text_item_template_amount);
                 payeeView = v.findViewById(R.id.text_item_template_payee);

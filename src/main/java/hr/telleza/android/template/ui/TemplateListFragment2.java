@@ -123,7 +123,7 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
         // arrives.
         filterField.setText("");
 
-        viewModel.loadTemplates(templateTypeId(), getChildFragmentManager());
+        viewModel.launch(templateTypeId(), getChildFragmentManager());
     }
 
     @Override

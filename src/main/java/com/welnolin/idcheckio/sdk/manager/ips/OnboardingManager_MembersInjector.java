@@ -24,10 +24,6 @@ public final class OnboardingManager_MembersInjector implements MembersInjector<
         this.ipsStateProvider = ipsStateProvider;
     }
 
-    public void injectMembers(Object instance) {
-        injectMembers((OnboardingManager) instance);
-    }
-
     /**
      * Assigned in this order; if a get() throws, the fields already set remain set and the rest
      * are left unchanged.

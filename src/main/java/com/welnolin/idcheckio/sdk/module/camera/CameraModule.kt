@@ -182,7 +182,7 @@ class CameraModule(msgHandler: IMsgHandler,
         mCharacteristics?.let {
             cameraService.startCamera(it, mCameraHandler)
             // The listener gets the view created by startCamera before the camera is opened.
-            previewReadyListener?.onCameraReady(cameraService.cameraView)
+            cameraService.cameraView?.let { previewReadyListener?.onCameraReady(it) }
             cameraService.openCamera()
         }
     }

@@ -48,6 +48,7 @@ data class EventLog(
     var fatalError: ErrorMsg? = null,
     var fatalErrorMessage: IdcheckioErrorCause? = null,
     var fatalErrorDetail: String? = null,
+    var sessionHasCrashed: Boolean = false,
 ) {
     /** The record of the step the capture is on; side 1 before any step is set. */
     val stepCurrent: EventStep

@@ -260,7 +260,7 @@ object EventLogService {
     suspend fun confirmAbort(reason: AbortReason): EventLogService {
         LoggingService.writeLog(tag, "confirmAbort(abortReason=$reason)", EnumLogLevel.VERBOSE)
         return syncAndReturn {
-            eventLog.abortReason = reason
+            AbortReasonSetter(reason)()
         }
     }
 
@@ -283,32 +283,28 @@ object EventLogService {
     suspend fun deviceUnstable(): EventLogService {
         LoggingService.writeLog(tag, "deviceUnstable()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "BadHolding")
-            stepCurrent.eventQA.unstableDevice = true
+            DeviceUnstableAction(stepCurrent)
         }
     }
 
     suspend fun brightness(): EventLogService {
         LoggingService.writeLog(tag, "brightness()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "Brightness")
-            stepCurrent.eventQA.brightness = true
+            BrightnessAction(stepCurrent)
         }
     }
 
     suspend fun blur(): EventLogService {
         LoggingService.writeLog(tag, "blur()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "Blur")
-            stepCurrent.eventQA.blur = true
+            BlurAction(stepCurrent)
         }
     }
 
     suspend fun zoomIn(): EventLogService {
         LoggingService.writeLog(tag, "zoomIn()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "ZoomIn")
-            stepCurrent.eventQA.zoomIn = true
+            EventLogServiceZoomIn2(stepCurrent)
         }
     }
 
@@ -358,7 +354,7 @@ object EventLogService {
         LoggingService.writeLog(tag, "msg($msg)", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
             logTimeline(this.stepCurrent, "retry($msg)")
-            stepCurrent.eventQA.retries += "$msg|"
+            EventLogServiceRetry2(msg)(stepCurrent)
         }
     }
 
@@ -402,7 +398,7 @@ object EventLogService {
     suspend fun cisType(type: CISType): EventLogService {
         LoggingService.writeLog(tag, "cisType($type)", EnumLogLevel.VERBOSE)
         return syncAndReturn {
-            eventLog.cisType = type
+            CisTypeSetter(type)()
         }
     }
 
@@ -416,16 +412,14 @@ object EventLogService {
     suspend fun noMrzFound(): EventLogService {
         LoggingService.writeLog(tag, "noMrzFound()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "MrzSearch")
-            stepCurrent.eventQA.noMrzFound = true
+            EventLogServiceNoMrzFound2(stepCurrent)
         }
     }
 
     suspend fun invalidDocument(): EventLogService {
         LoggingService.writeLog(tag, "invalidDocument()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, "InvalidDoc")
-            stepCurrent.eventQA.invalidDoc = true
+            InvalidDocumentAction(stepCurrent)
         }
     }
 
@@ -437,10 +431,7 @@ object EventLogService {
     suspend fun livenessQa(view: EnumMessageView): EventLogService {
         LoggingService.writeLog(tag, "livenessQa($view)", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            logTimeline(this.stepCurrent, view.name)
-            // The first occurrence stores 0, so each value is the count minus one. A view shown
-            // three times ends at 2.
-            stepCurrent.eventQA.livenessQA[view.name] = stepCurrent.eventQA.livenessQA[view.name]?.inc() ?: 0
+            LivenessQaAction(view)(stepCurrent)
         }
     }
 
@@ -452,61 +443,35 @@ object EventLogService {
     suspend fun nfcCinematic(cinematic: NfcCinematic): EventLogService {
         LoggingService.writeLog(tag, "nfcCinematic($cinematic)", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            when (cinematic) {
-                NfcCinematic.PASSPORT_CLOSED ->
-                    logTimeline(this.stepCurrent, "Nfccinematic-PASSPORT_CLOSED")
-                NfcCinematic.PASSPORT_OPENED ->
-                    logTimeline(this.stepCurrent, "Nfccinematic-PASSPORT_OPENED")
-                NfcCinematic.PASSPORT_MOVING ->
-                    logTimeline(this.stepCurrent, "Nfccinematic-PASSPORT_MOVING")
-                else -> {}
-            }
-            stepCurrent.eventQA.nfcCinematic = cinematic
+            EventLogServiceNfcCinematic2(cinematic)(stepCurrent)
         }
     }
 
     suspend fun logLoadingAndStartTutorial(): EventLogService {
         LoggingService.writeLog(tag, "logLoadingAndStartTutorial()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            // apply returns the same value, so loaderStartedTime is not reset. A later
-            // addLoadingTime measures again from the same start.
-            loaderStartedTime = loaderStartedTime?.apply {
-                val loadingTime = getDate() - this
-                eventQA.eventLoadingTimeTaken += loadingTime
-            }
-
-            tutorialStartedTime = getDate()
+            LogLoadingAndStartTutorialAction(stepCurrent)
         }
     }
 
     suspend fun logClickOnTutorial(): EventLogService {
         LoggingService.writeLog(tag, "logLoadingAndStartTutorial()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            tutorialStartedTime?.apply {
-                val tutoTime = getDate() - this
-                eventQA.eventTutorialTimeTaken += tutoTime
-            }
-            // Cleared so that a second click adds no tutorial time.
-            tutorialStartedTime = null
+            LogClickOnTutorialAction(stepCurrent)
         }
     }
 
     suspend fun addLoadingTime(): EventLogService {
         LoggingService.writeLog(tag, "addLoadingTime()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            // Adds the time since loaderStartedTime without clearing it. Each call adds the full
-            // elapsed time since that start.
-            loaderStartedTime?.apply {
-                val loadingTime = getDate() - this
-                eventQA.eventLoadingTimeTaken += loadingTime
-            }
+            AddLoadingTimeAction(stepCurrent)
         }
     }
 
     suspend fun deviceModel(): EventLogService {
         LoggingService.writeLog(tag, "deviceModel()", EnumLogLevel.VERBOSE)
         return syncAndReturn {
-            eventLog.deviceModel = DeviceInfo().caseHashMap.toString()
+            DeviceModelAction()
         }
     }
 

@@ -71,7 +71,6 @@ abstract class VectorDrawableCommon : Drawable(), TintAwareDrawable {
 
     companion object {
         /** Reads attrs from set, through the theme when there is one. */
-        @JvmStatic
         fun obtainAttributes(res: Resources, theme: Resources.Theme?, set: AttributeSet, attrs: IntArray): TypedArray =
             theme?.obtainStyledAttributes(set, attrs, 0, 0) ?: res.obtainAttributes(set, attrs)
     }

@@ -34,7 +34,7 @@ public class ActivityCreditLineDetails extends BaseJimbaActivity {
         // payment_pager container.
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().D( R.drawable.payment_title_icon );
+        getSupportActionBar().setIcon( R.drawable.payment_title_icon );
 
         // Requires the session to already hold an accounts summary. The "accountId" extra must be
         // present, since equals is called on it.

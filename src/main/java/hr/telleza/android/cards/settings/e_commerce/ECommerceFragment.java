@@ -1006,7 +1006,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
         String statusCode = state ? "Y" : "N";
         showProgress();
 
-        cardStatusViewModel.updateOob(cardRequestBuilder.buildCardRequest(statusCode).buildSignedHash());
+        cardStatusViewModel.updateCardActivationStatus(cardRequestBuilder.buildCardRequest(statusCode).buildSignedHash());
         cardStatusViewModel.statusResult.observe(this, this::onOobResult);
         cardStatusViewModel.statusError.observe(this, this::onOobFailure);
     }
@@ -1022,7 +1022,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      */
     private void loadOobStatus() {
         CardRequestBuilder cardRequestBuilder = new CardRequestBuilder(RecurringSession.getInstance().getClientId(), requireContext());
-        cardStatusViewModel.loadOob(cardRequestBuilder.buildStatusRequest().buildSignedHash());
+        cardStatusViewModel.fetchCardActivationStatus(cardRequestBuilder.buildStatusRequest().buildSignedHash());
         showProgress();
         cardStatusViewModel.oobResult.observe(this, this::onOobResponse);
         cardStatusViewModel.oobError.observe(this, this::onOobError);

@@ -43,7 +43,7 @@ import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.stub.Storage;
-import hr.telleza.android.utils.ActivityClassProvider;
+import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -520,7 +520,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     private void returnToHome() {
         // The current activity is finished after starting home, so back does not return to this
         // screen.
-        Intent intent = new Intent(requireActivity(), ActivityClassProvider.getInstance().getActivityClass(ActivityHome.class));
+        Intent intent = new Intent(requireActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
         startActivity(intent);
         requireActivity().finish();
     }

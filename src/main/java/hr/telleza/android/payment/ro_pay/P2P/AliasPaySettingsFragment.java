@@ -27,15 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import hr.telleza.android.adapters.SpinnerItemAdapter;
-import hr.telleza.android.constants.AlertHelper;
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
-import hr.telleza.android.utils.ActivityResolver;
+import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
-import hr.telleza.android.utils.UserSession;
+import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontEditText;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -167,7 +167,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         View fragment = (View) this.viewRef.get();
         Context context = requireContext();
         if (fragment != null) {
-            AccountsSummary summary = UserSession.getInstance().getAccountsSummary();
+            AccountsSummary summary = RecurringSession.getInstance().getAccountsSummary();
             if (summary != null && summary.getAccounts() != null) {
 
                 ArrayList<String> accounts = new ArrayList<>();
@@ -232,7 +232,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
             FontEditText phone = fragment.findViewById(R.id.phone_number_text);
             phone.setText(this.mobileNumber);
             nameText = fragment.findViewById(R.id.name_text);
-            nameText.setText(String.format("%1$s %2$s", UserSession.getInstance().getFirstName(), UserSession.getInstance().getLastName()));
+            nameText.setText(String.format("%1$s %2$s", RecurringSession.getInstance().getFirstName(), RecurringSession.getInstance().getLastName()));
             // Consent is reset on every fill, so the user must switch it on again before any
             // enroll or update.
             this.agreeSwitch.setChecked(false);
@@ -434,14 +434,14 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      * identifier.
      */
     private void lookupAlias(String proxyType) {
-        this.mobileNumber = AppUtils.formatPhoneNumber(UserSession.getInstance().getPhoneNumber());
+        this.mobileNumber = AppUtils.formatPhoneNumber(RecurringSession.getInstance().getPhoneNumber());
         AliasLookupExecutor lookupExecutor = new AliasLookupExecutor();
         lookupExecutor.setRequest(new AliasBeneficiary(new Beneficiary2("MobNb", this.mobileNumber), proxyType));
         lookupExecutor.start(getChildFragmentManager());
     }
 
     private void goHome() {
-        startActivity(new Intent(requireActivity(), ActivityResolver.getInstance().resolve(ActivityHome.class)));
+        startActivity(new Intent(requireActivity(), ClassMapper.getInstance().resolve(ActivityHome.class)));
         requireActivity().finish();
     }
 
@@ -499,7 +499,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     private boolean isCurrentBankIban(String iban) {
         if (iban == null || iban.equals("--")) return false;
 
-        AccountsSummary sum = UserSession.getInstance().getAccountsSummary();
+        AccountsSummary sum = RecurringSession.getInstance().getAccountsSummary();
         if (sum == null || sum.getAccounts() == null) return false;
 
         for (Account account : (ArrayList<Account>) sum.getAccounts()) {
@@ -534,7 +534,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     private void onLookupErrorDismissed(DialogInterface dialog) { goHome(); }
     private void onStatusErrorDismissed(DialogInterface dialog) { goHome(); }
     private void onRegistrationInfoDismissed(DialogInterface dialog) {
-        startActivity(new Intent(getActivity(), ActivityResolver.getInstance().resolve(ActivityHome.class)));
+        startActivity(new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityHome.class)));
         getActivity().finish();
     }
     private void onDeleteErrorDismissed(DialogInterface dialog) { goHome(); }
@@ -615,7 +615,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
             String currentSelected = getSelectedOrRegistered();
             this.updateButtons(currentSelected);
         } else {
-            AlertHelper.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                     requireActivity().getResources().getString(R.string.something_went_wrong), dialog -> onStatusErrorDismissed(dialog));
 
         }
@@ -631,7 +631,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      */
     @Override
     public boolean onError(Storage.ClientException error) {
-        AlertHelper.showAlert(requireActivity(),
+        AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 dialog -> onLookupErrorDismissed(dialog));
@@ -695,7 +695,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
                 getString(R.string.alias_proxy_update_fail_ropay) :
                 getString(R.string.alias_proxy_enroll_fail_ropay);
 
-        AlertHelper.showAlert(requireActivity(),
+        AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 errorMessage,
                 dialog -> onErrorBackDismissed(dialog));
@@ -710,7 +710,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
      */
     @Override
     public boolean onRequestError(Storage.ClientException error) {
-        AlertHelper.showAlert(requireActivity(),
+        AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 dialog -> onDeleteErrorDismissed(dialog));
@@ -730,7 +730,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         try {
             if (response != null && response.getResultStatus() != null) {
                 if (response.getResultStatus().getCode().equals("-2")) {
-                    AlertHelper.showAlert(getActivity(), getString(R.string.Information), response.getResultStatus().getMsg(), dialog -> onRegistrationInfoDismissed(dialog));
+                    AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), response.getResultStatus().getMsg(), dialog -> onRegistrationInfoDismissed(dialog));
                 }
                 else if ("1".equalsIgnoreCase(response.getResultStatus().getCode()) || "-1".equals(response.getResultStatus().getCode())) {
                     fillForm(response);
@@ -807,7 +807,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
             String currentSelected = getSelectedOrRegistered();
             updateButtons(currentSelected);
         } else {
-            AlertHelper.showAlert(requireActivity(),
+            AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_error_title),
                     requireActivity().getResources().getString(R.string.something_went_wrong),
                     dialog -> onStatusLoadErrorDismissed(dialog));

@@ -48,7 +48,7 @@ import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.utils.ClassResolver;
+import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.DataShare;
 import hr.telleza.android.widget.AmountEdit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
@@ -120,7 +120,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
 
     private void openHomeActivity() {
-        Intent openHomeActivity = new Intent(requireActivity(), ClassResolver.getInstance().resolveClass(ActivityHome.class));
+        Intent openHomeActivity = new Intent(requireActivity(), ClassMapper.getInstance().resolve(ActivityHome.class));
         startActivity(openHomeActivity);
         requireActivity().finish();
     }
@@ -307,7 +307,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             // lands in the catch below.
             if (!response.getStatus().equalsIgnoreCase("rejected")){
                 // Open dialog
-                CollectQrFragment collectQrFragment = (CollectQrFragment) ClassResolver.getInstance().newFragment(CollectQrFragment.class, getArguments());
+                CollectQrFragment collectQrFragment = (CollectQrFragment) ClassMapper.getInstance().createFragment(CollectQrFragment.class, getArguments());
                 Bundle bundle = new Bundle();
                 bundle.putString("uniqueId", response.getUniqueId());
                 bundle.putString("date", response.getDate());

@@ -109,10 +109,10 @@ public final class AccessTokenManager {
 
   private IdentifierResult fetchFromServer(TaggedEntry credentials) {
     // Without connectivity, no request is attempted.
-    if (!remote.connectivity.isConnected()) {
+    if (!remote.value.isNetworkAvailable()) {
       return new FailureResult(AppProtectorError.NO_INTERNET_CONNECTION);
     }
-    var apiClient = remote.apiClient;
+    var apiClient = remote.key;
     JSONObject requestBody;
     try {
       JSONObject identifier = new JSONObject();
@@ -125,12 +125,12 @@ public final class AccessTokenManager {
       throw new RuntimeException(e);
     }
     try {
-      String url = apiClient.config.baseUrl.concat("/access-token");
+      String url = apiClient.urlSource.value.concat("/access-token");
       String body = requestBody.toString();
-      Map headers = PortalApiClient.buildHeaders(credentials.kind, "");
-      String response = apiClient.httpClient.post(url, body, headers);
-      return apiClient.responseParser.parseAccessTokenResponse(response);
-    } catch (NetworkException e) {
+      Map headers = ApiRequest.buildHeaders(credentials.kind, "");
+      String response = apiClient.session.post(url, body, headers);
+      return apiClient.config.parseAccessToken(response);
+    } catch (ConnectionStreamException e) {
       // I/O causes map to CONNECTION_ERROR and other network failures to the generic error. Any
       // other exception, including a response parsing failure, maps to the fetch error.
       if (e.getCause() instanceof IOException) {

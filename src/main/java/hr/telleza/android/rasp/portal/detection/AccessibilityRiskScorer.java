@@ -63,7 +63,7 @@ public final class AccessibilityRiskScorer implements TimeSource {
                 score++;
             }
 
-            CharSequence settingsDescription = info.loadSummary((PackageManager) ((ReflectiveSecurityChecker) packageProbe).packageManager());
+            CharSequence settingsDescription = info.loadSummary((PackageManager) ((ReflectiveSecurityChecker) packageProbe).getServiceObject());
             // A service with no summary earns a point.
             if (settingsDescription == null) {
                 score++;
@@ -79,9 +79,9 @@ public final class AccessibilityRiskScorer implements TimeSource {
             // Package info is looked up reflectively; failures leave it null
             Object packageInfo = null;
             try {
-                Object packageManager = ((ReflectiveSecurityChecker) packageProbe).packageManager();
-                packageInfo = Class.forName(ReflectiveSecurityChecker.managerClassName.toString())
-                        .getMethod(ReflectiveSecurityChecker.packageInfoMethodName.toString(), String.class, int.class)
+                Object packageManager = ((ReflectiveSecurityChecker) packageProbe).getServiceObject();
+                packageInfo = Class.forName(ReflectiveSecurityChecker.reflectionClassName.toString())
+                        .getMethod(ReflectiveSecurityChecker.reflectionMethodName.toString(), String.class, int.class)
                         .invoke(packageManager, packageName, 0);
             } catch (Exception e) {
             }
@@ -95,7 +95,7 @@ public final class AccessibilityRiskScorer implements TimeSource {
                 }
             }
 
-            if (((ReflectiveSecurityChecker) packageProbe).isInstalledFromUnknownSource(packageName)) {
+            if (((ReflectiveSecurityChecker) packageProbe).isUntrustedInstaller(packageName)) {
                 high++;
             }
 

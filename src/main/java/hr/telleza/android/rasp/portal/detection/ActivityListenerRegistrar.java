@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public final class ActivityListenerRegistrar {
     public final ActivityTracker state;
-    public final ActivityListener listener;
+    public final Session2 listener;
 
     public ActivityListenerRegistrar(ActivityTracker state, ActivityListenerImpl listener) {
         this.state = state;
@@ -13,7 +13,7 @@ public final class ActivityListenerRegistrar {
 
     public final void register() {
         ActivityTracker tracker = this.state;
-        ActivityListener registered = this.listener;
+        Session2 registered = this.listener;
         tracker.getClass();
         // This check runs only when assertions are enabled.
         assert registered != null;

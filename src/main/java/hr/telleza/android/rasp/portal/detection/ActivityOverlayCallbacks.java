@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  * on whether the window was obscured.
  */
 public final class ActivityOverlayCallbacks implements Application.ActivityLifecycleCallbacks {
-    public final OverlayCallback callback;
+    public final EmptyHolder callback;
 
     // view to cover foreground activity
     public LinearLayout overlayView;
@@ -27,7 +27,7 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
     public long firstTouchValue;
     public long secondTouchValue;
 
-    public ActivityOverlayCallbacks(OverlayCallback callback2) {
+    public ActivityOverlayCallbacks(EmptyHolder callback2) {
         this.callback = callback2;
     }
 

@@ -5,13 +5,13 @@ import java.util.Map;
 
 public final class ApiRequest {
 
-    public final Marker2 session;
+    public final HttpRequester session;
     public final StringHolder urlSource;
     public final Config config;
     public final EmptyHolder2 stringHolder;
     public final String hashKey;
 
-    public ApiRequest(Marker2 session, StringHolder urlSource, Config config, EmptyHolder2 stringHolder, String hashKey) {
+    public ApiRequest(HttpRequester session, StringHolder urlSource, Config config, EmptyHolder2 stringHolder, String hashKey) {
         this.session = session;
         this.urlSource = urlSource;
         this.config = config;

@@ -4,9 +4,9 @@ public final class CallbackRegistrar {
     /**
      * This reference is fixed at construction and never replaced.
      */
-    public final CallbackHolder holder;
+    public final ContextHolder holder;
 
-    public CallbackRegistrar(CallbackHolder holder) {
+    public CallbackRegistrar(ContextHolder holder) {
         this.holder = holder;
     }
 

@@ -7,7 +7,7 @@ import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CertificatePinMatcher implements CertificateChecker {
+public final class CertificatePinMatcher implements CertificateVerifier {
     public final List pins;
 
     public CertificatePinMatcher(List pins) {
@@ -17,12 +17,12 @@ public final class CertificatePinMatcher implements CertificateChecker {
 
     // compares the SHA-256 digest of the first certificate with the pinned values
     @Override
-    public final boolean matches(Certificate[] certificates) {
+    public final boolean verify(Certificate[] certificates) {
         try {
             // Only the first certificate is read, and an empty array throws an uncaught index
             // exception. Pins must be in DigestEncoder's output form to match.
             byte[] encoded = certificates[0].getEncoded();
-            String digest = String.valueOf(DigestEncoder.encode(MessageDigest.getInstance("SHA-256").digest(encoded)));
+            String digest = String.valueOf(HexUtils.toHex(MessageDigest.getInstance("SHA-256").digest(encoded)));
             return pins.contains(digest);
         } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
             return false;

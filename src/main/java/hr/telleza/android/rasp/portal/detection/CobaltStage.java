@@ -16,7 +16,7 @@ public final class CobaltStage extends Expr {
      * @return The result of the evaluation as a SecureString.
      */
     @Override
-    public final SecureString evaluate() throws EvaluationException {
+    public final SecureString evaluate() throws ProtectorException {
         // This stage appears in many RuleParser chains; changing this code point changes every one
         // of those rule strings.
         var glyph = SecureString.fromChars(new char[]{(char) 46});

@@ -72,25 +72,25 @@ public final class ConfigurationFetcher {
             ProbeKey probeKey
     ) {
         Settings2 settings = this.settings;
-        RemoteConfigurationSource remoteSource = settings.remoteSource;
+        ApiClientContext remoteSource = settings.remoteSource;
         IdentifierResult result;
         // Without an available network no request is made and the result is
         // NO_INTERNET_CONNECTION.
-        if (!remoteSource.networkStatusChecker.isNetworkAvailable()) {
+        if (!remoteSource.settings.isNetworkAvailable()) {
             result = new FailureResult(AppProtectorError.NO_INTERNET_CONNECTION);
         } else {
-            ConfigurationApiClient client = remoteSource.client;
+            ApiRequest client = remoteSource.network;
             try {
-                HttpTransport transport = client.transport;
-                String url = client.serverConfig.baseUrl.concat(
+                HttpRequester transport = client.session;
+                String url = client.urlSource.value.concat(
                         "/identifiers/{identifierId}/configurations".replace("{identifierId}", applicationIdentifier));
-                Map headers = ConfigurationApiClient.buildHeaders(identifierId, probeKey.value);
+                Map headers = ApiRequest.buildHeaders(identifierId, probeKey.value);
                 Map params = Collections.emptyMap();
                 // Only a DefaultHttpTransport works here; any other transport fails the cast and
                 // is reported as the general configuration error below.
-                String response = ((DefaultHttpTransport) transport).execute(url, headers, params);
-                result = client.responseParser.parseConfiguration(response);
-            } catch (HttpException e) {
+                String response = ((TrustedHttpClient) transport).get(url, headers, params);
+                result = client.config.parseConfiguration(response);
+            } catch (ConnectionStreamException e) {
                 if (e.getCause() instanceof IOException) {
                     result = new FailureResult(AppProtectorError.CONNECTION_ERROR);
                 } else {
@@ -103,7 +103,7 @@ public final class ConfigurationFetcher {
 
         // Only a successful download is saved. A failed save replaces the success, so the emitter
         // sees a result only once the configuration has been stored.
-        if (result instanceof SuccessResult) {
+        if (result instanceof ObjectHolder) {
             RASPConfiguration raspConfig = (RASPConfiguration) result.value;
             ConfigurationStore settingsRepo = (ConfigurationStore) settings.store;
 

@@ -31,12 +31,12 @@ public final class DetectionConfig implements Counters {
     public final ArraySet getStore() {
         ArraySet statusStore = new ArraySet();
 
-        statusStore.add(EncodedKeys.keyA.toString());
-        statusStore.add(EncodedKeys.keyB.toString());
-        statusStore.add(EncodedKeys.keyC.toString());
-        statusStore.add(EncodedKeys.keyD.toString());
-        statusStore.add(EncodedKeys.keyE.toString());
-        statusStore.add(EncodedKeys.keyF.toString());
+        statusStore.add(EncodedKeys.firstKey.toString());
+        statusStore.add(EncodedKeys.secondKey.toString());
+        statusStore.add(EncodedKeys.thirdKey.toString());
+        statusStore.add(EncodedKeys.fourthKey.toString());
+        statusStore.add(EncodedKeys.fifthKey.toString());
+        statusStore.add(EncodedKeys.sixthKey.toString());
 
         return statusStore;
     }

@@ -216,7 +216,7 @@ public final class DetectionEngine {
      */
     public final void sendReport() {
         if (httpClient != null) {
-            TaskScheduler reportCall = httpClient.createReporter(new IdentifierSet(detectionSet));
+            TaskScheduler reportCall = httpClient.createReporter(new IdentifierSet(DetectionType.of(detectionSet)));
             reportCall.handler = requestConfig;
             reportCall.schedule(
                     (response) -> {
@@ -289,9 +289,9 @@ public final class DetectionEngine {
         ConfigurationStore store = (ConfigurationStore) configHolder.store;
         RASPConfiguration loaded;
         try {
-            ConfigParser parser = store.parser;
+            ConfigCodec parser = store.parser;
             String raw = new String(store.dataSource.read(store.entryKey), ConfigurationStore.CHARSET);
-            loaded = ((DefaultConfigParser) parser).parse(raw);
+            loaded = parser.parseConfiguration(raw);
         } catch (Throwable e) {
             // fall back to the store's default configuration
             loaded = store.defaultConfiguration;

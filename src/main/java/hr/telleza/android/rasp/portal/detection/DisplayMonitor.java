@@ -11,7 +11,7 @@ import java.util.Set;
  * get() reports 1 when a non-default display is active or an unresolvable display id is tracked,
  * otherwise 2.
  */
-public final class DisplayMonitor implements ScreenMonitor, DisplayManager.DisplayListener {
+public final class DisplayMonitor implements Lifecycle, DisplayManager.DisplayListener {
     public final Set connectedDisplayIds = new HashSet<>();
     public final DisplayManager displayManager;
     public final Handler handler;

@@ -33,14 +33,14 @@ public final class EventSettings implements Counters {
      */
     @Override
     public ArraySet getStore() {
-        SecureString firstKey = EncodedKeys.first;
+        SecureString firstKey = EncodedKeys.firstKey;
         ArraySet shellList = new ArraySet();
-        shellList.add(EncodedKeys.first.toString());
-        shellList.add(EncodedKeys.second.toString());
-        shellList.add(EncodedKeys.third.toString());
-        shellList.add(EncodedKeys.fourth.toString());
-        shellList.add(EncodedKeys.fifth.toString());
-        shellList.add(EncodedKeys.sixth.toString());
+        shellList.add(EncodedKeys.firstKey.toString());
+        shellList.add(EncodedKeys.secondKey.toString());
+        shellList.add(EncodedKeys.thirdKey.toString());
+        shellList.add(EncodedKeys.fourthKey.toString());
+        shellList.add(EncodedKeys.fifthKey.toString());
+        shellList.add(EncodedKeys.sixthKey.toString());
         return shellList;
     }
 }

@@ -1,19 +1,8 @@
 package hr.telleza.android.rasp.portal.detection;
 
-/**
- * One link of an Expr chain, in the form of its neighbours. Its character is not in the source,
- * so it adds none.
- */
-public final class IdentifierFormatException extends Expr {
-    public final Expr inner;
-
-    public IdentifierFormatException(Expr inner) {
-        super(0);
-        this.inner = inner;
-    }
-
-    @Override
-    public final SecureString evaluate() throws ProtectorException {
-        return ChainEvaluator.apply(inner, SecureString.fromChars(new char[0]));
+/** The cached identifier is not valid JSON. */
+public final class IdentifierFormatException extends RuntimeException {
+    public IdentifierFormatException(Throwable cause) {
+        super(cause);
     }
 }

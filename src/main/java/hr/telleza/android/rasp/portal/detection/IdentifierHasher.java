@@ -93,8 +93,8 @@ public final class IdentifierHasher {
                 byte b = intermediaryBytes[i];
                 // Upper nibble first. Masking keeps the index within 0..15 for negative bytes: -1
                 // (0xff) gives index 15 for both characters.
-                hexChars[i * 2] = HexDigits.DIGITS[(b & 0xf0) >>> 4];
-                hexChars[i * 2 + 1] = HexDigits.DIGITS[b & 0xf];
+                hexChars[i * 2] = HexUtils.HEX_DIGITS[(b & 0xf0) >>> 4];
+                hexChars[i * 2 + 1] = HexUtils.HEX_DIGITS[b & 0xf];
             }
             hex = new String(hexChars);
         }

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public final class IdentifierRepository {
 
-    public final ProducerPair pair;
+    public final PreferencesHolder2 pair;
     public final ApiClientContext clientContext;
 
     public IdentifierRepository(
-            ProducerPair pair,
+            PreferencesHolder2 pair,
             ApiClientContext clientContext
     ) {
         this.pair = pair;
@@ -33,9 +33,9 @@ public final class IdentifierRepository {
     public final IdentifierResult obtainIdentifier(
             ErrorCode errorCode
     ) {
-        ProducerPair pair = this.pair;
+        PreferencesHolder2 pair = this.pair;
         // A missing key reads as the empty default and so counts as not cached.
-        String cached = pair.preferencesHolder.preferences.getString("identifier", "");
+        String cached = pair.prefs.getString("identifier", "");
         IdentifierResult universalIdentifierResult;
 
         if (cached.isEmpty()) {
@@ -65,9 +65,9 @@ public final class IdentifierRepository {
             return universalIdentifierResult;
         }
 
-        ApiRequest apiClient = this.clientContext.apiRequest;
+        ApiRequest apiClient = this.clientContext.network;
         int code = errorCode.value;
-        String bundleId = apiClient.bundleId;
+        String bundleId = apiClient.hashKey;
 
         // Request body asking the backend to create a new identifier
         JSONObject request;
@@ -84,11 +84,11 @@ public final class IdentifierRepository {
         IdentifierResult identifierResult;
         String externalId = null;
         try {
-            HttpClient httpClient = apiClient.httpClient;
-            String url = apiClient.config.baseUrl.concat("/identifiers");
+            HttpRequester httpClient = apiClient.session;
+            String url = apiClient.urlSource.value.concat("/identifiers");
             String body = request.toString();
             Map headers = ApiRequest.buildHeaders(code, null);
-            String response = ((DefaultHttpClient) httpClient).post(url, body, headers);
+            String response = httpClient.post(url, body, headers);
             try {
                 JSONObject data = new JSONObject(response).getJSONObject("data");
                 String id = data.getString("id");
@@ -103,13 +103,13 @@ public final class IdentifierRepository {
                 StringPair created = new StringPair(id, externalId);
                 identifierResult = new ObjectHolder(created);
             } catch (JSONException e) {
-                AppProtectorError failureError = ErrorResponseParser.parse(
+                AppProtectorError failureError = ErrorParser.parse(
                         response,
                         AppProtectorError.IDENTIFIER_ERROR_CREATING_IDENTIFIER_GENERAL_ERROR
                 );
                 identifierResult = new FailureResult(failureError);
             }
-        } catch (NetworkException e) {
+        } catch (ConnectionStreamException e) {
             // An IOException cause maps to CONFIGURATION_ERROR, and any other network failure maps
             // to GENERIC_NETWORK_ERROR.
             if (e.getCause() instanceof IOException) {
@@ -143,22 +143,22 @@ public final class IdentifierRepository {
     public final IdentifierResult saveIdentifier(
             StringPair id
     ) {
-        ProducerPair pair = this.pair;
+        PreferencesHolder2 pair = this.pair;
         try {
-            PreferencesHolder2 holder = pair.preferencesHolder;
+            PreferencesHolder2 holder = pair;
             JSONObject json = new JSONObject();
             try {
-                json.put("identifier_id", id.id);
+                json.put("identifier_id", id.first);
                 // With org.json, putting a null value removes the key, and the reader then sees
                 // isNull as true.
-                json.put("external_identifier", id.externalId);
+                json.put("external_identifier", id.second);
             } catch (JSONException e) {
                 throw new IdentifierFormatException(e);
             }
             String serialized = json.toString();
             // apply() updates memory at once and writes to disk in the background, so disk write
             // errors never reach this catch.
-            holder.preferences.edit().putString("identifier", serialized).apply();
+            holder.prefs.edit().putString("identifier", serialized).apply();
         } catch (Exception e) {
             return new FailureResult(AppProtectorError.IDENTIFIER_ERROR_WHILE_SAVING_IDENTIFIER);
         }

@@ -12,7 +12,7 @@ public final class LichenStage extends Expr {
     }
 
     @Override
-    public final SecureString evaluate() throws EvaluationException {
+    public final SecureString evaluate() throws ProtectorException {
         // The code point is fixed; changing it alters every rule chain that includes this stage.
         var glyph = SecureString.fromChars(new char[]{(char) 87});
         return ChainEvaluator.apply(inner, glyph);

@@ -12,7 +12,7 @@ public final class MeadowStage extends Expr {
     }
 
     @Override
-    public final SecureString evaluate() throws EvaluationException {
+    public final SecureString evaluate() throws ProtectorException {
         // A new glyph is built on each evaluate call, so no glyph instance is shared between
         // evaluations.
         var glyph = SecureString.fromChars(new char[]{(char) 106});

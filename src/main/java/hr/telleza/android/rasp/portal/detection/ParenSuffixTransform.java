@@ -15,6 +15,6 @@ public final class ParenSuffixTransform extends Expr {
     @Override
     public final SecureString evaluate() throws EncodingException {
         SecureString charArray = SecureString.fromChars(new char[]{'('});
-        return SuffixAppender.append(wrapped, charArray);
+        return ChainEvaluator.apply(wrapped, charArray);
     }
 }

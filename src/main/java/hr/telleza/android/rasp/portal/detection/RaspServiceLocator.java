@@ -612,10 +612,10 @@ public final class RaspServiceLocator {
         // NONE included, does no pinning.
         switch (mode) {
             case PUBLIC_KEY:
-                verifier = new PublicKeyPinningVerifier(certificates);
+                verifier = new PinnedCertificateVerifier(certificates);
                 break;
             case CERTIFICATE:
-                verifier = new CertificatePinningVerifier(certificates);
+                verifier = new CertificatePinMatcher(certificates);
                 break;
             default:
                 verifier = new NoPinningVerifier();

@@ -37,7 +37,7 @@ public final class RaspSession2 {
     public final Lifecycle clockState;
     public final TouchSimulator activityCallbacks;
     public final LocationUpdater locationRegistry;
-    public final SessionValidator sessionValidator;
+    public final DeviceSecurityChecker sessionValidator;
     public final ActivityBinding lifecycleRegistration;
     /**
      * Set to true only as the last constructor step and to false only as the last teardown() step.
@@ -62,7 +62,7 @@ public final class RaspSession2 {
             TouchSimulator activityCallbacks,
             LocationUpdater locationRegistry,
             LastLocationListener locationListener,
-            SessionValidator sessionValidator,
+            DeviceSecurityChecker sessionValidator,
             LifecycleRegistrar lifecycleRegistrar,
             ActivityBinding lifecycleRegistration) {
         this.taskRegistry = taskRegistry;
@@ -146,13 +146,13 @@ public final class RaspSession2 {
         raspSessionContext.loadConfiguration();
 
         // With no active detections the loop is skipped and the real value is returned.
-        if (!raspSessionContext.activeDetections.isEmpty()) {
+        if (!raspSessionContext.detectionSet.isEmpty()) {
             for (RASPConfigPair raspConfigPair : raspSessionContext.configuration.configPairs) {
-                RaspDetectionMapper raspDetectionMapper = raspSessionContext.detectionMapper;
+                RaspDetectionMapper raspDetectionMapper = raspSessionContext.raspDetectionMapper;
                 // The mapped set is rebuilt for each pair. The first pair whose detection is
                 // active and whose reaction is FAKE_VALUES wins; any other reaction moves on to
                 // the next pair.
-                Set<RASPDetection> raspDetections = raspDetectionMapper.toRaspDetections(raspSessionContext.activeDetections);
+                Set<RASPDetection> raspDetections = raspDetectionMapper.toRaspDetections(raspSessionContext.detectionSet);
                 if (raspDetections.contains(raspConfigPair.raspDetection)) {
                     if (raspConfigPair.raspReaction == RASPReaction.FAKE_VALUES) {
                         return valueProducer.produceFakeValue();
@@ -170,7 +170,7 @@ public final class RaspSession2 {
      * is inactive.
      */
     public final boolean isValid() {
-        final CallableAction isSessionValidTask = sessionValidator::isSessionValid;
+        final CallableAction isSessionValidTask = sessionValidator::isDeviceSecured;
         if (!this.sessionActive) {
             throw new SessionNotInitializedException("RASP Portal SDK session not initialized.");
         }

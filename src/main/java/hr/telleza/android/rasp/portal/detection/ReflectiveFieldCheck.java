@@ -93,10 +93,10 @@ public final class ReflectiveFieldCheck implements FieldCheck {
         } catch (Exception ignored) {
         }
         // Fallback for no match or any exception. It stores the same sum into ds.epochSeconds but
-        // combines it through LongMath.combine with 10 and 3.
+        // combines it through TokenMath.combine with 10 and 3.
         ds.refresh();
         long base = ds.epochSeconds;
         long step = ds.slotSeed;
-        return LongMath.combine(ds.epochSeconds = 600L * step + base + ds.slotOffset, 10L, step, 3L);
+        return TokenMath.combine(ds.epochSeconds = 600L * step + base + ds.slotOffset, 10L, step, 3L);
     }
 }

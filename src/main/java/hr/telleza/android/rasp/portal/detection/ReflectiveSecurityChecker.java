@@ -57,7 +57,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolS(
             new DotChain(
             new DSuffixTransform(
-            new PinMode(
+            new PinModeStep(
             new ChainStepThree(
             new ExprR(
             new DSuffixTransform(
@@ -71,10 +71,10 @@ public final class ReflectiveSecurityChecker implements Listener {
      */
     public static final SecureString lookupMethodName = new CharStepTwo(
             new ChainStepThree(
-            new PinMode(
+            new PinModeStep(
             new SymbolS(
             new SymbolS(
-            new PinMode(
+            new PinModeStep(
             new CharSuffixC(
             new ExprR(
             new KeyedStepThree(
@@ -139,7 +139,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolL(
             new DotChain(
             new DSuffixTransform(
-            new PinMode(
+            new PinModeStep(
             new ChainStepThree(
             new ExprR(
             new DSuffixTransform(
@@ -171,13 +171,13 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolS(
             new KeyedStepThree(
             new CompressStage(
-            new PinMode(
+            new PinModeStep(
             new CharStepTwo(
             new CharStepOne(
             new AppendUpperM(
             new DotChain(
             new DSuffixTransform(
-            new PinMode(
+            new PinModeStep(
             new ChainStepThree(
             new ExprR(
             new DSuffixTransform(
@@ -192,10 +192,10 @@ public final class ReflectiveSecurityChecker implements Listener {
      */
     public static final SecureString innerClassSuffix = new CharStepTwo(
             new ChainStepThree(
-            new PinMode(
+            new PinModeStep(
             new SymbolS(
             new SymbolS(
-            new PinMode(
+            new PinModeStep(
             new CharSuffixC(
             new ExprR(
             new KeyedStepThree(
@@ -228,7 +228,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolL(
             new DotChain(
             new DSuffixTransform(
-            new PinMode(
+            new PinModeStep(
             new ChainStepThree(
             new ExprR(
             new DSuffixTransform(
@@ -284,7 +284,7 @@ public final class ReflectiveSecurityChecker implements Listener {
             new SymbolL(
             new DotChain(
             new DSuffixTransform(
-            new PinMode(
+            new PinModeStep(
             new ChainStepThree(
             new ExprR(
             new DSuffixTransform(

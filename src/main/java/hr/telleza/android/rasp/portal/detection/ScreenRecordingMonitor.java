@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-public final class ScreenRecordingMonitor implements ScreenMonitor, Consumer {
+public final class ScreenRecordingMonitor implements Lifecycle, Consumer {
     /**
      * Starts at 2, meaning not recording, until the first callback arrives.
      */

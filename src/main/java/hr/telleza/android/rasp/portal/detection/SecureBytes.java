@@ -15,6 +15,9 @@ public final class SecureBytes {
 
     private final byte[] masked;
     private final byte[] pad;
+    /** The held (masked) bytes; SecureString.wipe zeroes them and clears this field. */
+    public byte[] data;
+    public boolean destroyed;
 
     public SecureBytes(byte[] data) {
         byte[] source = data == null ? new byte[0] : data;
@@ -24,6 +27,7 @@ public final class SecureBytes {
         for (int i = 0; i < source.length; i++) {
             masked[i] = (byte) (source[i] ^ pad[i]);
         }
+        this.data = masked;
     }
 
     public byte[] decrypt(Closeable scope) {

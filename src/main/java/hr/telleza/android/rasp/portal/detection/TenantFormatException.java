@@ -1,19 +1,8 @@
 package hr.telleza.android.rasp.portal.detection;
 
-/**
- * One link of an Expr chain, in the form of its neighbours. Its character is not in the source,
- * so it adds none.
- */
-public final class TenantFormatException extends Expr {
-    public final Expr inner;
-
-    public TenantFormatException(Expr inner) {
-        super(0);
-        this.inner = inner;
-    }
-
-    @Override
-    public final SecureString evaluate() throws ProtectorException {
-        return ChainEvaluator.apply(inner, SecureString.fromChars(new char[0]));
+/** The cached tenant is not valid JSON. */
+public final class TenantFormatException extends RuntimeException {
+    public TenantFormatException(Throwable cause) {
+        super(cause);
     }
 }

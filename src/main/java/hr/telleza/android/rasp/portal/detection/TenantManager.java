@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * only when nothing is cached.
  */
 public final class TenantManager {
-    public final ComponentPair localSource;
+    public final PreferencesHolder2 localSource;
     public final RaspConfigHolder remoteSource;
 
-    public TenantManager(ComponentPair localSource, RaspConfigHolder remoteSource) {
+    public TenantManager(PreferencesHolder2 localSource, RaspConfigHolder remoteSource) {
         this.localSource = localSource;
         this.remoteSource = remoteSource;
     }
@@ -26,9 +26,9 @@ public final class TenantManager {
      * A cached tenant returns without any network call. A tenant fetched from the server is
      * written back to the cache before it is returned.
      */
-    public final Result getTenant() {
-        String cached = localSource.storage.preferences.getString("tenant", "");
-        Result localResult;
+    public final IdentifierResult getTenant() {
+        String cached = localSource.prefs.getString("tenant", "");
+        IdentifierResult localResult;
 
         // Empty is the default for a missing "tenant" key, so empty means nothing is cached.
         if (cached.isEmpty()) {
@@ -55,26 +55,26 @@ public final class TenantManager {
             return localResult;
         }
 
-        Result networkResult;
+        IdentifierResult networkResult;
 
-        if (!remoteSource.connectivity.isConnected()) {
+        if (!remoteSource.fRASPConfig.isNetworkAvailable()) {
             networkResult = new FailureResult(AppProtectorError.NO_INTERNET_CONNECTION);
         } else {
-            ApiRequest api = remoteSource.apiClient;
-            String tenantName = remoteSource.tenantName;
+            ApiRequest api = remoteSource.jwtString;
+            String tenantName = remoteSource.label;
 
             try {
-                HttpTransport transport = api.transport;
-                String url = api.endpoint.baseUrl.concat("/tenants");
-                Map headers = ApiRequest.createHeaders(Integer.MAX_VALUE, "");
+                HttpRequester transport = api.session;
+                String url = api.urlSource.value.concat("/tenants");
+                Map headers = ApiRequest.buildHeaders(Integer.MAX_VALUE, "");
                 HashMap params = new HashMap<>();
 
                 params.put("name", tenantName);
 
-                String response = ((DefaultHttpTransport) transport).request(url, headers, params);
+                String response = ((TrustedHttpClient) transport).get(url, headers, params);
 
-                networkResult = api.parser.parseTenant(response);
-            } catch (HttpTransportException e) {
+                networkResult = api.config.parseTenant(response);
+            } catch (ConnectionStreamException e) {
                 // Transport failures caused by an IOException map to CONNECTION_ERROR; any other
                 // transport failure maps to GENERIC_NETWORK_ERROR.
                 if (e.getCause() instanceof IOException) {
@@ -91,17 +91,17 @@ public final class TenantManager {
 
         if (networkResult instanceof ObjectHolder) {
             ErrorCodeKey tenant = (ErrorCodeKey) networkResult.value;
-            Result saveResult;
+            IdentifierResult saveResult;
 
             try {
-                TenantStorage storage = localSource.storage;
+                PreferencesHolder2 storage = localSource;
                 String serialized;
 
                 try {
                     JSONObject object = new JSONObject();
 
-                    object.put("tenant_name", tenant.name);
-                    object.put("tenant_id", tenant.id);
+                    object.put("tenant_name", tenant.message);
+                    object.put("tenant_id", tenant.code);
 
                     serialized = object.toString();
                 } catch (JSONException e) {
@@ -110,7 +110,7 @@ public final class TenantManager {
 
                 // apply() writes asynchronously, so a later disk-write failure does not reach the
                 // catch below.
-                storage.preferences.edit().putString("tenant", serialized).apply();
+                storage.prefs.edit().putString("tenant", serialized).apply();
 
                 saveResult = new ObjectHolder(null);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public final class TimeProvider implements TimeSource {
                 // select 15 there.
                 if (Build.VERSION.SDK_INT <= 32) {
                     try {
-                        source.computeTimestamp();
+                        source.simulateTouches();
                     } catch (SecurityException e) {
                         break firstMatch;
                     }
@@ -40,25 +40,25 @@ public final class TimeProvider implements TimeSource {
                 checker.refresh();
                 long val = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                 checker.epochOffset = val;
-                if (checker.computeCode(val * 10L + checker.jitterShort) != checker.computeCode(source.tracker.firstSlot)) {
+                if (checker.computeCode(val * 10L + checker.jitterShort) != checker.computeCode(source.tracker.firstTouchValue)) {
                     checker.refresh();
                     long val2 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val2;
-                    if (checker.computeCode(val2 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.secondSlot)) {
+                    if (checker.computeCode(val2 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.firstTouchState)) {
                         pair = 240L;
                         break matched;
                     }
                     checker.refresh();
                     long val3 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val3;
-                    if (checker.computeCode(val3 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.thirdSlot)) {
+                    if (checker.computeCode(val3 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.secondTouchValue)) {
                         pair = 3840L;
                         break matched;
                     }
                     checker.refresh();
                     long val4 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val4;
-                    if (checker.computeCode(val4 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.fourthSlot)) {
+                    if (checker.computeCode(val4 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.secondTouchState)) {
                         pair = 61440L;
                         break matched;
                     }

@@ -6,7 +6,7 @@ public final class TimerStarter {
     public final ActivityTracker owner;
     public final Session2 entry;
 
-    public TimerStarter(ActivityTracker owner, ListenerEntry entry) {
+    public TimerStarter(ActivityTracker owner, ActivityListenerImpl entry) {
         this.owner = owner;
         this.entry = entry;
     }

@@ -17,9 +17,9 @@ public final class TouchSimulator {
 
     public final Application application;
     public final ActivityOverlayCallbacks tracker;
-    public final TouchInjector injector;
+    public final InstrumentationHolder injector;
 
-    public TouchSimulator(Application application, ActivityOverlayCallbacks tracker, TouchInjector injector) {
+    public TouchSimulator(Application application, ActivityOverlayCallbacks tracker, InstrumentationHolder injector) {
         this.application = application;
         this.tracker = tracker;
         this.injector = injector;
@@ -38,7 +38,7 @@ public final class TouchSimulator {
      * the visible window frame.
      */
     public void simulateTouches() {
-        Activity activity = tracker.currentActivity;
+        Activity activity = tracker.resumedActivity;
         ArrayList<BoundsIndex> positions;
         // With no current activity, positions stay null and no touches are sent.
         if (activity != null) {

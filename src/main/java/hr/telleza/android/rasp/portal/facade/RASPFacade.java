@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Process;
 import android.view.Window;
 
-import hr.telleza.android.rasp.portal.detection.ConfigurationObservable;
+import hr.telleza.android.rasp.portal.detection.TaskScheduler;
 import hr.telleza.android.rasp.portal.detection.ConstantKeyHolder;
 import hr.telleza.android.rasp.portal.detection.DetectionEngine;
 import hr.telleza.android.rasp.portal.detection.DetectionFlag;
@@ -82,7 +82,7 @@ public final class RASPFacade {
     public final void startTasks() {
         if (workMode == WorkMode.ONLINE) {
             RaspSession2 obfuscated = session;
-            ConfigurationObservable configurationObservable = obfuscated.configStore.getObservable();
+            TaskScheduler configurationObservable = obfuscated.configStore.configurationTask();
             CallbackRunner taskRegistry = obfuscated.taskRegistry;
             long intervalSeconds = obfuscated.startDelay;
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -92,8 +92,8 @@ public final class RASPFacade {
             // detection is then never started.
             if (intervalSeconds > 0) {
                 configurationObservable.handler = taskRegistry;
-                configurationObservable.taskKey = "periodic_configuration_fetching";
-                configurationObservable.delayMillis = intervalSeconds;
+                configurationObservable.key = "periodic_configuration_fetching";
+                configurationObservable.period = intervalSeconds;
                 configurationObservable.timeUnit = timeUnit;
                 configurationObservable.schedule(null, null);
             } else {
@@ -113,7 +113,7 @@ public final class RASPFacade {
             try {
                 validateLicence(raspServiceLocator.getLocationMonitor(), SecureString.fromChars(licenseChars), appPackageName);
                 this.workMode = workMode;
-                this.session = raspServiceLocator.getDetectionEngine();
+                this.session = raspServiceLocator.getRaspSession();
                 startTasks();
             } catch (Throwable th) {
                 if (th instanceof RASPFacadeException) {
@@ -171,7 +171,7 @@ public final class RASPFacade {
         if (!raspSession.sessionActive) {
             throw new SessionNotInitializedException("RASP Portal SDK session not initialized.");
         }
-        DetectionEngine detectionEngine = raspSession.callbackRegistrar.detectionEngine;
+        DetectionEngine detectionEngine = raspSession.callbackRegistrar.holder.context;
         // Fails fast with NullPointerException when the engine is missing.
         detectionEngine.getClass();
         if (frameworkFormattedDetections == null || frameworkFormattedDetections.isEmpty()) {

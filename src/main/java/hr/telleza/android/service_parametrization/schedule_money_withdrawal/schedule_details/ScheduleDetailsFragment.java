@@ -53,7 +53,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Limits
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CashRequest;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Address;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ItemListTask;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CashWithdrawalExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DialogLoaderFragment;
@@ -311,7 +311,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
         IdentityData person = schedule.getPerson();
 
         if (person != null) {
-            documentNameEdit.setText(person.getDocumentName());
+            documentNameEdit.setText(person.getDocument());
         }
     }
 
@@ -349,17 +349,17 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     private void showLocationPicker(String country) {
         CountyFragment countyFragment = new CountyFragment();
         countyFragment.withCounty(country);
-        countyFragment.show(getChildFragmentManager());
+        countyFragment.execute(getChildFragmentManager());
     }
 
     private void showFeeDialog() {
         ItemListTask fragment = new ItemListTask();
-        fragment.show(getChildFragmentManager());
+        fragment.execute(getChildFragmentManager());
     }
 
     private void showProgressDialog() {
         DialogLoaderFragment loader = new DialogLoaderFragment();
-        loader.show(getChildFragmentManager());
+        loader.execute(getChildFragmentManager());
     }
 
     /**
@@ -488,7 +488,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
         fillSchedule(schedule);
         CashWithdrawalExecutor withdrawalExecutor = new CashWithdrawalExecutor();
         withdrawalExecutor.setCashWithdrawalScheduled(schedule);
-        withdrawalExecutor.show(getChildFragmentManager());
+        withdrawalExecutor.execute(getChildFragmentManager());
     }
 
     private void fillSchedule(CashRequest schedule) {
@@ -547,9 +547,9 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
             document = new IdentityData();
         }
 
-        document.setPersonName(getPersonName());
-        document.setPersonId(getPersonId());
-        document.setDocumentName(documentNameEdit.getText().toString());
+        document.setName(getPersonName());
+        document.setId(getPersonId());
+        document.setDocument(documentNameEdit.getText().toString());
         return document;
     }
 
@@ -793,16 +793,16 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void onResult(StatusResponse4 statusResponse) {
+    public void onResult(ContentResponse statusResponse) {
         pinDialog.setLogoutOnDismiss(false);
         // Code "0" is the only success. Any other code shows the server message and keeps the
         // screen open.
-        if("0".equals(statusResponse.getCode())){
+        if("0".equals(statusResponse.getStatus())){
             Toast.makeText(getActivity(), R.string.schedule_money__success_msg, Toast.LENGTH_LONG).show();
             // W0 is called on the activity's fragment manager after a successful save.
             getActivity().getSupportFragmentManager().popBackStack();
         }else {
-            Toast.makeText(getActivity(), statusResponse.getMsg(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), statusResponse.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -22,7 +22,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.ClassMapper;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CashRequest;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.CashWithdrawalExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ResultListFragment;
 
@@ -169,7 +169,7 @@ public class ScheduleListFragment extends ActionBarFragment implements ResultLis
   }
 
   @Override
-  public void onResult(StatusResponse4 result) {
+  public void onResult(ContentResponse result) {
     // After a cancel completes, the list is reloaded with a fresh ResultListFragment instead of
     // being changed in place.
     refreshSchedules();

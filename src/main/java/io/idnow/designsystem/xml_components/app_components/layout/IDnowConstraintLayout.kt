@@ -2,6 +2,7 @@ package io.idnow.designsystem.xml_components.app_components.layout
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.idnow.designsystem.tokens.DesignTokens
 
@@ -17,4 +18,23 @@ class IDnowConstraintLayout @JvmOverloads constructor(
     init {
         setBackgroundColor(DesignTokens.surfaceColor())
     }
+
+    /** The provider's logo mark at the bottom of the container; made when first shown. */
+    private var logoView: ImageView? = null
+
+    /** Shows or hides the logo mark; hidden by default. */
+    var logoVisible: Boolean = false
+        set(value) {
+            field = value
+            if (value && logoView == null) {
+                logoView = ImageView(context).also { logo ->
+                    logo.contentDescription = "logo"
+                    addView(logo, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                        bottomToBottom = LayoutParams.PARENT_ID
+                        endToEnd = LayoutParams.PARENT_ID
+                    })
+                }
+            }
+            logoView?.visibility = if (value) VISIBLE else GONE
+        }
 }

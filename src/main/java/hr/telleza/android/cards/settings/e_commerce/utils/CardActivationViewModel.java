@@ -17,10 +17,10 @@ import retrofit2.Response;
  * each call has its own pair of observers.
  */
 public class CardActivationViewModel extends ViewModel {
-    public MutableLiveData oobResult = new MutableLiveData();
-    public MutableLiveData oobError = new MutableLiveData();
-    public MutableLiveData statusResult = new MutableLiveData();
-    public MutableLiveData statusError = new MutableLiveData();
+    public MutableLiveData<OOBResponse> oobResult = new MutableLiveData<>();
+    public MutableLiveData<Throwable> oobError = new MutableLiveData<>();
+    public MutableLiveData<CardStatusRequest> statusResult = new MutableLiveData<>();
+    public MutableLiveData<Throwable> statusError = new MutableLiveData<>();
 
 
     public void fetchCardActivationStatus(HashMap cardData) {

@@ -21,7 +21,7 @@ import hr.fenlevik.mobile.smap.services.visa.client.android.executors.UpdateClic
  */
 public class CardDialogViewModel extends ViewModel {
 
-    public void showCardDataDialog(FragmentManager manager, String pan, String cecroId, String Id) {
+    public void activateClickToPay(FragmentManager manager, String pan, String cecroId, String Id) {
         ActivateClickToPayFragment f = new ActivateClickToPayFragment();
         // Arguments are passed through in the same order: pan, cecroId, Id.
         f.withContactInfo(pan, cecroId, Id);
@@ -31,19 +31,24 @@ public class CardDialogViewModel extends ViewModel {
         f.showDialog(manager);
     }
 
-    public void showSingleFieldDialog(FragmentManager manager, String pan) {
+    public void deactivateClickToPay(FragmentManager manager, String pan) {
         DeactivateClickToPayFragment f = new DeactivateClickToPayFragment();
         f.withPan(pan);
         f.setCancelable(false);
         f.showDialog(manager);
     }
 
-    public void showTextInputDialog(FragmentManager manager, String profileName) {
+    public void deleteClickToPayProfile(FragmentManager manager, String profileName) {
         DeleteClickToPayProfileFragment f = new DeleteClickToPayProfileFragment();
         // profileName is used as the card holder id.
         f.withCardHolderId(profileName);
         f.setCancelable(false);
         f.showDialog(manager);
+    }
+
+    /** The Click to Pay profile (consent) of the session's current customer. */
+    public void requestConsent(FragmentManager manager) {
+        requestProfile(manager, getCurrentCustomerId());
     }
 
     public String getCurrentCustomerId() {
@@ -52,7 +57,7 @@ public class CardDialogViewModel extends ViewModel {
         return cardData != null ? cardData.getCustomerId() : null;
     }
 
-        public void showConfirmationDialog(FragmentManager manager) {
+        public void loadCardList(FragmentManager manager, String customerId) {
         GetClickToPayCardListFragment f = new GetClickToPayCardListFragment();
         // configure must run before the dialog is shown.
         f.configure();
@@ -60,7 +65,7 @@ public class CardDialogViewModel extends ViewModel {
         f.showDialog(manager);
     }
 
-    public void showInfoDialog(FragmentManager manager, String profileName) {
+    public void requestProfile(FragmentManager manager, String profileName) {
         GetClickToPayProfileFragment f = new GetClickToPayProfileFragment();
         f.withCardHolderId(profileName);
         f.setCancelable(false);

@@ -21,13 +21,13 @@ public class ClickToPayViewModel extends ViewModel {
     private final MutableLiveData secondValue = new MutableLiveData("");
     private final MediatorLiveData formValid = new MediatorLiveData();
 
-    public MutableLiveData activeFlagFirst;
-    public MutableLiveData activeFlagSecond;
-    public MutableLiveData biometricFlagFirst;
-    public MutableLiveData biometricFlagSecond;
-    public MutableLiveData clickFlagFirst;
-    public MutableLiveData clickFlagSecond;
-    public MutableLiveData visaData;
+    public MutableLiveData<Boolean> activeFlagFirst;
+    public MutableLiveData<Boolean> activeFlagSecond;
+    public MutableLiveData<Boolean> biometricFlagFirst;
+    public MutableLiveData<Boolean> biometricFlagSecond;
+    public MutableLiveData<Boolean> clickFlagFirst;
+    public MutableLiveData<Boolean> clickFlagSecond;
+    public MutableLiveData<CardDetails> visaData;
 
     public ClickToPayViewModel() {
         // Either source recomputes validity from both stored values, not just the one that
@@ -36,13 +36,13 @@ public class ClickToPayViewModel extends ViewModel {
         formValid.addSource(firstValue, v -> onFirstValueChanged((String) v));
         formValid.addSource(secondValue, v -> onSecondValueChanged((String) v));
 
-        activeFlagFirst = new MutableLiveData();
-        activeFlagSecond = new MutableLiveData();
-        biometricFlagFirst = new MutableLiveData();
-        biometricFlagSecond = new MutableLiveData();
-        clickFlagFirst = new MutableLiveData();
-        clickFlagSecond = new MutableLiveData();
-        visaData = new MutableLiveData();
+        activeFlagFirst = new MutableLiveData<>();
+        activeFlagSecond = new MutableLiveData<>();
+        biometricFlagFirst = new MutableLiveData<>();
+        biometricFlagSecond = new MutableLiveData<>();
+        clickFlagFirst = new MutableLiveData<>();
+        clickFlagSecond = new MutableLiveData<>();
+        visaData = new MutableLiveData<>();
     }
 
     private void updateFormValidity() {

@@ -1,11 +1,14 @@
 package hr.telleza.android.jimba.lbs.v2.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A point on the map in degrees (WGS84), as the locations database stores branches and ATMs.
  */
-public class GeoPoint implements Serializable {
+public class GeoPoint implements Serializable, Parcelable {
 
     private final double latitude;
     private final double longitude;
@@ -42,4 +45,27 @@ public class GeoPoint implements Serializable {
     public String toString() {
         return latitude + "," + longitude;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Creator<GeoPoint> CREATOR = new Creator<GeoPoint>() {
+        @Override
+        public GeoPoint createFromParcel(Parcel in) {
+            return new GeoPoint(in.readDouble(), in.readDouble());
+        }
+
+        @Override
+        public GeoPoint[] newArray(int size) {
+            return new GeoPoint[size];
+        }
+    };
 }

@@ -40,7 +40,7 @@ public class MandateViewModel extends ViewModel {
 
         if (accountList != null) {
             for (int j = 0; j < accountList.size(); j++) {
-                issuerIdToAccountName.put(((AccountInfo) accountList.get(j)).getId(), ((AccountInfo) accountList.get(j)).getName());
+                issuerIdToAccountName.put(((AccountInfo) accountList.get(j)).getIssuerId(), ((AccountInfo) accountList.get(j)).getName());
             }
         }
 
@@ -64,7 +64,7 @@ public class MandateViewModel extends ViewModel {
 
         if (accountList != null) {
             for (int j = 0; j < accountList.size(); j++) {
-                issuerIdToAccountName.put(((AccountInfo) accountList.get(j)).getId(), ((AccountInfo) accountList.get(j)).getName());
+                issuerIdToAccountName.put(((AccountInfo) accountList.get(j)).getIssuerId(), ((AccountInfo) accountList.get(j)).getName());
             }
         }
 
@@ -85,7 +85,7 @@ public class MandateViewModel extends ViewModel {
         ArrayList accountList = (ArrayList)accounts.getValue();
         if (accountList != null) {
             for (AccountInfo account : (ArrayList<AccountInfo>) accountList)
-                if (issuerId != null && issuerId.equals(account.getId()))
+                if (issuerId != null && issuerId.equals(account.getIssuerId()))
                     return account.getName();
         }
         return null;

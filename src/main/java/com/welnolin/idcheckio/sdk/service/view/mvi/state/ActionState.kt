@@ -13,5 +13,8 @@ data class ActionState(
     val isFocusOnTouchActivated: Boolean = false,
     val foregroundColor: Int = 16777215,
     val primaryColor: Int = 15162419,
-    val confirmAction: (() -> Unit)? = null
+    val confirmAction: (() -> Unit)? = null,
+    val retryUpload: Boolean = false,
+    val isGoBackInCycle: Boolean = false,
+    val autoCapture: Boolean = true
 ) : State

@@ -14,5 +14,7 @@ data class AdjustCropState(
     val borderColor: Int = 16777215,
     val foregroundColor: Int = 16777215,
     val backgroundColor: Int = 2302763,
-    val source: Bitmap? = null
+    val source: Bitmap? = null,
+    val secondaryBackgroundColor: Int? = null,
+    val sourceImage: Bitmap? = null
 ) : State

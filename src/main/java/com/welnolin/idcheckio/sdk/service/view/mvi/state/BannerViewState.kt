@@ -11,5 +11,7 @@ data class BannerViewState(
     val stepType: StepType? = null,
     val backgroundColor: Int = 2302763,
     val currentIndex: Int = 0,
-    val maxIndex: Int = 3
+    val maxIndex: Int = 3,
+    val actualStep: Int = 0,
+    val nbStepsExpected: Int = 0
 ) : State

@@ -19,5 +19,10 @@ data class ConsentState(
     val foregroundColor: Int = 0xFFFFFF,
     val titleColor: Int? = null,
     val textColor: Int? = null,
-    val documentType: DocumentType = DocumentType.LIVENESS
+    val documentType: DocumentType = DocumentType.LIVENESS,
+    val show: Boolean = false,
+    val hide: Boolean = false,
+    val isExpanded: Boolean = false,
+    val chosenRadioType: RadioType? = null,
+    val secondaryBackgroundColor: Int? = null
 ): State

@@ -9,5 +9,6 @@ import java.util.ArrayList
  * copy() is shallow, so copies share this mutable list; in-place edits reach every copy.
  */
 data class DebugMaskState(
-    val debugMaskList: ArrayList<DebugMask> = ArrayList()
+    val debugMaskList: ArrayList<DebugMask> = ArrayList(),
+    val quadList: ArrayList<DebugMask> = ArrayList()
 ): State

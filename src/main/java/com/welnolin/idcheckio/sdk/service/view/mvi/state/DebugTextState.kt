@@ -7,5 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  */
 data class DebugTextState(
     val isDebugTextDisplayed: Boolean = false,
-    val debugText: String = ""
+    val debugText: String = "",
+    val hide: Boolean = true,
+    val text: String = ""
 ): State

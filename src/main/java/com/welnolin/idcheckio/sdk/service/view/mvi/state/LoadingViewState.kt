@@ -18,4 +18,9 @@ data class LoadingViewState(
     val foregroundColor: Int = 0xFFFFFF,
     val titleColor: Int? = null,
     val textColor: Int? = null,
+    val hide: Boolean = true,
+    val layoutToDisplay: Int = R.layout.idcheckio_sdk_indeterminate_loading_view,
+    val secondaryBackgroundColor: Int? = null,
+    val showProgress: Boolean = true,
+    val isBlocker: Boolean = false
 ) : State

@@ -7,5 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  */
 data class LogoState(
     val isLogoDisplayed: Boolean = false,
-    val foregroundColor: Int = 0xFFFFFF
+    val foregroundColor: Int = 0xFFFFFF,
+    val logoBackgroundColor: Int? = null,
+    val isDefaultLogo: Boolean = false
 ) : State

@@ -25,7 +25,15 @@ data class MaskState(
     val isChallengeBubbleDisplayed: Boolean = false,
     val challengeQuad: Quad? = null,
     val challengeBitmapFace: Bitmap? = null,
-    val challengeDuration: Float = 0f
+    val challengeDuration: Float = 0f,
+    val show: Boolean = false,
+    val isDetectionEnable: Boolean = false,
+    val isTransitionEnabled: Boolean = false,
+    val challengesViewTransitionTime: Float = 0f,
+    val needToSendTempImage: Boolean = false,
+    val needToSendFaceTempImage: Boolean = false,
+    val fullImageSqueeze: Boolean = false,
+    val tempFaceImage: Bitmap? = null
 ) : State {
     /**
      * True only after copyWithMaskType switched to a different type. Plain copy() keeps both

@@ -7,6 +7,7 @@ import com.welnolin.idcheckio.sdk.bean.Side
 import com.welnolin.idcheckio.sdk.bean.ui.FalconRetryType
 import com.welnolin.idcheckio.sdk.bean.ui.RetryType
 import com.welnolin.idcheckio.sdk.manager.steps.Callback
+import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp
 import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
@@ -44,5 +45,29 @@ data class TutorialState(
     val isUnstructuredDocument: Boolean = false,
     val nfcCinematic: NfcCinematic = NfcCinematic.StartNfc,
     val nfcType: NfcType = NfcType.EID,
-    val documentPresentation: DocumentPresentation? = null
+    val documentPresentation: DocumentPresentation? = null,
+    val showBottomSheet: Boolean? = null,
+    val showBanner: Boolean? = null,
+    val bannerText: String? = null,
+    val isPassport: Boolean = false,
+    val selfiePossible: Boolean = false,
+    val parentApproval: Boolean = false,
+    val type: TutorialType? = null,
+    val message: TutorialMessage? = null,
+    val documentImage: Bitmap? = null,
+    val currentTutorial: TutorialType? = null,
+    val falconCallback: SuccessOrFailure? = null,
+    val successOrFailure: SuccessOrFailure? = null,
+    val tutorialPrimaryColor: Int? = null,
+    val tutorialSecondaryBackgroundColor: Int? = null,
+    val tutorialBackgroundColor: Int? = null,
+    val tutorialTitleColor: Int? = null,
+    val tutorialTextColor: Int? = null,
+    val secondaryBackgroundColor: Int? = null,
+    val descriptionColor: Int? = null,
+    val cinematic: NfcCinematic? = null,
+    val customView: DataCardView? = null,
+    val qualityErrorsList: RetryType? = null,
+    val notifyUploadSelection: Boolean = false,
+    val isUploadSelection: Boolean = false
 ) : State

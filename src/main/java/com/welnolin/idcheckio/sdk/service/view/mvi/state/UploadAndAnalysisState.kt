@@ -15,4 +15,9 @@ data class UploadAndAnalysisState(val showUploadAndAnalysisView: Boolean = false
                                   val foregroundColor: Int = 0xFFFFFF,
                                   val titleColor: Int? = null,
                                   val textColor: Int? = null,
-                                  val isCompleteMask: Boolean = false) : State
+                                  val isCompleteMask: Boolean = false,
+    val show: Boolean = false,
+    val bodyId: Int? = null,
+    val animationResId: Int = R.raw.idcheckio_sdk_lottie_animation_loading,
+    val backgroundColor: Int = 0x23232B
+) : State

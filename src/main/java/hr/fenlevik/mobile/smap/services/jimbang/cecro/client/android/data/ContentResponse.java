@@ -48,6 +48,9 @@ public class ContentResponse implements Parcelable {
 	public String getStatus() {
 		return status;
 	}
+	public String getMessage() {
+		return message;
+	}
 	public void setMessage(String message) {
 		this.message = message;
 	}

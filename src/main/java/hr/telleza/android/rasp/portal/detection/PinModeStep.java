@@ -1,13 +1,13 @@
 package hr.telleza.android.rasp.portal.detection;
 
 /**
- * One link of an Expr chain, in the form of its neighbours. Its character is not in the source,
- * so it adds none.
+ * One link of an Expr chain (ReflectiveSecurityChecker calls it by the name of the PinMode enum,
+ * which cannot be a link). Its character is not in the source, so it adds none.
  */
-public final class PublicKeyPinningVerifier extends Expr {
+public final class PinModeStep extends Expr {
     public final Expr inner;
 
-    public PublicKeyPinningVerifier(Expr inner) {
+    public PinModeStep(Expr inner) {
         super(0);
         this.inner = inner;
     }

@@ -1,0 +1,8 @@
+/* Stand-in for Huawei Map Kit (com.huawei.hms:maps), not served by the registry. Nothing to initialise without HMS Core. */
+package com.huawei.hms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    public static void initialize(Context context) { }
+}
