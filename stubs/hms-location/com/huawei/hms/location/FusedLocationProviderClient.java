@@ -4,6 +4,7 @@ package com.huawei.hms.location;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 
 import com.huawei.hmf.tasks.Task;
 
@@ -13,6 +14,15 @@ public class FusedLocationProviderClient {
     public FusedLocationProviderClient(Context context) { }
 
     public Task<Location> getLastLocation() {
+        return new Task<>(null);
+    }
+
+    /** Without HMS Core no update ever arrives; the request is accepted and completes. */
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        return new Task<>(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
         return new Task<>(null);
     }
 }

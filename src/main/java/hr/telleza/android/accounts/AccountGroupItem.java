@@ -107,7 +107,7 @@ public class AccountGroupItem {
             return;
         }
         if (nameView != null) {
-            String name = account != null && account.getName() != null ? account.getName() : id;
+            String name = id;
             nameView.setText(type != null && !type.isEmpty() ? type + " " + name : name);
         }
         if (amountView != null) {

@@ -469,7 +469,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         if (account.getAccountNumber() != null && blockedAmountDetails.getValue() != null) {
             bundle.putString("accountNumber", account.getAccountNumber());
             bundle.putString("blockedAmount", blockedAmountDetails.getValue());
-            bundle.putInt("accountTypeId", account.getAccountTypeId());
+            bundle.putInt("accountTypeId", account.getAccountTypeId().intValue());
         }
         bundle.putBoolean("isFromAccountOverview", true);
         fragment.setArguments(bundle);

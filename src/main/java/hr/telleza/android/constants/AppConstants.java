@@ -675,6 +675,35 @@ public abstract class AppConstants {
         btnClose.setOnClickListener(v -> dismissInfoDialog(dialog, v));
     }
 
+    /**
+     * The same information dialog, whose button runs okListener (which closes it, as
+     * dialogInterface.dismiss() in the callers); without a listener the button just closes it.
+     */
+    public static void showAlert(Activity currentActivity, String dialogTitle, String dialogDescription, DialogInterface.OnClickListener okListener) {
+        showAlertDialog(currentActivity, dialogTitle, dialogDescription, okListener);
+    }
+
+    public static void showContextAlert(Context context, String dialogTitle, String dialogDescription, DialogInterface.OnClickListener okListener) {
+        showAlertDialog(context, dialogTitle, dialogDescription, okListener);
+    }
+
+    private static void showAlertDialog(Context context, String dialogTitle, String dialogDescription, DialogInterface.OnClickListener okListener) {
+        final Dialog dialog = new Dialog(context, R.style.Custom_Dialog);
+        AppUtils.applySecureWindow(dialog.getWindow());
+        dialog.setContentView(R.layout.dialog_confirmation_mcash_without_cancel);
+        dialog.show();
+
+        ((TextView) dialog.findViewById(R.id.text_title)).setText(dialogTitle);
+        ((TextView) dialog.findViewById(R.id.text_desc)).setText(dialogDescription);
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
+            if (okListener != null) {
+                okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            } else {
+                dialog.dismiss();
+            }
+        });
+    }
+
     private static void dismissInfoDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }

@@ -100,7 +100,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean handleError18(Storage.ClientException t) {
-        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
+        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
                 , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
         return true;
     }
@@ -122,7 +122,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
             }
             // A blank or whitespace-only last part counts as a failure.
             if (lastPart != null && lastPart.trim().isEmpty()) {
-                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
             } else {
                 Intent intent = new Intent(requireContext(), ActivityBase64PDF.class);
                 // The name depends on whether DNT was tapped since the last pause. Any other
@@ -137,13 +137,13 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             }
         } else {
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
         }
     }
 
     @Override
     public boolean handleError(Storage.ClientException t) {
-        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
+        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
                 , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
         return true;
     }
@@ -163,7 +163,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 lastPart = matcher.group(1);
             }
             if (lastPart != null && lastPart.trim().isEmpty()) {
-                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
             } else {
                 Intent intent = new Intent(requireContext(), ActivityBase64PDF.class);
                 intent.putExtra("fileName", "Nota_distribuitor_IPID_Conditii_asigurare_calatorie_in_CEC_Mobile_Banking.pdf");
@@ -172,7 +172,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             }
         } else {
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
         }
     }
 
@@ -187,10 +187,10 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == buyButton.getId()) {
             if (allChecksPassed()) {
-                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_sent_to_the_e_mail), (dialogInterface, i1) ->
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_sent_to_the_e_mail), (dialogInterface, i1) ->
                         openPayments(dialogInterface));
             } else {
-                AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_terms_checker), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_terms_checker), (dialogInterface, i1) -> dialogInterface.dismiss());
             }
         } else if (v.getId() == askOtherOfferButton.getId()) {
             showGoBackDialog(true, true);

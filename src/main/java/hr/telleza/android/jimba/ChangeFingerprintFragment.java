@@ -395,7 +395,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      */
     public void onServerResponse(StatusResponse4 status) {
         if (status.getCode().equals("1")) {
-            String offers = RecurringSession.getInstance().getOffers();
+            String offers = RecurringSession.getInstance().getGeolocationConsent();
             switch (pendingAction) {
                 case 1:
                     Toast.makeText(requireContext(), R.string.fingerprint_login_off, Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 
@@ -51,6 +52,11 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     private String note;
     private Date date;
     private int position = -1;
+    private int recipientPosition = -1;
+    private String comment;
+    private String recipientAccountNumber;
+    private Account4 account;
+    private Account4 recipientAccount;
     private Map<String, String> attributes = new HashMap<>();
     private List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
@@ -160,4 +166,29 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public void setAttributes(Map<String, String> attributes) { this.attributes = attributes; }
     public List<KeyValuePair2> getAdditionalProperties() { return additionalProperties; }
     public void setAdditionalProperties(List<KeyValuePair2> additionalProperties) { this.additionalProperties = additionalProperties; }
+
+    // The names other payment screens use for the same fields (the mapping ActivityTemplates
+    // applies when it copies a server template: bankCode is the destination account, bic the
+    // recipient country, externalId the commission, note the recipient id).
+    public String getDestinationAccount() { return bankCode; }
+    public String getRecipientCountry() { return bic; }
+    public String getCommission() { return externalId; }
+    public Date getPaymentDate() { return date; }
+    public void setPaymentPurpose(String purpose) { this.purpose = purpose; }
+    public void setRecipientAddress(String address) { this.payeeAccount = address; }
+    public void setRecipientCode(String code) { this.code = code; }
+    public void setRecipientId(String recipientId) { this.note = recipientId; }
+    public List<KeyValuePair2> getItems() { return additionalProperties; }
+    public int getRecipientPosition() { return recipientPosition; }
+    public void setRecipientPosition(int recipientPosition) { this.recipientPosition = recipientPosition; }
+    public String getComment() { return comment; }
+    public void setComment(String comment) { this.comment = comment; }
+    /** The recipient's account number as the barcode payment reads it from the code. */
+    public void setRecipientAccount(String accountNumber) { this.recipientAccountNumber = accountNumber; }
+    public String getRecipientAccountNumber() { return recipientAccountNumber; }
+    /** Tax payments: the tax type (account) and the beneficiary subcategory (recipient account). */
+    public Account4 getAccount() { return account; }
+    public void setAccount(Account4 account) { this.account = account; }
+    public Account4 getRecipientAccount() { return recipientAccount; }
+    public void setRecipientAccount(Account4 recipientAccount) { this.recipientAccount = recipientAccount; }
 }

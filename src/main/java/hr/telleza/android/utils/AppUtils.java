@@ -1472,4 +1472,73 @@ public final class AppUtils {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         applySecureFlag(activity);
     }
+
+    // ---- further names the screens use ----
+
+    /** Status of the last intercontinental transfer, handed from its result to the transfer screen. */
+    public static String transactionStatus;
+
+    public static void goHome(Activity activity) {
+        openHome(activity);
+    }
+
+    public static Amount getBalanceAmount(String key, List<?> list) {
+        return getAmountByKey(key, list);
+    }
+
+    public static String getPropertyText(String key, List<?> list) {
+        return getPropertyValue(key, list);
+    }
+
+    /** "dd.MM.yyyy". */
+    public static String formatDate(Date date) {
+        return formatDateDots(date);
+    }
+
+    /** The picture as Base64 JPEG, scaled down so its longer side is at most maxSide pixels. */
+    public static String encodeBitmap(Bitmap bitmap, int maxSide) {
+        Bitmap scaled = bitmap;
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > maxSide) {
+            float f = maxSide / (float) longer;
+            scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * f), Math.round(bitmap.getHeight() * f), true);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
+    public static void showProgressDialog(AppCompatActivity a, String t, boolean b, FragmentActivity h) { setupToolbar(a, t, b, h); }
+    public static void setupActionBarWithBackStack(AppCompatActivity a, String t, boolean b, FragmentManager fm) { setupToolbar(a, t, b, fm); }
+
+    /**
+     * The title bar with a screen's explanation: a long press on the title shows infoText under
+     * infoTitle.
+     */
+    public static void setupToolbarWithActions(final AppCompatActivity activity, String title, final String infoTitle, final String infoText,
+                                               boolean showBack, boolean unusedA, boolean unusedB) {
+        setupToolbar(activity, title, showBack);
+        ActionBar bar = activity.getSupportActionBar();
+        View titleView = bar != null && bar.getCustomView() != null ? bar.getCustomView().findViewById(R.id.title) : null;
+        if (titleView != null) {
+            titleView.setOnLongClickListener(v -> {
+                showConfirmOnlyDialog(activity, infoTitle, infoText, null);
+                return true;
+            });
+        }
+    }
+
+    /** One button; cancelable tells whether back closes it. */
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String button, Boolean cancelable,
+                                              DialogInterface.OnDismissListener onDismiss) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setCancelable(cancelable == null || cancelable)
+                .setPositiveButton(button, (d, w) -> d.dismiss()).create();
+        if (onDismiss != null) {
+            dialog.setOnDismissListener(onDismiss);
+        }
+        applySecureWindow(dialog.getWindow());
+        dialog.show();
+        return dialog;
+    }
 }

@@ -154,7 +154,7 @@ public class AccountLetterFragment extends AppFragment implements
             // A turned-on description switch with only whitespace typed counts as an empty field.
             if (selectedIndex == 0 || (descSwitch.isChecked() && descEdit.getText().toString().trim().isEmpty()))
             {
-                AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.deposit_all_field_required), (dialogInterface, i) ->
+                AppConstants.showAlert(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.deposit_all_field_required), (dialogInterface, i) ->
                 {
                     dialogInterface.dismiss();
                 });
@@ -200,7 +200,7 @@ public class AccountLetterFragment extends AppFragment implements
             intentPDF.putExtra("stringCached", filenameFromCachedPath);
             startActivity(intentPDF);
         } else {
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i) ->
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i) ->
             {
                 dialogInterface.dismiss();
             });
@@ -239,13 +239,13 @@ public class AccountLetterFragment extends AppFragment implements
 
     @Override
     public boolean handleTokenError(Storage.ClientException clientException) {
-        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
+        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
         return true;
     }
 
     @Override
     public boolean handleError8(Storage.ClientException clientException) {
-        AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
+        AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
         return true;
     }
 

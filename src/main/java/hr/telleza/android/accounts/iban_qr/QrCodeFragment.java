@@ -110,7 +110,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
             rootView.findViewById(R.id.share_btn).setOnClickListener(this);
 
         } catch (WriterException e) {
-            AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.error_title), e.getLocalizedMessage(),
+            AppConstants.showAlert(requireActivity(), getResources().getString(R.string.error_title), e.getLocalizedMessage(),
                     (dialog, which) -> dialog.dismiss());
         }
         return rootView;

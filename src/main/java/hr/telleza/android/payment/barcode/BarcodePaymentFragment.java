@@ -114,7 +114,7 @@ public class BarcodePaymentFragment extends Fragment implements BarcodeLookupExe
                 sb.append(paymentForm.getDisclamer().get(i));
             }
 
-            AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), sb.toString(),
+            AppConstants.showAlert(requireActivity(), getResources().getString(R.string.common_alert_info_title), sb.toString(),
                     (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });

@@ -101,12 +101,12 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
      */
     private void validateAndProceed() {
         if (notAllNecessaryFieldsAreFilled()) {
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                     (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });
         } else if (isIbanNotValid()) {
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.account_number_iban_check),
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.account_number_iban_check),
                     (dialogInterface, i) -> {
                         dialogInterface.dismiss();
                     });

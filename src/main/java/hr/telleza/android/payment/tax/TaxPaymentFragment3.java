@@ -540,7 +540,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
             // Only the first server message is shown.
             if (result.getMessages().size() > 0) {
-                AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title),
+                AppConstants.showAlert(requireActivity(), getResources().getString(R.string.common_alert_info_title),
                         (String) result.getMessages().get(0), (dialog, which) -> dialog.dismiss());
             }
             // Status "0" is the only one treated as paid. It refreshes the accounts, marks the
@@ -610,7 +610,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
             retryRequested = false;
 
             if (pendingResult.getMessages().size() > 0) {
-                AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title),
+                AppConstants.showAlert(requireActivity(), getResources().getString(R.string.common_alert_info_title),
                         (String) pendingResult.getMessages().get(0), (dialog, which) -> dialog.dismiss());
             }
 

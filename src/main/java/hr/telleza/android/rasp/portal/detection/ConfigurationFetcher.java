@@ -18,7 +18,7 @@ public final class ConfigurationFetcher {
 
     public final Settings2 settings;
 
-    public final ClientFactory clientFactory;
+    public final TenantManager clientFactory;
 
     public final AccessTokenManager repository;
 
@@ -27,7 +27,7 @@ public final class ConfigurationFetcher {
     public ConfigurationFetcher(
             IdentifierRepository api,
             Settings2 settings,
-            ClientFactory clientFactory,
+            TenantManager clientFactory,
             AccessTokenManager repository,
             String applicationId
     ) {
@@ -40,7 +40,7 @@ public final class ConfigurationFetcher {
 
     public final TaskScheduler configurationTask() {
         return new TaskScheduler(emitter ->
-                clientFactory.newRequest()
+                clientFactory.getTenant()
                         .ifSuccess(idData -> {
                             fetchConfigurationFromResult(emitter, idData);
                         })
@@ -52,7 +52,7 @@ public final class ConfigurationFetcher {
                 .ifSuccess(appIdResponse -> {
                     // The application identifier from this response is used both in the token
                     // request and in the configuration URL path.
-                    fetchConfigurationForIdentifier(emitter, identifierId, appIdResponse.first);
+                    fetchConfigurationForIdentifier(emitter, identifierId, ((StringPair) appIdResponse).first);
                 })
                 .ifFailure(emitter::onError);
     }
@@ -61,7 +61,7 @@ public final class ConfigurationFetcher {
             int identifierId,
             String applicationIdentifier) {
         repository.fetchAccessToken(new TaggedEntry(identifierId, applicationId, applicationIdentifier))
-                .ifSuccess(token -> loadConfiguration(emitter, identifierId, applicationIdentifier, token))
+                .ifSuccess(token -> loadConfiguration(emitter, identifierId, applicationIdentifier, (ProbeKey) token))
                 .ifFailure(emitter::onError);
     }
 

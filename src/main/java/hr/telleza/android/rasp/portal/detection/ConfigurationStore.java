@@ -23,7 +23,7 @@ public final class ConfigurationStore {
         this.defaultConfiguration = defaultConfiguration;
     }
 
-    /** Validates and stores the configuration; a SuccessResult holds it, a FailureResult the error. */
+    /** Validates and stores the configuration; a ObjectHolder holds it, a FailureResult the error. */
     public final IdentifierResult saveConfiguration(RASPConfiguration configuration) {
         try {
             RaspConfigValidator.validate(configuration);
@@ -32,7 +32,7 @@ public final class ConfigurationStore {
         }
         try {
             dataSource.write(entryKey, parser.serializeConfiguration(configuration).getBytes(CHARSET));
-            return new SuccessResult(configuration);
+            return new ObjectHolder(configuration);
         } catch (Throwable e) {
             return new FailureResult(AppProtectorError.CONFIGURATION_ERROR_WHILE_SAVING);
         }

@@ -70,7 +70,7 @@ public final class EventForwarder {
         int availability = modelInfo.availability;
         // An available model (availability 1) is used as is. Any other state is turned into text
         // by DeviceModels.format.
-        String deviceModel = availability == 1 ? (String) modelInfo.value : DeviceModels.format(availability);
+        String deviceModel = availability == 1 ? (String) modelInfo.value : AvailabilityFormatter.format(availability);
 
         formatter.getClass();
         HashMap fields = new HashMap();
@@ -109,7 +109,7 @@ public final class EventForwarder {
             tokenManager.getClass();
             String response;
             try {
-                response = tokenManager.tokenClient.send(label, eventId, fields, firstList, secondList, tokenManager.currentToken());
+                response = tokenManager.tokenClient.send(label, eventId, fields, firstList, secondList, tokenManager.getToken());
             } catch (IOException e) {
                 throw new PortalException("Failed to forward custom event to server.", e);
             }

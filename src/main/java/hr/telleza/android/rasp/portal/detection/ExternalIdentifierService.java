@@ -51,22 +51,20 @@ public final class ExternalIdentifierService {
         // pair object carries it into the request body.
         identifier.second = value;
         this.apiClient.fetchAccessToken(new TaggedEntry(tenantId, this.tenantKey, identifier.first))
-            .ifSuccess(given -> this.updateIdentifier(emitter, identifier, tenantId, (AccessToken) given))
+            .ifSuccess(given -> this.updateIdentifier(emitter, identifier, tenantId, (ProbeKey) given))
             .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
-    public final void updateIdentifier(DetectionResult2 emitter, StringPair identifier, int tenantId, AccessToken token) {
+    public final void updateIdentifier(DetectionResult2 emitter, StringPair identifier, int tenantId, ProbeKey token) {
         IdentifierRepository identifiers = this.repository;
-        IdentifierRemoteSource remoteSource = identifiers.remoteSource;
+        ApiClientContext remoteSource = identifiers.clientContext;
         IdentifierResult result;
         // Without connectivity, no request is built and the result is NO_INTERNET_CONNECTION.
-        if (!remoteSource.connectivity.isConnected()) {
+        if (!remoteSource.settings.isNetworkAvailable()) {
             result = new FailureResult(AppProtectorError.NO_INTERNET_CONNECTION);
         } else {
-            IdentifierApi api = remoteSource.api;
-            IdentifierRequestBuilder requestBuilder = api.requestBuilder;
-            String bundleId = api.bundleId;
-            requestBuilder.getClass();
+            ApiRequest api = remoteSource.network;
+            String bundleId = api.hashKey;
             JSONObject request;
             try {
                 request = new JSONObject();
@@ -86,17 +84,14 @@ public final class ExternalIdentifierService {
                 throw new RuntimeException(e);
             }
             try {
-                PortalHttpClient httpClient = api.httpClient;
-                PortalConfig config = api.config;
+                HttpRequester httpClient = api.session;
                 String identifierId = identifier.first;
                 // The identifier id fills the path placeholder, so id "abc" gives baseUrl +
                 // "/identifiers/abc".
-                String url = config.baseUrl.concat("/identifiers/{identifierId}".replace("{identifierId}", identifierId));
+                String url = api.urlSource.value.concat("/identifiers/{identifierId}".replace("{identifierId}", identifierId));
                 String body = request.toString();
-                Map headers = IdentifierApi.headers(tenantId, token.value);
-                String response = ((PortalHttpClientImpl) httpClient).put(url, body, headers);
-                IdentifierResponseParser parser = api.responseParser;
-                parser.getClass();
+                Map headers = ApiRequest.buildHeaders(tenantId, token.value);
+                String response = httpClient.put(url, body, headers);
                 try {
                     // The response must contain data.id. A JSON null value becomes a Java null. An
                     // empty id throws InvalidIdentifierException instead of producing a result.
@@ -104,17 +99,15 @@ public final class ExternalIdentifierService {
                     String id = data.getString("id");
                     String updatedValue = data.isNull("value") ? null : data.getString("value");
                     if ("".equals(id)) {
-                        throw new InvalidIdentifierException();
+                        throw new MissingIdentifierException();
                     }
                     result = new ObjectHolder(new StringPair(id, updatedValue));
                 } catch (JSONException e) {
                     // A response that does not parse as expected goes to ErrorResponseParser, with
                     // the general update error as the default.
-                    ErrorResponseParser errorParser = parser.errorParser;
-                    errorParser.getClass();
-                    result = new FailureResult(ErrorResponseParser.parse(response, AppProtectorError.IDENTIFIER_ERROR_UPDATING_EXTERNAL_IDENTIFIER_GENERAL_ERROR));
+                    result = new FailureResult(ErrorParser.parse(response, AppProtectorError.IDENTIFIER_ERROR_UPDATING_EXTERNAL_IDENTIFIER_GENERAL_ERROR));
                 }
-            } catch (PortalHttpException e) {
+            } catch (ConnectionStreamException e) {
                 // A failure caused by I/O becomes CONNECTION_ERROR. Any other HTTP failure becomes
                 // GENERIC_NETWORK_ERROR.
                 if (e.getCause() instanceof IOException) {
@@ -128,7 +121,7 @@ public final class ExternalIdentifierService {
         }
         // a successful update only counts once it has been stored locally
         if (result instanceof ObjectHolder) {
-            IdentifierResult stored = identifiers.storeIdentifier((StringPair) result.value);
+            IdentifierResult stored = identifiers.saveIdentifier((StringPair) result.value);
             // If storing fails, the store's error replaces the success.
             if (stored instanceof FailureResult) {
                 result = new FailureResult((AppProtectorError) stored.error);

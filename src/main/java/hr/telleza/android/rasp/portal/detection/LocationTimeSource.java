@@ -23,11 +23,11 @@ public final class LocationTimeSource implements TimeSource {
         // Any exception from that lookup leaves the location null.
         if (location == null) {
             LocationUpdater service = this.locationService;
-            PermissionContext permissions = service.permissions;
-            PermissionContext recheck;
+            PackageInfoHolder permissions = service.context;
+            PackageInfoHolder recheck;
             // 0 is PackageManager.PERMISSION_GRANTED
             if (permissions.packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", permissions.context.getPackageName()) == 0
-                    || (recheck = service.permissions).packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", recheck.context.getPackageName())
+                    || (recheck = service.context).packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", recheck.context.getPackageName())
                     == 0) {
                 try {
                     location = service.locationManager.getLastKnownLocation("gps");

@@ -37,12 +37,12 @@ public final class LocationUpdater {
     // allows the request.
     final var fineOK =
         context.packageManager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
-            context.appContext.getPackageName())
+            context.context.getPackageName())
             == PackageManager.PERMISSION_GRANTED;
     if (!fineOK) {
       final var coarseOK =
           context.packageManager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
-              context.appContext.getPackageName())
+              context.context.getPackageName())
               == PackageManager.PERMISSION_GRANTED;
       if (!coarseOK) {
         return;

@@ -45,12 +45,12 @@ public final class PortalApiClient {
             throw new RuntimeException(exception);
         }
         // The endpoint URL is built lazily from the base URL and cached.
-        if (this.endpoints.identificationUrl == null) {
+        if (this.endpoints.fullGenerateCredentialsEndpoint == null) {
             // The URL is cached on the shared endpoints object, so later calls reuse it even if
             // baseUrl changes.
-            this.endpoints.identificationUrl = this.endpoints.baseUrl.concat("/identification");
+            this.endpoints.fullGenerateCredentialsEndpoint = this.endpoints.baseUrl.concat("/identification");
         }
-        String endpoint = this.endpoints.identificationUrl;
+        String endpoint = this.endpoints.fullGenerateCredentialsEndpoint;
         CertificateVerifier tlsVerifier = this.certificateValidator;
         HttpURLConnection connection = HttpURLConnection.class.cast(new URL(endpoint).openConnection());
         connection.setRequestProperty("Content-Type", "application/json");
@@ -95,10 +95,10 @@ public final class PortalApiClient {
         } catch (JSONException exception) {
             throw new RuntimeException(exception);
         }
-        if (this.endpoints.accessTokenUrl == null) {
-            this.endpoints.accessTokenUrl = this.endpoints.baseUrl.concat("/accessToken");
+        if (this.endpoints.fullGetAccessTokenEndpoint == null) {
+            this.endpoints.fullGetAccessTokenEndpoint = this.endpoints.baseUrl.concat("/accessToken");
         }
-        String endpoint = this.endpoints.accessTokenUrl;
+        String endpoint = this.endpoints.fullGetAccessTokenEndpoint;
         CertificateVerifier tlsVerifier = this.certificateValidator;
         HttpURLConnection connection = HttpURLConnection.class.cast(new URL(endpoint).openConnection());
         connection.setRequestProperty("Content-Type", "application/json");
@@ -142,10 +142,10 @@ public final class PortalApiClient {
         } catch (JSONException exception) {
             throw new RuntimeException(exception);
         }
-        if (this.endpoints.customEventUrl == null) {
-            this.endpoints.customEventUrl = this.endpoints.baseUrl.concat("/collect/customevent");
+        if (this.endpoints.fullDeviceCustomEventEndpoint == null) {
+            this.endpoints.fullDeviceCustomEventEndpoint = this.endpoints.baseUrl.concat("/collect/customevent");
         }
-        String endpoint = this.endpoints.customEventUrl;
+        String endpoint = this.endpoints.fullDeviceCustomEventEndpoint;
         CertificateVerifier tlsVerifier = this.certificateValidator;
         HttpURLConnection connection = HttpURLConnection.class.cast(new URL(endpoint).openConnection());
         connection.setRequestProperty("Content-Type", "application/json");

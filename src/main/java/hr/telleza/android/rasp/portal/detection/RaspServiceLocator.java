@@ -24,6 +24,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public final class RaspServiceLocator {
             new DigitTwoWrapper(new DotChain(new CharSuffixF(new CharSuffixA(new Expr()
             ))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))));
 
-    public EventBuffer eventBuffer;
+    public RaspSession eventBuffer;
     public final Map instances = new ConcurrentHashMap<>();
     public final Context context;
     public final ContextHolder2 contextHolder2;
@@ -73,9 +74,9 @@ public final class RaspServiceLocator {
     public final RASPFacadeCallback facadeCallback;
     public final UpdateExternalIdentifierCallback identifierCallback;
 
-    /** Gets the device identifier provider. */
-    public final DeviceIdProvider getDeviceIdProvider() {
-        return (DeviceIdProvider) getOrCreate(DeviceIdProvider.class, () -> new DeviceIdProvider(getPreferences(), getEncryptedStorage(), getTimeProvider()));
+    /** Gets the store of the portal access token: plain and encrypted preferences and its date format. */
+    public final ServiceBundle getDeviceIdProvider() {
+        return (ServiceBundle) getOrCreate(ServiceBundle.class, () -> new ServiceBundle(getPreferences(), getEncryptedStorage(), getTimeProvider()));
     }
 
     /** Creates the display probe for screen recording detection. */
@@ -123,7 +124,7 @@ public final class RaspServiceLocator {
 
         // Validation runs before any field is assigned, so an invalid configuration leaves no
         // partly built locator. getConfigValidator registers the shared validator in the instance
-        // map; getUpdateClient later reuses that same instance.
+        // map.
         try {
             getConfigValidator();
             RaspConfigValidator.validate(configuration);
@@ -148,29 +149,32 @@ public final class RaspServiceLocator {
         return (ProbeHolder) getOrCreate(ProbeHolder.class, () -> new ProbeHolder(new IdentifierHasher(null, new Expr().tryEvaluate())));
     }
 
-    /** Gets the settings provider. */
-    public final SettingsProvider getSettingsProvider() {
-        return (SettingsProvider) getOrCreate(SettingsProvider.class, () -> SettingsProvider.create(context));
+    /** Gets the supplier of device information (Android id, model) the portal token manager reads. */
+    public final ResultSupplier getSettingsProvider() {
+        return (ResultSupplier) getOrCreate(ResultSupplier.class, () -> {
+            final DeviceInfoProvider provider = new DeviceInfoProvider(context);
+            return (ResultSupplier) () -> provider;
+        });
     }
 
-    /** Gets the telemetry system. */
-    public final Telemetry getTelemetry() {
-        return (Telemetry) getOrCreate(Telemetry.class, () -> new Telemetry(getFileSystemProbe(), getDetectionPaths()));
+    /** Gets the remover of the overlay hider (disables overlay protection). */
+    public final SubscriptionRemover getTelemetry() {
+        return (SubscriptionRemover) getOrCreate(SubscriptionRemover.class, () -> new SubscriptionRemover(getFileSystemProbe(), getDetectionPaths()));
     }
 
-    /** Gets the event sink. */
-    public final EventSink getEventSink() {
-        return (EventSink) getOrCreate(EventSink.class, () -> new EventSink(getFileSystemProbe(), getDetectionPackages()));
+    /** Gets the remover of the screen-sharing listener (disables screen-sharing protection). */
+    public final TimerStarter getEventSink() {
+        return (TimerStarter) getOrCreate(TimerStarter.class, () -> new TimerStarter(getFileSystemProbe(), getDetectionPackages()));
     }
 
-    /** Gets the detection engine listener. */
-    public final EngineListener getEngineListener() {
-        return (EngineListener) getOrCreate(EngineListener.class, () -> new EngineListener(getDetectionEngine()));
+    /** Gets the holder of the detection engine the facade's on-demand checks use. */
+    public final CallbackRegistrar getEngineListener() {
+        return (CallbackRegistrar) getOrCreate(CallbackRegistrar.class, () -> new CallbackRegistrar(getEngineObserver()));
     }
 
-    /** Gets the heartbeat. */
-    public final Heartbeat getHeartbeat() {
-        return (Heartbeat) getOrCreate(Heartbeat.class, () -> new Heartbeat(getFileSystemProbe(), getDetectionPaths()));
+    /** Gets the binder of the overlay hider (enables overlay protection). */
+    public final ActivityListenerBinder getHeartbeat() {
+        return (ActivityListenerBinder) getOrCreate(ActivityListenerBinder.class, () -> new ActivityListenerBinder(getFileSystemProbe(), getDetectionPaths()));
     }
 
     /** Creates the shared preferences holder. */
@@ -180,73 +184,52 @@ public final class RaspServiceLocator {
         return new PreferencesHolder2(context.getSharedPreferences("application_storage", Context.MODE_PRIVATE));
     }
 
-    /** Gets the scanner. */
-    public final Scanner getScanner() {
-        return (Scanner) getOrCreate(Scanner.class, () -> new Scanner(getFileSystemProbe(), getDetectionPackages()));
+    /** Gets the registrar of the screen-sharing listener (enables screen-sharing protection). */
+    public final ActivityListenerRegistrar getScanner() {
+        return (ActivityListenerRegistrar) getOrCreate(ActivityListenerRegistrar.class, () -> new ActivityListenerRegistrar(getFileSystemProbe(), getDetectionPackages()));
     }
 
     /** Gets the status reporter. */
-    public final StatusReporter getStatusReporter() {
+    public final PayloadWithLabel getStatusReporter() {
         // The string form of DEFAULT_FACTORY is computed on each creation, and creation happens
         // only once per locator.
-        return (StatusReporter) getOrCreate(StatusReporter.class, () -> new StatusReporter(getBootstrapper(), DEFAULT_FACTORY.toString()));
+        return (PayloadWithLabel) getOrCreate(PayloadWithLabel.class, () -> new PayloadWithLabel(getBootstrapper(), DEFAULT_FACTORY.toString()));
     }
 
-    /** Gets the token store. */
-    public final TokenStore getTokenStore() {
-        return (TokenStore) getOrCreate(TokenStore.class, () -> new TokenStore(getPreferences(), getTokenCodec()));
+    /** Gets the portal client context for identifiers and configuration. */
+    public final ApiClientContext getTokenClient() {
+        return (ApiClientContext) getOrCreate(ApiClientContext.class, () -> new ApiClientContext(getServerClient(), getNetworkState()));
     }
 
-    /** Gets the token codec. */
-    public final TokenCodec getTokenCodec() {
-        return (TokenCodec) getOrCreate(TokenCodec.class, () -> new TokenCodec(getTokenSerializer()));
+    /** Gets the identifier repository (the portal's device identifier, cached in preferences). */
+    public final IdentifierRepository getTokenManager() {
+        return (IdentifierRepository) getOrCreate(IdentifierRepository.class, () -> new IdentifierRepository(getPreferences(), getTokenClient()));
     }
 
-    /** Gets the token client. */
-    public final TokenClient getTokenClient() {
-        return (TokenClient) getOrCreate(TokenClient.class, () -> new TokenClient(getServerClient(), getNetworkState()));
+    /** Gets the (unread) transport marker of the pinned HTTPS client. */
+    public final DummyTokenProvider getHookChecker() {
+        return (DummyTokenProvider) getOrCreate(DummyTokenProvider.class, DummyTokenProvider::new);
     }
 
-    /** Gets the token manager. */
-    public final TokenManager getTokenManager() {
-        return (TokenManager) getOrCreate(TokenManager.class, () -> new TokenManager(getTokenStore(), getTokenClient()));
-    }
-
-    /** Gets the hook checker. */
-    public final HookChecker getHookChecker() {
-        return (HookChecker) getOrCreate(HookChecker.class, HookChecker::new);
-    }
-
-    /** Creates the processor count from the available processors. */
-    public final ProcessorCount createProcessorCount() {
+    /** Creates the scheduled pool, sized from the available processors. */
+    public final ScheduledPool createProcessorCount() {
         // availableProcessors is at least 1.
-        return new FixedProcessorCount(Runtime.getRuntime().availableProcessors());
+        return new ScheduledPool(Runtime.getRuntime().availableProcessors());
     }
 
     /** Gets the keyguard state. */
-    public final SessionValidator getKeyguardState() {
-        return (SessionValidator) getOrCreate(SessionValidator.class, this::createKeyguardState);
-    }
-
-    /** Gets the emulator detector. */
-    public final EmulatorDetector getEmulatorDetector() {
-        // The instance is stored under EmulatorDetector.class but built as an EmulatorProbe.
-        return (EmulatorDetector) getOrCreate(EmulatorDetector.class, EmulatorProbe::new);
-    }
-
-    /** Gets the encoded value check. */
-    public final EncodedValueCheck getEncodedValueCheck() {
-        return (EncodedValueCheck) getOrCreate(EncodedValueCheck.class, this::createEncodedValueCheck);
-    }
-
-    /** Gets the encoded value monitor. */
-    public final EncodedValueMonitor getEncodedValueMonitor() {
-        return (EncodedValueMonitor) getOrCreate(EncodedValueMonitor.class, () -> new EncodedValueMonitor(getEncodedValueCheck()));
+    public final DeviceSecurityChecker getKeyguardState() {
+        return (DeviceSecurityChecker) getOrCreate(DeviceSecurityChecker.class, this::createKeyguardState);
     }
 
     /** Gets the location source. */
     public final LocationUpdater getLocationSource() {
         return (LocationUpdater) getOrCreate(LocationUpdater.class, this::createLocationProbe);
+    }
+
+    /** Gets the listener that keeps the last location fix (spoofed-location check). */
+    public final LastLocationListener getLastLocationListener() {
+        return (LastLocationListener) getOrCreate(LastLocationListener.class, LastLocationListener::new);
     }
 
     /** Gets the main thread handler. */
@@ -255,17 +238,14 @@ public final class RaspServiceLocator {
     }
 
     /**
-     * Creates the certificate pinning holder.
+     * Creates the pinned HTTPS client.
      *
-     * @return certificate pinning holder
+     * @return the portal transport
      */
-    public final CertPinning createCertPinning() {
+    public final HttpRequester createCertPinning() {
 
-        final HookChecker hookChecker = getHookChecker();
+        final DummyTokenProvider hookChecker = getHookChecker();
 
-        // Called only so the shared CertificateSource is registered in the instance map; the
-        // returned value is not needed here.
-        getCertificateSource();
         final List trustedCertificates = portalInfo.trustedCertificates;
         // Each trusted certificate entry must be a byte array, or the cast throws
         // ClassCastException. It is turned into a hex string.
@@ -273,8 +253,8 @@ public final class RaspServiceLocator {
             return HexUtils.toHex((byte[]) certificateBytes);
         });
         final ArrayList certificateStrings;
-        // A null certificate list stays null and is passed to DefaultCertPinning as is. An empty
-        // list gives an empty string list.
+        // A null certificate list stays null and is passed to TrustedHttpClient as is (no
+        // pinning). An empty list gives an empty string list.
         if (trustedCertificates == null) {
             certificateStrings = null;
         } else {
@@ -285,12 +265,12 @@ public final class RaspServiceLocator {
         }
 
         final long timeoutInMs = TIMEOUT_MILLIS;
-        return new DefaultCertPinning(hookChecker, certificateStrings, timeoutInMs);
+        return new TrustedHttpClient(hookChecker, certificateStrings, timeoutInMs);
     }
 
-    /** Gets the external identifier service. */
-    public final ExternalIdentifierService getExternalIdentifierService() {
-        return (ExternalIdentifierService) getOrCreate(ExternalIdentifierService.class, () -> new ExternalIdentifierService(getMainThreadHandler(), identifierCallback));
+    /** Gets the notifier of external identifier results. */
+    public final ExternalIdentifierNotifier getExternalIdentifierService() {
+        return (ExternalIdentifierNotifier) getOrCreate(ExternalIdentifierNotifier.class, () -> new ExternalIdentifierNotifier(getMainThreadHandler(), identifierCallback));
     }
 
     /**
@@ -299,10 +279,9 @@ public final class RaspServiceLocator {
      * @return connector info
      * @throws IllegalArgumentException if the certificate list is empty
      */
-    public final ConnectorInfo createConnectorInfo() {
+    public final EndpointKey createConnectorInfo() {
         final String baseUrl = portalInfo.recBaseUrl;
 
-        getCertificateSource();
         final List trustedCertificates = portalInfo.trustedCertificates;
         final Mapper mapper = ((certificateBytes) -> {
             return HexUtils.toHex((byte[]) certificateBytes);
@@ -324,7 +303,7 @@ public final class RaspServiceLocator {
         }
 
         // The hex strings are copied into a new list and always paired with PUBLIC_KEY pinning.
-        return new ConnectorInfo(baseUrl,
+        return new EndpointKey(baseUrl,
                 new ArrayList<>(encodedTrustedChains), PinMode.PUBLIC_KEY);
     }
 
@@ -338,9 +317,9 @@ public final class RaspServiceLocator {
         return (PackageInfoHolder) getOrCreate(PackageInfoHolder.class, () -> new PackageInfoHolder(context, context.getPackageManager()));
     }
 
-    /** Gets the file system probe. */
-    public final FileSystemProbe getFileSystemProbe() {
-        return (FileSystemProbe) getOrCreate(FileSystemProbe.class, FileSystemProbe::new);
+    /** Gets the activity tracker the session's activity listeners hang on. */
+    public final ActivityTracker getFileSystemProbe() {
+        return (ActivityTracker) getOrCreate(ActivityTracker.class, ActivityTracker::new);
     }
 
     /** Gets the configuration fetcher. */
@@ -348,9 +327,9 @@ public final class RaspServiceLocator {
         return (ConfigurationFetcher) getOrCreate(ConfigurationFetcher.class, () -> new ConfigurationFetcher(getTokenManager(), getConfigurationRepository(), getTenantManager(), getDeviceRegistration(), portalInfo.apiKey));
     }
 
-    /** Gets the token provider. */
-    public final TokenProvider getTokenProvider() {
-        return (TokenProvider) getOrCreate(TokenProvider.class, () -> new TokenProvider(getCertificateSource(), getEmulatorDetector(), getEntropySource()));
+    /** Gets the portal response parser. */
+    public final Config getTokenProvider() {
+        return (Config) getOrCreate(Config.class, () -> new Config(new Placeholder(), new Marker5() { }, new ErrorParser()));
     }
 
     /** Gets the config validator. */
@@ -363,9 +342,9 @@ public final class RaspServiceLocator {
         return (DetectionEngine) getOrCreate(DetectionEngine.class, this::createDetectionEngine);
     }
 
-    /** Gets the bootstrapper. */
-    public final Bootstrapper getBootstrapper() {
-        return (Bootstrapper) getOrCreate(Bootstrapper.class, this::createBootstrapper);
+    /** Gets the portal token manager. */
+    public final TokenManager getBootstrapper() {
+        return (TokenManager) getOrCreate(TokenManager.class, this::createBootstrapper);
     }
 
     /** Gets the configuration codec. */
@@ -373,19 +352,19 @@ public final class RaspServiceLocator {
         return (ConfigCodec) getOrCreate(ConfigCodec.class, ConfigJsonCodec::new);
     }
 
-    /** Gets the registration client. */
-    public final RegistrationClient getRegistrationClient() {
-        return (RegistrationClient) getOrCreate(RegistrationClient.class, () -> new RegistrationClient(getServerClient(), getNetworkState()));
+    /** Gets the portal client for access tokens. */
+    public final EncryptedPair getRegistrationClient() {
+        return (EncryptedPair) getOrCreate(EncryptedPair.class, () -> new EncryptedPair(getServerClient(), getNetworkState()));
     }
 
-    /** Gets the application state monitor. */
-    public final AppStateMonitor getAppStateMonitor() {
-        return (AppStateMonitor) getOrCreate(AppStateMonitor.class, () -> new AppStateMonitor(getAppLifecycle(), getFileSystemProbe()));
+    /** Gets the registrar of the session's activity tracker. */
+    public final LifecycleRegistrar getAppStateMonitor() {
+        return (LifecycleRegistrar) getOrCreate(LifecycleRegistrar.class, () -> new LifecycleRegistrar(getAppLifecycle(), getFileSystemProbe()));
     }
 
-    /** Gets the device registration. */
-    public final DeviceRegistration getDeviceRegistration() {
-        return (DeviceRegistration) getOrCreate(DeviceRegistration.class, () -> new DeviceRegistration(getDeviceIdProvider(), getRegistrationClient(), getTimeProvider()));
+    /** Gets the access token manager. */
+    public final AccessTokenManager getDeviceRegistration() {
+        return (AccessTokenManager) getOrCreate(AccessTokenManager.class, () -> new AccessTokenManager(getDeviceIdProvider(), getRegistrationClient(), getTimeProvider()));
     }
 
     /** Gets the app profile holder. */
@@ -405,19 +384,14 @@ public final class RaspServiceLocator {
         return (ActivityOverlayCallbacks) getOrCreate(ActivityOverlayCallbacks.class, () -> new ActivityOverlayCallbacks(getAppProfile()));
     }
 
-    /** Gets the entropy source. */
-    public final EntropySource getEntropySource() {
-        return (EntropySource) getOrCreate(EntropySource.class, EntropySource::new);
+    /** Gets the overlay hider. */
+    public final OverlayHider getDetectionPaths() {
+        return (OverlayHider) getOrCreate(OverlayHider.class, OverlayHider::new);
     }
 
-    /** Gets the detection paths. */
-    public final DetectionPaths getDetectionPaths() {
-        return (DetectionPaths) getOrCreate(DetectionPaths.class, DetectionPaths::new);
-    }
-
-    /** Gets the request headers. */
-    public final RequestHeaders getRequestHeaders() {
-        return (RequestHeaders) getOrCreate(RequestHeaders.class, RequestHeaders::new);
+    /** Gets the request headers holder. */
+    public final EmptyHolder2 getRequestHeaders() {
+        return (EmptyHolder2) getOrCreate(EmptyHolder2.class, EmptyHolder2::new);
     }
 
     /** Gets the instrumentation guard. */
@@ -427,8 +401,8 @@ public final class RaspServiceLocator {
     }
 
     /** Creates the keyguard probe. */
-    public final SessionValidator createKeyguardState() {
-        return new SessionValidator(context.getSystemService(KeyguardManager.class));
+    public final DeviceSecurityChecker createKeyguardState() {
+        return new DeviceSecurityChecker(context.getSystemService(KeyguardManager.class));
     }
 
     /** Gets the shared preferences holder. */
@@ -443,31 +417,24 @@ public final class RaspServiceLocator {
         return (Lifecycle) getOrCreate(Lifecycle.class, this::createDisplayProbe);
     }
 
-    /** Creates the encoded value check. */
-    public final EncodedValueCheck createEncodedValueCheck() {
-        // DEFAULT_CODEC is built on each call. Callers going through getEncodedValueCheck build it
-        // only once.
-        return new EncodedValueCheck(getValueDecoder(), DEFAULT_CODEC.build());
-    }
-
     /** Gets the reflective crash trigger. */
     public final CrashTrigger getReflectiveTrigger() {
         return (CrashTrigger) getOrCreate(ReflectiveInvoker.class, () -> new ReflectiveInvoker(getMainThreadHandler()));
     }
 
-    /** Gets the detection packages. */
-    public final DetectionPackages getDetectionPackages() {
-        return (DetectionPackages) getOrCreate(DetectionPackages.class, DetectionPackages::new);
+    /** Gets the screen-sharing listener. */
+    public final ActivityListenerImpl getDetectionPackages() {
+        return (ActivityListenerImpl) getOrCreate(ActivityListenerImpl.class, ActivityListenerImpl::new);
     }
 
     /** Gets the primary crash trigger. */
     public final CrashTrigger getPrimaryCrashTrigger() {
-        return (CrashTrigger) getOrCreate(PrimaryCrashTrigger.class, () -> new PrimaryCrashTrigger(getMainThreadHandler()));
+        return (CrashTrigger) getOrCreate(ReflectiveCrasher.class, () -> new ReflectiveCrasher(getMainThreadHandler()));
     }
 
     /** Gets the encrypted storage. */
-    public final EncryptedStorage getEncryptedStorage() {
-        return (EncryptedStorage) getOrCreate(EncryptedStorage.class, () -> new EncryptedStorage(getKeyStoreEncryptor(), getPreferences()));
+    public final SecureStorageHolder getEncryptedStorage() {
+        return (SecureStorageHolder) getOrCreate(SecureStorageHolder.class, () -> new SecureStorageHolder(getKeyStoreEncryptor(), getPreferences()));
     }
 
     /** Creates the location probe. */
@@ -475,27 +442,14 @@ public final class RaspServiceLocator {
         return new LocationUpdater(context.getSystemService(LocationManager.class), getPackageInspector());
     }
 
-    /** Gets the secondary crash trigger. */
-    public final CrashTrigger getSecondaryCrashTrigger() {
-        return (CrashTrigger) getOrCreate(SecondaryCrashTrigger.class, () -> new SecondaryCrashTrigger(getMainThreadHandler()));
-    }
-
     /** Gets the online reporter. */
-    public final OnlineReporter getOnlineReporter() {
-        return (OnlineReporter) getOrCreate(OnlineReporter.class, this::createOnlineReporter);
+    public final EventForwarder getOnlineReporter() {
+        return (EventForwarder) getOrCreate(EventForwarder.class, this::createOnlineReporter);
     }
 
-    /** Gets the runtime snapshot. */
-    public final RuntimeSnapshot getRuntimeSnapshot() {
-        // This is kept under RuntimeSnapshot.class and is a separate instance from the one under
-        // ProcessorRuntimeSnapshot.class. The engine and the external identifier manager use this
-        // one.
-        return (RuntimeSnapshot) getOrCreate(RuntimeSnapshot.class, () -> new ProcessorRuntimeSnapshot(getProcessorCount()));
-    }
-
-    /** Gets the overlay hider. */
-    public final OverlayHider getOverlayHider() {
-        return (OverlayHider) getOrCreate(OverlayHider.class, OverlayHider::new);
+    /** Gets the task handler over the shared scheduled pool. */
+    public final CallbackRunner getRuntimeSnapshot() {
+        return (CallbackRunner) getOrCreate(CallbackRunner.class, () -> new CallbackRunner(getProcessorCount()));
     }
 
     /** Creates the network probe. */
@@ -504,77 +458,58 @@ public final class RaspServiceLocator {
         return new NetworkStatusChecker((ConnectivityManager) contextHolder2.context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
-    /** Gets the processor based runtime snapshot. */
-    public final ProcessorRuntimeSnapshot getProcessorRuntimeSnapshot() {
-        // RaspService receives this instance, not the one from getRuntimeSnapshot.
-        return (ProcessorRuntimeSnapshot) getOrCreate(ProcessorRuntimeSnapshot.class, () -> new ProcessorRuntimeSnapshot(getProcessorCount()));
+    /**
+     * Builds the session: the clock, activity callbacks, lifecycle registration and location
+     * updates start as it is created. The fetch and tampering periods come from portalInfo
+     * unchanged; all other arguments are the shared cached components.
+     */
+    public final RaspSession2 getRaspSession() {
+        return (RaspSession2) getOrCreate(RaspSession2.class, () -> new RaspSession2(getRuntimeSnapshot(), getConfigurationFetcher(), getEngineController(), getEngineObserver(), getExternalIdentifierManager(), getEngineListener(), getScanner(), getEventSink(), getHeartbeat(), getTelemetry(), portalInfo.fetchConfigurationPeriod,
+                portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), getKeyguardState(), getAppStateMonitor(), getForegroundMonitor()));
     }
 
-    /** Gets the value decoder. */
-    public final ValueDecoder getValueDecoder() {
-        return (ValueDecoder) getOrCreate(ValueDecoder.class, ValueDecoder::new);
+    /** Gets the scheduled pool. */
+    public final ScheduledPool getProcessorCount() {
+        return (ScheduledPool) getOrCreate(ScheduledPool.class, this::createProcessorCount);
     }
 
-    /** Gets the RASP service. */
-    public final RaspService getRaspService() {
-        // The fetch and tampering periods come from portalInfo unchanged. All other arguments are
-        // the shared cached components.
-        return (RaspService) getOrCreate(RaspService.class, () -> new RaspService(getProcessorRuntimeSnapshot(), getConfigurationFetcher(), getEngineController(), getEngineObserver(), getExternalIdentifierManager(), getEngineListener(), getScanner(), getEventSink(), getHeartbeat(), getTelemetry(), portalInfo.fetchConfigurationPeriod,
-                portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getOverlayHider(), getKeyguardState(), getAppStateMonitor(), getForegroundMonitor()));
+    /** Gets the key store symmetric key provider. */
+    public final SymmetricKeyProvider getKeyStoreEncryptor() {
+        return (SymmetricKeyProvider) getOrCreate(SymmetricKeyProvider.class, () -> new SymmetricKeyProvider(getKeyStoreCheck()));
     }
 
-    /** Gets the token serializer. */
-    public final TokenSerializer getTokenSerializer() {
-        return (TokenSerializer) getOrCreate(TokenSerializer.class, TokenSerializer::new);
-    }
-
-    /** Gets the processor count. */
-    public final ProcessorCount getProcessorCount() {
-        return (ProcessorCount) getOrCreate(ProcessorCount.class, this::createProcessorCount);
-    }
-
-    /** Gets the key store encryptor. */
-    public final KeyStoreEncryptor getKeyStoreEncryptor() {
-        return (KeyStoreEncryptor) getOrCreate(KeyStoreEncryptor.class, () -> new KeyStoreEncryptor(getKeyStoreCheck()));
-    }
-
-    /** Gets the detection engine observer; the engine is resolved before the lookup. */
-    public final EngineObserver getEngineObserver() {
+    /** Gets the detection engine holder; the engine is resolved before the lookup. */
+    public final ContextHolder getEngineObserver() {
         final DetectionEngine detectionEngine = getDetectionEngine();
-        return (EngineObserver) getOrCreate(EngineObserver.class, () -> new EngineObserver(detectionEngine));
+        return (ContextHolder) getOrCreate(ContextHolder.class, () -> new ContextHolder(detectionEngine));
     }
 
-    /** Gets the key store check. */
-    public final KeyStoreCheck getKeyStoreCheck() {
-        return (KeyStoreCheck) getOrCreate(KeyStoreCheck.class, this::createKeyStoreCheck);
+    /** Gets the key store manager. */
+    public final KeyStoreManager getKeyStoreCheck() {
+        return (KeyStoreManager) getOrCreate(KeyStoreManager.class, this::createKeyStoreCheck);
     }
 
     /** Creates the detection engine. */
     public final DetectionEngine createDetectionEngine() {
-        // Both monitor sets are built from the same cached probes and the same blacklisted package
-        // names.
+        // Both detector sets are built from the same cached probes and the same blacklisted
+        // package names.
         return new DetectionEngine(
-                getMonitorFactory().create(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getOverlayHider(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
-                getMonitorFactory().create(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getOverlayHider(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
-                getConfigurationRepository(), getReactionExecutor(), getTimeProvider(), facadeCallback,
-                CrashTriggerChain.of(getPrimaryCrashTrigger(), getSecondaryCrashTrigger(), getReflectiveTrigger()),
+                getMonitorFactory().createMonitor(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
+                getMonitorFactory().createMonitor(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
+                getConfigurationRepository(), new RaspDetectionMapper(), getTimeProvider(), facadeCallback,
+                Arrays.asList(getPrimaryCrashTrigger(), getReflectiveTrigger()),
                 portalInfo.defaultEventReportingInterval,
                 RASPPortalInfo.WorkMode.ONLINE.equals(portalInfo.workMode) ? getOnlineReporter() : null,
                 getRuntimeSnapshot(), getProcessorCount());
     }
 
-    /** Gets the certificate source. */
-    public final CertificateSource getCertificateSource() {
-        return (CertificateSource) getOrCreate(CertificateSource.class, CertificateSource::new);
-    }
-
     /** Gets the monitor factory. */
-    public final MonitorFactory getMonitorFactory() {
-        return (MonitorFactory) getOrCreate(MonitorFactory.class, () -> new MonitorFactory(context));
+    public final ServiceAssembler getMonitorFactory() {
+        return (ServiceAssembler) getOrCreate(ServiceAssembler.class, () -> new ServiceAssembler(context));
     }
 
-    /** Creates the bootstrapper. */
-    public final Bootstrapper createBootstrapper() {
+    /** Creates the portal token manager over the pinned portal API client. */
+    public final TokenManager createBootstrapper() {
         final Context context = this.context;
         Objects.requireNonNull(context, "context == null");
         // This check also protects the casts to Application in getAppLifecycle and
@@ -583,9 +518,8 @@ public final class RaspServiceLocator {
             throw new IllegalArgumentException("Context must be instance of android.os.Application!");
         }
 
-        // This creates its own SettingsProvider instead of the one cached by getSettingsProvider.
-        final SettingsProvider settingsProvider = SettingsProvider.create(context);
-        final ConnectorInfo connectorInfo = getConnectorInfo();
+        final ResultSupplier settingsProvider = getSettingsProvider();
+        final EndpointKey connectorInfo = getConnectorInfo();
         // The mode taken from connectorInfo is never null on either path of getConnectorInfo, so
         // the switch below cannot fail on a null enum.
         Objects.requireNonNull(connectorInfo, "connectorConnectionInfo == null");
@@ -594,20 +528,9 @@ public final class RaspServiceLocator {
         final StreamReader streamReader = new StreamReader();
         final ReservedHolder2 reservedHolder = new ReservedHolder2();
 
-        // Lazily created shared verifier factory
-        if (VerifierFactory.instance == null) {
-            // Double-checked creation makes concurrent callers end up with a single
-            // VerifierFactory.
-            synchronized (VerifierFactory.class) {
-                if (VerifierFactory.instance == null) {
-                    VerifierFactory.instance = new VerifierFactory();
-                }
-            }
-        }
-
         final PinMode mode = connectorInfo.mode;
-        final ArrayList certificates = new ArrayList<>(connectorInfo.trustedCertificates);
-        final PinningVerifier verifier;
+        final ArrayList certificates = new ArrayList<>(connectorInfo.endpoints);
+        final CertificateVerifier verifier;
         // PUBLIC_KEY and CERTIFICATE pin against the hex-encoded certificates. Any other mode,
         // NONE included, does no pinning.
         switch (mode) {
@@ -618,7 +541,7 @@ public final class RaspServiceLocator {
                 verifier = new CertificatePinMatcher(certificates);
                 break;
             default:
-                verifier = new NoPinningVerifier();
+                verifier = (chain) -> true;
                 break;
         }
 
@@ -627,7 +550,7 @@ public final class RaspServiceLocator {
         // seen here through a PreferencesHolder instead of a PreferencesHolder2.
         final SharedPreferences sharedPreferences = context.getSharedPreferences("application_storage", Context.MODE_PRIVATE);
 
-        return new Bootstrapper(
+        return new TokenManager(
                 settingsProvider,
                 apiClient,
                 new PreferencesHolder(sharedPreferences),
@@ -635,78 +558,54 @@ public final class RaspServiceLocator {
                 new Sentinel());
     }
 
-    /** Gets the device settings. */
-    public final DeviceSettings getDeviceSettings() {
-        // The settings are read once from the cached provider and then reused.
-        return (DeviceSettings) getOrCreate(DeviceSettings.class, () -> getSettingsProvider().getSettings());
+    /** Gets the device model the events report. */
+    public final OptionalInfo getDeviceSettings() {
+        // The model is read once and then reused.
+        return (OptionalInfo) getOrCreate(OptionalInfo.class, () -> new DeviceInfoProvider(context).getDeviceModel());
     }
 
-    /** Gets the reaction executor. */
-    public final ReactionExecutor getReactionExecutor() {
-        return (ReactionExecutor) getOrCreate(ReactionExecutor.class, ReactionExecutor::new);
-    }
-
-    /** Gets the server client. */
-    public final ServerClient getServerClient() {
+    /** Gets the portal API request context (pinned client, server URL, parser, package name). */
+    public final ApiRequest getServerClient() {
         // The server URL is pinned through getPinnedStore, so the first URL seen is the one kept.
-        return (ServerClient) getOrCreate(ServerClient.class, () -> new ServerClient(getCertPinning(), getPinnedStore(portalInfo.serverUrl), getTokenProvider(), getRequestHeaders(), context.getPackageName()));
+        return (ApiRequest) getOrCreate(ApiRequest.class, () -> new ApiRequest(getCertPinning(), getPinnedStore(portalInfo.serverUrl), getTokenProvider(), getRequestHeaders(), context.getPackageName()));
     }
 
-    /** Gets the tenant store. */
-    public final TenantStore getTenantStore() {
-        return (TenantStore) getOrCreate(TenantStore.class, () -> new TenantStore(getPreferences(), getTenantCodec()));
-    }
-
-    /** Gets the update client. */
-    public final ClientPinning getUpdateClient() {
-        // The update client is stored under ClientPinning.class. It validates with the same
-        // validator instance that the constructor used.
-        return (ClientPinning) getOrCreate(ClientPinning.class, () -> new UpdateClient(getKeyStoreEncryptor(), getConfigCodec(), getConfigValidator(), configuration));
-    }
-
-    /** Gets the tenant codec. */
-    public final TenantCodec getTenantCodec() {
-        return (TenantCodec) getOrCreate(TenantCodec.class, TenantCodec::new);
-    }
-
-    /** Gets the configuration client. */
-    public final ConfigurationClient getConfigurationClient() {
-        return (ConfigurationClient) getOrCreate(ConfigurationClient.class, () -> new ConfigurationClient(getServerClient(), getNetworkState()));
+    /** Gets the configuration store; it validates with the same validator the constructor used. */
+    public final ConfigurationStore getUpdateClient() {
+        return (ConfigurationStore) getOrCreate(ConfigurationStore.class, () -> new ConfigurationStore(getEncryptedStorage(), getConfigCodec(), configuration));
     }
 
     /** Gets the tenant client. */
-    public final TenantClient getTenantClient() {
-        return (TenantClient) getOrCreate(TenantClient.class, () -> new TenantClient(getServerClient(), portalInfo.tenantName, getNetworkState()));
+    public final RaspConfigHolder getTenantClient() {
+        return (RaspConfigHolder) getOrCreate(RaspConfigHolder.class, () -> new RaspConfigHolder(getServerClient(), portalInfo.tenantName, getNetworkState()));
     }
 
     /** Gets the configuration repository. */
-    public final ConfigurationRepository getConfigurationRepository() {
-        return (ConfigurationRepository) getOrCreate(ConfigurationRepository.class, () -> new ConfigurationRepository(getUpdateClient(), getConfigurationClient()));
+    public final Settings2 getConfigurationRepository() {
+        return (Settings2) getOrCreate(Settings2.class, () -> new Settings2(getUpdateClient(), getTokenClient()));
     }
 
     /** Gets the tenant manager. */
     public final TenantManager getTenantManager() {
-        return (TenantManager) getOrCreate(TenantManager.class, () -> new TenantManager(getTenantStore(), getTenantClient()));
+        return (TenantManager) getOrCreate(TenantManager.class, () -> new TenantManager(getPreferences(), getTenantClient()));
     }
 
-    /** Creates the online reporter, creating the event buffer on first use. */
-    public final OnlineReporter createOnlineReporter() {
-        // The event buffer is created once and kept in a field, so any later reporter reuses the
-        // same buffer. getDeviceSettings must yield a DeviceSettingsImpl, or the cast throws
-        // ClassCastException.
-        return new OnlineReporter(getTenantManager(), getTokenManager(), getStatusReporter(),
-                eventBuffer = (eventBuffer == null ? new EventBuffer() : eventBuffer),
-                ((DeviceSettingsImpl) getDeviceSettings()).getSettingsData(), getReportScheduler());
+    /** Creates the online reporter, creating the event session id holder on first use. */
+    public final EventForwarder createOnlineReporter() {
+        // The holder is created once and kept in a field, so any later reporter reuses it.
+        return new EventForwarder(getTenantManager(), getTokenManager(), getStatusReporter(),
+                eventBuffer = (eventBuffer == null ? new RaspSession() : eventBuffer),
+                getDeviceSettings(), getReportScheduler());
     }
 
-    /** Gets the certificate pinning manager. */
-    public final CertPinning getCertPinning() {
-        return (CertPinning) getOrCreate(CertPinning.class, this::createCertPinning);
+    /** Gets the pinned HTTPS client. */
+    public final HttpRequester getCertPinning() {
+        return (HttpRequester) getOrCreate(HttpRequester.class, this::createCertPinning);
     }
 
-    /** Gets the time provider. */
-    public final TimeProvider getTimeProvider() {
-        return (TimeProvider) getOrCreate(TimeProvider.class, TimeProvider::new);
+    /** Gets the date format holder. */
+    public final DateFormatHolder getTimeProvider() {
+        return (DateFormatHolder) getOrCreate(DateFormatHolder.class, DateFormatHolder::new);
     }
 
     /**
@@ -714,52 +613,52 @@ public final class RaspServiceLocator {
      *
      * @return connector info
      */
-    public final ConnectorInfo getConnectorInfo() {
+    public final EndpointKey getConnectorInfo() {
 
         // Only connector info built from a non-empty certificate list is cached.
         if (portalInfo.trustedCertificates != null && !portalInfo.trustedCertificates.isEmpty()) {
-            return (ConnectorInfo) getOrCreate(ConnectorInfo.class, this::createConnectorInfo);
+            return (EndpointKey) getOrCreate(EndpointKey.class, this::createConnectorInfo);
         }
-        // Without certificates, a new unpinned ConnectorInfo is built on every call.
-        // createBootstrapper then chooses NoPinningVerifier for it.
-        return new ConnectorInfo(portalInfo.recBaseUrl,
+        // Without certificates, a new unpinned EndpointKey is built on every call.
+        // createBootstrapper then does no pinning for it.
+        return new EndpointKey(portalInfo.recBaseUrl,
                 Collections.emptyList(), PinMode.NONE);
     }
 
-    /** Gets the foreground monitor. */
-    public final ForegroundMonitor getForegroundMonitor() {
-        return (ForegroundMonitor) getOrCreate(ForegroundMonitor.class, () -> new ForegroundMonitor(getAppLifecycle(), getFileSystemProbe()));
+    /** Gets the binding the session unregisters its activity tracker through. */
+    public final ActivityBinding getForegroundMonitor() {
+        return (ActivityBinding) getOrCreate(ActivityBinding.class, () -> new ActivityBinding(getAppLifecycle(), getFileSystemProbe()));
     }
 
-    /** Creates the key store check; key store failures leave it with what could be obtained. */
-    public final KeyStoreCheck createKeyStoreCheck() {
-        // If getInstance throws, KeyStoreCheck receives null. If only load throws, it receives a
+    /** Creates the key store manager; key store failures leave it with what could be obtained. */
+    public final KeyStoreManager createKeyStoreCheck() {
+        // If getInstance throws, KeyStoreManager receives null. If only load throws, it receives a
         // key store that has not been loaded.
         KeyStore keyStore = null;
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException ignored) {}
-        return new KeyStoreCheck(keyStore);
+        return new KeyStoreManager(keyStore);
     }
 
-    /** Gets the report scheduler. */
-    public final ReportScheduler getReportScheduler() {
-        return (ReportScheduler) getOrCreate(ReportScheduler.class, () -> new ReportScheduler(getTimeProvider()));
+    /** Gets the event time formatter. */
+    public final DateFormatter getReportScheduler() {
+        return (DateFormatter) getOrCreate(DateFormatter.class, () -> new DateFormatter(getTimeProvider()));
     }
 
-    /** Gets the external identifier manager. */
-    public final ExternalIdentifierManager getExternalIdentifierManager() {
-        return (ExternalIdentifierManager) getOrCreate(ExternalIdentifierManager.class, () -> new ExternalIdentifierManager(getTokenManager(), getTenantManager(), getDeviceRegistration(), getRuntimeSnapshot(), getExternalIdentifierService(), portalInfo.apiKey));
+    /** Gets the external identifier service. */
+    public final ExternalIdentifierService getExternalIdentifierManager() {
+        return (ExternalIdentifierService) getOrCreate(ExternalIdentifierService.class, () -> new ExternalIdentifierService(getTokenManager(), getTenantManager(), getDeviceRegistration(), getRuntimeSnapshot(), getExternalIdentifierService(), portalInfo.apiKey));
     }
 
-    /** Gets the detection engine controller. */
-    public final EngineController getEngineController() {
-        return (EngineController) getOrCreate(EngineController.class, () -> new EngineController(getDetectionEngine()));
+    /** Gets the periodic detection task factory. */
+    public final StopActionFactory getEngineController() {
+        return (StopActionFactory) getOrCreate(StopActionFactory.class, () -> new StopActionFactory(getDetectionEngine()));
     }
 
-    /** Gets the instrumentation probe. */
-    public final InstrumentationProbe getInstrumentationProbe() {
-        return (InstrumentationProbe) getOrCreate(InstrumentationProbe.class, () -> new InstrumentationProbe(new Instrumentation()));
+    /** Gets the instrumentation holder that injects the overlay-check touches. */
+    public final InstrumentationHolder getInstrumentationProbe() {
+        return (InstrumentationHolder) getOrCreate(InstrumentationHolder.class, () -> new InstrumentationHolder(new Instrumentation()));
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * when none are stored.
  */
 public final class TokenManager {
-    public final LayoutIds sessionProvider;
+    public final ResultSupplier sessionProvider;
     public final PortalApiClient tokenClient;
     public final PreferencesHolder preferences;
     public final KeystoreCipher keyCrypto;
@@ -22,7 +22,7 @@ public final class TokenManager {
     public final TokenParser jwtParser;
 
     public TokenManager(
-            LayoutIds sessionProvider,
+            ResultSupplier sessionProvider,
             PortalApiClient tokenClient,
             PreferencesHolder preferences,
             KeystoreCipher keyCrypto,
@@ -76,7 +76,7 @@ public final class TokenManager {
     }
 
     private void acquireCredentials() {
-        String androidId = ((DeviceInfoProvider)sessionProvider.get()).getAndroidId().value;
+        String androidId = (String) ((DeviceInfoProvider) sessionProvider.get()).getAndroidId().value;
 
         try {
             // Failures are ignored, so nothing is stored and the token request then reads the
@@ -120,10 +120,10 @@ public final class TokenManager {
     }
 
     private String getPasswordKey() {
-        return KeystoreCipher.obfuscateKey("key_password");
+        return KeystoreCipher.sha256("key_password");
     }
 
     private String getUsernameKey() {
-        return KeystoreCipher.obfuscateKey("key_username");
+        return KeystoreCipher.sha256("key_username");
     }
 }
