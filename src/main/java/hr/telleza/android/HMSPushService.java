@@ -21,7 +21,7 @@ public class HMSPushService extends HmsMessageService implements Loader.OnLoadCo
 
         TokenProvider tokenProvider = ((JimbaApplication)getApplication()).getToken();
         if (tokenProvider != null) {
-            List<KeyValue> data = new ArrayList<>();
+            ArrayList<KeyValue> data = new ArrayList<>();
             data.add(new KeyValue("PushHandle", token));
             Loader loadRegisterTask = new RegisterPushTask(getApplicationContext(), data, null);
             loadRegisterTask.registerListener(5, this);

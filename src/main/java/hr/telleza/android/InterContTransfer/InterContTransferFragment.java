@@ -26,7 +26,7 @@ import hr.telleza.android.LoginSettings;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.SideMenuHost;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
@@ -135,7 +135,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         Bundle bundle = new Bundle();
         bundle.putParcelable("selectedAccount", this.selectedAccount);
         // The amount goes on as text with a comma separator.
-        bundle.putString("amount", this.amountEdit.getFormattedAmount(","));
+        bundle.putString("amount", this.amountEdit.formatAmount(","));
         bundle.putString("desc", "desc");
         Fragment fragment = new InterContTransferWebViewFragment();
         fragment.setArguments(bundle);
@@ -370,7 +370,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         // Any exception, such as from views not yet created, is ignored so a reset never
         // interrupts the caller.
         try {
-            this.amountEdit.clearAmount();
+            this.amountEdit.resetAmount();
             this.selectedAccount = null;
             this.spinnerSourceText.setText(getString(R.string.initial_add_to_spinner));
             this.amountEdit.clearFocus();
@@ -515,7 +515,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         setupViews(root);
         buildNoticeText();
 
-        AppUtils.setupToolbar((SideMenuHost) requireActivity(),
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(),
                 getString(R.string.side_menu_title_inter_cont_transfer), true,
                 requireActivity());
 

@@ -81,7 +81,7 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
      * rather than an existing one updated.
      */
     private TemplateExecutor createPaymentConfirmation(String templateName, ArrayList<KeyValuePair2> templateList) {
-        ValidatedPayment confirmation = new ValidatedPayment(null, paymentData.getAccountNumber(), paymentData.getBankCode(), new Amount(paymentData.getCurrency(), paymentData.getAmount()), null, paymentData.getDetails(), null, null, templateList);
+        ValidatedPayment confirmation = new ValidatedPayment(null, paymentData.getAccountNumber(), paymentData.getBankCode(), new Amount(paymentData.getCurrency(), paymentData.getAmount()), null, paymentData.getDate(), null, null, templateList);
         PaymentTemplate paymentTemplate = new PaymentTemplate(null, templateName, confirmation);
         TemplateExecutor template = new TemplateExecutor();
         template.setTempl(paymentTemplate);

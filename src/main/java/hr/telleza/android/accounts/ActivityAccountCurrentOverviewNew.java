@@ -436,7 +436,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
 
     private void confirmDeactivate(Dialog d, View v) {
         DeactivateAccountFragment createCustomerFragment = new DeactivateAccountFragment();
-        createCustomerFragment.withAccountId(account.getAccountId());
+        createCustomerFragment.setIban(account.getAccountId());
         createCustomerFragment.showDialog(getSupportFragmentManager());
         d.dismiss();
     }

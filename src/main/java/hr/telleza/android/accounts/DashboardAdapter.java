@@ -672,7 +672,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     private void scheduleBannerAutoScroll(long interval, DashboardViewHolder dashboardViewHolder) {
         // Timer.schedule rejects a period of zero or less, so a non-positive interval schedules
         // nothing. Scheduling is also skipped when s() is null or s().d() is 1 or less.
-        if (interval <= 0 || dashboardViewHolder.bannerPager.getAdapter() == null || dashboardViewHolder.bannerPager.s().d() <= 1) {
+        if (interval <= 0 || dashboardViewHolder.bannerPager.getAdapter() == null || dashboardViewHolder.bannerPager.getAdapter().getCount() <= 1) {
             return;
         }
         // Cancels any timer left from an earlier bind, so a recycled holder never runs two timers

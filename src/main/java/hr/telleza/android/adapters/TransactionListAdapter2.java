@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +61,10 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter {
         }else {
 
             String accountBalance = AppUtils.formatCents(
-                    ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0)
-                            .c().a())
-                    + " " + ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0)
-                    .c().b();
+                    ((AccountBalance) ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0))
+                            .getValue().getAmount())
+                    + " " + ((AccountBalance) ((Account)items.get(holder.getAdapterPosition())).getBalances().get(0))
+                    .getValue().getCurrencyCode();
             item = AppUtils.getProductNameOrAlias("productType",
                     ((Account)this.items.get(position)).getAdditionalProperties()) + "\n" + ((Account)this.items.get(position)).getAccountNumber()+"\n("+accountBalance+")";        }
         holder.textView.setText(item);

@@ -481,11 +481,11 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         if (CardIssueState.mode == 1) {
             IssueVirtualCardFragment fragment = new IssueVirtualCardFragment();
             fragment.setPan(RecurringSession.getInstance().getSelectedCard().getPan());
-            fragment.showIn(getChildFragmentManager());
+            fragment.showDialog(getChildFragmentManager());
         } else {
             CardDetailsFragment cardFragment = new CardDetailsFragment();
             cardFragment.setPan(RecurringSession.getInstance().getSelectedCard().getPan());
-            cardFragment.showIn(getChildFragmentManager());
+            cardFragment.showDialog(getChildFragmentManager());
         }
     }
 

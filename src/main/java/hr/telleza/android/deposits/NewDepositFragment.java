@@ -401,7 +401,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         // when it arrives; otherwise the cache is used straight away.
         if(productList == null || productList.isEmpty()) {
             final TransactionFilterExecutor fragment = new TransactionFilterExecutor();
-            fragment.setRequestParams(null, null);
+            fragment.setFilterArguments(null, null);
             fragment.setCancelable(false);
             fragment.execute(getChildFragmentManager());
         }

@@ -191,7 +191,7 @@ public class MyDocumentsFragment extends ActionBarFragment implements
         // An empty list only shows an info dialog. The adapter and the response stay unset, so
         // searching does nothing.
         if (res.getDocuments().isEmpty()){
-            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.no_documents), this::dismissDialog);
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.no_documents), MyDocumentsFragment::dismissDialog);
         }else{
             // Tapping a row opens DocumentFragment for that id, and its result arrives in
             // onResult(DocumentAttachment).

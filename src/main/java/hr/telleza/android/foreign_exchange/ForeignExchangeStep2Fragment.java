@@ -33,7 +33,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
@@ -122,7 +122,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     private void submitPayment() {
         ArrayList list = new ArrayList();
         list.add(new KeyValuePair2("paymentType", null, Integer.toString(7)));
-        PaymentOrder payment = new PaymentOrder
+        ValidatedPayment payment = new ValidatedPayment
                 (((ForeignExchangeFragment) getParentFragment()).getPaymentId(), ((ForeignExchangeFragment) getParentFragment()).getSourceCurrency().getAccountNumber(),
                         ((ForeignExchangeFragment) getParentFragment()).getTargetCurrency().getAccountNumber(),
                         new Amount(((ForeignExchangeFragment) getParentFragment()).getCurrencyCode(), ((ForeignExchangeFragment) getParentFragment()).getTimestamp()),

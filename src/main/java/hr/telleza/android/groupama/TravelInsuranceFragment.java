@@ -432,7 +432,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
                     .addToBackStack(null)
                     .commit();
 
-            productViewModel.setTariffPackage(result);
+            productViewModel.setPolicyGroup(result);
         }
 
         // This relies on Continue having run first, which fills request, productCode, daysText and
@@ -486,7 +486,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
         this.request.setContractData(result);
         this.request.setProductData(details);
 
-        productViewModel.setInsuranceInfo(this.request);
+        productViewModel.setClientData(this.request);
 
     }
 

@@ -1284,7 +1284,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         // Each result is only logged through onLoadComplete.
         String token = preferences.getHMSToken();
         if (token != null && !token.isEmpty()) {
-            List<KeyValue> messageParams = new ArrayList<KeyValue>();
+            ArrayList<KeyValue> messageParams = new ArrayList<KeyValue>();
             messageParams.add(new KeyValue("PushHandle", preferences.getHMSToken()));
             Loader task = new RegisterPushTask(getApplicationContext(), messageParams, null);
             task.registerListener(9, this);
@@ -1292,7 +1292,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
 
         if (GcmUtils.getRegistrationId(this) != null && !GcmUtils.isRegisteredPersonalized(this)) {
-            List<KeyValue> messageParams = new ArrayList<KeyValue>();
+            ArrayList<KeyValue> messageParams = new ArrayList<KeyValue>();
             messageParams.add(new KeyValue("PushHandle", GcmUtils.getRegistrationId(this)));
             Loader task = new RegisterPushTask(getApplicationContext(), messageParams, null);
             task.registerListener(9, this);

@@ -414,7 +414,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
             }
         }
         TransactionFilterExecutor executor = new TransactionFilterExecutor();
-        executor.setArguments3(null, null);
+        executor.setFilterArguments(null, null);
         executor.showDialog(getChildFragmentManager());
     }
 

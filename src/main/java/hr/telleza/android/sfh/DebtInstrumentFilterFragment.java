@@ -270,7 +270,7 @@ public class DebtInstrumentFilterFragment extends ActionBarFragment implements B
                 // pageNumber and pageSize are never assigned in this class. They go as "0" unless
                 // another class sets the public fields.
                 documentListFragment.configure(AppConstants.zeroCode, String.valueOf(pageNumber), String.valueOf(pageSize), startDateText, endDateText);
-                documentListFragment.setParams(getChildFragmentManager());
+                documentListFragment.showDialog(getChildFragmentManager());
             } else {
                 AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), dialog -> dialog.dismiss());
             }

@@ -178,8 +178,8 @@ public class DebtInstrumentsStatusFragment
             searchRecycler.setVisibility(View.GONE);
             statusText.setText(selectetStatus);
             SessionHistoryFragment shf = new SessionHistoryFragment();
-            shf.withSessionAndStatus(AppConstants.zeroCode, "", "", status);
-            shf.start(fragmentManager);
+            shf.setParams(AppConstants.zeroCode, "", "", status);
+            shf.showDialog(fragmentManager);
         }
         else {
             statusText.setText(selectetStatus);
@@ -187,7 +187,7 @@ public class DebtInstrumentsStatusFragment
             searchRecycler.setVisibility(View.VISIBLE);
             DocumentsSearchFragment dsf = new DocumentsSearchFragment();
             dsf.withParams(AppConstants.zeroCode, status, "", "", "");
-            dsf.start(fragmentManager);
+            dsf.showDialog(fragmentManager);
         }
     }
 
@@ -231,7 +231,7 @@ public class DebtInstrumentsStatusFragment
 
         BatchDocumentsDialog bdd = new BatchDocumentsDialog();
         bdd.withSessionAndBatch(AppConstants.zeroCode, Long.valueOf(session));
-        bdd.start(fragmentManager);
+        bdd.showDialog(fragmentManager);
 
         // Kept for the batch retry in onResult(SessionData).
         documentId = Long.parseLong(session);
@@ -249,7 +249,7 @@ public class DebtInstrumentsStatusFragment
                 // Session is no longer valid: ask for credentials and retry the batch request afterwards
                 UserDetailsFragment udf = new UserDetailsFragment();
                 udf.setParams(sessionId, "");
-                udf.start(getChildFragmentManager());
+                udf.showDialog(getChildFragmentManager());
                 // Set only after the credentials request is started. The retry itself happens in
                 // onResult(SessionData).
                 sessionRetryPending = true;
@@ -283,7 +283,7 @@ public class DebtInstrumentsStatusFragment
                     BatchDocumentsDialog bdd = new BatchDocumentsDialog();
                     bdd.withSessionAndBatch(AppConstants.zeroCode, documentId);
                     // Started on this instance's child manager, not the static one.
-                    bdd.start(getChildFragmentManager());
+                    bdd.showDialog(getChildFragmentManager());
                 }
             }
             else {
@@ -380,7 +380,7 @@ public class DebtInstrumentsStatusFragment
                 if(!hasValidSession()) {
                     UserDetailsFragment udf = new UserDetailsFragment();
                     udf.setParams(sessionId, "");
-                    udf.start(getChildFragmentManager());
+                    udf.showDialog(getChildFragmentManager());
                     return;
                 }
                 takePhoto();
@@ -491,7 +491,7 @@ public class DebtInstrumentsStatusFragment
     private void loadDocumentDetails(Long docId) {
         DocumentFetchFragment documentFetch = new DocumentFetchFragment();
         documentFetch.configure(AppConstants.zeroCode, docId);
-        documentFetch.start(getChildFragmentManager());
+        documentFetch.showDialog(getChildFragmentManager());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DocumentPreviewFragment extends ActionBarFragment implements
             if (docId != 0) {
                 DocumentDialog dd = new DocumentDialog();
                 dd.withSessionAndDocument(AppConstants.zeroCode, docId);
-                dd.start(getChildFragmentManager());
+                dd.showDialog(getChildFragmentManager());
             }
         }
     }

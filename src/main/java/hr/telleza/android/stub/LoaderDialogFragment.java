@@ -186,6 +186,14 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
         showDialog(host);
     }
 
+    public void start(FragmentManager host) {
+        showDialog(host);
+    }
+
+    public void showIn(FragmentManager host) {
+        showDialog(host);
+    }
+
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         deliverResult(loader, (ClientResult) data);

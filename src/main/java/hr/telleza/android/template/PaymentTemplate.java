@@ -50,7 +50,7 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     private String recipientName;
     private String externalId;
     private String note;
-    private Date date;
+    private Calendar date;
     private int position = -1;
     private int recipientPosition = -1;
     private String comment;
@@ -148,18 +148,20 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public void setExternalId(String externalId) { this.externalId = externalId; }
     public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
-    public Date getDate() { return date; }
-    public void setDate(Date date) { this.date = date; }
-    public void setDate(Calendar calendar) { this.date = calendar != null ? calendar.getTime() : null; }
-    /** The payment date as the Calendar a ValidatedPayment takes (null when unset). */
-    public Calendar getDetails() {
+    /** The payment date, as the Calendar a ValidatedPayment takes (null when unset). */
+    public Calendar getDate() { return date; }
+    public void setDate(Calendar date) { this.date = date; }
+    public void setDate(Date date) {
         if (date == null) {
-            return null;
+            this.date = null;
+            return;
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        return c;
+        this.date = c;
     }
+    /** The payment date under the name the savings screens read it. */
+    public Calendar getDetails() { return date; }
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
     public Map<String, String> getAttributes() { return attributes; }
@@ -173,7 +175,7 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public String getDestinationAccount() { return bankCode; }
     public String getRecipientCountry() { return bic; }
     public String getCommission() { return externalId; }
-    public Date getPaymentDate() { return date; }
+    public Date getPaymentDate() { return date != null ? date.getTime() : null; }
     public void setPaymentPurpose(String purpose) { this.purpose = purpose; }
     public void setRecipientAddress(String address) { this.payeeAccount = address; }
     public void setRecipientCode(String code) { this.code = code; }
@@ -191,4 +193,12 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     public void setAccount(Account4 account) { this.account = account; }
     public Account4 getRecipientAccount() { return recipientAccount; }
     public void setRecipientAccount(Account4 recipientAccount) { this.recipientAccount = recipientAccount; }
+    /** Foreign-payment names of the fields ActivityTemplates fills from a foreign template. */
+    public String getTransactionCode() { return purpose; }
+    public String getRecipientAddress() { return payeeAccount; }
+    public String getRecipientBankSwift() { return paymentType; }
+    public String getRecipientBankName() { return payerName; }
+    public String getRecipientBankAddress() { return recipientName; }
+    public String getRecipientBankCountry() { return payerIban; }
+    public String getAbaCode() { return payerAccount; }
 }

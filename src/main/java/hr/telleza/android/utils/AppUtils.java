@@ -418,12 +418,30 @@ public final class AppUtils {
         return compact.contains("CARD") ? "CARD" : "CURRENT";
     }
 
-    /** Type key for an account type id: 2 is the card account type. */
+    /**
+     * Type key for an account type id, as the search and the menu group accounts: 1 current
+     * accounts, 2 card accounts, 3 savings, 4 loans; "" for any other.
+     */
     public static String getAccountTypeKey(Long accountType) {
         if (accountType == null) {
             return "";
         }
-        return accountType == 2L ? "cards" : "accounts";
+        switch (accountType.intValue()) {
+            case 1:
+                return "current";
+            case 2:
+                return "cards";
+            case 3:
+                return "savings";
+            case 4:
+                return "loan";
+            default:
+                return "";
+        }
+    }
+
+    public static String getAccountTypeKey(Account account) {
+        return account == null ? "" : getAccountTypeKey(account.getAccountTypeId());
     }
 
     public static String getAccountGroupTitle(Context context, long sortOrder) {

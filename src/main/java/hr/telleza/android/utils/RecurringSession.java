@@ -1743,8 +1743,8 @@ public class RecurringSession {
       return accountInfo != null ? accountInfo.getAccounts() : new ArrayList();
    }
 
-   public ArrayList getAccountList() {
-      return getAccounts();
+   public hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountListOutput getAccountList() {
+      return new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountListOutput(getAccounts());
    }
 
    /** Drops everything the session held (logout). */

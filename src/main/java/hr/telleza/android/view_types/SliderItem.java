@@ -171,6 +171,11 @@ public class SliderItem extends ViewType {
     }
 
 
+    /** The value last set by the slider or typed in, without the range check of getValidatedValue. */
+    public int getValue() {
+        return value;
+    }
+
     public void setSliderListener(OnSliderValueListener listener, String tag) {
         this.tag = tag;
         this.listener = listener;

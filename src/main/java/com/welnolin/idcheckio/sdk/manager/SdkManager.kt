@@ -34,6 +34,7 @@ import com.welnolin.idcheckio.sdk.module.ui.UIModule
 import com.welnolin.idcheckio.sdk.module.ui.command.AcceptResults
 import com.welnolin.idcheckio.sdk.module.ui.command.Back
 import com.welnolin.idcheckio.sdk.module.ui.command.Command
+import com.welnolin.idcheckio.sdk.module.ui.command.AcceptAdjustCrop
 import com.welnolin.idcheckio.sdk.module.ui.command.DeclineAdjustCrop
 import com.welnolin.idcheckio.sdk.module.ui.command.DeclineResults
 import com.welnolin.idcheckio.sdk.module.ui.command.EnumCommand
@@ -154,6 +155,7 @@ class SdkManager(
         ui.setCommand(EnumCommand.DeclineResults, DeclineResults(msgHandler, sender))
         ui.setCommand(EnumCommand.TakePicture, TakePicture(msgHandler, sender))
         ui.setCommand(EnumCommand.DeclineAdjustCrop, DeclineAdjustCrop(msgHandler, sender))
+        ui.setCommand(EnumCommand.AcceptAdjustCrop, AcceptAdjustCrop(msgHandler, sender, ui.viewService))
         backBehavior?.let { ui.setCommand(EnumCommandInternal.Back, it) } ?: setBackToDefault()
     }
 

@@ -24,8 +24,7 @@ import hr.telleza.android.deposits.NewDepositFragment;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.jimba.menu.SlideMenuHost;
-import hr.telleza.android.payment.ownaccounts.OwnAccountsPayment;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.widget.FontTextView;
@@ -190,7 +189,7 @@ public class DepositListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 1 with RESULT_OK reads the "result" extra. A value of 2 highlights the
-        // MenuScreen group and toggles the sliding menu. A value of 3 selects OwnAccountsPayment.
+        // MenuScreen group and toggles the sliding menu. A value of 3 selects the own-accounts payment (ownaccounts.PaymentFragment).
         // Any other value is ignored.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
@@ -198,7 +197,7 @@ public class DepositListFragment extends Fragment {
                     ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).highlightGroupByClass(MenuScreen.class);
                     ((ActivityHome) getActivity()).toggleSlidingMenu();
                 } else if (data.getExtras().getInt("result") == 3) {
-                    ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectClass(OwnAccountsPayment.class);
+                    ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectClass(hr.telleza.android.payment.ownaccounts.PaymentFragment.class);
                 }
             }
         }
@@ -206,8 +205,8 @@ public class DepositListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The host activity must implement SlideMenuHost, or this cast throws ClassCastException.
-        AppUtils.setupToolbar((SlideMenuHost) requireActivity(), getString(R.string.deposit_deposits_title), true, requireActivity());
+        // The host activity must be a BaseSlidingMenuActivity, or this cast throws ClassCastException.
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.deposit_deposits_title), true, requireActivity());
 
         View view = inflater.inflate(R.layout.fragment_list_account_deposit, container, false);
 

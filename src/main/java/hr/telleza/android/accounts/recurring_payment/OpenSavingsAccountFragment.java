@@ -611,7 +611,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
             // The request runs with no filter parameters behind a non-cancelable dialog. This
             // fragment implements the executor's result and error handlers.
             TransactionFilterExecutor tfExecutor = new TransactionFilterExecutor();
-            tfExecutor.setFilterParams(null, null);
+            tfExecutor.setFilterArguments(null, null);
             tfExecutor.setCancelable(false);
             tfExecutor.showDialog(this.getChildFragmentManager());
         }

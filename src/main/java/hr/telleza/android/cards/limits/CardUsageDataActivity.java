@@ -168,39 +168,39 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
                 SliderAmountItem item1 = new SliderAmountItem(0, minText + " RON", max, maxText + " RON",
                         limit, "RON");
                 // The tag routes this slider's callbacks to the normal-limits edited flag.
-                item1.setAmountListener(this, "normal_limits");
+                item1.setSliderListener(this, "normal_limits");
                 adapter.addItem(item1);
                 adapter.addItem(new SectionItem(getString(R.string.limits__atm_transactions_limit)));
                 int tLimit = national.getAtmTrnsCountLimit();
                 int tMax = national.getAtmTrnsCountMax();
                 SliderItem item2 = new SliderItem(0, minText, tMax, maxText, tLimit);
-                item2.setValueListener(this, "normal_limits");
+                item2.setSliderListener(this, "normal_limits");
                 adapter.addItem(item2);
                 adapter.addItem(new SectionItem(getString(R.string.limits__cash_amount_limit)));
                 int posceLimit = national.getPoscashAmountLimit();
                 int posceMax = national.getPoscashAmountMax();
                 SliderAmountItem item3 = new SliderAmountItem(0, minText + " RON", posceMax, maxText + " RON",
                         posceLimit, "RON");
-                item3.setAmountListener(this, "normal_limits");
+                item3.setSliderListener(this, "normal_limits");
                 adapter.addItem(item3);
                 adapter.addItem(new SectionItem(getString(R.string.limits__cash_transactions_limit)));
                 int posceTLimit = national.getPoscashTrnsCountLimit();
                 int posceTMax = national.getPoscashTrnsCountMax();
                 SliderItem item4 = new SliderItem(0, minText, posceTMax, maxText, posceTLimit);
-                item4.setValueListener(this, "normal_limits");
+                item4.setSliderListener(this, "normal_limits");
                 adapter.addItem(item4);
                 adapter.addItem(new SectionItem(getString(R.string.limits__pos_amount_limit)));
                 int posLimit = national.getPosAmountLimit();
                 int posMax = national.getPosAmountMax();
                 SliderAmountItem item5 = new SliderAmountItem(0, minText + " RON", posMax, maxText + " RON",
                         posLimit, "RON");
-                item5.setAmountListener(this, "normal_limits");
+                item5.setSliderListener(this, "normal_limits");
                 adapter.addItem(item5);
                 adapter.addItem(new SectionItem(getString(R.string.limits__pos_transactions_limit)));
                 int posTLimit = national.getPosTrnsCountLimit();
                 int posTMax = national.getPosTrnsCountMax();
                 SliderItem item6 = new SliderItem(0, minText, posTMax, maxText, posTLimit);
-                item6.setValueListener(this, "normal_limits");
+                item6.setSliderListener(this, "normal_limits");
                 adapter.addItem(item6);
             }
             // International rows start at 13, so their sliders sit at 15, 17, 19, 21, 23 and 25.
@@ -211,39 +211,39 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
                 int max = international.getAtmAmountMax();
                 SliderAmountItem item1 = new SliderAmountItem(0, minText + " EUR", max,
                         maxText + " EUR", limit, "EUR");
-                item1.setAmountListener(this, "normal_limits");
+                item1.setSliderListener(this, "normal_limits");
                 adapter.addItem(item1);
                 adapter.addItem(new SectionItem(getString(R.string.limits__atm_transactions_limit)));
                 int tLimit = international.getAtmTrnsCountLimit();
                 int tMax = international.getAtmTrnsCountMax();
                 SliderItem item2 = new SliderItem(0, minText, tMax, maxText, tLimit);
-                item2.setValueListener(this, "normal_limits");
+                item2.setSliderListener(this, "normal_limits");
                 adapter.addItem(item2);
                 adapter.addItem(new SectionItem(getString(R.string.limits__cash_amount_limit)));
                 int posceLimit = international.getPoscashAmountLimit();
                 int posceMax = international.getPoscashAmountMax();
                 SliderAmountItem item3 = new SliderAmountItem(0, minText + " EUR", posceMax,
                         maxText + " EUR", posceLimit, "EUR");
-                item3.setAmountListener(this, "normal_limits");
+                item3.setSliderListener(this, "normal_limits");
                 adapter.addItem(item3);
                 adapter.addItem(new SectionItem(getString(R.string.limits__cash_transactions_limit)));
                 int posceTLimit = international.getPoscashTrnsCountLimit();
                 int posceTMax = international.getPoscashTrnsCountMax();
                 SliderItem item4 = new SliderItem(0, minText, posceTMax, maxText, posceTLimit);
-                item4.setValueListener(this, "normal_limits");
+                item4.setSliderListener(this, "normal_limits");
                 adapter.addItem(item4);
                 adapter.addItem(new SectionItem(getString(R.string.limits__pos_amount_limit)));
                 int posLimit = international.getPosAmountLimit();
                 int posMax = international.getPosAmountMax();
                 SliderAmountItem item5 = new SliderAmountItem(0, minText + " EUR", posMax,
                         maxText + " EUR", posLimit, "EUR");
-                item5.setAmountListener(this, "normal_limits");
+                item5.setSliderListener(this, "normal_limits");
                 adapter.addItem(item5);
                 adapter.addItem(new SectionItem(getString(R.string.limits__pos_transactions_limit)));
                 int posTLimit = international.getPosTrnsCountLimit();
                 int posTMax = international.getPosTrnsCountMax();
                 SliderItem item6 = new SliderItem(0, minText, posTMax, maxText, posTLimit);
-                item6.setValueListener(this, "normal_limits");
+                item6.setSliderListener(this, "normal_limits");
                 adapter.addItem(item6);
             }
             // Contactless rows start at 26: the count slider is at 28 and the cumulative value
@@ -254,7 +254,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
                 int tLimit = contactlessLimits.getContactlessTrnsCount();
                 // The count range is fixed at 0 to 5, not taken from the loaded data.
                 SliderItem item1 = new SliderItem(0, minText, 5, maxText, tLimit);
-                item1.setValueListener(this, "contactless_limits");
+                item1.setSliderListener(this, "contactless_limits");
                 adapter.addItem(item1);
                 adapter.addItem(new SectionItem(getString(R.string.contactless_trns_cumulative_value)));
                 // The fraction is dropped for the slider, e.g. 150.75 shows as 150.
@@ -262,7 +262,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
                 // The amount range is fixed at 0 to 700 RON.
                 SliderAmountItem item2 = new SliderAmountItem(0, minText + " RON", 700,
                         maxText + " RON", cValue, "RON");
-                item2.setAmountListener(this, "contactless_limits");
+                item2.setSliderListener(this, "contactless_limits");
                 adapter.addItem(item2);
             }
         }

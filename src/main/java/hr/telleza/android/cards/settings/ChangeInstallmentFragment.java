@@ -176,7 +176,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
 
         InstallmentPlanFragment installmentPlanFragment = new InstallmentPlanFragment();
 
-        installmentPlanFragment.setArguments5(subscriberId, pan, rrn, selectedInstallmentNumber);
+        installmentPlanFragment.setInstallmentPlanData(subscriberId, pan, rrn, selectedInstallmentNumber);
         installmentPlanFragment.showDialog(getChildFragmentManager());
 
     }

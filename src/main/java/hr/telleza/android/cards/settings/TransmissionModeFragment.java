@@ -198,9 +198,9 @@ public class TransmissionModeFragment extends Fragment implements View.OnClickLi
         // The channel code follows the index: "S" for SMS, "P" for paper. The input text is sent
         // in both cases.
         if (transmissionModes.get(transmissionModeIndex).equals("SMS")) {
-            client.setArguments4(getCardNumber(), "S", phoneNumberInput.getText().toString());
+            client.setPinChannelArguments(getCardNumber(), "S", phoneNumberInput.getText().toString());
         } else {
-            client.setArguments4(getCardNumber(), "P", phoneNumberInput.getText().toString());
+            client.setPinChannelArguments(getCardNumber(), "P", phoneNumberInput.getText().toString());
         }
         client.showDialog(getChildFragmentManager());
     }

@@ -26,7 +26,6 @@ import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.stub.Storage.ClientException;
-import hr.telleza.android.template.TemplateModel;
 import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
@@ -145,7 +144,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
      * although onClick only checks it after trimming.
      */
     private void submitSaveTemplate() {
-        TemplateModel foreignPaymentTemplate = ((PaymentFragment) getParentFragment()).getTemplate();
+        hr.telleza.android.template.PaymentTemplate foreignPaymentTemplate = ((PaymentFragment) getParentFragment()).getTemplate();
         List<KeyValuePair> params = new ArrayList<>();
         params.add(new KeyValuePair("paymentType", null, Integer.toString(4)));
         params.add(new KeyValuePair("senderName", null, foreignPaymentTemplate.getSenderName()));
@@ -305,7 +304,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
      */
     @Override
     public void onPinSuccess() {
-        TemplateModel templateFragment = ((PaymentFragment) getParentFragment()).getTemplate();
+        hr.telleza.android.template.PaymentTemplate templateFragment = ((PaymentFragment) getParentFragment()).getTemplate();
 
         List<KeyValuePair> params = new ArrayList<>();
         params.add(new KeyValuePair("paymentType", null, Integer.toString(4)));

@@ -77,7 +77,7 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
             TokenFacade token = null;
 
             try {
-                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getValue())));
+                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getChars())));
             } catch (TokenBaseException e) {
                 // On a TokenBaseException the task returns null, and onTokenUnlocked still runs
                 // with that null.

@@ -330,7 +330,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 				return TokenFacade.loadToken(
 						new SessionPreferences(getActivity()).getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getDigits())));
+						CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getChars())));
 
 			} catch (TokenBaseException e) {
 				e.printStackTrace();

@@ -397,7 +397,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
         etRecipientAddress.setText(fullAddress);
         etAmount.setCurrency(rcaResponse.getCurrency());
         // The amount comes fixed from the response and cannot be edited.
-        etAmount.setAmount(String.valueOf(rcaResponse.getAmount()));
+        etAmount.setAmountFromDecimalText(String.valueOf(rcaResponse.getAmount()));
         etAmount.setEnabled(false);
 
         layoutSourceAccount.setOnClickListener(this);

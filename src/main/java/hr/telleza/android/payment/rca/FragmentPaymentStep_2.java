@@ -284,7 +284,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 // typed into.
                 token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(pinPad.getPin().getDigits())));
+                        CharArrayExt.valueOf(String.valueOf(pinPad.getPin().getChars())));
                 return token;
             } catch (TokenBaseException e) {
                 return token;

@@ -342,7 +342,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
         final SessionPreferences securityPrefs = new SessionPreferences(ActivityEditRecurring.this);
         token = TokenFacade.loadToken(securityPrefs.getCurrentTokenName(), CharArrayExt
             .valueOf(TokenStorageKey.VALUE),
-          CharArrayExt.valueOf(String.valueOf(amountInput.getPin().getValue())));
+          CharArrayExt.valueOf(String.valueOf(amountInput.getPin().getChars())));
       } catch (TokenBaseException tokenException) {
         token = null;
       }

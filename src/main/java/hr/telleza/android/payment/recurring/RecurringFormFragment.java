@@ -350,7 +350,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
             }
 
             if (standingOrder.getPayment().getSourceAmount() != null) {
-                amountEdit.setAmount(standingOrder.getPayment().getAmount().getAmount());
+                amountEdit.setAmountMinor(standingOrder.getPayment().getAmount().getAmount());
             }
 
             // Compared with "true" because the value was written with String.valueOf(boolean). Any

@@ -128,7 +128,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 String tokenName = taskPreferences.getCurrentTokenName();
 
                 return TokenFacade.loadToken(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(inputField.getPin().getValue())));
+                        CharArrayExt.valueOf(String.valueOf(inputField.getPin().getChars())));
             } catch (TokenBaseException ex) {
             }
 

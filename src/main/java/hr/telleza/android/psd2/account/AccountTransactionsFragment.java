@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.AppFragment;
-import hr.telleza.android.adapters.ListItemAdapter;
+import hr.telleza.android.adapters.TypedListAdapter;
 import hr.telleza.android.constants.CommonActions;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -70,7 +70,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
     private final SkillInfo account;
 
     private final ServiceData accountInfo;
-    ListItemAdapter transactionAdapter;
+    TypedListAdapter transactionAdapter;
 
     ArrayList transactionFilters;
 
@@ -191,7 +191,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
         filtersApplied = false;
         dataRequested = false;
         resumeLoaded = false;
-        transactionAdapter = new ListItemAdapter(getActivity());
+        transactionAdapter = new TypedListAdapter(getActivity());
         activationInfoText = (TextView) v.findViewById(R.id.activationInfo);
         activationInfoText.setOnClickListener(view -> CommonActions.showInfo(requireActivity(), requireContext().getString(R.string.psd_stat_info1)));
 
@@ -247,7 +247,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
         dataRequested = true;
 
         transactionFilters = new ArrayList<>();
-        transactionAdapter.clearItems();
+        transactionAdapter.clear();
 
         dateFrom = null;
         dateTo = null;
@@ -340,7 +340,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
             return;
         }
 
-        transactionAdapter = new ListItemAdapter(activity);
+        transactionAdapter = new TypedListAdapter(activity);
         transactionList.setAdapter(transactionAdapter);
         for (Transaction transaction : (ArrayList<Transaction>) ts.getTransactions()) {
             transactionAdapter.addItem(new TransactionItem(activity, transaction));

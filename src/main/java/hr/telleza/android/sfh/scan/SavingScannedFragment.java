@@ -131,7 +131,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
         // scannedBitmap is null until imageOut produces it, so an early tap does nothing.
         if (scannedBitmap != null) {
 
-            Constants.scannedBitmaps.add(scannedBitmap);
+            AppConstants.scannedPages.add(scannedBitmap);
 
             requireActivity().onBackPressed();
 

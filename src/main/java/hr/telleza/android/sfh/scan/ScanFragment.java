@@ -1,5 +1,6 @@
 package hr.telleza.android.sfh.scan;
 
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.utils.AppUtils;
 import android.Manifest;
 import android.content.DialogInterface;
@@ -131,7 +132,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
     private void showHelp(View view) {
 
-        Constants.showHelpDialog(requireActivity(), requireActivity().getResources().getString(R.string.sfh_how_photograph_debit_instrument));
+        AppConstants.showPaymentInfo(requireActivity(), requireActivity().getResources().getString(R.string.sfh_how_photograph_debit_instrument));
     }
 
     private void onTakePictureClicked(View view) {
@@ -145,7 +146,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
     private void onContinueClicked(View view) {
 
         // With no saved images, Continue does nothing.
-        if (Constants.scannedBitmaps.size() > 0) {
+        if (AppConstants.scannedPages.size() > 0) {
 
             ScanPreviewFragment preview = new ScanPreviewFragment();
 
@@ -172,7 +173,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
     private Boolean hasRoomForMoreImages() {
         // Counts saved bitmaps only; an image waiting on the saving screen is not included. With 9
         // saved, one more capture is accepted; at 10, the alert shows.
-        return Constants.scannedBitmaps.size() < 10;
+        return AppConstants.scannedPages.size() < 10;
     }
 
     private void goBack() {

@@ -1,5 +1,6 @@
 package hr.telleza.android.sfh.scan;
 
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.utils.AppUtils;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import hr.telleza.android.JimbaApplication;
-import hr.telleza.android.constants.Constants;
 import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -78,7 +78,7 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
         if (initialLoad) {
             // Read from the shared list at this moment; images added later are not part of this
             // batch.
-            imageIndex = Constants.scannedBitmaps.size();
+            imageIndex = AppConstants.scannedPages.size();
             initialLoad = false;
             totalImages = imageIndex;
         }
@@ -93,7 +93,7 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
         DocumentCount request = new DocumentCount(totalImages, documentDate);
 
         NewBatchExecutor executor = new NewBatchExecutor();
-        executor.setSession(Constants.session, request);
+        executor.setSession(AppConstants.zeroCode, request);
         executor.execute(getChildFragmentManager());
 
         return view;
@@ -103,7 +103,7 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
         Batch request = new Batch(batchId);
 
         BatchExecutor executor = new BatchExecutor();
-        executor.setSession(Constants.session, request);
+        executor.setSession(AppConstants.zeroCode, request);
         executor.execute(getChildFragmentManager());
     }
 
@@ -122,10 +122,10 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
         app.refreshSession();
         // The list holds raw objects, hence the cast; a non-Bitmap element would throw
         // ClassCastException here.
-        String image = AppUtils.encodeBitmap((Bitmap) Constants.scannedBitmaps.get(imageIndex), 300);
+        String image = AppUtils.encodeBitmap((Bitmap) AppConstants.scannedPages.get(imageIndex), 300);
 
         DocumentUploadExecutor executor = new DocumentUploadExecutor();
-        executor.setSession(Constants.session, batchId, image);
+        executor.setSession(AppConstants.zeroCode, batchId, image);
         executor.execute(getChildFragmentManager());
     }
 
@@ -235,12 +235,12 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
     private void resetAndGoBackOnSuccess(DialogInterface dialogInterface) {
         // A new list is assigned rather than clearing the old one, so the old list object is left
         // unchanged.
-        Constants.scannedBitmaps = new ArrayList<>();
+        AppConstants.scannedPages = new ArrayList<>();
         goBack();
     }
 
     private void resetAndGoBackOnAlert(DialogInterface dialogInterface) {
-        Constants.scannedBitmaps = new ArrayList<>();
+        AppConstants.scannedPages = new ArrayList<>();
         goBack();
     }
 

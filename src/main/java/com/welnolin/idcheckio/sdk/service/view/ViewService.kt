@@ -11,13 +11,16 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
 import com.welnolin.idcheckio.sdk.R
 import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
+import com.welnolin.idcheckio.sdk.bean.Quad
 import com.welnolin.idcheckio.sdk.bean.Theme
 import com.welnolin.idcheckio.sdk.component.IdcheckioView
+import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkAdjustCropViewBinding
 import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkIndeterminateLoadingViewBinding
 import com.welnolin.idcheckio.sdk.databinding.IdcheckioSdkRootViewBinding
 import com.welnolin.idcheckio.sdk.module.ui.IPreviewReadyListener
@@ -26,8 +29,10 @@ import com.welnolin.idcheckio.sdk.module.ui.command.IEnumCommand
 import com.welnolin.idcheckio.sdk.service.camera.view.SurfaceViewRenderer
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.service.view.maskview.MaskView
+import com.welnolin.idcheckio.sdk.service.view.mvi.SdkAction
 import com.welnolin.idcheckio.sdk.service.view.mvi.SdkViewModel
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.AdjustCropState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.LoadingViewState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.LogoState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.MaskState
@@ -59,6 +64,7 @@ class ViewService(
     private var messageView: TextView? = null
     private var loadingView: View? = null
     private var logoView: View? = null
+    private var adjustCropView: IdcheckioSdkAdjustCropViewBinding? = null
     private val maskHelper = LivenessAndCropMaskHelper()
     private val observers = mutableListOf<Pair<MutableLiveData<State?>, ViewServiceObserver>>()
 
@@ -101,6 +107,7 @@ class ViewService(
         observe(viewModel.messageViewLiveData) { renderMessage(it as MessageViewState) }
         observe(viewModel.loadingViewLiveData) { renderLoading(it as LoadingViewState) }
         observe(viewModel.logoLiveData) { renderLogo(it as LogoState) }
+        observe(viewModel.adjustCropLiveData) { renderAdjustCrop(it as AdjustCropState) }
     }
 
     private fun observe(liveData: MutableLiveData<State?>, render: (State) -> Unit) {
@@ -135,6 +142,7 @@ class ViewService(
         messageView = null
         loadingView = null
         logoView = null
+        adjustCropView = null
     }
 
     fun getDeviceOrientationDegrees(): Int {
@@ -195,6 +203,32 @@ class ViewService(
         }
         // A blocking loader takes the touches meant for the screen under it.
         view.isClickable = state.isBlocker
+    }
+
+    /** The picture with its detected crop, to accept or retake. */
+    private fun renderAdjustCrop(state: AdjustCropState) {
+        val frame = binding?.idcheckioSdkFrameLayout ?: return
+        adjustCropView?.let { frame.removeView(it.root) }
+        adjustCropView = null
+        val source = state.sourceImage ?: state.source
+        val mask = state.mask
+        if (!state.isAdjustCropDisplayed || source == null || mask == null) return
+        val crop = IdcheckioSdkAdjustCropViewBinding.inflate(LayoutInflater.from(mContext), frame, false)
+        adjustCropView = crop
+        frame.addView(crop.root, matchParent())
+        crop.root.setBackgroundColor(state.backgroundColor or OPAQUE)
+        crop.idcheckioSdkCropImage.setImageBitmap(source)
+        val quad = Quad(mask.leftTop, mask.leftBottom, mask.rightTop, mask.rightBottom)
+        val cropMask = MaskView(mContext).apply {
+            setColor(state.borderColor or OPAQUE)
+            this.quad = quad
+        }
+        val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        crop.idcheckioSdkLayoutCropImage.addView(cropMask, params)
+        crop.idcheckioSdkCropImage.viewTreeObserver.addOnPreDrawListener(
+            AdjustCropPreDrawListener(crop.idcheckioSdkCropImage, source, cropMask, params))
+        crop.idcheckioSdkCropButtonAccept.setOnClickListener { viewModel.dispatch(SdkAction.AcceptAdjustCrop(quad)) }
+        crop.idcheckioSdkCropButtonDecline.setOnClickListener { viewModel.dispatch(SdkAction.DeclineAdjustCrop) }
     }
 
     private fun renderLogo(state: LogoState) {

@@ -209,7 +209,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
 
     private void showLimitsPicker() {
         PanExecutor executor = new PanExecutor();
-        executor.setPan(getClientConfig().getPan());
+        executor.withParams(getClientConfig().getPan());
         executor.execute(getChildFragmentManager());
     }
 
@@ -364,7 +364,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         boolean hasChanges = hasChanges(limits, originalLimits);
         if (hasChanges) {
             CardUsageLimitsExecutor executor = new CardUsageLimitsExecutor();
-            executor.setCardLimits(limits);
+            executor.withParams(limits);
             executor.execute(getChildFragmentManager());
         }
     }

@@ -560,7 +560,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
             // With no arguments both flags stay false, which means enroll mode with no toolbar set
             // up.
             manageMode = getArguments().getBoolean("manage");
-            isAdditionalCard = getArguments().getBoolean("isAdditionalCard", false);
+            isAdditionalCard = getArguments().getBoolean("isAdditionalProfile", false);
 
             if (manageMode) {
                 AppUtils.setupToolbarWithAction(((BaseSlidingMenuActivity) requireActivity()),

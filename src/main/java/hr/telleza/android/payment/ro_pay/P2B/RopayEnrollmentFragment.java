@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.JimbaApplication;
-import hr.telleza.android.adapters.RopayAccountAdapter;
+import hr.telleza.android.adapters.TransactionListAdapter2;
 import hr.telleza.android.antifraud_geolocation.utils.ViewModels.ConsentViewModel;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
@@ -333,7 +333,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
         // The position is an index into accounts. Choosing row 0, the placeholder, leaves the
         // screen in the "nothing selected" state.
-        RopayAccountAdapter recyclerViewAdapter = new RopayAccountAdapter(getActivity(), accounts, (position, account, stringFinalTitle) -> {
+        TransactionListAdapter2 recyclerViewAdapter = new TransactionListAdapter2(getActivity(), accounts, (position, account, stringFinalTitle) -> {
             selectedAccount = account;
             selectedAccountText = stringFinalTitle;
             selectedIndex = position;

@@ -49,7 +49,7 @@ import com.google.gson.Gson;
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.P2P_payment.utilities.PayerAdapter;
 import hr.telleza.android.accounts.current.utils.DialogsKt;
-import hr.telleza.android.adapters.PickerAdapter;
+import hr.telleza.android.adapters.StringListAdapter;
 import hr.telleza.android.antifraud_geolocation.utils.ViewModels.TermsViewModel;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
@@ -67,7 +67,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountListOutput;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRecipient;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentInfo;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Money;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasBeneficiary;
@@ -93,7 +93,7 @@ import java.util.Objects;
 
 public class P2pRequestMoneyFragment extends Fragment implements
         View.OnClickListener, BackPressHandler,
-        PickerAdapter.OnItemClickListener, TermsQueryTask.Listener, TermsQueryTask.ErrorListener,
+        StringListAdapter.OnItemClickListener, TermsQueryTask.Listener, TermsQueryTask.ErrorListener,
         PaymentValidationTask.Listener, PaymentValidationTask.ErrorListener,
         PayerAdapter.PayerActionListener, AuthorizeRequestMoneyTask.Listener, AuthorizeRequestMoneyTask.ErrorListener,
         ProxyLookupTask.Listener, ProxyLookupTask.ErrorListener,
@@ -266,7 +266,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 } else {
                     // Nothing picked - restore the pick-phone icon so it can be tapped again
                     payerIcons.set(currentPayerIndex, pickPhoneIcon);
-                    payerAdapter.setIcons(payerIcons);
+                    payerAdapter.setCheckIcons(payerIcons);
                     payerAdapter.notifyItemChanged(currentPayerIndex);
                 }
             }
@@ -399,10 +399,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
             payerParams.setIban(iban);
             payerParams.setBic(bic);
 
-            PaymentInfo paymentParams = new PaymentInfo();
+            Money paymentParams = new Money();
             paymentParams.setDescription(descriptionEdit.getText().toString());
             // amountEdit works in cents, so 1250 is sent as 12.5.
-            paymentParams.setAmount(amountEdit.getAmountCents() / 100.0);  // amount entered in cents
+            paymentParams.setAmount(amountEdit.getAmountMinor() / 100.0);  // amount entered in cents
             // The currency comes from the account's first balance, so the account needs at least
             // one balance.
             paymentParams.setCurrency(selectedAccount.getBalances().get(0).getAmount().getCurrency());
@@ -557,10 +557,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 beneficiaryNumber.setText("");
                 beneficiaryName.setText("");
                 // Back in single mode, the remaining payer carries the whole amount in cents.
-                amounts.set(0, (double) amountEdit.getAmountCents());
+                amounts.set(0, (double) amountEdit.getAmountMinor());
                 splitSwitch.setChecked(false);
-                payerAdapter.setSplitMode(false);
-                payerAdapter.setPayersEditable(true);
+                payerAdapter.setEditable(false);
+                payerAdapter.setEnabled(true);
                 currentPayerIndex = 0;
 
                 if (payerDisplayNames.get(0).trim().equalsIgnoreCase("")) {
@@ -821,11 +821,11 @@ public class P2pRequestMoneyFragment extends Fragment implements
         payerIcons.set(position, pickPhoneIcon);
 
         if (multiPayer) {
-            payerAdapter.setDisplayNames(payerDisplayNames);
-            payerAdapter.setIcons(payerIcons);
+            payerAdapter.setNames(payerDisplayNames);
+            payerAdapter.setCheckIcons(payerIcons);
             splitSwitch.setChecked(false);
-            payerAdapter.setPayersEditable(true);
-            payerAdapter.setSplitMode(false);
+            payerAdapter.setEnabled(true);
+            payerAdapter.setEditable(false);
             payerAdapter.notifyItemChanged(position);
         }
     }
@@ -926,7 +926,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
      * adapter is updated row by row, and an empty list changes nothing.
      */
     private void splitAmountEvenly(ArrayList<Double> amounts) {
-        double totalAmount = amountEdit.getAmountCents();
+        double totalAmount = amountEdit.getAmountMinor();
         double amountPerPayer = Math.floor(totalAmount / amounts.size());
         double firstRemainingAmount;
 
@@ -939,14 +939,14 @@ public class P2pRequestMoneyFragment extends Fragment implements
             }
 
             payerAdapter.setAmounts(amounts);
-            payerAdapter.setDisplayNames(payerDisplayNames);
+            payerAdapter.setNames(payerDisplayNames);
             payerAdapter.notifyItemChanged(i);
         }
     }
 
     private void refreshPayerViews() {
-        payerAdapter.setDisplayNames(payerDisplayNames);
-        payerAdapter.setIcons(payerIcons);
+        payerAdapter.setNames(payerDisplayNames);
+        payerAdapter.setCheckIcons(payerIcons);
         payerAdapter.setAmounts(amounts);
     }
 
@@ -1048,7 +1048,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
             // captures the current amount in cents for addPayer.
             if (!multiPayer) {
                 amounts = new ArrayList<>();
-                requestAmount = amountEdit.getAmountCents();
+                requestAmount = amountEdit.getAmountMinor();
                 amounts.add((double) 0);
             }
             openContactPicker();
@@ -1073,8 +1073,8 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 amounts.add((double) 0);
                 payerRecycler.scrollToPosition(payerDisplayNames.size() - 1);
                 payerIcons.add(pickPhoneIcon);
-                payerAdapter.setIcons(payerIcons);
-                payerAdapter.setDisplayNames(payerDisplayNames);
+                payerAdapter.setCheckIcons(payerIcons);
+                payerAdapter.setNames(payerDisplayNames);
                 payerAdapter.setAmounts(amounts);
 
                 // Adding stops at maxPayers (10) slots. Removing a payer in onPayerAction makes it
@@ -1098,7 +1098,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                         DialogInterface::dismiss);
                 splitSwitch.setChecked(false);
-            } else if (amountEdit.getAmountCents() == 0) {
+            } else if (amountEdit.getAmountMinor() == 0) {
                 AppConstants.showConfirmationActivity(requireActivity(),
                         requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
@@ -1106,18 +1106,18 @@ public class P2pRequestMoneyFragment extends Fragment implements
                 splitSwitch.setChecked(false);
             } else {
                 if (!splitSwitch.isChecked()) {
-                    payerAdapter.setSplitMode(false);
+                    payerAdapter.setEditable(false);
 
                     for (int i = 0; i < payerDisplayNames.size(); i++) {
-                        payerAdapter.setPayersEditable(true);
+                        payerAdapter.setEnabled(true);
                         refreshPayerViews();
                         payerAdapter.notifyItemChanged(i);
                     }
                 } else {
                     // In split mode the payer amounts are not editable and are recalculated from
                     // the total.
-                    payerAdapter.setPayersEditable(false);
-                    payerAdapter.setSplitMode(true);
+                    payerAdapter.setEnabled(false);
+                    payerAdapter.setEditable(true);
                     payerAdapter.notifyDataSetChanged();
                     splitAmountEvenly(amounts);
                 }

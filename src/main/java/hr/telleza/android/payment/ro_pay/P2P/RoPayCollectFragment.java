@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import hr.telleza.android.adapters.AccountSpinnerAdapter;
-import hr.telleza.android.antifraud_geolocation.utils.ViewModels.GeolocationDialogViewModel;
+import hr.telleza.android.adapters.TransactionListAdapter2;
+import hr.telleza.android.antifraud_geolocation.utils.ViewModels.ConsentViewModel;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -86,7 +86,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     Account selectedAccount;
 
     String selectedAccountName;
-    private GeolocationDialogViewModel antifraudViewModel;
+    private ConsentViewModel antifraudViewModel;
 
     int selectedIndex = 0;
     ArrayList accounts = new ArrayList();
@@ -209,7 +209,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             agreeSwitch.setChecked(statusResponse.getStatus().equalsIgnoreCase("A"));
         } else {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
                 requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -236,7 +236,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     @Override
     public boolean onError(Storage.ClientException error) {
 
-        AppConstants.showDialog(
+        AppConstants.showConfirmationActivity(
             requireActivity(),
             requireActivity().getResources().getString(R.string.common_alert_error_title),
             requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -257,7 +257,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         // Any failed consent update unchecks the switch, and dismissing the dialog leaves for the
         // home screen.
-        AppConstants.showDialog(
+        AppConstants.showConfirmationActivity(
             requireActivity(),
             requireActivity().getResources().getString(R.string.common_alert_error_title),
             requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -283,7 +283,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             agreeSwitch.setChecked(statusResponse.getStatus().equalsIgnoreCase("A"));
         } else {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
             requireActivity(),
                requireActivity().getResources().getString(R.string.common_alert_error_title),
                requireActivity().getResources().getString(R.string.something_went_wrong),
@@ -329,7 +329,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
                 // For a rejection the server's message is shown and the form stays filled so the
                 // user can change it.
-                AppConstants.showDialog(
+                AppConstants.showConfirmationActivity(
                     getActivity(), getString(R.string.info),
                     response.getMessage(),
                     RoPayCollectFragment::onRejectDismissed
@@ -393,7 +393,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         // Scoped to the activity, so the same view model instance is shared with other fragments
         // of this activity.
-        antifraudViewModel = new ViewModelProvider(requireActivity()).get(GeolocationDialogViewModel.class);
+        antifraudViewModel = new ViewModelProvider(requireActivity()).get(ConsentViewModel.class);
 
         // Bind views
         agreeText = rootView.findViewById(R.id.agreeText);
@@ -488,7 +488,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         // then terms.
         if (selectedIndex == 0) {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
                getActivity(),
                 getString(R.string.info),
                 getString(R.string.common_alert_please_fill_all_fields),
@@ -497,7 +497,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
 
         } else if (((double) amountEdit.getAmount() / 100.0) < 0.01) {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
                 getActivity(),
                getString(R.string.info),
                getString(R.string.validation_amount),
@@ -505,7 +505,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             );
         } else if (descriptionEdit.getText().length() < 3) {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
                 getActivity(),
                 getString(R.string.info),
                     getString(R.string.common_alert_please_desc),
@@ -513,7 +513,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             );
         } else if (!agreeSwitch.isChecked()) {
 
-            AppConstants.showDialog(
+            AppConstants.showConfirmationActivity(
                 getActivity(),
                 getString(R.string.info),
                getString(R.string.deposit_accept_terms),
@@ -620,7 +620,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         dialog.setCanceledOnTouchOutside(true);
 
         RecyclerView recyclerList = dialog.findViewById(R.id.recyclerList);
-        AccountSpinnerAdapter adapter = new AccountSpinnerAdapter(getActivity(), this.accounts, (i, account, displayName) -> this.onAccountSelected(dialog, i, account, displayName));
+        TransactionListAdapter2 adapter = new TransactionListAdapter2(getActivity(), this.accounts, (i, account, displayName) -> this.onAccountSelected(dialog, i, account, displayName));
 
         recyclerList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerList.setAdapter(adapter);

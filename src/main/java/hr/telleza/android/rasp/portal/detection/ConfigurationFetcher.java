@@ -42,7 +42,7 @@ public final class ConfigurationFetcher {
         return new TaskScheduler(emitter ->
                 clientFactory.getTenant()
                         .ifSuccess(idData -> {
-                            fetchConfigurationFromResult(emitter, idData);
+                            fetchConfigurationFromResult(emitter, (ErrorCodeKey) idData);
                         })
                         .ifFailure(emitter::onError));
     }

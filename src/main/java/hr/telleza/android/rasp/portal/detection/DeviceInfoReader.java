@@ -258,7 +258,7 @@ public final class DeviceInfoReader implements ProbeMarker {
      * Resolution runs during construction, so the checks see serviceInstance and serviceClass
      * already set, or null.
      */
-    public DeviceInfoReader(Context context, ServiceScanner dataSource) {
+    public DeviceInfoReader(Context context, ReflectiveSecurityChecker dataSource) {
         this.context = context;
         this.dataSource = dataSource;
         resolveService();

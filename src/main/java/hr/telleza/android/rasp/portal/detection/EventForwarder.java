@@ -109,7 +109,7 @@ public final class EventForwarder {
             tokenManager.getClass();
             String response;
             try {
-                response = tokenManager.tokenClient.send(label, eventId, fields, firstList, secondList, tokenManager.getToken());
+                response = tokenManager.tokenClient.sendCustomEvent(label, eventId, fields, firstList, secondList, tokenManager.getToken());
             } catch (IOException e) {
                 throw new PortalException("Failed to forward custom event to server.", e);
             }

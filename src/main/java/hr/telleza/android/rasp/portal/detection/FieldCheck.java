@@ -1,7 +1,11 @@
 package hr.telleza.android.rasp.portal.detection;
 
+import java.util.Set;
+
 /**
- * Declares no members, so implementing it adds no methods.
+ * A reflective field probe: the coded reading (TenMinuteClock) of whether the named field holds
+ * one of the given tags.
  */
 public interface FieldCheck {
+    long getTimestamp(SecureString fieldName, Set tags);
 }

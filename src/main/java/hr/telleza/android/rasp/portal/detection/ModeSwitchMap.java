@@ -5,7 +5,7 @@ public abstract class ModeSwitchMap {
     /**
      * Switch case labels for {@link Mode} constants, indexed by ordinal.
      */
-    public static final int[] SWITCH_MAP = new int[Mode.values().length];
+    public static final int[] SWITCH_MAP = new int[hr.telleza.android.rasp.portal.model.RASPPortalInfo.WorkMode.values().length];
 
     static {
         // Needs at least two Mode constants; other ordinals stay 0.

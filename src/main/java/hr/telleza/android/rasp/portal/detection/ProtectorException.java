@@ -1,6 +1,6 @@
 package hr.telleza.android.rasp.portal.detection;
 
-public final class ProtectorException extends Exception {
+public final class ProtectorException extends RuntimeException {
     public ProtectorException(String message) {
         super(message);
     }

@@ -6,7 +6,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class QuestionMarkWrapper extends Expr {
     public final Expr inner;
 
-    public QuestionMarkWrapper(ExclamationSeparated inner) {
+    public QuestionMarkWrapper(Expr inner) {
         super(0);
         this.inner = inner;
     }

@@ -260,7 +260,7 @@ public final class RaspServiceLocator {
         } else {
             certificateStrings = new ArrayList<>();
             for (Object certificate : trustedCertificates) {
-                certificateStrings.add(mapper.map(certificate));
+                certificateStrings.add(mapper.apply(certificate));
             }
         }
 
@@ -292,7 +292,7 @@ public final class RaspServiceLocator {
         } else {
             encodedTrustedChains = new ArrayList<>();
             for (Object certificate : trustedCertificates) {
-                encodedTrustedChains.add(mapper.map(certificate));
+                encodedTrustedChains.add(mapper.apply(certificate));
             }
         }
 

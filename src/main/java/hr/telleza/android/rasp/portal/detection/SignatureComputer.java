@@ -122,17 +122,17 @@ public final class SignatureComputer implements RaspMarker {
      * match, or any reflective failure all lead to the fallback after the loop.
      */
     public final long computeSignature(Set<SecureString> targetedPackages) {
-        ChallengeCalculator challengeCalculator = new ChallengeCalculator();
+        TenMinuteClock challengeCalculator = new TenMinuteClock();
         try {
             for (SecureString targetPackage : targetedPackages) {
                 Object underlying = this.targetConstructor.newInstance(targetPackage.toString());
                 if ((Boolean) this.checkMethod.invoke(underlying)) {
                     challengeCalculator.refresh();
-                    long value = challengeCalculator.value;
-                    long factor = challengeCalculator.factor;
+                    long value = challengeCalculator.epochSeconds;
+                    long factor = challengeCalculator.slotSeed;
                     // For example, value 5, factor 2 and offset 1 give 2*600+5+1 = 1206, which is
                     // stored back into value, and the result is 1206*10+2 = 12062.
-                    return (challengeCalculator.value = factor * 600L + value + challengeCalculator.offset) * 10L + factor;
+                    return (challengeCalculator.epochSeconds = factor * 600L + value + challengeCalculator.slotOffset) * 10L + factor;
                 }
             }
         } catch (Exception e) {
@@ -140,9 +140,9 @@ public final class SignatureComputer implements RaspMarker {
         // The calculator is refreshed here as well, so the fallback reads fresh values just like a
         // match would.
         challengeCalculator.refresh();
-        long value = challengeCalculator.value;
-        long factor = challengeCalculator.factor;
+        long value = challengeCalculator.epochSeconds;
+        long factor = challengeCalculator.slotSeed;
         // The stored value uses the same formula as a match: 600*factor+value+offset.
-        return SignatureMath.combine(challengeCalculator.value = 600L * factor + value + challengeCalculator.offset, 10L, factor, 3L);
+        return TokenMath.combine(challengeCalculator.epochSeconds = 600L * factor + value + challengeCalculator.slotOffset, 10L, factor, 3L);
     }
 }

@@ -80,7 +80,7 @@ public abstract class SwitchMaps {
         // must match the declaration order of DetectionKind; reordering that enum silently remaps
         // the cases. For example, ordinal 2 maps to case 1, ordinal 0 to case 4, and ordinals 4
         // through 14 to cases 5 through 15.
-        $SwitchMap$hr$telleza$android$rasp$portal$detection$DetectionKind = new int[DetectionKind.values().length];
+        $SwitchMap$hr$telleza$android$rasp$portal$detection$DetectionKind = new int[DetectionType.values().length];
         // No field is read in these blocks, so the catch cannot fire. If DetectionKind has fewer
         // than 15 constants, an ArrayIndexOutOfBoundsException escapes and class initialization
         // fails.

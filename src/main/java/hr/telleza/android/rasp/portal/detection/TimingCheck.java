@@ -9,9 +9,9 @@ import java.util.HashSet;
  */
 public final class TimingCheck implements TimeSource {
     public final Listener source;
-    public final LibrarySource provider;
+    public final ProcMapsReader provider;
 
-    public TimingCheck(ServiceScanner source, LibraryReader provider) {
+    public TimingCheck(ReflectiveSecurityChecker source, ProcMapsReader provider) {
         this.source = source;
         this.provider = provider;
     }
@@ -24,8 +24,8 @@ public final class TimingCheck implements TimeSource {
 
         FiveMinuteClock classClock = new FiveMinuteClock();
         HashSet<SecureString> classNames = new HashSet<>();
-        classNames.add(TokenTable.CLASS_NAME_FIRST);
-        classNames.add(TokenTable.CLASS_NAME_SECOND);
+        classNames.add(TokenTable.TOKEN_1);
+        classNames.add(TokenTable.TOKEN_2);
         boolean classFound = false;
         // Any single resolvable name counts as a hit, so the set's iteration order does not change
         // the outcome.
@@ -64,11 +64,11 @@ public final class TimingCheck implements TimeSource {
 
         FiveMinuteClock packageClock = new FiveMinuteClock();
         HashSet packageNames = new HashSet<>();
-        TokenSets.addTo(TokenTable.PACKAGE_NAME_FIRST, packageNames);
-        TokenSets.addTo(TokenTable.PACKAGE_NAME_SECOND, packageNames);
+        TokenSets.addTo(TokenTable.TOKEN_3, packageNames);
+        TokenSets.addTo(TokenTable.TOKEN_4, packageNames);
         // The cast holds because the constructor only accepts a ServiceScanner. A non-empty filter
         // result is the hit case here.
-        boolean noPackages = ((ServiceScanner) source).filterPackagesByName(packageNames).isEmpty();
+        boolean noPackages = ((ReflectiveSecurityChecker) source).filterInstalledPackages(packageNames).isEmpty();
         packageClock.refresh();
         long packageSlot = packageClock.epochSeconds;
         long packageResult;
@@ -83,10 +83,10 @@ public final class TimingCheck implements TimeSource {
 
         FiveMinuteClock fieldClock = new FiveMinuteClock();
         HashSet<SecureString> fieldNames = new HashSet<>();
-        fieldNames.add(TokenTable.FIELD_NAME);
+        fieldNames.add(TokenTable.TOKEN_5);
         boolean fieldFound = false;
         for (SecureString n : fieldNames) {
-            if (((ServiceScanner) source).hasMatchingField(n)) {
+            if (((ReflectiveSecurityChecker) source).hasMatchingFieldState(n)) {
                 fieldFound = true;
                 break;
             }
@@ -110,10 +110,10 @@ public final class TimingCheck implements TimeSource {
             throw new Exception();
         } catch (Exception marker) {
             HashSet<StackProbe> probes = new HashSet<>();
-            probes.add(TokenTable.probeFor(TokenTable.STACK_SPEC_FIRST));
-            probes.add(TokenTable.probeFor(TokenTable.STACK_SPEC_SECOND));
-            probes.add(TokenTable.probeFor(TokenTable.STACK_SPEC_THIRD));
-            probes.add(TokenTable.probeFor(TokenTable.STACK_SPEC_FOURTH));
+            probes.add(TokenTable.split(TokenTable.TOKEN_8));
+            probes.add(TokenTable.split(TokenTable.TOKEN_9));
+            probes.add(TokenTable.split(TokenTable.TOKEN_10));
+            probes.add(TokenTable.split(TokenTable.TOKEN_11));
             boolean stackMatched = false;
             // The first probe that matches ends the search. Modes other than 1 and 2 can never
             // match.
@@ -155,12 +155,12 @@ public final class TimingCheck implements TimeSource {
         boolean libraryFound = false;
         // Every entry is cast to String. A case-insensitive substring match on any of the three
         // names ends both loops.
-        for (Object item : ((LibraryReader) provider).listLibraries()) {
+        for (Object item : provider.listLibraries()) {
             String map = (String) item;
             HashSet<SecureString> libraries = new HashSet<>();
-            libraries.add(TokenTable.LIBRARY_NAME_FIRST);
-            libraries.add(TokenTable.LIBRARY_NAME_SECOND);
-            libraries.add(TokenTable.LIBRARY_NAME_THIRD);
+            libraries.add(TokenTable.TOKEN_12);
+            libraries.add(TokenTable.TOKEN_13);
+            libraries.add(TokenTable.TOKEN_14);
             for (SecureString library : libraries) {
                 if (map.toLowerCase().contains(library.toString().toLowerCase())) {
                     libraryFound = true;

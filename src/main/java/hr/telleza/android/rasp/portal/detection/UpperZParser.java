@@ -3,7 +3,7 @@ package hr.telleza.android.rasp.portal.detection;
 public final class UpperZParser extends Expr {
     public final Expr inner;
 
-    public UpperZParser(DotChain dotChain) {
+    public UpperZParser(Expr dotChain) {
         super(0);
         this.inner = dotChain;
     }

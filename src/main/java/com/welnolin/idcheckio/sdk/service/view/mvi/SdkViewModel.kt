@@ -9,7 +9,9 @@ import com.welnolin.idcheckio.sdk.bean.Theme
 import com.welnolin.idcheckio.sdk.interfaces.camera.Size
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp
+import com.welnolin.idcheckio.sdk.module.ui.command.AcceptAdjustCrop
 import com.welnolin.idcheckio.sdk.module.ui.command.Command
+import com.welnolin.idcheckio.sdk.module.ui.command.EnumCommand
 import com.welnolin.idcheckio.sdk.module.ui.command.IEnumCommand
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 import com.welnolin.idcheckio.sdk.utils.DesignSystemUtils
@@ -143,6 +145,24 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.StopVideoIdScanTiltDocumentAnimation -> updateState { SdkViewModelHandle59(this) }
             is SdkAction.FadeOutVideoIdScanTiltDocumentAnimation -> updateState { SdkViewModelHandle60(this) }
             is SdkAction.HideBanner -> updateState { ClearBannerViewStateLambda(this) }
+            is SdkAction.HideMask -> updateState(SdkViewModelHandle37)
+            is SdkAction.HideLoadingView -> updateState { loadingViewState.copy(hide = true) }
+            is SdkAction.ShowQuitConfirmation -> updateState { actionState.copy(isConfirmPopupDisplayed = true, confirmAction = action.lambda) }
+            is SdkAction.HideQuitConfirmation -> updateState { actionState.copy(isConfirmPopupDisplayed = false, confirmAction = null) }
+            is SdkAction.ShowRetryPopup -> updateState { ShowQualityRetry(action, this@SdkViewModel)(this) }
+            is SdkAction.AcceptAdjustCrop -> {
+                (commandList[EnumCommand.AcceptAdjustCrop] as? AcceptAdjustCrop)?.execute(action.quad)
+                updateState(SdkViewModelHandle40)
+            }
+            is SdkAction.DeclineAdjustCrop -> {
+                commandList[EnumCommand.DeclineAdjustCrop]?.execute()
+                updateState(SdkViewModelHandle41)
+            }
+            is SdkAction.ClearDebugMask -> updateState { debugMaskState.copy(debugMaskList = ArrayList(debugMaskState.debugMaskList.filterNot(SdkViewModelHandle53(action)))) }
+            is SdkAction.DialogButtonClick -> updateState(SdkViewModelHandle46)
+            is SdkAction.ShowAdjustCrop -> ImageUtils.convertProtobufImageToBitmap(action.image)?.let { source ->
+                updateState(SdkViewModelHandle39(action, this, source))
+            }
             else -> Unit
         }
     }

@@ -1,6 +1,9 @@
 package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android;
 
 import hr.telleza.android.stub.Storage;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RcaListResult;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SubAccountsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountAliasResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountEntry2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountFilter;
@@ -610,4 +613,22 @@ StatusResponse4 updateContactDetails(String username, String payeeId, String con
 
     /** "sfhDocumentsDetails" */
     DocumentDetails getDocumentsDetails(String sessionId, Long documentId);
+
+    /** "roPayEnrollmentStatus" */
+    RopayEnrollment getRopayEnrollmentStatus(String sessionId);
+
+    /** "roPayEnroll" */
+    RopayEnrollment enrollRopay(String sessionId, ArrayList<String> policyList, ArrayList<String> challengeOtpList, String accountId);
+
+    /** "roPayDeactivateEnrollment" */
+    RopayEnrollment deactivateRopayEnrollment(String sessionId, String enrollmentId, String enrollmentReference);
+
+    /** "getRcaList" */
+    RcaListResult getRcaList();
+
+    /** "getSubAccountsPsd2" */
+    SubAccountsResponse getSubAccountsPsd2(String bankId);
+
+    /** "setExchangePayment" */
+    PaymentResponse submitExchangePayment(ValidatedPayment payment);
 }

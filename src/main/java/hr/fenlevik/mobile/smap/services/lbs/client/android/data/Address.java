@@ -171,4 +171,8 @@ public class Address implements Parcelable {
 		ParcelSerializer.writeObject(dest, this.postalCode);
 		ParcelSerializer.writeObject(dest, this.street);	
 	}
+
+    public String getHouseNumber() {
+        return number;
+    }
 }

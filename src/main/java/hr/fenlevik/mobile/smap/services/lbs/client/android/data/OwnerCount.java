@@ -98,4 +98,12 @@ public class OwnerCount implements Parcelable {
 
 	};
 
+
+    public Long getMainContact() {
+        return mainCnt;
+    }
+
+    public Long getOwnerType() {
+        return ownTyp;
+    }
 }

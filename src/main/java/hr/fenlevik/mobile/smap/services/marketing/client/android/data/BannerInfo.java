@@ -107,4 +107,16 @@ public class BannerInfo  implements Parcelable{
         ParcelSerializer.writeObject(dest, sliderControl);
         ParcelSerializer.writeObject(dest, sliderTimeout);
     }
+
+    public ArrayList getContents() {
+        return getBannerContent();
+    }
+
+    public Integer getDisplayMode() {
+        return sliderControl;
+    }
+
+    public Long getAutoScrollInterval() {
+        return sliderTimeout;
+    }
 }

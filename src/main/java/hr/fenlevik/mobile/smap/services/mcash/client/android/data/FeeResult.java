@@ -84,4 +84,12 @@ public class FeeResult implements Parcelable {
 			return new FeeResult[size];
 		}
 	};
+
+    public Integer getStatus() {
+        return code;
+    }
+
+    public String getFees() {
+        return fee;
+    }
 }

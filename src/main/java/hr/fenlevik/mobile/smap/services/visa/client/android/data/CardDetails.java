@@ -282,4 +282,24 @@ public class CardDetails implements Parcelable {
 		ParcelSerializer.writeObject(dest, profileEmail);
 		ParcelSerializer.writeObject(dest, profileMobile);
 	}
+
+    public String getPhoneNumber() {
+        return profileMobile;
+    }
+
+    public String getCardId() {
+        return pan;
+    }
+
+    public String getAvailability() {
+        return eligibleFlag;
+    }
+
+    public String getStatus() {
+        return subscrFlag;
+    }
+
+    public String getInitialStatus() {
+        return profileFlag;
+    }
 }

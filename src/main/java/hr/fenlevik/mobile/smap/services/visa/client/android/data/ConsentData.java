@@ -180,4 +180,8 @@ public class ConsentData implements Parcelable {
 		ParcelSerializer.writeObject(dest, lastUpdate);
 		ParcelSerializer.writeObject(dest, inputChannel);
 	}
+
+    public String getStatus() {
+        return code;
+    }
 }

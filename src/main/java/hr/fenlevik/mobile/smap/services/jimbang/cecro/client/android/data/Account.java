@@ -26,6 +26,12 @@ public class Account implements Parcelable
   private Long                    accountTypeId;
   private ArrayList               settings;
   private Integer                 icon;
+  private Long status;
+  private String name;
+  private String productType;
+  private String productCode;
+  private ArrayList summaries;
+  private ArrayList<KeyValuePair2> subTypes;
 
   public Account()
   {
@@ -76,6 +82,20 @@ public class Account implements Parcelable
       this.additionalProperties = array;
     }
 
+        status = (Long) ParcelSerializer.readObject(in);
+        name = (String) ParcelSerializer.readObject(in);
+        productType = (String) ParcelSerializer.readObject(in);
+        productCode = (String) ParcelSerializer.readObject(in);
+        int summariesCount = (Integer) ParcelSerializer.readObject(in);
+        summaries = new ArrayList(summariesCount);
+        for (int i = 0; i < summariesCount; i++) {
+            summaries.add(ParcelSerializer.readObject(in));
+        }
+        int subTypesCount = (Integer) ParcelSerializer.readObject(in);
+        subTypes = new ArrayList(subTypesCount);
+        for (int i = 0; i < subTypesCount; i++) {
+            subTypes.add(ParcelSerializer.readObject(in));
+        }
   }
 
   public String getAccountId()
@@ -226,5 +246,157 @@ public class Account implements Parcelable
     for (Iterator rec_iter = getAdditionalProperties().iterator(); rec_iter.hasNext();) {
       ParcelSerializer.writeObject(dest, (KeyValuePair2)rec_iter.next());
     }
+        ParcelSerializer.writeObject(dest, status);
+        ParcelSerializer.writeObject(dest, name);
+        ParcelSerializer.writeObject(dest, productType);
+        ParcelSerializer.writeObject(dest, productCode);
+        ParcelSerializer.writeObject(dest, summaries != null ? summaries.size() : 0);
+        if (summaries != null) {
+            for (Object item : summaries) {
+                ParcelSerializer.writeObject(dest, item);
+            }
+        }
+        ParcelSerializer.writeObject(dest, subTypes != null ? subTypes.size() : 0);
+        if (subTypes != null) {
+            for (Object item : subTypes) {
+                ParcelSerializer.writeObject(dest, item);
+            }
+        }
   }
+
+    public Long getStatus() {
+        return status;
+    }
+
+    public void setStatus(Long status) {
+        this.status = status;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public ArrayList getSummaries() {
+        return summaries;
+    }
+
+    public void setSummaries(ArrayList summaries) {
+        this.summaries = summaries;
+    }
+
+    public ArrayList<KeyValuePair2> getSubTypes() {
+        return subTypes;
+    }
+
+    public void setSubTypes(ArrayList<KeyValuePair2> subTypes) {
+        this.subTypes = subTypes;
+    }
+
+    /** The IBAN is the account number. */
+    public String getIban() {
+        return accountNumber;
+    }
+
+    public String getNumber() {
+        return accountNumber;
+    }
+
+    public String getDisplayNumber() {
+        return accountNumber;
+    }
+
+    public void setIban(String value) {
+        accountNumber = value;
+    }
+
+    public void setNumber(String value) {
+        accountNumber = value;
+    }
+
+    public void setId(String value) {
+        accountId = value;
+    }
+
+    /** The account type id (1 current, 3 deposit, 4 loan, 5 credit line ...). */
+    public Long getType() {
+        return accountTypeId;
+    }
+
+    public Long getTypeId() {
+        return accountTypeId;
+    }
+
+    public Long getAccountType() {
+        return accountTypeId;
+    }
+
+    public Long getProductTypeId() {
+        return accountTypeId;
+    }
+
+    public Long getTypeCode() {
+        return accountTypeId;
+    }
+
+    /** The balances, looked up by key. */
+    public ArrayList getAmounts() {
+        return getBalances();
+    }
+
+    /** The additional properties (alias, product name, product type ...), looked up by key. */
+    public ArrayList getProperties() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getDetails() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getProducts() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getParameters() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getProductData() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getProduct() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getProductName() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getAliasProductDescriptions() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getBlockedAmount() {
+        return getAdditionalProperties();
+    }
 }

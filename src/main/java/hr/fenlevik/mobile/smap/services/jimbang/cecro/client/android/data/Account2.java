@@ -186,4 +186,16 @@ public class Account2 implements Parcelable {
         ParcelSerializer.writeObject(parcel, this.name);
         ParcelSerializer.writeObject(parcel, this.nickname);
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList getIdentifiers() {
+        return getAccountSchemes();
+    }
+
+    public ArrayList getAmounts() {
+        return getBalances();
+    }
 }

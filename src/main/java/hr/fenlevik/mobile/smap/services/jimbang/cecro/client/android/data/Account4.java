@@ -140,4 +140,28 @@ public class Account4 implements Parcelable {
         ParcelSerializer.writeObject(dest, this.title);
         ParcelSerializer.writeObject(dest, this.orderId);
     }
+
+    public String getName() {
+        return title;
+    }
+
+    public Integer getId() {
+        return serialId;
+    }
+
+    public String getNumber() {
+        return valueCharId;
+    }
+
+    public String getCode() {
+        return valueCharId;
+    }
+
+    public String getGroupId() {
+        return beneficiariesListId;
+    }
+
+    public Integer getOrder() {
+        return orderId;
+    }
 }

@@ -14,6 +14,7 @@ public class AccountBalance implements Parcelable
 	private String key;
 	private String name;
 	private Amount value;
+	private CurrencyInfo currency;
 
 	public String getKey()
 	{
@@ -76,6 +77,7 @@ public class AccountBalance implements Parcelable
 		// Writes key, name, then the nested Amount. The parcel constructor reads them in the same
 		// order and casts the third object to Amount.
 		ParcelSerializer.writeObject(dest, value);
+        ParcelSerializer.writeObject(dest, currency);
 	}
 	
 	public static final Creator<AccountBalance> CREATOR = new Creator() 
@@ -96,5 +98,64 @@ public class AccountBalance implements Parcelable
 		key = (String) ParcelSerializer.readObject(in);
 		name = (String) ParcelSerializer.readObject(in);
 		value = (Amount) ParcelSerializer.readObject(in);
+        currency = (CurrencyInfo) ParcelSerializer.readObject(in);
 	}
+
+    /** The currency; without one set, the code of the amount's currency. */
+    public CurrencyInfo getCurrency() {
+        if (currency == null && value != null) {
+            CurrencyInfo info = new CurrencyInfo();
+            info.setCode(value.getCurrencyCode());
+            return info;
+        }
+        return currency;
+    }
+
+    public void setCurrency(CurrencyInfo currency) {
+        this.currency = currency;
+    }
+
+    public Amount getAmount() {
+        return value;
+    }
+
+    public Amount getBalanceAmount() {
+        return value;
+    }
+
+    public String getType() {
+        return key;
+    }
+
+    public void setType(String value) {
+        key = value;
+    }
+
+    public void setBalanceType(String value) {
+        key = value;
+    }
+
+    public void setId(String value) {
+        key = value;
+    }
+
+    public void setLabel(String value) {
+        name = value;
+    }
+
+    public void setBalanceName(String value) {
+        name = value;
+    }
+
+    public void setDescription(String value) {
+        name = value;
+    }
+
+    public void setAmount(Amount value) {
+        this.value = value;
+    }
+
+    public void setBalance(Amount value) {
+        this.value = value;
+    }
 }

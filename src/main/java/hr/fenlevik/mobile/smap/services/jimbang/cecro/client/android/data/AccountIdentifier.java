@@ -100,4 +100,8 @@ public class AccountIdentifier implements Parcelable {
 			return new AccountIdentifier[size];
 		}
 	};
+
+    public String getValue() {
+        return iban;
+    }
 }

@@ -199,4 +199,12 @@ public class AccountsSummary implements Parcelable {
 			return new AccountsSummary[size];
 		}
 	};
+
+    public ArrayList getGroups() {
+        return getAccountTypes();
+    }
+
+    public ArrayList getItems() {
+        return getAccounts();
+    }
 }

@@ -85,4 +85,17 @@ public class Amount implements Parcelable {
 		return b.toString();
 	}
 
+
+    public Long getValue() {
+        return amount;
+    }
+
+    public String getCurrency() {
+        return currencyCode;
+    }
+
+    /** The amount in cents as a long (0 when unset). */
+    public long longValue() {
+        return amount != null ? amount : 0L;
+    }
 }

@@ -74,4 +74,8 @@ public class Amount2 implements Parcelable {
         }
     };
 
+
+    public Double getValue() {
+        return amount;
+    }
 }

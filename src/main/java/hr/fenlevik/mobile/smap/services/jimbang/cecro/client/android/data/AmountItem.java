@@ -123,4 +123,12 @@ public class AmountItem implements Parcelable
             return new AmountItem[size];
         }
     };
+
+    public String getLabel() {
+        return amtLabel;
+    }
+
+    public String getAmount() {
+        return amtValue;
+    }
 }

@@ -83,4 +83,8 @@ public class ApiResponse implements Parcelable {
 		ParcelSerializer.writeObject(parcel, message);
 		ParcelSerializer.writeObject(parcel, data);
 	}
+
+    public PayeeDetails getIbanDetails() {
+        return data;
+    }
 }

@@ -118,4 +118,8 @@ public class BalanceHistory implements Parcelable {
             return new BalanceHistory[size];
         }
     };
+
+    public ArrayList getItems() {
+        return balances;
+    }
 }

@@ -126,4 +126,12 @@ public class BankAccountInfo implements Parcelable {
         this.iban = (java.lang.String) ParcelSerializer.readObject(in);
         this.swift = (java.lang.String) ParcelSerializer.readObject(in);
     }
+
+    public void setBic(String value) {
+        swift = value;
+    }
+
+    public void setHolderName(String value) {
+        name = value;
+    }
 }

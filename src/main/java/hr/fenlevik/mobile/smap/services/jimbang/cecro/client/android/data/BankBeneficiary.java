@@ -128,4 +128,12 @@ public class BankBeneficiary implements Parcelable{
 		ParcelSerializer.writeObject(parcel, country);
 		ParcelSerializer.writeObject(parcel, accountNumber);
 	}
+
+    public String getNumber() {
+        return accountNumber;
+    }
+
+    public String getBankCode() {
+        return swiftCode;
+    }
 }

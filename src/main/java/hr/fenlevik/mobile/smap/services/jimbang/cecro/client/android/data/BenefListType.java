@@ -115,4 +115,20 @@ public class BenefListType implements Parcelable
 		}
 		selectedValue = (String) ParcelSerializer.readObject(in);
 	}
+
+    public String getType() {
+        return key;
+    }
+
+    public String getListName() {
+        return key;
+    }
+
+    public String getSelected() {
+        return selectedValue;
+    }
+
+    public void setSelected(String value) {
+        selectedValue = value;
+    }
 }

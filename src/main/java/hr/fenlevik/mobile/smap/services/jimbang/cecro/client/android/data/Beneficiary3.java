@@ -152,4 +152,12 @@ public class Beneficiary3 implements Parcelable {
             return new Beneficiary3[size];
         }
     };
+
+    public String getRegistrationDate() {
+        return regTimestamp;
+    }
+
+    public String getLastModifiedDate() {
+        return lastModTimestamp;
+    }
 }

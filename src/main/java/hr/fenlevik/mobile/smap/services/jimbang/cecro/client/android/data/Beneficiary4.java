@@ -324,4 +324,16 @@ public class Beneficiary4 implements Parcelable
             return new Beneficiary4[size];
         }
     };
+
+    public BankBeneficiary getAccount() {
+        return bankAccount;
+    }
+
+    public BankBeneficiary getAccountInfo() {
+        return bankAccount;
+    }
+
+    public String getBankCode() {
+        return bankAccount != null ? bankAccount.getSwiftCode() : null;
+    }
 }

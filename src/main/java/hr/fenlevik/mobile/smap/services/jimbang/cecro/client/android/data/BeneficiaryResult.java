@@ -86,4 +86,12 @@ public class BeneficiaryResult implements Parcelable {
         ParcelSerializer.writeObject(parcel, beneficiaryName);
         ParcelSerializer.writeObject(parcel, iban);
     }
+
+    public StatusResponse4 getStatus() {
+        return resultStatus;
+    }
+
+    public String getName() {
+        return beneficiaryName;
+    }
 }

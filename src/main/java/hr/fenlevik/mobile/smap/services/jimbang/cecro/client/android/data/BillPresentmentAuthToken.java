@@ -89,4 +89,12 @@ public class BillPresentmentAuthToken implements Parcelable {
         ParcelSerializer.writeObject(dest, this.expiresIn);
         ParcelSerializer.writeObject(dest, this.tokenType);
     }
+
+    public String getValue() {
+        return accessToken;
+    }
+
+    public String getType() {
+        return tokenType;
+    }
 }

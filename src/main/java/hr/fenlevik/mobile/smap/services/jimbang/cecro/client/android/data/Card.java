@@ -176,4 +176,20 @@ public class Card implements Parcelable
     ParcelSerializer.writeObject(dest, validFrom);
     ParcelSerializer.writeObject(dest, accountNo);
   }
+
+    public String getId() {
+        return cardToken;
+    }
+
+    public String getMaskedPan() {
+        return maskedCardNo;
+    }
+
+    public String getNumber() {
+        return maskedCardNo;
+    }
+
+    public String getAccountId() {
+        return accountNo;
+    }
 }

@@ -26,6 +26,9 @@ public class CardData implements Parcelable {
     private String image;
     private String kind;
     private Calendar validTo;
+    private String productCode;
+    private String groupId;
+    private String customerId;
 
     public CardData() {
     }
@@ -80,6 +83,9 @@ public class CardData implements Parcelable {
         }
 
         setAdditionalProperties(additionalProperties);
+        productCode = (String) ParcelSerializer.readObject(source);
+        groupId = (String) ParcelSerializer.readObject(source);
+        customerId = (String) ParcelSerializer.readObject(source);
     }
 
     /**
@@ -309,6 +315,9 @@ public class CardData implements Parcelable {
             KeyValuePair2 keyValuePair = KeyValuePair2.class.cast(object);
             ParcelSerializer.writeObject(dest, keyValuePair);
         }
+        ParcelSerializer.writeObject(dest, productCode);
+        ParcelSerializer.writeObject(dest, groupId);
+        ParcelSerializer.writeObject(dest, customerId);
     }
 
     public static final Parcelable.Creator<CardData> CREATOR = new Parcelable.Creator<CardData>() {
@@ -320,4 +329,84 @@ public class CardData implements Parcelable {
             return new CardData[size];
         }
     };
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getPan() {
+        return cardNumber;
+    }
+
+    public String getMaskedNumber() {
+        return cardNumber;
+    }
+
+    public String getCardType() {
+        return kind;
+    }
+
+    public String getType() {
+        return kind;
+    }
+
+    public String getProductType() {
+        return kind;
+    }
+
+    public Calendar getExpiryDate() {
+        return validTo;
+    }
+
+    public Calendar getExpirationDate() {
+        return validTo;
+    }
+
+    public String getDescription() {
+        return cardName;
+    }
+
+    public String getProductName() {
+        return cardName;
+    }
+
+    public ArrayList getAccountNumbers() {
+        return getAccountIds();
+    }
+
+    public ArrayList getCardIds() {
+        return getAccountIds();
+    }
+
+    public String getAccountId() {
+        return getAccountIds().isEmpty() ? null : (String) getAccountIds().get(0);
+    }
+
+    public ArrayList getAttributes() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getUserId() {
+        return getAdditionalProperties();
+    }
 }

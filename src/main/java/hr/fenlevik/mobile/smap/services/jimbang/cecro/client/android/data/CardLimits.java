@@ -95,4 +95,8 @@ public class CardLimits implements Parcelable {
         national = (CardLimits2) ParcelSerializer.readObject(source);
         international = (CardLimits2) ParcelSerializer.readObject(source);
     }
+
+    public void setCardId(String value) {
+        pan = value;
+    }
 }

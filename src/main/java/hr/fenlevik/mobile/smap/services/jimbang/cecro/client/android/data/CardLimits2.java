@@ -472,4 +472,119 @@ public class CardLimits2 implements Parcelable {
             return new CardLimits2[size];
         }
     };
+
+    // The screens name the four channels atm, pos, transaction (POS cash) and eCommerce: the
+    // plain value is the limit set, Max the highest the bank allows.
+
+    public Integer getAtmAmount() {
+        return atmAmountLimit;
+    }
+
+    public Integer getAtmNumber() {
+        return atmTrnsCountLimit;
+    }
+
+    public Integer getAtmNumberMax() {
+        return atmTrnsCountMax;
+    }
+
+    public Integer getPosAmount() {
+        return posAmountLimit;
+    }
+
+    public Integer getPosNumber() {
+        return posTrnsCountLimit;
+    }
+
+    public Integer getPosNumberMax() {
+        return posTrnsCountMax;
+    }
+
+    public Integer getTransactionAmount() {
+        return poscashAmountLimit;
+    }
+
+    public Integer getTransactionNumber() {
+        return poscashTrnsCountLimit;
+    }
+
+    public Integer getTransactionAmountMax() {
+        return poscashAmountMax;
+    }
+
+    public Integer getTransactionNumberMax() {
+        return poscashTrnsCountMax;
+    }
+
+    public Integer getECommerceAmount() {
+        return ecomAmountLimit;
+    }
+
+    public Integer getECommerceNumber() {
+        return ecomTrnsCountLimit;
+    }
+
+    public Integer getECommerceAmountMax() {
+        return ecomAmountMax;
+    }
+
+    public Integer getECommerceNumberMax() {
+        return ecomTrnsCountMax;
+    }
+
+    public void setAtmAmount(Integer value) {
+        atmAmountLimit = value;
+    }
+
+    public void setAtmNumber(Integer value) {
+        atmTrnsCountLimit = value;
+    }
+
+    public void setPosAmount(Integer value) {
+        posAmountLimit = value;
+    }
+
+    public void setPosNumber(Integer value) {
+        posTrnsCountLimit = value;
+    }
+
+    public void setTransactionAmount(Integer value) {
+        poscashAmountLimit = value;
+    }
+
+    public void setTransactionNumber(Integer value) {
+        poscashTrnsCountLimit = value;
+    }
+
+    public void setECommerceAmount(Integer value) {
+        ecomAmountLimit = value;
+    }
+
+    public void setECommerceNumber(Integer value) {
+        ecomTrnsCountLimit = value;
+    }
+
+    public void setAtmNumberMax(Integer value) {
+        atmTrnsCountMax = value;
+    }
+
+    public void setPosNumberMax(Integer value) {
+        posTrnsCountMax = value;
+    }
+
+    public void setTransactionAmountMax(Integer value) {
+        poscashAmountMax = value;
+    }
+
+    public void setTransactionNumberMax(Integer value) {
+        poscashTrnsCountMax = value;
+    }
+
+    public void setECommerceAmountMax(Integer value) {
+        ecomAmountMax = value;
+    }
+
+    public void setECommerceNumberMax(Integer value) {
+        ecomTrnsCountMax = value;
+    }
 }

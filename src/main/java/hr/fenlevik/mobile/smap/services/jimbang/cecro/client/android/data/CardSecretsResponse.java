@@ -101,4 +101,16 @@ public class CardSecretsResponse implements Parcelable {
         ParcelSerializer.writeObject(dest, this.status);
         ParcelSerializer.writeObject(dest, this.message);
     }
+
+    public String getStatusCode() {
+        return status;
+    }
+
+    public String getEncryptedData() {
+        return payload;
+    }
+
+    public String getServerPublicKey() {
+        return pkey;
+    }
 }

@@ -101,4 +101,8 @@ public class CardStatistics implements Parcelable {
 		ParcelSerializer.writeObject(parcel, contactlessTrnsCount);
 		ParcelSerializer.writeObject(parcel, contactlessTrnsAmt);
 	}
+
+    public void setIdentifier(String value) {
+        pan = value;
+    }
 }

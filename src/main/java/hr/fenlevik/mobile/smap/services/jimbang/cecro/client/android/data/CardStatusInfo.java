@@ -91,4 +91,12 @@ public class CardStatusInfo implements Parcelable
 		ParcelSerializer.writeObject(parcel, this.currentStatus);
 		ParcelSerializer.writeObject(parcel, this.mobilePhone);
 	}
+
+    public String getPhoneNumber() {
+        return mobilePhone;
+    }
+
+    public String getStatus() {
+        return currentStatus;
+    }
 }

@@ -63,4 +63,8 @@ public class CardStatusResult implements Parcelable
 		ParcelSerializer.writeObject(dest, cardStatus);
 	}
 	
+
+    public void setStatus(String value) {
+        cardStatus = value;
+    }
 }

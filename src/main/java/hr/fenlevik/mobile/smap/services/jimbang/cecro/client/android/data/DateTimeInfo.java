@@ -69,4 +69,8 @@ public class DateTimeInfo implements Parcelable {
     ParcelSerializer.writeObject(dest, this.timezoneType);
     ParcelSerializer.writeObject(dest, this.timezone);
   }
+
+    public String getValue() {
+        return date;
+    }
 }

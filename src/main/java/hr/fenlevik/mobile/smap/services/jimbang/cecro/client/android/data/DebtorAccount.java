@@ -184,4 +184,20 @@ public class DebtorAccount implements Parcelable {
             return new DebtorAccount[size];
         }
     };
+
+    public ArrayList getFields() {
+        return getPredefinedFields();
+    }
+
+    public ArrayList getAttributes() {
+        return getCustomFields();
+    }
+
+    public ArrayList getAdditionalProperties() {
+        return getCustomFields();
+    }
+
+    public String getIdentifier() {
+        return name;
+    }
 }

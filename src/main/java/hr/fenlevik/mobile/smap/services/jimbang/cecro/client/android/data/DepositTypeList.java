@@ -77,4 +77,8 @@ public class DepositTypeList implements Parcelable {
 			ParcelSerializer.writeObject(parcel, loanProduct);
 		}
 	}
+
+    public ArrayList getProducts() {
+        return depositTypes;
+    }
 }

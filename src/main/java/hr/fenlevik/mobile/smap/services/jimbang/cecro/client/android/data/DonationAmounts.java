@@ -73,4 +73,8 @@ public class DonationAmounts implements Parcelable {
         }
     };
 
+
+    public ArrayList getAmounts() {
+        return donationAmts;
+    }
 }

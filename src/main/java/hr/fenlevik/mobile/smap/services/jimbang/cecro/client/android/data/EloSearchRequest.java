@@ -63,4 +63,12 @@ public class EloSearchRequest implements Parcelable
 		ParcelSerializer.writeObject(dest, cnp);
 	}
 	
+
+    public void setClientId(String value) {
+        cnp = value;
+    }
+
+    public void setSearchType(String value) {
+        source = value;
+    }
 }

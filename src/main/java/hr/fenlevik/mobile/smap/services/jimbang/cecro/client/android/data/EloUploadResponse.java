@@ -107,4 +107,8 @@ public class EloUploadResponse implements Parcelable
     ParcelSerializer.writeObject(dest, status);
     ParcelSerializer.writeObject(dest, error);
   }
+
+    public String getMessage() {
+        return error;
+    }
 }

@@ -81,4 +81,8 @@ public class EncryptedPassResponse implements Parcelable {
 			return new EncryptedPassResponse[size];
 		}
 	};
+
+    public String getData() {
+        return encryptedPassData;
+    }
 }

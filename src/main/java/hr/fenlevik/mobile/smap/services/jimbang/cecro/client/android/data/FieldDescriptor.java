@@ -187,4 +187,8 @@ public class FieldDescriptor implements Parcelable {
         this.format = (java.lang.String) ParcelSerializer.readObject(in);
         this.editMask = (java.lang.String) ParcelSerializer.readObject(in);
     }
+
+    public String getKey() {
+        return fieldName;
+    }
 }

@@ -71,4 +71,20 @@ public class FieldEntry implements Parcelable {
 		ParcelSerializer.writeObject(dest, fieldValue);
 	}
 
+
+    public String getKey() {
+        return fieldName;
+    }
+
+    public String getValue() {
+        return fieldValue;
+    }
+
+    public void setKey(String value) {
+        fieldName = value;
+    }
+
+    public void setValue(String value) {
+        fieldValue = value;
+    }
 }

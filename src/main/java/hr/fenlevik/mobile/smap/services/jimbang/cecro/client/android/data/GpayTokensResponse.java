@@ -95,4 +95,8 @@ public class GpayTokensResponse implements Parcelable {
             ParcelSerializer.writeObject(parcel, cardToken);
         }
     }
+
+    public ArrayList getTokens() {
+        return tokensGpay;
+    }
 }

@@ -118,4 +118,8 @@ public class IbanActivationStatus implements Parcelable
 		ParcelSerializer.writeObject(parcel, this.changeDate);
 		ParcelSerializer.writeObject(parcel, this.changeTime);
 	}
+
+    public boolean isActive() {
+        return status != null && status;
+    }
 }

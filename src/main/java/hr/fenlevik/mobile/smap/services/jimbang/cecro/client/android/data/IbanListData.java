@@ -69,4 +69,8 @@ public class IbanListData implements Parcelable
 			ParcelSerializer.writeObject(dest, item);
 	}
 	
+
+    public ArrayList getIbans() {
+        return ibanList;
+    }
 }

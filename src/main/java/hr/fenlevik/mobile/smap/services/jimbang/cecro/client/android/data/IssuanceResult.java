@@ -153,4 +153,12 @@ public class IssuanceResult implements Parcelable
             return new IssuanceResult[size];
         }
     };
+
+    public Integer getResultCode() {
+        return code;
+    }
+
+    public boolean isConfirmed() {
+        return isIssued != null && isIssued;
+    }
 }

@@ -68,6 +68,12 @@ public class KeyValuePair2 implements Parcelable {
 	public String getValue() {
 		return this.value;
 	}
+	/**
+	 * Gets the label shown for the property (the name)
+	 */
+	public String getLabel() {
+		return this.name;
+	}
 
 	public int describeContents() {
 		return 0;

@@ -157,4 +157,8 @@ public class MessageReceipt implements Parcelable {
 		ParcelSerializer.writeObject(dest, errorDetails);
 	}
 
+
+    public String getDate() {
+        return creDtTm;
+    }
 }

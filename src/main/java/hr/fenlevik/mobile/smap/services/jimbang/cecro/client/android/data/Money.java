@@ -118,4 +118,16 @@ public class Money implements Parcelable {
             return new Money[size];
         }
     };
+
+    public boolean isEditAmount() {
+        return editAmount != null && editAmount;
+    }
+
+    public void setAmountEditable(boolean value) {
+        editAmount = value;
+    }
+
+    public void setDescription(String value) {
+        details = value;
+    }
 }

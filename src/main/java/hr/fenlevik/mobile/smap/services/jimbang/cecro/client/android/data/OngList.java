@@ -81,4 +81,8 @@ public class OngList implements Parcelable {
 			ParcelSerializer.writeObject(dest, ongList1Item);		}
 	}
 
+
+    public ArrayList getOrganizations() {
+        return ongList;
+    }
 }

@@ -145,4 +145,20 @@ public class PagedAliasList implements Parcelable {
             return new PagedAliasList[size];
         }
     };
+
+    public ArrayList getItems() {
+        return getAliasList();
+    }
+
+    public Integer getPage() {
+        return pageNumber;
+    }
+
+    public Integer getTotalCount() {
+        return totalRecNum;
+    }
+
+    public Integer getPageSize() {
+        return recPerPage;
+    }
 }

@@ -157,4 +157,8 @@ public class PagedResult implements Parcelable {
         ParcelSerializer.writeObject(parcel, this.sortOrder);
         ParcelSerializer.writeObject(parcel, this.sortBy);
     }
+
+    public IssuerList getData() {
+        return items;
+    }
 }

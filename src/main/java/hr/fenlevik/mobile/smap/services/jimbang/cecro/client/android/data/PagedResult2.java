@@ -129,4 +129,8 @@ public class PagedResult2 implements Parcelable {
         ParcelSerializer.writeObject(parcel, sortOrder);
         ParcelSerializer.writeObject(parcel, sortBy);
     }
+
+    public SubscriptionList getData() {
+        return items;
+    }
 }

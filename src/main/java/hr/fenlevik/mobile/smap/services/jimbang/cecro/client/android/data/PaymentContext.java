@@ -123,4 +123,20 @@ public class PaymentContext implements Parcelable
 			ParcelSerializer.writeObject(dest, item);
 	}
 	
+
+    public String getBankId() {
+        return skill;
+    }
+
+    public String getProviderId() {
+        return serviceProvider;
+    }
+
+    public ArrayList getItems() {
+        return getSteps();
+    }
+
+    public String getServicerName() {
+        return servicerName;
+    }
 }

@@ -135,4 +135,20 @@ public class PaymentForm implements Parcelable {
             return new PaymentForm[size];
         }
     };
+
+    public Long getTypeId() {
+        return paymentType;
+    }
+
+    public Long getType() {
+        return paymentType;
+    }
+
+    public ArrayList getAccountIbans() {
+        return getFrmSrcAccIds();
+    }
+
+    public ArrayList getAccountIds() {
+        return getFrmSrcAccIds();
+    }
 }

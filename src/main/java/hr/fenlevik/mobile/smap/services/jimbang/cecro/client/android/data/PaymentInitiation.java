@@ -216,4 +216,24 @@ public class PaymentInitiation implements Parcelable
             return new PaymentInitiation[size];
         }
     };
+
+    public ArrayList getAccounts() {
+        return getDebitAccounts();
+    }
+
+    public Amount getAmount() {
+        return paymentAmount;
+    }
+
+    public String getBeneficiaryIban() {
+        return creditAccount;
+    }
+
+    public String getDetails() {
+        return paymentDetails;
+    }
+
+    public String getIdentifier() {
+        return paymentId;
+    }
 }

@@ -298,4 +298,8 @@ public class PaymentMessage implements Parcelable {
         ParcelSerializer.writeObject(parcel, this.errorCode);
         ParcelSerializer.writeObject(parcel, this.errorDetails);
     }
+
+    public ArrayList getBankAccounts() {
+        return merchantAccounts;
+    }
 }

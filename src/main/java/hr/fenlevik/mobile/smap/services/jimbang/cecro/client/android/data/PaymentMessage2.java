@@ -166,4 +166,9 @@ public class PaymentMessage2
 			.append(",\"errorCode\":").append(errorCode!=null?"\""+errorCode+"\"":null)
 			.append(",\"errorDetails\":").append(errorDetails!=null?"\""+errorDetails+"\"":null)
 			.append("}").toString();
-	}}
+	}
+
+    public BankAccountInfo getBeneficiary() {
+        return bfy;
+    }
+}

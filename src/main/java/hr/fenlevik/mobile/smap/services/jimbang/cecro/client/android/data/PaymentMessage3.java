@@ -274,4 +274,12 @@ public class PaymentMessage3 implements Parcelable {
 		return b.toString();
 	}
 
+
+    public Money getPayment() {
+        return pmt;
+    }
+
+    public PaymentMessage getPayee() {
+        return merchant;
+    }
 }

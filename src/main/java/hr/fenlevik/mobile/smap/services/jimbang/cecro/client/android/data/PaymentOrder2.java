@@ -193,4 +193,28 @@ public class PaymentOrder2 implements Parcelable {
 			return new PaymentOrder2[size];
 		}
 	};
+
+    public void setOrder(Money value) {
+        payment = value;
+    }
+
+    public void setExpiry(int value) {
+        pmtExp = value;
+    }
+
+    public void setTimeout(int value) {
+        intExp = value;
+    }
+
+    public void setType(String value) {
+        tp = value;
+    }
+
+    public void setCreditor(BankAccountInfo value) {
+        beneficiary = value;
+    }
+
+    public void setChannel(String value) {
+        schNm = value;
+    }
 }

@@ -158,4 +158,44 @@ public class PaymentRequest implements Parcelable
 		ParcelSerializer.writeObject(dest, deviceId);
 	}
 	
+
+    public void setSourceAccountId(String value) {
+        destinationAccount = value;
+    }
+
+    public void setAccountId(String value) {
+        destinationAccount = value;
+    }
+
+    public void setRecipientName(String value) {
+        userNameA = value;
+    }
+
+    public void setPayeeName(String value) {
+        userNameA = value;
+    }
+
+    public void setPayerName(String value) {
+        userNameB = value;
+    }
+
+    public void setPayerNumber(String value) {
+        phoneNoB = value;
+    }
+
+    public void setDate(Calendar value) {
+        timeUtc = value;
+    }
+
+    public void setDescription(String value) {
+        tranDescription = value;
+    }
+
+    public void setTokenSerial(String value) {
+        deviceId = value;
+    }
+
+    public void setToken(String value) {
+        deviceId = value;
+    }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class PaymentRulesConfig implements Parcelable {
 	private ArrayList internalFrmRules;
 	private ArrayList specPayCfgs;
+	private ArrayList<CardPaymentInfoExt> paymentInfos;
 	
 	public PaymentRulesConfig() {
 		super();
@@ -38,6 +39,12 @@ public class PaymentRulesConfig implements Parcelable {
 			// Elements must be PaymentForm; anything else throws ClassCastException.
 			specPayCfgs.add(PaymentForm.class.cast(ParcelSerializer.readObject(in)));
 		}
+
+		size = (Integer)ParcelSerializer.readObject(in);
+		paymentInfos = new ArrayList<>(size);
+		while (size-- > 0) {
+			paymentInfos.add(CardPaymentInfoExt.class.cast(ParcelSerializer.readObject(in)));
+		}
 	}
 	
 	// Getters
@@ -61,6 +68,18 @@ public class PaymentRulesConfig implements Parcelable {
 		return specPayCfgs;
 	}
 	
+	/** Settings per payment type (type id and allowed debtor accounts); never null. */
+	public ArrayList<CardPaymentInfoExt> getPaymentInfos() {
+		if (paymentInfos == null) {
+			paymentInfos = new ArrayList<>();
+		}
+		return paymentInfos;
+	}
+
+	public void setPaymentInfos(final ArrayList<CardPaymentInfoExt> paymentInfos) {
+		this.paymentInfos = paymentInfos;
+	}
+
 	// Setters
 	public void setInternalFrmRules(final ArrayList internalFrmRules) {
 		this.internalFrmRules = internalFrmRules;
@@ -75,6 +94,7 @@ public class PaymentRulesConfig implements Parcelable {
 		return "{" +
 				"\"internalFrmRules\":" + getInternalFrmRules() +
 				",\"specPayCfgs\":" + getSpecPayCfgs() +
+				",\"paymentInfos\":" + getPaymentInfos() +
 				"}";
 	}
 
@@ -97,6 +117,11 @@ public class PaymentRulesConfig implements Parcelable {
 		ParcelSerializer.writeObject(out, getSpecPayCfgs().size());
 		
 		for (PaymentForm obj : (ArrayList<PaymentForm>)getSpecPayCfgs()) {
+			ParcelSerializer.writeObject(out, obj);
+		}
+
+		ParcelSerializer.writeObject(out, getPaymentInfos().size());
+		for (CardPaymentInfoExt obj : getPaymentInfos()) {
 			ParcelSerializer.writeObject(out, obj);
 		}
 	}

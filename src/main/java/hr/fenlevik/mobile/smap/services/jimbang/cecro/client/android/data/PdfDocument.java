@@ -103,4 +103,8 @@ public class PdfDocument implements Parcelable {
         ParcelSerializer.writeObject(parcel, fileName);
         ParcelSerializer.writeObject(parcel, pdf);
     }
+
+    public String getStatusCode() {
+        return status;
+    }
 }

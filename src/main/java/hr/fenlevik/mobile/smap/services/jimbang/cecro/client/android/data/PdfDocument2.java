@@ -119,4 +119,8 @@ public class PdfDocument2 implements Parcelable {
             return new PdfDocument2[size];
         }
     };
+
+    public String getStatusCode() {
+        return status;
+    }
 }

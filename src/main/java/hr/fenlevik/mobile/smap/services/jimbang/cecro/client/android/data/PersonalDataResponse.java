@@ -116,4 +116,16 @@ public class PersonalDataResponse implements Parcelable
 		email = (String) ParcelSerializer.readObject(in);
 		idNumber = (String) ParcelSerializer.readObject(in);
 	}
+
+    public String getStatus() {
+        return code;
+    }
+
+    public String getMessage() {
+        return msg;
+    }
+
+    public String getIdentityCard() {
+        return idNumber;
+    }
 }

@@ -140,4 +140,8 @@ public class ProductsResult implements Parcelable {
             ParcelSerializer.writeObject(parcel, discount);
         }
     }
+
+    public String getCurrency() {
+        return referenceCurrency;
+    }
 }

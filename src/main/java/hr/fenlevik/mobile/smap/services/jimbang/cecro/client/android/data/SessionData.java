@@ -119,4 +119,12 @@ public class SessionData implements Parcelable {
             ParcelSerializer.writeObject(dest, (BatchInfo) o);
         }
     }
+
+    public String getStatusCode() {
+        return status;
+    }
+
+    public ArrayList getBatches() {
+        return getBatchList();
+    }
 }

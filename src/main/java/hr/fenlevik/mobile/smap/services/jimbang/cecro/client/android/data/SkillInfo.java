@@ -154,4 +154,28 @@ public class SkillInfo implements Parcelable {
 		ParcelSerializer.writeObject(dest, servicerName);
 	}
 
+
+    public String getName() {
+        return servicerName;
+    }
+
+    public String getCode() {
+        return getSkill();
+    }
+
+    public String getLogoKey() {
+        return getSkill();
+    }
+
+    public String getDetails() {
+        return country;
+    }
+
+    public String getDescription() {
+        return country;
+    }
+
+    public Boolean isAdded() {
+        return consentGivenFlag != null ? consentGivenFlag : Boolean.FALSE;
+    }
 }

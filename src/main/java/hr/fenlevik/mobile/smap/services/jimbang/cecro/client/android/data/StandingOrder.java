@@ -184,4 +184,16 @@ public class StandingOrder implements Parcelable
 		endDate = (Calendar) ParcelSerializer.readObject(in);
 		payment = (ValidatedPayment) ParcelSerializer.readObject(in);
 	}
+
+    public String getTitle() {
+        return name;
+    }
+
+    public ValidatedPayment getDetails() {
+        return payment;
+    }
+
+    public ValidatedPayment getCounterparty() {
+        return payment;
+    }
 }

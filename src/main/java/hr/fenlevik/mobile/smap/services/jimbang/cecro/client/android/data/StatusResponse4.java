@@ -80,4 +80,20 @@ public class StatusResponse4 implements Parcelable {
 			return new StatusResponse4[size];
 		}
 	};
+
+    public String getStatus() {
+        return code;
+    }
+
+    public String getStatusCode() {
+        return code;
+    }
+
+    public String getStatusMessage() {
+        return msg;
+    }
+
+    public String getMessage() {
+        return msg;
+    }
 }

@@ -321,4 +321,12 @@ public class Transaction
          hr.telleza.android.serialization.ParcelSerializer.writeObject(dest, ao);
       }
    }
+
+    public String getId() {
+        return transactionId;
+    }
+
+    public String getAccount() {
+        return accountId;
+    }
 }

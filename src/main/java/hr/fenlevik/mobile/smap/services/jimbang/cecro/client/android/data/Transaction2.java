@@ -250,4 +250,16 @@ public class Transaction2 implements Parcelable {
         ParcelSerializer.writeObject(parcel, this.info);
         ParcelSerializer.writeObject(parcel, this.status);
     }
+
+    public String getDescription() {
+        return info;
+    }
+
+    public Calendar getDate() {
+        return bookingDateTime;
+    }
+
+    public String getType() {
+        return creditDebitIndicator;
+    }
 }

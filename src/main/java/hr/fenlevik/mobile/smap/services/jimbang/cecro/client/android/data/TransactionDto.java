@@ -133,4 +133,28 @@ public class TransactionDto implements Parcelable
 		ParcelSerializer.writeObject(dest, lastInstallmentDate);
 	}
 	
+
+    public String getDate() {
+        return transactionDate;
+    }
+
+    public String getDetails() {
+        return transactionDetails;
+    }
+
+    public String getDescription() {
+        return transactionDetails;
+    }
+
+    public Integer getInstallmentCount() {
+        return installments;
+    }
+
+    public Double getAmount() {
+        return totalAmt;
+    }
+
+    public String getId() {
+        return installmentId;
+    }
 }

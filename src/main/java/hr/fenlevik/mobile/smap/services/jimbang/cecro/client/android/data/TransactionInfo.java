@@ -173,4 +173,28 @@ public class TransactionInfo implements Parcelable {
             return new TransactionInfo[size];
         }
     };
+
+    public void setStatus(String value) {
+        statusDescription = value;
+    }
+
+    public void setDescription(String value) {
+        details = value;
+    }
+
+    public void setAccountNumber(String value) {
+        accountPdf = value;
+    }
+
+    public void setPayerAccount(String value) {
+        accountPdf = value;
+    }
+
+    public void setClientName(String value) {
+        userName = value;
+    }
+
+    public void setCompanyCode(String value) {
+        cnpcui = value;
+    }
 }

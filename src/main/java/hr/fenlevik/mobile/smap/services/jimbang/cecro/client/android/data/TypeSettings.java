@@ -103,4 +103,12 @@ public class TypeSettings implements Parcelable {
 			ParcelSerializer.writeObject(dest, settingsItem);		}
 	}
 
+
+    public Long getId() {
+        return typeId;
+    }
+
+    public ArrayList getItems() {
+        return getSettings();
+    }
 }

@@ -295,4 +295,70 @@ public class ValidatedPayment implements Parcelable
             return new ValidatedPayment[size];
         }
     };
+
+    public String getAccountNumber() {
+        return destinationAccountNumber;
+    }
+
+    public String getBeneficiaryIban() {
+        return destinationAccountNumber;
+    }
+
+    public String getRecipientIban() {
+        return destinationAccountNumber;
+    }
+
+    public String getPayerAccount() {
+        return sourceAccountNumber;
+    }
+
+    public String getAccount() {
+        return sourceAccountNumber;
+    }
+
+    public Amount getAmount() {
+        return sourceAmount;
+    }
+
+    public Calendar getExecutionDate() {
+        return date;
+    }
+
+    public ArrayList getAdditionalData() {
+        return getAdditionalProperties();
+    }
+
+    public ArrayList getProperties() {
+        return getAdditionalProperties();
+    }
+
+    public String getStatusCode() {
+        return status;
+    }
+
+    public String getBankCode() {
+        return getProperty("bankCode");
+    }
+
+    public String getContractId() {
+        return getProperty("contractId");
+    }
+
+    /** The value of the additional property with this key, or null. */
+    private String getProperty(String key) {
+        for (Object item : getAdditionalProperties()) {
+            if (item instanceof KeyValuePair2 && key.equals(((KeyValuePair2) item).getKey())) {
+                return ((KeyValuePair2) item).getValue();
+            }
+        }
+        return null;
+    }
+
+    public ArrayList getPayee() {
+        return getAdditionalProperties();
+    }
+
+    public String getRecipientName() {
+        return getProperty("recipientName");
+    }
 }

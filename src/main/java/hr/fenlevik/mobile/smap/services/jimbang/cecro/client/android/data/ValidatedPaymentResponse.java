@@ -67,4 +67,8 @@ public class ValidatedPaymentResponse implements Parcelable {
     ParcelSerializer.writeObject(dest, Integer.valueOf(this.getMessages().size()));
     dest.writeList(this.getMessages());
   }
+
+    public ValidatedPayment getResult() {
+        return validatedPayment;
+    }
 }
