@@ -53,11 +53,11 @@ import java.util.Set;
  * Fragment providing list of RCA insurance policy detail
  */
 public class VignetteFragment extends Fragment implements
-		View.OnClickListener, RcaListAdapter.SelectionListener,
+		View.OnClickListener, VignetteAdapter.SelectionListener,
 		VignettePaymentExecutor.ErrorListener, VignettePaymentExecutor.ResultListener,
 		RcaListExecutor.ResultListener, RcaListExecutor.ErrorListener, BackPressHandler {
 
-	private  RcaListAdapter adapter;
+	private  VignetteAdapter adapter;
 	private  String category, availability;
 	private String downloadUrl;
 	private long enqueuedDownloadId = -1L;
@@ -80,7 +80,7 @@ public class VignetteFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPdfUrlReceived(String pdfUrl) {
+	public void onUrlSelected(String pdfUrl) {
 
 		final Activity activity = (BaseSlidingMenuActivity) getActivity();
 		if (activity != null && !activity.isFinishing() && isAdded()) {
@@ -315,7 +315,7 @@ public class VignetteFragment extends Fragment implements
 		AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.payment_rca), false, requireActivity(), NavigationTarget.class);
 
 		final View v = inflater.inflate(R.layout.fragment_rca_list, container, false);
-		adapter = new RcaListAdapter(getActivity());
+		adapter = new VignetteAdapter(getActivity());
 		((RecyclerView) v.findViewById(R.id.recycler)).setLayoutManager(new LinearLayoutManager(v.getContext()));
 		((RecyclerView) v.findViewById(R.id.recycler)).setAdapter(adapter);
 		adapter.setSource("FragmentRcaList");

@@ -38,7 +38,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
@@ -145,21 +145,21 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
      */
     private void submitSaveTemplate() {
         hr.telleza.android.template.PaymentTemplate foreignPaymentTemplate = ((PaymentFragment) getParentFragment()).getTemplate();
-        List<KeyValuePair> params = new ArrayList<>();
-        params.add(new KeyValuePair("paymentType", null, Integer.toString(4)));
-        params.add(new KeyValuePair("senderName", null, foreignPaymentTemplate.getSenderName()));
-        params.add(new KeyValuePair("senderAddress", null, foreignPaymentTemplate.getSenderAddress()));
-        params.add(new KeyValuePair("reference", null, foreignPaymentTemplate.getReference()));
-        params.add(new KeyValuePair("description", null, foreignPaymentTemplate.getDescription()));
-        params.add(new KeyValuePair("urgency", null, String.valueOf(foreignPaymentTemplate.isUrgent())));
-        params.add(new KeyValuePair("transactionCode", null, foreignPaymentTemplate.getTransactionCode()));
-        params.add(new KeyValuePair("recipientName", null, foreignPaymentTemplate.getRecipientName()));
-        params.add(new KeyValuePair("recipientAddress", null, foreignPaymentTemplate.getRecipientAddress()));
-        params.add(new KeyValuePair("recipientCountry", null, foreignPaymentTemplate.getRecipientCountry()));
-        params.add(new KeyValuePair("recipientBankSwift", null, foreignPaymentTemplate.getRecipientBankSwift()));
-        params.add(new KeyValuePair("recipientBankName", null, foreignPaymentTemplate.getRecipientBankName()));
-        params.add(new KeyValuePair("recipientBankAddress", null, foreignPaymentTemplate.getRecipientBankAddress()));
-        params.add(new KeyValuePair("recipientBankCountry", null, foreignPaymentTemplate.getRecipientBankCountry()));
+        List<KeyValuePair2> params = new ArrayList<>();
+        params.add(new KeyValuePair2("paymentType", null, Integer.toString(4)));
+        params.add(new KeyValuePair2("senderName", null, foreignPaymentTemplate.getSenderName()));
+        params.add(new KeyValuePair2("senderAddress", null, foreignPaymentTemplate.getSenderAddress()));
+        params.add(new KeyValuePair2("reference", null, foreignPaymentTemplate.getReference()));
+        params.add(new KeyValuePair2("description", null, foreignPaymentTemplate.getDescription()));
+        params.add(new KeyValuePair2("urgency", null, String.valueOf(foreignPaymentTemplate.isUrgent())));
+        params.add(new KeyValuePair2("transactionCode", null, foreignPaymentTemplate.getTransactionCode()));
+        params.add(new KeyValuePair2("recipientName", null, foreignPaymentTemplate.getRecipientName()));
+        params.add(new KeyValuePair2("recipientAddress", null, foreignPaymentTemplate.getRecipientAddress()));
+        params.add(new KeyValuePair2("recipientCountry", null, foreignPaymentTemplate.getRecipientCountry()));
+        params.add(new KeyValuePair2("recipientBankSwift", null, foreignPaymentTemplate.getRecipientBankSwift()));
+        params.add(new KeyValuePair2("recipientBankName", null, foreignPaymentTemplate.getRecipientBankName()));
+        params.add(new KeyValuePair2("recipientBankAddress", null, foreignPaymentTemplate.getRecipientBankAddress()));
+        params.add(new KeyValuePair2("recipientBankCountry", null, foreignPaymentTemplate.getRecipientBankCountry()));
         String abaCode;
         // The ABA code gets its label prefix only when present; the "abaCode" key is always sent,
         // with an empty value when there is none.
@@ -168,8 +168,8 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         } else {
             abaCode = "";
         }
-        params.add(new KeyValuePair("abaCode", null, abaCode));
-        params.add(new KeyValuePair("commision", null, foreignPaymentTemplate.getCommission()));
+        params.add(new KeyValuePair2("abaCode", null, abaCode));
+        params.add(new KeyValuePair2("commision", null, foreignPaymentTemplate.getCommission()));
 
 
         ValidatedPayment foreignPayment = new ValidatedPayment(null, ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
@@ -306,29 +306,29 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     public void onPinSuccess() {
         hr.telleza.android.template.PaymentTemplate templateFragment = ((PaymentFragment) getParentFragment()).getTemplate();
 
-        List<KeyValuePair> params = new ArrayList<>();
-        params.add(new KeyValuePair("paymentType", null, Integer.toString(4)));
-        params.add(new KeyValuePair("senderName", null, templateFragment.getSenderName()));
-        params.add(new KeyValuePair("senderAddress", null, templateFragment.getSenderAddress()));
-        params.add(new KeyValuePair("reference", null, templateFragment.getReference()));
-        params.add(new KeyValuePair("description", null, templateFragment.getDescription()));
-        params.add(new KeyValuePair("urgency", null, String.valueOf(templateFragment.isUrgent())));
-        params.add(new KeyValuePair("transactionCode", null, templateFragment.getTransactionCode()));
-        params.add(new KeyValuePair("recipientName", null, templateFragment.getRecipientName()));
-        params.add(new KeyValuePair("recipientAddress", null, templateFragment.getRecipientAddress()));
-        params.add(new KeyValuePair("recipientCountry", null, templateFragment.getRecipientCountry()));
-        params.add(new KeyValuePair("recipientBankSwift", null, templateFragment.getRecipientBankSwift()));
-        params.add(new KeyValuePair("recipientBankName", null, templateFragment.getRecipientBankName()));
-        params.add(new KeyValuePair("recipientBankAddress", null, templateFragment.getRecipientBankAddress()));
-        params.add(new KeyValuePair("recipientBankCountry", null, templateFragment.getRecipientBankCountry()));
+        List<KeyValuePair2> params = new ArrayList<>();
+        params.add(new KeyValuePair2("paymentType", null, Integer.toString(4)));
+        params.add(new KeyValuePair2("senderName", null, templateFragment.getSenderName()));
+        params.add(new KeyValuePair2("senderAddress", null, templateFragment.getSenderAddress()));
+        params.add(new KeyValuePair2("reference", null, templateFragment.getReference()));
+        params.add(new KeyValuePair2("description", null, templateFragment.getDescription()));
+        params.add(new KeyValuePair2("urgency", null, String.valueOf(templateFragment.isUrgent())));
+        params.add(new KeyValuePair2("transactionCode", null, templateFragment.getTransactionCode()));
+        params.add(new KeyValuePair2("recipientName", null, templateFragment.getRecipientName()));
+        params.add(new KeyValuePair2("recipientAddress", null, templateFragment.getRecipientAddress()));
+        params.add(new KeyValuePair2("recipientCountry", null, templateFragment.getRecipientCountry()));
+        params.add(new KeyValuePair2("recipientBankSwift", null, templateFragment.getRecipientBankSwift()));
+        params.add(new KeyValuePair2("recipientBankName", null, templateFragment.getRecipientBankName()));
+        params.add(new KeyValuePair2("recipientBankAddress", null, templateFragment.getRecipientBankAddress()));
+        params.add(new KeyValuePair2("recipientBankCountry", null, templateFragment.getRecipientBankCountry()));
         String abaCode;
         if (!templateFragment.getAbaCode().isEmpty()) {
             abaCode = getString(R.string.payment_foreign_lbl_aba_code_prefix) + templateFragment.getAbaCode();
         } else  {
             abaCode = "";
         }
-        params.add(new KeyValuePair("abaCode", null, abaCode));
-        params.add(new KeyValuePair("commision", null, templateFragment.getCommission()));
+        params.add(new KeyValuePair2("abaCode", null, abaCode));
+        params.add(new KeyValuePair2("commision", null, templateFragment.getCommission()));
 
         ValidatedPayment payment = new ValidatedPayment(((PaymentFragment) getParentFragment()).getPaymentId(),
                 ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),

@@ -164,7 +164,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
         today.set(Calendar.MILLISECOND, 0);
         dateToPicker.setDate(today.getTime());
 
-        paymentDetails = RecurringSession.getInstance().bankCode();
+        paymentDetails = RecurringSession.getInstance().getAccountsSummary();
         ArrayList<String> accountTypes = new ArrayList<>();
         accountIds = new ArrayList<>();
         // Builds two lists that must stay index-aligned with spinner positions, because the click

@@ -41,7 +41,7 @@ import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -720,18 +720,18 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(endDatePicker.getDate());
 
-        ArrayList<KeyValuePair> addProperties = new ArrayList<>();
+        ArrayList<KeyValuePair2> addProperties = new ArrayList<>();
 
         //Construct additional standingOrder properties
-        addProperties.add(new KeyValuePair("paymentType", null, Integer.toString(8)));
-        addProperties.add(new KeyValuePair("senderName", null, senderName));
-        addProperties.add(new KeyValuePair("senderAddress", null, senderAddress));
-        addProperties.add(new KeyValuePair("recipientName", null, recipientNameEdit.getText().toString()));
-        addProperties.add(new KeyValuePair("reference", null, reference));
-        addProperties.add(new KeyValuePair("description", null, descriptionEdit.getText().toString()));
-        addProperties.add(new KeyValuePair("urgency", null, String.valueOf(urgentSwitch.isChecked())));
-        addProperties.add(new KeyValuePair("instant", null, "false"));
-        addProperties.add(new KeyValuePair("code", null, beneficiaryFiscalCodeEdit.getText().toString()));
+        addProperties.add(new KeyValuePair2("paymentType", null, Integer.toString(8)));
+        addProperties.add(new KeyValuePair2("senderName", null, senderName));
+        addProperties.add(new KeyValuePair2("senderAddress", null, senderAddress));
+        addProperties.add(new KeyValuePair2("recipientName", null, recipientNameEdit.getText().toString()));
+        addProperties.add(new KeyValuePair2("reference", null, reference));
+        addProperties.add(new KeyValuePair2("description", null, descriptionEdit.getText().toString()));
+        addProperties.add(new KeyValuePair2("urgency", null, String.valueOf(urgentSwitch.isChecked())));
+        addProperties.add(new KeyValuePair2("instant", null, "false"));
+        addProperties.add(new KeyValuePair2("code", null, beneficiaryFiscalCodeEdit.getText().toString()));
 
         //Construct payment
         Calendar paymentDate = Calendar.getInstance();

@@ -173,7 +173,7 @@ public class TaxPaymentFragment extends Fragment implements
 
         View.OnClickListener accountsClicked = v -> {
             pickingSource = 1;
-            ListDialogs.showListDialog(requireActivity(),
+            ListDialogs.showSpinnerList(requireActivity(),
                     TaxPaymentFragment.this.getClass()
                             .getCanonicalName(), 1,
                     accountLabels, TaxPaymentFragment.this);
@@ -379,7 +379,7 @@ public class TaxPaymentFragment extends Fragment implements
             }
 
         } else {
-            ListResultExecutorFragment.newInstance(this, this).prepare().attach(getChildFragmentManager());
+            ListResultExecutorFragment.newInstance(this, this).configure().showDialog(getChildFragmentManager());
         }
         TaxPaymentFragment2.refreshOnResume = false;
     }

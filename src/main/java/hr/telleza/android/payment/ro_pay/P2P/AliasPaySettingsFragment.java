@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import hr.telleza.android.adapters.SpinnerItemAdapter;
+import hr.telleza.android.adapters.DisabledItemListAdapter;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -571,7 +571,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
         spinnerDialog.setCanceledOnTouchOutside(true);
 
         RecyclerView recyclerList = spinnerDialog.findViewById(R.id.recyclerList);
-        SpinnerItemAdapter adapter = new SpinnerItemAdapter(requireActivity(), accounts,
+        DisabledItemListAdapter adapter = new DisabledItemListAdapter(requireActivity(), accounts,
                 new ArrayList(),
                 (pos, item) -> onAccountSelected(accounts, spinnerDialog, pos, item));
         recyclerList.setLayoutManager(new LinearLayoutManager(context));

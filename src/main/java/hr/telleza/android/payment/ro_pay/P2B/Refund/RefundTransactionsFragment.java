@@ -169,7 +169,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
             adapter = new RopayTransactionAdapter(response.getRefundTransactionsList(), getActivity(), getParentFragmentManager());
             recyclerView.setAdapter(adapter);
         } else {
-            AppConstants.zeroCode(getActivity(), getString(R.string.Information), getString(R.string.no_transactions), dialog -> {
+            AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), getString(R.string.no_transactions), dialog -> {
                 onDialogDismissed(dialog);
             });
         }

@@ -281,7 +281,7 @@ OrderList getPageData(String slug, Integer structureId);
 
 DisabledFlag getAlerts();
 
-ContentResponse updateSettings(PaymentTemplate settingsData);
+StatusResponse4 updateSettings(PaymentTemplate settingsData);
 
 VersionCheckResponse getReportData(String reportId, String fromDate, String tripDate);
 

@@ -111,4 +111,8 @@ public class AccountInfo implements Parcelable {
 			return new AccountInfo[size];
 		}
 	};
+
+    public String getDate() {
+        return expirationTime;
+    }
 }

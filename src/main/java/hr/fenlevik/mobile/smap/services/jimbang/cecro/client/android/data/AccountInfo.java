@@ -355,4 +355,13 @@ public class AccountInfo implements Parcelable
   {
     this.paymentSlipSpecimenUrl = paymentSlipSpecimenUrl;
   }
+
+    /** The issuer's fiscal code (CUI). */
+    public Integer getCnp() {
+        return fiscalCode;
+    }
+
+    public ArrayList getFields() {
+        return getIssuerFields();
+    }
 }

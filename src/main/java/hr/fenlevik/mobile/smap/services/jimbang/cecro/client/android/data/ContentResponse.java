@@ -98,4 +98,8 @@ public class ContentResponse implements Parcelable {
 			return new ContentResponse[size];
 		}
 	};
+
+    public ArrayList getContent() {
+        return getItems();
+    }
 }

@@ -100,4 +100,12 @@ public class IssuerList
          hr.telleza.android.serialization.ParcelSerializer.writeObject(dest, ao);
       }
    }
+
+    public ArrayList getItems() {
+        return getIssuers();
+    }
+
+    public ArrayList getResults() {
+        return getIssuers();
+    }
 }

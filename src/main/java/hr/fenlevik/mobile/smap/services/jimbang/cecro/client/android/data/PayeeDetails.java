@@ -109,4 +109,12 @@ public class PayeeDetails implements Parcelable {
             return new PayeeDetails[size];
         }
     };
+
+    public String getOwnerName() {
+        return name;
+    }
+
+    public String getBankName() {
+        return bank;
+    }
 }

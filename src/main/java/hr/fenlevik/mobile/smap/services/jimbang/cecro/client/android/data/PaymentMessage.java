@@ -302,4 +302,12 @@ public class PaymentMessage implements Parcelable {
     public ArrayList getBankAccounts() {
         return merchantAccounts;
     }
+
+    public CustomerInfo getInfo() {
+        return merchantId;
+    }
+
+    public ArrayList getAccounts() {
+        return merchantAccounts;
+    }
 }

@@ -217,4 +217,8 @@ public class PaymentOrder2 implements Parcelable {
     public void setChannel(String value) {
         schNm = value;
     }
+
+    public void setPaymentInfo(Money value) {
+        payment = value;
+    }
 }

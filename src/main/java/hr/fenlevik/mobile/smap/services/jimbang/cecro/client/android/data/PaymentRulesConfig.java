@@ -138,4 +138,16 @@ public class PaymentRulesConfig implements Parcelable {
 			return new PaymentRulesConfig[size];
 		}
 	};
+
+    public ArrayList getList() {
+        return getSpecPayCfgs();
+    }
+
+    public ArrayList getConfigs() {
+        return getSpecPayCfgs();
+    }
+
+    public ArrayList getPaymentTypes() {
+        return getSpecPayCfgs();
+    }
 }

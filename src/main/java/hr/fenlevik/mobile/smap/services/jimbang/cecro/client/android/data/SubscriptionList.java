@@ -83,4 +83,8 @@ public class SubscriptionList implements Parcelable {
 			return new SubscriptionList[size];
 		}
 	};
+
+    public ArrayList getResults() {
+        return getSubscriptions();
+    }
 }

@@ -44,7 +44,7 @@ public class ValidatedPayment implements Parcelable
      * Values are stored as given. A null additionalProperties is replaced by an empty list on the
      * first call to getAdditionalProperties().
      */
-    public ValidatedPayment(String paymentId, String sourceAccountNumber, String destinationAccountNumber, Amount sourceAmount, Amount destinationAmount, Calendar date, String status, String statusDescription, ArrayList additionalProperties)
+    public ValidatedPayment(String paymentId, String sourceAccountNumber, String destinationAccountNumber, Amount sourceAmount, Amount destinationAmount, Calendar date, String status, String statusDescription, java.util.List additionalProperties)
     {
         this.paymentId = paymentId;
         this.sourceAccountNumber = sourceAccountNumber;
@@ -54,7 +54,8 @@ public class ValidatedPayment implements Parcelable
         this.date = date;
         this.status = status;
         this.statusDescription = statusDescription;
-        this.additionalProperties = additionalProperties;
+        // An ArrayList is kept as given; any other list is copied into one.
+        this.additionalProperties = additionalProperties == null || additionalProperties instanceof ArrayList ? (ArrayList) additionalProperties : new ArrayList(additionalProperties);
     }
 
     /**
@@ -360,5 +361,21 @@ public class ValidatedPayment implements Parcelable
 
     public String getRecipientName() {
         return getProperty("recipientName");
+    }
+
+    public ArrayList getRecipient() {
+        return getAdditionalProperties();
+    }
+
+    public Amount getAmountInfo() {
+        return sourceAmount;
+    }
+
+    public String getCode() {
+        return status;
+    }
+
+    public String getTransactionId() {
+        return paymentId;
     }
 }

@@ -107,4 +107,9 @@ public class RegisterBillPresentmentFragment extends LoaderDialogFragment {
 
         void onResult(StatusResponse3 result);
     }
+
+    /** Same as setParams. */
+    public RegisterBillPresentmentFragment withParams(String authToken, String userId, String labRegistry, Mandate registerCommand) {
+        return setParams(authToken, userId, labRegistry, registerCommand);
+    }
 }

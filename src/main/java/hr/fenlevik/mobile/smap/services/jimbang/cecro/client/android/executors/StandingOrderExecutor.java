@@ -75,4 +75,9 @@ public class StandingOrderExecutor extends LoaderDialogFragment {
     public interface ErrorHandler {
         boolean handleStandingOrderError(ClientException ex);
     }
+
+    /** Same as withParams. */
+    public StandingOrderExecutor setStandingOrder(StandingOrder standingOrder) {
+        return withParams(standingOrder);
+    }
 }

@@ -8,11 +8,11 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentTemplate;
 
 /**
- * Sends the PaymentTemplate through a TemplateTask and passes the ContentResponse to the
+ * Sends the PaymentTemplate through a TemplateTask and passes the StatusResponse4 to the
  * ResultHandler registered under "resultHanlder".
  */
 public class TemplateExecutor extends LoaderDialogFragment {
@@ -35,10 +35,10 @@ public class TemplateExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected void onResultValue(Object value) {
-		handleResult((ContentResponse) value);
+		handleResult((StatusResponse4) value);
 	}
 
-	protected void handleResult(ContentResponse value) {
+	protected void handleResult(StatusResponse4 value) {
 		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
@@ -86,7 +86,16 @@ public class TemplateExecutor extends LoaderDialogFragment {
 		boolean handleError(ClientException e);
 	}
 
+	/**
+	 * The save answer (code "0" means saved). The payment screens that also run a
+	 * StandingOrderExecutor handle it in onStandingOrderUpdated, the same handler signature.
+	 */
 	public interface ResultHandler {
-		void onResult(ContentResponse value);
+		default void onResult(StatusResponse4 value) {
+			onStandingOrderUpdated(value);
+		}
+
+		default void onStandingOrderUpdated(StatusResponse4 value) {
+		}
 	}
 }

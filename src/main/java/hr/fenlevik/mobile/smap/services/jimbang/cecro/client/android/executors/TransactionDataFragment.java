@@ -99,4 +99,9 @@ public class TransactionDataFragment extends LoaderDialogFragment {
 
         void onResult(PaymentResponse result);
     }
+
+    /** Same as setTransactionData. */
+    public TransactionDataFragment withTransactionRecord(TransactionRecord transactionData) {
+        return setTransactionData(transactionData);
+    }
 }
