@@ -203,7 +203,7 @@ public abstract class FcmMessageHandler {
                 // swallowed
             }
 
-            RecurringSession.getInstance().isRelatedKidsProduct(m.getData().get("targetLink"));
+            RecurringSession.getInstance().setTargetLink(m.getData().get("targetLink"));
 
             pushIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

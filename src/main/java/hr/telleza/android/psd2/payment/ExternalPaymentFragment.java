@@ -408,7 +408,7 @@ public class ExternalPaymentFragment extends AppFragment
                 // Strong authentication comes first. Its AuthSession result continues in
                 // onResult(AuthSession).
                 ClientSkillFragment2 clientSkillFragment2 = new ClientSkillFragment2();
-                clientSkillFragment2.withParams(this.contextId, this.paymentRequest.getBankId(), RecurringSession.getInstance().getCardInfo());
+                clientSkillFragment2.withParams(this.contextId, this.paymentRequest.getBankId(), RecurringSession.getInstance().getUserIdentifier());
                 clientSkillFragment2.showDialog(this.getChildFragmentManager());
             }
         } else {

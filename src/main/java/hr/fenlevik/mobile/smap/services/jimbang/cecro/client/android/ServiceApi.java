@@ -527,7 +527,7 @@ ValidatedPaymentResponse getMessageDetails(ValidatedPayment paymentData);
 
 DepositTypeList getAccountsSummary(ArrayList ids, String direction);
 
-ContentResponse updateSchedule(TransferRequest formData);
+StatusResponse4 updateSchedule(TransferRequest formData);
 
 StatusResponse4 deleteBeneficiary(String beneficiaryId, String payeeId);
 
@@ -549,7 +549,7 @@ OngList getTransactionTypes();
 
 StatusResponse4 updateOrder(String orderId, String changeType, String targetDate);
 
-ContentResponse deleteRecord(IbanContactDetails filter);
+StatusResponse4 deleteRecord(IbanContactDetails filter);
 
 StatusResponse4 linkAccount(String accountId, String targetId);
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
+
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ExchangeRateList;
 import java.util.Calendar;
 
 import hr.telleza.android.stub.Storage.ClientException;
@@ -27,10 +29,10 @@ public class ExchangeRateDialogFragment extends LoaderDialogFragment {
     @Override
     protected void onResultValue(Object value) {
         // The raw list is passed on without checking its element types; null passes the cast.
-        deliverResult((ArrayList) value);
+        deliverResult((ArrayList<ExchangeRateList>) value);
     }
 
-    protected void deliverResult(ArrayList data) {
+    protected void deliverResult(ArrayList<ExchangeRateList> data) {
         ResultHandler handler = (ResultHandler) this.findTarget("resultHanlder", ResultHandler.class);
         // With no result handler found, the result is dropped.
         if (handler != null) {
@@ -90,7 +92,7 @@ public class ExchangeRateDialogFragment extends LoaderDialogFragment {
     }
 
     public interface ResultHandler {
-        public void handleResult(ArrayList data);
+        public void handleResult(ArrayList<ExchangeRateList> data);
     }
     public interface ErrorHandler {
         public boolean handleError(ClientException ex);

@@ -8,11 +8,11 @@ import androidx.loader.content.Loader;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.AppUtils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransferRequest;
 
 /**
- * Sends the TransferRequest through a SendMoneyP2PTask and passes the ContentResponse to the
+ * Sends the TransferRequest through a SendMoneyP2PTask and passes the StatusResponse4 to the
  * ResultHandler registered under "resultHanlder".
  */
 public class PaymentRequestExecutor extends LoaderDialogFragment {
@@ -35,10 +35,10 @@ public class PaymentRequestExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected void onResultValue(Object value) {
-		handleResult((ContentResponse) value);
+		handleResult((StatusResponse4) value);
 	}
 
-	protected void handleResult(ContentResponse value) {
+	protected void handleResult(StatusResponse4 value) {
 		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
@@ -86,6 +86,6 @@ public class PaymentRequestExecutor extends LoaderDialogFragment {
 	}
 
 	public interface ResultHandler {
-		void onResult(ContentResponse value);
+		void onResult(StatusResponse4 value);
 	}
 }
