@@ -104,11 +104,10 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		if (!isFormValid()) {
 			AppUtils.showInfoDialog(requireActivity(), getString(R.string.common_alert_please_fill_all_fields));
 		} else {
-			// The balance is read from the first additional property, which must be an
-			// AccountBalance. The payment is refused when that balance is zero or below, or when
-			// it is lower than the entered minor amount.
-			if (((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getValue().getAmount() <= 0L
-					|| ((AccountBalance) selectedAccount.getAdditionalProperties().get(0)).getValue().getAmount() < amountEdit.getAmountMinor()) {
+			// The balance is the account's first balance. The payment is refused when that balance
+			// is zero or below, or when it is lower than the entered minor amount.
+			if (((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount() <= 0L
+					|| ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount() < amountEdit.getAmountMinor()) {
 				AppUtils.showInfoDialog(requireActivity(), getString(R.string.insufficien_step1_mcash));
 			} else {
 				ValidatedPayment p;

@@ -52,7 +52,7 @@ import hr.telleza.android.utils.DateUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountAliasResult;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountDetail;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BalanceHistory;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
@@ -169,7 +169,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                     // flipping it here makes it match the value just requested. If it is now true,
                     // the account was hidden and asked to be shown, so the detail is set to SHOWN.
                     hidden = !hidden;
-                    for (AccountDetail kvr : acc.getAdditionalProperties()) {
+                    for (KeyValuePair2 kvr : acc.getAdditionalProperties()) {
                         if (kvr.getKey().equals("visibility")) {
                             if (hidden) {
                                 kvr.setValue("SHOWN");
@@ -459,7 +459,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
      * This replaces the overview container with the blocked-amount frame. onBackPressed swaps them
      * back.
      */
-    private void showBlockedAmounts(AccountDetail blockedAmountDetails, View v) {
+    private void showBlockedAmounts(KeyValuePair2 blockedAmountDetails, View v) {
         Fragment fragment = new BlockedAmountsFragment();
         blockAmountFrame.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             filterbtn.setOnClickListener(v -> openHomeWithAccount(v));
 
             for (int i = 0; i < account.getAdditionalProperties().size(); i++) {
-                AccountDetail accountDetails = account.getAdditionalProperties().get(i);
+                KeyValuePair2 accountDetails = account.getAdditionalProperties().get(i);
 
                 if (!accountDetails.getKey().equals("visibility")) {
                     // A blocked-amount entry is recognised by its localised label, not by its key.

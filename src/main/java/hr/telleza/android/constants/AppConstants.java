@@ -90,6 +90,8 @@ public abstract class AppConstants {
     public static String ACCOUNT_TYPE_CODE = "CURRENT";
     /** Pages scanned in the debt instrument flow, kept between its screens. */
     public static List scannedPages = new ArrayList();
+    /** Captured images (capture SDK Image) waiting for the saving screen of the same flow. */
+    public static ArrayList capturedImages = new ArrayList();
     /**
      * Holds the last text confirmed in the alias dialog. It stays empty until a confirm happens.
      */

@@ -32,7 +32,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSe
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
@@ -242,7 +242,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 list.add(new KeyValuePair2("paymentType", null, Integer.toString(7)));
                 // The payment id is null here. onValidatePaymentResult passes the id returned by
                 // validation to the parent for step two.
-                PaymentOrder payment = new PaymentOrder
+                ValidatedPayment payment = new ValidatedPayment
                         (null, ((ForeignExchangeFragment) getParentFragment()).getSourceCurrency().getAccountNumber(),
                                 ((ForeignExchangeFragment) getParentFragment()).getTargetCurrency().getAccountNumber(),
                                 new Amount(((ForeignExchangeFragment) getParentFragment()).getCurrencyCode(), ((ForeignExchangeFragment) getParentFragment()).getTimestamp()),

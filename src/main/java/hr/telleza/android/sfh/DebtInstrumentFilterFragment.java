@@ -185,16 +185,16 @@ public class DebtInstrumentFilterFragment extends ActionBarFragment implements B
         // device locale, so onDatePicked can parse it back later.
         endDateText = new SimpleDateFormat(datePattern, Locale.US).format(calendar.getTime());
         endDatePicker.setText(endDateText);
-        endDatePicker.setDatePattern(datePattern);
-        endDatePicker.setSelectedDate(calendar.getTime());
+        endDatePicker.setDateFormat(datePattern);
+        endDatePicker.setDate(calendar.getTime());
         endDialog.dismiss();
     }
 
     private void applyStartDate() {
         startDateText = new SimpleDateFormat(datePattern, Locale.US).format(calendar.getTime());
-        startDatePicker.setDatePattern(datePattern);
+        startDatePicker.setDateFormat(datePattern);
         startDatePicker.setText(startDateText);
-        startDatePicker.setSelectedDate(calendar.getTime());
+        startDatePicker.setDate(calendar.getTime());
         startDialog.dismiss();
     }
 

@@ -118,7 +118,7 @@ public class DebtInstrumentsFragment extends ActionBarFragment implements View.O
         if (view.getId() == saveButton.getId()) {
             UserDetailsFragment userDetailsFragment = new UserDetailsFragment();
             userDetailsFragment.setParams(this.userId, "");
-            userDetailsFragment.deliverResult(this.getChildFragmentManager());
+            userDetailsFragment.showDialog(this.getChildFragmentManager());
         }
     }
 }

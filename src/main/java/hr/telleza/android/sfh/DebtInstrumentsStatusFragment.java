@@ -34,6 +34,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Docume
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentsResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionData;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionStatus2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.BatchDocumentsDialog;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentFetchFragment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DocumentsSearchFragment;
@@ -233,7 +234,7 @@ public class DebtInstrumentsStatusFragment
         bdd.withSessionAndBatch(AppConstants.zeroCode, Long.valueOf(session));
         bdd.showDialog(fragmentManager);
 
-        // Kept for the batch retry in onResult(SessionData).
+        // Kept for the batch retry in onUserDetailsResult.
         documentId = Long.parseLong(session);
     }
 
@@ -251,7 +252,7 @@ public class DebtInstrumentsStatusFragment
                 udf.setParams(sessionId, "");
                 udf.showDialog(getChildFragmentManager());
                 // Set only after the credentials request is started. The retry itself happens in
-                // onResult(SessionData).
+                // onUserDetailsResult.
                 sessionRetryPending = true;
                 return;
             }
@@ -270,7 +271,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public void onResult(SessionData statusResponse) {
+    public void onUserDetailsResult(SessionStatus2 statusResponse) {
         if(statusResponse.getStatusCode() != null) {
             // Compared against a string resource, not a literal, ignoring case.
             if(statusResponse.getStatusCode().equalsIgnoreCase(requireActivity().getResources().getString(R.string.ok))) {
@@ -298,7 +299,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public void onInstrumentsResponse(SessionData sessionData) {
+    public void onResult(SessionData sessionData) {
         if(sessionData != null) {
             // NO_BATCH reloads the full list and resets selectedStatus to the first label.
             if(sessionData.getStatusCode().equalsIgnoreCase("NO_BATCH")) {
@@ -316,7 +317,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public boolean handleError(Storage.ClientException sessionHistoryServiceException) {
+    public boolean handle(Storage.ClientException sessionHistoryServiceException) {
         // Session history errors close the screen once the dialog is dismissed.
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          sessionHistoryServiceException.getMessage(),DebtInstrumentsStatusFragment.this::onActivityErrorDismiss);
@@ -522,7 +523,7 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public boolean handle(Storage.ClientException ase) {
+    public boolean handleError(Storage.ClientException ase) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          ase.getMessage(),DialogInterface::dismiss);
         return true;

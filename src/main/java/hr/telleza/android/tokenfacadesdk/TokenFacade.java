@@ -240,7 +240,7 @@ public final class TokenFacade {
     }
 
     /** Removes the stored token, its biometric protection and the loaded instance. */
-    public static boolean deleteTokenFromStorage(String name) {
+    public static boolean deleteTokenFromStorage(String name) throws TokenBaseException {
         event(name, TokenEvent.DELETE_TOKEN);
         if (name == null || context == null) {
             return false;
@@ -433,7 +433,7 @@ public final class TokenFacade {
     }
 
     /** Wipes the token's secrets from memory; the stored token stays. */
-    public void releaseToken() {
+    public void releaseToken() throws TokenBaseException {
         event(name, TokenEvent.RELEASE_TOKEN);
         if (released) {
             return;

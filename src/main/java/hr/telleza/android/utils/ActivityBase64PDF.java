@@ -229,26 +229,26 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
      */
     private void loadPdf(byte[] data, String password) {
         try {
-            pdfView.b0(data)
-                    .a0(true)
-                    .Y(false)
-                    .W(true)
-                    .X(true)
-                    .M0(false)
-                    .T(true)
-                    .B0(true)
-                    .C0(false)
-                    .V(0)
-                    .L0(false)
-                    .Z(true);
+            PDFView.Configurator config = pdfView.fromBytes(data)
+                    .fitEachPage(true)
+                    .enableDoubletap(false)
+                    .enableAnnotationRendering(true)
+                    .enableAntialiasing(true)
+                    .nightMode(false)
+                    .autoSpacing(true)
+                    .pageFling(true)
+                    .pageSnap(false)
+                    .defaultPage(0)
+                    .swipeHorizontal(false)
+                    .enableSwipe(true);
 
             if (password != null && !password.isEmpty()) {
-                pdfView.D0(password);
+                config.password(password);
             }
 
-            pdfView.A0(this::postPdfLoaded);
-            pdfView.z0(this::postPdfError);
-            pdfView.p0();
+            config.onLoad(this::postPdfLoaded);
+            config.onError(this::postPdfError);
+            config.load();
 
         } catch (Exception e) {
             Log.e("ActivityBase64PDF", "Exception in loadPdf", e);

@@ -512,4 +512,11 @@ public class AmountEditNew extends FontEditText {
         formatText();
     }
 
+    /** Digits-only keyboard (phone pad with a hardware keyboard out), and the amount shown formatted. */
+    public void setupInput() {
+        setInputType(getResources().getConfiguration().hardKeyboardHidden == 2
+                ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_NUMBER);
+        formatText();
+    }
+
 }

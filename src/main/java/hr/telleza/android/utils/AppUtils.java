@@ -1526,6 +1526,41 @@ public final class AppUtils {
         return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
     }
 
+    /**
+     * The picture re-encoded as format ("jpg"/"jpeg" or "png") at quality, lowering the JPEG quality
+     * by 10 (down to 10), then halving the size, until the encoded picture fits in maxBytes; the
+     * result carries dpi as its density. label only names the step for the log.
+     */
+    public static Bitmap compressBitmap(Context context, Bitmap bitmap, String label, String format, int dpi, int quality, int maxBytes) {
+        if (bitmap == null) {
+            return null;
+        }
+        boolean png = "png".equalsIgnoreCase(format);
+        Bitmap.CompressFormat compressFormat = png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        Bitmap current = bitmap;
+        int q = quality;
+        byte[] encoded;
+        while (true) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            current.compress(compressFormat, q, out);
+            encoded = out.toByteArray();
+            if (encoded.length <= maxBytes || (current.getWidth() <= 1 && current.getHeight() <= 1)) {
+                break;
+            }
+            if (!png && q > 10) {
+                q = Math.max(10, q - 10);
+            } else {
+                current = Bitmap.createScaledBitmap(current, Math.max(1, current.getWidth() / 2), Math.max(1, current.getHeight() / 2), true);
+            }
+        }
+        Log.d("AppUtils", label + ": " + encoded.length + " bytes at quality " + q);
+        Bitmap result = android.graphics.BitmapFactory.decodeByteArray(encoded, 0, encoded.length);
+        if (result != null) {
+            result.setDensity(dpi);
+        }
+        return result != null ? result : bitmap;
+    }
+
     public static void showProgressDialog(AppCompatActivity a, String t, boolean b, FragmentActivity h) { setupToolbar(a, t, b, h); }
     public static void setupActionBarWithBackStack(AppCompatActivity a, String t, boolean b, FragmentManager fm) { setupToolbar(a, t, b, fm); }
 

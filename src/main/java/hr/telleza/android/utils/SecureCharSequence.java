@@ -247,6 +247,11 @@ public class SecureCharSequence implements CharSequence {
     return this.chars;
   }
 
+  /** The PIN characters, as the token calls take them (String.valueOf(getValue())). */
+  public char[] getValue() {
+    return getChars();
+  }
+
   public boolean isWiped() {
     return this.wiped;
   }

@@ -31,6 +31,7 @@ import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.payment.tax.TaxPaymentFragment;
 import hr.telleza.android.push_notifications.NotificationsMenuFragment;
 import hr.telleza.android.self_care.PersonalDataOverviewFragment;
+import hr.telleza.android.sfh.DebtInstrumentsFragment;
 import hr.telleza.android.template.TemplatesTypesFragment;
 import hr.telleza.android.transactions.TransactionsFragment;
 import hr.telleza.android.vignette.VignetteFragment;
@@ -66,6 +67,7 @@ public final class AppMenu {
                 .addItem(R.string.side_menu_title_frequent_payments, FrequentPaymentsFragment.class)
                 .addItem(R.string.core_menu_item_direct_debit, DirectDebitFragment.class)
                 .addItem(R.string.side_menu_title_inter_cont_transfer, InterContTransferFragment.class)
+                .addItem(R.string.sfh_instruments, DebtInstrumentsFragment.class)
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_ropay)
                 .addItem(R.string.core_menu_item_ropay, RoPayFragment.class)
                 .addItem(R.string.side_menu_title_p2p_send_money, P2PPaymentFragment.class)

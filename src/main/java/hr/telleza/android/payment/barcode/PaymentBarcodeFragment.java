@@ -370,7 +370,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         }
         domesticAccount.setText(productName);
         accountNumber.setText(((BarcodePaymentFragment) getParentFragment()).getAccount().getAccountNumber());
-        Date payDate = ((BarcodePaymentFragment) getParentFragment()).getTemplate().getDate();
+        Calendar payDate = ((BarcodePaymentFragment) getParentFragment()).getTemplate().getDate();
         datePayed.setText(getString(R.string.payment_on, AppUtils.formatDateDots(payDate)));
 
         long amount = ((BarcodePaymentFragment) getParentFragment()).getTemplate().getAmount();

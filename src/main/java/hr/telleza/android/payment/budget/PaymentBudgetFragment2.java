@@ -318,7 +318,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
     }
 
     @Override
-    public void handleResult(StatusResponse4 s) {
+    public void onResult(StatusResponse4 s) {
         // getMsg() must be non-null here; an empty message shows no dialog.
         if (!s.getMsg().isEmpty()) {
             AppConstants.showConfirmationActivity(requireActivity(),

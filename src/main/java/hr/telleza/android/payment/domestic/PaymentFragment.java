@@ -200,7 +200,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     }
 
     @Override
-    public void handleResult(StatusResponse4 response) {
+    public void onResult(StatusResponse4 response) {
         if (!response.getMsg().isEmpty())
             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
 

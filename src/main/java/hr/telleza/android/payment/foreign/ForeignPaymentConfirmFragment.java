@@ -388,7 +388,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     }
 
     @Override
-    public void handleResult(StatusResponse4 result) {
+    public void onResult(StatusResponse4 result) {
         if (!result.getMsg().isEmpty()) {
             Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_LONG).show();
         }

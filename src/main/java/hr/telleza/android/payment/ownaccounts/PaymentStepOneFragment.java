@@ -119,7 +119,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
      * loadDestinations reads it.
      */
     private void restoreSelections() {
-        allAccounts = RecurringSession.getInstance().getAccountPairs();
+        allAccounts = (ArrayList) RecurringSession.getInstance().getAccountPairs();
         if (isSessionReady()) {
             loadSources();
             loadDestinations(null);

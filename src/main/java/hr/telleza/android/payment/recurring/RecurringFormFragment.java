@@ -178,7 +178,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
 
         // The currency always comes from the first balance entry of the selected source account,
         // and the payment date is the chosen start date.
-        ValidatedPayment payment = new ValidatedPayment(null, ((Account) accountItems.get(selectedAccountIndex)).getAccountNumber(), recipientAccountEdit.getText().toString(), new Amount(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getAmount().getCurrencyCode(), amountEdit.getAmount()), null, startDateCal, null, null, formFrameworkList);
+        ValidatedPayment payment = new ValidatedPayment(null, ((Account) accountItems.get(selectedAccountIndex)).getAccountNumber(), recipientAccountEdit.getText().toString(), new Amount(((AccountBalance) ((Account) accountItems.get(selectedAccountIndex)).getBalances().get(0)).getAmount().getCurrencyCode(), amountEdit.getAmountMinor()), null, startDateCal, null, null, formFrameworkList);
         Calendar startCal = Calendar.getInstance();
         startCal.setTime(startDate.getDate());
         Calendar endCal = Calendar.getInstance();

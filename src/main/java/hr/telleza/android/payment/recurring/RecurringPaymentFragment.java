@@ -279,7 +279,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
      * Populates the form with account details, beneficiary info and default values
      */
     private void setUpViews() {
-        List<PaymentForm> payments = RecurringSession.getInstance().getUserData().getPaymentForms();
+        List<PaymentForm> payments = RecurringSession.getInstance().getPaymentForms().getSpecPayCfgs();
 
         //Description
         descriptionEdit = (EditText) rootView.findViewById(R.id.edit_description);

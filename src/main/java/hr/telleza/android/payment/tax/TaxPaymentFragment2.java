@@ -30,7 +30,7 @@ import hr.telleza.android.stub.Storage;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRequest;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
@@ -183,8 +183,8 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
                     properties.add(new KeyValuePair2("reference", null, payment.getReference()));
                     // The debit account comes from the parent and the credit IBAN is fixed. The
                     // amount is in minor units with the template currency.
-                    PaymentRequest
-                            payment1 = new PaymentRequest(
+                    ValidatedPayment
+                            payment1 = new ValidatedPayment(
                             null,
                             ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
                             beneficiaryIban,

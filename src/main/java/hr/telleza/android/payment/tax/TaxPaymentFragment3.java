@@ -345,7 +345,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
         ((TextView) rootView.findViewById(R.id.text_account)).setText(accountAlias);
         ((TextView) rootView.findViewById(R.id.text_account_number)).setText(((PaymentFragment) getParentFragment()).getAccount().getAccountNumber());
 
-        String date = AppUtils.formatDate(((PaymentFragment) getParentFragment()).getPayment().getDate());
+        String date = AppUtils.formatDateDots(((PaymentFragment) getParentFragment()).getPayment().getDate());
         ((TextView) rootView.findViewById(R.id.text_date_payment)).setText(getString(R.string.payment_on, "\n" + date));
         // The currency comes from the account's first balance, so the account must have at least
         // one balance.

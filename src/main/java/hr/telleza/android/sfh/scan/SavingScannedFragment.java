@@ -22,7 +22,6 @@ import com.cyvaren.kmc.kut.utilities.AppContextProvider;
 import com.cyvaren.kmc.kut.utilities.Licensing;
 import com.cyvaren.kmc.kut.utilities.error.KmcException;
 
-import hr.telleza.android.constants.Constants;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.utils.BackPressHandler;
 
@@ -92,14 +91,14 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
     private void loadPendingImage() {
 
         Image documentImage;
-        if (Constants.capturedImages.size() > 0) {
-            documentImage = (Image) Constants.capturedImages.get(0);
+        if (AppConstants.capturedImages.size() > 0) {
+            documentImage = (Image) AppConstants.capturedImages.get(0);
 
-            pendingImages = Constants.capturedImages;
+            pendingImages = AppConstants.capturedImages;
 
             showImage(documentImage);
 
-            Constants.capturedImages = new ArrayList<>();
+            AppConstants.capturedImages = new ArrayList<>();
         }
     }
 
@@ -115,7 +114,7 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
         // An enabled Save button means the image has not been saved yet, so the discard is
         // confirmed only then.
         if (saveButton.isEnabled())
-            Constants.showConfirmDialog(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_discard_scanned_image),
+            AppConstants.showTwoButtonDialog(requireContext(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_discard_scanned_image),
                     requireActivity().getResources().getString(R.string.common_alert_ok),
                     requireActivity().getResources().getString(R.string.sfh_cancel),
                     v -> {

@@ -23,7 +23,6 @@ import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienc
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienceCriteriaHolder;
 import com.cyvaren.kmc.kut.utilities.Licensing;
 
-import hr.telleza.android.constants.Constants;
 import hr.telleza.android.dialogs.PermissionRationaleDialog;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -110,7 +109,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
             SavingScannedFragment savingFragment = new SavingScannedFragment();
 
             // SavingScannedFragment reads index 0 of this list and then replaces the list.
-            Constants.capturedImages.add(imageCaptured.getPrimaryImage());
+            AppConstants.capturedImages.add(imageCaptured.getPrimaryImage());
 
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_slide_in, R.anim.fragment_slide_out, R.anim.fragment_slide_in_back, R.anim.fragment_slide_out_back)
@@ -198,7 +197,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
         // Runs on every resume, so it also re-enables the button after the maximum-images alert
         // disabled it. The tap handler still checks the limit.
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), (Manifest.permission.CAMERA))) {
-            PermissionRationaleDialog.show(requireActivity(), Manifest.permission.CAMERA, true);
+            PermissionRationaleDialog.showPermissionDialog(requireActivity(), Manifest.permission.CAMERA, true);
 
             takePictureButton.setEnabled(false);
         } else {

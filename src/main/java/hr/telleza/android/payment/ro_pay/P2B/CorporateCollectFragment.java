@@ -250,7 +250,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
         // is read when they are selected.
         Account accountS=new Account();
         Amount amount=new Amount();
-        amount.setAmount(0);
+        amount.setAmount(0L);
         amount.setCurrencyCode("");
         AccountBalance accountBalance=new AccountBalance();
         ArrayList<AccountBalance> accountBalances=new ArrayList<>();

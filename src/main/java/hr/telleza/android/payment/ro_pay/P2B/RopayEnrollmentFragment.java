@@ -48,7 +48,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.EnrolledAccount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.RopayEnrollment;
@@ -187,9 +187,9 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
 
                 // The first balance of the account is the one shown. An account without balances
                 // throws here.
-                String accountBalance = AppUtils.formatAmount(((Balance) selectedAccount.getBalances().get(0)).getAmount().getValue());
+                String accountBalance = AppUtils.formatAmount(((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getValue());
                 String type = selectedAccount.getProductType();
-                String currency = ((Balance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
+                String currency = ((AccountBalance) selectedAccount.getBalances().get(0)).getAmount().getCurrency();
                 String iban = selectedAccount.getAccountNumber();
                 // The label is built as three lines: product label, IBAN, then "(balance
                 // currency)".
@@ -273,8 +273,8 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         Amount amount = new Amount();
         amount.setAmount(0L);
         amount.setCurrencyCode("");
-        ArrayList<Balance> balanceAc = new ArrayList<>();
-        Balance bal = new Balance();
+        ArrayList<AccountBalance> balanceAc = new ArrayList<>();
+        AccountBalance bal = new AccountBalance();
         bal.setBalanceType("");
         bal.setBalanceName("");
         bal.setAmount(amount);

@@ -313,7 +313,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 bundle.putString("date", response.getDate());
                 bundle.putString("iban", selectedAccount.getAccountNumber());
                 // The amount is passed in minor units, e.g. 1503 for 15.03.
-                bundle.putLong("amount", amountEdit.getAmount());
+                bundle.putLong("amount", amountEdit.getAmountMinor());
                 bundle.putString("link", response.getLink());
                 bundle.putString("desc", descriptionEdit.getText().toString());
 

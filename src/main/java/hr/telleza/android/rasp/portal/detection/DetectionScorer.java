@@ -17,7 +17,7 @@ public final class DetectionScorer implements TimeSource {
     public final FieldCheck systemChecks;
     public final ProbeMarker runtimeProbe;
     public final RaspMarker fileChecks;
-    public final TokenMarker propertyChecks;
+    public final ChainedCodec propertyChecks;
     public final Check nativeChecks;
 
     public DetectionScorer(ReflectiveFieldCheck systemChecks, DeviceInfoReader runtimeProbe, SignatureComputer fileChecks, ChainedCodec propertyChecks, ChecksumCheck nativeChecks) {
@@ -44,21 +44,21 @@ public final class DetectionScorer implements TimeSource {
         Set primaryRules = new HashSet();
         // All fifteen primary rules go into one set, which is scored in a single computeScore
         // call.
-        RuleParser.collect(RuleParser.PRIMARY_1, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_2, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_3, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_4, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_5, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_6, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_7, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_8, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_9, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_10, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_11, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_12, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_13, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_14, primaryRules);
-        RuleParser.collect(RuleParser.PRIMARY_15, primaryRules);
+        RuleParser.parseRules(RuleParser.alderRule, primaryRules);
+        RuleParser.parseRules(RuleParser.aspenRule, primaryRules);
+        RuleParser.parseRules(RuleParser.beechRule, primaryRules);
+        RuleParser.parseRules(RuleParser.birchRule, primaryRules);
+        RuleParser.parseRules(RuleParser.cedarRule, primaryRules);
+        RuleParser.parseRules(RuleParser.cherryRule, primaryRules);
+        RuleParser.parseRules(RuleParser.cypressRule, primaryRules);
+        RuleParser.parseRules(RuleParser.elmRule, primaryRules);
+        RuleParser.parseRules(RuleParser.firRule, primaryRules);
+        RuleParser.parseRules(RuleParser.hazelRule, primaryRules);
+        RuleParser.parseRules(RuleParser.hemlockRule, primaryRules);
+        RuleParser.parseRules(RuleParser.hollyRule, primaryRules);
+        RuleParser.parseRules(RuleParser.larchRule, primaryRules);
+        RuleParser.parseRules(RuleParser.laurelRule, primaryRules);
+        RuleParser.parseRules(RuleParser.lindenRule, primaryRules);
         int primaryScore = time.checkTimeSlot(checksumCheck.computeScore(primaryRules));
         // value and step are shared by all sections. They must be reloaded after each refresh and
         // before the token is computed, or a stale reading is used.
@@ -80,7 +80,7 @@ public final class DetectionScorer implements TimeSource {
                 checkTargets.add(FileSignatures.CHECK_6);
                 checkTargets.add(FileSignatures.CHECK_7);
                 checkTargets.add(FileSignatures.CHECK_8);
-                int checkScore = time.checkTimeSlot(checkComputer.scoreTargets(checkTargets));
+                int checkScore = time.checkTimeSlot(checkComputer.computeSignature(checkTargets));
                 time.refresh();
                 value = time.epochSeconds;
                 step = time.slotSeed;
@@ -118,48 +118,48 @@ public final class DetectionScorer implements TimeSource {
         clauses.add(ClauseGroup.CLAUSE_7);
         // Each target is scored with its own fresh clause set, so clauses never carry over between
         // targets. The results are ORed into fieldResult.
-        int fieldResult = fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_4, clauses));
+        int fieldResult = fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameE, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_8);
         clauses.add(ClauseGroup.CLAUSE_9);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_3, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameD, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_10);
         clauses.add(ClauseGroup.CLAUSE_11);
         clauses.add(ClauseGroup.CLAUSE_12);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_5, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameF, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_13);
         clauses.add(ClauseGroup.CLAUSE_14);
         clauses.add(ClauseGroup.CLAUSE_15);
         clauses.add(ClauseGroup.CLAUSE_16);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_7, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameH, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_17);
         clauses.add(ClauseGroup.CLAUSE_18);
         clauses.add(ClauseGroup.CLAUSE_19);
         clauses.add(ClauseGroup.CLAUSE_20);
         clauses.add(ClauseGroup.CLAUSE_21);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_6, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameG, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_22);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_8, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameI, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_23);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_9, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameJ, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_24);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_10, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameK, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_25);
         clauses.add(ClauseGroup.CLAUSE_26);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_1, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameB, clauses));
         clauses = new HashSet();
         clauses.add(ClauseGroup.CLAUSE_27);
         clauses.add(ClauseGroup.CLAUSE_28);
         clauses.add(ClauseGroup.CLAUSE_29);
         clauses.add(ClauseGroup.CLAUSE_30);
-        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.scoreField(ReflectiveFieldCheck.TARGET_2, clauses));
+        fieldResult |= fieldTime.checkTimeSlot(fieldCheck.getTimestamp(ReflectiveFieldCheck.nameC, clauses));
         fieldTime.refresh();
         value = fieldTime.epochSeconds;
         step = fieldTime.slotSeed;
@@ -188,14 +188,14 @@ public final class DetectionScorer implements TimeSource {
             try {
                 // Both environment queries must succeed before any runtime score is read;
                 // otherwise the encrypted token is used.
-                if (((DefaultEnvironmentQuery) deviceInfoReader.environment).isAvailable(DeviceInfoReader.AVAILABILITY_KEY)
-                        && ((DefaultEnvironmentQuery) deviceInfoReader.environment).isPresent(DeviceInfoReader.PRESENCE_KEY)) {
+                if (((ReflectiveSecurityChecker) deviceInfoReader.dataSource).invokePackageQuery(DeviceInfoReader.RESERVED_NAME)
+                        && ((ReflectiveSecurityChecker) deviceInfoReader.dataSource).hasMatchingFieldState(DeviceInfoReader.RESERVED_NAME_ALT)) {
                     // The four scores are combined with OR, so their order does not affect
                     // runtimeResult.
-                    int runtimeResult = runtimeTime.checkTimeSlot(deviceInfoReader.tertiaryScore())
-                            | runtimeTime.checkTimeSlot(deviceInfoReader.primaryScore())
-                            | runtimeTime.checkTimeSlot(deviceInfoReader.quaternaryScore());
-                    runtimeResult |= runtimeTime.checkTimeSlot(deviceInfoReader.secondaryScore());
+                    int runtimeResult = runtimeTime.checkTimeSlot(deviceInfoReader.checkListedNormalizedValue())
+                            | runtimeTime.checkTimeSlot(deviceInfoReader.checkListedValue())
+                            | runtimeTime.checkTimeSlot(deviceInfoReader.checkAltExpectedValue());
+                    runtimeResult |= runtimeTime.checkTimeSlot(deviceInfoReader.checkExpectedValue());
                     runtimeTime.refresh();
                     value = runtimeTime.epochSeconds;
                     step = runtimeTime.slotSeed;
@@ -235,7 +235,7 @@ public final class DetectionScorer implements TimeSource {
         scanTargets.add(FileSignatures.SCAN_9);
         // The scan-target score is ORed into result directly, without a matched-or-encrypted token
         // of its own.
-        result |= time.checkTimeSlot(signatureComputer.scoreTargets(scanTargets));
+        result |= time.checkTimeSlot(signatureComputer.computeSignature(scanTargets));
 
         TenMinuteClock fileTime = new TenMinuteClock();
         long fileToken;
@@ -243,10 +243,10 @@ public final class DetectionScorer implements TimeSource {
             try {
                 // The reader class and its methods are looked up by name. A failed lookup lands in
                 // the outer catch, giving the encrypted file token.
-                Class<?> readerClass = Class.forName(SignatureComputer.READER_CLASS.toString());
-                Constructor<?> readerConstructor = Class.forName(SignatureComputer.READER_IMPL_CLASS.toString()).getConstructor(File.class);
-                Method bufferMethod = readerClass.getMethod(SignatureComputer.BUFFER_METHOD.toString(), byte[].class);
-                Method finishMethod = readerClass.getMethod(SignatureComputer.FINISH_METHOD.toString());
+                Class<?> readerClass = Class.forName(SignatureComputer.firstName.toString());
+                Constructor<?> readerConstructor = Class.forName(SignatureComputer.secondName.toString()).getConstructor(File.class);
+                Method bufferMethod = readerClass.getMethod(SignatureComputer.thirdName.toString(), byte[].class);
+                Method finishMethod = readerClass.getMethod(SignatureComputer.fourthName.toString());
                 Set paths = new HashSet();
                 paths.add(FileSignatures.PATH_1);
                 paths.add(FileSignatures.PATH_2);
@@ -256,9 +256,9 @@ public final class DetectionScorer implements TimeSource {
                 nextPath:
                 while (pathIterator.hasNext()) {
                     SecureString path = (SecureString) pathIterator.next();
-                    Object file = signatureComputer.fileConstructor.newInstance(path.toString());
+                    Object file = signatureComputer.targetConstructor.newInstance(path.toString());
                     // A path is read only when both of the computer's file checks return true.
-                    if ((Boolean) signatureComputer.firstCheck.invoke(file) && (Boolean) signatureComputer.secondCheck.invoke(file)) {
+                    if ((Boolean) signatureComputer.checkMethod.invoke(file) && (Boolean) signatureComputer.readMethod.invoke(file)) {
                         // At most 1024 bytes are read. A marker past that point is not seen.
                         byte[] buffer = new byte[1024];
                         try {
@@ -313,8 +313,8 @@ public final class DetectionScorer implements TimeSource {
                             break noMatch;
                         }
                         SecureString suffix = (SecureString) keyIterator.next();
-                        key = SignatureComputer.PROPERTY_PREFIX.toString().concat(suffix.toString());
-                    } while (TextUtils.isEmpty(((PropertyStore) signatureComputer.properties).get(key)));
+                        key = SignatureComputer.fifthName.toString().concat(suffix.toString());
+                    } while (TextUtils.isEmpty(((CommandRunner) signatureComputer.settings).execute(key)));
                     prefixTime.refresh();
                     value = prefixTime.epochSeconds;
                     step = prefixTime.slotSeed;
@@ -336,7 +336,7 @@ public final class DetectionScorer implements TimeSource {
         KeyCollector.collect(LookupKeys.SECOND_KEY, lookupKeys);
         long lookupToken;
         // Passes when the environment reports any of the collected lookup keys as present.
-        if (!((DefaultEnvironmentQuery) signatureComputer.environment).findPresent(lookupKeys).isEmpty()) {
+        if (!((ReflectiveSecurityChecker) signatureComputer.probe).filterInstalledPackages(lookupKeys).isEmpty()) {
             lookupTime.refresh();
             value = lookupTime.epochSeconds;
             step = lookupTime.slotSeed;
@@ -350,7 +350,7 @@ public final class DetectionScorer implements TimeSource {
         result |= time.checkTimeSlot(lookupToken);
 
         TenMinuteClock propertyTime = new TenMinuteClock();
-        String propertyValue = ((PropertyStore) signatureComputer.properties).get(SignatureComputer.PROPERTY_NAME.toString());
+        String propertyValue = ((CommandRunner) signatureComputer.settings).execute(SignatureComputer.sixthName.toString());
         Set propertyMarkers = new HashSet();
         propertyMarkers.add(FileSignatures.PROPERTY_MARKER);
         Iterator propertyIterator = propertyMarkers.iterator();
@@ -382,11 +382,11 @@ public final class DetectionScorer implements TimeSource {
         long codecToken;
         codecCheck: {
             noMarker: {
-                if (((DefaultEnvironmentQuery) codec.environment).isAvailable(ChainedCodec.FEATURE_KEY)) {
+                if (((ReflectiveSecurityChecker) codec.environment).invokePackageQuery(ChainedCodec.FEATURE_KEY)) {
                     // This replaces the clock created just above; the token uses this newer
                     // instance.
                     codecTime = new TenMinuteClock();
-                    String codecValue = ((PropertyStore) codec.properties).get(ChainedCodec.PROPERTY_NAME.toString());
+                    String codecValue = ((CommandRunner) codec.properties).execute(ChainedCodec.PROPERTY_NAME.toString());
                     Set codecMarkers = new HashSet();
                     codecMarkers.add(CodecMarkers.MARKER);
                     Iterator codecIterator = codecMarkers.iterator();
@@ -414,25 +414,25 @@ public final class DetectionScorer implements TimeSource {
         // 6. Native checks, secondary rules
 
         Set secondaryRules = new HashSet();
-        RuleParser.collect(RuleParser.SECONDARY_1, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_2, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_3, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_4, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_5, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_6, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_7, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_8, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_9, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_10, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_11, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_12, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_13, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_14, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_15, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_16, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_17, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_18, secondaryRules);
-        RuleParser.collect(RuleParser.SECONDARY_19, secondaryRules);
+        RuleParser.parseRules(RuleParser.mapleRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.myrtleRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.oakRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.oliveRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.palmRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.pineRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.poplarRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.redwoodRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.rowanRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.sequoiaRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.spruceRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.sumacRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.teakRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.walnutRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.yewRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.acaciaRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.ashRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.baobabRule, secondaryRules);
+        RuleParser.parseRules(RuleParser.chestnutRule, secondaryRules);
         // The encrypted-or-plain integrity token from step 1 is folded in only here, after all the
         // other sections.
         result |= time.checkTimeSlot(checksumCheck.computeScore(secondaryRules)) | time.checkTimeSlot(integrityToken);

@@ -95,4 +95,8 @@ public class TariffPackage implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public String getPackageCode() {
+        return ptarif;
+    }
 }

@@ -118,7 +118,7 @@ public class Account implements Parcelable
    * a caller adds to the returned list end up in this object. getBalances and getSettings work the
    * same way.
    */
-  public ArrayList getAdditionalProperties()
+  public ArrayList<KeyValuePair2> getAdditionalProperties()
   {
     if (null == this.additionalProperties) {
       this.additionalProperties = new ArrayList();
@@ -134,7 +134,7 @@ public class Account implements Parcelable
     return 0;
   }
 
-  public ArrayList getBalances()
+  public ArrayList<AccountBalance> getBalances()
   {
     if (null == this.balances) {
       this.balances = new ArrayList();
@@ -397,6 +397,18 @@ public class Account implements Parcelable
     }
 
     public ArrayList getBlockedAmount() {
+        return getAdditionalProperties();
+    }
+
+    public String getId() {
+        return accountId;
+    }
+
+    public Long getGroupId() {
+        return accountTypeId;
+    }
+
+    public ArrayList getAttributes() {
         return getAdditionalProperties();
     }
 }

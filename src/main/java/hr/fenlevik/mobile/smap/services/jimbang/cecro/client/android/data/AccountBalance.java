@@ -158,4 +158,8 @@ public class AccountBalance implements Parcelable
     public void setBalance(Amount value) {
         this.value = value;
     }
+
+    public Amount getBalance() {
+        return value;
+    }
 }

@@ -104,4 +104,8 @@ public class AccountIdentifier implements Parcelable {
     public String getValue() {
         return iban;
     }
+
+    public String getType() {
+        return iban != null ? "IBAN" : null;
+    }
 }

@@ -74,7 +74,7 @@ public class AccountsSummary implements Parcelable {
 	/**
 	 * Gets the accounts
 	 */
-	public ArrayList getAccounts() {
+	public ArrayList<Account> getAccounts() {
 		if (this.accounts == null) this.accounts = new ArrayList();
 		return this.accounts;
 	}

@@ -134,4 +134,8 @@ public class BankAccountInfo implements Parcelable {
     public void setHolderName(String value) {
         name = value;
     }
+
+    public String getAccountNumber() {
+        return iban;
+    }
 }

@@ -82,4 +82,8 @@ public class BankDetailsResult implements Parcelable
 			getBanks().add(BankBeneficiary.class.cast(ParcelSerializer.readObject(in)));
 		}
 	}
+
+    public ArrayList getBeneficiaries() {
+        return banks;
+    }
 }

@@ -52,7 +52,7 @@ public class BeneficiaryList implements Parcelable {
 	/**
 	 * Never returns null, because a missing list is replaced by an empty one.
 	 */
-	public java.util.ArrayList getBeneficiaries() {
+	public java.util.ArrayList<Beneficiary4> getBeneficiaries() {
 		if (this.beneficiaries == null) {
 			this.beneficiaries = new java.util.ArrayList();
 		}

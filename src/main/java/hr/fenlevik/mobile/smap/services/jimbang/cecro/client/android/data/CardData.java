@@ -105,7 +105,7 @@ public class CardData implements Parcelable {
     /**
      * Lista dodatnih podataka o kartici
      */
-    public ArrayList getAdditionalProperties() {
+    public ArrayList<KeyValuePair2> getAdditionalProperties() {
 
         if (additionalProperties == null) {
             additionalProperties = new ArrayList();
@@ -117,7 +117,7 @@ public class CardData implements Parcelable {
     /**
      * Lista stanja računa
      */
-    public ArrayList getBalances() {
+    public ArrayList<AccountBalance> getBalances() {
 
         if (balances == null) {
             balances = new ArrayList();

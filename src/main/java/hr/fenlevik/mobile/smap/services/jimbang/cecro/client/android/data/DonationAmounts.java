@@ -31,7 +31,7 @@ public class DonationAmounts implements Parcelable {
      * Never returns null. A missing list is replaced by an empty one, so a null list is written as
      * count 0 and read back as an empty list.
      */
-    public ArrayList getDonationAmts() {
+    public ArrayList<AmountItem> getDonationAmts() {
         if (donationAmts == null) {
             donationAmts = new ArrayList();
         }
@@ -74,7 +74,7 @@ public class DonationAmounts implements Parcelable {
     };
 
 
-    public ArrayList getAmounts() {
+    public ArrayList<AmountItem> getAmounts() {
         return donationAmts;
     }
 }

@@ -81,4 +81,8 @@ public class FieldList implements Parcelable {
             return new FieldList[size];
         }
     };
+
+    public ArrayList getEntries() {
+        return fields;
+    }
 }

@@ -28,7 +28,7 @@ public class IbanResponse implements Parcelable {
     /**
      * Returns an empty list instead of null, creating it on first access.
      */
-    public ArrayList getIbanList() {
+    public ArrayList<AccountStatus2> getIbanList() {
         if(this.ibanList == null) {
             this.ibanList = new ArrayList();
         }

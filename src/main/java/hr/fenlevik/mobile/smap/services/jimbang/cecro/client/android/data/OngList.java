@@ -47,7 +47,7 @@ public class OngList implements Parcelable {
 	 * A null list is replaced with an empty one. Writing a null list therefore gives a count of 0,
 	 * and reading it back returns an empty list rather than null.
 	 */
-	public ArrayList getOngList() {
+	public ArrayList<Organization> getOngList() {
 		if (ongList == null) {
 			ongList = new ArrayList();
 		}
@@ -82,7 +82,7 @@ public class OngList implements Parcelable {
 	}
 
 
-    public ArrayList getOrganizations() {
+    public ArrayList<Organization> getOrganizations() {
         return ongList;
     }
 }

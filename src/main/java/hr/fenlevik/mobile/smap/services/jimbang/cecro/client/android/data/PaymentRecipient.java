@@ -99,4 +99,8 @@ public class PaymentRecipient implements Parcelable {
         ParcelSerializer.writeObject(parcel, iban);
         ParcelSerializer.writeObject(parcel, swift);
     }
+
+    public void setBic(String value) {
+        swift = value;
+    }
 }

@@ -51,7 +51,7 @@ public class ProductList implements Parcelable
 		super();
 	}
 
-	public ArrayList getProductsAndServices()
+	public ArrayList<MenuItem2> getProductsAndServices()
 	{
 		// Never returns null, so a list that was never set is written as count 0 and printed as
 		// [].

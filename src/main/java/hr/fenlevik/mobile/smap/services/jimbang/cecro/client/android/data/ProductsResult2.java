@@ -43,7 +43,7 @@ public class ProductsResult2 implements Parcelable {
 	/**
 	 * Gets the products list
 	 */
-	public ArrayList getProductsList() {
+	public ArrayList<ProductEligibility> getProductsList() {
 		// Never returns null. An unset list is created empty here and written as count 0.
 		if (this.productsList == null) this.productsList = new ArrayList();
 		return this.productsList;

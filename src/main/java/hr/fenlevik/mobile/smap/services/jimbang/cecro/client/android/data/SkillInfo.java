@@ -85,7 +85,7 @@ public class SkillInfo implements Parcelable {
 	/**
 	 * Never returns null. A missing list becomes an empty one, and that list is kept.
 	 */
-	public ArrayList getSteps() {
+	public ArrayList<ItemDetails> getSteps() {
 		if (steps == null) {
 			steps = new ArrayList();
 		}

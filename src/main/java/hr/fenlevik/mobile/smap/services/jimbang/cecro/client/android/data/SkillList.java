@@ -35,7 +35,7 @@ public class SkillList implements Parcelable {
      * Lazily creates an empty list, so callers and writeToParcel never see null. A setSkills(null)
      * is undone on the next call.
      */
-    public ArrayList getSkills() {
+    public ArrayList<SkillInfo> getSkills() {
         if (skills == null) {
             skills = new ArrayList();
         }

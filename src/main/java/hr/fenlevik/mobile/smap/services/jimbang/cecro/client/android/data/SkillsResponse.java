@@ -38,7 +38,7 @@ public class SkillsResponse implements Parcelable {
     return message;
   }
 
-  public ArrayList getSkills() {
+  public ArrayList<SkillInfo> getSkills() {
     if (skills == null) {
       skills = new ArrayList();
     }

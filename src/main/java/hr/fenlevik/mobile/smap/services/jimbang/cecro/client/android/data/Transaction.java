@@ -329,4 +329,8 @@ public class Transaction
     public String getAccount() {
         return accountId;
     }
+
+    public String getDetails() {
+        return description;
+    }
 }

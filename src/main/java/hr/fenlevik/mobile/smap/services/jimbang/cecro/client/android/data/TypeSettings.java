@@ -111,4 +111,8 @@ public class TypeSettings implements Parcelable {
     public ArrayList getItems() {
         return getSettings();
     }
+
+    public String getType() {
+        return name;
+    }
 }
