@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import hr.telleza.android.accounts.current.utils.ListDialogs;
 import hr.telleza.android.adapters.StringListAdapter;
 import hr.telleza.android.constants.AppConstants;
-import hr.telleza.android.LoginSettings;
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.cecro.R;
@@ -56,7 +56,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     private View continueButton;
     private AccountsSummary accountList;
     private ImageView topImage;
-    private LoginSettings loginSettings;
+    private SessionPreferences loginSettings;
     private Account selectedAccount;
     private ArrayList<Account> accounts;
     private ArrayList<String> accountLabels;
@@ -519,9 +519,9 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
                 getString(R.string.side_menu_title_inter_cont_transfer), true,
                 requireActivity());
 
-        loginSettings = new LoginSettings(getContext());
-        // Either pending login value being non-empty disables continuing for this view.
-        if (!loginSettings.getPendingLogin().equals("") || !loginSettings.getPendingLoginToken().equals("")) {
+        loginSettings = new SessionPreferences(getContext());
+        // Either pending intercont value (kept from a link opened before login) being non-empty disables continuing for this view.
+        if (!loginSettings.getInterContWebViewParameters().equals("") || !loginSettings.getInterContMoneyTransferParameters().equals("")) {
             continueButton.setEnabled(false);
             AppConstants.showConfirmationContext(getContext(), getString(R.string.common_alert_info_title), getString(R.string.intercont_transfer_login_later),
                     (dialog) -> {

@@ -30,7 +30,7 @@ import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.biometricssdk.IBiometricProgress;
-import hr.telleza.android.constants.AppFlags;
+import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.fingerprint.internal.FingerprintAuthenticator;
 import hr.telleza.android.fingerprint.internal.FingerprintProvider;
 import hr.telleza.android.jimba.ActivityHome;
@@ -166,7 +166,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         cardInput.addTextChangedListener(this);
 
         if (showFingerprintLogin()) {
-            if (AppFlags.fingerprintLoginEnabled) {
+            if (AppConstants.flagFive) {
                 boolean isMigrationAlreadyDone = tokenSettings.isMigrationDone();
                 boolean isMigrationToNewTokenDone = tokenSettings.isMigrationToNewTokenDone();
                 if (isMigrationAlreadyDone && isMigrationToNewTokenDone) {
@@ -396,7 +396,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
     @Override
     public void onAuthenticationFailed() {
         // Lets the biometric result path show the failure toast once.
-        AppFlags.fingerprintFailurePending = true;
+        AppConstants.flagSix = true;
     }
 
     @Override
@@ -564,12 +564,12 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
                 progressDialog.dismiss();
             }
             if (facade != null) {
-                AppFlags.fingerprintFailurePending = true;
+                AppConstants.flagSix = true;
                 onTokenUnlocked(facade);
             } else {
-                if (AppFlags.fingerprintFailurePending) {
+                if (AppConstants.flagSix) {
                     Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                    AppFlags.fingerprintFailurePending = false;
+                    AppConstants.flagSix = false;
                 }
             }
         }

@@ -33,7 +33,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.PaymentValidateDialog;
 
@@ -405,7 +405,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onValidatePaymentResult(PaymentResponse response) {
+    public void onValidatePaymentResult(ValidatedPaymentResponse response) {
         // Status "0" moves to step two. The parent then holds the server's source and destination
         // amounts, which replace the entered ones. Any other status shows the messages joined by
         // newlines, and shows nothing when the message list is empty.

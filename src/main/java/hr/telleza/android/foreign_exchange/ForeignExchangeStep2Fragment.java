@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
-import hr.telleza.android.dialogs.PermissionDialogs;
+import hr.telleza.android.dialogs.PermissionRationaleDialog;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -34,7 +34,7 @@ import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ExchangePaymentExecutor;
@@ -156,7 +156,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
                 .commit();
     }
 
-    private void preparePdfDocument(PaymentResponse response) {
+    private void preparePdfDocument(ValidatedPaymentResponse response) {
         TransactionInfo pdf = new TransactionInfo();
         pdf.setTransactionId(response.getValidatedPayment().getPaymentId());
         pdf.setUserName(RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName());
@@ -258,7 +258,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
         // opened here.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            PermissionDialogs.showPermissionDialog(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            PermissionRationaleDialog.showPermissionDialog(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         } else {
             Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
             intent.putExtra("transactionId", transactionId);
@@ -291,7 +291,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onResult(PaymentResponse response) {
+    public void onResult(ValidatedPaymentResponse response) {
         // Only the first message is shown, and it is shown even when the status below is success.
         if (!response.getMessages().isEmpty()) {
             String message = (String) response.getMessages().get(0);

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.adapters.TransactionListAdapter;
-import hr.telleza.android.adapters.AccountPickerAdapter;
+import hr.telleza.android.adapters.TransactionListAdapter2;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -114,7 +114,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         restoredFromBundle = false;
         reloading = false;
 
-        accounts = RecurringSession.getInstance().getAccountSource().getList();
+        accounts = RecurringSession.getInstance().getAccountsSummary().getAccounts();
         filterAccounts = new ArrayList<>();
         // Empty placeholder Account at index 0. onAccountSelected treats position 0 as "no
         // account", so this entry must stay first.
@@ -364,7 +364,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
 
         // This is the dialog's own list, which shadows the field.
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
-        AccountPickerAdapter adapter = new AccountPickerAdapter(
+        TransactionListAdapter2 adapter = new TransactionListAdapter2(
                 getActivity(), 
                 accounts, 
                 (pos, acc, accNum) -> onAccountSelected(dialog, pos, acc, accNum)

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.dialogs.PermissionDialogs;
+import hr.telleza.android.dialogs.PermissionRationaleDialog;
 import hr.telleza.android.NavigationTarget;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -262,7 +262,7 @@ public class VignetteFragment extends Fragment implements
 			this.downloadUrl = url;
 			if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					&& (Build.VERSION.SDK_INT < 33)) {
-				PermissionDialogs.showPermissionDialog(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+				PermissionRationaleDialog.showPermissionDialog(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 			} else {
 				this.enqueueDownload();
 			}

@@ -8,6 +8,18 @@ package com.cyvaren.android.abc.machine_vision;
 import android.graphics.Rect;
 
 public class CaptureGuidance {
+    /** Which of the tracker's rectangles the guidance is computed from. */
+    public enum GuidanceSource {
+        BEST_RECTANGLE,
+        LAST_RECTANGLE
+    }
+
+    public CaptureGuidance(TrackedDocument trackedDocument, GuidanceSource source) {
+    }
+
+    public CaptureGuidance() {
+    }
+
     private static UnsupportedOperationException unavailable() {
         return new UnsupportedOperationException("the native capture-guidance engine is not available");
     }

@@ -10,6 +10,7 @@ public interface ImageProcessor2 {
         boolean isActive();
         void setActive(boolean active);
         Bitmap getBitmap();
+        void release();
     }
 
     ProcessingSession startProcessing(Image image);

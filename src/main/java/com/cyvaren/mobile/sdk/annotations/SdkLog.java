@@ -43,6 +43,9 @@ public final class SdkLog {
     public static void d(final Object object, final String message, final Throwable exception) { holder.getComponent().debug(object, message, exception); }
 
     public static void d(final Throwable exception) { holder.getComponent().debug(exception); }
+    public static void debug(final String message, final Throwable exception) { d(message, exception); }
+    public static void debug(final String component, final String message) { d(component, message); }
+    public static void verbose(final String component, final String message) { v(component, message); }
 
     public static void i(final String message) { holder.getComponent().info(message); }
     public static void i(final String component, final String message) { holder.getComponent().info(component, message); }

@@ -6,7 +6,7 @@ import com.cyvaren.mobile.sdk._internal.IBus;
 import com.cyvaren.mobile.sdk._internal.impl.event.ImageCapturedBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.PreviewImageReadyBusEvent;
 import com.cyvaren.mobile.sdk._internal.impl.event.UseVideoChangedEvent;
-import com.cyvaren.mobile.sdk.callbacks.ResultCallback;
+import com.cyvaren.mobile.sdk.camera.ResultCallback;
 import com.cyvaren.mobile.sdk.events.CancelEvent;
 import com.cyvaren.mobile.sdk.events.CaptureRequestEvent;
 import com.cyvaren.mobile.sdk.events.CaptureStartEvent;

@@ -71,7 +71,7 @@ public class SelfieFaceDetector implements IFaceDetector {
 
     @Override
     public IFaceDetectionResult detect(SelfieDetectionSettings settings, Bitmap bitmap, int deviceRotation) {
-        InputImage image = InputImage.fromBitmap(bitmap, deviceRotation / 90);
+        InputImage image = InputImage.fromBitmap(bitmap, deviceRotation);
         detector = getOrCreateDetector(settings.getMinimumFaceSize());
         return processImage(image);
     }

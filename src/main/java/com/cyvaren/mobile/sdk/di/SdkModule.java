@@ -338,9 +338,9 @@ public class SdkModule {
     }
 
     /**
-     * Callers that ask for type b get the SafeEventBus instance.
+     * Callers that ask for the Otto Bus get the SafeEventBus instance.
      */
-    public b provideOttoBus(SafeEventBus impl) {
+    public Bus provideOttoBus(SafeEventBus impl) {
         return impl;
     }
 

@@ -8,9 +8,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies type b by passing a SafeEventBus to SdkModule.provideOttoBus.
+ * Supplies the Otto Bus by passing a SafeEventBus to SdkModule.provideOttoBus.
  */
-public final class SquareBusFactory implements Provider<b> {
+public final class SquareBusFactory implements Provider<Bus> {
     private final SdkModule module;
 
     private final Provider<SafeEventBus> provider;
@@ -21,7 +21,7 @@ public final class SquareBusFactory implements Provider<b> {
     }
 
     @Override
-    public b get() {
+    public Bus get() {
         return proxyProvideOttoBus(module, provider.get());
     }
 
@@ -29,7 +29,7 @@ public final class SquareBusFactory implements Provider<b> {
         return new SquareBusFactory(module, provider);
     }
 
-    public static b proxyProvideOttoBus(SdkModule instance, SafeEventBus impl) {
+    public static Bus proxyProvideOttoBus(SdkModule instance, SafeEventBus impl) {
         return Preconditions.checkNotNullFromProvides(instance.provideOttoBus(impl));
     }
 }

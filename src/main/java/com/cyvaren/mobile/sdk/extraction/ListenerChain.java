@@ -19,15 +19,15 @@ public class ListenerChain implements Dispatcher {
     }
 
     @Override
-    public void dispatch(Object payload, bolts.d callback) {
+    public void dispatch(Object payload, bolts.CancellationToken callback) {
         // Listeners run in the order they were added, on the caller's thread. The callback is
         // checked before each one: once a() returns true, the rest are skipped. A null callback
         // runs them all.
         for (Listener listener : listeners) {
-            if (callback != null && callback.a()) {
+            if (callback != null && callback.isCancellationRequested()) {
                 break;
             }
-            listener.handle(payload, callback);
+            listener.onRequest(payload, callback);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ThreadedDispatcher extends ListenerChain {
     @Override
     public synchronized void dispatch(
             final Object payload,
-            final bolts.d callback) {
+            final bolts.CancellationToken callback) {
         // The flag is checked and set under the class lock, so two callers can never both start.
         // The later caller gets KMC_EV_PROCESS_PAGE_BUSY.
         synchronized (ThreadedDispatcher.class) {
@@ -39,14 +39,14 @@ public class ThreadedDispatcher extends ListenerChain {
         }.start();
     }
 
-    private void dispatchGuarded(Object payload, bolts.d callback) {
+    private void dispatchGuarded(Object payload, bolts.CancellationToken callback) {
         try {
             super.dispatch(payload, callback);
         } finally {
             // This runs even if a listener throws. The tracker is told before busy clears, so no
             // new dispatch can start until the tracker returns.
             synchronized (ThreadedDispatcher.class) {
-                tracker.onDispatchFinished(payload, callback);
+                tracker.onRequest(payload, callback);
                 busy = false;
             }
         }

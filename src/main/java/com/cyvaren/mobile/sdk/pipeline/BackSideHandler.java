@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.pipeline;
 
 import com.cyvaren.mobile.sdk.classification.DocumentType;
-import com.cyvaren.mobile.sdk.detection.DetectionService;
+import com.cyvaren.mobile.sdk.services.DetectionService;
 import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 
 import org.apache.commons.lang3.StringUtils;
@@ -85,7 +85,7 @@ public class BackSideHandler extends CancellableHandler {
      */
     private void reportDetection(ExtractionRequest request, DocumentType docType) {
         if (docType != null) {
-            callback.setText(request, detectionService.detect(docType.getName()).getText());
+            callback.setText(request, detectionService.parse(docType.getName()).getLocation());
         }
     }
 

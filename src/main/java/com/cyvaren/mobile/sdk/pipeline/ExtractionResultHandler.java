@@ -6,7 +6,7 @@ import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk.annotations.SdkLog;
 import com.cyvaren.mobile.sdk.classification.DocumentType;
-import com.cyvaren.mobile.sdk.detection.DetectionService;
+import com.cyvaren.mobile.sdk.services.DetectionService;
 import com.cyvaren.mobile.sdk.extract.id.AggregateException;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractionListener;
 import com.cyvaren.mobile.sdk.extract.id.IdExtractionParameters;
@@ -60,7 +60,7 @@ public class ExtractionResultHandler implements Listener {
             if (type != null) {
                 // The reported name comes from the detection service, not the classifier's raw
                 // name.
-                documentType = service.detect(type.getName()).getName();
+                documentType = service.parse(type.getName()).getVariantName();
                 confidenceRating = request.getDocumentType().getConfidence();
             }
 

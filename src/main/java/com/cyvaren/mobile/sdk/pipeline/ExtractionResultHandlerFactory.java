@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.pipeline;
 
-import com.cyvaren.mobile.sdk.detection.DetectionService;
+import com.cyvaren.mobile.sdk.services.DetectionService;
 
 import javax.inject.Provider;
 

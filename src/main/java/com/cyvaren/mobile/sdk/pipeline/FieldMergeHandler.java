@@ -33,7 +33,7 @@ public class FieldMergeHandler extends CancellableHandler {
                         // list is empty, results stays null.
                         if (dataFields != null && dataFields.size() > 0) {
                             // The first call passes null as the accumulated list.
-                            results = fieldMerger.merge(results, dataFields);
+                            results = fieldMerger.mergeFields(results, dataFields);
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.BarCodeResult;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.UnknownTypeHandler;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class BackBarcodeRule implements UnknownTypeHandler.Classifier
 
     @Override
     public boolean hasResult(ExtractionRequest request) {
-        DocumentType2 result = request.getResult();
+        DocumentType result = request.getResult();
         List<BarCodeResult> barcodes = request.getParameters().getBackBarcodes();
 
         // Reports done when there are no back barcodes or a result already exists. A null barcode
@@ -29,7 +29,7 @@ public class BackBarcodeRule implements UnknownTypeHandler.Classifier
     }
 
     @Override
-    public void setResult(ExtractionRequest request, DocumentType2 results) {
+    public void setResult(ExtractionRequest request, DocumentType results) {
         request.setResult(results);
     }
 }

@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.BarCodeResult;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.BarcodeFieldHandler;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class BackBarcodeStep implements BarcodeFieldHandler.BarcodeFieldCallback
 
     @Override
     public String getSecondParameter(ExtractionRequest request) {
-        DocumentType2 result = request.getStrippedResult();
+        DocumentType result = request.getStrippedResult();
         if (result == null) {return null;}
         return result.getName();
     }

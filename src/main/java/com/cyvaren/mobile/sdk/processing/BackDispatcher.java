@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.mobile.sdk.localization.TypeNameLocalizer;
 import com.cyvaren.mobile.sdk.context.ProcessingContext;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.extraction.ImageHolder;
 
 import javax.inject.Inject;

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.processing;
 
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.BackSideHandler;
 
 import javax.inject.Inject;
@@ -26,12 +26,12 @@ public class ClassificationStep implements BackSideHandler.BackSideCallback
     }
 
     @Override
-    public DocumentType2 getBestResult() {
+    public DocumentType getBestResult() {
         return classifier.getResult();
     }
 
     @Override
-    public DocumentType2 getResult() {
+    public DocumentType getResult() {
         return usRegion.getResult();
     }
 
@@ -50,12 +50,12 @@ public class ClassificationStep implements BackSideHandler.BackSideCallback
      * changed here.
      */
     @Override
-    public void setResult(ExtractionRequest request, DocumentType2 result) {
+    public void setResult(ExtractionRequest request, DocumentType result) {
         request.setResult(result);
     }
 
     @Override
-    public void setStrippedResult(ExtractionRequest request, DocumentType2 result) {
+    public void setStrippedResult(ExtractionRequest request, DocumentType result) {
         request.setStrippedResult(result);
     }
 

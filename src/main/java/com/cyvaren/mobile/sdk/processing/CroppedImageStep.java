@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.Image;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.ImageFieldHandler;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class CroppedImageStep implements ImageFieldHandler.ImageFieldCallback
 
     @Override
     public String getSecondParameter(ExtractionRequest request) {
-        DocumentType2 result = request.getResult();
+        DocumentType result = request.getResult();
         if (result == null) {return null;}
         return result.getName();
     }

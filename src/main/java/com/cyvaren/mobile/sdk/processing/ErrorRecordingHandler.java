@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.processing;
 
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.GenericFallbackHandler;
 
 import javax.inject.Inject;
@@ -15,7 +15,7 @@ public class ErrorRecordingHandler implements GenericFallbackHandler.ClassifierC
     @Inject public ErrorRecordingHandler() {}
 
     @Override
-    public DocumentType2 getResult(ExtractionRequest request) {
+    public DocumentType getResult(ExtractionRequest request) {
         return request.getStrippedResult();
     }
 
@@ -25,7 +25,7 @@ public class ErrorRecordingHandler implements GenericFallbackHandler.ClassifierC
     }
 
     @Override
-    public void setResult(ExtractionRequest request, DocumentType2 result) {
+    public void setResult(ExtractionRequest request, DocumentType result) {
         request.setStrippedResult(result);
     }
 

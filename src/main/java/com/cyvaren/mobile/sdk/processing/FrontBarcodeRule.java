@@ -1,8 +1,8 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.BarCodeResult;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.UnknownTypeHandler;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class FrontBarcodeRule implements UnknownTypeHandler.Classifier
 
     @Override
     public boolean hasResult(ExtractionRequest request) {
-        DocumentType2 result = request.getStrippedResult();
+        DocumentType result = request.getStrippedResult();
         List<BarCodeResult> barcodes = request.getParameters().getFrontBarcodes();
 
         // Done when a stripped result exists or there are no front barcodes. A null barcode list
@@ -28,7 +28,7 @@ public class FrontBarcodeRule implements UnknownTypeHandler.Classifier
     }
 
     @Override
-    public void setResult(ExtractionRequest request, DocumentType2 results) {
+    public void setResult(ExtractionRequest request, DocumentType results) {
         request.setStrippedResult(results);
     }
 }

@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.document.DocumentType;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.FieldExtractionHandler.FieldExtractionCallback;
 
 import java.util.List;

@@ -3,8 +3,8 @@ package com.cyvaren.mobile.sdk.processing;
 import android.graphics.Bitmap;
 
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
-import com.cyvaren.mobile.sdk.pipeline.photo.PhotoSource;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
+import com.cyvaren.mobile.sdk.pipeline.PhotoSource;
 
 import java.util.List;
 

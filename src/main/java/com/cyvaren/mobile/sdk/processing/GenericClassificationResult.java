@@ -3,8 +3,8 @@ package com.cyvaren.mobile.sdk.processing;
 import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 
 import javax.inject.Inject;
 
@@ -18,7 +18,7 @@ public class GenericClassificationResult extends ClassificationResultBase
      * Fixed result named "Generic" with confidence 1.0. MrzStep's document check looks for exactly
      * this name.
      */
-    private static final DocumentType2 genericResult = new DocumentType2() {
+    private static final DocumentType genericResult = new DocumentType() {
         @Override
         public float getConfidence() {
             return 1.0F;
@@ -38,7 +38,7 @@ public class GenericClassificationResult extends ClassificationResultBase
     }
 
     @Override
-    public void applyClassification(ExtractionRequest request, DocumentType2 result, Exception error) {
+    public void applyClassification(ExtractionRequest request, DocumentType result, Exception error) {
         if(isLowConfidencePassport(request, error)){
             setResult(genericResult);
         } else {

@@ -1,10 +1,10 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.Image;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extract.id.IdRegion;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.ImageFieldHandler;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class IdFieldsStep implements ImageFieldHandler.ImageFieldCallback
 
     @Override
     public String getSecondParameter(ExtractionRequest request) {
-        DocumentType2 result = request.getStrippedResult();
+        DocumentType result = request.getStrippedResult();
         // With no stripped result, the second parameter is null.
         if (result != null) return result.getName();
         return null;

@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.processing;
 
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extraction.ExtractionEngine;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.PassportValidationHandler;
 
 import java.util.List;
@@ -62,12 +62,12 @@ public class MrzStep implements PassportValidationHandler.PassportValidator
                 (mrz2 != null && !mrz2.getObject().equals(""));
     }
 
-    private static boolean isDocumentNamed(DocumentType2 documentType, String name) {
+    private static boolean isDocumentNamed(DocumentType documentType, String name) {
         String result = getDocumentName(documentType);
         return result != null && result.equals(name);
     }
 
-    private static String getDocumentName(DocumentType2 documentType) {
+    private static String getDocumentName(DocumentType documentType) {
         return documentType == null ? null : documentType.getName();
     }
 }

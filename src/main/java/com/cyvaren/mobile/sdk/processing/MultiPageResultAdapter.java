@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.FieldMergeHandler.FieldCallback;
 
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.document.DocumentType;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extraction.ExtractionEngine;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.names.NameFieldContract;
 import com.cyvaren.mobile.sdk.pipeline.names.NameFieldContract.NameFieldsBase;
 

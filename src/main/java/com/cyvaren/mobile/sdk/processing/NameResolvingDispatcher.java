@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.mobile.sdk.localization.TypeNameLocalizer;
 import com.cyvaren.mobile.sdk.extract.id.IdType;
-import com.cyvaren.mobile.sdk.document.DocumentType;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.context.ProcessingContext;
 
 abstract class NameResolvingDispatcher extends BaseDispatcher {

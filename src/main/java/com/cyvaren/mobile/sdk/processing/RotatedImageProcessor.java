@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.mobile.sdk.annotations.ImageProcessor2.ProcessingSession;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
-import com.cyvaren.mobile.sdk.document.DocumentType;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extraction.FieldMerger;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 import com.cyvaren.mobile.sdk.pipeline.FieldExtractionHandler.FieldExtractionCallback;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class RotatedImageProcessor implements FieldExtractionCallback {
         request.setFrontImageReady(request.getImageHolder().image != null && fields != null && fields.size() > 0);
 
         final List<DataField> frontFields = request.getFrontFields();
-        final List<DataField> mergedFields = settings.merge(frontFields, fields);
+        final List<DataField> mergedFields = settings.mergeFields(frontFields, fields);
 
         request.setBackFields(mergedFields);
 

@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk.processing;
 
 import com.cyvaren.kmc.ken.engines.data.Image;
 import com.cyvaren.mobile.sdk.extract.id.IdRegion;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
-import com.cyvaren.mobile.sdk.request.ExtractionRequest;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
+import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 
 import javax.inject.Inject;
 
@@ -20,7 +20,7 @@ public class UsRegionResult extends ClassificationResultBase
     }
 
     @Override
-    public void applyClassification(ExtractionRequest request, DocumentType2 result, Exception error) {
+    public void applyClassification(ExtractionRequest request, DocumentType result, Exception error) {
         if(isUsRegion(request)){
             setResult(null);
         } else {

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.project;
 
 import bolts.Capture;
 
-import com.cyvaren.kmc.kut.utilities.SdkVersion;
+import com.cyvaren.kmc.kut.utilities.version.KutVersion;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 import com.cyvaren.mobile.sdk.extract.id.ICompletionListener;
@@ -33,7 +33,7 @@ public class ProjectLookup {
         final Capture<Exception> error = new Capture<Exception>();
 
         try {
-            projectProvider.getHighestVersion(rootProjName, SdkVersion.getSdkVersion(), new ICompletionListener<String>() {
+            projectProvider.getHighestVersion(rootProjName, KutVersion.getPackageVersion(), new ICompletionListener<String>() {
 
                 @Override
                 public void onComplete(String r, Exception e) {

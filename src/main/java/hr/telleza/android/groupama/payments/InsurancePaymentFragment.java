@@ -294,7 +294,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
                     String customerId = RecurringSession.getInstance().getCustomerId();
 
                     // The customer name is the two parts joined by a single space.
-                    String customerName = Objects.requireNonNull(paymentViewModel.clientData.getValue()).getProductData().a().b() + " " + paymentViewModel.clientData.getValue().getProductData().a().d();
+                    String customerName = Objects.requireNonNull(paymentViewModel.clientData.getValue()).getProductData().getClient().getFamily() + " " + paymentViewModel.clientData.getValue().getProductData().getClient().getGiven();
 
                     KeyValuePair2 camp7 = new KeyValuePair2("camp7", null, policyId);
                     KeyValuePair2 camp6 = new KeyValuePair2("camp6", null, customerId);

@@ -366,7 +366,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         }
         ((BarcodePaymentFragment) getParentFragment()).setAccount(account);
         // Copies the "availableBalance" entry of the chosen account into the template.
-        String availableBalanceOfSelectedAccount = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount();
+        Long availableBalanceOfSelectedAccount = AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount();
         getTemplate().setAvailableBalance(availableBalanceOfSelectedAccount);
     }
 

@@ -491,7 +491,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         ((PaymentHostFragment) getParentFragment()).setAccount(account);
 
-        String currency = AppUtils.getAmountByKey("availableBalance", ((Account) account).getBalances()).getAmount();
+        String currency = AppUtils.getAmountByKey("availableBalance", ((Account) account).getBalances()).getCurrencyCode();
 
         PaymentTemplate template = getTemplate();
         template = (template == null) ? new PaymentTemplate() : template;

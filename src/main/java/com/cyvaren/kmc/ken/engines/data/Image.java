@@ -2,6 +2,7 @@ package com.cyvaren.kmc.ken.engines.data;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcException;
@@ -50,6 +51,7 @@ public class Image {
     private Bitmap bitmap;
     private int imageDPI;
     private String imageMetaData;
+    private Rect targetFrame;
 
     public Image(Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -138,6 +140,19 @@ public class Image {
         return bitmap == null ? 0 : bitmap.getHeight();
     }
 
+    /** The image's size in bytes: the bitmap's pixels when held, else the file's length. */
+    public long getImageSize() {
+        if (bitmap != null) {
+            return bitmap.getByteCount();
+        }
+        return filePath != null ? new java.io.File(filePath).length() : 0;
+    }
+
+    /** The part of the image the document was framed in at capture; null when none was set. */
+    public Rect getTargetFrame() {
+        return targetFrame;
+    }
+
     public int getImageDPI() {
         return imageDPI;
     }
@@ -156,5 +171,25 @@ public class Image {
 
     public String getImageID() {
         return imageID;
+    }
+
+    /**
+     * Lets the SDK's own packages set what only the engines set on an image: its resolution and
+     * metadata. The key must be the SDK's package root.
+     */
+    public class FriendI {
+        public FriendI(String key) {
+            if (!"com.cyvaren".equals(key)) {
+                throw new IllegalArgumentException("not an SDK package");
+            }
+        }
+
+        public void setImageDPI(int imageDPI) {
+            Image.this.imageDPI = imageDPI;
+        }
+
+        public void setImageMetaData(String imageMetaData) {
+            Image.this.imageMetaData = imageMetaData;
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.cyvaren.kmc.kui.uicontrols.captureanimations;
 
 import com.cyvaren.mobile.sdk.detection2.PassportDetectorAdapter;
-import com.cyvaren.mobile.sdk.controller.CaptureController;
+import com.cyvaren.mobile.sdk.capture.CaptureController;
 
 import dagger.MembersInjector;
 

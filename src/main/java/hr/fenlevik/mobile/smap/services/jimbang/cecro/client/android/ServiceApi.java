@@ -630,5 +630,5 @@ StatusResponse4 updateContactDetails(String username, String payeeId, String con
     SubAccountsResponse getSubAccountsPsd2(String bankId);
 
     /** "setExchangePayment" */
-    PaymentResponse submitExchangePayment(ValidatedPayment payment);
+    ValidatedPaymentResponse submitExchangePayment(ValidatedPayment payment);
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.loader.content.Loader;
 
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage;
@@ -15,7 +15,7 @@ import hr.telleza.android.stub.Storage;
 public class ExchangePaymentExecutor extends LoaderDialogFragment {
 
     public interface ResultListener {
-        void onResult(PaymentResponse result);
+        void onResult(ValidatedPaymentResponse result);
     }
 
     public interface ErrorListener {
@@ -42,10 +42,10 @@ public class ExchangePaymentExecutor extends LoaderDialogFragment {
 
     @Override
     protected void onResultValue(Object value) {
-        // Any other type than PaymentResponse fails the cast.
+        // Any other type than ValidatedPaymentResponse fails the cast.
         ResultListener handler = findTarget("resultHanlder", ResultListener.class);
         if (handler != null) {
-            handler.onResult((PaymentResponse) value);
+            handler.onResult((ValidatedPaymentResponse) value);
         }
     }
 

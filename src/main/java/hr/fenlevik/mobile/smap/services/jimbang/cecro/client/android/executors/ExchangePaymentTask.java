@@ -4,7 +4,7 @@ import android.content.Context;
 
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ClientLoader;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentResponse;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.telleza.android.stub.ClientResult;
 

@@ -131,4 +131,9 @@ public class WaitingDialogFragment extends LoaderDialogFragment {
     public interface ErrorHandler {
         public boolean handleError(ClientException ex);
     }
+
+    /** Same as setPersId: the person id whose cards are loaded. */
+    public WaitingDialogFragment setText(String persId) {
+        return setPersId(persId);
+    }
 }
