@@ -77,7 +77,7 @@ public abstract class LoaderDialogFragment extends DialogFragment implements Loa
         // first match of targetType wins, and null comes back when nothing matches.
         if (targetTag != null) {
             Bundle args = this.getArguments();
-            String tag = args.getString(targetTag);
+            String tag = args != null ? args.getString(targetTag) : null;
             FragmentManager host = this.getFragmentManager();
             if (tag != null && host != null) {
                 Fragment f = host.findFragmentByTag(tag);

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.dialogs.PermissionRationaleDialog;
-import hr.telleza.android.NavigationTarget;
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.payment.utility.UtilityPaymentFragment;
@@ -312,7 +312,7 @@ public class VignetteFragment extends Fragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.payment_rca), false, requireActivity(), NavigationTarget.class);
+		AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.payment_rca), false, requireActivity(), BaseFragment2.class);
 
 		final View v = inflater.inflate(R.layout.fragment_rca_list, container, false);
 		adapter = new VignetteAdapter(getActivity());

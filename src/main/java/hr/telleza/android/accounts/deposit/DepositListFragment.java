@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.MenuScreen;
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.accounts.current.utils.ListDialogs;
 import hr.telleza.android.accounts.current.utils.ShownAccountsAdapter;
 import hr.telleza.android.accounts.deposit.utils.DepositAdapter;
@@ -189,12 +189,12 @@ public class DepositListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request 1 with RESULT_OK reads the "result" extra. A value of 2 highlights the
-        // MenuScreen group and toggles the sliding menu. A value of 3 selects the own-accounts payment (ownaccounts.PaymentFragment).
+        // payments (BaseFragment2) group and toggles the sliding menu. A value of 3 selects the own-accounts payment (ownaccounts.PaymentFragment).
         // Any other value is ignored.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getExtras().getInt("result") == 2) {
-                    ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).highlightGroupByClass(MenuScreen.class);
+                    ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).highlightGroupByClass(BaseFragment2.class);
                     ((ActivityHome) getActivity()).toggleSlidingMenu();
                 } else if (data.getExtras().getInt("result") == 3) {
                     ((HomeMenuFragment) getFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectClass(hr.telleza.android.payment.ownaccounts.PaymentFragment.class);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import hr.telleza.android.AccountVisibilityRequest;
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -332,10 +331,11 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.btnShowHide){
-        AccountVisibilityRequest visibilityRequest = AccountVisibilityRequest.newInstance(this, this);
+        // Executed in the child manager, so this fragment (the parent) gets the result and the error.
+        VisibilityExecutor visibilityRequest = new VisibilityExecutor();
         // Requests the opposite state. accountShown changes only when a successful answer arrives
         // in handleResult.
-        visibilityRequest.setVisibilityParams(this.account.getAccountId(),(accountShown?"HIDDEN":"SHOWN"));
+        visibilityRequest.setVisibility(this.account.getAccountId(),(accountShown?"HIDDEN":"SHOWN"));
         visibilityRequest.execute(getChildFragmentManager());
         }
     }

@@ -28,9 +28,9 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
-import hr.telleza.android.view_types.AmountSliderViewType;
+import hr.telleza.android.view_types.SliderAmountItem;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
-import hr.telleza.android.widget.enter_pin.EnterPinListener;
+import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountLimit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 public class CommitmentDecreaseDataFragment extends Fragment implements BackPressHandler, View.OnClickListener,
-        EnterPinListener, GetCommitmentLimitsExecutor.OnResultListener, GetCommitmentLimitsExecutor.OnErrorListener,
+        EnterPinCallback, GetCommitmentLimitsExecutor.OnResultListener, GetCommitmentLimitsExecutor.OnErrorListener,
         DecreaseCommitmentLimitExecutor.OnResultListener, DecreaseCommitmentLimitExecutor.OnErrorListener {
 
     private String                  currency = "";
@@ -100,9 +100,9 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
         // Format current amount display
         String currentAmountStr = (currentLimit == 0) ? amountZeroFormatEnd : currencyFormatLong;
         
-        AmountSliderViewType sliderItem;
+        SliderAmountItem sliderItem;
         // The step of 10 matches the multiple-of-10 check in validateAmount.
-        adapter.addItem(sliderItem = new AmountSliderViewType(
+        adapter.addItem(sliderItem = new SliderAmountItem(
             startLimit, 
             startLimit == 0 ? amountZeroFormatStart : currencyFormatShort,
             currentLimit,
@@ -212,8 +212,8 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
      */
     private long getSelectedAmount() {
         ViewTypeAdapter adapter = (ViewTypeAdapter) recyclerView.getAdapter();
-        AmountSliderViewType sliderItem = (AmountSliderViewType) adapter.getItem(0);
-        return sliderItem.getValue();
+        SliderAmountItem sliderItem = (SliderAmountItem) adapter.getItem(0);
+        return sliderItem.getAmount();
     }
 
     private void initViews(View view) {

@@ -173,8 +173,8 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
 
         ValidatedPayment foreignPayment = new ValidatedPayment(null, ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
-                foreignPaymentTemplate.getRecipientAccount(), new Amount(foreignPaymentTemplate.getCurrency(), foreignPaymentTemplate.getAmount()),
-                null, foreignPaymentTemplate.getPaymentDate(), null, null, params);
+                foreignPaymentTemplate.getBankCode(), new Amount(foreignPaymentTemplate.getCurrency(), foreignPaymentTemplate.getAmount()),
+                null, foreignPaymentTemplate.getDate(), null, null, params);
 
 
         PaymentTemplate template = new PaymentTemplate(null,
@@ -332,9 +332,9 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         ValidatedPayment payment = new ValidatedPayment(((PaymentFragment) getParentFragment()).getPaymentId(),
                 ((PaymentFragment) getParentFragment()).getAccount().getAccountNumber(),
-                templateFragment.getRecipientAccount(), new Amount(templateFragment.getCurrency(),
+                templateFragment.getBankCode(), new Amount(templateFragment.getCurrency(),
                 templateFragment.getAmount()),
-                null, templateFragment.getPaymentDate(), null, null, params);
+                null, templateFragment.getDate(), null, null, params);
 
         paymentExecutor = new PaymentMacDialogFragment();
         paymentExecutor.setPayment(payment).showDialog(getChildFragmentManager());
@@ -554,7 +554,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         communication.setText(((PaymentFragment) getParentFragment()).getTemplate().getRecipientName());
 
         TextView destinationAccount = (TextView) view.findViewById(R.id.text_destination_account_number);
-        destinationAccount.setText(((PaymentFragment) getParentFragment()).getTemplate().getRecipientAccount());
+        destinationAccount.setText(((PaymentFragment) getParentFragment()).getTemplate().getBankCode());
 
         TextView currency = (TextView) view.findViewById(R.id.text_country);
         currency.setText(((PaymentFragment) getParentFragment()).getTemplate().getRecipientCountry());

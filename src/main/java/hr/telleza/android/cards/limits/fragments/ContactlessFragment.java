@@ -26,7 +26,7 @@ import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
-import hr.telleza.android.widget.enter_pin.EnterPinListener;
+import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardStatistics;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
@@ -34,7 +34,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.C
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.GetContactlessLimitsExecutor;
 
 public class ContactlessFragment extends Fragment implements View.OnClickListener, 
-                                                        EnterPinListener, 
+                                                        EnterPinCallback, 
                                                         GetContactlessLimitsExecutor.OnResultListener, 
                                                         GetContactlessLimitsExecutor.OnErrorListener,
                                                         ChangeContactlessLimitExecutor.OnResultListener,

@@ -115,4 +115,13 @@ public class AccountInfo implements Parcelable {
     public String getDate() {
         return expirationTime;
     }
+
+    /** The TAC fee: McashClient reads the answer's "fee" into balance. */
+    public Long getFees() {
+        return balance;
+    }
+
+    public String getIban() {
+        return accountId;
+    }
 }

@@ -1,7 +1,5 @@
 package hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data;
 
-import java.util.ArrayList;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,8 +19,6 @@ public class PaymentResponse implements Parcelable {
   private String order;
   private String statusCode;
   private String statusMessage;
-  private ValidatedPayment validatedPayment;
-  private ArrayList messages;
 
   /**
    * Reads rrn, message, rc, terminal, order, statusCode, statusMessage in exactly the order
@@ -37,12 +33,6 @@ public class PaymentResponse implements Parcelable {
     order = (String)ParcelSerializer.readObject(in);
     statusCode = (String)ParcelSerializer.readObject(in);
     statusMessage = (String)ParcelSerializer.readObject(in);
-        validatedPayment = (ValidatedPayment) ParcelSerializer.readObject(in);
-        int messagesCount = (Integer) ParcelSerializer.readObject(in);
-        messages = new ArrayList(messagesCount);
-        for (int i = 0; i < messagesCount; i++) {
-            messages.add(ParcelSerializer.readObject(in));
-        }
   }
 
 public String getOrder() {
@@ -125,13 +115,6 @@ public String getOrder() {
     ParcelSerializer.writeObject(out, order);
     ParcelSerializer.writeObject(out, statusCode);
     ParcelSerializer.writeObject(out, statusMessage);
-        ParcelSerializer.writeObject(out, validatedPayment);
-        ParcelSerializer.writeObject(out, messages != null ? messages.size() : 0);
-        if (messages != null) {
-            for (Object item : messages) {
-                ParcelSerializer.writeObject(out, item);
-            }
-        }
   }
 
   public static final Parcelable.Creator<PaymentResponse> CREATOR = new Parcelable.Creator<PaymentResponse>() {
@@ -143,20 +126,4 @@ public String getOrder() {
       return new PaymentResponse[size];
     }
   };
-
-    public ValidatedPayment getValidatedPayment() {
-        return validatedPayment;
-    }
-
-    public void setValidatedPayment(ValidatedPayment validatedPayment) {
-        this.validatedPayment = validatedPayment;
-    }
-
-    public ArrayList getMessages() {
-        return messages;
-    }
-
-    public void setMessages(ArrayList messages) {
-        this.messages = messages;
-    }
 }
