@@ -50,7 +50,7 @@ public class PDFView extends LinearLayout {
         private String password;
         private OnLoadCompleteListener onLoad;
         private OnErrorListener onError;
-        private boolean nightMode;
+        private boolean bestQuality;
         private int spacingPx;
 
         Configurator(byte[] bytes) {
@@ -71,8 +71,9 @@ public class PDFView extends LinearLayout {
             return this;
         }
 
-        public Configurator nightMode(boolean night) {
-            nightMode = night;
+        /** Best quality renders pages at the view's full width; otherwise at half of it (a quarter of the memory), scaled up on screen. */
+        public Configurator useBestQuality(boolean best) {
+            bestQuality = best;
             return this;
         }
 
@@ -111,7 +112,8 @@ public class PDFView extends LinearLayout {
             }).start();
         }
 
-        private List<Bitmap> render(int width) throws IOException {
+        private List<Bitmap> render(int viewWidth) throws IOException {
+            int width = bestQuality ? viewWidth : Math.max(1, viewWidth / 2);
             if (bytes == null || bytes.length == 0) {
                 throw new IOException("No PDF data");
             }
@@ -156,10 +158,6 @@ public class PDFView extends LinearLayout {
                 ImageView image = new ImageView(getContext());
                 image.setAdjustViewBounds(true);
                 image.setImageBitmap(bitmap);
-                if (nightMode) {
-                    image.setColorFilter(new android.graphics.ColorMatrixColorFilter(new float[]{
-                            -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0}));
-                }
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = spacingPx;
                 addView(image, params);

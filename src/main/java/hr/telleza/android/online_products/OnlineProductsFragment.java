@@ -397,7 +397,6 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
         return false;
     }
 
-    @Override
     public boolean onRetry(Storage.ClientException exception) {
         return false;
     }

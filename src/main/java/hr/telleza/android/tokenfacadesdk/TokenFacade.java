@@ -214,7 +214,7 @@ public final class TokenFacade {
     }
 
     /** The loaded token of that name, or null. */
-    public static TokenFacade getToken(String name) {
+    public static TokenFacade getToken(String name) throws TokenBaseException {
         event(name, TokenEvent.GET_TOKEN);
         if (name == null) {
             return null;

@@ -184,23 +184,23 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
      */
     private void renderPdf() {
         try {
-            pdfView.L0(false)
-                    .b0(pdfBytes)
-                    .a0(true)
-                    .Y(false)
-                    .W(true)
-                    .X(true)
-                    .M0(true)
-                    .T(true)
-                    .B0(true)
-                    .M0(true)
-                    .C0(false)
-                    .V(0)
-                    .Z(true);
+            PDFView.Configurator config = pdfView.fromBytes(pdfBytes)
+                    .swipeHorizontal(false)
+                    .fitEachPage(true)
+                    .enableDoubletap(false)
+                    .enableAnnotationRendering(true)
+                    .enableAntialiasing(true)
+                    .useBestQuality(true)
+                    .autoSpacing(true)
+                    .pageFling(true)
+                    .useBestQuality(true)
+                    .pageSnap(false)
+                    .defaultPage(0)
+                    .enableSwipe(true);
 
-            pdfView.A0(this::notifyPdfLoaded);
-            pdfView.z0(this::notifyPdfError);
-            pdfView.p0();
+            config.onLoad(this::notifyPdfLoaded);
+            config.onError(this::notifyPdfError);
+            config.load();
         } catch (Exception exception) {
             Log.d("ActivityTransactionPdfW", "errorpdf", exception);
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

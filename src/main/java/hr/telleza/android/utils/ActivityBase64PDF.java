@@ -234,7 +234,7 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
                     .enableDoubletap(false)
                     .enableAnnotationRendering(true)
                     .enableAntialiasing(true)
-                    .nightMode(false)
+                    .useBestQuality(false)
                     .autoSpacing(true)
                     .pageFling(true)
                     .pageSnap(false)

@@ -1,5 +1,6 @@
 package hr.telleza.android.utils;
 
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.tokenfacadesdk.TokenFacade;
 
 /**
@@ -47,10 +48,14 @@ public class TokenProvider {
     }
 
     /**
-     * The serial number of the unlocked token, null while no token is unlocked.
+     * The serial number of the unlocked token, null while no token is unlocked or its serial cannot be read.
      */
     public String getSerialNumber() {
-        return tokenFacade != null ? tokenFacade.getTokenSN() : null;
+        try {
+            return tokenFacade != null ? tokenFacade.getTokenSN() : null;
+        } catch (TokenBaseException e) {
+            return null;
+        }
     }
 
     /**

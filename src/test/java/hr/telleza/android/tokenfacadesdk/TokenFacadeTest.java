@@ -18,7 +18,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 public class TokenFacadeTest {
 
     @Test
-    public void initWithAKeyNotIssuedForThePackageIsRefusedAndTheTokenStaysLocked() {
+    public void initWithAKeyNotIssuedForThePackageIsRefusedAndTheTokenStaysLocked() throws TokenBaseException {
         try {
             TokenFacade.init(RuntimeEnvironment.getApplication(), CharArrayExt.valueOf("0000-1111-2222"));
             fail("a made-up licence key was accepted");

@@ -104,7 +104,15 @@ public class PdfDocument implements Parcelable {
         ParcelSerializer.writeObject(parcel, pdf);
     }
 
-    public String getStatusCode() {
-        return status;
+    // The account letter answers with statusCode and the server-side cachedPath of the file.
+    private int statusCode;
+    private String cachedPath;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getCachedPath() {
+        return cachedPath;
     }
 }

@@ -43,7 +43,7 @@ public class DeactivateAccountFragment extends LoaderDialogFragment {
 
         if (resultHandler != null) {
 
-            resultHandler.onResult(result);
+            resultHandler.onDeactivateResult(result);
         }
     }
 
@@ -96,6 +96,6 @@ public class DeactivateAccountFragment extends LoaderDialogFragment {
 
     public interface ResultHandler {
 
-        void onResult(StatusResponse4 result);
+        void onDeactivateResult(StatusResponse4 result);
     }
 }

@@ -34,7 +34,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
         // discarded.
         ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
-            lsnr.onResult(value);
+            lsnr.onResult2(value);
         }
     }
 
@@ -69,7 +69,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
     }
 
     public interface ResultHandler {
-        void onResult(AccountStatementResponse value);
+        void onResult2(AccountStatementResponse value);
     }
 
 }
