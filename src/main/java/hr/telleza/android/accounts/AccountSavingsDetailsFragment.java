@@ -588,7 +588,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
     public void onGetTransactionPdfResult(ContentResponse result) {
         // LinkedHashSet drops duplicate items and keeps first-seen order within this set.
         Set<String> pdfFile = new LinkedHashSet<>();
-        Object[] items = result.getItems();
+        Object[] items = result.getItems().toArray();
         for (Object item : items) {
             pdfFile.add(item.toString());
         }

@@ -287,7 +287,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
 
 
         if (RecurringSession.getInstance().getBadgeCount() > 0L)
-            updateBadge(RecurringSession.getInstance().getBadgeCount().longValue());
+            updateBadge(RecurringSession.getInstance().getBadgeCount());
     }
 
     /**

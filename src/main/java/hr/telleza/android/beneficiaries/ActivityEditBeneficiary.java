@@ -428,7 +428,7 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     // updateBadgeCount is called only for a positive count. Otherwise the badge keeps whatever
     // visibility its layout gives it.
     if (RecurringSession.getInstance().getNotificationCount() > 0L) {
-      updateBadgeCount(RecurringSession.getInstance().getNotificationCount().longValue());
+      updateBadgeCount(RecurringSession.getInstance().getNotificationCount());
     }
   }
 

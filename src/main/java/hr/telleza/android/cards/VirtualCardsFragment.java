@@ -238,7 +238,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
             }
             sharedPreferences.setCurrentUser(-1);
             sharedPreferences.setDeactivated(true);
-            sharedPreferences.removeLoginUser(sharedPreferences.getCurrentUser());
+            sharedPreferences.removeLoginUser(sharedPreferences.getCurrentDownloadId());
             Intent intent;
             // With exactly one stored login user the pre-login screen opens. Otherwise the login
             // screen opens with fingerprintPending cleared first.
@@ -314,7 +314,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
             }
             sharedPreferences.setCurrentUser(-1);
             sharedPreferences.setDeactivated(true);
-            sharedPreferences.removeLoginUser(sharedPreferences.getCurrentUser());
+            sharedPreferences.removeLoginUser(sharedPreferences.getCurrentDownloadId());
             Intent intent;
             if (sharedPreferences.getLoginUsers().size() == 1) {
                 intent = new Intent(getActivity(), ClassMapper.getInstance().resolve(PreLoginActivity.class));

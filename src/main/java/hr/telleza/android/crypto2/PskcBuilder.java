@@ -1,5 +1,7 @@
 package hr.telleza.android.crypto2;
 
+import android.util.Base64;
+
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 
 
@@ -46,22 +48,22 @@ public final class PskcBuilder {
         keyRequest.setIterations(request.getIterationCount());
         keyRequest.setPassPhraseWrap(PassPhraseWrap.PASS_PHRASE_WRAP);
         keyRequest.setKeyContainerFormat(KeyContainerFormat.PSKC);
-        if ((DataUtils.isNotNull((Object) randomResult.getObject()))&&(DataUtils.isNotNull(cipher))) {
-            byte[] object = randomResult.getObject();
+        if ((DataUtils.isNotNull((Object) randomResult.getBytes()))&&(DataUtils.isNotNull(cipher))) {
+            byte[] object = randomResult.getBytes();
             keyRequest.setPayload(encrypt(cipher, object));
         }
         new EmptyHolder();
         hello = new HelloMessage();
         hello.setVersion("1.0");
         AlgorithmList digests = new AlgorithmList();
-        digests.getAlgorithms().add(keyRequest.getWrappedKey());
+        digests.getAlgorithms().add(request.getHashAlgorithm().getAlgorithmUri());
         hello.setDigestAlgorithms(digests);
         hello.setMacAlgorithms(new AlgorithmList());
-        hello.getMacAlgorithms().getAlgorithms().add(keyRequest.getMacAlgorithmUri().getAlgorithms());
+        hello.getMacAlgorithms().getAlgorithms().add(keyRequest.getMacAlgorithm().getAlgorithmUri());
         hello.setKeyInfos(new AlgorithmList());
-        hello.getKeyInfos().getAlgorithms().add(keyRequest.getMacKeyInfo().getAlgorithms());
+        hello.getKeyInfos().getAlgorithms().add(request.getEncryptionAlgorithm().getAlgorithmUri());
         final KeyInfoList keyInfos = new KeyInfoList();
-        keyInfos.getAlgorithms().add(keyRequest.getKeyContainerFormat().getUri());
+        keyInfos.getAlgorithms().add(keyRequest.getPassPhraseWrap().getFormatUri());
         final KeyInfoElement keyInfoElement = new KeyInfoElement();
         XmlValueElement keyNameElement = new XmlValueElement<>(
                 new QName("http://www.org.w3.org/2000/09/xmldsig#", "KeyName"),
@@ -79,17 +81,17 @@ public final class PskcBuilder {
 
         keyInfoHolder.setKeyInfo(keyInfos);
         hello.setKeyInfoHolder(keyInfoHolder);
-        final ReferenceList references = new ReferenceList();
-        references.getAlgorithms().add(keyRequest.getEncryptionAlgorithmProfile().getAlgorithms());
+        final AlgorithmList references = new AlgorithmList();
+        references.getAlgorithms().add(keyRequest.getKeyContainerFormat().getFormatUri());
         hello.setReferences(references);
         final AuthenticationCode macValue = new AuthenticationCode();
-        macValue.setValue(keyRequest.getSecretKeyName().toString());
+        macValue.setClientId(request.getClientId().toString());
         final MacElement mac = new MacElement();
-        mac.setIterationCount(Integer.valueOf(keyRequest.getIterationsValue()));
-        mac.setNonce(keyRequest.getHashAlgorithmBytes());
+        mac.setIterationCount(Integer.valueOf(keyRequest.getIterations()));
+        mac.setNonce(keyRequest.getEncryptedKey());
         final MacValue nonce = new MacValue();
-        nonce.setValue(keyRequest.getPinKeyIdValue().getValue());
-        nonce.setAlgorithm(keyRequest.getAlgorithmName());
+        nonce.setValue(Base64.encodeToString(keyRequest.getWrappedKey(), Base64.NO_WRAP));
+        nonce.setAlgorithm(keyRequest.getMacAlgorithm().getAlgorithmUri());
         mac.setMac(nonce);
         macValue.setMac(mac);
         hello.setAuthenticationCode(macValue);

@@ -907,7 +907,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         // setBadgeCount is called only for a positive unread count. Otherwise the badge keeps the
         // visibility set in its layout.
         if(RecurringSession.getInstance().getUnreadCount() > 0) {
-            setBadgeCount(RecurringSession.getInstance().getUnreadCount().longValue());
+            setBadgeCount(RecurringSession.getInstance().getUnreadCount());
         }
     }
 

@@ -381,7 +381,7 @@ public class ChangeSavingsAccountFragment extends Fragment implements
 
 
         ValidatedPayment p = new ValidatedPayment(contractId, selectedAccountNumber, getArguments().getString("accountId"),
-                new Amount("RON", amountEdit.getAmount()),
+                new Amount("RON", amountEdit.getAmountMinor()),
                 null, template.getDetails(), null, null, params);
 
         StandingOrder so = new StandingOrder();

@@ -92,7 +92,7 @@ public class TreasuryAccountsFragment extends Fragment{
 
     /**
      * Rebuilds both lists from the cached accounts on every call (once on view creation and again
-     * in onResume), so no entries carry over between calls. Only accounts of the treasury type
+     * in onResume), so no entries carry over between calls. Only accounts of the treasury type (6)
      * count. A visibility value of exactly "SHOWN" files the account as shown; any other value
      * files it as hidden.
      */
@@ -103,7 +103,7 @@ public class TreasuryAccountsFragment extends Fragment{
         hiddenAccounts = new ArrayList();
         for (int i=0;i<brPokreta;i++){
 
-            if(((Account) accountsData.getAccounts().get(i)).getType().equals(Constants.ACCOUNT_TYPE_TREASURY)) {
+            if(((Account) accountsData.getAccounts().get(i)).getType().equals(AppConstants.codeSix)) {
                 if (AppUtils.getPropertyValue("visibility", ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("SHOWN")) {
                     shownAccounts.add((Account) accountsData.getAccounts().get(i));
                 } else {

@@ -31,7 +31,7 @@ import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.view_types.SliderAmountItem;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountLimit;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.DecreaseCommitmentLimitExecutor;
@@ -121,12 +121,12 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
      * A "card" argument takes precedence. With no arguments, or no such argument, the session's
      * current card is used.
      */
-    private Card getCard() {
-        Card card = null;
+    private CardData getCard() {
+        CardData card = null;
         if (getArguments() == null) {
             card = RecurringSession.getInstance().getCurrentCard();
         } else {
-            card = (Card) getArguments().getParcelable("card");
+            card = (CardData) getArguments().getParcelable("card");
 
             if (card == null) {
                 card = RecurringSession.getInstance().getCurrentCard();
@@ -175,7 +175,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
     }
 
     private String getCardId() {
-        ArrayList<String> ids = getCard().getIds();
+        ArrayList<String> ids = getCard().getAccountIds();
         // Returns the first id, or an empty string when the card has no ids.
         return ids != null && !ids.isEmpty() ? ids.get(0) : "";
     }

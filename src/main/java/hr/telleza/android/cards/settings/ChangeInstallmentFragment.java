@@ -92,8 +92,8 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
 
 
     private void goBack() {
-        // The reader reset flag is set before leaving, both here and after a result.
-        ReaderModule.resetRequired = true;
+        // The list screen is told to reload before leaving, both here and after a result.
+        InstallmentNumberFragment.canOpenDialog = true;
         supportFragmentManager.popBackStack();
     }
 
@@ -191,7 +191,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
         } else {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.change_installment_number_operations_success), this::onSuccessAcknowledged);
         }
-        ReaderModule.resetRequired = true;
+        InstallmentNumberFragment.canOpenDialog = true;
         pinController.setLogoutOnDismiss(false);
 
 

@@ -206,7 +206,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     public void handleResult(StatusResponse4 statusResponse) {
         if (statusResponse.getStatus().equals("1")) {
             AccountsSummary accountData = RecurringSession.getInstance().getAccountsSummary();
-            for (Account account : (ArrayList<Account>) accountData.getCardAccounts()) {
+            for (Account account : (ArrayList<Account>) accountData.getNonKidsAccounts()) {
                 if (account.getAccountNumber().equals(selectedAccountId)) {
                     for (KeyValuePair2 prop : (ArrayList<KeyValuePair2>) account.getAdditionalProperties()) {
                         if (prop.getKey().equals(visibilityKey)) {

@@ -27,7 +27,7 @@ import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Card;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardStatistics;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.ChangeContactlessLimitExecutor;
@@ -158,9 +158,9 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
     /**
      * Uses only the session card; fragment arguments are ignored here.
      */
-    private Card getCard()
+    private CardData getCard()
     {
-        Card card = RecurringSession.getInstance().getCurrentCard();
+        CardData card = RecurringSession.getInstance().getCurrentCard();
         return card;
     }
 
