@@ -47,6 +47,9 @@ public final class AppStart {
     public static BankServer startServer() throws IOException {
         BankServer server = BankServer.start(0);
         ServerSettings.setBaseUrl(server.baseUrl());
+        // The device counts as registered for push: Firebase Messaging's runtime chain needs
+        // firebase-common 21, which the only served dynamic-links (18) cannot run with.
+        hr.telleza.android.gcm.GcmUtils.storeRegistrationId(app(), "registered-before");
         return server;
     }
 

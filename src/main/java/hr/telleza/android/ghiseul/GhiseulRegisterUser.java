@@ -79,7 +79,7 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
         accountEntry2.setCnp(RecurringSession.getInstance().getCnp());
         accountEntry2.setFirstName(firstNameText.getText().toString());
         accountEntry2.setLastName(lastNameText.getText().toString());
-        accountEntry2.setCountry(countryText.getText().toString());
+        accountEntry2.setCounty(countryText.getText().toString());
         accountEntry2.setCity(cityText.getText().toString());
         accountEntry2.setAddress(addressText.getText().toString());
         // Telephone is sent even when empty; it is the one field the Continue check skips.

@@ -38,13 +38,13 @@ public class GhiseulTermsFragment extends Fragment implements View.OnClickListen
     private ImageView topImage;
 
     /**
-     * Opens CnpFragment with the card info held by the shared RecurringSession, on this fragment's
+     * Opens CnpFragment with the CNP held by the shared RecurringSession, on this fragment's
      * child manager. This fragment implements CnpFragment's ResultHandler and ErrorHandler, so
      * onResult and handleError below are its handlers.
      */
     private void startRegistration() {
         CnpFragment registration = new CnpFragment();
-        registration.withParams(RecurringSession.getInstance().getCardInfo());
+        registration.withParams(RecurringSession.getInstance().getCnp());
         registration.showDialog(getChildFragmentManager());
     }
 

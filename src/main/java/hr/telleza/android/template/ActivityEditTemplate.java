@@ -197,7 +197,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             if (accountIds.contains(accountId)) {
                 sourceAccounts.add(accountsSummary.getAccounts().get(i2));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getGroupId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
                         // The label has three lines: product name or alias, account number, and
                         // the available balance with its currency in parentheses.
                         accountLabels.add(
@@ -355,7 +355,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             if (accountIds.contains(accountId)) {
                 sourceAccounts.add(accountsSummary.getAccounts().get(i2));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getGroupId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
                         accountLabels.add(
                                 AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i2).getProductType())
                                         + "\n"
@@ -552,7 +552,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             if (accountIds.contains(accountId)) {
                 sourceAccounts.add(accountsSummary.getAccounts().get(i2));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getGroupId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
                         accountLabels.add(
                                 AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i2).getProductType())
                                         + "\n"

@@ -25,6 +25,7 @@ import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountEntry;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transaction;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionDto;
@@ -77,6 +78,23 @@ public class TransactionItem extends AbstractViewBinder {
         this.context = context;
         this.response = response;
         bindResponse(response);
+    }
+
+    /**
+     * Row of a PSD2 account transaction; the amount reads "<formatted> <currency>" as in
+     * bindResponse.
+     */
+    public TransactionItem(Context context, Transaction transaction) {
+        this.fromDto = false;
+        this.expanded = false;
+        this.context = context;
+        this.transactionData = transaction;
+        this.id = transaction.getTransactionId();
+        Amount amount = transaction.getAmount();
+        this.amountText = amount != null && amount.getAmount() != null
+                ? AppUtils.formatCents(amount.getAmount()) + " " + amount.getCurrencyCode() : "";
+        this.description = transaction.getDescription() != null ? transaction.getDescription() : "";
+        this.date = transaction.getDate();
     }
 
     /**

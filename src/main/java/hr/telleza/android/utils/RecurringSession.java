@@ -127,7 +127,7 @@ public class RecurringSession {
    private Account transferAccount;
    private Account defaultAccount;
    private Account pendingAccount;
-   private Account preselectedAccount;
+   private String preselectedAccount;
    private RecurringPaymentsFragment.RecurringItem selectedStandingOrder;
    private RecurringPaymentsFragment2.RecurringItem selectedRecurringItem;
    private List<BenefListType> benefListTypes = new ArrayList<>();
@@ -222,7 +222,7 @@ public class RecurringSession {
       paymentType = value;
    }
 
-   public List getProducts() {
+   public List<hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MenuItem2> getProducts() {
       return products;
    }
 
@@ -1359,11 +1359,11 @@ public class RecurringSession {
       pendingAccount = value;
    }
 
-   public Account getPreselectedAccount() {
+   public String getPreselectedAccount() {
       return preselectedAccount;
    }
 
-   public void setPreselectedAccount(Account value) {
+   public void setPreselectedAccount(String value) {
       preselectedAccount = value;
    }
 

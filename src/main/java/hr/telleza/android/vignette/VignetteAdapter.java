@@ -47,7 +47,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
     private Set<Integer> expandedPositions = new HashSet<>();
     private String source;
     private List rows = new ArrayList<>();
-    private ArrayList<VehicleInsurance> items = new ArrayList<>();
+    private ArrayList<? extends VehicleInsurance> items = new ArrayList<>();
     private SelectionListener selectionListener;
 
     public VignetteAdapter(Context context) {
@@ -199,7 +199,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setItems(ArrayList<VehicleInsurance> items) {
+    public void setItems(ArrayList<? extends VehicleInsurance> items) {
         this.items = items;
     }
 

@@ -206,7 +206,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     private void showWalletCardsDialog() {
-        List<Card> cardsList = new ArrayList<>();
+        ArrayList<Card> cardsList = new ArrayList<>();
 
         String persId = "F".equals(RecurringSession.getInstance().getPersonType())
                 ? RecurringSession.getInstance().getPersonId()

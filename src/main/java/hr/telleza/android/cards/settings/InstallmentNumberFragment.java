@@ -136,7 +136,7 @@ public class InstallmentNumberFragment extends Fragment implements View.OnClickL
                 // is added on its own line. For subtype S, name N and balance B the text is
                 // "S\nN\n(B)". With no match the text is "N\n(B)".
                 for (int i = 0; i < RecurringSession.getInstance().getSettings().getAccountTypes().size(); i++) {
-                    if (Objects.equals(account.getTypeCode(), RecurringSession.getInstance().getSettings().getAccountTypes().get(i).getTypeCode())) {
+                    if (Objects.equals(account.getTypeCode(), RecurringSession.getInstance().getSettings().getAccountTypes().get(i).getTypeId())) {
                         subType = account.getSubTypes().get(0).getName() + "\n";
                         break;
                     }

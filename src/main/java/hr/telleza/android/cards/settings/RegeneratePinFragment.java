@@ -63,7 +63,7 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 				}
 				// Used only when no "card" argument exists. It searches session cards for one that
 				// lists the account's number.
-				ArrayList<CardData> cards = RecurringSession.getInstance().getCardList().getCards();
+				ArrayList<CardData> cards = RecurringSession.getInstance().getCardsResponse().getCards();
 				for (CardData card : cards) {
 					ArrayList<String> accounts = card.getAccountNumbers();
 					for (String accountId : accounts) {

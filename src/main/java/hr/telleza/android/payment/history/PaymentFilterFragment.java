@@ -177,7 +177,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                 // reach the spinner.
                 if (key != null && !key.equals("loan")) {
                     for (int j = 0; j < paymentDetails.getAccountTypes().size(); j++) {
-                        if (paymentDetails.getAccounts().get(i).getTypeId() == paymentDetails.getAccountTypes().get(j).getTypeId()) {
+                        if (paymentDetails.getAccounts().get(i).getTypeId().equals(paymentDetails.getAccountTypes().get(j).getTypeId())) {
                             // The currency shown comes from the first balance, so each listed
                             // account needs at least one balance.
                             accountTypes.add(paymentDetails.getAccountTypes().get(j).getName() + " (" + paymentDetails.getAccounts().get(i).getBalances().get(0).getCurrency().getCode() + ") " + paymentDetails.getAccounts().get(i).getNumber());

@@ -430,9 +430,9 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             destAccNum.setText(RoPayPaymentFragment.currentPaymentRequest.getDestinationAccountNumber());
         } else if (RoPayPaymentFragment.isQrFlow) {
         destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
-        destAccName.setText(RoPayPaymentFragment.lastPaymentResponse.getPayment().getCreditor().getName());
+        destAccName.setText(RoPayPaymentFragment.lastPaymentResponse.getMerchant().getInfo().getName());
         destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
-        destAccNum.setText(((BankAccount) RoPayPaymentFragment.lastPaymentResponse.getPayment().getCreditorAccounts().get(0)).getIban());
+        destAccNum.setText(((BankAccount) RoPayPaymentFragment.lastPaymentResponse.getMerchant().getMerchantAccounts().get(0)).getIban());
         } else {
             try {
                 destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);

@@ -94,7 +94,7 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
                 FontTextView fontTextView7 = (FontTextView) view.findViewById(R.id.description_text_view);
                 // Uses the first payment info and its first transaction, which must be a
                 // CreditTransfer.
-                PaymentInfo paymentInfo = (PaymentInfo) paymentResult.getPayment().getInfo().getPaymentInfos().get(0);
+                PaymentInfo paymentInfo = (PaymentInfo) paymentResult.getPayment().getInfo().getPaymentInfo().get(0);
                 // The name field is hidden when the debtor name is null, but setText below still
                 // runs.
                 if (paymentInfo.getDebtor().getName() == null) {

@@ -1054,7 +1054,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      * the input here.
      */
     private void submitRequest(String customerId, String newStatus) {
-        String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", RecurringSession.getInstance().getUser().getId());
+        String childUserId = AppUtils.getProductNameOrAlias("ChildUserId", RecurringSession.getInstance().getSelectedCard().getUserId());
         CardStatusChangeFragment statusChangeFragment = new CardStatusChangeFragment();
         statusChangeFragment.configure(customerId, newStatus, phoneNumber, childUserId);
         statusChangeFragment.showDialog(getChildFragmentManager());

@@ -192,7 +192,7 @@ public class ClickToPayViewModel extends ViewModel {
     /**
      * Emits true only while both inputs hold non-blank text.
      */
-    public LiveData getFormValid() {
+    public LiveData<Boolean> getFormValid() {
         return formValid;
     }
     public void setVisaData(CardDetails details){

@@ -25,7 +25,7 @@ public class OfferRequest implements Parcelable {
 
 	};
 	private PersonData client;
-	private ArrayList insureds;
+	private ArrayList<PersonData> insureds;
 	private PolicyDetails offerData;
 	private ArrayList coverages;
 
@@ -63,7 +63,7 @@ public class OfferRequest implements Parcelable {
 	/**
 	 * @return The insureds
 	 */
-	public ArrayList getInsureds() {
+	public ArrayList<PersonData> getInsureds() {
 		if (insureds == null) insureds = new ArrayList();
 		return insureds;
 	}

@@ -43,7 +43,7 @@ public class KeyValueNode implements Parcelable {
 	/**
 	 * Replaces null with a stored empty list, so writeToParcel always has a list to write.
 	 */
-	public ArrayList getChildren() {
+	public ArrayList<Long> getChildren() {
 		if (children == null) {
 			children = new ArrayList<Long>();
 		}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class TypedIdList implements Parcelable {
 	private String type;
-	private ArrayList ids;
+	private ArrayList<Long> ids;
 	
 	public TypedIdList() {
 		super();
@@ -33,9 +33,9 @@ public class TypedIdList implements Parcelable {
 	 * The list is created on first use. The live list is returned, so callers who change it change
 	 * this object.
 	 */
-	public ArrayList getIds() {
+	public ArrayList<Long> getIds() {
 		if (this.ids == null) {
-			this.ids = new ArrayList();
+			this.ids = new ArrayList<>();
 		}
 		return this.ids;
 	}

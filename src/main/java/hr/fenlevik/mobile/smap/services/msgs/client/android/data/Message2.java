@@ -37,7 +37,7 @@ public class Message2 implements Parcelable {
     private Calendar time;
 
     // Message tags list
-    private ArrayList tags;
+    private ArrayList<KeyValue> tags;
 
     /**
      * Default constructor
@@ -99,7 +99,7 @@ public class Message2 implements Parcelable {
      * 
      * @return Message tags list
      */
-    public ArrayList getTags() {
+    public ArrayList<KeyValue> getTags() {
         // A null tag list, including one passed to setTags, becomes empty, so the message parcels
         // with count 0.
         if (tags == null) {

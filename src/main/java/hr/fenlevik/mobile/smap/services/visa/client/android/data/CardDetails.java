@@ -23,6 +23,8 @@ public class CardDetails implements Parcelable {
 	private String profileFlag;
 	private String profileEmail;
 	private String profileMobile;
+	/** Id of the customer who owns the card's account; differs from cardHolderId for an additional card */
+	private String ownerId;
 
 	/**
 	 * Leaves every field null until its setter is called.
@@ -48,6 +50,7 @@ public class CardDetails implements Parcelable {
 		profileFlag = (String) ParcelSerializer.readObject(in);
 		profileEmail = (String) ParcelSerializer.readObject(in);
 		profileMobile = (String) ParcelSerializer.readObject(in);
+		ownerId = (String) ParcelSerializer.readObject(in);
 	}
 
 	/**
@@ -259,7 +262,7 @@ public class CardDetails implements Parcelable {
 		StringBuilder sb = new StringBuilder();
 		// Builds a JSON-like string: non-null values are quoted as they stand and null values
 		// appear as a bare null, e.g. {"customerName":"A","productId":null,...}.
-		sb.append("{").append("\"customerName\":").append(customerName != null ? "\"" + customerName + "\"" : null).append(",\"productId\":").append(productId != null ? "\"" + productId + "\"" : null).append(",\"productDesc\":").append(productDesc != null ? "\"" + productDesc + "\"" : null).append(",\"pan\":").append(pan != null ? "\"" + pan + "\"" : null).append(",\"cardHolderName\":").append(cardHolderName != null ? "\"" + cardHolderName + "\"" : null).append(",\"cardHolderId\":").append(cardHolderId != null ? "\"" + cardHolderId + "\"" : null).append(",\"expiryDate\":").append(expiryDate != null ? "\"" + expiryDate + "\"" : null).append(",\"subscrFlag\":").append(subscrFlag != null ? "\"" + subscrFlag + "\"" : null).append(",\"eligibleFlag\":").append(eligibleFlag != null ? "\"" + eligibleFlag + "\"" : null).append(",\"profileFlag\":").append(profileFlag != null ? "\"" + profileFlag + "\"" : null).append(",\"profileEmail\":").append(profileEmail != null ? "\"" + profileEmail + "\"" : null).append(",\"profileMobile\":").append(profileMobile != null ? "\"" + profileMobile + "\"" : null).append("}");
+		sb.append("{").append("\"customerName\":").append(customerName != null ? "\"" + customerName + "\"" : null).append(",\"productId\":").append(productId != null ? "\"" + productId + "\"" : null).append(",\"productDesc\":").append(productDesc != null ? "\"" + productDesc + "\"" : null).append(",\"pan\":").append(pan != null ? "\"" + pan + "\"" : null).append(",\"cardHolderName\":").append(cardHolderName != null ? "\"" + cardHolderName + "\"" : null).append(",\"cardHolderId\":").append(cardHolderId != null ? "\"" + cardHolderId + "\"" : null).append(",\"expiryDate\":").append(expiryDate != null ? "\"" + expiryDate + "\"" : null).append(",\"subscrFlag\":").append(subscrFlag != null ? "\"" + subscrFlag + "\"" : null).append(",\"eligibleFlag\":").append(eligibleFlag != null ? "\"" + eligibleFlag + "\"" : null).append(",\"profileFlag\":").append(profileFlag != null ? "\"" + profileFlag + "\"" : null).append(",\"profileEmail\":").append(profileEmail != null ? "\"" + profileEmail + "\"" : null).append(",\"profileMobile\":").append(profileMobile != null ? "\"" + profileMobile + "\"" : null).append(",\"ownerId\":").append(ownerId != null ? "\"" + ownerId + "\"" : null).append("}");
 		return sb.toString();
 	}
 
@@ -281,6 +284,7 @@ public class CardDetails implements Parcelable {
 		ParcelSerializer.writeObject(dest, profileFlag);
 		ParcelSerializer.writeObject(dest, profileEmail);
 		ParcelSerializer.writeObject(dest, profileMobile);
+		ParcelSerializer.writeObject(dest, ownerId);
 	}
 
     public String getPhoneNumber() {
@@ -289,6 +293,14 @@ public class CardDetails implements Parcelable {
 
     public String getCardId() {
         return pan;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public String getHolderId() {
+        return cardHolderId;
     }
 
     public String getAvailability() {

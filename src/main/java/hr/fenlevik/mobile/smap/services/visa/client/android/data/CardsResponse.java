@@ -14,7 +14,7 @@ public class CardsResponse implements Parcelable {
 
 	private String code;
 	private String msg;
-	private ArrayList cardsList;
+	private ArrayList<CardDetails> cardsList;
 
 	public CardsResponse() {
 
@@ -26,7 +26,7 @@ public class CardsResponse implements Parcelable {
 		// The count comes first; two cards are written as code, msg, 2, card, card. Each element
 		// is cast to CardDetails, so any other type throws ClassCastException.
 		int cardsListSize = (Integer) ParcelSerializer.readObject(in);
-		cardsList = new ArrayList(cardsListSize);
+		cardsList = new ArrayList<>(cardsListSize);
 		while (cardsListSize-- > 0) {
 			cardsList.add(CardDetails.class.cast(ParcelSerializer.readObject(in)));
 		}
@@ -48,9 +48,9 @@ public class CardsResponse implements Parcelable {
 	 * Never returns null. A missing list is replaced by an empty one that is kept, so callers may
 	 * add to it.
 	 */
-	public ArrayList getCardsList() {
+	public ArrayList<CardDetails> getCardsList() {
 		if (cardsList == null) {
-			cardsList = new ArrayList();
+			cardsList = new ArrayList<>();
 		}
 		return cardsList;
 	}

@@ -195,6 +195,11 @@ public class Account2 implements Parcelable {
         return getAccountSchemes();
     }
 
+    /** The account schemes (PartyIdentification: scheme name and identification, e.g. IBAN). */
+    public ArrayList getParties() {
+        return getAccountSchemes();
+    }
+
     public ArrayList getAmounts() {
         return getBalances();
     }

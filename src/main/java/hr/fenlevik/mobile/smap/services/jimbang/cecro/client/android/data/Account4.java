@@ -164,4 +164,9 @@ public class Account4 implements Parcelable {
     public Integer getOrder() {
         return orderId;
     }
+
+    /** The category key the list shows an icon for (e.g. "impozit_cladiri"): the image id. */
+    public String getCategory() {
+        return imageId;
+    }
 }

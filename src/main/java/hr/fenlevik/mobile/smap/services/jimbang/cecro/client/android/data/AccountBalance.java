@@ -162,4 +162,19 @@ public class AccountBalance implements Parcelable
     public Amount getBalance() {
         return value;
     }
+
+    /** The amount of this balance; the screens read its currency through it. */
+    public Amount getAvailableBalance() {
+        return value;
+    }
+
+    /** Sets the amount from its text in cents; an empty text (the "--" placeholder) leaves no amount. */
+    public void setBalance(String amount) {
+        value = new Amount(value != null ? value.getCurrencyCode() : null,
+                amount == null || amount.isEmpty() ? null : Long.valueOf(amount));
+    }
+
+    public void setAvailableBalance(String amount) {
+        setBalance(amount);
+    }
 }

@@ -48,6 +48,11 @@ public class AccountCurrency implements Parcelable {
         return iban;
     }
 
+    /** The account identifier shown for the debtor: its IBAN. */
+    public String getIdentifier() {
+        return iban;
+    }
+
     /**
      * Postavlja oznaku valute.
      */

@@ -12,6 +12,8 @@ public class AccountDetails implements Parcelable {
 	private String currentAccount;
 	private String subscriptionFlag;
 	private String description;
+	/** The product code of the accounts these details describe */
+	private String productCode;
 	
 	public AccountDetails() {
 		super();
@@ -24,6 +26,7 @@ public class AccountDetails implements Parcelable {
 		currentAccount = (String)ParcelSerializer.readObject(in);
 		subscriptionFlag = (String)ParcelSerializer.readObject(in);
 		description = (String)ParcelSerializer.readObject(in);
+		productCode = (String)ParcelSerializer.readObject(in);
 	}
 	
 	// Getters
@@ -35,6 +38,9 @@ public class AccountDetails implements Parcelable {
 	}
 	public String getSubscriptionFlag() {
 		return this.subscriptionFlag;
+	}
+	public String getProductCode() {
+		return this.productCode;
 	}
 	
 	// Setters
@@ -58,6 +64,7 @@ public class AccountDetails implements Parcelable {
 		sb.append("\"currentAccount\":").append(currentAccount != null ? '\"' + currentAccount + '\"' : null);
 		sb.append(",\"subscriptionFlag\":").append(subscriptionFlag != null ? '\"' + subscriptionFlag + '\"' : null);
 		sb.append(",\"description\":").append(description != null ? '\"' + description + '\"' : null);
+		sb.append(",\"productCode\":").append(productCode != null ? '\"' + productCode + '\"' : null);
 		sb.append("}");
 		
 		return sb.toString();
@@ -74,6 +81,7 @@ public class AccountDetails implements Parcelable {
 		ParcelSerializer.writeObject(out, currentAccount);
 		ParcelSerializer.writeObject(out, subscriptionFlag);
 		ParcelSerializer.writeObject(out, description);
+		ParcelSerializer.writeObject(out, productCode);
 	}
 
 	// Custom object deserialization.

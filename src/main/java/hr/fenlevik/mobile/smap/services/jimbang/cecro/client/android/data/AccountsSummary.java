@@ -13,7 +13,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
 public class AccountsSummary implements Parcelable {
 
 	/** The account types */
-	private ArrayList accountTypes;
+	private ArrayList<TypeSettings> accountTypes;
 	/** The accounts */
 	private ArrayList accounts;
 	/** The non kids accounts */
@@ -22,6 +22,8 @@ public class AccountsSummary implements Parcelable {
 	private ArrayList kidsAccounts;
 	/** The last transactions */
 	private ArrayList lastTransactions;
+	/** The account details, one per product code */
+	private ArrayList<AccountDetails> accountDetails;
 
 
 
@@ -43,7 +45,7 @@ public class AccountsSummary implements Parcelable {
 		int accountTypesLength = ((Integer)ParcelSerializer.readObject(parcel)).intValue();
 		// A count of 0 gives an empty list, never null. A negative count makes the ArrayList
 		// constructor throw IllegalArgumentException.
-		this.accountTypes = new ArrayList(accountTypesLength);
+		this.accountTypes = new ArrayList<>(accountTypesLength);
 		while (accountTypesLength-- > 0) this.accountTypes.add(TypeSettings.class.cast(ParcelSerializer.readObject(parcel)));
 		// Class.cast lets a null element through but throws ClassCastException for any other wrong
 		// type, so one bad element stops the whole read.
@@ -59,16 +61,27 @@ public class AccountsSummary implements Parcelable {
 		int lastTransactionsLength = ((Integer)ParcelSerializer.readObject(parcel)).intValue();
 		this.lastTransactions = new ArrayList(lastTransactionsLength);
 		while (lastTransactionsLength-- > 0) this.lastTransactions.add(Transaction.class.cast(ParcelSerializer.readObject(parcel)));
+		int accountDetailsLength = ((Integer)ParcelSerializer.readObject(parcel)).intValue();
+		this.accountDetails = new ArrayList<>(accountDetailsLength);
+		while (accountDetailsLength-- > 0) this.accountDetails.add(AccountDetails.class.cast(ParcelSerializer.readObject(parcel)));
+	}
+
+	/**
+	 * Gets the account details; never null
+	 */
+	public ArrayList<AccountDetails> getAccountDetails() {
+		if (this.accountDetails == null) this.accountDetails = new ArrayList<>();
+		return this.accountDetails;
 	}
 
 	/**
 	 * Gets the account types
 	 */
-	public ArrayList getAccountTypes() {
+	public ArrayList<TypeSettings> getAccountTypes() {
 		// Because the list is created lazily, this getter never returns null, and an unset list is
 		// parceled as count 0 and read back empty. The returned list is the stored one, so changes
 		// to it change this object.
-		if (this.accountTypes == null) this.accountTypes = new ArrayList();
+		if (this.accountTypes == null) this.accountTypes = new ArrayList<>();
 		return this.accountTypes;
 	}
 	/**
@@ -155,6 +168,7 @@ public class AccountsSummary implements Parcelable {
 			 + ",\"nonKidsAccounts\":" + getNonKidsAccounts()
 			 + ",\"kidsAccounts\":" + getKidsAccounts()
 			 + ",\"lastTransactions\":" + getLastTransactions()
+			 + ",\"accountDetails\":" + getAccountDetails()
 			 + "}";
 	}
 
@@ -187,6 +201,10 @@ public class AccountsSummary implements Parcelable {
 		while (iter.hasNext()) {
 			ParcelSerializer.writeObject(parcel, (Transaction)iter.next());
 		}
+		ParcelSerializer.writeObject(parcel, getAccountDetails().size());
+		for (AccountDetails details : getAccountDetails()) {
+			ParcelSerializer.writeObject(parcel, details);
+		}
 	}
 
 	/** Transparent creator used for parcel marshalling */
@@ -200,7 +218,7 @@ public class AccountsSummary implements Parcelable {
 		}
 	};
 
-    public ArrayList getGroups() {
+    public ArrayList<TypeSettings> getGroups() {
         return getAccountTypes();
     }
 

@@ -18,7 +18,7 @@ public class BenefListType implements Parcelable
 	 * Each element must be a ValueLabel, because reading a parcel casts every item to that type
 	 * and throws ClassCastException otherwise.
 	 */
-	private ArrayList options;
+	private ArrayList<ValueLabel> options;
 	private String selectedValue;
 
 	public String getKey()
@@ -30,10 +30,10 @@ public class BenefListType implements Parcelable
 	 * Never returns null. A missing list is written as a count of 0 and is read back as an empty
 	 * list, not as null.
 	 */
-	public ArrayList getOptions()
+	public ArrayList<ValueLabel> getOptions()
 	{
 		if (options == null)
-			options = new ArrayList();
+			options = new ArrayList<>();
 		
 		return options;
 	}
@@ -109,7 +109,7 @@ public class BenefListType implements Parcelable
 	{
 		key = (String) ParcelSerializer.readObject(in);
 		int limit = (Integer) ParcelSerializer.readObject(in);
-		options = new ArrayList(limit);
+		options = new ArrayList<>(limit);
 		while (limit-- > 0) {
 			getOptions().add(ValueLabel.class.cast(ParcelSerializer.readObject(in)));
 		}

@@ -13,6 +13,7 @@ public class BeneficiaryResult implements Parcelable {
     private StatusResponse4 resultStatus;
     private String beneficiaryName;
     private String iban;
+    private String alias;
 
     public static final Creator<BeneficiaryResult> CREATOR = new Creator<BeneficiaryResult>() {
         @Override
@@ -37,6 +38,12 @@ public class BeneficiaryResult implements Parcelable {
         resultStatus = (StatusResponse4) ParcelSerializer.readObject(parcel);
         beneficiaryName = (String) ParcelSerializer.readObject(parcel);
         iban = (String) ParcelSerializer.readObject(parcel);
+        alias = (String) ParcelSerializer.readObject(parcel);
+    }
+
+    /** The alias (proxy) that the lookup found the beneficiary by */
+    public String getAlias() {
+        return alias;
     }
 
     public String getBeneficiaryName() {
@@ -76,6 +83,7 @@ public class BeneficiaryResult implements Parcelable {
             + "\"" + "resultStatus" + "\":" + getResultStatus()
             + "," + "\"" + "beneficiaryName" + "\":" + (beneficiaryName == null ? null : "\"" + beneficiaryName + "\"")
             + "," + "\"" + "iban" + "\":" + (iban == null ? null : "\"" + iban + "\"")
+            + "," + "\"" + "alias" + "\":" + (alias == null ? null : "\"" + alias + "\"")
             + "}";
     }
 
@@ -85,6 +93,7 @@ public class BeneficiaryResult implements Parcelable {
         ParcelSerializer.writeObject(parcel, resultStatus);
         ParcelSerializer.writeObject(parcel, beneficiaryName);
         ParcelSerializer.writeObject(parcel, iban);
+        ParcelSerializer.writeObject(parcel, alias);
     }
 
     public StatusResponse4 getStatus() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Wraps a raw list whose elements are written and read as LedgerRecord.
  */
 public class BlockedAmountList implements Parcelable {
-	private ArrayList blockedAmountsList;
+	private ArrayList<LedgerRecord> blockedAmountsList;
 	
 	public BlockedAmountList() {
 		super();
@@ -32,7 +32,7 @@ public class BlockedAmountList implements Parcelable {
 	
 	// Getters
 	@SuppressWarnings("unchecked")
-	public ArrayList getBlockedAmountsList() {
+	public ArrayList<LedgerRecord> getBlockedAmountsList() {
 		// Lazily creates an empty list, so callers and writeToParcel never see null.
 		if (blockedAmountsList == null) {
 			blockedAmountsList = new ArrayList();

@@ -17,7 +17,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
 
 public class CardData implements Parcelable {
 
-    private ArrayList accountIds;
+    private ArrayList<String> accountIds;
     private ArrayList additionalProperties;
     private ArrayList balances;
     private String cardId;
@@ -91,7 +91,7 @@ public class CardData implements Parcelable {
     /**
      * Lista identifikatora računa
      */
-    public ArrayList getAccountIds() {
+    public ArrayList<String> getAccountIds() {
 
         // Creates and keeps an empty list when none is set, so callers can add ids directly and
         // writeToParcel always has a size to write.

@@ -13,7 +13,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
  */
 public class CardsResponse implements Parcelable {
 
-    private ArrayList cards;
+    private ArrayList<CardData> cards;
     private String status;
     private String message;
 
@@ -24,9 +24,9 @@ public class CardsResponse implements Parcelable {
      * Creates an empty list on first access, so this never returns null, even after
      * setCards(null).
      */
-    public ArrayList getCards() {
+    public ArrayList<CardData> getCards() {
         if(this.cards == null) {
-            this.cards = new ArrayList();
+            this.cards = new ArrayList<>();
         }
         return cards;
     }
@@ -73,13 +73,13 @@ public class CardsResponse implements Parcelable {
 
     /**
      * The layout is a count, then that many entries, then status and message. The count must come
-     * first. Each entry is cast to Card, so any other type throws ClassCastException.
+     * first. Each entry is cast to CardData, so any other type throws ClassCastException.
      */
     public CardsResponse(Parcel parcel) {
         int size = (Integer)ParcelSerializer.readObject(parcel);
-        cards = new ArrayList(size);
+        cards = new ArrayList<>(size);
         for(int i=size; i>0; i--) {
-            cards.add(Card.class.cast(ParcelSerializer.readObject(parcel)));
+            cards.add(CardData.class.cast(ParcelSerializer.readObject(parcel)));
         }
         status = (String)ParcelSerializer.readObject(parcel);
         message = (String)ParcelSerializer.readObject(parcel);
@@ -96,7 +96,7 @@ public class CardsResponse implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         ParcelSerializer.writeObject(dest, getCards().size());
         for(Iterator i=getCards().iterator(); i.hasNext(); ) {
-            Card element = Card.class.cast(i.next());
+            CardData element = CardData.class.cast(i.next());
             ParcelSerializer.writeObject(dest, element);
         }
         ParcelSerializer.writeObject(dest, status);

@@ -49,6 +49,15 @@ public class DocumentUpload implements Parcelable {
         return filename;
     }
 
+    public String getFileName() {
+        return filename;
+    }
+
+    /** The server path of the stored file, which pdfContent holds (its last segment names the cached copy). */
+    public String getPath() {
+        return pdfContent;
+    }
+
     public String getPdfContent() {
         return pdfContent;
     }

@@ -31,7 +31,7 @@ public class ExchangeRateList
 
    private String baseCurrencyCode;
 
-   private ArrayList exchangeListEntries;
+   private ArrayList<ExchangeRateList2> exchangeListEntries;
 
    private Calendar listDate;
 
@@ -76,7 +76,7 @@ public class ExchangeRateList
    /**
     * Created on first access, so the size written to the parcel is never taken from a null list.
     */
-   public ArrayList getExchangeListEntries()
+   public ArrayList<ExchangeRateList2> getExchangeListEntries()
    {
       if (null == exchangeListEntries)
          exchangeListEntries = new ArrayList();

@@ -14,7 +14,7 @@ import java.util.Iterator;
 public class FileUploadResponse implements Parcelable {
 
     private String status;
-    private ArrayList files;
+    private ArrayList<DocumentUpload> files;
     private String error;
 
     public FileUploadResponse() {
@@ -25,7 +25,7 @@ public class FileUploadResponse implements Parcelable {
      * Never returns null. A null list is replaced by an empty one here, so writing always has a
      * size to record.
      */
-    public ArrayList getFiles() {
+    public ArrayList<DocumentUpload> getFiles() {
         if (files == null) {
             files = new ArrayList();
         }

@@ -56,6 +56,11 @@ public class MessageReceipt implements Parcelable {
 		return errorDetails;
 	}
 
+	/** The server's message for a rejected request: its error details. */
+	public String getMessage() {
+		return errorDetails;
+	}
+
 	public String getIntExpDtTm() {
 		return intExpDtTm;
 	}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class OrderList implements Parcelable {
 	
-	private ArrayList iFrameOrders;
+	private ArrayList<InsurancePolicy> iFrameOrders;
 
 	public static final Creator<OrderList> CREATOR = new Creator<OrderList>() {
 		@Override
@@ -34,7 +34,7 @@ public class OrderList implements Parcelable {
 	 */
 	public OrderList(final Parcel parcel) {
 		int iFrameOrdersSize = (int)ParcelSerializer.readObject(parcel);
-		this.iFrameOrders = new ArrayList(iFrameOrdersSize);
+		this.iFrameOrders = new ArrayList<>(iFrameOrdersSize);
 		while (iFrameOrdersSize-- > 0) {
 			this.iFrameOrders.add(InsurancePolicy.class.cast(ParcelSerializer.readObject(parcel)));
 		}
@@ -43,9 +43,9 @@ public class OrderList implements Parcelable {
 	/**
 	 * Never returns null. An empty list is created on first access and kept.
 	 */
-	public ArrayList getIFrameOrders() {
+	public ArrayList<InsurancePolicy> getIFrameOrders() {
 		if (iFrameOrders == null) {
-			iFrameOrders = new ArrayList();
+			iFrameOrders = new ArrayList<>();
 		}
 
 		return iFrameOrders;

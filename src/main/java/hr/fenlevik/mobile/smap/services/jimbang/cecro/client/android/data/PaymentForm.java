@@ -22,7 +22,7 @@ public class PaymentForm implements Parcelable {
      * so their elements must be types Parcel can write. frmCfg holds DebtorAccount entries written
      * one by one.
      */
-    private ArrayList disclamer;
+    private ArrayList<String> disclamer;
 
     private ArrayList frmSrcAccIds;
 
@@ -54,7 +54,7 @@ public class PaymentForm implements Parcelable {
     /**
      * Lazily creates an empty list, so writeToParcel and toString never see null.
      */
-    public ArrayList getDisclamer() {
+    public ArrayList<String> getDisclamer() {
         if (disclamer == null) {
             disclamer = new ArrayList();
         }

@@ -15,7 +15,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
 public class PaymentInfo implements Parcelable {
   private String paymentInfoId;
   private Address2 debtor;
-  private DebtorAccount debtorAccount;
+  private AccountCurrency debtorAccount;
   private ArrayList transactions;
 
   public static final Parcelable.Creator<PaymentInfo> CREATOR = new Parcelable.Creator<PaymentInfo>() {
@@ -30,7 +30,7 @@ public class PaymentInfo implements Parcelable {
 
   public PaymentInfo() {}
 
-  public PaymentInfo(String paymentInfoId, Address2 debtor, DebtorAccount debtorAccount, ArrayList transactions) {
+  public PaymentInfo(String paymentInfoId, Address2 debtor, AccountCurrency debtorAccount, ArrayList transactions) {
     this.paymentInfoId = paymentInfoId;
     this.debtor = debtor;
     this.debtorAccount = debtorAccount;
@@ -40,7 +40,7 @@ public class PaymentInfo implements Parcelable {
   public PaymentInfo(Parcel in) {
     this.paymentInfoId = (String) ParcelSerializer.readObject(in);
     this.debtor = (Address2) ParcelSerializer.readObject(in);
-    this.debtorAccount = (DebtorAccount) ParcelSerializer.readObject(in);
+    this.debtorAccount = (AccountCurrency) ParcelSerializer.readObject(in);
     // This count is written by writeToParcel. The loop below reads exactly this many objects, and
     // none if it is zero or negative.
     int count = ((Integer)ParcelSerializer.readObject(in)).intValue();
@@ -65,7 +65,7 @@ public class PaymentInfo implements Parcelable {
     return this.debtor;
   }
 
-  public DebtorAccount getDebtorAccount() {
+  public AccountCurrency getDebtorAccount() {
     return this.debtorAccount;
   }
 
@@ -93,7 +93,7 @@ public class PaymentInfo implements Parcelable {
     this.debtor = debtor;
   }
 
-  public void setDebtorAccount(DebtorAccount debtorAccount) {
+  public void setDebtorAccount(AccountCurrency debtorAccount) {
     this.debtorAccount = debtorAccount;
   }
 

@@ -18,7 +18,7 @@ public class PaymentInitiation implements Parcelable
 
     private String creditAccount;
 
-    private ArrayList debitAccounts;
+    private ArrayList<DebitAccount> debitAccounts;
 
     private Amount paymentAmount;
 
@@ -78,10 +78,10 @@ public class PaymentInitiation implements Parcelable
     /**
      * Creates the list on first access; writeToParcel and toString rely on this to avoid null.
      */
-    public ArrayList getDebitAccounts()
+    public ArrayList<DebitAccount> getDebitAccounts()
     {
         if (debitAccounts == null)
-            debitAccounts = new ArrayList();
+            debitAccounts = new ArrayList<>();
         return debitAccounts;
     }
 
@@ -217,7 +217,7 @@ public class PaymentInitiation implements Parcelable
         }
     };
 
-    public ArrayList getAccounts() {
+    public ArrayList<DebitAccount> getAccounts() {
         return getDebitAccounts();
     }
 

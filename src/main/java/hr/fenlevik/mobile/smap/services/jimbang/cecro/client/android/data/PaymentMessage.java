@@ -37,7 +37,7 @@ public class PaymentMessage implements Parcelable {
 
     private String errorDetails;
 
-    private ArrayList link;
+    private ArrayList<String> link;
 
     private ArrayList merchantAccounts;
 
@@ -76,7 +76,7 @@ public class PaymentMessage implements Parcelable {
         // This count only sets the new list's initial capacity. readList reads its own length from
         // the parcel and appends the elements.
         int linkSize = (Integer) ParcelSerializer.readObject(source);
-        this.link = new ArrayList(linkSize);
+        this.link = new ArrayList<>(linkSize);
         // This class's class loader is used to resolve any Parcelable elements stored in the list.
         source.readList(link, this.getClass().getClassLoader());
         this.merchantId = (CustomerInfo) ParcelSerializer.readObject(source);
@@ -108,9 +108,9 @@ public class PaymentMessage implements Parcelable {
      * is the live field, so changes to it change this message; the other list getters behave the
      * same way.
      */
-    public ArrayList getLink() {
+    public ArrayList<String> getLink() {
         if (link == null) {
-            link = new ArrayList();
+            link = new ArrayList<>();
         }
         return this.link;
     }

@@ -103,4 +103,9 @@ public class PaymentRecipient implements Parcelable {
     public void setBic(String value) {
         swift = value;
     }
+
+    /** The alias the payer was looked up by goes out as refAliasMsgId. */
+    public void setAlias(String value) {
+        refAliasMsgId = value;
+    }
 }

@@ -150,4 +150,9 @@ public class PaymentRulesConfig implements Parcelable {
     public ArrayList getPaymentTypes() {
         return getSpecPayCfgs();
     }
+
+    /** The value kept as the session payment config: the internal form rules, as at login. */
+    public ArrayList getValue() {
+        return getInternalFrmRules();
+    }
 }

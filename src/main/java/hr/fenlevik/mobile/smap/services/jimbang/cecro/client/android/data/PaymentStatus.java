@@ -13,6 +13,8 @@ public class PaymentStatus implements Parcelable {
     private String id;
     private String status;
     private PaymentData paymentData;
+    /** The PSD2 payment group: header and payment infos */
+    private PaymentGroup info;
 
     public PaymentStatus() {
     }
@@ -25,6 +27,11 @@ public class PaymentStatus implements Parcelable {
         id = (String) ParcelSerializer.readObject(in);
         status = (String) ParcelSerializer.readObject(in);
         paymentData = (PaymentData) ParcelSerializer.readObject(in);
+        info = (PaymentGroup) ParcelSerializer.readObject(in);
+    }
+
+    public PaymentGroup getInfo() {
+        return info;
     }
 
     public PaymentData getPaymentData() {
@@ -61,6 +68,7 @@ public class PaymentStatus implements Parcelable {
         sb.append("\"id\":").append(id != null ? "\"" + id + "\"" : null);
         sb.append(",\"status\":").append(status != null ? "\"" + status + "\"" : null);
         sb.append(",\"paymentData\":").append(getPaymentData());
+        sb.append(",\"info\":").append(getInfo());
         sb.append("}");
         return sb.toString();
     }
@@ -72,6 +80,7 @@ public class PaymentStatus implements Parcelable {
         ParcelSerializer.writeObject(out, id);
         ParcelSerializer.writeObject(out, status);
         ParcelSerializer.writeObject(out, paymentData);
+        ParcelSerializer.writeObject(out, info);
     }
 
     public static final Parcelable.Creator<PaymentStatus> CREATOR = new Parcelable.Creator<PaymentStatus>() {

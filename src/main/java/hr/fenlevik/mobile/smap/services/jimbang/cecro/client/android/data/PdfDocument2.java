@@ -120,7 +120,13 @@ public class PdfDocument2 implements Parcelable {
         }
     };
 
-    public String getStatusCode() {
-        return status;
+    /** The numeric code of the answer, as the sibling mandate screens read it through getCode. */
+    public Integer getStatusCode() {
+        return code;
+    }
+
+    /** The server path of the generated file, which the pdf field holds. */
+    public String getFilePath() {
+        return pdf;
     }
 }

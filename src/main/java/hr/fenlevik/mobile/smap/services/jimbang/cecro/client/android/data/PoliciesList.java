@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class PoliciesList implements Parcelable {
     /**
-     * Holds OfferPolicy elements, but the getter exposes the list as a raw ArrayList.
+     * Holds OfferPolicy elements.
      */
     private ArrayList<OfferPolicy> policiesDataList;
 
@@ -24,7 +24,7 @@ public class PoliciesList implements Parcelable {
      *
      * @return value of policiesDataList
      */
-    public ArrayList getPoliciesDataList() {
+    public ArrayList<OfferPolicy> getPoliciesDataList() {
         // Replaces a null list with an empty one, so this getter, toString and writeToParcel never
         // see null.
         if (policiesDataList == null) {

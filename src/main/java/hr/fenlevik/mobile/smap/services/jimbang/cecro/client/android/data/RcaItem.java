@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * One car insurance (RCA) product offered on the vignette screen.
+ * One car insurance (RCA) product offered on the vignette screen: a vehicle insurance, listed by the same adapter.
  */
-public class RcaItem implements Parcelable {
+public class RcaItem extends VehicleInsurance {
 
     private String id;
     private String name;

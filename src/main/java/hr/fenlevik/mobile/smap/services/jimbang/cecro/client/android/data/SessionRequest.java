@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import hr.telleza.android.serialization.ParcelSerializer;
 
 /**
- * Parcelable request made of five strings and a SessionData, all written through ParcelSerializer.
+ * Parcelable request made of five strings and a PsuPaymentGroup (the payment of the step), all written through ParcelSerializer.
  */
 public class SessionRequest implements Parcelable {
   private String clientId;
@@ -14,7 +14,7 @@ public class SessionRequest implements Parcelable {
   private String skill;
   private String step;
   private String sessionId;
-  private SessionData data;
+  private PsuPaymentGroup data;
 
   public static final Parcelable.Creator<SessionRequest> CREATOR = new Parcelable.Creator<SessionRequest>() {
     public SessionRequest createFromParcel(Parcel in) {
@@ -26,7 +26,7 @@ public class SessionRequest implements Parcelable {
     }
   };
 
-  public SessionRequest(String clientId, String nonce, String skill, String step, String sessionId, SessionData data) {
+  public SessionRequest(String clientId, String nonce, String skill, String step, String sessionId, PsuPaymentGroup data) {
     this.clientId = clientId;
     this.nonce = nonce;
     this.skill = skill;
@@ -46,14 +46,14 @@ public class SessionRequest implements Parcelable {
     this.skill = (String) ParcelSerializer.readObject(in);
     this.step = (String) ParcelSerializer.readObject(in);
     this.sessionId = (String) ParcelSerializer.readObject(in);
-    this.data = (SessionData) ParcelSerializer.readObject(in);
+    this.data = (PsuPaymentGroup) ParcelSerializer.readObject(in);
   }
 
   public String getClientId() {
     return this.clientId;
   }
 
-  public SessionData getData() {
+  public PsuPaymentGroup getData() {
     return this.data;
   }
 

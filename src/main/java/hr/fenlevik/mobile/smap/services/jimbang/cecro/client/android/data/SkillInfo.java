@@ -21,6 +21,8 @@ public class SkillInfo implements Parcelable {
 	private Boolean consentGivenFlag;
 	private ArrayList steps;
 	private String servicerName;
+	/** Whether the bank offers this skill now */
+	private Boolean active;
 	
 	public static final Parcelable.Creator<SkillInfo> CREATOR = new Parcelable.Creator<SkillInfo>() {
 		public SkillInfo createFromParcel(Parcel in) {
@@ -52,6 +54,7 @@ public class SkillInfo implements Parcelable {
 			steps.add((ItemDetails) ItemDetails.class.cast(ParcelSerializer.readObject(in)));
 		}
 		servicerName = (String) ParcelSerializer.readObject(in);
+		active = (Boolean) ParcelSerializer.readObject(in);
 	}
 	
 	/**
@@ -133,6 +136,7 @@ public class SkillInfo implements Parcelable {
 				+ ",\"consentGiven\":" + getConsentGiven()
 				+ ",\"steps\":" + getSteps()
 				+ ",\"servicerName\":" + (servicerName != null ? "\"" + servicerName + "\"" : null)
+				+ ",\"active\":" + active
 				+ "}";
 	}
 
@@ -152,6 +156,7 @@ public class SkillInfo implements Parcelable {
 			ItemDetails stepsItem = (ItemDetails) stepsListIter.next();
 			ParcelSerializer.writeObject(dest, stepsItem);		}
 		ParcelSerializer.writeObject(dest, servicerName);
+		ParcelSerializer.writeObject(dest, active);
 	}
 
 
@@ -173,6 +178,11 @@ public class SkillInfo implements Parcelable {
 
     public String getDescription() {
         return country;
+    }
+
+    /** Only a skill the answer marks active counts as active. */
+    public boolean isActive() {
+        return Boolean.TRUE.equals(active);
     }
 
     public Boolean isAdded() {

@@ -25,6 +25,34 @@ public class StandingOrder implements Parcelable
 	private Calendar startDate;
 	private Calendar endDate;
 	private ValidatedPayment payment;
+	// Set by the budget and domestic payment screens; sent only when set.
+	private String amount;
+	private String debitAccount;
+	private String creditAccount;
+	private Calendar executionDate;
+	private Calendar valueDate;
+	private String sourceValue;
+	private String targetValue;
+
+	public void setAmount(String value) { amount = value; }
+	public void setDebitAccount(String value) { debitAccount = value; }
+	public void setCreditAccount(String value) { creditAccount = value; }
+	public void setExecutionDate(Calendar value) { executionDate = value; }
+	public void setValueDate(Calendar value) { valueDate = value; }
+	public void setSourceValue(String value) { sourceValue = value; }
+	public void setTargetValue(String value) { targetValue = value; }
+
+	private static void appendSet(StringBuilder sb, String key, String value) {
+		if (value != null) sb.append(",\"").append(key).append("\":\"").append(value).append("\"");
+	}
+
+	private static void appendSet(StringBuilder sb, String key, Calendar value) {
+		if (value != null) {
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS Z", Locale.US);
+			sdf.setTimeZone(value.getTimeZone());
+			sb.append(",\"").append(key).append("\":").append(sdf.format(value.getTime()));
+		}
+	}
 
 	public Calendar getEndDate()
 	{
@@ -140,6 +168,13 @@ public class StandingOrder implements Parcelable
 		sb.append(",\"payment\":");
 		// Delegates to ValidatedPayment's toString; a null payment prints as null.
 		sb.append(getPayment());
+		appendSet(sb, "amount", amount);
+		appendSet(sb, "debitAccount", debitAccount);
+		appendSet(sb, "creditAccount", creditAccount);
+		appendSet(sb, "executionDate", executionDate);
+		appendSet(sb, "valueDate", valueDate);
+		appendSet(sb, "sourceValue", sourceValue);
+		appendSet(sb, "targetValue", targetValue);
 		sb.append("}");
 		return sb.toString();
 	}
@@ -157,6 +192,13 @@ public class StandingOrder implements Parcelable
 		ParcelSerializer.writeObject(dest, startDate);
 		ParcelSerializer.writeObject(dest, endDate);
 		ParcelSerializer.writeObject(dest, payment);
+		ParcelSerializer.writeObject(dest, amount);
+		ParcelSerializer.writeObject(dest, debitAccount);
+		ParcelSerializer.writeObject(dest, creditAccount);
+		ParcelSerializer.writeObject(dest, executionDate);
+		ParcelSerializer.writeObject(dest, valueDate);
+		ParcelSerializer.writeObject(dest, sourceValue);
+		ParcelSerializer.writeObject(dest, targetValue);
 	}
 	
 	public static final Creator<StandingOrder> CREATOR = new Creator() 
@@ -183,6 +225,13 @@ public class StandingOrder implements Parcelable
 		startDate = (Calendar) ParcelSerializer.readObject(in);
 		endDate = (Calendar) ParcelSerializer.readObject(in);
 		payment = (ValidatedPayment) ParcelSerializer.readObject(in);
+		amount = (String) ParcelSerializer.readObject(in);
+		debitAccount = (String) ParcelSerializer.readObject(in);
+		creditAccount = (String) ParcelSerializer.readObject(in);
+		executionDate = (Calendar) ParcelSerializer.readObject(in);
+		valueDate = (Calendar) ParcelSerializer.readObject(in);
+		sourceValue = (String) ParcelSerializer.readObject(in);
+		targetValue = (String) ParcelSerializer.readObject(in);
 	}
 
     public String getTitle() {

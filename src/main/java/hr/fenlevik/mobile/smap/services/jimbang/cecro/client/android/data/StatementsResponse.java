@@ -16,7 +16,7 @@ public class StatementsResponse implements Parcelable {
     /**
      * A raw list whose elements are written and read as StatementPeriod.
      */
-    private ArrayList statementsList;
+    private ArrayList<StatementPeriod> statementsList;
 
     public StatementsResponse() {
     }
@@ -26,7 +26,7 @@ public class StatementsResponse implements Parcelable {
      *
      * @return value of statementsList
      */
-    public ArrayList getStatementsList() {
+    public ArrayList<StatementPeriod> getStatementsList() {
         // Lazily creates an empty list, so writeToParcel writes a size of 0 instead of failing on
         // null.
         if (statementsList == null) {

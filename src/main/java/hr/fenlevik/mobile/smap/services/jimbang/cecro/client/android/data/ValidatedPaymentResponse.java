@@ -13,7 +13,7 @@ import hr.telleza.android.serialization.ParcelSerializer;
  */
 public class ValidatedPaymentResponse implements Parcelable {
   private ValidatedPayment validatedPayment;
-  private ArrayList messages;
+  private ArrayList<String> messages;
 
   public static final Parcelable.Creator<ValidatedPaymentResponse> CREATOR = new Parcelable.Creator<ValidatedPaymentResponse>() {
     public ValidatedPaymentResponse createFromParcel(Parcel in) {
@@ -32,13 +32,13 @@ public class ValidatedPaymentResponse implements Parcelable {
     // The count is used only as the initial capacity. readList appends whatever the list section
     // of the parcel holds.
     int size = ((Integer)ParcelSerializer.readObject(in)).intValue();
-    this.messages = new ArrayList(size);
+    this.messages = new ArrayList<>(size);
     in.readList(this.messages, this.getClass().getClassLoader());
   }
 
-  public ArrayList getMessages() {
+  public ArrayList<String> getMessages() {
     if (this.messages == null) {
-      this.messages = new ArrayList();
+      this.messages = new ArrayList<>();
     }
 
     return this.messages;
