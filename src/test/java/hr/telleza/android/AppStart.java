@@ -85,7 +85,7 @@ public final class AppStart {
      * app is made by hand. The splash's dynamic-link request then fails (no Play services), and the
      * splash takes its failure path to the same routing.
      */
-    static void initFirebase(Context context) {
+    public static void initFirebase(Context context) {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                     .setApplicationId("1:000000000000:android:0000000000000000")
