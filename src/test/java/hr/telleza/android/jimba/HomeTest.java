@@ -16,7 +16,7 @@ import bankserver.BankServer;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.jimba.cecro.R;
 
-/** The home screen after login: the dashboard opens, and the bottom tabs open their screens. */
+/** The home screen after login: the dashboard opens, the bottom tabs and the side menu open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -56,5 +56,20 @@ public class HomeTest {
         AppStart.settle(1000);
         assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
                 home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof ProfileFragment);
+    }
+
+    @Test
+    public void theSideMenuOpensItsScreens() throws Exception {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1500);
+        hr.telleza.android.jimba.menu.HomeMenuFragment menu = (hr.telleza.android.jimba.menu.HomeMenuFragment)
+                home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
+        for (Class<?> screen : new Class<?>[]{DocumentsFragment.class,
+                hr.telleza.android.accounts.current.CurrentAccountsFragment.class}) {
+            menu.openItem(screen);
+            AppStart.settle(1000);
+            assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
+                    screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)));
+        }
     }
 }
