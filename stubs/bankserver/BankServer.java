@@ -59,6 +59,7 @@ public class BankServer {
     private final JsonObject data;
     private final JsonObject methods;
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<>());
     private boolean sessionExpired;
     private long nextId = 1000;
 
@@ -123,6 +124,27 @@ public class BankServer {
     }
 
     /**
+     * The last request received for an rpc name (its headers, params and id as sent), or null.
+     */
+    public JsonObject request(String method) {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (method.equals(requests.get(i).get("method").getAsString())) return requests.get(i).deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Makes a method answer with a JSON-RPC error (e.g. REFUSED and the bank's message).
+     */
+    public synchronized void setError(String method, int code, String message) {
+        JsonObject entry = methods.has(method) ? methods.getAsJsonObject(method) : new JsonObject();
+        entry.add("error", error(JsonNull.INSTANCE, code, message).get("error"));
+        methods.add(method, entry);
+    }
+
+    /**
      * The next call is answered with 100102 (session expired), as the bank does after its timeout.
      */
     public synchronized void expireSession() {
@@ -170,6 +192,7 @@ public class BankServer {
                 response = error(id, -32600, "Invalid Request");
             } else {
                 calls.add(method);
+                requests.add(request);
                 response = answer(method, request, id);
             }
         } catch (RuntimeException e) {
@@ -180,6 +203,8 @@ public class BankServer {
 
     private static JsonElement parse(String text) {
         // The app writes strings unescaped inside its data objects; lenient reading takes them.
+        // Its data objects also write dates bare ("date":15-12-2026 09:30:00.000 +0200): quoted here.
+        text = text.replaceAll(":(\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2}:\\d{2}\\.\\d{3} [+-]\\d{4})", ":\"$1\"");
         JsonReader reader = new JsonReader(new StringReader(text));
         reader.setLenient(true);
         return JsonParser.parseReader(reader);
@@ -229,6 +254,10 @@ public class BankServer {
             sessionExpired = false;
             return error(id, SESSION_EXPIRED, "Session expired");
         }
+        if (methods.has(method) && methods.getAsJsonObject(method).has("error")) {
+            JsonObject error = methods.getAsJsonObject(method).getAsJsonObject("error");
+            return error(id, error.get("code").getAsInt(), error.get("message").getAsString());
+        }
         JsonElement params = request.has("params") ? request.get("params") : JsonNull.INSTANCE;
         try {
             switch (method) {
@@ -241,10 +270,12 @@ public class BankServer {
                 case "getAccounts":
                     return result(id, accountsSummary());
                 case "getGenericTransactions":
-                    return result(id, transactions(param(params, 0)));
+                    return result(id, transactions(accountOf(params)));
                 case "setPayment":
                 case "setPayment_mac":
                     return result(id, pay(objectParam(params, 0)));
+                case "postOtpAction":
+                    return result(id, otpAction(params));
                 case "getBeneficiaries":
                     return result(id, beneficiaries());
                 case "setBeneficiary":
@@ -347,7 +378,7 @@ public class BankServer {
 
     private JsonObject accountsSummary() {
         JsonObject summary = new JsonObject();
-        summary.add("accountTypes", new JsonArray());
+        summary.add("accountTypes", data.has("accountTypes") ? data.get("accountTypes").deepCopy() : new JsonArray());
         summary.add("accounts", accounts().deepCopy());
         summary.add("nonKidsAccounts", accounts().deepCopy());
         summary.add("kidsAccounts", new JsonArray());
@@ -363,7 +394,28 @@ public class BankServer {
     private JsonObject login() {
         JsonObject user = data.getAsJsonObject("user").deepCopy();
         user.add("accounts", accountsSummary());
+        // Fields given with setAnswer("login", ...) replace the seed user's (e.g. its campaigns).
+        JsonElement set = methods.has("login") ? methods.getAsJsonObject("login").get("result") : null;
+        if (set != null && set.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : set.getAsJsonObject().entrySet()) user.add(e.getKey(), e.getValue().deepCopy());
+        }
         return user;
+    }
+
+    /**
+     * The account of a transactions query: the iban (parameter 0), else the "accountId" entry of
+     * the filters (parameter 1, key/value pairs), as the account overview sends it.
+     */
+    private static JsonElement accountOf(JsonElement params) throws BadParams {
+        JsonElement iban = param(params, 0);
+        if (iban.isJsonNull() && params.getAsJsonArray().size() > 1 && param(params, 1).isJsonArray()) {
+            for (JsonElement filter : param(params, 1).getAsJsonArray()) {
+                if (filter.isJsonObject() && "accountId".equals(text(filter.getAsJsonObject(), "key"))) {
+                    return filter.getAsJsonObject().get("value");
+                }
+            }
+        }
+        return iban;
     }
 
     private JsonArray transactions(JsonElement accountParam) throws BadParams {
@@ -439,17 +491,42 @@ public class BankServer {
         validated.add("sourceAmount", money(currency, cents));
         validated.add("destinationAmount", money(currency, cents));
         validated.addProperty("date", date);
-        validated.addProperty("status", "EXECUTED");
+        validated.addProperty("status", "0");
+        validated.add("additionalProperties", payment.has("additionalProperties") ? payment.get("additionalProperties").deepCopy() : new JsonArray());
         JsonObject response = new JsonObject();
         response.add("validatedPayment", validated);
-        response.add("messages", new JsonArray());
+        JsonArray messages = new JsonArray();
+        messages.add("Payment " + paymentId + " executed");
+        response.add("messages", messages);
         return response;
+    }
+
+    /**
+     * The SMS code step of a payment (params: action, payment id, code): "generate" sends a new
+     * code (the answer gives its validity in seconds), "validate" answers "1" for the code the
+     * seed names under methods.postOtpAction.smsCode and "0" for any other.
+     */
+    private JsonObject otpAction(JsonElement params) throws BadParams {
+        String action = param(params, 0).getAsString();
+        JsonObject status = new JsonObject();
+        if ("generate".equals(action)) {
+            status.addProperty("code", "120");
+            status.addProperty("msg", "Code sent");
+        } else if ("validate".equals(action)) {
+            String sent = param(params, 2).isJsonNull() ? null : param(params, 2).getAsString();
+            boolean right = sent != null && sent.equals(text(methods.getAsJsonObject("postOtpAction"), "smsCode"));
+            status.addProperty("code", right ? "1" : "0");
+            status.addProperty("msg", right ? "OK" : "Wrong code");
+        } else {
+            throw new BadParams("unknown action " + action);
+        }
+        return status;
     }
 
     private static JsonObject balance(JsonObject account) {
         JsonArray balances = account.getAsJsonArray("balances");
         for (JsonElement element : balances) {
-            if ("available".equals(text(element.getAsJsonObject(), "key"))) {
+            if ("availableBalance".equals(text(element.getAsJsonObject(), "key"))) {
                 return element.getAsJsonObject().getAsJsonObject("value");
             }
         }
@@ -471,7 +548,9 @@ public class BankServer {
 
     private JsonObject addBeneficiary(JsonObject beneficiary) throws BadParams {
         String name = text(beneficiary, "name");
-        String account = text(beneficiary, "bankAccount");
+        // The app sends the account as a BankBeneficiary object ({"accountNumber": ...}).
+        String account = beneficiary.has("bankAccount") && beneficiary.get("bankAccount").isJsonObject()
+                ? text(beneficiary.getAsJsonObject("bankAccount"), "accountNumber") : text(beneficiary, "bankAccount");
         if (name == null || name.trim().isEmpty() || account == null || account.trim().isEmpty()) {
             throw new BadParams("name and bankAccount are required");
         }

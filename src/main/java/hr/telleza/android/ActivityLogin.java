@@ -427,7 +427,12 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // This runs only on first creation. On recreation the restored fragments are kept and no
         // intent routing happens again.
         if (savedInstanceState == null) {
-            if (sessionPreferences.isSessionIsMissing()) {
+            if (sessionPreferences.isUserDisabled()) {
+                // A login the bank refused for a disabled user (UserSelectionFragment.handleError4)
+                // removed that user and lands here: the deactivated-account screen, once.
+                sessionPreferences.setUserDisabled(false);
+                fragmentManager.beginTransaction().replace(R.id.container_menu, new AccountDeactivatedFragment(), LoginFragment.TAG).commit();
+            } else if (sessionPreferences.isSessionIsMissing()) {
                 // The flag is cleared before routing so it triggers only once. With no stored
                 // login users, the app goes to personalisation and this activity finishes.
                 sessionPreferences.setSessionIsMissing(false);

@@ -29,6 +29,12 @@ import hr.telleza.android.crypto.pinderivation.StoredPinDerivation;
 import hr.telleza.android.jimba.lbs.v2.LbsContext;
 import hr.telleza.android.lock.TimeoutHandler;
 import hr.telleza.android.rasp.portal.facade.RASPFacade;
+import hr.telleza.android.rasp.portal.facade.RASPFacadeFactory;
+import hr.telleza.android.rasp.portal.model.RASPPortalInfo;
+import hr.telleza.android.rasp.portal.model.rasp.RASPConfigPair;
+import hr.telleza.android.rasp.portal.model.rasp.RASPConfiguration;
+import hr.telleza.android.rasp.portal.model.rasp.RASPDetection;
+import hr.telleza.android.rasp.portal.model.rasp.RASPReaction;
 import hr.telleza.android.rasp.portal.facade.callback.RASPFacadeCallback;
 import hr.telleza.android.rasp.portal.facade.callback.UpdateExternalIdentifierCallback;
 import hr.telleza.android.stub.ClientProvider;
@@ -42,6 +48,8 @@ import hr.telleza.android.token.json.JsonRemotingClient;
 import hr.telleza.android.token.protocol.ClientInfo;
 import hr.telleza.android.token.protocol.TokenAuthHandler;
 import hr.telleza.android.token.remoting.TokenRemoteService;
+import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.tokenfacadesdk.TokenFacade;
 import hr.telleza.android.utils.SecureCharSequence;
 import hr.telleza.android.utils.TokenProvider;
@@ -101,6 +109,35 @@ public class JimbaApplication extends Application implements ClientProvider, Loc
     public void onCreate() {
         super.onCreate();
         timeoutHandler = new TimeoutHandler(this, SESSION_TIMEOUT_MILLIS, TIMEOUT_ACTION, this::onSessionTimeout);
+        // The token SDK is bound to the app with its licence key (a setting; none ships, so it is refused).
+        try {
+            TokenFacade.init(this, CharArrayExt.valueOf(getString(hr.telleza.android.jimba.cecro.R.string.token_licence_key)));
+        } catch (TokenBaseException e) {
+            Log.w(TAG, "Token SDK licence refused: " + e.getErrorCode());
+        }
+        // Runtime self-protection starts offline with its licence key (a setting; none ships, so creation is refused).
+        try {
+            // The user is told of the findings the screens check on demand (ActivityPersonalize, UserSelectionFragment).
+            java.util.Set<RASPConfigPair> reactions = new java.util.HashSet<>();
+            for (RASPDetection detection : new RASPDetection[]{RASPDetection.HOOK, RASPDetection.EMULATOR, RASPDetection.DEBUGGING, RASPDetection.ROOT}) {
+                reactions.add(new RASPConfigPair(detection, RASPReaction.NOTIFY_END_USER));
+            }
+            raspFacade = RASPFacadeFactory.create(this, RASPPortalInfo.EMPTY, new RASPConfiguration(reactions), this::onTamperingDetected, null)
+                    .createRASPFacade(getString(hr.telleza.android.jimba.cecro.R.string.rasp_licence_key).toCharArray());
+        } catch (Exception e) {
+            Log.w(TAG, "RASP not started: " + e.getMessage());
+        }
+    }
+
+    /** Hands RASP findings to the screens that registered for them. */
+    private void onTamperingDetected(java.util.Set<RASPDetection> detections) {
+        List<RASPFacadeCallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArrayList<>(raspCallbacks);
+        }
+        for (RASPFacadeCallback callback : callbacks) {
+            callback.onTamperingDetected(detections);
+        }
     }
 
     // ---- look-ups -------------------------------------------------------------------------

@@ -880,6 +880,10 @@ public class SessionPreferences extends PreferencesStore {
         putBoolean("userDisabled", value);
     }
 
+    public boolean isUserDisabled() {
+        return this.appPrefs.getBoolean("userDisabled", false);
+    }
+
     public void setDeregistered(boolean value) {
         putBoolean("deregistered", value);
     }

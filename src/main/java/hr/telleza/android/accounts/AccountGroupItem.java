@@ -129,8 +129,10 @@ public class AccountGroupItem {
             return;
         }
         RecurringSession.getInstance().setSelectedAccount(account);
-        if ((typeId == 3 || typeId == 4) && activity instanceof FragmentActivity) {
-            androidx.fragment.app.Fragment target = typeId == 3 ? new DepositListFragment() : new ListAccountLoanFragment();
+        if (typeId >= 3 && typeId <= 6 && activity instanceof FragmentActivity) {
+            // Deposits, loans, credit lines and treasury bonds open their own list screens.
+            androidx.fragment.app.Fragment target = typeId == 3 ? new DepositListFragment() : typeId == 4 ? new ListAccountLoanFragment()
+                    : typeId == 5 ? new hr.telleza.android.accounts.credit_line.CreditLineFragment() : new hr.telleza.android.accounts.treasury.TreasuryAccountsFragment();
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.slide_up, R.anim.slide_down)
                     .replace(R.id.container_menu, target).addToBackStack(target.getClass().getSimpleName()).commit();

@@ -1,5 +1,7 @@
 package hr.telleza.android.jimba;
 
+import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,17 +14,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.SecureCharSequence;
+import hr.telleza.android.token.TokenStorageKey;
+import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
+import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
+import hr.telleza.android.tokenfacadesdk.TokenFacade;
 
 /**
- * The "Security PIN" row of SecurityKitFragment. The token SDK offers no operation that stores the
- * token under a new PIN (TokenFacade only activates, loads, migrates and deletes; TokenEvent.CHANGE_PIN
- * has no method behind it), so the screen checks the entries with the same rules as personalization
- * and then reports that the change is not available.
+ * The "Security PIN" row of SecurityKitFragment. The screen checks the entries with the same rules
+ * as personalization, then the token (loaded with the current PIN) is stored under the new PIN
+ * (TokenFacade.changePin) and the result is shown.
  */
 public class ChangePinFragment extends Fragment implements BackPressHandler, View.OnClickListener {
 
@@ -52,11 +58,44 @@ public class ChangePinFragment extends Fragment implements BackPressHandler, Vie
    public void onClick(View v) {
       if (v.getId() == R.id.btnConfirm) {
          String error = validate();
-         Toast.makeText(requireContext(), error != null ? error : getString(R.string.change_pin_not_available),
-               Toast.LENGTH_LONG).show();
-         if (error == null) {
-            clearFields();
+         if (error != null) {
+            Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show();
+            return;
          }
+         new ChangePinTask(requireContext().getApplicationContext(), new SessionPreferences(requireContext()).getCurrentTokenName(),
+               newPinField.getText().toString(), currentPinField.getText().toString()).execute();
+         clearFields();
+      }
+   }
+
+   /** Loads the stored token with the current PIN and stores it under the new one; the result is shown. */
+   private static final class ChangePinTask extends AsyncTask<Void, Void, String> {
+      private final Context context;
+      private final String tokenName;
+      private final String newPin;
+      private final String currentPin;
+
+      ChangePinTask(Context context, String tokenName, String newPin, String currentPin) {
+         this.context = context;
+         this.tokenName = tokenName;
+         this.newPin = newPin;
+         this.currentPin = currentPin;
+      }
+
+      @Override
+      protected String doInBackground(Void... voids) {
+         try {
+            TokenFacade.loadToken(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(currentPin))
+                  .changePin(CharArrayExt.valueOf(currentPin), CharArrayExt.valueOf(newPin));
+            return null;
+         } catch (TokenBaseException e) {
+            return context.getString(R.string.change_pin_failed, e.getMessage());
+         }
+      }
+
+      @Override
+      protected void onPostExecute(String error) {
+         Toast.makeText(context, error != null ? error : context.getString(R.string.change_pin_done), Toast.LENGTH_LONG).show();
       }
    }
 

@@ -49,7 +49,7 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
     }
 
     private void onDomesticPaymentClicked(View v) {
-        startSelectedFlow("DOMESTIC_PAYMENT");
+        startSelectedFlow("domestic");
     }
 
     private void onSendMoneyClicked(View v) {
@@ -85,6 +85,9 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
             if (getIntent().getExtras() != null) {
                 intent.putExtras(getIntent().getExtras());
             }
+            // The flow goes on as a shortcut extra: login hands its extras to the home screen,
+            // whose routeFromBundle opens the flow's screen (MCASH, REQUEST_MONEY, domestic).
+            intent.putExtra(mCash, true);
             startActivity(intent);
         }
     }

@@ -1129,7 +1129,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         userStore.setDeviceId(-1);
         appInstance.setPinToken(null);
         try {
-            appInstance.getToken().getTokenFacade().releaseToken();
+            if (appInstance.getToken().getTokenFacade() != null) appInstance.getToken().getTokenFacade().releaseToken();
         } catch (TokenBaseException tbe) {
             tbe.printStackTrace();
         }
@@ -1176,7 +1176,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         userStore.setDeviceId(-1);
         appInstance.setPinToken(null);
         try {
-            appInstance.getToken().getTokenFacade().releaseToken();
+            if (appInstance.getToken().getTokenFacade() != null) appInstance.getToken().getTokenFacade().releaseToken();
         } catch (TokenBaseException tbe) {
             tbe.printStackTrace();
         }

@@ -9,7 +9,10 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -37,6 +40,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JSONStreamWriter;
+import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JsonStreamReader;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingConnection;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingConnectionFactory;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.http.HttpStreamConnection;
@@ -63,6 +67,13 @@ public class JsonRpcStorage implements InvocationHandler {
 
     private static final AtomicLong requestIds = new AtomicLong();
 
+    /**
+     * Strings this long are kept in a cache file, as JsonStreamReader keeps them (its
+     * CachingStringBuilder): the value read is then the file's cache key (the PDF screens open it).
+     */
+    private static final int CACHE_THRESHOLD = 2048;
+    private static volatile File cacheDir;
+
     private final Context context;
     private final String url;
     private final String rpcName;
@@ -81,6 +92,7 @@ public class JsonRpcStorage implements InvocationHandler {
 
     public static Storage create(Context context, Class storageType, String url, String rpcName, ResultHandler handler) {
         JsonRpcStorage client = new JsonRpcStorage(context, storageType, url, rpcName, handler);
+        cacheDir = context.getCacheDir();
         client.proxy = Proxy.newProxyInstance(storageType.getClassLoader(), new Class[]{storageType}, client);
         return (Storage) client.proxy;
     }
@@ -186,6 +198,17 @@ public class JsonRpcStorage implements InvocationHandler {
         }
     }
 
+    private static String cache(String text) throws Exception {
+        File file = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
+        while (file.exists()) {
+            file = new File(cacheDir, file.getName() + "_");
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonStreamReader.CACHE_PREFIX + file.getPath();
+    }
+
     private static String readAll(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -228,7 +251,8 @@ public class JsonRpcStorage implements InvocationHandler {
         if (raw.isPrimitive()) raw = boxed(raw);
 
         if (raw == String.class) {
-            return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            return text.length() >= CACHE_THRESHOLD && cacheDir != null ? cache(text) : text;
         }
         if (raw == Boolean.class) return booleanOf(value);
         if (raw == Integer.class) return Integer.valueOf(new BigDecimal(value.getAsString()).intValue());

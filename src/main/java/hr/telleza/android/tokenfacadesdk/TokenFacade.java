@@ -234,7 +234,8 @@ public final class TokenFacade {
     private static String safeFixedKey(String name) {
         try {
             return SecureDataStore.deriveFixedKey(name);
-        } catch (TokenBaseException e) {
+        } catch (TokenBaseException | RuntimeException e) {
+            // No file key without the store's salt (a hidden string): nothing is found under the name.
             return name;
         }
     }
@@ -309,7 +310,12 @@ public final class TokenFacade {
         if (name == null || context == null) {
             return false;
         }
-        return new CustomDataStorage(context).exists(name + BIOMETRIC_SUFFIX);
+        try {
+            return new CustomDataStorage(context).exists(name + BIOMETRIC_SUFFIX);
+        } catch (RuntimeException | Error e) {
+            // The biometric store cannot be opened (its file name is a hidden string): nothing is kept there.
+            return false;
+        }
     }
 
     /** The handle a screen keeps to cancel a running scan. */
@@ -419,6 +425,23 @@ public final class TokenFacade {
             throw new TokenBaseException(9);
         }
         return otp.toCharArray();
+    }
+
+    /**
+     * Stores this token under a new PIN: the current PIN is checked by loading the token with it,
+     * the new PIN must satisfy the policy.
+     */
+    public void changePin(CharArrayExt currentPin, CharArrayExt newPin) throws TokenBaseException {
+        event(name, TokenEvent.CHANGE_PIN);
+        ensureLoaded();
+        if (newPin == null) {
+            throw new TokenBaseException(16);
+        }
+        if (!isPinValid(newPin)) {
+            throw new TokenBaseException(-1, "PIN does not satisfy the PIN policy");
+        }
+        TokenFacade checked = loadToken(name, appKey, currentPin);
+        openStore(appKey).putToken(name, checked.slots, newPin.getBuffer());
     }
 
     /** Serial number of the token, from its header attributes. */

@@ -77,6 +77,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardDa
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.StringResultExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.VersionInfoFragment;
 import hr.telleza.android.ActivityLogin;
+import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.UnavailabilityActivity;
 import hr.telleza.android.jimba.ActivityHome;
@@ -1151,7 +1152,11 @@ public final class AppUtils {
 
     /** The service-status check (maintenance); the activity takes the result and errors. */
     public static void showStatusDialog(FragmentManager fm, Context context, Activity host) {
-        new StringResultExecutor().configure().execute(fm);
+        // Only an unknown state (-1) asks the server; a known answer (0 or 1) is not asked again,
+        // else the screens' answer handlers, which call this again, would ask forever.
+        if (dialogState == -1) {
+            new StringResultExecutor().configure().execute(fm);
+        }
     }
 
     /** The version check: asks the server whether this build must be updated. */
@@ -1206,6 +1211,7 @@ public final class AppUtils {
             preferences.setUserLoggedOut(true);
         }
         RecurringSession.getInstance().clear();
+        JimbaApplication.getInstance(activity).clearSession();
         Intent i = new Intent(activity, ClassMapper.getInstance().resolve(ActivityLogin.class));
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(i);

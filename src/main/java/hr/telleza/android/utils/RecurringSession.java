@@ -325,7 +325,8 @@ public class RecurringSession {
    }
 
    public String getPhoneNumber() {
-      return phoneNumber;
+      // Until a screen stores another one, the phone number is the login's mobile number (msisdn).
+      return phoneNumber != null ? phoneNumber : mobileNumber != null ? mobileNumber : "";
    }
 
    public void setSummary(PaymentRulesConfig value) {
@@ -1240,7 +1241,8 @@ public class RecurringSession {
    }
 
    public String getTravelFlag() {
-      return travelFlag;
+      // The login's "groupamaOption" is the travel insurance flag; nothing sets travelFlag itself.
+      return groupamaOption != null ? groupamaOption : travelFlag;
    }
 
    public void setTravelFlag(String value) {
@@ -1248,7 +1250,8 @@ public class RecurringSession {
    }
 
    public String getProductCode() {
-      return productCode;
+      // The user's product code ("F" natural person) is the login's userType, as getPersonType.
+      return userType != null ? userType : productCode;
    }
 
    public void setProductCode(String value) {
@@ -1284,7 +1287,8 @@ public class RecurringSession {
    }
 
    public String getChoice() {
-      return choice;
+      // Until the user chooses on this device, the choice is the login's geolocationConsent.
+      return choice != null ? choice : geolocationConsent != null ? geolocationConsent : "";
    }
 
    public void setChoice(String value) {
@@ -1461,6 +1465,9 @@ public class RecurringSession {
 
    public void setOptionMenus(ArrayList value) {
       optionMenus = value;
+      // The login's option menus are the beneficiary list types (countries, commissions, ...)
+      // that the payment and beneficiary forms read.
+      benefListTypes = value;
    }
 
    public boolean isLoggedIn() {
@@ -1825,6 +1832,9 @@ public class RecurringSession {
 
    public void setPaymentCfgValue(ArrayList value) {
       paymentCfgValue = value;
+      // The login's internal payment rules are the (source, destination) account pairs that the
+      // own-accounts payment reads.
+      accountPairs = value;
    }
 
    public ArrayList getPaymentCfgValue() {
@@ -1864,5 +1874,8 @@ public class RecurringSession {
    /** The option menus of the login answer (the same list as setOptionMenus). */
    public void setMenuOptions(ArrayList value) {
       optionMenus = value;
+      // The login's option menus are the beneficiary list types (countries, commissions, ...)
+      // that the payment and beneficiary forms read.
+      benefListTypes = value;
    }
 }

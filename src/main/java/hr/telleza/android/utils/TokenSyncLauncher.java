@@ -46,14 +46,14 @@ public class TokenSyncLauncher {
 		protected Void doInBackground(Void... params) {
 
 			// Off the main thread, the migration flags are set between lock and unlock, both done
-			// with the same PIN.
-			tokenManager.lock(listener, application);
+			// with the same PIN. A device personalised with the token SDK holds no legacy token.
+			if (tokenManager != null) tokenManager.lock(listener, application);
 
 			application.setTokenMigrated(true);
 
 			new SessionPreferences(application).setMigrationDone(true);
 
-			tokenManager.unlock(listener, application);
+			if (tokenManager != null) tokenManager.unlock(listener, application);
 			
 			// Runs only for users with fingerprint set up. A failure is swallowed so the callback
 			// still runs.

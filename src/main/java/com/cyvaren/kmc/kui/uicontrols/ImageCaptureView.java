@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @SuppressWarnings("deprecation")
 public class ImageCaptureView extends FrameLayout implements SurfaceHolder.Callback, Camera.PreviewCallback,
-        Camera.PictureCallback {
+        Camera.PictureCallback, com.cyvaren.mobile.sdk.cameraapi.CaptureView {
 
     /** Receives each preview frame: NV21 bytes, the frame size, and the turn that makes it upright. */
     public interface PreviewFrameListener {

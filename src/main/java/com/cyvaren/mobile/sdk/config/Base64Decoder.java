@@ -16,7 +16,7 @@ import javax.inject.Inject;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class Base64Decoder implements ResourceDecoder
+public class Base64Decoder implements ResourceDecoder, com.cyvaren.mobile.sdk.cameraapi.CameraOptions
 {
     /**
      * Order matters: strict UTF-8 is tried first, and ISO-8859-1 only if that fails.

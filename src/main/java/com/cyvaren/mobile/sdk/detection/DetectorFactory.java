@@ -3,11 +3,11 @@ package com.cyvaren.mobile.sdk.detection;
 import javax.inject.Provider;
 
 /**
- * create() returns one shared factory; get() and newInstance() build a new Detector each call.
+ * create() returns one shared factory; get() and newInstance() build a new IsgDetectionEngine each call.
  */
-public final class DetectorFactory implements Provider {
+public final class DetectorFactory implements Provider<IsgDetectionEngine> {
   @Override
-  public Detector get() {
+  public IsgDetectionEngine get() {
     return newInstance();
   }
 
@@ -15,8 +15,8 @@ public final class DetectorFactory implements Provider {
     return InstanceHolder.INSTANCE;
   }
 
-  public static Detector newInstance() {
-    return new Detector();
+  public static IsgDetectionEngine newInstance() {
+    return new IsgDetectionEngine();
   }
 
   private static final class InstanceHolder {

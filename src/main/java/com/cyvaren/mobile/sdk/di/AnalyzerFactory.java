@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Despite its name, this class provides a CaptureController. SdkModule.provideAnalyzer builds it
+ * Despite its name, this class provides a CaptureController. SdkModule.provideCaptureController builds it
  * from an EngineConfig.
  */
 public final class AnalyzerFactory implements Provider<CaptureController> {
@@ -22,7 +22,7 @@ public final class AnalyzerFactory implements Provider<CaptureController> {
 
     @Override
     public CaptureController get() {
-        return (CaptureController) Preconditions.checkNotNullFromProvides(this.module.provideAnalyzer(this.engineProvider.get()));
+        return (CaptureController) Preconditions.checkNotNullFromProvides(this.module.provideCaptureController(this.engineProvider.get()));
     }
 
     public static AnalyzerFactory create(SdkModule module, Provider<EngineConfig> engineProvider) {
@@ -33,6 +33,6 @@ public final class AnalyzerFactory implements Provider<CaptureController> {
      * Static form of get() that takes an EngineConfig the caller already holds.
      */
     public static CaptureController proxyProvideCaptureController(SdkModule instance, EngineConfig config) {
-        return (CaptureController) Preconditions.checkNotNullFromProvides(instance.provideAnalyzer(config));
+        return (CaptureController) Preconditions.checkNotNullFromProvides(instance.provideCaptureController(config));
     }
 }

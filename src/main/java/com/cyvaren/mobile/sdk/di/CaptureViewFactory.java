@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.kmc.kui.uicontrols.ImageCaptureView;
-import com.cyvaren.mobile.sdk.api.CaptureView;
+import com.cyvaren.mobile.sdk.cameraapi.CaptureView;
 
 import dagger.internal.Preconditions;
 

@@ -1,6 +1,6 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.handler.SessionHandler;
+import com.cyvaren.mobile.sdk.session.SessionHandler;
 import com.cyvaren.mobile.sdk.security.PermissionChecker;
 import com.cyvaren.mobile.sdk.permission.AndroidPermissionChecker;
 

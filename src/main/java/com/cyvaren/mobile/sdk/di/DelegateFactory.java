@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.component.DelegateCore;
-import com.cyvaren.mobile.sdk.source.CallbackSource;
+import com.cyvaren.mobile.sdk.presentercore.DelegateCore;
+import com.cyvaren.mobile.sdk.presenter.CallbackSource;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.component.ListenerCore;
-import com.cyvaren.mobile.sdk.source.EventSource;
+import com.cyvaren.mobile.sdk.presentercore.ListenerCore;
+import com.cyvaren.mobile.sdk.presenter.EventSource;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.component.ObserverCore;
-import com.cyvaren.mobile.sdk.source.StateSource;
+import com.cyvaren.mobile.sdk.presentercore.ObserverCore;
+import com.cyvaren.mobile.sdk.presenter.StateSource;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk._internal.view.IOverlayView;
-import com.cyvaren.mobile.sdk.source.OverlayPresenter;
+import com.cyvaren.mobile.sdk.presenter.OverlayPresenter;
 
 import dagger.internal.Preconditions;
 

@@ -2,8 +2,8 @@ package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk._internal.camera.IVideoResourceProvider;
 import com.cyvaren.mobile.sdk._internal.impl.camera.CameraController;
-import com.cyvaren.mobile.sdk.api.PreviewController;
-import com.cyvaren.mobile.sdk.session.SessionOptions;
+import com.cyvaren.mobile.sdk.cameraapi.PreviewController;
+import com.cyvaren.mobile.sdk.camera.SessionOptions;
 import com.cyvaren.mobile.sdk.settings.SettingsStore;
 
 import dagger.internal.Preconditions;

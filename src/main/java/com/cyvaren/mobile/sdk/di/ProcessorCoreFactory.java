@@ -1,13 +1,13 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.api.ProcessorCore;
+import com.cyvaren.mobile.sdk.cameraapi.ProcessorCore;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Provides a ProcessorCore from SdkModule.provideProcessorCore, using a CameraSizeCreator
+ * Provides a ProcessorCore from SdkModule.provideCameraOptions, using a CameraSizeCreator
  * provider.
  */
 public final class ProcessorCoreFactory implements Provider<ProcessorCore> {
@@ -24,7 +24,7 @@ public final class ProcessorCoreFactory implements Provider<ProcessorCore> {
      */
     @Override
     public ProcessorCore get() {
-        return (ProcessorCore) Preconditions.checkNotNullFromProvides(this.module.provideProcessorCore(this.configProvider.get()));
+        return (ProcessorCore) Preconditions.checkNotNullFromProvides(this.module.provideCameraOptions(this.configProvider.get()));
     }
 
     public static ProcessorCoreFactory create(SdkModule module, Provider<SdkModule.CameraSizeCreator> configProvider) {
@@ -32,6 +32,6 @@ public final class ProcessorCoreFactory implements Provider<ProcessorCore> {
     }
 
     public static ProcessorCore proxyProvideProcessorCore(SdkModule instance, SdkModule.CameraSizeCreator config) {
-        return (ProcessorCore) Preconditions.checkNotNullFromProvides(instance.provideProcessorCore(config));
+        return (ProcessorCore) Preconditions.checkNotNullFromProvides(instance.provideCameraOptions(config));
     }
 }

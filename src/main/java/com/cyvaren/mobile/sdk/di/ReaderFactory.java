@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.component.ReaderCore;
-import com.cyvaren.mobile.sdk.source.CameraSource;
+import com.cyvaren.mobile.sdk.presentercore.ReaderCore;
+import com.cyvaren.mobile.sdk.presenter.CameraSource;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
 import com.cyvaren.mobile.sdk.detector.DetectorConfig;
-import com.cyvaren.mobile.sdk.permission.ScannerCore;
+import com.cyvaren.mobile.sdk.core.ScannerCore;
 
 import dagger.internal.Preconditions;
 

@@ -57,7 +57,7 @@ import com.cyvaren.mobile.sdk.security.PermissionChecker;
 import com.cyvaren.mobile.sdk.core.ScannerCore;
 import com.cyvaren.mobile.sdk.detector.DetectorConfig;
 import com.cyvaren.mobile.sdk.flow.CaptureCallbacks;
-import com.cyvaren.mobile.sdk.flow.CaptureController;
+import com.cyvaren.mobile.sdk.capture.CaptureController;
 import com.cyvaren.mobile.sdk.flow.CaptureFlow;
 import com.cyvaren.mobile.sdk.flow.CaptureLifecycle;
 import com.cyvaren.mobile.sdk.flowconfig.CaptureCallbackConfig;
@@ -355,7 +355,7 @@ public class SdkModule {
      */
     public SessionCore selectCameraSource(RequestHandler requestHandler, ResponseHandler responseHandler) {
         if (CameraSourceParametersHolder.isVideoPlayerCameraSourceProvider()) {
-            String cameraSourceType = CameraSourceParametersHolder.getCameraSourceType();
+            VideoPlayerCameraSourceType cameraSourceType = CameraSourceParametersHolder.getCameraSourceType();
             if (VideoPlayerCameraSourceType.VIDEO_PLAYER.equals(cameraSourceType)) {
                 return responseHandler;
             }
@@ -375,7 +375,7 @@ public class SdkModule {
         }
         if (CameraSourceParametersHolder.isVideoPlayerCameraSourceProvider()) {
             String fileName = CameraSourceParametersHolder.getFilename();
-            String storageType = CameraSourceParametersHolder.getStorageType();
+            IVideoResourceProvider.StorageType storageType = CameraSourceParametersHolder.getStorageType();
             // The file name, storage type and source type are set on the provider and the
             // controller before cameraController.get() is called.
             videoResourceProvider.setFileParameters(fileName, storageType);

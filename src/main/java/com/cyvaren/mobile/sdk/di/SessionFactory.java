@@ -1,15 +1,15 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.api.SessionCore;
-import com.cyvaren.mobile.sdk.session.RequestHandler;
-import com.cyvaren.mobile.sdk.session.ResponseHandler;
+import com.cyvaren.mobile.sdk.cameraapi.SessionCore;
+import com.cyvaren.mobile.sdk.camera.RequestHandler;
+import com.cyvaren.mobile.sdk.camera.ResponseHandler;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Provides a SessionCore through SdkModule.provideSessionCore, using request-handler and
+ * Provides a SessionCore through SdkModule.selectCameraSource, using request-handler and
  * response-handler providers.
  */
 public final class SessionFactory implements Provider<SessionCore> {
@@ -29,7 +29,7 @@ public final class SessionFactory implements Provider<SessionCore> {
      */
     @Override
     public SessionCore get() {
-        return (SessionCore) Preconditions.checkNotNullFromProvides(this.module.provideSessionCore(this.requestProvider.get(), this.responseProvider.get()));
+        return (SessionCore) Preconditions.checkNotNullFromProvides(this.module.selectCameraSource(this.requestProvider.get(), this.responseProvider.get()));
     }
 
     public static SessionFactory create(SdkModule module, Provider<RequestHandler> requestProvider, Provider<ResponseHandler> responseProvider) {
@@ -37,9 +37,9 @@ public final class SessionFactory implements Provider<SessionCore> {
     }
 
     /**
-     * Takes both handlers already in hand. Their order must match provideSessionCore's parameters.
+     * Takes both handlers already in hand. Their order must match selectCameraSource's parameters.
      */
     public static SessionCore proxyProvideSessionCore(SdkModule instance, RequestHandler requestHandler, ResponseHandler responseHandler) {
-        return (SessionCore) Preconditions.checkNotNullFromProvides(instance.provideSessionCore(requestHandler, responseHandler));
+        return (SessionCore) Preconditions.checkNotNullFromProvides(instance.selectCameraSource(requestHandler, responseHandler));
     }
 }

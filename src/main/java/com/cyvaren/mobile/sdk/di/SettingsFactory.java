@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.api.SettingsCore;
-import com.cyvaren.mobile.sdk.session.SettingsStoreImpl;
+import com.cyvaren.mobile.sdk.cameraapi.SettingsCore;
+import com.cyvaren.mobile.sdk.camera.SettingsStoreImpl;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.di;
 
-import com.cyvaren.mobile.sdk.component.TrackerCore;
-import com.cyvaren.mobile.sdk.source.TrackerSource;
+import com.cyvaren.mobile.sdk.presentercore.TrackerCore;
+import com.cyvaren.mobile.sdk.presenter.TrackerSource;
 
 import dagger.internal.Preconditions;
 

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.factory;
 
 import com.cyvaren.mobile.sdk.extraction.ConfidenceEvaluator;
 import com.cyvaren.mobile.sdk.processing.ExtractedFieldsAccessor;
-import com.cyvaren.mobile.sdk.stage.Listener;
+import com.cyvaren.mobile.sdk.workflow.Listener;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package com.cyvaren.mobile.sdk.factory;
 
 import com.cyvaren.mobile.sdk.extraction.FieldMerger;
 import com.cyvaren.mobile.sdk.processing.OptionalFieldsStep;
-import com.cyvaren.mobile.sdk.stage.Listener;
+import com.cyvaren.mobile.sdk.workflow.Listener;
 
 import javax.inject.Provider;
 

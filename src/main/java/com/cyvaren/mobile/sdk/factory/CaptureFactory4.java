@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.factory;
 
 import com.cyvaren.mobile.sdk.pipeline.CopyIdToLicenseHandler;
-import com.cyvaren.mobile.sdk.stage.Listener;
+import com.cyvaren.mobile.sdk.workflow.Listener;
 
 import javax.inject.Provider;
 

@@ -64,7 +64,7 @@ import com.cyvaren.mobile.sdk.judgeimpl.FieldJudgeImpl;
 import com.cyvaren.mobile.sdk.judgeimpl.ImageJudgeImpl;
 import com.cyvaren.mobile.sdk.judgeimpl.ResultJudgeImpl;
 import com.cyvaren.mobile.sdk.pipeline.CompositeStage;
-import com.cyvaren.mobile.sdk.pipeline.PipelineStage;
+import com.cyvaren.mobile.sdk.workflow.Listener;
 import com.cyvaren.mobile.sdk.processing.PartialProcessor;
 import com.cyvaren.mobile.sdk.processing.Processor;
 import com.cyvaren.mobile.sdk.processing.RetryPolicy;
@@ -72,7 +72,7 @@ import com.cyvaren.mobile.sdk.project.DetectionService;
 import com.cyvaren.mobile.sdk.project.DirectorySource;
 import com.cyvaren.mobile.sdk.project.FileLocator;
 import com.cyvaren.mobile.sdk.project.ScanResultHandler;
-import com.cyvaren.mobile.sdk.project.TypeNameLocalizer;
+import com.cyvaren.mobile.sdk.localization.TypeNameLocalizer;
 import com.cyvaren.mobile.sdk.project.ClassIdParser;
 import com.cyvaren.mobile.sdk.project.ProjectDirectory;
 import com.cyvaren.mobile.sdk.project.ProjectFileLocator;
@@ -366,7 +366,7 @@ public class ExtractorModule {
         return processor;
     }
 
-    public PipelineStage provideCallbackChain(CallbackStage chain) {
+    public Listener provideCallbackChain(CallbackStage chain) {
         return chain;
     }
 
@@ -375,82 +375,82 @@ public class ExtractorModule {
      * mention does not change them.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.FilterFieldsStage")
-    public PipelineStage provideFilterFieldsStage(FilterFieldsStage stage) {
+    public Listener provideFilterFieldsStage(FilterFieldsStage stage) {
         return stage;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ProcessImageStage")
-    public PipelineStage provideProcessImageStage(ProcessImageStage stage) {
+    public Listener provideProcessImageStage(ProcessImageStage stage) {
         return stage;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.QuickExtractImageStage")
-    public PipelineStage provideQuickExtractImageStage(QuickExtractImageStage stage) {
+    public Listener provideQuickExtractImageStage(QuickExtractImageStage stage) {
         return stage;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.STRIP_RFC_FIELD_STAGE")
-    public PipelineStage provideStripRfcFieldStage(StripRfcFieldHandler handler) {
+    public Listener provideStripRfcFieldStage(StripRfcFieldHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.AustriaTitleFullNameFieldStage")
-    public PipelineStage provideAustriaTitleStage(AustriaTitleHandler handler) {
+    public Listener provideAustriaTitleStage(AustriaTitleHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ClearImagesStage")
-    public PipelineStage provideClearImagesStage(ClearImagesHandler handler) {
+    public Listener provideClearImagesStage(ClearImagesHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.REMOVE_AADHAR_CITY_STAGE")
-    public PipelineStage provideRemoveAadharCityStage(RemoveAadharCityHandler handler) {
+    public Listener provideRemoveAadharCityStage(RemoveAadharCityHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.CONVERT_US_HEIGHT_FIELD_STAGE")
-    public PipelineStage provideConvertUsHeightStage(ConvertUsHeightHandler handler) {
+    public Listener provideConvertUsHeightStage(ConvertUsHeightHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.COPY_ID_TO_LICENSE_FIELD_STAGE")
-    public PipelineStage provideCopyIdToLicenseStage(CopyIdToLicenseHandler handler) {
+    public Listener provideCopyIdToLicenseStage(CopyIdToLicenseHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.SetImageHolderStage")
-    public PipelineStage provideSetImageHolderStage(SetImageHolderHandler handler) {
+    public Listener provideSetImageHolderStage(SetImageHolderHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.SVK_MRZ_FIELD_STAGE")
-    public PipelineStage provideSvkMrzFieldStage(SvkMrzFieldHandler handler) {
+    public Listener provideSvkMrzFieldStage(SvkMrzFieldHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.STRIP_CPF_FIELD_STAGE")
-    public PipelineStage provideStripCpfFieldStage(StripCpfHandler handler) {
+    public Listener provideStripCpfFieldStage(StripCpfHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ExtendPhlDl2001FullNameFieldStage")
-    public PipelineStage provideExtendPhlDl2001NameStage(ExtendNameHandler handler) {
+    public Listener provideExtendPhlDl2001NameStage(ExtendNameHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.STRIP_ID_NUMBER_STAGE")
-    public PipelineStage provideStripIdNumberStage(StripIdNumberHandler handler) {
+    public Listener provideStripIdNumberStage(StripIdNumberHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.FITER_FIELDS_STAGE")
-    public PipelineStage provideFilterFieldsPipelineStage(FilterFieldsHandler handler) {
+    public Listener provideFilterFieldsPipelineStage(FilterFieldsHandler handler) {
         return handler;
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.STRIP_LICENSE_FIELD_STAGE")
-    public PipelineStage provideStripLicenseFieldStage(StripLicenseHandler handler) {
+    public Listener provideStripLicenseFieldStage(StripLicenseHandler handler) {
         return handler;
     }
 
@@ -517,26 +517,26 @@ public class ExtractorModule {
 
     /**
      * Re-processing swaps in type-aware dispatchers but keeps the same ExtractionStep and
-     * processor. These two are bound as PipelineStage, while the first-pass pair is bound as
+     * processor. These two are bound as Listener, while the first-pass pair is bound as
      * ProcessingStageHandler, so injection sites must ask for the matching type.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ReProcessFrontImageStage")
-    public PipelineStage provideReProcessFrontStage(TypeAwareFrontDispatcher front, ExtractionStep extBarcode, ImageProcessor2 processor2 ) {
+    public Listener provideReProcessFrontStage(TypeAwareFrontDispatcher front, ExtractionStep extBarcode, ImageProcessor2 processor2 ) {
         return new ProcessingStageHandler(front, extBarcode, processor2);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ReProcessBackImageStage")
-    public PipelineStage provideReProcessBackStage(TypeAwareBackDispatcher back, ExtractionStep extBarcode, ImageProcessor2 processor2 ) {
+    public Listener provideReProcessBackStage(TypeAwareBackDispatcher back, ExtractionStep extBarcode, ImageProcessor2 processor2 ) {
         return new ProcessingStageHandler(back, extBarcode, processor2);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ProcessFrontImageCallBackStage")
-    public PipelineStage provideProcessFrontCallbackStage(FrontImageListener listener ) {
+    public Listener provideProcessFrontCallbackStage(FrontImageListener listener ) {
         return new ImageProcessingHandler(listener);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ProcessBackImageCallBackStage")
-    public PipelineStage provideProcessBackCallbackStage(BackImageListener listener ) {
+    public Listener provideProcessBackCallbackStage(BackImageListener listener ) {
         return new ImageProcessingHandler(listener);
     }
 
@@ -546,7 +546,7 @@ public class ExtractorModule {
      * BackSideHandler through ClassificationStep.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.ClassifyImageStage")
-    public PipelineStage provideClassifyImageStage(ClassificationService classifier, GenericClassificationResult generic, UsRegionResult usRegion, DetectionService service ) {
+    public Listener provideClassifyImageStage(ClassificationService classifier, GenericClassificationResult generic, UsRegionResult usRegion, DetectionService service ) {
         ClassificationHandler generalCId = new ClassificationHandler(classifier, generic);
         ClassificationHandler taxRegionCId = new ClassificationHandler(classifier, usRegion);
         BackSideHandler backsideHandler = new BackSideHandler(service, new ClassificationStep(generic, usRegion));
@@ -564,17 +564,17 @@ public class ExtractorModule {
      * image processor.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.FRONT_OCR")
-    public PipelineStage provideFrontOcrStage(FieldExtractor extractor, FrontCardResultAdapter result) {
+    public Listener provideFrontOcrStage(FieldExtractor extractor, FrontCardResultAdapter result) {
         return new FieldExtractionHandler(extractor, result);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.BACK_OCR")
-    public PipelineStage provideBackOcrStage(FieldExtractor extractor, BackResultAccessor result) {
+    public Listener provideBackOcrStage(FieldExtractor extractor, BackResultAccessor result) {
         return new FieldExtractionHandler(extractor, result);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.VERTICAL_OCR")
-    public PipelineStage provideVerticalOcrStage(FieldExtractor extractor, RotatedImageProcessor result) {
+    public Listener provideVerticalOcrStage(FieldExtractor extractor, RotatedImageProcessor result) {
         return new FieldExtractionHandler(extractor, result);
     }
 
@@ -583,12 +583,12 @@ public class ExtractorModule {
      * through the same ImageFieldExtractor.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.SET_BACK_IMAGE_FIELDS_STAGE")
-    public PipelineStage provideSetBackImageFieldsStage(BackImageFieldsStep back, ImageFieldExtractor extractor) {
+    public Listener provideSetBackImageFieldsStage(BackImageFieldsStep back, ImageFieldExtractor extractor) {
         return new ImageFieldHandler(back, extractor);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.SET_FRONT_IMAGE_FIELDS_STAGE")
-    public PipelineStage provideSetFrontImageFieldsStage(PhotoStep front, ImageFieldExtractor extractor) {
+    public Listener provideSetFrontImageFieldsStage(PhotoStep front, ImageFieldExtractor extractor) {
         return new ImageFieldHandler(front, extractor);
     }
 
@@ -597,12 +597,12 @@ public class ExtractorModule {
      * merge stages.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.MERGE_OCR")
-    public PipelineStage provideMergeOcrStage(@Named("OCR") FieldMerger merger, SecondaryFieldsStep secondary) {
+    public Listener provideMergeOcrStage(@Named("OCR") FieldMerger merger, SecondaryFieldsStep secondary) {
         return new FieldMergeHandler(merger, secondary);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.POST_OCR")
-    public PipelineStage providePostOcrStage(MrzStep mrz) {
+    public Listener providePostOcrStage(MrzStep mrz) {
         return new PostOcrHandler(mrz);
     }
 
@@ -611,7 +611,7 @@ public class ExtractorModule {
      * StageChain is built on each call.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.OcrBarcodeImageStage")
-    public PipelineStage provideOcrBarcodeImageStage(OcrImageStage stage, CallbackStage callbacks) {
+    public Listener provideOcrBarcodeImageStage(OcrImageStage stage, CallbackStage callbacks) {
         CompositeStage chain = new StageChain();
         chain.addListeners(stage);
         chain.addListeners(callbacks);
@@ -623,12 +623,12 @@ public class ExtractorModule {
      * differs.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.QuickExtractPipeline.FRONT_QUICK_EXTRACT")
-    public PipelineStage provideFrontQuickExtractStage(QuickExtractor extractor, FrontFaceImageResultAdapter result) {
+    public Listener provideFrontQuickExtractStage(QuickExtractor extractor, FrontFaceImageResultAdapter result) {
         return new QuickExtractHandler(extractor, result);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.QuickExtractPipeline.BACK_QUICK_EXTRACT")
-    public PipelineStage provideBackQuickExtractStage(QuickExtractor extractor, BackFaceImageResultAdapter result) {
+    public Listener provideBackQuickExtractStage(QuickExtractor extractor, BackFaceImageResultAdapter result) {
         return new QuickExtractHandler(extractor, result);
     }
 
@@ -636,29 +636,29 @@ public class ExtractorModule {
      * Front and back classification adjustment differ only in the step object passed in.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.QuickExtractPipeline.FRONT_QUICK_ADJUST_CLASSIFICATION")
-    public PipelineStage provideFrontQuickAdjustStage(FrontAdjustClassificationStep frontAdjust) {
+    public Listener provideFrontQuickAdjustStage(FrontAdjustClassificationStep frontAdjust) {
         return new AdjustClassificationHandler(frontAdjust);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.QuickExtractPipeline.BACK_QUICK_ADJUST_CLASSIFICATION")
-    public PipelineStage provideBackQuickAdjustStage(BackAdjustClassificationStep backAdjust) {
+    public Listener provideBackQuickAdjustStage(BackAdjustClassificationStep backAdjust) {
         return new AdjustClassificationHandler(backAdjust);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.QuickExtractPipeline.MERGE_QUICK_EXTRACT")
-    public PipelineStage provideMergeQuickExtractStage(FieldMerger merger, OptionalFieldsStep optional) {
+    public Listener provideMergeQuickExtractStage(FieldMerger merger, OptionalFieldsStep optional) {
         return new FieldMergeHandler(merger, optional);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.OcrPipeline.INE_NAME_SWAP")
-    public PipelineStage provideIneNameSwapStage(NameSwapExtractor extractor, NameSwapHandler.NameFieldContract nameFieldContract) {
+    public Listener provideIneNameSwapStage(NameSwapExtractor extractor, NameSwapHandler.NameFieldContract nameFieldContract) {
         // NameSwapHandler takes the contract first and the extractor second, the reverse of this
         // method's parameters.
         return new NameSwapHandler(nameFieldContract, extractor);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.DocumentConfidenceStage")
-    public PipelineStage provideDocumentConfidenceStage(DocumentConfidenceExtractor extractor, ExtractedFieldsAccessor extractedFieldsAccessor) {
+    public Listener provideDocumentConfidenceStage(DocumentConfidenceExtractor extractor, ExtractedFieldsAccessor extractedFieldsAccessor) {
         // DocumentConfidenceHandler likewise takes the accessor before the extractor.
         return new DocumentConfidenceHandler(extractedFieldsAccessor, extractor);
     }
@@ -668,12 +668,12 @@ public class ExtractorModule {
      * or step object decides what is merged.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.MergeOcrBarcodeStage")
-    public PipelineStage provideMergeOcrBarcodeStage(FieldMerger merger, BackFieldsStep backFields) {
+    public Listener provideMergeOcrBarcodeStage(FieldMerger merger, BackFieldsStep backFields) {
         return new FieldMergeHandler(merger, backFields);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.OnDeviceIdExtractor.MergeQuickResultsStage")
-    public PipelineStage provideMergeQuickResultsStage(FieldMerger merger, QuickResultsStep quickResults) {
+    public Listener provideMergeQuickResultsStage(FieldMerger merger, QuickResultsStep quickResults) {
         return new FieldMergeHandler(merger, quickResults);
     }
 
@@ -682,42 +682,42 @@ public class ExtractorModule {
      * object selects both the side and the kind of stage.
      */
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.FrontBarcodeStage")
-    public PipelineStage provideFrontBarcodeStage(BarcodeExtractor extractor, FrontBarcodeStep frontBarcodeStep) {
+    public Listener provideFrontBarcodeStage(BarcodeExtractor extractor, FrontBarcodeStep frontBarcodeStep) {
         return new BarcodeImageHandler(extractor, frontBarcodeStep);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.FrontBarcodeStringStage")
-    public PipelineStage provideFrontBarcodeStringStage(BarcodeExtractor extractor, FrontBarcodeStringStep frontBarcodeStringStep) {
+    public Listener provideFrontBarcodeStringStage(BarcodeExtractor extractor, FrontBarcodeStringStep frontBarcodeStringStep) {
         return new BarcodeFieldHandler(extractor, frontBarcodeStringStep);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.BackBarcodeStage")
-    public PipelineStage provideBackBarcodeStage(BarcodeExtractor extractor, BackBarcodeStep backBarcodeStep) {
+    public Listener provideBackBarcodeStage(BarcodeExtractor extractor, BackBarcodeStep backBarcodeStep) {
         return new BarcodeImageHandler(extractor, backBarcodeStep);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.BackBarcodeStringStage")
-    public PipelineStage provideBackBarcodeStringStage(BarcodeExtractor extractor, BackBarcodeStringStep backBarcodeStringStep) {
+    public Listener provideBackBarcodeStringStage(BarcodeExtractor extractor, BackBarcodeStringStep backBarcodeStringStep) {
         return new BarcodeFieldHandler(extractor, backBarcodeStringStep);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.MergeFrontBarcodeStage")
-    public PipelineStage provideMergeFrontBarcodeStage(FieldMerger merger, FrontBarcodeMergeRule mergeRule) {
+    public Listener provideMergeFrontBarcodeStage(FieldMerger merger, FrontBarcodeMergeRule mergeRule) {
         return new FieldMergeHandler(merger, mergeRule);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.MergeBackBarcodeStage")
-    public PipelineStage provideMergeBackBarcodeStage(FieldMerger merger, BackBarcodeMergeRule mergeRule) {
+    public Listener provideMergeBackBarcodeStage(FieldMerger merger, BackBarcodeMergeRule mergeRule) {
         return new FieldMergeHandler(merger, mergeRule);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.BarcodePipeline.MergeBarcodeStage")
-    public PipelineStage provideMergeBarcodeStage(FieldMerger merger, BarcodeMergeRule mergeRule) {
+    public Listener provideMergeBarcodeStage(FieldMerger merger, BarcodeMergeRule mergeRule) {
         return new FieldMergeHandler(merger, mergeRule);
     }
 
     @Named("com.cyvaren.mobile.sdk._internal.impl.extraction.onDevice.pipeline.pipelines.FilterPipeline.DERIVE_COUNTRY_FIELD_STAGE")
-    public PipelineStage provideDeriveCountryStage(CountryStep stage) {
+    public Listener provideDeriveCountryStage(CountryStep stage) {
         return new DeriveCountryHandler(stage);
     }
 

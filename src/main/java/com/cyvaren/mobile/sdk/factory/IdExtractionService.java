@@ -6,7 +6,7 @@ import com.cyvaren.android.abc.document.Document;
 import com.cyvaren.android.abc.document.Field;
 import com.cyvaren.mobile.sdk.engine.MultiExtractorFactory;
 import com.cyvaren.mobile.sdk.extraction.ConfigurationProvider;
-import com.cyvaren.mobile.sdk.extraction.FieldExtractor;
+import com.cyvaren.mobile.sdk.extractor.IdExtractionElement;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * returns the fields of the passed document.
  */
 public class IdExtractionService
-	implements FieldExtractor {
+	implements IdExtractionElement {
 	
 	private final MultiExtractorFactory engineFactory;
 	private final ConfigurationProvider configurationProvider;

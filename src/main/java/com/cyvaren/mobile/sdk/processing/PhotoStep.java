@@ -20,7 +20,7 @@ public class PhotoStep implements PhotoSource
 
     @Override
     public Bitmap getPhoto(ExtractionRequest request) {
-        return request.getImages().photo.getBitmap();
+        return request.getImages().photo.getImageBitmap();
     }
 
     @Override

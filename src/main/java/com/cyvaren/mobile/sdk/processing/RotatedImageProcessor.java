@@ -89,7 +89,7 @@ public class RotatedImageProcessor implements FieldExtractionCallback {
             rotatedImage = new Image(rotatedBitmap);
 
             // Copy DPI from original image
-            if (request.getImageHolder().frontImage.getImageDPI() != null) {
+            if (request.getImageHolder().frontImage.getImageDPI() != 0) {
                 rotatedImage.setImageDPI(request.getImageHolder().frontImage.getImageDPI());
             }
 

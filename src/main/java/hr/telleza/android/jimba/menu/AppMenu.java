@@ -23,7 +23,6 @@ import hr.telleza.android.messages.MessageListFragment;
 import hr.telleza.android.online_products.OnlineProductsFragment;
 import hr.telleza.android.payment.direct_debit.DirectDebitFragment;
 import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
-import hr.telleza.android.payment.foreign.ForeignPaymentFragment;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.payment.ownaccounts.PaymentFragment;
 import hr.telleza.android.payment.recurring.RecurringsFragment;
@@ -59,7 +58,7 @@ public final class AppMenu {
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_payments)
                 .addItem(R.string.core_menu_item_domestic_payment, DomesticPaymentFragment.class)
                 .addItem(R.string.side_menu_title_make_a_payment_between_own_accounts, PaymentFragment.class)
-                .addItem(R.string.side_menu_title_make_a_payment_foreign_payment, ForeignPaymentFragment.class)
+                .addItem(R.string.side_menu_title_make_a_payment_foreign_payment, hr.telleza.android.payment.foreign.PaymentFragment.class)
                 .addItem(R.string.menu_item_pay_taxes, TaxPaymentFragment.class)
                 .addItem(R.string.menu_item_pay_debts, GhiseulTermsFragment.class)
                 .addItem(R.string.side_menu_title_recurring, RecurringsFragment.class)
@@ -79,6 +78,7 @@ public final class AppMenu {
                 .addItem(R.string.side_menu_title_exchange_office_buy, ForeignExchangeFragment.class)
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_products)
                 .addItem(R.string.side_menu_title_online_products, OnlineProductsFragment.class)
+                .addItem(R.string.title_products_and_services, hr.telleza.android.products_services.ProductsServicesFragment.class)
                 .addItem(R.string.core_menu_item_gamification, GamificationFragment.class)
                 .addItem(R.string.core_menu_item_vignette, VignetteFragment.class)
                 .addItem(R.string.submenu_rca, FragmentRcaMenu.class)

@@ -539,7 +539,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
                     + "(" + getString(R.string.payment_urgent_payment) + ")");
         }
 
-        String amount = AppUtils.formatAmount(((PaymentFragment) getParentFragment()).getTemplate().getAmount());
+        String amount = AppUtils.formatCents(((PaymentFragment) getParentFragment()).getTemplate().getAmount());
         TextView amountTxt = (TextView) view.findViewById(R.id.text_pay_amount);
         // The amount is shown in the source account's currency, not the template currency sent
         // with the payment.

@@ -9,4 +9,11 @@ import android.opengl.GLSurfaceView;
 
 public interface IGPUImageRenderer extends GLSurfaceView.Renderer {
     void onPreviewFrame(byte[] data, int width, int height);
+
+    void setRotation(Rotation rotation);
+
+    void setScaleType(ScaleType scaleType);
+
+    /** Frees the renderer's GL textures and shader programs. */
+    void destroy();
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.cyvaren.mobile.sdk.injection.ReaderModule;
 import com.cyvaren.mobile.sdk.overlay.ConfigRepository;
-import com.cyvaren.mobile.sdk.overlay.DelegateCore;
-import com.cyvaren.mobile.sdk.overlay.ListenerCore;
-import com.cyvaren.mobile.sdk.overlay.ObserverCore;
-import com.cyvaren.mobile.sdk.overlay.TrackerCore;
+import com.cyvaren.mobile.sdk.presentercore.DelegateCore;
+import com.cyvaren.mobile.sdk.presentercore.ListenerCore;
+import com.cyvaren.mobile.sdk.presentercore.ObserverCore;
+import com.cyvaren.mobile.sdk.presentercore.TrackerCore;
 import com.cyvaren.mobile.sdk.overlay.ViewHelper;
 
 import javax.inject.Provider;

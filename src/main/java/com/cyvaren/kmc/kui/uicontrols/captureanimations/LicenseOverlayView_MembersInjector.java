@@ -2,10 +2,10 @@ package com.cyvaren.kmc.kui.uicontrols.captureanimations;
 
 import com.cyvaren.mobile.sdk.injection.ReaderModule;
 import com.cyvaren.mobile.sdk.overlay.ConfigRepository;
-import com.cyvaren.mobile.sdk.overlay.DelegateCore;
-import com.cyvaren.mobile.sdk.overlay.ListenerCore;
-import com.cyvaren.mobile.sdk.overlay.ObserverCore;
-import com.cyvaren.mobile.sdk.overlay.TrackerCore;
+import com.cyvaren.mobile.sdk.presentercore.DelegateCore;
+import com.cyvaren.mobile.sdk.presentercore.ListenerCore;
+import com.cyvaren.mobile.sdk.presentercore.ObserverCore;
+import com.cyvaren.mobile.sdk.presentercore.TrackerCore;
 import com.cyvaren.mobile.sdk.overlay.ViewHelper;
 
 import dagger.MembersInjector;

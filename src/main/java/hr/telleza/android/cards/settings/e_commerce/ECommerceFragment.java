@@ -810,9 +810,10 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
                     setManageCPLayoutVisibility(initialClickToPayState);
                 }
 
-                // profile must already be bound here. A card with status "I" never starts as
+                // The card list (onResume) and the profile (onCreateView) load side by side, so
+                // the profile may not be bound yet. A card with status "I" never starts as
                 // enrolled.
-                if (profile.getStatus().equalsIgnoreCase("I")) {
+                if (profile != null && profile.getStatus().equalsIgnoreCase("I")) {
                     initialClickToPayState = false;
                     setClickTPOptions(initialClickToPayState);
                 }

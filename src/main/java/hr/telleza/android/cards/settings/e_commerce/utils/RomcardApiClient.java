@@ -28,7 +28,8 @@ public class RomcardApiClient {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.secure4gw.ro")
+                // The gateway's address is a setting ("jimba.romcard.url"); tests point it at the stand-in.
+                .baseUrl(System.getProperty("jimba.romcard.url", "https://www.secure4gw.ro"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(createHttpClient())
                 .build();

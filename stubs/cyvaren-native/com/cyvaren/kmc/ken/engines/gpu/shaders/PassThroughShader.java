@@ -1,0 +1,23 @@
+/*
+ * Stand-in for com.cyvaren.kmc.ken.engines.gpu.shaders.PassThroughShader, a shader program of the vendor GPU
+ * engine, not served by the registry. The shader sources ship with the vendor's SDK only: making one
+ * throws UnsupportedOperationException.
+ */
+package com.cyvaren.kmc.ken.engines.gpu.shaders;
+
+import com.cyvaren.kmc.ken.engines.gpu.OpenGLESContextManager;
+
+public class PassThroughShader {
+    private static final String UNAVAILABLE = "the vendor's shader programs are not available";
+
+    public PassThroughShader(OpenGLESContextManager contextManager) {
+        throw new UnsupportedOperationException(UNAVAILABLE);
+    }
+
+    public int getProgram() {
+        throw new UnsupportedOperationException(UNAVAILABLE);
+    }
+
+    public void destroy() {
+    }
+}

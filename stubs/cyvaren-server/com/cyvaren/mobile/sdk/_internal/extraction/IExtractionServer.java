@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.cyvaren.mobile.sdk._internal.extraction.IExtractionServer, the interface of the vendor's extraction-server
+ * client (RTTI / KTA servers), not served by the registry. No caller in the tree uses a member of it,
+ * so it holds none; no server is reached.
+ */
+package com.cyvaren.mobile.sdk._internal.extraction;
+
+public interface IExtractionServer {
+}

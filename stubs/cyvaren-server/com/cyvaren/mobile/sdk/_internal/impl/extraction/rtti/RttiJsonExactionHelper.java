@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.cyvaren.mobile.sdk._internal.impl.extraction.rtti.RttiJsonExactionHelper, the RTTI JSON request helper of the vendor's extraction-server
+ * client (RTTI / KTA servers), not served by the registry. No caller in the tree uses a member of it,
+ * so it holds none; no server is reached.
+ */
+package com.cyvaren.mobile.sdk._internal.impl.extraction.rtti;
+
+import com.cyvaren.mobile.sdk._internal.extraction.IJsonExactionHelper;
+
+public class RttiJsonExactionHelper implements IJsonExactionHelper {
+    public RttiJsonExactionHelper() {
+    }
+}
