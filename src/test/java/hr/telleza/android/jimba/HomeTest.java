@@ -1,7 +1,16 @@
 package hr.telleza.android.jimba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,14 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.AppMenu;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.jimba.menu.SlidingMenuModel;
 
-/** The home screen after login: the dashboard opens, the bottom tabs and the side menu open their screens. */
+/**
+ * The home screen after login: the dashboard opens, the bottom tabs and the side menu open their screens, the
+ * in-app search opens the screen of a key, and the documents hub opens the terms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -71,5 +91,113 @@ public class HomeTest {
             assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
                     screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)));
         }
+    }
+
+    @Test
+    public void theProductsPaymentsAndHomeTabsOpenTheirScreens() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_products);
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof hr.telleza.android.online_products.OnlineProductsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getScoringPo"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Virtual card"));
+        tabs.setSelectedItemId(R.id.nav_payments);
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof hr.telleza.android.payment.domestic.DomesticPaymentFragment);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Make a domestic payment"));
+        // Home restarts the activity on its dashboard.
+        tabs.setSelectedItemId(R.id.nav_dashboard);
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    /**
+     * Every entry of the side menu opens its screen; the screens that load data reach the bank.
+     * Left out here, for their owners: RecurringsFragment (the session's code lists, which the
+     * login's option menus should fill, stay empty) and DirectDebitFragment (it computes an OTP
+     * from the unlocked token, which the token SDK's licence never gives).
+     */
+    @Test
+    public void everySideMenuEntryOpensItsScreen() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        List<Class<?>> leftOut = Arrays.asList(hr.telleza.android.payment.recurring.RecurringsFragment.class,
+                hr.telleza.android.payment.direct_debit.DirectDebitFragment.class);
+        int opened = 0;
+        for (SlidingMenuModel.MenuGroup group : AppMenu.home().getItems()) {
+            List<Class<?>> screens = new java.util.ArrayList<>();
+            if (group.getGroupClass() != null) screens.add(group.getGroupClass());
+            for (SlidingMenuModel.MenuItem2 item : group.getItems()) screens.add(item.getItemClass());
+            for (Class<?> screen : screens) {
+                if (leftOut.contains(screen)) continue;
+                ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(screen);
+                AppStart.settle(400);
+                Fragment shown = HomeScreens.shown(home);
+                if (screen == hr.telleza.android.loan_calculator.LoanCalculatorFragment.class) {
+                    // The loan calculator is a web page.
+                    assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(home).getNextStartedActivity().getAction());
+                } else {
+                    assertTrue(screen.getSimpleName() + " gave " + shown, screen.isInstance(shown));
+                }
+                opened++;
+            }
+        }
+        assertEquals(34, opened);
+        for (String rpc : new String[]{"getTemplates", "getFrequentPayments", "getActiveTAC", "getExchangeLists",
+                "getScoringPo", "getRcaList", "getVignetteList", "getMessages", "getUserPersonalData"}) {
+            assertTrue(rpc + " in " + server.calls(), server.calls().contains(rpc));
+        }
+    }
+
+    /** Types a key on the dashboard's search, then taps the result with the given title. */
+    private Fragment search(ActivityHome home, String key, String title) throws Exception {
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu"))
+                .openItem(FragmentCECDashboard.class);
+        AppStart.settle(300);
+        home.getSupportActionBar().getCustomView().findViewById(R.id.frame_layout_search_in_app).performClick();
+        AppStart.settle(300);
+        View screen = HomeScreens.shown(home).requireView();
+        ((EditText) screen.findViewById(R.id.edit_text_search)).setText(key);
+        screen.findViewById(R.id.button_search).performClick();
+        AppStart.settle(300);
+        RecyclerView results = screen.findViewById(R.id.screen_result_list);
+        View row = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView name = results.getChildAt(i).findViewById(R.id.text_screen_name);
+            if (title.equals(name.getText().toString())) row = results.getChildAt(i);
+        }
+        assertNotNull(key + ": " + HomeScreens.screenText(home), row);
+        row.findViewById(R.id.seachInsideAppItemMainLayout).performClick();
+        AppStart.settle(600);
+        return HomeScreens.shown(home);
+    }
+
+    @Test
+    public void theSearchOpensTheScreenOfTheChosenKey() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        assertTrue(search(home, "carduri", "Search in app cards") instanceof hr.telleza.android.cards.CardsListFragment);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("4111 **** **** 1111"));
+        // "extras" matches the statements and the documents hub.
+        assertTrue(search(home, "extras", "Search in app documents") instanceof DocumentsFragment);
+        Fragment sms = search(home, "sms", "Search in app info SMS");
+        assertTrue(String.valueOf(sms), sms instanceof hr.telleza.android.service_parametrization.sms_alert.InfoSmsFragment);
+        assertTrue(sms.requireArguments().getBoolean(hr.telleza.android.search_inside_app.SearchInsideAppFragment.FROM_SEARCH_KEY));
+        assertTrue(search(home, "contact", "Search in app contact") instanceof hr.telleza.android.ContactUsFragment);
+    }
+
+    @Test
+    public void theDocumentsHubOpensTheTermsAndATermsDocument() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        HomeScreens.fromSideMenu(home, DocumentsFragment.class);
+        home.findViewById(R.id.terms_cond_item).performClick();
+        AppStart.settle(500);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TermsConditionsFragment);
+        home.findViewById(R.id.layoutGDPR).performClick();
+        Intent pdf = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(hr.telleza.android.utils.ActivityBase64PDF.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra("stringCached"), pdf.getStringExtra("stringCached").startsWith("https://docs.bank.example/"));
     }
 }

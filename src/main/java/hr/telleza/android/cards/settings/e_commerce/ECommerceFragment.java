@@ -139,6 +139,8 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
         }
 
         bindViews(view);
+        // The card's 3-D Secure profile (getEcommData) arrives in onResult(CardStatusInfo).
+        cardViewModel.showWarningDialog(getChildFragmentManager(), RecurringSession.getInstance().getSelectedCard().getCardId());
         // ManageClickToPayProfileFragment reports back under this key; see onManageProfileResult.
         getParentFragmentManager().setFragmentResultListener("MANAGE_PROFILE", this, this::onManageProfileResult);
 

@@ -1,0 +1,63 @@
+package hr.telleza.android.InterContTransfer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Intercontinental transfer: the amount is checked against the bank's limits, then the web step opens. */
+@RunWith(RobolectricTestRunner.class)
+public class InterContTransferTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anAmountWithinTheLimitsGoesOnToTheWebStep() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        InterContTransferFragment form = (InterContTransferFragment) HomeScreens.fromSideMenu(home, InterContTransferFragment.class);
+        form.requireView().findViewById(R.id.tvSourceAccount).performClick();
+        AppStart.settle(200);
+        form.onItemClick(1, "");
+        ((android.widget.EditText) form.requireView().findViewById(R.id.edit_amount)).setText("100");
+        form.requireView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("getMoneyTransferLimits"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof InterContTransferWebViewFragment);
+    }
+
+    @Test
+    public void anAmountOverTheLimitIsRefusedWithTheBanksReason() throws Exception {
+        server.setAnswer("getMoneyTransferLimits", "{\"code\": \"1\", \"msg\": \"Limit\"}");
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        InterContTransferFragment form = (InterContTransferFragment) HomeScreens.fromSideMenu(home, InterContTransferFragment.class);
+        form.requireView().findViewById(R.id.tvSourceAccount).performClick();
+        AppStart.settle(200);
+        form.onItemClick(1, "");
+        ((android.widget.EditText) form.requireView().findViewById(R.id.edit_amount)).setText("100000");
+        form.requireView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof InterContTransferFragment);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains(home.getString(R.string.limit_exceeded)));
+    }
+}

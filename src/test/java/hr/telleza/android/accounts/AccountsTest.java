@@ -1,0 +1,219 @@
+package hr.telleza.android.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.current.CurrentAccountsFragment;
+import hr.telleza.android.accounts.iban_qr.QrCodeFragment;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Current accounts and the single-account overview, opened from the side menu after login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static View row(Fragment screen, int listId, int position) {
+        return rowOf(screen.getView().findViewById(listId), position);
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    public static View rowOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the overview of the first shown current account, as its Details button does. */
+    private Activity openOverview(ActivityHome home) throws Exception {
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnDetails).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAccountCurrentOverviewNew.class.getName(), started.getComponent().getClassName());
+        Activity overview = AppStart.open(started);
+        AppStart.settle(1500);
+        return overview;
+    }
+
+    @Test
+    public void currentAccountsListTheShownAccountsAndHideOne() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        assertTrue(server.calls().toString(), server.calls().contains("login"));
+        List<String> text = AppStart.screenText(home);
+        assertTrue(text.toString(), text.contains("Cont curent RON"));
+        assertFalse(text.toString(), text.contains("Cont curent ascuns"));
+
+        row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnHide).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setAccountVisibility"));
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(R.string.account_hidden)));
+    }
+
+    @Test
+    public void aRefusedVisibilityChangeIsSaidSo() throws Exception {
+        server.setAnswer("setAccountVisibility", "{\"code\": \"0\", \"msg\": \"refused\"}");
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnHide).performClick();
+        AppStart.settle(1000);
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(R.string.account_hide_show_not_possible)));
+    }
+
+    @Test
+    public void theOverviewShowsBalanceLastTransactionsChartAndAlias() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Activity overview = openOverview(home);
+        List<String> calls = server.calls();
+        assertTrue(calls.toString(), calls.contains("getGenericTransactions") && calls.contains("getBalanceHistory")
+                && calls.contains("getAccountAlias"));
+        List<String> text = AppStart.screenText(overview);
+        assertTrue(text.toString(), text.contains("RO49AAAA1B31007593840000"));
+        assertTrue(text.toString(), text.contains("Cont salariu"));
+        RecyclerView transactions = overview.findViewById(R.id.transactionsList);
+        assertEquals(2, transactions.getAdapter().getItemCount());
+        assertTrue(texts(rowOf(transactions, 0)).toString(), texts(rowOf(transactions, 0)).contains("Electricity bill"));
+        ViewPager charts = overview.findViewById(R.id.chartPager);
+        assertEquals(3, charts.getAdapter().getCount());
+    }
+
+    @Test
+    public void theAliasIsChangedOnTheServerAndShown() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.alliasLinear).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edAlias)).setText("Vacanta");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setAccountAlias"));
+        assertEquals("Vacanta", ((TextView) overview.findViewById(R.id.text_account_name)).getText().toString());
+    }
+
+    @Test
+    public void theIbanIsSharedAsTextOrAsQrCode() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.button_share).performClick();
+        AppStart.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(overview).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("RO49AAAA1B31007593840000"));
+
+        overview.findViewById(R.id.button_share).performClick();
+        AppStart.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_generate_qr).performClick();
+        AppStart.settle(500);
+        assertTrue(((androidx.fragment.app.FragmentActivity) overview).getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof QrCodeFragment);
+    }
+
+    @Test
+    public void closingAnAccountWithMoneyOnItIsRefused() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        row(screen, R.id.recyclerAccount, 1).findViewById(R.id.btnDetails).performClick();
+        Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1000);
+        View close = overview.findViewById(R.id.button_close_account);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        AppStart.settle(300);
+        assertFalse(server.calls().contains("setDeactivatedAccount"));
+        assertTrue(AppStart.screenText(overview).toString(),
+                AppStart.screenText(overview).contains(overview.getString(R.string.fyc_account_error_wrong_amount)));
+    }
+
+    @Test
+    public void theBlockedAmountRowOpensTheBlockedAmounts() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.blockedparent).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("getBlockedAmounts"));
+        RecyclerView blocked = overview.findViewById(R.id.blocked_amounts_list);
+        assertEquals(1, blocked.getAdapter().getItemCount());
+        assertTrue(texts(rowOf(blocked, 0)).toString(), texts(rowOf(blocked, 0)).contains("14.12.2026"));
+    }
+
+    @Test
+    public void anEmptyAccountIsClosedOnTheServer() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        row(screen, R.id.recyclerAccount, 2).findViewById(R.id.btnDetails).performClick();
+        Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1000);
+        assertEquals("RO22AAAA1B31007593840010", ((TextView) overview.findViewById(R.id.iban_text)).getText().toString());
+        overview.findViewById(R.id.button_close_account).performClick();
+        AppStart.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setDeactivatedAccount"));
+        assertTrue(AppStart.screenText(overview).toString(),
+                AppStart.screenText(overview).contains(overview.getString(R.string.fyc_account_closed_success)));
+    }
+
+    @Test
+    public void aHiddenAccountIsShownAgain() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        screen.getView().findViewById(R.id.btnShow).performClick();
+        AppStart.settle(300);
+        android.app.Dialog hidden = ShadowDialog.getLatestDialog();
+        View row = rowOf(hidden.findViewById(R.id.recyclerHiddenList), 0);
+        assertEquals("Cont curent ascuns", ((TextView) row.findViewById(R.id.account_name)).getText().toString());
+        row.findViewById(R.id.show_image).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setAccountVisibility"));
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(R.string.account_shown)));
+    }
+}

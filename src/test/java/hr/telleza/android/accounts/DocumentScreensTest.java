@@ -1,0 +1,145 @@
+package hr.telleza.android.accounts;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.DocumentsFragment;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Account screens reached from the documents hub (side menu, Documents). */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentScreensTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theCreditAddressSearchListsTheBanksDocuments() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.layoutCreditAddress).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(LoggedInHome.shown(home)), LoggedInHome.shown(home) instanceof CreditAddressFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("eloSearch"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Adresa_credit_2026.pdf"));
+    }
+
+    @Test
+    public void anAccountsStatementIsListedAndOpened() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.account_statement_item).performClick();
+        AppStart.settle(1000);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof StatementsFragment);
+        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
+        picker.dismiss();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getStatementsList"));
+        androidx.recyclerview.widget.RecyclerView reports = screen.getView().findViewById(R.id.reports_list);
+        android.view.View report = AccountsTest.rowOf(reports, 0);
+        assertTrue(AccountsTest.texts(report).toString(), AccountsTest.texts(report).contains("30.11.2026"));
+        report.findViewById(R.id.img_pdf_download).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("generateStatement"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(pdf), pdf.getComponent().getClassName().endsWith("ActivityBase64PDF"));
+        org.junit.Assert.assertEquals("extras_2026_11.pdf", pdf.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void theInterestIncomeStatementOfAnAccountOpensAsPdf() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.intincome_relative_layout).performClick();
+        AppStart.settle(800);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.interest_income.InterestIncomeFragment);
+        android.widget.ListView accounts = (android.widget.ListView) screen.getView();
+        accounts.performItemClick(null, 0, 0);
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("generateInterestIncomePdf"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.junit.Assert.assertEquals("venituri_dobanzi_2026.pdf", pdf.getStringExtra("fileName"));
+    }
+
+    @Test
+    public void theStatementChannelOfAnAccountIsLoaded() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.receipt_changes_account_statement_item).performClick();
+        AppStart.settle(800);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.edit_channels.EditChannelsFragment);
+        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
+        picker.dismiss();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getInformChannel"));
+        org.junit.Assert.assertEquals(home.getString(R.string.channel_type__email),
+                ((android.widget.TextView) screen.getView().findViewById(R.id.tvChannels)).getText().toString());
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("ana.popescu@example.com"));
+    }
+
+    private Fragment accountLetter(ActivityHome home) throws Exception {
+        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.layoutAccountLetter).performClick();
+        AppStart.settle(800);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.account_letter.AccountLetterFragment);
+        return screen;
+    }
+
+    @Test
+    public void anAccountLetterIsGeneratedAndOpened() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = accountLetter(home);
+        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
+        picker.dismiss();
+        AppStart.settle(200);
+        screen.getView().findViewById(R.id.btnGenerate).performClick();
+        AppStart.settle(1500);
+        assertTrue(server.calls().toString(), server.calls().contains("getBankApiToken") && server.calls().contains("getAccountLetter"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.junit.Assert.assertEquals("scrisoare_cont.pdf", pdf.getStringExtra("fileName"));
+        org.junit.Assert.assertEquals("scrisoare_cont.pdf", pdf.getStringExtra("stringCached"));
+    }
+
+    @Test
+    public void noLetterIsAskedForWithoutAnAccount() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = accountLetter(home);
+        screen.getView().findViewById(R.id.btnGenerate).performClick();
+        AppStart.settle(300);
+        org.junit.Assert.assertFalse(server.calls().contains("getBankApiToken"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains(home.getString(R.string.deposit_all_field_required)));
+    }
+}

@@ -1,0 +1,102 @@
+package hr.telleza.android.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.loans.ListAccountLoanFragment;
+import hr.telleza.android.accounts.loans.LoanDetailsFragment;
+import hr.telleza.android.accounts.loans.ReimbursementFragment;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
+
+/** Loans (side menu): the loan's overview, its repayment schedule PDF and early repayment. */
+@RunWith(RobolectricTestRunner.class)
+public class LoansTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment loans(ActivityHome home) throws Exception {
+        return LoggedInHome.openFromMenu(home, ListAccountLoanFragment.class);
+    }
+
+    @Test
+    public void theLoanOverviewLoadsItsAlias() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment list = loans(home);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnOverview).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(LoggedInHome.shown(home)), LoggedInHome.shown(home) instanceof LoanDetailsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Cont salariu"));
+    }
+
+    @Test
+    public void theRepaymentScheduleComesAsAPdf() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment list = loans(home);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnRepaySchedule).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("getReimbursementPlan"));
+        Intent pdf = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityTransactionPdfWebVIew.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("RO87AAAA1B31007593840006_.pdf", pdf.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    @Test
+    public void earlyRepaymentOpensWithTheLoansSourceAccount() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment list = loans(home);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
+        AppStart.settle(1000);
+        Fragment shown = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(shown), shown instanceof ReimbursementFragment);
+        assertEquals("1001", ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account)
+                shown.getArguments().getParcelable("SourceAccount")).getAccountId());
+    }
+
+    @Test
+    public void aFullEarlyRepaymentIsValidatedByTheBank() throws Exception {
+        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"ER1\", \"status\": \"0\","
+                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 800000}, \"additionalProperties\": []}, \"messages\": []}");
+        ActivityHome home = LoggedInHome.open();
+        Fragment list = loans(home);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
+        AppStart.settle(1000);
+        Fragment repayment = LoggedInHome.shown(home);
+        repayment.getView().findViewById(R.id.btnReiContinue).performClick();
+        AppStart.settle(300);
+        // Without the terms accepted nothing is sent.
+        org.junit.Assert.assertFalse(server.calls().contains("validatePayment"));
+        ((androidx.appcompat.widget.SwitchCompat) repayment.getView().findViewById(R.id.scReim)).setChecked(true);
+        repayment.getView().findViewById(R.id.btnReiContinue).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        Fragment confirm = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.accounts.loans.ReimbursementPaymentFragment);
+    }
+}

@@ -1,0 +1,99 @@
+package hr.telleza.android.accounts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.cards.AccountCardsFragment;
+import hr.telleza.android.accounts.credit_line.CreditLineFragment;
+import hr.telleza.android.accounts.deposit.DepositListFragment;
+import hr.telleza.android.accounts.loans.ListAccountLoanFragment;
+import hr.telleza.android.accounts.treasury.TreasuryAccountsFragment;
+import hr.telleza.android.jimba.ActivityHome;
+
+/**
+ * The product account lists (card accounts, deposits, loans, credit lines, treasury bonds): each
+ * shows the accounts of its type that the login answer brought, and only those.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductAccountsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private List<String> open(ActivityHome home, Class<?> screen) throws Exception {
+        Fragment shown = LoggedInHome.openFromMenu(home, screen);
+        assertTrue(String.valueOf(shown), screen.isInstance(shown));
+        return AppStart.screenText(home);
+    }
+
+    @Test
+    public void eachProductListShowsTheAccountsOfItsType() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        assertTrue(server.calls().toString(), server.calls().contains("login"));
+        List<String> cards = open(home, AccountCardsFragment.class);
+        assertTrue(cards.toString(), cards.contains("Cont card Visa"));
+        assertFalse(cards.toString(), cards.contains("Cont curent RON"));
+        List<String> deposits = open(home, DepositListFragment.class);
+        assertTrue(deposits.toString(), deposits.contains("Depozit la termen 12 luni"));
+        List<String> loans = open(home, ListAccountLoanFragment.class);
+        assertTrue(loans.toString(), loans.contains("Credit nevoi personale"));
+        List<String> creditLines = open(home, CreditLineFragment.class);
+        assertTrue(creditLines.toString(), creditLines.contains("Linie de credit"));
+        List<String> treasury = open(home, TreasuryAccountsFragment.class);
+        assertTrue(treasury.toString(), treasury.contains("RO33AAAA1B31007593840008"));
+    }
+
+    @Test
+    public void aCardAccountIsHiddenOnTheServer() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment cards = LoggedInHome.openFromMenu(home, AccountCardsFragment.class);
+        AccountsTest.rowOf(cards.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerAccount), 0)
+                .findViewById(hr.telleza.android.jimba.cecro.R.id.btnHide).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setAccountVisibility"));
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(hr.telleza.android.jimba.cecro.R.string.account_hidden)));
+    }
+
+    @Test
+    public void creditLineAndTreasuryRowsOpenTheirDetails() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment lines = LoggedInHome.openFromMenu(home, CreditLineFragment.class);
+        AccountsTest.rowOf(lines.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerCR), 0)
+                .findViewById(hr.telleza.android.jimba.cecro.R.id.btnDetails).performClick();
+        AppStart.settle(1000);
+        Fragment overview = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(overview), overview instanceof hr.telleza.android.accounts.credit_line.details.CreditLineOverviewFragment);
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO60AAAA1B31007593840007"));
+
+        Fragment treasury = LoggedInHome.openFromMenu(home, TreasuryAccountsFragment.class);
+        AccountsTest.rowOf(treasury.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerTreasury), 0)
+                .findViewById(hr.telleza.android.jimba.cecro.R.id.btnTreasuryDetails).performClick();
+        AppStart.settle(1000);
+        Fragment details = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(details), details instanceof hr.telleza.android.accounts.treasury.TreasuryDetailsFragment);
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO33AAAA1B31007593840008"));
+    }
+}

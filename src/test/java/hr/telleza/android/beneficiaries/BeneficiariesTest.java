@@ -1,0 +1,80 @@
+package hr.telleza.android.beneficiaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Beneficiaries: listed from the bank by type (found through the in-app search), added by form. */
+@RunWith(RobolectricTestRunner.class)
+public class BeneficiariesTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theDomesticTabListsTheBeneficiariesFromTheBank() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.fromSearch(home, "search_in_app_beneficiaries") instanceof BeneficiaryTypesFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getBeneficiaries"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Ionescu"));
+    }
+
+    @Test
+    public void aNewBeneficiaryIsSentToTheBankAndListed() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
+        HomeScreens.screenText(home);
+        home.findViewById(R.id.button_new_beneficiary).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof BeneficiaryFormFragment);
+        View form = HomeScreens.shown(home).requireView();
+        ((EditText) form.findViewById(R.id.edit_beneficiary_name)).setText("Maria Pop");
+        ((EditText) form.findViewById(R.id.edit_bank_account_number)).setText("RO49AAAA1B31007593840000");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setBeneficiary"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Beneficiary created"));
+        assertEquals(2, server.data().getAsJsonArray("beneficiaries").size());
+    }
+
+    @Test
+    public void aBeneficiaryWithAWrongIbanIsNotSent() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
+        HomeScreens.screenText(home);
+        home.findViewById(R.id.button_new_beneficiary).performClick();
+        AppStart.settle(800);
+        View form = HomeScreens.shown(home).requireView();
+        ((EditText) form.findViewById(R.id.edit_beneficiary_name)).setText("Maria Pop");
+        ((EditText) form.findViewById(R.id.edit_bank_account_number)).setText("RO49AAAA1B31007593840001");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(500);
+        assertFalse(server.calls().toString(), server.calls().contains("setBeneficiary"));
+    }
+}

@@ -1,0 +1,58 @@
+package hr.telleza.android.blocked_and_transactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.AccountsTest;
+import hr.telleza.android.accounts.LoggedInHome;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Frequent payments (side menu): the bank's list, and a tap starts that payment again. */
+@RunWith(RobolectricTestRunner.class)
+public class FrequentPaymentsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aFrequentPaymentIsListedAndStartedAgain() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = LoggedInHome.openFromMenu(home, FrequentPaymentsFragment.class);
+        assertTrue(server.calls().toString(), server.calls().contains("getFrequentPayments"));
+        View row = AccountsTest.rowOf(screen.getView().findViewById(R.id.frequent_payments_list), 0);
+        List<String> texts = AccountsTest.texts(row);
+        assertTrue(texts.toString(), texts.contains("Ion Ionescu") && texts.contains("RO66BACX0000001234567890"));
+        row.performClick();
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityHome.class.getName(), again.getComponent().getClassName());
+        assertEquals(3, again.getIntExtra("paymentType", 0));
+        assertEquals("Ion Ionescu", again.getStringExtra("beneficiaryName"));
+    }
+}

@@ -1,0 +1,103 @@
+package hr.telleza.android.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import android.widget.ListView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Cards: the list the home screen loads, a card's details (waiting for the token) and its limits. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    private BankServer server;
+    private ActivityHome home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        // A new process: the home screen loads the cards once (its flag is static).
+        hr.telleza.android.constants.AppConstants.flagEight = false;
+        CardsListFragment.openCardSettingsOnResume = false;
+        CardsListFragment.openCardRequestOnResume = false;
+        CardsListFragment.currentTabIndex = 0;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String screen() {
+        return AppStart.screenText(home).toString();
+    }
+
+    /** Home loads the cardholder's cards; the cards tab lists them. */
+    private ListView openCardsTab() throws Exception {
+        home = HomeScreens.openHome();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_cards);
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CardsListFragment);
+        return HomeScreens.shown(home).requireView().findViewById(R.id.list_cards);
+    }
+
+    /** The card's details page: its status comes from the bank. */
+    private void openCard() throws Exception {
+        ListView list = openCardsTab();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppStart.settle(1500);
+        HomeScreens.screenText(home);
+    }
+
+    @Test
+    public void theCardsTabListsTheCardsLoadedFromTheBank() throws Exception {
+        openCardsTab();
+        assertTrue(server.calls().toString(), server.calls().contains("getCardholderCards"));
+        assertTrue(screen(), screen().contains("4111 **** **** 1111"));
+    }
+
+    @Test
+    public void aCardsDetailsWaitForTheTokenTheSdkRefuses() throws Exception {
+        openCard();
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CardsFragment);
+        // The status and the card's settings follow the unlocked token, which the token SDK (no
+        // licence) never gives: the details page keeps waiting.
+        assertTrue(screen(), screen().contains(home.getString(R.string.task_waiting_message)));
+        assertFalse(server.calls().toString(), server.calls().contains("getCardStatus"));
+    }
+
+    @Test
+    public void theLimitsPageOpensTheUsageLimitsFromTheBank() throws Exception {
+        openCard();
+        ((ViewPager) HomeScreens.shown(home).requireView().findViewById(R.id.cardPager)).setCurrentItem(1);
+        AppStart.settle(500);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.clickText(home.getWindow().getDecorView(), "Limits card usage limits"));
+        Intent limits = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(hr.telleza.android.cards.limits.CardUsageDataActivity.class.getName(), limits.getComponent().getClassName());
+        android.app.Activity usage = AppStart.open(limits);
+        AppStart.settle(1500);
+        assertTrue(server.calls().toString(), server.calls().contains("getCardUsageLimitsData"));
+        assertTrue(server.calls().toString(), server.calls().contains("getCardContactlessLimits"));
+        assertTrue(HomeScreens.screenText(usage), HomeScreens.screenText(usage).contains("2.000,00 RON"));
+    }
+}

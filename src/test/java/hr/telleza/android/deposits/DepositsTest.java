@@ -1,0 +1,155 @@
+package hr.telleza.android.deposits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.AccountsTest;
+import hr.telleza.android.accounts.LoggedInHome;
+import hr.telleza.android.accounts.deposit.DepositListFragment;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.widget.AmountEdit;
+
+/** A new term deposit, opened from the deposit list's footer: products from the bank, then the order. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Picks the row of the picker dialog the view opens. */
+    private static void pick(Fragment screen, int viewId, int row) throws Exception {
+        screen.getView().findViewById(viewId).performClick();
+        AppStart.settle(200);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView items = picker.findViewById(R.id.recyclerList);
+        AccountsTest.rowOf(items, row).findViewById(R.id.text_spinner).performClick();
+        picker.dismiss();
+        AppStart.settle(200);
+    }
+
+    private Fragment newDeposit(ActivityHome home) throws Exception {
+        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        list.getView().findViewById(R.id.tvFooter).performClick();
+        AppStart.settle(1200);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof NewDepositFragment);
+        pick(screen, R.id.tvSourceAccount, 1);
+        pick(screen, R.id.tvAccountType, 1);
+        return screen;
+    }
+
+    @Test
+    public void aNewDepositIsOrderedWithTheBanksProduct() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        hr.telleza.android.utils.RecurringSession.getInstance().setDepositProducts(null);
+        Fragment screen = newDeposit(home);
+        // Without products in the session they come from the bank.
+        assertTrue(server.calls().toString(), server.calls().contains("getDepositTypes"));
+        assertEquals("Depozit 12 luni", ((TextView) screen.getView().findViewById(R.id.tvAccountType)).getText().toString());
+        assertEquals("5.5 %", ((TextView) screen.getView().findViewById(R.id.label_interest_rate)).getText().toString());
+        ((SwitchCompat) screen.getView().findViewById(R.id.check_terms)).setChecked(true);
+        ((AmountEdit) screen.getView().findViewById(R.id.edit_amount)).setAmountMinor(100000);
+        screen.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setDeposit"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("OK"));
+    }
+
+    @Test
+    public void withoutTheTermsAcceptedNothingIsSent() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = newDeposit(home);
+        ((AmountEdit) screen.getView().findViewById(R.id.edit_amount)).setAmountMinor(100000);
+        screen.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertFalse(server.calls().contains("setDeposit"));
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(R.string.deposit_accept_terms)));
+    }
+
+    @Test
+    public void aDepositIsWithdrawnToAnAccountOfItsCurrency() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerDeposit), 0).findViewById(R.id.btnPayment).performClick();
+        AppStart.settle(800);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof DepositWithdrawFragment);
+        pick(screen, R.id.layoutAccount, 0);
+        screen.getView().findViewById(R.id.btnDepositConfirm).performClick();
+        AppStart.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("withdrawDeposit"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("OK"));
+    }
+
+    private Fragment savingsDetails(ActivityHome home) throws Exception {
+        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerDeposit), 1).findViewById(R.id.btnDetails).performClick();
+        AppStart.settle(1000);
+        Fragment screen = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.AccountSavingsDetailsFragment);
+        return screen;
+    }
+
+    @Test
+    public void theSavingsDetailsLoadTheAliasAndTheStatementPdf() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = savingsDetails(home);
+        assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO06AAAA1B31007593840009"));
+        screen.getView().findViewById(R.id.button_pdf_download).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getTransactionPdf"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(hr.telleza.android.transactions.ActivityTransactionPdfWebVIew.class.getName(), pdf.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSavingsStandingOrderIsLoadedForEditing() throws Exception {
+        // The bank's standing order of the savings account (frequency as the index of the form's list).
+        server.setAnswer("getStandingOrders", "{\"standingOrders\": [{\"_type\": \"StandingOrder\", \"id\": \"SO9\", \"name\": \"Cont economii\","
+                + " \"status\": \"active\", \"frequency\": \"0\", \"startDate\": \"01-01-2027 00:00:00.000 +0200\", \"endDate\": \"01-12-2027 00:00:00.000 +0200\","
+                + " \"payment\": {\"_type\": \"ValidatedPayment\", \"sourceAccountNumber\": \"RO49AAAA1B31007593840000\", \"destinationAccountNumber\": \"1009\","
+                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 20000}, \"additionalProperties\": []}}]}");
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = savingsDetails(home);
+        android.view.View edit = screen.getView().findViewById(R.id.button_edit);
+        assertEquals(android.view.View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        AppStart.settle(1200);
+        Fragment change = LoggedInHome.shown(home);
+        assertTrue(String.valueOf(change), change instanceof hr.telleza.android.accounts.recurring_payment.ChangeSavingsAccountFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("01.01.2027"));
+    }
+}

@@ -1,0 +1,48 @@
+package hr.telleza.android.documents;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** My documents (the bank's document archive), opened from the documents screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDocumentsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void myDocumentsListsTheDocumentsFromTheBank() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        // The PIN login (UserSelectionFragment) keeps the user's type from the login answer ("F").
+        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
+        HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.DocumentsFragment.class);
+        HomeScreens.screenText(home);
+        home.findViewById(R.id.rL_my_documents).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof MyDocumentsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("dmsSearch"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Current account contract"));
+    }
+}

@@ -1,0 +1,43 @@
+package hr.telleza.android.loan_calculator;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Loan calculator: the side menu entry opens the bank's calculator page in the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanCalculatorTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theMenuEntryOpensTheCalculatorPage() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        HomeScreens.fromSideMenu(home, LoanCalculatorFragment.class);
+        android.content.Intent browser = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(browser), browser != null && android.content.Intent.ACTION_VIEW.equals(browser.getAction()));
+        assertTrue(String.valueOf(browser.getData()), String.valueOf(browser.getData()).equals(home.getString(R.string.loan_calculator_link)));
+    }
+}

@@ -1,0 +1,63 @@
+package hr.telleza.android.location;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+
+/** The branch and ATM locator from the side menu: the bank's branch and ATM list loaded for its map. */
+@RunWith(RobolectricTestRunner.class)
+public class LocatorTest {
+
+    private BankServer server;
+    private ActivityHome home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+    }
+
+    @Test
+    public void theLocatorListsTheBranches() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(LocationsMenuFragment.class);
+        AppStart.settle(500);
+        assertTrue(String.valueOf(screen()), screen() instanceof LocationsMenuFragment);
+        screen().getView().findViewById(R.id.button_display).performClick();
+        AppStart.settle(1500);
+        // Without Play services the map host of the second map screen opens; the bank's branches and
+        // ATMs (getEOIs) are stored for it.
+        assertTrue(String.valueOf(screen()), screen() instanceof LocationFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getEOIs"));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Object poi : hr.telleza.android.jimba.lbs.v2.data.LbsDataStore.getInstance().getItems()) {
+            names.add(((hr.telleza.android.jimba.lbs.v2.data.Poi) poi).getItemName());
+        }
+        assertTrue(names.toString(), names.contains("Branch") && names.contains("ATM"));
+    }
+}

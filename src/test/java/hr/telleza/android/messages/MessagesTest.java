@@ -1,0 +1,71 @@
+package hr.telleza.android.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** The message inbox: listed from the bank, opened (marked read) in the pager. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theInboxListsTheMessagesAndOpeningOneMarksItRead() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        MessageListFragment inbox = (MessageListFragment) HomeScreens.fromSideMenu(home, MessageListFragment.class);
+        assertTrue(server.calls().toString(), server.calls().contains("getMessages"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Welcome"));
+
+        RecyclerView list = inbox.requireView().findViewById(R.id.recyclerMessageList);
+        list.getChildAt(0).performClick();
+        AppStart.settle(800);
+        assertTrue(server.calls().toString(), server.calls().contains("markMessageAs"));
+        assertEquals("READ", server.data().getAsJsonArray("messages").get(0).getAsJsonObject()
+                .getAsJsonArray("tags").get(0).getAsJsonObject().get("key").getAsString());
+        Intent pager = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityMessagesPager.class.getName(), pager.getComponent().getClassName());
+    }
+
+    @Test
+    public void allMessagesSelectedAreDeletedAtTheBankAndTheInboxReloads() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        MessageListFragment inbox = (MessageListFragment) HomeScreens.fromSideMenu(home, MessageListFragment.class);
+        inbox.requireView().findViewById(R.id.imgOpenCircle).performClick();
+        inbox.requireView().findViewById(R.id.imgRemove).performClick();
+        AppStart.settle(300);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(HomeScreens.clickText(confirm.getWindow().getDecorView(), home.getString(R.string.messages_confirm_delete_ok)));
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("deleteMessages"));
+        assertEquals(0, server.data().getAsJsonArray("messages").size());
+        assertTrue(server.calls().toString(), server.calls().lastIndexOf("getMessages") > server.calls().indexOf("deleteMessages"));
+    }
+}

@@ -1,0 +1,74 @@
+package hr.telleza.android.online_products;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** Online products (bottom tab): the offers the bank scores for the user; a product with a web form opens it with an identity token. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineProductsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theOffersFromTheBankAreListedAndALoanOpensItsFormWithAToken() throws Exception {
+        ActivityHome home = openProducts();
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof OnlineProductsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getScoringPo"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Personal loan online"));
+        tapProduct(home, "Personal loan online");
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getIdentityToken"));
+        android.content.Intent form = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(form), form != null && OnlineProductsActivity.class.getName().equals(form.getComponent().getClassName()));
+        assertTrue("tok-3f9a".equals(form.getStringExtra("ACCESS_TOKEN")));
+        assertTrue("https://products.bank.example/personal-loan".equals(form.getStringExtra("ACCESS_URL")));
+    }
+
+    /** The products tab after a natural person's login ("F"; travel insurance on, "groupamaOption" 1). */
+    public static ActivityHome openProducts() throws Exception {
+        ActivityHome home = HomeScreens.openHome();
+        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
+        hr.telleza.android.utils.RecurringSession.getInstance().setGroupamaOption("1");
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.nav_products);
+        AppStart.settle(1500);
+        HomeScreens.screenText(home);
+        return home;
+    }
+
+    /** Taps the action of the product card whose title is given. */
+    public static void tapProduct(ActivityHome home, String title) {
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.itemsRecycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (title.equals(String.valueOf(((android.widget.TextView) row.findViewById(R.id.cardTitle)).getText()))) {
+                row.findViewById(R.id.cardAction).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no product " + title);
+    }
+}

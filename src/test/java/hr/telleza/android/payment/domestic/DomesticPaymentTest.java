@@ -1,0 +1,148 @@
+package hr.telleza.android.payment.domestic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.payment.PaymentOtpFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+import hr.telleza.android.widget.AmountEdit;
+
+/**
+ * The domestic payment from the payments tab: source account, beneficiary IBAN and name, amount
+ * (refused when empty), validation by the bank, the SMS code step, then the confirmation screen,
+ * whose pay button asks for the token PIN, where it stops: the token SDK's licence is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DomesticPaymentTest {
+
+    private static final String IBAN = "RO66BACX0000001234567890";
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private ActivityHome home;
+
+    private Fragment step() {
+        DomesticPaymentFragment host = (DomesticPaymentFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
+    }
+
+    /** Opens the payments tab and fills the first two steps up to the bank's validation. */
+    private void fillAndValidate(long cents) throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_payments);
+        AppStart.settle(500);
+        assertTrue(String.valueOf(step()), step() instanceof DomesticPaymentStepOneFragment);
+        View form = step().getView();
+        form.findViewById(R.id.tvSourceAccount).performClick();
+        PaymentSessionAccess.pick(1);
+        assertTrue(AppStart.screenText(home).toString(),
+                String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
+        ((EditText) form.findViewById(R.id.edit_destination_account)).setText(IBAN);
+        ((EditText) form.findViewById(R.id.edit_recipient_name)).setText("Ion Ionescu");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertTrue(String.valueOf(step()), step() instanceof DomesticPaymentFragment2);
+
+        View amounts = step().getView();
+        amounts.findViewById(R.id.button_continue).performClick();
+        assertEquals(home.getString(R.string.payment_domestic_amount_warning), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.calls().contains("validatePayment"));
+
+        ((AmountEdit) amounts.findViewById(R.id.edit_amount)).setAmountMinor(cents);
+        ((EditText) amounts.findViewById(R.id.edit_description)).setText("Rent December");
+        amounts.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(800);
+        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+    }
+
+    @Test
+    public void aDomesticPaymentIsValidatedConfirmedWithTheSmsCodeAndStopsAtTheTokenPin() throws Exception {
+        fillAndValidate(15000);
+        // The bank asks for the SMS code (otpRequired 120 s).
+        assertTrue(String.valueOf(step()), step() instanceof PaymentOtpFragment);
+        View otp = step().getView();
+        ((EditText) otp.findViewById(R.id.verification_code)).setText("999");
+        otp.findViewById(R.id.button_Trimite).performClick();
+        AppStart.settle(800);
+        assertEquals(home.getString(R.string.error_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(step() instanceof PaymentOtpFragment);
+
+        ((EditText) otp.findViewById(R.id.verification_code)).setText("12345");
+        otp.findViewById(R.id.button_Trimite).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(step()), step() instanceof PaymentFragment);
+        PaymentFragment confirm = (PaymentFragment) step();
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO66 BACX 0000 0012 3456 7890"));
+        // The fee the bank gave at validation.
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Payment fee: 2.50 RON"));
+
+        // The pay button opens the PIN keypad; the token SDK (no licence) refuses to load the
+        // token, so the payment stops there: nothing goes out, no message, the balance stays.
+        View pay = confirm.getView().findViewById(R.id.button_pay).getVisibility() == View.VISIBLE
+                ? confirm.getView().findViewById(R.id.button_pay) : confirm.getView().findViewById(R.id.button_pay_finger);
+        pay.performClick();
+        enterPin();
+        assertFalse(server.calls().toString(), server.calls().contains("setPayment_mac"));
+        assertEquals("1250000", balanceOf("1001"));
+        assertTrue(step() instanceof PaymentFragment);
+        assertEquals(View.GONE, confirm.getView().findViewById(R.id.img_status).getVisibility());
+    }
+
+    /** Keys 1397 on the PIN keypad the pay button opened and submits it. */
+    private void enterPin() throws Exception {
+        PopupWindow keypad = shadowOf(AppStart.app()).getLatestPopupWindow();
+        assertTrue("no PIN keypad", keypad != null && keypad.isShowing());
+        java.lang.reflect.Method key = keypad.getClass().getMethod("onKey2", int.class);
+        key.setAccessible(true);
+        for (int code : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_7, -1}) {
+            key.invoke(keypad, code);
+        }
+        AppStart.settle(1000);
+        assertFalse(keypad.isShowing());
+    }
+
+    private String balanceOf(String accountId) {
+        for (com.google.gson.JsonElement account : server.data().getAsJsonArray("accounts")) {
+            if (accountId.equals(account.getAsJsonObject().get("accountId").getAsString())) {
+                return account.getAsJsonObject().getAsJsonArray("balances").get(0).getAsJsonObject()
+                        .getAsJsonObject("value").get("amount").getAsString();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package hr.telleza.android.payment.rca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+
+/** Car insurance (RCA) from the side menu: its menu opens and "buy" starts the purchase screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CarInsuranceTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theRcaMenuOpensThePurchase() throws Exception {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(FragmentRcaMenu.class);
+        AppStart.settle(800);
+        FragmentRcaMenu menu = (FragmentRcaMenu) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        menu.getView().findViewById(R.id.buy_button_rca).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BuyRcaActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.calls().toString(), server.calls().contains("getVignetteList"));
+    }
+}

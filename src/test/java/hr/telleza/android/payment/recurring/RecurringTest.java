@@ -1,0 +1,52 @@
+package hr.telleza.android.payment.recurring;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+
+/** Recurring payments and standing orders from the side menu: the active orders the bank holds. */
+@RunWith(RobolectricTestRunner.class)
+public class RecurringTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theActiveStandingOrdersAreListed() throws Exception {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RecurringsFragment.class);
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
+                home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof RecurringsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
+        String shown = String.join("|", AppStart.screenText(home));
+        // The status list of the login's option menus starts on "active": the blocked order is not shown.
+        assertTrue(shown, shown.contains("Rent"));
+        assertFalse(shown, shown.contains("Gym"));
+    }
+}

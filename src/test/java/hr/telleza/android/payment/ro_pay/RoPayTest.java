@@ -1,0 +1,117 @@
+package hr.telleza.android.payment.ro_pay;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+import hr.telleza.android.payment.ro_pay.P2P.PendingPaymentsFragment;
+
+/** RoPay from the side menu: the hub, its pending requests, and a request-money push routed to its payment. */
+@RunWith(RobolectricTestRunner.class)
+public class RoPayTest {
+
+    private BankServer server;
+    private ActivityHome home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+    }
+
+    @Test
+    public void theHubShowsPendingRequestsAndOpensOneToPay() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
+        AppStart.settle(800);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getRemoteTransactionsList"));
+        // One request is pending: the unread badge shows.
+        assertTrue(screen().getView().findViewById(R.id.tvUnreadPayments).getVisibility() == View.VISIBLE);
+
+        screen().getView().findViewById(R.id.btnPendingPayment).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(screen()), screen() instanceof PendingPaymentsFragment);
+        RecyclerView list = findRecycler(screen().getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Maria Ionescu"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
+    }
+
+    @Test
+    public void theSendRequestAndAliasScreensOpenFromTheHub() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
+        int[] buttons = {R.id.btnSendMoney, R.id.btnRequestMoney, R.id.btnAliasRoPay};
+        Class<?>[] screens = {hr.telleza.android.payment.ro_pay.P2P_ropay_send_money_payment.SendMoneyRopayFragment.class,
+                hr.telleza.android.payment.ro_pay.P2P.P2pRequestMoneyFragment.class,
+                hr.telleza.android.payment.ro_pay.P2P.AliasPaySettingsFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.openItem(RoPayFragment.class);
+            AppStart.settle(600);
+            screen().getView().findViewById(buttons[i]).performClick();
+            AppStart.settle(800);
+            assertTrue(String.valueOf(screen()), screens[i].isInstance(screen()));
+        }
+        // The alias settings list the user's accounts registered for RoPay (lookupForProxy).
+        assertTrue(server.calls().toString(), server.calls().contains("lookupForProxy"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO49AAAA1B31007593840000"));
+    }
+
+    @Test
+    public void aRequestMoneyPushOpensItsPayment() throws Exception {
+        Intent push = new Intent(AppStart.app(), ActivityHome.class)
+                .putExtra("isRequestMoney", true).putExtra("uniqueId", "RP7001")
+                .putExtra("iban", "RO66BACX0000001234567890");
+        home = Robolectric.buildActivity(ActivityHome.class, push).setup().get();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("roPayPaymentDetails"));
+        // The request the bank holds under the push's id: who asks, and for how much.
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Maria Ionescu"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Dinner"));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package hr.telleza.android.psd2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.SessionPreferences;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+import hr.telleza.android.psd2.account.Psd2BankFragment2;
+
+/** PSD2: the external banks list, and a bank connected by the bank's redirect link. */
+@RunWith(RobolectricTestRunner.class)
+public class Psd2Test {
+
+    private BankServer server;
+    private ActivityHome home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+    }
+
+    private String banksShown() {
+        RecyclerView list = screen().getView().findViewById(R.id.bank_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return String.join("|", AppStart.screenText(home));
+    }
+
+    @Test
+    public void theExternalBanksListShowsTheActiveAccountBanks() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        // The in-app search's "external accounts" screen (ScreenRegistry), opened as the menu opens screens.
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(Psd2BankFragment2.class);
+        AppStart.settle(800);
+        assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
+        assertTrue(server.calls().toString(), server.calls().contains("getTenantSkills"));
+        String shown = banksShown();
+        assertTrue(shown, shown.contains("Banca Transilvania"));
+        // Inactive banks and payment-only access are left out.
+        assertFalse(shown, shown.contains("BRD"));
+        assertFalse(shown, shown.contains("ING Bank"));
+    }
+
+    @Test
+    public void theBanksRedirectLinkConnectsTheBank() throws Exception {
+        new SessionPreferences(AppStart.app()).setDeepLinkPSD2("https://mobile.bank.example/psd2/callback?temp_token=T123");
+        new SessionPreferences(AppStart.app()).setSkillPSD2("btrl-aisp");
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1500);
+        assertTrue(server.calls().toString(), server.calls().contains("exchangeTokenAndSaveUserData"));
+        assertEquals(server.calls().toString(), home.getString(R.string.psd2_bank_added), ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
+        assertEquals("", new SessionPreferences(AppStart.app()).getDeepLinkPSD2());
+    }
+}

@@ -1,0 +1,63 @@
+package hr.telleza.android.push_notifications;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
+import hr.telleza.android.payment.PaymentSessionAccess;
+
+/** Push notification settings from the side menu: which accounts send transaction pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+
+    private BankServer server;
+    private ActivityHome home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+        PaymentSessionAccess.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+    }
+
+    @Test
+    public void theAccountPushSettingsLoadFromTheBank() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(NotificationsMenuFragment.class);
+        AppStart.settle(500);
+        screen().getView().findViewById(R.id.btnAccountTransactions).performClick();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof AccountNotificationsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getPushNotifStatus"));
+        ListView list = screen().getView().findViewById(R.id.list_accounts_notifications);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        String shown = String.join("|", AppStart.screenText(home));
+        assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
+    }
+}

@@ -1,0 +1,80 @@
+package hr.telleza.android.transactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.accounts.AccountsTest;
+import hr.telleza.android.accounts.LoggedInHome;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/** The transaction list (side menu): an account picked, its transactions come from the bank. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Fragment transactionsOfTheFirstAccount(ActivityHome home) throws Exception {
+        Fragment screen = LoggedInHome.openFromMenu(home, TransactionsFragment.class);
+        screen.getView().findViewById(R.id.accountsTV).performClick();
+        AppStart.settle(300);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView accounts = picker.findViewById(R.id.recyclerList);
+        AccountsTest.rowOf(accounts, 1).findViewById(R.id.text_spinner).performClick();
+        AppStart.settle(1000);
+        return screen;
+    }
+
+    @Test
+    public void pickingAnAccountLoadsItsTransactions() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = transactionsOfTheFirstAccount(home);
+        assertTrue(server.calls().toString(), server.calls().contains("getGenericTransactions"));
+        RecyclerView list = screen.getView().findViewById(R.id.recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AccountsTest.texts(AccountsTest.rowOf(list, 0)).toString(),
+                AccountsTest.texts(AccountsTest.rowOf(list, 0)).contains("Electricity bill"));
+    }
+
+    @Test
+    public void aTransactionOpensItsDetailsAndItsPdf() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        Fragment screen = transactionsOfTheFirstAccount(home);
+        android.view.View row = AccountsTest.rowOf(screen.getView().findViewById(R.id.recycler), 0);
+        row.findViewById(R.id.transactionView).performClick();
+        AppStart.settle(200);
+        row = AccountsTest.rowOf(screen.getView().findViewById(R.id.recycler), 0);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.expandableLayout).getVisibility());
+        row.findViewById(R.id.buttonDownloadPdf).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getTransactionPdf"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityTransactionPdfWebVIew.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("T3", pdf.getStringExtra("transactionId"));
+    }
+}
