@@ -381,6 +381,7 @@ public class BankServer {
     private JsonObject accountsSummary() {
         JsonObject summary = new JsonObject();
         summary.add("accountTypes", data.has("accountTypes") ? data.get("accountTypes").deepCopy() : new JsonArray());
+        summary.add("accountDetails", data.has("accountDetails") ? data.get("accountDetails").deepCopy() : new JsonArray());
         summary.add("accounts", accounts().deepCopy());
         summary.add("nonKidsAccounts", accounts().deepCopy());
         summary.add("kidsAccounts", new JsonArray());

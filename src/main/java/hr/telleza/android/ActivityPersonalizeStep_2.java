@@ -661,7 +661,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId",personalizationData.getUserProperties(),0));
         RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId",personalizationData.getUserProperties(),0));
 
-        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption",personalizationData.getUserProperties(),0));
+        RecurringSession.getInstance().setConfirmed(AppUtils.findValueByKey("limitsOption",personalizationData.getUserProperties(),0));
         RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber",personalizationData.getUserProperties(),0));
         RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp",personalizationData.getUserProperties(),0).trim());
         RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP",personalizationData.getUserProperties(),0).trim());

@@ -339,7 +339,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		RecurringSession.getInstance().setMandatoryDataUpdate(AppUtils.findValueByKey("mandatoryDataUpdate", loginResult.getUserProperties(), 0));
 		RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId", loginResult.getUserProperties(), 0));
 		RecurringSession.getInstance().setAuthPersId(AppUtils.findValueByKey("authPersId", loginResult.getUserProperties(), 0));
-		RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption", loginResult.getUserProperties(), 0));
+		RecurringSession.getInstance().setConfirmed(AppUtils.findValueByKey("limitsOption", loginResult.getUserProperties(), 0));
 		RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber", loginResult.getUserProperties(), 0));
 		RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp", loginResult.getUserProperties(), 0).trim());
 		RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP", loginResult.getUserProperties(), 0).trim());

@@ -839,7 +839,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         RecurringSession.getInstance().setName(AppUtils.findValueByKey("name", userData.getUserProperties(), 0));
         RecurringSession.getInstance().setSurname(AppUtils.findValueByKey("surname", userData.getUserProperties(), 0));
         RecurringSession.getInstance().setMsisdn(AppUtils.findValueByKey("msisdn", userData.getUserProperties(), 0));
-        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption", userData.getUserProperties(), 0));
+        RecurringSession.getInstance().setConfirmed(AppUtils.findValueByKey("limitsOption", userData.getUserProperties(), 0));
         RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber", userData.getUserProperties(), 0));
         RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp", userData.getUserProperties(), 0).trim());
         RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP", userData.getUserProperties(), 0).trim());

@@ -368,7 +368,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RecurringSession.getInstance().setUserType(AppUtils.findValueByKey("userType", result.getUserProperties(), 0));
         RecurringSession.getInstance().setValidFlag(AppUtils.findValueByKey("mandatoryDataUpdate", result.getUserProperties(), 0));
         RecurringSession.getInstance().setPersId(AppUtils.findValueByKey("persId", result.getUserProperties(), 0));
-        RecurringSession.getInstance().setLimitsOption(AppUtils.findValueByKey("limitsOption", result.getUserProperties(), 0));
+        RecurringSession.getInstance().setConfirmed(AppUtils.findValueByKey("limitsOption", result.getUserProperties(), 0));
         RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.findValueByKey("budgetTaxPayerNumber", result.getUserProperties(), 0));
         RecurringSession.getInstance().setCnp(AppUtils.findValueByKey("cnp", result.getUserProperties(), 0).trim());
         RecurringSession.getInstance().setAuthCnp(AppUtils.findValueByKey("authCNP", result.getUserProperties(), 0).trim());

@@ -862,7 +862,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         RecurringSession.getInstance().setValidFlag(AppUtils.getParameter("mandatoryDataUpdate", loginData.getUserProperties(), 0));
         RecurringSession.getInstance().setPersId(AppUtils.getParameter("persId", loginData.getUserProperties(), 0));
         RecurringSession.getInstance().setAuthPersId(AppUtils.getParameter("authPersId", loginData.getUserProperties(), 0));
-        RecurringSession.getInstance().setLimitsOption(AppUtils.getParameter("limitsOption", loginData.getUserProperties(), 0));
+        RecurringSession.getInstance().setConfirmed(AppUtils.getParameter("limitsOption", loginData.getUserProperties(), 0));
         RecurringSession.getInstance().setBudgetTaxPayerNumber(AppUtils.getParameter("budgetTaxPayerNumber", loginData.getUserProperties(), 0));
         RecurringSession.getInstance().setCnp(AppUtils.getParameter("cnp", loginData.getUserProperties(), 0).trim());
         RecurringSession.getInstance().setAuthCnp(AppUtils.getParameter("authCNP", loginData.getUserProperties(), 0).trim());

@@ -107,7 +107,6 @@ public class RecurringSession {
    private String persId = "";
    private String userId = "";
    private String persIdHash;
-   private String limitsOption;
    private String budgetTaxPayerNumber;
    private String vignetteAuth;
    private String psd2AccInfoClientId;
@@ -1182,14 +1181,6 @@ public class RecurringSession {
 
    public void setPersIdHash(String value) {
       persIdHash = value;
-   }
-
-   public String getLimitsOption() {
-      return limitsOption;
-   }
-
-   public void setLimitsOption(String value) {
-      limitsOption = value;
    }
 
    public String getBudgetTaxPayerNumber() {

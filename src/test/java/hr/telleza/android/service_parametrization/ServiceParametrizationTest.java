@@ -100,6 +100,14 @@ public class ServiceParametrizationTest {
     }
 
     @Test
+    public void theLoginsLimitsOptionListsTradingLimitsInTheSettings() throws Exception {
+        // The login's "limitsOption" property confirms the session (RecurringSession.setConfirmed).
+        openSetting("trading_limits");
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TradingLimitsFragment);
+        assertTrue(screen(), screen().contains("100.000,00 RON"));
+    }
+
+    @Test
     public void smsAlertsOfTheChosenAccountLoadAndSavingAsksForThePin() throws Exception {
         openSetting("info_sms");
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof InfoSmsFragment);

@@ -1,7 +1,7 @@
 package com.cyvaren.mobile.sdk.extraction;
 
 import com.cyvaren.kmc.ken.engines.data.BarCodeResult;
-import com.cyvaren.mobile.sdk.classification.DocumentType2;
+import com.cyvaren.mobile.sdk.classification.DocumentType;
 import com.cyvaren.mobile.sdk.extract.id.AggregateException;
 import com.cyvaren.mobile.sdk.extract.id.DataField;
 import com.cyvaren.mobile.sdk.extract.id.IIdExtractionListener;
@@ -11,6 +11,7 @@ import com.cyvaren.mobile.sdk.extract.id.IdRegion;
 import com.cyvaren.mobile.sdk.extract.id.IdType;
 import com.cyvaren.mobile.sdk.extract.id.ImageField;
 import com.cyvaren.mobile.sdk.extract.id.ListOfException;
+import com.cyvaren.mobile.sdk.workflow.ExtractionImages;
 import com.cyvaren.mobile.sdk.workflow.ExtractionRequest;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ public class IdExtractionState implements ExtractionRequest {
     private Exception primaryError = null;
     private Exception secondaryError = null;
     private String subProjectName = null;
-    private DocumentType2 frontDocType;
-    private DocumentType2 backDocType;
+    private DocumentType frontDocType;
+    private DocumentType backDocType;
     private ImageHolder frontResult;
     private ImageHolder backResult;
     private double verificationConfidence;
@@ -69,41 +70,37 @@ public class IdExtractionState implements ExtractionRequest {
     }
 
     @Override
-    public Exception getPrimaryError() {
+    public Exception getError() {
         return primaryError;
     }
 
     @Override
-    public DocumentType2 getFrontDocType() {
+    public DocumentType getFrontDocumentType() {
         return frontDocType;
     }
 
-    @Override
     public String getRegionName() {
         return "CombinedIDs";
     }
 
     @Override
-    public IIdImageProcessingListener getImageProcessingListener() {
+    public IIdImageProcessingListener getImageListener() {
         return parameters.getImageProcessingListener();
     }
 
-    @Override
     public void setCombinedFields(List<DataField> dataFields) {
         combinedFields = dataFields;
     }
 
     @Override
-    public ImageHolder getFrontResult() {
+    public ImageHolder getFrontImageHolder() {
         return frontResult;
     }
 
-    @Override
     public List<DataField> getMrzFields() {
         return mrzFields;
     }
 
-    @Override
     public boolean isProcessed() {
         return parameters.isProcessed();
     }
@@ -114,12 +111,12 @@ public class IdExtractionState implements ExtractionRequest {
     }
 
     @Override
-    public List<DataField> getMainFields() {
+    public List<DataField> getFields() {
         return mainFields;
     }
 
     @Override
-    public void setMainFields(List<DataField> dataFields) {
+    public void setFields(List<DataField> dataFields) {
         mainFields = dataFields;
     }
 
@@ -127,11 +124,10 @@ public class IdExtractionState implements ExtractionRequest {
      * Null errors are accepted here and dropped later by buildException.
      */
     @Override
-    public void addOcrError(Exception ocrError) {
+    public void addError(Exception ocrError) {
         ocrErrors.add(ocrError);
     }
 
-    @Override
     public void addBarcodeError(Exception barcodeError) {
         barcodeErrors.add(barcodeError);
     }
@@ -141,31 +137,29 @@ public class IdExtractionState implements ExtractionRequest {
      * result.
      */
     @Override
-    public void setSecondaryError(Exception barcodeError) {
+    public void setStrippedError(Exception barcodeError) {
         this.secondaryError = barcodeError;
     }
 
     @Override
-    public void setPrimaryError(Exception primaryError) {
+    public void setError(Exception primaryError) {
         this.primaryError = primaryError;
     }
 
-    @Override
     public void setBarcodeFields(List<DataField> dataFields) {
         barcodeFields = dataFields;
     }
 
     @Override
-    public List<BarCodeResult> getFrontBarcodes() {
+    public List<BarCodeResult> getFrontBarcodeResults() {
         return parameters.getFrontBarcodes();
     }
 
     @Override
-    public List<BarCodeResult> getBackBarcodes() {
+    public List<BarCodeResult> getBackBarcodeResults() {
         return parameters.getBackBarcodes();
     }
 
-    @Override
     public boolean isPassport() {
         // True for a passport ID type, or for the "Passports" sub-project name, which the
         // constructor or setSubProjectName can set.
@@ -177,13 +171,12 @@ public class IdExtractionState implements ExtractionRequest {
                 || name.equals("Passports");
     }
 
-    @Override
     public void setFrontFieldGroup(List<DataField> dataFields) {
         frontFieldGroup = dataFields;
     }
 
     @Override
-    public List<List<DataField>> getFieldGroups() {
+    public List<List<DataField>> getPrimaryFields() {
         return fieldGroups;
     }
 
@@ -192,60 +185,50 @@ public class IdExtractionState implements ExtractionRequest {
         backFields = dataFields;
     }
 
-    @Override
     public void setFrontOcrFields(List<DataField> dataFields) {
         frontOcrFields = dataFields;
     }
 
-    @Override
     public void setBackOcrFields(List<DataField> dataFields) {
         backOcrFields = dataFields;
     }
 
-    @Override
     public void setOcrFields(List<DataField> dataFields) {
         ocrFields = dataFields;
     }
 
-    @Override
     public List<DataField> getOcrFields() {
         return ocrFields;
     }
 
-    @Override
     public void setSubProjectName(String name) {
         this.subProjectName = name;
     }
 
-    @Override
     public void setOcrRead(boolean ocrRead) {
         // Accumulates with OR: once true it stays true, and passing false never clears it.
         this.ocrRead |= ocrRead;
     }
 
-    @Override
     public void setAltFieldGroups(List<List<DataField>> fieldGroups) {
         altFieldGroups = fieldGroups;
     }
 
-    @Override
     public void setFieldGroups(List<List<DataField>> fieldGroups) {
         this.fieldGroups = fieldGroups;
     }
 
-    @Override
     public void setBarcodeRead(boolean barcodeRead) {
         // Uses the same one-way OR as setOcrRead.
         this.barcodeRead |= barcodeRead;
     }
 
-    @Override
-    public void setFrontDocType(DocumentType2 frontDocType) {
+    public void setFrontDocType(DocumentType frontDocType) {
         this.frontDocType = frontDocType;
     }
 
     @Override
-    public boolean matchesRegion(IdRegion region) {
+    public boolean isRegion(IdRegion region) {
         // Matches on the sub-project name when one is set. Any region whose name equals
         // "CombinedIDs" also matches, whatever the sub-project.
         String subProjectName = getSubProjectName();
@@ -254,7 +237,7 @@ public class IdExtractionState implements ExtractionRequest {
     }
 
     @Override
-    public Exception getSecondaryError() {
+    public Exception getStrippedError() {
         return secondaryError;
     }
 
@@ -264,47 +247,42 @@ public class IdExtractionState implements ExtractionRequest {
     }
 
     @Override
-    public void setFaceImageField(ImageField faceImageField) {
+    public void setFaceImage(ImageField faceImageField) {
         this.faceImageField = faceImageField;
     }
 
-    @Override
-    public void setBackDocType(DocumentType2 backDocType) {
+    public void setBackDocType(DocumentType backDocType) {
         this.backDocType = backDocType;
     }
 
     @Override
-    public DocumentType2 getBackDocType() {
+    public DocumentType getBackDocumentType() {
         return backDocType;
     }
 
-    @Override
     public void setMrzFields(List<DataField> dataFields) {
         mrzFields = dataFields;
     }
 
-    @Override
     public void setBackResult(ImageHolder backResult) {
         this.backResult = backResult;
     }
 
-    @Override
     public void setFrontResult(ImageHolder frontResult) {
         this.frontResult = frontResult;
     }
 
-    @Override
     public void setSignatureImageField(ImageField signatureImageField) {
         this.signatureImageField = signatureImageField;
     }
 
     @Override
-    public void setDocumentVerificationConfidenceRating(double rating) {
+    public void setConfidence(double rating) {
         this.verificationConfidence = rating;
     }
 
     @Override
-    public IIdExtractionListener getExtractionListener() {
+    public IIdExtractionListener getListener() {
         return parameters.getExtractionListener();
     }
 
@@ -323,23 +301,20 @@ public class IdExtractionState implements ExtractionRequest {
         return signatureImageField;
     }
 
-    @Override
     public String getSubProjectName() {
         return subProjectName;
     }
 
-    @Override
     public List<DataField> getBarcodeFields() {
         return barcodeFields;
     }
 
-    @Override
     public List<DataField> getFrontOcrFields() {
         return frontOcrFields;
     }
 
     @Override
-    public List<List<DataField>> getAltFieldGroups() {
+    public List<List<DataField>> getSecondaryFields() {
         return altFieldGroups;
     }
 
@@ -353,7 +328,6 @@ public class IdExtractionState implements ExtractionRequest {
         return barcodeRead;
     }
 
-    @Override
     public List<List<DataField>> getFrontFieldGroups() {
         // Wraps the single group in a fixed-size, one-element list. If the group is unset, that
         // element is null rather than the list being empty.
@@ -361,22 +335,21 @@ public class IdExtractionState implements ExtractionRequest {
     }
 
     @Override
-    public ImageHolder getBackResult() {
+    public ImageHolder getImageHolder() {
         return backResult;
     }
 
     // Falls back to the back side's type when the front one is missing or not specific.
     @Override
-    public DocumentType2 getResolvedDocType() {
-        DocumentType2 docType = frontDocType;
-        if (docType == null || docType.equals("Generic") || docType.equals("Unknown")) {
+    public DocumentType getDocumentType() {
+        DocumentType docType = frontDocType;
+        if (docType == null || "Generic".equals(docType.getName()) || "Unknown".equals(docType.getName())) {
             // When both sides are unset, this returns null.
             docType = backDocType;
         }
         return docType;
     }
 
-    @Override
     public List<List<DataField>> getBackOcrFieldGroups() {
         // Uses the same one-element wrapping as getFrontFieldGroups.
         return Arrays.asList(backOcrFields);
@@ -387,13 +360,12 @@ public class IdExtractionState implements ExtractionRequest {
         return backFields;
     }
 
-    @Override
     public List<DataField> getCombinedFields() {
         return combinedFields;
     }
 
     @Override
-    public AggregateException buildException() {
+    public AggregateException getErrors() {
         AggregateException exception;
         // Each remove(null) drops only one null, so this loops until none are left. The error
         // lists are changed in place.
@@ -427,4 +399,53 @@ public class IdExtractionState implements ExtractionRequest {
         }
         return exception;
     }
+
+    // The members below are what the workflow stages call through ExtractionRequest: the result and
+    // stripped result are the front and back document types, the errors go to the two error lists.
+    private String rfcData;
+    private String text;
+    private String cardType;
+    private ExtractionImages images;
+    private ExtractionImages croppedImages;
+    private boolean frontImageReady;
+    private boolean fieldsReady;
+    private boolean frontFieldsReady;
+    private List<DataField> optionalFields;
+    private List<DataField> croppedFields;
+    private List<DataField> idFields;
+    private List<DataField> multiPageFields;
+    private List<DataField> frontFaceFields;
+    private List<DataField> backFaceFields;
+    private List<List<DataField>> frontBarcodeFields;
+    private List<List<DataField>> backBarcodeFields;
+
+    @Override public String getRfcData() { return rfcData; }
+    @Override public ExtractionImages getImages() { return images; }
+    @Override public ExtractionImages getCroppedImages() { return croppedImages; }
+    @Override public void setFrontImageReady(boolean ready) { frontImageReady = ready; }
+    @Override public DocumentType getResult() { return frontDocType; }
+    @Override public void setResult(DocumentType result) { setFrontDocType(result); }
+    @Override public DocumentType getStrippedResult() { return backDocType; }
+    @Override public void setStrippedResult(DocumentType result) { setBackDocType(result); }
+    @Override public String getText() { return text; }
+    @Override public void setText(String text) { this.text = text; }
+    @Override public String getCardType() { return cardType; }
+    @Override public List<DataField> getFrontPrimaryFields() { return frontFields; }
+    @Override public List<DataField> getBackPrimaryFields() { return backFields; }
+    @Override public List<DataField> getBackSecondaryFields() { return backOcrFields; }
+    @Override public List<DataField> getOptionalFields() { return optionalFields; }
+    @Override public void setOptionalFields(List<DataField> fields) { optionalFields = fields; }
+    @Override public List<DataField> getOptionalSecondaryFields() { return frontOcrFields; }
+    @Override public void setCroppedFields(List<DataField> fields) { croppedFields = fields; }
+    @Override public void setIdFields(List<DataField> fields) { idFields = fields; }
+    @Override public void setMultiPageFields(List<DataField> fields) { multiPageFields = fields; }
+    @Override public void setFrontFaceFields(List<DataField> fields) { frontFaceFields = fields; }
+    @Override public void setBackFaceFields(List<DataField> fields) { backFaceFields = fields; }
+    @Override public void setFrontBarcodeFields(List<List<DataField>> fields) { frontBarcodeFields = fields; }
+    @Override public void setBackBarcodeFields(List<List<DataField>> fields) { backBarcodeFields = fields; }
+    @Override public void setFieldsReady(boolean ready) { fieldsReady = ready; }
+    @Override public void setFrontFieldsReady(boolean ready) { frontFieldsReady = ready; }
+    @Override public void setDispatchError(Exception error) { addError(error); }
+    @Override public void setFieldError(Exception error) { addError(error); }
+    @Override public void setFallbackError(Exception error) { addBarcodeError(error); }
 }

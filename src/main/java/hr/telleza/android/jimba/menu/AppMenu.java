@@ -59,7 +59,7 @@ public final class AppMenu {
                 .addItem(R.string.core_menu_item_domestic_payment, DomesticPaymentFragment.class)
                 .addItem(R.string.side_menu_title_make_a_payment_between_own_accounts, PaymentFragment.class)
                 .addItem(R.string.side_menu_title_make_a_payment_foreign_payment, hr.telleza.android.payment.foreign.PaymentFragment.class)
-                .addItem(R.string.menu_item_pay_taxes, TaxPaymentFragment.class)
+                .addItem(R.string.menu_item_pay_taxes, hr.telleza.android.payment.tax.PaymentFragment.class)
                 .addItem(R.string.menu_item_pay_debts, GhiseulTermsFragment.class)
                 .addItem(R.string.side_menu_title_recurring, RecurringsFragment.class)
                 .addItem(R.string.side_menu_title_templates_only, TemplatesTypesFragment.class)
