@@ -272,7 +272,7 @@ public class BankServer {
                 case "getAccounts":
                     return result(id, accountsSummary());
                 case "getGenericTransactions":
-                    return result(id, transactions(accountOf(params)));
+                    return result(id, described(transactions(accountOf(params)), params));
                 case "setPayment":
                 case "setPayment_mac":
                     return result(id, pay(objectParam(params, 0)));
@@ -419,6 +419,23 @@ public class BankServer {
             }
         }
         return iban;
+    }
+
+    /** The history filter's "description" (case-insensitive part of the text), when the request sends one. */
+    private static JsonArray described(JsonArray list, JsonElement params) throws BadParams {
+        if (params.getAsJsonArray().size() < 2 || !param(params, 1).isJsonArray()) return list;
+        for (JsonElement filter : param(params, 1).getAsJsonArray()) {
+            if (filter.isJsonObject() && "description".equals(text(filter.getAsJsonObject(), "key"))) {
+                String part = text(filter.getAsJsonObject(), "value").toLowerCase(java.util.Locale.ROOT);
+                JsonArray kept = new JsonArray();
+                for (JsonElement t : list) {
+                    String d = text(t.getAsJsonObject(), "description");
+                    if (d != null && d.toLowerCase(java.util.Locale.ROOT).contains(part)) kept.add(t);
+                }
+                return kept;
+            }
+        }
+        return list;
     }
 
     private JsonArray transactions(JsonElement accountParam) throws BadParams {

@@ -466,7 +466,8 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
 
     /**
      * Runs on the UI thread from either unlock task. It needs a selected card in RecurringSession.
-     * Mode 1 issues a virtual card for its PAN; any other mode shows its details.
+     * A refused token (null) sends nothing. Mode 1 issues a virtual card for its PAN; any other
+     * mode shows its details.
      */
     public void onTokenUnlocked(TokenFacade facade) {
 
@@ -475,6 +476,9 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         }
         if (cardInput != null) {
             cardInput.dismissPopup();
+        }
+        if (facade == null) {
+            return;
         }
 
         jimbaApp.setTokenFacade(facade, false);

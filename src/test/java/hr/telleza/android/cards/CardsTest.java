@@ -100,4 +100,16 @@ public class CardsTest {
         assertTrue(server.calls().toString(), server.calls().contains("getCardContactlessLimits"));
         assertTrue(HomeScreens.screenText(usage), HomeScreens.screenText(usage).contains("2.000,00 RON"));
     }
+
+    /**
+     * Wallet provisioning: the cards tab starts Tap and Pay only when Play services report
+     * success, which they do not here, so no wallet client is made (the card page's Google Pay
+     * button is behind the token as well).
+     */
+    @Test
+    public void walletProvisioningStopsWithoutPlayServices() throws Exception {
+        openCardsTab();
+        assertTrue(server.calls().toString(), server.calls().contains("getCardholderCards"));
+        org.junit.Assert.assertNull(hr.telleza.android.cards.gpay.TapAndPayHelper.getInstance().getClient());
+    }
 }

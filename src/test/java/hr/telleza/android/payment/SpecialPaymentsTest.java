@@ -63,6 +63,19 @@ public class SpecialPaymentsTest {
     }
 
     @Test
+    public void theTaxPaymentOffersItsAccountAndLoadsTheTaxTypes() throws Exception {
+        Fragment step = open(hr.telleza.android.payment.tax.PaymentFragment.class);
+        assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.tax.TaxPaymentFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getTaxesLists"));
+        step.getView().findViewById(R.id.tvSourceAccount).performClick();
+        AppStart.settle(200);
+        // The type-9 account, labelled through its product's details; picking it sets the payment's currency.
+        PaymentSessionAccess.pick(1);
+        assertTrue(AppStart.screenText(home).toString(), String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
+        assertEquals("RON", ((hr.telleza.android.payment.tax.PaymentFragment) step.getParentFragment()).getPayment().getCurrency());
+    }
+
+    @Test
     public void theUtilityPaymentListsTheBillers() throws Exception {
         Fragment step = open(hr.telleza.android.payment.utility.PaymentHostFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.utility.PaymentStepOneFragment);

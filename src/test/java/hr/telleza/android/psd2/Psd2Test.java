@@ -74,6 +74,50 @@ public class Psd2Test {
     }
 
     @Test
+    public void aThirdPartysAccessRequestListsTheAccountsToGrant() throws Exception {
+        // The "AIS" push opens this screen (FcmDataService) with the third party's request.
+        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.ais.AISActivity.class)
+                .putExtra("resourceType", "AIS").putExtra("resourceId", "CONSENT-1");
+        hr.telleza.android.psd2.ais.AISActivity ais = Robolectric.buildActivity(hr.telleza.android.psd2.ais.AISActivity.class, push).setup().get();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("login"));
+        RecyclerView auditors = ais.findViewById(R.id.recAuditors);
+        assertEquals(1, auditors.getAdapter().getItemCount());
+        auditors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        auditors.layout(0, 0, 480, 1600);
+        String shown = String.join("|", AppStart.screenText(ais));
+        assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
+
+        // Granted with the account picked and the SMS code entered: the bank confirms the access.
+        auditors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchLoginAccount).performClick();
+        ais.findViewById(R.id.btnPermitAccess).performClick();
+        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
+        otp.findViewById(R.id.btnDialogOk).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setPsd2Authorize"));
+        assertTrue(hr.telleza.android.HomeScreens.dialogTexts(), hr.telleza.android.HomeScreens.dialogTexts().contains(ais.getString(R.string.psd2_added_successfully)));
+    }
+
+    @Test
+    public void aThirdPartysPaymentIsShownAndItsApprovalStopsAtThePin() throws Exception {
+        // The "PIS" push opens this screen (FcmDataService) with the payment the third party started.
+        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
+                .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");
+        hr.telleza.android.psd2.payflow.PISActivity pis = Robolectric.buildActivity(hr.telleza.android.psd2.payflow.PISActivity.class, push).setup().get();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getPsd2TransactionData"));
+        String shown = String.join("|", AppStart.screenText(pis));
+        assertTrue(shown, shown.contains("Shop Online SRL") && shown.contains("Order 42"));
+        // Permitting asks the token PIN; no token is activated (its licence is refused), so nothing is sent.
+        pis.findViewById(R.id.btnFlowPermitAccess).performClick();
+        AppStart.settle(300);
+        hr.telleza.android.HomeScreens.enterPin();
+        AppStart.settle(500);
+        assertFalse(server.calls().toString(), server.calls().contains("setPsd2Authorize"));
+    }
+
+    @Test
     public void theBanksRedirectLinkConnectsTheBank() throws Exception {
         new SessionPreferences(AppStart.app()).setDeepLinkPSD2("https://mobile.bank.example/psd2/callback?temp_token=T123");
         new SessionPreferences(AppStart.app()).setSkillPSD2("btrl-aisp");

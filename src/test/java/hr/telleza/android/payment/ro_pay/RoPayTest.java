@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -88,6 +89,66 @@ public class RoPayTest {
         // The alias settings list the user's accounts registered for RoPay (lookupForProxy).
         assertTrue(server.calls().toString(), server.calls().contains("lookupForProxy"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO49AAAA1B31007593840000"));
+    }
+
+    @Test
+    public void theSendAndRequestScreensShowTheUsersTermsConsent() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
+        for (int button : new int[]{R.id.btnSendMoney, R.id.btnRequestMoney}) {
+            menu.openItem(RoPayFragment.class);
+            AppStart.settle(600);
+            screen().getView().findViewById(button).performClick();
+            AppStart.settle(800);
+            // The bank holds the RoPay terms as accepted ("A"): the switch shows it, and no error dialog opens.
+            assertTrue(((android.widget.CompoundButton) screen().getView().findViewById(R.id.agreeSwitch)).isChecked());
+            assertTrue(HomeScreens.dialogTexts(), !HomeScreens.dialogTexts().contains("Something went wrong"));
+        }
+        assertTrue(server.calls().toString(), server.calls().contains("getConsent"));
+    }
+
+    @Test
+    public void aScannedMerchantCodeFillsItsPayment() throws Exception {
+        org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
+        AppStart.settle(600);
+        screen().getView().findViewById(R.id.btnPay).performClick();
+        AppStart.settle(600);
+        assertTrue(String.valueOf(screen()), screen() instanceof ScanQrRopayFragment);
+        // The camera's decoder hands over a merchant code with its amount.
+        ((ScanQrRopayFragment) screen()).handleResult(new com.google.zxing.Result(
+                "https://qr.ropay.ro/m/MQ9001?AMT=25.00", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("p2BRoPayPaymentDetails"));
+        String shown = AppStart.screenText(home).toString();
+        assertTrue(shown, shown.contains("Cafe Central SRL") && shown.contains("RO21BTRL0000009876543210"));
+        assertTrue(shown, shown.contains("25"));
+    }
+
+    @Test
+    public void aCollectRequestIsRegisteredAndShownAsItsCode() throws Exception {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        AppStart.settle(1000);
+        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
+        AppStart.settle(600);
+        screen().getView().findViewById(R.id.btnCollect).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.payment.ro_pay.P2P.RoPayCollectFragment);
+        View form = screen().getView();
+        form.findViewById(R.id.accountTV).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amountTxt)).setAmountMinor(4000L);
+        ((android.widget.EditText) form.findViewById(R.id.descTxt)).setText("Books");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("paymentIntentRegistration"));
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.payment.ro_pay.P2P.CollectQrFragment);
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Books"));
     }
 
     @Test

@@ -1,0 +1,68 @@
+package hr.telleza.android.payment.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import bankserver.BankServer;
+import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.payment.PaymentSessionAccess;
+import hr.telleza.android.transactions.TransactionsFragment;
+
+/** The history filter, opened from an account's transactions: applied, the filtered list comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFilterTest {
+
+    private BankServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        AppStart.initFirebase(AppStart.app());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aDescriptionFilterShowsOnlyTheMatchingTransactions() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        Fragment screen = HomeScreens.fromSideMenu(home, TransactionsFragment.class);
+        screen.getView().findViewById(R.id.accountsTV).performClick();
+        AppStart.settle(300);
+        PaymentSessionAccess.pick(1);
+        AppStart.settle(1000);
+        RecyclerView list = screen.getView().findViewById(R.id.recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.getView().findViewById(R.id.filterTV).performClick();
+        AppStart.settle(500);
+        Fragment filter = HomeScreens.shown(home);
+        assertTrue(String.valueOf(filter), filter instanceof PaymentFilterFragment);
+        ((EditText) filter.getView().findViewById(R.id.edit_description)).setText("salary");
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1000);
+
+        screen = HomeScreens.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof TransactionsFragment);
+        list = screen.getView().findViewById(R.id.recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Salary"));
+        assertTrue(HomeScreens.screenText(home), !HomeScreens.screenText(home).contains("Electricity bill"));
+    }
+}
