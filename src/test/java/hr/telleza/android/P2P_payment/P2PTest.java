@@ -72,4 +72,42 @@ public class P2PTest {
         AppStart.settle(500);
         assertFalse(server.calls().toString(), server.calls().contains("validatePayment"));
     }
+
+    /** The picked contact, as the phone's contacts provider answers it. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[]{"0722 123 456", "Ion Ionescu"});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void requestingMoneyFromAContactIsValidatedAndSent() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        RequestMoneyFragment form = (RequestMoneyFragment) HomeScreens.fromSideMenu(home, RequestMoneyFragment.class);
+        View root = form.requireView();
+        ((EditText) root.findViewById(R.id.edit_amount)).setText("40");
+        root.findViewById(R.id.layoutSourceAccount).performClick();
+        form.onItemClick(1, "");
+        ((EditText) root.findViewById(R.id.transaction_description)).setText("Dinner");
+        root.findViewById(R.id.beneficiary_number).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(home);
+        shadow.receiveResult(shadow.getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/1")));
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("checkPhoneNumber"));
+        root.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(2000);
+        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        assertTrue(server.calls().toString(), server.calls().contains("multipleRequestMoneyP2P"));
+        assertTrue(HomeScreens.dialogTexts() + HomeScreens.screenText(home),
+                (HomeScreens.dialogTexts() + HomeScreens.screenText(home)).contains(home.getString(R.string.p2p_success_message)));
+    }
 }

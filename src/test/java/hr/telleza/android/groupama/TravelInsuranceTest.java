@@ -47,4 +47,29 @@ public class TravelInsuranceTest {
         AppStart.settle(800);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TravelInsuranceFragment);
     }
+
+    @Test
+    public void theFilledFormGetsAQuoteAndOpensTheOffer() throws Exception {
+        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
+        // the personal id the login stores (userProperties "persId")
+        hr.telleza.android.utils.RecurringSession.getInstance().setPersId("1850315123456");
+        hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Groupama travel insurance");
+        AppStart.settle(800);
+        android.view.View terms = HomeScreens.shown(home).requireView();
+        ((android.widget.CompoundButton) terms.findViewById(R.id.checkBox)).setChecked(true);
+        terms.findViewById(R.id.button_issue_card).performClick();
+        AppStart.settle(800);
+        android.view.View form = HomeScreens.shown(home).requireView();
+        form.findViewById(R.id.layoutCountry).performClick();
+        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        form.findViewById(R.id.layoutSeasonSport).performClick();
+        hr.telleza.android.payment.PaymentSessionAccess.pick(2);
+        form.findViewById(R.id.layoutTravelByPlane).performClick();
+        hr.telleza.android.payment.PaymentSessionAccess.pick(2);
+        ((android.widget.EditText) form.findViewById(R.id.etMaxDays)).setText("7");
+        form.findViewById(R.id.btnContinue).performClick();
+        AppStart.settle(1500);
+        assertTrue(server.calls().toString(), server.calls().contains("getQuote"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TravelInsuranceFragment2);
+    }
 }

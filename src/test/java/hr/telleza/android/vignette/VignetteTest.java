@@ -40,4 +40,23 @@ public class VignetteTest {
         assertTrue(server.calls().toString(), server.calls().contains("getRcaList"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RCA 6 months"));
     }
+
+    @Test
+    public void buyingAVignetteLoadsTheFormWithTheBanksToken() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        java.util.ArrayList<hr.telleza.android.utils.BannerLink> banners = new java.util.ArrayList<>();
+        banners.add(new hr.telleza.android.utils.BannerLink("file:///banner.png", "payment_vignette"));
+        android.view.View page = (android.view.View) new hr.telleza.android.adapters.BannerPagerAdapter(home, banners)
+                .instantiateItem(new android.widget.FrameLayout(home), 0);
+        page.findViewById(R.id.banner_image).performClick();
+        AppStart.settle(500);
+        HomeScreens.shown(home).requireView().findViewById(R.id.buy_button_vignette).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        hr.telleza.android.vignette.buyvignette.BuyVignetteActivity buy =
+                (hr.telleza.android.vignette.buyvignette.BuyVignetteActivity) AppStart.open(next);
+        AppStart.settle(1500);
+        assertTrue(server.calls().toString(), server.calls().contains("getVignetteToken"));
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) buy.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("token=VT-7001"));
+    }
 }
