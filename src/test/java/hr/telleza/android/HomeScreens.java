@@ -34,17 +34,26 @@ public final class HomeScreens {
      * result stores the user's accounts, cards and payment settings and restarts the home screen.
      */
     public static ActivityHome openLoggedInHome() throws Exception {
+        ActivityHome home = (ActivityHome) AppStart.open(loginRestart());
+        AppStart.settle(800);
+        return home;
+    }
+
+    /**
+     * Runs the login loader on a first home screen and returns the restart of the home screen that
+     * its result starts (other screens started meanwhile, e.g. the maintenance check's, are skipped).
+     */
+    public static android.content.Intent loginRestart() throws Exception {
         ActivityHome first = openHome();
         new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment().configure()
                 .execute(first.getSupportFragmentManager());
         android.content.Intent restart = null;
         for (int i = 0; i < 100 && restart == null; i++) {
             AppStart.settle(50);
-            restart = org.robolectric.Shadows.shadowOf(AppStart.app()).getNextStartedActivity();
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(AppStart.app()).getNextStartedActivity();
+            if (next != null && ActivityHome.class.getName().equals(next.getComponent().getClassName())) restart = next;
         }
-        ActivityHome home = (ActivityHome) AppStart.open(restart);
-        AppStart.settle(800);
-        return home;
+        return restart;
     }
 
     /**

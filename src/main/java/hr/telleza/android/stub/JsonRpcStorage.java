@@ -9,10 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -40,7 +37,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JSONStreamWriter;
-import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JsonStreamReader;
+import hr.fenlevik.mobile.smap.sdk.data.json.streaming.CachingStringBuilder;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingConnection;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.StreamingConnectionFactory;
 import hr.fenlevik.mobile.smap.sdk.data.streaming.http.HttpStreamConnection;
@@ -68,11 +65,11 @@ public class JsonRpcStorage implements InvocationHandler {
     private static final AtomicLong requestIds = new AtomicLong();
 
     /**
-     * Strings this long are kept in a cache file, as JsonStreamReader keeps them (its
-     * CachingStringBuilder): the value read is then the file's cache key (the PDF screens open it).
+     * Strings this long are kept in a cache file, as JsonStreamReader keeps them (CachingStringBuilder):
+     * the value read is then the file's cache key (the PDF screens open it).
      */
     private static final int CACHE_THRESHOLD = 2048;
-    private static volatile File cacheDir;
+    private static volatile Context cacheContext;
 
     private final Context context;
     private final String url;
@@ -92,7 +89,7 @@ public class JsonRpcStorage implements InvocationHandler {
 
     public static Storage create(Context context, Class storageType, String url, String rpcName, ResultHandler handler) {
         JsonRpcStorage client = new JsonRpcStorage(context, storageType, url, rpcName, handler);
-        cacheDir = context.getCacheDir();
+        cacheContext = context;
         client.proxy = Proxy.newProxyInstance(storageType.getClassLoader(), new Class[]{storageType}, client);
         return (Storage) client.proxy;
     }
@@ -198,17 +195,6 @@ public class JsonRpcStorage implements InvocationHandler {
         }
     }
 
-    private static String cache(String text) throws Exception {
-        File file = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
-        while (file.exists()) {
-            file = new File(cacheDir, file.getName() + "_");
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonStreamReader.CACHE_PREFIX + file.getPath();
-    }
-
     private static String readAll(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -252,7 +238,8 @@ public class JsonRpcStorage implements InvocationHandler {
 
         if (raw == String.class) {
             String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
-            return text.length() >= CACHE_THRESHOLD && cacheDir != null ? cache(text) : text;
+            return text.length() < CACHE_THRESHOLD ? text
+                    : new CachingStringBuilder(cacheContext, CACHE_THRESHOLD, true).appendString(text).toString();
         }
         if (raw == Boolean.class) return booleanOf(value);
         if (raw == Integer.class) return Integer.valueOf(new BigDecimal(value.getAsString()).intValue());

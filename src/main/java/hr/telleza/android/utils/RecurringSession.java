@@ -1864,9 +1864,6 @@ public class RecurringSession {
 
    /** The option menus of the login answer (the same list as setOptionMenus). */
    public void setMenuOptions(ArrayList value) {
-      optionMenus = value;
-      // The login's option menus are the beneficiary list types (countries, commissions, ...)
-      // that the payment and beneficiary forms read.
-      benefListTypes = value;
+      setOptionMenus(value);
    }
 }

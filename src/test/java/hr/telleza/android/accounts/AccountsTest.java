@@ -27,6 +27,7 @@ import java.util.List;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.current.CurrentAccountsFragment;
 import hr.telleza.android.accounts.iban_qr.QrCodeFragment;
 import hr.telleza.android.jimba.ActivityHome;
@@ -71,7 +72,7 @@ public class AccountsTest {
 
     /** Opens the overview of the first shown current account, as its Details button does. */
     private Activity openOverview(ActivityHome home) throws Exception {
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnDetails).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAccountCurrentOverviewNew.class.getName(), started.getComponent().getClassName());
@@ -83,7 +84,7 @@ public class AccountsTest {
     @Test
     public void currentAccountsListTheShownAccountsAndHideOne() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("login"));
         List<String> text = AppStart.screenText(home);
         assertTrue(text.toString(), text.contains("Cont curent RON"));
@@ -100,7 +101,7 @@ public class AccountsTest {
     public void aRefusedVisibilityChangeIsSaidSo() throws Exception {
         server.setAnswer("setAccountVisibility", "{\"code\": \"0\", \"msg\": \"refused\"}");
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnHide).performClick();
         AppStart.settle(1000);
         assertTrue(AppStart.screenText(home).toString(),
@@ -159,7 +160,7 @@ public class AccountsTest {
     @Test
     public void closingAnAccountWithMoneyOnItIsRefused() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 1).findViewById(R.id.btnDetails).performClick();
         Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
         AppStart.settle(1000);
@@ -187,7 +188,7 @@ public class AccountsTest {
     @Test
     public void anEmptyAccountIsClosedOnTheServer() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 2).findViewById(R.id.btnDetails).performClick();
         Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
         AppStart.settle(1000);
@@ -204,7 +205,7 @@ public class AccountsTest {
     @Test
     public void aHiddenAccountIsShownAgain() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, CurrentAccountsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         screen.getView().findViewById(R.id.btnShow).performClick();
         AppStart.settle(300);
         android.app.Dialog hidden = ShadowDialog.getLatestDialog();

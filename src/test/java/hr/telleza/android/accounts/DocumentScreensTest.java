@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.DocumentsFragment;
 import hr.telleza.android.jimba.cecro.R;
@@ -36,10 +37,10 @@ public class DocumentScreensTest {
     @Test
     public void theCreditAddressSearchListsTheBanksDocuments() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.layoutCreditAddress).performClick();
         AppStart.settle(1200);
-        assertTrue(String.valueOf(LoggedInHome.shown(home)), LoggedInHome.shown(home) instanceof CreditAddressFragment);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CreditAddressFragment);
         assertTrue(server.calls().toString(), server.calls().contains("eloSearch"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Adresa_credit_2026.pdf"));
     }
@@ -47,10 +48,10 @@ public class DocumentScreensTest {
     @Test
     public void anAccountsStatementIsListedAndOpened() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.account_statement_item).performClick();
         AppStart.settle(1000);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof StatementsFragment);
         screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
         AppStart.settle(200);
@@ -73,10 +74,10 @@ public class DocumentScreensTest {
     @Test
     public void theInterestIncomeStatementOfAnAccountOpensAsPdf() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.intincome_relative_layout).performClick();
         AppStart.settle(800);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.interest_income.InterestIncomeFragment);
         android.widget.ListView accounts = (android.widget.ListView) screen.getView();
         accounts.performItemClick(null, 0, 0);
@@ -89,10 +90,10 @@ public class DocumentScreensTest {
     @Test
     public void theStatementChannelOfAnAccountIsLoaded() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.receipt_changes_account_statement_item).performClick();
         AppStart.settle(800);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.edit_channels.EditChannelsFragment);
         screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
         AppStart.settle(200);
@@ -107,10 +108,10 @@ public class DocumentScreensTest {
     }
 
     private Fragment accountLetter(ActivityHome home) throws Exception {
-        Fragment documents = LoggedInHome.openFromMenu(home, DocumentsFragment.class);
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.layoutAccountLetter).performClick();
         AppStart.settle(800);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.account_letter.AccountLetterFragment);
         return screen;
     }

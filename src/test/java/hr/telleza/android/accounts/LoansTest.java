@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.loans.ListAccountLoanFragment;
 import hr.telleza.android.accounts.loans.LoanDetailsFragment;
 import hr.telleza.android.accounts.loans.ReimbursementFragment;
@@ -41,7 +42,7 @@ public class LoansTest {
     }
 
     private Fragment loans(ActivityHome home) throws Exception {
-        return LoggedInHome.openFromMenu(home, ListAccountLoanFragment.class);
+        return HomeScreens.fromSideMenu(home, ListAccountLoanFragment.class);
     }
 
     @Test
@@ -50,7 +51,7 @@ public class LoansTest {
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnOverview).performClick();
         AppStart.settle(1200);
-        assertTrue(String.valueOf(LoggedInHome.shown(home)), LoggedInHome.shown(home) instanceof LoanDetailsFragment);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof LoanDetailsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Cont salariu"));
     }
@@ -73,7 +74,7 @@ public class LoansTest {
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
         AppStart.settle(1000);
-        Fragment shown = LoggedInHome.shown(home);
+        Fragment shown = HomeScreens.shown(home);
         assertTrue(String.valueOf(shown), shown instanceof ReimbursementFragment);
         assertEquals("1001", ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account)
                 shown.getArguments().getParcelable("SourceAccount")).getAccountId());
@@ -87,7 +88,7 @@ public class LoansTest {
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
         AppStart.settle(1000);
-        Fragment repayment = LoggedInHome.shown(home);
+        Fragment repayment = HomeScreens.shown(home);
         repayment.getView().findViewById(R.id.btnReiContinue).performClick();
         AppStart.settle(300);
         // Without the terms accepted nothing is sent.
@@ -96,7 +97,7 @@ public class LoansTest {
         repayment.getView().findViewById(R.id.btnReiContinue).performClick();
         AppStart.settle(1200);
         assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
-        Fragment confirm = LoggedInHome.shown(home);
+        Fragment confirm = HomeScreens.shown(home);
         assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.accounts.loans.ReimbursementPaymentFragment);
     }
 }

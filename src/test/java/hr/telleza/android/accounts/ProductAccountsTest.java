@@ -15,6 +15,7 @@ import java.util.List;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.cards.AccountCardsFragment;
 import hr.telleza.android.accounts.credit_line.CreditLineFragment;
 import hr.telleza.android.accounts.deposit.DepositListFragment;
@@ -43,7 +44,7 @@ public class ProductAccountsTest {
     }
 
     private List<String> open(ActivityHome home, Class<?> screen) throws Exception {
-        Fragment shown = LoggedInHome.openFromMenu(home, screen);
+        Fragment shown = HomeScreens.fromSideMenu(home, screen);
         assertTrue(String.valueOf(shown), screen.isInstance(shown));
         return AppStart.screenText(home);
     }
@@ -68,7 +69,7 @@ public class ProductAccountsTest {
     @Test
     public void aCardAccountIsHiddenOnTheServer() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment cards = LoggedInHome.openFromMenu(home, AccountCardsFragment.class);
+        Fragment cards = HomeScreens.fromSideMenu(home, AccountCardsFragment.class);
         AccountsTest.rowOf(cards.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerAccount), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnHide).performClick();
         AppStart.settle(1000);
@@ -80,19 +81,19 @@ public class ProductAccountsTest {
     @Test
     public void creditLineAndTreasuryRowsOpenTheirDetails() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment lines = LoggedInHome.openFromMenu(home, CreditLineFragment.class);
+        Fragment lines = HomeScreens.fromSideMenu(home, CreditLineFragment.class);
         AccountsTest.rowOf(lines.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerCR), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnDetails).performClick();
         AppStart.settle(1000);
-        Fragment overview = LoggedInHome.shown(home);
+        Fragment overview = HomeScreens.shown(home);
         assertTrue(String.valueOf(overview), overview instanceof hr.telleza.android.accounts.credit_line.details.CreditLineOverviewFragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO60AAAA1B31007593840007"));
 
-        Fragment treasury = LoggedInHome.openFromMenu(home, TreasuryAccountsFragment.class);
+        Fragment treasury = HomeScreens.fromSideMenu(home, TreasuryAccountsFragment.class);
         AccountsTest.rowOf(treasury.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerTreasury), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnTreasuryDetails).performClick();
         AppStart.settle(1000);
-        Fragment details = LoggedInHome.shown(home);
+        Fragment details = HomeScreens.shown(home);
         assertTrue(String.valueOf(details), details instanceof hr.telleza.android.accounts.treasury.TreasuryDetailsFragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO33AAAA1B31007593840008"));
     }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
@@ -44,7 +45,7 @@ public class FrequentPaymentsTest {
     @Test
     public void aFrequentPaymentIsListedAndStartedAgain() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment screen = LoggedInHome.openFromMenu(home, FrequentPaymentsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, FrequentPaymentsFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("getFrequentPayments"));
         View row = AccountsTest.rowOf(screen.getView().findViewById(R.id.frequent_payments_list), 0);
         List<String> texts = AccountsTest.texts(row);

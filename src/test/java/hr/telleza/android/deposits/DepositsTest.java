@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.accounts.deposit.DepositListFragment;
@@ -56,10 +57,10 @@ public class DepositsTest {
     }
 
     private Fragment newDeposit(ActivityHome home) throws Exception {
-        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        Fragment list = HomeScreens.fromSideMenu(home, DepositListFragment.class);
         list.getView().findViewById(R.id.tvFooter).performClick();
         AppStart.settle(1200);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof NewDepositFragment);
         pick(screen, R.id.tvSourceAccount, 1);
         pick(screen, R.id.tvAccountType, 1);
@@ -98,10 +99,10 @@ public class DepositsTest {
     @Test
     public void aDepositIsWithdrawnToAnAccountOfItsCurrency() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        Fragment list = HomeScreens.fromSideMenu(home, DepositListFragment.class);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerDeposit), 0).findViewById(R.id.btnPayment).performClick();
         AppStart.settle(800);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof DepositWithdrawFragment);
         pick(screen, R.id.layoutAccount, 0);
         screen.getView().findViewById(R.id.btnDepositConfirm).performClick();
@@ -113,10 +114,10 @@ public class DepositsTest {
     }
 
     private Fragment savingsDetails(ActivityHome home) throws Exception {
-        Fragment list = LoggedInHome.openFromMenu(home, DepositListFragment.class);
+        Fragment list = HomeScreens.fromSideMenu(home, DepositListFragment.class);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerDeposit), 1).findViewById(R.id.btnDetails).performClick();
         AppStart.settle(1000);
-        Fragment screen = LoggedInHome.shown(home);
+        Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.AccountSavingsDetailsFragment);
         return screen;
     }
@@ -147,7 +148,7 @@ public class DepositsTest {
         assertEquals(android.view.View.VISIBLE, edit.getVisibility());
         edit.performClick();
         AppStart.settle(1200);
-        Fragment change = LoggedInHome.shown(home);
+        Fragment change = HomeScreens.shown(home);
         assertTrue(String.valueOf(change), change instanceof hr.telleza.android.accounts.recurring_payment.ChangeSavingsAccountFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("01.01.2027"));

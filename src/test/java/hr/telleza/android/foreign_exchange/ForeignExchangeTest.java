@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
@@ -53,7 +54,7 @@ public class ForeignExchangeTest {
     }
 
     private Fragment stepOne(ActivityHome home) throws Exception {
-        Fragment host = LoggedInHome.openFromMenu(home, ForeignExchangeFragment.class);
+        Fragment host = HomeScreens.fromSideMenu(home, ForeignExchangeFragment.class);
         assertTrue(String.valueOf(host), host instanceof ForeignExchangeFragment);
         Fragment step = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
         assertTrue(String.valueOf(step), step instanceof ForeignExchangeStep1Fragment);
@@ -75,7 +76,7 @@ public class ForeignExchangeTest {
         step.getView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);
         assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
-        Fragment host = LoggedInHome.shown(home);
+        Fragment host = HomeScreens.shown(home);
         Fragment next = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
         assertTrue(String.valueOf(next), next instanceof ForeignExchangeStep2Fragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains(

@@ -59,7 +59,7 @@ public class HomeTest {
         AppStart.settle(1500);
         assertNotNull(home.findViewById(R.id.bottom_navigation));
         assertTrue(home.getSupportFragmentManager().getFragments().toString(),
-                home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof FragmentCECDashboard);
+                HomeScreens.shown(home) instanceof FragmentCECDashboard);
     }
 
     @Test
@@ -69,13 +69,13 @@ public class HomeTest {
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setSelectedItemId(R.id.nav_cards);
         AppStart.settle(1000);
-        assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
-                home.getSupportFragmentManager().findFragmentById(R.id.container_menu)
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home)
                         instanceof hr.telleza.android.cards.CardsListFragment);
         tabs.setSelectedItemId(R.id.nav_more);
         AppStart.settle(1000);
-        assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
-                home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof ProfileFragment);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof ProfileFragment);
     }
 
     @Test
@@ -88,8 +88,8 @@ public class HomeTest {
                 hr.telleza.android.accounts.current.CurrentAccountsFragment.class}) {
             menu.openItem(screen);
             AppStart.settle(1000);
-            assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
-                    screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)));
+            assertTrue(String.valueOf(HomeScreens.shown(home)),
+                    screen.isInstance(HomeScreens.shown(home)));
         }
     }
 
@@ -133,8 +133,7 @@ public class HomeTest {
             for (SlidingMenuModel.MenuItem2 item : group.getItems()) screens.add(item.getItemClass());
             for (Class<?> screen : screens) {
                 if (leftOut.contains(screen)) continue;
-                ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(screen);
-                AppStart.settle(400);
+                HomeScreens.fromSideMenu(home, screen);
                 Fragment shown = HomeScreens.shown(home);
                 if (screen == hr.telleza.android.loan_calculator.LoanCalculatorFragment.class) {
                     // The loan calculator is a web page.

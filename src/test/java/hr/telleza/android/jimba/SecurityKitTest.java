@@ -35,6 +35,7 @@ import java.util.List;
 import bankserver.BankServer;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VersionCheckResponse;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.fingerprint.internal.FingerprintAuthenticator;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
@@ -61,7 +62,7 @@ public class SecurityKitTest {
     }
 
     private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     /** Home, the More tab, then its "Security kit" entry. */

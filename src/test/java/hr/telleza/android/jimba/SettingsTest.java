@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.userdata.UserRepository;
@@ -60,7 +61,7 @@ public class SettingsTest {
     }
 
     private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     /** Home, More, "Preferences". */

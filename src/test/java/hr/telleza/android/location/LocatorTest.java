@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -38,15 +39,14 @@ public class LocatorTest {
     }
 
     private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     @Test
     public void theLocatorListsTheBranches() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(LocationsMenuFragment.class);
-        AppStart.settle(500);
+        HomeScreens.fromSideMenu(home, LocationsMenuFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof LocationsMenuFragment);
         screen().getView().findViewById(R.id.button_display).performClick();
         AppStart.settle(1500);

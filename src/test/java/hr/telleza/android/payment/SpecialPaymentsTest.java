@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -46,9 +47,8 @@ public class SpecialPaymentsTest {
     }
 
     private Fragment open(Class<?> screen) throws Exception {
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(screen);
-        AppStart.settle(800);
-        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        HomeScreens.fromSideMenu(home, screen);
+        Fragment host = HomeScreens.shown(home);
         return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import bankserver.BankServer;
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.LoginTest;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
@@ -57,7 +58,7 @@ public class QuickActionsTest {
         assertNotNull("home was not opened; calls " + server.calls(), homeIntent);
         ActivityHome home = (ActivityHome) AppStart.open(homeIntent);
         AppStart.settle(1500);
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        Fragment shown = HomeScreens.shown(home);
         assertTrue(String.valueOf(shown), shown instanceof CashWithdrawalFragment);
     }
 }

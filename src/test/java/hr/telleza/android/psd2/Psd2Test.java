@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -47,7 +48,7 @@ public class Psd2Test {
     }
 
     private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     private String banksShown() {
@@ -62,8 +63,7 @@ public class Psd2Test {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
         // The in-app search's "external accounts" screen (ScreenRegistry), opened as the menu opens screens.
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(Psd2BankFragment2.class);
-        AppStart.settle(800);
+        HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
         assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
         assertTrue(server.calls().toString(), server.calls().contains("getTenantSkills"));
         String shown = banksShown();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -41,15 +42,14 @@ public class NotificationSettingsTest {
     }
 
     private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     @Test
     public void theAccountPushSettingsLoadFromTheBank() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(NotificationsMenuFragment.class);
-        AppStart.settle(500);
+        HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
         screen().getView().findViewById(R.id.btnAccountTransactions).performClick();
         AppStart.settle(1000);
         assertTrue(String.valueOf(screen()), screen() instanceof AccountNotificationsFragment);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
@@ -40,7 +41,7 @@ public class TransactionsTest {
     }
 
     private Fragment transactionsOfTheFirstAccount(ActivityHome home) throws Exception {
-        Fragment screen = LoggedInHome.openFromMenu(home, TransactionsFragment.class);
+        Fragment screen = HomeScreens.fromSideMenu(home, TransactionsFragment.class);
         screen.getView().findViewById(R.id.accountsTV).performClick();
         AppStart.settle(300);
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.PaymentOtpFragment;
@@ -56,7 +57,7 @@ public class DomesticPaymentTest {
     private ActivityHome home;
 
     private Fragment step() {
-        DomesticPaymentFragment host = (DomesticPaymentFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        DomesticPaymentFragment host = (DomesticPaymentFragment) HomeScreens.shown(home);
         return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
     }
 

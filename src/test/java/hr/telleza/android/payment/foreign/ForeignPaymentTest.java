@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -54,7 +55,7 @@ public class ForeignPaymentTest {
     }
 
     private Fragment step() {
-        PaymentFragment host = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        PaymentFragment host = (PaymentFragment) HomeScreens.shown(home);
         return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
     }
 
@@ -62,8 +63,7 @@ public class ForeignPaymentTest {
     public void aForeignPaymentIsValidatedConfirmedWithTheSmsCodeAndStopsAtTheTokenPin() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(PaymentFragment.class);
-        AppStart.settle(500);
+        HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof ForeignPaymentStepFragment);
         View form = step().getView();
         form.findViewById(R.id.tvSourceAccount).performClick();

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -38,10 +39,9 @@ public class CashWithdrawalTest {
     public void theActiveWithdrawalCodeIsShown() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(CashWithdrawalFragment.class);
-        AppStart.settle(1000);
-        assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
-                home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof CashWithdrawalFragment);
+        HomeScreens.fromSideMenu(home, CashWithdrawalFragment.class);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof CashWithdrawalFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getActiveTAC"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("483920"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("200,00 RON"));

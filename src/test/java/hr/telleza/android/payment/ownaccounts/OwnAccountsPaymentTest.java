@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -47,7 +48,7 @@ public class OwnAccountsPaymentTest {
     }
 
     private Fragment step() {
-        PaymentFragment host = (PaymentFragment) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        PaymentFragment host = (PaymentFragment) HomeScreens.shown(home);
         return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
     }
 
@@ -55,8 +56,7 @@ public class OwnAccountsPaymentTest {
     public void aTransferBetweenOwnAccountsIsSentAndTheBalanceLowered() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(PaymentFragment.class);
-        AppStart.settle(500);
+        HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof PaymentStepOneFragment);
         View form = step().getView();
         form.findViewById(R.id.tvSourceAccount).performClick();

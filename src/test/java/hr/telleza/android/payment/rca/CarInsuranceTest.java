@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -42,9 +43,8 @@ public class CarInsuranceTest {
     public void theRcaMenuOpensThePurchase() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(FragmentRcaMenu.class);
-        AppStart.settle(800);
-        FragmentRcaMenu menu = (FragmentRcaMenu) home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        HomeScreens.fromSideMenu(home, FragmentRcaMenu.class);
+        FragmentRcaMenu menu = (FragmentRcaMenu) HomeScreens.shown(home);
         menu.getView().findViewById(R.id.buy_button_rca).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BuyRcaActivity.class.getName(), next.getComponent().getClassName());

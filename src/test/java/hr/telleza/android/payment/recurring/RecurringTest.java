@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -39,10 +40,9 @@ public class RecurringTest {
     public void theActiveStandingOrdersAreListed() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RecurringsFragment.class);
-        AppStart.settle(1200);
-        assertTrue(String.valueOf(home.getSupportFragmentManager().findFragmentById(R.id.container_menu)),
-                home.getSupportFragmentManager().findFragmentById(R.id.container_menu) instanceof RecurringsFragment);
+        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof RecurringsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
         String shown = String.join("|", AppStart.screenText(home));
         // The status list of the login's option menus starts on "active": the blocked order is not shown.

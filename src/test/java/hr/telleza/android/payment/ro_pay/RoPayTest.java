@@ -44,15 +44,14 @@ public class RoPayTest {
     }
 
     private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        return HomeScreens.shown(home);
     }
 
     @Test
     public void theHubShowsPendingRequestsAndOpensOneToPay() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
-        AppStart.settle(800);
+        HomeScreens.fromSideMenu(home, RoPayFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof RoPayFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getRemoteTransactionsList"));
         // One request is pending: the unread badge shows.
@@ -113,8 +112,7 @@ public class RoPayTest {
         org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
-        AppStart.settle(600);
+        HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnPay).performClick();
         AppStart.settle(600);
         assertTrue(String.valueOf(screen()), screen() instanceof ScanQrRopayFragment);
@@ -133,8 +131,7 @@ public class RoPayTest {
     public void aCollectRequestIsRegisteredAndShownAsItsCode() throws Exception {
         home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         AppStart.settle(1000);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu")).openItem(RoPayFragment.class);
-        AppStart.settle(600);
+        HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnCollect).performClick();
         AppStart.settle(800);
         assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.payment.ro_pay.P2P.RoPayCollectFragment);

@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * the cache directory, and all later appends go to that file. toString returns either the text
  * itself or CACHE_PREFIX plus the file path.
  */
-class CachingStringBuilder {
+public class CachingStringBuilder {
 	private boolean cacheEnabled;
 	private StringBuilder buffer;
 	private Context context;
@@ -24,7 +24,7 @@ class CachingStringBuilder {
 	private OutputStream cacheStream;
 	private int threshold;
 	
-	CachingStringBuilder(Context context, int threshold, boolean cacheEnabled) {
+	public CachingStringBuilder(Context context, int threshold, boolean cacheEnabled) {
 		this.context = context;
 		this.threshold = threshold;
 		this.cacheEnabled = cacheEnabled;
@@ -76,7 +76,7 @@ class CachingStringBuilder {
 		return this;
 	}
 
-	CachingStringBuilder appendString(String str) {
+	public CachingStringBuilder appendString(String str) {
 		if(cacheStream != null) {
 			try {
 				cacheStream.write(str.getBytes());

@@ -28,7 +28,7 @@ import java.util.TimeZone;
  */
 public class JsonStreamReader {
 	/** Prefix used when caching large string values to a file cache. */
-	public static final String CACHE_PREFIX = '\0' + AppConfig2.applicationId + "stringcache_";
+	static final String CACHE_PREFIX = '\0' + AppConfig2.applicationId + "stringcache_";
 
 	/** Format used to parse the date string received from the backend, in the Calendar fields. */
 	private SimpleDateFormat dateFormat;
