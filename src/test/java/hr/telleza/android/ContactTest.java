@@ -10,31 +10,18 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.jimba.cecro.R;
 
 /** Contact and social media from personalisation's support tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void contactOpensSocialMediaWhoseLinksOpenOutside() throws Exception {

@@ -10,14 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fintech.digitaljourneysdk.HybridWebView.HybridWebViewFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import bankserver.BankServer;
 
 /**
  * Digital onboarding: the splash hands an onboarding deep link to ActivityDigitalOnboarding, which
@@ -26,17 +23,7 @@ import bankserver.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalOnboardingTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = BankRule.withoutFirebase();
 
     private static String loadedPage(AppCompatActivity onboarding) {
         HybridWebViewFragment journey = (HybridWebViewFragment) onboarding.getSupportFragmentManager()

@@ -35,6 +35,9 @@ public final class HomeScreens {
      */
     public static ActivityHome openLoggedInHome() throws Exception {
         ActivityHome home = (ActivityHome) AppStart.open(loginRestart());
+        // Then the login screen's second call (extendedLogin): its loader stores the option menus.
+        new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment().init()
+                .execute(home.getSupportFragmentManager());
         AppStart.settle(800);
         return home;
     }

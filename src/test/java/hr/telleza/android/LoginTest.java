@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,7 @@ import hr.telleza.android.widget.SecurePINLoginPopup;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     /** From the start to the login screen of a device personalised with the token SDK (one stored user). */
     public static ActivityLogin openLogin() throws Exception {

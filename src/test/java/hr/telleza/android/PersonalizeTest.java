@@ -12,13 +12,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
 import hr.telleza.android.tokenfacadesdk.ServerInfo;
@@ -30,18 +28,7 @@ import hr.telleza.android.tokenfacadesdk.ServerInfo;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     /** With no stored user the start reaches login, whose user selection sends the device to personalisation. */
     public static ActivityPersonalize openPersonalize() throws Exception {

@@ -12,31 +12,18 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.jimba.cecro.R;
 
 /** Reactivation from personalisation's menu, and the deactivated-account screen after a login the bank refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactivationTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void reactivationSendsTheCardDataAndShowsTheBanksAnswer() throws Exception {

@@ -89,6 +89,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     }
 
     private void openPayments(DialogInterface callingDialog) {
+        callingDialog.dismiss();
 
         InsurancePaymentFragment insurancePaymentFragment = new InsurancePaymentFragment();
         // Uses the activity's manager and container_menu, not this fragment's child manager.

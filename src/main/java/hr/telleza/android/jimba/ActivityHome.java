@@ -308,7 +308,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         }
         // EMAIL_UPDATE needs an email status of "0", flagTwo still set and isFemaleUser. The
         // EMAIL_UPDATE handler clears flagTwo, so the prompt is offered at most once per process.
-        if ("0".equals(RecurringSession.getInstance().getEmailStatus()) && AppConstants.flagTwo && isFemaleUser) {
+        if ("0".equals(RecurringSession.getInstance().getUserEmailDefined()) && AppConstants.flagTwo && isFemaleUser) {
             actions.add(UserActionType.EMAIL_UPDATE);
         }
         // The boolean preference is keyed by the token serial number and set by
@@ -1441,7 +1441,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                         .replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
                 // Status "1" no longer matches the "0" check in buildUserActions, so the email
                 // prompt stops.
-                RecurringSession.getInstance().setEmailStatus("1");
+                RecurringSession.getInstance().setUserEmailDefined("1");
                 AppConstants.getCurrentDialog().dismiss();
             }
 

@@ -116,7 +116,6 @@ public class RecurringSession {
    private String travelFlag = "";
    private String productCode = "";
    private String geolocationStatus = "";
-   private String emailStatus;
    private String personalDataStatus;
    private String choice;
    private boolean storedFlag;
@@ -1259,14 +1258,6 @@ public class RecurringSession {
 
    public void setGeolocationStatus(String value) {
       geolocationStatus = value;
-   }
-
-   public String getEmailStatus() {
-      return emailStatus;
-   }
-
-   public void setEmailStatus(String value) {
-      emailStatus = value;
    }
 
    public String getPersonalDataStatus() {

@@ -30,9 +30,9 @@ public final class Utils {
         AppUtils.loadImage(context, view, screen);
     }
 
-    /** A whole amount shown with two decimals. */
+    /** An amount in cents (a PSD2 balance) shown with two decimals. */
     public static String formatAmount(long amount) {
-        return AppUtils.formatAmount((double) amount);
+        return AppUtils.formatCents(amount);
     }
 
     /** A whole amount as a filter parameter value. */

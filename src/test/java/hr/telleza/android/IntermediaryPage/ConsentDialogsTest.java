@@ -9,15 +9,14 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.LoginTest;
 import hr.telleza.android.jimba.ActivityHome;
 
@@ -25,18 +24,7 @@ import hr.telleza.android.jimba.ActivityHome;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentDialogsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private ActivityHome loginWithCampaign(String type) throws Exception {
         server.setAnswer("login", "{\"campaigns\":[{\"_type\":\"Campaign\",\"campaignId\":7,\"campaignType\":\"" + type

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -22,18 +21,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class P2PTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private P2PPaymentFragment fillForm(ActivityHome home, String amount) throws Exception {
         P2PPaymentFragment form = (P2PPaymentFragment) HomeScreens.fromSideMenu(home, P2PPaymentFragment.class);

@@ -16,8 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.current.CurrentAccountsFragment;
 import hr.telleza.android.accounts.iban_qr.QrCodeFragment;
@@ -37,18 +36,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private static View row(Fragment screen, int listId, int position) {
         return rowOf(screen.getView().findViewById(listId), position);

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.DocumentsFragment;
@@ -21,18 +20,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScreensTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theCreditAddressSearchListsTheBanksDocuments() throws Exception {
@@ -53,12 +41,7 @@ public class DocumentScreensTest {
         AppStart.settle(1000);
         Fragment screen = HomeScreens.shown(home);
         assertTrue(String.valueOf(screen), screen instanceof StatementsFragment);
-        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(200);
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
-        picker.dismiss();
-        AppStart.settle(1000);
+        pickTheSecondAccount(screen);
         assertTrue(server.calls().toString(), server.calls().contains("getStatementsList"));
         androidx.recyclerview.widget.RecyclerView reports = screen.getView().findViewById(R.id.reports_list);
         android.view.View report = AccountsTest.rowOf(reports, 0);
@@ -90,21 +73,28 @@ public class DocumentScreensTest {
     @Test
     public void theStatementChannelOfAnAccountIsLoaded() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
-        documents.getView().findViewById(R.id.receipt_changes_account_statement_item).performClick();
-        AppStart.settle(800);
-        Fragment screen = HomeScreens.shown(home);
+        Fragment screen = statementSettings(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.edit_channels.EditChannelsFragment);
-        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(200);
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
-        picker.dismiss();
-        AppStart.settle(1000);
+        pickTheSecondAccount(screen);
         assertTrue(server.calls().toString(), server.calls().contains("getInformChannel"));
         org.junit.Assert.assertEquals(home.getString(R.string.channel_type__email),
                 ((android.widget.TextView) screen.getView().findViewById(R.id.tvChannels)).getText().toString());
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("ana.popescu@example.com"));
+    }
+
+    /** A company client (type J) also gets the statement frequency; saving waits for the PIN the token refuses. */
+    @Test
+    public void aCompanysStatementFrequencyIsLoadedAndItsChangeWaitsForThePin() throws Exception {
+        ActivityHome home = LoggedInHome.open();
+        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("J");
+        Fragment screen = statementSettings(home);
+        pickTheSecondAccount(screen);
+        assertTrue(server.calls().toString(), server.calls().contains("getAccountStatementFrequency"));
+        org.junit.Assert.assertEquals(home.getString(R.string.daily),
+                ((android.widget.TextView) screen.getView().findViewById(R.id.tvFrequency)).getText().toString());
+        screen.getView().findViewById(R.id.button_save).performClick();
+        HomeScreens.enterPin();
+        org.junit.Assert.assertFalse(server.calls().toString(), server.calls().contains("setAccountStatementFrequency"));
     }
 
     private Fragment accountLetter(ActivityHome home) throws Exception {
@@ -120,12 +110,7 @@ public class DocumentScreensTest {
     public void anAccountLetterIsGeneratedAndOpened() throws Exception {
         ActivityHome home = LoggedInHome.open();
         Fragment screen = accountLetter(home);
-        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(200);
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
-        picker.dismiss();
-        AppStart.settle(200);
+        pickTheSecondAccount(screen);
         screen.getView().findViewById(R.id.btnGenerate).performClick();
         AppStart.settle(1500);
         assertTrue(server.calls().toString(), server.calls().contains("getBankApiToken") && server.calls().contains("getAccountLetter"));
@@ -142,5 +127,24 @@ public class DocumentScreensTest {
         AppStart.settle(300);
         org.junit.Assert.assertFalse(server.calls().contains("getBankApiToken"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains(home.getString(R.string.deposit_all_field_required)));
+    }
+
+    /** The statement settings, opened from the documents hub (side menu). */
+    private static Fragment statementSettings(ActivityHome home) throws Exception {
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.receipt_changes_account_statement_item).performClick();
+        AppStart.settle(800);
+        Fragment screen = HomeScreens.shown(home);
+        return screen;
+    }
+
+    /** The screen's account list, and its second account picked. */
+    private static void pickTheSecondAccount(Fragment screen) throws Exception {
+        screen.getView().findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
+        picker.dismiss();
+        AppStart.settle(1000);
     }
 }

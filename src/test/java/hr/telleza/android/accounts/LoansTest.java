@@ -8,14 +8,13 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.loans.ListAccountLoanFragment;
 import hr.telleza.android.accounts.loans.LoanDetailsFragment;
@@ -28,18 +27,7 @@ import hr.telleza.android.transactions.ActivityTransactionPdfWebVIew;
 @RunWith(RobolectricTestRunner.class)
 public class LoansTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private Fragment loans(ActivityHome home) throws Exception {
         return HomeScreens.fromSideMenu(home, ListAccountLoanFragment.class);

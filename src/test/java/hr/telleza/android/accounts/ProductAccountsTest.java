@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.cards.AccountCardsFragment;
 import hr.telleza.android.accounts.credit_line.CreditLineFragment;
@@ -30,18 +29,7 @@ import hr.telleza.android.jimba.ActivityHome;
 @RunWith(RobolectricTestRunner.class)
 public class ProductAccountsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private List<String> open(ActivityHome home, Class<?> screen) throws Exception {
         Fragment shown = HomeScreens.fromSideMenu(home, screen);

@@ -3,34 +3,22 @@ package hr.telleza.android.aliaspay;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
-/** Alias pay: the settings show the alias the bank has for the user's phone number. */
+/** Alias pay: the settings show the alias the bank has for the user's phone number, and move it to another account. */
 @RunWith(RobolectricTestRunner.class)
 public class AliasPayTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theSettingsShowTheEnrolledAliasFromTheBank() throws Exception {
@@ -42,5 +30,24 @@ public class AliasPayTest {
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof AliasPaySettingsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("lookupForProxy"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO49AAAA1B31007593840000"));
+    }
+
+    /** Another RON account chosen, both consents on: the alias is moved to it at the bank and the update confirmed. */
+    @Test
+    public void theAliasIsMovedToAnotherAccount() throws Exception {
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
+        AppStart.settle(1200);
+        android.view.View form = HomeScreens.shown(home).requireView();
+        form.findViewById(R.id.iban_picker).performClick();
+        AppStart.settle(200);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        hr.telleza.android.accounts.AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 2).findViewById(R.id.text_spinner).performClick();
+        ((android.widget.CompoundButton) form.findViewById(R.id.collectionsSwitch)).setChecked(true);
+        ((android.widget.CompoundButton) form.findViewById(R.id.payment_switch)).setChecked(true);
+        form.findViewById(R.id.button_update).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("enrolProxy"));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_proxy_updated)));
     }
 }

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -23,22 +22,11 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiariesTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theDomesticTabListsTheBeneficiariesFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSearch(home, "search_in_app_beneficiaries") instanceof BeneficiaryTypesFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getBeneficiaries"));
@@ -47,7 +35,7 @@ public class BeneficiariesTest {
 
     @Test
     public void aNewBeneficiaryIsSentToTheBankAndListed() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
         HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
         HomeScreens.screenText(home);
         home.findViewById(R.id.button_new_beneficiary).performClick();
@@ -65,7 +53,7 @@ public class BeneficiariesTest {
 
     @Test
     public void aBeneficiaryWithAWrongIbanIsNotSent() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
         HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
         HomeScreens.screenText(home);
         home.findViewById(R.id.button_new_beneficiary).performClick();

@@ -9,16 +9,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import bankserver.BankServer;
-import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.LoggedInHome;
@@ -29,18 +27,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class FrequentPaymentsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void aFrequentPaymentIsListedAndStartedAgain() throws Exception {

@@ -12,15 +12,15 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -29,23 +29,16 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
+    public void setUp() throws Exception {
         // A new process: the home screen loads the cards once (its flag is static).
         hr.telleza.android.constants.AppConstants.flagEight = false;
         CardsListFragment.openCardSettingsOnResume = false;
         CardsListFragment.openCardRequestOnResume = false;
         CardsListFragment.currentTabIndex = 0;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String screen() {

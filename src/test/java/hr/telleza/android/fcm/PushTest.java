@@ -11,8 +11,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import bankserver.BankServer;
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.ActivitySplash;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.romcard_3dsecure.Activity3DSecurePayment;
 import hr.telleza.android.romcard_3dsecure.FcmDataService;
@@ -39,18 +38,7 @@ import hr.telleza.android.utils.CryptoUtils;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     /** A 3-D Secure push as the card processor sends it, signed (m_sign) over its fields. */
     private static Map<String, String> secure3d(boolean signed) throws Exception {

@@ -3,34 +3,25 @@ package hr.telleza.android.groupama;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 
 /** Travel insurance (Groupama), offered among the online products: the terms, then the policy form. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelInsuranceTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theTravelInsuranceOfferLeadsThroughTheTermsToThePolicyForm() throws Exception {
@@ -53,6 +44,85 @@ public class TravelInsuranceTest {
         ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
         // the personal id the login stores (userProperties "persId")
         hr.telleza.android.utils.RecurringSession.getInstance().setPersId("1850315123456");
+        fillTheForm(home);
+        assertTrue(server.calls().toString(), server.calls().contains("getQuote"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TravelInsuranceFragment2);
+        // the offer for the quoted package: its total (stand-in "amount" 87.50) on the overview
+        assertTrue(server.calls().toString(), server.calls().contains("getOffer"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("87,50 RON"));
+        // the client's pid (personal id, a backslash, the platform id) reaches the insurer as it is
+        String pid = server.request("getOffer").getAsJsonArray("params").get(0).getAsJsonObject()
+                .getAsJsonObject("client").get("pid").getAsString();
+        assertTrue(pid, pid.startsWith("1850315123456\\CEC"));
+    }
+
+    @Test
+    public void theOfferIsValidatedForPaymentAndPaidOnlyBehindTheTokenPin() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
+        hr.telleza.android.utils.RecurringSession.getInstance().setGroupamaOption("1");
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
+                .setSelectedItemId(R.id.nav_products);
+        AppStart.settle(1500);
+        HomeScreens.screenText(home);
+        insurerAmongTheRecipients();
+        fillTheForm(home);
+        android.view.View overview = HomeScreens.shown(home).requireView();
+        ((android.widget.EditText) overview.findViewById(R.id.etEmail)).setText("ana@example.com");
+        overview.findViewById(R.id.btnContinue).performClick();
+        AppStart.settle(800);
+        android.view.View agreements = HomeScreens.shown(home).requireView();
+        ((android.widget.CompoundButton) agreements.findViewById(R.id.cbIPIDCheck)).setChecked(true);
+        ((android.widget.CompoundButton) agreements.findViewById(R.id.cbDNTCheck)).setChecked(true);
+        ((android.widget.CompoundButton) agreements.findViewById(R.id.cbPolicyCheck)).setChecked(true);
+        agreements.findViewById(R.id.btnBuy).performClick();
+        AppStart.settle(200);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof hr.telleza.android.groupama.payments.InsurancePaymentFragment);
+        // the insurer's fee comes in minor units ("fee" is read as a whole number)
+        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"5001\", \"status\": \"0\","
+                + " \"additionalProperties\": [{\"_type\": \"KeyValuePair2\", \"key\": \"fee\", \"value\": \"250\"}]}, \"messages\": [\"OK\"]}");
+        android.view.View form = HomeScreens.shown(home).requireView();
+        form.findViewById(R.id.layoutAccount).performClick();
+        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        form.findViewById(R.id.btnContinue).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof hr.telleza.android.groupama.payments.Step3PaymentFragment);
+        String step3 = HomeScreens.screenText(home);
+        assertTrue(step3, step3.contains("87,50 RON") && step3.contains("GRP-5001") && step3.contains("Payment fee: 2,50 RON"));
+        HomeScreens.shown(home).requireView().findViewById(R.id.button_pay).performClick();
+        AppStart.settle(300);
+        HomeScreens.enterPin();
+        // the token SDK has no licence: the payment is not sent
+        assertFalse(server.calls().toString(), server.calls().contains("setPayment"));
+        assertFalse(server.calls().toString(), server.calls().contains("convertOffer"));
+    }
+
+    /**
+     * The insurer (recipient 127 of the payment settings' type-2 form, read by the payment screen)
+     * beside the stand-in's utility billers.
+     */
+    private static void insurerAmongTheRecipients() {
+        for (Object form : hr.telleza.android.utils.RecurringSession.getInstance().getPaymentConfig().getSpecPayCfgs()) {
+            if (((PaymentForm) form).getPaymentType() == 2L) {
+                DebtorAccount insurer = new DebtorAccount();
+                insurer.setId(127L);
+                insurer.setName("Groupama Asigurari");
+                insurer.setPredefinedFields(new java.util.ArrayList<>(java.util.Arrays.asList(
+                        new KeyValuePair2("recipientName", null, "Groupama Asigurari SA"),
+                        new KeyValuePair2("recipientAccount", null, "RO27BRDE0000000012345678"),
+                        new KeyValuePair2("recipientAddress", null, "Str. Exemplu 1, Bucuresti"),
+                        new KeyValuePair2("code", null, "6291812"))));
+                ((PaymentForm) form).getFrmCfg().add(insurer);
+                return;
+            }
+        }
+    }
+
+    /** From the products tab: the terms accepted, the policy form filled and sent for a quote. */
+    private static void fillTheForm(ActivityHome home) throws Exception {
         hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Groupama travel insurance");
         AppStart.settle(800);
         android.view.View terms = HomeScreens.shown(home).requireView();
@@ -68,8 +138,6 @@ public class TravelInsuranceTest {
         hr.telleza.android.payment.PaymentSessionAccess.pick(2);
         ((android.widget.EditText) form.findViewById(R.id.etMaxDays)).setText("7");
         form.findViewById(R.id.btnContinue).performClick();
-        AppStart.settle(1500);
-        assertTrue(server.calls().toString(), server.calls().contains("getQuote"));
-        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TravelInsuranceFragment2);
+        AppStart.settle(2500);
     }
 }

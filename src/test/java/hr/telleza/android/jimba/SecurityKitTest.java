@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import bankserver.BankServer;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VersionCheckResponse;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.fingerprint.internal.FingerprintAuthenticator;
 import hr.telleza.android.jimba.cecro.R;
@@ -45,20 +45,13 @@ import hr.telleza.android.utils.RecurringSession;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityKitTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
+    public void setUp() throws Exception {
         // The legacy fingerprint helper is a process-wide singleton: each test's application gets its own.
         ReflectionHelpers.setStaticField(FingerprintAuthenticator.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Fragment current() {

@@ -22,8 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.cecro.R;
@@ -46,19 +45,8 @@ import hr.telleza.android.jimba.userdata.UserRepository;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment current() {
         return HomeScreens.shown(home);

@@ -4,39 +4,24 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.payment.PaymentSessionAccess;
 
 /** The branch and ATM locator from the side menu: the bank's branch and ATM list loaded for its map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatorTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment screen() {
         return HomeScreens.shown(home);
@@ -44,8 +29,7 @@ public class LocatorTest {
 
     @Test
     public void theLocatorListsTheBranches() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, LocationsMenuFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof LocationsMenuFragment);
         screen().getView().findViewById(R.id.button_display).performClick();

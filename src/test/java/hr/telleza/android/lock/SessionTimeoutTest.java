@@ -14,8 +14,7 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import bankserver.BankServer;
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.DonationAmount;
 import hr.telleza.android.LoginTest;
 import hr.telleza.android.SessionPreferences;
@@ -36,18 +35,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimeoutTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     /** Home as the login opens it (its onResume needs the LBS store the splash makes). */
     private ActivityHome loggedIn() throws Exception {

@@ -12,16 +12,15 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import bankserver.BankServer;
 import hr.telleza.android.ActivityPersonalize;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.CecPayFragment;
 import hr.telleza.android.PersonalizeTest;
 import hr.telleza.android.jimba.cecro.R;
@@ -30,17 +29,7 @@ import hr.telleza.android.jimba.cecro.R;
 @RunWith(RobolectricTestRunner.class)
 public class CecPayTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = BankRule.withoutFirebase();
 
     @Test
     public void theCardPayFormIsCheckedSentAndAnswered() throws Exception {

@@ -7,15 +7,14 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -29,21 +28,12 @@ import hr.telleza.android.jimba.menu.HomeMenuFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialPaymentsTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void setUp() throws Exception {
+        home = HomeScreens.openLoggedInHome();
     }
 
     private Fragment open(Class<?> screen) throws Exception {

@@ -9,15 +9,14 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.LoginTest;
 import hr.telleza.android.SessionPreferences;
@@ -29,18 +28,7 @@ import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 @RunWith(RobolectricTestRunner.class)
 public class QuickActionsTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theCashWithdrawalActionOpensItsScreenAfterLogin() throws Exception {

@@ -10,42 +10,28 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.payment.PaymentSessionAccess;
 import hr.telleza.android.psd2.account.Psd2BankFragment2;
 
-/** PSD2: the external banks list, and a bank connected by the bank's redirect link. */
+/** PSD2: the external banks, their accounts and transactions, a payment from an external bank, a connected bank, and a third party's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class Psd2Test {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment screen() {
         return HomeScreens.shown(home);
@@ -60,8 +46,7 @@ public class Psd2Test {
 
     @Test
     public void theExternalBanksListShowsTheActiveAccountBanks() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         // The in-app search's "external accounts" screen (ScreenRegistry), opened as the menu opens screens.
         HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
         assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
@@ -115,6 +100,101 @@ public class Psd2Test {
         hr.telleza.android.HomeScreens.enterPin();
         AppStart.settle(500);
         assertFalse(server.calls().toString(), server.calls().contains("setPsd2Authorize"));
+    }
+
+    @Test
+    public void refusingAThirdPartysPaymentSendsTheRefusalWithoutThePin() throws Exception {
+        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
+                .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");
+        hr.telleza.android.psd2.payflow.PISActivity pis = Robolectric.buildActivity(hr.telleza.android.psd2.payflow.PISActivity.class, push).setup().get();
+        AppStart.settle(1000);
+        pis.findViewById(R.id.btnFlowCancel).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1000);
+        // The refusal (decision 0) goes out as it is; the screen closes to the home screen.
+        assertTrue(server.calls().toString(), server.calls().contains("setPsd2Authorize"));
+        String sent = server.request("setPsd2Authorize").toString();
+        assertTrue(sent, sent.contains("PIS-42") && sent.contains(",0,"));
+        assertTrue(pis.isFinishing());
+        assertEquals(ActivityHome.class.getName(), org.robolectric.Shadows.shadowOf(pis).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The external banks list, then the bank's row: its accounts, the chosen one's payment form. */
+    private hr.telleza.android.psd2.payment.ExternalPaymentFragment externalPaymentForm() throws Exception {
+        externalAccounts().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnPayment).performClick();
+        AppStart.settle(500);
+        return (hr.telleza.android.psd2.payment.ExternalPaymentFragment) screen();
+    }
+
+    private RecyclerView externalAccounts() throws Exception {
+        home = HomeScreens.openLoggedInHome();
+        HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
+        banksShown();
+        assertTrue(HomeScreens.clickText(screen().getView(), "Banca Transilvania, RO"));
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.account.AccountDetailsFragment);
+        assertTrue(server.calls().toString(), server.calls().containsAll(java.util.Arrays.asList("getAccountsPsd2", "getSubAccountsPsd2")));
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("RO66BTRLRONCRT0123456701") && shown.contains("2.500,00 RON"));
+        return screen().getView().findViewById(R.id.psd2_account_list);
+    }
+
+    @Test
+    public void anExternalAccountsTransactionsAreShown() throws Exception {
+        externalAccounts().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDetails).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.account.AccountTransactionsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getTransactionsPsd2"));
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("Librarie Carturesti") && shown.contains("RO66BTRLRONCRT0123456701\n(2.500,00 RON)"));
+    }
+
+    @Test
+    public void aPaymentFromAnExternalBankGoesToTheBanksConsentPage() throws Exception {
+        View form = externalPaymentForm().getView();
+        assertEquals("RO66BTRLRONCRT0123456701", ((android.widget.TextView) form.findViewById(R.id.payer_account_text_view)).getText().toString());
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(15000L);
+        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO49AAAA1B31007593840000");
+        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Ion Popescu");
+        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Chirie");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1500);
+        // The bank's session, then the payment step; the bank answers with its consent page, shown in the app.
+        assertTrue(server.calls().toString(), server.calls().containsAll(java.util.Arrays.asList("getSessionsPsd2", "submitPaymentStep")));
+        String sent = server.request("submitPaymentStep").toString();
+        assertTrue(sent, sent.contains("150.00") && sent.contains("RO49AAAA1B31007593840000") && sent.contains("PSD2-SESSION-1"));
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.payment.PaymentWebViewFragment);
+        android.webkit.WebView page = screen().getView().findViewById(R.id.payment_web_view);
+        assertEquals("https://bank.example/psd2/consent?payment=P-77", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        // The bank's page, once the customer consents there, returns to the address with its temp_token.
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.blank.org/?temp_token=TT-9");
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.payment.PaymentSummaryFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getPaymentPsd2"));
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("150.00 RON") && shown.contains(home.getString(R.string.psd2_payment_completed)));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.psd2_payment_completed_description)));
+    }
+
+    @Test
+    public void anEmptyAmountIsRejectedAndTheBanksRefusalIsShown() throws Exception {
+        View form = externalPaymentForm().getView();
+        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO49AAAA1B31007593840000");
+        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Ion Popescu");
+        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Chirie");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.common_alert_please_fill_all_fields)));
+        assertFalse(server.calls().toString(), server.calls().contains("getSessionsPsd2"));
+
+        // With an amount, the bank's session is asked; its refusal is shown and no payment is sent.
+        server.setAnswer("getSessionsPsd2", "{\"statusCode\": \"403\", \"message\": \"Bank session refused\"}");
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(15000L);
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getSessionsPsd2"));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains("Bank session refused"));
+        assertFalse(server.calls().toString(), server.calls().contains("submitPaymentStep"));
     }
 
     @Test

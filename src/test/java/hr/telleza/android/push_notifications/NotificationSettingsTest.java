@@ -7,39 +7,24 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.payment.PaymentSessionAccess;
 
 /** Push notification settings from the side menu: which accounts send transaction pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment screen() {
         return HomeScreens.shown(home);
@@ -47,8 +32,7 @@ public class NotificationSettingsTest {
 
     @Test
     public void theAccountPushSettingsLoadFromTheBank() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
         screen().getView().findViewById(R.id.btnAccountTransactions).performClick();
         AppStart.settle(1000);

@@ -7,16 +7,15 @@ import static org.junit.Assert.fail;
 
 import android.hardware.biometrics.BiometricManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.token.TokenStorageKey;
 import hr.telleza.android.tokenbasesdk.dataModel.CharArrayExt;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -25,17 +24,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 @RunWith(RobolectricTestRunner.class)
 public class TokenAppTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = BankRule.withoutFirebase();
 
     @Test
     public void activationStopsAtThePinBeforeAnyServerCallAsNoSecretBufferCanBeMade() {

@@ -492,7 +492,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
 
         /**
          * Runs off the main thread and reads the PIN from the current input field. A
-         * TokenBaseException yields null, which is still passed to onTokenUnlocked.
+         * TokenBaseException yields null, and the payment stops there (as on the biometric path).
          */
         protected TokenFacade loadToken(Uri... uri) {
             TokenFacade tokenFacade = null;
@@ -507,6 +507,10 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         }
 
         protected void onTokenLoaded(TokenFacade tokenFacade) {
+            if (tokenFacade == null) {
+                if (progressDialog != null) progressDialog.dismiss();
+                return;
+            }
             onTokenUnlocked(tokenFacade);
         }
 

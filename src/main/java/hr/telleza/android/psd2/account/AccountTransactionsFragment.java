@@ -23,9 +23,9 @@ import hr.telleza.android.payment.history.PaymentFilterFragment;
 import hr.telleza.android.transactions.TransactionItem;
 import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.Utils;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountIdentifier;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PartyIdentification;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceData;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Balance;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CurrencyAmount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transaction;
@@ -93,7 +93,7 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
      * The amount is truncated to long before Utils.formatAmount, then the currency code is
      * appended after a space.
      */
-    private String formatBalance(Balance amountBalance) {
+    private String formatBalance(CurrencyAmount amountBalance) {
         return String.format("%1$s %2$s", Utils.formatAmount(amountBalance.getAmount().longValue()), amountBalance.getCurrency());
 
     }
@@ -116,16 +116,16 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
 
 
         if (accountInfo.getData().getIdentifiers() != null)
-            for (AccountIdentifier acc : (Iterable<AccountIdentifier>) accountInfo.getData().getIdentifiers()) {
+            for (PartyIdentification acc : (Iterable<PartyIdentification>) accountInfo.getData().getIdentifiers()) {
 
-                if ("IBAN".equalsIgnoreCase(acc.getType())) {
-                    iban = acc.getValue();
+                if ("IBAN".equalsIgnoreCase(acc.getSchemeName())) {
+                    iban = acc.getIdentification();
                     break;
                 }
             }
 
         if (accountInfo.getData().getBalances() != null)
-            for (Balance amountBalance : (Iterable<Balance>) accountInfo.getData().getBalances()) {
+            for (CurrencyAmount amountBalance : (Iterable<CurrencyAmount>) accountInfo.getData().getBalances()) {
 
                 if ("InterimAvailable".equalsIgnoreCase(amountBalance.getType())) {
                     interimBalance = formatBalance(amountBalance);

@@ -397,9 +397,9 @@ public class ExternalPaymentFragment extends AppFragment
         String trim = fontEditText2.getText().toString().trim();
         String upperCase = fontEditText.getText().toString().toUpperCase().trim();
         String trim2 = fontEditText3.getText().toString().trim();
-        // The amount check compares the shown text with "0,00", so it depends on the widget's
-        // comma format. Beneficiary, account and description must be non-empty after trimming.
-        if (!"0,00".equalsIgnoreCase(amountEdit.getText().toString().trim()) && !isNullOrEmpty(trim2) && !isNullOrEmpty(upperCase) && !isNullOrEmpty(trim)) {
+        // The amount check compares the amount without its currency (the shown text ends with the
+        // currency) with "0,00". Beneficiary, account and description must be non-empty after trimming.
+        if (!"0,00".equalsIgnoreCase(amountEdit.formatAmount(",")) && !isNullOrEmpty(trim2) && !isNullOrEmpty(upperCase) && !isNullOrEmpty(trim)) {
             if ((this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) && isNullOrEmpty(fontEditText4.getText().toString().trim())) {
                 AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
             } else if (this.paymentRequest.getBankId().contains("revolut_uk") && (isNullOrEmpty(fontEditText5.getText().toString().trim()) || isNullOrEmpty(fontEditText6.getText().toString().trim()) || isNullOrEmpty(fontEditText7.getText().toString().trim()))) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +48,7 @@ import hr.fenlevik.mobile.smap.services.msgs.client.android.executors.GetMessage
 import hr.fenlevik.mobile.smap.services.visa.client.android.data.BasicResponse;
 import hr.fenlevik.mobile.smap.services.visa.client.android.executors.ActivateClickToPayLoader;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.stub.ClientResult;
 import hr.telleza.android.stub.LoaderDialogFragment;
 import hr.telleza.android.stub.Storage;
@@ -65,16 +66,10 @@ public class ServiceClientsTest {
 
     private static final String IBAN = "RO49AAAA1B31007593840000";
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-    }
+    @Rule public final BankRule server = BankRule.withoutFirebase();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void tearDown() {
         System.clearProperty("jimba.server.keyModulus");
     }
 

@@ -14,16 +14,14 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -40,19 +38,7 @@ import hr.telleza.android.widget.AmountEdit;
 public class DomesticPaymentTest {
 
     private static final String IBAN = "RO66BACX0000001234567890";
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     private ActivityHome home;
 
@@ -63,8 +49,7 @@ public class DomesticPaymentTest {
 
     /** Opens the payments tab and fills the first two steps up to the bank's validation. */
     private void fillAndValidate(long cents) throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_payments);
         AppStart.settle(500);
         assertTrue(String.valueOf(step()), step() instanceof DomesticPaymentStepOneFragment);

@@ -11,17 +11,15 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -39,20 +37,8 @@ import hr.telleza.android.widget.AmountEdit;
 @RunWith(RobolectricTestRunner.class)
 public class ForeignPaymentTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment step() {
         PaymentFragment host = (PaymentFragment) HomeScreens.shown(home);
@@ -61,8 +47,7 @@ public class ForeignPaymentTest {
 
     @Test
     public void aForeignPaymentIsValidatedConfirmedWithTheSmsCodeAndStopsAtTheTokenPin() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof ForeignPaymentStepFragment);
         View form = step().getView();

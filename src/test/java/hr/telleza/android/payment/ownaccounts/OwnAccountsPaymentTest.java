@@ -8,16 +8,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -32,20 +30,8 @@ import hr.telleza.android.widget.AmountEdit;
 @RunWith(RobolectricTestRunner.class)
 public class OwnAccountsPaymentTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment step() {
         PaymentFragment host = (PaymentFragment) HomeScreens.shown(home);
@@ -54,8 +40,10 @@ public class OwnAccountsPaymentTest {
 
     @Test
     public void aTransferBetweenOwnAccountsIsSentAndTheBalanceLowered() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
+        // The login screen (LoginFragment.onResult) keeps the rules' account pairs; the home screen's login refresh does not.
+        hr.telleza.android.utils.RecurringSession.getInstance().setPaymentCfgValue(
+                hr.telleza.android.utils.RecurringSession.getInstance().getPaymentConfig().getInternalFrmRules());
         HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof PaymentStepOneFragment);
         View form = step().getView();

@@ -6,43 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.payment.PaymentSessionAccess;
 
 /** Car insurance (RCA) from the side menu: its menu opens and "buy" starts the purchase screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInsuranceTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theRcaMenuOpensThePurchase() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        ActivityHome home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, FragmentRcaMenu.class);
         FragmentRcaMenu menu = (FragmentRcaMenu) HomeScreens.shown(home);
         menu.getView().findViewById(R.id.buy_button_rca).performClick();

@@ -3,43 +3,27 @@ package hr.telleza.android.payment.recurring;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
-import hr.telleza.android.payment.PaymentSessionAccess;
 
 /** Recurring payments and standing orders from the side menu: the active orders the bank holds. */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringTest {
 
-    private BankServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final BankRule server = new BankRule();
 
     @Test
     public void theActiveStandingOrdersAreListed() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        ActivityHome home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, RecurringsFragment.class);
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.shown(home) instanceof RecurringsFragment);

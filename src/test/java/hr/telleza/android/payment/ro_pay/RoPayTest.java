@@ -8,15 +8,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import bankserver.BankServer;
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -28,20 +27,8 @@ import hr.telleza.android.payment.ro_pay.P2P.PendingPaymentsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class RoPayTest {
 
-    private BankServer server;
+    @Rule public final BankRule server = new BankRule();
     private ActivityHome home;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        AppStart.initFirebase(AppStart.app());
-        PaymentSessionAccess.login();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Fragment screen() {
         return HomeScreens.shown(home);
@@ -49,8 +36,7 @@ public class RoPayTest {
 
     @Test
     public void theHubShowsPendingRequestsAndOpensOneToPay() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof RoPayFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getRemoteTransactionsList"));
@@ -71,8 +57,7 @@ public class RoPayTest {
 
     @Test
     public void theSendRequestAndAliasScreensOpenFromTheHub() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
         int[] buttons = {R.id.btnSendMoney, R.id.btnRequestMoney, R.id.btnAliasRoPay};
         Class<?>[] screens = {hr.telleza.android.payment.ro_pay.P2P_ropay_send_money_payment.SendMoneyRopayFragment.class,
@@ -92,8 +77,7 @@ public class RoPayTest {
 
     @Test
     public void theSendAndRequestScreensShowTheUsersTermsConsent() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
         for (int button : new int[]{R.id.btnSendMoney, R.id.btnRequestMoney}) {
             menu.openItem(RoPayFragment.class);
@@ -110,8 +94,7 @@ public class RoPayTest {
     @Test
     public void aScannedMerchantCodeFillsItsPayment() throws Exception {
         org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnPay).performClick();
         AppStart.settle(600);
@@ -129,8 +112,7 @@ public class RoPayTest {
 
     @Test
     public void aCollectRequestIsRegisteredAndShownAsItsCode() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.openLoggedInHome();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnCollect).performClick();
         AppStart.settle(800);

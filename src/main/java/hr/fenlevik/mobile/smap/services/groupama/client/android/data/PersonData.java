@@ -84,7 +84,8 @@ public class PersonData implements Parcelable {
     };
 
     /**
-     * Non-null values are wrapped in quotes, and null ones print as the bare word null.
+     * Non-null values are wrapped in quotes, and null ones print as the bare word null. The pid's
+     * backslash (personal id, backslash, platform id) is escaped, so the text stays valid JSON.
      */
     @Override
     public String toString() {
@@ -95,7 +96,7 @@ public class PersonData implements Parcelable {
         stringBuilder.append(",");
         stringBuilder.append("\"").append("family").append("\":").append(family != null ? "\"" + family + "\"" : null);
         stringBuilder.append(",");
-        stringBuilder.append("\"").append("pid").append("\":").append(pid != null ? "\"" + pid + "\"" : null);
+        stringBuilder.append("\"").append("pid").append("\":").append(pid != null ? "\"" + pid.replace("\\", "\\\\") + "\"" : null);
         stringBuilder.append(",");
         stringBuilder.append("\"").append("gender").append("\":").append(gender != null ? "\"" + gender + "\"" : null);
         stringBuilder.append(",");

@@ -100,12 +100,4 @@ public class AccountIdentifier implements Parcelable {
 			return new AccountIdentifier[size];
 		}
 	};
-
-    public String getValue() {
-        return iban;
-    }
-
-    public String getType() {
-        return iban != null ? "IBAN" : null;
-    }
 }

@@ -1,0 +1,41 @@
+package hr.telleza.android.payment.barcode;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hr.telleza.android.AppStart;
+import hr.telleza.android.BankRule;
+import hr.telleza.android.HomeScreens;
+import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
+
+/**
+ * Barcode payment (in-app search): the recipient step comes first; the scan behind it needs Play
+ * services or HMS, neither of which is on this device, so no code is looked up at the bank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodePaymentTest {
+
+    @Rule public final BankRule server = new BankRule();
+
+    @Test
+    public void theRecipientStepRefusesAnEmptyFormAndNothingIsLookedUp() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.FragmentCECDashboard.class);
+        Fragment host = HomeScreens.fromSearch(home, "search_in_app_barcode_scanning_payments");
+        assertTrue(String.valueOf(host), host instanceof BarcodePaymentFragment);
+        Fragment step = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(step), step instanceof BarcodeRecipientFragment);
+        step.requireView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.common_alert_please_fill_all_fields)));
+        assertFalse(server.calls().toString(), server.calls().contains("getSpecificPaymentCfgFromBarcode"));
+    }
+}
