@@ -30,6 +30,33 @@ public class PaymentFilterTest {
     @Test
     public void aDescriptionFilterShowsOnlyTheMatchingTransactions() throws Exception {
         ActivityHome home = HomeScreens.openLoggedInHome();
+        Fragment filter = filterOfTheSecondAccount(home);
+        ((EditText) filter.getView().findViewById(R.id.edit_description)).setText("salary");
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1000);
+
+        Fragment screen = HomeScreens.shown(home);
+        assertTrue(String.valueOf(screen), screen instanceof TransactionsFragment);
+        RecyclerView list = screen.getView().findViewById(R.id.recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Salary"));
+        assertTrue(HomeScreens.screenText(home), !HomeScreens.screenText(home).contains("Electricity bill"));
+    }
+
+    @Test
+    public void aMinimumAboveTheMaximumIsRefusedAndTheFilterStays() throws Exception {
+        ActivityHome home = HomeScreens.openLoggedInHome();
+        Fragment filter = filterOfTheSecondAccount(home);
+        ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_min)).setAmount(50000L);
+        ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_max)).setAmount(10000L);
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(300);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.min_gt_max)));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) == filter);
+    }
+
+    /** The transactions screen (side menu), the second account's list (two rows), then its filter. */
+    private static Fragment filterOfTheSecondAccount(ActivityHome home) throws Exception {
         Fragment screen = HomeScreens.fromSideMenu(home, TransactionsFragment.class);
         screen.getView().findViewById(R.id.accountsTV).performClick();
         AppStart.settle(300);
@@ -37,20 +64,10 @@ public class PaymentFilterTest {
         AppStart.settle(1000);
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
         assertEquals(2, list.getAdapter().getItemCount());
-
         screen.getView().findViewById(R.id.filterTV).performClick();
         AppStart.settle(500);
         Fragment filter = HomeScreens.shown(home);
         assertTrue(String.valueOf(filter), filter instanceof PaymentFilterFragment);
-        ((EditText) filter.getView().findViewById(R.id.edit_description)).setText("salary");
-        filter.getView().findViewById(R.id.button_filter).performClick();
-        AppStart.settle(1000);
-
-        screen = HomeScreens.shown(home);
-        assertTrue(String.valueOf(screen), screen instanceof TransactionsFragment);
-        list = screen.getView().findViewById(R.id.recycler);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Salary"));
-        assertTrue(HomeScreens.screenText(home), !HomeScreens.screenText(home).contains("Electricity bill"));
+        return filter;
     }
 }
