@@ -53,6 +53,23 @@ public class SpecialPaymentsTest {
     }
 
     @Test
+    public void aBudgetPaymentIsValidatedAndStopsAtTheTokenPin() throws Exception {
+        Fragment step = open(hr.telleza.android.payment.budget.BudgetPaymentFragment.class);
+        step.getView().findViewById(R.id.tvSourceAccount).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        ((android.widget.EditText) step.getView().findViewById(R.id.edit_destination_account)).setText("RO49AAAA1B31007593840000");
+        ((android.widget.EditText) step.getView().findViewById(R.id.edit_recipient_name)).setText("Trezoreria Sector 1");
+        step.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        Fragment form = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(form), form instanceof hr.telleza.android.payment.budget.PaymentBudgetFragment);
+        ((android.widget.EditText) form.getView().findViewById(R.id.edit_beneficiary_fiscal_code)).setText("1234567");
+        ((android.widget.EditText) form.getView().findViewById(R.id.edit_description)).setText("Local tax");
+        emptyAmountRefusedThenValidatedToThePin(step, form, 12345, "123,45 RON", hr.telleza.android.payment.budget.PaymentBudgetFragment2.class);
+    }
+
+    @Test
     public void theTaxPaymentOffersItsAccountAndLoadsTheTaxTypes() throws Exception {
         Fragment step = open(hr.telleza.android.payment.tax.PaymentFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.tax.TaxPaymentFragment);
@@ -66,6 +83,23 @@ public class SpecialPaymentsTest {
     }
 
     @Test
+    public void aUtilityPaymentIsValidatedAndStopsAtTheTokenPin() throws Exception {
+        Fragment step = open(hr.telleza.android.payment.utility.PaymentHostFragment.class);
+        step.getView().findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        ((Spinner) step.getView().findViewById(R.id.spinner_recipient)).setSelection(1, false);
+        AppStart.settle(100);
+        ((android.widget.EditText) step.getView().findViewById(R.id.edit_cif_cnp)).setText("22000460");
+        step.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        Fragment form = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(form), form instanceof hr.telleza.android.payment.utility.UtilityPaymentFragment);
+        ((android.widget.EditText) form.getView().findViewById(R.id.edit_reference_number)).setText("INV-2026-12");
+        emptyAmountRefusedThenValidatedToThePin(step, form, 8790, "87,90 RON", hr.telleza.android.payment.utility.PaymentConfirmFragment.class);
+    }
+
+    @Test
     public void theUtilityPaymentListsTheBillers() throws Exception {
         Fragment step = open(hr.telleza.android.payment.utility.PaymentHostFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.utility.PaymentStepOneFragment);
@@ -73,5 +107,29 @@ public class SpecialPaymentsTest {
         // The placeholder, then the billers; the vignette merchant is kept for vignette payments only.
         assertEquals(2, billers.getAdapter().getCount());
         assertEquals("Enel Energie", String.valueOf(billers.getAdapter().getItem(1)));
+    }
+
+    /**
+     * Continue with no amount is refused before any request; with the amount the payment is validated, the confirm
+     * screen shows it, and Pay asks for the PIN, which the refused token stops: the payment is not sent.
+     */
+    private void emptyAmountRefusedThenValidatedToThePin(Fragment step, Fragment form, long amountMinor, String shown,
+            Class<?> confirmType) throws Exception {
+        form.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(200);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.payment_domestic_amount_warning)));
+        assertTrue(server.calls().toString(), !server.calls().contains("validatePayment"));
+
+        ((hr.telleza.android.widget.AmountEdit) form.getView().findViewById(R.id.edit_amount)).setAmountMinor(amountMinor);
+        form.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(800);
+        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        Fragment confirm = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(confirm), confirmType.isInstance(confirm));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains(shown));
+        android.view.View pay = confirm.getView().findViewById(R.id.button_pay);
+        (pay.getVisibility() == android.view.View.VISIBLE ? pay : confirm.getView().findViewById(R.id.button_pay_finger)).performClick();
+        HomeScreens.enterPin();
+        assertTrue(server.calls().toString(), !server.calls().contains("setPayment_mac"));
     }
 }

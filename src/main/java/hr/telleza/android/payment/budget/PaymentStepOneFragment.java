@@ -121,6 +121,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         PaymentTemplate template = getTemplate();
 
         template.setPayeeAccountNumber(destinationAccountField.getText().toString());
+        template.setBankCode(destinationAccountField.getText().toString());
         template.setPayee(recipientNameField.getText().toString());
         template.setPayerName(getPayerName());
         template.setPaymentPurpose(getPaymentPurpose());

@@ -988,8 +988,8 @@ public class PaymentConfirmFragment extends Fragment implements
 	}
 
 	/**
-	 * Called after PIN or biometric unlock. The token is stored on the application before the
-	 * parent check, even when the unlock returned null.
+	 * Called after PIN or biometric unlock. A null token (unlock refused) stops here; otherwise the
+	 * token is stored on the application before the parent check.
 	 */
 	public void onTokenUnlocked(TokenFacade token) {
 		if (progressDialog != null) {
@@ -998,6 +998,9 @@ public class PaymentConfirmFragment extends Fragment implements
 
 		if (passwordInput != null) {
 			passwordInput.dismissPopup();
+		}
+		if (token == null) {
+			return;
 		}
 
 		application.setTokenFacade(token, false);
