@@ -58,13 +58,7 @@ public class TravelInsuranceTest {
 
     @Test
     public void theOfferIsValidatedForPaymentAndPaidOnlyBehindTheTokenPin() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
-        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
-        hr.telleza.android.utils.RecurringSession.getInstance().setGroupamaOption("1");
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
-                .setSelectedItemId(R.id.nav_products);
-        AppStart.settle(1500);
-        HomeScreens.screenText(home);
+        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts(HomeScreens.openLoggedInHome());
         insurerAmongTheRecipients();
         fillTheForm(home);
         android.view.View overview = HomeScreens.shown(home).requireView();

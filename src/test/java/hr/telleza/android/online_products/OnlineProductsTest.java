@@ -37,7 +37,11 @@ public class OnlineProductsTest {
 
     /** The products tab after a natural person's login ("F"; travel insurance on, "groupamaOption" 1). */
     public static ActivityHome openProducts() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        return openProducts(HomeScreens.openHome());
+    }
+
+    /** The products tab of the given home screen, as above. */
+    public static ActivityHome openProducts(ActivityHome home) throws Exception {
         hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
         hr.telleza.android.utils.RecurringSession.getInstance().setGroupamaOption("1");
         ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))

@@ -86,11 +86,7 @@ public class Psd2Test {
 
     @Test
     public void aThirdPartysPaymentIsShownAndItsApprovalStopsAtThePin() throws Exception {
-        // The "PIS" push opens this screen (FcmDataService) with the payment the third party started.
-        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
-                .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");
-        hr.telleza.android.psd2.payflow.PISActivity pis = Robolectric.buildActivity(hr.telleza.android.psd2.payflow.PISActivity.class, push).setup().get();
-        AppStart.settle(1000);
+        hr.telleza.android.psd2.payflow.PISActivity pis = openThirdPartysPayment();
         assertTrue(server.calls().toString(), server.calls().contains("getPsd2TransactionData"));
         String shown = String.join("|", AppStart.screenText(pis));
         assertTrue(shown, shown.contains("Shop Online SRL") && shown.contains("Order 42"));
@@ -104,10 +100,7 @@ public class Psd2Test {
 
     @Test
     public void refusingAThirdPartysPaymentSendsTheRefusalWithoutThePin() throws Exception {
-        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
-                .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");
-        hr.telleza.android.psd2.payflow.PISActivity pis = Robolectric.buildActivity(hr.telleza.android.psd2.payflow.PISActivity.class, push).setup().get();
-        AppStart.settle(1000);
+        hr.telleza.android.psd2.payflow.PISActivity pis = openThirdPartysPayment();
         pis.findViewById(R.id.btnFlowCancel).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppStart.settle(1000);
@@ -207,5 +200,14 @@ public class Psd2Test {
         assertEquals(server.calls().toString(), home.getString(R.string.psd2_bank_added), ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
         assertEquals("", new SessionPreferences(AppStart.app()).getDeepLinkPSD2());
+    }
+
+    /** The "PIS" push opens this screen (FcmDataService) with the payment the third party started. */
+    private static hr.telleza.android.psd2.payflow.PISActivity openThirdPartysPayment() throws Exception {
+        android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
+                .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");
+        hr.telleza.android.psd2.payflow.PISActivity pis = Robolectric.buildActivity(hr.telleza.android.psd2.payflow.PISActivity.class, push).setup().get();
+        AppStart.settle(1000);
+        return pis;
     }
 }
