@@ -30,6 +30,20 @@ public final class HomeScreens {
     }
 
     /**
+     * The home screen as the user reaches it: the start, the login screen, the PIN typed on its
+     * keypad, the login call, and the home screen that the login opens.
+     */
+    public static ActivityHome loginByPin() throws Exception {
+        hr.telleza.android.ActivityLogin login = LoginTest.openLogin();
+        LoginTest.typePin(login, "135791");
+        android.content.Intent next = LoginTest.nextStarted(ActivityHome.class);
+        org.junit.Assert.assertNotNull("the login did not open home", next);
+        ActivityHome home = (ActivityHome) AppStart.open(next);
+        AppStart.settle(1500);
+        return home;
+    }
+
+    /**
      * The home screen after the app's own login call: ActivityHome runs the login loader, whose
      * result stores the user's accounts, cards and payment settings and restarts the home screen.
      */

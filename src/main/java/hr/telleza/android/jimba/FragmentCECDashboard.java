@@ -1077,7 +1077,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         notifications.setVisibility(View.GONE);
         ImageView menuButton = mCustomView.findViewById(R.id.slidingMenu);
 
-        ((ActivityHome) getActivity()).setBadgeCount(RecurringSession.getInstance().getUnreadMessagesCount());
+        ((ActivityHome) getActivity()).setBadgeCount(RecurringSession.getInstance().getUnreadCount());
         "F".equals(RecurringSession.getInstance().getUserType());
 
         if (RecurringSession.getInstance().getNfcOption().equals("1")) {
@@ -1237,7 +1237,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
     @Override
     public void onPause() {
-        AppConstants.showUnreadBadge(requireContext(), Math.toIntExact(RecurringSession.getInstance().getUnreadMessagesCount()), unreadMessagesText, "");
+        AppConstants.showUnreadBadge(requireContext(), Math.toIntExact(RecurringSession.getInstance().getUnreadCount()), unreadMessagesText, "");
         super.onPause();
         ((JimbaApplication) requireActivity().getApplication()).removeExternalIdentifierCallback(this);
     }
