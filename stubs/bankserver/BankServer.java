@@ -522,18 +522,18 @@ public class BankServer {
     }
 
     /**
-     * The SMS code step of a payment (params: action, payment id, code): "generate" sends a new
+     * The SMS code step of a payment (params: payment id, code, action): "generate" sends a new
      * code (the answer gives its validity in seconds), "validate" answers "1" for the code the
      * seed names under methods.postOtpAction.smsCode and "0" for any other.
      */
     private JsonObject otpAction(JsonElement params) throws BadParams {
-        String action = param(params, 0).getAsString();
+        String action = param(params, 2).getAsString();
         JsonObject status = new JsonObject();
         if ("generate".equals(action)) {
             status.addProperty("code", "120");
             status.addProperty("msg", "Code sent");
         } else if ("validate".equals(action)) {
-            String sent = param(params, 2).isJsonNull() ? null : param(params, 2).getAsString();
+            String sent = param(params, 1).isJsonNull() ? null : param(params, 1).getAsString();
             boolean right = sent != null && sent.equals(text(methods.getAsJsonObject("postOtpAction"), "smsCode"));
             status.addProperty("code", right ? "1" : "0");
             status.addProperty("msg", right ? "OK" : "Wrong code");

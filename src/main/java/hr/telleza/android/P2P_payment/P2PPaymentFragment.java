@@ -255,7 +255,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		}
 		// The offset of 1 skips the placeholder label.
 		this.selectedAccount = (Account) this.accounts.get(index - 1);
-		this.availableBalance = AppUtils.getAmountByKey("availableBalance", this.selectedAccount.getAdditionalProperties()).getCurrencyCode();
+		this.availableBalance = AppUtils.getAmountByKey("availableBalance", this.selectedAccount.getBalances()).getCurrencyCode();
 	}
 
 	private void openLink(String url) {
@@ -339,7 +339,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		idsList.add(null);
 
 		for (final Account act : (ArrayList<Account>) accounts) {
-			final String amount = AppUtils.formatCents(AppUtils.getAmountByKey("value", act.getAdditionalProperties()).getAmount());
+			final String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", act.getBalances()).getAmount());
 			final String name = AppUtils.getProductNameOrAlias("productType", act.getProductType()) + "\n" + act.getAccountNumber() + "\n(" + amount + " RON)";
 			namesList.add(name);
 			idsList.add(act.getAccountNumber());
@@ -349,7 +349,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		// stays 0.
 		if (this.accounts.size() == 1) {
 			this.selectedAccount = (Account) this.accounts.get(0);
-			this.availableBalance = AppUtils.getAmountByKey("availableBalance", this.selectedAccount.getAdditionalProperties()).getCurrencyCode();
+			this.availableBalance = AppUtils.getAmountByKey("availableBalance", this.selectedAccount.getBalances()).getCurrencyCode();
 		}
 	}
 

@@ -77,6 +77,8 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
 
     // region Data
     private String mobileNumber;
+    /** The alias lookup sent at start; its scope goes with an enrolment too. */
+    private AliasBeneficiary lookupRequest;
     /**
      * Set by showConfirmation before its dialog opens. It is sent as the operation in
      * sendDeactivateRequest and read again in onResult to pick the message.
@@ -135,8 +137,8 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         // request. The result arrives in onAliasInfoResult.
         mobileNumber = AppUtils.normalizePhone(phone);
         ProxyLookupFragment frag = new ProxyLookupFragment();
-        AliasBeneficiary request = new AliasBeneficiary(new Beneficiary2("MobNb", mobileNumber), "1");
-        frag.withRequest(request);
+        lookupRequest = new AliasBeneficiary(new Beneficiary2("MobNb", mobileNumber), "1");
+        frag.withRequest(lookupRequest);
         frag.execute(getChildFragmentManager());
     }
 
@@ -381,10 +383,12 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         if(selectedIbanIndex  == 0) return;
 
         EnrolProxyFragment frag = new EnrolProxyFragment();
+        // The picker's entry reads the product, a newline, then the IBAN; the name is the one the
+        // form shows (the session's).
         Beneficiary request = new Beneficiary(new Beneficiary2("MobNb", mobileNumber),
-                "IBAN_VALUE",
-                "BENEFICIARY_NAME",
-                "SCOPE_VALUE");
+                selectedIban.substring(selectedIban.indexOf('\n') + 1),
+                ((FontEditText) viewRef.get().findViewById(R.id.name_text)).getText().toString(),
+                lookupRequest.getScope());
         frag.withRequest(request);
         frag.execute(getChildFragmentManager());
     }

@@ -1,5 +1,6 @@
 package hr.telleza.android.P2P_payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,13 +38,18 @@ public class P2PTest {
 
     @Test
     public void sendingMoneyIsValidatedByTheBankAndSummedUp() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
-        View root = fillForm(home, "25").requireView();
+        ActivityHome home = HomeScreens.loginByPin();
+        View root = fillForm(home, "6340").requireView();
+        // The picked account with its available balance.
+        String account = ((android.widget.TextView) root.findViewById(R.id.tvSourceAccount)).getText().toString();
+        assertTrue(account, account.contains("(12.500,00 RON)"));
         root.findViewById(R.id.button_pay).performClick();
         AppStart.settle(2000);
-        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        assertEquals("{\"currencyCode\":\"RON\",\"amount\":6340}", server.request("validatePayment")
+                .getAsJsonArray("params").get(0).getAsJsonObject().get("sourceAmount").toString());
         assertTrue(HomeScreens.screenText(home) + server.calls(), HomeScreens.shown(home) instanceof P2pSendMoneySummaryFragment);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("+40722123456"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("63,40 RON"));
 
         // Pay asks for the PIN; the token SDK (no licence) refuses the token, so nothing is sent.
         HomeScreens.shown(home).requireView().findViewById(R.id.button_pay).performClick();

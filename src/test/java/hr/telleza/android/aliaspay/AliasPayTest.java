@@ -1,5 +1,6 @@
 package hr.telleza.android.aliaspay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,7 @@ public class AliasPayTest {
     /** Another RON account chosen, both consents on: the alias is moved to it at the bank and the update confirmed. */
     @Test
     public void theAliasIsMovedToAnotherAccount() throws Exception {
-        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
         AppStart.settle(1200);
         android.view.View form = HomeScreens.shown(home).requireView();
@@ -47,7 +48,11 @@ public class AliasPayTest {
         ((android.widget.CompoundButton) form.findViewById(R.id.payment_switch)).setChecked(true);
         form.findViewById(R.id.button_update).performClick();
         AppStart.settle(1200);
-        assertTrue(server.calls().toString(), server.calls().contains("enrolProxy"));
+        // The chosen account's IBAN, the holder's name and the lookup's scope.
+        com.google.gson.JsonObject enrol = server.request("enrolProxy").getAsJsonArray("params").get(0).getAsJsonObject();
+        assertEquals("RO71AAAA1B31007593840003", enrol.get("iban").getAsString());
+        assertEquals("Ana Popescu", enrol.get("beneficiaryName").getAsString());
+        assertEquals("1", enrol.get("scope").getAsString());
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_proxy_updated)));
     }
 }

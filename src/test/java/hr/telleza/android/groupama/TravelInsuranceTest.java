@@ -1,5 +1,6 @@
 package hr.telleza.android.groupama;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,26 @@ public class TravelInsuranceTest {
         // the token SDK has no licence: the payment is not sent
         assertFalse(server.calls().toString(), server.calls().contains("setPayment"));
         assertFalse(server.calls().toString(), server.calls().contains("convertOffer"));
+    }
+
+    /** An insured person added with typed names (a hyphen, diacritics) goes to the insurer's offer. */
+    @Test
+    public void anInsuredPersonTypedOnTheFormJoinsTheOffer() throws Exception {
+        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts(HomeScreens.loginByPin());
+        fillTheForm(home);
+        HomeScreens.shown(home).requireView().findViewById(R.id.tvAddInsured).performClick();
+        AppStart.settle(800);
+        android.view.View form = HomeScreens.shown(home).requireView();
+        ((android.widget.EditText) form.findViewById(R.id.etAddInsuredName)).setText("Ana-Maria");
+        ((android.widget.EditText) form.findViewById(R.id.etAddInsuredFamilyName)).setText("\u0218tef\u0103nescu");
+        ((android.widget.EditText) form.findViewById(R.id.etAddInsuredCNP)).setText("2950715123456");
+        ((android.widget.CompoundButton) form.findViewById(R.id.cbAddInsured)).setChecked(true);
+        form.findViewById(R.id.btnAdd).performClick();
+        AppStart.settle(1500);
+        com.google.gson.JsonObject insured = server.request("getOffer").getAsJsonArray("params").get(0).getAsJsonObject()
+                .getAsJsonArray("insureds").get(0).getAsJsonObject();
+        assertEquals("Ana-Maria", insured.get("given").getAsString());
+        assertEquals("Stefanescu", insured.get("family").getAsString());
     }
 
     /**

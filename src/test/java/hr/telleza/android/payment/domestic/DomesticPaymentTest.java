@@ -49,7 +49,7 @@ public class DomesticPaymentTest {
 
     /** Opens the payments tab and fills the first two steps up to the bank's validation. */
     private void fillAndValidate(long cents) throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_payments);
         AppStart.settle(500);
         assertTrue(String.valueOf(step()), step() instanceof DomesticPaymentStepOneFragment);
@@ -70,6 +70,8 @@ public class DomesticPaymentTest {
         assertFalse(server.calls().contains("validatePayment"));
 
         ((AmountEdit) amounts.findViewById(R.id.edit_amount)).setAmountMinor(cents);
+        String shown = ((AmountEdit) amounts.findViewById(R.id.edit_amount)).getText().toString();
+        assertTrue(shown, shown.endsWith(" RON"));
         ((EditText) amounts.findViewById(R.id.edit_description)).setText("Rent December");
         amounts.findViewById(R.id.button_continue).performClick();
         AppStart.settle(800);
@@ -78,7 +80,10 @@ public class DomesticPaymentTest {
 
     @Test
     public void aDomesticPaymentIsValidatedConfirmedWithTheSmsCodeAndStopsAtTheTokenPin() throws Exception {
-        fillAndValidate(15000);
+        fillAndValidate(18725);
+        // The amount sent for validation, in the domestic form's currency.
+        assertEquals("{\"currencyCode\":\"RON\",\"amount\":18725}", server.request("validatePayment")
+                .getAsJsonArray("params").get(0).getAsJsonObject().get("sourceAmount").toString());
         // The bank asks for the SMS code (otpRequired 120 s).
         assertTrue(String.valueOf(step()), step() instanceof PaymentOtpFragment);
         View otp = step().getView();
@@ -91,6 +96,8 @@ public class DomesticPaymentTest {
         ((EditText) otp.findViewById(R.id.verification_code)).setText("12345");
         otp.findViewById(R.id.button_Trimite).performClick();
         AppStart.settle(800);
+        // The code step sends the payment id, the code, then the action.
+        assertEquals("[\"V5001\",\"12345\",\"validate\"]", server.request("postOtpAction").get("params").toString());
         assertTrue(String.valueOf(step()), step() instanceof PaymentFragment);
         PaymentFragment confirm = (PaymentFragment) step();
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO66 BACX 0000 0012 3456 7890"));

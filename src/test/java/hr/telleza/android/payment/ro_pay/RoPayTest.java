@@ -1,5 +1,7 @@
 package hr.telleza.android.payment.ro_pay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -112,7 +114,7 @@ public class RoPayTest {
 
     @Test
     public void aCollectRequestIsRegisteredAndShownAsItsCode() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnCollect).performClick();
         AppStart.settle(800);
@@ -121,13 +123,47 @@ public class RoPayTest {
         form.findViewById(R.id.accountTV).performClick();
         AppStart.settle(200);
         PaymentSessionAccess.pick(1);
-        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amountTxt)).setAmountMinor(4000L);
+        // An amount under 1,00 RON, registered in major units.
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amountTxt)).setAmountMinor(75L);
         ((android.widget.EditText) form.findViewById(R.id.descTxt)).setText("Books");
         form.findViewById(R.id.button_continue).performClick();
         AppStart.settle(1000);
-        assertTrue(server.calls().toString(), server.calls().contains("paymentIntentRegistration"));
+        assertEquals(0.75, server.request("paymentIntentRegistration").getAsJsonArray("params").get(0).getAsJsonObject()
+                .getAsJsonObject("payment").get("amount").getAsDouble(), 0);
         assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.payment.ro_pay.P2P.CollectQrFragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Books"));
+    }
+
+    /** A send to a phone after a QR payment confirms the phone's beneficiary, not the QR's merchant. */
+    @Test
+    public void aSendToAPhoneAfterAQrPaymentShowsItsOwnBeneficiary() throws Exception {
+        org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnPay).performClick();
+        AppStart.settle(600);
+        ((ScanQrRopayFragment) screen()).handleResult(new com.google.zxing.Result(
+                "https://qr.ropay.ro/m/MQ9001?AMT=25.00", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
+
+        // The bank has the phone's alias on another account.
+        server.setAnswer("lookupForProxy", "{\"resultStatus\": {\"code\": \"1\", \"msg\": \"OK\"},"
+                + " \"beneficiaryName\": \"RADU MARIN\", \"iban\": \"RO12BTRL0000001111222233\"}");
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnSendMoney).performClick();
+        AppStart.settle(800);
+        View form = screen().requireView();
+        form.findViewById(R.id.tvSourceAccount).performClick();
+        PaymentSessionAccess.pick(1);
+        ((android.widget.EditText) form.findViewById(R.id.beneficiary_number)).setText("+40744555666");
+        ((android.widget.EditText) form.findViewById(R.id.edit_beneficiary_name)).setText("Radu Marin");
+        ((android.widget.EditText) form.findViewById(R.id.transaction_description)).setText("Concert tickets");
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.edit_amount)).setAmountMinor(4550L);
+        form.findViewById(R.id.button_pay).performClick();
+        AppStart.settle(1500);
+        assertTrue(String.valueOf(screen()), screen() instanceof RopayPaymentFragment);
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("R. MARIN") && shown.contains("RO12BTRL0000001111222233"));
+        assertFalse(shown, shown.contains("Cafe Central SRL"));
     }
 
     @Test

@@ -495,7 +495,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 RoPayCollectFragment::onAmountMissingDismissed
             );
 
-        } else if (((double) amountEdit.getAmount() / 100.0) < 0.01) {
+        } else if (((double) amountEdit.getAmountMinor() / 100.0) < 0.01) {
 
             AppConstants.showConfirmationActivity(
                 getActivity(),
@@ -524,7 +524,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             Money order = new Money();
 
             order.setDescription(descriptionEdit.getText().toString());
-            order.setAmount((double) amountEdit.getAmount() / 100.0); // Transform to amount units (1503 -> 15.03)
+            order.setAmount((double) amountEdit.getAmountMinor() / 100.0); // Transform to amount units (1503 -> 15.03)
             // The currency comes from the first balance of the selected account. The index check
             // above keeps the placeholder out.
             order.setCurrency(((AccountBalance) selectedAccount.getBalances().get(0)).getCurrency().getCode());

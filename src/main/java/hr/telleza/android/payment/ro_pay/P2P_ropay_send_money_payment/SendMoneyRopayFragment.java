@@ -285,6 +285,10 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A send to a phone is no QR payment and has no request's details, whatever an earlier
+        // RoPay payment left in these.
+        RoPayPaymentFragment.isQrFlow = false;
+        RoPayPaymentFragment.currentPaymentDetails = null;
         String title = getString(R.string.send_money_ropay);
         AppUtils.setupTitleBar((BaseSlidingMenuActivity) requireActivity(),
                 title, false, getParentFragmentManager());

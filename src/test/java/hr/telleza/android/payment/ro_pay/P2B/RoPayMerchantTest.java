@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.ro_pay.P2B;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class RoPayMerchantTest {
     }
 
     private void openHub() throws Exception {
-        home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         // The session takes the user's kind (userType) from a login answer on the login screen,
         // which stops at the token here, or on the dashboard's pull-to-refresh (its login again).
         pullToRefresh(home.findViewById(R.id.swipeRefreshLayout));
@@ -132,10 +133,12 @@ public class RoPayMerchantTest {
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(
                 home.getString(R.string.amount_to_be_refunded_is_greater_than_the_maximum_amount)));
         assertFalse(server.calls().toString(), server.calls().contains("validatePayment"));
-        amount.setAmountMinor(5000L);
+        amount.setAmountMinor(4260L);
         screen().requireView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(1000);
-        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
+        // The refund is validated in RoPay's currency.
+        assertEquals("{\"currencyCode\":\"RON\",\"amount\":4260}", server.request("validatePayment")
+                .getAsJsonArray("params").get(0).getAsJsonObject().get("sourceAmount").toString());
         assertTrue(String.valueOf(screen()), screen() instanceof RopayPaymentFragment);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Vasilescu"));
         View pay = screen().requireView().findViewById(R.id.button_pay);

@@ -62,7 +62,7 @@ public class PaymentOtpExecutor extends LoaderDialogFragment {
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // The order here must match PostOtpActionExecutor's constructor. The compiler cannot catch
         // a swap among these Strings.
-        PostOtpActionExecutor executor = new PostOtpActionExecutor(getActivity(), action, paymentId, otpCode);
+        PostOtpActionExecutor executor = new PostOtpActionExecutor(getActivity(), paymentId, otpCode, action);
         return executor;
     }
 
