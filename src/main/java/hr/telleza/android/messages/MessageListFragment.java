@@ -168,6 +168,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             for (int i = 0; i < messages.size(); i++) {
                 selectedIds.add(messages.get(i).getMessageId());
             }
+            adapter.setChecked(selectedIds);
         }
 
         else if (v.getId() == selectedItemButton.getId()) {

@@ -345,12 +345,12 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
         setActionBar();
 
         // Only values starting with "http" (which includes "https") are downloaded. Anything else,
-        // including null, is passed to AppUtils.loadCachedBytes as a cache key.
+        // including null, names the cache file that holds the answer's base64 text, decoded here.
         if (pdfUrl != null && pdfUrl.startsWith("http")) {
             startDownload();
         } else {
             try {
-                pdfBytes = AppUtils.loadCachedBytes(this, pdfUrl);
+                pdfBytes = android.util.Base64.decode(AppUtils.loadCachedBytes(this, pdfUrl), android.util.Base64.DEFAULT);
                 loadPdf(pdfBytes, null);
             } catch (Exception e) {
                 showLoadError();

@@ -54,6 +54,27 @@ public class DocumentScreensTest {
         org.junit.Assert.assertEquals("extras_2026_11.pdf", pdf.getStringExtra("fileName"));
     }
 
+    /** The statement's PDF arrives base64 in the answer (kept in a cache file); the viewer gets the PDF's bytes. */
+    @Test
+    public void aStatementsPdfReachesTheViewerAsItsBytes() throws Exception {
+        byte[] pdf = getClass().getResourceAsStream("statement.pdf").readAllBytes();
+        server.setAnswer("generateStatement", "{\"fileName\": \"extras_2026_11.pdf\", \"content\": \""
+                + java.util.Base64.getEncoder().encodeToString(pdf) + "\"}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
+        documents.getView().findViewById(R.id.account_statement_item).performClick();
+        AppStart.settle(1000);
+        Fragment screen = HomeScreens.shown(home);
+        pickTheSecondAccount(screen);
+        AccountsTest.rowOf(screen.getView().findViewById(R.id.reports_list), 0).findViewById(R.id.img_pdf_download).performClick();
+        AppStart.settle(1000);
+        android.app.Activity viewer = AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1500);
+        java.lang.reflect.Field shown = viewer.getClass().getDeclaredField("pdfBytes");
+        shown.setAccessible(true);
+        org.junit.Assert.assertArrayEquals(pdf, (byte[]) shown.get(viewer));
+    }
+
     @Test
     public void theInterestIncomeStatementOfAnAccountOpensAsPdf() throws Exception {
         ActivityHome home = LoggedInHome.open();

@@ -33,15 +33,38 @@ public class NotificationSettingsTest {
     @Test
     public void theAccountPushSettingsLoadFromTheBank() throws Exception {
         home = HomeScreens.openLoggedInHome();
+        openAccountSettings();
+        assertTrue(String.valueOf(screen()), screen() instanceof AccountNotificationsFragment);
+        assertTrue(server.calls().toString(), server.calls().contains("getPushNotifStatus"));
+        accountList();
+        String shown = String.join("|", AppStart.screenText(home));
+        assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
+    }
+
+    /** A tap on an account's row turns its pushes on; confirm sends the new status. */
+    @Test
+    public void aTapOnAnAccountsRowTurnsItsPushesOn() throws Exception {
+        home = HomeScreens.loginByPin();
+        openAccountSettings();
+        assertTrue(HomeScreens.clickText(accountList(), "RO09BCYP0000001234567890"));
+        screen().getView().findViewById(R.id.button_confirm).performClick();
+        AppStart.settle(1000);
+        String sent = String.valueOf(server.request("setPushNotifStatus"));
+        assertTrue(sent, sent.contains("{\"iban\":\"RO09BCYP0000001234567890\",\"status\":\"A\"}"));
+    }
+
+    /** Push settings from the side menu, then the accounts' transaction pushes. */
+    private void openAccountSettings() throws InterruptedException {
         HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
         screen().getView().findViewById(R.id.btnAccountTransactions).performClick();
         AppStart.settle(1000);
-        assertTrue(String.valueOf(screen()), screen() instanceof AccountNotificationsFragment);
-        assertTrue(server.calls().toString(), server.calls().contains("getPushNotifStatus"));
+    }
+
+    /** The list of accounts, laid out (its rows exist then). */
+    private ListView accountList() {
         ListView list = screen().getView().findViewById(R.id.list_accounts_notifications);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
-        String shown = String.join("|", AppStart.screenText(home));
-        assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
+        return list;
     }
 }

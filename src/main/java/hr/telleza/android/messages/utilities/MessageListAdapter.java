@@ -50,7 +50,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (messages != null) {
             items.addAll(messages);
         }
-        checked.clear();
         notifyDataSetChanged();
     }
 
@@ -60,6 +59,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (!checkMode) {
             checked.clear();
         }
+        notifyDataSetChanged();
+    }
+
+    /** Ticks the rows of the given ids (the fragment's selection), e.g. after select-all. */
+    public void setChecked(List<Long> ids) {
+        checked.clear();
+        checked.addAll(ids);
         notifyDataSetChanged();
     }
 

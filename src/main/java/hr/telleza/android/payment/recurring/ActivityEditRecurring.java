@@ -421,13 +421,15 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
 
   /**
    * This is reached from both the PIN and the biometric path. setupInput must have run first so
-   * tokenListener is set.
+   * tokenListener is set. A null token (unlock refused) stops here.
    */
   public void onTokenLoaded(TokenFacade token) {
     if (this.progressDialog != null)
       this.progressDialog.dismiss();
     if (this.amountInput != null)
       this.amountInput.dismissPopup();
+    if (token == null)
+      return;
     this.jimbaApplication.setTokenFacade(token, false);
 
     this.tokenListener.onTokenReady();

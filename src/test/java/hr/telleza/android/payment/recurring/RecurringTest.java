@@ -33,4 +33,36 @@ public class RecurringTest {
         assertTrue(shown, shown.contains("Rent"));
         assertFalse(shown, shown.contains("Gym"));
     }
+
+    /** A new domestic standing order: its form opens in the editor, is filled in and stops at the token PIN. */
+    @Test
+    public void aNewStandingOrderIsFilledInAndStopsAtThePin() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
+        HomeScreens.screenText(home);
+        home.findViewById(R.id.button_new_recurring_payment).performClick();
+        androidx.fragment.app.FragmentActivity editor = (androidx.fragment.app.FragmentActivity)
+                AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        android.view.View form = editor.getSupportFragmentManager().findFragmentById(R.id.content).requireView();
+        form.findViewById(R.id.spinner_source_account).performClick();
+        android.app.Dialog accounts = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        hr.telleza.android.accounts.AccountsTest.rowOf(accounts.findViewById(R.id.recyclerList), 0).findViewById(R.id.text_spinner).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.edit_recurring_name)).setText("Chirie");
+        ((android.widget.EditText) form.findViewById(R.id.edit_destination_account)).setText("RO66BACX0000001234567890");
+        ((android.widget.EditText) form.findViewById(R.id.edit_recipient_name)).setText("Ion Ionescu");
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.edit_amount)).setAmountMinor(45000L);
+        pickDate(form.findViewById(R.id.edit_start_date));
+        pickDate(form.findViewById(R.id.edit_end_date));
+        form.findViewById(R.id.button_continue).performClick();
+        HomeScreens.enterPin();
+        assertFalse(server.calls().toString(), server.calls().contains("setStandingOrder"));
+    }
+
+    /** Taps a date field and takes the date its picker offers (tomorrow). */
+    private static void pickDate(android.view.View field) throws InterruptedException {
+        field.performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(100);
+    }
 }
