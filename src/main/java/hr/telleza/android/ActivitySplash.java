@@ -310,7 +310,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
 
         TokenProvider tokenProvider = ((JimbaApplication) getApplicationContext()).getToken();
 
-        AppConstants.routeFromBundle(sessionStore, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic");
+        AppConstants.routeFromBundle(sessionStore, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic", "ROPAY", "SEND_MONEY", "CURRENCY_EXCHANGE");
 
         if (deepLinkUri != null) {
 

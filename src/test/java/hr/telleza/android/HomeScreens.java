@@ -34,7 +34,12 @@ public final class HomeScreens {
      * keypad, the login call, and the home screen that the login opens.
      */
     public static ActivityHome loginByPin() throws Exception {
-        hr.telleza.android.ActivityLogin login = LoginTest.openLogin();
+        return loginByPin(R.id.button_continue);
+    }
+
+    /** As loginByPin, through the pre-login screen's button given (a quick action, or Continue). */
+    public static ActivityHome loginByPin(int preLoginButton) throws Exception {
+        hr.telleza.android.ActivityLogin login = LoginTest.openLogin(preLoginButton);
         LoginTest.typePin(login, "135791");
         android.content.Intent next = LoginTest.nextStarted(ActivityHome.class);
         org.junit.Assert.assertNotNull("the login did not open home", next);

@@ -39,11 +39,16 @@ public class LoginTest {
 
     /** From the start to the login screen of a device personalised with the token SDK (one stored user). */
     public static ActivityLogin openLogin() throws Exception {
+        return openLogin(R.id.button_continue);
+    }
+
+    /** As openLogin, through the pre-login screen's button given (Continue or a quick action). */
+    public static ActivityLogin openLogin(int preLoginButton) throws Exception {
         AppStart.storeUsers(1);
         new SessionPreferences(AppStart.app()).setMigrationToNewTokenDone(true);
         Intent next = AppStart.runSplash(AppStart.launcherIntent(AppStart.app(), null));
         PreLoginActivity preLogin = (PreLoginActivity) AppStart.open(next);
-        preLogin.findViewById(R.id.button_continue).performClick();
+        preLogin.findViewById(preLoginButton).performClick();
         Intent login = shadowOf(AppStart.app()).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
         ActivityLogin activity = (ActivityLogin) AppStart.open(login);

@@ -239,8 +239,9 @@ public class GeolocationOptionsFragment extends Fragment
     }
 
     /**
-     * A null response or status stores "Fail" and leaves the stored flag unset. A present status
-     * becomes the session choice and sets the flag. Both paths go home once the dialog is closed.
+     * A null response or status stores "Fail" and leaves the permission-required flag unset. A
+     * present status becomes the session choice and sets the flag, so the home screen asks for the
+     * location permission. Both paths go home once the dialog is closed.
      */
     @Override
     public void onResult(StatusResponse2 statusResponse) {
@@ -254,7 +255,7 @@ public class GeolocationOptionsFragment extends Fragment
                     di -> onSavedDialogClosed(di));
         } else {
             RecurringSession.getInstance().setChoice(statusResponse.getStatus());
-            RecurringSession.getInstance().setStoredFlag(true);
+            RecurringSession.getInstance().setGeolocationPermissionRequired(true);
             AppConstants.showConfirmationActivity(
                     requireActivity(),
                     requireActivity().getResources().getString(R.string.info),

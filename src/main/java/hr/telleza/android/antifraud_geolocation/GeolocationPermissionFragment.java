@@ -83,9 +83,9 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
 
         geolocationViewModel = new ViewModelProvider(requireActivity()).get(GeolocationDialogViewModel.class);
 
-        // The flag is cleared on every entry. Only the save path in the options screen sets it
-        // again.
-        RecurringSession.getInstance().setStoredFlag(false);
+        // The permission-required flag is cleared on every entry. Only the save path in the
+        // options screen sets it again.
+        RecurringSession.getInstance().setGeolocationPermissionRequired(false);
 
         View bottomNav = requireActivity().findViewById(R.id.bottom_navigation);
         ((BottomNavigationView)bottomNav).getMenu().findItem(R.id.nav_more).setChecked(true);

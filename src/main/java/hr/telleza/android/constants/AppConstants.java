@@ -937,18 +937,28 @@ public abstract class AppConstants {
 
     /**
      * A null bundle or an unset flag changes nothing. When several flags are set, mcash wins over
-     * requestMoney, which wins over domestic.
+     * requestMoney, which wins over domestic, then ropay, sendMoney and currencyExchange.
      */
-    public static void routeFromBundle(SessionPreferences sessionPreferences, Bundle bundle, String mcash, String requestMoney, String domestic) {
+    public static void routeFromBundle(SessionPreferences sessionPreferences, Bundle bundle, String mcash, String requestMoney, String domestic,
+                                       String ropay, String sendMoney, String currencyExchange) {
         boolean isMcash = bundle != null && bundle.getBoolean(mcash);
         boolean isRequestMoney = bundle != null && bundle.getBoolean(requestMoney);
         boolean isDomestic = bundle != null && bundle.getBoolean(domestic);
+        boolean isRopay = bundle != null && bundle.getBoolean(ropay);
+        boolean isSendMoney = bundle != null && bundle.getBoolean(sendMoney);
+        boolean isCurrencyExchange = bundle != null && bundle.getBoolean(currencyExchange);
         if (isMcash) {
             sessionPreferences.setShortCut("mcash");
         } else if (isRequestMoney) {
             sessionPreferences.setShortCut("requestMoney");
         } else if (isDomestic) {
             sessionPreferences.setShortCut("domestic");
+        } else if (isRopay) {
+            sessionPreferences.setShortCut("ropay");
+        } else if (isSendMoney) {
+            sessionPreferences.setShortCut("sendMoney");
+        } else if (isCurrencyExchange) {
+            sessionPreferences.setShortCut("currencyExchange");
         }
     }
 

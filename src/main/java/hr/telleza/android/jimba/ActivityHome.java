@@ -596,11 +596,10 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
 
     /**
      * accessAllCode records agreement. onResult6 reacts only to readCode, so agreeing keeps the
-     * session.
+     * session; the answered campaign leaves the session, so the prompts after it are routed.
      */
     private void acceptLegalConsent(Campaign campaign) {
-        campaign.setConsentStatus(AppConstants.accessAllCode);
-        RecurringSession.getInstance().setLegalConsent(campaign);
+        RecurringSession.getInstance().setLegalConsent(null);
         userViewModel.showDialog(AppConstants.legalCode, AppConstants.accessAllCode, getSupportFragmentManager());
     }
 
@@ -615,13 +614,13 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     private void declineMarketingConsent() {
+        RecurringSession.getInstance().setMarketingConsent(null);
         userViewModel.showDialog(AppConstants.marketingCode, AppConstants.accessAllCode, getSupportFragmentManager());
         marketingDialog.dismiss();
     }
 
     private void acceptMarketingConsent(Campaign campaign) {
-        campaign.setConsentStatus(AppConstants.readCode);
-        RecurringSession.getInstance().setMarketingConsent(campaign);
+        RecurringSession.getInstance().setMarketingConsent(null);
         userViewModel.showDialog(AppConstants.marketingCode, AppConstants.readCode, getSupportFragmentManager());
         marketingDialog.dismiss();
     }
@@ -1574,7 +1573,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
             getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment).commit();
         }
 
-        AppConstants.routeFromBundle(preferences, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic");
+        AppConstants.routeFromBundle(preferences, getIntent().getExtras(), "MCASH", "REQUEST_MONEY", "domestic", "ROPAY", "SEND_MONEY", "CURRENCY_EXCHANGE");
 
         // A pending quick-shortcut fragment takes container_menu last, after the cards and bundle
         // routing above.

@@ -5,12 +5,15 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import hr.telleza.android.P2P_payment.P2PPaymentFragment;
 import hr.telleza.android.P2P_payment.RequestMoneyFragment;
 import hr.telleza.android.SessionPreferences;
+import hr.telleza.android.foreign_exchange.ForeignExchangeFragment;
 import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.PreferencesFragment;
 import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
+import hr.telleza.android.payment.ro_pay.RoPayFragment;
 import hr.telleza.android.utils.ClassMapper;
 
 /**
@@ -39,8 +42,9 @@ public final class NavigationHelper {
     }
 
     /**
-     * The screen of a pending quick action ("mcash", "requestMoney" or "domestic"), which is then
-     * cleared so it opens once; null when none is pending.
+     * The screen of a pending quick action ("mcash", "requestMoney", "domestic", "ropay",
+     * "sendMoney" or "currencyExchange"), which is then cleared so it opens once; null when none
+     * is pending.
      */
     public static Fragment fragmentForQuickShortcut(Activity activity, SessionPreferences preferences) {
         String shortcut = preferences.getStringPreference(KEY_SHORTCUT);
@@ -54,6 +58,15 @@ public final class NavigationHelper {
                 break;
             case "domestic":
                 target = DomesticPaymentFragment.class;
+                break;
+            case "ropay":
+                target = RoPayFragment.class;
+                break;
+            case "sendMoney":
+                target = P2PPaymentFragment.class;
+                break;
+            case "currencyExchange":
+                target = ForeignExchangeFragment.class;
                 break;
             default:
                 return null;

@@ -100,7 +100,7 @@ public class OnlineProductsActivity extends BaseActionBarActivity {
         lastDataUrl = "";
         state = 0;
 
-        clientId = RecurringSession.getInstance().description();
+        clientId = RecurringSession.getInstance().getClientId();
 
         // Without extras the WebView is never configured or loaded.
         if (getIntent().getExtras() != null) {

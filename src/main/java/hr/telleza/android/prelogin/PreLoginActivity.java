@@ -86,7 +86,7 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
                 intent.putExtras(getIntent().getExtras());
             }
             // The flow goes on as a shortcut extra: login hands its extras to the home screen,
-            // whose routeFromBundle opens the flow's screen (MCASH, REQUEST_MONEY, domestic).
+            // whose routeFromBundle opens the flow's screen.
             intent.putExtra(mCash, true);
             startActivity(intent);
         }

@@ -1,10 +1,9 @@
 package hr.telleza.android.IntermediaryPage;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import android.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -14,10 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
-import hr.telleza.android.LoginTest;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 
 /** The legal and marketing consent pages the home screen shows for the campaigns the login answer names. */
@@ -26,33 +24,51 @@ public class ConsentDialogsTest {
 
     @Rule public final BankRule server = new BankRule();
 
-    private ActivityHome loginWithCampaign(String type) throws Exception {
-        server.setAnswer("login", "{\"campaigns\":[{\"_type\":\"Campaign\",\"campaignId\":7,\"campaignType\":\"" + type
-                + "\",\"campaignName\":\"Terms 2026\",\"campaignUrl\":\"http://localhost/campaign.html\",\"consentStatus\":\"N\"}]}");
-        ActivityLogin login = LoginTest.openLogin();
-        LoginTest.typePin(login, "135791");
-        Intent home = LoginTest.nextStarted(ActivityHome.class);
-        assertNotNull("home was not opened; calls " + server.calls(), home);
-        ActivityHome activity = (ActivityHome) AppStart.open(home);
-        AppStart.settle(1000);
-        return activity;
+    private static String campaign(String type) {
+        return "{\"_type\":\"Campaign\",\"campaignId\":7,\"campaignType\":\"" + type
+                + "\",\"campaignName\":\"Terms 2026\",\"campaignUrl\":\"http://localhost/campaign.html\",\"consentStatus\":\"N\"}";
     }
 
+    private ActivityHome loginWithCampaigns(String... types) throws Exception {
+        StringBuilder campaigns = new StringBuilder();
+        for (String type : types) campaigns.append(campaigns.length() > 0 ? "," : "").append(campaign(type));
+        server.setAnswer("login", "{\"campaigns\":[" + campaigns + "]}");
+        return HomeScreens.loginByPin();
+    }
+
+    private DialogFragment page(ActivityHome home, String tag) {
+        return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static boolean showing(DialogFragment page) {
+        return page != null && page.getDialog() != null && page.getDialog().isShowing();
+    }
+
+    /** Agreeing to the legal page is sent; the prompts after it follow: the marketing page, once. */
     @Test
-    public void aLegalCampaignShowsItsPageAndAgreeingIsSent() throws Exception {
-        ActivityHome home = loginWithCampaign("LEGAL");
-        DialogFragment legal = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("LegalDialogFragment");
-        assertTrue(String.valueOf(legal), legal instanceof LegalDialogFragment && legal.getDialog().isShowing());
+    public void aLegalCampaignShowsItsPageAndAgreeingIsSentThenTheMarketingPageFollowsOnce() throws Exception {
+        ActivityHome home = loginWithCampaigns("LEGAL", "MARKETING");
+        DialogFragment legal = page(home, "LegalDialogFragment");
+        assertTrue(String.valueOf(legal), legal instanceof LegalDialogFragment && showing(legal));
+        assertFalse(showing(page(home, "MarketingDialogFragment")));
         ((AlertDialog) legal.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("setConsent"));
         assertTrue(server.request("setConsent").toString(), server.request("setConsent").toString().contains("\"A\""));
+
+        DialogFragment marketing = page(home, "MarketingDialogFragment");
+        assertTrue(String.valueOf(marketing), marketing instanceof MarketingDialogFragment && showing(marketing));
+        ((AlertDialog) marketing.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.request("setConsent").toString(), server.request("setConsent").toString().contains("\"MARKETING\""));
+        assertFalse("the marketing page came back", showing(page(home, "MarketingDialogFragment")));
+        assertFalse("the legal page came back", showing(page(home, "LegalDialogFragment")));
     }
 
     @Test
     public void aMarketingCampaignShowsItsPage() throws Exception {
-        ActivityHome home = loginWithCampaign("MARKETING");
-        DialogFragment marketing = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MarketingDialogFragment");
-        assertTrue(String.valueOf(marketing), marketing instanceof MarketingDialogFragment && marketing.getDialog().isShowing());
+        ActivityHome home = loginWithCampaigns("MARKETING");
+        DialogFragment marketing = page(home, "MarketingDialogFragment");
+        assertTrue(String.valueOf(marketing), marketing instanceof MarketingDialogFragment && showing(marketing));
     }
 }

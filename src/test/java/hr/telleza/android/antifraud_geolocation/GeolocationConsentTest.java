@@ -13,6 +13,7 @@ import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
+import hr.telleza.android.utils.RecurringSession;
 
 /** Antifraud geolocation consent: the security kit's entry opens the choice; saving it asks for the PIN first. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,24 @@ public class GeolocationConsentTest {
         // The consent is sent only after the PIN unlocks the token; the token SDK (no licence) refuses it.
         assertFalse(server.calls().toString(), server.calls().contains("setConsent"));
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof GeolocationOptionsFragment);
+    }
+
+    /**
+     * After a saved choice the home screen asks for the location permission, and that screen clears
+     * the request. The save itself stops at the token PIN (no licence), so the flag its answer sets
+     * is set here in its place.
+     */
+    @Test
+    public void afterASavedChoiceHomeOpensThePermissionScreenOnce() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.SecurityKitFragment.class);
+        RecurringSession.getInstance().setGeolocationPermissionRequired(true);
+        try {
+            home = HomeScreens.onDashboard(home);
+            assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof GeolocationPermissionFragment);
+            assertFalse(RecurringSession.getInstance().isGeolocationPermissionRequired());
+        } finally {
+            RecurringSession.getInstance().setGeolocationPermissionRequired(false);
+        }
     }
 }

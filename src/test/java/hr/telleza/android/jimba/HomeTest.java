@@ -144,8 +144,15 @@ public class HomeTest {
         ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu"))
                 .openItem(FragmentCECDashboard.class);
         AppStart.settle(300);
+        return searchFromToolbar(home, key, title);
+    }
+
+    /** Taps the search field on the dashboard's toolbar, types a key, then taps the result with the given title. */
+    private Fragment searchFromToolbar(ActivityHome home, String key, String title) throws Exception {
         home.getSupportActionBar().getCustomView().findViewById(R.id.frame_layout_search_in_app).performClick();
         AppStart.settle(300);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof hr.telleza.android.search_inside_app.SearchInsideAppFragment);
         View screen = HomeScreens.shown(home).requireView();
         ((EditText) screen.findViewById(R.id.edit_text_search)).setText(key);
         screen.findViewById(R.id.button_search).performClick();
@@ -173,6 +180,17 @@ public class HomeTest {
         assertTrue(String.valueOf(sms), sms instanceof hr.telleza.android.service_parametrization.sms_alert.InfoSmsFragment);
         assertTrue(sms.requireArguments().getBoolean(hr.telleza.android.search_inside_app.SearchInsideAppFragment.FROM_SEARCH_KEY));
         assertTrue(search(home, "contact", "Search in app contact") instanceof hr.telleza.android.ContactUsFragment);
+    }
+
+    @Test
+    public void afterThePinLoginTheToolbarSearchOpensAScreenOnlySearchReaches() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof FragmentCECDashboard);
+        HomeScreens.screenText(home);
+        View field = home.getSupportActionBar().getCustomView().findViewById(R.id.frame_layout_search_in_app);
+        assertTrue("the search field has no height", field.isShown() && field.getHeight() > 0);
+        Fragment found = searchFromToolbar(home, "trezorerie", "Search in app treasury payments");
+        assertTrue(String.valueOf(found), found instanceof hr.telleza.android.payment.budget.BudgetPaymentFragment);
     }
 
     @Test

@@ -21,8 +21,8 @@ public class OnlineProductsTest {
     @Rule public final BankRule server = new BankRule();
 
     @Test
-    public void theOffersFromTheBankAreListedAndALoanOpensItsFormWithAToken() throws Exception {
-        ActivityHome home = openProducts();
+    public void theOffersFromTheBankAreListedAndALoanOpensItsFormWithATokenAndTheClientId() throws Exception {
+        ActivityHome home = openProducts(HomeScreens.loginByPin());
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof OnlineProductsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getScoringPo"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Personal loan online"));
@@ -33,6 +33,10 @@ public class OnlineProductsTest {
         assertTrue(String.valueOf(form), form != null && OnlineProductsActivity.class.getName().equals(form.getComponent().getClassName()));
         assertTrue("tok-3f9a".equals(form.getStringExtra("ACCESS_TOKEN")));
         assertTrue("https://products.bank.example/personal-loan".equals(form.getStringExtra("ACCESS_URL")));
+        // The form's page gets the client id of the login answer ("userId").
+        OnlineProductsActivity page = org.robolectric.Robolectric.buildActivity(OnlineProductsActivity.class, form).setup().get();
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.onlineProductsWebView)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&cid=CUST1&"));
     }
 
     /** The products tab after a natural person's login ("F"; travel insurance on, "groupamaOption" 1). */

@@ -46,11 +46,11 @@ public class Psd2Test {
 
     @Test
     public void theExternalBanksListShowsTheActiveAccountBanks() throws Exception {
-        home = HomeScreens.openLoggedInHome();
-        // The in-app search's "external accounts" screen (ScreenRegistry), opened as the menu opens screens.
-        HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSearch(home, "search_in_app_external_accounts");
         assertTrue(String.valueOf(screen()), screen() instanceof Psd2BankFragment2);
-        assertTrue(server.calls().toString(), server.calls().contains("getTenantSkills"));
+        // Asked for the customer id of the login answer ("userId").
+        assertTrue(String.valueOf(server.request("getTenantSkills")), server.request("getTenantSkills").get("params").toString().contains("\"CUST1\""));
         String shown = banksShown();
         assertTrue(shown, shown.contains("Banca Transilvania"));
         // Inactive banks and payment-only access are left out.

@@ -23,7 +23,7 @@ import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import hr.telleza.android.payment.PaymentSessionAccess;
 import hr.telleza.android.payment.ro_pay.P2P.PendingPaymentsFragment;
 
-/** RoPay from the side menu: the hub, its pending requests, and a request-money push routed to its payment. */
+/** RoPay from the side menu: the hub, its pending requests, and a request-money push or a RoPay link routed to its payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RoPayTest {
 
@@ -142,6 +142,21 @@ public class RoPayTest {
         // The request the bank holds under the push's id: who asks, and for how much.
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Maria Ionescu"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Dinner"));
+    }
+
+    /** A RoPay link ("ROPAY", as the pre-login RoPay action, with its address) opens its payment after the PIN login. */
+    @Test
+    public void aRoPayLinkOpensItsPaymentAfterThePinLogin() throws Exception {
+        AppStart.storeUsers(1);
+        new hr.telleza.android.SessionPreferences(AppStart.app()).setMigrationToNewTokenDone(true);
+        Intent link = AppStart.runSplash(AppStart.launcherIntent(AppStart.app(), "https://mobile.bank.example/ropay/e/RP7001"));
+        hr.telleza.android.ActivityLogin login = (hr.telleza.android.ActivityLogin) AppStart.open(link);
+        AppStart.settle(1500);
+        hr.telleza.android.LoginTest.typePin(login, "135791");
+        home = (ActivityHome) AppStart.open(hr.telleza.android.LoginTest.nextStarted(ActivityHome.class));
+        AppStart.settle(1500);
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
+        assertTrue(String.valueOf(screen().getArguments()), "RP7001".equals(screen().requireArguments().getString("id")));
     }
 
     private static RecyclerView findRecycler(View view) {
