@@ -558,14 +558,14 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         container = findViewById(R.id.container);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String ibanNumber = extras.keySet().contains("accountId") ? extras.getString("accountId") : "";
+            String accountKey = extras.keySet().contains("accountId") ? extras.getString("accountId") : "";
             AccountsSummary accountInfo = RecurringSession.getInstance().getAccountsSummary();
 
             for (int i = 0; i < accountInfo.getAccounts().size(); i++) {
                 // The accountId extra is the account id followed by the currency of its first
                 // balance. For example, id "123" with "EUR" must arrive as "123EUR". The first
                 // match wins.
-                if ((accountInfo.getAccounts().get(i).getId() + accountInfo.getAccounts().get(i).getBalances().get(0).getAmount().getCurrency()).equals(ibanNumber)) {
+                if ((accountInfo.getAccounts().get(i).getId() + accountInfo.getAccounts().get(i).getBalances().get(0).getAmount().getCurrency()).equals(accountKey)) {
                     account = accountInfo.getAccounts().get(i);
                     break;
                 }

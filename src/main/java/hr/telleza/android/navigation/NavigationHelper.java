@@ -2,6 +2,7 @@ package hr.telleza.android.navigation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,6 +10,7 @@ import hr.telleza.android.P2P_payment.RequestMoneyFragment;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.FragmentCECDashboard;
 import hr.telleza.android.jimba.PreferencesFragment;
+import hr.telleza.android.payment.budget.BudgetPaymentFragment;
 import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
 import hr.telleza.android.payment.mcash.CashWithdrawalFragment;
 import hr.telleza.android.utils.ClassMapper;
@@ -27,13 +29,21 @@ public final class NavigationHelper {
     }
 
     /**
-     * The settings after a restart that asked for them (the extra is used up), otherwise the
-     * dashboard.
+     * The settings after a restart that asked for them (the extra is used up); the payment form of
+     * a "paymentType" extra (3 domestic, 4 foreign, 8 budget, as a frequent payment starts it),
+     * filled from the beneficiary's extras; otherwise the dashboard.
      */
     public static Fragment resolveStartFragment(Activity activity, Intent intent, SessionPreferences preferences) {
         if (intent != null && intent.getBooleanExtra(EXTRA_RESTART_TO_PREFS, false)) {
             intent.removeExtra(EXTRA_RESTART_TO_PREFS);
             return ClassMapper.getInstance().createFragment(PreferencesFragment.class, null);
+        }
+        int paymentType = intent != null ? intent.getIntExtra("paymentType", 0) : 0;
+        Class<? extends Fragment> form = paymentType == 3 ? DomesticPaymentFragment.class
+                : paymentType == 4 ? hr.telleza.android.payment.foreign.PaymentFragment.class
+                : paymentType == 8 ? BudgetPaymentFragment.class : null;
+        if (form != null) {
+            return ClassMapper.getInstance().createFragment(form, new Bundle(intent.getExtras()));
         }
         return ClassMapper.getInstance().createFragment(FragmentCECDashboard.class, null);
     }

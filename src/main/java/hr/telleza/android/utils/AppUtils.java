@@ -499,6 +499,10 @@ public final class AppUtils {
         return formatCents(cents);
     }
 
+    public static String formatAmount(long cents) {
+        return formatCents(cents);
+    }
+
     public static String formatInt(int value) {
         return decimalFormat("#,##0").format(value);
     }

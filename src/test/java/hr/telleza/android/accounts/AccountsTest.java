@@ -191,6 +191,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void aCardAccountsDetailsOpenItsOverview() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment cards = HomeScreens.fromSideMenu(home, hr.telleza.android.accounts.cards.AccountCardsFragment.class);
+        row(cards, R.id.recyclerAccount, 0).findViewById(R.id.btnDetails).performClick();
+        Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1000);
+        assertEquals("RO44AAAA1B31007593840004", ((TextView) overview.findViewById(R.id.iban_text)).getText().toString());
+        assertTrue(server.request("getGenericTransactions").toString(), server.request("getGenericTransactions").toString().contains("\"1004\""));
+    }
+
+    @Test
     public void aHiddenAccountIsShownAgain() throws Exception {
         ActivityHome home = LoggedInHome.open();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);

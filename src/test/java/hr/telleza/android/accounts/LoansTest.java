@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
@@ -31,6 +34,19 @@ public class LoansTest {
 
     private Fragment loans(ActivityHome home) throws Exception {
         return HomeScreens.fromSideMenu(home, ListAccountLoanFragment.class);
+    }
+
+    /** The early repayment form of the first loan, opened by its row's button. */
+    private Fragment openRepayment(ActivityHome home) throws Exception {
+        AccountsTest.rowOf(loans(home).getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
+        AppStart.settle(1000);
+        return HomeScreens.shown(home);
+    }
+
+    /** The bank's validation of the early repayment, for the amount in cents. */
+    private void bankValidates(String paymentId, long amount) {
+        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"" + paymentId + "\", \"status\": \"0\","
+                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": " + amount + "}, \"additionalProperties\": []}, \"messages\": []}");
     }
 
     @Test
@@ -59,24 +75,40 @@ public class LoansTest {
     @Test
     public void earlyRepaymentOpensWithTheLoansSourceAccount() throws Exception {
         ActivityHome home = LoggedInHome.open();
-        Fragment list = loans(home);
-        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
-        AppStart.settle(1000);
-        Fragment shown = HomeScreens.shown(home);
+        Fragment shown = openRepayment(home);
         assertTrue(String.valueOf(shown), shown instanceof ReimbursementFragment);
         assertEquals("1001", ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account)
                 shown.getArguments().getParcelable("SourceAccount")).getAccountId());
     }
 
     @Test
+    public void aPartialRepaymentShowsTheValidatedAmountAndStopsAtTheTokenPin() throws Exception {
+        bankValidates("ER2", 123456);
+        ActivityHome home = HomeScreens.loginByPin();
+        View form = openRepayment(home).getView();
+        ((android.widget.Spinner) form.findViewById(R.id.spinnerSelectAccount)).setSelection(1, false);
+        AppStart.settle(100);
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.etPartSourceAmount)).setAmountMinor(123456);
+        ((androidx.appcompat.widget.SwitchCompat) form.findViewById(R.id.scReim)).setChecked(true);
+        form.findViewById(R.id.btnReiContinue).performClick();
+        AppStart.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.request("validatePayment").toString(), server.request("validatePayment").toString().contains("123456"));
+        Fragment confirm = HomeScreens.shown(home);
+        assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.accounts.loans.ReimbursementPaymentFragment);
+        assertEquals("1.234,56 RON", ((TextView) confirm.getView().findViewById(R.id.tvReiAmount)).getText().toString());
+        View pay = confirm.getView().findViewById(R.id.btnReimPayment);
+        (pay.getVisibility() == View.VISIBLE ? pay : confirm.getView().findViewById(R.id.btnReimPaymentFingerprint)).performClick();
+        HomeScreens.enterPin();
+        assertTrue(server.calls().toString(), !server.calls().contains("setPayment"));
+    }
+
+    @Test
     public void aFullEarlyRepaymentIsValidatedByTheBank() throws Exception {
-        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"ER1\", \"status\": \"0\","
-                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 800000}, \"additionalProperties\": []}, \"messages\": []}");
+        bankValidates("ER1", 800000);
         ActivityHome home = LoggedInHome.open();
-        Fragment list = loans(home);
-        AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
-        AppStart.settle(1000);
-        Fragment repayment = HomeScreens.shown(home);
+        Fragment repayment = openRepayment(home);
         repayment.getView().findViewById(R.id.btnReiContinue).performClick();
         AppStart.settle(300);
         // Without the terms accepted nothing is sent.

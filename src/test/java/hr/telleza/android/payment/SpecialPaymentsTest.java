@@ -7,15 +7,18 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
+import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -33,7 +36,13 @@ public class SpecialPaymentsTest {
 
     @Before
     public void setUp() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
+    }
+
+    /** The tax steps keep a static flag while their flow is open (TaxPaymentFragment2.refreshOnResume); no flow outlives a test. */
+    @After
+    public void closeTaxFlow() {
+        hr.telleza.android.payment.tax.TaxPaymentFragment2.refreshOnResume = false;
     }
 
     private Fragment open(Class<?> screen) throws Exception {
@@ -42,22 +51,25 @@ public class SpecialPaymentsTest {
         return host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
     }
 
-    @Test
-    public void theBudgetPaymentOffersItsAccounts() throws Exception {
-        Fragment step = open(hr.telleza.android.payment.budget.BudgetPaymentFragment.class);
-        assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.budget.PaymentStepOneFragment);
+    /** The screen's first step with the first account of its source picker picked. */
+    private Fragment openWithAccount(Class<?> screen) throws Exception {
+        Fragment step = open(screen);
         step.getView().findViewById(R.id.tvSourceAccount).performClick();
         AppStart.settle(200);
         PaymentSessionAccess.pick(1);
+        return step;
+    }
+
+    @Test
+    public void theBudgetPaymentOffersItsAccounts() throws Exception {
+        Fragment step = openWithAccount(hr.telleza.android.payment.budget.BudgetPaymentFragment.class);
+        assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.budget.PaymentStepOneFragment);
         assertTrue(AppStart.screenText(home).toString(), String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
     }
 
     @Test
     public void aBudgetPaymentIsValidatedAndStopsAtTheTokenPin() throws Exception {
-        Fragment step = open(hr.telleza.android.payment.budget.BudgetPaymentFragment.class);
-        step.getView().findViewById(R.id.tvSourceAccount).performClick();
-        AppStart.settle(200);
-        PaymentSessionAccess.pick(1);
+        Fragment step = openWithAccount(hr.telleza.android.payment.budget.BudgetPaymentFragment.class);
         ((android.widget.EditText) step.getView().findViewById(R.id.edit_destination_account)).setText("RO49AAAA1B31007593840000");
         ((android.widget.EditText) step.getView().findViewById(R.id.edit_recipient_name)).setText("Trezoreria Sector 1");
         step.getView().findViewById(R.id.button_continue).performClick();
@@ -67,19 +79,44 @@ public class SpecialPaymentsTest {
         ((android.widget.EditText) form.getView().findViewById(R.id.edit_beneficiary_fiscal_code)).setText("1234567");
         ((android.widget.EditText) form.getView().findViewById(R.id.edit_description)).setText("Local tax");
         emptyAmountRefusedThenValidatedToThePin(step, form, 12345, "123,45 RON", hr.telleza.android.payment.budget.PaymentBudgetFragment2.class);
+        // The payer is the logged-in user, as step one stores it.
+        assertTrue(server.request("validatePayment").toString(),
+                server.request("validatePayment").toString().contains("\"Ana Popescu\""));
     }
 
     @Test
     public void theTaxPaymentOffersItsAccountAndLoadsTheTaxTypes() throws Exception {
-        Fragment step = open(hr.telleza.android.payment.tax.PaymentFragment.class);
+        // The type-9 account, labelled through its product's details; picking it sets the payment's currency.
+        Fragment step = openWithAccount(hr.telleza.android.payment.tax.PaymentFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.tax.TaxPaymentFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getTaxesLists"));
-        step.getView().findViewById(R.id.tvSourceAccount).performClick();
-        AppStart.settle(200);
-        // The type-9 account, labelled through its product's details; picking it sets the payment's currency.
-        PaymentSessionAccess.pick(1);
         assertTrue(AppStart.screenText(home).toString(), String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
         assertEquals("RON", ((hr.telleza.android.payment.tax.PaymentFragment) step.getParentFragment()).getPayment().getCurrency());
+    }
+
+    @Test
+    public void aTaxPaymentConfirmsTheAmountEntered() throws Exception {
+        Fragment step = openWithAccount(hr.telleza.android.payment.tax.PaymentFragment.class);
+        step.getView().findViewById(R.id.tax_type_picker).performClick();
+        AppStart.settle(200);
+        assertTrue(HomeScreens.clickText(AccountsTest.rowOf(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList), 0), "Impozit cladiri"));
+        step.getView().findViewById(R.id.button_beneficiary_search).performClick();
+        AppStart.settle(300);
+        android.widget.ListView subcategories = ((androidx.fragment.app.DialogFragment) step.getParentFragmentManager()
+                .findFragmentByTag("Dialog fragment")).getView().findViewById(R.id.list_view);
+        subcategories.performItemClick(null, 1, 1);
+        step.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        Fragment form = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(form), form instanceof hr.telleza.android.payment.tax.TaxPaymentFragment2);
+        ((android.widget.EditText) form.getView().findViewById(R.id.edit_details)).setText("Impozit 2026");
+        ((hr.telleza.android.widget.AmountEdit) form.getView().findViewById(R.id.edit_amount)).setAmountMinor(48760);
+        form.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(800);
+        assertTrue(server.request("validatePayment").toString(), server.request("validatePayment").toString().contains("48760"));
+        Fragment confirm = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.payment.tax.TaxPaymentFragment3);
+        assertEquals("487,60 RON", ((android.widget.TextView) confirm.getView().findViewById(R.id.text_pay_amount)).getText().toString());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             iban = getArguments().getString(AppConstants.ibanKey);
             sourceIban = getArguments().getString(AppConstants.destinationAccountKey);
             taxSec = getArguments().getString(AppConstants.rnpmTaxKey);
-            amountText2 = getArguments().getString(AppConstants.amountKey, "0");
+            amountText2 = String.valueOf(getArguments().getLong(AppConstants.sourceAmountKey));
             balance = getArguments().getLong(AppConstants.sourceAmountKey);
             currency = getArguments().getString(AppConstants.currencyCodeKey);
             formattedBalance = AppUtils.formatCents(balance);
@@ -100,8 +100,8 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             // The balance is in cents: formatCents formats it and the currency code is appended.
             balanceSec = formattedBalance + " " + currency;
 
-            // The requested amount is parsed only for flag 1 or 2. amountKey must hold plain
-            // digits in cents, because Long.parseLong throws on separators.
+            // The requested amount (the validated total under sourceAmountKey, in cents) is
+            // parsed only for flag 1 or 2.
             if (flag == 2)
                 balance2 = Long.parseLong(amountText2);
 

@@ -123,7 +123,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         template.setPayeeAccountNumber(destinationAccountField.getText().toString());
         template.setBankCode(destinationAccountField.getText().toString());
         template.setPayee(recipientNameField.getText().toString());
-        template.setPayerName(getPayerName());
+        template.setSenderName(getPayerName());
         template.setPaymentPurpose(getPaymentPurpose());
     }
 

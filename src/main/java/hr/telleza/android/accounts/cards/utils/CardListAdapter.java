@@ -140,11 +140,11 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     }
 
     /**
-     * The extra is the IBAN followed directly by the currency of the first balance, e.g. IBAN X
-     * with EUR gives "XEUR". At least one balance is required. The request code is 1.
+     * The extra is the account id followed directly by the currency of the first balance, e.g. id
+     * "123" with EUR gives "123EUR". At least one balance is required. The request code is 1.
      */
     private void openAccountOverview(int position, View v) {
-        accountId = ((Account) accounts.get(position)).getAccountNumber();
+        accountId = ((Account) accounts.get(position)).getAccountId();
         accountSuffix = ((AccountBalance) ((Account) accounts.get(position)).getBalances().get(0)).getValue().getCurrencyCode();
         Intent intent = new Intent(activity,
                 ClassMapper.getInstance().resolve(ActivityAccountCurrentOverviewNew.class));
