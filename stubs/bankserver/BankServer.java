@@ -16,14 +16,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.Normalizer;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,10 +41,15 @@ import java.util.concurrent.Executors;
  * JSON-RPC 2.0 over HTTP POST on the loopback address, as the app's clients write it (BannerClient,
  * McashClient, SessionRpcClient, hr.telleza.android.stub.JsonRpcStorage). It answers every rpc name
  * the app's loaders use, from data held in memory and seeded from bank-data.json beside this file
- * ("methods" gives each name its service and a fixed answer; accounts, transactions, beneficiaries and
- * messages are live data), plus Session/setup and MTS/activateExternalToken. Writes change that
- * data: a payment lowers the balance of its account and shows in its history, an added beneficiary
- * is listed, a message marked read stays read.
+ * ("methods" gives each name its service and a fixed answer; accounts, transactions, beneficiaries,
+ * messages, push settings, the cash withdrawal code and the external bank's transactions are live data),
+ * plus Session/setup and MTS/activateExternalToken. Writes change that data: a payment lowers the
+ * balance of its account and shows in its history, an exchange moves money between two accounts at
+ * the rate list's rates, an added beneficiary is listed, a message marked read stays read, an alias
+ * or push setting is kept. Validation computes the amounts (and rate and fee) of the payment sent,
+ * transaction queries apply their filters, and documents come back as PDFs written from the request.
+ * setPayment_mac without its MAC (headers mac, maclen, macts) is refused, as the bank refuses an
+ * unsigned payment.
  * Errors: unknown method -32601, bad parameters -32602, unreadable request -32700, refused business
  * rule 10001 with a message, and the session-expired code 100102 once after expireSession() (the
  * app then sets up a session again and the next call goes through).
@@ -60,6 +71,8 @@ public class BankServer {
     private final JsonObject methods;
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, JsonObject> quotes = new HashMap<>();
+    private final List<JsonObject> psd2Payments = new ArrayList<>();
     private boolean sessionExpired;
     private long nextId = 1000;
 
@@ -153,11 +166,13 @@ public class BankServer {
 
     /**
      * Replaces the fixed answer of a method (a JSON value), e.g. to make the version check ask for an
-     * update.
+     * update; for a method the stand-in computes, it is answered instead (the login's fields are
+     * merged into the user's).
      */
     public synchronized void setAnswer(String method, String json) {
         JsonObject entry = methods.has(method) ? methods.getAsJsonObject(method) : new JsonObject();
         entry.add("result", parse(json));
+        entry.addProperty("set", true);
         methods.add(method, entry);
     }
 
@@ -261,6 +276,9 @@ public class BankServer {
             return error(id, error.get("code").getAsInt(), error.get("message").getAsString());
         }
         JsonElement params = request.has("params") ? request.get("params") : JsonNull.INSTANCE;
+        if (methods.has(method) && methods.getAsJsonObject(method).has("set") && !method.equals("login")) {
+            return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+        }
         try {
             switch (method) {
                 case "setup":
@@ -272,10 +290,42 @@ public class BankServer {
                 case "getAccounts":
                     return result(id, accountsSummary());
                 case "getGenericTransactions":
-                    return result(id, described(transactions(accountOf(params)), params));
+                    return result(id, filtered(transactions(accountOf(params)), filters(params, 1),
+                            "dateFrom", "dateTo", "minAmount", "maxAmount"));
+                case "getTransactionsPsd2":
+                    return result(id, psd2Transactions(filters(params, 2)));
                 case "setPayment":
                 case "setPayment_mac":
+                    if (method.endsWith("_mac") && !signed(request)) throw new Refused("The payment is not signed");
                     return result(id, pay(objectParam(params, 0)));
+                case "validatePayment":
+                    return result(id, validate(objectParam(params, 0)));
+                case "setExchangePayment":
+                    return result(id, exchange(objectParam(params, 0)));
+                case "createTAC":
+                    return result(id, createTac(params));
+                case "getActiveTAC":
+                    return result(id, data.has("activeTAC") ? data.get("activeTAC").deepCopy() : noTac());
+                case "invalidateTAC":
+                    data.remove("activeTAC");
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "getAccountAlias":
+                    return result(id, accountAlias(param(params, 0)));
+                case "setAccountAlias":
+                    return result(id, setAccountAlias(param(params, 0), param(params, 1), param(params, 2)));
+                case "getPushNotifStatus":
+                    return result(id, pushStatus(param(params, 0), false));
+                case "setPushNotifStatus":
+                    return result(id, pushStatus(param(params, 0), true));
+                case "submitPaymentStep":
+                    return result(id, submitPaymentStep(objectParam(params, 0)));
+                case "getPaymentPsd2":
+                    return result(id, psd2Payment(param(params, 0)));
+                case "dmsDownloadDocument":
+                case "generateStatement":
+                case "getAccountLetter":
+                case "getTransactionPdf":
+                    return result(id, document(method, params));
                 case "postOtpAction":
                     return result(id, otpAction(params));
                 case "getBeneficiaries":
@@ -421,21 +471,68 @@ public class BankServer {
         return iban;
     }
 
-    /** The history filter's "description" (case-insensitive part of the text), when the request sends one. */
-    private static JsonArray described(JsonArray list, JsonElement params) throws BadParams {
-        if (params.getAsJsonArray().size() < 2 || !param(params, 1).isJsonArray()) return list;
-        for (JsonElement filter : param(params, 1).getAsJsonArray()) {
-            if (filter.isJsonObject() && "description".equals(text(filter.getAsJsonObject(), "key"))) {
-                String part = text(filter.getAsJsonObject(), "value").toLowerCase(java.util.Locale.ROOT);
-                JsonArray kept = new JsonArray();
-                for (JsonElement t : list) {
-                    String d = text(t.getAsJsonObject(), "description");
-                    if (d != null && d.toLowerCase(java.util.Locale.ROOT).contains(part)) kept.add(t);
-                }
-                return kept;
+    /** The key/value pairs of a query's filter list (parameter index), empty when it sends none. */
+    private static Map<String, String> filters(JsonElement params, int index) throws BadParams {
+        Map<String, String> filters = new HashMap<>();
+        if (params.getAsJsonArray().size() <= index || !param(params, index).isJsonArray()) return filters;
+        for (JsonElement filter : param(params, index).getAsJsonArray()) {
+            if (filter.isJsonObject() && text(filter.getAsJsonObject(), "key") != null) {
+                filters.put(text(filter.getAsJsonObject(), "key"), text(filter.getAsJsonObject(), "value"));
             }
         }
-        return list;
+        return filters;
+    }
+
+    /**
+     * The transactions that pass a query's filters, named by the keys given: the date range (a day
+     * "yyyy-MM-dd" counts whole, or a time as the app writes dates), the amount range in minor units
+     * (debits and credits alike, by their size) and the "description" (case-insensitive part of the text).
+     */
+    private static JsonArray filtered(JsonArray list, Map<String, String> filters, String fromKey, String toKey,
+            String minKey, String maxKey) throws BadParams {
+        Date from = dateOf(filters.get(fromKey), false);
+        Date to = dateOf(filters.get(toKey), true);
+        String min = filters.get(minKey);
+        String max = filters.get(maxKey);
+        String part = filters.get("description");
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : list) {
+            JsonObject t = element.getAsJsonObject();
+            Date date = dateOf(text(t, "date"), false);
+            long size = Math.abs(t.getAsJsonObject("amount").get("amount").getAsLong());
+            String d = text(t, "description");
+            if ((from != null && date.before(from)) || (to != null && date.after(to))) continue;
+            if ((min != null && !min.isEmpty() && size < Long.parseLong(min)) || (max != null && !max.isEmpty() && size > Long.parseLong(max))) continue;
+            if (part != null && !part.isEmpty() && (d == null || !d.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT)))) continue;
+            kept.add(t);
+        }
+        return kept;
+    }
+
+    private static Date dateOf(String text, boolean endOfDay) throws BadParams {
+        if (text == null || text.isEmpty()) return null;
+        try {
+            if (text.length() == 10) {
+                Date day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
+                return endOfDay ? new Date(day.getTime() + 24 * 3600 * 1000L - 1) : day;
+            }
+            return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(text);
+        } catch (ParseException e) {
+            throw new BadParams("unreadable date " + text);
+        }
+    }
+
+    /** An external bank account's transactions (filter "account_id"), through the PSD2 query's filters. */
+    private JsonObject psd2Transactions(Map<String, String> filters) throws BadParams {
+        JsonElement list = data.getAsJsonObject("psd2Transactions").get(filters.get("account_id"));
+        if (list == null) {
+            throw new BadParams("unknown external account " + filters.get("account_id"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "200");
+        answer.add("message", JsonNull.INSTANCE);
+        answer.add("transactions", filtered(list.getAsJsonArray().deepCopy(), filters, "booking_date_gte", "booking_date_lte", "gte", "lte"));
+        return answer;
     }
 
     private JsonArray transactions(JsonElement accountParam) throws BadParams {
@@ -475,27 +572,37 @@ public class BankServer {
         if (account == null) {
             throw new BadParams("unknown account " + source);
         }
-        JsonObject available = balance(account);
-        if (available.get("amount").getAsLong() < cents) {
+        if (balance(account).get("amount").getAsLong() < cents) {
             throw new Refused("Insufficient funds");
         }
-        String currency = text(available, "currencyCode");
+        String paymentId = "P" + (nextId++);
+        String currency = book(account, -cents, paymentId, destination,
+                text(payment, "description") != null ? text(payment, "description") : "Payment to " + destination);
+        JsonObject validated = validated(payment, paymentId, money(currency, cents), money(currency, cents), "0", null);
+        validated.add("additionalProperties", payment.has("additionalProperties") ? payment.get("additionalProperties").deepCopy() : new JsonArray());
+        return answered(validated, "Payment " + paymentId + " executed");
+    }
+
+    /**
+     * Moves an amount (minor units, negative for a debit) on every balance of an account and makes
+     * it the newest entry of the account's history; gives the account's currency.
+     */
+    private String book(JsonObject account, long cents, String transactionId, String counterpart, String description) {
         for (JsonElement element : account.getAsJsonArray("balances")) {
             JsonObject value = element.getAsJsonObject().getAsJsonObject("value");
-            value.addProperty("amount", value.get("amount").getAsLong() - cents);
+            value.addProperty("amount", value.get("amount").getAsLong() + cents);
         }
-        String paymentId = "P" + (nextId++);
-        String date = now();
-
+        JsonObject available = balance(account);
+        String currency = text(available, "currencyCode");
         JsonObject transaction = new JsonObject();
         transaction.addProperty("_type", "Transaction");
-        transaction.addProperty("transactionId", paymentId);
+        transaction.addProperty("transactionId", transactionId);
         transaction.addProperty("accountId", text(account, "accountId"));
-        transaction.addProperty("beneficiaryAccountNumber", destination);
-        transaction.add("amount", money(currency, -cents));
+        transaction.addProperty("beneficiaryAccountNumber", counterpart);
+        transaction.add("amount", money(currency, cents));
         transaction.add("balance", money(currency, available.get("amount").getAsLong()));
-        transaction.addProperty("date", date);
-        transaction.addProperty("description", text(payment, "description") != null ? text(payment, "description") : "Payment to " + destination);
+        transaction.addProperty("date", now());
+        transaction.addProperty("description", description);
         transaction.addProperty("status", "EXECUTED");
         JsonObject history = data.getAsJsonObject("transactions");
         JsonArray list = history.has(text(account, "accountId")) ? history.getAsJsonArray(text(account, "accountId")) : new JsonArray();
@@ -503,22 +610,492 @@ public class BankServer {
         updated.add(transaction);
         updated.addAll(list);
         history.add(text(account, "accountId"), updated);
+        return currency;
+    }
 
+    /** The validated payment of an answer: the accounts sent, the amounts, the date and the status. */
+    private static JsonObject validated(JsonObject payment, String paymentId, JsonObject source, JsonObject destination,
+            String status, String description) {
         JsonObject validated = new JsonObject();
+        validated.addProperty("_type", "ValidatedPayment");
         validated.addProperty("paymentId", paymentId);
-        validated.addProperty("sourceAccountNumber", source);
-        validated.addProperty("destinationAccountNumber", destination);
-        validated.add("sourceAmount", money(currency, cents));
-        validated.add("destinationAmount", money(currency, cents));
-        validated.addProperty("date", date);
-        validated.addProperty("status", "0");
-        validated.add("additionalProperties", payment.has("additionalProperties") ? payment.get("additionalProperties").deepCopy() : new JsonArray());
+        validated.addProperty("sourceAccountNumber", text(payment, "sourceAccountNumber"));
+        validated.addProperty("destinationAccountNumber", text(payment, "destinationAccountNumber"));
+        validated.add("sourceAmount", source);
+        validated.add("destinationAmount", destination);
+        validated.addProperty("date", now());
+        validated.addProperty("status", status);
+        validated.addProperty("statusDescription", description);
+        return validated;
+    }
+
+    private static JsonObject answered(JsonObject validated, String message) {
         JsonObject response = new JsonObject();
         response.add("validatedPayment", validated);
         JsonArray messages = new JsonArray();
-        messages.add("Payment " + paymentId + " executed");
+        messages.add(message);
         response.add("messages", messages);
         return response;
+    }
+
+    /**
+     * validatePayment: the payment sent, with its amounts worked out: the source amount (in the
+     * source account's currency, else in the currency it names, which is then what arrives), else
+     * the destination amount, converted through the rate list's buy and sell rates where the two
+     * sides' currencies differ. It carries the request's properties, the tariff's fee (a transfer fee
+     * when the money leaves the user's accounts, an exchange fee in percent when it changes currency)
+     * and SMS-code validity ("otpRequired", seconds), and the rate when it crosses currencies. A
+     * payment the user's source account cannot cover comes back with status "-1" and the reason.
+     */
+    private JsonObject validate(JsonObject payment) throws BadParams {
+        // A source outside the user's accounts is a payer asked for money (a P2P request).
+        JsonObject account = findAccount(text(payment, "sourceAccountNumber"));
+        String destination = text(payment, "destinationAccountNumber");
+        JsonObject own = destination == null ? null : findAccount(destination.replace(" ", ""));
+        if (destination == null || (account == null && own == null)) {
+            throw new BadParams("one of the user's accounts and a destinationAccountNumber are required");
+        }
+        JsonObject asked = objectOrEmpty(payment, "sourceAmount");
+        JsonObject wanted = objectOrEmpty(payment, "destinationAmount");
+        String sourceCurrency = account != null ? text(balance(account), "currencyCode") : currencyOr(asked, text(balance(own), "currencyCode"));
+        String askedCurrency = currencyOr(asked, sourceCurrency);
+        String destinationCurrency = own != null ? text(balance(own), "currencyCode") : currencyOr(wanted, askedCurrency);
+        long source;
+        long arriving;
+        if (cents(asked) > 0 && askedCurrency.equals(sourceCurrency)) {
+            source = cents(asked);
+            arriving = exchanged(source, sourceCurrency, destinationCurrency);
+        } else if (cents(asked) > 0 || cents(wanted) > 0) {
+            if (cents(asked) > 0) destinationCurrency = askedCurrency;
+            arriving = cents(asked) > 0 ? cents(asked) : cents(wanted);
+            source = costOf(arriving, sourceCurrency, destinationCurrency);
+        } else {
+            throw new BadParams("sourceAmount or destinationAmount must be positive");
+        }
+        JsonObject tariff = methods.getAsJsonObject("validatePayment");
+        boolean crosses = !sourceCurrency.equals(destinationCurrency);
+        long fee = (own == null ? tariff.get("transferFee").getAsLong() : 0)
+                + (crosses ? tariff.get("exchangeFeePercent").getAsBigDecimal().multiply(BigDecimal.valueOf(source))
+                .divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_UP).longValue() : 0);
+        boolean covered = account == null || balance(account).get("amount").getAsLong() >= source + fee;
+        String paymentId = "V" + (nextId++);
+        JsonObject validated = validated(payment, paymentId, money(sourceCurrency, source), money(destinationCurrency, arriving),
+                covered ? "0" : "-1", covered ? "Validated" : "Refused");
+        JsonArray properties = new JsonArray();
+        for (JsonElement property : payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()
+                ? payment.getAsJsonArray("additionalProperties") : new JsonArray()) {
+            JsonObject kept = property.getAsJsonObject().deepCopy();
+            kept.addProperty("_type", "KeyValuePair2");
+            properties.add(kept);
+        }
+        property(properties, "fee", BigDecimal.valueOf(fee, 2).toPlainString());
+        property(properties, "otpRequired", text(tariff, "otpRequired"));
+        if (crosses) property(properties, "exchangeRate", rateOf(sourceCurrency, destinationCurrency).toPlainString());
+        validated.add("additionalProperties", properties);
+        if (covered) quotes.put(paymentId, validated.deepCopy());
+        return answered(validated, covered ? "OK" : "Insufficient funds");
+    }
+
+    /**
+     * setExchangePayment: the exchange validated under the payment's id (else the one sent, validated
+     * now) between two of the user's accounts: the source amount and the fee leave one, the
+     * destination amount arrives in the other, all in their histories.
+     */
+    private JsonObject exchange(JsonObject payment) throws BadParams, Refused {
+        JsonObject quote = quotes.remove(String.valueOf(text(payment, "paymentId")));
+        if (quote == null) {
+            quote = validate(payment).getAsJsonObject("validatedPayment");
+        }
+        JsonObject source = findAccount(text(quote, "sourceAccountNumber"));
+        JsonObject destination = findAccount(text(quote, "destinationAccountNumber").replace(" ", ""));
+        if (destination == null || source == destination) {
+            throw new BadParams("an exchange goes between two of the user's accounts");
+        }
+        long out = quote.getAsJsonObject("sourceAmount").get("amount").getAsLong();
+        long in = quote.getAsJsonObject("destinationAmount").get("amount").getAsLong();
+        long fee = 0;
+        for (JsonElement property : quote.getAsJsonArray("additionalProperties")) {
+            if ("fee".equals(text(property.getAsJsonObject(), "key"))) fee = new BigDecimal(text(property.getAsJsonObject(), "value")).movePointRight(2).longValue();
+        }
+        if (!"0".equals(text(quote, "status")) || balance(source).get("amount").getAsLong() < out + fee) {
+            throw new Refused("Insufficient funds");
+        }
+        String exchangeId = "X" + (nextId++);
+        book(source, -out, exchangeId, text(destination, "accountNumber"), "Exchange to " + text(balance(destination), "currencyCode"));
+        if (fee > 0) book(source, -fee, exchangeId, "", "Exchange fee");
+        book(destination, in, exchangeId, text(source, "accountNumber"), "Exchange from " + text(balance(source), "currencyCode"));
+        JsonObject validated = validated(quote, exchangeId, quote.getAsJsonObject("sourceAmount").deepCopy(), quote.getAsJsonObject("destinationAmount").deepCopy(), "0", "Executed");
+        validated.add("additionalProperties", quote.get("additionalProperties").deepCopy());
+        return answered(validated, "Exchange " + exchangeId + " executed");
+    }
+
+    private static JsonObject objectOrEmpty(JsonObject object, String key) {
+        return object.has(key) && object.get(key).isJsonObject() ? object.getAsJsonObject(key) : new JsonObject();
+    }
+
+    private static long cents(JsonObject amount) throws BadParams {
+        try {
+            return amount.has("amount") && !amount.get("amount").isJsonNull() ? amount.get("amount").getAsLong() : 0;
+        } catch (RuntimeException e) {
+            throw new BadParams("amounts are whole numbers of cents");
+        }
+    }
+
+    private static String currencyOr(JsonObject amount, String otherwise) {
+        String currency = text(amount, "currencyCode");
+        return currency == null || currency.trim().isEmpty() ? otherwise : currency;
+    }
+
+    /** Replaces or adds a property of a KeyValuePair2 list. */
+    private static void property(JsonArray properties, String key, String value) {
+        for (JsonElement element : properties) {
+            if (key.equals(text(element.getAsJsonObject(), "key"))) {
+                element.getAsJsonObject().addProperty("value", value);
+                return;
+            }
+        }
+        JsonObject pair = new JsonObject();
+        pair.addProperty("_type", "KeyValuePair2");
+        pair.addProperty("key", key);
+        pair.addProperty("value", value);
+        properties.add(pair);
+    }
+
+    /** A rate of the bank's rate list (getExchangeLists): "Buy" when the bank buys the currency, "Sell" when it sells it. */
+    private BigDecimal rate(String currency, String name) throws BadParams {
+        JsonObject list = methods.getAsJsonObject("getExchangeLists").getAsJsonArray("result").get(0).getAsJsonObject();
+        if (currency.equals(text(list, "baseCurrencyCode"))) return BigDecimal.ONE;
+        for (JsonElement entry : list.getAsJsonArray("exchangeListEntries")) {
+            if (!currency.equals(text(entry.getAsJsonObject(), "currencyCode"))) continue;
+            for (JsonElement rate : entry.getAsJsonObject().getAsJsonArray("rates")) {
+                if (name.equals(text(rate.getAsJsonObject(), "rateName"))) return rate.getAsJsonObject().get("amount").getAsBigDecimal();
+            }
+        }
+        throw new BadParams("the bank does not exchange " + currency);
+    }
+
+    /** What an amount in one currency gives in another: the bank buys the one and sells the other. */
+    private long exchanged(long cents, String from, String to) throws BadParams {
+        return BigDecimal.valueOf(cents).multiply(rate(from, "Buy")).divide(rate(to, "Sell"), 0, RoundingMode.HALF_UP).longValue();
+    }
+
+    /** What an amount arriving in one currency costs in another. */
+    private long costOf(long cents, String from, String to) throws BadParams {
+        return BigDecimal.valueOf(cents).multiply(rate(to, "Sell")).divide(rate(from, "Buy"), 0, RoundingMode.HALF_UP).longValue();
+    }
+
+    /** The rate shown for an exchange: base-currency units of the foreign one (or, between two foreign ones, of the source). */
+    private BigDecimal rateOf(String from, String to) throws BadParams {
+        BigDecimal rate = rate(from, "Buy").equals(BigDecimal.ONE) ? rate(to, "Sell")
+                : rate(to, "Sell").equals(BigDecimal.ONE) ? rate(from, "Buy") : rate(from, "Buy").divide(rate(to, "Sell"), 8, RoundingMode.HALF_UP);
+        return rate.setScale(4, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * McashService/createTAC (named params accountId, amount, fee): a withdrawal code for that
+     * account and amount, valid for a day, kept as the active code (getActiveTAC) until invalidated.
+     */
+    private JsonObject createTac(JsonElement params) throws BadParams, Refused {
+        JsonObject asked = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
+        JsonObject account = findAccount(text(asked, "accountId"));
+        long cents = cents(asked);
+        if (account == null || cents <= 0) {
+            throw new BadParams("a known accountId and a positive amount are required");
+        }
+        if (balance(account).get("amount").getAsLong() < cents) {
+            throw new Refused("Insufficient funds");
+        }
+        JsonObject tac = new JsonObject();
+        tac.addProperty("number", String.format(Locale.US, "%06d", (nextId++ * 7919) % 1000000));
+        tac.addProperty("accountId", text(asked, "accountId"));
+        tac.addProperty("amount", cents);
+        tac.addProperty("expirationTime", new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        tac.addProperty("fee", text(asked, "fee") == null ? 0 : new BigDecimal(text(asked, "fee")).longValue());
+        data.add("activeTAC", tac);
+        return tac.deepCopy();
+    }
+
+    /** getActiveTAC without an active code: an empty number. */
+    private static JsonObject noTac() {
+        JsonObject none = new JsonObject();
+        none.addProperty("number", "");
+        return none;
+    }
+
+    private static JsonObject status(String code, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("msg", message);
+        return status;
+    }
+
+    private JsonObject knownAccount(JsonElement accountParam) throws BadParams {
+        JsonObject account = accountParam.isJsonPrimitive() ? findAccount(accountParam.getAsString()) : null;
+        if (account == null) {
+            throw new BadParams("unknown account " + accountParam);
+        }
+        return account;
+    }
+
+    /** The "accountAlias" entry of an account's properties (added when missing). */
+    private static JsonObject aliasOf(JsonObject account) {
+        for (JsonElement element : account.getAsJsonArray("additionalProperties")) {
+            if ("accountAlias".equals(text(element.getAsJsonObject(), "key"))) return element.getAsJsonObject();
+        }
+        JsonArray pair = new JsonArray();
+        property(pair, "accountAlias", "");
+        account.getAsJsonArray("additionalProperties").add(pair.get(0));
+        return pair.get(0).getAsJsonObject();
+    }
+
+    /** getAccountAlias: the account's alias with code "1", or code "2" while it has none. */
+    private JsonObject accountAlias(JsonElement accountParam) throws BadParams {
+        String alias = text(aliasOf(knownAccount(accountParam)), "value");
+        JsonObject answer = new JsonObject();
+        answer.add("result", status(alias == null || alias.isEmpty() ? "2" : "1", "OK"));
+        answer.addProperty("accountAlias", alias);
+        return answer;
+    }
+
+    /** setAccountAlias (account, alias, action): "set" gives the account the alias, "cancel" takes it away. */
+    private JsonObject setAccountAlias(JsonElement accountParam, JsonElement alias, JsonElement action) throws BadParams {
+        JsonObject entry = aliasOf(knownAccount(accountParam));
+        if ("set".equals(action.getAsString()) && alias.isJsonPrimitive() && !alias.getAsString().trim().isEmpty()) {
+            entry.addProperty("value", alias.getAsString().trim());
+        } else if ("cancel".equals(action.getAsString())) {
+            entry.addProperty("value", "");
+        } else {
+            throw new BadParams("action set with an alias, or cancel");
+        }
+        return status("1", "OK");
+    }
+
+    /**
+     * get/setPushNotifStatus: each account's push status ("A" on, "I" off, off until set); set
+     * takes AccountStatus2 entries, keeps them and answers with them.
+     */
+    private JsonObject pushStatus(JsonElement list, boolean set) throws BadParams {
+        if (!list.isJsonArray()) {
+            throw new BadParams("a list of accounts is required");
+        }
+        JsonObject stored = data.getAsJsonObject("pushNotifStatus");
+        JsonArray statuses = new JsonArray();
+        for (JsonElement element : list.getAsJsonArray()) {
+            String iban = element.isJsonObject() ? text(element.getAsJsonObject(), "iban") : element.getAsString();
+            knownAccount(new JsonPrimitive(String.valueOf(iban)));
+            if (set) {
+                String status = text(element.getAsJsonObject(), "status");
+                if (!"A".equals(status) && !"I".equals(status)) throw new BadParams("status A or I for " + iban);
+                stored.addProperty(iban, status);
+            }
+            JsonObject status = new JsonObject();
+            status.addProperty("_type", "AccountStatus2");
+            status.addProperty("iban", iban);
+            status.addProperty("status", stored.has(iban) ? text(stored, iban) : "I");
+            statuses.add(status);
+        }
+        JsonObject answer = status("0", "OK");
+        answer.add("ibanList", statuses);
+        return answer;
+    }
+
+    /**
+     * submitPaymentStep: the payment sent (a SessionRequest's data) is kept for its client, paid from
+     * the customer's account at the external bank in the payment's currency (getAccountsPsd2), and
+     * the answer gives the bank's consent page for it.
+     */
+    private JsonObject submitPaymentStep(JsonObject request) throws BadParams {
+        JsonObject group = objectOrEmpty(request, "data").deepCopy();
+        JsonArray infos = group.has("paymentInfo") && group.get("paymentInfo").isJsonArray() ? group.getAsJsonArray("paymentInfo") : new JsonArray();
+        if (infos.size() == 0) {
+            throw new BadParams("data.paymentInfo with a transaction is required");
+        }
+        JsonObject user = data.getAsJsonObject("user");
+        for (JsonElement element : infos) {
+            JsonObject info = element.getAsJsonObject();
+            JsonArray transfers = info.has("transactions") && info.get("transactions").isJsonArray() ? info.getAsJsonArray("transactions") : new JsonArray();
+            if (transfers.size() == 0) {
+                throw new BadParams("data.paymentInfo with a transaction is required");
+            }
+            String currency = text(objectOrEmpty(transfers.get(0).getAsJsonObject(), "amount"), "currency");
+            info.addProperty("_type", "PaymentInfo");
+            JsonObject debtor = new JsonObject();
+            debtor.addProperty("name", userProperty(user, "name") + " " + userProperty(user, "surname"));
+            info.add("debtor", debtor);
+            info.add("debtorAccount", externalAccount(currency));
+            for (JsonElement transfer : transfers) transfer.getAsJsonObject().addProperty("_type", "CreditTransfer");
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("id", "PSD2-P" + (nextId++));
+        payment.addProperty("status", "payment_completed");
+        payment.add("info", group);
+        payment.addProperty("clientId", text(request, "clientId"));
+        psd2Payments.add(payment);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "OK");
+        answer.addProperty("statusCode", "200");
+        answer.add("statusMessage", JsonNull.INSTANCE);
+        answer.addProperty("url", text(methods.getAsJsonObject("submitPaymentStep"), "consentUrl") + text(payment, "id"));
+        answer.add("tempToken", JsonNull.INSTANCE);
+        return answer;
+    }
+
+    private static String userProperty(JsonObject user, String key) {
+        for (JsonElement element : user.getAsJsonArray("userProperties")) {
+            if (key.equals(text(element.getAsJsonObject(), "key"))) return text(element.getAsJsonObject(), "value");
+        }
+        return null;
+    }
+
+    /** The customer's account at the external bank in a currency, as an AccountCurrency. */
+    private JsonObject externalAccount(String currency) throws BadParams {
+        for (JsonElement element : methods.getAsJsonObject("getAccountsPsd2").getAsJsonObject("result").getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject().getAsJsonObject("data");
+            if (String.valueOf(currency).equals(text(account, "currency"))) {
+                JsonObject iban = new JsonObject();
+                iban.addProperty("iban", text(account.getAsJsonArray("accountSchemes").get(0).getAsJsonObject(), "identification"));
+                iban.addProperty("currency", currency);
+                return iban;
+            }
+        }
+        throw new BadParams("no external account in " + currency);
+    }
+
+    /** getPaymentPsd2 (client id, the bank's temporary token): the payment the client submitted last. */
+    private JsonObject psd2Payment(JsonElement clientId) {
+        JsonObject answer = new JsonObject();
+        for (int i = psd2Payments.size() - 1; i >= 0; i--) {
+            JsonObject payment = psd2Payments.get(i);
+            if (String.valueOf(text(payment, "clientId")).equals(clientId.isJsonNull() ? "null" : clientId.getAsString())) {
+                answer.add("resultStatus", status("200", null));
+                JsonObject shown = payment.deepCopy();
+                shown.remove("clientId");
+                answer.add("payment", shown);
+                return answer;
+            }
+        }
+        answer.add("resultStatus", status("404", "No payment"));
+        return answer;
+    }
+
+    /**
+     * The bank's documents, written as PDFs from the request: an account statement (account and
+     * period end, the period's transactions), an account letter (the letter's fields), a
+     * transaction's receipt (its TransactionInfo) and an archived document (dmsSearch's record).
+     */
+    private JsonObject document(String method, JsonElement params) throws BadParams {
+        JsonObject answer = new JsonObject();
+        List<String> lines = new ArrayList<>();
+        if (method.equals("generateStatement")) {
+            JsonObject account = knownAccount(param(params, 0));
+            String end = param(params, 1).getAsString();
+            String start = end;
+            for (JsonElement period : methods.getAsJsonObject("getStatementsList").getAsJsonObject("result").getAsJsonArray("statementsList")) {
+                if (end.equals(text(period.getAsJsonObject(), "endDate"))) start = text(period.getAsJsonObject(), "startDate");
+            }
+            lines.add("Account: " + text(account, "accountNumber"));
+            lines.add("Period: " + start + " - " + end);
+            String[] from = start.split("\\.");
+            String[] to = end.split("\\.");
+            Map<String, String> range = new HashMap<>();
+            range.put("from", from.length == 3 ? from[2] + "-" + from[1] + "-" + from[0] : null);
+            range.put("to", to.length == 3 ? to[2] + "-" + to[1] + "-" + to[0] : null);
+            for (JsonElement t : filtered(transactions(param(params, 0)), range, "from", "to", "min", "max")) {
+                JsonObject amount = t.getAsJsonObject().getAsJsonObject("amount");
+                lines.add(text(t.getAsJsonObject(), "date").substring(0, 10) + "  " + text(t.getAsJsonObject(), "description") + "  "
+                        + BigDecimal.valueOf(amount.get("amount").getAsLong(), 2).toPlainString() + " " + text(amount, "currencyCode"));
+            }
+            answer.addProperty("content", pdf("Account statement", lines));
+            answer.addProperty("fileName", "extras_" + text(account, "accountNumber") + "_" + end + ".pdf");
+        } else if (method.equals("getAccountLetter")) {
+            lines.add("We confirm that " + param(params, 5).getAsString() + " (CNP " + param(params, 6).getAsString() + ")");
+            lines.add("holds the account " + param(params, 2).getAsString() + " in " + param(params, 4).getAsString() + " with our bank.");
+            if (param(params, 9).getAsBoolean()) lines.add("Balance: " + param(params, 3).getAsString() + " " + param(params, 4).getAsString());
+            lines.add("Reason: " + param(params, 7).getAsString());
+            lines.add("Reference: " + param(params, 8).getAsString());
+            answer.addProperty("statusCode", 200);
+            answer.addProperty("code", 200);
+            answer.addProperty("status", "OK");
+            answer.addProperty("contentType", "application/pdf");
+            answer.addProperty("fileName", "scrisoare_" + param(params, 8).getAsString() + ".pdf");
+            // The letter travels in the field the app reads as the cached file's path (its reader keeps a
+            // long string in a cache file and hands on the path).
+            answer.addProperty("cachedPath", pdf("Account letter", lines));
+        } else if (method.equals("getTransactionPdf")) {
+            JsonObject info = objectParam(params, 0);
+            for (Map.Entry<String, JsonElement> field : info.entrySet()) {
+                if (!field.getValue().isJsonNull()) lines.add(field.getKey() + ": " + field.getValue().getAsString());
+            }
+            answer.addProperty("status", "SUCCESS");
+            answer.addProperty("message", "OK");
+            JsonArray items = new JsonArray();
+            items.add(pdf("Transaction " + text(info, "transactionId"), lines));
+            answer.add("items", items);
+        } else {
+            JsonObject record = null;
+            for (JsonElement document : methods.getAsJsonObject("dmsSearch").getAsJsonObject("result").getAsJsonArray("documents")) {
+                if (param(params, 0).getAsString().equals(text(document.getAsJsonObject(), "sordId"))) record = document.getAsJsonObject();
+            }
+            if (record == null) {
+                throw new BadParams("unknown document " + param(params, 0));
+            }
+            lines.add("Document: " + text(record, "sordId") + " (" + text(record, "documentType") + ")");
+            lines.add("Archived: " + text(record, "archiveDate"));
+            answer.addProperty("contentEncoded", pdf(text(record, "displayName"), lines));
+            answer.addProperty("contentType", "application/pdf");
+            answer.addProperty("documentName", text(record, "displayName") + ".pdf");
+        }
+        return answer;
+    }
+
+    /**
+     * A one-page PDF (1.4, Helvetica) under the bank's letterhead with a title and lines of text,
+     * base64-encoded as the bank sends documents. Text is kept to ASCII (diacritics dropped).
+     */
+    static String pdf(String title, List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 9 Tf 50 800 Td 12 TL (Jimba Bank S.A. - Calea Victoriei 13, Bucuresti - www.bank.example) Tj")
+                .append(" (Trade register J40/0000/1990, fiscal code RO0000000, share capital 1,000,000,000 RON) '")
+                .append(" (Registered with the National Bank of Romania in the register of credit institutions) '")
+                .append(" /F2 16 Tf 0 -40 Td (").append(ascii(title)).append(") Tj /F1 10 Tf 0 -14 Td 14 TL");
+        for (String line : lines) text.append(" (").append(ascii(line)).append(") '");
+        text.append(" /F1 8 Tf 12 TL () ' (Issued ").append(now()).append(" by Jimba Bank S.A.) '")
+                .append(" (This document was produced electronically and is valid without signature or stamp.) '")
+                .append(" (Deposits are guaranteed by the Bank Deposit Guarantee Fund up to the equivalent of 100,000 EUR.) '")
+                .append(" (Customer service: 0800 000 000, free of charge from any network, contact@bank.example) ' ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R /F2 5 0 R >> >> /Contents 6 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica-Bold /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Title (" + ascii(title) + ") /Author (Jimba Bank S.A.) /Producer (Jimba bank server stand-in) >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R /Info 7 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return Base64.getEncoder().encodeToString(pdf.toString().getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static String ascii(String text) {
+        String plain = Normalizer.normalize(String.valueOf(text), Normalizer.Form.NFD).replaceAll("\\p{M}", "").replaceAll("[^\\x20-\\x7e]", "?");
+        return plain.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+    }
+
+    /** setPayment_mac is signed: the call carries the token's MAC, its length and its time. */
+    private static boolean signed(JsonObject request) {
+        JsonObject headers = objectOrEmpty(request, "headers");
+        for (String key : new String[]{"mac", "maclen", "macts"}) {
+            if (text(headers, key) == null || text(headers, key).isEmpty()) return false;
+        }
+        return true;
     }
 
     /**

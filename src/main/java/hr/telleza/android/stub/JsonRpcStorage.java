@@ -50,7 +50,8 @@ import hr.telleza.android.token.protocol.TokenProtocolHandler;
  * service method called on it sends that rpc name as the "method" (the Java method names differ from
  * the wire names), its arguments as positional "params", and the values put with putValue as
  * "headers", the way BannerClient and McashClient write a request. The token handler is called
- * around the call as those clients call it; 100102 resets it so the loader's retry sets up a session.
+ * around the call as those clients call it, and adds the token's MAC to a call named "..._mac";
+ * 100102 resets it so the loader's retry sets up a session.
  * <p>
  * The "result" is read into the method's return type by name: each key sets the property of that
  * name (setter or field, case ignored). Numbers may come quoted or bare; dates use the writer's
@@ -117,6 +118,10 @@ public class JsonRpcStorage implements InvocationHandler {
         try {
             if (tokenHandler != null) {
                 tokenHandler.onSuccess(storage, rpcName);
+                // A call whose name says so (setPayment_mac) goes out signed with the unlocked token.
+                if (rpcName.endsWith("_mac")) {
+                    tokenHandler.addMac(storage, rpcName);
+                }
             }
             StreamingConnection connection = new StreamingConnectionFactory.HttpConnectionFactory()
                     .createConnection(context, url, HttpStreamConnection.defaultHeaders, rpcName);

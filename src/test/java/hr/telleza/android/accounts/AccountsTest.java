@@ -105,7 +105,7 @@ public class AccountsTest {
                 && calls.contains("getAccountAlias"));
         List<String> text = AppStart.screenText(overview);
         assertTrue(text.toString(), text.contains("RO49AAAA1B31007593840000"));
-        assertTrue(text.toString(), text.contains("Cont salariu"));
+        assertTrue(text.toString(), text.contains("Current account"));
         RecyclerView transactions = overview.findViewById(R.id.transactionsList);
         assertEquals(2, transactions.getAdapter().getItemCount());
         assertTrue(texts(rowOf(transactions, 0)).toString(), texts(rowOf(transactions, 0)).contains("Electricity bill"));
@@ -135,7 +135,8 @@ public class AccountsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(overview).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("RO49AAAA1B31007593840000"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("RO49AAAA1B31007593840000")
+                && share.getStringExtra(Intent.EXTRA_TEXT).contains("ANA POPESCU"));
 
         overview.findViewById(R.id.button_share).performClick();
         AppStart.settle(300);

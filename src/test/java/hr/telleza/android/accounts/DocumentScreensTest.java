@@ -51,7 +51,10 @@ public class DocumentScreensTest {
         assertTrue(server.calls().toString(), server.calls().contains("generateStatement"));
         android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         assertTrue(String.valueOf(pdf), pdf.getComponent().getClassName().endsWith("ActivityBase64PDF"));
-        org.junit.Assert.assertEquals("extras_2026_11.pdf", pdf.getStringExtra("fileName"));
+        org.junit.Assert.assertEquals("extras_RO49AAAA1B31007593840000_30.11.2026.pdf", pdf.getStringExtra("fileName"));
+        // The bank's PDF of that account and month, kept in the cache the screen opens.
+        String statement = cachedPdf(pdf.getStringExtra("stringCached"));
+        assertTrue(statement, statement.startsWith("%PDF") && statement.contains("Account: RO49AAAA1B31007593840000") && statement.contains("Period: 01.11.2026 - 30.11.2026"));
     }
 
     @Test
@@ -115,8 +118,8 @@ public class DocumentScreensTest {
         AppStart.settle(1500);
         assertTrue(server.calls().toString(), server.calls().contains("getBankApiToken") && server.calls().contains("getAccountLetter"));
         android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-        org.junit.Assert.assertEquals("scrisoare_cont.pdf", pdf.getStringExtra("fileName"));
-        org.junit.Assert.assertEquals("scrisoare_cont.pdf", pdf.getStringExtra("stringCached"));
+        String letter = cachedPdf(pdf.getStringExtra("stringCached"));
+        assertTrue(letter, letter.startsWith("%PDF") && letter.contains("Ana Popescu") && letter.contains("holds the account RO49AAAA1B31007593840000 in RON"));
     }
 
     @Test
@@ -127,6 +130,12 @@ public class DocumentScreensTest {
         AppStart.settle(300);
         org.junit.Assert.assertFalse(server.calls().contains("getBankApiToken"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains(home.getString(R.string.deposit_all_field_required)));
+    }
+
+    /** A PDF the app keeps in its cache (a long answer string), decoded from base64. */
+    public static String cachedPdf(String cacheName) {
+        return new String(java.util.Base64.getDecoder().decode(hr.telleza.android.utils.AppUtils.loadCachedBytes(AppStart.app(), cacheName)),
+                java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     /** The statement settings, opened from the documents hub (side menu). */

@@ -41,7 +41,7 @@ public class LoansTest {
         AppStart.settle(1200);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof LoanDetailsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Cont salariu"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Credit nevoi personale"));
     }
 
     @Test
@@ -70,8 +70,6 @@ public class LoansTest {
 
     @Test
     public void aFullEarlyRepaymentIsValidatedByTheBank() throws Exception {
-        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"ER1\", \"status\": \"0\","
-                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 800000}, \"additionalProperties\": []}, \"messages\": []}");
         ActivityHome home = LoggedInHome.open();
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnReimbursement).performClick();
@@ -87,5 +85,7 @@ public class LoansTest {
         assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
         Fragment confirm = HomeScreens.shown(home);
         assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.accounts.loans.ReimbursementPaymentFragment);
+        // The loan's balance as the bank validated it.
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("8.000,00 RON"));
     }
 }

@@ -77,12 +77,34 @@ public class ProductAccountsTest {
         assertTrue(String.valueOf(overview), overview instanceof hr.telleza.android.accounts.credit_line.details.CreditLineOverviewFragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO60AAAA1B31007593840007"));
 
+        treasuryDetails(home);
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO33AAAA1B31007593840008"));
+    }
+
+    @Test
+    public void aTreasuryAccountsAliasIsKeptByTheBank() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        treasuryDetails(home).getView().findViewById(hr.telleza.android.jimba.cecro.R.id.alliasLinear).performClick();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) popup.findViewById(hr.telleza.android.jimba.cecro.R.id.edAlias)).setText("Bonuri 2027");
+        popup.findViewById(hr.telleza.android.jimba.cecro.R.id.btnConfirm).performClick();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(server.request("setAccountAlias")), String.valueOf(server.request("setAccountAlias")).contains("Bonuri 2027"));
+        // Opened again, the details show the alias the bank gives for this account.
+        Fragment details = treasuryDetails(home);
+        assertTrue(String.valueOf(server.request("getAccountAlias")), String.valueOf(server.request("getAccountAlias")).contains("RO33AAAA1B31007593840008"));
+        org.junit.Assert.assertEquals("Bonuri 2027", ((android.widget.TextView) details.getView()
+                .findViewById(hr.telleza.android.jimba.cecro.R.id.tvProductName)).getText().toString());
+    }
+
+    /** The treasury bonds list (side menu), then its first row's details. */
+    private static Fragment treasuryDetails(ActivityHome home) throws Exception {
         Fragment treasury = HomeScreens.fromSideMenu(home, TreasuryAccountsFragment.class);
         AccountsTest.rowOf(treasury.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerTreasury), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnTreasuryDetails).performClick();
         AppStart.settle(1000);
         Fragment details = HomeScreens.shown(home);
         assertTrue(String.valueOf(details), details instanceof hr.telleza.android.accounts.treasury.TreasuryDetailsFragment);
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO33AAAA1B31007593840008"));
+        return details;
     }
 }

@@ -32,5 +32,13 @@ public class MyDocumentsTest {
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof MyDocumentsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("dmsSearch"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Current account contract"));
+        // Its download: the bank's PDF of that document, opened from the cache.
+        hr.telleza.android.accounts.AccountsTest.rowOf(home.findViewById(R.id.dms_list), 0).findViewById(R.id.img_pdf_download).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("dmsDownloadDocument"));
+        android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(pdf), "Current account contract.pdf".equals(pdf.getStringExtra("fileName")));
+        String document = hr.telleza.android.accounts.DocumentScreensTest.cachedPdf(pdf.getStringExtra("stringCached"));
+        assertTrue(document, document.startsWith("%PDF") && document.contains("(Current account contract)") && document.contains("Archived: 01-12-2026"));
     }
 }

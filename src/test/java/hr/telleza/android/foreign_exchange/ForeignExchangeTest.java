@@ -1,5 +1,6 @@
 package hr.telleza.android.foreign_exchange;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,8 @@ import hr.telleza.android.widget.AmountEdit;
 
 /**
  * The foreign exchange payment (side menu): step 1 offers the accounts the bank allows for
- * exchanges, the bank validates the exchange and step 2 shows its rate. Confirming asks for the
- * PIN, which unlocks the token: that stops at the token SDK's licence.
+ * exchanges, the bank validates the exchange (its amounts at the bank's rates) and step 2 shows
+ * them with the rate; paying moves the money between the two accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForeignExchangeTest {
@@ -50,25 +51,49 @@ public class ForeignExchangeTest {
     }
 
     @Test
-    public void anExchangeIsValidatedAndItsRateShown() throws Exception {
-        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"FX1\", \"status\": \"0\","
-                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 50800}, \"destinationAmount\": {\"currencyCode\": \"EUR\", \"amount\": 10000},"
-                + " \"additionalProperties\": [{\"_type\": \"KeyValuePair2\", \"key\": \"exchangeRate\", \"value\": \"5.0800\"}]}, \"messages\": []}");
-        ActivityHome home = LoggedInHome.open();
+    public void anExchangeIsValidatedAtTheBanksRateAndMovesTheMoney() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment step = stepOne(home);
         assertTrue(AppStart.screenText(home).toString(),
                 AppStart.screenText(home).contains("Exchange orders after 16:00 are executed the next working day."));
         pick(step, R.id.layoutSourceAccount, 1);
         pick(step, R.id.layoutDestAccount, 2);
-        ((AmountEdit) step.getView().findViewById(R.id.sell_amount)).setAmountMinor(50800);
+        // The pickers name each account by its product type.
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Cont curent RON\nRO49AAAA1B31007593840000"));
+        ((AmountEdit) step.getView().findViewById(R.id.sell_amount)).setAmountMinor(25400);
         step.getView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);
-        assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
-        Fragment host = HomeScreens.shown(home);
-        Fragment next = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        Fragment next = HomeScreens.shown(home).getChildFragmentManager().findFragmentById(R.id.payment_pager);
         assertTrue(String.valueOf(next), next instanceof ForeignExchangeStep2Fragment);
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains(
-                String.format(home.getString(R.string.foreign_exchange_exchange_rate), "5.0800")));
+        // 254,00 RON buy 50,00 EUR at the bank's selling rate of EUR.
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("50,00 EUR") && shown.contains(String.format(home.getString(R.string.foreign_exchange_exchange_rate), "5.0800")));
+        next.getView().findViewById(R.id.button_pay).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().contains("setExchangePayment"));
+        // The RON account paid 254,00 RON and the 0.2 % exchange fee (0,51 RON); the EUR account got 50,00 EUR.
+        assertEquals(1250000L - 25400L - 51L, balance(0));
+        assertEquals(300000L + 5000L, balance(1));
+        assertEquals(android.view.View.VISIBLE, next.getView().findViewById(R.id.button_pdf_download).getVisibility());
+    }
+
+    @Test
+    public void anExchangeAboveTheBalanceIsRefusedAtValidation() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment step = stepOne(home);
+        pick(step, R.id.layoutSourceAccount, 2);
+        pick(step, R.id.layoutDestAccount, 1);
+        ((AmountEdit) step.getView().findViewById(R.id.sell_amount)).setAmountMinor(300001);
+        step.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1200);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains("Insufficient funds"));
+        assertTrue(String.valueOf(HomeScreens.shown(home).getChildFragmentManager().findFragmentById(R.id.payment_pager)),
+                HomeScreens.shown(home).getChildFragmentManager().findFragmentById(R.id.payment_pager) == step);
+    }
+
+    private long balance(int account) {
+        return server.data().getAsJsonArray("accounts").get(account).getAsJsonObject().getAsJsonArray("balances")
+                .get(0).getAsJsonObject().getAsJsonObject("value").get("amount").getAsLong();
     }
 
     @Test

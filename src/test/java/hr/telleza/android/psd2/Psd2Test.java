@@ -120,7 +120,7 @@ public class Psd2Test {
     }
 
     private RecyclerView externalAccounts() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
         banksShown();
         assertTrue(HomeScreens.clickText(screen().getView(), "Banca Transilvania, RO"));
@@ -140,32 +140,49 @@ public class Psd2Test {
         assertTrue(server.calls().toString(), server.calls().contains("getTransactionsPsd2"));
         String shown = HomeScreens.screenText(home);
         assertTrue(shown, shown.contains("Librarie Carturesti") && shown.contains("RO66BTRLRONCRT0123456701\n(2.500,00 RON)"));
+
+        // Filtered to November and amounts from 1.000,00 to 10.000,00 RON: the bank gives the salary alone.
+        screen().getView().findViewById(R.id.filterTV).performClick();
+        AppStart.settle(500);
+        View filter = screen().getView();
+        ((hr.telleza.android.widget.DateEditText) filter.findViewById(R.id.edit_date)).setDate(new java.util.GregorianCalendar(2026, 10, 1).getTime());
+        ((hr.telleza.android.widget.DateEditText) filter.findViewById(R.id.edit_date2)).setDate(new java.util.GregorianCalendar(2026, 10, 30).getTime());
+        ((hr.telleza.android.utils.AmountEditNew) filter.findViewById(R.id.edit_min)).setAmount(100000L);
+        ((hr.telleza.android.utils.AmountEditNew) filter.findViewById(R.id.edit_max)).setAmount(1000000L);
+        filter.findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1200);
+        shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("Salariu noiembrie") && !shown.contains("Librarie Carturesti"));
     }
 
     @Test
     public void aPaymentFromAnExternalBankGoesToTheBanksConsentPage() throws Exception {
         View form = externalPaymentForm().getView();
         assertEquals("RO66BTRLRONCRT0123456701", ((android.widget.TextView) form.findViewById(R.id.payer_account_text_view)).getText().toString());
-        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(15000L);
-        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO49AAAA1B31007593840000");
-        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Ion Popescu");
-        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Chirie");
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(8735L);
+        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO09BCYP0000001234567890");
+        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Maria Pop");
+        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Abonament sala");
         form.findViewById(R.id.button_continue).performClick();
         AppStart.settle(1500);
-        // The bank's session, then the payment step; the bank answers with its consent page, shown in the app.
+        // The bank's session, then the payment step under the user's id; the bank answers with its consent page, shown in the app.
         assertTrue(server.calls().toString(), server.calls().containsAll(java.util.Arrays.asList("getSessionsPsd2", "submitPaymentStep")));
         String sent = server.request("submitPaymentStep").toString();
-        assertTrue(sent, sent.contains("150.00") && sent.contains("RO49AAAA1B31007593840000") && sent.contains("PSD2-SESSION-1"));
+        assertTrue(sent, sent.contains("87.35") && sent.contains("RO09BCYP0000001234567890") && sent.contains("PSD2-SESSION-1")
+                && sent.contains("\"clientId\":\"U70421\""));
         assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.payment.PaymentWebViewFragment);
         android.webkit.WebView page = screen().getView().findViewById(R.id.payment_web_view);
-        assertEquals("https://bank.example/psd2/consent?payment=P-77", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl(),
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://bank.example/psd2/consent?payment="));
         // The bank's page, once the customer consents there, returns to the address with its temp_token.
         org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.blank.org/?temp_token=TT-9");
         AppStart.settle(1200);
         assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.payment.PaymentSummaryFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getPaymentPsd2"));
+        // The payment as it was sent, paid from the customer's account at that bank.
         String shown = HomeScreens.screenText(home);
-        assertTrue(shown, shown.contains("150.00 RON") && shown.contains(home.getString(R.string.psd2_payment_completed)));
+        assertTrue(shown, shown.contains("87.35 RON") && shown.contains("Maria Pop") && shown.contains("Abonament sala")
+                && shown.contains("Ana Popescu") && shown.contains("RO66BTRLRONCRT0123456701") && shown.contains(home.getString(R.string.psd2_payment_completed)));
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.psd2_payment_completed_description)));
     }
 

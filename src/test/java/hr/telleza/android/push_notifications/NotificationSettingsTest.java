@@ -44,4 +44,38 @@ public class NotificationSettingsTest {
         String shown = String.join("|", AppStart.screenText(home));
         assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
     }
+
+    @Test
+    public void anAccountTurnedOnIsKeptByTheBank() throws Exception {
+        home = HomeScreens.loginByPin();
+        ListView list = accountSettings();
+        row(list, "RO09BCYP0000001234567890").findViewById(R.id.mainLinear).performClick();
+        screen().getView().findViewById(R.id.button_confirm).performClick();
+        AppStart.settle(1000);
+        String sent = String.valueOf(server.request("setPushNotifStatus"));
+        assertTrue(sent, sent.replace(" ", "").contains("\"iban\":\"RO09BCYP0000001234567890\",\"status\":\"A\""));
+        // Opened again, the screen shows the account as the bank now holds it.
+        home = HomeScreens.onDashboard(home);
+        list = accountSettings();
+        assertTrue(((android.widget.CheckBox) row(list, "RO09BCYP0000001234567890").findViewById(R.id.state_indicator)).isChecked());
+        assertTrue(!((android.widget.CheckBox) row(list, "RO71AAAA1B31007593840003").findViewById(R.id.state_indicator)).isChecked());
+    }
+
+    /** The account settings (side menu, push notifications, account transactions), laid out. */
+    private ListView accountSettings() throws Exception {
+        HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
+        screen().getView().findViewById(R.id.btnAccountTransactions).performClick();
+        AppStart.settle(1000);
+        ListView list = screen().getView().findViewById(R.id.list_accounts_notifications);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static View row(ListView list, String iban) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hr.telleza.android.accounts.AccountsTest.texts(list.getChildAt(i)).contains(iban)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + iban);
+    }
 }

@@ -65,5 +65,9 @@ public class TransactionsTest {
         android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityTransactionPdfWebVIew.class.getName(), pdf.getComponent().getClassName());
         assertEquals("T3", pdf.getStringExtra("transactionId"));
+        // The receipt the bank wrote for this transaction, as the PDF screen reads it.
+        String receipt = new String(java.util.Base64.getDecoder().decode(String.join("",
+                hr.telleza.android.JimbaApplication.from(home).getPreferences().getStringSet("PDF_FILE", null))));
+        assertTrue(receipt, receipt.startsWith("%PDF") && receipt.contains("(Transaction T3)") && receipt.contains("amount: 45,50 RON"));
     }
 }

@@ -405,9 +405,10 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 	}
 
 	/**
-	 * Shared end of the PIN and biometric paths. It closes the progress dialog and PIN popup,
-	 * installs the token application-wide, then requests the withdrawal code for the held account
-	 * number, the amount in cents and the fee string.
+	 * Shared end of the PIN and biometric paths. It closes the progress dialog and PIN popup; a
+	 * null token (unlock refused) stops there. Otherwise it installs the token application-wide,
+	 * then requests the withdrawal code for the held account number, the amount in cents and the
+	 * fee string.
 	 */
 	public void onTokenUnlocked(TokenFacade token) {
 		if (progressDialog != null) {
@@ -416,6 +417,9 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 		if (pinInput != null) {
 			pinInput.dismissPopup();
+		}
+		if (token == null) {
+			return;
 		}
 
 		this.app.setToken(token, false);

@@ -99,8 +99,11 @@ public class TokenAuthHandler implements TokenProtocolHandler {
                 storage.putValue(Param.macts.name(), ts);
 
                 tokenService.release();
+                return;
             }
         }
+        // Without a token (none held, or the token SDK refused to unlock it) the call is not sent unsigned.
+        throw new Storage.ClientException(ResultCodes.TOKEN_INVALID_CODE, context.getString(R.string.token_invalid_message));
     }
 
     @Override

@@ -160,7 +160,7 @@ public class ServiceClientsTest {
         assertEquals("1001", params.get("accountId").getAsString());
         assertEquals(20000L, params.get("amount").getAsLong());
         AccountInfo tac = (AccountInfo) valueOf(result);
-        assertEquals("483920", tac.getNumber());
+        assertTrue(tac.getNumber(), tac.getNumber().matches("\\d{6}"));
         assertEquals(Long.valueOf(20000), tac.getAmount());
     }
 

@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.barcode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,5 +38,16 @@ public class BarcodePaymentTest {
         AppStart.settle(300);
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.common_alert_please_fill_all_fields)));
         assertFalse(server.calls().toString(), server.calls().contains("getSpecificPaymentCfgFromBarcode"));
+    }
+
+    @Test
+    public void theRecipientsAreTheBillersTheBankTakesBarcodesFor() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment host = HomeScreens.fromSearch(home, "search_in_app_barcode_scanning_payments");
+        Fragment step = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
+        android.widget.Spinner recipients = step.requireView().findViewById(R.id.spinner_recipient);
+        // The placeholder, then the one biller of the extended login's barcode providers.
+        assertEquals(2, recipients.getAdapter().getCount());
+        assertEquals("Enel Energie", String.valueOf(recipients.getAdapter().getItem(1)));
     }
 }

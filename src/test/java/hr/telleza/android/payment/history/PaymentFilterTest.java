@@ -55,6 +55,30 @@ public class PaymentFilterTest {
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) == filter);
     }
 
+    @Test
+    public void theBankAppliesTheDatesAndAmountsOfTheFilter() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        // From 1 to 13 December, amounts from 50,00 to 5.000,00 RON: the salary, not the 45,50 RON bill.
+        assertEquals("Salary", filtered(home, 1, 13, 5000L, 500000L));
+        // From 10 to 15 December, any amount: the bill, not the salary of 1 December.
+        assertEquals("Electricity bill", filtered(home, 10, 15, 0L, 0L));
+    }
+
+    /** The first account's transactions filtered to days of December 2026 and an amount range: the one row's description. */
+    private static String filtered(ActivityHome home, int fromDay, int toDay, long minAmount, long maxAmount) throws Exception {
+        Fragment filter = filterOfTheSecondAccount(home);
+        ((hr.telleza.android.widget.DateEditText) filter.getView().findViewById(R.id.edit_date)).setDate(new java.util.GregorianCalendar(2026, 11, fromDay).getTime());
+        ((hr.telleza.android.widget.DateEditText) filter.getView().findViewById(R.id.edit_date2)).setDate(new java.util.GregorianCalendar(2026, 11, toDay).getTime());
+        ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_min)).setAmount(minAmount);
+        ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_max)).setAmount(maxAmount);
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1000);
+        RecyclerView list = HomeScreens.shown(home).getView().findViewById(R.id.recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        return hr.telleza.android.accounts.AccountsTest.texts(hr.telleza.android.accounts.AccountsTest.rowOf(list, 0)).stream()
+                .filter(text -> text.equals("Salary") || text.equals("Electricity bill")).findFirst().orElse("");
+    }
+
     /** The transactions screen (side menu), the second account's list (two rows), then its filter. */
     private static Fragment filterOfTheSecondAccount(ActivityHome home) throws Exception {
         Fragment screen = HomeScreens.fromSideMenu(home, TransactionsFragment.class);

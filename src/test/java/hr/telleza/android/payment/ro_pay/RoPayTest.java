@@ -72,7 +72,7 @@ public class RoPayTest {
         }
         // The alias settings list the user's accounts registered for RoPay (lookupForProxy).
         assertTrue(server.calls().toString(), server.calls().contains("lookupForProxy"));
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO49AAAA1B31007593840000"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Cont curent RON\nRO49AAAA1B31007593840000"));
     }
 
     @Test
