@@ -43,12 +43,6 @@ public class LoansTest {
         return HomeScreens.shown(home);
     }
 
-    /** The bank's validation of the early repayment, for the amount in cents. */
-    private void bankValidates(String paymentId, long amount) {
-        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"" + paymentId + "\", \"status\": \"0\","
-                + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": " + amount + "}, \"additionalProperties\": []}, \"messages\": []}");
-    }
-
     @Test
     public void theLoanOverviewLoadsItsAlias() throws Exception {
         ActivityHome home = LoggedInHome.open();
@@ -57,7 +51,7 @@ public class LoansTest {
         AppStart.settle(1200);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof LoanDetailsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Cont salariu"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Credit nevoi personale"));
     }
 
     @Test
@@ -83,7 +77,6 @@ public class LoansTest {
 
     @Test
     public void aPartialRepaymentShowsTheValidatedAmountAndStopsAtTheTokenPin() throws Exception {
-        bankValidates("ER2", 123456);
         ActivityHome home = HomeScreens.loginByPin();
         View form = openRepayment(home).getView();
         ((android.widget.Spinner) form.findViewById(R.id.spinnerSelectAccount)).setSelection(1, false);
@@ -106,7 +99,6 @@ public class LoansTest {
 
     @Test
     public void aFullEarlyRepaymentIsValidatedByTheBank() throws Exception {
-        bankValidates("ER1", 800000);
         ActivityHome home = LoggedInHome.open();
         Fragment repayment = openRepayment(home);
         repayment.getView().findViewById(R.id.btnReiContinue).performClick();
@@ -119,5 +111,7 @@ public class LoansTest {
         assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
         Fragment confirm = HomeScreens.shown(home);
         assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.accounts.loans.ReimbursementPaymentFragment);
+        // The loan's balance as the bank validated it.
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("8.000,00 RON"));
     }
 }

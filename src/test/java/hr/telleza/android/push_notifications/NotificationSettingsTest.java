@@ -41,7 +41,7 @@ public class NotificationSettingsTest {
         assertTrue(shown, shown.contains("RO49AAAA1B31007593840000"));
     }
 
-    /** A tap on an account's row turns its pushes on; confirm sends the new status. */
+    /** A tap on an account's row turns its pushes on; confirm sends the new status, which the bank keeps. */
     @Test
     public void aTapOnAnAccountsRowTurnsItsPushesOn() throws Exception {
         home = HomeScreens.loginByPin();
@@ -51,6 +51,12 @@ public class NotificationSettingsTest {
         AppStart.settle(1000);
         String sent = String.valueOf(server.request("setPushNotifStatus"));
         assertTrue(sent, sent.contains("{\"iban\":\"RO09BCYP0000001234567890\",\"status\":\"A\"}"));
+        // Opened again, the screen shows the account as the bank now holds it.
+        home = HomeScreens.onDashboard(home);
+        openAccountSettings();
+        ListView list = accountList();
+        assertTrue(((android.widget.CheckBox) row(list, "RO09BCYP0000001234567890").findViewById(R.id.state_indicator)).isChecked());
+        assertTrue(!((android.widget.CheckBox) row(list, "RO71AAAA1B31007593840003").findViewById(R.id.state_indicator)).isChecked());
     }
 
     /** Push settings from the side menu, then the accounts' transaction pushes. */
@@ -66,5 +72,12 @@ public class NotificationSettingsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list;
+    }
+
+    private static View row(ListView list, String iban) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hr.telleza.android.accounts.AccountsTest.texts(list.getChildAt(i)).contains(iban)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + iban);
     }
 }

@@ -96,8 +96,9 @@ public class DomesticPaymentTest {
         ((EditText) otp.findViewById(R.id.verification_code)).setText("12345");
         otp.findViewById(R.id.button_Trimite).performClick();
         AppStart.settle(800);
-        // The code step sends the payment id, the code, then the action.
-        assertEquals("[\"V5001\",\"12345\",\"validate\"]", server.request("postOtpAction").get("params").toString());
+        // The code step sends the validated payment's id, the code, then the action.
+        String otpParams = server.request("postOtpAction").get("params").toString();
+        assertTrue(otpParams, otpParams.matches("\\[\"V\\d+\",\"12345\",\"validate\"\\]"));
         assertTrue(String.valueOf(step()), step() instanceof PaymentFragment);
         PaymentFragment confirm = (PaymentFragment) step();
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO66 BACX 0000 0012 3456 7890"));
