@@ -1,5 +1,6 @@
 package hr.telleza.android;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
@@ -7,10 +8,12 @@ import org.junit.rules.ExternalResource;
 import java.util.List;
 
 import bankserver.BankServer;
+import hr.telleza.android.constants.AppConstants;
+import hr.telleza.android.utils.RecurringSession;
 
 /**
- * The app tests' setup: before each test the bank server stand-in (AppStart.startServer) and
- * Firebase's default app (AppStart.initFirebase), after it the server stops. Its methods are the
+ * The app tests' setup: before each test a new process's session, the bank server stand-in
+ * (AppStart.startServer) and Firebase's default app (AppStart.initFirebase), after it the server stops. Its methods are the
  * server's, so a test reads {@code @Rule public final BankRule server = new BankRule();} then
  * {@code server.calls()}.
  */
@@ -18,6 +21,7 @@ public final class BankRule extends ExternalResource {
 
     private final boolean firebase;
     private BankServer server;
+    private JsonArray userProperties;
 
     public BankRule() {
         this(true);
@@ -34,6 +38,12 @@ public final class BankRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Each test is a new process: a new session, and the home screen's once-per-process loaders
+        // (option menus, cards) and e-mail prompt not yet run.
+        RecurringSession.getInstance().clear();
+        AppConstants.flagSeven = false;
+        AppConstants.flagEight = false;
+        AppConstants.flagTwo = true;
         server = AppStart.startServer();
         if (firebase) AppStart.initFirebase(AppStart.app());
     }
@@ -57,6 +67,20 @@ public final class BankRule extends ExternalResource {
 
     public JsonObject data() {
         return server.data();
+    }
+
+    /** The bank's login answer gives the user's property (userProperties) this value. */
+    public void setUserProperty(String key, String value) {
+        if (userProperties == null) userProperties = data().getAsJsonObject("user").getAsJsonArray("userProperties");
+        userProperties.asList().removeIf(property -> key.equals(property.getAsJsonObject().get("key").getAsString()));
+        JsonObject property = new JsonObject();
+        property.addProperty("_type", "KeyValuePair");
+        property.addProperty("key", key);
+        property.addProperty("value", value);
+        userProperties.add(property);
+        JsonObject login = new JsonObject();
+        login.add("userProperties", userProperties);
+        setAnswer("login", login.toString());
     }
 
     public void setAnswer(String method, String json) {

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.robolectric.Robolectric;
-
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -20,13 +18,6 @@ import hr.telleza.android.search_inside_app.SearchInsideAppFragment;
 public final class HomeScreens {
 
     private HomeScreens() {
-    }
-
-    public static ActivityHome openHome() throws Exception {
-        branchDataLoaded();
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1500);
-        return home;
     }
 
     /**
@@ -46,51 +37,6 @@ public final class HomeScreens {
         ActivityHome home = (ActivityHome) AppStart.open(next);
         AppStart.settle(1500);
         return home;
-    }
-
-    /**
-     * The home screen after the app's own login call: ActivityHome runs the login loader, whose
-     * result stores the user's accounts, cards and payment settings and restarts the home screen.
-     */
-    public static ActivityHome openLoggedInHome() throws Exception {
-        ActivityHome home = (ActivityHome) AppStart.open(loginRestart());
-        // Then the login screen's second call (extendedLogin): its loader stores the option menus.
-        new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.HiddenDialogFragment().init()
-                .execute(home.getSupportFragmentManager());
-        AppStart.settle(800);
-        return home;
-    }
-
-    /**
-     * Runs the login loader on a first home screen and returns the restart of the home screen that
-     * its result starts (other screens started meanwhile, e.g. the maintenance check's, are skipped).
-     */
-    public static android.content.Intent loginRestart() throws Exception {
-        ActivityHome first = openHome();
-        new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.LoginFragment().configure()
-                .execute(first.getSupportFragmentManager());
-        android.content.Intent restart = null;
-        for (int i = 0; i < 100 && restart == null; i++) {
-            AppStart.settle(50);
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(AppStart.app()).getNextStartedActivity();
-            if (next != null && ActivityHome.class.getName().equals(next.getComponent().getClassName())) restart = next;
-        }
-        return restart;
-    }
-
-    /**
-     * The splash loads the branch and ATM data (LbsDataStore) before the home screen, which closes
-     * without it; the tests start at the home screen, so an empty set stands for it.
-     */
-    static void branchDataLoaded() throws Exception {
-        Class<?> store = hr.telleza.android.jimba.lbs.v2.data.LbsDataStore.class;
-        if (hr.telleza.android.jimba.lbs.v2.data.LbsDataStore.getInstance() != null) return;
-        java.lang.reflect.Constructor<?> make = store.getDeclaredConstructor(java.util.List.class, java.io.File.class,
-                hr.telleza.android.jimba.lbs.v2.data.LbsDatabase.class, java.util.Map.class);
-        make.setAccessible(true);
-        java.lang.reflect.Field instance = store.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, make.newInstance(new java.util.ArrayList<>(), AppStart.app().getCacheDir(), null, new java.util.HashMap<>()));
     }
 
     public static Fragment shown(ActivityHome home) {

@@ -22,7 +22,7 @@ public class InterContTransferTest {
 
     @Test
     public void anAmountWithinTheLimitsGoesOnToTheWebStep() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         InterContTransferFragment form = (InterContTransferFragment) HomeScreens.fromSideMenu(home, InterContTransferFragment.class);
         form.requireView().findViewById(R.id.tvSourceAccount).performClick();
         AppStart.settle(200);
@@ -37,7 +37,7 @@ public class InterContTransferTest {
     @Test
     public void anAmountOverTheLimitIsRefusedWithTheBanksReason() throws Exception {
         server.setAnswer("getMoneyTransferLimits", "{\"code\": \"1\", \"msg\": \"Limit\"}");
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         InterContTransferFragment form = (InterContTransferFragment) HomeScreens.fromSideMenu(home, InterContTransferFragment.class);
         form.requireView().findViewById(R.id.tvSourceAccount).performClick();
         AppStart.settle(200);

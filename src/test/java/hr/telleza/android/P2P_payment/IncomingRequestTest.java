@@ -54,7 +54,7 @@ public class IncomingRequestTest {
         SessionPreferences prefs = new SessionPreferences(AppStart.app());
         prefs.setDeepLinkP2PType("rmp2p");
         prefs.setDeepLink("c2lnbmVkLXJlcXVlc3Q=");
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertFalse(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof RequestMoneyConfirmFragment);
 
         RequestMoneyConfirmFragment screen = openRequest(home);
@@ -75,8 +75,8 @@ public class IncomingRequestTest {
 
     @Test
     public void aRequestAlreadyAnsweredIsNotPaid() throws Exception {
-        new SessionPreferences(AppStart.app()).setTransactionIdsAndTimestamp(Collections.singleton("TR1001;1700000000000"));
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        new SessionPreferences(AppStart.app()).setTransactionIdsAndTimestamp(Collections.singleton("TR1001;" + System.currentTimeMillis()));
+        ActivityHome home = HomeScreens.loginByPin();
         openRequest(home).requireView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(500);
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.p2p_duplicate_actions)));

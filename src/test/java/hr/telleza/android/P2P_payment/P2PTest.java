@@ -60,7 +60,7 @@ public class P2PTest {
 
     @Test
     public void anAmountAboveTheBalanceIsNotSent() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         View root = fillForm(home, "99999999").requireView();
         root.findViewById(R.id.button_pay).performClick();
         AppStart.settle(500);
@@ -84,7 +84,7 @@ public class P2PTest {
     @Test
     public void requestingMoneyFromAContactIsValidatedAndSent() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         RequestMoneyFragment form = (RequestMoneyFragment) HomeScreens.fromSideMenu(home, RequestMoneyFragment.class);
         View root = form.requireView();
         ((EditText) root.findViewById(R.id.edit_amount)).setText("40");

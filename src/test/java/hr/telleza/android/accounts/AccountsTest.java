@@ -71,7 +71,7 @@ public class AccountsTest {
 
     @Test
     public void currentAccountsListTheShownAccountsAndHideOne() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("login"));
         List<String> text = AppStart.screenText(home);
@@ -88,7 +88,7 @@ public class AccountsTest {
     @Test
     public void aRefusedVisibilityChangeIsSaidSo() throws Exception {
         server.setAnswer("setAccountVisibility", "{\"code\": \"0\", \"msg\": \"refused\"}");
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 0).findViewById(R.id.btnHide).performClick();
         AppStart.settle(1000);
@@ -98,7 +98,7 @@ public class AccountsTest {
 
     @Test
     public void theOverviewShowsBalanceLastTransactionsChartAndAlias() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Activity overview = openOverview(home);
         List<String> calls = server.calls();
         assertTrue(calls.toString(), calls.contains("getGenericTransactions") && calls.contains("getBalanceHistory")
@@ -115,7 +115,7 @@ public class AccountsTest {
 
     @Test
     public void theAliasIsChangedOnTheServerAndShown() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Activity overview = openOverview(home);
         overview.findViewById(R.id.alliasLinear).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -128,7 +128,7 @@ public class AccountsTest {
 
     @Test
     public void theIbanIsSharedAsTextOrAsQrCode() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Activity overview = openOverview(home);
         overview.findViewById(R.id.button_share).performClick();
         AppStart.settle(300);
@@ -147,7 +147,7 @@ public class AccountsTest {
 
     @Test
     public void closingAnAccountWithMoneyOnItIsRefused() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 1).findViewById(R.id.btnDetails).performClick();
         Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
@@ -163,7 +163,7 @@ public class AccountsTest {
 
     @Test
     public void theBlockedAmountRowOpensTheBlockedAmounts() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Activity overview = openOverview(home);
         overview.findViewById(R.id.blockedparent).performClick();
         AppStart.settle(1200);
@@ -175,7 +175,7 @@ public class AccountsTest {
 
     @Test
     public void anEmptyAccountIsClosedOnTheServer() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         row(screen, R.id.recyclerAccount, 2).findViewById(R.id.btnDetails).performClick();
         Activity overview = AppStart.open(shadowOf(home).getNextStartedActivity());
@@ -203,7 +203,7 @@ public class AccountsTest {
 
     @Test
     public void aHiddenAccountIsShownAgain() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
         screen.getView().findViewById(R.id.btnShow).performClick();
         AppStart.settle(300);

@@ -24,7 +24,7 @@ public class DocumentScreensTest {
 
     @Test
     public void theCreditAddressSearchListsTheBanksDocuments() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.layoutCreditAddress).performClick();
         AppStart.settle(1200);
@@ -35,7 +35,7 @@ public class DocumentScreensTest {
 
     @Test
     public void anAccountsStatementIsListedAndOpened() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.account_statement_item).performClick();
         AppStart.settle(1000);
@@ -77,7 +77,7 @@ public class DocumentScreensTest {
 
     @Test
     public void theInterestIncomeStatementOfAnAccountOpensAsPdf() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment documents = HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         documents.getView().findViewById(R.id.intincome_relative_layout).performClick();
         AppStart.settle(800);
@@ -93,7 +93,7 @@ public class DocumentScreensTest {
 
     @Test
     public void theStatementChannelOfAnAccountIsLoaded() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = statementSettings(home);
         assertTrue(String.valueOf(screen), screen instanceof hr.telleza.android.accounts.edit_channels.EditChannelsFragment);
         pickTheSecondAccount(screen);
@@ -106,8 +106,8 @@ public class DocumentScreensTest {
     /** A company client (type J) also gets the statement frequency; saving waits for the PIN the token refuses. */
     @Test
     public void aCompanysStatementFrequencyIsLoadedAndItsChangeWaitsForThePin() throws Exception {
-        ActivityHome home = LoggedInHome.open();
-        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("J");
+        server.setUserProperty("userType", "J");
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = statementSettings(home);
         pickTheSecondAccount(screen);
         assertTrue(server.calls().toString(), server.calls().contains("getAccountStatementFrequency"));
@@ -129,7 +129,7 @@ public class DocumentScreensTest {
 
     @Test
     public void anAccountLetterIsGeneratedAndOpened() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = accountLetter(home);
         pickTheSecondAccount(screen);
         screen.getView().findViewById(R.id.btnGenerate).performClick();
@@ -142,7 +142,7 @@ public class DocumentScreensTest {
 
     @Test
     public void noLetterIsAskedForWithoutAnAccount() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = accountLetter(home);
         screen.getView().findViewById(R.id.btnGenerate).performClick();
         AppStart.settle(300);

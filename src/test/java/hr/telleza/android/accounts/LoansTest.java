@@ -51,7 +51,7 @@ public class LoansTest {
 
     @Test
     public void theLoanOverviewLoadsItsAlias() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnOverview).performClick();
         AppStart.settle(1200);
@@ -62,7 +62,7 @@ public class LoansTest {
 
     @Test
     public void theRepaymentScheduleComesAsAPdf() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment list = loans(home);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerLoan), 0).findViewById(R.id.btnRepaySchedule).performClick();
         AppStart.settle(1200);
@@ -74,7 +74,7 @@ public class LoansTest {
 
     @Test
     public void earlyRepaymentOpensWithTheLoansSourceAccount() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment shown = openRepayment(home);
         assertTrue(String.valueOf(shown), shown instanceof ReimbursementFragment);
         assertEquals("1001", ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account)
@@ -107,7 +107,7 @@ public class LoansTest {
     @Test
     public void aFullEarlyRepaymentIsValidatedByTheBank() throws Exception {
         bankValidates("ER1", 800000);
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment repayment = openRepayment(home);
         repayment.getView().findViewById(R.id.btnReiContinue).performClick();
         AppStart.settle(300);

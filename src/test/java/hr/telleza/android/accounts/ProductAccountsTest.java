@@ -39,7 +39,7 @@ public class ProductAccountsTest {
 
     @Test
     public void eachProductListShowsTheAccountsOfItsType() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(server.calls().toString(), server.calls().contains("login"));
         List<String> cards = open(home, AccountCardsFragment.class);
         assertTrue(cards.toString(), cards.contains("Cont card Visa"));
@@ -56,7 +56,7 @@ public class ProductAccountsTest {
 
     @Test
     public void aCardAccountIsHiddenOnTheServer() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment cards = HomeScreens.fromSideMenu(home, AccountCardsFragment.class);
         AccountsTest.rowOf(cards.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerAccount), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnHide).performClick();
@@ -68,7 +68,7 @@ public class ProductAccountsTest {
 
     @Test
     public void creditLineAndTreasuryRowsOpenTheirDetails() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment lines = HomeScreens.fromSideMenu(home, CreditLineFragment.class);
         AccountsTest.rowOf(lines.getView().findViewById(hr.telleza.android.jimba.cecro.R.id.recyclerCR), 0)
                 .findViewById(hr.telleza.android.jimba.cecro.R.id.btnDetails).performClick();

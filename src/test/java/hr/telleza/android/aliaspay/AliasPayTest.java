@@ -23,7 +23,7 @@ public class AliasPayTest {
 
     @Test
     public void theSettingsShowTheEnrolledAliasFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSearch(home, "search_in_app_aliasPay") instanceof AliasPayMenuFragment);
         HomeScreens.shown(home).requireView().findViewById(R.id.btnSettings).performClick();

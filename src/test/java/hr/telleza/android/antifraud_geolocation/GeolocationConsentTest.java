@@ -23,7 +23,7 @@ public class GeolocationConsentTest {
 
     @Test
     public void theSecurityKitOpensTheConsentChoiceAndSavingAsksForThePin() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.SecurityKitFragment.class);
         HomeScreens.screenText(home);
         assertTrue(HomeScreens.screenText(home), HomeScreens.clickText(home.getWindow().getDecorView(), "Security geo"));

@@ -26,7 +26,7 @@ public class BeneficiariesTest {
 
     @Test
     public void theDomesticTabListsTheBeneficiariesFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSearch(home, "search_in_app_beneficiaries") instanceof BeneficiaryTypesFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getBeneficiaries"));
@@ -35,7 +35,7 @@ public class BeneficiariesTest {
 
     @Test
     public void aNewBeneficiaryIsSentToTheBankAndListed() throws Exception {
-        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
         HomeScreens.screenText(home);
         home.findViewById(R.id.button_new_beneficiary).performClick();
@@ -53,7 +53,7 @@ public class BeneficiariesTest {
 
     @Test
     public void aBeneficiaryWithAWrongIbanIsNotSent() throws Exception {
-        ActivityHome home = HomeScreens.onDashboard(HomeScreens.openLoggedInHome());
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
         HomeScreens.screenText(home);
         home.findViewById(R.id.button_new_beneficiary).performClick();

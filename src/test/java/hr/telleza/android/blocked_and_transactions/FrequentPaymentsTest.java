@@ -21,7 +21,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.payment.domestic.DomesticPaymentFragment;
@@ -34,7 +33,7 @@ public class FrequentPaymentsTest {
 
     @Test
     public void aFrequentPaymentIsListedAndStartedAgain() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = HomeScreens.fromSideMenu(home, FrequentPaymentsFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("getFrequentPayments"));
         View row = AccountsTest.rowOf(screen.getView().findViewById(R.id.frequent_payments_list), 0);

@@ -34,8 +34,6 @@ public class CardsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the home screen loads the cards once (its flag is static).
-        hr.telleza.android.constants.AppConstants.flagEight = false;
         CardsListFragment.openCardSettingsOnResume = false;
         CardsListFragment.openCardRequestOnResume = false;
         CardsListFragment.currentTabIndex = 0;
@@ -47,7 +45,7 @@ public class CardsTest {
 
     /** Home loads the cardholder's cards; the cards tab lists them. */
     private ListView openCardsTab() throws Exception {
-        home = HomeScreens.openHome();
+        home = HomeScreens.loginByPin();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_cards);
         AppStart.settle(800);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CardsListFragment);

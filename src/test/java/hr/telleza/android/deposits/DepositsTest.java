@@ -21,7 +21,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.accounts.deposit.DepositListFragment;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -57,8 +56,7 @@ public class DepositsTest {
 
     @Test
     public void aNewDepositIsOrderedWithTheBanksProduct() throws Exception {
-        ActivityHome home = LoggedInHome.open();
-        hr.telleza.android.utils.RecurringSession.getInstance().setDepositProducts(null);
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = newDeposit(home);
         // Without products in the session they come from the bank.
         assertTrue(server.calls().toString(), server.calls().contains("getDepositTypes"));
@@ -74,7 +72,7 @@ public class DepositsTest {
 
     @Test
     public void withoutTheTermsAcceptedNothingIsSent() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = newDeposit(home);
         ((AmountEdit) screen.getView().findViewById(R.id.edit_amount)).setAmountMinor(100000);
         screen.getView().findViewById(R.id.button_continue).performClick();
@@ -86,7 +84,7 @@ public class DepositsTest {
 
     @Test
     public void aDepositIsWithdrawnToAnAccountOfItsCurrency() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment list = HomeScreens.fromSideMenu(home, DepositListFragment.class);
         AccountsTest.rowOf(list.getView().findViewById(R.id.recyclerDeposit), 0).findViewById(R.id.btnPayment).performClick();
         AppStart.settle(800);
@@ -112,7 +110,7 @@ public class DepositsTest {
 
     @Test
     public void theSavingsDetailsLoadTheAliasAndTheStatementPdf() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = savingsDetails(home);
         assertTrue(server.calls().toString(), server.calls().contains("getAccountAlias"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("RO06AAAA1B31007593840009"));
@@ -130,7 +128,7 @@ public class DepositsTest {
                 + " \"status\": \"active\", \"frequency\": \"0\", \"startDate\": \"01-01-2027 00:00:00.000 +0200\", \"endDate\": \"01-12-2027 00:00:00.000 +0200\","
                 + " \"payment\": {\"_type\": \"ValidatedPayment\", \"sourceAccountNumber\": \"RO49AAAA1B31007593840000\", \"destinationAccountNumber\": \"1009\","
                 + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 20000}, \"additionalProperties\": []}}]}");
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = savingsDetails(home);
         android.view.View edit = screen.getView().findViewById(R.id.button_edit);
         assertEquals(android.view.View.VISIBLE, edit.getVisibility());

@@ -22,9 +22,7 @@ public class MyDocumentsTest {
 
     @Test
     public void myDocumentsListsTheDocumentsFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
-        // The PIN login (UserSelectionFragment) keeps the user's type from the login answer ("F").
-        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.DocumentsFragment.class);
         HomeScreens.screenText(home);
         home.findViewById(R.id.rL_my_documents).performClick();

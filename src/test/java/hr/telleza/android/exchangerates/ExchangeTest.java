@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -20,9 +19,9 @@ import java.util.List;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.telleza.android.jimba.menu.HomeMenuFragment;
 
 /** The exchange-rate list, opened from the side menu, loads the bank's rate list and shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +38,8 @@ public class ExchangeTest {
 
     @Test
     public void theRateListShowsTheBanksRates() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(800);
-        ((HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu"))
-                .openItem(ExchangeListFragment.class);
-        AppStart.settle(1200);
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, ExchangeListFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("getExchangeLists"));
         List<String> text = AppStart.screenText(home);
         assertTrue(text.toString(), text.contains(home.getString(R.string.exchange_date) + " 15.12.2026"));

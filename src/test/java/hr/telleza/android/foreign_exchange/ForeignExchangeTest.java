@@ -17,7 +17,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.widget.AmountEdit;
@@ -54,7 +53,7 @@ public class ForeignExchangeTest {
         server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"FX1\", \"status\": \"0\","
                 + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 50800}, \"destinationAmount\": {\"currencyCode\": \"EUR\", \"amount\": 10000},"
                 + " \"additionalProperties\": [{\"_type\": \"KeyValuePair2\", \"key\": \"exchangeRate\", \"value\": \"5.0800\"}]}, \"messages\": []}");
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment step = stepOne(home);
         assertTrue(AppStart.screenText(home).toString(),
                 AppStart.screenText(home).contains("Exchange orders after 16:00 are executed the next working day."));
@@ -73,7 +72,7 @@ public class ForeignExchangeTest {
 
     @Test
     public void withoutADestinationNothingIsSent() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment step = stepOne(home);
         pick(step, R.id.layoutSourceAccount, 1);
         step.getView().findViewById(R.id.button_continue).performClick();

@@ -21,7 +21,7 @@ public class GamificationTest {
 
     @Test
     public void theGamePageOpensInTheWebView() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         GamificationFragment game = (GamificationFragment) HomeScreens.fromSideMenu(home, GamificationFragment.class);
         android.webkit.WebView web = findWebView(game.requireView());
         assertTrue(String.valueOf(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()),

@@ -22,7 +22,7 @@ public class GhiseulTest {
 
     @Test
     public void acceptingTheTermsListsTheDebtsFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         android.view.View terms = HomeScreens.fromSideMenu(home, GhiseulTermsFragment.class).requireView();
         HomeScreens.screenText(home);
         for (android.view.View v : terms.getTouchables()) {
@@ -38,7 +38,7 @@ public class GhiseulTest {
     @Test
     public void registeringAUserNotYetRegisteredStopsAtTheRefusedToken() throws Exception {
         server.setAnswer("getGhroUserDebits", "{\"responseCode\": 2, \"responseMessage\": \"Not registered\", \"debits\": []}");
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         android.view.View terms = HomeScreens.fromSideMenu(home, GhiseulTermsFragment.class).requireView();
         terms.findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);

@@ -43,23 +43,22 @@ public class TravelInsuranceTest {
     @Test
     public void theFilledFormGetsAQuoteAndOpensTheOffer() throws Exception {
         ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
-        // the personal id the login stores (userProperties "persId")
-        hr.telleza.android.utils.RecurringSession.getInstance().setPersId("1850315123456");
         fillTheForm(home);
         assertTrue(server.calls().toString(), server.calls().contains("getQuote"));
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof TravelInsuranceFragment2);
         // the offer for the quoted package: its total (stand-in "amount" 87.50) on the overview
         assertTrue(server.calls().toString(), server.calls().contains("getOffer"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("87,50 RON"));
-        // the client's pid (personal id, a backslash, the platform id) reaches the insurer as it is
+        // the client's pid (the personal id the login stores, userProperties "persId", a backslash, the
+        // platform id) reaches the insurer as it is
         String pid = server.request("getOffer").getAsJsonArray("params").get(0).getAsJsonObject()
                 .getAsJsonObject("client").get("pid").getAsString();
-        assertTrue(pid, pid.startsWith("1850315123456\\CEC"));
+        assertTrue(pid, pid.startsWith("2900101123456\\CEC"));
     }
 
     @Test
     public void theOfferIsValidatedForPaymentAndPaidOnlyBehindTheTokenPin() throws Exception {
-        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts(HomeScreens.openLoggedInHome());
+        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts(HomeScreens.loginByPin());
         insurerAmongTheRecipients();
         fillTheForm(home);
         android.view.View overview = HomeScreens.shown(home).requireView();

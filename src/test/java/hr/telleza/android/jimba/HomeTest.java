@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -43,8 +42,7 @@ public class HomeTest {
 
     @Test
     public void homeOpensOnTheDashboardWithItsTabs() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1500);
+        ActivityHome home = HomeScreens.loginByPin();
         assertNotNull(home.findViewById(R.id.bottom_navigation));
         assertTrue(home.getSupportFragmentManager().getFragments().toString(),
                 HomeScreens.shown(home) instanceof FragmentCECDashboard);
@@ -52,8 +50,7 @@ public class HomeTest {
 
     @Test
     public void theBottomTabsOpenTheirScreens() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1500);
+        ActivityHome home = HomeScreens.loginByPin();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setSelectedItemId(R.id.nav_cards);
         AppStart.settle(1000);
@@ -68,8 +65,7 @@ public class HomeTest {
 
     @Test
     public void theSideMenuOpensItsScreens() throws Exception {
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1500);
+        ActivityHome home = HomeScreens.loginByPin();
         hr.telleza.android.jimba.menu.HomeMenuFragment menu = (hr.telleza.android.jimba.menu.HomeMenuFragment)
                 home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
         for (Class<?> screen : new Class<?>[]{DocumentsFragment.class,
@@ -83,7 +79,7 @@ public class HomeTest {
 
     @Test
     public void theProductsPaymentsAndHomeTabsOpenTheirScreens() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
         tabs.setSelectedItemId(R.id.nav_products);
         AppStart.settle(1000);
@@ -105,15 +101,13 @@ public class HomeTest {
 
     /**
      * Every entry of the side menu opens its screen; the screens that load data reach the bank.
-     * Left out here, for their owners: RecurringsFragment (the session's code lists, which the
-     * login's option menus should fill, stay empty) and DirectDebitFragment (it computes an OTP
-     * from the unlocked token, which the token SDK's licence never gives).
+     * Left out here, for its owner: DirectDebitFragment (it computes an OTP from the unlocked
+     * token, which the token SDK's licence never gives).
      */
     @Test
     public void everySideMenuEntryOpensItsScreen() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
-        List<Class<?>> leftOut = Arrays.asList(hr.telleza.android.payment.recurring.RecurringsFragment.class,
-                hr.telleza.android.payment.direct_debit.DirectDebitFragment.class);
+        ActivityHome home = HomeScreens.loginByPin();
+        List<Class<?>> leftOut = Arrays.asList(hr.telleza.android.payment.direct_debit.DirectDebitFragment.class);
         int opened = 0;
         for (SlidingMenuModel.MenuGroup group : AppMenu.home().getItems()) {
             List<Class<?>> screens = new java.util.ArrayList<>();
@@ -132,7 +126,7 @@ public class HomeTest {
                 opened++;
             }
         }
-        assertEquals(34, opened);
+        assertEquals(35, opened);
         for (String rpc : new String[]{"getTemplates", "getFrequentPayments", "getActiveTAC", "getExchangeLists",
                 "getScoringPo", "getRcaList", "getVignetteList", "getMessages", "getUserPersonalData"}) {
             assertTrue(rpc + " in " + server.calls(), server.calls().contains(rpc));
@@ -171,7 +165,7 @@ public class HomeTest {
 
     @Test
     public void theSearchOpensTheScreenOfTheChosenKey() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(search(home, "carduri", "Search in app cards") instanceof hr.telleza.android.cards.CardsListFragment);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("4111 **** **** 1111"));
         // "extras" matches the statements and the documents hub.
@@ -195,7 +189,7 @@ public class HomeTest {
 
     @Test
     public void theDocumentsHubOpensTheTermsAndATermsDocument() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, DocumentsFragment.class);
         home.findViewById(R.id.terms_cond_item).performClick();
         AppStart.settle(500);

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
@@ -32,14 +31,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.VersionCheckResponse;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.fingerprint.internal.FingerprintAuthenticator;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
-import hr.telleza.android.utils.RecurringSession;
 
 /** The security kit, reached from the More tab: its rows, the OTP screen, PIN change, fingerprint settings and the update row. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +57,7 @@ public class SecurityKitTest {
 
     /** Home, the More tab, then its "Security kit" entry. */
     private SecurityKitFragment openSecurityKit() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.loginByPin();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_more);
         AppStart.settle(500);
         ListView entries = current().requireView().findViewById(R.id.profile_entries);
@@ -148,18 +144,13 @@ public class SecurityKitTest {
     @Test
     public void onHuaweiTheUpdateRowTurnsRedWhenTheBankReportsANewerVersion() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
-        VersionCheckResponse newer = new VersionCheckResponse();
-        newer.setStatusCode("1");
-        RecurringSession.getInstance().setVersionCheck(newer);
-        try {
-            openSecurityKit();
-            assertEquals(R.drawable.ic_indicator_red, indicator(row(R.string.security_update)));
-            row(R.string.security_update).performClick();
-            AppStart.settle(500);
-            assertTrue(String.valueOf(current()), current() instanceof AboutFragment);
-            assertTrue(AppStart.screenText(home).contains(home.getString(R.string.core_about_outdated)));
-        } finally {
-            RecurringSession.getInstance().setVersionCheck(null);
-        }
+        // The login screen's version check: the bank reports a newer version, no forced update.
+        server.setAnswer("checkForceUpdate", "{\"statusCode\": \"1\", \"forceUpdate\": false}");
+        openSecurityKit();
+        assertEquals(R.drawable.ic_indicator_red, indicator(row(R.string.security_update)));
+        row(R.string.security_update).performClick();
+        AppStart.settle(500);
+        assertTrue(String.valueOf(current()), current() instanceof AboutFragment);
+        assertTrue(AppStart.screenText(home).contains(home.getString(R.string.core_about_outdated)));
     }
 }

@@ -25,7 +25,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,8 +53,7 @@ public class SettingsTest {
 
     /** Home, More, "Preferences". */
     private void openPreferences() throws Exception {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
-        AppStart.settle(1000);
+        home = HomeScreens.loginByPin();
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_more);
         AppStart.settle(500);
         ((ListView) current().requireView().findViewById(R.id.profile_entries)).performItemClick(null, 0, 0);

@@ -21,7 +21,7 @@ public class LoanCalculatorTest {
 
     @Test
     public void theMenuEntryOpensTheCalculatorPage() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, LoanCalculatorFragment.class);
         android.content.Intent browser = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         assertTrue(String.valueOf(browser), browser != null && android.content.Intent.ACTION_VIEW.equals(browser.getAction()));

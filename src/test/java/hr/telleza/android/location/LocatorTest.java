@@ -29,7 +29,7 @@ public class LocatorTest {
 
     @Test
     public void theLocatorListsTheBranches() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, LocationsMenuFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof LocationsMenuFragment);
         screen().getView().findViewById(R.id.button_display).performClick();

@@ -27,7 +27,7 @@ public class MessagesTest {
 
     @Test
     public void theInboxListsTheMessagesAndOpeningOneMarksItRead() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         MessageListFragment inbox = (MessageListFragment) HomeScreens.fromSideMenu(home, MessageListFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("getMessages"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Welcome"));
@@ -44,7 +44,7 @@ public class MessagesTest {
 
     @Test
     public void allMessagesSelectedAreDeletedAtTheBankAndTheInboxReloads() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         MessageListFragment inbox = (MessageListFragment) HomeScreens.fromSideMenu(home, MessageListFragment.class);
         inbox.requireView().findViewById(R.id.imgOpenCircle).performClick();
         deleteTicked(home, inbox);

@@ -41,13 +41,11 @@ public class OnlineProductsTest {
 
     /** The products tab after a natural person's login ("F"; travel insurance on, "groupamaOption" 1). */
     public static ActivityHome openProducts() throws Exception {
-        return openProducts(HomeScreens.openHome());
+        return openProducts(HomeScreens.loginByPin());
     }
 
     /** The products tab of the given home screen, as above. */
     public static ActivityHome openProducts(ActivityHome home) throws Exception {
-        hr.telleza.android.utils.RecurringSession.getInstance().setUserType("F");
-        hr.telleza.android.utils.RecurringSession.getInstance().setGroupamaOption("1");
         ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.nav_products);
         AppStart.settle(1500);

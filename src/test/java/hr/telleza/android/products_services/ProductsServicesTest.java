@@ -21,7 +21,7 @@ public class ProductsServicesTest {
 
     @Test
     public void theCatalogueFromTheBankIsListedAndAnEntryOpensItsPages() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSideMenu(home, ProductsServicesFragment.class) instanceof ProductsServicesFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getProductsAndServices"));

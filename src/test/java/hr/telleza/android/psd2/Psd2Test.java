@@ -120,7 +120,7 @@ public class Psd2Test {
     }
 
     private RecyclerView externalAccounts() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
         banksShown();
         assertTrue(HomeScreens.clickText(screen().getView(), "Banca Transilvania, RO"));

@@ -32,7 +32,7 @@ public class NotificationSettingsTest {
 
     @Test
     public void theAccountPushSettingsLoadFromTheBank() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         openAccountSettings();
         assertTrue(String.valueOf(screen()), screen() instanceof AccountNotificationsFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getPushNotifStatus"));

@@ -22,8 +22,18 @@ public class RoundUpTest {
 
     @Test
     public void withoutASavingsAccountRoundUpOffersToOpenOne() throws Exception {
-        // A new process: no session is left from an earlier login.
-        hr.telleza.android.utils.RecurringSession.getInstance().clear();
+        // A client without a savings account: the bank's login answer lists its other accounts.
+        com.google.gson.JsonObject bank = server.data();
+        com.google.gson.JsonArray accounts = bank.getAsJsonArray("accounts");
+        accounts.asList().removeIf(account -> String.valueOf(account.getAsJsonObject().get("productType")).contains("Savings"));
+        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
+        summary.add("accountTypes", bank.get("accountTypes"));
+        summary.add("accountDetails", bank.get("accountDetails"));
+        summary.add("accounts", accounts);
+        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
+        summary.add("kidsAccounts", new com.google.gson.JsonArray());
+        summary.add("lastTransactions", new com.google.gson.JsonArray());
+        server.setAnswer("login", "{\"accounts\": " + summary + "}");
         ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
         hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Roundup");
         AppStart.settle(1000);
@@ -34,7 +44,7 @@ public class RoundUpTest {
     /** After login the savings account is there: an account is chosen, its savings destination picked, and round-up activated. */
     @Test
     public void roundUpIsActivatedIntoTheSavingsAccount() throws Exception {
-        ActivityHome home = hr.telleza.android.accounts.LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
                 .setSelectedItemId(R.id.nav_products);
         AppStart.settle(1500);

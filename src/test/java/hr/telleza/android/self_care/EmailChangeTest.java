@@ -19,7 +19,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.constants.AppConstants;
-import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
@@ -31,7 +30,7 @@ public class EmailChangeTest {
 
     @Test
     public void aNewAddressIsRequestedThenConfirmedWithTheEmailedCode() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         EmailChangeFragment change = openEmailChange(home);
         EditText email = change.requireView().findViewById(R.id.email);
         assertEquals("ana.popescu@mail.example", email.getText().toString());
@@ -54,7 +53,7 @@ public class EmailChangeTest {
 
     @Test
     public void anInvalidAddressIsRejectedBeforeAnyRequest() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         EmailChangeFragment change = openEmailChange(home);
         ((EditText) change.requireView().findViewById(R.id.email)).setText("ana.new@");
         change.requireView().findViewById(R.id.button_continue).performClick();
@@ -65,7 +64,7 @@ public class EmailChangeTest {
 
     @Test
     public void aWrongCodeKeepsTheCodeScreenWithTheBanksRefusal() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         openEmailChange(home).requireView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(800);
         confirmDialog(home.getString(R.string.ocr_email_request_received_check_email));
@@ -80,17 +79,9 @@ public class EmailChangeTest {
 
     @Test
     public void aLoginWithoutAnEmailOffersTheUpdateThatOpensPersonalData() throws Exception {
-        // The PIN login (UserSelectionFragment, behind the token) stores the user's "isUserEmailDefined"
-        // and "userType" (seed user: "F"), then starts the home screen.
-        RecurringSession.getInstance().setUserEmailDefined("0");
-        RecurringSession.getInstance().setUserType("F");
-        ActivityHome home;
-        try {
-            home = HomeScreens.openHome();
-        } finally {
-            RecurringSession.getInstance().setUserEmailDefined(null);
-            RecurringSession.getInstance().setUserType(null);
-        }
+        // The bank's login answer says the user (seed userType "F") has no e-mail address.
+        server.setUserProperty("isUserEmailDefined", "0");
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.fill_email_desc)));
         Dialog prompt = AppConstants.getCurrentDialog();
         assertTrue(HomeScreens.clickText(prompt.getWindow().getDecorView(), home.getString(R.string.update_email)));

@@ -68,7 +68,7 @@ public class IdDocumentUpdateTest {
 
     @Test
     public void theScanScreenStopsAtTheRefusedReaderLicence() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         View overview = HomeScreens.fromSideMenu(home, PersonalDataOverviewFragment.class).requireView();
         ((SwitchCompat) overview.findViewById(R.id.agreement)).setChecked(true);
         overview.findViewById(R.id.identity_card).performClick();

@@ -21,7 +21,7 @@ public class PersonalDataTest {
 
     @Test
     public void theOverviewShowsThePersonalDataFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSideMenu(home, PersonalDataOverviewFragment.class) instanceof PersonalDataOverviewFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getUserPersonalData"));
@@ -32,7 +32,7 @@ public class PersonalDataTest {
     @Test
     public void aRefusedAnswerShowsTheBanksMessage() throws Exception {
         server.setAnswer("getUserPersonalData", "{\"code\": \"5\", \"msg\": \"Data unavailable\"}");
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, PersonalDataOverviewFragment.class);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Data unavailable"));
     }

@@ -49,7 +49,7 @@ public class ServiceParametrizationTest {
      * way it places it.
      */
     private void openSetting(String key) throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, PreferencesFragment.class);
         SettingsFragment settings = new SettingsFragment();
         home.getSupportFragmentManager().beginTransaction().replace(R.id.layout_preferences, settings)
@@ -116,7 +116,7 @@ public class ServiceParametrizationTest {
 
     @Test
     public void aScheduledCashWithdrawalIsCancelledAndTheListReloads() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         // Nothing opens the schedule list (see the report); it is placed where it places its details.
         home.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, new ScheduleListFragment())
                 .addToBackStack(null).commit();
@@ -146,7 +146,7 @@ public class ServiceParametrizationTest {
 
     @Test
     public void aNewAccountOpensFromTheCurrentAccountsWithTheProductsOnOffer() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, hr.telleza.android.accounts.current.CurrentAccountsFragment.class);
         home.findViewById(R.id.tvAccountFooter).performClick();
         AppStart.settle(500);

@@ -13,7 +13,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
@@ -38,7 +37,7 @@ public class DebtInstrumentsTest {
 
     @Test
     public void theStatusScreenListsTheBatchesAndScanningStopsAtTheCaptureLicence() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         openStatus(home);
         assertTrue(server.calls().toString(), server.calls().contains("sfhNewSessionId") && server.calls().contains("sfhBatchList"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains(home.getString(R.string.sfh_batch) + " 7001"));
@@ -65,7 +64,7 @@ public class DebtInstrumentsTest {
 
     @Test
     public void theFilterAsksForEveryFieldThenDownloadsThePdfOfTheChosenInstruments() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         openStatus(home).requireView().findViewById(R.id.tvDeptFilter).performClick();
         AppStart.settle(800);
         Fragment filter = HomeScreens.shown(home);
@@ -91,7 +90,7 @@ public class DebtInstrumentsTest {
 
     @Test
     public void aStatusListsItsDocumentsAndOneOpensItsDetailsAndImage() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment status = openStatus(home);
         status.requireView().findViewById(R.id.layDeptStatusInst).performClick();
         AppStart.settle(200);

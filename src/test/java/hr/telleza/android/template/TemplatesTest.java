@@ -22,7 +22,7 @@ public class TemplatesTest {
 
     @Test
     public void theTemplatesScreenListsTheTemplatesFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSideMenu(home, hr.telleza.android.template.TemplatesTypesFragment.class)
                         instanceof hr.telleza.android.template.TemplatesTypesFragment);
@@ -32,7 +32,7 @@ public class TemplatesTest {
 
     @Test
     public void aDeletedTemplateIsSentToTheBankAndTheListReloads() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, hr.telleza.android.template.TemplatesTypesFragment.class);
         HomeScreens.screenText(home);
         home.findViewById(R.id.imgDelete).performClick();

@@ -18,7 +18,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
@@ -41,7 +40,7 @@ public class TransactionsTest {
 
     @Test
     public void pickingAnAccountLoadsItsTransactions() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = transactionsOfTheFirstAccount(home);
         assertTrue(server.calls().toString(), server.calls().contains("getGenericTransactions"));
         RecyclerView list = screen.getView().findViewById(R.id.recycler);
@@ -52,7 +51,7 @@ public class TransactionsTest {
 
     @Test
     public void aTransactionOpensItsDetailsAndItsPdf() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = transactionsOfTheFirstAccount(home);
         android.view.View row = AccountsTest.rowOf(screen.getView().findViewById(R.id.recycler), 0);
         row.findViewById(R.id.transactionView).performClick();

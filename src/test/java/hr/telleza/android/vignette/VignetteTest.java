@@ -22,7 +22,7 @@ public class VignetteTest {
 
     @Test
     public void theVignetteScreenListsTheOffersFromTheBank() throws Exception {
-        ActivityHome home = HomeScreens.openHome();
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.fromSideMenu(home, VignetteFragment.class) instanceof VignetteFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getRcaList"));
@@ -31,7 +31,7 @@ public class VignetteTest {
 
     @Test
     public void buyingAVignetteLoadsTheFormWithTheBanksToken() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         java.util.ArrayList<hr.telleza.android.utils.BannerLink> banners = new java.util.ArrayList<>();
         banners.add(new hr.telleza.android.utils.BannerLink("file:///banner.png", "payment_vignette"));
         android.view.View page = (android.view.View) new hr.telleza.android.adapters.BannerPagerAdapter(home, banners)

@@ -27,7 +27,7 @@ public class BarcodePaymentTest {
 
     @Test
     public void theRecipientStepRefusesAnEmptyFormAndNothingIsLookedUp() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, hr.telleza.android.jimba.FragmentCECDashboard.class);
         Fragment host = HomeScreens.fromSearch(home, "search_in_app_barcode_scanning_payments");
         assertTrue(String.valueOf(host), host instanceof BarcodePaymentFragment);

@@ -47,7 +47,7 @@ public class ForeignPaymentTest {
 
     @Test
     public void aForeignPaymentIsValidatedConfirmedWithTheSmsCodeAndStopsAtTheTokenPin() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof ForeignPaymentStepFragment);
         View form = step().getView();

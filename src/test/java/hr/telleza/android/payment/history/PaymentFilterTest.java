@@ -29,7 +29,7 @@ public class PaymentFilterTest {
 
     @Test
     public void aDescriptionFilterShowsOnlyTheMatchingTransactions() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment filter = filterOfTheSecondAccount(home);
         ((EditText) filter.getView().findViewById(R.id.edit_description)).setText("salary");
         filter.getView().findViewById(R.id.button_filter).performClick();
@@ -45,7 +45,7 @@ public class PaymentFilterTest {
 
     @Test
     public void aMinimumAboveTheMaximumIsRefusedAndTheFilterStays() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment filter = filterOfTheSecondAccount(home);
         ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_min)).setAmount(50000L);
         ((hr.telleza.android.utils.AmountEditNew) filter.getView().findViewById(R.id.edit_max)).setAmount(10000L);

@@ -22,7 +22,7 @@ public class CashWithdrawalTest {
 
     @Test
     public void theActiveWithdrawalCodeIsShown() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, CashWithdrawalFragment.class);
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.shown(home) instanceof CashWithdrawalFragment);

@@ -40,10 +40,7 @@ public class OwnAccountsPaymentTest {
 
     @Test
     public void aTransferBetweenOwnAccountsIsSentAndTheBalanceLowered() throws Exception {
-        home = HomeScreens.openLoggedInHome();
-        // The login screen (LoginFragment.onResult) keeps the rules' account pairs; the home screen's login refresh does not.
-        hr.telleza.android.utils.RecurringSession.getInstance().setPaymentCfgValue(
-                hr.telleza.android.utils.RecurringSession.getInstance().getPaymentConfig().getInternalFrmRules());
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, PaymentFragment.class);
         assertTrue(String.valueOf(step()), step() instanceof PaymentStepOneFragment);
         View form = step().getView();

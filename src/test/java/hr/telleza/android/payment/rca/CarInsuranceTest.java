@@ -26,7 +26,7 @@ public class CarInsuranceTest {
 
     @Test
     public void theRcaMenuOpensThePurchase() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, FragmentRcaMenu.class);
         FragmentRcaMenu menu = (FragmentRcaMenu) HomeScreens.shown(home);
         menu.getView().findViewById(R.id.buy_button_rca).performClick();

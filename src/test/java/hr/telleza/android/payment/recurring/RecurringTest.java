@@ -23,7 +23,7 @@ public class RecurringTest {
 
     @Test
     public void theActiveStandingOrdersAreListed() throws Exception {
-        ActivityHome home = HomeScreens.openLoggedInHome();
+        ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, RecurringsFragment.class);
         assertTrue(String.valueOf(HomeScreens.shown(home)),
                 HomeScreens.shown(home) instanceof RecurringsFragment);

@@ -38,7 +38,7 @@ public class RoPayTest {
 
     @Test
     public void theHubShowsPendingRequestsAndOpensOneToPay() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         assertTrue(String.valueOf(screen()), screen() instanceof RoPayFragment);
         assertTrue(server.calls().toString(), server.calls().contains("getRemoteTransactionsList"));
@@ -59,7 +59,7 @@ public class RoPayTest {
 
     @Test
     public void theSendRequestAndAliasScreensOpenFromTheHub() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
         int[] buttons = {R.id.btnSendMoney, R.id.btnRequestMoney, R.id.btnAliasRoPay};
         Class<?>[] screens = {hr.telleza.android.payment.ro_pay.P2P_ropay_send_money_payment.SendMoneyRopayFragment.class,
@@ -79,7 +79,7 @@ public class RoPayTest {
 
     @Test
     public void theSendAndRequestScreensShowTheUsersTermsConsent() throws Exception {
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeMenuFragment menu = (HomeMenuFragment) home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu");
         for (int button : new int[]{R.id.btnSendMoney, R.id.btnRequestMoney}) {
             menu.openItem(RoPayFragment.class);
@@ -96,7 +96,7 @@ public class RoPayTest {
     @Test
     public void aScannedMerchantCodeFillsItsPayment() throws Exception {
         org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
-        home = HomeScreens.openLoggedInHome();
+        home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, RoPayFragment.class);
         screen().getView().findViewById(R.id.btnPay).performClick();
         AppStart.settle(600);
@@ -168,6 +168,8 @@ public class RoPayTest {
 
     @Test
     public void aRequestMoneyPushOpensItsPayment() throws Exception {
+        // The push reaches a logged-in user; its tap opens the home screen with the request.
+        HomeScreens.loginByPin();
         Intent push = new Intent(AppStart.app(), ActivityHome.class)
                 .putExtra("isRequestMoney", true).putExtra("uniqueId", "RP7001")
                 .putExtra("iban", "RO66BACX0000001234567890");

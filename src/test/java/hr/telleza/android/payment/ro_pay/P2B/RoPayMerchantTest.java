@@ -9,10 +9,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,23 +39,8 @@ public class RoPayMerchantTest {
     @Before
     public void companyUser() {
         // The bank's user, as a company: userType "J" and its fiscal code (cui).
-        JsonArray properties = new JsonArray();
-        for (JsonElement property : server.data().getAsJsonObject("user").getAsJsonArray("userProperties")) {
-            if (!"userType".equals(property.getAsJsonObject().get("key").getAsString())) properties.add(property);
-        }
-        properties.add(property("userType", "J"));
-        properties.add(property("cui", "RO1234567"));
-        JsonObject login = new JsonObject();
-        login.add("userProperties", properties);
-        server.setAnswer("login", login.toString());
-    }
-
-    private static JsonObject property(String key, String value) {
-        JsonObject property = new JsonObject();
-        property.addProperty("_type", "KeyValuePair");
-        property.addProperty("key", key);
-        property.addProperty("value", value);
-        return property;
+        server.setUserProperty("userType", "J");
+        server.setUserProperty("cui", "RO1234567");
     }
 
     private Fragment screen() {
@@ -68,29 +49,8 @@ public class RoPayMerchantTest {
 
     private void openHub() throws Exception {
         home = HomeScreens.onDashboard(HomeScreens.loginByPin());
-        // The session takes the user's kind (userType) from a login answer on the login screen,
-        // which stops at the token here, or on the dashboard's pull-to-refresh (its login again).
-        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout));
         assertTrue(String.valueOf(HomeScreens.fromSideMenu(home, RoPayFragment.class)), screen() instanceof RoPayFragment);
         assertTrue(server.calls().toString(), server.calls().contains("roPayRequestMerchantDetails"));
-    }
-
-    private static void pullToRefresh(View layout) throws Exception {
-        HomeScreens.screenText((android.app.Activity) layout.getContext());
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1200; y += 40) {
-            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1300, android.view.MotionEvent.ACTION_UP, x, 1200, 0));
-        assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) layout).isRefreshing());
-        // The spinner's animation, ended by the next drawn frames, then calls the screen's refresh
-        // listener; no frames are drawn here, so the listener the screen set is called.
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        AppStart.settle(1500);
     }
 
     @Test
