@@ -18,7 +18,6 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
-import hr.telleza.android.accounts.LoggedInHome;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.widget.AmountEdit;
@@ -98,7 +97,7 @@ public class ForeignExchangeTest {
 
     @Test
     public void withoutADestinationNothingIsSent() throws Exception {
-        ActivityHome home = LoggedInHome.open();
+        ActivityHome home = HomeScreens.loginByPin();
         Fragment step = stepOne(home);
         pick(step, R.id.layoutSourceAccount, 1);
         step.getView().findViewById(R.id.button_continue).performClick();

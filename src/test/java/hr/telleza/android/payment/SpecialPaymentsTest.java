@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +36,6 @@ public class SpecialPaymentsTest {
     @Before
     public void setUp() throws Exception {
         home = HomeScreens.loginByPin();
-    }
-
-    /** The tax steps keep a static flag while their flow is open (TaxPaymentFragment2.refreshOnResume); no flow outlives a test. */
-    @After
-    public void closeTaxFlow() {
-        hr.telleza.android.payment.tax.TaxPaymentFragment2.refreshOnResume = false;
     }
 
     private Fragment open(Class<?> screen) throws Exception {
@@ -92,31 +85,6 @@ public class SpecialPaymentsTest {
         assertTrue(server.calls().toString(), server.calls().contains("getTaxesLists"));
         assertTrue(AppStart.screenText(home).toString(), String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
         assertEquals("RON", ((hr.telleza.android.payment.tax.PaymentFragment) step.getParentFragment()).getPayment().getCurrency());
-    }
-
-    @Test
-    public void aTaxPaymentConfirmsTheAmountEntered() throws Exception {
-        Fragment step = openWithAccount(hr.telleza.android.payment.tax.PaymentFragment.class);
-        step.getView().findViewById(R.id.tax_type_picker).performClick();
-        AppStart.settle(200);
-        assertTrue(HomeScreens.clickText(AccountsTest.rowOf(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList), 0), "Impozit cladiri"));
-        step.getView().findViewById(R.id.button_beneficiary_search).performClick();
-        AppStart.settle(300);
-        android.widget.ListView subcategories = ((androidx.fragment.app.DialogFragment) step.getParentFragmentManager()
-                .findFragmentByTag("Dialog fragment")).getView().findViewById(R.id.list_view);
-        subcategories.performItemClick(null, 1, 1);
-        step.getView().findViewById(R.id.button_continue).performClick();
-        AppStart.settle(300);
-        Fragment form = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
-        assertTrue(String.valueOf(form), form instanceof hr.telleza.android.payment.tax.TaxPaymentFragment2);
-        ((android.widget.EditText) form.getView().findViewById(R.id.edit_details)).setText("Impozit 2026");
-        ((hr.telleza.android.widget.AmountEdit) form.getView().findViewById(R.id.edit_amount)).setAmountMinor(48760);
-        form.getView().findViewById(R.id.button_continue).performClick();
-        AppStart.settle(800);
-        assertTrue(server.request("validatePayment").toString(), server.request("validatePayment").toString().contains("48760"));
-        Fragment confirm = step.getParentFragment().getChildFragmentManager().findFragmentById(R.id.payment_pager);
-        assertTrue(String.valueOf(confirm), confirm instanceof hr.telleza.android.payment.tax.TaxPaymentFragment3);
-        assertEquals("487,60 RON", ((android.widget.TextView) confirm.getView().findViewById(R.id.text_pay_amount)).getText().toString());
     }
 
     @Test

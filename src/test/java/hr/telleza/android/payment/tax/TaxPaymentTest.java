@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.tax;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class TaxPaymentTest {
 
         Fragment confirm = host.getChildFragmentManager().findFragmentById(R.id.payment_pager);
         assertTrue(String.valueOf(confirm), confirm instanceof TaxPaymentFragment3);
+        assertEquals("487,60 RON", ((android.widget.TextView) confirm.getView().findViewById(R.id.text_pay_amount)).getText().toString());
         android.view.View pay = confirm.getView().findViewById(R.id.button_pay);
         (pay.getVisibility() == android.view.View.VISIBLE ? pay : confirm.getView().findViewById(R.id.button_pay_finger)).performClick();
         HomeScreens.enterPin();
