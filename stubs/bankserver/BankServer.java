@@ -1105,19 +1105,14 @@ public class BankServer {
      */
     private JsonObject otpAction(JsonElement params) throws BadParams {
         String action = param(params, 2).getAsString();
-        JsonObject status = new JsonObject();
         if ("generate".equals(action)) {
-            status.addProperty("code", "120");
-            status.addProperty("msg", "Code sent");
+            return status("120", "Code sent");
         } else if ("validate".equals(action)) {
             String sent = param(params, 1).isJsonNull() ? null : param(params, 1).getAsString();
             boolean right = sent != null && sent.equals(text(methods.getAsJsonObject("postOtpAction"), "smsCode"));
-            status.addProperty("code", right ? "1" : "0");
-            status.addProperty("msg", right ? "OK" : "Wrong code");
-        } else {
-            throw new BadParams("unknown action " + action);
+            return status(right ? "1" : "0", right ? "OK" : "Wrong code");
         }
-        return status;
+        throw new BadParams("unknown action " + action);
     }
 
     private static JsonObject balance(JsonObject account) {
@@ -1157,10 +1152,7 @@ public class BankServer {
             stored.addProperty("id", String.valueOf(nextId++));
         }
         data.getAsJsonArray("beneficiaries").add(stored);
-        JsonObject status = new JsonObject();
-        status.addProperty("code", "0");
-        status.addProperty("msg", "OK");
-        return status;
+        return status("0", "OK");
     }
 
     private JsonObject messages() {
