@@ -1241,8 +1241,8 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         setContentView(R.layout.menu_frame);
         AppUtils.applySecureFlag(this);
         setTitle("");
-        // flagSeven and flagEight are static, so these dialogs run once per process, not once per
-        // activity instance.
+        // flagSeven and flagEight are static, so these dialogs run once per login (logout resets
+        // them), not once per activity instance.
         if (!AppConstants.flagSeven) {
             HiddenDialogFragment fragment = new HiddenDialogFragment();
             fragment.init();

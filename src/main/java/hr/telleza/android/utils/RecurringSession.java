@@ -1249,15 +1249,15 @@ public class RecurringSession {
    }
 
    public String getGeolocationStatus() {
-      return geolocationStatus;
+      return geolocationConsent;
    }
 
    public String getGeoCode() {
-      return geolocationStatus;
+      return geolocationConsent;
    }
 
    public void setGeolocationStatus(String value) {
-      geolocationStatus = value;
+      geolocationConsent = value;
    }
 
    public String getPersonalDataStatus() {

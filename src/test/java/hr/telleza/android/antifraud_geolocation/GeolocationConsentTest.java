@@ -14,7 +14,10 @@ import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
-/** Antifraud geolocation consent: the security kit's entry opens the choice; saving it asks for the PIN first. */
+/**
+ * Antifraud geolocation consent: the security kit's entry opens the choice; saving it asks for the PIN first; a login
+ * without consent ("N") opens the choice itself.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GeolocationConsentTest {
 
@@ -34,6 +37,13 @@ public class GeolocationConsentTest {
         HomeScreens.enterPin();
         // The consent is sent only after the PIN unlocks the token; the token SDK (no licence) refuses it.
         assertFalse(server.calls().toString(), server.calls().contains("setConsent"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof GeolocationOptionsFragment);
+    }
+
+    @Test
+    public void aLoginWithoutGeolocationConsentOpensTheConsentChoice() throws Exception {
+        server.setUserProperty("geolocationConsent", "N");
+        ActivityHome home = HomeScreens.loginByPin();
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof GeolocationOptionsFragment);
     }
 }

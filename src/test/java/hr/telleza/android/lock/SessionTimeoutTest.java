@@ -26,6 +26,7 @@ import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.DonationAmount;
+import hr.telleza.android.HomeScreens;
 import hr.telleza.android.LoginTest;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.jimba.ActivityHome;
@@ -66,7 +67,26 @@ public class SessionTimeoutTest {
 
     @Test
     public void logoutFromTheMoreTabReturnsToLogin() throws Exception {
-        ActivityHome home = loggedIn();
+        logOut(loggedIn());
+        assertTrue(new SessionPreferences(AppStart.app()).isUserLoggedOut());
+    }
+
+    /** The PIN login after a logout loads the session's option menus and cards again. */
+    @Test
+    public void aSecondPinLoginAfterLogoutLoadsTheSessionAgain() throws Exception {
+        ActivityLogin login = (ActivityLogin) AppStart.open(logOut(HomeScreens.loginByPin()));
+        AppStart.settle(1500);
+        LoginTest.typePin(login, "135791");
+        ActivityHome home = (ActivityHome) AppStart.open(LoginTest.nextStarted(ActivityHome.class));
+        AppStart.settle(1500);
+        assertEquals(server.calls().toString(), 2, java.util.Collections.frequency(server.calls(), "extendedLogin"));
+        assertEquals(server.calls().toString(), 2, java.util.Collections.frequency(server.calls(), "getCardholderCards"));
+        HomeScreens.fromSideMenu(home, hr.telleza.android.payment.recurring.RecurringsFragment.class);
+        assertTrue(String.join("|", AppStart.screenText(home)).contains("Rent"));
+    }
+
+    /** More -> Logout, confirmed: home finishes and the login screen is started. */
+    private static Intent logOut(ActivityHome home) throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_more);
         AppStart.settle(500);
         ListView entries = home.findViewById(R.id.profile_entries);
@@ -80,7 +100,8 @@ public class SessionTimeoutTest {
         }
         AppStart.settle(300);
         assertTrue(home.isFinishing());
-        assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new SessionPreferences(AppStart.app()).isUserLoggedOut());
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+        return login;
     }
 }

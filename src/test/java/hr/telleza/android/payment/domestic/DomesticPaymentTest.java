@@ -59,7 +59,7 @@ public class DomesticPaymentTest {
         assertTrue(AppStart.screenText(home).toString(),
                 String.join("|", AppStart.screenText(home)).contains("RO49AAAA1B31007593840000"));
         ((EditText) form.findViewById(R.id.edit_destination_account)).setText(IBAN);
-        ((EditText) form.findViewById(R.id.edit_recipient_name)).setText("Ion Ionescu");
+        ((EditText) form.findViewById(R.id.edit_recipient_name)).setText("Ioana Vl\u0103descu");
         form.findViewById(R.id.button_continue).performClick();
         AppStart.settle(300);
         assertTrue(String.valueOf(step()), step() instanceof DomesticPaymentFragment2);
@@ -84,6 +84,8 @@ public class DomesticPaymentTest {
         // The amount sent for validation, in the domestic form's currency.
         assertEquals("{\"currencyCode\":\"RON\",\"amount\":18725}", server.request("validatePayment")
                 .getAsJsonArray("params").get(0).getAsJsonObject().get("sourceAmount").toString());
+        // The recipient's name reaches the bank whole, its Romanian letters included.
+        assertTrue(server.request("validatePayment").toString(), server.request("validatePayment").toString().contains("Ioana Vl\u0103descu"));
         // The bank asks for the SMS code (otpRequired 120 s).
         assertTrue(String.valueOf(step()), step() instanceof PaymentOtpFragment);
         View otp = step().getView();

@@ -288,7 +288,8 @@ public class JSONStreamWriter {
 	}
 	
 	public String writeNumber(String number) throws StreamingException {
-		write2(number.getBytes(), 0, number.length());
+		byte[] data = number.getBytes();
+		write2(data, 0, data.length);
 		state = WriteState.WRITE_NUMBER;
 		return number;
 	}
