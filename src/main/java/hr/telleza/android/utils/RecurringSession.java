@@ -115,7 +115,6 @@ public class RecurringSession {
    private String nfcOption = "";
    private String travelFlag = "";
    private String productCode = "";
-   private String geolocationStatus = "";
    private String personalDataStatus;
    private String choice;
    private boolean storedFlag;
