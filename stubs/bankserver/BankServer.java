@@ -313,6 +313,14 @@ public class BankServer {
                     return result(id, accountAlias(param(params, 0)));
                 case "setAccountAlias":
                     return result(id, setAccountAlias(param(params, 0), param(params, 1), param(params, 2)));
+                case "setAccountVisibility":
+                    property(knownAccount(param(params, 0)).getAsJsonArray("additionalProperties"), "visibility", param(params, 1).getAsString());
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "lookupForProxy":
+                    return result(id, lookupForProxy(objectParam(params, 0)));
+                case "enrolProxy":
+                    enrolProxy(objectParam(params, 0));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "getPushNotifStatus":
                     return result(id, pushStatus(param(params, 0), false));
                 case "setPushNotifStatus":
@@ -868,6 +876,46 @@ public class BankServer {
             throw new BadParams("action set with an alias, or cancel");
         }
         return status("1", "OK");
+    }
+
+    /** The seed's person enrolled with the phone of a request's alias (beneficiaryId), or null. */
+    private JsonObject person(JsonObject request) {
+        String phone = nationalPhone(text(objectOrEmpty(request, "aliasBeneficiary"), "beneficiaryId"));
+        for (JsonElement element : data.getAsJsonArray("people")) {
+            if (phone.equals(text(element.getAsJsonObject(), "phone"))) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A phone as the app writes it ("+40745123987", "0040...", "0745 123 987") in its national form "0745123987". */
+    private static String nationalPhone(String phone) {
+        String p = String.valueOf(phone).replaceAll("[\\s-]", "");
+        return p.startsWith("+40") ? "0" + p.substring(3) : p.startsWith("0040") ? "0" + p.substring(4) : p;
+    }
+
+    /** lookupForProxy (alias, scope): code "1" with the name and IBAN the phone is enrolled with, code "-1" for a phone nobody enrolled. */
+    private JsonObject lookupForProxy(JsonObject request) {
+        JsonObject person = person(request);
+        JsonObject answer = new JsonObject();
+        answer.add("resultStatus", person == null ? status("-1", "Not registered") : status("1", "OK"));
+        if (person == null) return answer;
+        answer.addProperty("beneficiaryName", text(person, "beneficiaryName"));
+        answer.addProperty("iban", text(person, "iban"));
+        answer.addProperty("alias", text(objectOrEmpty(request, "aliasBeneficiary"), "beneficiaryId"));
+        return answer;
+    }
+
+    /** enrolProxy (alias, iban, name, scope): the phone is enrolled with one of the user's accounts under the name sent. */
+    private void enrolProxy(JsonObject request) throws BadParams {
+        knownAccount(new JsonPrimitive(String.valueOf(text(request, "iban"))));
+        JsonObject person = person(request);
+        if (person == null) {
+            person = new JsonObject();
+            person.addProperty("phone", nationalPhone(text(objectOrEmpty(request, "aliasBeneficiary"), "beneficiaryId")));
+            data.getAsJsonArray("people").add(person);
+        }
+        person.addProperty("beneficiaryName", text(request, "beneficiaryName"));
+        person.addProperty("iban", text(request, "iban"));
     }
 
     /**

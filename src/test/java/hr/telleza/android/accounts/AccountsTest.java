@@ -83,6 +83,8 @@ public class AccountsTest {
         assertTrue(server.calls().toString(), server.calls().contains("setAccountVisibility"));
         assertTrue(AppStart.screenText(home).toString(),
                 AppStart.screenText(home).contains(home.getString(R.string.account_hidden)));
+        // The bank keeps it hidden (sent by its id), so the next login does not show it.
+        assertTrue(server.data().toString(), server.data().getAsJsonArray("accounts").get(0).toString().contains("\"value\":\"HIDDEN\""));
     }
 
     @Test

@@ -64,6 +64,8 @@ public class ProductAccountsTest {
         assertTrue(server.calls().toString(), server.calls().contains("setAccountVisibility"));
         assertTrue(AppStart.screenText(home).toString(),
                 AppStart.screenText(home).contains(home.getString(hr.telleza.android.jimba.cecro.R.string.account_hidden)));
+        // The bank keeps the card account hidden (sent by its IBAN).
+        assertTrue(server.data().toString(), server.data().getAsJsonArray("accounts").get(3).toString().contains("\"value\":\"HIDDEN\""));
     }
 
     @Test

@@ -54,5 +54,10 @@ public class AliasPayTest {
         assertEquals("Ana Popescu", enrol.get("beneficiaryName").getAsString());
         assertEquals("1", enrol.get("scope").getAsString());
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_proxy_updated)));
+        // Reopened, the settings show the account the bank now has the alias on.
+        home = HomeScreens.onDashboard(home);
+        HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
+        AppStart.settle(1200);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO71AAAA1B31007593840003"));
     }
 }

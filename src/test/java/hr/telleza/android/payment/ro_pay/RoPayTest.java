@@ -166,6 +166,25 @@ public class RoPayTest {
         assertFalse(shown, shown.contains("Cafe Central SRL"));
     }
 
+    /** A phone typed on the send screen is looked up at the bank: an enrolled one gives its holder, an unknown one is said to be unregistered. */
+    @Test
+    public void aTypedPhoneShowsItsHolderOrThatItIsNotRegistered() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnSendMoney).performClick();
+        AppStart.settle(800);
+        android.widget.EditText phone = screen().requireView().findViewById(R.id.beneficiary_number);
+        android.widget.TextView name = screen().requireView().findViewById(R.id.edit_beneficiary_name);
+        phone.setText("0745123987");
+        phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppStart.settle(800);
+        assertEquals("M. DUMITRESCU", name.getText().toString());
+        phone.setText("0700000001");
+        phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppStart.settle(800);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.ropaynumber_not_registered)));
+        assertEquals("", name.getText().toString());
+    }
+
     @Test
     public void aRequestMoneyPushOpensItsPayment() throws Exception {
         // The push reaches a logged-in user; its tap opens the home screen with the request.
