@@ -897,7 +897,9 @@ public class BankServer {
     private JsonObject lookupForProxy(JsonObject request) {
         JsonObject person = person(request);
         JsonObject answer = new JsonObject();
-        answer.add("resultStatus", person == null ? status("-1", "Not registered") : status("1", "OK"));
+        // A request to pay (scope "2") reads the payer's IBAN and BIC from the message, joined by '#'.
+        answer.add("resultStatus", person == null ? status("-1", "Not registered")
+                : status("1", "2".equals(text(request, "scope")) ? text(person, "iban") + "#" + text(person, "bic") : "OK"));
         if (person == null) return answer;
         answer.addProperty("beneficiaryName", text(person, "beneficiaryName"));
         answer.addProperty("iban", text(person, "iban"));
