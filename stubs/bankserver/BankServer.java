@@ -321,6 +321,10 @@ public class BankServer {
                     return result(id, submitPaymentStep(objectParam(params, 0)));
                 case "getPaymentPsd2":
                     return result(id, psd2Payment(param(params, 0)));
+                case "paymentIntentRegistration":
+                    return result(id, paymentIntent(objectParam(params, 0)));
+                case "getSpecificPaymentCfgFromBarcode":
+                    return result(id, barcodeForm(param(params, 0), param(params, 1)));
                 case "dmsDownloadDocument":
                 case "generateStatement":
                 case "getAccountLetter":
@@ -976,6 +980,52 @@ public class BankServer {
         }
         answer.add("resultStatus", status("404", "No payment"));
         return answer;
+    }
+
+    /**
+     * paymentIntentRegistration (a PaymentOrder2): the seed's receipt, created at the request's time
+     * and valid for the seconds the request asks for (intExp).
+     */
+    private JsonObject paymentIntent(JsonObject order) throws BadParams {
+        if (text(order, "intExp") == null) {
+            throw new BadParams("intExp is required");
+        }
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        long created = System.currentTimeMillis();
+        JsonObject receipt = methods.getAsJsonObject("paymentIntentRegistration").getAsJsonObject("result").deepCopy();
+        receipt.addProperty("creDtTm", iso.format(new Date(created)));
+        receipt.addProperty("intExpDtTm", iso.format(new Date(created + 1000L * order.get("intExp").getAsLong())));
+        return receipt;
+    }
+
+    /**
+     * getSpecificPaymentCfgFromBarcode (biller id, scanned code): the payment settings' form of type 2
+     * with that biller alone; a code with no biller of the form comes back as type -1 with the reason.
+     */
+    private JsonObject barcodeForm(JsonElement billerId, JsonElement code) {
+        for (JsonElement element : data.getAsJsonObject("user").getAsJsonObject("paymentCfg").getAsJsonArray("specPayCfgs")) {
+            JsonObject form = element.getAsJsonObject();
+            if (form.get("paymentType").getAsInt() != 2) continue;
+            for (JsonElement biller : form.getAsJsonArray("frmCfg")) {
+                if (billerId.isJsonPrimitive() && billerId.getAsString().equals(text(biller.getAsJsonObject(), "id"))
+                        && code.isJsonPrimitive() && !code.getAsString().trim().isEmpty()) {
+                    JsonObject answer = form.deepCopy();
+                    JsonArray billers = new JsonArray();
+                    billers.add(biller.deepCopy());
+                    answer.add("frmCfg", billers);
+                    return answer;
+                }
+            }
+        }
+        JsonObject refused = new JsonObject();
+        refused.addProperty("_type", "PaymentForm");
+        refused.addProperty("paymentType", -1);
+        JsonArray reasons = new JsonArray();
+        reasons.add("The code scanned names no biller the bank takes payments for.");
+        refused.add("disclamer", reasons);
+        refused.add("frmSrcAccIds", new JsonArray());
+        refused.add("frmCfg", new JsonArray());
+        return refused;
     }
 
     /**

@@ -14,9 +14,6 @@ import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DebtorAccount;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
 
 /** Travel insurance (Groupama), offered among the online products: the terms, then the policy form. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +56,6 @@ public class TravelInsuranceTest {
     @Test
     public void theOfferIsValidatedForPaymentAndPaidOnlyBehindTheTokenPin() throws Exception {
         ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts(HomeScreens.loginByPin());
-        insurerAmongTheRecipients();
         fillTheForm(home);
         android.view.View overview = HomeScreens.shown(home).requireView();
         ((android.widget.EditText) overview.findViewById(R.id.etEmail)).setText("ana@example.com");
@@ -74,9 +70,6 @@ public class TravelInsuranceTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         AppStart.settle(800);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof hr.telleza.android.groupama.payments.InsurancePaymentFragment);
-        // the insurer's fee comes in minor units ("fee" is read as a whole number)
-        server.setAnswer("validatePayment", "{\"validatedPayment\": {\"_type\": \"ValidatedPayment\", \"paymentId\": \"5001\", \"status\": \"0\","
-                + " \"additionalProperties\": [{\"_type\": \"KeyValuePair2\", \"key\": \"fee\", \"value\": \"250\"}]}, \"messages\": [\"OK\"]}");
         android.view.View form = HomeScreens.shown(home).requireView();
         form.findViewById(R.id.layoutAccount).performClick();
         hr.telleza.android.payment.PaymentSessionAccess.pick(1);
@@ -85,7 +78,7 @@ public class TravelInsuranceTest {
         assertTrue(server.calls().toString(), server.calls().contains("validatePayment"));
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof hr.telleza.android.groupama.payments.Step3PaymentFragment);
         String step3 = HomeScreens.screenText(home);
-        assertTrue(step3, step3.contains("87,50 RON") && step3.contains("GRP-5001") && step3.contains("Payment fee: 2,50 RON"));
+        assertTrue(step3, step3.contains("87,50 RON") && step3.contains("GRP-5001") && step3.contains("Payment fee: 2.50 RON"));
         HomeScreens.shown(home).requireView().findViewById(R.id.button_pay).performClick();
         AppStart.settle(300);
         HomeScreens.enterPin();
@@ -112,27 +105,6 @@ public class TravelInsuranceTest {
                 .getAsJsonArray("insureds").get(0).getAsJsonObject();
         assertEquals("Ana-Maria", insured.get("given").getAsString());
         assertEquals("Stefanescu", insured.get("family").getAsString());
-    }
-
-    /**
-     * The insurer (recipient 127 of the payment settings' type-2 form, read by the payment screen)
-     * beside the stand-in's utility billers.
-     */
-    private static void insurerAmongTheRecipients() {
-        for (Object form : hr.telleza.android.utils.RecurringSession.getInstance().getPaymentConfig().getSpecPayCfgs()) {
-            if (((PaymentForm) form).getPaymentType() == 2L) {
-                DebtorAccount insurer = new DebtorAccount();
-                insurer.setId(127L);
-                insurer.setName("Groupama Asigurari");
-                insurer.setPredefinedFields(new java.util.ArrayList<>(java.util.Arrays.asList(
-                        new KeyValuePair2("recipientName", null, "Groupama Asigurari SA"),
-                        new KeyValuePair2("recipientAccount", null, "RO27BRDE0000000012345678"),
-                        new KeyValuePair2("recipientAddress", null, "Str. Exemplu 1, Bucuresti"),
-                        new KeyValuePair2("code", null, "6291812"))));
-                ((PaymentForm) form).getFrmCfg().add(insurer);
-                return;
-            }
-        }
     }
 
     /** From the products tab: the terms accepted, the policy form filled and sent for a quote. */

@@ -109,8 +109,8 @@ public class SpecialPaymentsTest {
         Fragment step = open(hr.telleza.android.payment.utility.PaymentHostFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.utility.PaymentStepOneFragment);
         Spinner billers = step.getView().findViewById(R.id.spinner_recipient);
-        // The placeholder, then the billers; the vignette merchant is kept for vignette payments only.
-        assertEquals(2, billers.getAdapter().getCount());
+        // The placeholder, then the billers (the utility and the insurer); the vignette merchant is kept for vignette payments only.
+        assertEquals(3, billers.getAdapter().getCount());
         assertEquals("Enel Energie", String.valueOf(billers.getAdapter().getItem(1)));
     }
 

@@ -189,9 +189,7 @@ public class Step3PaymentFragment extends Fragment implements View.OnClickListen
 
             transactionId = response.getValidatedPayment().getPaymentId();
             feeAmount = AppUtils.getProductNameOrAlias("fee", response.getValidatedPayment().getAdditionalProperties());
-            // The "fee" property is parsed as a whole number before formatCents. A value such as
-            // "12.50" throws NumberFormatException.
-            feeAmount = AppUtils.formatCents(Long.parseLong(feeAmount)) + " RON";
+            feeAmount = feeAmount + " RON";
             feeAmount = String.format(requireActivity().getResources().getString(R.string.payment_fee), feeAmount);
             feeText.setText(feeAmount);
         }

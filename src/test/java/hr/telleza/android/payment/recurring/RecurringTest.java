@@ -58,6 +58,22 @@ public class RecurringTest {
         assertFalse(server.calls().toString(), server.calls().contains("setStandingOrder"));
     }
 
+    /** A seeded standing order opens in the editor with its frequency, amount and urgency. */
+    @Test
+    public void aSeededStandingOrderOpensForEditing() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
+        HomeScreens.screenText(home);
+        android.widget.ListView list = home.findViewById(R.id.list_recurrings);
+        list.performItemClick(null, 0, 0);
+        androidx.fragment.app.FragmentActivity editor = (androidx.fragment.app.FragmentActivity)
+                AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        AppStart.settle(300);
+        String shown = HomeScreens.screenText(editor);
+        assertTrue(shown, shown.contains("Monthly") && shown.contains("Ion Ionescu") && shown.contains("1.500,00"));
+        assertFalse(((android.widget.CompoundButton) editor.findViewById(R.id.check_urgent)).isChecked());
+    }
+
     /** Taps a date field and takes the date its picker offers (tomorrow). */
     private static void pickDate(android.view.View field) throws InterruptedException {
         field.performClick();

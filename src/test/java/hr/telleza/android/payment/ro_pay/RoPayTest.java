@@ -132,6 +132,8 @@ public class RoPayTest {
                 .getAsJsonObject("payment").get("amount").getAsDouble(), 0);
         assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.payment.ro_pay.P2P.CollectQrFragment);
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Books"));
+        // The code counts down to the expiry the request asked for: it has not expired yet.
+        assertFalse(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.qr_expired)));
     }
 
     /** A send to a phone after a QR payment confirms the phone's beneficiary, not the QR's merchant. */

@@ -163,7 +163,8 @@ public class MessageReceipt implements Parcelable {
 	}
 
 
+    /** The end of the request's validity, which the collect screen counts down to. */
     public String getDate() {
-        return creDtTm;
+        return intExpDtTm;
     }
 }
