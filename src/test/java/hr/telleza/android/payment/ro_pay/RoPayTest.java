@@ -187,6 +187,25 @@ public class RoPayTest {
         assertEquals("", name.getText().toString());
     }
 
+    /** A request to pay names the payer by phone: the bank's lookup gives the IBAN and BIC that the request carries. */
+    @Test
+    public void aRequestToAnEnrolledPhoneCarriesThePayersAccount() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnRequestMoney).performClick();
+        AppStart.settle(800);
+        View form = screen().requireView();
+        form.findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        ((android.widget.EditText) form.findViewById(R.id.beneficiary_number)).setText("0745123987");
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.edit_amount)).setAmountMinor(3000L);
+        ((android.widget.EditText) form.findViewById(R.id.transaction_description)).setText("Dinner");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1500);
+        String sent = String.valueOf(server.request("paymentIntentRegistration"));
+        assertTrue(sent, sent.contains("RO52BTRL0000004512398700") && sent.contains("BTRLRO22"));
+    }
+
     @Test
     public void aRequestMoneyPushOpensItsPayment() throws Exception {
         // The push reaches a logged-in user; its tap opens the home screen with the request.
