@@ -322,6 +322,7 @@ public class BankServer {
                 case "getPaymentPsd2":
                     return result(id, psd2Payment(param(params, 0)));
                 case "dmsDownloadDocument":
+                case "generateInterestIncomePdf":
                 case "generateStatement":
                 case "getAccountLetter":
                 case "getTransactionPdf":
@@ -980,8 +981,9 @@ public class BankServer {
 
     /**
      * The bank's documents, written as PDFs from the request: an account statement (account and
-     * period end, the period's transactions), an account letter (the letter's fields), a
-     * transaction's receipt (its TransactionInfo) and an archived document (dmsSearch's record).
+     * period end, the period's transactions), an interest income statement (the account), an account
+     * letter (the letter's fields), a transaction's receipt (its TransactionInfo) and an archived
+     * document (dmsSearch's record).
      */
     private JsonObject document(String method, JsonElement params) throws BadParams {
         JsonObject answer = new JsonObject();
@@ -1007,6 +1009,11 @@ public class BankServer {
             }
             answer.addProperty("content", pdf("Account statement", lines));
             answer.addProperty("fileName", "extras_" + text(account, "accountNumber") + "_" + end + ".pdf");
+        } else if (method.equals("generateInterestIncomePdf")) {
+            JsonObject account = knownAccount(param(params, 0));
+            answer = methods.getAsJsonObject(method).getAsJsonObject("result").deepCopy();
+            lines.add("Account: " + text(account, "accountNumber") + " (" + text(account, "productType") + ")");
+            answer.addProperty("content", pdf("Interest income", lines));
         } else if (method.equals("getAccountLetter")) {
             lines.add("We confirm that " + param(params, 5).getAsString() + " (CNP " + param(params, 6).getAsString() + ")");
             lines.add("holds the account " + param(params, 2).getAsString() + " in " + param(params, 4).getAsString() + " with our bank.");

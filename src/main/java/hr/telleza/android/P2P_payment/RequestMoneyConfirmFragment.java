@@ -307,12 +307,12 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Each name has three lines: product name or alias, account id, and the "value" balance
+     * Each name has three lines: product name or alias, account id, and the available balance
      * formatted from cents with a RON suffix.
      */
     private void fillNamesAndIds(ArrayList accountNames, ArrayList accountIds) {
         for (Account account : (ArrayList<Account>) accounts) {
-            String amount = AppUtils.formatCents(AppUtils.getAmountByKey("value", account.getBalances()).getAmount());
+            String amount = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount());
             accountNames.add(AppUtils.getProductNameOrAlias("productType", account.getAdditionalProperties()) + "\n" + account.getAccountId() + "\n(" + amount + " RON)");
             accountIds.add(account.getAccountId());
         }

@@ -359,7 +359,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
                 names.add("--");
             else {
                 // Balance is formatted from cents and always labelled RON.
-                String amnt = AppUtils.formatCents(AppUtils.getAmountByKey("value", account.getBalances()).getAmount());
+                String amnt = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount());
                 names.add(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" +
                         account.getAccountNumber() + "\n(" + amnt + " RON" + ")");
                 ids.add(account.getAccountNumber());

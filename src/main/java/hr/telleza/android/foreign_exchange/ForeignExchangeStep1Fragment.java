@@ -319,9 +319,9 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 // while every added account gets exactly one label.
                 while (typeIndex < accountsResponse.getAccountTypes().size()) {
                     if (((TypeSettings) accountsResponse.getAccountTypes().get(typeIndex)).getTypeId().equals(((Account) accountsResponse.getAccounts().get(i)).getTypeId())) {
-                        // The shown balance comes from the "value" amount, while its currency
+                        // The shown balance comes from the available balance, while its currency
                         // comes from the first balance entry.
-                        String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("value", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getValue().getCurrencyCode();
+                        String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getValue().getCurrencyCode();
                         String label = AppUtils.getProductNameOrAlias("productType", ((Account) accountsResponse.getAccounts().get(i)).getAdditionalProperties()) + "\n" + ((Account) accountsResponse.getAccounts().get(i)).getAccountNumber() + "\n(" + balanceText + ")";
                         sourceLabels.add(label);
                         destLabels.add(label);

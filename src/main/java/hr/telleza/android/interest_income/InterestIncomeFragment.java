@@ -10,11 +10,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AccountDetailsFragment;
+import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.stub.Storage.ClientException;
 import hr.telleza.android.utils.ActivityBase64PDF;
 import hr.telleza.android.utils.RecurringSession;
@@ -46,7 +48,9 @@ public class InterestIncomeFragment extends Fragment
     public void onAccountDetailsResult(AccountResult result) {
         Intent pdf = new Intent(requireContext(), ActivityBase64PDF.class);
         pdf.putExtra("fileName", result.getFileName());
-        pdf.putExtra("stringCached", result.getContent());
+        // The content is the path of the cache file the PDF was kept in; the viewer takes its name.
+        pdf.putExtra("stringCached", new File(result.getContent()).getName());
+        pdf.putExtra("actionBarTitle", getString(R.string.menu_item_interest_income));
         startActivity(pdf);
     }
 

@@ -59,6 +59,7 @@ public class IncomingRequestTest {
 
         RequestMoneyConfirmFragment screen = openRequest(home);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Maria Popescu"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("(12.500,00 RON)"));
         screen.requireView().findViewById(R.id.button_decline).performClick();
         AppStart.settle(1500);
         assertTrue(server.calls().toString(), server.calls().contains("sendReqMoneyPaymentStatus"));

@@ -90,6 +90,8 @@ public class P2PTest {
         ((EditText) root.findViewById(R.id.edit_amount)).setText("40");
         root.findViewById(R.id.layoutSourceAccount).performClick();
         form.onItemClick(1, "");
+        String account = ((android.widget.TextView) root.findViewById(R.id.tvSourceAccount)).getText().toString();
+        assertTrue(account, account.contains("(12.500,00 RON)"));
         ((EditText) root.findViewById(R.id.transaction_description)).setText("Dinner");
         root.findViewById(R.id.beneficiary_number).performClick();
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(home);

@@ -92,6 +92,10 @@ public class DocumentScreensTest {
         assertTrue(server.calls().toString(), server.calls().contains("generateInterestIncomePdf"));
         android.content.Intent pdf = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         org.junit.Assert.assertEquals("venituri_dobanzi_2026.pdf", pdf.getStringExtra("fileName"));
+        // The viewer gets the cached file's name, holding the bank's PDF of that account, and a title.
+        String statement = cachedPdf(pdf.getStringExtra("stringCached"));
+        assertTrue(statement, statement.startsWith("%PDF") && statement.contains("Account: RO49AAAA1B31007593840000"));
+        org.junit.Assert.assertEquals(home.getString(R.string.menu_item_interest_income), pdf.getStringExtra("actionBarTitle"));
     }
 
     @Test

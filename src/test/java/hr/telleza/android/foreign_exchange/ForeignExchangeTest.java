@@ -57,8 +57,8 @@ public class ForeignExchangeTest {
                 AppStart.screenText(home).contains("Exchange orders after 16:00 are executed the next working day."));
         pick(step, R.id.layoutSourceAccount, 1);
         pick(step, R.id.layoutDestAccount, 2);
-        // The pickers name each account by its product type.
-        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Cont curent RON\nRO49AAAA1B31007593840000"));
+        // The pickers name each account by its product type, with its available balance.
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Cont curent RON\nRO49AAAA1B31007593840000\n(12.500,00 RON)"));
         ((AmountEdit) step.getView().findViewById(R.id.sell_amount)).setAmountMinor(25400);
         step.getView().findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);

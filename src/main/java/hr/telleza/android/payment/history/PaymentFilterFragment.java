@@ -322,7 +322,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                 });
             } else if (Math.abs(dateFromPicker.getDate().getTime() - dateToPicker.getDate().getTime()) > 7776000000L) {
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info), getString(R.string.filter_period_warning), PaymentFilterFragment::onFilterPeriodDismiss);
-            } else if (maxAmountEdit.getAmount() < minAmountEdit.getAmount() && !minAmountEdit.getText().toString().isEmpty() && !maxAmountEdit.getText().toString().isEmpty()) {
+            } else if (maxAmountEdit.getAmount() < minAmountEdit.getAmount() && !minAmountEdit.getText().toString().isEmpty() && maxAmountEdit.getAmount() != 0) {
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info), getString(R.string.min_gt_max), PaymentFilterFragment::onMinGreaterThanMaxDismiss);
             } else {
                 accountIdTransaction = accountIds.get(transactionTypeSpinner.getSelectedItemPosition());

@@ -62,6 +62,8 @@ public class PaymentFilterTest {
         assertEquals("Salary", filtered(home, 1, 13, 5000L, 500000L));
         // From 10 to 15 December, any amount: the bill, not the salary of 1 December.
         assertEquals("Electricity bill", filtered(home, 10, 15, 0L, 0L));
+        // From 1 to 15 December, from 50,00 RON up with no maximum: the salary.
+        assertEquals("Salary", filtered(home, 1, 15, 5000L, 0L));
     }
 
     /** The first account's transactions filtered to days of December 2026 and an amount range: the one row's description. */

@@ -154,6 +154,7 @@ public class RoPayTest {
         View form = screen().requireView();
         form.findViewById(R.id.tvSourceAccount).performClick();
         PaymentSessionAccess.pick(1);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("(12.500,00 RON)"));
         ((android.widget.EditText) form.findViewById(R.id.beneficiary_number)).setText("+40744555666");
         ((android.widget.EditText) form.findViewById(R.id.edit_beneficiary_name)).setText("Radu Marin");
         ((android.widget.EditText) form.findViewById(R.id.transaction_description)).setText("Concert tickets");

@@ -725,7 +725,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
         names.add("--");
         ids.add(null);
         for (Account account : (ArrayList<Account>) accounts) {
-            String amountStr = AppUtils.formatCents(AppUtils.getAmountByKey("value", account.getBalances()).getAmount());
+            String amountStr = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount());
             names.add(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getAccountId() + "\n(" + amountStr + " RON)");
             ids.add(account.getAccountId());
         }
