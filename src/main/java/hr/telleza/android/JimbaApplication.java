@@ -358,10 +358,13 @@ public class JimbaApplication extends Application implements ClientProvider, Loc
     }
 
     /**
-     * Logout: the session ends, the held tokens and the server session id are dropped.
+     * Logout: the session ends, the held tokens and the server session id are dropped, and the next
+     * login loads the session's data again (extendedLogin, cards).
      */
     public void clearSession() {
         endSession();
+        hr.telleza.android.constants.AppConstants.flagSeven = false;
+        hr.telleza.android.constants.AppConstants.flagEight = false;
         setTokenFacade(null);
         baseToken = null;
         userKey = null;

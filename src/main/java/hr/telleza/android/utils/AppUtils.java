@@ -80,7 +80,6 @@ import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
 import hr.telleza.android.UnavailabilityActivity;
-import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
@@ -1216,8 +1215,6 @@ public final class AppUtils {
             preferences.setUserLoggedOut(true);
         }
         RecurringSession.getInstance().clear();
-        AppConstants.flagSeven = false;
-        AppConstants.flagEight = false;
         JimbaApplication.getInstance(activity).clearSession();
         Intent i = new Intent(activity, ClassMapper.getInstance().resolve(ActivityLogin.class));
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
