@@ -48,8 +48,9 @@ import java.util.concurrent.Executors;
  * balance of its account and shows in its history, an exchange moves money between two accounts at
  * the rate list's rates, an added beneficiary is listed, a message marked read stays read, an alias
  * or push setting is kept, a phone enrolment answers later lookups, a hidden account stays hidden.
- * A collect request is dated at its arrival, and a scanned code answers its biller's form. Validation computes the amounts (and rate and fee) of the payment sent,
- * transaction queries apply their filters, and documents come back as PDFs written from the request.
+ * A collect request is dated at its arrival, and a scanned code answers its biller's form.
+ * Validation computes the amounts (and rate and fee) of the payment sent, transaction queries apply
+ * their filters, and documents come back as PDFs written from the request.
  * setPayment_mac without its MAC (headers mac, maclen, macts) is refused, as the bank refuses an
  * unsigned payment.
  * Errors: unknown method -32601, bad parameters -32602, unreadable request -32700, refused business
