@@ -477,14 +477,8 @@ public class BankServer {
      */
     private static JsonElement accountOf(JsonElement params) throws BadParams {
         JsonElement iban = param(params, 0);
-        if (iban.isJsonNull() && params.getAsJsonArray().size() > 1 && param(params, 1).isJsonArray()) {
-            for (JsonElement filter : param(params, 1).getAsJsonArray()) {
-                if (filter.isJsonObject() && "accountId".equals(text(filter.getAsJsonObject(), "key"))) {
-                    return filter.getAsJsonObject().get("value");
-                }
-            }
-        }
-        return iban;
+        String accountId = filters(params, 1).get("accountId");
+        return iban.isJsonNull() && accountId != null ? new JsonPrimitive(accountId) : iban;
     }
 
     /** The key/value pairs of a query's filter list (parameter index), empty when it sends none. */
@@ -729,10 +723,8 @@ public class BankServer {
         }
         long out = quote.getAsJsonObject("sourceAmount").get("amount").getAsLong();
         long in = quote.getAsJsonObject("destinationAmount").get("amount").getAsLong();
-        long fee = 0;
-        for (JsonElement property : quote.getAsJsonArray("additionalProperties")) {
-            if ("fee".equals(text(property.getAsJsonObject(), "key"))) fee = new BigDecimal(text(property.getAsJsonObject(), "value")).movePointRight(2).longValue();
-        }
+        String feeText = pairValue(quote.getAsJsonArray("additionalProperties"), "fee");
+        long fee = feeText == null ? 0 : new BigDecimal(feeText).movePointRight(2).longValue();
         if (!"0".equals(text(quote, "status")) || balance(source).get("amount").getAsLong() < out + fee) {
             throw new Refused("Insufficient funds");
         }
@@ -760,6 +752,14 @@ public class BankServer {
     private static String currencyOr(JsonObject amount, String otherwise) {
         String currency = text(amount, "currencyCode");
         return currency == null || currency.trim().isEmpty() ? otherwise : currency;
+    }
+
+    /** The value of a key in a KeyValuePair2 list, or null. */
+    private static String pairValue(JsonArray pairs, String key) {
+        for (JsonElement element : pairs) {
+            if (key.equals(text(element.getAsJsonObject(), "key"))) return text(element.getAsJsonObject(), "value");
+        }
+        return null;
     }
 
     /** Replaces or adds a property of a KeyValuePair2 list. */
@@ -968,7 +968,7 @@ public class BankServer {
         if (infos.size() == 0) {
             throw new BadParams("data.paymentInfo with a transaction is required");
         }
-        JsonObject user = data.getAsJsonObject("user");
+        JsonArray userProperties = data.getAsJsonObject("user").getAsJsonArray("userProperties");
         for (JsonElement element : infos) {
             JsonObject info = element.getAsJsonObject();
             JsonArray transfers = info.has("transactions") && info.get("transactions").isJsonArray() ? info.getAsJsonArray("transactions") : new JsonArray();
@@ -978,7 +978,7 @@ public class BankServer {
             String currency = text(objectOrEmpty(transfers.get(0).getAsJsonObject(), "amount"), "currency");
             info.addProperty("_type", "PaymentInfo");
             JsonObject debtor = new JsonObject();
-            debtor.addProperty("name", userProperty(user, "name") + " " + userProperty(user, "surname"));
+            debtor.addProperty("name", pairValue(userProperties, "name") + " " + pairValue(userProperties, "surname"));
             info.add("debtor", debtor);
             info.add("debtorAccount", externalAccount(currency));
             for (JsonElement transfer : transfers) transfer.getAsJsonObject().addProperty("_type", "CreditTransfer");
@@ -996,13 +996,6 @@ public class BankServer {
         answer.addProperty("url", text(methods.getAsJsonObject("submitPaymentStep"), "consentUrl") + text(payment, "id"));
         answer.add("tempToken", JsonNull.INSTANCE);
         return answer;
-    }
-
-    private static String userProperty(JsonObject user, String key) {
-        for (JsonElement element : user.getAsJsonArray("userProperties")) {
-            if (key.equals(text(element.getAsJsonObject(), "key"))) return text(element.getAsJsonObject(), "value");
-        }
-        return null;
     }
 
     /** The customer's account at the external bank in a currency, as an AccountCurrency. */

@@ -1255,10 +1255,6 @@ public class RecurringSession {
       return geolocationConsent;
    }
 
-   public void setGeolocationStatus(String value) {
-      geolocationConsent = value;
-   }
-
    public String getPersonalDataStatus() {
       return personalDataStatus;
    }

@@ -310,7 +310,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
                 CollectQrFragment collectQrFragment = (CollectQrFragment) ClassMapper.getInstance().createFragment(CollectQrFragment.class, getArguments());
                 Bundle bundle = new Bundle();
                 bundle.putString("uniqueId", response.getUniqueId());
-                bundle.putString("date", response.getDate());
+                bundle.putString("date", response.getIntExpDtTm());
                 bundle.putString("iban", selectedAccount.getAccountNumber());
                 // The amount is passed in minor units, e.g. 1503 for 15.03.
                 bundle.putLong("amount", amountEdit.getAmountMinor());

@@ -162,9 +162,4 @@ public class MessageReceipt implements Parcelable {
 		ParcelSerializer.writeObject(dest, errorDetails);
 	}
 
-
-    /** The end of the request's validity, which the collect screen counts down to. */
-    public String getDate() {
-        return intExpDtTm;
-    }
 }
