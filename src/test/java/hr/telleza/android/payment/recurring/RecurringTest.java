@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.recurring;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,12 +35,26 @@ public class RecurringTest {
         assertFalse(shown, shown.contains("Gym"));
     }
 
+    /** The status picker's labels follow the login's status list: "Inactive" lists the blocked order. */
+    @Test
+    public void inactiveListsTheBlockedOrder() throws Exception {
+        ActivityHome home = recurrings();
+        android.widget.TextView status = home.findViewById(R.id.paymentStatusTV);
+        assertEquals("Active", status.getText().toString());
+        status.performClick();
+        androidx.recyclerview.widget.RecyclerView labels = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList);
+        hr.telleza.android.accounts.AccountsTest.rowOf(labels, 0);
+        assertTrue(HomeScreens.clickText(labels, "Inactive"));
+        AppStart.settle(1000);
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("Gym"));
+        assertFalse(shown, shown.contains("Rent"));
+    }
+
     /** A new domestic standing order: its form opens in the editor, is filled in and stops at the token PIN. */
     @Test
     public void aNewStandingOrderIsFilledInAndStopsAtThePin() throws Exception {
-        ActivityHome home = HomeScreens.loginByPin();
-        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
-        HomeScreens.screenText(home);
+        ActivityHome home = recurrings();
         home.findViewById(R.id.button_new_recurring_payment).performClick();
         androidx.fragment.app.FragmentActivity editor = (androidx.fragment.app.FragmentActivity)
                 AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
@@ -61,9 +76,7 @@ public class RecurringTest {
     /** A seeded standing order opens in the editor with its frequency, amount and urgency. */
     @Test
     public void aSeededStandingOrderOpensForEditing() throws Exception {
-        ActivityHome home = HomeScreens.loginByPin();
-        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
-        HomeScreens.screenText(home);
+        ActivityHome home = recurrings();
         android.widget.ListView list = home.findViewById(R.id.list_recurrings);
         list.performItemClick(null, 0, 0);
         androidx.fragment.app.FragmentActivity editor = (androidx.fragment.app.FragmentActivity)
@@ -72,6 +85,14 @@ public class RecurringTest {
         String shown = HomeScreens.screenText(editor);
         assertTrue(shown, shown.contains("Monthly") && shown.contains("Ion Ionescu") && shown.contains("1.500,00"));
         assertFalse(((android.widget.CompoundButton) editor.findViewById(R.id.check_urgent)).isChecked());
+    }
+
+    /** The standing orders from the side menu, their rows laid out. */
+    private static ActivityHome recurrings() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RecurringsFragment.class);
+        HomeScreens.screenText(home);
+        return home;
     }
 
     /** Taps a date field and takes the date its picker offers (tomorrow). */
