@@ -297,6 +297,14 @@ public class BankServer {
                             "dateFrom", "dateTo", "minAmount", "maxAmount"));
                 case "getTransactionsPsd2":
                     return result(id, psd2Transactions(filters(params, 2)));
+                case "getStandingOrders":
+                    return result(id, standingOrders(filters(params, 0)));
+                case "setStandingOrder":
+                    setStandingOrder(objectParam(params, 0));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "deleteStandingOrder":
+                    standingOrders().remove(standingOrder(param(params, 0)));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "setPayment":
                 case "setPayment_mac":
                     if (method.endsWith("_mac") && !signed(request)) throw new Refused("The payment is not signed");
@@ -543,6 +551,72 @@ public class BankServer {
         answer.add("message", JsonNull.INSTANCE);
         answer.add("transactions", filtered(list.getAsJsonArray().deepCopy(), filters, "booking_date_gte", "booking_date_lte", "gte", "lte"));
         return answer;
+    }
+
+    /** The standing orders of the seed's getStandingOrders answer, kept as the user changes them. */
+    private JsonArray standingOrders() {
+        return methods.getAsJsonObject("getStandingOrders").getAsJsonObject("result").getAsJsonArray("standingOrders");
+    }
+
+    private JsonObject standingOrder(JsonElement idParam) throws BadParams {
+        for (JsonElement element : standingOrders()) {
+            if (idParam.isJsonPrimitive() && idParam.getAsString().equals(text(element.getAsJsonObject(), "id"))) return element.getAsJsonObject();
+        }
+        throw new BadParams("unknown standing order " + idParam);
+    }
+
+    /**
+     * getStandingOrders: the orders that pass the filters sent (case ignored): "typeId" the payment's
+     * "paymentType", "standOrderStatus" the status, "soName" the name and "ibanBeneficiary" the
+     * account paid into (its IBAN or account id).
+     */
+    private JsonObject standingOrders(Map<String, String> filters) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : standingOrders()) {
+            JsonObject order = element.getAsJsonObject();
+            JsonObject payment = objectOrEmpty(order, "payment");
+            JsonArray properties = payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()
+                    ? payment.getAsJsonArray("additionalProperties") : new JsonArray();
+            String beneficiary = filters.get("ibanBeneficiary");
+            String destination = text(payment, "destinationAccountNumber");
+            if (asked(filters.get("typeId"), pairValue(properties, "paymentType")) && asked(filters.get("standOrderStatus"), text(order, "status"))
+                    && asked(filters.get("soName"), text(order, "name"))
+                    && (asked(beneficiary, destination) || (findAccount(beneficiary) != null && findAccount(beneficiary) == findAccount(destination)))) {
+                kept.add(order.deepCopy());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("standingOrders", kept);
+        return answer;
+    }
+
+    /** A filter left out, or one the value meets (case ignored). */
+    private static boolean asked(String filter, String value) {
+        return filter == null || filter.equalsIgnoreCase(value);
+    }
+
+    /**
+     * setStandingOrder: the order sent replaces the kept one of its id; without an id (none or empty)
+     * it is a new order, kept under an id the bank gives.
+     */
+    private void setStandingOrder(JsonObject order) throws BadParams {
+        JsonObject stored = order.deepCopy();
+        JsonObject payment = objectOrEmpty(stored, "payment");
+        if (text(stored, "name") == null || text(payment, "sourceAccountNumber") == null) {
+            throw new BadParams("name and payment.sourceAccountNumber are required");
+        }
+        stored.addProperty("_type", "StandingOrder");
+        payment.addProperty("_type", "ValidatedPayment");
+        if (payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()) {
+            for (JsonElement property : payment.getAsJsonArray("additionalProperties")) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
+        }
+        String orderId = text(stored, "id");
+        if (orderId == null || orderId.isEmpty()) {
+            stored.addProperty("id", "SO" + (nextId++));
+            standingOrders().add(stored);
+        } else {
+            standingOrders().set(standingOrders().asList().indexOf(standingOrder(stored.get("id"))), stored);
+        }
     }
 
     private JsonArray transactions(JsonElement accountParam) throws BadParams {

@@ -129,6 +129,13 @@ public class DepositsTest {
                 + " \"payment\": {\"_type\": \"ValidatedPayment\", \"sourceAccountNumber\": \"RO49AAAA1B31007593840000\", \"destinationAccountNumber\": \"1009\","
                 + " \"sourceAmount\": {\"currencyCode\": \"RON\", \"amount\": 20000}, \"additionalProperties\": []}}]}");
         ActivityHome home = HomeScreens.loginByPin();
+        savingsStandingOrder(home);
+        assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
+        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("01.01.2027"));
+    }
+
+    /** The savings details' edit button: the savings account's standing order. */
+    private Fragment savingsStandingOrder(ActivityHome home) throws Exception {
         Fragment screen = savingsDetails(home);
         android.view.View edit = screen.getView().findViewById(R.id.button_edit);
         assertEquals(android.view.View.VISIBLE, edit.getVisibility());
@@ -136,7 +143,28 @@ public class DepositsTest {
         AppStart.settle(1200);
         Fragment change = HomeScreens.shown(home);
         assertTrue(String.valueOf(change), change instanceof hr.telleza.android.accounts.recurring_payment.ChangeSavingsAccountFragment);
-        assertTrue(server.calls().toString(), server.calls().contains("getStandingOrders"));
-        assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("01.01.2027"));
+        return change;
+    }
+
+    /** The savings account has no standing order of its own; one set up there is the one it loads next time. */
+    @Test
+    public void aSavingsStandingOrderSetUpLoadsAgain() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment change = savingsStandingOrder(home);
+        SwitchCompat periodic = change.getView().findViewById(R.id.periodicFeedingSwitch);
+        assertFalse(periodic.isChecked());
+        periodic.performClick();
+        pick(change, R.id.tvPeriodic, 2);
+        pick(change, R.id.tvSourceAccount, 1);
+        ((AmountEdit) change.getView().findViewById(R.id.amountTxt)).setAmountMinor(25000);
+        SwitchCompat terms = change.getView().findViewById(R.id.agreeSwitch);
+        assertEquals(android.view.View.VISIBLE, terms.getVisibility());
+        terms.performClick();
+        change.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setStandingOrder"));
+        change = savingsStandingOrder(home);
+        assertTrue(((SwitchCompat) change.getView().findViewById(R.id.periodicFeedingSwitch)).isChecked());
+        assertEquals(25000, ((AmountEdit) change.getView().findViewById(R.id.amountTxt)).getAmountMinor());
     }
 }

@@ -872,8 +872,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         });
 
         if (!getArguments().getBoolean("isFromSecondStep")) {
-            agreeSwitch.setVisibility(View.GONE);
-            agreeText.setVisibility(View.GONE);
+            agreeSwitch.setVisibility(View.VISIBLE);
+            agreeText.setVisibility(View.VISIBLE);
         } else {
             agreeSwitch.setVisibility(View.GONE);
             agreeText.setVisibility(View.GONE);

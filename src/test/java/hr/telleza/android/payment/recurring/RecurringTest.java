@@ -51,6 +51,20 @@ public class RecurringTest {
         assertFalse(shown, shown.contains("Rent"));
     }
 
+    /** A standing order deleted from the domestic list is gone from every tab when the lists load again. */
+    @Test
+    public void aDeletedStandingOrderLeavesTheList() throws Exception {
+        ActivityHome home = recurrings();
+        android.view.View row = ((android.widget.ListView) home.findViewById(R.id.list_recurrings)).getChildAt(0);
+        row.findViewById(R.id.layout_item_account).performClick();
+        row.findViewById(R.id.imgDelete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("deleteStandingOrder"));
+        String shown = HomeScreens.screenText(home);
+        assertFalse(shown, shown.contains("Rent"));
+    }
+
     /** A new domestic standing order: its form opens in the editor, is filled in and stops at the token PIN. */
     @Test
     public void aNewStandingOrderIsFilledInAndStopsAtThePin() throws Exception {
