@@ -334,6 +334,23 @@ public class BankServer {
                     return result(id, psd2Payment(param(params, 0)));
                 case "paymentIntentRegistration":
                     return result(id, paymentIntent(objectParam(params, 0)));
+                case "setDeposit":
+                    openDeposit(objectParam(params, 0));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "withdrawDeposit":
+                    withdrawDeposit(knownAccount(param(params, 0)), knownAccount(param(params, 1)));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "setDeactivatedAccount":
+                    accounts().remove(knownAccount(param(params, 0)));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "cancelPaymentIntent":
+                    return result(id, cancelPaymentIntent(param(params, 0)));
+                case "updateEmail":
+                    // The address is kept once the e-mailed code is sent with it (the first call asks for the code).
+                    if (param(params, 1).isJsonPrimitive() && !param(params, 1).getAsString().isEmpty()) {
+                        methods.getAsJsonObject("getUserPersonalData").getAsJsonObject("result").add("email", param(params, 0));
+                    }
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "getSpecificPaymentCfgFromBarcode":
                     return result(id, barcodeForm(param(params, 0), param(params, 1)));
                 case "dmsDownloadDocument":
@@ -1042,6 +1059,107 @@ public class BankServer {
         JsonObject receipt = methods.getAsJsonObject("paymentIntentRegistration").getAsJsonObject("result").deepCopy();
         receipt.addProperty("creDtTm", iso.format(new Date(created)));
         receipt.addProperty("intExpDtTm", iso.format(new Date(created + 1000L * order.get("intExp").getAsLong())));
+        return receipt;
+    }
+
+    /**
+     * setDeposit (a DepositOrder: sourceAccount, depositTypeId, amount, alias): a deposit of that type
+     * (getDepositTypes) is opened among the user's accounts (type 3) under the alias, else the type's
+     * name, and the amount moves to it from the source account.
+     */
+    private void openDeposit(JsonObject order) throws BadParams, Refused {
+        JsonObject source = knownAccount(order.has("sourceAccount") ? order.get("sourceAccount") : JsonNull.INSTANCE);
+        JsonObject type = null;
+        for (JsonElement element : methods.getAsJsonObject("getDepositTypes").getAsJsonObject("result").getAsJsonArray("depositTypes")) {
+            if (String.valueOf(text(order, "depositTypeId")).equals(text(element.getAsJsonObject(), "id"))) type = element.getAsJsonObject();
+        }
+        long cents = cents(objectOrEmpty(order, "amount"));
+        if (type == null || cents <= 0) {
+            throw new BadParams("a known depositTypeId and a positive amount are required");
+        }
+        if (balance(source).get("amount").getAsLong() < cents) {
+            throw new Refused("Insufficient funds");
+        }
+        String accountId;
+        do {
+            accountId = String.valueOf(nextId++);
+        } while (findAccount(accountId) != null);
+        String iban = iban(String.format(Locale.US, "AAAA1B31007593%06d", Long.parseLong(accountId)));
+        String name = text(type, "name");
+        String alias = text(order, "alias") == null || text(order, "alias").trim().isEmpty() ? name : text(order, "alias").trim();
+        JsonObject deposit = new JsonObject();
+        deposit.addProperty("_type", "Account");
+        deposit.addProperty("accountId", accountId);
+        deposit.addProperty("accountTypeId", 3);
+        deposit.addProperty("accountNumber", iban);
+        deposit.addProperty("icon", 3);
+        deposit.addProperty("status", 1);
+        deposit.addProperty("productCode", text(type, "id"));
+        deposit.addProperty("productType", name);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("_type", "KeyValuePair");
+        setting.addProperty("key", "alias");
+        setting.addProperty("value", alias);
+        JsonArray settings = new JsonArray();
+        settings.add(setting);
+        deposit.add("settings", settings);
+        JsonObject available = new JsonObject();
+        available.addProperty("_type", "AccountBalance");
+        available.addProperty("key", "availableBalance");
+        available.addProperty("name", "Available");
+        available.add("value", money(text(balance(source), "currencyCode"), 0));
+        JsonArray balances = new JsonArray();
+        balances.add(available);
+        deposit.add("balances", balances);
+        JsonArray properties = new JsonArray();
+        property(properties, "accountAlias", alias);
+        property(properties, "nameOfProduct", name);
+        property(properties, "productType", name);
+        property(properties, "accHolderName", pairValue(source.getAsJsonArray("additionalProperties"), "accHolderName"));
+        property(properties, "visibility", "SHOWN");
+        property(properties, "RelatedKidsProduct", "0");
+        deposit.add("additionalProperties", properties);
+        accounts().add(deposit);
+        String transactionId = "D" + (nextId++);
+        book(source, -cents, transactionId, iban, "Deposit " + name);
+        book(deposit, cents, transactionId, text(source, "accountNumber"), "Deposit " + name);
+    }
+
+    /** An IBAN of the bank's country with its check digits for an account number (BBAN). */
+    private static String iban(String bban) {
+        StringBuilder digits = new StringBuilder();
+        for (char c : (bban + "RO00").toCharArray()) digits.append(Character.getNumericValue(c));
+        return String.format(Locale.US, "RO%02d%s", 98 - new BigDecimal(digits.toString()).remainder(BigDecimal.valueOf(97)).intValue(), bban);
+    }
+
+    /** withdrawDeposit (deposit id, destination id): the deposit is closed and its balance arrives in the destination account. */
+    private void withdrawDeposit(JsonObject deposit, JsonObject destination) throws BadParams {
+        if (deposit.get("accountTypeId").getAsLong() != 3 || deposit == destination) {
+            throw new BadParams("a deposit is withdrawn to another account");
+        }
+        book(destination, balance(deposit).get("amount").getAsLong(), "W" + (nextId++), text(deposit, "accountNumber"),
+                "Deposit closed: " + text(deposit, "productType"));
+        accounts().remove(deposit);
+        data.getAsJsonObject("transactions").remove(text(deposit, "accountId"));
+    }
+
+    /**
+     * cancelPaymentIntent (the request's unique id): the request is cancelled by the payer and leaves
+     * the pending list (getRemoteTransactionsList); the receipt gives the cancelled status.
+     */
+    private JsonObject cancelPaymentIntent(JsonElement uniqueId) throws BadParams {
+        if (!uniqueId.isJsonPrimitive()) {
+            throw new BadParams("the request's unique id is required");
+        }
+        JsonArray pending = methods.getAsJsonObject("getRemoteTransactionsList").getAsJsonObject("result").getAsJsonArray("remoteTransactionsList");
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            if (uniqueId.getAsString().equals(text(pending.get(i).getAsJsonObject(), "uniqueId"))) pending.remove(i);
+        }
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("_type", "MessageReceipt");
+        receipt.addProperty("status", "CANCELLED_PAYER");
+        receipt.addProperty("uniqueId", uniqueId.getAsString());
+        receipt.addProperty("errorCode", "0");
         return receipt;
     }
 

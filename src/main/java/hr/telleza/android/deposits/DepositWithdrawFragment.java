@@ -305,8 +305,8 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                     .addToBackStack(fragment.getClass().getCanonicalName())
                     .replace(R.id.container_menu, fragment, "FragmentPaymentOTP").commit();
         } else if (status.getCode().equals(Integer.toString(0))) {
-            if (requireActivity() instanceof BaseJimbaActivity)
-                ((BaseJimbaActivity) requireActivity()).refreshAccountsCards(1000);
+            if (requireActivity() instanceof ActivityHome)
+                ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
 
             // With an empty message no dialog appears, so onConfirmDismissed never runs and the
             // deposit list is not reopened.

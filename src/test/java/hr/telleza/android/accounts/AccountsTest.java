@@ -191,6 +191,10 @@ public class AccountsTest {
         assertTrue(server.calls().toString(), server.calls().contains("setDeactivatedAccount"));
         assertTrue(AppStart.screenText(overview).toString(),
                 AppStart.screenText(overview).contains(overview.getString(R.string.fyc_account_closed_success)));
+        // The bank closed it: the next login lists it no more.
+        ActivityHome next = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(next, CurrentAccountsFragment.class);
+        assertFalse(HomeScreens.screenText(next), HomeScreens.screenText(next).contains("Cont curent EUR"));
     }
 
     @Test

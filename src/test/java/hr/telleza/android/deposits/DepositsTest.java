@@ -21,6 +21,7 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountsTest;
+import hr.telleza.android.accounts.current.CurrentAccountsFragment;
 import hr.telleza.android.accounts.deposit.DepositListFragment;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
@@ -68,6 +69,15 @@ public class DepositsTest {
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("setDeposit"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("OK"));
+        // Past the message the accounts are read again and home opens: the deposit is listed, and its amount left the source.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1500);
+        ActivityHome fresh = (ActivityHome) AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1000);
+        HomeScreens.fromSideMenu(fresh, DepositListFragment.class);
+        assertTrue(HomeScreens.screenText(fresh), HomeScreens.screenText(fresh).contains("Depozit 12 luni, 1.000,00 RON"));
+        HomeScreens.fromSideMenu(fresh, CurrentAccountsFragment.class);
+        assertTrue(HomeScreens.screenText(fresh), HomeScreens.screenText(fresh).contains("Cont curent RON, 11.500,00 RON"));
     }
 
     @Test
@@ -97,6 +107,13 @@ public class DepositsTest {
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("withdrawDeposit"));
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("OK"));
+        // Past the message the deposit list shows it closed, and its balance arrived in the account.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof DepositListFragment);
+        assertFalse(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Depozit la termen 12 luni"));
+        HomeScreens.fromSideMenu(home, CurrentAccountsFragment.class);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Cont curent RON, 22.500,00 RON"));
     }
 
     private Fragment savingsDetails(ActivityHome home) throws Exception {

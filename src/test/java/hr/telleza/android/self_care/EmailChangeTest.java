@@ -49,6 +49,11 @@ public class EmailChangeTest {
         assertEquals(server.calls().toString(), 2, server.calls().stream().filter("updateEmail"::equals).count());
         assertTrue(server.request("updateEmail").toString(), server.request("updateEmail").toString().contains("48213"));
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.ocr_submitted_data_updated)));
+        // The overview that opens then reads the bank's personal data: the new address.
+        confirmDialog(home.getString(R.string.ocr_submitted_data_updated));
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof PersonalDataOverviewFragment);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("ana.new@mail.example"));
     }
 
     @Test

@@ -57,6 +57,24 @@ public class RoPayTest {
         assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
     }
 
+    /** A pending request cancelled from its list: the bank answers it cancelled and lists it no more, so the hub shows none pending. */
+    @Test
+    public void aCancelledPendingRequestLeavesTheList() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnPendingPayment).performClick();
+        AppStart.settle(800);
+        RecyclerView list = findRecycler(screen().getView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteTransaction).performClick();
+        AppStart.settle(300);
+        hr.telleza.android.constants.AppConstants.getCurrentDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1500);
+        assertEquals("RP7001", server.request("cancelPaymentIntent").getAsJsonArray("params").get(0).getAsString());
+        assertTrue(String.valueOf(screen()), screen() instanceof RoPayFragment);
+        assertEquals(View.GONE, screen().requireView().findViewById(R.id.tvUnreadPayments).getVisibility());
+    }
+
     @Test
     public void theSendRequestAndAliasScreensOpenFromTheHub() throws Exception {
         home = HomeScreens.loginByPin();
