@@ -324,6 +324,22 @@ public class BankServer {
                 case "enrolProxy":
                     enrolProxy(objectParam(params, 0));
                     return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "getConsent":
+                    return result(id, consent(param(params, 0).getAsString()));
+                case "setConsent":
+                    return result(id, setConsent(param(params, 0), param(params, 1)));
+                case "deleteEraseProxy":
+                    return result(id, deleteEraseProxy(objectParam(params, 0)));
+                case "setUserAliasName":
+                    return result(id, setUserAliasName(param(params, 0), param(params, 1)));
+                case "getUserAliasName":
+                    return result(id, userAliasName(param(params, 0)));
+                case "roPayEnroll":
+                    return result(id, roPayEnroll(param(params, 3)));
+                case "roPayEnrollmentStatus":
+                    return result(id, data.has("roPayEnrollment") ? data.get("roPayEnrollment").deepCopy() : methods.getAsJsonObject(method).get("result").deepCopy());
+                case "roPayDeactivateEnrollment":
+                    return result(id, roPayDeactivate(param(params, 1)));
                 case "getPushNotifStatus":
                     return result(id, pushStatus(param(params, 0), false));
                 case "setPushNotifStatus":
@@ -462,6 +478,7 @@ public class BankServer {
 
     private JsonObject login() {
         JsonObject user = data.getAsJsonObject("user").deepCopy();
+        for (String type : data.getAsJsonObject("consents").keySet()) followConsent(user, type);
         user.add("accounts", accountsSummary());
         // Fields given with setAnswer("login", ...) replace the seed user's (e.g. its campaigns).
         JsonElement set = methods.has("login") ? methods.getAsJsonObject("login").get("result") : null;
@@ -926,6 +943,107 @@ public class BankServer {
         }
         person.addProperty("beneficiaryName", text(request, "beneficiaryName"));
         person.addProperty("iban", text(request, "iban"));
+    }
+
+    /** getConsent (type): the type with the status kept for it ("A" given, "R" refused or read, "N" not asked yet). */
+    private JsonObject consent(String type) throws BadParams {
+        JsonObject consents = data.getAsJsonObject("consents");
+        if (!consents.has(type)) {
+            throw new BadParams("unknown consent type " + type);
+        }
+        JsonObject answer = status("0", "OK");
+        answer.addProperty("type", type);
+        answer.addProperty("status", text(consents, type));
+        return answer;
+    }
+
+    /** setConsent (type, status): the status is kept for the type; a login answer given with setAnswer follows it too. */
+    private JsonObject setConsent(JsonElement type, JsonElement status) throws BadParams {
+        if (!type.isJsonPrimitive() || !status.isJsonPrimitive() || status.getAsString().trim().isEmpty()) {
+            throw new BadParams("a consent type and its status are required");
+        }
+        data.getAsJsonObject("consents").addProperty(type.getAsString(), status.getAsString());
+        JsonElement login = methods.getAsJsonObject("login").get("result");
+        if (login != null && login.isJsonObject()) followConsent(login.getAsJsonObject(), type.getAsString());
+        return consent(type.getAsString());
+    }
+
+    /** A login answer's consent of a type as kept: its campaigns of that type (LEGAL, MARKETING), its geolocationConsent (GEOLOC). */
+    private void followConsent(JsonObject answer, String type) {
+        String status = text(data.getAsJsonObject("consents"), type);
+        for (JsonElement campaign : answer.has("campaigns") ? answer.getAsJsonArray("campaigns") : new JsonArray()) {
+            if (type.equals(text(campaign.getAsJsonObject(), "campaignType"))) campaign.getAsJsonObject().addProperty("consentStatus", status);
+        }
+        JsonArray properties = answer.has("userProperties") ? answer.getAsJsonArray("userProperties") : new JsonArray();
+        if ("GEOLOC".equals(type) && pairValue(properties, "geolocationConsent") != null) property(properties, "geolocationConsent", status);
+    }
+
+    /** deleteEraseProxy (alias, operation "delete" or "erase"): the phone's enrolment ends; a phone nobody enrolled gives code "-1". */
+    private JsonObject deleteEraseProxy(JsonObject request) {
+        JsonObject person = person(request);
+        if (person == null) return status("-1", "Not registered");
+        data.getAsJsonArray("people").remove(person);
+        return methods.getAsJsonObject("deleteEraseProxy").getAsJsonObject("result").deepCopy();
+    }
+
+    /** setUserAliasName (user id, alias name): code "1" and the name accepted, kept for the user; a blank name is refused with code "0". */
+    private JsonObject setUserAliasName(JsonElement userId, JsonElement name) {
+        String alias = name.isJsonPrimitive() ? name.getAsString().trim() : "";
+        if (!data.has("userAliasNames")) data.add("userAliasNames", new JsonObject());
+        if (!alias.isEmpty()) data.getAsJsonObject("userAliasNames").addProperty(String.valueOf(userId.isJsonPrimitive() ? userId.getAsString() : null), alias);
+        return aliasName(alias.isEmpty() ? status("0", "The alias name is required") : status("1", "OK"), alias);
+    }
+
+    /** getUserAliasName (user id): code "1" and the name kept for the user, or code "0" and no name while none is. */
+    private JsonObject userAliasName(JsonElement userId) {
+        JsonObject names = data.has("userAliasNames") ? data.getAsJsonObject("userAliasNames") : new JsonObject();
+        String alias = text(names, String.valueOf(userId.isJsonPrimitive() ? userId.getAsString() : null));
+        return aliasName(alias == null ? status("0", "No alias name") : status("1", "OK"), alias == null ? "" : alias);
+    }
+
+    private static JsonObject aliasName(JsonObject result, String accepted) {
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        answer.addProperty("aliasNameAccepted", accepted);
+        return answer;
+    }
+
+    /**
+     * roPayEnroll (session, policies, challenges, account id): RoPay business payments on that
+     * account, kept (under the same enrolment when moved) and answered by roPayEnrollmentStatus.
+     */
+    private JsonObject roPayEnroll(JsonElement accountId) throws BadParams {
+        JsonObject account = knownAccount(accountId);
+        JsonObject enrollment = data.has("roPayEnrollment") ? data.getAsJsonObject("roPayEnrollment")
+                : methods.getAsJsonObject("roPayEnroll").getAsJsonObject("result").deepCopy();
+        if (!data.has("roPayEnrollment")) {
+            enrollment.addProperty("enrollmentId", "E" + nextId);
+            enrollment.addProperty("enrollmentReference", "REF" + (nextId++));
+        }
+        JsonObject enrolled = new JsonObject();
+        enrolled.addProperty("_type", "EnrolledAccount");
+        enrolled.addProperty("iban", text(account, "accountNumber"));
+        enrolled.addProperty("accountId", text(account, "accountId"));
+        JsonArray accounts = new JsonArray();
+        accounts.add(enrolled);
+        enrollment.add("accounts", accounts);
+        data.add("roPayEnrollment", enrollment);
+        return enrollment.deepCopy();
+    }
+
+    /** roPayDeactivateEnrollment (session, enrolment id, reference): the kept enrolment ends; any other is "REJECTED". */
+    private JsonObject roPayDeactivate(JsonElement enrollmentId) {
+        JsonObject answer = methods.getAsJsonObject("roPayDeactivateEnrollment").getAsJsonObject("result").deepCopy();
+        JsonObject kept = data.has("roPayEnrollment") ? data.getAsJsonObject("roPayEnrollment") : new JsonObject();
+        if (enrollmentId.isJsonNull() || !enrollmentId.getAsString().equals(text(kept, "enrollmentId"))) {
+            answer.addProperty("status", "REJECTED");
+            answer.addProperty("message", "No such RoPay enrolment");
+            return answer;
+        }
+        data.remove("roPayEnrollment");
+        answer.addProperty("enrollmentId", text(kept, "enrollmentId"));
+        answer.addProperty("enrollmentReference", text(kept, "enrollmentReference"));
+        return answer;
     }
 
     /**

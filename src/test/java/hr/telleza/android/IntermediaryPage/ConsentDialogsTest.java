@@ -65,6 +65,16 @@ public class ConsentDialogsTest {
         assertFalse("the legal page came back", showing(page(home, "LegalDialogFragment")));
     }
 
+    /** The legal terms agreed to stay agreed at the bank: the next login does not ask again. */
+    @Test
+    public void anAgreedLegalCampaignIsNotAskedAgainAtTheNextLogin() throws Exception {
+        ActivityHome home = loginWithCampaigns("LEGAL");
+        ((AlertDialog) page(home, "LegalDialogFragment").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(1000);
+        home = HomeScreens.loginByPin();
+        assertFalse("the legal page came back", showing(page(home, "LegalDialogFragment")));
+    }
+
     @Test
     public void aMarketingCampaignShowsItsPage() throws Exception {
         ActivityHome home = loginWithCampaigns("MARKETING");

@@ -60,4 +60,21 @@ public class AliasPayTest {
         AppStart.settle(1200);
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO71AAAA1B31007593840003"));
     }
+
+    /** Deleting the alias ends the phone's enrolment at the bank: the settings opened again offer no delete. */
+    @Test
+    public void aDeletedAliasIsNoLongerRegistered() throws Exception {
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
+        HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
+        AppStart.settle(1200);
+        HomeScreens.shown(home).requireView().findViewById(R.id.button_delete).performClick();
+        AppStart.settle(200);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1200);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_pay_deleted)));
+        home = HomeScreens.onDashboard(home);
+        HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
+        AppStart.settle(1200);
+        assertEquals(android.view.View.GONE, HomeScreens.shown(home).requireView().findViewById(R.id.button_delete).getVisibility());
+    }
 }

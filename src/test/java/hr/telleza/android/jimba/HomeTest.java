@@ -199,4 +199,20 @@ public class HomeTest {
         assertEquals(hr.telleza.android.utils.ActivityBase64PDF.class.getName(), pdf.getComponent().getClassName());
         assertTrue(pdf.getStringExtra("stringCached"), pdf.getStringExtra("stringCached").startsWith("https://docs.bank.example/"));
     }
+
+    /** The alias the home screen asks for after the login goes to the bank, which accepts it: the update is confirmed. */
+    @Test
+    public void theAliasAskedForAfterTheLoginIsAcceptedByTheBank() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        android.app.Dialog prompt = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.edAlias) != null) prompt = dialog;
+        }
+        assertNotNull(HomeScreens.dialogTexts(), prompt);
+        ((EditText) prompt.findViewById(R.id.edAlias)).setText("Ana home");
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1000);
+        assertEquals("ANA HOME", server.request("setUserAliasName").getAsJsonArray("params").get(1).getAsString());
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_proxy_updated)));
+    }
 }

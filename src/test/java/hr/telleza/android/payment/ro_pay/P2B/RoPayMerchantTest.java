@@ -71,6 +71,25 @@ public class RoPayMerchantTest {
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.enroll_stat_succes)));
     }
 
+    /** The enrolment is kept on the account chosen: the settings opened again show that account, ready to deactivate. */
+    @Test
+    public void theEnrolledAccountIsShownWhenTheSettingsOpenAgain() throws Exception {
+        openHub();
+        screen().requireView().findViewById(R.id.btnSettingsPJ).performClick();
+        AppStart.settle(1000);
+        View form = screen().requireView();
+        form.findViewById(R.id.accountTV).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(2);
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertEquals("1002", server.request("roPayEnroll").getAsJsonArray("params").get(3).getAsString());
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnSettingsPJ).performClick();
+        AppStart.settle(1000);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO09BCYP0000001234567890"));
+        assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.btnDeActivate).getVisibility());
+    }
+
     @Test
     public void aReceivedPaymentIsRefundedUpToTheTokenPin() throws Exception {
         openHub();
