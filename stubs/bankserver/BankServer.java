@@ -332,6 +332,20 @@ public class BankServer {
                     return result(id, submitPaymentStep(objectParam(params, 0)));
                 case "getPaymentPsd2":
                     return result(id, psd2Payment(param(params, 0)));
+                case "deleteConsent":
+                    return result(id, deleteConsent(param(params, 1)));
+                case "activateRoundUpSubscription":
+                case "updateRoundUpSubscription":
+                    return result(id, roundUp(objectParam(params, 0), method.startsWith("update")));
+                case "getRoundUpSubscription":
+                    return result(id, roundUpSubscription(param(params, 0)));
+                case "deactivateRoundUpSubscription":
+                    roundUpEntry(param(params, 0)).addProperty("subscriptionFlag", "N");
+                    return result(id, status("1", "OK"));
+                case "getNotificationPrefs":
+                    return result(id, cardNotifications(param(params, 1), null));
+                case "putNotificationPrefs":
+                    return result(id, cardNotifications(param(params, 1), objectParam(params, 2)));
                 case "paymentIntentRegistration":
                     return result(id, paymentIntent(objectParam(params, 0)));
                 case "getSpecificPaymentCfgFromBarcode":
@@ -1026,6 +1040,85 @@ public class BankServer {
             }
         }
         answer.add("resultStatus", status("404", "No payment"));
+        return answer;
+    }
+
+    /** deleteConsent (customer id, skill): the bank's access ends and getTenantSkills no longer lists it; code "1". */
+    private JsonObject deleteConsent(JsonElement skill) throws BadParams {
+        JsonArray skills = methods.getAsJsonObject("getTenantSkills").getAsJsonObject("result").getAsJsonArray("skills");
+        for (JsonElement element : skills) {
+            if (skill.isJsonPrimitive() && skill.getAsString().equals(text(element.getAsJsonObject(), "skill"))) {
+                skills.remove(element);
+                return status("1", "OK");
+            }
+        }
+        throw new BadParams("no consent for " + skill);
+    }
+
+    /** A current account's round-up entry of getRoundUpCustomer ("A" subscribed, "N" not). */
+    private JsonObject roundUpEntry(JsonElement account) throws BadParams {
+        for (JsonElement element : methods.getAsJsonObject("getRoundUpCustomer").getAsJsonObject("result").getAsJsonArray("subscriptions")) {
+            if (account.isJsonPrimitive() && account.getAsString().equals(text(element.getAsJsonObject(), "currentAccount"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new BadParams("no round-up for account " + account);
+    }
+
+    /**
+     * activate/updateRoundUpSubscription (an AccountSettings): the current account rounds up into one
+     * of the user's accounts with the multiplier sent, kept on its entry; an update needs it subscribed.
+     */
+    private JsonObject roundUp(JsonObject settings, boolean update) throws BadParams, Refused {
+        JsonObject entry = roundUpEntry(settings.get("currentAccount"));
+        String saving = text(knownAccount(settings.get("savingAccount")), "accountId");
+        int multiplier = settings.get("roundUpMultiplier").getAsInt();
+        if (multiplier < 1) {
+            throw new BadParams("roundUpMultiplier must be positive");
+        }
+        if (update && !"A".equals(text(entry, "subscriptionFlag"))) {
+            throw new Refused("Round-up is not active on this account");
+        }
+        entry.addProperty("subscriptionFlag", "A");
+        entry.addProperty("savingAccount", saving);
+        entry.addProperty("roundUpMultiplier", multiplier);
+        return status("1", "OK");
+    }
+
+    /** getRoundUpSubscription (current account): its kept round-up, or the flag "Inactiva" while it has none. */
+    private JsonObject roundUpSubscription(JsonElement account) throws BadParams {
+        JsonObject entry = roundUpEntry(account);
+        JsonObject answer = status("1", "OK");
+        answer.addProperty("currentAccount", text(entry, "currentAccount"));
+        boolean active = "A".equals(text(entry, "subscriptionFlag"));
+        answer.addProperty("subscriptionFlag", active ? "A" : "Inactiva");
+        if (active) {
+            answer.addProperty("savingAccount", text(entry, "savingAccount"));
+            answer.add("roundUpMultiplier", entry.get("roundUpMultiplier"));
+        }
+        return answer;
+    }
+
+    /**
+     * get/putNotificationPrefs (person id, card token[, CardNotificationPrefs]): each card's pushes
+     * ("ALL" or "NONE"), kept under methods.getNotificationPrefs.cards; a put answers code "204".
+     */
+    private JsonObject cardNotifications(JsonElement cardToken, JsonObject prefs) throws BadParams {
+        JsonObject cards = methods.getAsJsonObject("getNotificationPrefs").getAsJsonObject("cards");
+        String card = cardToken.isJsonPrimitive() ? cardToken.getAsString() : null;
+        if (card == null || !cards.has(card)) {
+            throw new BadParams("unknown card token " + cardToken);
+        }
+        if (prefs != null) {
+            String enabled = text(prefs, "notificationsEnabled");
+            if (!"ALL".equals(enabled) && !"NONE".equals(enabled)) throw new BadParams("notificationsEnabled ALL or NONE");
+            cards.getAsJsonObject(card).addProperty("notificationsEnabled", enabled);
+            return status("204", "OK");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "200");
+        answer.add("message", JsonNull.INSTANCE);
+        answer.add("cardNotificationPrefs", cards.getAsJsonObject(card).deepCopy());
         return answer;
     }
 

@@ -776,8 +776,19 @@ public class RecurringSession {
       return contractInfo;
    }
 
+   /**
+    * The cardholder lookup's cards (getCardholderCards, kept at login) as the Card objects the card
+    * notification screen matches: the card's id is its token, its number the masked number.
+    */
    public CardCollection getCardNumbers() {
-      return contractInfo;
+      CardCollection numbers = new CardCollection();
+      for (CardData data : cardInfo.getCards()) {
+         Card card = new Card();
+         card.setCardToken(data.getCardId());
+         card.setMaskedCardNo(data.getCardNumber());
+         numbers.getCards().add(card);
+      }
+      return numbers;
    }
 
    public CardCollection getWalletData() {

@@ -58,6 +58,23 @@ public class Psd2Test {
         assertFalse(shown, shown.contains("ING Bank"));
     }
 
+    /** A connected bank's delete button, confirmed: the bank ends its access and the list no longer shows it. */
+    @Test
+    public void aConnectedBankIsRemoved() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, Psd2BankFragment2.class);
+        banksShown();
+        RecyclerView list = screen().getView().findViewById(R.id.bank_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1500);
+        String sent = String.valueOf(server.request("deleteConsent"));
+        assertTrue(sent, sent.contains("\"CUST1\""));
+        assertEquals(home.getString(R.string.psd2_bank_deleted), ShadowToast.getTextOfLatestToast());
+        // The list, read again, holds no connected bank.
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
     @Test
     public void aThirdPartysAccessRequestListsTheAccountsToGrant() throws Exception {
         // The "AIS" push opens this screen (FcmDataService) with the third party's request.

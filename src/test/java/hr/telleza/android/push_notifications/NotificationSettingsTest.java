@@ -59,6 +59,35 @@ public class NotificationSettingsTest {
         assertTrue(!((android.widget.CheckBox) row(list, "RO71AAAA1B31007593840003").findViewById(R.id.state_indicator)).isChecked());
     }
 
+    /** The card's pushes show as the bank holds them (off); turned on and confirmed, the bank keeps them on. */
+    @Test
+    public void aCardsPushesShowAsTheBankHoldsThemAndAChangeIsKept() throws Exception {
+        home = HomeScreens.loginByPin();
+        android.view.View row = hr.telleza.android.accounts.AccountsTest.rowOf(openCardSettings(), 0);
+        assertTrue(String.valueOf(server.request("getNotificationPrefs")), server.request("getNotificationPrefs").get("params").toString().contains("\"C1\""));
+        assertTrue(hr.telleza.android.accounts.AccountsTest.texts(row).toString(), hr.telleza.android.accounts.AccountsTest.texts(row).contains("4111 **** **** 1111"));
+        assertTrue(!((android.widget.CheckBox) row.findViewById(R.id.state_indicator)).isChecked());
+        row.findViewById(R.id.mainLinear).performClick();
+        screen().getView().findViewById(R.id.button_confirm).performClick();
+        AppStart.settle(1000);
+        String sent = String.valueOf(server.request("putNotificationPrefs"));
+        assertTrue(sent, sent.contains("\"C1\"") && sent.contains("\"notificationsEnabled\":\"ALL\""));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.activate_all_push_notifications)));
+        // Opened again, the card shows its pushes on.
+        home = HomeScreens.onDashboard(home);
+        row = hr.telleza.android.accounts.AccountsTest.rowOf(openCardSettings(), 0);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.state_indicator)).isChecked());
+    }
+
+    /** Push settings from the side menu, then the cards' transaction pushes. */
+    private androidx.recyclerview.widget.RecyclerView openCardSettings() throws InterruptedException {
+        HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
+        screen().getView().findViewById(R.id.btnCardTransactions).performClick();
+        AppStart.settle(1500);
+        assertTrue(String.valueOf(screen()), screen() instanceof CardNotificationsFragment);
+        return screen().getView().findViewById(R.id.list_cards_notifications);
+    }
+
     /** Push settings from the side menu, then the accounts' transaction pushes. */
     private void openAccountSettings() throws InterruptedException {
         HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);

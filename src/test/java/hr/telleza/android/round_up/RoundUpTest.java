@@ -1,12 +1,17 @@
 package hr.telleza.android.round_up;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
@@ -45,10 +50,46 @@ public class RoundUpTest {
     @Test
     public void roundUpIsActivatedIntoTheSavingsAccount() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottom_navigation))
-                .setSelectedItemId(R.id.nav_products);
-        AppStart.settle(1500);
-        HomeScreens.screenText(home);
+        activate(home);
+        assertTrue(server.calls().toString(), server.calls().contains("activateRoundUpSubscription"));
+        assertTrue(server.request("activateRoundUpSubscription").toString(), server.request("activateRoundUpSubscription").toString().contains("1002"));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.roundup_enroll_success)));
+    }
+
+    /** Activated round-up is kept: reopened, the form shows it and takes a new multiplier; ended, the form is empty again. */
+    @Test
+    public void anActivatedRoundUpIsShownChangedAndEnded() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        activate(home);
+        home = closeResult(home);
+        View form = openForm(home);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.button_deactivate).getVisibility());
+        assertEquals("x1", ((TextView) form.findViewById(R.id.tvMultiplier)).getText().toString());
+
+        form.findViewById(R.id.tvMultiplier).performClick();
+        hr.telleza.android.payment.PaymentSessionAccess.pick(2);
+        ((android.widget.CompoundButton) form.findViewById(R.id.agreeSwitch)).setChecked(true);
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1200);
+        // Sent with the kept savings account, and the new multiplier.
+        String sent = server.request("updateRoundUpSubscription").toString();
+        assertTrue(sent, sent.contains("\"savingAccount\":\"1002\"") && sent.contains("\"roundUpMultiplier\":3"));
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.roundup_update_success)));
+        home = closeResult(home);
+        form = openForm(home);
+        assertEquals("x3", ((TextView) form.findViewById(R.id.tvMultiplier)).getText().toString());
+
+        form.findViewById(R.id.button_deactivate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1200);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.roundup_deactivate_success)));
+        home = closeResult(home);
+        assertEquals(View.GONE, openForm(home).findViewById(R.id.button_deactivate).getVisibility());
+    }
+
+    /** The products tab's round-up offer, its first account and Continue: the round-up form. */
+    private static View openForm(ActivityHome home) throws Exception {
+        hr.telleza.android.online_products.OnlineProductsTest.openProducts(home);
         hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Roundup");
         AppStart.settle(1000);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof RoundUpFragment2);
@@ -57,16 +98,27 @@ public class RoundUpTest {
         home.findViewById(R.id.button_continue).performClick();
         AppStart.settle(800);
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof RoundUpFragment);
-        android.view.View form = HomeScreens.shown(home).requireView();
+        return HomeScreens.shown(home).requireView();
+    }
+
+    /** The form, its savings destination picked, the terms agreed, and Confirm. */
+    private static void activate(ActivityHome home) throws Exception {
+        View form = openForm(home);
         form.findViewById(R.id.tvDestinationAccount).performClick();
         AppStart.settle(200);
-        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
         hr.telleza.android.accounts.AccountsTest.rowOf(picker.findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
         ((android.widget.CompoundButton) form.findViewById(R.id.agreeSwitch)).setChecked(true);
         form.findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);
-        assertTrue(server.calls().toString(), server.calls().contains("activateRoundUpSubscription"));
-        assertTrue(server.request("activateRoundUpSubscription").toString(), server.request("activateRoundUpSubscription").toString().contains("1002"));
-        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.roundup_enroll_success)));
+    }
+
+    /** The result dialog's button: the screen goes to a new home screen. */
+    private static ActivityHome closeResult(ActivityHome home) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(300);
+        ActivityHome fresh = (ActivityHome) AppStart.open(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        AppStart.settle(1000);
+        return fresh;
     }
 }
