@@ -345,9 +345,19 @@ public class BankServer {
                 case "postOtpAction":
                     return result(id, otpAction(params));
                 case "getBeneficiaries":
-                    return result(id, beneficiaries());
+                    return result(id, beneficiaries(filters(params, 0)));
                 case "setBeneficiary":
                     return result(id, addBeneficiary(objectParam(params, 0)));
+                case "deleteBeneficiary":
+                    data.getAsJsonArray("beneficiaries").remove(indexOf(data.getAsJsonArray("beneficiaries"), "id", param(params, 0)));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
+                case "getTemplates":
+                    return result(id, templates(param(params, 0)));
+                case "setTemplate":
+                    return result(id, setTemplate(objectParam(params, 0)));
+                case "deleteTemplate":
+                    data.getAsJsonArray("templates").remove(indexOf(data.getAsJsonArray("templates"), "templateId", param(params, 0)));
+                    return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "getMessages":
                     return result(id, messages());
                 case "markMessageAs":
@@ -1235,9 +1245,22 @@ public class BankServer {
         return money;
     }
 
-    private JsonObject beneficiaries() {
+    /**
+     * The beneficiaries of the list a tab asks for: its payment type ("typeId" 3 domestic, 4 foreign,
+     * 8 budget, kept as beneficiaryType) and list type ("benefListTypes", kept as listType); a filter
+     * not sent takes every entry.
+     */
+    private JsonObject beneficiaries(Map<String, String> filters) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("beneficiaries")) {
+            JsonObject beneficiary = element.getAsJsonObject();
+            if ((filters.get("typeId") == null || filters.get("typeId").equals(text(beneficiary, "beneficiaryType")))
+                    && (filters.get("benefListTypes") == null || filters.get("benefListTypes").equals(text(beneficiary, "listType")))) {
+                kept.add(beneficiary.deepCopy());
+            }
+        }
         JsonObject list = new JsonObject();
-        list.add("beneficiaries", data.getAsJsonArray("beneficiaries").deepCopy());
+        list.add("beneficiaries", kept);
         return list;
     }
 
@@ -1255,6 +1278,56 @@ public class BankServer {
             stored.addProperty("id", String.valueOf(nextId++));
         }
         data.getAsJsonArray("beneficiaries").add(stored);
+        return status("0", "OK");
+    }
+
+    /** The position of the entry of a live list whose field (key) holds the id sent. */
+    private static int indexOf(JsonArray entries, String key, JsonElement idParam) throws BadParams {
+        for (int i = 0; i < entries.size(); i++) {
+            if (idParam.isJsonPrimitive() && idParam.getAsString().equals(text(entries.get(i).getAsJsonObject(), key))) return i;
+        }
+        throw new BadParams("unknown " + key + " " + idParam);
+    }
+
+    /**
+     * The kept templates of the payment type asked (3 domestic, 4 foreign, 8 budget: the payment's
+     * "paymentType" property, as the app writes it); null asks for all.
+     */
+    private JsonObject templates(JsonElement typeParam) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("templates")) {
+            JsonArray properties = objectOrEmpty(element.getAsJsonObject(), "payment").getAsJsonArray("additionalProperties");
+            String type = properties == null ? null : pairValue(properties, "paymentType");
+            if (typeParam.isJsonNull() || typeParam.getAsString().equals(type)) kept.add(element.deepCopy());
+        }
+        JsonObject list = new JsonObject();
+        list.add("templates", kept);
+        return list;
+    }
+
+    /**
+     * Keeps a saved template (the template editor, "save as template" on the payment screens): one
+     * with an id the bank gave replaces that template; one without (null or "-1") is new and gets an id.
+     */
+    private JsonObject setTemplate(JsonObject template) throws BadParams {
+        String name = text(template, "templateName");
+        if (name == null || name.trim().isEmpty() || !template.has("payment") || !template.get("payment").isJsonObject()) {
+            throw new BadParams("templateName and payment are required");
+        }
+        JsonObject stored = template.deepCopy();
+        stored.addProperty("_type", "PaymentTemplate");
+        JsonElement properties = stored.getAsJsonObject("payment").get("additionalProperties");
+        if (properties != null && properties.isJsonArray()) {
+            for (JsonElement property : properties.getAsJsonArray()) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
+        }
+        String templateId = text(template, "templateId");
+        JsonArray templates = data.getAsJsonArray("templates");
+        if (templateId == null || templateId.equals("-1") || templateId.equals("null")) {
+            stored.addProperty("templateId", "T" + nextId++);
+            templates.add(stored);
+        } else {
+            templates.set(indexOf(templates, "templateId", template.get("templateId")), stored);
+        }
         return status("0", "OK");
     }
 

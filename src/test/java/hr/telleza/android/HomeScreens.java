@@ -92,7 +92,8 @@ public final class HomeScreens {
         return texts.toString();
     }
 
-    private static String texts(View view) {
+    /** The texts of a view and of the views inside it, each followed by "|". */
+    public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
         if (view instanceof TextView) texts.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) {

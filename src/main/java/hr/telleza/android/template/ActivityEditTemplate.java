@@ -253,10 +253,10 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             payerAddressInput.setText(paymentTemplate.getSenderAddress());
 
         if (paymentTemplate.getPayee() != null)
-            destinationAccountInput.setText(paymentTemplate.getPayee());
+            recipientNameInput.setText(paymentTemplate.getPayee());
 
         if (paymentTemplate.getBankCode() != null)
-            recipientNameInput.setText(paymentTemplate.getBankCode());
+            destinationAccountInput.setText(paymentTemplate.getBankCode());
 
         // A zero or negative stored amount leaves both the amount field and its currency
         // untouched.
@@ -419,11 +419,11 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             recipientNameInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPayerReference()));
         }
 
-        if (paymentTemplate.getPayee() != null) {
-            destinationAccountInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPayee()));
+        if (paymentTemplate.getBankCode() != null) {
+            destinationAccountInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getBankCode()));
         }
-        if (paymentTemplate.getBic() != null) {
-            recipientAddressInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getBic()));
+        if (paymentTemplate.getPayeeAccount() != null) {
+            recipientAddressInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPayeeAccount()));
         }
 
 
@@ -459,12 +459,12 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         // the default.
         bankCountryText.setText((String) this.bankCountryNames.get(bigIndex));
 
-        // The stored bank address value, trimmed, is compared against the country codes to choose
-        // the beneficiary country. Unlike the default lookup above, this comparison is case
+        // The stored recipient country (bic), trimmed, is compared against the country codes to
+        // choose the beneficiary country. Unlike the default lookup above, this comparison is case
         // sensitive.
-        if (paymentTemplate.getBankAddress() != null) {
+        if (paymentTemplate.getBic() != null) {
             for (int i = 0; i < this.countryCodes.length; i++) {
-                if (this.countryCodes[i].equals(paymentTemplate.getBankAddress().trim())) {
+                if (this.countryCodes[i].equals(paymentTemplate.getBic().trim())) {
                     benefCountryIndex = i;
                     benefCountryText.setText((String) this.benefCountryNames.get(i));
                     break;
@@ -472,8 +472,8 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             }
         }
 
-        if (paymentTemplate.getPayerIban() != null) {
-            swiftCodeInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPayerIban()));
+        if (paymentTemplate.getPaymentType() != null) {
+            swiftCodeInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPaymentType()));
         }
         if (paymentTemplate.getPayerName() != null) {
             bankNameInput.setText(AppUtils.keepAllowedChars(paymentTemplate.getPayerName()));
@@ -484,9 +484,9 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
 
         // This is the same case-sensitive lookup for the bank country. When nothing matches, the
         // default is kept.
-        if (paymentTemplate.getBankCountryCode() != null) {
+        if (paymentTemplate.getPayerIban() != null) {
             for (int i = 0; i < this.countryCodes.length; i++) {
-                if (this.countryCodes[i].equals(paymentTemplate.getBankCountryCode().trim())) {
+                if (this.countryCodes[i].equals(paymentTemplate.getPayerIban().trim())) {
                     bankCountryIndex = i;
                     bankCountryText.setText((String) this.bankCountryNames.get(i));
                     break;
@@ -596,10 +596,10 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
             payerAddressInput.setText(paymentTemplate.getSenderAddress());
 
         if (paymentTemplate.getPayee() != null)
-            destinationAccountInput.setText(paymentTemplate.getPayee());
+            recipientNameInput.setText(paymentTemplate.getPayee());
 
         if (paymentTemplate.getBankCode() != null)
-            recipientNameInput.setText(paymentTemplate.getBankCode());
+            destinationAccountInput.setText(paymentTemplate.getBankCode());
 
         if (paymentTemplate.getAmount() > 0) {
             amountInput.setAmountMinor(paymentTemplate.getAmount());

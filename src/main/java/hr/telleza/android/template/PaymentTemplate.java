@@ -60,8 +60,9 @@ public class PaymentTemplate extends hr.fenlevik.mobile.smap.services.jimbang.ce
     private Map<String, String> attributes = new HashMap<>();
     private List<KeyValuePair2> additionalProperties = new ArrayList<>();
 
+    /** A template the bank has not given an id yet: "-1", which the template editor reads as new. */
     public PaymentTemplate() {
-        super();
+        super("-1", null, null);
     }
 
     /** A server template: id, name and the payment it holds. */

@@ -18,7 +18,7 @@ import hr.telleza.android.HomeScreens;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 
-/** Beneficiaries: listed from the bank by type (found through the in-app search), added by form. */
+/** Beneficiaries: listed from the bank by type (found through the in-app search), added by form, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BeneficiariesTest {
 
@@ -49,6 +49,31 @@ public class BeneficiariesTest {
         assertTrue(server.calls().toString(), server.calls().contains("setBeneficiary"));
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Beneficiary created"));
         assertEquals(2, server.data().getAsJsonArray("beneficiaries").size());
+    }
+
+    @Test
+    public void aDeletedBeneficiaryLeavesItsListAndTheForeignTabListsNone() throws Exception {
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
+        HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
+        com.google.android.material.tabs.TabLayout tabs = HomeScreens.shown(home).requireView().findViewById(R.id.tab_layout);
+        for (int tab : new int[]{1, 0}) {
+            tabs.getTabAt(tab).select();
+            AppStart.settle(300);
+            HomeScreens.screenText(home);
+            AppStart.settle(800);
+            if (tab == 1) {
+                // The foreign tab asks for its own list (type 4), which holds no one.
+                assertTrue(String.valueOf(server.request("getBeneficiaries")), server.request("getBeneficiaries").toString().contains("\"value\":\"4\""));
+                assertFalse(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Ionescu"));
+            }
+        }
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Ionescu"));
+        home.findViewById(R.id.imgDelete).performClick();
+        AppStart.settle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppStart.settle(1200);
+        assertTrue(server.calls().toString(), server.calls().lastIndexOf("getBeneficiaries") > server.calls().indexOf("deleteBeneficiary"));
+        assertFalse(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Ionescu"));
     }
 
     @Test

@@ -172,8 +172,8 @@ public class ForeignTemplateFragment extends Fragment
             PaymentTemplate item = new PaymentTemplate();
             item.setTemplateId(json.getTemplateId());
             item.setName(json.getTemplateName());
-            item.setPayerAccount(json.getPayment().getPayerAccount());
-            item.setAccountNumber(json.getPayment().getAccountNumber());
+            item.setBankCode(json.getPayment().getDestinationAccountNumber());
+            item.setAccountNumber(json.getPayment().getSourceAccountNumber());
             item.setAmount(json.getPayment().getSourceAmount().getAmount());
             item.setCurrency(json.getPayment().getSourceAmount().getCurrency());
             // Optional fields are read by key from the payment parameters.
@@ -185,7 +185,7 @@ public class ForeignTemplateFragment extends Fragment
             // null, gives false.
             item.setUrgent(Boolean.parseBoolean(AppUtils.getProductNameOrAlias("urgency", json.getPayment().getAdditionalProperties())));
             item.setPurpose(AppUtils.getProductNameOrAlias("transactionCode", json.getPayment().getAdditionalProperties()));
-            item.setRecipientName(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", json.getPayment().getAdditionalProperties())));
+            item.setPayerReference(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientName", json.getPayment().getAdditionalProperties())));
             item.setPayeeAccount(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientAddress", json.getPayment().getAdditionalProperties())));
             item.setBic(AppUtils.getProductNameOrAlias("recipientCountry", json.getPayment().getAdditionalProperties()));
             item.setPaymentType(AppUtils.keepAllowedChars(AppUtils.getProductNameOrAlias("recipientBankSwift", json.getPayment().getAdditionalProperties())));

@@ -218,8 +218,8 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
 
             ft.setTemplateId(paymentTemplate.getTemplateId());
             ft.setName(paymentTemplate.getTemplateName());
-            ft.setAccountNumber(paymentTemplate.getPayment().getAccountNumber());
-            ft.setBankCode(paymentTemplate.getPayment().getBankCode());
+            ft.setAccountNumber(paymentTemplate.getPayment().getSourceAccountNumber());
+            ft.setBankCode(paymentTemplate.getPayment().getDestinationAccountNumber());
             ft.setAmount(paymentTemplate.getPayment().getSourceAmount().getAmount());
             ft.setCurrency(paymentTemplate.getPayment().getSourceAmount().getCurrency());
             ft.setSenderName(AppUtils.getProductNameOrAlias("senderName", paymentTemplate.getPayment().getAdditionalProperties()));
