@@ -42,12 +42,16 @@ import java.util.concurrent.Executors;
  * McashClient, SessionRpcClient, hr.telleza.android.stub.JsonRpcStorage). It answers every rpc name
  * the app's loaders use, from data held in memory and seeded from bank-data.json beside this file
  * ("methods" gives each name its service and a fixed answer; accounts, transactions, beneficiaries,
- * messages, push settings, the cash withdrawal code, the external bank's transactions and the people
- * enrolled by phone are live data),
+ * templates, standing orders, messages, push and card notification settings, consents, round-up, RoPay
+ * enrolment, connected PSD2 banks, the cash withdrawal code, the external bank's transactions and the
+ * people enrolled by phone are live data),
  * plus Session/setup and MTS/activateExternalToken. Writes change that data: a payment lowers the
  * balance of its account and shows in its history, an exchange moves money between two accounts at
- * the rate list's rates, an added beneficiary is listed, a message marked read stays read, an alias
- * or push setting is kept, a phone enrolment answers later lookups, a hidden account stays hidden.
+ * the rate list's rates, a beneficiary, template or standing order is added, changed or deleted, a
+ * deposit opens from an account and is withdrawn to one, a closed account leaves the list, a message
+ * marked read stays read, an alias, alias name, e-mail, consent or push setting is kept, a phone
+ * enrolment answers later lookups until it is deleted, a hidden account stays hidden, a cancelled
+ * collect request leaves the pending list.
  * A collect request is dated at its arrival, and a scanned code answers its biller's form.
  * Validation computes the amounts (and rate and fee) of the payment sent, transaction queries apply
  * their filters, and documents come back as PDFs written from the request.
