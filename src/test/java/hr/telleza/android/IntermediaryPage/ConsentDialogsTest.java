@@ -75,6 +75,18 @@ public class ConsentDialogsTest {
         assertFalse("the legal page came back", showing(page(home, "LegalDialogFragment")));
     }
 
+    /** Declining the legal terms is answered as read by the bank: the session ends and the login screen opens. */
+    @Test
+    public void aDeclinedLegalCampaignEndsTheSession() throws Exception {
+        ActivityHome home = loginWithCampaigns("LEGAL");
+        ((AlertDialog) page(home, "LegalDialogFragment").getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.request("setConsent").toString(), server.request("setConsent").toString().contains("\"R\""));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().endsWith("ActivityLogin"));
+        assertTrue(home.isFinishing());
+    }
+
     @Test
     public void aMarketingCampaignShowsItsPage() throws Exception {
         ActivityHome home = loginWithCampaigns("MARKETING");
