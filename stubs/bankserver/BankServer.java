@@ -307,7 +307,7 @@ public class BankServer {
                     setStandingOrder(objectParam(params, 0));
                     return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "deleteStandingOrder":
-                    standingOrders().remove(standingOrder(param(params, 0)));
+                    standingOrders().remove(indexOf(standingOrders(), "id", param(params, 0)));
                     return result(id, methods.getAsJsonObject(method).get("result").deepCopy());
                 case "setPayment":
                 case "setPayment_mac":
@@ -620,13 +620,6 @@ public class BankServer {
         return methods.getAsJsonObject("getStandingOrders").getAsJsonObject("result").getAsJsonArray("standingOrders");
     }
 
-    private JsonObject standingOrder(JsonElement idParam) throws BadParams {
-        for (JsonElement element : standingOrders()) {
-            if (idParam.isJsonPrimitive() && idParam.getAsString().equals(text(element.getAsJsonObject(), "id"))) return element.getAsJsonObject();
-        }
-        throw new BadParams("unknown standing order " + idParam);
-    }
-
     /**
      * getStandingOrders: the orders that pass the filters sent (case ignored): "typeId" the payment's
      * "paymentType", "standOrderStatus" the status, "soName" the name and "ibanBeneficiary" the
@@ -637,8 +630,7 @@ public class BankServer {
         for (JsonElement element : standingOrders()) {
             JsonObject order = element.getAsJsonObject();
             JsonObject payment = objectOrEmpty(order, "payment");
-            JsonArray properties = payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()
-                    ? payment.getAsJsonArray("additionalProperties") : new JsonArray();
+            JsonArray properties = properties(payment);
             String beneficiary = filters.get("ibanBeneficiary");
             String destination = text(payment, "destinationAccountNumber");
             if (asked(filters.get("typeId"), pairValue(properties, "paymentType")) && asked(filters.get("standOrderStatus"), text(order, "status"))
@@ -669,15 +661,13 @@ public class BankServer {
         }
         stored.addProperty("_type", "StandingOrder");
         payment.addProperty("_type", "ValidatedPayment");
-        if (payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()) {
-            for (JsonElement property : payment.getAsJsonArray("additionalProperties")) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
-        }
+        for (JsonElement property : properties(payment)) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
         String orderId = text(stored, "id");
         if (orderId == null || orderId.isEmpty()) {
             stored.addProperty("id", "SO" + (nextId++));
             standingOrders().add(stored);
         } else {
-            standingOrders().set(standingOrders().asList().indexOf(standingOrder(stored.get("id"))), stored);
+            standingOrders().set(indexOf(standingOrders(), "id", stored.get("id")), stored);
         }
     }
 
@@ -828,8 +818,7 @@ public class BankServer {
         JsonObject validated = validated(payment, paymentId, money(sourceCurrency, source), money(destinationCurrency, arriving),
                 covered ? "0" : "-1", covered ? "Validated" : "Refused");
         JsonArray properties = new JsonArray();
-        for (JsonElement property : payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()
-                ? payment.getAsJsonArray("additionalProperties") : new JsonArray()) {
+        for (JsonElement property : properties(payment)) {
             JsonObject kept = property.getAsJsonObject().deepCopy();
             kept.addProperty("_type", "KeyValuePair2");
             properties.add(kept);
@@ -871,6 +860,12 @@ public class BankServer {
         JsonObject validated = validated(quote, exchangeId, quote.getAsJsonObject("sourceAmount").deepCopy(), quote.getAsJsonObject("destinationAmount").deepCopy(), "0", "Executed");
         validated.add("additionalProperties", quote.get("additionalProperties").deepCopy());
         return answered(validated, "Exchange " + exchangeId + " executed");
+    }
+
+    /** A payment's additionalProperties (KeyValuePair2 list), or an empty list when it sends none. */
+    private static JsonArray properties(JsonObject payment) {
+        return payment.has("additionalProperties") && payment.get("additionalProperties").isJsonArray()
+                ? payment.getAsJsonArray("additionalProperties") : new JsonArray();
     }
 
     private static JsonObject objectOrEmpty(JsonObject object, String key) {
@@ -1269,23 +1264,14 @@ public class BankServer {
     /** deleteConsent (customer id, skill): the bank's access ends and getTenantSkills no longer lists it; code "1". */
     private JsonObject deleteConsent(JsonElement skill) throws BadParams {
         JsonArray skills = methods.getAsJsonObject("getTenantSkills").getAsJsonObject("result").getAsJsonArray("skills");
-        for (JsonElement element : skills) {
-            if (skill.isJsonPrimitive() && skill.getAsString().equals(text(element.getAsJsonObject(), "skill"))) {
-                skills.remove(element);
-                return status("1", "OK");
-            }
-        }
-        throw new BadParams("no consent for " + skill);
+        skills.remove(indexOf(skills, "skill", skill));
+        return status("1", "OK");
     }
 
     /** A current account's round-up entry of getRoundUpCustomer ("A" subscribed, "N" not). */
     private JsonObject roundUpEntry(JsonElement account) throws BadParams {
-        for (JsonElement element : methods.getAsJsonObject("getRoundUpCustomer").getAsJsonObject("result").getAsJsonArray("subscriptions")) {
-            if (account.isJsonPrimitive() && account.getAsString().equals(text(element.getAsJsonObject(), "currentAccount"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new BadParams("no round-up for account " + account);
+        JsonArray subscriptions = methods.getAsJsonObject("getRoundUpCustomer").getAsJsonObject("result").getAsJsonArray("subscriptions");
+        return subscriptions.get(indexOf(subscriptions, "currentAccount", account)).getAsJsonObject();
     }
 
     /**
@@ -1703,8 +1689,7 @@ public class BankServer {
     private JsonObject templates(JsonElement typeParam) {
         JsonArray kept = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("templates")) {
-            JsonArray properties = objectOrEmpty(element.getAsJsonObject(), "payment").getAsJsonArray("additionalProperties");
-            String type = properties == null ? null : pairValue(properties, "paymentType");
+            String type = pairValue(properties(objectOrEmpty(element.getAsJsonObject(), "payment")), "paymentType");
             if (typeParam.isJsonNull() || typeParam.getAsString().equals(type)) kept.add(element.deepCopy());
         }
         JsonObject list = new JsonObject();
@@ -1723,10 +1708,7 @@ public class BankServer {
         }
         JsonObject stored = template.deepCopy();
         stored.addProperty("_type", "PaymentTemplate");
-        JsonElement properties = stored.getAsJsonObject("payment").get("additionalProperties");
-        if (properties != null && properties.isJsonArray()) {
-            for (JsonElement property : properties.getAsJsonArray()) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
-        }
+        for (JsonElement property : properties(stored.getAsJsonObject("payment"))) property.getAsJsonObject().addProperty("_type", "KeyValuePair2");
         String templateId = text(template, "templateId");
         JsonArray templates = data.getAsJsonArray("templates");
         if (templateId == null || templateId.equals("-1") || templateId.equals("null")) {
