@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,7 +64,9 @@ public class TemplatesTest {
         ((EditText) editor.findViewById(R.id.edit_description)).setText("Monthly fee");
         editor.findViewById(R.id.layoutSourceAccount).performClick();
         AppStart.settle(300);
-        assertTrue(clickContaining(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "RO49AAAA1B31007593840000"));
+        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        String source = ((TextView) editor.findViewById(R.id.tvSourceAccount)).getText().toString();
+        assertTrue(source, source.contains("RO49AAAA1B31007593840000"));
         editor.findViewById(R.id.button_continue).performClick();
         AppStart.settle(1200);
         assertTrue(String.valueOf(sentTemplate()), sentTemplate().get("templateId").isJsonNull());
@@ -141,15 +141,5 @@ public class TemplatesTest {
     private static String listedAgain(ActivityHome home, int tabIndex) throws InterruptedException {
         HomeScreens.fromSideMenu(home, TemplatesTypesFragment.class);
         return HomeScreens.texts(tab(home, tabIndex).requireView());
-    }
-
-    private static boolean clickContaining(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickContaining(((ViewGroup) view).getChildAt(i), part)) return true;
-            }
-        }
-        return false;
     }
 }

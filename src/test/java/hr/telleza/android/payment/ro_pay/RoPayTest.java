@@ -63,10 +63,7 @@ public class RoPayTest {
         home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnPendingPayment).performClick();
         AppStart.settle(800);
-        RecyclerView list = findRecycler(screen().getView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteTransaction).performClick();
+        hr.telleza.android.accounts.AccountsTest.rowOf(findRecycler(screen().getView()), 0).findViewById(R.id.btnDeleteTransaction).performClick();
         AppStart.settle(300);
         hr.telleza.android.constants.AppConstants.getCurrentDialog().findViewById(R.id.btn_confirm).performClick();
         AppStart.settle(1500);
