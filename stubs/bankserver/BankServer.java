@@ -1349,8 +1349,8 @@ public class BankServer {
 
     /**
      * setDeposit (a DepositOrder: sourceAccount, depositTypeId, amount, alias): a deposit of that type
-     * (getDepositTypes) is opened among the user's accounts (type 3) under the alias, else the type's
-     * name, and the amount moves to it from the source account.
+     * (getDepositTypes) is opened among the user's accounts (type 3), named by its IBAN as the seeded ones are,
+     * under the alias, else the type's name, and the amount moves to it from the source account.
      */
     private void openDeposit(JsonObject order) throws BadParams, Refused {
         JsonObject source = knownAccount(order.has("sourceAccount") ? order.get("sourceAccount") : JsonNull.INSTANCE);
@@ -1377,6 +1377,7 @@ public class BankServer {
         deposit.addProperty("accountId", accountId);
         deposit.addProperty("accountTypeId", 3);
         deposit.addProperty("accountNumber", iban);
+        deposit.addProperty("name", iban);
         deposit.addProperty("icon", 3);
         deposit.addProperty("status", 1);
         deposit.addProperty("productCode", text(type, "id"));

@@ -64,6 +64,9 @@ public class RoundUpTest {
         home = closeResult(home);
         View form = openForm(home);
         assertEquals(View.VISIBLE, form.findViewById(R.id.button_deactivate).getVisibility());
+        // The kept savings account is shown by its name, the bank's account number.
+        String destination = ((TextView) form.findViewById(R.id.tvDestinationAccount)).getText().toString();
+        assertTrue(destination, destination.contains("RO09BCYP0000001234567890"));
         assertEquals("x1", ((TextView) form.findViewById(R.id.tvMultiplier)).getText().toString());
 
         form.findViewById(R.id.tvMultiplier).performClick();
