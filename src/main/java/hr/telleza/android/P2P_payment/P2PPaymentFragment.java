@@ -429,11 +429,11 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 			pickContact();
 		} else if (id == R.id.button_pay) {
 			submitPayment();
-		} else if (id == R.id.information_link) {
+		} else if (id == R.id.link1) {
 			openLink(getString(R.string.p2p_information_link));
-		} else if (id == R.id.contact_link) {
+		} else if (id == R.id.link2) {
 			openLink(getString(R.string.p2p_contact_link));
-		} else if (id == R.id.terms_link) {
+		} else if (id == R.id.link3) {
 			openFeesPage();
 		} else if (id == sourceAccountView.getId()) {
 			// pendingPick records which list is open, so onItemClick routes the chosen position to

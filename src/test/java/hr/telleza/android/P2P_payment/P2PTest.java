@@ -67,6 +67,17 @@ public class P2PTest {
         assertFalse(server.calls().toString(), server.calls().contains("validatePayment"));
     }
 
+    @Test
+    public void theInformationLinkOfTheInfoSheetOpensTheInformationPage() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        View root = HomeScreens.fromSideMenu(home, P2PPaymentFragment.class).requireView();
+        root.findViewById(R.id.infoIcon).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.link1).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(home.getString(R.string.p2p_information_link), opened.getDataString());
+    }
+
     /** The picked contact, as the phone's contacts provider answers it. */
     public static class Contacts extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
