@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
  * ("methods" gives each name its service and a fixed answer; accounts, transactions, beneficiaries,
  * templates, standing orders, messages, push and card notification settings, consents, round-up, RoPay
  * enrolment, connected PSD2 banks, the cash withdrawal code, the external bank's transactions and the
- * people enrolled by phone are live data),
+ * people enrolled by phone are live data; the portfolio is computed from the accounts),
  * plus Session/setup and MTS/activateExternalToken. Writes change that data: a payment lowers the
  * balance of its account and shows in its history, an exchange moves money between two accounts at
  * the rate list's rates, a beneficiary, template or standing order is added, changed or deleted, a
@@ -296,6 +296,8 @@ public class BankServer {
                     return result(id, login());
                 case "getAccounts":
                     return result(id, accountsSummary());
+                case "getPortfolio":
+                    return result(id, portfolio());
                 case "getGenericTransactions":
                     return result(id, filtered(transactions(accountOf(params)), filters(params, 1),
                             "dateFrom", "dateTo", "minAmount", "maxAmount"));
@@ -527,6 +529,47 @@ public class BankServer {
         }
         summary.add("lastTransactions", last);
         return summary;
+    }
+
+    /**
+     * getPortfolio: the dashboard's overview of every account held (hidden ones too), by its available
+     * balance in the rate list's base currency, in four categories in the order the overview reads them:
+     * current accounts (type 1), card accounts and overdraft (types 2 and 5, a credit line being the
+     * account's overdraft), savings products (type 3) and credit cards (no seeded type); loans (4) and
+     * treasury bonds (6) stay out. Amounts in cents, shares in hundredths of a percent.
+     */
+    private JsonObject portfolio() throws BadParams {
+        String base = text(methods.getAsJsonObject("getExchangeLists").getAsJsonArray("result").get(0).getAsJsonObject(), "baseCurrencyCode");
+        String[] names = {"Current accounts", "Card accounts and overdraft", "Savings products", "Credit cards"};
+        int[] categoryOfType = {-1, 0, 1, 2, -1, 1, -1};
+        long[] sums = new long[names.length];
+        long total = 0;
+        for (JsonElement element : accounts()) {
+            JsonObject account = element.getAsJsonObject();
+            int type = account.get("accountTypeId").getAsInt();
+            if (type < 0 || type >= categoryOfType.length || categoryOfType[type] < 0) continue;
+            long cents = exchanged(balance(account).get("amount").getAsLong(), text(balance(account), "currencyCode"), base);
+            sums[categoryOfType[type]] += cents;
+            total += cents;
+        }
+        JsonArray products = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject product = new JsonObject();
+            product.addProperty("_type", "Discount");
+            product.addProperty("description", names[i]);
+            product.addProperty("percentageValue", total == 0 ? 0
+                    : BigDecimal.valueOf(sums[i] * 10000).divide(BigDecimal.valueOf(total), 0, RoundingMode.HALF_UP).longValue());
+            product.addProperty("absoluteValue", sums[i]);
+            products.add(product);
+        }
+        JsonObject portfolio = new JsonObject();
+        portfolio.addProperty("code", 0);
+        portfolio.addProperty("msg", "OK");
+        portfolio.addProperty("visible", 1);
+        portfolio.addProperty("totalAmount", total);
+        portfolio.addProperty("referenceCurrency", base);
+        portfolio.add("products", products);
+        return portfolio;
     }
 
     private JsonObject login() {
