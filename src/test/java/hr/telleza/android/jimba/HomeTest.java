@@ -48,6 +48,42 @@ public class HomeTest {
                 HomeScreens.shown(home) instanceof FragmentCECDashboard);
     }
 
+    /**
+     * The overview row above the account groups shows the portfolio the bank computes from the seeded
+     * accounts (in RON), and a tap on its header opens the category rows.
+     */
+    @Test
+    public void theDashboardOverviewShowsTheTotalAndTheCategoriesOfTheAccounts() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof FragmentCECDashboard);
+        RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
+        int position = 0;
+        while (position < list.getAdapter().getItemCount() && list.getAdapter().getItemViewType(position)
+                != hr.telleza.android.accounts.AccountsScreen.OVERVIEW.getCode()) position++;
+        assertTrue(server.calls().toString(), position < list.getAdapter().getItemCount());
+        View row = hr.telleza.android.accounts.AccountsTest.rowOf(list, position);
+        assertEquals(home.getString(R.string.overview_title), ((TextView) row.findViewById(R.id.tv_header)).getText().toString());
+        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(47080.00) + " RON",
+                ((TextView) row.findViewById(R.id.tv_overview_amount)).getText().toString());
+        assertEquals(home.getString(R.string.current_accounts) + " (58.16%)",
+                ((TextView) row.findViewById(R.id.tvCurrentAccountTxt)).getText().toString());
+        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(27380.00) + " RON",
+                ((TextView) row.findViewById(R.id.tvCurrentAccountValue)).getText().toString());
+        assertEquals(home.getString(R.string.card_accounts_and_overdraft) + " (11.68%)",
+                ((TextView) row.findViewById(R.id.tvCardsAccountOverdraftTxt)).getText().toString());
+        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(5500.00) + " RON",
+                ((TextView) row.findViewById(R.id.tvAccountOverdraftValue)).getText().toString());
+        assertEquals(home.getString(R.string.savings_products) + " (30.16%)",
+                ((TextView) row.findViewById(R.id.tvSavingProductsTxt)).getText().toString());
+        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(14200.00) + " RON",
+                ((TextView) row.findViewById(R.id.tvSavingsProductValue)).getText().toString());
+        View footer = row.findViewById(R.id.footerView);
+        assertEquals(View.GONE, footer.getVisibility());
+        row.findViewById(R.id.headerView).performClick();
+        AppStart.settle(500);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
     @Test
     public void theBottomTabsOpenTheirScreens() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
