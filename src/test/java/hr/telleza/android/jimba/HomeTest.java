@@ -26,10 +26,13 @@ import java.util.List;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
+import hr.telleza.android.accounts.AccountsScreen;
+import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.AppMenu;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import hr.telleza.android.jimba.menu.SlidingMenuModel;
+import hr.telleza.android.utils.AppUtils;
 
 /**
  * The home screen after login: the dashboard opens, the bottom tabs and the side menu open their screens, the
@@ -59,23 +62,23 @@ public class HomeTest {
         RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
         int position = 0;
         while (position < list.getAdapter().getItemCount() && list.getAdapter().getItemViewType(position)
-                != hr.telleza.android.accounts.AccountsScreen.OVERVIEW.getCode()) position++;
+                != AccountsScreen.OVERVIEW.getCode()) position++;
         assertTrue(server.calls().toString(), position < list.getAdapter().getItemCount());
-        View row = hr.telleza.android.accounts.AccountsTest.rowOf(list, position);
+        View row = AccountsTest.rowOf(list, position);
         assertEquals(home.getString(R.string.overview_title), ((TextView) row.findViewById(R.id.tv_header)).getText().toString());
-        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(47080.00) + " RON",
+        assertEquals(AppUtils.formatAmount(47080.00) + " RON",
                 ((TextView) row.findViewById(R.id.tv_overview_amount)).getText().toString());
         assertEquals(home.getString(R.string.current_accounts) + " (58.16%)",
                 ((TextView) row.findViewById(R.id.tvCurrentAccountTxt)).getText().toString());
-        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(27380.00) + " RON",
+        assertEquals(AppUtils.formatAmount(27380.00) + " RON",
                 ((TextView) row.findViewById(R.id.tvCurrentAccountValue)).getText().toString());
         assertEquals(home.getString(R.string.card_accounts_and_overdraft) + " (11.68%)",
                 ((TextView) row.findViewById(R.id.tvCardsAccountOverdraftTxt)).getText().toString());
-        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(5500.00) + " RON",
+        assertEquals(AppUtils.formatAmount(5500.00) + " RON",
                 ((TextView) row.findViewById(R.id.tvAccountOverdraftValue)).getText().toString());
         assertEquals(home.getString(R.string.savings_products) + " (30.16%)",
                 ((TextView) row.findViewById(R.id.tvSavingProductsTxt)).getText().toString());
-        assertEquals(hr.telleza.android.utils.AppUtils.formatAmount(14200.00) + " RON",
+        assertEquals(AppUtils.formatAmount(14200.00) + " RON",
                 ((TextView) row.findViewById(R.id.tvSavingsProductValue)).getText().toString());
         View footer = row.findViewById(R.id.footerView);
         assertEquals(View.GONE, footer.getVisibility());
