@@ -539,7 +539,7 @@ public class BankServer {
      * treasury bonds (6) stay out. Amounts in cents, shares in hundredths of a percent.
      */
     private JsonObject portfolio() throws BadParams {
-        String base = text(methods.getAsJsonObject("getExchangeLists").getAsJsonArray("result").get(0).getAsJsonObject(), "baseCurrencyCode");
+        String base = text(rateList(), "baseCurrencyCode");
         String[] names = {"Current accounts", "Card accounts and overdraft", "Savings products", "Credit cards"};
         int[] categoryOfType = {-1, 0, 1, 2, -1, 1, -1};
         long[] sums = new long[names.length];
@@ -548,7 +548,8 @@ public class BankServer {
             JsonObject account = element.getAsJsonObject();
             int type = account.get("accountTypeId").getAsInt();
             if (type < 0 || type >= categoryOfType.length || categoryOfType[type] < 0) continue;
-            long cents = exchanged(balance(account).get("amount").getAsLong(), text(balance(account), "currencyCode"), base);
+            JsonObject balance = balance(account);
+            long cents = exchanged(balance.get("amount").getAsLong(), text(balance, "currencyCode"), base);
             sums[categoryOfType[type]] += cents;
             total += cents;
         }
@@ -951,9 +952,14 @@ public class BankServer {
         properties.add(pair);
     }
 
+    /** The bank's rate list (getExchangeLists). */
+    private JsonObject rateList() {
+        return methods.getAsJsonObject("getExchangeLists").getAsJsonArray("result").get(0).getAsJsonObject();
+    }
+
     /** A rate of the bank's rate list (getExchangeLists): "Buy" when the bank buys the currency, "Sell" when it sells it. */
     private BigDecimal rate(String currency, String name) throws BadParams {
-        JsonObject list = methods.getAsJsonObject("getExchangeLists").getAsJsonArray("result").get(0).getAsJsonObject();
+        JsonObject list = rateList();
         if (currency.equals(text(list, "baseCurrencyCode"))) return BigDecimal.ONE;
         for (JsonElement entry : list.getAsJsonArray("exchangeListEntries")) {
             if (!currency.equals(text(entry.getAsJsonObject(), "currencyCode"))) continue;
