@@ -1005,12 +1005,12 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares against getGroupKey(), not the title. Entries with a null key are skipped, and null
-     * is returned when no key matches.
+     * Compares against getLabel(), the account type name a group is built with, not the title.
+     * Entries with a null label are skipped, and null is returned when no label matches.
      */
     public DashboardGroupDto findGroupByTitle(String key) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (this.items.get(i) != null && ((DashboardGroupDto) this.items.get(i)).getGroupKey() != null && ((DashboardGroupDto) this.items.get(i)).getGroupKey().equals(key)) {
+            if (this.items.get(i) != null && ((DashboardGroupDto) this.items.get(i)).getLabel() != null && ((DashboardGroupDto) this.items.get(i)).getLabel().equals(key)) {
                 return (DashboardGroupDto) this.items.get(i);
             }
         }
