@@ -20,14 +20,18 @@ import org.robolectric.Shadows;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
+import hr.telleza.android.accounts.AccountGroupItem;
 import hr.telleza.android.accounts.AccountsScreen;
 import hr.telleza.android.accounts.AccountsTest;
+import hr.telleza.android.accounts.DashboardAdapter;
+import hr.telleza.android.accounts.DashboardGroupDto;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.AppMenu;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -85,6 +89,42 @@ public class HomeTest {
         row.findViewById(R.id.headerView).performClick();
         AppStart.settle(500);
         assertEquals(View.VISIBLE, footer.getVisibility());
+    }
+
+    /** Issue 44: one group per account type, and the overview moved below the banner stays there when Home reopens. */
+    @Test
+    public void theDashboardShowsEachAccountTypeOnceAndKeepsTheOrderTheUserSets() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
+        assertEquals(Arrays.asList("OVERVIEW", "AD", "ACCOUNTS 1", "ACCOUNTS 2", "ACCOUNTS 3", "ACCOUNTS 4", "ACCOUNTS 5",
+                "ACCOUNTS 6"), rows(list));
+        DashboardGroupDto currentGroup = ((DashboardAdapter) list.getAdapter()).findGroupById(1L);
+        assertEquals("Current accounts", currentGroup.getLabel());
+        List<String> current = new ArrayList<>();
+        for (Object entry : currentGroup.getEntries()) {
+            if (((AccountGroupItem) entry).getAccount() != null) current.add(((AccountGroupItem) entry).getAccount().getAccountId());
+        }
+        assertEquals(Arrays.asList("1001", "1002", "1010"), current);
+        AccountsTest.rowOf(list, 0).findViewById(R.id.btnOptions).performClick();
+        Shadows.shadowOf(AppStart.app()).getLatestPopupWindow().getContentView().findViewById(R.id.move_down).performClick();
+        AppStart.settle(300);
+        assertEquals(Arrays.asList("AD", "OVERVIEW"), rows(list).subList(0, 2));
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_cards);
+        AppStart.settle(1000);
+        home = HomeScreens.onDashboard(home);
+        assertEquals(Arrays.asList("AD", "OVERVIEW", "ACCOUNTS 1", "ACCOUNTS 2", "ACCOUNTS 3", "ACCOUNTS 4", "ACCOUNTS 5",
+                "ACCOUNTS 6"), rows(HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts)));
+    }
+
+    /** The dashboard's rows by kind, an account group with its type (sort order). */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        DashboardAdapter adapter = (DashboardAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            DashboardGroupDto group = adapter.getGroupAt(i);
+            rows.add(group.getKind() + (group.getKind() == AccountsScreen.ACCOUNTS ? " " + group.getSortOrder() : ""));
+        }
+        return rows;
     }
 
     @Test
