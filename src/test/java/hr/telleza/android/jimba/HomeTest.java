@@ -91,7 +91,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
     }
 
-    /** Issue 44: one group per account type, and the overview moved below the banner stays there when Home reopens. */
+    /** One group per account type, and the overview moved below the banner stays there when Home reopens. */
     @Test
     public void theDashboardShowsEachAccountTypeOnceAndKeepsTheOrderTheUserSets() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
