@@ -838,7 +838,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
     @Override
     public SlidingMenuModel build() {
-        return AppMenu.preLogin();
+        return AppMenu.preLogin(this);
     }
 
     @Override

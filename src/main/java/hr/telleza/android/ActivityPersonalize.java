@@ -851,7 +851,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
 
     @Override
     public SlidingMenuModel build() {
-        return AppMenu.preLogin();
+        return AppMenu.preLogin(this);
     }
 
     @Override

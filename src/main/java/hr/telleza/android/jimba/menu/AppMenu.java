@@ -1,5 +1,10 @@
 package hr.telleza.android.jimba.menu;
 
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import hr.telleza.android.ContactUsFragment;
 import hr.telleza.android.InterContTransfer.InterContTransferFragment;
 import hr.telleza.android.P2P_payment.P2PPaymentFragment;
@@ -18,7 +23,11 @@ import hr.telleza.android.jimba.PreferencesFragment;
 import hr.telleza.android.jimba.SecurityKitFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.loan_calculator.LoanCalculatorFragment;
+import hr.telleza.android.location.ListHostFragment;
+import hr.telleza.android.location.LocationsFragment;
+import hr.telleza.android.location.LocationsFragment2;
 import hr.telleza.android.location.LocationsMenuFragment;
+import hr.telleza.android.location.MapHostFragment;
 import hr.telleza.android.messages.MessageListFragment;
 import hr.telleza.android.online_products.OnlineProductsFragment;
 import hr.telleza.android.payment.direct_debit.DirectDebitFragment;
@@ -97,11 +106,18 @@ public final class AppMenu {
                 .build();
     }
 
-    /** The menu before login: help, branches and the loan calculator. */
-    public static SlidingMenuModel preLogin() {
+    /**
+     * The menu before login: help, branches and the loan calculator. The branches group holds the
+     * map and the list the location screens switch between: with Google Play services
+     * MapHostFragment and LocationsFragment, without them ListHostFragment and LocationsFragment2.
+     */
+    public static SlidingMenuModel preLogin(Context context) {
+        boolean playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         return new SlidingMenuModel.MenuBuilder()
                 .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_item_contact, ContactUsFragment.class)
                 .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_item_locations, LocationsMenuFragment.class)
+                .addItem(R.string.title_lbs_map, playServices ? MapHostFragment.class : ListHostFragment.class)
+                .addItem(R.string.title_lbs_list, playServices ? LocationsFragment.class : LocationsFragment2.class)
                 .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_item_loan_calculator, LoanCalculatorFragment.class)
                 .build();
     }
