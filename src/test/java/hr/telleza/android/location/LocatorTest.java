@@ -1,17 +1,30 @@
 package hr.telleza.android.location;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import hr.telleza.android.ActivityPersonalize;
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
+import hr.telleza.android.PersonalizeTest;
+import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.jimba.ActivityHome;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.jimba.menu.HomeMenuFragment;
@@ -43,5 +56,35 @@ public class LocatorTest {
             names.add(((hr.telleza.android.jimba.lbs.v2.data.Poi) poi).getItemName());
         }
         assertTrue(names.toString(), names.contains("Branch") && names.contains("ATM"));
+    }
+
+    @Test
+    public void beforeLoginTheListsSpinnerOpensTheMap() throws Exception {
+        ActivityPersonalize personalize = PersonalizeTest.openPersonalize();
+        shadowOf(AppStart.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ((BottomNavigationView) personalize.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_support);
+        AppStart.settle(500);
+        shownIn(personalize).getView().findViewById(R.id.location).performClick();
+        AppStart.settle(500);
+        Fragment menu = shownIn(personalize);
+        assertTrue(String.valueOf(menu), menu instanceof LocationsMenuFragment);
+        menu.getView().findViewById(R.id.spinner_type).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList);
+        AccountsTest.rowOf(types, 1).findViewById(R.id.text_spinner).performClick();
+        menu.getView().findViewById(R.id.button_display).performClick();
+        AppStart.settle(1500);
+        // The screens follow the device's Play services, as the app decides.
+        boolean playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(personalize) == ConnectionResult.SUCCESS;
+        Fragment list = shownIn(personalize);
+        assertTrue(String.valueOf(list), playServices ? list instanceof LocationsFragment : list instanceof LocationsFragment2);
+        // The map in the action bar's spinner (list, map) switches through the pre-login side menu.
+        ((Spinner) personalize.getSupportActionBar().getCustomView().findViewById(R.id.spinner_list)).setSelection(1);
+        AppStart.settle(1500);
+        Fragment map = shownIn(personalize);
+        assertTrue(String.valueOf(map), playServices ? map instanceof LocationMapFragment : map instanceof LocationFragment);
+    }
+
+    private static Fragment shownIn(ActivityPersonalize activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_menu);
     }
 }
