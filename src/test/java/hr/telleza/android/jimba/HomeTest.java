@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -156,6 +157,25 @@ public class HomeTest {
         }
     }
 
+    /** The bank's unread message count (one in the seed) shows on the side menu's Messages group after the login. */
+    @Test
+    public void theSideMenuShowsTheUnreadMessageCountOnTheMessagesGroup() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        home.getSupportActionBar().getCustomView().findViewById(R.id.slidingMenu).performClick();
+        AppStart.settle(300);
+        HomeScreens.screenText(home);
+        ListView groups = home.findViewById(R.id.menu_groups_list);
+        View row = null;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView title = groups.getChildAt(i).findViewById(R.id.title);
+            if (home.getString(R.string.core_menu_group_messages).equals(title.getText().toString())) row = groups.getChildAt(i);
+        }
+        assertNotNull(HomeScreens.texts(groups), row);
+        TextView count = row.findViewById(R.id.subtitle);
+        assertTrue("the count is not shown", count.isShown());
+        assertEquals("1", count.getText().toString());
+    }
+
     @Test
     public void theProductsPaymentsAndHomeTabsOpenTheirScreens() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
@@ -205,7 +225,7 @@ public class HomeTest {
                 opened++;
             }
         }
-        assertEquals(35, opened);
+        assertEquals(36, opened);
         for (String rpc : new String[]{"getTemplates", "getFrequentPayments", "getActiveTAC", "getExchangeLists",
                 "getScoringPo", "getRcaList", "getVignetteList", "getMessages", "getUserPersonalData"}) {
             assertTrue(rpc + " in " + server.calls(), server.calls().contains(rpc));

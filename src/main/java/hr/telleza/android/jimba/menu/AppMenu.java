@@ -83,7 +83,7 @@ public final class AppMenu {
                 .addItem(R.string.core_menu_item_vignette, VignetteFragment.class)
                 .addItem(R.string.submenu_rca, FragmentRcaMenu.class)
                 .addItem(R.string.core_menu_item_loan_calculator, LoanCalculatorFragment.class)
-                .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_messages)
+                .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_group_messages, MessageListFragment.class)
                 .addItem(R.string.side_menu_title_messages, MessageListFragment.class)
                 .addItem(R.string.core_menu_item_notifications, NotificationsMenuFragment.class)
                 .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_settings)
