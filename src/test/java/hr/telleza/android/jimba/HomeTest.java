@@ -205,7 +205,7 @@ public class HomeTest {
                 opened++;
             }
         }
-        assertEquals(35, opened);
+        assertEquals(36, opened);
         for (String rpc : new String[]{"getTemplates", "getFrequentPayments", "getActiveTAC", "getExchangeLists",
                 "getScoringPo", "getRcaList", "getVignetteList", "getMessages", "getUserPersonalData"}) {
             assertTrue(rpc + " in " + server.calls(), server.calls().contains(rpc));
