@@ -16,7 +16,6 @@ import hr.telleza.android.accounts.deposit.DepositListFragment;
 import hr.telleza.android.accounts.loans.ListAccountLoanFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.utils.ClassMapper;
-import hr.telleza.android.utils.RecurringSession;
 
 /**
  * One row of a dashboard account group (DashboardGroupDto entries): either one account, with its
@@ -128,7 +127,6 @@ public class AccountGroupItem {
         if (account == null) {
             return;
         }
-        RecurringSession.getInstance().setSelectedAccount(account);
         if (typeId >= 3 && typeId <= 6 && activity instanceof FragmentActivity) {
             // Deposits, loans, credit lines and treasury bonds open their own list screens.
             androidx.fragment.app.Fragment target = typeId == 3 ? new DepositListFragment() : typeId == 4 ? new ListAccountLoanFragment()

@@ -1,6 +1,7 @@
 package hr.telleza.android.jimba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -28,6 +31,7 @@ import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountGroupItem;
+import hr.telleza.android.accounts.ActivityAccountCurrentOverviewNew;
 import hr.telleza.android.accounts.AccountsScreen;
 import hr.telleza.android.accounts.AccountsTest;
 import hr.telleza.android.accounts.DashboardAdapter;
@@ -114,6 +118,34 @@ public class HomeTest {
         home = HomeScreens.onDashboard(home);
         assertEquals(Arrays.asList("AD", "OVERVIEW", "ACCOUNTS 1", "ACCOUNTS 2", "ACCOUNTS 3", "ACCOUNTS 4", "ACCOUNTS 5",
                 "ACCOUNTS 6"), rows(HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts)));
+    }
+
+    /**
+     * A tap on account 1001 on the dashboard opens its overview over the paused home screen; Back from it brings
+     * the home screen back on the dashboard, with the side menu closed.
+     */
+    @Test
+    public void backFromTheOverviewOfADashboardAccountReturnsToTheDashboard() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        // The controller Robolectric started the home screen with runs its pause, stop, restart and resume.
+        ActivityController<?> lifecycle = ReflectionHelpers.getField(Shadows.shadowOf(home), "controller");
+        RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
+        assertTrue(HomeScreens.clickText(AccountsTest.rowOf(list, rows(list).indexOf("ACCOUNTS 1")), "Current accounts 1001"));
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityAccountCurrentOverviewNew.class.getName(), started.getComponent().getClassName());
+        lifecycle.pause();
+        android.app.Activity overview = AppStart.open(started);
+        lifecycle.stop();
+        AppStart.settle(1000);
+        overview.onBackPressed();
+        assertTrue(overview.isFinishing());
+        lifecycle.restart();
+        Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(overview).getResultCode(),
+                Shadows.shadowOf(overview).getResultIntent());
+        lifecycle.resume();
+        AppStart.settle(500);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof FragmentCECDashboard);
+        assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 
     /** The dashboard's rows by kind, an account group with its type (sort order). */
