@@ -1,5 +1,6 @@
 package hr.telleza.android.jimba.menu;
 
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.ContactUsFragment;
 import hr.telleza.android.InterContTransfer.InterContTransferFragment;
 import hr.telleza.android.P2P_payment.P2PPaymentFragment;
@@ -55,7 +56,7 @@ public final class AppMenu {
                 .addItem(R.string.side_menu_title_account_loans, ListAccountLoanFragment.class)
                 .addItem(R.string.side_menu_title_transactions, TransactionsFragment.class)
                 .addItem(R.string.core_menu_item_documents, DocumentsFragment.class)
-                .addGroup(R.drawable.menu_icon_small, R.string.core_menu_group_payments)
+                .addTypedGroup(R.drawable.menu_icon_small, R.string.core_menu_group_payments, BaseFragment2.class)
                 .addItem(R.string.core_menu_item_domestic_payment, DomesticPaymentFragment.class)
                 .addItem(R.string.side_menu_title_make_a_payment_between_own_accounts, PaymentFragment.class)
                 .addItem(R.string.side_menu_title_make_a_payment_foreign_payment, hr.telleza.android.payment.foreign.PaymentFragment.class)
