@@ -1549,7 +1549,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 ((HomeMenuFragment) getSupportFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).openItem(PaymentFragment.class);
             } else {
                 ((HomeMenuFragment) getSupportFragmentManager().findFragmentById(R.id.container_frame_slidemenu)).selectItem(BaseFragment2.class);
-                toggleSlidingMenu();
+                openMenu();
             }
         }
         RecurringSession.getInstance().setSelectedAccount(null);

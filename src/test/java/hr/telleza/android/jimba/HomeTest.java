@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountGroupItem;
@@ -125,6 +128,33 @@ public class HomeTest {
             rows.add(group.getKind() + (group.getKind() == AccountsScreen.ACCOUNTS ? " " + group.getSortOrder() : ""));
         }
         return rows;
+    }
+
+    /**
+     * The Payment button of the overview of 1002, tapped on the dashboard: the home screen, paused
+     * while the overview showed, takes its result and resumes with the side menu open on the Payments
+     * group.
+     */
+    @Test
+    public void theOverviewsPaymentButtonOpensTheSideMenuOnThePaymentsGroup() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
+        AccountsTest.rowOf(list, 0); // lays the dashboard's rows out
+        assertTrue(HomeScreens.screenText(home), HomeScreens.clickText(list, "Current accounts 1002"));
+        // As the system does, the home screen pauses under the overview and resumes after taking its result.
+        Intent started = Shadows.shadowOf(home).getNextStartedActivity();
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performPause");
+        Activity overview = AppStart.open(started);
+        AppStart.settle(1000);
+        overview.findViewById(R.id.button_payment).performClick();
+        Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(overview).getResultCode(),
+                Shadows.shadowOf(overview).getResultIntent());
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        AppStart.settle(500);
+        assertTrue("the side menu is closed", home.getSlidingMenu().isMenuShowing());
+        // The Payments group's own screen is opened by its selection.
+        assertEquals(String.valueOf(HomeScreens.shown(home)), BaseFragment2.class, HomeScreens.shown(home).getClass());
     }
 
     @Test
