@@ -724,7 +724,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     public void showSelectedScreen() {
-        showHome();
+        openMenu();
     }
 
     /** Refreshes the side menu's greeting (user or alias changed). */

@@ -208,6 +208,21 @@ public class AccountsTest {
         assertTrue(server.request("getGenericTransactions").toString(), server.request("getGenericTransactions").toString().contains("\"1004\""));
     }
 
+    /** A card account's Payment button shows the Payments group's entries in the side menu. */
+    @Test
+    public void aCardAccountsPaymentShowsThePaymentsEntriesInTheSideMenu() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment cards = HomeScreens.fromSideMenu(home, hr.telleza.android.accounts.cards.AccountCardsFragment.class);
+        // The list shows with the side menu closed, as after a tap in the menu.
+        home.getSlidingMenu().showContent();
+        row(cards, R.id.recyclerAccount, 0).findViewById(R.id.btnPayment).performClick();
+        AppStart.settle(500);
+        assertTrue("the side menu is closed", home.getSlidingMenu().isMenuShowing());
+        View menu = home.getSupportFragmentManager().findFragmentByTag("FragmentSlideMenu").requireView();
+        assertEquals(home.getString(R.string.core_menu_group_payments), ((TextView) menu.findViewById(R.id.overlay_title)).getText().toString());
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains(home.getString(R.string.core_menu_item_domestic_payment)));
+    }
+
     @Test
     public void aHiddenAccountIsShownAgain() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
