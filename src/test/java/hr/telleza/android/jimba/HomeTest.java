@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import hr.telleza.android.AppStart;
+import hr.telleza.android.BaseFragment2;
 import hr.telleza.android.BankRule;
 import hr.telleza.android.HomeScreens;
 import hr.telleza.android.accounts.AccountGroupItem;
@@ -121,32 +123,47 @@ public class HomeTest {
                 "ACCOUNTS 6"), rows(HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts)));
     }
 
-    /**
-     * A tap on account 1001 on the dashboard opens its overview over the paused home screen; Back from it brings
-     * the home screen back on the dashboard, with the side menu closed.
-     */
+    /** Back from the overview of 1001, tapped on the dashboard, brings the home screen back on the dashboard, menu closed. */
     @Test
     public void backFromTheOverviewOfADashboardAccountReturnsToTheDashboard() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
-        // The controller Robolectric started the home screen with runs its pause, stop, restart and resume.
+        fromOverview(home, "Current accounts 1001", Activity::onBackPressed);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof FragmentCECDashboard);
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+    }
+
+    /** The Payment button of the overview of 1002 brings the home screen back with the side menu open on the Payments group. */
+    @Test
+    public void theOverviewsPaymentButtonOpensTheSideMenuOnThePaymentsGroup() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        fromOverview(home, "Current accounts 1002", overview -> overview.findViewById(R.id.button_payment).performClick());
+        assertTrue("the side menu is closed", home.getSlidingMenu().isMenuShowing());
+        // The Payments group's own screen is opened by its selection.
+        assertEquals(String.valueOf(HomeScreens.shown(home)), BaseFragment2.class, HomeScreens.shown(home).getClass());
+    }
+
+    /**
+     * Taps the account on the dashboard; its overview opens over the paused home screen, and after the action
+     * closes it the home screen restarts, takes its result and resumes, run by the controller Robolectric
+     * started it with.
+     */
+    private static void fromOverview(ActivityHome home, String account, java.util.function.Consumer<Activity> action) throws Exception {
         ActivityController<?> lifecycle = ReflectionHelpers.getField(Shadows.shadowOf(home), "controller");
         RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
-        assertTrue(HomeScreens.clickText(AccountsTest.rowOf(list, rows(list).indexOf("ACCOUNTS 1")), "Current accounts 1001"));
+        assertTrue(HomeScreens.clickText(AccountsTest.rowOf(list, rows(list).indexOf("ACCOUNTS 1")), account));
         Intent started = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAccountCurrentOverviewNew.class.getName(), started.getComponent().getClassName());
         lifecycle.pause();
-        android.app.Activity overview = AppStart.open(started);
+        Activity overview = AppStart.open(started);
         lifecycle.stop();
         AppStart.settle(1000);
-        overview.onBackPressed();
+        action.accept(overview);
         assertTrue(overview.isFinishing());
         lifecycle.restart();
         Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(overview).getResultCode(),
                 Shadows.shadowOf(overview).getResultIntent());
         lifecycle.resume();
         AppStart.settle(500);
-        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof FragmentCECDashboard);
-        assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 
     /** The dashboard's rows by kind, an account group with its type (sort order). */
