@@ -39,8 +39,8 @@ public final class HomeScreens {
         return home;
     }
 
-    public static Fragment shown(ActivityHome home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+    public static Fragment shown(androidx.fragment.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_menu);
     }
 
     /** The side menu's entry for the screen (HomeMenuFragment.openItem). */

@@ -64,9 +64,9 @@ public class LocatorTest {
         shadowOf(AppStart.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ((BottomNavigationView) personalize.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_support);
         AppStart.settle(500);
-        shownIn(personalize).getView().findViewById(R.id.location).performClick();
+        HomeScreens.shown(personalize).getView().findViewById(R.id.location).performClick();
         AppStart.settle(500);
-        Fragment menu = shownIn(personalize);
+        Fragment menu = HomeScreens.shown(personalize);
         assertTrue(String.valueOf(menu), menu instanceof LocationsMenuFragment);
         menu.getView().findViewById(R.id.spinner_type).performClick();
         RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList);
@@ -75,16 +75,12 @@ public class LocatorTest {
         AppStart.settle(1500);
         // The screens follow the device's Play services, as the app decides.
         boolean playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(personalize) == ConnectionResult.SUCCESS;
-        Fragment list = shownIn(personalize);
+        Fragment list = HomeScreens.shown(personalize);
         assertTrue(String.valueOf(list), playServices ? list instanceof LocationsFragment : list instanceof LocationsFragment2);
         // The map in the action bar's spinner (list, map) switches through the pre-login side menu.
         ((Spinner) personalize.getSupportActionBar().getCustomView().findViewById(R.id.spinner_list)).setSelection(1);
         AppStart.settle(1500);
-        Fragment map = shownIn(personalize);
+        Fragment map = HomeScreens.shown(personalize);
         assertTrue(String.valueOf(map), playServices ? map instanceof LocationMapFragment : map instanceof LocationFragment);
-    }
-
-    private static Fragment shownIn(ActivityPersonalize activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container_menu);
     }
 }
