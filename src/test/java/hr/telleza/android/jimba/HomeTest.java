@@ -212,7 +212,7 @@ public class HomeTest {
         ActivityHome home = HomeScreens.loginByPin();
         home.getSupportActionBar().getCustomView().findViewById(R.id.slidingMenu).performClick();
         AppStart.settle(300);
-        HomeScreens.screenText(home);
+        HomeScreens.screenText(home); // lays the menu's rows out
         ListView groups = home.findViewById(R.id.menu_groups_list);
         View row = null;
         for (int i = 0; i < groups.getChildCount(); i++) {
