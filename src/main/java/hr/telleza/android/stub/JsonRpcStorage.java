@@ -361,7 +361,7 @@ public class JsonRpcStorage implements InvocationHandler {
             if (method.getParameterTypes().length != 1 || !method.getName().startsWith("set") || Modifier.isStatic(method.getModifiers())) continue;
             String property = normalise(method.getName().substring(3));
             if (property.equals(wanted) || property.equals(bare)) {
-                method.invoke(instance, convert(value, method.getGenericParameterTypes()[0], type));
+                method.invoke(instance, convert(value, setterType(type, method), type));
                 return;
             }
         }
@@ -376,6 +376,23 @@ public class JsonRpcStorage implements InvocationHandler {
                 }
             }
         }
+    }
+
+    /**
+     * The setter's parameter type; a raw collection takes its element type from the getter of the
+     * same property (KeyValueNode's children are set as a raw list and read as ArrayList<Long>).
+     */
+    private static Type setterType(Class type, Method setter) {
+        Type parameter = setter.getGenericParameterTypes()[0];
+        if (parameter instanceof Class && Collection.class.isAssignableFrom((Class) parameter)) {
+            try {
+                Type getter = type.getMethod("get" + setter.getName().substring(3)).getGenericReturnType();
+                if (getter instanceof ParameterizedType && rawClass(getter) == parameter) return getter;
+            } catch (NoSuchMethodException noGetter) {
+                // the raw type stands
+            }
+        }
+        return parameter;
     }
 
     private static Class boxed(Class primitive) {

@@ -1,9 +1,11 @@
 package hr.telleza.android.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -58,8 +60,8 @@ public class LocatorTest {
         assertTrue(names.toString(), names.contains("Branch") && names.contains("ATM"));
     }
 
-    @Test
-    public void beforeLoginTheListsSpinnerOpensTheMap() throws Exception {
+    /** With no user: the support tab, Contact, Locations, type List, Display. */
+    private static ActivityPersonalize listBeforeLogin() throws Exception {
         ActivityPersonalize personalize = PersonalizeTest.openPersonalize();
         shadowOf(AppStart.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ((BottomNavigationView) personalize.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_support);
@@ -73,6 +75,12 @@ public class LocatorTest {
         AccountsTest.rowOf(types, 1).findViewById(R.id.text_spinner).performClick();
         menu.getView().findViewById(R.id.button_display).performClick();
         AppStart.settle(1500);
+        return personalize;
+    }
+
+    @Test
+    public void beforeLoginTheListsSpinnerOpensTheMap() throws Exception {
+        ActivityPersonalize personalize = listBeforeLogin();
         // The screens follow the device's Play services, as the app decides.
         boolean playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(personalize) == ConnectionResult.SUCCESS;
         Fragment list = HomeScreens.shown(personalize);
@@ -82,5 +90,20 @@ public class LocatorTest {
         AppStart.settle(1500);
         Fragment map = HomeScreens.shown(personalize);
         assertTrue(String.valueOf(map), playServices ? map instanceof LocationMapFragment : map instanceof LocationFragment);
+    }
+
+    @Test
+    public void beforeLoginTheListShowsTheBranchAndASearchThatMatchesNothingEmptiesIt() throws Exception {
+        ActivityPersonalize personalize = listBeforeLogin();
+        Fragment list = HomeScreens.shown(personalize);
+        // Robolectric reports no Play services, so the list is the second list screen.
+        assertTrue(String.valueOf(list), list instanceof LocationsFragment2);
+        RecyclerView rows = list.getView().findViewById(R.id.list_locations);
+        String shown = HomeScreens.screenText(personalize);
+        assertTrue(shown, shown.contains("Sucursala Unirii") && shown.contains("Bulevardul Unirii 15"));
+        personalize.getSupportActionBar().getCustomView().findViewById(R.id.search_icon).performClick();
+        ((EditText) personalize.getSupportActionBar().getCustomView().findViewById(R.id.etv_search)).setText("Nowhere");
+        AppStart.settle(500);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 }
