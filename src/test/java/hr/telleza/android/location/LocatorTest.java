@@ -99,11 +99,13 @@ public class LocatorTest {
         // Robolectric reports no Play services, so the list is the second list screen.
         assertTrue(String.valueOf(list), list instanceof LocationsFragment2);
         RecyclerView rows = list.getView().findViewById(R.id.list_locations);
+        // The points are fetched and stored in the background; on a busy machine that outlasts the settle above.
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) AppStart.settle(100);
         String shown = HomeScreens.screenText(personalize);
         assertTrue(shown, shown.contains("Sucursala Unirii") && shown.contains("Bulevardul Unirii 15"));
         personalize.getSupportActionBar().getCustomView().findViewById(R.id.search_icon).performClick();
         ((EditText) personalize.getSupportActionBar().getCustomView().findViewById(R.id.etv_search)).setText("Nowhere");
-        AppStart.settle(500);
+        for (int i = 0; i < 50 && rows.getAdapter().getItemCount() > 0; i++) AppStart.settle(100);
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 }
