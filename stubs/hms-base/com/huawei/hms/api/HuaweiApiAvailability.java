@@ -1,6 +1,8 @@
 /*
  * Stand-in for HuaweiApiAvailability (Huawei HMS Core base, com.huawei.hms:base), not served by
- * the registry. Without the HMS SDK no Huawei services can be reached, so it reports them missing.
+ * the registry. It reports the services present: the screens that the app takes without Play
+ * services are written for HMS. The other HMS stand-ins answer no location, draw no map and scan
+ * nothing.
  */
 package com.huawei.hms.api;
 
@@ -15,6 +17,6 @@ public class HuaweiApiAvailability {
     }
 
     public int isHuaweiMobileServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Huawei HMS Core base (com.huawei.hms:base), not served by the registry. Without the HMS SDK no Huawei services can be reached, so it reports them missing. */
+/* Stand-in for Huawei HMS Core base (com.huawei.hms:base), not served by the registry. Reports what HuaweiApiAvailability reports: the services present. */
 package com.huawei.hms.api;
 
 import android.content.Context;
