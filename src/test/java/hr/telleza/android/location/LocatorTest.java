@@ -108,4 +108,26 @@ public class LocatorTest {
         for (int i = 0; i < 50 && rows.getAdapter().getItemCount() > 0; i++) AppStart.settle(100);
         assertEquals(0, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void beforeLoginASecondOpeningOfTheListShowsTheBranch() throws Exception {
+        ActivityPersonalize personalize = listBeforeLogin();
+        RecyclerView rows = HomeScreens.shown(personalize).getView().findViewById(R.id.list_locations);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) AppStart.settle(100);
+        // Back leaves for a fresh Locations menu (type Map): List again, Display.
+        personalize.onBackPressed();
+        AppStart.settle(500);
+        Fragment menu = HomeScreens.shown(personalize);
+        assertTrue(String.valueOf(menu), menu instanceof LocationsMenuFragment);
+        menu.getView().findViewById(R.id.spinner_type).performClick();
+        AccountsTest.rowOf(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
+        menu.getView().findViewById(R.id.button_display).performClick();
+        AppStart.settle(1500);
+        Fragment list = HomeScreens.shown(personalize);
+        assertTrue(String.valueOf(list), list instanceof LocationsFragment2);
+        rows = list.getView().findViewById(R.id.list_locations);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) AppStart.settle(100);
+        String shown = HomeScreens.screenText(personalize);
+        assertTrue(shown, shown.contains("Sucursala Unirii"));
+    }
 }
