@@ -1,4 +1,4 @@
-/* Stand-in for Huawei Location Kit (com.huawei.hms:location), not served by the registry. Without HMS Core no location is known: the task completes with no result. */
+/* Stand-in for Huawei Location Kit (com.huawei.hms:location), not served by the registry. No HMS Core stands behind it, so no location is known: the task completes with no result. */
 package com.huawei.hms.location;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ public class FusedLocationProviderClient {
         return new Task<>(null);
     }
 
-    /** Without HMS Core no update ever arrives; the request is accepted and completes. */
+    /** No update ever arrives; the request is accepted and completes. */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         return new Task<>(null);
     }

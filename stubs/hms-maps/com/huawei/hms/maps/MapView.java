@@ -1,4 +1,4 @@
-/* Stand-in for Huawei Map Kit (com.huawei.hms:maps), not served by the registry. An empty view: without HMS Core no map is drawn; the map object it hands out keeps markers only. */
+/* Stand-in for Huawei Map Kit (com.huawei.hms:maps), not served by the registry. An empty view: no HMS Core stands behind it, so no map is drawn; the map object it hands out keeps markers only. */
 package com.huawei.hms.maps;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for Huawei Push Kit (com.huawei.hms:push), not served by the registry. The push service base; without HMS Core nothing calls it. */
+/* Stand-in for Huawei Push Kit (com.huawei.hms:push), not served by the registry. The push service base; no HMS Core stands behind it, so nothing calls it. */
 package com.huawei.hms.push;
 
 import android.app.Service;

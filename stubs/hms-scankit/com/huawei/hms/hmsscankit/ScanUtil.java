@@ -1,6 +1,7 @@
 /*
- * Stand-in for Huawei Scan Kit (com.huawei.hms:scan), not served by the registry. Without HMS Core
- * there is no scanner screen: the request ends as cancelled.
+ * Stand-in for Huawei Scan Kit (com.huawei.hms:scan), not served by the registry. No HMS Core
+ * stands behind it, so there is no scanner screen: the request answers an error code and no result
+ * arrives.
  */
 package com.huawei.hms.hmsscankit;
 

@@ -19,7 +19,8 @@ import hr.telleza.android.jimba.cecro.R;
 
 /**
  * Barcode payment (in-app search): the recipient step comes first; the scan behind it needs Play
- * services or HMS, neither of which is on this device, so no code is looked up at the bank.
+ * services (missing here) or HMS, whose scanner stand-in scans nothing, so no code is looked up
+ * at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodePaymentTest {
