@@ -2,6 +2,7 @@ package hr.telleza.android.location;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,10 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -37,6 +43,8 @@ import hr.telleza.android.jimba.lbs.v2.data.GeoPoint;
 import hr.telleza.android.jimba.lbs.v2.data.LbsDataStore;
 import hr.telleza.android.jimba.lbs.v2.data.Poi;
 import hr.telleza.android.jimba.lbs.v2.data.PoiRecord;
+import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
+import hr.telleza.android.jimba.menu.HomeMenuFragment;
 import hr.telleza.android.location.grouping.MarkerGrouper;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.utils.BackPressHandler;
@@ -46,6 +54,7 @@ import hr.fenlevik.mobile.smap.services.lbs.client.android.data.SyncData;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.executors.EoiFetchDialog;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.executors.LbsHelper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -94,6 +103,7 @@ public class LocationFragment extends Fragment
     private SessionPreferences settings;
     private Location lastLocation;
     private List items;
+    private boolean spinnerReady;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,11 +124,65 @@ public class LocationFragment extends Fragment
         settings = new SessionPreferences(requireActivity());
         filterLayout = view.findViewById(R.id.layout_filter);
         filterLayout.setVisibility(View.GONE);
+        ActionBar actionBar = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        setupToolbar(inflater, actionBar);
         MapsInitializer.initialize(requireActivity());
         mapView = view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         return view;
+    }
+
+    /**
+     * The bar that LocationMapFragment builds, without its search: the menu icon (leaves as Back
+     * does), the Filter toggle and the map/list spinner.
+     */
+    private void setupToolbar(LayoutInflater inflater, ActionBar actionBar) {
+        View customView = inflater.inflate(R.layout.custom_toolbar_spinner_map, null);
+        actionBar.setCustomView(customView);
+        ImageView menuImage = customView.findViewById(R.id.image_menu);
+        menuImage.setImageResource(2131231167);
+        menuImage.setColorFilter(Color.BLACK);
+        menuImage.setOnClickListener(v -> requireActivity().onBackPressed());
+        customView.findViewById(R.id.search_icon).setVisibility(View.GONE);
+        customView.findViewById(R.id.filter).setOnClickListener(v -> {
+            if (filterLayout.getVisibility() == View.VISIBLE) {
+                hideFilterPanel();
+            } else {
+                filterLayout.setVisibility(View.VISIBLE);
+                filterLayout.startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.slide_show_down));
+            }
+        });
+        Spinner spinner = customView.findViewById(R.id.spinner_list);
+        // Position 0 is the map (this screen) and 1 the list.
+        spinner.setAdapter(new ArrayAdapter<>(requireActivity(), R.layout.spinner_item,
+                Arrays.asList(getString(R.string.title_lbs_map), getString(R.string.title_lbs_list))));
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // As in the list: the call on load only arms the spinner, and each later call flips it.
+                if (spinnerReady && position == 1) {
+                    if (getArguments() != null && getArguments().getBoolean(ActivityLocations.loggedInKey)) {
+                        Bundle arg = new Bundle();
+                        arg.putBoolean(ActivityLocations.loggedInKey, true);
+                        Fragment frag = new LocationsFragment2();
+                        frag.setArguments(arg);
+                        getParentFragmentManager().beginTransaction().add(R.id.container_menu, frag, "").addToBackStack(null).commit();
+                    } else {
+                        ((HomeMenuFragment) getParentFragmentManager().findFragmentById(R.id.container_frame_slidemenu))
+                                .selectClass(LocationsFragment2.class);
+                    }
+                }
+                spinnerReady = !spinnerReady;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     @Override

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -107,5 +109,34 @@ public class LocatorTest {
         ((EditText) personalize.getSupportActionBar().getCustomView().findViewById(R.id.etv_search)).setText("Nowhere");
         for (int i = 0; i < 50 && rows.getAdapter().getItemCount() > 0; i++) AppStart.settle(100);
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void beforeLoginTheMapsFilterShowsItsPanelAndItsSpinnersListEntryOpensTheList() throws Exception {
+        ActivityPersonalize personalize = listBeforeLogin();
+        ((Spinner) personalize.getSupportActionBar().getCustomView().findViewById(R.id.spinner_list)).setSelection(1);
+        AppStart.settle(1500);
+        Fragment map = HomeScreens.shown(personalize);
+        assertTrue(String.valueOf(map), map instanceof LocationFragment);
+        // The map's own bar: "Lbs map" at the spinner's first place, and Filter shows the map's panel.
+        View bar = personalize.getSupportActionBar().getCustomView();
+        Spinner spinner = bar.findViewById(R.id.spinner_list);
+        assertEquals(0, spinner.getSelectedItemPosition());
+        assertEquals(personalize.getString(R.string.title_lbs_map), spinner.getSelectedItem());
+        bar.findViewById(R.id.filter).performClick();
+        assertEquals(View.VISIBLE, map.getView().findViewById(R.id.layout_filter).getVisibility());
+        // The type picked was branches; the panel's ATMs choice adds the ATMs, and the list follows it.
+        String shown = HomeScreens.screenText(personalize);
+        assertTrue(shown, shown.contains(personalize.getString(R.string.lbs_filter_lbl_atm)));
+        ListView choices = map.getView().findViewById(R.id.list_filter);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        spinner.setSelection(1);
+        for (int i = 0; i < 100 && !(HomeScreens.shown(personalize) instanceof LocationsFragment2); i++) AppStart.settle(100);
+        Fragment list = HomeScreens.shown(personalize);
+        assertTrue(String.valueOf(list), list instanceof LocationsFragment2);
+        RecyclerView rows = list.getView().findViewById(R.id.list_locations);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) AppStart.settle(100);
+        shown = HomeScreens.screenText(personalize);
+        assertTrue(shown, shown.contains("Sucursala Unirii") && shown.contains("ATM Lipscani"));
     }
 }
