@@ -29,10 +29,10 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
     public void onClick(View v) {
         if (v.getId() == R.id.button_close_filter) {
 
-            // The fragment in container_menu is checked first, then the parent fragment; the first
-            // matching type decides which hide method runs.
-            Fragment appCompatFragment = getFragmentManager().findFragmentById(R.id.container_menu);
+            // The fragment in container_menu of the manager holding the parent fragment is checked
+            // first, then the parent fragment; the first matching type decides which hide method runs.
             Fragment fragment = getParentFragment();
+            Fragment appCompatFragment = fragment.getFragmentManager().findFragmentById(R.id.container_menu);
 
             if (appCompatFragment instanceof LocationsFragment) {
                 ((LocationsFragment) appCompatFragment).hideFilterPanel();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -107,5 +111,31 @@ public class LocatorTest {
         ((EditText) personalize.getSupportActionBar().getCustomView().findViewById(R.id.etv_search)).setText("Nowhere");
         for (int i = 0; i < 50 && rows.getAdapter().getItemCount() > 0; i++) AppStart.settle(100);
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void beforeLoginTheListsFilterWithATMsOnlyListsTheATMOnClose() throws Exception {
+        ActivityPersonalize personalize = listBeforeLogin();
+        Fragment list = HomeScreens.shown(personalize);
+        RecyclerView rows = list.getView().findViewById(R.id.list_locations);
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) AppStart.settle(100);
+        personalize.getSupportActionBar().getCustomView().findViewById(R.id.filter).performClick();
+        AppStart.settle(300);
+        ListView choices = list.getView().findViewById(R.id.list_filter);
+        // A tap on each row: ATMs on, then branches off (one choice always stays on).
+        for (int row : new int[]{1, 0}) {
+            HomeScreens.screenText(personalize);
+            float y = choices.getChildAt(row).getTop() + 10;
+            long now = SystemClock.uptimeMillis();
+            choices.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+            choices.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+            AppStart.settle(300);
+        }
+        list.getView().findViewById(R.id.button_close_filter).performClick();
+        View panel = list.getView().findViewById(R.id.layout_filter);
+        for (int i = 0; i < 100 && (panel.getVisibility() == View.VISIBLE || !HomeScreens.screenText(personalize).contains("ATM Lipscani")); i++) AppStart.settle(100);
+        String shown = HomeScreens.screenText(personalize);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(shown, shown.contains("ATM Lipscani") && shown.contains("Strada Lipscani 3") && !shown.contains("Sucursala Unirii"));
     }
 }
