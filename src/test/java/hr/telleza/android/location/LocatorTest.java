@@ -72,14 +72,18 @@ public class LocatorTest {
         AppStart.settle(500);
         HomeScreens.shown(personalize).getView().findViewById(R.id.location).performClick();
         AppStart.settle(500);
-        Fragment menu = HomeScreens.shown(personalize);
+        displayListFrom(HomeScreens.shown(personalize));
+        return personalize;
+    }
+
+    /** On the Locations menu: type List, Display. */
+    private static void displayListFrom(Fragment menu) throws Exception {
         assertTrue(String.valueOf(menu), menu instanceof LocationsMenuFragment);
         menu.getView().findViewById(R.id.spinner_type).performClick();
         RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList);
         AccountsTest.rowOf(types, 1).findViewById(R.id.text_spinner).performClick();
         menu.getView().findViewById(R.id.button_display).performClick();
         AppStart.settle(1500);
-        return personalize;
     }
 
     @Test
@@ -121,12 +125,7 @@ public class LocatorTest {
         // Back leaves for a fresh Locations menu (type Map): List again, Display.
         personalize.onBackPressed();
         AppStart.settle(500);
-        Fragment menu = HomeScreens.shown(personalize);
-        assertTrue(String.valueOf(menu), menu instanceof LocationsMenuFragment);
-        menu.getView().findViewById(R.id.spinner_type).performClick();
-        AccountsTest.rowOf(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList), 1).findViewById(R.id.text_spinner).performClick();
-        menu.getView().findViewById(R.id.button_display).performClick();
-        AppStart.settle(1500);
+        displayListFrom(HomeScreens.shown(personalize));
         Fragment list = HomeScreens.shown(personalize);
         assertTrue(String.valueOf(list), list instanceof LocationsFragment2);
         rows = list.getView().findViewById(R.id.list_locations);
