@@ -217,9 +217,13 @@ public class BacAuthenticator implements Authenticator {
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("BACException: The MAC value is not correct"));
         }
         final byte[][] array2 = new byte[3][];
-        // Plaintext is RND.ICC(8) | RND.IFD(8) | Kicc(16), and only Kicc at bytes 16 to 31 is
-        // used.
-        final byte[] array3 = Arrays.copyOfRange(this.cipher.decrypt3DesCbc(this.kEnc, Arrays.copyOfRange(array, 0, 32), this.cipher.zeroIv()), 16, 32);
+        // Plaintext is RND.ICC(8) | RND.IFD(8) | Kicc(16). RND.IFD at bytes 8 to 15 must match the
+        // generated one, and Kicc at bytes 16 to 31 is used.
+        final byte[] decrypted = this.cipher.decrypt3DesCbc(this.kEnc, Arrays.copyOfRange(array, 0, 32), this.cipher.zeroIv());
+        if (!Arrays.equals(Arrays.copyOfRange(decrypted, 8, 16), this.rndIfd)) {
+            throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("BACException: The received RND.IFD does not match"));
+        }
+        final byte[] array3 = Arrays.copyOfRange(decrypted, 16, 32);
         final byte[] xorBytes = this.cipher.xorBytes(this.kIfd, array3);
         KUTLog.d("Calculate XOR of Kifd and Kicc");
         // Session keys use the same derivation as the basic keys: the XOR of Kifd and Kicc is the
