@@ -126,7 +126,7 @@ public class CardApduProcessor implements ApduTransceiver {
 
     /**
      * Keys must match the "0x%02X" form built in sendCommand, since lookup uses exact string
-     * equality.
+     * equality. The one exception is "0xC" under "0x63", which statusMessage uses for any SW2 0xCX.
      */
     Map<String, Map<String, String>> statusWordMessages = new HashMap<String, Map<String, String>>() {
         {
@@ -210,6 +210,7 @@ public class CardApduProcessor implements ApduTransceiver {
         if (sw1.equals("0x64")) return "State of non-volatile memory unchanged (SW2=00, other values are RFU)";
         if (sw1.equals("0x66")) return "Reserved for security-related issues (not defined in this part of ISO/IEC 7816)";
         if (sw1.equals("0x6C")) return "Wrong length Le: SW2 indicates the exact length";
+        if (sw1.equals("0x63") && sw2.startsWith("0xC")) return statusWordMessages.get(sw1).get("0xC");
         if (statusWordMessages.get(sw1) != null &&
                 statusWordMessages.get(sw1).get(sw2) != null) {
             return statusWordMessages.get(sw1).get(sw2);
