@@ -30,6 +30,7 @@ import com.cyvaren.api.SecureMessaging;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -118,6 +119,15 @@ public class PassportNfcReader implements INFCTagReader {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
         if (adapter != null) {
             adapter.disableReaderMode(activity);
+        }
+    }
+
+    private static void installBouncyCastle() {
+        synchronized (PassportNfcReader.class) {
+            if (!(Security.getProvider("BC") instanceof BouncyCastleProvider)) {
+                Security.removeProvider("BC");
+                Security.addProvider(new BouncyCastleProvider());
+            }
         }
     }
 
@@ -217,9 +227,9 @@ public class PassportNfcReader implements INFCTagReader {
             adapter.enableReaderMode(activity, new NfcAdapter.ReaderCallback() {
                 public void onTagDiscovered(Tag tag) {
                     if (tag == null || !Arrays.asList(tag.getTechList()).contains("android.nfc.tech.IsoDep")) {
-                        taskSource.setError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
+                        taskSource.trySetError(new KmcRuntimeException(ErrorInfo.KMC_NFC_NO_TAG_SUPPORTED));
                     } else {
-                        taskSource.setResult(tag);
+                        taskSource.trySetResult(tag);
                     }
                 }
             }, READER_FLAGS, null);
@@ -305,8 +315,7 @@ public class PassportNfcReader implements INFCTagReader {
 
         public Boolean then(Task<Pair<Set<Certificate>, Boolean>> task) {
             try {
-                Security.removeProvider("BC");
-                Security.addProvider(new BouncyCastleProvider());
+                PassportNfcReader.installBouncyCastle();
                 Pair pair = (Pair) task.getResult();
                 if (((Boolean) pair.second).booleanValue()) {
                     PKIXCertPathBuilderResult result = buildCertPath(this.documentData.getSignerCertificate(), (Set) pair.first, true);
@@ -372,8 +381,7 @@ public class PassportNfcReader implements INFCTagReader {
         public Pair<Set<Certificate>, Boolean> then(Task<Set<Certificate>> task) throws Exception {
             Exception e;
             try {
-                Security.removeProvider("BC");
-                Security.addProvider(new BouncyCastleProvider());
+                PassportNfcReader.installBouncyCastle();
                 X509Certificate signerCertificate = this.documentData.getSignerCertificate();
                 signerCertificate.checkValidity();
                 byte[] signedData = this.documentData.getSignedData();
@@ -400,7 +408,8 @@ public class PassportNfcReader implements INFCTagReader {
                 Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
                 if (str.endsWith("withRSA/PSS")) {
                     int saltLength = findSaltLength(str, signerCertificate, signedData, signature);
-                    verifier.setParameter(new PSSParameterSpec("SHA-256", "MGF1", new MGF1ParameterSpec("SHA-256"), saltLength, 1));
+                    String digest = str.substring(0, str.indexOf("with"));
+                    verifier.setParameter(new PSSParameterSpec(digest, "MGF1", new MGF1ParameterSpec(digest), saltLength, 1));
                 }
                 verifier.initVerify(signerCertificate);
                 verifier.update(signedData);
@@ -426,7 +435,8 @@ public class PassportNfcReader implements INFCTagReader {
                 try {
                     Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
                     if (str.endsWith("withRSA/PSS")) {
-                        verifier.setParameter(new PSSParameterSpec("SHA-256", "MGF1", new MGF1ParameterSpec("SHA-256"), i, 1));
+                        String digest = str.substring(0, str.indexOf("with"));
+                        verifier.setParameter(new PSSParameterSpec(digest, "MGF1", new MGF1ParameterSpec(digest), i, 1));
                     }
                     verifier.initVerify(certificate);
                     verifier.update(signedData);
@@ -482,8 +492,8 @@ public class PassportNfcReader implements INFCTagReader {
         }
 
         private byte[] readAsset(String str) {
-            try {
-                return IOUtils.toByteArray(AppContextProvider.getContext().getAssets().open(str));
+            try (InputStream in = AppContextProvider.getContext().getAssets().open(str)) {
+                return IOUtils.toByteArray(in);
             } catch (IOException e) {
                 KUTLog.e(PassportNfcReader.LOG_TAG, e);
                 return null;
