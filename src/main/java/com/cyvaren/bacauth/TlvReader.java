@@ -59,9 +59,9 @@ public abstract class TlvReader implements TlvParser {
         int tag;
         if (position >= buffer.length)
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("TagError InvalidResponse"));
-        // A first byte whose low nibble is 0x0F starts a two-byte tag, so 0x5F 0x1F is compared as
-        // 0x5F1F.
-        if ((buffer[position] & 0x0F) == 0x0F) {
+        // A first byte whose low five bits are all ones starts a two-byte tag, so 0x5F 0x1F is
+        // compared as 0x5F1F.
+        if ((buffer[position] & 0x1F) == 0x1F) {
             if (position + 2 > buffer.length)
                 throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("TagError InvalidResponse"));
             tag = parser.decodeShortLength(Arrays.copyOfRange(buffer, position, position + 2));
