@@ -219,7 +219,7 @@ class DetectionGuidance implements GuidanceProvider {
     if (zoomGuidance == ZoomGuidance.ZOOM_OK &&
         horizontalGuidance == HorizontalGuidance.HORIZONTAL_MOVE_OK &&
         verticalGuidance == VerticalGuidance.VERTICAL_MOVE_OK &&
-        (!checkBounds || anyCornerOutside())) {
+        (checkBounds && anyCornerOutside())) {
       SdkLog.w(TAG, "ZOOM_OUT guidance: not all edges of document are within image");
       return ZoomGuidance.ZOOM_OUT;
     } else {
