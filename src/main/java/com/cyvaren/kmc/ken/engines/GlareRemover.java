@@ -148,6 +148,7 @@ public class GlareRemover implements IGlareRemover {
             errorInfo.setErrCause(remover.getError());
         } else {
             glareFreeImage = new Image(xVrsImage.toBitmap());
+            xVrsImage.dispose();
         }
         return new GlareResult(glareFreeImage, errorInfo);
     }
