@@ -456,6 +456,7 @@ class PreviewImageRenderer implements IGPUImageRenderer {
         if ( passThroughShader != null) {
             passThroughShader.destroy();
             passThroughShader = null;
+            glContextManager = null;
         }
 
         if ( edgeTexture != null) {
@@ -508,13 +509,15 @@ class PreviewImageRenderer implements IGPUImageRenderer {
             }
 
         } // frame available
-        // Falls back to the scaled texture when there is no edge result. One of them must exist by
-        // this point or this throws NullPointerException.
+        // Falls back to the scaled texture when there is no edge result. Nothing is drawn when
+        // neither exists yet.
         if (GPUSettings.getSettings().showProcessedImageAndBounds == true) {
             if ( resultTexture == null) {
                 resultTexture = scaledTexture;
             }
-            drawTextureToScreen( resultTexture.mTexture);
+            if ( resultTexture != null) {
+                drawTextureToScreen( resultTexture.mTexture);
+            }
         }
 
         this.runPendingTasks(this.runOnPostDraw);
@@ -600,6 +603,7 @@ class PreviewImageRenderer implements IGPUImageRenderer {
     @Override
     public void setScaleType(final ScaleType scaletype) {
         this.scaleType = scaletype;
+        updateTransform();
     }
 
 }
