@@ -87,8 +87,9 @@ public class OrientationTracker implements SensorEventListener {
         @Override
         public void run() {
             publishState();
-            if (started) {
-                handler.postDelayed(samplingTask, DELAY_MS);
+            Handler current = handler;
+            if (started && current != null) {
+                current.postDelayed(samplingTask, DELAY_MS);
             }
         }
     };
@@ -161,9 +162,10 @@ public class OrientationTracker implements SensorEventListener {
      * fires while samples are absent. After stop the handler is null and this does nothing.
      */
     private void scheduleSampling() {
-        if (handler != null) {
-            handler.removeCallbacks(samplingTask);
-            handler.postDelayed(samplingTask, DELAY_MS);
+        Handler current = handler;
+        if (current != null) {
+            current.removeCallbacks(samplingTask);
+            current.postDelayed(samplingTask, DELAY_MS);
         }
     }
 
@@ -214,7 +216,11 @@ public class OrientationTracker implements SensorEventListener {
      * quitSafely lets messages already due run before the thread exits; delayed ones are dropped.
      */
     private void releaseHandler() {
-        stopLooperSafely();
+        if (Build.VERSION.SDK_INT >= 18) {
+            stopLooperSafely();
+        } else {
+            stopLooper();
+        }
     }
 
     /**
