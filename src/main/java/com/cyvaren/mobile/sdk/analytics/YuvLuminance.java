@@ -48,7 +48,7 @@ public class YuvLuminance implements LuminanceCalculator {
                 if (b > 255.0f)
                     b = 255.0f;
 
-                totalLuminance += (0.114 * r + 0.587 * g + 0.299 * b);
+                totalLuminance += (0.299 * r + 0.587 * g + 0.114 * b);
             }
         }
 
