@@ -89,8 +89,8 @@ public class ImageCaptureController
     @com.squareup.otto.Subscribe
     public synchronized void onCaptureRequested(CaptureStateEvent event)
     {
-        // With a callback, the request is only marked when onResult runs. Publishing then waits
-        // for the next frame event.
+        // With a callback, the request is only marked when onResult says a picture can be taken.
+        // Publishing then waits for the next frame event.
         if (event.requiresCallback)
         {
             bus.post(new CaptureRequestEvent(new ResultCallback()
@@ -98,6 +98,8 @@ public class ImageCaptureController
                 @Override
                 public synchronized void onResult(boolean canTake)
                 {
+                    if (!canTake)
+                        return;
                     callbackReceived = true;
                     captureRequested = true;
                 }
@@ -128,7 +130,7 @@ public class ImageCaptureController
     @com.squareup.otto.Subscribe
     public void onCancel(CancelEvent event)
     {
-        clearCache();
+        reset();
     }
 
     @Inject
