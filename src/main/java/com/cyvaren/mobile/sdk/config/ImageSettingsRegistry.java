@@ -20,8 +20,8 @@ public class ImageSettingsRegistry implements ImageSettings
     @Override
     public void setMimeType(String name, Image.ImageMimeType type)
     {
-        // The first setter for a name creates an Entry whose other fields stay null or 0. For
-        // example, after only setCropRect("a", r), getResolution("a") returns 0, not 72.
+        // The first setter for a name creates an Entry whose crop rect stays null, while mime
+        // type, resolution and output color start at their defaults.
         Entry imageSettings = settings.get(name);
         if (imageSettings == null)
         {
@@ -47,8 +47,7 @@ public class ImageSettingsRegistry implements ImageSettings
     public Image.OutputColor getOutputColor(String name)
     {
         Entry imageSettings = settings.get(name);
-        // BITDEPTH_COLOR only for names with no entry. A name set through another setter returns
-        // null here.
+        // BITDEPTH_COLOR for names with no entry or no output color set.
         return imageSettings != null ? imageSettings.outputColor : Image.OutputColor.BITDEPTH_COLOR;
 
     }
@@ -95,7 +94,7 @@ public class ImageSettingsRegistry implements ImageSettings
     public Image.ImageMimeType getMimeType(String name)
     {
         Entry imageSettings = settings.get(name);
-        // MIMETYPE_UNKNOWN only when the name has no entry at all.
+        // MIMETYPE_UNKNOWN for names with no entry or no mime type set.
         return imageSettings != null ? imageSettings.mimeType : Image.ImageMimeType.MIMETYPE_UNKNOWN;
     }
 
@@ -103,15 +102,15 @@ public class ImageSettingsRegistry implements ImageSettings
     public int getResolution(String name)
     {
         Entry imageSettings = settings.get(name);
-        // 72 applies only to names never set.
+        // 72 applies to names whose resolution was never set.
         return imageSettings != null ? imageSettings.dpi : 72;
     }
 
     private static class Entry
     {
-        Image.ImageMimeType mimeType;
-        int dpi;
-        Image.OutputColor outputColor;
+        Image.ImageMimeType mimeType = Image.ImageMimeType.MIMETYPE_UNKNOWN;
+        int dpi = 72;
+        Image.OutputColor outputColor = Image.OutputColor.BITDEPTH_COLOR;
         Rect rect;
     }
 }
