@@ -9,7 +9,7 @@ public class LogEventSubscriber
     @com.squareup.otto.Subscribe
     public void onLogEvent(LogEvent event)
     {
-        // Level mapping: DEBUG logs as verbose, ERROR logs as debug, and any other level logs as
+        // Level mapping: DEBUG logs as verbose, ERROR logs as error, and any other level logs as
         // warn. Only ERROR passes the throwable on.
         switch (event.level)
         {
@@ -18,7 +18,7 @@ public class LogEventSubscriber
                                                   event.message);
                 break;
             case ERROR:
-                com.cyvaren.mobile.sdk.annotations.SdkLog.d(event.tag,
+                com.cyvaren.mobile.sdk.annotations.SdkLog.e(event.tag,
                                               event.message,
                                               event.throwable);
                 break;
