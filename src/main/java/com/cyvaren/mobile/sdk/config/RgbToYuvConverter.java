@@ -11,9 +11,10 @@ public class RgbToYuvConverter implements PixelConverter
     public byte[] convertPixels(int[] pixels, int width, int height)
     {
         int numPixels = width * height;
-        // Output holds full-size luma plus half that again for chroma. For example, a 4x2 image
+        // Output holds full-size luma plus one chroma pair per 2x2 block, with partial blocks at
+        // odd edges counted whole. For example, a 4x2 image
         // gives 8 luma bytes and 4 chroma bytes, 12 in all.
-        byte[] yuv = new byte[numPixels * 3 / 2];
+        byte[] yuv = new byte[numPixels + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
         int y_index = 0;
 
         // chroma follows the luma plane, interleaved as V then U
