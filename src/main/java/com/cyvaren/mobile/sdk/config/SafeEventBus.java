@@ -12,9 +12,9 @@ import javax.inject.Singleton;
 public class SafeEventBus extends com.squareup.otto.Bus implements IBus
 {
     /**
-     * Walks the cause chain. The first KmcRuntimeException found is rethrown unchanged. If there
-     * is none, the innermost exception of the chain is wrapped as KMC_GN_UNKNOWN_ERROR. A null
-     * argument returns without throwing.
+     * Walks the cause chain while the causes are RuntimeExceptions. The first KmcRuntimeException
+     * found is rethrown unchanged. If there is none, the last RuntimeException reached is wrapped
+     * as KMC_GN_UNKNOWN_ERROR. A null argument returns without throwing.
      */
     private void rethrowOrWrap(RuntimeException e)
     {
@@ -23,7 +23,8 @@ public class SafeEventBus extends com.squareup.otto.Bus implements IBus
         if (e instanceof KmcRuntimeException)
             throw e;
 
-        rethrowOrWrap((RuntimeException) e.getCause());
+        if (e.getCause() instanceof RuntimeException)
+            rethrowOrWrap((RuntimeException) e.getCause());
         throw new KmcRuntimeException(ErrorInfo.KMC_GN_UNKNOWN_ERROR, e);
     }
 
