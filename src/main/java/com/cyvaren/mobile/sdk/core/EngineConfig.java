@@ -16,12 +16,12 @@ public class EngineConfig implements CaptureController {
     }
 
     @Override
-    public void onSettingsChanged() {
+    public synchronized void onSettingsChanged() {
         settingsChanged = true;
     }
 
     /** Whether settings changed since the last call; clears the note. */
-    public boolean takeSettingsChanged() {
+    public synchronized boolean takeSettingsChanged() {
         boolean changed = settingsChanged;
         settingsChanged = false;
         return changed;
