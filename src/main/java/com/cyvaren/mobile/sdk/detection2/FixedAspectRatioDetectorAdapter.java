@@ -24,11 +24,11 @@ public class FixedAspectRatioDetectorAdapter
    @Override
    public DetectionStatus detect(PreviewFrameEvent event) {
       try {
-         // Works on raw frame data with its size, yet the reported rotation is taken relative to
-         // landscape, as with bitmap detectors.
+         // Works on raw frame data with its size, so the reported rotation is the full frame
+         // rotation, not taken relative to landscape as with bitmap detectors.
          FixedAspectRatioDetectionResult result = detector.detect(settings, event.getData(),
                event.getWidth(), event.getHeight());
-         int deviceRotation = event.getRotation() - event.getRotationLandscape();
+         int deviceRotation = event.getRotation();
          return DetectionResultMapper.createFixedAspectRatioResult(result, event, deviceRotation);
       } catch (IllegalArgumentException e) {
          SdkLog.debug("Detection failed", new RuntimeException(e));
