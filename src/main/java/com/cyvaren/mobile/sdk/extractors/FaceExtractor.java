@@ -77,6 +77,7 @@ public class FaceExtractor {
             return null;
         } catch (InterruptedException e2) {
             SdkLog.debug(TAG, "InterruptedException"+e2.getMessage());
+            Thread.currentThread().interrupt();
             return null;
         }
 
