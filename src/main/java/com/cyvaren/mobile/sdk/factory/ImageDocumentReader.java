@@ -30,9 +30,16 @@ public class ImageDocumentReader
 		Vrs engine = new Vrs();
 		VrsImage vrsImage = new VrsImage();
 		Serializer serializer = new Serializer();
-		// The session is started before the try block, so a failure in startProcessing leaves
-		// nothing to release.
-		ImageProcessor2.ProcessingSession session = imageSource.startProcessing(image);
+		// The session is started before the try block, so a failure in startProcessing only
+		// needs vrsImage disposed.
+		ImageProcessor2.ProcessingSession session;
+		try {
+			session = imageSource.startProcessing(image);
+		}
+		catch (RuntimeException | Error e) {
+			vrsImage.dispose();
+			throw e;
+		}
 		try {
 			String metadata = image.getImageMetaData();
 			vrsImage.fromBitmap(session.getBitmap());
