@@ -70,8 +70,10 @@ public class FocusAreaDetector implements FocusDetector {
             bus.register(this);
             registered = true;
         }
-        // Each attach creates a new single-thread executor, and detach shuts it down.
-        executor = Executors.newSingleThreadExecutor();
+        // Attach creates a single-thread executor unless one is still running, and detach shuts it down.
+        if ((executor == null) || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         // Creates the detector on the worker thread, where every later use of it also runs. The
         // caller blocks until this finishes.
         runOnExecutor(new Callable<Void>() {
