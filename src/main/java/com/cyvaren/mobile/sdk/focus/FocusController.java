@@ -109,7 +109,7 @@ public class FocusController implements FocusStrategy {
             @Override
             public void onResult(boolean r) {
                 // Callbacks get the result once and are then dropped. A failed result starts
-                // another request at once, so this keeps retrying until a request succeeds.
+                // another request at once while started, so this retries until success or stop.
                 busy = false;
                 for (final ResultCallback callback : callbacks) {
                     callback.onResult(r);
@@ -117,7 +117,7 @@ public class FocusController implements FocusStrategy {
                 callbacks.clear();
                 if (r) {
                     bus.post(new CaptureStopEvent(true));
-                } else {
+                } else if (started) {
                     requestFocus();
                 }
             }
