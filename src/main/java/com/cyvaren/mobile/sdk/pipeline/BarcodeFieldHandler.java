@@ -69,6 +69,8 @@ public class BarcodeFieldHandler extends CancellableHandler {
                 Task.whenAll(tasks).waitForCompletion();
             } catch (InterruptedException e) {
                 errors.get().add(e);
+                Thread.currentThread().interrupt();
+                return;
             } finally {
                 // In finally, so the report goes out even after an interrupt, with the interrupt
                 // in errors.
