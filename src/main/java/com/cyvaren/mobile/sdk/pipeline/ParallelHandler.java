@@ -35,13 +35,20 @@ public class ParallelHandler implements Listener {
         thread1.start();
         thread2.start();
 
-        // An interrupt while joining is only printed, and the method can then return before both
-        // listeners finish.
-        try {
-            thread1.join();
-            thread2.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        // An interrupt while joining is printed and the wait continues until both listeners
+        // finish; the interrupt status is then restored.
+        boolean interrupted = false;
+        while (thread1.isAlive() || thread2.isAlive()) {
+            try {
+                thread1.join();
+                thread2.join();
+            } catch (InterruptedException e) {
+                interrupted = true;
+                e.printStackTrace();
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
     }
