@@ -21,7 +21,7 @@ public class FrontResultAccessor implements PhotoSource {
 
     @Override
     public Bitmap getPhoto(ExtractionRequest request) {
-        return request.getImageHolder().backResult.getBitmap();
+        return request.getFrontImageHolder().backResult.getBitmap();
     }
 
     @Override
