@@ -14,12 +14,15 @@ import javax.inject.Inject;
 
 /**
  * Drawn over the camera preview: outlines the page the detector found in the last preview image
- * (nothing while no page is found). It listens on the SDK bus from construction.
+ * (nothing while no page is found). It listens on the SDK bus from construction, or from being
+ * attached again to a window, until it is detached from its window.
  */
 public class OverlayView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private BoundingTetragon tetragon;
+    private final IBus bus;
+    private boolean registered;
 
     @Inject
     public OverlayView(Context context, IBus bus) {
@@ -27,7 +30,27 @@ public class OverlayView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4f);
         paint.setColor(Color.GREEN);
+        this.bus = bus;
         bus.register(this);
+        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            bus.register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            bus.unregister(this);
+            registered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Subscribe
