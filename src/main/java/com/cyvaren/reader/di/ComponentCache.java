@@ -50,9 +50,11 @@ public class ComponentCache {
   }
 
     public static synchronized NfcComponent getComponent(){
-        if(componentRef == null || componentRef.get() == null){
-            componentRef = new WeakReference<>(NfcReaderComponent.builder().build());
+        NfcComponent component = componentRef == null ? null : componentRef.get();
+        if(component == null){
+            component = NfcReaderComponent.builder().build();
+            componentRef = new WeakReference<>(component);
         }
-        return componentRef.get();
+        return component;
     }
 }
