@@ -77,6 +77,10 @@ public class HybridWebChromeClient extends WebChromeClient {
 
         } catch (Exception e) {
             Toast.makeText(mFragment.getContext(), "Camera Exception:"+e, Toast.LENGTH_LONG).show();
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
         }
 
         return true;
