@@ -62,9 +62,8 @@ public class HybridWebViewClient extends WebViewClient {
         if (!this.injectHybridScript) {
             return;
         }
-        BufferedInputStream in = new BufferedInputStream(view.getResources().openRawResource(R.raw.bridge));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
+        try (BufferedInputStream in = new BufferedInputStream(view.getResources().openRawResource(R.raw.bridge))) {
             int i;
             while ((i = in.read()) != -1) {
                 out.write((byte) i);
