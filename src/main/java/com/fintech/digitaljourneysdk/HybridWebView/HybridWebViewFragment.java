@@ -96,8 +96,10 @@ public class HybridWebViewFragment extends Fragment {
         permissions.add(permission.CAMERA);
         permissions.add(permission.RECORD_AUDIO);
         permissions.add(permission.MODIFY_AUDIO_SETTINGS);
-        permissions.add(permission.READ_EXTERNAL_STORAGE);
-        permissions.add(permission.WRITE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            permissions.add(permission.READ_EXTERNAL_STORAGE);
+            permissions.add(permission.WRITE_EXTERNAL_STORAGE);
+        }
 
         launcher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                 new ActivityResultCallback<Map<String, Boolean>>() {
