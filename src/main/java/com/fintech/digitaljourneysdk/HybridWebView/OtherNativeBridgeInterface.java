@@ -1,5 +1,6 @@
 package com.fintech.digitaljourneysdk.HybridWebView;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -40,14 +41,18 @@ public class OtherNativeBridgeInterface {
     private void handleOpenUrl(JSONObject json) {
         String url = Utils.getJSONString(json, "url", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mFragment.getActivity().startActivity(intent);
+        try {
+            mFragment.getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void handleDownloadFile(JSONObject json) {
         String fileName = Utils.getJSONString(json, "fileName", "");
         String file = Utils.getJSONString(json, "fileContent", "");
-        String name = fileName.substring(0, fileName.length() - 4);
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String name = fileName.substring(0, Math.max(0, fileName.length() - 4));
+        String extension = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
         byte[] bytes = Base64.decode(file, Base64.DEFAULT);
 
         File pdfFile;
@@ -58,10 +63,10 @@ public class OtherNativeBridgeInterface {
             if (!pdfFile.getCanonicalPath().startsWith(sharingDir.getCanonicalPath() + File.separator)) {
                 return;
             }
-            FileOutputStream fout = new FileOutputStream(pdfFile);
-            OutputStream out = new BufferedOutputStream(fout);
-            out.write(bytes);
-            out.close();
+            try (FileOutputStream fout = new FileOutputStream(pdfFile);
+                 OutputStream out = new BufferedOutputStream(fout)) {
+                out.write(bytes);
+            }
 
             Uri fileUri = FileProvider.getUriForFile(mFragment.getContext(), mFragment.getContext().getPackageName(), pdfFile);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -74,7 +79,7 @@ public class OtherNativeBridgeInterface {
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
