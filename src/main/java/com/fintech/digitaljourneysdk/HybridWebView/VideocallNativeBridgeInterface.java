@@ -61,6 +61,7 @@ public class VideocallNativeBridgeInterface implements IVideoService {
     private void handleVideoFinish() {
         Log.d("hybrid_video", "handle video end");
         mFragment.getActivity().runOnUiThread(() -> {
+            if (sdkFragment == null) return;
             sdkFragment.stopVideoCall();
             Utils.removeFragment(mFragment, sdkFragment);
             sdkFragment = null;
@@ -91,7 +92,11 @@ public class VideocallNativeBridgeInterface implements IVideoService {
         videoParams.event = this;
         videoParams.titleText = titleText;
         videoParams.titleTextFontSize = fontSize;
-        videoParams.titleTextColor = Color.parseColor(fontColorHex);
+        try {
+            videoParams.titleTextColor = Color.parseColor(fontColorHex);
+        } catch (IllegalArgumentException e) {
+            videoParams.titleTextColor = Color.WHITE;
+        }
         videoParams.padding = 15;
         videoParams.cornerRadius = 15;
         sdkFragment = new VideoCallFragment(videoParams);
