@@ -48,9 +48,9 @@ public class IDCheckLivenessFragment extends Fragment {
         Button btnLaunch = (Button) view.findViewById(R.id.idnow_liveness_btn);
         TextView lblIdInfo = (TextView) view.findViewById(R.id.idnow_liveness_label);
 
-        // The host sets up the button and label. configureIDLaunchStep is called here, not
-        // configureIDLivenessLaunchStep.
-        mEvent.configureIDLaunchStep(btnLaunch, lblIdInfo);
+        // The host sets up the button and label. configureIDLivenessLaunchStep is called here, not
+        // configureIDLaunchStep.
+        mEvent.configureIDLivenessLaunchStep(btnLaunch, lblIdInfo);
 
         btnLaunch.setOnClickListener(new View.OnClickListener() {
             @Override
