@@ -210,7 +210,7 @@ public class OCRFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1234) {
-            boolean isPermissionGranted = true;
+            boolean isPermissionGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isPermissionGranted = false;
@@ -220,7 +220,7 @@ public class OCRFragment extends Fragment {
             // told through the event callback.
             if (isPermissionGranted) {
                 startPreview();
-            } else {
+            } else if (mOptions != null) {
                 mOptions.event.permissionDenied();
             }
         }
@@ -520,7 +520,8 @@ public class OCRFragment extends Fragment {
             @Override public void run() {
                 // Wait until the layout pass has measured the title before sizing the guide
                 if(titleHeight==0) {
-                    handler.postDelayed(this, 500);
+                    if (getView() != null)
+                        handler.postDelayed(this, 500);
                 }
                 else{
                     // The guide's top inset is titleHeight + 2·toolbarMargin and its bottom inset
