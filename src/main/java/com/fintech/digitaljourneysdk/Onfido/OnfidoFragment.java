@@ -145,10 +145,12 @@ public class OnfidoFragment extends Fragment implements OnfidoJourneyConfig {
    */
   private void processOnfidoEvent(OnfidoStatus onfidoStatus, String message, ExitCode exitCode,
       Captures captures, Exception exception) {
-    String documentFrontId = captures != null ? captures.getDocument()
+    String documentFrontId = captures != null && captures.getDocument() != null
+        && captures.getDocument().getFront() != null ? captures.getDocument()
         .getFront()
         .getId() : null;
-    String documentBackId = captures != null ? captures.getDocument()
+    String documentBackId = captures != null && captures.getDocument() != null
+        && captures.getDocument().getBack() != null ? captures.getDocument()
         .getBack()
         .getId() : null;
     String errorMessage = exception != null ? evaluateOnfidoException(exception) : null;
