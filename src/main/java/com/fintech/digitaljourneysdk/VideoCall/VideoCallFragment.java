@@ -123,9 +123,9 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
         switch (requestCode) {
             // Matches the request code used in getRuntimePermissions.
             case 1234: {
-                boolean granted = true;
-                // Any denied permission counts as a refusal. An empty result array leaves granted
-                // true.
+                boolean granted = grantResults.length > 0;
+                // Any denied permission counts as a refusal. An empty result array means the
+                // request was cancelled and also counts as a refusal.
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
@@ -134,7 +134,7 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
 
                 if (granted) {
                     startPreview();
-                } else {
+                } else if (mOptions != null) {
                     mOptions.event.permissionDenied();
                 }
                 return;
@@ -271,7 +271,7 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
     @Override
     public void onStreamDropped(Session session, Stream stream) {
         Log.d(LOG_TAG, "onStreamDropped: Stream Dropped: " + stream.getStreamId() + " in session: " + session.getSessionId());
-        if (mSubscriber != null) {
+        if (mSubscriber != null && stream.getStreamId().equals(mSubscriber.getStream().getStreamId())) {
             // Frees the slot so the next received stream is subscribed.
             mSubscriber = null;
             mSubscriberViewContainer.removeAllViews();
@@ -426,6 +426,7 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
         if (mPreview != null) {
             mPreview.releaseCamera();
         }
+        stopVideoCall();
         clearViews();
         mCameraPreview.setVisibility(View.GONE);
         mPreview.setVisibility(View.GONE);
@@ -480,9 +481,11 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
      */
     public void stopVideoCall() {
         if (mSession != null) {
-            mPublisher.setPublishVideo(false);
-            mPublisher.setPublishAudio(false);
-            mSession.unpublish(mPublisher);
+            if (mPublisher != null) {
+                mPublisher.setPublishVideo(false);
+                mPublisher.setPublishAudio(false);
+                mSession.unpublish(mPublisher);
+            }
             if (mSubscriber != null) {
                 mSession.unsubscribe(mSubscriber);
             }
