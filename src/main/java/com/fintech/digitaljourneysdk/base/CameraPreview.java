@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.media.AudioManager;
+import android.media.MediaActionSound;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Surface;
@@ -104,8 +104,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         Matrix matrix = new Matrix();
-        // Always 90 degrees, whatever the camera facing or display rotation.
-        matrix.postRotate(90);
+        // Rotated by the sensor orientation of the camera that took the picture.
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraManager.openedCameraId, cameraInfo);
+        matrix.postRotate(cameraInfo.orientation);
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -224,7 +226,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     private void obtainACamera() {
         // Repeat calls keep the current camera; only after releaseCamera sets mCamera to null is a
-        // new one opened and the holder callback added again.
+        // new one opened.
         if (mCamera == null) {
             // Install a SurfaceHolder.Callback so we get notified when the
             // underlying surface is created and destroyed.
@@ -298,12 +300,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if (ratioDiff <= minDiff) {
                 minDiff = ratioDiff;
                 nearRatioMaxSizeSize = iSize;
+            }
 
-                // remember it also when its resolution is in the preferred range
-                if (iSize.width * iSize.height > 600 * 600 && iSize.width * iSize.height < 1200 * 1200) {
-                    sameRatioSize = iSize;
-                    sameRatioDiff = ratioDiff;
-                }
+            // remember the nearest ratio among sizes in the preferred resolution range
+            if (iSize.width * iSize.height > 600 * 600 && iSize.width * iSize.height < 1200 * 1200
+                    && ratioDiff <= sameRatioDiff) {
+                sameRatioSize = iSize;
+                sameRatioDiff = ratioDiff;
             }
         }
 
@@ -366,7 +369,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Stops the preview and clears both callbacks before release, then sets mCamera to null so
+     * Stops the preview and clears the preview callback before release, then sets mCamera to null so
      * obtainACamera can open a camera again.
      */
     public void releaseCamera() {
@@ -375,7 +378,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (mCamera != null) {
             mCamera.stopPreview();
             mCamera.setPreviewCallback(null);
-            mHolder.removeCallback(this);
             mCamera.release();
             mCamera = null;
             logs.append("Camera released \n");
@@ -512,8 +514,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.takePicture(new Camera.ShutterCallback() {
                                     @Override
                                     public void onShutter() {
-                                        AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                                        mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+                                        new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
                                     }
                                 },
                     null,
