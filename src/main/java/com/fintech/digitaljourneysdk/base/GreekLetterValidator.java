@@ -13,7 +13,7 @@ public class GreekLetterValidator implements Validator {
     public String validate(EditText editText, String text) {
         // Empty text fails; besides Greek letters, space through '.' (including ',' and '-') is
         // accepted.
-        if(!text.matches("^[Α-Ωα-ωίϊΐόάέύϋΰήώ -.]+$")) {
+        if(!text.matches("^[Α-Ωα-ωίϊΐόάέύϋΰήώΆΈΉΊΌΎΏΪΫ -.]+$")) {
             return mErr;
         }
         return null;
