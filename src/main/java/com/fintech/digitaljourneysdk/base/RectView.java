@@ -79,7 +79,7 @@ public class RectView extends View {
 
         // Zero means unset: the aspect ratio defaults to 1 and the corner ratio to 5.
         double aspectRatio = mOptions.aspectRatio == 0.0f ? 1.0 : mOptions.aspectRatio;
-        double screenRatio = rect.width() / rect.height();
+        double screenRatio = (double) rect.width() / rect.height();
         double cornerRatio = mOptions.cornerRatio == 0.0f ? 5.0 : mOptions.cornerRatio;
         // The default layout is full width minus padding on both sides, with the height taken from
         // the aspect ratio, centred vertically. Example: width 1080, padding 40 and aspect 1.5
