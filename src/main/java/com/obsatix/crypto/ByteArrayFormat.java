@@ -10,7 +10,10 @@ public abstract class ByteArrayFormat {
             builder.append(' ').append(b).append(',');
         }
         // Drops the last comma; bytes print signed, e.g. {1, -2} gives "[ 1, -2 ]".
-        builder.deleteCharAt(builder.length() - 1).append(" ]");
+        if (bytes.length > 0) {
+            builder.deleteCharAt(builder.length() - 1);
+        }
+        builder.append(" ]");
 
         return builder.toString();
     }
