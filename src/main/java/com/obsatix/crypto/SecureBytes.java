@@ -18,15 +18,17 @@ public class SecureBytes {
 
     public SecureBytes(byte[] data) throws CryptoException {
         this.recycled = false;
-        if (random == null) {
-            random = new SecureRandom();
-        }
-        if (cipher == null) {
-            cipher = new DefaultRandomizedCipher();
-        }
-        if (key == null) {
-            key = new byte[32];
-            random.nextBytes(key);
+        synchronized (SecureBytes.class) {
+            if (random == null) {
+                random = new SecureRandom();
+            }
+            if (cipher == null) {
+                cipher = new DefaultRandomizedCipher();
+            }
+            if (key == null) {
+                key = new byte[32];
+                random.nextBytes(key);
+            }
         }
         this.encrypted = cipher.encrypt(data, key);
     }
@@ -126,12 +128,11 @@ public class SecureBytes {
             stringBuilder.append("null; ");
         } else {
             try {
-                stringBuilder.append("as string: ");
-                stringBuilder.append(asString());
-                stringBuilder.append("\n");
-                stringBuilder.append("; decrypted: ");
-                stringBuilder.append(ByteArrayFormat.formatBytes(cipher.decrypt(encrypted, key)));
+                byte[] decrypt = cipher.decrypt(encrypted, key);
+                stringBuilder.append("decrypted length: ");
+                stringBuilder.append(decrypt.length);
                 stringBuilder.append("; \n");
+                wipe(decrypt);
             } catch (Exception unused) {
                 stringBuilder.append("unable to decrypt; ");
                 stringBuilder.append("\n");
