@@ -45,6 +45,8 @@ public class Camera2Fragment extends CameraFragment {
     private Handler background;
     private CameraCharacteristics characteristics;
     private Consumer<Bitmap> pictureCallback;
+    private Surface previewSurface;
+    private Consumer<Boolean> focusCallback;
 
     @SuppressLint("MissingPermission")
     @Override
@@ -120,7 +122,7 @@ public class Camera2Fragment extends CameraFragment {
     private void createSession() {
         try {
             SurfaceTexture texture = textureView != null ? textureView.getSurfaceTexture() : null;
-            Surface previewSurface = null;
+            previewSurface = null;
             if (texture != null) {
                 texture.setDefaultBufferSize(previewWidth, previewHeight);
                 previewSurface = new Surface(texture);
@@ -158,6 +160,11 @@ public class Camera2Fragment extends CameraFragment {
             exposureTime = exposure != null ? exposure / 1E9F : null;
             Integer af = result.get(CaptureResult.CONTROL_AF_STATE);
             focusing = af != null && af == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN;
+            Consumer<Boolean> pending = focusCallback;
+            if (pending != null && af != null && (af == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || af == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
+                focusCallback = null;
+                mainHandler.post(() -> pending.accept(af == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED));
+            }
         }
     };
 
@@ -234,6 +241,10 @@ public class Camera2Fragment extends CameraFragment {
             device.close();
             device = null;
         }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
         if (frameReader != null) {
             frameReader.close();
             frameReader = null;
@@ -297,9 +308,13 @@ public class Camera2Fragment extends CameraFragment {
                 @Override
                 public void onCaptureCompleted(@NonNull CameraCaptureSession s, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
                     Integer state = result.get(CaptureResult.CONTROL_AF_STATE);
-                    boolean focused = state != null && state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
-                    focusing = false;
-                    mainHandler.post(() -> callback.accept(focused));
+                    if (state == null || state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED || state == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                        boolean focused = state != null && state == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
+                        focusing = false;
+                        mainHandler.post(() -> callback.accept(focused));
+                    } else {
+                        focusCallback = callback;
+                    }
                 }
             }, background);
         } catch (CameraAccessException | RuntimeException e) {
@@ -307,6 +322,7 @@ public class Camera2Fragment extends CameraFragment {
             callback.accept(false);
         }
         previewRequest.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+        repeat();
     }
 
     @Override
@@ -335,7 +351,11 @@ public class Camera2Fragment extends CameraFragment {
     @Override
     public void applyManualSettings() {
         if (previewRequest == null) return;
-        if (manualIso == null && manualExposureNs == null) return;
+        if (manualIso == null && manualExposureNs == null) {
+            previewRequest.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+            repeat();
+            return;
+        }
         previewRequest.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
         if (manualIso != null) previewRequest.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso);
         if (manualExposureNs != null) previewRequest.set(CaptureRequest.SENSOR_EXPOSURE_TIME, manualExposureNs);
