@@ -225,7 +225,8 @@ public class CameraLegacyFragment extends CameraFragment {
         if (params.isAutoExposureLockSupported()) params.setAutoExposureLock(lock);
         if (params.isAutoWhiteBalanceLockSupported()) params.setAutoWhiteBalanceLock(lock);
         camera.setParameters(params);
-        if (lockFocus && lock) camera.cancelAutoFocus();
+        if (lockFocus && lock && previewStarted) camera.autoFocus((success, cam) -> { });
+        else if (lockFocus && !lock) resetFocus();
     }
 
     @Override
