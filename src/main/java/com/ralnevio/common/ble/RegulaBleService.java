@@ -43,6 +43,8 @@ public class RegulaBleService extends Service {
         // Replaces the wrapper when the state reads as 0, which includes when no state is
         // returned.
         if (bleWrapper.getConnectionState() == BluetoothProfile.STATE_DISCONNECTED) {
+            bleWrapper.stopDeviceScan();
+            bleWrapper.disconnect();
             bleWrapper = new BLEWrapper(getApplicationContext());
             bleWrapper.initializeBleManager();
             startScanning();
