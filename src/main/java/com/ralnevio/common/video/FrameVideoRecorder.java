@@ -57,8 +57,8 @@ public class FrameVideoRecorder extends VideoRecorder {
     }
 
     private void start(int frameWidth, int frameHeight) throws IOException {
-        width = config.width > 0 ? config.width : frameWidth;
-        height = config.height > 0 ? config.height : frameHeight;
+        width = frameWidth;
+        height = frameHeight;
         MediaFormat format = MediaFormat.createVideoFormat(MIME, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
         format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitRate);
@@ -116,7 +116,15 @@ public class FrameVideoRecorder extends VideoRecorder {
         state = STATE_STOPPING;
         try {
             int index = codec.dequeueInputBuffer(10_000);
-            if (index >= 0) codec.queueInputBuffer(index, 0, 0, frameIndex * 1_000_000L / config.frameRate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            if (index < 0) {
+                drain(false);
+                index = codec.dequeueInputBuffer(10_000);
+            }
+            if (index < 0) {
+                fail();
+                return;
+            }
+            codec.queueInputBuffer(index, 0, 0, frameIndex * 1_000_000L / config.frameRate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drain(true);
             release();
             finishWith(STATE_FINISHED);

@@ -16,7 +16,7 @@ public abstract class VideoRecorder {
         void onFinish(int state, String path);
     }
 
-    /** Video size and rate; 0 takes the frame's own size. */
+    /** Video rate and bit rate; the video takes the first frame's size, so width and height are not used. */
     public static class Config {
         public int width;
         public int height;
