@@ -11,7 +11,7 @@ import android.text.style.LeadingMarginSpan;
  * Leading margin span that draws a filled circular bullet before the first line of the span.
  */
 class BulletMarginSpan implements LeadingMarginSpan {
-    private static Path bulletPath;
+    private Path bulletPath;
     private final boolean colorEnabled;
     private final int color;
     private final int gap;
