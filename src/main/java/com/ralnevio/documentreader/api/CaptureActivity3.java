@@ -404,6 +404,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
             // A switch made by attachCameraFragment keeps the current recorder. Other switches
             // with a locked orientation start a new recorder.
             if (lockedOrientation != -1 && !cameraReplaced) {
+                if (videoRecorder != null) videoRecorder.stop();
                 releaseVideoRecorder();
                 videoStarted = CaptureModes.isVideoEnabled();
             }
@@ -575,6 +576,8 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                 } else if (DocumentReaderUtils.isIrCamera(cameraFragment.getCameraId(), cameraId) && state.status == 103) {
                     if (DocumentReader.getInstance().getParams().scenario.equals("Test3")) {
                         state.status = 0;
+                        if (DocumentReader.getInstance().lastResults == null)
+                            DocumentReader.getInstance().lastResults = new DocumentResults();
                         long currentFlashTime = System.currentTimeMillis() - flashStartTime;
                         DocumentReader.getInstance().lastResults.textResult = new TextResult();
                         FieldResult timeStage = new FieldResult();
@@ -822,9 +825,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
                     newOrientation = -90;
                 }
 
-                if (newOrientation == 0) {
-                    onOrientationStateChanged(newOrientation);
-                }
+                onOrientationStateChanged(newOrientation);
 
                 sensorManager.unregisterListener(this, accelerometer);
                 break;
@@ -2313,11 +2314,11 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         }
         DocumentReader.getInstance().logger.debug("Start request flashing");
         state.reset();
-        flashPending = true;
         // The frame already being processed, or else the newest frame, becomes the base of the
         // flash set.
         if (state.processingFrame == null) state.processingFrame = state.lastFrame;
         if (state.processingFrame == null) return false;
+        flashPending = true;
 
         flashStartTime = System.currentTimeMillis();
         if (cameraFragment != null) {
@@ -2551,7 +2552,9 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         state.frameReady = false;
         state.processingFrame = frame;
 
-        Executors.newSingleThreadExecutor().execute(this::processRecognitionFrame);
+        final ExecutorService recognitionExecutor = Executors.newSingleThreadExecutor();
+        recognitionExecutor.execute(this::processRecognitionFrame);
+        recognitionExecutor.shutdown();
     }
 
     private void processRecognitionFrame() {
