@@ -82,10 +82,14 @@ class CoreProcessor extends ExecutorHolder {
             documentReaderException.initCause(e);
             clearInitParams();
             getCallbackExecutor().execute(() -> notifyError(resultCompletion, documentReaderException));
+            // Already reported; abort the job so no second completion is posted.
+            throw e;
         } catch (Exception e) {
             DocumentReader.getInstance().logger.error(e);
             clearInitParams();
             getCallbackExecutor().execute(() -> notifyException(resultCompletion, e));
+            // Already reported; abort the job so no second completion is posted.
+            throw new RuntimeException(e);
         }
         return processFrameWithCommand(bytes, params, command);
     }
