@@ -105,7 +105,7 @@ public class CropImageActivity extends BaseActivity {
     }
 
     public void onCropButtonClicked(View view) {
-        // Only the first tap proceeds; nothing in this activity clears the flag.
+        // Only the first tap proceeds; the flag is cleared only when the crop input is invalid.
         if (cropRequested) {
             return;
         } else {
@@ -114,8 +114,10 @@ public class CropImageActivity extends BaseActivity {
 
         Map<Integer, PointF> cropPoints = cropFragment.getCropPoints();
 
-        if (cropPoints == null || cropFragment.getBitmap() == null)
+        if (cropPoints == null || cropFragment.getBitmap() == null) {
+            cropRequested = false;
             return;
+        }
 
         loadingView.setVisibility(View.VISIBLE);
 
