@@ -168,7 +168,7 @@ class DbDownloader {
                 String downloadUrl;
                 String correctHash;
 
-                // With empty or null params the method returns without calling the listener.
+                // With empty or null params the listener gets an error.
                 if (strInitParams != null && !strInitParams.isEmpty()) {
                     JSONObject initParams = new JSONObject(strInitParams);
 
@@ -191,6 +191,7 @@ class DbDownloader {
                     }
                 } else {
                     // no database description, nothing to download
+                    notifyError(new DocumentReaderException(7, "Couldn't find any database description for this ID"), downloadListener);
                     return;
                 }
 
@@ -212,6 +213,13 @@ class DbDownloader {
 
                 urlConnection2.connect();
 
+                int responseCode = urlConnection2.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK && temporaryLength > 0) {
+                    // The server ignored the Range header and sends the whole file.
+                    temp.delete();
+                    temporaryLength = 0;
+                }
+
                 // This is -1 when the length is unknown. With a Range request it counts only the
                 // remaining bytes, hence adding temporaryLength. For example, a 10 MB file with 4
                 // MB already saved reports 6 MB here, and the total is 10 MB.
@@ -219,10 +227,11 @@ class DbDownloader {
 
                 // download the file
                 outputStream = new FileOutputStream(temp, temp.exists());
-                inputStream = urlConnection2.getInputStream();
+                // 416 means the partial file already holds every byte, so nothing is read.
+                inputStream = responseCode == 416 ? null : urlConnection2.getInputStream();
 
                 double total = temporaryLength;
-                while ((length = inputStream.read(data)) > 0) {
+                while (inputStream != null && (length = inputStream.read(data)) > 0) {
                     total += length;
 
                     notifyProgress((int) (total), (int) ((fileLength + temporaryLength)), downloadListener);
@@ -363,5 +372,6 @@ class DbDownloader {
         executor = Executors.newSingleThreadExecutor();
 
         executor.execute(() -> downloadDatabase(context, licTxt, downloadListener));
+        executor.shutdown();
     }
 }
