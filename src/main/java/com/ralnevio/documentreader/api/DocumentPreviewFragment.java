@@ -494,6 +494,7 @@ public class DocumentPreviewFragment extends Fragment {
     private void playIntroAnimation() {
         // clear anim to prevent interference
         portraitImage.clearAnimation();
+        portraitImage.setAlpha(1f);
         // Constraints are reset before measuring the scale, so computeScale sees the unconstrained
         // size.
         ConstraintLayoutUtils.resetViewConstraints(portraitImage);
@@ -1507,6 +1508,9 @@ public class DocumentPreviewFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                synchronized (animationLock) {
+                    busy = false;
+                }
                 if (listener != null)
                     listener.onBusyChanged(false);
             }
