@@ -418,7 +418,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
 
         // Shift only when no bias is forced, the preview still sits at its base position, and the
         // free space exceeds the preview size.
-        if (!forcedCenter && (basePosition == previewLayout.getY()) && currentEdge > maxSize2) {
+        if (!forcedCenter && (basePosition == (orientation2 == 0 ? previewLayout.getY() : previewLayout.getX())) && currentEdge > maxSize2) {
             // The shift leaves a gap of 2.3 button heights. Example: center offset 700 and button
             // height 200 give an offset of -(700 - 460) = -240.
             if (((centerOffset) > (buttonHeight * 2.3f)) && orientation2 == 0 && (!mode.equals("max")) && !mode.equals("none")) {
@@ -608,7 +608,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
             primaryCard.setY(previewY + currentEdge);
             secondaryCard.setY(hologramY + currentEdge);
         } else if (orientation == 1) {
-            previewLayout.setX(-(basePosition + currentEdge));
+            previewLayout.setX(basePosition - currentEdge);
             shiftTitle(orientation, -currentEdge);
         } else if (orientation == 2) {
             previewLayout.setX(basePosition + currentEdge);
@@ -619,6 +619,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
 
     private void playIntroAnimation() {
         frontImage2.clearAnimation();
+        frontImage2.setAlpha(1f);
 
         // Scale, slide, then fade: the image starts at 60% of its fitted size, slides in from 1.5
         // widths to the left, grows to full size, then fades out after a 200 ms delay.
@@ -1409,6 +1410,9 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                synchronized (lock) {
+                    animating = false;
+                }
                 if (listener != null)
                     listener.onBusyChanged(false);
             }
