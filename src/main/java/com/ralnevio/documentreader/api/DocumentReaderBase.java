@@ -620,7 +620,9 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         if (fileHandler == null) return;
         debugLogger.setLogger(null);
         LogUtils.setDebugLogger(null);
+        LogManager.getLogManager().getLogger("").removeHandler(fileHandler);
         fileHandler.close();
+        fileHandler = null;
         logFile = null;
     }
 
