@@ -465,8 +465,10 @@ abstract class DocumentReaderUtils {
         if (scenario.name.equals("FullAuth")) {
             // Skip front pages
             int pageSide = source.getPageSide(context, currentPageIndex);
+            int steps = 0;
             // Each step wraps the same way, so scanning continues past the last page back to 0.
-            while (pageSide == CameraFacing.FRONT) {
+            while (pageSide == CameraFacing.FRONT && steps < detectSize) {
+                steps++;
                 currentPageIndex++;
                 if (currentPageIndex >= detectSize)
                     currentPageIndex = 0;
