@@ -58,6 +58,7 @@ import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 import com.ralnevio.documentreader.api.results.DocumentResults;
 import com.ralnevio.documentreader.api.results.RfidResult;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RfidActivity extends BleActivity {
@@ -83,6 +84,9 @@ public class RfidActivity extends BleActivity {
     AnimatorSet phoneAnimations = new AnimatorSet();
     AnimatorSet cardAnimations = new AnimatorSet();
     ScanThreshold rfidConfig;
+    private final ExecutorService progressExecutor = Executors.newSingleThreadExecutor();
+    private final Runnable resetReadingRunnable = this::resetReading;
+    private boolean animationsPaused;
 
     private boolean isNfcEnabled() {
         return nfcAdapter != null && nfcAdapter.isEnabled();
@@ -120,7 +124,7 @@ public class RfidActivity extends BleActivity {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
         }
-        Executors.newSingleThreadExecutor().execute(() -> handleProgressResult(result));
+        progressExecutor.execute(() -> handleProgressResult(result));
     }
 
     private void handleProgressResult(RfidResult result) {
@@ -260,10 +264,16 @@ public class RfidActivity extends BleActivity {
     }
 
     private void startAnimations() {
+        animationsPaused = false;
         final Runnable r = new Runnable() {
             @SuppressLint("ObjectAnimatorBinding")
             @Override
             public void run() {
+                cardAnimations.removeAllListeners();
+                phoneAnimations.cancel();
+                cardAnimations.cancel();
+                phoneAnimations = new AnimatorSet();
+                cardAnimations = new AnimatorSet();
                 phoneIcon.post(this::animatePhone);
                 cardIcon.post(() -> {
                     animateCard();
@@ -362,7 +372,7 @@ public class RfidActivity extends BleActivity {
             // Cleared while reading so that releaseBle leaves BLE polling running.
             isNeedToStopPolling = false;
 
-            handler.removeCallbacks(this::resetUi);
+            handler.removeCallbacks(resetReadingRunnable);
             progressLabel.setText(DocumentReader.getInstance().getString(this,
                     null, ResourceIds.reading_progress)
             );
@@ -688,7 +698,7 @@ public class RfidActivity extends BleActivity {
             DocumentReader.getInstance().logger.log("Processing finished: failed with retry attempt");
 
             needsToFinish = false;
-            handler.postDelayed(() -> resetReading(), getResources().getInteger(AnimationConfig.retry_delay));
+            handler.postDelayed(resetReadingRunnable, getResources().getInteger(AnimationConfig.retry_delay));
             finishCode = 4;
         } else {
             DocumentReader.getInstance().logger.log("Processing finished: closing RFIDActivity, code: " + code);
@@ -797,12 +807,15 @@ public class RfidActivity extends BleActivity {
 
         @Override
         public void onCardStatusChanged(byte[] status, boolean present) {
-            // When the card is removed, the current read is cancelled. That branch requires the
-            // ViewModel tag to be a BleNfcTag, which onReceivedATRResponse stores.
+            // When the card is removed, the current read is cancelled. That branch cancels only
+            // when the ViewModel tag is a BleNfcTag, which onReceivedATRResponse stores.
             if (present) {
                 bleWrapper.powerOff();
             } else {
-                ((BleNfcTag) rfidViewModel.getTag()).cancel();
+                IUniversalNfcTag tag = rfidViewModel.getTag();
+                if (tag instanceof BleNfcTag) {
+                    ((BleNfcTag) tag).cancel();
+                }
             }
         }
 
@@ -959,6 +972,7 @@ public class RfidActivity extends BleActivity {
         // Drops any pending retry reset and the delayed finish posted by onResult, so neither runs
         // after destruction.
         handler.removeCallbacksAndMessages(null);
+        progressExecutor.shutdown();
     }
 
     @Override
@@ -1001,6 +1015,7 @@ public class RfidActivity extends BleActivity {
         // stop the card animation loop
         cardAnimations.removeAllListeners();
         cardAnimations.cancel();
+        animationsPaused = true;
         DocumentReader.getInstance().logger.log("OnPause: all reg_done");
     }
 
@@ -1019,6 +1034,9 @@ public class RfidActivity extends BleActivity {
         }
 
         updateNfcState();
+        if (animationsPaused && !inProgress) {
+            startAnimations();
+        }
     }
 
     @Override
