@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -68,8 +67,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 for (int i = 0; i < headers.length(); i++) {
                     // Each header is "Name: value", e.g. "Accept: text/plain" gives key "Accept"
                     // and value "text/plain".
-                    String keyValue[] = headers.optString(i).split(": ");
-                    httpHeaders.put(keyValue[0], keyValue[1]);
+                    String keyValue[] = headers.optString(i).split(": ", 2);
+                    if (keyValue.length == 2)
+                        httpHeaders.put(keyValue[0], keyValue[1]);
                 }
             }
         } catch (JSONException e) {
@@ -258,9 +258,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
 
                 // The notification runs on its own thread, so send returns without waiting for the
                 // callback.
-                Executors.newSingleThreadExecutor().execute(() -> {
+                new Thread(() -> {
                     notifyRfidCallback(rfidResult);
-                });
+                }).start();
                 break;
             }
             case 300: {
@@ -270,9 +270,9 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     break;
                 }
 
-                Executors.newSingleThreadExecutor().execute(() -> {
+                new Thread(() -> {
                     executeInternetSend(request, hash);
-                });
+                }).start();
 
                 // Network requests wait up to 60 seconds instead of the default 10.
                 awaitInSeconds = 60;
@@ -294,8 +294,13 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                 guidResponse.buffer = guid;
                 break;
             }
+            case 200: {
+                requiresAwait = false;
+                break;
+            }
             case 401: {
                 processImageRequest(request, RequestResponseStore.getInstance().getResponse(hash));
+                requiresAwait = false;
                 break;
             }
             case 102: {
@@ -305,8 +310,8 @@ class UniversalDataTransceiver implements CoreWrapper.DataTransceiver {
                     // Expects SDK_Scenario_Step.SDK_Request.@Type in the request JSON. A parse
                     // error leaves certType null.
                     JSONObject jsonRequest = new JSONObject(request.getJsonString());
-                    JSONObject scenarioStep = jsonRequest.optJSONObject("SDK_Scenario_Step");
-                    JSONObject requestJson = scenarioStep.optJSONObject("SDK_Request");
+                    JSONObject scenarioStep = jsonRequest.getJSONObject("SDK_Scenario_Step");
+                    JSONObject requestJson = scenarioStep.getJSONObject("SDK_Request");
                     certType = requestJson.optString("@Type");
                     reqObj = requestJson;
                 } catch (JSONException e) {
