@@ -81,6 +81,7 @@ public final class HologramAnimator {
     public void startAnimation(int kinegramType) {
         // The old set is cancelled before being replaced. Without this, its animators would keep
         // driving the same view alongside the new set.
+        this.animatorSet.removeAllListeners();
         Iterator it = this.animatorSet.getChildAnimations().iterator();
         while (it.hasNext()) {
             ((Animator) it.next()).cancel();
