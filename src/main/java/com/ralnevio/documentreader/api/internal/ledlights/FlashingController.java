@@ -7,23 +7,45 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public abstract class FlashingController {
-    public static boolean started;
-    public static boolean flashing;
-    public static boolean irLedEnabled;
+    public static volatile boolean started;
+    public static volatile boolean flashing;
+    public static volatile boolean irLedEnabled;
+    private static Timer timer;
+
+    private static synchronized Timer currentTimer() {
+        if (timer == null) {
+            timer = new Timer();
+        }
+        return timer;
+    }
+
+    private static synchronized boolean isCurrent(Timer owner) {
+        return owner == timer;
+    }
+
+    private static synchronized void schedule(Timer owner, TimerTask task, long delay) {
+        if (owner == timer) {
+            owner.schedule(task, delay);
+        }
+    }
 
     /**
      * Timeline after the UV LED is on: onStartFlashing at once; +400 ms started and
      * onStartFlashingWithDelay; +700 ms onStopBeforeFinishFlashing; +200 ms LED off and
-     * onStopFlashing; +400 ms onStopFlashingWithDelay. Every step runs on a new Timer thread, not
+     * onStopFlashing; +400 ms onStopFlashingWithDelay. Every step runs on a shared Timer thread, not
      * the caller's.
      */
     public static void startFlashing(final BleCallback bleCallback) {
+        final Timer owner = currentTimer();
         if (!LedController.getInstance().enableUvLed(100)) {
             DocumentReader.getInstance().logger.logDebug("Failed to start flashing");
             // Retries every 50 ms with no limit until the UV LED write succeeds.
-            new Timer().schedule(new TimerTask() {
+            schedule(owner, new TimerTask() {
                 @Override
                 public void run() {
+                    if (!isCurrent(owner)) {
+                        return;
+                    }
                     DocumentReader.getInstance().logger.logDebug("Retry flashing after pause");
                     FlashingController.startFlashing(bleCallback);
                 }
@@ -33,28 +55,40 @@ public abstract class FlashingController {
         DocumentReader.getInstance().logger.logDebug("send request to start flashing");
         bleCallback.onStartFlashing();
         flashing = true;
-        new Timer().schedule(new TimerTask() {
+        schedule(owner, new TimerTask() {
             @Override
             public void run() {
+                if (!isCurrent(owner)) {
+                    return;
+                }
                 DocumentReader.getInstance().logger.logDebug("StartFlashingWithDelay: 400");
                 // This must be set before the stop step, because stopFlashing does nothing while
                 // started is false.
                 FlashingController.started = true;
                 bleCallback.onStartFlashingWithDelay();
-                new Timer().schedule(new TimerTask() {
+                schedule(owner, new TimerTask() {
                     @Override
                     public void run() {
+                        if (!isCurrent(owner)) {
+                            return;
+                        }
                         DocumentReader.getInstance().logger.logDebug("StopBeforeFinishFlashing: 400");
                         bleCallback.onStopBeforeFinishFlashing();
-                        new Timer().schedule(new TimerTask() {
+                        schedule(owner, new TimerTask() {
                             @Override
                             public void run() {
+                                if (!isCurrent(owner)) {
+                                    return;
+                                }
                                 DocumentReader.getInstance().logger.logDebug("Send request to stop flashing");
                                 FlashingController.stopFlashing();
                                 bleCallback.onStopFlashing();
-                                new Timer().schedule(new TimerTask() {
+                                schedule(owner, new TimerTask() {
                                     @Override
                                     public void run() {
+                                        if (!isCurrent(owner)) {
+                                            return;
+                                        }
                                         DocumentReader.getInstance().logger.logDebug("onStopFlashingWithDelay: 400");
                                         bleCallback.onStopFlashingWithDelay();
                                     }
@@ -70,7 +104,11 @@ public abstract class FlashingController {
     /**
      * Forgets a flash in progress, e.g. when the camera was reopened.
      */
-    public static void reset() {
+    public static synchronized void reset() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         started = false;
         flashing = false;
     }
@@ -89,7 +127,7 @@ public abstract class FlashingController {
      */
     public static void release() {
         reset();
-        irLedEnabled = false;
+        disableFlashingLed();
     }
 
     public static void enableFlashingLed() {
