@@ -150,7 +150,7 @@ public class DrawRectangleView extends View {
         this.left = (int) (left + (this.strokeWidth / 2) + dimension);
         this.top = (int) (top + (this.strokeWidth / 2) + dimension);
         this.width = (int) ((width - this.strokeWidth) - (2.0f * dimension));
-        this.height = (int) ((height - (this.strokeWidth / 2)) - (2.0f * dimension));
+        this.height = (int) ((height - this.strokeWidth) - (2.0f * dimension));
         // rect is grown back by half a stroke to the stroke's outer edge, and the dim cut-out
         // follows it.
         this.rect = new Rect(this.left - (this.strokeWidth / 2), this.top - (this.strokeWidth / 2), this.left + this.width + (this.strokeWidth / 2), this.top + this.height + (this.strokeWidth / 2));
@@ -244,7 +244,7 @@ public class DrawRectangleView extends View {
         }
         // For a positive cornerRadius this is cornerRadius + strokeWidth/2. For example 10 and 10
         // give 15, matching the stroke's outer edge.
-        float radius = Math.max((((this.strokeWidth / this.cornerRadius) / 2.0f) + 1.0f) * this.cornerRadius, this.cornerRadius);
+        float radius = this.cornerRadius != 0.0f ? Math.max((((this.strokeWidth / this.cornerRadius) / 2.0f) + 1.0f) * this.cornerRadius, this.cornerRadius) : 0.0f;
         this.path.addRoundRect(this.rectF, radius, radius, Path.Direction.CW);
         // The inverse fill covers everything outside the rounded rect. The clip then limits
         // drawPaint to that outside area.
