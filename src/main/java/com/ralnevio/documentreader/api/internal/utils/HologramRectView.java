@@ -31,6 +31,7 @@ public class HologramRectView extends View {
         // Animates the view's alpha property from 0 to 1 over 250 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f);
         animator.setDuration(250L);
+        this.animator = animator;
         animator.start();
     }
 
