@@ -109,7 +109,7 @@ public class PolygonView extends View {
                 return dragged >= 0;
             case MotionEvent.ACTION_MOVE:
                 if (dragged < 0) return false;
-                corners[dragged].set(Math.max(0, x), Math.max(0, y));
+                corners[dragged].set(Math.min(getWidth(), Math.max(0, x)), Math.min(getHeight(), Math.max(0, y)));
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
