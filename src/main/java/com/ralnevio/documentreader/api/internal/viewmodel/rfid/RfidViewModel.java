@@ -200,6 +200,7 @@ public class RfidViewModel extends AndroidViewModel {
         busyLiveData.setValue(null);
         stateLiveData.setValue(null);
         readResultLiveData.setValue(null);
+        cancelTimeout();
         scheduleTimeout();
     }
 
