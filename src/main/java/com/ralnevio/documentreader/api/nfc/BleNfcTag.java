@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
  * until connect is called.
  */
 public class BleNfcTag implements IUniversalNfcTag {
-    private CountDownLatch responseLatch;
+    private volatile CountDownLatch responseLatch;
     private final BLEWrapper bleWrapper;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public BleNfcTag(BLEWrapper bleWrapper) {
         this.responseLatch = new CountDownLatch(1);
@@ -56,22 +56,26 @@ public class BleNfcTag implements IUniversalNfcTag {
             return responseHolder[0];
         }
         // A new latch per command, since a latch that has counted down cannot be reused.
-        responseLatch = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
+        responseLatch = latch;
+        if (cancelled) return null;
         bleWrapper.transmitApdu(cmd, new BLEWrapper.ApduResponseListener() {
             @Override
             public void onResponse(final byte[] response) {
                 DocumentReader.getInstance().logger.log("Response from BLE: " + HexUtils.bytesToHex(response));
                 responseHolder[0] = response;
                 bleWrapper.removeApduListener();
-                responseLatch.countDown();
+                latch.countDown();
             }
         });
         try {
             // The result of await is not checked, so a timeout and a response both end the wait
             // the same way.
-            responseLatch.await(15, TimeUnit.SECONDS);
+            latch.await(15, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             DocumentReader.getInstance().logger.warning(e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         DocumentReader.getInstance().logger.log("APDU to CORE (" + (System.currentTimeMillis() - start) + " ms): " + HexUtils.bytesToHex(responseHolder[0]));
         return !cancelled ? responseHolder[0] : null;
