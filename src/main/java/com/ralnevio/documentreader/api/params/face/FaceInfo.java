@@ -42,7 +42,7 @@ public class FaceInfo {
         // Arrays.asList returns a fixed-size list, so adding or removing groups on the result
         // throws.
         List groups = Arrays.asList(JsonUtils.getStringArray(jsonObject, "groups"));
-        JSONObject metadata = jsonObject.optJSONObject("metaData");
+        JSONObject metadata = jsonObject.has("metaData") ? jsonObject.optJSONObject("metaData") : jsonObject.optJSONObject("metadata");
 
         return new FaceInfo(name, groups, metadata);
     }
