@@ -4,7 +4,7 @@ import com.welnolin.android.etrace.utils.exceptions.NativeException;
 
 /**
  * Wraps a native handle held in native_obj. A handle of 0 means there is nothing to close, so
- * finalize only calls close when native_obj is above 0.
+ * finalize only calls close when native_obj is not 0.
  */
 public class SdkPipe {
 
@@ -25,7 +25,7 @@ public class SdkPipe {
 
     @Override
     public void finalize() {
-        if (native_obj > 0) {
+        if (native_obj != 0) {
             System.err.println("W: SdkPipe not closed");
             try {
                 close();
