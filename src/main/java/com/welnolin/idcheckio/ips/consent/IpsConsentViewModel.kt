@@ -50,15 +50,15 @@ class IpsConsentViewModel @Inject constructor(
             is IpsConsentAction.SelectCheck -> {
                 updateState {
                     when (action.checkType) {
-                        // Next follows the data privacy box alone. The toggle reads the handled
-                        // state, so two quick taps each flip from the same value.
+                        // Next follows the data privacy box alone. The toggle reads the latest
+                        // state, so each quick tap flips the value left by the one before.
                         CheckType.DATA_PRIVACY -> it.copy(
-                            isDataPrivacyCheckSelected = !state.isDataPrivacyCheckSelected,
-                            isButtonEnabled = !state.isDataPrivacyCheckSelected
+                            isDataPrivacyCheckSelected = !it.isDataPrivacyCheckSelected,
+                            isButtonEnabled = !it.isDataPrivacyCheckSelected
                         )
                         // Optional box: it never changes isNextEnabled.
                         CheckType.IMPROVE_SERVICES -> it.copy(
-                            isImproveServicesCheckSelected = !state.isImproveServicesCheckSelected
+                            isImproveServicesCheckSelected = !it.isImproveServicesCheckSelected
                         )
                     }
                 }
