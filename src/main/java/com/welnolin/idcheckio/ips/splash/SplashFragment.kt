@@ -113,6 +113,7 @@ class SplashFragment: BaseFragment<SplashState, SplashAction, SplashViewModel>(S
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    if (!::folderUid.isInitialized || !::onboardingCustomization.isInitialized) return
     val primaryColor = requireContext().getCompatColor(onboardingCustomization.theme.primaryColor)
     binding.idcheckioSdkUploadAnimation.apply {
       tintPathWithColor("#primary", primaryColor)
