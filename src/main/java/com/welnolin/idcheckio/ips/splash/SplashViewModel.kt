@@ -46,6 +46,7 @@ class SplashViewModel @Inject constructor(
                     val loginResult = loginUseCase(action.externalToken)
                     if (loginResult is LoginUseCase.Result.Error) {
                         reduceWithError(loginResult.errorMsg)
+                        return@launch
                     }
 
                     val startOnBoardingResult = startOnboardingUseCase(
