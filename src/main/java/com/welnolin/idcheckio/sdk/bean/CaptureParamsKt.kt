@@ -78,8 +78,8 @@ internal fun CaptureParams.getOrCreateOnlineConfig(): OnlineConfig {
 
 internal fun CaptureParams?.isVideoScanUsed(): Boolean =
     this?.getParameterOrDefault(EnumParameters.INTEGRITY_CHECK)
-            .let { it as IntegrityCheck }
-            .docLiveness
+            .let { it as IntegrityCheck? }
+            ?.docLiveness == true
 
 internal fun CaptureParams.storeFalconToken(token: String?) {
     // A null token throws and leaves any previously stored token untouched.
