@@ -254,7 +254,9 @@ class IdcheckioView() : Fragment(), ViewModelStoreOwner {
         val language = captureParams.getExtraParameterOrDefault(EnumExtraParameters.LANGUAGE)
         if (language != null) {
             // The current default is saved before it is replaced, so stop() can restore it.
-            defaultLocale = Locale.getDefault()
+            if (defaultLocale == null) {
+                defaultLocale = Locale.getDefault()
+            }
             setLocale(Locale(language.toString()))
         }
     }
@@ -526,6 +528,7 @@ class IdcheckioView() : Fragment(), ViewModelStoreOwner {
         } else if (oldReqCode == 953) {
             if (checkConfig(newConfig.orientation)) {
                 onOrientationChangeDone?.let {
+                    orientationRequestCode = null
                     it.invoke()
                     onOrientationChangeDone = null
                 } ?: throw IllegalArgumentException("The orientation callback is null! Abnormal.")
