@@ -482,7 +482,8 @@ internal class Sequencer(
         val result = ProtobufUtils.parseResults(applicationContext, results, baseCaptureParams)
         // The first result is stored as it is, with no error. Each later one is fused into it, and
         // a non-null ErrorMsg from fuse ends the session.
-        val errorMsgs = fusedResult?.let { fuse(it, result) } ?: run {
+        val previousResult = fusedResult
+        val errorMsgs = if (previousResult != null) fuse(previousResult, result) else run {
             fusedResult = result
             null // if fusedResult is null it is the first result so error will be null
         }
