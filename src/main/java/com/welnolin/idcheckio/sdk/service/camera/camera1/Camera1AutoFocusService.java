@@ -55,6 +55,9 @@ public class Camera1AutoFocusService implements AutoFocusService {
      */
     private void schedule(long timer) {
         if (autofocusStatus != AutoFocusStatus.STOPPED) {
+            if (autofocusTimer != null) {
+                autofocusTimer.cancel();
+            }
             autofocusTimer = new Timer();
             autofocusTimer.schedule(new TimerTask() {
                 @Override
@@ -163,6 +166,7 @@ public class Camera1AutoFocusService implements AutoFocusService {
      */
     @Override
     public void stopAutoFocus() {
+        autofocusStatus = AutoFocusStatus.STOPPED;
         if (autofocusTimer != null) {
             LoggingService.writeLog(TAG, "Stopping autofocus", EnumLogLevel.DEBUG, null);
             autofocusTimer.cancel();
