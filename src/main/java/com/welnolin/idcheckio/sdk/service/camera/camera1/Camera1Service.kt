@@ -127,6 +127,7 @@ class Camera1Service(
         val characteristics = mCharacteristics ?: return
         try {
             val camera = Camera.open(characteristics.cameraID)
+            mCamera = camera
             camera.setErrorCallback { error, _ ->
                 stopCamera()
                 if (error == Camera.CAMERA_ERROR_SERVER_DIED) cameraException.onCameraDisconnection()
@@ -142,7 +143,6 @@ class Camera1Service(
             camera.parameters = params
             camera.setDisplayOrientation(displayOrientation(characteristics))
             camera.setPreviewTexture(surfaceTexture)
-            mCamera = camera
             isStarted = true
             cameraCallback.sendCallbackMessage(CameraResponse.newBuilder().setOk(true).setHFov(currentHFov()).build())
             startPreview()
