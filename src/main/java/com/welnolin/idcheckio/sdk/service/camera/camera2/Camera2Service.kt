@@ -135,7 +135,7 @@ class Camera2Service(
     /**
      * Callbacks run on the main thread. isStarted is set before resuming, because safeCameraUpdate
      * does nothing until then. If openCamera throws one of the caught exceptions, the continuation
-     * is never resumed.
+     * is cancelled.
      */
     @SuppressLint("MissingPermission")
     private suspend fun openCamera(manager: CameraManager, cameraId: String): CameraDevice = suspendCancellableCoroutine { cont ->
@@ -150,6 +150,7 @@ class Camera2Service(
                 override fun onDisconnected(device: CameraDevice) {
                     LoggingService.writeLog(TAG, "Camera $cameraId has been disconnected", EnumLogLevel.WARN)
                     stop()
+                    device.close()
                     cameraException.onCameraDisconnection()
                     // Cancelling the continuation cancels the suspended doStartCamera launch.
                     cont.cancel()
@@ -167,17 +168,21 @@ class Camera2Service(
                     val exc = RuntimeException("Camera $cameraId error: ($error) $msg")
                     LoggingService.writeLog(TAG, exc.message!!, EnumLogLevel.ERROR, exc)
                     stop()
+                    device.close()
                     cameraException.onCameraError(error)
                     cont.cancel()
                 }
             }, mainThreadHandler)
         } catch (e: CameraAccessException) {
             LoggingService.writeLog(TAG, "openCamera: Failed to start camera", EnumLogLevel.ERROR, e)
+            cont.cancel()
         } catch (e: NullPointerException) {
             LoggingService.writeLog(TAG, "openCamera: Failed to access Camera2API -> unsupported by device.", EnumLogLevel.ERROR, e)
+            cont.cancel()
         } catch (e: SecurityException) {
             LoggingService.writeLog(TAG, "openCamera: Camera permission is missing", EnumLogLevel.ERROR, e)
             cameraException.onCameraDisconnection()
+            cont.cancel()
         }
     }
 
@@ -278,6 +283,7 @@ class Camera2Service(
         setFocusState(FocusState.FOCUS_STARTED)
         // If no focused state arrives within 1500 ms, a FocusTimer with isArea set to true runs.
         // It is cancelled by askFocus or by reaching focus in checkFocus.
+        tryToFocusTimer?.cancel()
         tryToFocusTimer = Timer()
         safeSchedule { tryToFocusTimer?.schedule(focusTimer(true), 1500) }
 
@@ -297,7 +303,9 @@ class Camera2Service(
                 session?.setRepeatingRequest(requestBuilder.build(), previewListener, cameraHandler)
 
                 requestBuilder[CaptureRequest.CONTROL_AF_TRIGGER] = CameraMetadata.CONTROL_AF_TRIGGER_START
-                if (session?.capture(requestBuilder.build(), previewListener, cameraHandler) != null) {
+                val captured = session?.capture(requestBuilder.build(), previewListener, cameraHandler)
+                requestBuilder[CaptureRequest.CONTROL_AF_TRIGGER] = CameraMetadata.CONTROL_AF_TRIGGER_IDLE
+                if (captured != null) {
                     return@safeCameraUpdate
                 }
             }
@@ -505,6 +513,8 @@ class Camera2Service(
             tryToFocusTimer?.cancel()
             session?.close()
             camera?.close()
+            if (::imageReaderPreview.isInitialized) imageReaderPreview.close()
+            if (::imageReaderPicture.isInitialized) imageReaderPicture.close()
             cameraThread.quitSafely()
             imageReaderThread.quitSafely()
         }
@@ -867,20 +877,21 @@ class Camera2Service(
         }, handler)
     }
 
-    private suspend fun takePhoto(): StillCaptureResult = suspendCoroutine { cont ->
+    private suspend fun takePhoto(): StillCaptureResult = suspendCancellableCoroutine { cont ->
         session?.apply {
             // Without usable focus, the picture is deferred. waitForPicture is set and this
-            // continuation is never resumed, and checkFocus starts a fresh takePicture once AF
+            // continuation is cancelled, and checkFocus starts a fresh takePicture once AF
             // reports a focused state.
             if (lastFocus !in listOf(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED) &&
                 focusAvailable && !focusIgnore.mustFocusBeIgnored()
             ) {
                 waitForPicture = true
-                return@suspendCoroutine
+                cont.cancel()
+                return@suspendCancellableCoroutine
             }
             // Flush any images left in the image reader
             @Suppress("ControlFlowWithEmptyBody")
-            while (imageReaderPicture.acquireNextImage() != null);
+            while (imageReaderPicture.acquireNextImage()?.also { it.close() } != null);
 
             // Start a new image queue
             val imageQueue = ArrayBlockingQueue<Image>(IMAGE_BUFFER_SIZE)
@@ -927,7 +938,7 @@ class Camera2Service(
                     }
                 }
             }, cameraHandler)
-        }
+        } ?: cont.cancel()
     }
 
     override fun takePicture(isManual: Boolean) {
