@@ -79,6 +79,8 @@ class SurfaceViewRenderer(
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
         program = buildProgram()
+        surface?.release()
+        mSurfaceTexture?.release()
         val st = SurfaceTexture(textureId)
         characteristics.previewSize?.let { st.setDefaultBufferSize(it.width, it.height) }
         mSurfaceTexture = st
@@ -117,11 +119,18 @@ class SurfaceViewRenderer(
             encoderSurface = EGL14.eglCreateWindowSurface(display, recordableConfig(display), wrapper.inputSurface, intArrayOf(EGL14.EGL_NONE), 0)
         }
         if (encoderSurface == EGL14.EGL_NO_SURFACE) return
+        val screenViewport = IntArray(4)
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, screenViewport, 0)
         EGL14.eglMakeCurrent(display, encoderSurface, encoderSurface, context)
+        val encoderSize = IntArray(2)
+        EGL14.eglQuerySurface(display, encoderSurface, EGL14.EGL_WIDTH, encoderSize, 0)
+        EGL14.eglQuerySurface(display, encoderSurface, EGL14.EGL_HEIGHT, encoderSize, 1)
+        GLES20.glViewport(0, 0, encoderSize[0], encoderSize[1])
         drawTexture()
         EGLExt.eglPresentationTimeANDROID(display, encoderSurface, timestamp)
         EGL14.eglSwapBuffers(display, encoderSurface)
         EGL14.eglMakeCurrent(display, screenDraw, screenRead, context)
+        GLES20.glViewport(screenViewport[0], screenViewport[1], screenViewport[2], screenViewport[3])
         wrapper.drain(false)
     }
 
