@@ -16,6 +16,7 @@ import com.welnolin.idcheckio.sdk.service.view.EnumMessageView
 import com.welnolin.idcheckio.sdk.service.view.confirmationView.AbortReason
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileInputStream
@@ -164,7 +165,7 @@ object EventLogService {
     }
 
     private fun readFileAsTextUsingInputStream(fileName: File): String =
-        FileInputStream(fileName).readBytes().toString(Charsets.UTF_8)
+        FileInputStream(fileName).use { it.readBytes() }.toString(Charsets.UTF_8)
 
     suspend fun init(context: Context, repository: EventRepository) {
         LoggingService.writeLog(tag, "init()", EnumLogLevel.VERBOSE)
@@ -178,7 +179,13 @@ object EventLogService {
             // A non-empty file means the previous session never reached a successful send, so its
             // log is flagged as crashed and sent.
             if (str.isNotEmpty()) {
-                val log = Gson().fromJson(str, EventLog::class.java)
+                val log = try {
+                    Gson().fromJson(str, EventLog::class.java)
+                } catch (e: JsonParseException) {
+                    LoggingService.writeLog(tag, "Unreadable log file, deleting it.", EnumLogLevel.WARN, e)
+                    previousLog.delete()
+                    null
+                }
                 // fromJson can return null; sendLog then falls back to the current eventLog.
                 log?.sessionHasCrashed = true
                 sendLog(repository, log)
