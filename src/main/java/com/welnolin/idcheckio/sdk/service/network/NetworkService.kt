@@ -117,6 +117,11 @@ internal class NetworkService(private var iNetworkCallback: INetworkCallback) {
 
                 }
 
+                // A closed client cannot connect again, so the next connect() must build a new one.
+                if (mWebSocketClient === this) {
+                    mWebSocketClient = null
+                }
+
                 // DISCONNECTED is sent for every close, normal or not, with the close code and
                 // reason.
                 iNetworkCallback.onNetworkEvent(
