@@ -30,7 +30,11 @@ class NfcConnector(private val activity: Activity, private val callback: INfcCal
         // the bytes even when the connection failed.
         GlobalScope.launch(Dispatchers.IO) {
             LoggingService.writeLog(TAG, "doConnect()", EnumLogLevel.VERBOSE)
-            isoDep?.connect()
+            try {
+                isoDep?.connect()
+            } catch (e: IOException) {
+                LoggingService.writeLog(TAG, "Tag connection failed.", EnumLogLevel.DEBUG, e)
+            }
         }.invokeOnCompletion { callback.onIntentParsed(data) }
     }
 
@@ -47,9 +51,10 @@ class NfcConnector(private val activity: Activity, private val callback: INfcCal
     override fun close() {
         // Closing can block on tag I/O, so it runs off the caller's thread. A stale or lost tag is
         // only logged.
+        val dep = isoDep
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                isoDep?.close()
+                dep?.close()
             } catch (e: SecurityException) {
                 LoggingService.writeLog(TAG, "Tag is out of date.", EnumLogLevel.DEBUG, e)
             } catch (e: IOException) {
