@@ -58,6 +58,7 @@ class TiltingDocumentAnimator {
         if (!canStartAnimation(view, animationType)) {
             return
         }
+        viewToAnimationType[view]?.rotationAnimator?.cancel()
 
         val fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, targetAlpha)
         fadeIn.duration = fadesDurationMs
