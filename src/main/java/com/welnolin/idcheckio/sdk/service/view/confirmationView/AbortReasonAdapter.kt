@@ -22,6 +22,8 @@ internal class AbortReasonAdapter(
     var currentReasonPos: Int =
         abortReasons.indexOf(abortReasons.firstOrNull { it.isSelected })
 
+    private var isBinding = false
+
     internal inner class AbortReasonViewHolder(
         val context: Context,
         val binding: IdcheckioSdkDialogConfirmAbortReasonVhBinding
@@ -61,10 +63,13 @@ internal class AbortReasonAdapter(
         val reason = abortReasons[position]
         with(holder.binding.root) {
             setTitle(reason.textId?.let { this@AbortReasonAdapter.context.getString(it) }.toString())
+            isBinding = true
             setChecked(reason.isSelected)
+            isBinding = false
             // Checking a row first clears the old selection, then records this one, then unchecks
             // the old row. Unchecking the current row leaves nothing selected (-1).
             setOnCheckedChangeListener { _, isChecked ->
+                if (isBinding) return@setOnCheckedChangeListener
                 if (isChecked) {
                     val prevReasonPos = unselectCurrentReason()
                     selectReason(reason, position)
