@@ -69,7 +69,7 @@ internal class LivenessAndCropMaskHelper {
 
                 // Until the finite animation has finished, null keeps the determinate progress
                 // playing; the runnable requests this mask again afterwards.
-                stopAnimation = !(isLivenessUploading && isLivenessFiniteAnimationFinished)
+                stopAnimation = isLivenessUploading && !isLivenessFiniteAnimationFinished
                 R.drawable.idcheckio_sdk_liveness_indeterminate_progress
             }
             MaskType.LIVENESS_FULL -> {
