@@ -79,9 +79,9 @@ abstract class TipsFragmentCard : ThemedFragment() {
         binding.idcheckioSdkSmallText.setText(smallBottomStringId)
         binding.idcheckioSdkBtnCard.apply {
             setText(buttonStringId)
-            // The icon goes in the first (start) slot, not the end slot.
-            setCompoundDrawablesRelativeWithIntrinsicBounds(buttonDrawableEndId, 0, 0, 0)
-            packedDrawable(0)
+            // The icon goes in the end slot, after the text.
+            setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, buttonDrawableEndId, 0)
+            packedDrawable(2)
         }
 
         val fillWithTips = FillViewWithTips()
