@@ -39,7 +39,8 @@ object ConfigUtils: Any() {
 
         // A missing file leaves the properties empty and raises no error.
         if (propStream != null) {
-            properties.load(propStream)
+            propStream.use { properties.load(it) }
+            sdkVersion = properties.getProperty(SDK_KEY, sdkVersion)
             LoggingService.writeLog(TAG, "Properties loaded successfully -> SDK Version : $sdkVersion", EnumLogLevel.DEBUG)
         }
     }
