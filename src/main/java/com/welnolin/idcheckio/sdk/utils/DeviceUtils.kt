@@ -10,6 +10,7 @@ import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.component.Idcheckio
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import kotlin.text.Charsets.UTF_8
 
@@ -145,10 +146,13 @@ class DeviceUtils private constructor() {
                 val process = pb.start()
                 val inStream = process.inputStream
                 val re = ByteArray(1024)
-                while (inStream.read(re) != -1) {
-                    rst = String(re, UTF_8)
-                    rst = StringUtils.trimToEmpty(rst)
+                val out = ByteArrayOutputStream()
+                var n = 0
+                while (inStream.read(re).also { n = it } != -1) {
+                    out.write(re, 0, n)
                 }
+                rst = String(out.toByteArray(), UTF_8)
+                rst = StringUtils.trimToEmpty(rst)
                 inStream.close()
             } catch (e: IOException) {
                 LoggingService.writeLog(
