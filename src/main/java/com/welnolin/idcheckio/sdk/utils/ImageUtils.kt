@@ -16,6 +16,7 @@ import androidx.core.graphics.ColorUtils
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileNotFoundException
 import java.nio.ByteBuffer
 
 /** Colours and pictures: contrast, pictures from the core or the camera, and image files. */
@@ -108,5 +109,9 @@ object ImageUtils {
 
     /** The bytes behind a content or file uri; empty when it cannot be read. */
     fun getByteArrayFromUri(context: Context, uri: Uri): ByteArray =
-        context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+        try {
+            context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+        } catch (e: FileNotFoundException) {
+            ByteArray(0)
+        }
 }
