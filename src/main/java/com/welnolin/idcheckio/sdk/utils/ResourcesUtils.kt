@@ -73,24 +73,27 @@ private fun checkRemoveAndCopy(type: String, context: Context?) {
     }
     // New files are copied and changed files replaced. Unchanged entries leave mapToDelete, so
     // whatever remains belongs only to the old manifest and is removed.
-    for((filename, filesha1) in mapToCopy) {
-        if (mapToDelete[filename] == null) {
-            copyFile(filename, context)
-        } else if (mapToDelete[filename] != filesha1) {
-            removeFile(filename,context)
-            copyFile(filename, context)
-            mapToDelete.remove(filename)
-        } else if (mapToDelete[filename] == filesha1) {
-            mapToDelete.remove(filename)
+    try {
+        for((filename, filesha1) in mapToCopy) {
+            if (mapToDelete[filename] == null) {
+                copyFile(filename, context)
+            } else if (mapToDelete[filename] != filesha1) {
+                removeFile(filename,context)
+                copyFile(filename, context)
+                mapToDelete.remove(filename)
+            } else if (mapToDelete[filename] == filesha1) {
+                mapToDelete.remove(filename)
+            }
         }
+        for((filename, _) in mapToDelete) {
+            removeFile(filename, context)
+        }
+    } finally {
+        //closing
+        reader1.close()
+        reader2?.close()
+        sha1Inputstream.close()
     }
-    for((filename, _) in mapToDelete) {
-        removeFile(filename, context)
-    }
-    //closing
-    reader1.close()
-    reader2?.close()
-    sha1Inputstream.close()
     // The destination manifest is replaced last. An interrupted sync keeps the old one, and the
     // next checkSha1 mismatch retries.
     remove(sha1Destfile)
@@ -110,11 +113,9 @@ private fun copyFile(path: String, context: Context?) {
     val trimmedPath = path.removePrefix(ASSETS_PREFIX)
     LoggingService.writeLog(TAG, "Copying file : $trimmedPath", EnumLogLevel.INFO)
     val inputStream = getInputStreamFromAssets(trimmedPath, context)
-    val outputStream: FileOutputStream
     val directory = File("${getDestPath(context)}/$trimmedPath").parentFile
     directory.mkdirs()
-    outputStream = FileOutputStream("${getDestPath(context)}/$trimmedPath")
-    copy(inputStream, outputStream)
+    inputStream.use { copy(it, FileOutputStream("${getDestPath(context)}/$trimmedPath")) }
 }
 
 private fun remove(file: File) {
@@ -132,16 +133,19 @@ private fun removeFile(path: String, context: Context?) {
 
 @Throws(IOException::class)
 private fun copy(inputStream: InputStream, outputStream: FileOutputStream) {
-    // Copies in 1 KB chunks and closes both streams.
-    val buffer = ByteArray(1024)
-    var read = inputStream.read(buffer)
-    while (read != -1) {
-        outputStream.write(buffer, 0, read)
-        read = inputStream.read(buffer)
+    // Copies in 1 KB chunks and closes both streams, also when a read or write fails.
+    try {
+        val buffer = ByteArray(1024)
+        var read = inputStream.read(buffer)
+        while (read != -1) {
+            outputStream.write(buffer, 0, read)
+            read = inputStream.read(buffer)
+        }
+        outputStream.flush()
+    } finally {
+        inputStream.close()
+        outputStream.close()
     }
-    inputStream.close()
-    outputStream.flush()
-    outputStream.close()
 }
 
 private fun directoryExists(type: String, context: Context?): Boolean {
