@@ -58,8 +58,9 @@ internal fun ImageResult.toJson() : String {
 }
 
 internal fun FieldData.toJson() : String {
-    // Newlines become the two characters \n so the JSON string stays on one line.
-    return "{\"value\":\"${value.replace("\n", "\\n")}\"}"
+    // Backslashes and quotes are escaped, and newlines become the two characters \n, so the
+    // JSON string stays valid and on one line.
+    return "{\"value\":\"${value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")}\"}"
 }
 
 internal fun EmrtdSession.toJson() : String {
