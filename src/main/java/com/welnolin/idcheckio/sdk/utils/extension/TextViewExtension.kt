@@ -3,6 +3,7 @@ package com.welnolin.idcheckio.sdk.utils.extension
 import android.text.Html
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -21,7 +22,8 @@ fun TextView.setHtmlText(@StringRes text: Int, vararg params: String?) {
 
 fun TextView.setHtmlText(@StringRes text: Int) {
     // With no format args, the string is used as is.
-    this.text = Html.fromHtml(context.resources.getText(text) as String?, Html.FROM_HTML_MODE_LEGACY)
+    val raw = context.resources.getText(text)
+    this.text = if (raw is Spanned) raw else Html.fromHtml(raw.toString(), Html.FROM_HTML_MODE_LEGACY)
 }
 
 fun TextView.handleUrlClicks(@ColorInt primaryColor: Int, underlines: Boolean = false, onClicked: ((url: String) -> Unit)? = null) {
