@@ -108,8 +108,8 @@ class VectorDrawableCompat private constructor(
          * @param theme theme to apply
          */
         fun create(res: Resources, resId: Int, theme: Resources.Theme?): VectorDrawableCompat? {
+            val parser = res.getXml(resId)
             try {
-                val parser = res.getXml(resId)
                 val attrs = Xml.asAttributeSet(parser)
                 var type: Int
                 // Skip everything before the first start tag, which is taken to be the vector
@@ -126,6 +126,8 @@ class VectorDrawableCompat private constructor(
                 Log.e(LOGTAG, "parser error", e)
             } catch (e: IOException) {
                 Log.e(LOGTAG, "parser error", e)
+            } finally {
+                parser.close()
             }
 
             // Only parse and IO errors end in null. Other exceptions from the resource lookup or
@@ -317,7 +319,7 @@ class VectorDrawableCompat private constructor(
     }
 
     override fun canApplyTheme(): Boolean {
-        mDelegateDrawable?.let { DrawableCompat.canApplyTheme(it) }
+        mDelegateDrawable?.let { return DrawableCompat.canApplyTheme(it) }
         return false
     }
 
@@ -1521,6 +1523,7 @@ class VectorDrawableCompat private constructor(
                         shader.setLocalMatrix(matrix)
                     }
                     paint.shader = shader
+                    paint.alpha = (currentPath.fillAlpha * 255).toInt()
                     canvas.drawPath(mRenderPath, paint)
                 }
                 if (currentPath.strokeColor != Color.TRANSPARENT) {
