@@ -44,9 +44,9 @@ public abstract class AbstractAesEngine implements EncryptionEngine {
             // Must be assigned before initCiphers, because the subclass random* methods read it.
             random = SecureRandom.getInstance("SHA1PRNG");
             initCiphers();
-            // This field is only ever set to false here, so the prefix branches in encrypt and
-            // decrypt do not run.
-            usePrefix = false;
+            // This field is only ever set to true here, so encrypt always puts a random block
+            // ahead of the data and decrypt skips it.
+            usePrefix = true;
         }
         catch(NoSuchAlgorithmException e) {
             throw new CryptoException(-31);
@@ -101,11 +101,11 @@ public abstract class AbstractAesEngine implements EncryptionEngine {
             DataInputStream dos = new DataInputStream(baos);
 
             // first byte is the plaintext length; 127 means the length follows as an int
-            // (only its low 16 bits are used)
+            // (the full int is used)
             byte lengthByte = dos.readByte();
             // A header byte of 5 means 5 bytes. A header of 127 followed by the int 300 means 300
             // bytes.
-            int prefixLength = lengthByte < 127 ? lengthByte & 0xFF : dos.readInt() & 0xFFFF;
+            int prefixLength = lengthByte < 127 ? lengthByte & 0xFF : dos.readInt();
             // actual data stored here
             lengthToClear = prefixLength;
 
