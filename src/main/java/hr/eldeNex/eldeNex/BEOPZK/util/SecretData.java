@@ -4,7 +4,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import hr.eldeNex.eldeNex.BEOPZK.cipher.EncryptionEngine;
-import hr.app.core.crypto.encoding.CharDecoder;
 import hr.eldeNex.eldeNex.BEOPZK.engines.PassthroughEngine;
 import hr.eldeNex.eldeNex.BEOPZK.engines.RandomisedEngine;
 import hr.app.core.crypto.errors.CryptoException;
@@ -64,20 +63,6 @@ public final class SecretData {
         }
         encrypted = engine.encrypt(data, key);
         recycled = false;
-    }
-
-    /**
-     * @return decrypted data as a string, or an empty string if decryption fails
-     */
-    private String decryptToString() {
-        try {
-            // Any failure, including decoding, gives "" so that toString cannot throw from here.
-            char[] chars = CharDecoder.decode(engine.decrypt(encrypted, key));
-            return new String(chars);
-        }
-        catch(Exception e) {
-            return "";
-        }
     }
 
     /**
@@ -179,6 +164,15 @@ public final class SecretData {
         }
     }
 
+    /**
+     * Based only on the ciphertext length, which equal contents always share.
+     * @return hash code consistent with equals
+     */
+    @Override
+    public final int hashCode() {
+        return encrypted == null ? 0 : encrypted.length;
+    }
+
     @Override
     public final String toString() {
         StringBuilder build = new StringBuilder();
@@ -187,16 +181,12 @@ public final class SecretData {
         }
         else {
             try {
-                // get string-decoded version
-                build.append("as string: ");
-                        build.append(decryptToString());
-                        build.append("\n");
-
-                // decrypt original
-                build.append("; decrypted: ");
-                engine.decrypt(encrypted, key);
-                build.append("TODO");
+                // decrypt original, print only its length
+                byte[] decrypted = engine.decrypt(encrypted, key);
+                build.append("decrypted length: ");
+                build.append(decrypted.length);
                 build.append("; \n");
+                wipe(decrypted);
             }
             catch(Exception e) {
                 build.append("unable to decrypt; ");
