@@ -53,14 +53,22 @@ public class CachingStringBuilder {
 		} catch(Exception e) {
 			if(AppConfig2.debugEnabled)
 				Log.e("CachingStringBuilder", "error writing to cache file", e);
+			if(cacheStream != null) {
+				try {
+					cacheStream.close();
+				} catch(IOException ignored) {}
+				cacheStream = null;
+			}
+			cacheFile.delete();
+			cacheFile = null;
 		}
 	}
 	
 	CachingStringBuilder appendChar(char ch) {
 		if(cacheStream != null) {
 			try {
-				// OutputStream.write(int) keeps only the low eight bits of ch.
-				cacheStream.write(ch);
+				// ch is encoded with the same charset as appendString.
+				cacheStream.write(String.valueOf(ch).getBytes());
 			} catch(IOException e) {
 				if(AppConfig2.debugEnabled)
 					Log.e("CachingStringBuilder", "error writing to cache file", e);
@@ -86,7 +94,7 @@ public class CachingStringBuilder {
 			}
 		} else {
 			buffer.append(str);
-			if(buffer.length() >= threshold && context != null)
+			if(cacheEnabled && buffer.length() >= threshold && context != null)
 				spillToCache();
 		}
 		return this;
@@ -100,7 +108,9 @@ public class CachingStringBuilder {
 			try {
 				cacheStream.close();
 				cacheStream = null;
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				throw new IllegalStateException("error closing cache file", e);
+			}
 		}
 		return cacheFile != null ? JsonStreamReader.CACHE_PREFIX + cacheFile.getPath() : buffer.toString();
 	};
