@@ -809,7 +809,7 @@ public class JsonStreamReader {
 		// If the 'u' letter has not been found
 		else if (byteValue != nextValue) {
 			// Push back the read characters and return false
-			unreadBytes(("n" + byteValue).getBytes());
+			unreadBytes(new byte[] { 'n', byteValue });
 
 			return false;
 		}
@@ -831,7 +831,7 @@ public class JsonStreamReader {
 		// If the 'l' letter has not been found
 		else if (byteValue != nextValue) {
 			// Push back the read characters and return false
-			unreadBytes(("nu" + byteValue).getBytes());
+			unreadBytes(new byte[] { 'n', 'u', byteValue });
 
 			return false;
 		}
@@ -849,7 +849,7 @@ public class JsonStreamReader {
 		// If the 'l' letter has not been found
 		else if (byteValue != nextValue) {
 			// Push back the read characters and return false
-			unreadBytes(("nul" + byteValue).getBytes());
+			unreadBytes(new byte[] { 'n', 'u', 'l', byteValue });
 
 			return false;
 		}
@@ -1987,7 +1987,8 @@ public class JsonStreamReader {
 				}
 				// If the unicode code point character is expected
 				else if (byteValue == 117) {
-					// Read the four hex characters and append them
+					// Read the four hex characters and append the character they encode
+					int codePoint = 0;
 					for (int i = 0; i < 4; i++) {
 						// Read the hex value
 						byteValue = readByte();
@@ -2001,10 +2002,13 @@ public class JsonStreamReader {
 							throw new StreamingException("Error while reading hex value within string constant.");
 						}
 
-						// Append the read character
-						buf.appendChar((char) byteValue.byteValue());
+						// Accumulate the hex digit
+						codePoint = codePoint * 16 + Character.digit((char) byteValue.byteValue(), 16);
 
 					}
+
+					// Append the decoded character
+					buf.appendChar((char) codePoint);
 
 				}
 				// Unknown escape: the character is dropped and the escaped state remains
