@@ -25,4 +25,8 @@ public class StreamingException extends Exception {
 		this(-1, detailMessage, throwable);
 	}
 
+	public int getErrorCode() {
+		return errorCode;
+	}
+
 }
