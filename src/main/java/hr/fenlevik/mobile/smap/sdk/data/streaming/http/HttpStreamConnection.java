@@ -148,9 +148,12 @@ public class HttpStreamConnection implements StreamingConnection {
             // statuses are code 6 and I/O failures are code 5.
             int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
-                throw new StreamingException(6, responseCode + " - " + connection.getResponseMessage());
+                String message = responseCode + " - " + connection.getResponseMessage();
+                connection.disconnect();
+                throw new StreamingException(6, message);
             }
         } catch (IOException e) {
+            connection.disconnect();
             throw new StreamingException(5, e.getMessage(), e);
         }
 
