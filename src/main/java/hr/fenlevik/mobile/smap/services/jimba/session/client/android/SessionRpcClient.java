@@ -169,6 +169,22 @@ public class SessionRpcClient implements Storage {
         if (debug) Log.d("Session_JSONRPCClient", "Output stream sucessfully closed.");
     }
     
+    private void closeWriter() {
+        try {
+            writer.close();
+        } catch (Exception e) {
+            if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while closing output stream.", e);
+        }
+    }
+
+    private void closeReader() {
+        try {
+            reader.close();
+        } catch (Exception e) {
+            if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while closing input reader.", e);
+        }
+    }
+
     /**
      * Precondition: reader was created by callSetup and is positioned at the "error" key. This
      * method always ends in a ClientException: one carrying the server code and message, or one
@@ -203,11 +219,13 @@ public class SessionRpcClient implements Storage {
             reader.skipObject();
 
             if (debug) Log.d("Session_JSONRPCClient", "The remote server returned an error.", new ClientException(Integer.parseInt(errornum), message));
+            closeReader();
             // This ClientException is not a StreamingException, so it passes the catch below
             // unchanged.
             throw new ClientException(Integer.parseInt(errornum), message);
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while parsing received error messasge.", e);
+            closeReader();
             throw new ClientException("Error while parsing received error messasge.", e);
         }
     }
@@ -244,6 +262,7 @@ public class SessionRpcClient implements Storage {
             writeRequestStart("setup");
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while serializing bethod beginning.", e);
+            closeWriter();
             throw new ClientException("Error while serializing bethod beginning.", e);
         }
 
@@ -254,6 +273,7 @@ public class SessionRpcClient implements Storage {
                 writer.beginObject();
             } catch (StreamingException e) {
                 if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while serializing headers block.", e);
+                closeWriter();
                 throw new ClientException("Error while serializing headers block.", e);
             }
             
@@ -269,6 +289,7 @@ public class SessionRpcClient implements Storage {
                         writer.writeValue(value);
                     } catch (StreamingException e) {
                         if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while serializing header.", e);
+                        closeWriter();
                         throw new ClientException("Error while serializing header.", e);
                     }
                 } else {
@@ -279,6 +300,7 @@ public class SessionRpcClient implements Storage {
                 writer.endObject();
             } catch (StreamingException e) {
                 if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while serializing headers end block.", e);
+                closeWriter();
                 throw new ClientException("Error while serializing headers end block.", e);
             }
         }
@@ -289,12 +311,14 @@ public class SessionRpcClient implements Storage {
             writer.writeKey("params");
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while writing params key.", e);
+            closeWriter();
             throw new ClientException("Error while writing params key.", e);
         }
         try {
             writer.beginObject();
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while writing param object beginning.", e);
+            closeWriter();
             throw new ClientException("Error while writing param object beginning.", e);
         }
         boolean debugParams;
@@ -305,6 +329,7 @@ public class SessionRpcClient implements Storage {
             writer.writeValue(userKey);
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while preparing request message.", e);
+            closeWriter();
             throw new ClientException("Error while preparing request message.", e);
         }
         try {
@@ -313,12 +338,14 @@ public class SessionRpcClient implements Storage {
             writer.writeValue(initData);
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while preparing request message.", e);
+            closeWriter();
             throw new ClientException("Error while preparing request message.", e);
         }
         try {
             writer.endObject();
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.d("Session_JSONRPCClient", "Error while writing param object ending.", e);
+            closeWriter();
             throw new ClientException("Error while writing param object ending.", e);
         }
 
@@ -327,6 +354,7 @@ public class SessionRpcClient implements Storage {
             writeRequestEnd(nextId());
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while serializing method ending.", e);
+            closeWriter();
             throw new ClientException("Error while serializing method ending.", e);
         }
 
@@ -341,6 +369,7 @@ public class SessionRpcClient implements Storage {
             readResponseStart();
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while parsing method response begining.", e);
+            closeReader();
             throw new ClientException("Error while parsing method response begining.", e);
         }
 
@@ -352,6 +381,7 @@ public class SessionRpcClient implements Storage {
             }
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while parsing response message headers.", e);
+            closeReader();
             throw new ClientException("Error while parsing response message headers.", e);
         }
 
@@ -373,6 +403,7 @@ public class SessionRpcClient implements Storage {
             }
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while parsing response message headers.", e);
+            closeReader();
             throw new ClientException("Error while parsing response message headers.", e);
         }
         
@@ -387,12 +418,14 @@ public class SessionRpcClient implements Storage {
             if (debugResult) Log.d("Session_JSONRPCClient", "Parsing of compound return type sucessfully completed.");
         } catch (Throwable t) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while parsing response data.", t);
+            closeReader();
             throw new ClientException("Error while parsing response data.", t);
         }
         try {
             readResponseEnd();
         } catch (StreamingException e) {
             if (AppConfig2.debugEnabled) Log.e("Session_JSONRPCClient", "Error while parsing method response ending.", e);
+            closeReader();
             throw new ClientException("Error while parsing method response ending.", e);
         }
         return rValue;
