@@ -29,9 +29,9 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
     private ResultHandler stubGate;
 
 	/**
-	 * Set on the first start and not cleared on reset, so only the first start can force a load.
+	 * Counts resets, so a load that a reset overtakes does not keep its result.
 	 */
-	private boolean initialized = false;
+	private volatile int resets;
 
 	public ClientLoader(Context context)
 	{
@@ -139,6 +139,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 		// createClient.
 		synchronized (this) {
 			if (stubService == null) {
+				int seen = resets;
 				ClientResult result;
 				ResultFilter filter;
 				// stubGate is re-read every pass, so a resolveStorage made inside createClient
@@ -148,6 +149,11 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 					filter = stubGate;
 				} while (filter != null &&
 						filter.matches(result));
+				// A reset during the call has already cleared the held result, so this late one is
+				// not kept.
+				if (resets != seen) {
+					stubService = null;
+				}
 			}
 		}
 		return stubService;
@@ -163,6 +169,7 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 		super.onReset();
 		// Ensure the loader is stopped
 		onStopLoading();
+		resets++;
 		if (stubService != null) {
 			// Clearing it lets the next loadInBackground call createClient again rather than
 			// return the old result.
@@ -176,13 +183,9 @@ public abstract class ClientLoader extends AsyncTaskLoader<ClientResult> {
 		if (stubService != null) {
 			deliverData(stubService);
 		}
-		if (!initialized) {
-			// Only the first start can force a load, and only when content changed or nothing is
-			// held yet.
-			if (takeContentChanged() || stubService == null) {
-				forceLoad();
-			}
-			initialized = true;
+		// Any start forces a load when content changed or nothing is held yet.
+		if (takeContentChanged() || stubService == null) {
+			forceLoad();
 		}
 	}
 
