@@ -33,7 +33,7 @@ public class PdfDocument implements Parcelable {
     }
 
     /**
-     * Fields are read in the order code, status, contentType, fileName, pdf, matching
+     * Fields are read in the order code, status, contentType, fileName, pdf, statusCode, cachedPath, matching
      * writeToParcel. The Integer cast on code fails if a string arrives in its place.
      */
     public PdfDocument(Parcel parcel) {
@@ -44,6 +44,8 @@ public class PdfDocument implements Parcelable {
         // The whole pdf string travels inside the Parcel, so its size counts against the Binder
         // transaction limit.
         pdf = (String) ParcelSerializer.readObject(parcel);
+        statusCode = parcel.readInt();
+        cachedPath = parcel.readString();
     }
 
     public Integer getCode() {
@@ -102,6 +104,8 @@ public class PdfDocument implements Parcelable {
         ParcelSerializer.writeObject(parcel, contentType);
         ParcelSerializer.writeObject(parcel, fileName);
         ParcelSerializer.writeObject(parcel, pdf);
+        parcel.writeInt(statusCode);
+        parcel.writeString(cachedPath);
     }
 
     // The account letter answers with statusCode and the server-side cachedPath of the file.
