@@ -69,7 +69,7 @@ public class StatusResponse implements Parcelable {
         valueBuilder.append(((this.statusCode != null)?("\""+this.statusCode+"\""):null));
 
         valueBuilder.append(",");
-        valueBuilder.append("\"StatusDetails\":");
+        valueBuilder.append("\"statusDetails\":");
         valueBuilder.append(((this.statusDetails != null)?("\""+this.statusDetails+"\""):null));
 
         valueBuilder.append("}");
