@@ -68,10 +68,11 @@ public class CardHolderStatusFragment extends LoaderDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getBoolean gives false when "isUserActive" is missing from the bundle.
+        // The "isUserActive" key is absent when userActive was null, so a restored userActive is
+        // null in that case.
         if (savedInstanceState != null) {
             cardHolderId = savedInstanceState.getString("cardHolderId");
-            userActive = savedInstanceState.getBoolean("isUserActive");
+            userActive = savedInstanceState.containsKey("isUserActive") ? savedInstanceState.getBoolean("isUserActive") : null;
         }
     }
 
@@ -85,18 +86,18 @@ public class CardHolderStatusFragment extends LoaderDialogFragment {
         // set.
         Objects.requireNonNull(dialog.getWindow())
                     .setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.show();
         return dialog;
     }
 
     /**
-     * Keys must match onCreate. userActive is unboxed into a primitive boolean here.
+     * Keys must match onCreate. A null userActive is left out.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("cardHolderId", cardHolderId);
-        outState.putBoolean("isUserActive", userActive);
+        if (userActive != null)
+            outState.putBoolean("isUserActive", userActive);
     }
 
     public interface ResultHandler {
