@@ -84,8 +84,8 @@ public class PaymentFragment2 extends LoaderDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Every key must match onSaveInstanceState. Bundle.getBoolean returns a primitive, so a
-        // restored sold is never null and is false if the key is absent.
+        // Every key must match onSaveInstanceState. The sold key is absent when sold was null,
+        // so a restored sold is null in that case.
         if (savedInstanceState != null) {
             token = savedInstanceState.getString("token");
             language = savedInstanceState.getString("language");
@@ -96,7 +96,7 @@ public class PaymentFragment2 extends LoaderDialogFragment {
             cnp = savedInstanceState.getString("cnp");
             reasonDescription = savedInstanceState.getString("reasonDescription");
             referenceNumber = savedInstanceState.getString("referenceNumber");
-            sold = savedInstanceState.getBoolean("sold");
+            sold = savedInstanceState.containsKey("sold") ? savedInstanceState.getBoolean("sold") : null;
         }
     }
 
@@ -114,6 +114,7 @@ public class PaymentFragment2 extends LoaderDialogFragment {
         outState.putString("cnp", cnp);
         outState.putString("reasonDescription", reasonDescription);
         outState.putString("referenceNumber", referenceNumber);
-        outState.putBoolean("sold", sold);
+        if (sold != null)
+            outState.putBoolean("sold", sold);
     }
 }
