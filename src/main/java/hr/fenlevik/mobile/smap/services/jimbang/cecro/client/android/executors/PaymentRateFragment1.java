@@ -58,6 +58,26 @@ public class PaymentRateFragment1 extends LoaderDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        if (savedInstanceState != null) {
+
+            accountKey = savedInstanceState.getString("PaymentRateFragment1.accountKey");
+            enabled = (Boolean) savedInstanceState.getSerializable("PaymentRateFragment1.enabled");
+        }
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+        outState.putString("PaymentRateFragment1.accountKey", accountKey);
+        outState.putSerializable("PaymentRateFragment1.enabled", enabled);
+    }
+
+    @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
 
         return new PaymentRateLoader(getActivity(), accountKey, enabled);
