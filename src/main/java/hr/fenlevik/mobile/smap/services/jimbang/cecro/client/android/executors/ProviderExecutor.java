@@ -27,6 +27,22 @@ public class ProviderExecutor extends LoaderDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.providerId = savedInstanceState.getString("providerId");
+            this.enabled = (Boolean) savedInstanceState.getSerializable("enabled");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("providerId", this.providerId);
+        outState.putSerializable("enabled", this.enabled);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         AppUtils.applySecureWindow(dialog.getWindow());
