@@ -32,6 +32,7 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
             extOrderId = (Integer) getNumber(savedInstanceState, "extOrderId");
             amount = (Integer) getNumber(savedInstanceState, "amount");
             ipnConfirmationCode = savedInstanceState.getString("ipnConfirmationCode");
+            confirmed = (Boolean) savedInstanceState.getSerializable("confirmed");
         }
     }
 
@@ -80,6 +81,7 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
         putNumber(outState, "extOrderId", extOrderId);
         putNumber(outState, "amount", amount);
         outState.putString("ipnConfirmationCode", ipnConfirmationCode);
+        outState.putSerializable("confirmed", confirmed);
     }
 
 
