@@ -57,19 +57,20 @@ public class SyncData implements Parcelable {
 		iprop = new ArrayList<EoiGeoProp>();
 		sprop = new ArrayList<EoiProp>();
 		dels = new ArrayList<TypedIdList>();
-		data.readList(eois, null);
-		data.readList(addrs, null);
-		data.readList(geos, null);
-		data.readList(eoigeo, null);
-		data.readList(cnts, null);
-		data.readList(cntr, null);
-		data.readList(owns, null);
-		data.readList(bins, null);
-		data.readList(types, null);
-		data.readList(props, null);
-		data.readList(iprop, null);
-		data.readList(sprop, null);
-		data.readList(dels, null);
+		ClassLoader loader = SyncData.class.getClassLoader();
+		data.readList(eois, loader);
+		data.readList(addrs, loader);
+		data.readList(geos, loader);
+		data.readList(eoigeo, loader);
+		data.readList(cnts, loader);
+		data.readList(cntr, loader);
+		data.readList(owns, loader);
+		data.readList(bins, loader);
+		data.readList(types, loader);
+		data.readList(props, loader);
+		data.readList(iprop, loader);
+		data.readList(sprop, loader);
+		data.readList(dels, loader);
 		// Each cast must match the type written into the same slot by writeToParcel, or it throws
 		// ClassCastException.
 		fullSet = (Boolean) ParcelSerializer.readObject(data);
@@ -336,19 +337,19 @@ public class SyncData implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel data, int flags) {
-		data.writeTypedList(getEois());
-		data.writeTypedList(getAddrs());
-		data.writeTypedList(getGeos());
-		data.writeTypedList(getEoigeo());
-		data.writeTypedList(getCnts());
-		data.writeTypedList(getCntr());
-		data.writeTypedList(getOwns());
-		data.writeTypedList(getBins());
-		data.writeTypedList(getTypes());
-		data.writeTypedList(getProps());
-		data.writeTypedList(getIprop());
-		data.writeTypedList(getSprop());
-		data.writeTypedList(getDels());
+		data.writeList(getEois());
+		data.writeList(getAddrs());
+		data.writeList(getGeos());
+		data.writeList(getEoigeo());
+		data.writeList(getCnts());
+		data.writeList(getCntr());
+		data.writeList(getOwns());
+		data.writeList(getBins());
+		data.writeList(getTypes());
+		data.writeList(getProps());
+		data.writeList(getIprop());
+		data.writeList(getSprop());
+		data.writeList(getDels());
 		ParcelSerializer.writeObject(data, fullSet);
 		ParcelSerializer.writeObject(data, syncing);
 		ParcelSerializer.writeObject(data, snapshotId);
