@@ -308,14 +308,15 @@ public class BannerClient implements BannerService {
         }
       }
 
-      // Non-ClientException failures are wrapped and thrown right here. The reader close and
-      // result-code check below apply only to ClientException.
-      if (!(e instanceof ClientException)) {
-        throw rethrow(new ClientException("Unable to execute method: " + e.getMessage(), e));
-      }
       try {
         jsonReader.close();
       } catch (Exception e1) {
+      }
+
+      // Non-ClientException failures are wrapped and thrown right here. The result-code check
+      // below applies only to ClientException.
+      if (!(e instanceof ClientException)) {
+        throw rethrow(new ClientException("Unable to execute method: " + e.getMessage(), e));
       }
 
       ClientException ce = (ClientException) e;
