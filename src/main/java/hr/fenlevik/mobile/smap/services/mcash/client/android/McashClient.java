@@ -395,9 +395,13 @@ public class McashClient implements McashService {
                     throw rethrow(failure);
                 }
             }
-            // Other exceptions are wrapped, with the original as cause, and rethrown at once. The
-            // reader close and reset below run only for ClientException.
+            // Other exceptions are wrapped, with the original as cause, and rethrown once the
+            // reader is closed. The reset below runs only for ClientException.
             if (ex instanceof ClientException == false) {
+                try {
+                    reader.close();
+                } catch (Exception ex2) {
+                }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
@@ -511,6 +515,10 @@ public class McashClient implements McashService {
                 }
             }
             if (ex instanceof ClientException == false) {
+                try {
+                    reader.close();
+                } catch (Exception ex2) {
+                }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
@@ -622,6 +630,10 @@ public class McashClient implements McashService {
                 }
             }
             if (ex instanceof ClientException == false) {
+                try {
+                    reader.close();
+                } catch (Exception ex2) {
+                }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
@@ -747,6 +759,10 @@ public class McashClient implements McashService {
                 }
             }
             if (ex instanceof ClientException == false) {
+                try {
+                    reader.close();
+                } catch (Exception ex2) {
+                }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
