@@ -43,7 +43,7 @@ abstract class IntegrityClient {
         }, token)
         // A new state is created when none exists yet or the current one is the default implementation
         if (!::state.isInitialized || state is FacadeContract.FacadeContractImpl) {
-            createState()
+            state = createState()
         }
     }
 
