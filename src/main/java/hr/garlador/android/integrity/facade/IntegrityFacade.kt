@@ -51,6 +51,7 @@ internal class IntegrityFacade(
     }
 
     fun resetSession() {
+        if (!::session.isInitialized) return
         session.offlineInfo.reset()
         session.createState()
     }
