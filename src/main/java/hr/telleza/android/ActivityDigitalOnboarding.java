@@ -64,10 +64,9 @@ public class ActivityDigitalOnboarding extends AppCompatActivity implements IHyb
     // Hybrid WebView setup
     HybridWebViewParams webViewParams = new HybridWebViewParams();
 
-      if (getIntent() != null && getIntent().getExtras() != null) {
-        if (getIntent().getExtras().containsKey("OnboardingLink")) {
+      if (getIntent() != null && getIntent().getExtras() != null
+          && getIntent().getExtras().containsKey("OnboardingLink")) {
           webViewParams.url = getIntent().getStringExtra("OnboardingLink");
-        }
       } else {
         webViewParams.url = "https://productorigination.example/onboarding-mb";
 
