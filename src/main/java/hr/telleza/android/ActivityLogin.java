@@ -409,7 +409,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
         networkCallback = new NetworkStateCallback();
 
-        // Registered here and again in onRestart, and unregistered in onPause.
+        // Registered here and again in onRestart, and unregistered in onStop.
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -447,6 +447,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
                 else
                 {
                     startActivity(new Intent(ActivityLogin.this, ClassMapper.getInstance().resolve(ActivityPersonalize.class)));
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
                     finish();
                 }
             }
@@ -499,6 +500,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
                     finish();
                 }
 
@@ -778,13 +780,6 @@ public class ActivityLogin extends BaseSlidingMenuActivity
     protected void onPause() {
         super.onPause();
 
-        if (networkCallback != null) {
-            try {
-                connectivityManager.unregisterNetworkCallback(networkCallback);
-            } catch (IllegalArgumentException e) {
-                Log.d("ActivityLogin", "onPause: IllegalArgumentException");
-            }
-        }
         ((JimbaApplication) getApplication()).detachActivity(this);
         // The shared loading dialog is dismissed and dropped here so it is not left attached to a
         // paused activity.
@@ -794,6 +789,19 @@ public class ActivityLogin extends BaseSlidingMenuActivity
             }
 
             AppUtils.loadingDialog = null;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        if (networkCallback != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                Log.d("ActivityLogin", "onStop: IllegalArgumentException");
+            }
         }
     }
 
