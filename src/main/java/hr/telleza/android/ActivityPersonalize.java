@@ -62,7 +62,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.S
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.StringResultExecutor;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.VersionInfoFragment;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -181,6 +183,12 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         }
     }
 
+    private void requestMissingPermissions(List<String> missing) {
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 100);
+        }
+    }
+
     /**
      * Exactly one of the two blocks runs, depending on SDK level. Android 13 and later adds
      * POST_NOTIFICATIONS to the batch. When the system asks for a notification rationale, the
@@ -224,7 +232,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     /**
      * Hidden for the reactivation and contact screens, visible for everything else. It is
      * re-evaluated on every back stack change through the listener registered at the end of
-     * onCreate.
+     * onCreate, and by onBackPressed when it puts step 1 back without a back stack entry.
      */
     private void updateNavVisibility(BottomNavigationView nav) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_menu);
@@ -285,7 +293,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
             }
         };
 
-        // Registered here, unregistered in onPause and registered again in onRestart.
+        // Registered here, unregistered in onStop and registered again in onRestart.
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
         (new SessionPreferences(this)).setCurrentUser(-1);
 
@@ -304,10 +312,11 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         }
 
         fm = getSupportFragmentManager();
-        PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
-        // Runs on every onCreate, including recreation, so a new step-1 fragment is created each
-        // time.
-        fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).commit();
+        // Runs only on first creation; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
+            fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).commit();
+        }
 
         getSlidingMenu().setOnOpenListener(this);
         getSlidingMenu().setOnOpenedListener(this);
@@ -332,6 +341,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
             // Each rationale branch returns from onCreate. That also skips the remaining
             // permission checks, the back stack listener and AppConstants.onActivityCreated at the
             // end.
+            List<String> missing = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     AppUtils.showSettingsDialog(this,
@@ -339,26 +349,28 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                             getResources().getString(R.string.notification_permission_required));
                     return;
                 }
-                // Request codes 100, 104 and 105 all end in onRequestPermissionsResult, which
-                // ignores them.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
+                // Missing permissions are collected and requested together in one call, whose
+                // result onRequestPermissionsResult ignores.
+                missing.add(Manifest.permission.READ_PHONE_STATE);
             }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     AppUtils.showSettingsDialog(this,
                             getResources().getString(R.string.common_alert_info_title),
                             getResources().getString(R.string.location_permission_message));
+                    requestMissingPermissions(missing);
                     return;
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+                missing.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         AppUtils.showSettingsDialog(this,
                                 getResources().getString(R.string.common_alert_info_title),
                                 getResources().getString(R.string.location_permission_message));
+                        requestMissingPermissions(missing);
                         return;
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                    missing.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -368,9 +380,10 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                         AppUtils.showSettingsDialog(this,
                                 getResources().getString(R.string.common_alert_info_title),
                                 getResources().getString(R.string.storage_permission_message));
+                        requestMissingPermissions(missing);
                         return;
                     }
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
 
@@ -379,9 +392,10 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                     AppUtils.showSettingsDialog(this,
                             getResources().getString(R.string.common_alert_info_title),
                             getResources().getString(R.string.camera_permission_message));
+                    requestMissingPermissions(missing);
                     return;
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 104);
+                missing.add(Manifest.permission.CAMERA);
             }
 
             // Unlike the other branches, the notification rationale does not return, so onCreate
@@ -392,9 +406,10 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                             getResources().getString(R.string.common_alert_info_title),
                             getResources().getString(R.string.notification_permission_required));
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 105);
+                    missing.add(Manifest.permission.POST_NOTIFICATIONS);
                 }
             }
+            requestMissingPermissions(missing);
         }
         // Keeps the bottom navigation in step with whichever fragment is in container_menu.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> updateNavVisibility(bottomNav));
@@ -444,18 +459,23 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
         super.onPause();
         // Runs off the main thread, paired with registerWithApp in onResume.
         AppUtils.runInBackground(this::unregisterFromApp);
-        if (networkCallback != null) {
-            try {
-                // The platform throws IllegalArgumentException for a callback that is not
-                // registered, for example on a second onPause without onRestart in between.
-                connectivityManager.unregisterNetworkCallback(networkCallback);
-            } catch (IllegalArgumentException e) {
-                Log.d("ActivityPersonalize", "onPause: IllegalArgumentException");
-            }
-        }
         // Cancels pending RASP readiness checks. retryCount keeps its value, so a later resume
         // continues the count.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (networkCallback != null) {
+            try {
+                // The platform throws IllegalArgumentException for a callback that is not
+                // registered, for example on a second onStop without onRestart in between.
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                Log.d("ActivityPersonalize", "onStop: IllegalArgumentException");
+            }
+        }
     }
 
     @Override
@@ -581,7 +601,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
                 if (lastException.getMessage() != null) {
                     FirebaseCrashlytics.getInstance().log("RASPFacade exception - " + lastException.getMessage() + ".Rasp is null.(Not initialized)");
                 }
-            } else {
+            } else if (result != null && !result.isEmpty()) {
                 // While finishing, the result is kept for the next onResume instead of being shown
                 // now.
                 if (!isFinishing()) {
@@ -625,7 +645,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
 
     private void runRaspDetection() {
         if (!isFinishing()) {
-            AppUtils.runInBackground(this::runDetectionTask);
+            runDetectionTask();
         }
     }
 
@@ -759,12 +779,12 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
     public boolean handleStringResultError(Storage.ClientException exception) {
         // Codes 10001 and 1000 get special handling only until AppUtils.isDebugMode is set. After
         // that they fall through to the generic error dialog.
-        if (exception.getErrorCode() == 10001 && !AppUtils.isDebugMode) {
+        if (exception.getErrorCode() != null && exception.getErrorCode() == 10001 && !AppUtils.isDebugMode) {
             AppConstants.showConfirmationActivity(this,
                     getResources().getString(R.string.common_alert_error_title),
                     exception.getMessage(), null);
             AppUtils.isDebugMode = true;
-        } else if (exception.getErrorCode() == 1000 && !AppUtils.isDebugMode) {
+        } else if (exception.getErrorCode() != null && exception.getErrorCode() == 1000 && !AppUtils.isDebugMode) {
             // A 1000 caused, two levels down, by an SSL handshake failure returns false, so it is
             // not handled here.
             if (exception.getCause() != null &&
@@ -868,6 +888,8 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
             fm = getSupportFragmentManager();
             PersonalizeStep1Fragment personalizeStep1Fragment = (PersonalizeStep1Fragment) ClassMapper.getInstance().createFragment(PersonalizeStep1Fragment.class, null);
             fm.beginTransaction().replace(R.id.container_menu, personalizeStep1Fragment).commit();
+            fm.executePendingTransactions();
+            updateNavVisibility(findViewById(R.id.bottom_navigation));
         } else if (f instanceof BackPressHandler) {
             if (((BackPressHandler) f).onBackPressed()) {
                 toggleSlidingMenu();
