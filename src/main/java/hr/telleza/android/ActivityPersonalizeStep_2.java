@@ -456,6 +456,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                 String otp = String.valueOf(tokenFacade.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
                 serverUrl = ExternalTokenActivator.activateToken(ServerSettings.getBaseUrl(), tokenFacade.getTokenSN(), otp);
             } catch (Exception e) {
+                return false;
             }
             return serverUrl != null;
         }
@@ -463,7 +464,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         protected void handleTokenResult(Boolean result) {
 
             try {
-                if (TokenFacade.getToken(uuid) != null) {
+                if (result && TokenFacade.getToken(uuid) != null) {
                     // save the new user profile
                     ProfileImage profileImage = new ProfileImage(1, usernameField.getText().toString(), (photoFileName != null ? photoFileName : "default"), serverUrl);
 
@@ -509,6 +510,10 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                     ActivityPersonalizeStep_2.this.finish();
                 }
             } catch (TokenBaseException e) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(ActivityPersonalizeStep_2.this, getString(R.string.personalization_error_message), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -608,7 +613,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     private boolean noContractRequired=true;
     public void checkContractProvisions(ArrayList<KeyValuePair> dataResponse) {
         for (KeyValuePair c1 : dataResponse) {
-            if ("contractProvisions".equalsIgnoreCase(c1.getKey()) && c1.getValue() != null && c1.getKey().length() > 0) {
+            if ("contractProvisions".equalsIgnoreCase(c1.getKey()) && c1.getValue() != null && c1.getValue().length() > 0) {
                 for (KeyValuePair c2 : dataResponse) {
                     if ("contractProvisionsID".equalsIgnoreCase(c2.getKey()) && c2.getValue() != null && c2.getValue().length() > 0) {
                         noContractRequired = false;
