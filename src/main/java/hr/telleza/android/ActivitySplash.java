@@ -343,6 +343,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
+            finish();
         } else {
             if (deepLinkUrl != null && tokenProvider != null) {
                 Intent intent;
@@ -399,6 +400,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                     intent.putExtra("IS_DEEP_LINK_OR_SHORTCUT", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    finish();
 
                 } else if (tokenProvider != null && tokenProvider.getTokenFacade() != null
                         && tokenProvider.getSerialNumber() != null && sessionStore.getCurrentUser() > -1
@@ -419,6 +421,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("IS_DEEP_LINK_OR_SHORTCUT", true);
                     startActivity(intent);
+                    finish();
 
                 } else if (tokenProvider != null && tokenProvider.getTokenFacade() != null
                         && tokenProvider.getSerialNumber() != null && sessionStore.getCurrentUser() > -1
@@ -439,6 +442,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                     intent.putExtra("IS_DEEP_LINK_OR_SHORTCUT", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    finish();
                 }  else if (tokenProvider != null && tokenProvider.getTokenFacade() != null
                         && tokenProvider.getSerialNumber() != null && sessionStore.getCurrentUser() > -1
                         && sessionStore.isMigrationToNewTokenDone()
@@ -479,12 +483,13 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                         getIntent().putExtra("targetLink", targetLink);
                         getIntent().putExtra("userId", getIntent().getStringExtra("userId"));
 
-                        if(getIntent().getStringExtra("type").equalsIgnoreCase("FORCE_NAVIGATE")) getIntent().putExtra("FORCE_NAVIGATE", true);
+                        if(getIntent().getStringExtra("type").equalsIgnoreCase("FORCE_NAVIGATE")) intent.putExtra("FORCE_NAVIGATE", true);
                     }
 
                     intent.putExtra("IS_DEEP_LINK_OR_SHORTCUT", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                    finish();
 
                 } else {
                     routeToNextScreen();
