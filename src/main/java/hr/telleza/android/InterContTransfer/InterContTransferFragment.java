@@ -279,7 +279,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         }
 
         if (position != 0) {
-            Account selectedAccount = accountList.getAccounts().get(position - 1);
+            Account selectedAccount = accounts.get(position - 1);
             Amount currentBalance = AppUtils.getBalanceAmount("availableBalance", selectedAccount.getBalances());
             String currentBalanceStr =
                     AppUtils.formatAmount(currentBalance.getAmount()) + " " + currentBalance.getCurrencyCode();
@@ -295,7 +295,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
     }
 
     /**
-     * Keeps only session accounts whose number is in the type 3 config list, in session order.
+     * Keeps only session accounts whose number is in the type 3 config list and whose first balance
+     * is in RON, in session order.
      */
     private void filterAccounts() {
         this.accounts = new ArrayList<>();
@@ -303,7 +304,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         List permitted = getPermittedAccounts();
 
         for (Account account : accList.getAccounts()) {
-            if (permitted.contains(account.getAccountNumber())) {
+            if (permitted.contains(account.getAccountNumber())
+                    && "RON".equals(account.getBalances().get(0).getAmount().getCurrency())) {
                 this.accounts.add(account);
             }
         }
@@ -463,7 +465,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
 
             LimitCheckExecutor executor = new LimitCheckExecutor();
             // The limit check takes hundredths; for example, 12.34 is sent as 1234.
-            executor.setAmount((int) (amountEdit.getAmount() * 100));
+            executor.setAmount((int) Math.round(amountEdit.getAmount() * 100));
             executor.execute(getChildFragmentManager());
         } else if (id == spinnerSourceText.getId() || id == spinnerSourceImage.getId()) {
             pickerMode = 1;
