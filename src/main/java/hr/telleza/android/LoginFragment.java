@@ -271,6 +271,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 */
 	public void showContractProvisions(ArrayList<KeyValuePair> attributes) {
 
+		termsPending = true;
 		for (int i = 0; i < attributes.size(); i++) {
 			KeyValuePair dt = attributes.get(i);
 			if ("contractProvisions".equalsIgnoreCase(dt.getKey()) && (dt.getValue() != null) && dt.getValue().length() > 0) {
@@ -307,8 +308,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				}
 			}
 		}
-		// termsPending is never reset to true in this class, so after a dialog has been shown
-		// once, later calls never complete login directly.
+		// termsPending is reset at the start of each call, so login completes directly only
+		// when no dialog was shown.
 		if (termsPending)
 			completeLogin();
 	}
@@ -475,6 +476,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 						tokenFacade.getTokenSN(),
 						otp);
 			} catch (Exception error) {
+				return false;
 			}
 			return userKey != null;
 		}
@@ -486,9 +488,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 		protected void onOtpReady(Boolean success) {
 			try {
-				// The outcome is decided by whether the "TokenMbanking" token exists, not by the
-				// success flag. The name must match the one passed to activateAndLoad.
-				if (TokenFacade.getToken("TokenMbanking") != null) {
+				// The outcome requires both the success flag and the "TokenMbanking" token. The
+				// name must match the one passed to activateAndLoad.
+				if (success && TokenFacade.getToken("TokenMbanking") != null) {
 					UserRepository userRepository = new UserRepository(getActivity());
 					userRepository.open();
 					// The old user row is replaced so the stored download id becomes the newly
@@ -1035,8 +1037,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	/**
-	 * currentUser is dereferenced for every stored login user. The last matching user wins, and
-	 * selectedUser stays null when none matches.
+	 * currentUser, when set, is compared with every stored login user. The last matching user
+	 * wins, and selectedUser stays null when none matches.
 	 */
 	private void setupViews(View root) {
 		loginScroll = (ScrollView) root.findViewById(R.id.scroll_login);
@@ -1058,7 +1060,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 		for(int x=0; x<loggedUsers.size(); x++){
 			LoginUser user = loggedUsers.get(x);
-			if(user.downloadId.equals(currentUser.getDownloadId())){
+			if(currentUser != null && user.downloadId.equals(currentUser.getDownloadId())){
 				selectedUser = user;
 			}
 		}
@@ -1217,14 +1219,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			LinearLayout.LayoutParams scrollParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 60f);
 			loginScroll.setLayoutParams(scrollParam);
 			// Takes the first src and the first href of each banner, non-greedy. For example, <a
-			// href="x"><img src="y"> gives link "y" and target "x". A banner lacking one reuses
-			// the previous banner's value, since neither is reset per item.
+			// href="x"><img src="y"> gives link "y" and target "x". A banner lacking one gets an
+			// empty value, since both are reset per item.
 			Pattern p = Pattern.compile("src=\"(.*?)\"");
 			Pattern pHrefBefore = Pattern.compile("href=\"(.*?)\"");
 			String sLink = "";
 			String hrefLink = "";
 
 			for (int i = 0; i < result.getBannerContent().size(); i++) {
+				sLink = "";
+				hrefLink = "";
 				Matcher m = p.matcher((CharSequence) result.getBannerContent().get(i));
 				Matcher m2 = pHrefBefore.matcher((CharSequence) result.getBannerContent().get(i));
 
@@ -1308,11 +1312,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	/**
-	 * Null results are ignored. The rest is posted to the main thread, which drops the loader and
-	 * hands the token to onTokenLoaded.
+	 * Null results dismiss the progress dialog, report an error and drop the loader. The rest is
+	 * posted to the main thread, which drops the loader and hands the token to onTokenLoaded.
 	 */
 	public void onLoaderResult(final Loader loader, final ClientResult result) {
 		if ((result == null) || (result.getValue() == null)) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					LoginFragment.this.getLoaderManager().destroyLoader(loader.getId());
+				}
+			});
 			return;
 		}
 
