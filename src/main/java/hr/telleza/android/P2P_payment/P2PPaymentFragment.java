@@ -400,6 +400,9 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 				this.beneficiaryNumberEdit.setText(number);
 				this.beneficiaryNameEdit.setText(cursor.getString(nameIndex));
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -604,7 +607,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 	public void onValidatePaymentResult(ValidatedPaymentResponse vpmr) {
 		// The validation result can arrive after the fragment has been detached or the activity is
 		// finishing; in that case the result is ignored.
-		if (!requireActivity().isFinishing() && this.isAdded()) {
+		if (this.isAdded() && !requireActivity().isFinishing()) {
 			String message;
 			// Status "0" means the payment was accepted. Otherwise the first server message is
 			// shown, or an empty text if there is none.
