@@ -172,8 +172,11 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
                 if (!enteredText.matches("^[a-zA-Z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff\u0102\u0103\u00c2\u00e2\u00ce\u00ee\u0218\u0219\u021a\u021b\u0104\u0105\u0106\u0107\u0118\u0119\u0141\u0142\u0143\u0144\u00d3\u00f3\u015a\u015b\u0179\u017a\u017b\u017c\u00c1\u00e1\u00c9\u00e9\u00cd\u00ed\u00da\u00fa\u00dc\u00fc\u00df\u00c4\u00e4\u00d6\u00f6\u00c0\u00e0\u00c6\u00e6\u00c7\u00e7\u00c8\u00e8\u00ca\u00ea\u00cb\u00eb\u00cf\u00ef\u00d4\u00f4\u0152\u0153\u00d9\u00f9\u00db\u00fb\u0178\u00ff\u00d1\u00f10-9\\s]*$")) {
                     // Calling setText re-enters this listener, so the cleaned text is checked
                     // again. The cursor is moved to the end because setText resets the selection.
-                    editTemplateName.setText(enteredText.replaceAll("[^\\p{L}\\p{N}\\s]", ""));
-                    editTemplateName.setSelection(editTemplateName.getText().length());
+                    String cleanedText = enteredText.replaceAll("[^\\p{L}\\p{N}\\s]", "");
+                    if (!cleanedText.equals(enteredText)) {
+                        editTemplateName.setText(cleanedText);
+                        editTemplateName.setSelection(editTemplateName.getText().length());
+                    }
                 }
             }
         });
@@ -232,9 +235,9 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
         String details = description + ", Beneficiar " + recipientName + ", Iban Beneficiar " + data.getValidatedPayment().getDestinationAccountNumber();
         result.setDetails(details);
         // The stored amount is in minor units and is shown unsigned. For example, -1000 becomes
-        // "10.0" plus the currency code, and 12345 becomes "123.45". Float division keeps at least
-        // one decimal digit.
-        String amount = Math.abs(data.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100 + " " + data.getValidatedPayment().getSourceAmount().getCurrencyCode();
+        // "10.0" plus the currency code, and 12345 becomes "123.45". Floating-point division keeps
+        // at least one decimal digit.
+        String amount = Math.abs(data.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100 + " " + data.getValidatedPayment().getSourceAmount().getCurrencyCode();
         result.setAmount(amount);
         result.setAccountPdf(data.getValidatedPayment().getSourceAccountNumber());
         // The PDF gets the Romanian word "Succes" only when the language is "ro" and the status
