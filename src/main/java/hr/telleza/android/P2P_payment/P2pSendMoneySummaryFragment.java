@@ -299,7 +299,11 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		try {
 			showVerificationDialog();
 		}
-		catch (Exception ignored) {}
+		catch (Exception e) {
+			if (isAdded()) {
+				AppUtils.showInfoDialog(requireActivity(), getString(R.string.something_went_wrong));
+			}
+		}
 	}
 
 	@Override
