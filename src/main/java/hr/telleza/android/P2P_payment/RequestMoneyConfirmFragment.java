@@ -408,6 +408,7 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
             // next. showConfirmScreen fills it again when it runs.
             fillPaymentData();
             // otpRequired is read as a timer value. A non-numeric value is ignored.
+            otpTimer = 0;
             String otpRequired = AppUtils.getValueByKey("otpRequired", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties());
             if (otpRequired != null && !otpRequired.isEmpty()) {
                 try {
@@ -416,8 +417,8 @@ public class RequestMoneyConfirmFragment extends Fragment implements View.OnClic
                 } catch (NumberFormatException ignored) {
                 }
             }
-            // otpTimer is a field that is never reset. Once a validation sets it above 0, later
-            // validations in this fragment also take the OTP path.
+            // otpTimer is reset for each validation, so only a response that sets it above 0
+            // takes the OTP path.
             if (otpTimer > 0) {
                 Bundle newExtras = new Bundle();
                 newExtras.putString("paymentType", getString(R.string.side_menu_title_send_request_money));
