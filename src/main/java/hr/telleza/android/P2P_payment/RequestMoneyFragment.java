@@ -661,6 +661,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
                 payerNumber = payerNumber.replace(" ", "").trim();
                 addOrUpdatePayer(payerNumber, payerName, selectedRow);
             }
+            cursor.close();
         }
     }
 
@@ -916,8 +917,6 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
                 requireActivity().getResources().getString(R.string.info),
                 requireActivity().getResources().getString(R.string.p2p_success_message),
                 this::onSuccessDismissed);
-
-        AppUtils.requestInAppReview(requireActivity(), this);
     }
 
     /**
