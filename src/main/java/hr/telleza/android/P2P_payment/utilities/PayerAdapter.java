@@ -118,6 +118,9 @@ public class PayerAdapter extends RecyclerView.Adapter<PayerAdapter.PayerViewHol
     }
 
     public void bindPayer(final PayerViewHolder holder, final int position) {
+        if (holder.amountWatcher != null) {
+            holder.amountEdit.removeTextChangedListener(holder.amountWatcher);
+        }
         // The stored double is truncated to whole minor units, e.g. 1250.7 becomes 1250.
         holder.amountEdit.setAmountMinor(amounts.get(position).longValue());
         holder.amountEdit.setEnabled(enabled);
@@ -125,7 +128,7 @@ public class PayerAdapter extends RecyclerView.Adapter<PayerAdapter.PayerViewHol
         holder.nameText.setText(names.get(position));
         holder.nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, this.checkIcons.get(position), null);
 
-        holder.amountEdit.addTextChangedListener(new TextWatcher() {
+        holder.amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -139,14 +142,17 @@ public class PayerAdapter extends RecyclerView.Adapter<PayerAdapter.PayerViewHol
             public void afterTextChanged(Editable editable) {
                 // Runs only while the adapter is not editable. Separators are stripped rather than
                 // parsed, so a displayed "12.50" becomes 1250.0, the minor-unit value, which is
-                // written into the fragment's shared list at this row's position.
+                // written into the fragment's shared list at this row's position. A cleared field
+                // writes 0.
+                String digits = editable.toString().replace(",", "").replace(".", "").trim();
                 if (!PayerAdapter.isEditable(PayerAdapter.this)) {
-                    double amount = Double.parseDouble(editable.toString().replace(",", "").replace(".", "").trim());
+                    double amount = digits.isEmpty() ? 0 : Double.parseDouble(digits);
 
                     RequestMoneyFragment.amounts.set(holder.getAdapterPosition(), amount);
                 }
             }
-        });
+        };
+        holder.amountEdit.addTextChangedListener(holder.amountWatcher);
 
         holder.nameText.setOnClickListener(v -> {
             onSelectClick(holder, v);
@@ -181,6 +187,7 @@ public class PayerAdapter extends RecyclerView.Adapter<PayerAdapter.PayerViewHol
 
         AmountEdit amountEdit;
         ImageButton selectButton;
+        TextWatcher amountWatcher;
 
         public PayerViewHolder(View bindView) {
             super(bindView);
