@@ -36,9 +36,12 @@ import hr.telleza.android.utils.TokenProvider;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Builds and posts notifications for incoming push messages. The pending intent depends on the
@@ -50,6 +53,11 @@ public abstract class PushNotificationHelper {
      * replace one another.
      */
     private static int notificationId = 1;
+
+    /**
+     * Keeps image targets reachable while loading, since Picasso holds them only weakly.
+     */
+    private static final Set<Target> pendingTargets = Collections.synchronizedSet(new HashSet<>());
 
     static int getNotificationId() {
         return notificationId;
@@ -72,12 +80,11 @@ public abstract class PushNotificationHelper {
                                    String imageUrl,
                                    BitmapCallback callback) {
 
-        Picasso.with(context)
-                .load(imageUrl)
-                .into(new Target() {
+        Target target = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        pendingTargets.remove(this);
                         callback.onBitmapLoaded(bitmap);
                     }
 
@@ -87,9 +94,16 @@ public abstract class PushNotificationHelper {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        pendingTargets.remove(this);
                         callback.onBitmapLoaded(null);
                     }
-                });
+                };
+
+        pendingTargets.add(target);
+
+        Picasso.with(context)
+                .load(imageUrl)
+                .into(target);
     }
 
     /**
@@ -142,7 +156,7 @@ public abstract class PushNotificationHelper {
                 ? PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT;
 
-        return PendingIntent.getActivity(context, 0, intent, flags);
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, flags);
     }
 
     /**
