@@ -238,6 +238,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
 
                 contentLayout.setVisibility(View.VISIBLE);
                 footerLayout.setVisibility(View.GONE);
+                contentLayout.setOnClickListener(null);
 
                 titleView.setText(item.getTitle());
 
@@ -278,8 +279,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
                                 }
                             }
                         });
-                    } else if (!item.getTitle().equalsIgnoreCase("Blocked amount") || item.getTitle().equalsIgnoreCase("Sold blocat") || item.getTitle().equalsIgnoreCase("blockiertes Saldo") || item.getTitle().equalsIgnoreCase("Solde bloque")
-                            || item.getTitle().equalsIgnoreCase("Saldo bloccato") || item.getTitle().equalsIgnoreCase("Blokkolt egyenleg")) {
+                    } else {
                         arrowView.setVisibility(View.GONE);
                     }
                 } else {
@@ -297,7 +297,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
                     valueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            String name = (String) items.get(i);
+                            String name = (String) item.items.get(i);
                             throw null;
                         }
 
@@ -372,9 +372,9 @@ public class AccountDetailsItem extends AbstractViewBinder {
 
                 // The block button stays hidden for the RTBA, RTBARENEW and RTBARISS statuses,
                 // even when showBlock is set.
-                if (item.showBlock && ("RTBA".equals(status) ||
-                        ("RTBARENEW".equals(status)) ||
-                        ("RTBARISS".equals(status)))) {
+                if (item.showBlock && ("RTBA".equals(item.status) ||
+                        ("RTBARENEW".equals(item.status)) ||
+                        ("RTBARISS".equals(item.status)))) {
                     blockButton.setVisibility(View.GONE);
                 } else if (item.showBlock) {
                     blockButton.setOnClickListener((new OnClickListener() {
@@ -418,7 +418,7 @@ public class AccountDetailsItem extends AbstractViewBinder {
             // The info button appears only when the displayed title equals the localized cashback
             // text. visaGold selects the Visa Gold variant of the info text.
             if (titleView.getText().toString().equals(context.getString(R.string.cashback))) {
-                final CharSequence info = visaGold ? context.getText(R.string.cash_back_info_visa_gold) : context.getText(R.string.cash_back_info);
+                final CharSequence info = item.visaGold ? context.getText(R.string.cash_back_info_visa_gold) : context.getText(R.string.cash_back_info);
                 infoButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
