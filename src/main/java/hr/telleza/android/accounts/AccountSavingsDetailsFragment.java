@@ -572,7 +572,9 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         }
 
         detailsList.setAdapter(adapter);
-        updateVisibilityButton();
+        if (account != null) {
+            updateVisibilityButton();
+        }
 
         showTransactions(accountId);
 
