@@ -275,7 +275,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data != null && (data.hasExtra("PAY_ACTION") || data.hasExtra("item") || data.hasExtra("accountDeactivated"))) {
             if (data.hasExtra("PAY_ACTION")) {
                 returnPayResult();
             } else if (data.hasExtra("item")) {
@@ -287,7 +287,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                 finish();
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == -1 && data != null) {
                 // Filters are rebuilt from scratch, and each field is reset first so a criterion
                 // missing from this result does not keep an older value.
                 filters = new ArrayList();
