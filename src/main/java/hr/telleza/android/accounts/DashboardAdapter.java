@@ -244,6 +244,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         private View rootView;
         Timer scrollTimer;
         int currentBannerPage;
+        long scrollInterval;
+        ViewPager.OnPageChangeListener pageListener;
 
         static View getRootView(DashboardViewHolder dashboardViewHolder) {
             return dashboardViewHolder.rootView;
@@ -337,11 +339,12 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         // Recomputed on every bind from the session's access level. isHiddenSection reads it for
         // each link.
         this.bannerFiltered = "F".equals(RecurringSession.getInstance().getAccessLevel());
-        // href and imageSrc live outside the loop. An entry without a src or href match therefore
-        // reuses the value found in an earlier entry.
+        // imageSrc lives outside the loop, so an entry without a src match reuses the value found
+        // in an earlier entry. href is reset for each entry.
         String href = "";
         String imageSrc = "";
         for (int i = 0; i < bannerInfo.getContents().size(); i++) {
+            href = "";
             Matcher srcMatcher = srcPattern.matcher((CharSequence) bannerInfo.getContents().get(i));
             Matcher hrefMatcher = hrefPattern.matcher((CharSequence) bannerInfo.getContents().get(i));
             if (srcMatcher.find()) {
@@ -368,6 +371,8 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             timer.cancel();
             dashboardViewHolder.scrollTimer = null;
         }
+        dashboardViewHolder.scrollInterval = 0;
+        removeBannerPageListener(dashboardViewHolder);
         if (bannerInfo.getDisplayMode().equals(Integer.valueOf(MODE_NONE))) {
             scheduleBannerAutoScroll(bannerInfo.getAutoScrollInterval(), dashboardViewHolder);
             dashboardViewHolder.bannerPager.setSwipeEnabled(false);
@@ -682,11 +687,13 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             timer.cancel();
             dashboardViewHolder.scrollTimer = null;
         }
+        removeBannerPageListener(dashboardViewHolder);
+        dashboardViewHolder.scrollInterval = interval;
         // The Handler is created on the binding thread, so the posted page changes run there and
         // not on the Timer's own thread.
         Handler handler = new Handler();
         dashboardViewHolder.scrollTimer = new Timer();
-        dashboardViewHolder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        dashboardViewHolder.pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // Restart the auto-scroll timer from the page the user landed on
@@ -709,8 +716,35 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        dashboardViewHolder.bannerPager.addOnPageChangeListener(dashboardViewHolder.pageListener);
         dashboardViewHolder.scrollTimer.schedule(createBannerScrollTask(handler, dashboardViewHolder), interval, interval);
+    }
+
+    private void removeBannerPageListener(DashboardViewHolder dashboardViewHolder) {
+        if (dashboardViewHolder.pageListener != null) {
+            dashboardViewHolder.bannerPager.removeOnPageChangeListener(dashboardViewHolder.pageListener);
+            dashboardViewHolder.pageListener = null;
+        }
+    }
+
+    private void watchBannerAttachment(final DashboardViewHolder dashboardViewHolder) {
+        dashboardViewHolder.bannerPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (dashboardViewHolder.scrollTimer == null && dashboardViewHolder.scrollInterval > 0) {
+                    scheduleBannerAutoScroll(dashboardViewHolder.scrollInterval, dashboardViewHolder);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (dashboardViewHolder.scrollTimer != null) {
+                    dashboardViewHolder.scrollTimer.cancel();
+                    dashboardViewHolder.scrollTimer = null;
+                }
+            }
+        });
     }
 
     private boolean isHiddenSection(String section) {
@@ -972,7 +1006,11 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         // The view type comes from getCode(), and here it indexes values(). Each AccountsScreen
         // code therefore has to equal its ordinal. An unknown code leaves itemView null, which the
         // ViewHolder constructor rejects.
-        return new DashboardViewHolder(itemView, AccountsScreen.values()[i]);
+        DashboardViewHolder dashboardViewHolder = new DashboardViewHolder(itemView, AccountsScreen.values()[i]);
+        if (dashboardViewHolder.bannerPager != null) {
+            watchBannerAttachment(dashboardViewHolder);
+        }
+        return dashboardViewHolder;
     }
 
     /**
