@@ -53,7 +53,7 @@ public class DashboardGroupDto {
         this.groupKey = groupKey;
         this.label = label;
         this.sortOrder = sortOrder;
-        this.kind = AccountsScreen.ACCOUNTS;
+        this.kind = kind;
         this.collapsed = collapsed;
     }
 
