@@ -53,8 +53,8 @@ public class IbanShareDialog implements View.OnClickListener {
 		int statusBarHeight = rect.top;
 		Point size = new Point();
 		((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
-		int width = size.x;
-		int height = size.y;
+		int width = Math.min(size.x, bitmap.getWidth());
+		int height = Math.min(size.y, bitmap.getHeight());
 		Bitmap ret = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height
 				- statusBarHeight);
 		content.destroyDrawingCache();
