@@ -126,14 +126,9 @@ public class StatementsFragment extends ActionBarFragment implements IbanLookupF
     private void selectAccount(int selection, String customData) {
         sourceAccountText.setText((CharSequence) accountNames.get(selection));
         // Index 0 is the "--" placeholder and hides the list instead of requesting one. Otherwise
-        // the id is found by matching names against customData. With duplicate names the last
-        // match wins. With no match, selectedAccountId keeps its previous value.
+        // the id is taken from the account at the selected position, selection - 1.
         if (selection > 0) {
-            for (int i = 0; i < accounts.size(); i++) {
-                if(((AccountOption) accounts.get(i)).getName().equals(customData)){
-                    this.selectedAccountId = ((AccountOption) accounts.get(i)).getIban();
-                }
-            }
+            this.selectedAccountId = ((AccountOption) accounts.get(selection - 1)).getIban();
             // Sends the statement request for selectedAccountId. The result comes back through
             // onResult.
             showAccountsDialog();
