@@ -218,10 +218,9 @@ public class AccountLetterFragment extends AppFragment implements
 
         String iban = selectedAccount.getAccountNumber();
         String customerName = RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName();
-        // Uses the first balance entry, not the "availableBalance" entry shown in the picker. An
-        // empty balance list throws here.
-        String accountStatusesType = ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
-        String availableBalance = AppUtils.formatCents(((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getValue());
+        // Uses the "availableBalance" entry, the same one shown in the picker.
+        String accountStatusesType = AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getCurrencyCode();
+        String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", selectedAccount.getBalances()).getAmount());
         Boolean is_added_to_balance = balanceSwitch.isChecked();
         // For client type "J" this carries the legal entity id, otherwise the personal id.
         String currency = "J".equals(RecurringSession.getInstance().getClientType()) ? RecurringSession.getInstance().getLegalEntityId() : RecurringSession.getInstance().getPersonalId();
