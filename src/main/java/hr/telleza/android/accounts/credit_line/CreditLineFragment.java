@@ -151,7 +151,7 @@ public class CreditLineFragment extends Fragment {
         // button.
         otherAccountsLayout.setOnClickListener(this::onToggleClick);
 
-        CreditLineFragment fragment = new CreditLineFragment();
+        CreditLineFragment fragment = this;
         ShownAccountsAdapter accountPicker =
                 new ShownAccountsAdapter(requireActivity(), false, fragment);
         // The dialog gets otherAccounts as filled by the latest loadAccounts.
