@@ -19,7 +19,7 @@ public class BackDispatcher extends NameResolvingDispatcher {
 
     @Override
     public ImageHolder getImageHolder(ExtractionRequest request) {
-        return request.getFrontImageHolder();
+        return request.getImageHolder();
     }
 
     @Override
