@@ -8,8 +8,8 @@ import com.cyvaren.mobile.sdk.extraction.ImageHolder;
 import javax.inject.Inject;
 
 /**
- * Dispatcher working on the request's getImageHolder(). Errors handed to handleError are stored on
- * the request through setDispatchError.
+ * Dispatcher working on the request's getFrontImageHolder(). Errors handed to handleError are
+ * stored on the request through setDispatchError.
  */
 public class FrontDispatcher extends NameResolvingDispatcher {
     @Inject
@@ -19,7 +19,7 @@ public class FrontDispatcher extends NameResolvingDispatcher {
 
     @Override
     public ImageHolder getImageHolder(ExtractionRequest request) {
-        return request.getImageHolder();
+        return request.getFrontImageHolder();
     }
 
     @Override
