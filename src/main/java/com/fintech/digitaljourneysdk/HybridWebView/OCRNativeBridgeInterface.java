@@ -91,6 +91,7 @@ public class OCRNativeBridgeInterface implements IOCRService {
         Log.d("hybrid_ocr", "handle ocr end");
         mFragment.getEvent().onOcrEnd();
         mFragment.getActivity().runOnUiThread(() -> {
+            if (ocrFragment == null) return;
             Utils.removeFragment(mFragment, ocrFragment);
             ocrFragment = null;
             mFragment.getView().findViewById(R.id.webview).setVisibility(View.VISIBLE);
