@@ -74,11 +74,12 @@ public class LivenessNativeBridgeInterface implements ILivenessCheckService {
     }
 
     /**
-     * Needs a prior LivenessStart, since sdkFragment is only set in initFragment. livenessOk is
-     * called before removeFragment because the posted removal clears the reference.
+     * Does nothing without a fragment, before a LivenessStart or after the liveness check ended.
+     * livenessOk is called before removeFragment because the posted removal clears the reference.
      */
     private void handleLivenessEnd() {
         Log.d("hybrid_liveness", "handle liveness end");
+        if (sdkFragment == null) return;
         sdkFragment.livenessOk();
 
         removeFragment();
