@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -124,6 +125,14 @@ public class HybridWebViewFragmentTest {
         other.postMessage("{\"id\":\"8\",\"type\":\"DownloadFile\",\"fileName\":\"../evil.pdf\",\"fileContent\":\"JVBERi0=\"}");
         assertFalse(new File(activity.getFilesDir(), "evil.pdf").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadedFileWithoutExtensionIsSavedAndShared() {
+        OtherNativeBridgeInterface other = (OtherNativeBridgeInterface) shadowWebView().getJavascriptInterface("OtherNativeBridgeInterface");
+        other.postMessage("{\"id\":\"9\",\"type\":\"DownloadFile\",\"fileName\":\"statement\",\"fileContent\":\"JVBERi0=\"}");
+        assertTrue(new File(activity.getFilesDir(), "pdfs/statement").exists());
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
