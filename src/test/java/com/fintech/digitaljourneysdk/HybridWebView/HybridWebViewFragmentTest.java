@@ -136,6 +136,15 @@ public class HybridWebViewFragmentTest {
     }
 
     @Test
+    public void linkThatNoAppOpensLeavesTheJourneyOpen() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        OtherNativeBridgeInterface other = (OtherNativeBridgeInterface) shadowWebView().getJavascriptInterface("OtherNativeBridgeInterface");
+        other.postMessage("{\"id\":\"10\",\"type\":\"OpenUrl\",\"url\":\"https://productorigination.example/terms.pdf\"}");
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
     public void failedIdCheckActivationTellsThePageAndShowsItAgain() {
         IDNowNativeBridgeInterface idNow = (IDNowNativeBridgeInterface) shadowWebView().getJavascriptInterface("IDNowNativeBridgeInterface");
         idNow.postMessage("{\"id\":\"5\",\"type\":\"IDNowStart\",\"sdkToken\":\"not-a-licence\",\"isAdr\":\"true\",\"adrFolderId\":\"folder-1\"}");
