@@ -145,6 +145,15 @@ public class HybridWebViewFragmentTest {
     }
 
     @Test
+    public void videoCallFinishWithoutACallKeepsThePageShown() {
+        VideocallNativeBridgeInterface videocall = (VideocallNativeBridgeInterface) shadowWebView().getJavascriptInterface("VideocallNativeBridgeInterface");
+        videocall.postMessage("{\"id\":\"6\",\"type\":\"VideoCallFinish\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void failedIdCheckActivationTellsThePageAndShowsItAgain() {
         IDNowNativeBridgeInterface idNow = (IDNowNativeBridgeInterface) shadowWebView().getJavascriptInterface("IDNowNativeBridgeInterface");
         idNow.postMessage("{\"id\":\"5\",\"type\":\"IDNowStart\",\"sdkToken\":\"not-a-licence\",\"isAdr\":\"true\",\"adrFolderId\":\"folder-1\"}");
