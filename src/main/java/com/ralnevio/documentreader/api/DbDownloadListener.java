@@ -42,6 +42,7 @@ class DbDownloadListener implements DbDownloader.DownloadListener {
     @Override
     public void onResult(boolean docReaderInitStatus, String errorMessage, DocumentReaderException e) {
         owner.dbDownloader = null;
+        executor.shutdown();
         owner.notifyDbPrepared(callback, docReaderInitStatus, e);
     }
 }
