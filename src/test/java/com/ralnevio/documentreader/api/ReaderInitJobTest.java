@@ -110,6 +110,22 @@ public class ReaderInitJobTest {
     }
 
     @Test
+    public void emptyDatabaseDescriptionIsRefused() {
+        server.createContext("/mobile_sdk_db/EMPTY/db.json", exchange -> send(exchange, new byte[0]));
+        Context context = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object[]> db = new AtomicReference<>();
+        DocumentReader.getInstance().startScanning(context, "EMPTY", new AbstractBoolCompletion() {
+            @Override
+            public void onResult(boolean success, DocumentReaderException error) {
+                db.set(new Object[]{success, error});
+            }
+        });
+        await(db);
+        assertEquals(Boolean.FALSE, db.get()[0]);
+        assertEquals(7, ((DocumentReaderException) db.get()[1]).errorCode);
+    }
+
+    @Test
     public void scanStartWithoutContextIsRefusedAtOnce() {
         AtomicReference<Object[]> db = new AtomicReference<>();
         DocumentReader.getInstance().startScanning(null, "ROU_AUTH", new AbstractBoolCompletion() {
