@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralnevio.common.CameraLegacyFragment;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.ralnevio.documentreader.api.results.Scenario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -45,5 +50,23 @@ public class CaptureJobTest {
         assertEquals(500, ((DocumentReaderException) result.get()[1]).errorCode);
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void fullAuthOnADeviceWithOnlyAFrontCameraPicksThatCamera() throws InterruptedException {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        CameraLegacyFragment pages = new CameraLegacyFragment();
+        AtomicInteger next = new AtomicInteger(-1);
+
+        // On a thread of its own, so a choice that never ends fails the test instead of hanging it.
+        Thread choice = new Thread(() -> next.set(DocumentReaderUtils.nextCameraId(RuntimeEnvironment.getApplication(),
+                Scenario.fromName("FullAuth"), 1, pages)));
+        choice.setDaemon(true);
+        choice.start();
+        choice.join(5000);
+
+        assertEquals(0, next.get());
     }
 }
