@@ -6,12 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.welnolin.idcheckio.sdk.R;
 import com.welnolin.idcheckio.sdk.bean.DocumentType;
+import com.welnolin.idcheckio.sdk.bean.Theme;
+import com.welnolin.idcheckio.sdk.component.IdcheckioView;
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp;
+import com.welnolin.idcheckio.sdk.service.view.ViewService;
 import com.welnolin.idcheckio.sdk.service.view.customview.RadioType;
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.ConsentState;
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.MaskState;
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.MaskStateKt;
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.MaskType;
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState;
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.TutorialState;
+import com.welnolin.idcheckio.sdk.service.view.render.LivenessAndCropMaskHelper;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcType;
@@ -20,9 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The capture screen's reducer: screen actions in, sub-states out through their LiveData. */
+/**
+ * The capture screen's reducer: screen actions in, sub-states out through their LiveData; the mask
+ * drawn for a state.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdkViewModelTest {
@@ -66,5 +81,15 @@ public class SdkViewModelTest {
         assertSame(NfcCinematic.NfcReadingError.INSTANCE, tutorial.getCinematic());
         assertEquals(NfcType.PASSPORT, tutorial.getNfcType());
         assertSame(viewModel.getSuccessOrFailureTutorial(), tutorial.getSuccessOrFailure());
+    }
+
+    @Test
+    public void theFirstIndeterminateLivenessMaskShowsItsProgress() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewService screen = new ViewService(new FrameLayout(context), context, renderer -> { },
+                new Theme(null, null, null, null, null, null), viewModel, new IdcheckioView(), null);
+        MaskState uploading = MaskStateKt.copyWithMaskType(new MaskState(), MaskType.LIVENESS_INDETERMINATE);
+        assertEquals(Integer.valueOf(R.drawable.idcheckio_sdk_liveness_indeterminate_progress),
+                new LivenessAndCropMaskHelper().manageMask(screen, null, uploading));
     }
 }
