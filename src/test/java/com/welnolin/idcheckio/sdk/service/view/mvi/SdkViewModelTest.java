@@ -2,6 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.welnolin.idcheckio.gateway.repository.EventRepository;
+import com.welnolin.idcheckio.gateway.repository.Result;
 import com.welnolin.idcheckio.sdk.R;
 import com.welnolin.idcheckio.sdk.bean.DocumentType;
 import com.welnolin.idcheckio.sdk.bean.Theme;
 import com.welnolin.idcheckio.sdk.component.IdcheckioView;
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp;
+import com.welnolin.idcheckio.sdk.service.event.EventLog;
+import com.welnolin.idcheckio.sdk.service.event.EventLogService;
 import com.welnolin.idcheckio.sdk.service.view.ViewService;
 import com.welnolin.idcheckio.sdk.service.view.customview.RadioType;
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.ConsentState;
@@ -27,6 +33,14 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcType;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The capture screen's reducer: screen actions in, sub-states out through their LiveData; the mask
- * drawn for a state.
+ * drawn for a state, and the session's event log at start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -91,5 +105,21 @@ public class SdkViewModelTest {
         MaskState uploading = MaskStateKt.copyWithMaskType(new MaskState(), MaskType.LIVENESS_INDETERMINATE);
         assertEquals(Integer.valueOf(R.drawable.idcheckio_sdk_liveness_indeterminate_progress),
                 new LivenessAndCropMaskHelper().manageMask(screen, null, uploading));
+    }
+
+    @Test
+    public void aTruncatedEventLogLeftByAnEarlierSessionIsReplacedAtInit() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File stored = new File(context.getFilesDir(), "sdk-event-log");
+        String whole = new Gson().toJson(new EventLog());
+        Files.write(stored.toPath(), whole.substring(0, whole.length() / 2).getBytes(StandardCharsets.UTF_8));
+        EventRepository offline = new EventRepository() {
+            @Override public Object sendEventLog(EventLog log, String token, Continuation<? super Result> c) { return Result.KO.INSTANCE; }
+            @Override public Object login(Continuation<? super Result> c) { return Result.KO.INSTANCE; }
+        };
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> EventLogService.INSTANCE.init(context, offline, continuation));
+        String now = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
+        assertNotNull(new Gson().fromJson(now, EventLog.class));
     }
 }
