@@ -127,6 +127,14 @@ public final class SecureString {
     }
 
     /**
+     * The store's hash, so equal strings, and a string and the SecretData it equals, hash alike.
+     */
+    @Override
+    public final int hashCode() {
+        return store.hashCode();
+    }
+
+    /**
      * Returns the length of this secret string, measured on the plain text,
      * not on the encrypted data.
      *
