@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -130,6 +131,13 @@ public class ServiceClientsTest {
         String content = ((ContentResponse) valueOf(result)).getContent();
         assertTrue(JsonStreamReader.isCacheKey(content));
         assertEquals(pdf, new String(Files.readAllBytes(JsonStreamReader.cacheKeyToFile(content).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theStreamingReaderDecodesAUnicodeEscape() throws Exception {
+        JsonStreamReader reader = new JsonStreamReader(new ByteArrayInputStream("\"Bun\\u0103 ziua\"}".getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals("Bun\u0103 ziua", reader.readStringValue());
     }
 
     @Test
