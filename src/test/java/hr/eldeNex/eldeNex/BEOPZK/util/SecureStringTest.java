@@ -35,6 +35,14 @@ public class SecureStringTest {
     }
 
     @Test
+    public void textOf65536BytesOrMoreComesBackWhole() throws Exception {
+        String expected = new String(new char[70000]).replace('\0', 'a');
+        SecureString secret = SecureString.fromString(expected);
+        assertEquals(70000, secret.length());
+        assertTrue(expected.equals(secret.toString()));
+    }
+
+    @Test
     public void concatDestroysTheReceiverButNotTheArgument() throws Exception {
         SecureString head = SecureString.fromString("ab");
         SecureString tail = SecureString.fromString("cd");
