@@ -142,6 +142,11 @@ public class PassportNfcReaderTest {
 
     private void read(String dateOfBirth, AtomicReference<ITagData> data, AtomicReference<Exception> error,
                       AtomicBoolean detected) throws InterruptedException {
+        read(dateOfBirth, data, error, detected, 1);
+    }
+
+    private void read(String dateOfBirth, AtomicReference<ITagData> data, AtomicReference<Exception> error,
+                      AtomicBoolean detected, int discoveries) throws InterruptedException {
         AtomicBoolean done = new AtomicBoolean();
         NFCTagParameters parameters = new NFCTagParameters("L898902C3", dateOfBirth, "120415",
                 () -> detected.set(true),
@@ -151,7 +156,9 @@ public class PassportNfcReaderTest {
                     done.set(true);
                 });
         new NFCTagReader(activity).readTag(parameters, activity);
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(isoDepTag());
+        for (int n = 0; n < discoveries; n++) {
+            shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(isoDepTag());
+        }
         for (int i = 0; i < 1000 && !done.get(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -175,6 +182,16 @@ public class PassportNfcReaderTest {
         assertEquals(24, data.get().getFaceImage().getImageBitmapWidth());
         assertEquals(32, data.get().getFaceImage().getImageBitmapHeight());
         assertEquals(sod.length, data.get().getDocumentSecurityObject().length);
+    }
+
+    @Test
+    public void aPassportFoundTwiceDuringTheReadIsReadOnce() throws InterruptedException {
+        AtomicReference<ITagData> data = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        read("740812", data, error, new AtomicBoolean(), 2);
+
+        assertNull(error.get());
+        assertEquals("L898902C3", data.get().getMRZInformation().getDocumentNumber());
     }
 
     @Test
