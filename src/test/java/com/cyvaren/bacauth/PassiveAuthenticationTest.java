@@ -26,6 +26,7 @@ import org.bouncycastle.asn1.pkcs.SignerInfo;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,16 +96,22 @@ public class PassiveAuthenticationTest {
 
     private static byte[] signedData(ASN1ObjectIdentifier contentType, byte[] content, X509Certificate certificate,
                                      PrivateKey signer) throws Exception {
+        return signedData(contentType, content, certificate, signer, "SHA256withRSA", SHA256, SHA256_RSA);
+    }
+
+    private static byte[] signedData(ASN1ObjectIdentifier contentType, byte[] content, X509Certificate certificate,
+                                     PrivateKey signer, String algorithm, AlgorithmIdentifier digest,
+                                     AlgorithmIdentifier signature) throws Exception {
         ASN1EncodableVector signerInfos = new ASN1EncodableVector();
         if (signer != null) {
-            Signature s = Signature.getInstance("SHA256withRSA");
+            Signature s = Signature.getInstance(algorithm, new BouncyCastleProvider());
             s.initSign(signer);
             s.update(content);
             signerInfos.add(new SignerInfo(new ASN1Integer(1),
                     new IssuerAndSerialNumber(X500Name.getInstance(certificate.getIssuerX500Principal().getEncoded()), certificate.getSerialNumber()),
-                    SHA256, null, SHA256_RSA, new DEROctetString(s.sign()), null));
+                    digest, null, signature, new DEROctetString(s.sign()), null));
         }
-        SignedData sd = new SignedData(new ASN1Integer(3), new DERSet(SHA256),
+        SignedData sd = new SignedData(new ASN1Integer(3), new DERSet(digest),
                 new ContentInfo(contentType, new DEROctetString(content)),
                 new DERSet(Certificate.getInstance(certificate.getEncoded())), null, new DERSet(signerInfos));
         return new ContentInfo(SIGNED_DATA, sd).getEncoded("DER");
@@ -112,8 +119,13 @@ public class PassiveAuthenticationTest {
 
     /** EF.SOD: application tag 23 around the SignedData, signed by the document signer. */
     private byte[] sod(PrivateKey signer) throws Exception {
+        return sod(signer, "SHA256withRSA", SHA256, SHA256_RSA);
+    }
+
+    private byte[] sod(PrivateKey signer, String algorithm, AlgorithmIdentifier digest, AlgorithmIdentifier signature)
+            throws Exception {
         byte[] lds = new DERSequence(new ASN1Integer(0)).getEncoded("DER");
-        byte[] ci = signedData(new ASN1ObjectIdentifier("2.23.136.1.1.1"), lds, dsCert, signer);
+        byte[] ci = signedData(new ASN1ObjectIdentifier("2.23.136.1.1.1"), lds, dsCert, signer, algorithm, digest, signature);
         byte[] out = new byte[4 + ci.length];
         out[0] = 0x77;
         out[1] = (byte) 0x82;
@@ -158,6 +170,16 @@ public class PassiveAuthenticationTest {
         AtomicReference<Boolean> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
         verify(sod(ds.getPrivate()), masterList(cscaCert), result, error);
+        assertNull(error.get());
+        assertTrue(result.get());
+    }
+
+    @Test
+    public void aDocumentSignedWithRsaPssAndSha384Verifies() throws Exception {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        verify(sod(ds.getPrivate(), "SHA384withRSA/PSS", new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.2")),
+                new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.10"))), masterList(cscaCert), result, error);
         assertNull(error.get());
         assertTrue(result.get());
     }
