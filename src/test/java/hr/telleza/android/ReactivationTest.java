@@ -43,6 +43,20 @@ public class ReactivationTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains(personalize.getString(R.string.data_successfully_transmitted)));
     }
 
+    @Test
+    public void backFromReactivationShowsStepOneWithItsBottomNavigation() throws Exception {
+        ActivityPersonalize personalize = PersonalizeTest.openPersonalize();
+        BottomNavigationView nav = personalize.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(R.id.nav_reactivation);
+        AppStart.settle(500);
+        assertEquals(android.view.View.GONE, nav.getVisibility());
+        personalize.onBackPressed();
+        AppStart.settle(500);
+        Fragment screen = personalize.getSupportFragmentManager().findFragmentById(R.id.container_menu);
+        assertTrue(String.valueOf(screen), screen instanceof PersonalizeStep1Fragment);
+        assertEquals(android.view.View.VISIBLE, nav.getVisibility());
+    }
+
     private static java.util.List<String> dialogTexts() {
         java.util.List<String> texts = new java.util.ArrayList<>();
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
