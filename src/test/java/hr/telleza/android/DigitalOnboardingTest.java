@@ -48,4 +48,12 @@ public class DigitalOnboardingTest {
         AppCompatActivity onboarding = Robolectric.buildActivity(ActivityDigitalOnboarding.class, intent).setup().get();
         assertEquals("https://productorigination.example/onboarding-mb", loadedPage(onboarding));
     }
+
+    @Test
+    public void otherExtrasWithoutALinkStillOpenTheDefaultJourneyPage() {
+        Intent intent = new Intent(AppStart.app(), ActivityDigitalOnboarding.class)
+                .putExtra("IS_DEEP_LINK_OR_SHORTCUT", true);
+        AppCompatActivity onboarding = Robolectric.buildActivity(ActivityDigitalOnboarding.class, intent).setup().get();
+        assertEquals("https://productorigination.example/onboarding-mb", loadedPage(onboarding));
+    }
 }
