@@ -788,9 +788,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     private void showIntercontConfirm(PaymentResponse resp, DialogInterface di) {
-        // Converts the decimal amount to hundredths and truncates toward zero, e.g. "12.50" gives
+        // Converts the decimal amount to hundredths, rounded to the nearest, e.g. "12.50" gives
         // 1250.
-        int amount = (int) (Double.parseDouble(transferAmount) * 100);
+        int amount = (int) Math.round(Double.parseDouble(transferAmount) * 100);
         PaymentDetails details = new PaymentDetails();
         details.setAmount(amount);
         details.setIban(transferCurrency);
