@@ -109,7 +109,7 @@ public abstract class FcmMessageHandler {
 
         // Android 12 and above require an explicit mutability flag, so FLAG_IMMUTABLE is used
         // there and FLAG_UPDATE_CURRENT below it.
-        return PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
