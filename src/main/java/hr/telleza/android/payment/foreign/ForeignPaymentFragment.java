@@ -571,8 +571,9 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
             // stored from the spinner.
             template.setExternalId(AppUtils.getProductNameOrAlias("commision", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()));
             ((PaymentFragment) getParentFragment()).setFee(AppUtils.getProductNameOrAlias("fee", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()));
-            // otpTimer is a field and is not reset here. An absent or non-numeric "otpRequired"
-            // therefore keeps the value from an earlier response, and a parse failure is ignored.
+            // otpTimer is reset for each validation, so an absent or non-numeric "otpRequired"
+            // goes to the confirmation screen; a parse failure is ignored.
+            otpTimer = 0;
             String otpRequiredEncoded = AppUtils.getValueByKey("otpRequired", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties());
             if (otpRequiredEncoded != null && !otpRequiredEncoded.isEmpty()) {
                 try {
