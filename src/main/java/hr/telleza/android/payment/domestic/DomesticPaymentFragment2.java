@@ -434,9 +434,10 @@ public class DomesticPaymentFragment2 extends Fragment implements
 
             String additionalTimeStr = AppUtils.getPropertyValueOrNull("otpRequired", paymentResponse.getValidatedPayment().getAdditionalProperties());
 
-            // A missing, empty or non-numeric value leaves otpTimer unchanged. A positive value
-            // leads to the OTP screen with that timer; otherwise the payment screen opens
-            // directly.
+            // otpTimer is reset for each validation, so a missing, empty or non-numeric value
+            // leaves it at 0. A positive value leads to the OTP screen with that timer; otherwise
+            // the payment screen opens directly.
+            otpTimer = 0;
             if (additionalTimeStr != null && ! additionalTimeStr.isEmpty()) {
                 try {
                     otpTimer = Integer.parseInt(additionalTimeStr);
