@@ -187,9 +187,9 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
                 AppUtils.getProductNameOrAlias("recipientName", response.getValidatedPayment().getAdditionalProperties()),
                 response.getValidatedPayment().getDestinationAccountNumber());
         pdf.setDetails(details);
-        // The amount is the absolute source amount divided by 100 as a float. For example, -12345
+        // The amount is the absolute source amount divided by 100 as a double. For example, -12345
         // gives "123.45" and 150 gives "1.5" with no trailing zero.
-        String pdfFileAmount = Float.valueOf(Math.abs(response.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100f).toString();
+        String pdfFileAmount = Double.valueOf(Math.abs(response.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100).toString();
         pdf.setAmount(pdfFileAmount + " " + response.getValidatedPayment().getSourceAmount().getCurrencyCode());
         pdf.setAccountPdf(response.getValidatedPayment().getSourceAccountNumber());
 
