@@ -193,7 +193,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
                 validatedPaymentResponse.getValidatedPayment().getDestinationAccountNumber()));
         // The source amount is in minor units and shown unsigned, e.g. -12345 with RON gives
         // "123.45 RON".
-        info.setAmount((Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100)
+        info.setAmount((Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100)
                 + " " + validatedPaymentResponse.getValidatedPayment().getSourceAmount().getCurrencyCode());
         info.setAccountPdf(validatedPaymentResponse.getValidatedPayment().getSourceAccountNumber());
         // "success" or "succes" in any case becomes "Succes" only when the language is "ro". Every
