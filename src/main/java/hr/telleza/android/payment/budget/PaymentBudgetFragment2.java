@@ -732,9 +732,9 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
                 AppUtils.getProductNameOrAlias("description", paymentResponse.getValidatedPayment().getProperties()),
                 AppUtils.getProductNameOrAlias("recipientName", paymentResponse.getValidatedPayment().getProperties()),
                 paymentResponse.getValidatedPayment().getDestinationAccountNumber()));
-        // The absolute value is divided by 100 as a float and printed as it is, followed by the
+        // The absolute value is divided by 100 as a double and printed as it is, followed by the
         // currency. So -12345 gives "123.45" and 12300 gives "123.0".
-        toDownload.setAmount(Math.abs(paymentResponse.getValidatedPayment().getAmount().getValue().floatValue()) / 100.0F + " " + paymentResponse.getValidatedPayment().getAmount().getCurrency());
+        toDownload.setAmount(Math.abs(paymentResponse.getValidatedPayment().getAmount().getValue().doubleValue()) / 100.0 + " " + paymentResponse.getValidatedPayment().getAmount().getCurrency());
         toDownload.setAccountPdf(paymentResponse.getValidatedPayment().getAccount());
 
         // "Succes" is used only for a status of success or succes, in any case, with language
