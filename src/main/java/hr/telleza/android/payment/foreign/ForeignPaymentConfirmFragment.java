@@ -279,7 +279,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
                 AppUtils.getParameterValue("recipientName",validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()),
                 validatedPaymentResponse.getValidatedPayment().getRecipientIban()));
         //kolicina
-        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getAmount().getValue().floatValue()) / 100f + " " +validatedPaymentResponse.getValidatedPayment().getAmount().getCurrency());
+        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getAmount().getValue().doubleValue()) / 100 + " " +validatedPaymentResponse.getValidatedPayment().getAmount().getCurrency());
         transactionInfo.setPayerAccount(validatedPaymentResponse.getValidatedPayment().getPayerAccount());
 
         // With Romanian as the language, either spelling of the success status gets the Romanian
