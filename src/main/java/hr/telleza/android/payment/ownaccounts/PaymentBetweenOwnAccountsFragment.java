@@ -381,10 +381,10 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
                 AppUtils.getProductNameOrAlias("recipientName", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()),
                 validatedPaymentResponse.getValidatedPayment().getDestinationAccountNumber()));
 
-        // The source amount is in cents, divided as a float with the sign dropped. For example,
+        // The source amount is in cents, divided as a double with the sign dropped. For example,
         // -1000 becomes "10.0" followed by the currency code.
         transactionInfo.setAmount(
-                (Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100) + " " +
+                (Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100) + " " +
                         validatedPaymentResponse.getValidatedPayment().getSourceAmount().getCurrencyCode());
 
         transactionInfo.setAccountPdf(validatedPaymentResponse.getValidatedPayment().getSourceAccountNumber());
