@@ -720,8 +720,8 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
                 AppUtils.getProductNameOrAlias("recipientName", validatedPaymentResponse.getValidatedPayment().getAdditionalData()),
                 validatedPaymentResponse.getValidatedPayment().getBeneficiaryIban()));
         // The value is in cents, and its sign is dropped. Example: -12345 in RON becomes "123.45
-        // RON", and 1000 becomes "10.0" because of float formatting.
-        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100F + " "
+        // RON", and 1000 becomes "10.0" because of floating-point formatting.
+        transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100 + " "
                 + validatedPaymentResponse.getValidatedPayment().getSourceAmount().getCurrency());
         transactionInfo.setAccountPdf(validatedPaymentResponse.getValidatedPayment().getAccount());
         // "Succes" is used only for status "success" or "succes" (any case) with language "ro".
