@@ -242,8 +242,8 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
         // The amount is taken in minor units and made positive. For example, -1500 becomes 15.0,
         // and 12345 becomes 123.45 before the currency code is appended.
-        float aFloat = Math.abs(result.getValidatedPayment().getSourceAmount().getAmount().floatValue()) / 100f;
-        transactionInfo.setAmount(aFloat + " " + result.getValidatedPayment().getSourceAmount().getCurrencyCode());
+        double amount = Math.abs(result.getValidatedPayment().getSourceAmount().getAmount().doubleValue()) / 100;
+        transactionInfo.setAmount(amount + " " + result.getValidatedPayment().getSourceAmount().getCurrencyCode());
         transactionInfo.setAccountNumber(result.getValidatedPayment().getSourceAccountNumber());
         // "Succes" is used only when the language is "ro" and the description matches either
         // spelling, ignoring case. Every other case gets "Success".
