@@ -495,8 +495,8 @@ public class PaymentConfirmFragment extends Fragment implements
 				AppUtils.getProductNameOrAlias("recipientName", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()),
 				validatedPaymentResponse.getValidatedPayment().getDestinationAccountNumber());
 		transactionInfo.setDetails(details);
-		// Absolute cents over 100 as a float: -12345 gives "123.45 RON", 100 gives "1.0 RON".
-		transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().floatValue())/100
+		// Absolute cents over 100 as a double: -12345 gives "123.45 RON", 100 gives "1.0 RON".
+		transactionInfo.setAmount(Math.abs(validatedPaymentResponse.getValidatedPayment().getSourceAmount().getAmount().doubleValue())/100
 				+ " "
 				+ validatedPaymentResponse.getValidatedPayment().getSourceAmount().getCurrencyCode());
 		transactionInfo.setAccountPdf(validatedPaymentResponse.getValidatedPayment().getSourceAccountNumber());
