@@ -1,6 +1,5 @@
 package hr.telleza.android.tokenbasesdk.dataModel;
 
-import hr.telleza.android.biometricssdk.DataUtils;
 import hr.telleza.android.crypto2.DefaultAesCipher;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import hr.telleza.android.tokenbasesdk.interfaces.CipherProcessor;
@@ -392,15 +391,11 @@ public final class SecretBytes {
             sb.append("null; ");
         } else {
             try {
-                sb.append("as string: ");
-                sb.append(toCharString());
-                sb.append("\n");
-
-                cipher.decrypt(encrypted, key);
-                sb.append("; ");
-                sb.append("decrypted: ");
-                sb.append("TODO");
+                byte[] decrypted = cipher.decrypt(encrypted, key);
+                sb.append("decrypted length: ");
+                sb.append(decrypted.length);
                 sb.append("; \n");
+                clear(decrypted, (byte) 0x0);
             } catch (Exception ex) {
                 sb.append("unable to decrypt; ");
                 sb.append("\n");
@@ -411,15 +406,5 @@ public final class SecretBytes {
         }
         sb.append("recycled: ").append(recycled).append("; \n");
         return sb.toString() + super.toString();
-    }
-
-    private String toCharString() {
-        try {
-            byte[] decrypted = cipher.decrypt(encrypted, key);
-            char[] chars = DataUtils.decodeUtf8(decrypted);
-            return new String(chars);
-        } catch (Exception ex) {
-            return "";
-        }
     }
 }
