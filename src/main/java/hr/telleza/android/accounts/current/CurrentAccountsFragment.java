@@ -146,9 +146,11 @@ public class CurrentAccountsFragment extends Fragment implements DialogResultFra
                 }
             }
         }
-        // Only ever set to VISIBLE here; the starting visibility comes from the layout.
+        // Shown only while hidden accounts exist.
         if (hiddenAccounts.size() > 0) {
             otherAccountsLayout.setVisibility(View.VISIBLE);
+        } else {
+            otherAccountsLayout.setVisibility(View.GONE);
         }
         // The adapter is attached before its items are set on every reload.
         recycler.setAdapter(accountAdapter);
