@@ -86,8 +86,9 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
                 .setDuration(300)
                 .start();
 
-        // The layout stays VISIBLE until the animation ends, and toggleLayout reads that
-        // visibility. A tap within 300 ms therefore collapses again.
+        // The layout stays VISIBLE until the animation ends, so toggleLayout reads the
+        // expanded state from the tag instead of that visibility.
+        layout.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         layout.animate()
                 .translationY(-layout.getHeight())
                 .alpha(0.0f)
@@ -103,7 +104,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
     }
 
     private void toggleLayout(ImageButton imageButton, ConstraintLayout constraintLayout) {
-        if (constraintLayout.getVisibility() == View.VISIBLE) {
+        if (Boolean.TRUE.equals(constraintLayout.getTag(R.id.layoutIncludeParent))) {
             collapseLayout(imageButton, constraintLayout);
         } else {
             expandLayout(imageButton, constraintLayout);
@@ -124,6 +125,8 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
 
         // Visibility is restored before the animation so the slide back to 0 and fade-in are
         // visible.
+        layout.animate().setListener(null);
+        layout.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         layout.setVisibility(View.VISIBLE);
         layout.animate()
                 .translationY(0f)
