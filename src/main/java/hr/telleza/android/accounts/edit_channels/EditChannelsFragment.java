@@ -180,12 +180,12 @@ public class EditChannelsFragment extends ActionBarFragment implements
         frequencyLabels.add(getString(R.string.ten_days));
 
         // A selected value in the "accountStatementFrequency" list overrides the index above with
-        // the item position i as it is, without the +1 shift.
+        // the item position i, shifted past the placeholder.
         for (BenefListType benefListType : (List<BenefListType>) RecurringSession.getInstance().getBenefLists()) {
             if (benefListType.getKey().equals("accountStatementFrequency")) {
                 for (int i = 0; i < benefListType.getOptions().size(); i++) {
                     if ((benefListType.getSelectedValue() != null) && (benefListType.getSelectedValue().equals(((ValueLabel) benefListType.getOptions().get(i)).getValue()))) {
-                        selectedFrequencyIndex = i;
+                        selectedFrequencyIndex = i + 1;
                     }
                 }
             }
@@ -229,6 +229,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
         // Falls back to empty settings so the form stays usable. The null channel code then
         // selects DISABLED.
         channelSettings = new IbanContactDetails();
+        loadChannelLabels();
         initChannelSelection();
         return false;
     }
@@ -645,8 +646,8 @@ public class EditChannelsFragment extends ActionBarFragment implements
     }
 
     private String getEmail() {
-        // Requires channelSettings to be set.
-        return channelSettings.getEmail() == null ? "" : channelSettings.getEmail();
+        // Falls back to "" when no settings are loaded.
+        return (channelSettings == null || channelSettings.getEmail() == null) ? "" : channelSettings.getEmail();
     }
 
     private void requestEmailCheck(String email) {
