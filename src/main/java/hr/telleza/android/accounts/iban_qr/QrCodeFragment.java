@@ -78,7 +78,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
         Bitmap image = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
         for (int i = 0; i < size; i++) {
             for (int j = 0; j < size; j++) {
-                image.setPixel(i, j, matrix.get(j, i) ? Color.BLACK : Color.WHITE);
+                image.setPixel(i, j, matrix.get(i, j) ? Color.BLACK : Color.WHITE);
             }
         }
         return image;
@@ -129,7 +129,7 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
                 inImage,
                 "",
                 null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public void shareBitmap(Bitmap img) {
@@ -137,6 +137,9 @@ public class QrCodeFragment extends Fragment implements View.OnClickListener, Ba
         shareIntent.setType("image/*");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Uri uri = saveBitmapToUri(img);
+        if (uri == null) {
+            return;
+        }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             // If no app can take the share, the exception is only printed and the user sees
