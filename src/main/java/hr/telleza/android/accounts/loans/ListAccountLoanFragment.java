@@ -204,10 +204,11 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
         }
 
         try {
-            // If decoding throws, the failure is only logged and pdfData keeps its previous value.
+            // If decoding throws, the failure is logged and the viewer is not opened.
             pdfData = Base64.decode(TextUtils.join("", inputs));
         } catch (Exception e) {
             Log.d("FragmentListAccountLoan", "onGetReimbursementPlanResult: Exception");
+            return;
         }
 
         // Uses the last "dueDate" property with hyphens removed, so "YYYY-MM-DD" becomes
@@ -278,11 +279,9 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
                     // Writes the whole of pdfData to the chosen document. An IOException shows
                     // only a generic error dialog.
                     Uri uri = intent.getData();
-                    try {
-                        OutputStream outputStream = getActivity().getContentResolver().openOutputStream(uri);
+                    try (OutputStream outputStream = getActivity().getContentResolver().openOutputStream(uri)) {
                         outputStream.write(pdfData);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e) {
                         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                                 "Error",
