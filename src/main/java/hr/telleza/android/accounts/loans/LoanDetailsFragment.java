@@ -212,7 +212,9 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
 
         reimbursementButton.setOnClickListener(view13 -> openReimbursement(accountsSummary, view13));
 
-        updateBalanceVisibility();
+        if (selectedAccount != null) {
+            updateBalanceVisibility();
+        }
 
         // The account info request is started every time the view is created.
         showAccountInfoDialog(accountId);
@@ -283,11 +285,11 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
 
         try {
             // The chunks are joined with no separator and decoded as one Base64 text. If decoding
-            // fails, only a debug log is written and pdfBytes keeps its previous value, which is
-            // null on the first call.
+            // fails, a debug log is written and the save flow is not started.
             pdfBytes = Base64.decode(TextUtils.join("", permissionsSet));
         } catch (Exception e) {
             Log.d("FragmentAccountLoanDeta", "onGetReimbursementPlanResult: exception");
+            return;
         }
 
         String date = "";
@@ -379,10 +381,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
 
-                try {
-                    OutputStream outputStream = null;
-
-                    outputStream = getActivity().getContentResolver().openOutputStream(uri);
+                try (OutputStream outputStream = getActivity().getContentResolver().openOutputStream(uri)) {
 
 
                     outputStream.write(pdfBytes);
