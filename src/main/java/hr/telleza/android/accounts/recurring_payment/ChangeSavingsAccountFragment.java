@@ -412,8 +412,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
         int i = 0;
 
         for (String id : (ArrayList<String>) accountIds) {
-            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
-                selectAccountAt(i);
+            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
+                selectAccountAt(i + 1);
                 break;
             }
             i++;
