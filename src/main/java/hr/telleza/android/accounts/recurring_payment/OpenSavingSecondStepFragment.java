@@ -154,7 +154,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
                 (v) -> onBackClick(v));
 
         // Re-applies the highlight from savingsGoal. A typed goal that matches no preset label
-        // goes to resetSelection, which empties both the field and the goal.
+        // is kept as it is, and only an empty goal goes to resetSelection.
         if(savingsGoal.equals(getString(R.string.house)))
             selectHouse();
         else if(savingsGoal.equals(getString(R.string.car)))
@@ -163,7 +163,7 @@ public class OpenSavingSecondStepFragment extends Fragment implements BackPressH
             selectRainyDays();
         else if(savingsGoal.equals(getString(R.string.pension)))
             selectPension();
-        else
+        else if(savingsGoal.equals(""))
             resetSelection();
     }
 
