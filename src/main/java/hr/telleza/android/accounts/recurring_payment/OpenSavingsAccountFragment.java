@@ -429,8 +429,9 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
 
         while(idIterator.hasNext()) {
             String accountId = (String)idIterator.next();
-            // The session account's number is compared against the entries of the list passed in.
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            // The session account's id is compared against the ids of the list passed in.
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
+                this.sourceAccountView.setText((CharSequence)this.accountNames.get(index));
                 this.selectAccountAt(index);
 
                 try {
@@ -469,6 +470,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
         while(accountIterator.hasNext()) {
             Account acc = (Account)accountIterator.next();
             if (acc.getAccountNumber().equals(accountNumber)) {
+                this.sourceAccountView.setText((CharSequence)this.accountNames.get(this.accounts.indexOf(acc)));
                 this.selectAccountAt(this.accounts.indexOf(acc));
 
                 try {
