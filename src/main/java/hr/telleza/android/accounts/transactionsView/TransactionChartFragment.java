@@ -81,7 +81,7 @@ public class TransactionChartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         this.rootView = inflater.inflate(R.layout.fragment_transactions_chart, container, false);
         this.noDataView = this.rootView.findViewById(R.id.noData);
