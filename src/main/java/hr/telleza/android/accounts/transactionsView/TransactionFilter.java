@@ -35,7 +35,7 @@ public abstract class TransactionFilter {
                     continue;
                 }
 
-                String dayName = new SimpleDateFormat("EE", Locale.getDefault()).format(entryDate);
+                String dayName = entryDate == null ? null : new SimpleDateFormat("EE", Locale.getDefault()).format(entryDate);
                 if (entryDate != null) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(entryDate);
@@ -54,7 +54,7 @@ public abstract class TransactionFilter {
         } else {
             for (DatedValue entry : (List<DatedValue>) entryList) {
                 Date entryDate = AppUtils.parseDate(entry.getDate(), "yyyy-MM-dd");
-                String dayName = new SimpleDateFormat("EE", Locale.getDefault()).format(entryDate);
+                String dayName = entryDate == null ? null : new SimpleDateFormat("EE", Locale.getDefault()).format(entryDate);
                 if (entryDate != null) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(entryDate);
