@@ -71,6 +71,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
         // Set both ways on every bind so a recycled holder never keeps a previous row's
         // visibility.
         holder.expandableLayout.setVisibility(!expanded ? View.GONE : View.VISIBLE);
+        holder.expandIcon.setRotation(expanded ? 180 : 0);
     }
 
     @Override
