@@ -112,10 +112,11 @@ public class TreasuryAccountsFragment extends Fragment{
             }
 
         }
-        // This only ever switches the row on. Otherwise its visibility is whatever the inflated
-        // layout set.
+        // The row is shown only while there are hidden accounts to list.
         if (!hiddenAccounts.isEmpty()) {
             otherAccountsLayout.setVisibility(View.VISIBLE);
+        } else {
+            otherAccountsLayout.setVisibility(View.GONE);
         }
         accountList.setAdapter(accountsAdapter);
         accountsAdapter.setAccounts(shownAccounts);
