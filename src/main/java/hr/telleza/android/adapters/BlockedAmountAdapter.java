@@ -61,7 +61,7 @@ public class BlockedAmountAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        expandableLayout.setVisibility(View.GONE);
+                        expandableLayout.setVisibility(View.VISIBLE);
                     }
                 })
                 .start();
@@ -110,6 +110,10 @@ public class BlockedAmountAdapter extends RecyclerView.Adapter {
             holder.expandButton.setVisibility(View.GONE);
         } else {
             holder.expandButton.setVisibility(View.VISIBLE);
+            holder.expandButton.animate().cancel();
+            holder.expandButton.setRotation(0);
+            holder.expandableLayout.animate().cancel();
+            holder.expandableLayout.setVisibility(View.GONE);
             // Always two decimals, with digit grouping in the default locale.
             NumberFormat formatter = NumberFormat.getNumberInstance();
             formatter.setGroupingUsed(true);
