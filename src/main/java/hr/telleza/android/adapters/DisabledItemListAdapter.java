@@ -76,6 +76,8 @@ public class DisabledItemListAdapter extends RecyclerView.Adapter<DisabledItemLi
 		holder.textView.setOnClickListener(v -> handleItemClick(holder, position, v));
 		if (position == items.size() - 1) {
 			holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.GONE);
+		} else {
+			holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.VISIBLE);
 		}
 	}
 
