@@ -71,7 +71,7 @@ public class FilterableItemAdapter extends ArrayAdapter<Account4> implements Fil
 				// Runs on the Filter worker thread. A null query returns an empty result, which
 				// publishResults turns into the full source list.
 				if (query != null) {
-					FilterableItemAdapter.this.filterResults.clear();
+					FilterableItemAdapter.this.filterResults = new ArrayList<Account4>();
 					if (query.length() == 0) {
 						// An empty query puts a null placeholder first. Every named account then
 						// matches, since any string contains the empty string.
