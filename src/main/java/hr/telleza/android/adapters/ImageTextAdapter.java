@@ -125,10 +125,13 @@ public class ImageTextAdapter extends RecyclerView.Adapter<ImageTextAdapter.Imag
 					break;
 			}
 		} else {
-			// For rows without a category, rows after the first get the icon at index 10 with
-			// visibility unchanged. The first row hides the icon and centres its label.
+			// For rows without a category, rows after the first show the icon at index 10 with
+			// a start-aligned label and a visible divider. The first row hides the icon and centres its label.
 			if (position > 0) {
 				holder.icon.setImageResource(icons.get(10));
+				holder.icon.setVisibility(View.VISIBLE);
+				holder.label.setGravity(Gravity.START);
+				holder.divider.setVisibility(View.VISIBLE);
 			} else {
 				holder.icon.setVisibility(View.GONE);
 				holder.label.setGravity(Gravity.CENTER);
