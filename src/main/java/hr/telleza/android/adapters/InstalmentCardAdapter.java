@@ -107,8 +107,7 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
 
     /**
      * Reads the fields filled by openDetails, so it must run after them. authAmount and both plan
-     * values are unboxed into primitives, so a null from the transaction throws
-     * NullPointerException here.
+     * values are unboxed into primitives, so each is put only when the transaction supplies it.
      */
     private ChangeInstallmentFragment createDetailsFragment() {
         ChangeInstallmentFragment fragment = new ChangeInstallmentFragment();
@@ -116,10 +115,16 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
         bundle.putString("subscriberId", this.subscriberId);
         bundle.putString("pan", this.pan);
         bundle.putString("rrn", this.rrn);
-        bundle.putDouble("authAmt", this.authAmount);
+        if (this.authAmount != null) {
+            bundle.putDouble("authAmt", this.authAmount);
+        }
         bundle.putString("transactionValue", this.transactionValue);
-        bundle.putInt("standardInstallmentPlan", this.standardInstallmentPlan);
-        bundle.putInt("modifiedInstallmentPlan", this.modifiedInstallmentPlan);
+        if (this.standardInstallmentPlan != null) {
+            bundle.putInt("standardInstallmentPlan", this.standardInstallmentPlan);
+        }
+        if (this.modifiedInstallmentPlan != null) {
+            bundle.putInt("modifiedInstallmentPlan", this.modifiedInstallmentPlan);
+        }
         bundle.putString("changeDateAndTime", this.changeDateAndTime);
         bundle.putString("transactionDate", this.transactionDate);
         fragment.setArguments(bundle);
