@@ -44,7 +44,7 @@ public class ReportsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Any exception here is logged at debug level and the tap then does nothing. This includes a
+     * Any exception here is logged with its cause and the tap then does nothing. This includes a
      * host that is not a StatementsFragment in statement mode.
      */
     private void openItem(int position, View view) {
@@ -75,7 +75,7 @@ public class ReportsAdapter extends RecyclerView.Adapter {
                         .showReportDialog(fileName);
             }
         } catch (Exception e) {
-            Log.d("ReportsListAdapter", "onBindViewHolder: ");
+            Log.e("ReportsListAdapter", "openItem failed at position " + position, e);
         }
     }
 
