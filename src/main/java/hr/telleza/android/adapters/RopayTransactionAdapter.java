@@ -21,15 +21,14 @@ public class RopayTransactionAdapter extends RecyclerView.Adapter {
     private List items;
     private Context context;
     /**
-     * This field is static, so each new adapter replaces the manager for every instance. It stays
-     * referenced after the adapter that set it is gone.
+     * Fragment manager passed in by the screen that created this adapter.
      */
-    static FragmentManager fragmentManager;
+    FragmentManager fragmentManager;
 
     public RopayTransactionAdapter(List items, Context context, FragmentManager fragmentManager) {
         this.items = items;
         this.context = context;
-        RopayTransactionAdapter.fragmentManager = fragmentManager;
+        this.fragmentManager = fragmentManager;
     }
 
     public void bindItem(TransactionViewHolder2 holder, int position) {
