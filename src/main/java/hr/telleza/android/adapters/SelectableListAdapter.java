@@ -71,6 +71,8 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         // Hides the divider under the last row only, so the list ends without a trailing line.
         if (position == items.size() - 1) {
             holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.GONE);
+        } else {
+            holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.VISIBLE);
         }
     }
 
