@@ -40,10 +40,8 @@ public class SpinnerItemAdapter extends RecyclerView.Adapter {
     public void bindItem(final SpinnerViewHolder holder, int position) {
         holder.label.setText(data.getOptions().get(position).getLabel());
         // The last row hides its bottom border.
-        if (position == data.getOptions().size() -1) {
-            View divider = holder.itemView.findViewById(R.id.bottom_border);
-            divider.setVisibility(View.GONE);
-        }
+        View divider = holder.itemView.findViewById(R.id.bottom_border);
+        divider.setVisibility(position == data.getOptions().size() -1 ? View.GONE : View.VISIBLE);
         holder.label.setOnClickListener(v -> {
             onItemClicked(holder, v);
         });
