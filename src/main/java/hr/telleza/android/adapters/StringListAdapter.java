@@ -71,6 +71,8 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.Te
 		// Hides the divider under the last row only.
 		if (position == items.size() - 1) {
 			holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.GONE);
+		} else {
+			holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.VISIBLE);
 		}
 	}
 
