@@ -42,10 +42,8 @@ public class StringSpinnerAdapter extends RecyclerView.Adapter {
     public void bindItem(final StringViewHolder holder, int position) {
         holder.label.setText((CharSequence) items.get(position));
         // The last row hides its bottom border.
-        if (position == items.size() -1) {
-            View divider = holder.itemView.findViewById(R.id.bottom_border);
-            divider.setVisibility(View.GONE);
-        }
+        View divider = holder.itemView.findViewById(R.id.bottom_border);
+        divider.setVisibility(position == items.size() -1 ? View.GONE : View.VISIBLE);
         holder.label.setOnClickListener(v -> {
             onItemClicked(holder, v);
         });
