@@ -72,6 +72,8 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter {
         // Only the last row hides its bottom border.
         if (position == items.size() - 1) {
             holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.GONE);
+        } else {
+            holder.itemView.findViewById(R.id.bottom_border).setVisibility(View.VISIBLE);
         }
 
         String finalItem = item;
