@@ -100,6 +100,9 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
         // Only rows with a visible expand icon start collapsed to one line. In those rows a tap
         // anywhere on the row toggles the details. Otherwise the description stays shown in full.
         if(this.expandIcon.getVisibility() == View.VISIBLE){
+            expanded = false;
+            expandIcon.setRotation(0);
+            expandableLayout.setVisibility(View.GONE);
             transactionView.setOnClickListener((View) -> onTransactionClick(View));
             descriptionText.setMaxLines(1);
             descriptionText.setEllipsize(TextUtils.TruncateAt.END);
@@ -197,8 +200,8 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
 
     /**
      * The storage rationale is shown only below Android 13 when the permission is missing. The PDF
-     * request is still sent either way. Any exception is printed and swallowed, so a failure shows
-     * nothing to the user. The context must be an ActivityHome.
+     * request is still sent either way. Any exception is printed and a short technical-error toast
+     * is shown. The context must be an ActivityHome.
      */
     private void downloadPdf(Context context, InstantPayment transaction, View view) {
         try {
@@ -245,6 +248,7 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
             transactionPdfFragment.showDialog(((ActivityHome) context).getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.technical_error, Toast.LENGTH_SHORT).show();
         }
     }
 
