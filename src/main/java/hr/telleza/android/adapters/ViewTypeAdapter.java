@@ -45,10 +45,11 @@ public class ViewTypeAdapter extends BaseRecyclerAdapter {
               .inflate(viewType, parent, false);
 
         try {
-            // If no holder is registered for the layout, this method returns null.
+            // If no holder is registered for the layout, this method throws.
             holder = ViewHolderFactory.create(viewType, itemView);
         } catch (NoViewHolderException e) {
             // no holder is registered for this layout
+            throw new IllegalStateException("No view holder registered for layout " + viewType, e);
         }
 
         return holder;
