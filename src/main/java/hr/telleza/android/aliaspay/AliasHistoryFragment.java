@@ -115,6 +115,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
         }
         RecyclerView recyclerView = fragmentView.findViewById(R.id.alias_history_recycler);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
@@ -223,16 +224,21 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
 
     @Override
     public void onResult(PagedAliasList pagedAliasList) {
-        // An empty or missing response shows an empty list and hides tvHistory; hasMore is left
-        // unchanged.
+        // An empty or missing first page shows an empty list and hides tvHistory; an empty next
+        // page keeps the loaded history and ends paging.
         if (pagedAliasList == null || pagedAliasList.getItems() == null || pagedAliasList.getItems().isEmpty()) {
+            if (loading && history != null) {
+                hasMore = false;
+                appendHistory(new ArrayList<>());
+                return;
+            }
             history = new ArrayList<>();
             tvHistory.setVisibility(View.GONE);
             showHistory();
         } else {
             page = pagedAliasList.getPage();
             // More pages exist while the total covers every page loaded so far
-            hasMore = pagedAliasList.getTotalCount() >= pagedAliasList.getPageSize() * pagedAliasList.getPage();
+            hasMore = pagedAliasList.getTotalCount() > pagedAliasList.getPageSize() * pagedAliasList.getPage();
             tvHistory.setVisibility(View.VISIBLE);
             // A null list means this is the first page for the selected day.
             if (history == null) {
