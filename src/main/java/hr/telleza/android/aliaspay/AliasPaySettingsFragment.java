@@ -105,11 +105,12 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
     private String enrolledIban = "--";
 
     /**
-     * Needs bindButtons to have run first, because that is where updateButtonRef, deleteButton and
-     * eraseButton are assigned. The parameter is picker text and shadows the field holding the
+     * Does nothing until bindButtons has run, because that is where updateButtonRef, deleteButton
+     * and eraseButton are assigned. The parameter is picker text and shadows the field holding the
      * enrolled IBAN.
      */
     private void updateButtonStates(String enrolledIban) {
+        if (updateButtonRef == null) return;
         updateButton = updateButtonRef.get();
         if (updateButton == null || this.enrolledIban == null) return;
         // Update is enabled only when the chosen text does not contain the enrolled IBAN, a real
@@ -298,8 +299,8 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
                     // Matched by IBAN but shown by the list entry text, so the index comes from
                     // looking up that same composed string.
                     if (savedIban.equalsIgnoreCase(account.getAccountNumber())) {
-                        selectedIbanIndex = ibanList.
-                                indexOf(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getAccountNumber());
+                        selectedIbanIndex = Math.max(0, ibanList.
+                                indexOf(AppUtils.getProductNameOrAlias("productType", account.getProductType()) + "\n" + account.getAccountNumber()));
                         ibanPicker.setText(ibanList.get(selectedIbanIndex));
                     }
                 }
