@@ -250,8 +250,8 @@ public class GeolocationOptionsFragment extends Fragment
             RecurringSession.getInstance().setChoice("Fail");
             AppConstants.showConfirmationActivity(
                     requireActivity(),
-                    requireActivity().getResources().getString(R.string.info),
-                    requireActivity().getResources().getString(R.string.anti_fraud_geolocation_option_saved),
+                    requireActivity().getResources().getString(R.string.common_alert_error_title),
+                    requireActivity().getResources().getString(R.string.something_went_wrong),
                     di -> onSavedDialogClosed(di));
         } else {
             RecurringSession.getInstance().setChoice(statusResponse.getStatus());
