@@ -68,6 +68,22 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
             result -> onPermissionResult(result)
     );
 
+    ActivityResultLauncher<String[]> runtimePermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            granted -> onRuntimePermissionResult()
+    );
+
+    private void onRuntimePermissionResult() {
+        if (hasValidActivity()
+                && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && !isGpsEnabled()) {
+            permissionLauncher.launch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        } else {
+            onPermissionResult(null);
+        }
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_geolocation_permission,container,false);
@@ -153,9 +169,9 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
     }
 
     /**
-     * Both permissions granted with GPS on fetches the location immediately. In every other case
-     * the location settings screen is opened, and onPermissionResult decides what happens when the
-     * user returns.
+     * Both permissions granted with GPS on fetches the location immediately. Missing permissions
+     * are requested first; otherwise the location settings screen is opened, and
+     * onPermissionResult decides what happens when the user returns.
      */
     private void onChangePermissionClicked(View view) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -173,7 +189,9 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
                 permissionLauncher.launch(intent);
             }
         } else {
-            permissionLauncher.launch(intent);
+            runtimePermissionLauncher.launch(new String[]{
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION});
         }
     }
 
@@ -306,15 +324,17 @@ public class GeolocationPermissionFragment extends Fragment implements BackPress
     }
 
     /**
-     * A new client is created on each start, and only the one matching huaweiAvailable.
+     * A client is created on the first start, and only the one matching huaweiAvailable.
      */
     @Override
     public void onStart() {
         super.onStart();
 
         if (huaweiAvailable) {
-            huaweiLocationClient = new LocationHelper(requireContext());
-        } else {
+            if (huaweiLocationClient == null) {
+                huaweiLocationClient = new LocationHelper(requireContext());
+            }
+        } else if (locationPrompt == null) {
             locationPrompt = new LocationProvider(requireContext());
         }
     }
