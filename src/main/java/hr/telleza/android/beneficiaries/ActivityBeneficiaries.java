@@ -100,7 +100,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
         ArrayList params = new ArrayList();
         params.add(new KeyValuePair("typeId", Integer.toString(payTypeId)));
         if (selectedType != null && selectedType.getOptions() != null && selectedType.getOptions().size() > selectedTypeIndex) {
-            selectedType.getOptions().get(selectedTypeIndex).getValue();
+            params.add(new KeyValuePair(selectedType.getKey(), selectedType.getOptions().get(selectedTypeIndex).getValue()));
         }
         return params;
     }
@@ -501,6 +501,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
             }
             // The "no items" layout is hidden only when at least one beneficiary was loaded.
             if (adapter.isEmpty()) {
+                findViewById(R.id.layout_no_items).setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 findViewById(R.id.layout_no_items).setVisibility(View.GONE);
