@@ -268,10 +268,10 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
                 }
             }
         }
-        // When the result is empty the list is hidden, and the no-items layout keeps whatever
-        // visibility it had.
+        // When the result is empty the list is hidden and the no-items layout is shown.
         if (this.adapter.isEmpty()) {
             this.listView.setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.layout_no_items).setVisibility(View.VISIBLE);
         } else {
             this.rootView.findViewById(R.id.layout_no_items).setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
