@@ -124,12 +124,15 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
                     loadForeignForm();
                 } else {
                     goBack();
+                    return null;
                 }
             } else {
                 goBack();
+                return null;
             }
         } else {
             goBack();
+            return null;
         }
         typeTextView = rootView.findViewById(R.id.typeListTV);
 
