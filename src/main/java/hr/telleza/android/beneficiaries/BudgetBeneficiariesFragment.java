@@ -204,14 +204,13 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
 
 
             /**
-             * Decides from the row's current visibility, not from the expanded flag. During the
-             * 300 ms collapse animation the details are still VISIBLE, so a tap in that window
-             * reads as collapsing again. Rebinding through notifyDataSetChanged runs the
-             * animation.
+             * Decides from the item's expanded flag, not from the row's visibility, which still
+             * reads VISIBLE during the 300 ms collapse animation. Rebinding through
+             * notifyDataSetChanged runs the animation.
              */
             private void onToggleExpand(BeneficiaryItem beneficiary, View v) {
 
-                if (detailsLayout.getVisibility() == View.GONE) {
+                if (!((BeneficiaryItem) adapter.getItem(getPosition(beneficiary))).isExpanded()) {
                     ((BeneficiaryItem) adapter.getItem(getPosition(beneficiary))).setExpanded(true);
                 } else {
                     ((BeneficiaryItem) adapter.getItem(getPosition(beneficiary))).setExpanded(false);
@@ -391,10 +390,10 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
             adapter.addItem(beneficiaryItem);
             i++;
         }
-        // The no-items layout is only ever hidden here, never shown again. An empty result just
-        // hides the list.
+        // An empty result hides the list and shows the no-items layout; otherwise the reverse.
         if (adapter.isEmpty()) {
             beneficiaryList.setVisibility(View.GONE);
+            (rootView.findViewById(R.id.layout_no_items)).setVisibility(View.VISIBLE);
 
         }
         else {
