@@ -186,8 +186,8 @@ public class DomesticBeneficiariesFragment extends Fragment
     /**
      * Order matters here. Items are built into the adapter first, visibility is decided on the
      * unfiltered count, everything is copied into allBeneficiaries, and only then is the adapter
-     * refilled with the filtered subset. layout_no_items is hidden only when there are items. When
-     * there are none, its visibility is left unchanged.
+     * refilled with the filtered subset. layout_no_items is hidden when there are items and shown
+     * when there are none.
      */
     @Override
     public void onResult(BeneficiaryList result) {
@@ -213,6 +213,7 @@ public class DomesticBeneficiariesFragment extends Fragment
         }
 
         if (adapter.isEmpty()) {
+            rootView.findViewById(R.id.layout_no_items).setVisibility(View.VISIBLE);
             beneficiaryList.setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.layout_no_items).setVisibility(View.GONE);
@@ -393,10 +394,11 @@ public class DomesticBeneficiariesFragment extends Fragment
         /**
          * Flips the flag on the adapter item at the item's stored position, then notifies so the
          * bind runs again. This is correct only while that position equals the item's adapter
-         * index.
+         * index. The flag decides, not the details' visibility, which stays VISIBLE during the
+         * 300 ms collapse.
          */
         private void toggleDetails(DomesticBeneficiariesFragment.BeneficiaryListItem item, View v) {
-            if (detailsLayout.getVisibility() == View.GONE) {
+            if (!((DomesticBeneficiariesFragment.BeneficiaryListItem) adapter.getItem(DomesticBeneficiariesFragment.BeneficiaryListItem.getPosition(item))).isExpanded()) {
                 ((DomesticBeneficiariesFragment.BeneficiaryListItem) adapter.getItem(DomesticBeneficiariesFragment.BeneficiaryListItem.getPosition(item))).setExpanded(true);
             } else {
                 ((DomesticBeneficiariesFragment.BeneficiaryListItem) adapter.getItem(DomesticBeneficiariesFragment.BeneficiaryListItem.getPosition(item))).setExpanded(false);
