@@ -197,9 +197,9 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
             }
 
             private void toggleExpand(BeneficiaryItem beneficiaryItem, View v){
-                // Decides from the view's visibility, not the item's flag. During the 300 ms
-                // collapse the layout still reports VISIBLE, so a tap then leaves it collapsed.
-                if (detailsLayout.getVisibility() == View.GONE){
+                // Decides from the item's flag, not the view's visibility, which still reports
+                // VISIBLE during the 300 ms collapse.
+                if (!((BeneficiaryItem) adapter.getItem(beneficiaryItem.position)).isExpanded()){
                     ((BeneficiaryItem) adapter.getItem(beneficiaryItem.position)).setExpanded(true);
                 }else{
                     ((BeneficiaryItem) adapter.getItem(beneficiaryItem.position)).setExpanded(false);
@@ -414,8 +414,9 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
             pos += 1;
         }
 
-        // When empty, the no-items layout is left as it was; it is hidden only when rows exist.
+        // When empty, the no-items layout is shown; it is hidden only when rows exist.
         if(adapter.isEmpty()){
+            rootView.findViewById(R.id.layout_no_items).setVisibility(View.VISIBLE);
             beneficiaryList.setVisibility(View.GONE);
         }else{
             rootView.findViewById(R.id.layout_no_items).setVisibility(View.GONE);
