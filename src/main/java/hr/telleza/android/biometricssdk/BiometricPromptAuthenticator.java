@@ -27,6 +27,11 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
     private final ErrorCodeMapper errorMapper;
     private final Handler handler;
     /**
+     * One callback thread for every authenticator, since a new authenticator is made for each
+     * authentication.
+     */
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+    /**
      * Null until the first authentication, so cancel does nothing before then; each run replaces
      * it, and cancel acts only on the latest prompt.
      */
@@ -173,9 +178,9 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         }
         ((ScanCancelDelegate) biometricScanCallback).setDelegate(this);
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        // Callbacks run on their own thread, so they can release the latch while the calling
-        // thread is blocked in await.
-        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        // Callbacks run on the shared callback thread, so they can release the latch while the
+        // calling thread is blocked in await.
+        ExecutorService newSingleThreadExecutor = CALLBACK_EXECUTOR;
         PromptResult promptResult = new PromptResult((byte) 0);
         this.prompt = new BiometricPrompt(this.activity, newSingleThreadExecutor, new AuthCallback(promptResult, this.errorMapper, biometricScanCallback, actionListener, countDownLatch, z));
         // The prompt has to be shown on the handler's thread while this one waits for the result
