@@ -89,7 +89,11 @@ public final class BiometricProvider {
             } else {
                 throw new TokenBaseException(-194);
             }
-            return new BiometricPromptAuthenticator(activity, createAndroidXChecker(), new ErrorCodeTable(), handler);
+            try {
+                return new BiometricPromptAuthenticator(activity, createAndroidXChecker(), new ErrorCodeTable(), handler);
+            } catch (NoClassDefFoundError unused) {
+                throw new TokenBaseException(-196);
+            }
         }
         int i2 = Build.VERSION.SDK_INT;
         if (i2 >= 28) {
