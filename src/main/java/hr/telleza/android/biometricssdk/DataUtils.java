@@ -167,9 +167,9 @@ public class DataUtils implements ErrorMapperProvider {
                 } catch (ClassNotFoundException e) {
                     arrayClass = null;
                 }
-                Object[] values = (Object[])Array.newInstance(arrayClass.getComponentType(), len);
+                Object values = Array.newInstance(arrayClass.getComponentType(), len);
                 for(int i = 0; i < len; ++i) {
-                    values[i] = readParcelValue(sourceParcel);
+                    Array.set(values, i, readParcelValue(sourceParcel));
                 }
                 return values;
             case 2:
@@ -264,15 +264,15 @@ public class DataUtils implements ErrorMapperProvider {
             int i;
             int byteLength;
             if (objClass.isArray()) {
-                Object[] array = (Object[])obj;
-                int arrayLength = array.length >= 15728640 ? 15728640 : array.length;
+                int arrayCount = Array.getLength(obj);
+                int arrayLength = arrayCount >= 15728640 ? 15728640 : arrayCount;
                 destParcel.writeInt(packHeader((byte)1, arrayLength));
                 if (arrayLength == 15728640) {
-                    destParcel.writeInt(array.length);
+                    destParcel.writeInt(arrayCount);
                 }
                 destParcel.writeString(objClass.getName());
-                for(i = 0; i < array.length; ++i) {
-                    writeParcelValue(destParcel, array[i]);
+                for(i = 0; i < arrayCount; ++i) {
+                    writeParcelValue(destParcel, Array.get(obj, i));
                 }
             } else if (obj instanceof String) {
                 String string = (String)obj;
@@ -320,6 +320,8 @@ public class DataUtils implements ErrorMapperProvider {
             } else if (obj instanceof Serializable) {
                 destParcel.writeInt(packHeader((byte)13, 0));
                 destParcel.writeSerializable((Serializable)obj);
+            } else {
+                throw new IllegalArgumentException("Unsupported value type: " + objClass.getName());
             }
         }
     }
@@ -357,9 +359,9 @@ public class DataUtils implements ErrorMapperProvider {
 
     public static byte[] padBytes(byte[] bytes, int length) {
         Objects.requireNonNull(bytes, "in == null");
-        if (bytes.length < 16) {
-            byte[] out = new byte[16];
-            System.arraycopy(bytes, 0, out, 16 - bytes.length, bytes.length);
+        if (bytes.length < length) {
+            byte[] out = new byte[length];
+            System.arraycopy(bytes, 0, out, length - bytes.length, bytes.length);
             return out;
         } else {
             return bytes;
@@ -374,7 +376,7 @@ public class DataUtils implements ErrorMapperProvider {
 
     public static char[] padChars(char[] array, char padChar, int length) {
         Objects.requireNonNull(array, "array == null");
-        int newLength = 9;
+        int newLength = length;
         if (array.length > newLength) {
             throw new IllegalArgumentException("Specified length value is smaller than current array size. Array size is " + array.length + ", and required length is " + newLength);
         } else if (array.length == newLength) {
@@ -383,7 +385,7 @@ public class DataUtils implements ErrorMapperProvider {
             char[] padded = new char[newLength];
 
             for(int i = 0; i < newLength - array.length; ++i) {
-                padded[i] = '0';
+                padded[i] = padChar;
             }
 
             System.arraycopy(array, 0, padded, newLength - array.length, array.length);
