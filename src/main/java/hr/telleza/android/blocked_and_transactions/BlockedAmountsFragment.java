@@ -81,7 +81,7 @@ public class BlockedAmountsFragment extends Fragment implements BackPressHandler
 	 */
 	private Account getAccount() {
 		for (Account data : (ArrayList<Account>) RecurringSession.getInstance().getAccountsData().getAccounts()) {
-			if (RecurringSession.getInstance().getSelectedCard().getAccountIds() != null && ((String) RecurringSession.getInstance().getSelectedCard().getAccountIds().get(0)).equals(data.getAccountId())) {
+			if (RecurringSession.getInstance().getSelectedCard().getAccountIds() != null && !RecurringSession.getInstance().getSelectedCard().getAccountIds().isEmpty() && ((String) RecurringSession.getInstance().getSelectedCard().getAccountIds().get(0)).equals(data.getAccountId())) {
 				return data;
 			}
 		}
