@@ -66,7 +66,6 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
         intent.putExtra("resultData", "DONE");
         setResult(Activity.RESULT_OK, intent);
         finish();
-        handler.postDelayed(maskRunnable, 500);
     }
 
     private void maskNextChar() {
@@ -81,7 +80,6 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
             cvvView.setText("∗∗∗");
             handler.postDelayed(() -> finishWithResult(), 500);
         }
-        handler.postDelayed(maskRunnable, 2000);
     }
 
     /**
@@ -224,5 +222,11 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
         handler.postDelayed(maskRunnable, 2000);
 
         bottomNav.post(this::addBadge);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
