@@ -73,8 +73,8 @@ public class CardDetailsFragment extends Fragment implements BackPressHandler {
             // right, bottom).
             drawableRight = 2;
             // Any lift within the drawable's width of the right edge counts as a tap on it, e.g.
-            // right 1000 and width 48 → x ≥ 952.
-            if (event.getRawX() >= fullCardNameView.getRight() - fullCardNameView.getCompoundDrawables()[drawableRight].getBounds().width()) {
+            // view width 1000 and drawable width 48 → x ≥ 952.
+            if (event.getX() >= fullCardNameView.getWidth() - fullCardNameView.getCompoundDrawables()[drawableRight].getBounds().width()) {
                 ClipboardManager clipboardManager = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("", fullCardNameView.getText());
                 clipboardManager.setPrimaryClip(clipData);
