@@ -41,15 +41,19 @@ public class CardsFragment extends Fragment implements BackPressHandler {
     }
 
     private void onBack() {
-        // Checks every fragment in the activity's manager. Each one that is not
-        // FragmentGPaySuccess triggers a separate fragmentManager.W0() call.
+        // Checks every fragment in the activity's manager. If any one is not
+        // FragmentGPaySuccess, a single fragmentManager.W0() call is made in total.
+        boolean pop = false;
         for (Fragment fr : (List<Fragment>) requireActivity().getSupportFragmentManager().getFragments()) {
             if(fr instanceof FragmentGPaySuccess) {
                 ((FragmentGPaySuccess)fr).getHandler().onBack();
             }
             else {
-                fragmentManager.popBackStack();
+                pop = true;
             }
+        }
+        if (pop) {
+            fragmentManager.popBackStack();
         }
     }
 
