@@ -317,6 +317,11 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
         if (passwordInput != null) {
             passwordInput.dismissPopup();
         }
+        if (tokenFacade == null) {
+            // Unlock failed; reopen the PIN popup for another attempt.
+            passwordInput.performClick();
+            return;
+        }
         app.setTokenFacade(tokenFacade, false);
 
         CloseCardFragment closeCardFragment = new CloseCardFragment();
@@ -476,6 +481,15 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
 
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(getPasswordInputView().getPin().getValue());
+        }
+
         @Override
         protected TokenFacade doInBackground(Uri... args) {
             return loadToken(args);
@@ -485,12 +499,10 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             TokenFacade result = null;
 
             try {
-                SessionPreferences session = new SessionPreferences(getActivity());
-
                 CharArrayExt defaultTokenPassword = CharArrayExt.valueOf(TokenStorageKey.VALUE);
 
                 result = TokenFacade.loadToken(session.getCurrentTokenName(), defaultTokenPassword, CharArrayExt
-                        .valueOf(String.valueOf(getPasswordInputView().getPin().getValue())));
+                        .valueOf(pin));
             } catch (TokenBaseException ex) {
                 // unlock failed, result stays null
             }
@@ -513,6 +525,13 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
      */
     private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Integer, TokenFacade> {
 
+        private SessionPreferences session;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+        }
+
         @Override
         protected TokenFacade doInBackground(BiometricScanCallback... args) {
             return loadTokenWithBiometrics(args);
@@ -522,8 +541,6 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             TokenFacade result = null;
 
             try {
-                SessionPreferences session = new SessionPreferences(getActivity());
-
                 CharArrayExt defaultTokenPassword = CharArrayExt.valueOf(TokenStorageKey.VALUE);
 
                 result = TokenFacade
