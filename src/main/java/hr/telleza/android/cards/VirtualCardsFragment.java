@@ -494,23 +494,37 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
     }
 
     /**
-     * Unlocks with the entered PIN on the serial executor. The PIN is read from cardInput on the
-     * background thread. A TokenBaseException gives a null facade.
+     * Unlocks with the entered PIN on the serial executor. The PIN and the token name are read on
+     * the main thread before the task starts. A TokenBaseException gives a null facade.
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
+        private TokenBaseException unlockError;
+        private String tokenName;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            tokenName = new SessionPreferences(getActivity()).getCurrentTokenName();
+            pin = String.valueOf(cardInput.getPin().getValue());
+        }
+
         protected TokenFacade doUnlock(Uri... uris) {
             try {
-                TokenFacade facade = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
+                TokenFacade facade = TokenFacade.loadToken(tokenName,
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(cardInput.getPin().getValue()))
+                        CharArrayExt.valueOf(pin)
                 );
                 return facade;
             } catch (TokenBaseException e) {
+                unlockError = e;
                 return null;
             }
         }
 
         protected void onUnlockResult(TokenFacade facade) {
+            if (facade == null && unlockError != null) {
+                Toast.makeText(getActivity(), unlockError.getMessage(), Toast.LENGTH_LONG).show();
+            }
             onTokenUnlocked(facade);
         }
 
@@ -530,6 +544,13 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
      * onFingerAuthenticated and onAuthenticationFailed are called during the scan.
      */
     private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
+        private String tokenName;
+
+        @Override
+        protected void onPreExecute() {
+            tokenName = new SessionPreferences(getActivity()).getCurrentTokenName();
+        }
+
         @Override
         protected TokenFacade doInBackground(BiometricScanCallback... biometricScanCallbacks) {
             return doBiometricUnlock(biometricScanCallbacks);
@@ -538,7 +559,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         protected TokenFacade doBiometricUnlock(BiometricScanCallback... biometricScanCallbacks) {
             try {
                 TokenFacade facade = TokenFacade.loadTokenWithBiometrics(
-                        new SessionPreferences(getActivity()).getCurrentTokenName(),
+                        tokenName,
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         biometricScanCallbacks[0],
                         VirtualCardsFragment.this,
