@@ -121,6 +121,8 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
         confirmButton.setOnClickListener(this);
         organizationInfoText.setOnClickListener(this);
 
+        selectedOrganization = null;
+        selectedSumAmount = null;
         pinEntry = new EnterPinController(this, this);
         // Loading starts with the donation settings for this PAN. Results arrive through
         // onResult(DonationInfo).
@@ -435,6 +437,7 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
 
         sumAmountOptions = new ArrayList<>(Arrays.asList(arrOptions));
         this.sumAmountsResponse = response;
+        refreshState();
     }
 
     @Override
@@ -456,6 +459,7 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
         selectedOrganizationName = arrOptions[organizationIndex];
         organizationText.setText(selectedOrganizationName);
         this.organizationsResponse = response;
+        refreshState();
     }
 
     @Override
