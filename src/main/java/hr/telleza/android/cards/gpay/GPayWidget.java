@@ -172,12 +172,12 @@ public class GPayWidget extends RelativeLayout {
 	}
 
 	/**
-	 * h.onBack runs only after a reply with state 5. Failures and other states start another query
-	 * through checkStatusThen.
+	 * h.onBack runs only after a reply with state 5. Failures and other states show the add badge
+	 * without starting another query.
 	 */
 	private void onStatusForHandler(final BackHandler h, Task task) {
 		if (!task.isSuccessful() || (task.getResult() == null)) {
-			checkStatusThen(h);
+			updateStatus(task);
 			return;
 		}
 
@@ -188,7 +188,7 @@ public class GPayWidget extends RelativeLayout {
 			settingsLayout.setVisibility(View.VISIBLE);
 			h.onBack();
 		} else {
-			checkStatusThen(h);
+			updateStatus(task);
 		}
 	}
 
