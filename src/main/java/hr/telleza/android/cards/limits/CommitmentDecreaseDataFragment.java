@@ -289,7 +289,7 @@ public class CommitmentDecreaseDataFragment extends Fragment implements BackPres
      */
     public void onClick(View v) {
         if (v.getId() == R.id.button_continue) {
-            if (validateAmount()) {
+            if (limits != null && validateAmount()) {
                 pinController.startBiometric();
             }
         }
