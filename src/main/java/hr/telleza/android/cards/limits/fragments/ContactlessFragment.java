@@ -313,7 +313,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
                         requireActivity().getResources().getString(R.string.info),
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields),
                         dialog -> dialog.dismiss());
-            } else {
+            } else if (statistics != null) {
                 saveLimits();
                 pinController.startBiometric();
             }
