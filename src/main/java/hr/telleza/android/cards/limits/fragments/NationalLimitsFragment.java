@@ -214,11 +214,13 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * True if any of the eight editable values differ. Max values are not compared. Both objects
-     * must have non-null national limits with non-null fields, or equals is called on null.
+     * True if any of the eight editable values differ. Max values are not compared. A side without
+     * national limits (none were loaded) counts as changed. The national fields must be non-null,
+     * or equals is called on null.
      */
     private boolean hasChanges(CardLimits originalLimits, CardLimits newLimits) {
         boolean hasChanges = false;
+        if (originalLimits.getNational() == null || newLimits.getNational() == null) return true;
         if (!originalLimits.getNational().getAtmNumber().equals(newLimits.getNational().getAtmNumber())) hasChanges = true;
         if (!originalLimits.getNational().getAtmAmount().equals(newLimits.getNational().getAtmAmount())) hasChanges = true;
         if (!originalLimits.getNational().getTransactionAmount().equals(newLimits.getNational().getTransactionAmount())) hasChanges = true;
@@ -305,7 +307,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
 
     /**
      * Copies every field by hand into new objects, so the copy shares no limit objects with the
-     * source. Both national and international limits must be non-null.
+     * source. A missing national or international set stays missing in the copy.
      */
     private CardLimits copyLimits(CardLimits limits) {
         CardLimits2 nationalLimits = new CardLimits2();
@@ -315,6 +317,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         limitsCopy.setCardId(limits.getPan());
 
         // national limits
+        if (limits.getNational() != null) {
         nationalLimits.setAtmAmount(limits.getNational().getAtmAmount());
         nationalLimits.setAtmAmountMax(limits.getNational().getAtmAmountMax());
         nationalLimits.setAtmNumber(limits.getNational().getAtmNumber());
@@ -332,8 +335,10 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         nationalLimits.setECommerceNumber(limits.getNational().getECommerceNumber());
         nationalLimits.setECommerceNumberMax(limits.getNational().getECommerceNumberMax());
         limitsCopy.setNational(nationalLimits);
+        }
 
         // international limits
+        if (limits.getInternational() != null) {
         internationalLimits.setAtmAmount(limits.getInternational().getAtmAmount());
         internationalLimits.setAtmAmountMax(limits.getInternational().getAtmAmountMax());
         internationalLimits.setAtmNumber(limits.getInternational().getAtmNumber());
@@ -351,6 +356,7 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
         internationalLimits.setECommerceNumber(limits.getInternational().getECommerceNumber());
         internationalLimits.setECommerceNumberMax(limits.getInternational().getECommerceNumberMax());
         limitsCopy.setInternational(internationalLimits);
+        }
 
         return limitsCopy;
     }
@@ -452,6 +458,9 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
                         requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
                 return;
             }
+
+            // Nothing is saved before the limits have loaded.
+            if (limits == null) return;
 
             // Values are captured before the PIN prompt. Edits made while it is open are not
             // saved.
