@@ -541,7 +541,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                                 walletWidget.getNetworkName(),
                                 new CardInfo(walletWidget.getCard().getCardId(),
                                         walletWidget.getCardHolderName(),
-                                        new SimpleDateFormat("MMYY", Locale.getDefault()).format(walletWidget.getCard().getExpiryDate().getTime())),
+                                        new SimpleDateFormat("MMyy", Locale.getDefault()).format(walletWidget.getCard().getExpiryDate().getTime())),
                                 new ModelHolder(walletWidget.getNetworkName().equals("MASTERCARD") ? null : RecurringSession.getInstance().getUserId(),
                                         null,
                                         null,
@@ -1142,7 +1142,7 @@ public class CardDetailsFragment extends FactoryFragment implements
         }
 
         card = currentCard();
-        accountId = card.getAccountIds().get(0);
+        accountId = card.getAccountIds().isEmpty() ? "" : card.getAccountIds().get(0);
         cardType = cardRefOf(card);
         pinHandler = new EnterPinController((AppCompatActivity) getActivity(), this);
         this.layoutInflater = inflater;
@@ -1217,9 +1217,8 @@ public class CardDetailsFragment extends FactoryFragment implements
                 File file = JsonStreamReader.cacheKeyToFile(encodedData);
 
                 if (file.exists()) {
-                    try {
-                        FileInputStream fis = new FileInputStream(file);
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+                    try (FileInputStream fis = new FileInputStream(file);
+                         BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
                         String line = reader.readLine();
                         StringBuilder sb = new StringBuilder();
                         while (line != null) {
