@@ -294,7 +294,7 @@ public class ChangeInstallmentFragment extends Fragment implements BackPressHand
                 cancel = dialog.findViewById(R.id.btn_cancel);
 
                 confirm.setText(R.string.common_save);
-                cancel.setText(R.string.code);
+                cancel.setText(R.string.common_cancel);
                 title.setText(R.string.info);
                 desc.setText(R.string.change_installment_number_are_you_sure);
 
