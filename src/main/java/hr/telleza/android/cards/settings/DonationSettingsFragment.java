@@ -317,6 +317,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
         initialSum = (String) sumItems.get(savedSumIndex);
         sumText.setText(initialSum);
         sumOptions = result;
+        updateViews();
     }
 
     @Override
@@ -427,6 +428,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
         initialOrganization = standardActive ? (String) organizationItems.get(savedOrganizationIndex) : "--";
         organizationText.setText(initialOrganization);
         organizations = result;
+        updateViews();
     }
 
     @Override
