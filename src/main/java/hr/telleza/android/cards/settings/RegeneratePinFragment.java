@@ -64,14 +64,15 @@ public class RegeneratePinFragment extends Fragment implements BackPressHandler,
 				// Used only when no "card" argument exists. It searches session cards for one that
 				// lists the account's number.
 				ArrayList<CardData> cards = RecurringSession.getInstance().getCardsResponse().getCards();
+				search:
 				for (CardData card : cards) {
 					ArrayList<String> accounts = card.getAccountNumbers();
 					for (String accountId : accounts) {
 						if (accountId.equals(account.getAccountNumber())) {
 							selected = card;
-							// The break leaves only the inner loop, so the last matching card in
+							// The break leaves both loops, so the first matching card in
 							// the list wins.
-							break;
+							break search;
 						}
 					}
 				}
