@@ -122,6 +122,8 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     private boolean exitUpdateSession;
 
     private boolean initialBiometricsState = false;
+    private CardStatusRequest staleOobResult;
+    private Throwable staleOobError;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -678,7 +680,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
                 requestOobUpdate(biometricsSwitch.isChecked());
                 return;
             }
-            if (clickToPayActive != initialClickToPayState && clickToPayActive && secureSwitch.isChecked()) {
+            if (clickToPayActive != initialClickToPayState && clickToPayActive && secureSwitch.isChecked() && cardData != null) {
                 String cardPhoneNumber = cardData.getPhoneNumber();
                 handleProfileUpdate(cardData.getProfileEmail(), cardData.getCardId(), cardPhoneNumber, true);
                 return;
@@ -701,7 +703,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
                 }
             }
             // Reached only through the branches above that do not return.
-            if (biometricsSwitch.isChecked() || biometricsSwitch.isChecked() != initialBiometricsState) {
+            if (biometricsSwitch.isChecked() != initialBiometricsState) {
                 requestOobUpdate(biometricsSwitch.isChecked());
             }
         } else if (!"0".equals(response.getCode())) {
@@ -873,6 +875,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      * and onResult do. With no Click to Pay change, the chain ends with the result message.
      */
     private void onOobResult(CardStatusRequest response) {
+        if (response == staleOobResult) return;
         progressDialog.dismiss();
         if (!secureSwitch.isChecked()) {
             if (clickToPayActive != initialClickToPayState && !clickToPayActive && clickToPayViewModel.visaData.getValue() != null && clickToPayViewModel.visaData.getValue().getCardId() != null) {
@@ -895,6 +898,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     private void onOobFailure(Throwable throwable) {
+        if (throwable == staleOobError) return;
         progressDialog.dismiss();
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
     }
@@ -968,7 +972,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
      * The order decides which single request starts. A pending deletion comes first. Then, only
      * when 3-D Secure was already active on the server (activationPending), a biometrics change,
      * then Click to Pay activation or deactivation. Otherwise a plain status change. Later steps
-     * run from the result handlers. Any exception is logged and swallowed, so nothing is sent.
+     * run from the result handlers. Any exception is logged and an error is shown, so nothing is sent.
      */
     @Override
     public void onPinSuccess() {
@@ -997,6 +1001,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception ex) {
             Log.d("ECommerceFragment", "onPinEntered: " + ex);
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         }
     }
 
@@ -1009,7 +1014,11 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
         String statusCode = state ? "Y" : "N";
         showProgress();
 
+        staleOobResult = cardStatusViewModel.statusResult.getValue();
+        staleOobError = cardStatusViewModel.statusError.getValue();
         cardStatusViewModel.updateCardActivationStatus(cardRequestBuilder.buildCardRequest(statusCode).buildSignedHash());
+        cardStatusViewModel.statusResult.removeObservers(this);
+        cardStatusViewModel.statusError.removeObservers(this);
         cardStatusViewModel.statusResult.observe(this, this::onOobResult);
         cardStatusViewModel.statusError.observe(this, this::onOobFailure);
     }
