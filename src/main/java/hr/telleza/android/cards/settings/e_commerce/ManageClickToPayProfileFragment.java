@@ -142,6 +142,10 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
 
     }
 
+    private static String safeTrim(String value) {
+        return value == null ? "" : value.trim();
+    }
+
     private void resetPin() {
         // Logout-on-dismiss is turned off before biometrics restart, so the retry after those
         // error codes keeps the session.
@@ -243,7 +247,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     private void onManageBackClicked(View v) {
         // Trimmed, case-insensitive comparison. The result is stored so finishWithResult reports
         // it.
-        profileChanged = !email.trim().equalsIgnoreCase(originalEmail.trim()) || !phone.trim().equalsIgnoreCase(originalPhone.trim());
+        profileChanged = !safeTrim(email).equalsIgnoreCase(safeTrim(originalEmail)) || !safeTrim(phone).equalsIgnoreCase(safeTrim(originalPhone));
         if (!profileChanged) {
             finishWithResult(false);
         } else {
@@ -470,6 +474,11 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
                 });
                 return;
             }
+        } else {
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), getString(R.string.c2p_phone_length_equal_above_10), dialog -> {
+                dialog.dismiss();
+            });
+            return;
         }
         // Saving happens through the observer, so it runs with the current CardDetails once
         // available.
@@ -481,7 +490,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
 
         // Enroll mode always asks before leaving, while manage mode asks only when something
         // changed.
-        profileChanged = !email.trim().equalsIgnoreCase(originalEmail.trim()) || !phone.trim().equalsIgnoreCase(originalPhone.trim());
+        profileChanged = !safeTrim(email).equalsIgnoreCase(safeTrim(originalEmail)) || !safeTrim(phone).equalsIgnoreCase(safeTrim(originalPhone));
 
         if (!manageMode || profileChanged) {
             AppUtils.showConfirmDialog(requireContext(), getString(R.string.attention), getString(R.string.ocr_leaving_otp_screen_warning), null, null, view -> {
@@ -500,7 +509,7 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
         // unconfirmed.
         if (view.getId() == cancelButton.getId()) {
 
-            profileChanged = !email.trim().equalsIgnoreCase(originalEmail.trim()) || !phone.trim().equalsIgnoreCase(originalPhone.trim());
+            profileChanged = !safeTrim(email).equalsIgnoreCase(safeTrim(originalEmail)) || !safeTrim(phone).equalsIgnoreCase(safeTrim(originalPhone));
 
             if (!manageMode || profileChanged) {
                 AppUtils.showConfirmDialog(requireContext(), getString(R.string.attention), getString(R.string.ocr_leaving_otp_screen_warning), null, null, view1 -> {
@@ -649,6 +658,8 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        activity.setMenuHandler(null);
 
         // onPause runs earlier and sets openAccountsOnResume to true, so after the view is
         // destroyed these values end as 0 and false.
