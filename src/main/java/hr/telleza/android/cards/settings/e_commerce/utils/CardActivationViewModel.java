@@ -32,10 +32,11 @@ public class CardActivationViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // A non-2xx status or an empty body sets neither oobResult nor oobError, so
-                // observers get no update for that response.
+                // A non-2xx status or an empty body is reported through oobError.
                 if (response.isSuccessful() && response.body() != null) {
                     oobResult.setValue((OOBResponse) response.body());
+                } else {
+                    oobError.setValue(new IllegalStateException("HTTP " + response.code()));
                 }
             }
         });
@@ -50,9 +51,12 @@ public class CardActivationViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // The body is posted without checking isSuccessful, so an error status delivers
-                // null to statusResult observers.
-                statusResult.postValue((CardStatusRequest) response.body());
+                // A non-2xx status is reported through statusError.
+                if (response.isSuccessful()) {
+                    statusResult.postValue((CardStatusRequest) response.body());
+                } else {
+                    statusError.postValue(new IllegalStateException("HTTP " + response.code()));
+                }
             }
         });
     }
