@@ -74,13 +74,13 @@ public class ActivityCountries extends BaseJimbaActivity {
 
             countryFilterInput.setVisibility(View.GONE);
 
-            if (getIntent().getExtras().getString("hintText").equals(getIntent().getExtras().getString("hintText"))) {
+            if (getIntent().getExtras().getString("hintText").equals(getString(R.string.payment_domestic_lbl_recipient_name))) {
                 beneficiaryNameInput.setVisibility(View.VISIBLE);
                 beneficiaryNameInput.setHint(getIntent().getExtras().getString("hintText"));
-            } else if (getIntent().getExtras().getString("hintText").equals(getIntent().getExtras().getString("hintText"))) {
+            } else if (!getIntent().getExtras().getString("hintText").equals(getString(R.string.search_bank_country))) {
                 beneficiaryCountryInput.setVisibility(View.VISIBLE);
                 beneficiaryCountryInput.setHint(getIntent().getExtras().getString("hintText"));
-            } else if (getIntent().getExtras().getString("hintText").equals(getIntent().getExtras().getString("hintText"))) {
+            } else if (getIntent().getExtras().getString("hintText").equals(getString(R.string.search_bank_country))) {
                 bankCountryInput.setVisibility(View.VISIBLE);
                 bankCountryInput.setHint(getIntent().getExtras().getString("hintText"));
                 setupToolbar(getIntent().getExtras().getString("hintText"));
