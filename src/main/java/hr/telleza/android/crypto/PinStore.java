@@ -55,18 +55,21 @@ public abstract class PinStore {
 			dbHelper = new PairDatabaseHelper(context);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.query("pairs", PairDatabaseHelper.columns, "key= ?", new String[] { pairId }, null, null, null);
-			if (cursor.moveToFirst()) {
-				pairValue = cursor.getString(cursor.getColumnIndex("value"));
-			} else {
-				pairValue = valueSupplier != null ? valueSupplier.createValue() : null;
-				if (pairValue != null) {
-					ContentValues values = new ContentValues();
-					values.put("key", pairId);
-					values.put("value", pairValue);
-					db.insert("pairs", null, values);
+			try {
+				if (cursor.moveToFirst()) {
+					pairValue = cursor.getString(cursor.getColumnIndex("value"));
+				} else {
+					pairValue = valueSupplier != null ? valueSupplier.createValue() : null;
+					if (pairValue != null) {
+						ContentValues values = new ContentValues();
+						values.put("key", pairId);
+						values.put("value", pairValue);
+						db.insert("pairs", null, values);
+					}
 				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 			if(AppConfig2.debugEnabled) {
 				Log.e("DeviceFingerprint", "id:" + pairId);
 			}
