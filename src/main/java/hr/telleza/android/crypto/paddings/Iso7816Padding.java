@@ -13,6 +13,8 @@ public class Iso7816Padding extends Padding {
 	public byte[] pad(byte[] data, int offset) {
 		// Grows the array to the next block multiple, e.g. 13 bytes with blockSize 8 become 16. A
 		// full array gets an extra block only when padWhenFull is set.
+		if (data.length == offset && !padWhenFull && data.length % blockSize == 0)
+			return data;
 		if (data.length == offset && padWhenFull || data.length % blockSize != 0) {
 			byte[] newData = new byte[(data.length / blockSize + 1) * blockSize];
 			System.arraycopy(data, 0, newData, 0, data.length);
