@@ -161,7 +161,7 @@ public abstract class AesCipherBase implements CipherProcessor {
                 if (lenByte < 127) {
                     len = lenByte & 255;
                 } else if (lenByte == 127) {
-                    len = dis.readInt() & '\uffff';
+                    len = dis.readInt();
                 }
 
                 int length = is.available();
