@@ -33,6 +33,10 @@ public class AlgorithmIdentifier implements XmlElement {
 
     }
     catch (Throwable e) {
+      if (e instanceof TokenBaseException) {
+        throw (TokenBaseException) e;
+      }
+      throw new IllegalStateException(e);
     }
     return this;
   }
