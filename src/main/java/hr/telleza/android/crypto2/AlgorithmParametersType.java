@@ -52,7 +52,8 @@ public final class AlgorithmParametersType implements XmlElement {
                 }
                 event = parser.next();
             }
-        } catch (Throwable ignored) {
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Malformed AlgorithmParameters element", e);
         }
         return this;
     }
