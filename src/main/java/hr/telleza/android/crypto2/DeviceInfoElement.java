@@ -53,7 +53,8 @@ public final class DeviceInfoElement implements XmlElement {
                 }
                 event = parser.next();
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            throw new IllegalStateException("Unable to parse DeviceInfo", e);
         }
         return this;
     }
