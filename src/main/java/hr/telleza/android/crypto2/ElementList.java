@@ -36,6 +36,7 @@ public final class ElementList implements XmlElement {
 				event = parser.next();
 			}
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		}
 		return this;
 	}
