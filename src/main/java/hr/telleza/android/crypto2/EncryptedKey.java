@@ -45,7 +45,10 @@ public class EncryptedKey implements XmlElement {
 				}
 				event = parser.next();
 			}
+		} catch (TokenBaseException e) {
+			throw e;
 		} catch (Throwable e) {
+			throw new IllegalStateException("EncryptedKey could not be parsed", e);
 		}
 		return this;
 	}
