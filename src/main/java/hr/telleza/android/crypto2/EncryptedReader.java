@@ -50,11 +50,11 @@ public final class EncryptedReader {
     public final void readBytes(byte[] b, int off, int len) throws TokenBaseException {
     	try {
 			if (input.available() >= len) {
-				input.read(b, 0, len);
+				input.read(b, off, len);
 			} else {
 				input.skipBytes(input.available());
 				byte[] sd = random.generateSeed(len);
-				System.arraycopy(sd, 0, b, 0, len);
+				System.arraycopy(sd, 0, b, off, len);
 				SecretBytes.clear(sd, (byte) 0);
 			}
 		} catch (IOException e) {
