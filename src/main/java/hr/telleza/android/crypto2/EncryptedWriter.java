@@ -34,7 +34,7 @@ public final class EncryptedWriter {
 
     public final void writeMarker(final byte b) throws TokenBaseException {
     	try {
-            output.writeByte(0x1);
+            output.writeByte(b);
         } catch (IOException e) {
     		throw new TokenBaseException(-1, e);
         }
