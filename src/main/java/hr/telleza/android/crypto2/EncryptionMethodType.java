@@ -41,7 +41,8 @@ public final class EncryptionMethodType implements XmlElement {
                 }
                 event = parser.next();
             }
-        } catch (Throwable ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot parse EncryptionMethod", e);
         }
         return this;
     }
