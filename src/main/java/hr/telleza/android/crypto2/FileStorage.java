@@ -64,8 +64,7 @@ public final class FileStorage implements SecureStorage {
             if (newFile.exists()) {
                 context.deleteFile(newName);
             }
-            oldFile.renameTo(newFile);
-            return true;
+            return oldFile.renameTo(newFile);
         } catch(Exception ex){
             return false;
         }
