@@ -81,9 +81,12 @@ public final class HttpTransport implements RpcTransport {
     try {
       int responseCode = this.connection.getResponseCode();
       if (responseCode != HttpURLConnection.HTTP_OK) {
-        throw new RpcException(responseCode + " - " + this.connection.getResponseMessage());
+        RpcException error = new RpcException(responseCode + " - " + this.connection.getResponseMessage());
+        this.connection.disconnect();
+        throw error;
       }
     } catch (IOException e) {
+      this.connection.disconnect();
       throw new RpcException(e.getMessage(), e);
     }
 
