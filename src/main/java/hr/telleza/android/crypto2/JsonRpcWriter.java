@@ -101,7 +101,7 @@ public final class JsonRpcWriter {
   }
 
   public String writeRaw(String text) throws RpcException {
-    writeBytes(text.getBytes(), 0, text.length());
+    writeBytes(text.getBytes(), 0, text.getBytes().length);
     state = JsonRpcWriter.WriterState.STATE_AFTER_RAW;
     return text;
   }
