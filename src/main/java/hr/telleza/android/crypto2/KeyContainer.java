@@ -54,7 +54,12 @@ public final class KeyContainer implements XmlElement {
                 }
                 event = xpp.next();
             }
-        } catch (Throwable ignored) { }
+        } catch (Throwable t) {
+            if (t instanceof TokenBaseException) {
+                throw (TokenBaseException) t;
+            }
+            throw new IllegalStateException(t);
+        }
         return this;
     }
 
