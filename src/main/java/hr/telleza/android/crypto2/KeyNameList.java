@@ -45,6 +45,10 @@ public class KeyNameList implements XmlElement {
 				event = parser.next();
 			}
 		} catch (Throwable th) {
+			if (th instanceof TokenBaseException) {
+				throw (TokenBaseException) th;
+			}
+			throw new IllegalStateException("Failed to parse key name list", th);
 		}
 		return this;
 	}
