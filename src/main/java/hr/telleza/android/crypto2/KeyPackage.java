@@ -51,7 +51,11 @@ public final class KeyPackage implements XmlElement {
                 }
                 event = xpp.next();
             }
-        } catch (Throwable ignored) { }
+        } catch (TokenBaseException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
