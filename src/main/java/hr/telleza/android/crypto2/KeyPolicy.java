@@ -60,7 +60,11 @@ public final class KeyPolicy implements XmlElement {
                 }
                 event = xpp.next();
             }
-        } catch (Throwable ignored) { }
+        } catch (TokenBaseException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
