@@ -67,7 +67,10 @@ public final class KeyPolicy2 implements XmlElement {
 				}
 				event = parser.next();
 			}
+		} catch (TokenBaseException | RuntimeException e) {
+			throw e;
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		}
 		return this;
 	}
