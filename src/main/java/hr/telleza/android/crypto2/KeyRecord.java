@@ -79,10 +79,12 @@ public final class KeyRecord implements XmlElement {
 				}
 				event = parser.next();
 			}
+		} catch (TokenBaseException e) {
+			throw e;
 		} catch (Throwable e) {
+			throw new IllegalStateException("Failed to parse Key", e);
 		}
-		// Any exception, including one from a child parser, ends the loop, and the fields set so
-		// far are returned.
+		// Any exception, including one from a child parser, is passed on.
 		return this;
 	}
 
