@@ -34,7 +34,7 @@ public final class MacCalculator2 {
             byte[] digest = this.digest.digest(secondaryId.getBytes());
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
             bais.write("MAC 1 computation".getBytes());
-            bais.write(digest.length);
+            bais.write(digest);
             bais.write(primaryId.getBytes());
             byte[] array = bais.toByteArray();
             byte[] bytes = mac.doFinal(array);
