@@ -41,7 +41,10 @@ public final class MacMethod implements XmlElement {
 				}
 				event = parser.next();
 			}
+		} catch (TokenBaseException e) {
+			throw e;
 		} catch (Throwable e) {
+			throw new IllegalStateException("Failed to parse MACMethod", e);
 		}
 		return this;
 	}
