@@ -93,7 +93,11 @@ public final class OcraCalculator {
         }
 
         // read session data
-        if (questionSuite.indexOfLower('s', 0) != -1) {
+        int sessionIndex = questionSuite.indexOfLower('s', 0);
+        while (sessionIndex > 0 && questionSuite.charAt(sessionIndex - 1) != '-') {
+            sessionIndex = questionSuite.indexOfLower('s', sessionIndex + 1);
+        }
+        if (sessionIndex != -1) {
             sessionLength = 64;
         }
 
