@@ -51,7 +51,7 @@ public class OcraTimeSupport implements StringFormatter {
         StringBuilder dst = new StringBuilder();
 		for (int i = 0; i < length; i += sz) {
 			dst.append(otp.substring(i, Math.min(i + sz, length)));
-			dst.append('-');
+			dst.append(delimeter);
 		}
 		dst.deleteCharAt(dst.length() - 1);
 		return dst.toString();
@@ -78,8 +78,8 @@ public class OcraTimeSupport implements StringFormatter {
     static boolean hasTimestampFormat( AttributeList store) throws TokenBaseException {
         SecretCharBuffer token = new SecretCharBuffer(
                 store.getValue(TokenConstants.Attributes.tokenAttribute.getStorage()));
-        // True when the suite part after the first ':' contains 't'.
-        return token.substring(token.indexOf(':', 0) + 1, token.length())
+        // True when the suite part after the last ':' contains 't'.
+        return token.substring(token.lastIndexOf(':') + 1, token.length())
         	.toLowerCase().indexOfLower('t', 0) != -1;
     }
 }
