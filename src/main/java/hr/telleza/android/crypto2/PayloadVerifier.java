@@ -57,7 +57,11 @@ public final class PayloadVerifier {
 	 */
 	private static String[] splitToken(final String token) throws TokenBaseException {
 		try {
-			return token.split("[.]");
+			final String[] parts = token.split("[.]");
+			if (parts.length < 3) {
+				throw new TokenBaseException(-1);
+			}
+			return parts;
 		} catch(final Exception exception) {
 			
             throw new TokenBaseException(-1);
