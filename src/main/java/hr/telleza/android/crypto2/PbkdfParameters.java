@@ -54,6 +54,10 @@ public class PbkdfParameters implements XmlElement {
 
     }
     catch (Throwable e) {
+      if (e instanceof TokenBaseException) {
+        throw (TokenBaseException) e;
+      }
+      throw new IllegalStateException(e);
     }
     return this;
   }
@@ -98,6 +102,10 @@ public class PbkdfParameters implements XmlElement {
 
       }
       catch (Throwable e) {
+        if (e instanceof TokenBaseException) {
+          throw (TokenBaseException) e;
+        }
+        throw new IllegalStateException(e);
       }
       return this;
     }
