@@ -73,7 +73,7 @@ public final class PskcConverter {
             keyRecord.getAlgorithmParameters().getEncoding();
 
             entry.setSecretKey(keyRecord.getData());
-            if (!OtpType.PIN.equals(otpType)) {
+            if (!OtpType.PIN.equals(otpType) && DataUtils.isNotNull(keyRecord.getPolicy())) {
                 KeyUsageElement usageType = (KeyUsageElement) keyRecord.getPolicy().getKeyUsages().get(0);
                 entry.setKeyUsage(KeyUsage.fromElement(usageType));
             }
