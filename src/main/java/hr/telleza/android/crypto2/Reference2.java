@@ -41,6 +41,10 @@ public final class Reference2 implements XmlElement {
                 event = parser.next();
             }
         } catch (Throwable th) {
+            if (th instanceof TokenBaseException) {
+                throw (TokenBaseException) th;
+            }
+            throw new IllegalStateException(th);
         }
         return this;
     }
