@@ -34,9 +34,9 @@ public final class SignatureMethodType implements XmlElement {
 			}
 
 		} catch (XmlPullParserException e) {
-
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
-
+			throw new IllegalStateException(e);
 		} catch (Throwable throwable) {
 
 		}
