@@ -45,8 +45,10 @@ public final class SignatureType implements XmlElement {
 				eventType = parser.next();
 			}
 
+		} catch (TokenBaseException e) {
+			throw e;
 		} catch (Throwable throwable) {
-
+			throw new IllegalStateException("Failed to parse Signature element", throwable);
 		}
 		return this;
 	}
