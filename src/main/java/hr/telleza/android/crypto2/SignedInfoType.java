@@ -44,7 +44,10 @@ public final class SignedInfoType implements XmlElement {
 			}
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException(throwable);
 		}
 		return this;
 	}
