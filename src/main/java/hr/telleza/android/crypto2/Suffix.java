@@ -28,7 +28,7 @@ public final class Suffix implements SuffixMatcher {
         // Returns the text without the suffix first and with it second. With ".json", both "a" and
         // "a.json" give ("a", "a.json").
         return hasSuffix(text) ?
-                new PathPair(text.substring(0, text.indexOf(suffix)), text) :
+                new PathPair(text.substring(0, text.length() - suffix.length()), text) :
                 new PathPair(text, text.concat(suffix));
     }
 }
