@@ -26,7 +26,7 @@ public final class TransformType implements XmlElement {
 		try {
 			int eventType = parser.getEventType();
 			contents = new ArrayList<>();
-			final String elementName = "TransformType";
+			final String elementName = parser.getName();
 
 			while (!(eventType == XmlPullParser.END_TAG && elementName.equals(parser.getName()))) {
 				if (eventType == XmlPullParser.START_TAG) {
@@ -41,7 +41,10 @@ public final class TransformType implements XmlElement {
 			}
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException("Failed to parse TransformType", throwable);
 		}
 		return this;
 	}
