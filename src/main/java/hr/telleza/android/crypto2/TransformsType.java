@@ -28,7 +28,7 @@ public final class TransformsType implements XmlElement {
 			final String elementName = parser.getName();
 			while (!(eventType == XmlPullParser.END_TAG && elementName.equals(parser.getName()))) {
 				if (eventType == XmlPullParser.START_TAG) {
-					if (elementName.equals(parser.getName())) {
+					if (!elementName.equals(parser.getName())) {
 						transforms.add(new TransformType().parse(parser));
 					}
 				}
@@ -37,7 +37,10 @@ public final class TransformsType implements XmlElement {
 
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException("Failed to parse TransformsType", throwable);
 		}
 		return this;
 	}
