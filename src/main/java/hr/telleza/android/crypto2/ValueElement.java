@@ -33,7 +33,12 @@ public final class ValueElement implements XmlElement {
                 }
                 event = xpp.next();
             }
-        } catch (Throwable ignored) { }
+        } catch (Exception e) {
+            if (e instanceof TokenBaseException) {
+                throw (TokenBaseException) e;
+            }
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
