@@ -172,7 +172,6 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                     }
                 }
                 if (sameCurrency) {
-                    accounts.add(accountsInfo.getAccounts().get(i));
 
                     // Only accounts whose type id appears in the summary's account types get a
                     // label; the first matching type ends the search.
@@ -188,6 +187,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                                 account = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
                             // Each label spans three lines: name, account number, then the
                             // formatted available balance and currency in parentheses.
+                            accounts.add(a);
                             allLabels.add(account + "\n" + a.getAccountNumber() + "\n(" + availableBalance + ")");
                             break;
                         }
