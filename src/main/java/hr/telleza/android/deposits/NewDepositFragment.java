@@ -426,6 +426,8 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         // label to "--".
         if(listMode == 1) {
             listIndex = position;
+            spinnerProductPosition = 0;
+            selectedProduct = null;
             requestDepositAllowedTypes2();
             tvSourceAccount.setText(itemName);
 
