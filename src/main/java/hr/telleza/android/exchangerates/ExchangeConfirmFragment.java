@@ -2,6 +2,7 @@ package hr.telleza.android.exchangerates;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,13 +88,13 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Returns the first rate whose name matches exactly, case included. The value passes through
-     * float, so only float precision survives. A missing name yields 0.0.
+     * Returns the first rate whose name matches exactly, case included, at double precision. A
+     * missing name yields 0.0.
      */
     private double findRate(ArrayList<ExchangeRate> list, String rateName) {
         for (ExchangeRate exch : list) {
             if (exch.getRateName().equals(rateName)) {
-                return (double) exch.getAmount().floatValue();
+                return exch.getAmount().doubleValue();
             }
         }
         return 0.0;
@@ -254,14 +255,14 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
         // Source and destination labels are filled from whichever accounts match. If none match,
         // the layout defaults stay. The number views are filled but then hidden.
         for (int i = 0; i < brojac; i++) {
-            if (consentedAccounts.getAccounts().get(i).getAccountNumber() == ((ExchangeBuyFragment) getParentFragment()).getFromCurrency()) {
+            if (TextUtils.equals(consentedAccounts.getAccounts().get(i).getAccountNumber(), ((ExchangeBuyFragment) getParentFragment()).getFromCurrency())) {
                 ((TextView) ((View) parent).findViewById(R.id.text_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getBuyRate());
                 ((TextView) ((View) parent).findViewById(R.id.text_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getFromCurrency());
                 ((TextView) ((View) parent).findViewById(R.id.text_account_amount)).setText(((ExchangeBuyFragment) getParentFragment()).getNote() + " " + ((ExchangeBuyFragment) getParentFragment()).getReferenceNumber() + " " + ((ExchangeBuyFragment) getParentFragment()).getAmount());
                 ((TextView) ((View) parent).findViewById(R.id.text_account_number)).setVisibility(View.GONE);
 
             }
-            if (consentedAccounts.getAccounts().get(i).getAccountNumber() == ((ExchangeBuyFragment) getParentFragment()).getToCurrency()) {
+            if (TextUtils.equals(consentedAccounts.getAccounts().get(i).getAccountNumber(), ((ExchangeBuyFragment) getParentFragment()).getToCurrency())) {
                 ((TextView) ((View) parent).findViewById(R.id.text_destination_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getSellRate());
                 ((TextView) ((View) parent).findViewById(R.id.text_destination_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getToCurrency());
                 ((TextView) ((View) parent).findViewById(R.id.text_destination_account_number)).setVisibility(View.GONE);
