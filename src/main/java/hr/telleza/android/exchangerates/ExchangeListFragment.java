@@ -301,7 +301,7 @@ public class ExchangeListFragment extends Fragment
     private double findRate(ArrayList<ExchangeRate> list, String rateName) {
         for (ExchangeRate exch : list) {
             if (exch.getRateName().equals(rateName)) {
-                return (double) exch.getAmount().floatValue();
+                return exch.getAmount().doubleValue();
             }
         }
         return 0.0;
