@@ -128,7 +128,7 @@ public class ExchangeRateAdapter extends RecyclerView.Adapter {
     private double findRate(ArrayList list, String rate) {
         for (ExchangeRate exchangeRate : (ArrayList<ExchangeRate>) list) {
             if (exchangeRate.getRateName().equals(rate)) {
-                return exchangeRate.getAmount().floatValue();
+                return exchangeRate.getAmount().doubleValue();
             }
         }
         return 0;
