@@ -62,8 +62,9 @@ public abstract class FcmMessageHandler {
     private static Bitmap downloadBitmap(String url) {
         try {
             URLConnection urlConnection = new URL(url).openConnection();
-            InputStream input = urlConnection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = urlConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
             return null;
         }
@@ -185,14 +186,14 @@ public abstract class FcmMessageHandler {
             Log.d("FcmMessageHandler", "payerIban: " + m.getData().get("payerIban"));
 
             try {
-                // A missing targetLink or schNm throws here. The navigation extras already set are
+                // A missing targetLink throws here. The navigation extras already set are
                 // kept, and only the money-request extras are skipped.
                 if (Objects.requireNonNull(m.getData().get("targetLink")).contains("ropayRequestMoney")) {
                     pushIntent.putExtra("uniqueId", m.getData().get("uniqueId"));
                     pushIntent.putExtra("iban", m.getData().get("payerIban"));
                     pushIntent.putExtra("isRequestMoney", true);
 
-                    if (m.getData().get("schNm").contains("P2M remote")) {
+                    if (m.getData().get("schNm") != null && m.getData().get("schNm").contains("P2M remote")) {
                         pushIntent.putExtra("fromPendingPayments", true);
                     }
 
@@ -419,7 +420,7 @@ public abstract class FcmMessageHandler {
                     if (picture_2 != null) {
                         notificationBuilder.setStyle(new Notification.BigPictureStyle()
                                 .bigPicture(picture_2)
-                                .bigLargeIcon(Icon.createWithContentUri("null"))
+                                .bigLargeIcon((Bitmap) null)
                                 .setSummaryText(notificationContent));
                     } else {
                         notificationBuilder.setStyle(new Notification.BigTextStyle().bigText(notificationContent));
