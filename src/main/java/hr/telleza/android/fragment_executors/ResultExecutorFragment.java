@@ -65,7 +65,7 @@ public class ResultExecutorFragment extends GetMessagesDialog {
 
         } catch (Exception e) {
 
-            final String exc = e.getMessage();
+            final String exc = String.valueOf(e.getMessage());
             Objects.requireNonNull(exc);
             Log.d("Exception",exc);
 
