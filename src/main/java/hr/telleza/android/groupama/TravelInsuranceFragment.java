@@ -186,7 +186,11 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
 
             // Parse to integer
             if (!TextUtils.isEmpty(daysText)) {
-                maxDaysValue = Integer.parseInt(daysText);
+                try {
+                    maxDaysValue = Integer.parseInt(daysText);
+                } catch (NumberFormatException e) {
+                    maxDaysValue = 0;
+                }
             }
 
             // Validate form is complete
@@ -452,8 +456,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
         if(RecurringSession.getInstance().getPersonType().equalsIgnoreCase("F")) {
             person.setGender(RecurringSession.getInstance().mapCategory(keyPath));
             person.setBirthdate(RecurringSession.getInstance().formatDate(keyPath));
-            keyPath += "\\" + this.platformId;
-            person.setPid(keyPath);
+            person.setPid(keyPath + "\\" + this.platformId);
         }
 
         // Issue and conclusion dates are both today, in the yyyy-MM-dd API pattern.
