@@ -145,7 +145,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
      * current list size picks the slot, and the request flags are numbered one higher than the
      * slot: with 0 insureds the new person goes to index 0 and sets covvaccin2/age2, and with 5
      * insureds it goes to index 5 and sets covvaccin7/age7. With 6 or more insureds no case
-     * matches, so nothing is added, but the observer at the end is still registered.
+     * matches, so nothing is added, but the options dialog at the end is still shown.
      */
     private void addInsuredPerson(String name, String familyName, String cnp) {
         offerData = offerViewModel.clientData.getValue();
@@ -274,10 +274,8 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
                 break;
         }
 
-        // Each call adds one more observer. LiveData delivers its current value at once to an
-        // active observer, so the options dialog opens now and again on every later change for as
-        // long as this view lives.
-        offerViewModel.clientData.observe(getViewLifecycleOwner(), this::showOfferDialog);
+        // The options dialog is shown once for the current offer.
+        showOfferDialog(offerViewModel.clientData.getValue());
     }
 
     private void showOfferDialog(InsuranceInfo info) {
@@ -411,14 +409,16 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
         // replacement is the input with Romanian diacritics mapped to ASCII letters, so they never
         // reach the email field.
         InputFilter emailFilter = (source, start, end, dest, dstart, dend) -> {
-            StringBuilder filtered = new StringBuilder(source);
+            StringBuilder filtered = new StringBuilder(source.subSequence(start, end));
+            boolean changed = false;
             for (int i = 0; i < filtered.length(); i++) {
                 char originalChar = filtered.charAt(i);
                 if (originalChar == 'ă' || originalChar == 'â' || originalChar == 'ș' || originalChar == 'ț' || originalChar == 'î') {
                     filtered.setCharAt(i, mapRomanianChar(originalChar));
+                    changed = true;
                 }
             }
-            return filtered;
+            return changed ? filtered : null;
         };
         emailEditText.setFilters(new InputFilter[]{emailFilter});
         emailInfoView = view.findViewById(R.id.emailInfo);
@@ -452,7 +452,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
      */
     private void onAddInsured(InsuranceInfo info) {
         if (info != null) {
-            if (info.getProductData().getInsureds().size() < 6) {
+            if (info.getProductData().getInsureds() == null || info.getProductData().getInsureds().size() < 6) {
                 AddInsuredFragment insuredFragment = new AddInsuredFragment();
                 requireActivity().getSupportFragmentManager()
                         .beginTransaction()
@@ -511,11 +511,9 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
             offerData.setContractData(result);
             offerData.setProductData(insuredData);
             offerViewModel.setClientData(offerData);
-            // Adds two more observers on each accepted result. Together with the ones added
-            // earlier, one offer change can refresh the adapter and open the options dialog
-            // several times.
-            offerViewModel.clientData.observe(this.getViewLifecycleOwner(), this::onOfferUpdated);
-            offerViewModel.clientData.observe(this.getViewLifecycleOwner(), this::showOfferSummaryDialog);
+            // Refreshes the adapter and opens the options dialog once for the updated offer.
+            onOfferUpdated(offerData);
+            showOfferSummaryDialog(offerData);
         }
     }
 
@@ -540,7 +538,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
         if (v.getId() == emailInfoView.getId())
             AppConstants.showPaymentInfo(requireActivity(), requireActivity().getResources().getString(R.string.groupama_check_the_mail_correctness));
         else if (v.getId() == addInsuredView.getId())
-            offerViewModel.clientData.observe(this.getViewLifecycleOwner(), this::onAddInsured);
+            onAddInsured(offerViewModel.clientData.getValue());
         else if (v.getId() == cancelBtn.getId())
             showCancelDialog(false, false);
         else if (v.getId() == continueBtn.getId()) {
