@@ -213,8 +213,9 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         // Null ids are skipped. Only called when a source account exists, since getSourceAccount()
         // is read on every pass.
         for (String item : (ArrayList<String>) ids) {
-            if (item != null && item.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
-                accountSelected(i);
+            if (item != null && item.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
+                selectedIndex = i + 1;
+                accountSelected(selectedIndex);
                 break;
             }
             i++;
