@@ -524,15 +524,15 @@ public class Step3PaymentFragment extends Fragment implements View.OnClickListen
 
             try {
 
-                FileOutputStream fos = new FileOutputStream(outputFile, true);
+                try (FileOutputStream fos = new FileOutputStream(outputFile, true)) {
 
-                // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-                fos.write(sBody.getBytes());
-                fos.close();
+                    // String.getBytes uses the platform default charset, which is UTF-8 on Android.
+                    fos.write(sBody.getBytes());
+                }
 
             } catch (IOException ex) {
                 AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
-
+                return;
             }
 
             Intent intent = new Intent(this.requireContext(), ActivityBase64PDF.class);
