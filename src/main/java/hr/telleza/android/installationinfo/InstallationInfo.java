@@ -197,13 +197,15 @@ public class InstallationInfo {
 
             final JSONObject dexInfoJsonObject = new JSONObject();
             dexInfo = loadDexInfo();
-            final List dexNames = dexInfo.dexNames;
-            final JSONArray dexList = new JSONArray();
-            for (String dexName : (List<String>) dexNames) {
-                dexList.put(dexName);
+            if (dexInfo != null) {
+                final List dexNames = dexInfo.dexNames;
+                final JSONArray dexList = new JSONArray();
+                for (String dexName : (List<String>) dexNames) {
+                    dexList.put(dexName);
+                }
+                dexInfoJsonObject.put(InstallationInfo.InfoField.DEX_LIST.key, dexList);
+                dexInfoJsonObject.put(InstallationInfo.InfoField.DEX_CHECK_SUM.key, dexInfo.dexChecksum);
             }
-            dexInfoJsonObject.put(InstallationInfo.InfoField.DEX_LIST.key, dexList);
-            dexInfoJsonObject.put(InstallationInfo.InfoField.DEX_CHECK_SUM.key, dexInfo.dexChecksum);
             jsonData.put(InstallationInfo.InfoField.DEX_INFO.key, dexInfoJsonObject);
 
             // toString(0) produces JSON without indentation. getBytes uses the default charset,
