@@ -34,6 +34,7 @@ public class InterestIncomeFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(requireContext());
+        ibans.clear();
         for (Object account : RecurringSession.getInstance().getAccountsSummary().getAccounts()) {
             ibans.add(((Account) account).getIban());
         }
