@@ -28,6 +28,7 @@ public class CardAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflator;
     private List items;
     private OnCardActionListener listener;
+    private Picasso svgPicasso;
 
     public CardAdapter(final Context context, final List items) {
         inflator = LayoutInflater.from(context);
@@ -40,12 +41,14 @@ public class CardAdapter extends RecyclerView.Adapter {
         AddAccountItem item = (AddAccountItem) items.get(position);
         if (!Strings.isEmptyOrWhitespace(item.getImageUrl())) {
             // Case-sensitive suffix test on the whole URL. "card.svg" uses the SVG downloader,
-            // while "card.SVG" or "card.svg?v=2" take the plain branch. Every SVG bind builds a
-            // new Picasso instance.
+            // while "card.SVG" or "card.svg?v=2" take the plain branch. The SVG Picasso instance
+            // is built on the first SVG bind and reused afterwards.
             if (item.getImageUrl().endsWith("svg")) {
-                Picasso.Builder picassoBuilder = new Picasso.Builder(inflator.getContext());
-                picassoBuilder.downloader(new SvgPicassoDownloader(inflator.getContext()));
-                Picasso svgPicasso = picassoBuilder.build();
+                if (svgPicasso == null) {
+                    Picasso.Builder picassoBuilder = new Picasso.Builder(inflator.getContext());
+                    picassoBuilder.downloader(new SvgPicassoDownloader(inflator.getContext()));
+                    svgPicasso = picassoBuilder.build();
+                }
                 svgPicasso.load(Uri.parse(item.getImageUrl())).error(item.getImageResId()).into(holder.image);
             } else {
                 Picasso.with(inflator.getContext())
