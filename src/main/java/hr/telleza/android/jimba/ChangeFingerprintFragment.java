@@ -3,6 +3,7 @@ package hr.telleza.android.jimba;
 import hr.telleza.android.token.TokenStorageKey;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -660,10 +661,22 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
 
             builder.setView(view);
 
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = builder.create();
             AppUtils.applySecureWindow(dialog.getWindow());
             dialog.show();
         }
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
@@ -682,6 +695,9 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      * listener passed to registerBiometrics. A result of 0 means success and 1 means failure.
      */
     private class FingerprintAuthTask extends AsyncTask implements IBiometricProgress {
+
+        private String pin;
+        private Activity activity;
 
         /**
          * Swaps the fingerprint dialog for a blocking progress dialog, stored in the shared field
@@ -710,6 +726,10 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
 
         @Override
         protected void onPreExecute() {
+            // The PIN (null when the field is empty) and the activity are read here, on the main
+            // thread, while the fragment is still attached.
+            pin = passwordInput.getText().toString().isEmpty() ? null : String.valueOf(passwordInput.getPin().getChars());
+            activity = requireActivity();
             fingerprintDialog = new FingerprintDialog(requireContext(), false,
                     new FingerprintDialog.FingerprintDialogListener() {
                         @Override
@@ -746,18 +766,18 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
 
             try {
 
-                if (!passwordInput.getText().toString().isEmpty()) {
+                if (pin != null) {
                     try {
                         viewModel.initializeToken(serverInfo, app,
-                                CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
+                                CharArrayExt.valueOf(pin));
                     } catch (TokenBaseException e) {
                         if (!settings.isCurrentUserFingerprintInitialized()) {
                             tokenError = true;
                         }
                     }
 
-                    viewModel.registerBiometrics(requireActivity(), this, params[0], serverInfo, app,
-                            CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
+                    viewModel.registerBiometrics(activity, this, params[0], serverInfo, app,
+                            CharArrayExt.valueOf(pin));
                 }
 
                 return 0;
@@ -766,7 +786,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                 tokenError = true;
                 try {
                     viewModel.initializeToken(serverInfo, app,
-                            CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
+                            CharArrayExt.valueOf(pin));
                 } catch (TokenBaseException ex) {
                     if (!settings.isCurrentUserFingerprintInitialized()) {
                         tokenError = true;
@@ -848,12 +868,22 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
      */
     private class UnlockTokenTask extends AsyncTask {
 
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            // Read on the main thread, while the fragment is still attached.
+            session = new SessionPreferences(requireContext());
+            pin = String.valueOf(passwordInput.getPin().getChars());
+        }
+
         protected TokenFacade loadToken(Uri[] params) {
 
             try {
                 return TokenFacade.loadToken(
-                        new SessionPreferences(requireContext()).getCurrentTokenName(),
-                        CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(passwordInput.getPin().getChars())));
+                        session.getCurrentTokenName(),
+                        CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(pin));
             } catch (TokenBaseException e) {
                 tokenError = true;
                 return null;
