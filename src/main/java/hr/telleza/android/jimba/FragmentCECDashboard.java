@@ -408,7 +408,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         RecurringSession.getInstance().setPaymentCfg(result.getPaymentCfg());
 
         FragmentCECDashboard fragment = new FragmentCECDashboard();
-        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
+        requireActivity().getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
     }
 
     /**
@@ -679,7 +679,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                 unreadMessagesText = requireContext().getResources().getString(R.string.count_unread_messages, Math.toIntExact(RecurringSession.getInstance().getUnreadMessagesCount()));
             }
 
-            AppConstants.showUnreadBadge(requireContext(), Math.toIntExact(RecurringSession.getInstance().getUnreadMessagesCount()), unreadMessagesText, "");
+            AppConstants.showUnreadBadge(requireContext(), Math.toIntExact(RecurringSession.getInstance().getUnreadCount()), unreadMessagesText, "");
         }
         setupToolbar();
     }
@@ -747,11 +747,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                 creditAccExecutor.showDialog(getChildFragmentManager());
             } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
                 Uri fileUri = data.getData();
-                try {
-                    OutputStream out = getActivity().getContentResolver().openOutputStream(fileUri);
+                try (OutputStream out = getActivity().getContentResolver().openOutputStream(fileUri)) {
                     out.write(pdfBytes);
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
                 }
@@ -828,7 +826,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
                     if (false) throw new SignatureException();
 
-                } catch (UnsupportedEncodingException | NoSuchAlgorithmException | SignatureException | InvalidKeyException | ParseException e) {
+                } catch (UnsupportedEncodingException | NoSuchAlgorithmException | SignatureException | InvalidKeyException | ParseException | IndexOutOfBoundsException e) {
                     new SessionPreferences(getContext()).setDeepLink(null);
                     Log.d("FragmentCECDashboard", "onCreateView: exception");
                 }
@@ -839,10 +837,10 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
         showMarketingDialog();
 
-        restoreSavedGroups();
-
         loadMessages();
         reloadDashboard();
+
+        restoreSavedGroups();
 
         return rootView;
     }
@@ -1383,52 +1381,51 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
                 String amount = AppUtils.formatCents(AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList
                         .get(i))).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList.get(i)))
                         .getBalances()).getCurrencyCode();
-                if (!accountsList1.isEmpty()) {
-                    DashboardGroupDto onResult2 = dashboardAdapter.findGroupById(1L);
-                    if (onResult2 != null) {
-                        onResult2.addEntry(new AccountGroupItem(requireActivity(), hiddenType1Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-                if (!accountsList2.isEmpty()) {
-                    DashboardGroupDto displayName = dashboardAdapter.findGroupById(2L);
-                    if (displayName != null) {
-                        displayName.addEntry(new AccountGroupItem(requireActivity(), hiddenType2Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-                if (!accountsList3.isEmpty()) {
-                    DashboardGroupDto searchString = dashboardAdapter.findGroupById(3L);
-                    if (searchString != null) {
-                        searchString.addEntry(new AccountGroupItem(requireActivity(), hiddenType3Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-                if (!accountsList4.isEmpty()) {
-                    DashboardGroupDto status = dashboardAdapter.findGroupById(4L);
-                    if (status != null) {
-                        status.addEntry(new AccountGroupItem(requireActivity(), hiddenType4Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-                if (!accountsList5.isEmpty()) {
-                    DashboardGroupDto status2 = dashboardAdapter.findGroupById(5L);
-                    if (status2 != null) {
-                        status2.addEntry(new AccountGroupItem(requireActivity(), hiddenType5Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-                if (!accountsList6.isEmpty()) {
-                    DashboardGroupDto info = dashboardAdapter.findGroupById(6L);
-                    if (info != null) {
-                        info.addEntry(new AccountGroupItem(requireActivity(), hiddenType6Accounts));
-                        dashboardAdapter.notifyItemChanged(0);
-                    }
-                }
-
                 group.addEntry(new AccountGroupItem(getActivity(), ((Account) (combinedAccountsList.get(i))).getAccountTypeId(), type, ((Account)
                         (combinedAccountsList.get(i))).getAccountId(), amount, AppUtils.getAmountByKey(MONEY_AVAILABLE_BALANCE, ((Account) (combinedAccountsList
                         .get(i))).getBalances()).getCurrencyCode(), ((Account) (combinedAccountsList.get(i))), true));
+            }
+        }
+        if (!accountsList1.isEmpty() && !hiddenType1Accounts.isEmpty()) {
+            DashboardGroupDto onResult2 = dashboardAdapter.findGroupById(1L);
+            if (onResult2 != null) {
+                onResult2.addEntry(new AccountGroupItem(requireActivity(), hiddenType1Accounts));
+                dashboardAdapter.notifyItemChanged(0);
+            }
+        }
+        if (!accountsList2.isEmpty() && !hiddenType2Accounts.isEmpty()) {
+            DashboardGroupDto displayName = dashboardAdapter.findGroupById(2L);
+            if (displayName != null) {
+                displayName.addEntry(new AccountGroupItem(requireActivity(), hiddenType2Accounts));
+                dashboardAdapter.notifyItemChanged(0);
+            }
+        }
+        if (!accountsList3.isEmpty() && !hiddenType3Accounts.isEmpty()) {
+            DashboardGroupDto searchString = dashboardAdapter.findGroupById(3L);
+            if (searchString != null) {
+                searchString.addEntry(new AccountGroupItem(requireActivity(), hiddenType3Accounts));
+                dashboardAdapter.notifyItemChanged(0);
+            }
+        }
+        if (!accountsList4.isEmpty() && !hiddenType4Accounts.isEmpty()) {
+            DashboardGroupDto status = dashboardAdapter.findGroupById(4L);
+            if (status != null) {
+                status.addEntry(new AccountGroupItem(requireActivity(), hiddenType4Accounts));
+                dashboardAdapter.notifyItemChanged(0);
+            }
+        }
+        if (!accountsList5.isEmpty() && !hiddenType5Accounts.isEmpty()) {
+            DashboardGroupDto status2 = dashboardAdapter.findGroupById(5L);
+            if (status2 != null) {
+                status2.addEntry(new AccountGroupItem(requireActivity(), hiddenType5Accounts));
+                dashboardAdapter.notifyItemChanged(0);
+            }
+        }
+        if (!accountsList6.isEmpty() && !hiddenType6Accounts.isEmpty()) {
+            DashboardGroupDto info = dashboardAdapter.findGroupById(6L);
+            if (info != null) {
+                info.addEntry(new AccountGroupItem(requireActivity(), hiddenType6Accounts));
+                dashboardAdapter.notifyItemChanged(0);
             }
         }
         refreshGroups();
@@ -1480,13 +1477,13 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         }
         jimbaApplication.setUserData(null);
 
-        if ((exception.getErrorCode() == 100000009) || (exception.getErrorCode() == 100000006)) { // session is missing
+        if (exception.getErrorCode() != null && ((exception.getErrorCode() == 100000009) || (exception.getErrorCode() == 100000006))) { // session is missing
             sessionPreferences.setCurrentUser(-1);
             sessionPreferences.removeLoginUser(sessionPreferences.getCurrentDownloadId());
             sessionPreferences.setSessionIsMissing(true);
             Intent loginIntent = new Intent(getActivity(), ClassMapper.getInstance().resolve(ActivityLogin.class));
             startActivity(loginIntent);
-        } else if (exception.getErrorCode() == 100000007) { // service blocked
+        } else if (exception.getErrorCode() != null && exception.getErrorCode() == 100000007) { // service blocked
             sessionPreferences.setCurrentUser(-1);
             sessionPreferences.setServiceWasBlocked(exception.getMessage());
             logoutAndRedirect();
