@@ -44,14 +44,15 @@ public class PreferencesFragment extends Fragment implements BackPressHandler {
         JimbaApplication app = (JimbaApplication) requireActivity().getApplication();
         // Without an active, ready token, nothing is placed in layout_preferences and the inflated
         // layout is returned as it is.
-        if (app.getToken().getActiveToken() != null && app.getToken().getActiveToken().isTokenReady()) {
+        if (app.getToken().getActiveToken() != null && app.getToken().getActiveToken().isTokenReady()
+                && getChildFragmentManager().findFragmentById(R.id.layout_preferences) == null) {
             Fragment fragment = new SettingsFragment();
             // SettingsFragment receives these arguments only when they mark a search or dashboard
             // origin.
             if (getArguments() != null && (getArguments().containsKey(SearchInsideAppFragment.FROM_SEARCH_KEY) || getArguments().containsKey("fromDashboard"))) {
                 fragment.setArguments(getArguments());
             }
-            requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.layout_preferences, fragment).addToBackStack("PreferencesMain").commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.layout_preferences, fragment).commit();
         }
         return v;
     }
