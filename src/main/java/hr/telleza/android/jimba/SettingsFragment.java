@@ -49,12 +49,12 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
    }
 
    /**
-    * Removes the flag from the same bundle that was read in onCreate, after opening the theme
+    * Removes the flag from the activity's intent, after opening the theme
     * screen.
     */
    private void handleThemeRestart(Bundle bundle) {
       openAppMode();
-      bundle.remove("restart_to_theme_screen");
+      requireActivity().getIntent().removeExtra("restart_to_theme_screen");
    }
 
    @Override
