@@ -442,7 +442,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 		this.sessionExpired = true;
 		// Only this code takes the full logout path. The server message is stored, the user index
 		// is set to -1, and the token is released before the deactivation reset.
-		if (exception.getErrorCode().intValue() == 100000007) {
+		if (exception.getErrorCode() != null && exception.getErrorCode().intValue() == 100000007) {
 			this.sessionStore.setServiceWasBlocked(exception.getMessage());
 			this.sessionStore.setCurrentUser(-1);
 			this.app.setLoggedInUser(null);
@@ -624,7 +624,9 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void startIntentAndGoBack(Intent intent) {
-		alertDialog.dismiss();
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 		startActivity(intent);
 
 		goBack();
@@ -798,12 +800,10 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 		// 1 is ExifInterface.ORIENTATION_NORMAL. It is returned when the stream cannot be opened
 		// or read.
 		int orientation = 1;
-		try {
-			InputStream inputStream = context.getContentResolver().openInputStream(uri);
+		try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 			if (inputStream != null) {
 				ExifInterface exif = new ExifInterface(inputStream);
 				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-				inputStream.close();
 			}
 		} catch (IOException e) {
 			Log.d("UserSettingsFragment", "getOrientationFromUri: Exception");
@@ -869,11 +869,21 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
 	class TokenLoadTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+		private SessionPreferences session;
+		private String pin;
+
+		@Override
+		protected void onPreExecute() {
+			// Read on the main thread, while the fragment is still attached.
+			session = new SessionPreferences(requireContext());
+			pin = String.valueOf(aliasField.getPin().getChars());
+		}
+
 		@Override
 		protected TokenFacade doInBackground(Uri... params) {
 			try {
-				return TokenFacade.loadToken(new SessionPreferences(requireContext()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String.valueOf(aliasField.getPin().getChars())));
+				return TokenFacade.loadToken(session.getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE),
+						CharArrayExt.valueOf(pin));
 			} catch (TokenBaseException e) {
 				Log.d("UserSettingsFragment", "doInBackground: TokenException");
 			}
@@ -985,8 +995,21 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 	}
 
 	private class BiometricSecureTask extends AsyncTask<BiometricScanCallback, Void, Integer> implements IBiometricProgress {
+
+		private String pin;
+		private BiometricPromptText promptText;
+
 		@Override
 		protected void onPreExecute() {
+			// The PIN (null when the field is empty) and the prompt strings are read here, on the
+			// main thread, while the fragment is still attached.
+			pin = aliasField.getText().toString().length()>0 ? String.valueOf(aliasField.getPin().getChars()) : null;
+			promptText = BiometricPromptText.create(
+					getString(R.string.scan_fingerprint_title),
+					getString(R.string.login_scan_fingerprint),
+					null,
+					getString(R.string.cancel)
+			);
 			// Cancelling the scan dialog calls onSecureResult(1), which only clears
 			// progressDialog.
 			fingerprintAuth = new FingerprintDialog(requireContext(), false, new FingerprintDialog.FingerprintDialogListener() {
@@ -1017,17 +1040,12 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 			try {
 				// When the PIN field is empty, the secure call is skipped and 0 is still returned,
 				// which onSecureResult handles as success.
-				if (aliasField.getText().toString().length()>0) {
-					app.getToken().getTokenFacade().secureTokenWithBiometrics(CharArrayExt.valueOf(String.valueOf(aliasField.getPin().getChars())),
+				if (pin != null) {
+					app.getToken().getTokenFacade().secureTokenWithBiometrics(CharArrayExt.valueOf(pin),
 							info,
 							params[0],
 							this,
-							BiometricPromptText.create(
-									getString(R.string.scan_fingerprint_title),
-									getString(R.string.login_scan_fingerprint),
-									null,
-									getString(R.string.cancel)
-							),
+							promptText,
 							true,
 							new BiometricSecuritySpecification(BiometricKeyProtectionLevel.NONE,
 									true) ,
