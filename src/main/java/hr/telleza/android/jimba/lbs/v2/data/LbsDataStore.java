@@ -348,17 +348,25 @@ public class LbsDataStore {
                 Object value = binDesc.getContent();
                 if (value instanceof String) {
                     //it is a filename
-                    (new File((String) value)).renameTo(resolveInDirectory(binDesc.getFieldName()));
+                    if (!(new File((String) value)).renameTo(resolveInDirectory(binDesc.getFieldName()))) {
+                        throw new IOException("Could not move lbs file: " + binDesc.getFieldName());
+                    }
                 } else if (value instanceof ArrayList) {
                     ArrayList<Byte> byteList = (ArrayList<Byte>) value;
                     File targetFile = resolveInDirectory(binDesc.getFieldName());
                     DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(new File(lbsDirectory, "BIN" + binDesc.getId())));
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
-                    for (Byte value2 : byteList) {
-                        bufferedOutputStream.write(value2);
+                    try {
+                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+                        try {
+                            for (Byte value2 : byteList) {
+                                bufferedOutputStream.write(value2);
+                            }
+                        } finally {
+                            bufferedOutputStream.close();
+                        }
+                    } finally {
+                        dataOutputStream.close();
                     }
-                    bufferedOutputStream.close();
-                    dataOutputStream.close();
                 }
             }
             // Descriptors are saved only after all their files are in place.
