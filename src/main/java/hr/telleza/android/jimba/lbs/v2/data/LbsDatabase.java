@@ -94,7 +94,8 @@ public class LbsDatabase extends SQLiteOpenHelper {
 
                 // SHR starts at column 7 because EOI.* has exactly seven columns. Adding a column
                 // to EOI would shift this offset.
-                poi.getAttributes().add(propDao.readShare(cursor, 7).getProp());
+                if (!cursor.isNull(7))
+                    poi.getAttributes().add(propDao.readShare(cursor, 7).getProp());
 
                 cursor.moveToNext();
             }
@@ -181,7 +182,8 @@ public class LbsDatabase extends SQLiteOpenHelper {
                 }
 
                 // The indicator columns start at 7, after EOG's four and GEO's three.
-                poi.getExtras().add(indDao.readIndicator(cursor, 7).getProp());
+                if (!cursor.isNull(7))
+                    poi.getExtras().add(indDao.readIndicator(cursor, 7).getProp());
 
                 cursor.moveToNext();
             }
@@ -307,7 +309,8 @@ public class LbsDatabase extends SQLiteOpenHelper {
      */
     public void deleteItems(ArrayList<TypedIdList> toDelete, FileNameConsumer consumer) {
         // All groups are deleted in one transaction. Any exception, including the unknown-table
-        // check below, rolls back every delete in the batch, and the caller is not told.
+        // check below, rolls back every delete in the batch and is passed on to the caller.
+        ArrayList<String> fileNames = new ArrayList<>();
         database.beginTransaction();
         try {
             SQLiteStatement refsStatement = database.compileStatement(String.format("DELETE FROM %s WHERE %s=?", "refs", "parentid"));
@@ -323,11 +326,10 @@ public class LbsDatabase extends SQLiteOpenHelper {
                 for (Long id : groupedIds.getIds()) {
                     if ("BIN".equals(groupedIds.getType())) {
                         // The file name is read before the row is deleted, while it can still be
-                        // loaded. The consumer is called even if the transaction is later rolled
-                        // back.
+                        // loaded. The consumer is called only after the transaction commits.
                         ContentField binary = binaryDao.loadById(id);
                         if (binary != null) {
-                            consumer.accept(binary.getFieldName());
+                            fileNames.add(binary.getFieldName());
                         }
                     } else if ("PRP".equals(groupedIds.getType())) {
                         // A property's links go both ways: rows where it is the parent and rows
@@ -346,9 +348,13 @@ public class LbsDatabase extends SQLiteOpenHelper {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            // failures are ignored; the transaction is rolled back below
+            // the transaction is rolled back below and the failure is passed on
+            throw e;
         } finally {
             database.endTransaction();
+        }
+        for (String fileName : fileNames) {
+            consumer.accept(fileName);
         }
     }
 
@@ -720,7 +726,8 @@ public class LbsDatabase extends SQLiteOpenHelper {
                     }
                     // Column 5 is refs.childid, because PRP.* contributes three columns and
                     // refs._id and parentid take 3 and 4.
-                    prop.getChildren().add(cursor.getLong(5));
+                    if (!cursor.isNull(5))
+                        prop.getChildren().add(cursor.getLong(5));
                     cursor.moveToNext();
                 }
             }
@@ -733,15 +740,17 @@ public class LbsDatabase extends SQLiteOpenHelper {
 
         void save(ArrayList<KeyValueNode> arrayList) {
             SQLiteStatement localSQLiteStatement1 = database.compileStatement("INSERT OR REPLACE INTO PRP(_id, val, key) VALUES(?, ?, ?)");
-            // A plain INSERT with an autoincrement _id never replaces a row. Saving the same
-            // property again adds its parent and child links a second time, because existing links
-            // are not removed here.
+            // A plain INSERT with an autoincrement _id never replaces a row, so a property's
+            // existing links are removed before its links are written again.
             SQLiteStatement localSQLiteStatement2 = database.compileStatement("INSERT INTO refs(parentid, childid) VALUES(?, ?)");
+            SQLiteStatement localSQLiteStatement3 = database.compileStatement("DELETE FROM refs WHERE parentid=?");
             database.beginTransaction();
             try {
                 for (KeyValueNode prop : arrayList) {
                     // A property's links and its row are written in the same transaction, so a
                     // failure in either rolls back the whole list.
+                    bindNullableLong(localSQLiteStatement3, 1, prop.getId());
+                    localSQLiteStatement3.execute();
                     for (Long child : prop.getChildren()) {
                         bindNullableLong(localSQLiteStatement2, 1, prop.getId());
                         bindNullableLong(localSQLiteStatement2, 2, child);
