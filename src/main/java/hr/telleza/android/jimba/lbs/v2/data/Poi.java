@@ -144,7 +144,7 @@ public class Poi implements Parcelable {
      */
     public boolean isOpenAt(Calendar time) {
         long ts = time.getTimeInMillis();
-        if (ts - lastHoursCheck <= 60 * 1000L) {
+        if (ts >= lastHoursCheck && ts - lastHoursCheck <= 60 * 1000L) {
             return open;
         }
         lastHoursCheck = ts;
