@@ -23,7 +23,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
     protected SlidingMenu slidingMenu;
     /**
      * This flag is static, so it is shared by every instance of every subclass. While it is true,
-     * onKeyUp relaunches parentActivity instead of using the helper.
+     * onKeyUp relaunches parentActivity on a back key instead of using the helper.
      */
     public static boolean restartOnBack = false;
 
@@ -100,17 +100,18 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
     public Activity parentActivity = null;
 
     /**
-     * The key code is not checked, so any key-up triggers the restart while restartOnBack is set.
+     * A back key-up triggers the restart while restartOnBack is set.
      * That path needs parentActivity to be non-null, or it throws NullPointerException. After
-     * restarting it still falls through to super.onKeyUp.
+     * restarting the event is consumed.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (restartOnBack) {
+        if (restartOnBack && keyCode == KeyEvent.KEYCODE_BACK) {
                 Intent intent = new Intent(parentActivity,parentActivity.getClass());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 this.finish();
+                return true;
         } else if(this.shouldHandleBack()) {
             Log.e("test_back_btn","onKeyUp: ");
             boolean result = this.slidingHelper.onKeyUp(keyCode, event);
