@@ -3,6 +3,7 @@ package hr.telleza.android.jimba.menu;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public class HomeMenuFragment extends MenuFragment {
         UserRepository userRepository = new UserRepository(getActivity());
         userRepository.open();
 
-        if (session.getCurrentUser() != -1) {
+        if (session.getCurrentUser() != -1 && !TextUtils.isEmpty(session.getCurrentUserAlias(requireContext()))) {
 
             String cutomWelcome = getResources().getString(R.string.hello)+session.getCurrentUserAlias(requireContext());
             ((TextView) rootView.findViewById(R.id.text_username)).setText(cutomWelcome);
@@ -179,8 +180,8 @@ public class HomeMenuFragment extends MenuFragment {
         //navigate to home or login
         rootView.findViewById(R.id.closeSlidingMenu).setOnClickListener(view -> navigateToHome(view));
 
-        //set close menu
-        rootView.findViewById(R.id.closeMenu).setOnClickListener(view -> navigateToHomeOrLogin(view));
+        //set close sliding menu
+        rootView.findViewById(R.id.closeSlidingMenu).setOnClickListener(view -> navigateToHomeOrLogin(view));
 
         // -1 means no current user, so the generic menu title is shown.
         if (session.getCurrentUser() == -1) {
