@@ -343,6 +343,9 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
                 }
             }
         }
+        if (groupPosition == -1) {
+            return;
+        }
         selectPosition(groupPosition, subGroupPosition);
     }
 
