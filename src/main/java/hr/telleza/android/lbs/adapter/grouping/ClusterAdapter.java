@@ -75,6 +75,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
      */
     private Map pendingItemByMarkerId;
     private ClusterGroup currentCluster;
+    private ValueAnimator closingAnimator;
     private List polylines;
     private List markers;
     private VisibleRegion lastRegion;
@@ -112,7 +113,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	this.centerPoint = new Point(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2);
 	this.cornerPoint = new Point(centerPoint.x + offsetX, centerPoint.y + offsetY);
 	// For example, offsets of 48 and 32 px with factor 1.5 give a 72 px spread radius.
-	this.clusterRadius = (int) ((displayMetrics.density >= 320.0f ? 2f : 1.5f) * Math.max(offsetX, offsetY));
+	this.clusterRadius = (int) ((displayMetrics.densityDpi >= 320 ? 2f : 1.5f) * Math.max(offsetX, offsetY));
 	this.clusterRegistry = new ClusterRegistry();
 	// Tasks run on a pool and may overlap, so each result is checked against clusterTask before it
 	// is used.
@@ -139,6 +140,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	// Only one cluster can be open at a time, so any open one is folded back first.
 	if (pendingItemByMarkerId.size() > 0) {
 	    hideCluster();
+	    closingAnimator.end();
 	}
 	markers.clear();
 	pendingItemByMarkerId.clear();
@@ -183,6 +185,9 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
      * When the animation reports back through this listener, c swaps them for one cluster marker.
      */
     private void hideCluster() {
+	if (clusterCircle == null) {
+	    return;
+	}
 	clusterCircle.remove();
 	if (clusterCircle != null) {
 	    clusterCircle = null;
@@ -201,6 +206,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 	animator.setDuration(animationDuration);
 	animator.addUpdateListener(new MarkerAnimationListener(animatedMarkers, false));
+	closingAnimator = animator;
 	// Lets c rebuild the cluster marker through this adapter's listener methods.
 	animator.addListener(this);
 	animator.start();
@@ -231,6 +237,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	pendingItemByMarkerId.clear();
 	clusterCircle = null;
 	currentCluster = null;
+	closingAnimator = null;
     }
 
     protected void showInfoWindow(Marker marker) {
@@ -299,6 +306,9 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
      */
     @Override
     public void onAnimationEnd(Animator animator) {
+	if (animator != closingAnimator) {
+	    return;
+	}
 	for (Iterator iterator = markers.iterator(); iterator.hasNext();) {
 	    Marker marker1 = (Marker) iterator.next();
 	    marker1.remove();
@@ -478,7 +488,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	    double latitudeSpan = Math.abs(visibleRegion.nearLeft.latitude - visibleRegion.farRight.latitude) * 1.5;
 	    double longitudeSpan = Math.abs(visibleRegion.nearLeft.longitude - visibleRegion.farRight.longitude) * 1.5;
 	    LatLng centerLatLng = projection.fromScreenLocation(centerPoint);
-	    cornerPoint.set(centerPoint.x + offsetX, centerPoint.y + offsetY);
+	    Point cornerPoint = new Point(centerPoint.x + offsetX, centerPoint.y + offsetY);
 	    LatLng cornerLatLng = projection.fromScreenLocation(cornerPoint);
 	    if (gridItems == null) {
 		buildGridItems();
