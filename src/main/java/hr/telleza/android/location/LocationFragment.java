@@ -54,6 +54,7 @@ import hr.fenlevik.mobile.smap.services.lbs.client.android.data.SyncData;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.executors.EoiFetchDialog;
 import hr.fenlevik.mobile.smap.services.lbs.client.android.executors.LbsHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,7 +113,11 @@ public class LocationFragment extends Fragment
         getChildFragmentManager().beginTransaction().replace(R.id.layout_filter, filterFragment).commit();
         try {
             new FusedLocationProviderClient(requireActivity()).getLastLocation()
-                    .addOnCompleteListener(task -> lastLocation = task.getResult());
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
+                            lastLocation = task.getResult();
+                        }
+                    });
         } catch (SecurityException e) {
             // Without the location permission the map is not framed around the user.
         }
@@ -220,15 +225,17 @@ public class LocationFragment extends Fragment
         PoiFilter filter = LbsHelper.buildTypeFilter(selectedTypes);
         MarkerGrouper grouper = new MarkerGrouper(requireActivity(), new HuaweiMarkerFactory(2131231174));
         items = dataStore.getItems();
+        List<Poi> visible = new ArrayList<>();
         for (Poi poi : (List<Poi>) items) {
             if (filter == null || filter.matches(poi)) {
                 grouper.addItem(new BranchItem(poi));
+                visible.add(poi);
             }
         }
         huaweiMap.clear();
         grouper.setMap(huaweiMap);
         GeoPoint here = LbsHelper.toGeoPoint(lastLocation);
-        Poi nearest = here != null ? LbsHelper.findNearest(items, here) : null;
+        Poi nearest = here != null ? LbsHelper.findNearest(visible, here) : null;
         if (nearest != null) {
             LatLngBounds bounds = LatLngBounds.builder()
                     .include(new LatLng(nearest.getLocation().getLatitude(), nearest.getLocation().getLongitude()))
