@@ -508,7 +508,7 @@ public class LocationsFragment extends Fragment
                             headerAdded = true;
                         }
                         if (firstInGroup) {
-                            items.add(new LocationListItem(requireContext(), poi, label));
+                            items.add(new LocationListItem(context, poi, label));
                             firstInGroup = false;
                         } else {
                             items.add(new LocationListItem(getContext(), poi, label));
@@ -528,7 +528,7 @@ public class LocationsFragment extends Fragment
                         }
                     }
                     for (Poi poi : found) {
-                        items.add(new LocationListItem(requireContext(), poi, getDistanceLabels(LocationsFragment.this)[0]));
+                        items.add(new LocationListItem(context, poi, getDistanceLabels(LocationsFragment.this)[0]));
                     }
                 }
                 return items;
@@ -693,6 +693,9 @@ public class LocationsFragment extends Fragment
     @Override
     public void onResume() {
         // A new client is built and connected on every resume; its callbacks each end in a search.
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
         locationClient = new GoogleApiClient.Builder(requireContext())
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
