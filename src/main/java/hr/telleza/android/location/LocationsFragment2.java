@@ -496,8 +496,8 @@ public class LocationsFragment2 extends Fragment
     }
 
     /**
-     * If location permission is missing, the SecurityException is logged and no search task starts
-     * from this path.
+     * If location permission is missing, the SecurityException is logged and the search runs
+     * without a location, listing entries unsorted.
      */
     public void requestLastLocation() {
         try {
@@ -520,6 +520,8 @@ public class LocationsFragment2 extends Fragment
         } catch (java.lang.SecurityException exception) {
             // Permission to obtain the device location is missing.
             Log.d("FragmentListLocationHMS", "getLastBestLocation: SecurityException");
+            lastLocation = null;
+            createSearchTask().execute();
         }
     }
 
@@ -593,7 +595,7 @@ public class LocationsFragment2 extends Fragment
         Bundle arg = new Bundle();
         // onCreateLoader reads this key back.
         arg.putParcelable("GET_EOIS_RES_TAG", result);
-        getLoaderManager().initLoader(0, arg, this);
+        getLoaderManager().restartLoader(0, arg, this);
         showProgress();
     }
 
