@@ -52,15 +52,17 @@ public class LocationsMenuFragment extends Fragment implements View.OnClickListe
      * branches, 1 is ATMs and 2 is all.
      */
     private void setupViews() {
+        typeLabels.clear();
         typeLabels.add(getResources().getString(R.string.title_lbs_map));
         typeLabels.add(getResources().getString(R.string.title_lbs_list));
 
-        typeSpinner.setText((CharSequence) typeLabels.get(0));
+        typeSpinner.setText((CharSequence) typeLabels.get(selectedType));
         typeSpinner.setEnabled(true);
         typeSpinner.setClickable(true);
         typeSpinner.setOnClickListener(this);
 
 
+        locationLabels.clear();
         locationLabels.add(getResources().getString(R.string.lbs_filter_lbl_branch));
         locationLabels.add(getResources().getString(R.string.lbs_filter_lbl_atm));
         locationLabels.add(getResources().getString(R.string.lbs_filter_lbl_all));
