@@ -243,9 +243,11 @@ public class NearbyListAdapter extends RecyclerView.Adapter {
             Poi poi = listItem.getEntry();
             final String phone = poi.getPhone();
             final String workingHours = poi.getProperty("work");
-            // Hours and phone are written only when non-blank.
+            // Hours and phone are written when non-blank and cleared otherwise.
             if(workingHours != null && !workingHours.trim().isEmpty()){
                 hoursText.setText(workingHours);
+            } else {
+                hoursText.setText("");
             }
 
             // The phone row and its button share one listener, so both dial the same number.
@@ -254,6 +256,10 @@ public class NearbyListAdapter extends RecyclerView.Adapter {
                 View.OnClickListener phoneClickListener = view -> dialPhone(phone, view);
                 phoneView.setOnClickListener(phoneClickListener);
                 phoneButton.setOnClickListener(phoneClickListener);
+            } else {
+                phoneText.setText("");
+                phoneView.setOnClickListener(null);
+                phoneButton.setOnClickListener(null);
             }
 
             // Map links are set for every location row, whatever its type.
