@@ -131,8 +131,8 @@ public class MarkerGrouper
             // Converts one icon's width and height in pixels, measured at the screen centre, into
             // degrees for ClusterAlgorithm.
             LatLng l1 = params[0].fromScreenLocation(MarkerGrouper.this.center);
-            offsetPoint.set(MarkerGrouper.this.center.x + iconWidth, MarkerGrouper.this.center.y + iconHeight);
-            LatLng l2 = params[0].fromScreenLocation(offsetPoint);
+            Point iconOffset = new Point(MarkerGrouper.this.center.x + iconWidth, MarkerGrouper.this.center.y + iconHeight);
+            LatLng l2 = params[0].fromScreenLocation(iconOffset);
 
             // Items are built only once. MarkerItems added later are ignored until
             // buildClusterItems runs again.
@@ -213,6 +213,7 @@ public class MarkerGrouper
     private Circle clusterCircle;
     private Cluster expandingCluster;
     private ClusterTask clusterTask;
+    private ValueAnimator collapseAnimator;
     private VisibleRegion lastRegion;
     /**
      * Stays -1 until the first expansion measures one grid cell in degrees. The value is then kept
@@ -270,7 +271,7 @@ public class MarkerGrouper
         offsetPoint = new Point(center.x + iconWidth, center.y + iconHeight);
 
         // gridSize is 1.5 or 2 times the marker's longest dimension, depending on screen density
-        gridSize = (int) (Math.max(iconWidth, iconHeight) * (metrics.density >= 320f ? 2f : 1.5f));
+        gridSize = (int) (Math.max(iconWidth, iconHeight) * (metrics.densityDpi >= 320 ? 2f : 1.5f));
     }
 
     /**
@@ -331,6 +332,8 @@ public class MarkerGrouper
         if (clusterItemByMarkerId.size() > 0)
         {
             collapseCluster();
+            // Ended at once, so the old ring is put back before the new one is built.
+            collapseAnimator.end();
         }
         markers.clear();
         clusterItemByMarkerId.clear();
@@ -349,8 +352,8 @@ public class MarkerGrouper
         {
             proj = map.getProjection();
 
-            // offsetPoint is shared, so each use sets it first. Here it is offset by gridSize, and
-            // in computeClusters by the icon size.
+            // offsetPoint is set first, here offset by gridSize. computeClusters uses its own
+            // point offset by the icon size.
             offsetPoint.set(center.x + gridSize, center.y + gridSize);
             LatLng l1 = proj.fromScreenLocation(center);
             LatLng l2 = proj.fromScreenLocation(offsetPoint);
@@ -397,9 +400,9 @@ public class MarkerGrouper
      */
     private void collapseCluster()
     {
-        clusterCircle.remove();
         if (clusterCircle != null)
         {
+            clusterCircle.remove();
             clusterCircle = null;
         }
 
@@ -422,6 +425,7 @@ public class MarkerGrouper
         y.setDuration(animationDuration);
         y.addUpdateListener(new MarkerAnimationUpdater(animated, false));
         y.addListener(this);
+        collapseAnimator = y;
         y.start();
     }
 
@@ -576,21 +580,31 @@ public class MarkerGrouper
     }
 
     /**
-     * Removes the ring markers and puts back a single marker for expandingCluster, which must
-     * still be set.
+     * Removes the ring markers and puts back a single marker for expandingCluster when it is
+     * still set.
      */
     @Override
     public void onAnimationEnd(Animator animator)
     {
+        // Only the latest collapse puts its cluster back; an earlier, replaced one does nothing.
+        if (animator != collapseAnimator)
+        {
+            return;
+        }
+
         for (Marker marker : markers)
         {
             marker.remove();
         }
 
-        Marker marker = map.addMarker(expandingCluster.createMarkerOptions(context));
-        String id = marker.getId();
-        clusterByMarkerId.put(id, expandingCluster);
-        clusterMarkers.put(id, marker);
+        // expandingCluster is null when the map was cleared during the animation.
+        if (expandingCluster != null)
+        {
+            Marker marker = map.addMarker(expandingCluster.createMarkerOptions(context));
+            String id = marker.getId();
+            clusterByMarkerId.put(id, expandingCluster);
+            clusterMarkers.put(id, marker);
+        }
 
         markers.clear();
         clusterItemByMarkerId.clear();
