@@ -41,7 +41,7 @@ public class LockReceiver {
                 if (AppConfig2.debugEnabled) Log.d("LockReceiver", "Activity " + action + " is on top. Running login!");
                 Intent loginIntent = new Intent(action);
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // FLAG_ACTIVITY_CLEAR_TOP makes sure that there is no activity in top of login
                 activity.startActivity(loginIntent);
             }
