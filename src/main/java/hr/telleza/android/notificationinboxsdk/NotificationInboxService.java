@@ -71,6 +71,10 @@ public final class NotificationInboxService implements NotificationInboxApi {
 	 */
 	private static int requestCounter = 10000;
 
+	private static synchronized int nextRequestId() {
+		return requestCounter++;
+	}
+
 	// dependencies
 	private final Context context;
 	private final SecretCharBuffer primaryTokenData;
@@ -179,7 +183,7 @@ public final class NotificationInboxService implements NotificationInboxApi {
 			json.put(sessionIdKey, secondaryTokenData.toString());
 			// Post-increment: the first request sends "10000", the next "10001", always as a
 			// string.
-			json.put(requestIdKey, String.valueOf(requestCounter++));
+			json.put(requestIdKey, String.valueOf(nextRequestId()));
 
 			final JSONObject params = new JSONObject();
 			putTypes(types, params);
