@@ -65,7 +65,7 @@ public class InitRecoveryNotificationPayload extends NotificationPayload {
             // writeToParcel writes.
             this.rawPayload = rawPayload;
 
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | IllegalArgumentException | NullPointerException e) {
             // A malformed payload leaves the fields unset.
         }
     }
