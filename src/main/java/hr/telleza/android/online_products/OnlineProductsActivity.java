@@ -143,10 +143,13 @@ public class OnlineProductsActivity extends BaseActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == REQUEST_SELECT_IMAGE) {
-            Uri result = intent == null ? null : Uri.parse(intent.getDataString());
-            if (resultCode == Activity.RESULT_OK) {
+        // A recreated activity has no callback to answer.
+        if (requestCode == REQUEST_SELECT_IMAGE && fileChooserCallback != null) {
+            Uri result = intent == null || intent.getDataString() == null ? null : Uri.parse(intent.getDataString());
+            if (resultCode == Activity.RESULT_OK && result != null) {
                 fileChooserCallback.onReceiveValue(new Uri[]{result});
+            } else {
+                fileChooserCallback.onReceiveValue(null);
             }
         }
     }
@@ -184,6 +187,10 @@ public class OnlineProductsActivity extends BaseActionBarActivity {
         // A fixed name in the private files directory, so each document overwrites the previous
         // one.
         File pdfTempFile = writeFile(this, "Deschide_documentul.pdf", pdfFile);
+        if (pdfTempFile == null) {
+            Toast.makeText(this, R.string.technical_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The authority is the package name, which must match the FileProvider authority declared
         // for the app. The read grant lets the external viewer open the private file.
         Uri uriPath = FileProvider.getUriForFile(
@@ -423,9 +430,9 @@ public class OnlineProductsActivity extends BaseActionBarActivity {
                 throw new IOException("Cant able to create file");
             }
 
-            OutputStream os = new FileOutputStream(file1);
-            os.write(file);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file1)) {
+                os.write(file);
+            }
         } catch (IOException e) {
             Log.d("OnlineProductsActivity", "createFile: IOException");
             file1 = null;
