@@ -188,7 +188,7 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                         .commit();
             }
         } else if (((AddAccountItem) items.get(index)).getActionType() != null && ((AddAccountItem) items.get(index)).getActionType().equals("3")) {
-            if (((AddAccountItem) items.get(index)).getProductId().equals("CE")) {
+            if ("CE".equals(((AddAccountItem) items.get(index)).getProductId())) {
                 OpenSavingsAccountFragment openSavingsAccountFragment = (OpenSavingsAccountFragment) ClassMapper.getInstance().createFragment(OpenSavingsAccountFragment.class, getArguments());
                 FragmentTransaction ft = ((ActivityHome) requireActivity()).getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
@@ -211,21 +211,21 @@ public class OnlineProductsFragment extends Fragment implements DefaultLoaderFra
                 new PaymentListExecutor().showDialog(getChildFragmentManager());
             }
         } else {
-            if (((AddAccountItem) items.get(index)).getActionType().equals("-2")) {
+            if ("-2".equals(((AddAccountItem) items.get(index)).getActionType())) {
                 CardsListFragment dialog = CardsListFragment.newInstance(true);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container_menu, dialog)
                         .addToBackStack(null)
                         .commit();
             } else {
-                if (((AddAccountItem) items.get(index)).getActionType().equals("-3")) {
+                if ("-3".equals(((AddAccountItem) items.get(index)).getActionType())) {
 
                     BalanceFragment balanceFragment = new BalanceFragment();
                     balanceFragment.init();
                     // The balance dialog cannot be dismissed by the user while it loads.
                     balanceFragment.setCancelable(false);
                     balanceFragment.showDialog(getChildFragmentManager());
-                } else if(((AddAccountItem) items.get(index)).getActionType().equals("5")){
+                } else if("5".equals(((AddAccountItem) items.get(index)).getActionType())){
                     CreateInsuranceFragment dialog = new CreateInsuranceFragment();
                     requireActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_menu, dialog)
