@@ -1,7 +1,9 @@
 package hr.telleza.android.online_products;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -63,11 +65,12 @@ class PermissionChromeClient extends WebChromeClient {
             boolean deniedCamera = false;
             boolean deniedAudio = false;
 
-            // Without a rationale to show, the permission was permanently denied and must be enabled in settings
+            // Without a rationale to show, a permission asked before was permanently denied and must be enabled in settings
             if (askCamera && !cameraGranted) {
                 // shouldShowRequestPermissionRationale also returns false for a permission never
-                // asked before, so that case goes to the settings dialog too.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.CAMERA)) {
+                // asked before, so that case is requested through the system prompt instead.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.CAMERA)
+                        && wasRequested(android.Manifest.permission.CAMERA)) {
                     deniedCamera = true;
                 } else {
                     toRequest.add(android.Manifest.permission.CAMERA);
@@ -75,7 +78,8 @@ class PermissionChromeClient extends WebChromeClient {
             }
 
             if (askAudio && !audioGranted) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.RECORD_AUDIO)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.RECORD_AUDIO)
+                        && wasRequested(android.Manifest.permission.RECORD_AUDIO)) {
                     deniedAudio = true;
                 } else {
                     toRequest.add(android.Manifest.permission.RECORD_AUDIO);
@@ -85,6 +89,7 @@ class PermissionChromeClient extends WebChromeClient {
             // If any permission can still be requested, only the system prompt is shown and the
             // settings dialog is skipped.
             if (!toRequest.isEmpty()) {
+                markRequested(toRequest);
                 ActivityCompat.requestPermissions(
                     activity,
                     toRequest.toArray(new String[0]),
@@ -121,7 +126,11 @@ class PermissionChromeClient extends WebChromeClient {
 
                 confirmButton.setOnClickListener(v -> openAppSettings(dialog, v));
 
-                cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));
+                cancelButton.setOnClickListener(v -> {
+                    OnlineProductsActivity.setPendingPermissionRequest(activity, null);
+                    request.deny();
+                    dismissDialog(dialog, v);
+                });
             } else {
                 request.deny();
             }
@@ -154,6 +163,18 @@ class PermissionChromeClient extends WebChromeClient {
 
     private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
+    }
+
+    private boolean wasRequested(String permission) {
+        return activity.getPreferences(Context.MODE_PRIVATE).getBoolean("requested_" + permission, false);
+    }
+
+    private void markRequested(List<String> permissions) {
+        SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
+        for (String permission : permissions) {
+            editor.putBoolean("requested_" + permission, true);
+        }
+        editor.apply();
     }
 
     // Only the origin of the products page opened by the activity may use camera and microphone
