@@ -138,6 +138,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean onError(Storage.ClientException e) {
+        regenerating = false;
         showInfoDialog(getString(R.string.something_went_wrong));
         return true;
     }
@@ -151,7 +152,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
 
         // A result is posted under "requestKey" only when an account ID was passed in; otherwise
         // nothing is posted.
-        if (!accountId.equals("")) {
+        if (accountId != null && !accountId.equals("")) {
             Bundle result = new Bundle();
             result.putString("msg", message);
             result.putString("accountID", accountId);
@@ -215,7 +216,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
         }
 
-        if (!accountId.equals("")) {
+        if (accountId != null && !accountId.equals("")) {
             Bundle result = new Bundle();
             result.putString("msg", message);
             result.putString("accountID", accountId);
@@ -243,7 +244,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         try {
             if (timer != null) {
                 timer.cancel();
-                timer.start();
+                startTimer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,7 +399,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
                 if (requireActivity() instanceof BaseJimbaActivity)
                     ((BaseJimbaActivity) requireActivity()).refreshAccountsCards(1000L);
                 // With an empty message no result is posted and this screen stays open.
-                if (!resultItem.getMsg().equals(""))
+                if (resultItem.getMsg() != null && !resultItem.getMsg().equals(""))
                     sendResultAndClose(resultItem.getMsg());
             }
         } else if (resultItem.getCode().equals("0")) {
