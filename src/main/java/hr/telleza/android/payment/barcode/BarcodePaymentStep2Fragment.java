@@ -198,6 +198,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
     private String convertIsoToDmy(String inDate) {
         if (isoDatePattern.matcher(inDate).matches()) {
             DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            isoDateFormat.setLenient(false);
             DateFormat dmyFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date date;
             try {
@@ -296,7 +297,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
         try {
             // A missing account or balance leaves the amount field with its current currency.
             amountField.setCurrency(((AccountBalance) ((BarcodePaymentFragment) getParentFragment()).getAccount().getBalances().get(0)).getValue().getCurrency());
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
         }
         if (referenceField.getText().toString().isEmpty()) {
             // The default reference is a local timestamp. "SS" prints milliseconds with at least
@@ -344,7 +345,7 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
                                 if (additionalPropertyList.get(i).getName().contains("zzll")) {
                                     hasDateField = true;
                                     break;
-                                } else if (additionalProperty.getKey().equalsIgnoreCase("camp7") && additionalPropertyList.get(i).getValue() != null && additionalPropertyList.get(i).getValue().contains("-")) {
+                                } else if (additionalProperty.getKey().equalsIgnoreCase("camp7") && additionalProperty.getValue() != null && additionalProperty.getValue().contains("-")) {
                                     hasDashedDate = true;
                                     break;
                                 }
