@@ -285,7 +285,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
     private void selectItemWithAccountIdFromParentFragment(ArrayList accountIds) {
         String[] accountIdsArray = (String[]) accountIds.toArray(new String[0]);
 
-        int selectionIndex = 0;
+        int selectionIndex = 1;
         for (String accountId : accountIdsArray) {
             if (((BarcodePaymentFragment) getParentFragment()).getAccountId().equals(accountId)) {
                 accountSelected(selectionIndex);
@@ -299,7 +299,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         // Starts at 1 because accountNames has "--" at 0 and accountIds has no placeholder.
         int selectionIndex = 1;
         for (String accountId : (ArrayList<String>) accountIds) {
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
                 accountSelected(selectionIndex);
                 break;
             }
