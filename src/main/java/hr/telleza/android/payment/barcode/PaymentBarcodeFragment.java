@@ -88,6 +88,11 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
      */
     String transactionId = "";
     String transactionDate = "";
+    /**
+     * PDF data from the last payment result, kept so a rebuilt view can attach it to the PDF
+     * button. Null until a result arrives.
+     */
+    private TransactionInfo pdfInfo = null;
 
     /**
      * Turns off logout on dismiss before reopening the prompt, so the user can retry after an
@@ -206,8 +211,9 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         } else {
             info.setStatusDescription("Success");
         }
-        // The PDF button gets its listener only here, after a result. Before that the unpaid
-        // layout keeps it hidden.
+        // The PDF button gets its listener here and, for a rebuilt view, in onCreateView, only
+        // after a result. Before that the unpaid layout keeps it hidden.
+        pdfInfo = info;
         pdfDownloadButton.setOnClickListener((v) -> onPdfButtonClicked(info, v));
     }
 
@@ -316,6 +322,10 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         payFingerButton.setOnClickListener(this);
 
         pdfDownloadButton = (FontButton) rootView.findViewById(R.id.button_pdf_download);
+        if (pdfInfo != null) {
+            TransactionInfo info = pdfInfo;
+            pdfDownloadButton.setOnClickListener((v) -> onPdfButtonClicked(info, v));
+        }
 
         //data
         TextView domesticAccount = (TextView) rootView.findViewById(R.id.text_domestic_account);
