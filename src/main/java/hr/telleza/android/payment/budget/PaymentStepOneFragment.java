@@ -211,7 +211,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     private boolean onDestinationClearTouch(EditText view, View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // touch on the end drawable opens the beneficiary picker
-            if (event.getRawX() >= (view.getRight() - view.getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getX() >= (view.getWidth() - view.getCompoundDrawables()[2].getBounds().width())) {
                 searchText = "";
                 openBeneficiaryPicker();
                 return true;
@@ -222,7 +222,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
     private boolean onRecipientClearTouch(EditText view, View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (event.getRawX() >= (view.getRight() - view.getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getX() >= (view.getWidth() - view.getCompoundDrawables()[2].getBounds().width())) {
                 searchText = "";
                 openBeneficiaryPicker();
 
@@ -370,7 +370,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         int indexOfItem = 0;
 
         for (String param : (ArrayList<String>) singletonParams) {
-            if (param != null && param.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            if (param != null && param.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
                 accountSelected(indexOfItem);
                 break;
             }
