@@ -80,7 +80,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
      */
     private void filterMandates(String selectedIssuer) {
         if (selectedIssuer.isEmpty()) {
-            mandateViewModel.activeMandatesWithAccounts.observe(getViewLifecycleOwner(), this::showMandates);
+            showMandates(mandates);
         } else {
             ArrayList filteredMandates = new ArrayList<>();
             if (mandates != null && !mandates.isEmpty()) {
@@ -90,9 +90,9 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
                     }
                 }
             }
-            // The filtered list reaches the adapter through the issuerList observer, not directly.
+            // The filtered list is stored in issuerList and shown in the adapter.
             mandateViewModel.setIssuerList(filteredMandates);
-            mandateViewModel.issuerList.observe(getViewLifecycleOwner(), this::showFilteredMandates);
+            showFilteredMandates(filteredMandates);
         }
     }
 
@@ -162,8 +162,8 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
     }
 
     /**
-     * The OTP is computed fresh on every deactivation. A TokenBaseException is rethrown unchecked,
-     * so the payment dialog is never shown in that case.
+     * The OTP is computed fresh on every deactivation. A TokenBaseException shows an error
+     * instead, so the payment dialog is never shown in that case.
      */
     private void deactivateMandate(String selectedMandateId, View view) {
         requestId = settings.getToken();
@@ -172,7 +172,10 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         try {
             otpCode = String.valueOf(tokenFacade.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
         } catch (TokenBaseException e) {
-            throw new RuntimeException(e);
+            AppConstants.getCurrentDialog().dismiss();
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
+                    requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
+            return;
         }
 
         // searchQuery is the account string DirectDebitFragment built as "type value". It is null
@@ -288,10 +291,8 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         String beneficiaryName = mandateViewModel.getAccountName(issuerId);
         params.add(new KeyValuePair("BeneficiaryName", beneficiaryName));
 
-        // If the view lifecycle is started and searchQuery already holds a value, LiveData
-        // delivers it synchronously, so selectedIssuer is set before the next line. Otherwise
-        // selectedIssuer may still be null there.
-        mandateViewModel.searchQuery.observe(getViewLifecycleOwner(), this::setSelectedIssuer);
+        // selectedIssuer takes the current searchQuery value, which may still be null.
+        setSelectedIssuer(mandateViewModel.searchQuery.getValue());
         actionViewModel.showListDialog(selectedIssuer, "Subscription_MB", params, getChildFragmentManager());
     }
 
@@ -350,6 +351,12 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
         addMandateButton.setOnClickListener(v -> openAddMandate(v));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
