@@ -219,9 +219,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         }
         startDatePicker.setText(startDate);
         // Converts the major-unit amount to minor units, with a missing amount or value giving 0.
-        // For example, 12.50 becomes 1250.0. The long cast then truncates any fraction left over.
+        // For example, 12.50 becomes 1250.0. The value is then rounded to the nearest minor unit.
         amount = (billpresentmentSubscription.getAmount() != null ? (billpresentmentSubscription.getAmount().getValue() != null ? billpresentmentSubscription.getAmount().getValue() : 0.00D) * 100.00D : 0.00D);
-        maxAmountEdit.setAmountMinor((long) amount);
+        maxAmountEdit.setAmountMinor(Math.round(amount));
         ArrayList fields = billpresentmentSubscription.getIssuerFields().getEntries();
 
         for (int i = 0; i < fields.size(); i++) {
@@ -311,9 +311,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         // Overwrites the dd.MM.yyyy text from readFormFields with the timestamp pattern. No zone
         // is set, so the device default zone applies, and Locale.US keeps the digits ASCII.
         startDate = dateFormat.format(startDatePicker.getDate());
-        // Formatted even when there is no end date; the request then uses an empty end date
+        // Formatted whenever a date is set; with no end date the request uses an empty end date
         // instead.
-        endDate = dateFormat.format(endDatePicker.getDate());
+        endDate = endDatePicker.getDate() != null ? dateFormat.format(endDatePicker.getDate()) : "";
         currentTimestamp = dateFormat.format(getNowCalendar().getTime());
         noEndDate = expireDateSwitch.isChecked();
         amount = maxAmountEdit.getAmountMinor();
@@ -499,7 +499,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         // time.
         currentStartDate.set(Calendar.SECOND, 1);
         Calendar endStartDate = Calendar.getInstance();
-        endStartDate.setTime(endDatePicker.getDate());
+        if (endDatePicker.getDate() != null) {
+            endStartDate.setTime(endDatePicker.getDate());
+        }
         endStartDate.set(Calendar.SECOND, 1);
 
         if (!noEndDate && ((endStartDate.before(currentStartDate)) || currentStartDate.after(endStartDate))) {
@@ -670,7 +672,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             }
         } else {
             // Shows the server's first message when there is one, or the generic error otherwise.
-            String message = (result != null && result.getMessages() != null ? (String) result.getMessages().get(0) : requireActivity().getResources().getString(R.string.something_went_wrong));
+            String message = (result != null && result.getMessages() != null && !result.getMessages().isEmpty() ? (String) result.getMessages().get(0) : requireActivity().getResources().getString(R.string.something_went_wrong));
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), message, DialogInterface::dismiss);
         }
     }
@@ -905,6 +907,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
                     otpValue = String.valueOf(tokenService.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
                 } catch (TokenBaseException e) {
                     AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), e.getMessage(), DialogInterface::dismiss);
+                    return view;
                 }
 
                 mandateViewModel.showMessageDialog(password, otpValue, getChildFragmentManager());
@@ -964,7 +967,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     protected void fillNamesAndIds(ArrayList labels, ArrayList ids) {
         Account account;
 
-        for (Iterator iterator = sourceAccounts.iterator(); iterator.hasNext(); ids.add(account.getAccountId())) {
+        for (Iterator iterator = sourceAccounts.iterator(); iterator.hasNext(); ids.add(account.getAccountNumber())) {
             account = (Account) iterator.next();
             // The alias is used only when both alias and product name are non-empty; otherwise the
             // product name is shown.
