@@ -224,9 +224,8 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
     @Override
     public void onResume() {
         super.onResume();
-        // The OTP is recomputed on every resume. If it fails, the error is shown but
-        // showMessageDialog still runs with the previous otpCode, which is null on the first
-        // resume.
+        // The OTP is recomputed on every resume. If it fails, the error is shown and
+        // showMessageDialog is not requested.
         TokenFacade tokenFacade = ((JimbaApplication)requireActivity().getApplication()).getToken().getTokenFacade();
         try {
             otpCode = String.valueOf(tokenFacade.calculateOTP(CharArrayExt.valueOf("OTP_APP")));
@@ -234,6 +233,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
             AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.info), e.getMessage(),
                     DialogInterface::dismiss);
+            return;
         }
         // Runs on every resume, so returning to this screen requests the message dialog again.
         actionViewModel.showMessageDialog(userId, otpCode, getChildFragmentManager());
