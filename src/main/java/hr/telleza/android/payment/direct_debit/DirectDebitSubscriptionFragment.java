@@ -257,8 +257,7 @@ public class DirectDebitSubscriptionFragment extends
     @Override
     public boolean handleError23(Storage.ClientException cause) {
         // Codes 100000002 and 9 show the service message and restart PIN entry when dismissed.
-        // 100000007 stores the message and logs out. Any other code shows nothing, yet true is
-        // still returned.
+        // 100000007 stores the message and logs out. Any other code shows a generic error.
         if(cause.getErrorCode().intValue() == 100000002 || cause.getErrorCode().intValue() == 9){
             AppConstants.showConfirmationActivity(requireActivity(),
                     requireActivity().getResources().getString(R.string.common_alert_error_title),
@@ -269,6 +268,12 @@ public class DirectDebitSubscriptionFragment extends
             localeSettings.setServiceWasBlocked(cause.getMessage());
             pinDialog.logoutAndRestart();
         }
+        else {
+            AppConstants.showConfirmationActivity(requireActivity(),
+                    requireActivity().getResources().getString(R.string.common_alert_error_title),
+                    requireActivity().getResources().getString(R.string.something_went_wrong),
+                    (DialogInterface dialog) -> {dialog.dismiss();});
+        }
         return true;
     }
 
@@ -278,10 +283,12 @@ public class DirectDebitSubscriptionFragment extends
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 (DialogInterface dialog) -> {dialog.dismiss();});
-        // Restores the state before the add, so confirm can be pressed again.
-        downloadButton.setVisibility(View.GONE);
-        statusButton.setVisibility(View.GONE);
-        confirmButton.setVisibility(View.VISIBLE);
+        // Restores the state before the add only if no mandate was added yet.
+        if(!mandateAdded){
+            downloadButton.setVisibility(View.GONE);
+            statusButton.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.VISIBLE);
+        }
         return true;
     }
 
