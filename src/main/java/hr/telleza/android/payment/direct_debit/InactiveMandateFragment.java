@@ -68,7 +68,9 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
     private void filterAccounts(String query) {
         if (query.isEmpty()) {
             // Reset to the original filtered objectList when the query is cleared
-            mandateViewModel.inactiveMandatesWithAccounts.observe(getViewLifecycleOwner(), (accounts) -> refreshAccounts((ArrayList) accounts));
+            if (mandateViewModel.inactiveMandatesWithAccounts.getValue() != null) {
+                refreshAccounts((ArrayList) mandateViewModel.inactiveMandatesWithAccounts.getValue());
+            }
         } else {
             // Filter the accounts based on the query
             ArrayList filteredAccounts = new ArrayList<MandateItem>();
@@ -83,7 +85,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
 
             // Update the objectList with filtered results
             mandateViewModel.setCreditorList(filteredAccounts);
-            mandateViewModel.creditorList.observe(getViewLifecycleOwner(),(filteredList)->{refreshFilteredAccounts((ArrayList)filteredList);})  ;
+            refreshFilteredAccounts(filteredAccounts);
         }
 
     }
@@ -214,9 +216,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
         keyValuePairs.add(new KeyValuePair("IssuerId", AppConstants.replaceByRegex(issuerId,"[a-zA-Z]","")));
         keyValuePairs.add(new KeyValuePair("BeneficiaryName", mandateViewModel.getAccountName(issuerId)));
 
-        mandateViewModel.searchQuery.observe(getViewLifecycleOwner(), (query) -> {
-            setSelectedSubscriptionId((String) query);
-        });
+        setSelectedSubscriptionId((String) mandateViewModel.searchQuery.getValue());
 
         directDebitViewModel.showListDialog(selectedSubscriptionId,"Subscription_MB", keyValuePairs,getChildFragmentManager());
 
@@ -294,6 +294,13 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
     public void onPause() {
         accountAdapter.refresh();
         super.onPause();
+    }
+    @Override
+    public void onDestroyView() {
+        if (searchRunnable != null) {
+            handler.removeCallbacks(searchRunnable);
+        }
+        super.onDestroyView();
     }
     @Override
     public void onResume() {
