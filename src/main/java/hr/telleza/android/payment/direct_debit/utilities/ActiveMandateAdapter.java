@@ -65,6 +65,8 @@ public class ActiveMandateAdapter extends RecyclerView.Adapter {
      */
     private void onDeactivate(ActiveMandateViewHolder holder, View v) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return;
         if (listener != null)
             listener.onDeactivate(position, ((MandateItem)activeMandates.get(position)).getSubscriptionId());
     }
