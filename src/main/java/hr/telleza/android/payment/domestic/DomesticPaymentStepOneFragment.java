@@ -382,7 +382,8 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         int index = 0;
         for (String id : ids) {
             if (parent.getAccountId().equals(id)) {
-                selectPickerItem(index);
+                // picker items start with a "--" placeholder, so the position is shifted by one
+                selectPickerItem(index + 1);
                 break;
             }
             index++;
@@ -392,7 +393,7 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
     private void selectItemWithAccountIdFromSingleton(ArrayList acIDs) {
         int i = 0;
         for (String id : (ArrayList<String>) acIDs) {
-            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
                 // picker items start with a "--" placeholder, so the position is shifted by one
                 i++;
                 selectPickerItem(i);
