@@ -35,7 +35,6 @@ import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.stub.Storage;
 import hr.telleza.android.widget.DateEditText;
-import hr.telleza.android.widget.FontButton;
 import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
@@ -77,7 +76,6 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     private Dialog templateDialog;
     private EditText templateNameInput;
     private EnterPinController pinDialog;
-    private FontButton confirmButton;
     private List sourceAccounts;
     private List targetAccounts;
     private Spinner sourceSpinner, targetSpinner;
@@ -204,9 +202,9 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         if (!response.getMsg().isEmpty())
             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
 
-        // Standing order accepted, so the confirm button is disabled to block a second submission.
+        // The template was saved, so the save button is disabled to block a second submission.
         if (response.getCode().equals(Integer.toString(0)))
-            confirmButton.setEnabled(false);
+            saveTemplateButton.setEnabled(false);
     }
 
     @Override
@@ -586,7 +584,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     }
 
     private boolean isInstantParent() {
-        return ((DomesticPaymentFragment) getParentFragment()).isCompleted();
+        return ((DomesticPaymentFragment) getParentFragment()).getTemplate().isInstant();
     }
 
     private boolean isUrgentParent() {
