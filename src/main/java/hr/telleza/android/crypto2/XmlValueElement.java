@@ -89,13 +89,12 @@ public final class XmlValueElement <T> implements XmlElement {
      * {@inheritDoc}
      * This element will parse itself in two different ways. If the value is a string, the name of the element will be ignored and
      * this element will be assigned with current text element. If the value is an xml element, delegated parser will be called.
-     * Any failure is ignored.
+     * Any failure is passed on.
      */
     @Override
     public final XmlElement parse(XmlPullParser xpp) throws TokenBaseException {
 
-        // Any Throwable, including one from a nested parse, is swallowed, so the caller gets this
-        // element back even when parsing stopped partway.
+        // Any Throwable, including one from a nested parse, is passed on.
         try {
             // The event type is read before the new instance is created, so a String value can
             // tell whether the parser already sits on text.
@@ -105,8 +104,8 @@ public final class XmlValueElement <T> implements XmlElement {
             //parser will be used and this will be replaced with generics.
             this.value = valueClass.newInstance();
 
-            // valueClass needs an accessible no-argument constructor; if newInstance fails, value
-            // keeps its previous content.
+            // valueClass needs an accessible no-argument constructor; if newInstance fails, the
+            // parse fails.
             if(this.value instanceof XmlElement) {
                 ((XmlElement)this.value).parse(xpp);
             }
@@ -120,7 +119,10 @@ public final class XmlValueElement <T> implements XmlElement {
                 if(type == XmlPullParser.TEXT)
                     this.value = (T)xpp.getText();
             }
+        } catch (TokenBaseException ex) {
+            throw ex;
         } catch (Throwable ex) {
+            throw new IllegalStateException(ex);
         }
 
         return this;
