@@ -36,7 +36,10 @@ public final class KeyDerivationMethod implements XmlElement {
 				}
 				event = parser.next();
 			}
+		} catch (TokenBaseException e) {
+			throw e;
 		} catch (Throwable e) {
+			throw new IllegalStateException(e);
 		}
 		return this;
 	}
