@@ -74,7 +74,10 @@ public abstract class EncryptedType implements XmlElement {
 			}
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException(throwable);
 		}
 		return this;
 	}
