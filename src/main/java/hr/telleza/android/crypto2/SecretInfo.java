@@ -41,7 +41,8 @@ public final class SecretInfo implements XmlElement {
                 }
                 event = parser.next();
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            throw new IllegalStateException("Unable to parse Secret", e);
         }
         return this;
     }
