@@ -145,7 +145,7 @@ public abstract class OcraAlgorithm {
 		if (data.indexOf("p") != -1) {
 			pinHashLength = 20;
 		}
-		if (data.indexOf("s") != -1) {
+		if (data.startsWith("s") || data.indexOf("-s") != -1) {
 			sessionInformationLength = 64;
 		}
 		if (data.indexOf("t") != -1) {
