@@ -230,11 +230,13 @@ public class InternationalLimitsFragment extends Fragment
 
     /**
      * Compares only the eight international limit values. Maxima and national limits are ignored.
-     * Every one of these values must be non-null in both arguments, because equals is called on
-     * the first and the second is unboxed.
+     * A side without international limits (none were loaded) counts as changed. Every one of these
+     * values must be non-null in both arguments, because equals is called on the first and the
+     * second is unboxed.
      */
     private boolean hasChanges (CardLimits limits1, CardLimits limits2) {
         boolean hasChanges = false;
+        if (limits1.getInternational() == null || limits2.getInternational() == null) return true;
 
         hasChanges |= !limits1.getInternational().getAtmTrnsCountLimit().equals(
                 limits2.getInternational().getAtmTrnsCountLimit());
@@ -314,8 +316,8 @@ public class InternationalLimitsFragment extends Fragment
     }
 
     /**
-     * Deep copy of both the international and national limits, including the maxima. Both parts of
-     * item must be non-null, or this throws NullPointerException.
+     * Deep copy of both the international and national limits, including the maxima. A missing
+     * international or national part stays missing in the copy.
      */
     private CardLimits copyLimits (final CardLimits item) {
         CardLimits2 internationalLimits;
@@ -326,6 +328,7 @@ public class InternationalLimitsFragment extends Fragment
         copiedItem.setPan(item.getPan());
         copiedItem.setPeriodLimitValidity(item.getPeriodLimitValidity());
 
+        if (item.getInternational() != null) {
         internationalLimits.setAtmAmountLimit(item.getInternational().getAtmAmountLimit());
         internationalLimits.setAtmAmountMax(item.getInternational().getAtmAmountMax());
         internationalLimits.setAtmTrnsCountLimit(item.getInternational().getAtmTrnsCountLimit());
@@ -343,7 +346,9 @@ public class InternationalLimitsFragment extends Fragment
         internationalLimits.setEcomTrnsCountLimit(item.getInternational().getEcomTrnsCountLimit());
         internationalLimits.setEcomTrnsCountMax(item.getInternational().getEcomTrnsCountMax());
         copiedItem.setInternational(internationalLimits);
+        }
 
+        if (item.getNational() != null) {
         nationalLimits.setAtmAmountLimit(item.getNational().getAtmAmountLimit());
         nationalLimits.setAtmAmountMax(item.getNational().getAtmAmountMax());
         nationalLimits.setAtmTrnsCountLimit(item.getNational().getAtmTrnsCountLimit());
@@ -361,6 +366,7 @@ public class InternationalLimitsFragment extends Fragment
         nationalLimits.setEcomTrnsCountLimit(item.getNational().getEcomTrnsCountLimit());
         nationalLimits.setEcomTrnsCountMax(item.getNational().getEcomTrnsCountMax());
         copiedItem.setNational(nationalLimits);
+        }
         return copiedItem;
     }
 
