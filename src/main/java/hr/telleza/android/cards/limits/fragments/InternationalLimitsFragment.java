@@ -461,6 +461,9 @@ public class InternationalLimitsFragment extends Fragment
                         DialogInterface::dismiss);
                 return;
             }
+            // Nothing is saved before the limits have loaded.
+            if (limits == null) return;
+
             // The collected limits are kept until onPinSuccess. Only then does saveLimits send
             // them.
             pendingLimits = collectLimits();
