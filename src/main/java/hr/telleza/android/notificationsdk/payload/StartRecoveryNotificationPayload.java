@@ -62,7 +62,7 @@ public class StartRecoveryNotificationPayload extends NotificationPayload {
             // Set last, so it is only non-null once every required field has parsed.
             this.rawPayload = rawPayload;
 
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | IllegalArgumentException | NullPointerException e) {
             // A malformed payload leaves the fields unset.
         }
     }
