@@ -85,7 +85,7 @@ public class MACNotificationPayload extends NotificationPayload {
             this.rawPayload = rawPayload;
         } catch (TokenBaseException tokenBaseException) {
             // A malformed payload leaves the fields unset.
-        } catch (JSONException jsonException) {
+        } catch (JSONException | IndexOutOfBoundsException | IllegalArgumentException | NullPointerException jsonException) {
             // A malformed payload leaves the fields unset.
         }
     }
