@@ -69,7 +69,7 @@ public class AccountInputAdapter extends RecyclerView.Adapter {
 			// The delete icon is the end compound drawable (index 2). A lifted touch within its
 			// width from the field's right edge counts as a tap on it. The layout must set that
 			// drawable.
-			if (event.getRawX() >= (viewHolder.ibanEditText.getRight() - viewHolder.ibanEditText.getCompoundDrawables()[2].getBounds().width())) {
+			if (event.getX() >= (viewHolder.ibanEditText.getWidth() - viewHolder.ibanEditText.getCompoundDrawables()[2].getBounds().width())) {
 				// user touched delete icon
 				if (position == 0) {
 					// if first account in array just delete text
