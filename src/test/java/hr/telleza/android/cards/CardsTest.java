@@ -92,6 +92,37 @@ public class CardsTest {
         assertTrue(HomeScreens.screenText(usage), HomeScreens.screenText(usage).contains("2.000,00 RON"));
     }
 
+    /** Back on a card's details, opened from the side menu's cards list, goes back one screen. */
+    @Test
+    public void backOnACardsDetailsReturnsToTheCardsList() throws Exception {
+        home = HomeScreens.loginByPin();
+        ListView list = HomeScreens.fromSideMenu(home, CardsListFragment.class).requireView().findViewById(R.id.list_cards);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppStart.settle(1500);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CardsFragment);
+        home.onBackPressed();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof CardsListFragment);
+    }
+
+    /** The limit decrease's Continue does nothing while the bank has not given the card's limits. */
+    @Test
+    public void theLimitDecreaseWaitsForTheLimitsBeforeContinuing() throws Exception {
+        server.setError("getCommitmentDecreaseData", bankserver.BankServer.REFUSED, "Limits unavailable");
+        openCard();
+        ((ViewPager) HomeScreens.shown(home).requireView().findViewById(R.id.cardPager)).setCurrentItem(1);
+        AppStart.settle(500);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.clickText(home.getWindow().getDecorView(), "Limits limit decrease"));
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("getCommitmentDecreaseData"));
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof hr.telleza.android.cards.limits.CommitmentDecreaseDataFragment);
+        HomeScreens.shown(home).requireView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertTrue(String.valueOf(HomeScreens.shown(home)),
+                HomeScreens.shown(home) instanceof hr.telleza.android.cards.limits.CommitmentDecreaseDataFragment);
+    }
+
     /**
      * Wallet provisioning: the cards tab starts Tap and Pay only when Play services report
      * success, which they do not here, so no wallet client is made (the card page's Google Pay
