@@ -101,6 +101,22 @@ public class PushTest {
     }
 
     @Test
+    public void aMoneyRequestPushWithoutASchemeKeepsItsPaymentData() throws Exception {
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("type", "NAVIGATE");
+        data.put("targetLink", "https://mobile.bank.example/ropayRequestMoney");
+        data.put("uniqueId", "RM-7");
+        data.put("payerIban", "RO49AAAA1B31007593840000");
+        data.put("amount", "25.00");
+        FcmMessageHandler.handleMessage(AppStart.app(), push(data));
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertTrue(tap.getBooleanExtra("isRequestMoney", false));
+        String payment = tap.getStringExtra("ropayPaymentData");
+        assertTrue(String.valueOf(payment), payment != null && payment.contains("RM-7"));
+    }
+
+    @Test
     public void theApprovalScreenShowsThePurchase() throws Exception {
         Intent approval = new Intent(AppStart.app(), Activity3DSecurePayment.class);
         for (Map.Entry<String, String> field : secure3d(true).entrySet()) approval.putExtra(field.getKey(), field.getValue());
