@@ -333,7 +333,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
         for (String accId : ids)
         {
-            if(accId != null && accId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber()))
+            if(accId != null && accId.equals(RecurringSession.getInstance().getSourceAccount().getAccountId()))
             {
                 accountSelected(index);
                 break;
