@@ -427,7 +427,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         for (String id : listOfAccountIds) {
             // The index counts from the "--" entry at 0, so it matches the position in
             // accountLabels.
-            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            if (id != null && id.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
                 accountSelected(idx);
                 break;
             }
