@@ -269,7 +269,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         int position = 1;
 
         for (String accountId : (ArrayList<String>) accountIds) {
-            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+            if (accountId != null && accountId.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
                 selectedAccountIndex = position;
                 accountSelected(position);
                 break;
