@@ -365,10 +365,11 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	}
 	
 	private void selectItemWithAccountIdFromSingleton(ArrayList accountIds) {
-		int positionItD = 0;
+		// Starts at 1: accounts has the "--" entry at 0, accountIds has none.
+		int positionItD = 1;
 		for (final Object account : accountIds) {
 			// Stops at the first match; with no match nothing is selected.
-			if (account != null && account.equals(RecurringSession.getInstance().getSourceAccount().getAccountNumber())) {
+			if (account != null && account.equals(RecurringSession.getInstance().getSourceAccount().getAccountId())) {
 				selectPickerItem(positionItD);
 				break;
 			}
