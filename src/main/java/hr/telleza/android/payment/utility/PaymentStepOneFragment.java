@@ -251,7 +251,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     }
 
     private void selectItemWithAccountIdFromParentFragment(ArrayList accountIds) {
-        int position = 0;
+        // Starts at 1 because index 0 of the picker is "--", which accountIds does not hold.
+        int position = 1;
 
         for (String accountId : (String[]) accountIds.toArray(new String[0])) {
             if (((PaymentHostFragment) getParentFragment()).getAccountId().equals(accountId)) {
