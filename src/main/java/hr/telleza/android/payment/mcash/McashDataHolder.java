@@ -378,7 +378,8 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	}
 	
 	private void selectItemWithAccountIdFromParentFragment(ArrayList accountIds) {
-		int positionItC = 0;
+		// Starts at 1: accounts has the "--" entry at 0, accountIds has none.
+		int positionItC = 1;
 		for (final Object account : accountIds.toArray(new String[0])) {
 			if (((CashWithdrawalFragment) getParentFragment()).getAccountId().equals(account)) {
 				selectPickerItem(positionItC);
