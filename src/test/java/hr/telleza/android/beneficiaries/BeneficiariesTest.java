@@ -77,6 +77,25 @@ public class BeneficiariesTest {
     }
 
     @Test
+    public void theLastDomesticBeneficiaryDeletedLeavesTheNoBeneficiariesMessage() throws Exception {
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
+        BeneficiaryTypesFragment types = (BeneficiaryTypesFragment) HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
+        View domestic = ((DomesticBeneficiariesFragment) types.tabFragments.get(0)).requireView();
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Ion Ionescu"));
+        assertEquals(View.GONE, domestic.findViewById(R.id.layout_no_items).getVisibility());
+        home.findViewById(R.id.imgDelete).performClick();
+        AppStart.settle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 60 && !(server.calls().contains("deleteBeneficiary")
+                && server.calls().lastIndexOf("getBeneficiaries") > server.calls().indexOf("deleteBeneficiary")); i++) {
+            AppStart.settle(50);
+        }
+        AppStart.settle(200);
+        // The reload holds no one: the list gives way to the empty-list message.
+        assertEquals(View.VISIBLE, domestic.findViewById(R.id.layout_no_items).getVisibility());
+    }
+
+    @Test
     public void aBeneficiaryWithAWrongIbanIsNotSent() throws Exception {
         ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
         HomeScreens.fromSearch(home, "search_in_app_beneficiaries");
