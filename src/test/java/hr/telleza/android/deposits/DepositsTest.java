@@ -81,6 +81,29 @@ public class DepositsTest {
     }
 
     @Test
+    public void anotherSourceAccountPickedAsksForTheProductAgain() throws Exception {
+        // Deposits may be made from the EUR account as well.
+        com.google.gson.JsonObject cfg = server.data().getAsJsonObject("user").getAsJsonObject("paymentCfg");
+        for (com.google.gson.JsonElement form : cfg.getAsJsonArray("specPayCfgs")) {
+            if (form.getAsJsonObject().get("paymentType").getAsInt() == 5) {
+                form.getAsJsonObject().add("frmSrcAccIds", com.google.gson.JsonParser.parseString("[\"1001\", \"1002\"]"));
+            }
+        }
+        server.setAnswer("login", "{\"paymentCfg\": " + cfg + "}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment screen = newDeposit(home);
+        pick(screen, R.id.tvSourceAccount, 2);
+        assertEquals("--", ((TextView) screen.getView().findViewById(R.id.tvAccountType)).getText().toString());
+        ((SwitchCompat) screen.getView().findViewById(R.id.check_terms)).setChecked(true);
+        ((AmountEdit) screen.getView().findViewById(R.id.edit_amount)).setAmountMinor(100000);
+        screen.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(300);
+        assertFalse(server.calls().toString(), server.calls().contains("setDeposit"));
+        assertTrue(AppStart.screenText(home).toString(),
+                AppStart.screenText(home).contains(home.getString(R.string.deposit_all_field_required)));
+    }
+
+    @Test
     public void withoutTheTermsAcceptedNothingIsSent() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
         Fragment screen = newDeposit(home);
