@@ -119,6 +119,28 @@ public class DomesticPaymentTest {
         assertEquals(View.GONE, confirm.getView().findViewById(R.id.img_status).getVisibility());
     }
 
+    @Test
+    public void theConfirmedPaymentIsSavedAsATemplateOnce() throws Exception {
+        fillAndValidate(18725);
+        View otp = step().getView();
+        ((EditText) otp.findViewById(R.id.verification_code)).setText("12345");
+        otp.findViewById(R.id.button_Trimite).performClick();
+        AppStart.settle(800);
+        assertTrue(String.valueOf(step()), step() instanceof PaymentFragment);
+        View save = step().getView().findViewById(R.id.button_save_as_template);
+        save.performClick();
+        AppStart.settle(300);
+        android.app.Dialog naming = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.edit_template_name)).setText("Rent");
+        naming.findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 60 && save.isEnabled(); i++) {
+            AppStart.settle(50);
+        }
+        assertTrue(server.calls().toString(), server.calls().contains("setTemplate"));
+        // Saved: the button is disabled, so the same template is not sent twice.
+        assertFalse(save.isEnabled());
+    }
+
     /** Keys 1397 on the PIN keypad the pay button opened and submits it. */
     private void enterPin() throws Exception {
         PopupWindow keypad = shadowOf(AppStart.app()).getLatestPopupWindow();
