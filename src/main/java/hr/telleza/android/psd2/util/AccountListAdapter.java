@@ -55,6 +55,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 	 */
 	private void collapse(ImageButton expandButton, ConstraintLayout detailsLayout) {
 		expandButton.animate().rotation(0).setDuration(300).start();
+		detailsLayout.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
 		detailsLayout.animate()
 				.translationY(-detailsLayout.getHeight())
 				.alpha(0f)
@@ -70,11 +71,11 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * State is read from visibility. During a collapse the layout is still VISIBLE, so a tap then
-	 * starts another collapse.
+	 * State is read from the tag, not from visibility: during a collapse the layout is still
+	 * VISIBLE, and a tap then expands it again.
 	 */
 	private void toggle(ImageButton expandButton, ConstraintLayout layout) {
-		if (layout.getVisibility() == View.VISIBLE) {
+		if (Boolean.TRUE.equals(layout.getTag(R.id.layoutIncludeParent))) {
 			collapse(expandButton, layout);
 		} else {
 			expand(expandButton, layout);
@@ -86,6 +87,8 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 	 */
 	private void expand(ImageButton expandButton, ConstraintLayout detailsLayout) {
 		expandButton.animate().rotation(180).setDuration(300).start();
+		detailsLayout.animate().setListener(null);
+		detailsLayout.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
 		detailsLayout.setVisibility(View.VISIBLE);
 		detailsLayout.animate()
 				.translationY(0)
