@@ -121,6 +121,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
 
     private void collapseDetails(ImageButton expandBtn, LinearLayout detailsLayout) {
         expandBtn.animate().rotation(0f).setDuration(300).start();
+        detailsLayout.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         detailsLayout.animate()
                 .translationY(-detailsLayout.getHeight())
                 .alpha(0f)
@@ -130,15 +131,15 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // The layout becomes GONE only when the collapse animation ends, so the
-                        // fade can be seen. Until then, toggleDetails still treats the row as
-                        // expanded.
+                        // fade can be seen. toggleDetails reads the state from the tag, so the
+                        // row already counts as collapsed.
                         detailsLayout.setVisibility(View.GONE);
                     }
                 }).start();
     }
 
     private void toggleDetails(ImageButton expandBtn, LinearLayout detailsLayout) {
-        if (detailsLayout.getVisibility() == View.VISIBLE)
+        if (Boolean.TRUE.equals(detailsLayout.getTag(R.id.layoutIncludeParent)))
             collapseDetails(expandBtn, detailsLayout);
         else
             expandDetails(expandBtn, detailsLayout);
@@ -147,6 +148,8 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
     private void expandDetails(ImageButton expandBtn, LinearLayout detailsLayout) {
         expandBtn.animate().rotation(180.0f).setDuration(300).start();
         // The layout is made visible before animating so the slide and fade-in are drawn.
+        detailsLayout.animate().setListener(null);
+        detailsLayout.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         detailsLayout.setVisibility(View.VISIBLE);
         detailsLayout.animate()
                 .translationY(0)
