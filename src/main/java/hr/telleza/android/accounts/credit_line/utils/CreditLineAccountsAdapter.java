@@ -84,6 +84,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
 
         imageButton.animate().rotation(0).setDuration(300).start();
 
+        layout.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         layout.animate()
                 .translationY(-layout.getHeight())
                 .alpha(0.0f)
@@ -99,14 +100,15 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
     }
 
     /**
-     * The layout must be VISIBLE before animating, or the slide back would not be seen. This
-     * listener replaces the one set by collapse, so the end of this animation never hides the
-     * layout.
+     * The layout must be VISIBLE before animating, or the slide back would not be seen. The
+     * collapse listener is removed first, so a collapse cut short here never hides the layout.
      */
     private void expand(final ImageButton imageButton, final ConstraintLayout layout) {
 
         imageButton.animate().rotation(180).setDuration(300).start();
 
+        layout.animate().setListener(null);
+        layout.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         layout.setVisibility(View.VISIBLE);
         layout.animate()
                 .translationY(0)
@@ -122,12 +124,12 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
     }
 
     /**
-     * Decides by current visibility. During a running collapse the layout is still VISIBLE, so a
-     * tap then starts another collapse, not an expand.
+     * Decides by the tag, not by visibility: during a running collapse the layout is still
+     * VISIBLE, and a tap then expands it again.
      */
     private void toggle(ImageButton button, ConstraintLayout layout) {
 
-        if (layout.getVisibility() == View.VISIBLE) {
+        if (Boolean.TRUE.equals(layout.getTag(R.id.layoutIncludeParent))) {
             collapse(button, layout);
         } else {
             expand(button, layout);
