@@ -85,6 +85,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
      */
     private void collapseLayout(ImageButton expandButton, ConstraintLayout layout) {
         expandButton.animate().rotation(0f).setDuration(300).start();
+        layout.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         layout.animate()
                 .translationY(-layout.getHeight())
                 .alpha(0f)
@@ -100,10 +101,10 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     }
 
     /**
-     * Panel visibility is the only expanded state: VISIBLE means expanded.
+     * The tag holds the expanded state; the panel stays VISIBLE until a collapse ends.
      */
     private void toggleLayout(ImageButton expandButton, ConstraintLayout layout) {
-        if (layout.getVisibility() == View.VISIBLE) {
+        if (Boolean.TRUE.equals(layout.getTag(R.id.layoutIncludeParent))) {
             collapseLayout(expandButton, layout);
         } else {
             expandLayout(expandButton, layout);
@@ -113,6 +114,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements
     private void expandLayout(ImageButton expandButton, ConstraintLayout layout) {
         expandButton.animate().rotation(180f).setDuration(300).start();
         // Set VISIBLE before animating so the slide back to 0 and the fade-in are drawn.
+        layout.animate().setListener(null);
+        layout.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         layout.setVisibility(View.VISIBLE);
         layout.animate()
                 .translationY(0f)
