@@ -141,10 +141,10 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
     }
 
     /**
-     * Only VISIBLE counts as open; GONE or INVISIBLE both lead to expanding.
+     * The tag holds the open state; the panel stays VISIBLE until a collapse ends.
      */
     private void toggleRow(ImageButton arrow, ConstraintLayout details) {
-        boolean isOpen = details.getVisibility() == View.VISIBLE;
+        boolean isOpen = Boolean.TRUE.equals(details.getTag(R.id.layoutIncludeParent));
         if (isOpen) {
             collapseRow(arrow, details);
         } else {
@@ -159,6 +159,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
      */
     private void collapseRow(ImageButton arrow, ConstraintLayout details) {
         arrow.animate().rotation(0).setDuration(300).start();
+        details.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         details.animate().translationY(-details.getHeight()).alpha(0f).setDuration(300)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator animation) {
@@ -174,6 +175,8 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
      */
     private void expandRow(ImageButton arrow, ConstraintLayout details) {
         arrow.animate().rotation(180).setDuration(300).start();
+        details.animate().setListener(null);
+        details.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         details.setVisibility(View.VISIBLE);
         details.animate().translationY(0f).alpha(1f).setDuration(300)
                 .setListener(new AnimatorListenerAdapter() {
