@@ -71,6 +71,7 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
      */
     private void collapseDetails(ImageButton btnExpand, ConstraintLayout layoutDetails) {
         btnExpand.animate().rotation(0f).setDuration(300).start();
+        layoutDetails.setTag(R.id.layoutIncludeParent, Boolean.FALSE);
         layoutDetails.animate()
                 .translationY(-layoutDetails.getHeight())
                 .alpha(0f)
@@ -86,11 +87,11 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
     }
 
     /**
-     * Decides by the panel's current visibility. A panel whose collapse is still animating is
-     * still VISIBLE, so a tap during that time collapses it again rather than expanding it.
+     * Decides by the tag, not by visibility: a panel whose collapse is still animating is still
+     * VISIBLE, and a tap during that time expands it again.
      */
     private void toggleDetails(ImageButton btnExpand, ConstraintLayout layoutDetails) {
-        if (layoutDetails.getVisibility() == View.VISIBLE) {
+        if (Boolean.TRUE.equals(layoutDetails.getTag(R.id.layoutIncludeParent))) {
             collapseDetails(btnExpand, layoutDetails);
         } else {
             expandDetails(btnExpand, layoutDetails);
@@ -103,6 +104,8 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
      */
     private void expandDetails(ImageButton btnExpand, ConstraintLayout layoutDetails) {
         btnExpand.animate().rotation(180f).setDuration(300).start();
+        layoutDetails.animate().setListener(null);
+        layoutDetails.setTag(R.id.layoutIncludeParent, Boolean.TRUE);
         layoutDetails.setVisibility(View.VISIBLE);
         layoutDetails.animate()
                 .translationY(0f)
