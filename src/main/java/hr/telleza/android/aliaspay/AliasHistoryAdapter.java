@@ -120,6 +120,9 @@ public class AliasHistoryAdapter extends RecyclerView.Adapter {
         holder.operationText.setText(String.format("%s %s", context.getResources().getString(R.string.alias_pay_operation_type), getOperationTypeLabel(beneficiary.getOperationType())));
         holder.registrationText.setText(String.format("%s %s", context.getResources().getString(R.string.alias_pay_registration_date), formatDate(beneficiary.getRegistrationDate())));
         holder.modifiedText.setText(String.format("%s %s", context.getResources().getString(R.string.alias_pay_last_modified_date), formatDate(beneficiary.getLastModifiedDate())));
+        // A recycled holder may still be open from another entry, so each bind starts closed.
+        holder.expandableLayout.setVisibility(View.GONE);
+        holder.expandButton.setRotation(0);
     }
 
     private static class LoaderViewHolder extends RecyclerView.ViewHolder {
