@@ -115,6 +115,33 @@ public class DepositsTest {
                 AppStart.screenText(home).contains(home.getString(R.string.deposit_accept_terms)));
     }
 
+    /** A savings account product leads to the goal step; a typed goal outlasts the app going to the background. */
+    @Test
+    public void aTypedSavingsGoalIsKeptWhenTheScreenResumes() throws Exception {
+        server.setAnswer("getDepositTypes", "{\"depositTypes\": [{\"_type\": \"LoanProduct\", \"id\": \"CE1\", \"name\": \"Cont de Economii\","
+                + " \"lowerLimit\": {\"currencyCode\": \"RON\", \"amount\": 10000}, \"interestRate\": 1.5, \"duration\": \"-\"}]}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment screen = newDeposit(home);
+        ((SwitchCompat) screen.getView().findViewById(R.id.check_terms)).setChecked(true);
+        ((AmountEdit) screen.getView().findViewById(R.id.edit_amount)).setAmountMinor(50000);
+        screen.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(500);
+        Fragment goal = HomeScreens.shown(home);
+        assertTrue(String.valueOf(goal), goal instanceof hr.telleza.android.accounts.recurring_payment.OpenSavingSecondStepFragment);
+        ((android.widget.EditText) goal.getView().findViewById(R.id.editText)).setText("Vacanta");
+        org.robolectric.android.controller.ActivityController<?> lifecycle =
+                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(home), "controller");
+        lifecycle.pause();
+        lifecycle.resume();
+        AppStart.settle(200);
+        assertEquals("Vacanta", ((android.widget.EditText) goal.getView().findViewById(R.id.editText)).getText().toString());
+        ((SwitchCompat) goal.getView().findViewById(R.id.agreeSwitch)).setChecked(true);
+        goal.getView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.calls().toString(), server.calls().contains("setDeposit"));
+        assertTrue(String.valueOf(server.request("setDeposit")), String.valueOf(server.request("setDeposit")).contains("Vacanta"));
+    }
+
     @Test
     public void aDepositIsWithdrawnToAnAccountOfItsCurrency() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
