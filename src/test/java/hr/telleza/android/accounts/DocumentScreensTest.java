@@ -110,6 +110,18 @@ public class DocumentScreensTest {
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("ana.popescu@example.com"));
     }
 
+    /** When the bank refuses the account's channel settings, the form stays open with no channel chosen. */
+    @Test
+    public void aRefusedChannelRequestLeavesTheFormWithNoChannel() throws Exception {
+        server.setError("getInformChannel", bankserver.BankServer.REFUSED, "No settings");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment screen = statementSettings(home);
+        pickTheSecondAccount(screen);
+        assertTrue(server.calls().toString(), server.calls().contains("getInformChannel"));
+        org.junit.Assert.assertEquals(home.getString(R.string.initial_add_to_spinner),
+                ((android.widget.TextView) screen.getView().findViewById(R.id.tvChannels)).getText().toString());
+    }
+
     /** A company client (type J) also gets the statement frequency; saving waits for the PIN the token refuses. */
     @Test
     public void aCompanysStatementFrequencyIsLoadedAndItsChangeWaitsForThePin() throws Exception {
