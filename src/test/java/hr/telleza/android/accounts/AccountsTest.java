@@ -148,6 +148,23 @@ public class AccountsTest {
                 .findFragmentById(R.id.container) instanceof QrCodeFragment);
     }
 
+    /** The QR code's share stores the picture first; where the store refuses it, the screen stays as it is. */
+    @Test
+    public void aQrCodeTheDeviceCannotStoreIsNotShared() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.button_share).performClick();
+        AppStart.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_generate_qr).performClick();
+        AppStart.settle(500);
+        Fragment qr = ((androidx.fragment.app.FragmentActivity) overview).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(qr), qr instanceof QrCodeFragment);
+        qr.getView().findViewById(R.id.share_btn).performClick();
+        AppStart.settle(300);
+        org.junit.Assert.assertNull(shadowOf(overview).getNextStartedActivity());
+        assertTrue(qr.isResumed());
+    }
+
     @Test
     public void closingAnAccountWithMoneyOnItIsRefused() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
