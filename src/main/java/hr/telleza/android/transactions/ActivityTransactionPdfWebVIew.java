@@ -78,9 +78,9 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
             if (!file.exists() && !file.createNewFile()) {
                 throw new IOException("Cannot create file");
             }
-            OutputStream os = new FileOutputStream(file);
-            os.write(binData);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(binData);
+            }
             return file;
         } catch (IOException ioException) {
         }
@@ -221,6 +221,10 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
      */
     private void sharePdf() {
         File pdfFile = writeToFilesDir(this, documentName + ".pdf", pdfBytes);
+        if (pdfFile == null) {
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri providerUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName(), pdfFile);
         startActivity(ShareCompat.IntentBuilder.from(this).setStream(providerUri)
                 .setType("application/pdf").getIntent().setAction(Intent.ACTION_SEND).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
@@ -235,12 +239,9 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
 
-            OutputStream outputStream;
-            try {
-                outputStream = getContentResolver().openOutputStream(uri);
+            try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
                 outputStream.write(pdfBytes);
                 outputStream.flush();
-                outputStream.close();
             } catch (IOException e) {
                 Toast.makeText(ActivityTransactionPdfWebVIew.this, "Error", Toast.LENGTH_SHORT).show();
             }
