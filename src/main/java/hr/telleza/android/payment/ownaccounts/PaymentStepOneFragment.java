@@ -202,8 +202,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                 RecurringSession.getInstance().setTransferAccount(null);
             }
 
-            // The selected card is consumed here. The loop reads the card's first account id, so
-            // the card must list at least one.
+            // The selected card is consumed here. The loop reads the card's first account id; a
+            // card that lists none matches no account.
             if(hasPendingTarget()){
 
                 CardData cardData = RecurringSession.getInstance().getSelectedCard();
@@ -212,7 +212,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
 
                 for (Account acc : (ArrayList<Account>) RecurringSession.getInstance().getAccountsSummary().getAccounts()) {
-                        if (cardData.getAccountIds().get(0).equals(acc.getAccountId())) {
+                        if (!cardData.getAccountIds().isEmpty() && cardData.getAccountIds().get(0).equals(acc.getAccountId())) {
                             if (hasDestinationAccount(acc.getAccountId())){
                                 RecurringSession.getInstance().setSelectedCard(null);
                             }
