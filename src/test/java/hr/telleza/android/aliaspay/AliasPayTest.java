@@ -33,6 +33,22 @@ public class AliasPayTest {
         assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO49AAAA1B31007593840000"));
     }
 
+    /** The alias is on an account the picker does not offer (the EUR savings): the settings open with no account chosen. */
+    @Test
+    public void theSettingsOpenForAnAliasOnAnAccountNotInThePicker() throws Exception {
+        server.setAnswer("lookupForProxy", "{\"resultStatus\": {\"code\": \"1\", \"msg\": \"OK\"}, "
+                + "\"beneficiaryName\": \"ANA POPESCU\", \"iban\": \"RO09BCYP0000001234567890\"}");
+        ActivityHome home = HomeScreens.onDashboard(HomeScreens.loginByPin());
+        HomeScreens.fromSearch(home, "search_in_app_aliasPay").requireView().findViewById(R.id.btnSettings).performClick();
+        for (int i = 0; i < 100 && !(HomeScreens.shown(home) instanceof AliasPaySettingsFragment
+                && HomeScreens.shown(home).requireView().findViewById(R.id.button_holder).getVisibility() == android.view.View.VISIBLE); i++) {
+            AppStart.settle(50);
+        }
+        android.view.View form = HomeScreens.shown(home).requireView();
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.button_delete).getVisibility());
+        assertEquals("--", ((android.widget.TextView) form.findViewById(R.id.iban_picker)).getText().toString());
+    }
+
     /** Another RON account chosen, both consents on: the alias is moved to it at the bank and the update confirmed. */
     @Test
     public void theAliasIsMovedToAnotherAccount() throws Exception {
