@@ -107,8 +107,21 @@ public class TravelInsuranceTest {
         assertEquals("Stefanescu", insured.get("family").getAsString());
     }
 
-    /** From the products tab: the terms accepted, the policy form filled and sent for a quote. */
+    /** A day count too long for a number gets the form's message for the days; no quote is asked. */
+    @Test
+    public void aDayCountTooLongIsRefusedWithTheDaysMessage() throws Exception {
+        ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
+        fillTheForm(home, "99999999999");
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.groupama_add_valid_no_days)));
+        assertFalse(server.calls().toString(), server.calls().contains("getQuote"));
+    }
+
     private static void fillTheForm(ActivityHome home) throws Exception {
+        fillTheForm(home, "7");
+    }
+
+    /** From the products tab: the terms accepted, the policy form filled and sent for a quote. */
+    private static void fillTheForm(ActivityHome home, String days) throws Exception {
         hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Groupama travel insurance");
         AppStart.settle(800);
         android.view.View terms = HomeScreens.shown(home).requireView();
@@ -122,7 +135,7 @@ public class TravelInsuranceTest {
         hr.telleza.android.payment.PaymentSessionAccess.pick(2);
         form.findViewById(R.id.layoutTravelByPlane).performClick();
         hr.telleza.android.payment.PaymentSessionAccess.pick(2);
-        ((android.widget.EditText) form.findViewById(R.id.etMaxDays)).setText("7");
+        ((android.widget.EditText) form.findViewById(R.id.etMaxDays)).setText(days);
         form.findViewById(R.id.btnContinue).performClick();
         AppStart.settle(2500);
     }
