@@ -39,6 +39,55 @@ public class OnlineProductsTest {
         assertTrue(url, url.contains("&cid=CUST1&"));
     }
 
+    /** An eligible deposit offer (product type 3) from the scoring opens the new deposit form. */
+    @Test
+    public void anEligibleDepositOfferOpensTheNewDepositForm() throws Exception {
+        server.setAnswer("getScoringPo", "{\"result\": {\"code\": \"0\", \"msg\": \"OK\"}, \"productsList\": [{\"_type\": \"ProductEligibility\", "
+                + "\"eligible\": 1, \"productDescription\": \"Online deposit\", \"noneligibleMessage\": \"\", \"productTypeId\": \"3\", \"productName\": \"Deposit online\"}]}");
+        ActivityHome home = openProducts(HomeScreens.loginByPin());
+        tapProduct(home, "Deposit online");
+        for (int i = 0; i < 40 && !(HomeScreens.shown(home) instanceof hr.telleza.android.deposits.NewDepositFragment); i++) AppStart.settle(50);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof hr.telleza.android.deposits.NewDepositFragment);
+    }
+
+    /** The form's page asks for the camera on a fresh install: the system prompt asks the user. */
+    @Test
+    public void thePageAskingForTheCameraGetsTheSystemPrompt() throws Exception {
+        OnlineProductsActivity page = openLoanForm();
+        ((android.webkit.WebView) page.findViewById(R.id.onlineProductsWebView)).getWebChromeClient().onPermissionRequest(new android.webkit.PermissionRequest() {
+            @Override public android.net.Uri getOrigin() { return android.net.Uri.parse("https://products.bank.example/"); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { }
+            @Override public void deny() { }
+        });
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(page).getLastRequestedPermission();
+        assertTrue(String.valueOf(asked), asked != null && java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.CAMERA));
+    }
+
+    /** The user leaves the page's image picker without a pick: the page is told, so its file input works again. */
+    @Test
+    public void aCancelledImagePickIsToldToThePage() throws Exception {
+        OnlineProductsActivity page = openLoanForm();
+        android.webkit.WebView webView = page.findViewById(R.id.onlineProductsWebView);
+        java.util.List<Object> told = new java.util.ArrayList<>();
+        webView.getWebChromeClient().onShowFileChooser(webView, uris -> told.add(String.valueOf(uris)), null);
+        org.robolectric.Shadows.shadowOf(page).receiveResult(org.robolectric.Shadows.shadowOf(page).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(told.toString(), told.equals(java.util.Collections.singletonList("null")));
+    }
+
+    /** The personal loan's form page, opened from the products tab with its identity token. */
+    private static OnlineProductsActivity openLoanForm() throws Exception {
+        ActivityHome home = openProducts(HomeScreens.loginByPin());
+        tapProduct(home, "Personal loan online");
+        android.content.Intent form = null;
+        for (int i = 0; i < 40 && form == null; i++) {
+            AppStart.settle(50);
+            form = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        }
+        return org.robolectric.Robolectric.buildActivity(OnlineProductsActivity.class, form).setup().get();
+    }
+
     /** The products tab after a natural person's login ("F"; travel insurance on, "groupamaOption" 1). */
     public static ActivityHome openProducts() throws Exception {
         return openProducts(HomeScreens.loginByPin());
