@@ -213,8 +213,8 @@ public class LocationMapFragment extends Fragment
     }
 
     /**
-     * Raw item list from LbsDataStore. It stays null until a filter task has run, and
-     * fitCameraBounds and onLocationChanged both check it before framing the camera.
+     * The items of LbsDataStore that the filter shows. It stays null until a filter task has
+     * run, and fitCameraBounds and onLocationChanged both check it before framing the camera.
      */
     private List items;
     private GoogleMap googleMap;
@@ -782,9 +782,9 @@ public class LocationMapFragment extends Fragment
                     return null;
                 }
 
-                items = dataStore.getItems();
-                filtered = new ArrayList<>(items.size());
-                for (Poi poi : (List<Poi>) items)
+                List all = dataStore.getItems();
+                filtered = new ArrayList<>(all.size());
+                for (Poi poi : (List<Poi>) all)
                 {
                     if (isCancelled())
                     {
@@ -798,6 +798,7 @@ public class LocationMapFragment extends Fragment
                     }
                 }
 
+                items = filtered;
                 // Cancellation after the loop also discards the result.
                 return isCancelled() ? null : groupedAdapter;
             }
