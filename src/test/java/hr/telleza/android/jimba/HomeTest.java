@@ -363,4 +363,31 @@ public class HomeTest {
         assertEquals("ANA HOME", server.request("setUserAliasName").getAsJsonArray("params").get(1).getAsString());
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.alias_proxy_updated)));
     }
+
+    /** The card accounts group (1004 shown, none hidden) offers no hidden-accounts row on the dashboard. */
+    @Test
+    public void theDashboardOffersNoHiddenAccountsRowWhereNoAccountIsHidden() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        RecyclerView list = HomeScreens.shown(home).requireView().findViewById(R.id.list_accounts);
+        DashboardAdapter adapter = (DashboardAdapter) list.getAdapter();
+        int position = 0;
+        while (adapter.getGroupAt(position).getKind() != AccountsScreen.ACCOUNTS || adapter.getGroupAt(position).getSortOrder() != 2L) position++;
+        list.scrollToPosition(position);
+        String row = HomeScreens.texts(AccountsTest.rowOf(list, position));
+        assertTrue(row, row.contains("1004"));
+        assertFalse(row, row.contains(home.getString(R.string.account_hidden)));
+    }
+
+    /** The side menu's close button closes the menu and stays on the home screen. */
+    @Test
+    public void theSideMenusCloseButtonClosesTheMenu() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        home.getSupportActionBar().getCustomView().findViewById(R.id.slidingMenu).performClick();
+        for (int i = 0; i < 50 && !home.getSlidingMenu().isMenuShowing(); i++) AppStart.settle(100);
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        home.findViewById(R.id.closeMenu).performClick();
+        for (int i = 0; i < 50 && home.getSlidingMenu().isMenuShowing(); i++) AppStart.settle(100);
+        assertFalse(home.isFinishing());
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+    }
 }
