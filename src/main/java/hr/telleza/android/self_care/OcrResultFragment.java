@@ -931,6 +931,13 @@ public class OcrResultFragment extends Fragment
      */
     private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
 
+        private SessionPreferences prefs;
+
+        @Override
+        protected void onPreExecute() {
+            prefs = new SessionPreferences(getActivity());
+        }
+
         @Override
         protected TokenFacade doInBackground(BiometricScanCallback... bio) {
             TokenFacade token = loadBiometricToken(bio);
@@ -944,7 +951,6 @@ public class OcrResultFragment extends Fragment
          */
         protected TokenFacade loadBiometricToken(BiometricScanCallback... bio) {
             try {
-                final SessionPreferences prefs = new SessionPreferences(getActivity());
                 return TokenFacade.loadTokenWithBiometrics(prefs.getCurrentTokenName(), CharArrayExt.valueOf(DEFAULT_ENCRYPTED_TOKEN_KEY),
                         bio[0], OcrResultFragment.this, biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
             } catch (TokenBaseException e1) {
@@ -981,6 +987,15 @@ public class OcrResultFragment extends Fragment
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(codeInput.getPin().getValue());
+        }
+
         @Override
         protected TokenFacade doInBackground(Uri... uris) {
             TokenFacade token = loadPasswordToken(uris);
@@ -990,9 +1005,9 @@ public class OcrResultFragment extends Fragment
         protected TokenFacade loadPasswordToken(Uri... uris) {
             try {
                 return TokenFacade.loadToken(
-                        new SessionPreferences(getActivity()).getCurrentTokenName(),
+                        session.getCurrentTokenName(),
                         CharArrayExt.valueOf(DEFAULT_ENCRYPTED_TOKEN_KEY),
-                        CharArrayExt.valueOf(String.valueOf(codeInput.getPin().getValue())));
+                        CharArrayExt.valueOf(pin));
             } catch (TokenBaseException e1) {
                 // On failure null reaches onTokenUnlocked, which has no null check of its own.
                 return null;
