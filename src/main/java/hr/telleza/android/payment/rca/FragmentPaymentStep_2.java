@@ -277,14 +277,23 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
      * onPostExecute still passes that to onTokenUnlocked.
      */
     private class LoadTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
+        private SessionPreferences session;
+        private String pin;
+
+        // The session and the PIN are read here, on the main thread, from the pad the PIN was
+        // typed into.
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(pinPad.getPin().getChars());
+        }
+
         protected TokenFacade doInBackground(Uri... urls) {
             TokenFacade token = null;
             try {
-                // pinPad is read on the background thread, so it must still be the pad the PIN was
-                // typed into.
-                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
+                token = TokenFacade.loadToken(session.getCurrentTokenName(),
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(pinPad.getPin().getChars())));
+                        CharArrayExt.valueOf(pin));
                 return token;
             } catch (TokenBaseException e) {
                 return token;
@@ -302,11 +311,18 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
      */
     private class LoadWithBiometrics
             extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
+        private SessionPreferences session;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+        }
+
         @Override
         protected TokenFacade doInBackground(BiometricScanCallback... params) {
             try {
                 return TokenFacade
-                        .loadTokenWithBiometrics(new SessionPreferences(getActivity()).getCurrentTokenName(),
+                        .loadTokenWithBiometrics(session.getCurrentTokenName(),
                                 CharArrayExt.valueOf(TokenStorageKey.VALUE),
                                 params[0],
                                 FragmentPaymentStep_2.this,
