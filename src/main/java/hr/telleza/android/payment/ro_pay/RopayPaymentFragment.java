@@ -489,17 +489,26 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
 
     private class TokenLoadTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(inputField.getPin());
+        }
 
         /**
-         * Runs off the main thread and reads the PIN from the current input field. A
-         * TokenBaseException yields null, and the payment stops there (as on the biometric path).
+         * Runs off the main thread with the session and the PIN read from the current input field
+         * in onPreExecute. A TokenBaseException yields null, and the payment stops there (as on
+         * the biometric path).
          */
         protected TokenFacade loadToken(Uri... uri) {
             TokenFacade tokenFacade = null;
             try {
-                tokenFacade = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(),
+                tokenFacade = TokenFacade.loadToken(session.getCurrentTokenName(),
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(inputField.getPin()))
+                        CharArrayExt.valueOf(pin)
                 );
             } catch (TokenBaseException e) {
             }
@@ -530,6 +539,13 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
      */
     private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
 
+        private SessionPreferences session;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+        }
+
         /**
          * Only the first callback is used.
          */
@@ -537,7 +553,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             TokenFacade tokenFacade = null;
             try {
                 tokenFacade = TokenFacade.loadTokenWithBiometrics(
-                        new SessionPreferences(getActivity()).getCurrentTokenName(),
+                        session.getCurrentTokenName(),
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
                         biometricScanCallback[0],
                         RopayPaymentFragment.this,
