@@ -120,15 +120,22 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
      * TokenBaseException yields null, which is passed on unchanged to onTokenUnlocked.
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
+        private SessionPreferences taskPreferences;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            taskPreferences = new SessionPreferences(getActivity());
+            pin = String.valueOf(inputField.getPin().getChars());
+        }
+
         @Override
         protected TokenFacade doInBackground(Uri... params) {
             try {
-                SessionPreferences taskPreferences = new SessionPreferences(getActivity());
-
                 String tokenName = taskPreferences.getCurrentTokenName();
 
                 return TokenFacade.loadToken(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(inputField.getPin().getChars())));
+                        CharArrayExt.valueOf(pin));
             } catch (TokenBaseException ex) {
             }
 
@@ -631,12 +638,17 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
      */
     private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Integer, TokenFacade> {
 
+        private SessionPreferences taskPreferences;
+
+        @Override
+        protected void onPreExecute() {
+            taskPreferences = new SessionPreferences(getActivity());
+        }
+
         @Override
         protected TokenFacade doInBackground(BiometricScanCallback... params) {
 
             try {
-                SessionPreferences taskPreferences = new SessionPreferences(getActivity());
-
                 String tokenName = taskPreferences.getCurrentTokenName();
 
                 return TokenFacade.loadTokenWithBiometrics(tokenName, CharArrayExt.valueOf(TokenStorageKey.VALUE), params[0], TaxPaymentFragment3.this, biometricPromptText, true, BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS, null);
