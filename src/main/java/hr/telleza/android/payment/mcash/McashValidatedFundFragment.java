@@ -322,15 +322,24 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 	private class UnlockTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
 
+		private SessionPreferences session;
+		private String pin;
+
+		@Override
+		protected void onPreExecute() {
+			session = new SessionPreferences(getActivity());
+			pin = String.valueOf(pinInput.getPin().getChars());
+		}
+
 		protected TokenFacade unlockToken(Uri... uri) {
 			// Runs on the background thread and returns null when loading the token fails.
 			// onPostExecute still passes that result on.
 			try {
 				//unlock key-pair
 				return TokenFacade.loadToken(
-						new SessionPreferences(getActivity()).getCurrentTokenName(),
+						session.getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getChars())));
+						CharArrayExt.valueOf(pin));
 
 			} catch (TokenBaseException e) {
 				e.printStackTrace();
@@ -357,11 +366,18 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 	private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Uri, TokenFacade> {
 
+		private SessionPreferences session;
+
+		@Override
+		protected void onPreExecute() {
+			session = new SessionPreferences(getActivity());
+		}
+
 		protected TokenFacade unlockWithBiometrics(BiometricScanCallback... cancellationWrapper) {
 			try {
 				// Uses the wrapper passed from startFingerprint and returns null when loading with
 				// biometrics fails.
-				return TokenFacade.loadTokenWithBiometrics(new SessionPreferences(getActivity()).getCurrentTokenName(),
+				return TokenFacade.loadTokenWithBiometrics(session.getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						cancellationWrapper[0],
 						McashValidatedFundFragment.this,
