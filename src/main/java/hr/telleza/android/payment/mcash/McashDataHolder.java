@@ -69,15 +69,24 @@ import java.util.List;
 public class McashDataHolder extends Fragment implements View.OnClickListener, TextWatcher, DismissListener, CreateTacFragment.ErrorHandler, CreateTacFragment.ResultHandler, ValidateFundsFragment.ResultHandler, ValidateFundsFragment.ErrorHandler, StringListAdapter.OnItemClickListener {
 
 	/**
-	 * Reads the PIN and loads the token on a background thread, then hands the result to
-	 * onTokenUnlocked on the main thread.
+	 * Reads the PIN on the main thread (onPreExecute) and loads the token on a background thread,
+	 * then hands the result to onTokenUnlocked on the main thread.
 	 */
 	private class TokenUnlockTask extends AsyncTask<Uri, Void, TokenFacade> {
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(pinInput.getPin().getChars());
+        }
+
         protected TokenFacade loadTokenInBackground(Uri... urls) {
             TokenFacade token = null;
 
             try {
-                token = TokenFacade.loadToken(new SessionPreferences(getActivity()).getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(String.valueOf(pinInput.getPin().getChars())));
+                token = TokenFacade.loadToken(session.getCurrentTokenName(), CharArrayExt.valueOf(TokenStorageKey.VALUE), CharArrayExt.valueOf(pin));
             } catch (TokenBaseException e) {
                 // On a TokenBaseException the task returns null, and onTokenUnlocked still runs
                 // with that null.
