@@ -166,11 +166,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 	private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
 
+		private SessionPreferences session;
+
 		@Override
 		protected TokenFacade doInBackground(BiometricScanCallback... params) {
 			try {
 				return TokenFacade.loadTokenWithBiometrics(
-						new SessionPreferences(getActivity()).getCurrentTokenName(),
+						session.getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						params[0],
 						LoginFragment.this,
@@ -185,6 +187,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			session = new SessionPreferences(getActivity());
 			// An AsyncTask can run only once. Clearing the flag here makes the next
 			// startFingerprint build a fresh task instead of re-executing this one.
 			LoginFragment.this.biometricAllowed = false;
@@ -226,14 +229,23 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 	private class LoadTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+		private SessionPreferences session;
+		private String pin;
+
+		@Override
+		protected void onPreExecute() {
+			session = new SessionPreferences(getActivity());
+			pin = String.valueOf(pinPopup.getPin().getChars());
+		}
+
 		@Override
 		protected TokenFacade doInBackground(Uri... params) {
 			try {
 				// A failed unlock returns null, which is passed unchanged to onTokenUnlocked.
 				return TokenFacade.loadToken(
-						new SessionPreferences(getActivity()).getCurrentTokenName(),
+						session.getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String.valueOf(pinPopup.getPin().getChars())));
+						CharArrayExt.valueOf(pin));
 			} catch (TokenBaseException error) {
 				return null;
 			}
@@ -410,11 +422,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 	private class ActivateTokenTask extends AsyncTask<Uri, Void, Boolean> {
 
+		private String password;
+
+		@Override
+		protected void onPreExecute() {
+			password = String.valueOf(pinPopup.getPin().getChars());
+		}
+
 		@Override
 		protected Boolean doInBackground(Uri... params) {
 			try {
-				String password = String.valueOf(pinPopup.getPin().getChars());
-
 				// These server parameters are repeated in MigrateTokenTask; both places must stay
 				// identical.
 				serverInfo = new ServerInfo.Builder(
