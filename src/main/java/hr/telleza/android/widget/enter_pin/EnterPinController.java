@@ -251,6 +251,13 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 	}
 
 	private class PinLoadTask extends AsyncTask<Uri, Void, TokenFacade> {
+		private String pin;
+
+		@Override
+		protected void onPreExecute() {
+			pin = String.valueOf(getPinEdit(EnterPinController.this).getPin().getChars());
+		}
+
 		@Override
 		protected TokenFacade doInBackground(Uri... params) {
 			return loadPinToken(params);
@@ -261,9 +268,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 			try {
 				return TokenFacade.loadToken(prefs.getCurrentTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String
-								.valueOf(getPinEdit(EnterPinController.this)
-										.getPin().getChars())));
+						CharArrayExt.valueOf(pin));
 			} catch (TokenBaseException e) {
 				return null;
 			}
