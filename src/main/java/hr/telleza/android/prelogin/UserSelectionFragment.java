@@ -198,15 +198,23 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
     private class PinTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+        private SessionPreferences session;
+        private String pin;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+            pin = String.valueOf(pinPopup.getPin());
+        }
 
         protected TokenFacade loadTokenWithPin(Uri... uris) {
             try {
-                String serialNumber = new SessionPreferences(getActivity()).getSerialNumber();
+                String serialNumber = session.getSerialNumber();
 
                 return TokenFacade.loadToken(
                         serialNumber,
                         CharArrayExt.valueOf(TokenStorageKey.VALUE),
-                        CharArrayExt.valueOf(String.valueOf(pinPopup.getPin()))
+                        CharArrayExt.valueOf(pin)
                 );
             }
             catch (TokenBaseException te) {
@@ -608,9 +616,16 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     /// 2FA related
     private class BiometricTokenTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
 
+        private SessionPreferences session;
+
+        @Override
+        protected void onPreExecute() {
+            session = new SessionPreferences(getActivity());
+        }
+
         protected TokenFacade loadTokenWithBiometrics(BiometricScanCallback... biometricScanCallbacks) {
             try {
-                String serialNumber = new SessionPreferences(getActivity()).getSerialNumber();
+                String serialNumber = session.getSerialNumber();
                 return TokenFacade.loadTokenWithBiometrics(
                         serialNumber,
 
