@@ -335,6 +335,12 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
    */
   private class LoadTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+    private String pin;
+
+    @Override protected void onPreExecute() {
+      pin = String.valueOf(amountInput.getPin().getChars());
+    }
+
     @Override protected TokenFacade doInBackground(Uri... params) {
       TokenFacade token;
 
@@ -342,7 +348,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
         final SessionPreferences securityPrefs = new SessionPreferences(ActivityEditRecurring.this);
         token = TokenFacade.loadToken(securityPrefs.getCurrentTokenName(), CharArrayExt
             .valueOf(TokenStorageKey.VALUE),
-          CharArrayExt.valueOf(String.valueOf(amountInput.getPin().getChars())));
+          CharArrayExt.valueOf(pin));
       } catch (TokenBaseException tokenException) {
         token = null;
       }
