@@ -516,19 +516,25 @@ public class PaymentConfirmFragment extends Fragment implements
 	}
 	private class UnlockTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
+		private SessionPreferences session;
+		private String pin;
+
+		@Override
+		protected void onPreExecute() {
+			session = new SessionPreferences(getActivity());
+			pin = String.valueOf(getPasswordInput(PaymentConfirmFragment.this).getPin());
+		}
+
 		/**
-		 * The token is loaded with the keypad PIN off the main thread. Any TokenBaseException
-		 * yields null.
+		 * The token is loaded off the main thread with the keypad PIN read in onPreExecute. Any
+		 * TokenBaseException yields null.
 		 */
 		protected TokenFacade doInBackground(Uri... args) {
 			try {
 				return TokenFacade.loadToken(
-						(new SessionPreferences(getActivity())).getTokenName(),
+						session.getTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
-						CharArrayExt.valueOf(String
-								.valueOf(getPasswordInput(
-										PaymentConfirmFragment.this)
-												.getPin())));
+						CharArrayExt.valueOf(pin));
 			} catch (TokenBaseException e) {
 				return null;
 			}
@@ -542,11 +548,18 @@ public class PaymentConfirmFragment extends Fragment implements
 
 	private class BiometricUnlockTask extends AsyncTask<BiometricScanCallback, Void, TokenFacade> {
 
+		private SessionPreferences session;
+
+		@Override
+		protected void onPreExecute() {
+			session = new SessionPreferences(getActivity());
+		}
+
 		@Override
 		protected TokenFacade doInBackground(BiometricScanCallback... cancellationWrapper) {
 			try {
 				return TokenFacade.loadTokenWithBiometrics(
-						(new SessionPreferences(getActivity())).getTokenName(),
+						session.getTokenName(),
 						CharArrayExt.valueOf(TokenStorageKey.VALUE),
 						cancellationWrapper[0],
 						PaymentConfirmFragment.this,
