@@ -511,7 +511,7 @@ public class LocationsFragment extends Fragment
                             items.add(new LocationListItem(context, poi, label));
                             firstInGroup = false;
                         } else {
-                            items.add(new LocationListItem(getContext(), poi, label));
+                            items.add(new LocationListItem(context, poi, label));
                         }
                     }
                 } else {
