@@ -180,9 +180,8 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         CountDownLatch countDownLatch = new CountDownLatch(1);
         // Callbacks run on the shared callback thread, so they can release the latch while the
         // calling thread is blocked in await.
-        ExecutorService newSingleThreadExecutor = CALLBACK_EXECUTOR;
         PromptResult promptResult = new PromptResult((byte) 0);
-        this.prompt = new BiometricPrompt(this.activity, newSingleThreadExecutor, new AuthCallback(promptResult, this.errorMapper, biometricScanCallback, actionListener, countDownLatch, z));
+        this.prompt = new BiometricPrompt(this.activity, CALLBACK_EXECUTOR, new AuthCallback(promptResult, this.errorMapper, biometricScanCallback, actionListener, countDownLatch, z));
         // The prompt has to be shown on the handler's thread while this one waits for the result
         this.handler.post(new Runnable() {
             @Override

@@ -9,7 +9,6 @@ import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.msgs.client.android.data.MessageList;
 import hr.fenlevik.mobile.smap.services.msgs.client.android.executors.GetMessagesDialog;
 
-import java.util.Objects;
 
 /**
  * Wraps GetMessagesDialog and forwards its outcome to the error and result callbacks supplied in
@@ -66,7 +65,6 @@ public class ResultExecutorFragment extends GetMessagesDialog {
         } catch (Exception e) {
 
             final String exc = String.valueOf(e.getMessage());
-            Objects.requireNonNull(exc);
             Log.d("Exception",exc);
 
         }

@@ -189,9 +189,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	    return;
 	}
 	clusterCircle.remove();
-	if (clusterCircle != null) {
-	    clusterCircle = null;
-	}
+	clusterCircle = null;
 	for (Polyline polyline : (List<Polyline>) polylines) {
 	    polyline.remove();
 	}
