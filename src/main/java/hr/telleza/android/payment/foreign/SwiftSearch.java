@@ -147,9 +147,10 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         // No item-selected listener is attached yet, so this selection does not change
         // selectedCountryCode.
         countrySpinner.setSelection(selectedIndex, true);
-        // The search country starts as "RO" whatever the spinner shows. It changes only through
-        // onItemSelected, whose listener is attached in onActivityResult.
-        selectedCountryCode = "RO";
+        // The search country starts as the country the spinner shows, or "RO" when there are no
+        // countries. It changes only through onItemSelected, whose listener is attached in
+        // onActivityResult.
+        selectedCountryCode = (countryCodes != null && countryCodes.length > 0) ? countryCodes[selectedIndex] : "RO";
         // Every touch is consumed, so the spinner's own dropdown never opens. On release the full
         // country picker opens instead, under request code 666.
         countrySpinner.setOnTouchListener(new View.OnTouchListener() {
