@@ -86,7 +86,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
         if (arguments.getString("maxAmount") != null) {
             maxAmountEdit.setAmount(Long.valueOf(arguments.getString("maxAmount")));
         }
-        if (arguments.getString("recipient") != null) {
+        if (arguments.getString("beneficiary") != null) {
             beneficiaryEdit.setText(arguments.getString("beneficiary"));
         }
         if (arguments.getString("description") != null) {
@@ -320,7 +320,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                     public void onDismiss(DialogInterface dialog) {
                     }
                 });
-            } else if (Math.abs(dateFromPicker.getDate().getTime() - dateToPicker.getDate().getTime()) > 7776000000L) {
+            } else if (Math.round(Math.abs(dateFromPicker.getDate().getTime() - dateToPicker.getDate().getTime()) / 86400000.0) > 90) {
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info), getString(R.string.filter_period_warning), PaymentFilterFragment::onFilterPeriodDismiss);
             } else if (maxAmountEdit.getAmount() < minAmountEdit.getAmount() && !minAmountEdit.getText().toString().isEmpty() && maxAmountEdit.getAmount() != 0) {
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info), getString(R.string.min_gt_max), PaymentFilterFragment::onMinGreaterThanMaxDismiss);
@@ -359,7 +359,12 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                 filterArguments.putString("transactionAccount", transactionTypeSpinner.getSelectedItem().toString());
                 filterArguments.putString("accountId", accountIdTransaction);
                 if (!accountIdTransaction.equals("-1")) {
-                    filterArguments.putString("currency", paymentDetails.getAccounts().get(transactionTypeSpinner.getSelectedItemPosition()).getBalances().get(0).getCurrency().getCode());
+                    for (int i = 0; i < paymentDetails.getAccounts().size(); i++) {
+                        if (accountIdTransaction.equals(paymentDetails.getAccounts().get(i).getId())) {
+                            filterArguments.putString("currency", paymentDetails.getAccounts().get(i).getBalances().get(0).getCurrency().getCode());
+                            break;
+                        }
+                    }
                 }
                 filterArguments.putString("beneficiary", beneficiaryEdit.getText().toString());
                 filterArguments.putString("description", descriptionEdit.getText().toString());
