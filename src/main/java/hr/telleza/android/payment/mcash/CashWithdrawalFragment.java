@@ -200,8 +200,8 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
         BottomNavigationView bmv = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
         bmv.getMenu().findItem(R.id.nav_dashboard).setChecked(true);
 
-        // The dialog cannot be cancelled by the user, so it stays until onResult or handleError
-        // dismisses it.
+        // The dialog cannot be cancelled by the user, so it stays until onResult, handleError or
+        // onDestroyView dismisses it.
         showProgressDialog(getString(R.string.task_waiting_message));
 
         // Loads the active withdrawal, and the result arrives in onResult or handleError.
@@ -324,6 +324,10 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
 
     @Override
     public void onDestroyView() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroyView();
     }
 
