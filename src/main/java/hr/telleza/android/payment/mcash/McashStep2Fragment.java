@@ -114,7 +114,10 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 		shareQrImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				shareBitmap(qrBitmap);
+				Bitmap bitmap = qrBitmap;
+				if (bitmap != null) {
+					shareBitmap(bitmap);
+				}
 			}
 		});
 
@@ -130,10 +133,8 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 					RecurringSession.getInstance().getAccountList().getItems();
 			for (Account referenceAccount : referenceAccounts) {
 				if (iban.equals(referenceAccount.getAccountNumber())) {
-					// Takes the product name when either the alias or the product name is empty,
-					// otherwise the alias. An empty product name therefore gives an empty label
-					// even when an alias exists.
-					aliasName = AppUtils.getProductNameOrAlias("accountAlias", referenceAccount.getProducts()).equals("") || AppUtils.getProductNameOrAlias("nameOfProduct", referenceAccount.getProducts()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", referenceAccount.getProducts()) : AppUtils.getProductNameOrAlias("accountAlias", referenceAccount.getProducts());
+					// Takes the product name when the alias is empty, otherwise the alias.
+					aliasName = AppUtils.getProductNameOrAlias("accountAlias", referenceAccount.getProducts()).equals("") ? AppUtils.getProductNameOrAlias("nameOfProduct", referenceAccount.getProducts()) : AppUtils.getProductNameOrAlias("accountAlias", referenceAccount.getProducts());
 				}
 			}
 			formattedIban = AppUtils.getProductTypeForAccount(iban);
@@ -261,9 +262,13 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 		// The payload is three lines: the code, the IBAN, and the raw cent amount. For example,
 		// amount 15000 gives "15000 RON", not the formatted value shown in amountView.
 		String content = code + "\n" + iban + "\n" + amount + " RON";
-		qrBitmap = QrCodeFragment.createScreenQrBitmap(getActivity(), content);
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		qrBitmap = QrCodeFragment.createScreenQrBitmap(activity, content);
 		// Called from the worker thread, so the ImageView must be updated on the UI thread.
-		getActivity().runOnUiThread(() -> {
+		activity.runOnUiThread(() -> {
 			showQrImage();
 		});
 	}
