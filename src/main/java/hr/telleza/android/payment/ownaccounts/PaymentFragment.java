@@ -117,13 +117,13 @@ public class PaymentFragment extends Fragment {
                 for (Account acc : (ArrayList<Account>) RecurringSession.getInstance().getAccountsSummary().getAccounts()) {
                     if (acc.getAccountNumber().equals(String.valueOf(getArguments().get("accountNumber")))) {
                         RecurringSession.getInstance().setSelectedAccount(acc);
-                        // If any card lists this account's id, the session's current card is
+                        // If any card lists this account's id, that card is
                         // stored as the selected card. The step fragment later consumes it through
                         // hasPendingTarget.
                         for (int i = 0; i < RecurringSession.getInstance().getCardsSummary().getCards().size(); i++) {
                             for (int j = 0; j < ((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i)).getAccountIds().size(); j++) {
                                  if(((String) ((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i)).getAccountIds().get(j)).equals(acc.getAccountId())) {
-                                     RecurringSession.getInstance().setSelectedCard(RecurringSession.getInstance().getCurrentCard());
+                                     RecurringSession.getInstance().setSelectedCard((CardData) RecurringSession.getInstance().getCardsSummary().getCards().get(i));
                                  }
                             }
                         }
@@ -132,11 +132,6 @@ public class PaymentFragment extends Fragment {
             }
           }
 
-        // Runs after the template is chosen, so the beneficiary fields land on whichever template
-        // was picked above.
-        if(getArguments()!= null){
-            restoreSelection();
-        }
           // Payment mode 3 overrides the template chosen above. It is reset to 0, so it applies to
           // a single view creation.
           if(RecurringSession.getInstance().getPaymentMode() == 3)
@@ -144,6 +139,12 @@ public class PaymentFragment extends Fragment {
              template = RecurringSession.getInstance().getPaymentTemplate();
              RecurringSession.getInstance().setPaymentMode(0);
          }
+
+        // Runs after the template is chosen, so the beneficiary fields land on whichever template
+        // was picked above.
+        if(getArguments()!= null){
+            restoreSelection();
+        }
 
         return rootView;
     }
