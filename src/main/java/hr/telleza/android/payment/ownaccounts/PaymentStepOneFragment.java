@@ -277,9 +277,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                         AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
                 String alias;
 
-                // The alias is used only when both the alias and the product name are non-empty.
-                // Otherwise the product name is shown.
-                if(!AppUtils.getProductNameOrAlias("accountAlias",account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",account.getAdditionalProperties()).isEmpty() ){
+                // The alias is used when it is non-empty. Otherwise the product name is shown.
+                if(!AppUtils.getProductNameOrAlias("accountAlias",account.getAdditionalProperties()).equals("")){
                     alias = AppUtils.getProductNameOrAlias("accountAlias",account.getAdditionalProperties());
                 }else{
                 alias = AppUtils.getProductNameOrAlias("nameOfProduct",account.getAdditionalProperties());
@@ -353,7 +352,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                             AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrencyCode();
                     String alias;
 
-                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties()).isEmpty() ){
+                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("")){
                         alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties());
                     }else{
                         alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties());
@@ -372,7 +371,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                             AppUtils.getAmountByKey("availableBalance", acc.getBalances()).getCurrencyCode();
                     String alias;
 
-                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties()).isEmpty() ){
+                    if(!AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties()).equals("")){
                         alias = AppUtils.getProductNameOrAlias("accountAlias",acc.getAdditionalProperties());
                     }else{
                         alias = AppUtils.getProductNameOrAlias("nameOfProduct",acc.getAdditionalProperties());
@@ -417,7 +416,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                     if (account != null) {
                         if (account.getAccountId().equals(parentFragment.getDestinationAccount().getAccountId())) {
                             selectDestination(destinationAccounts.indexOf(account));
-                            break;
+                            return;
                         }
                     }
                 }
