@@ -190,7 +190,9 @@ public class BuyRcaActivity extends BaseActionBarActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            String rcaOrigin = "https://" + Uri.parse(RCA_WEBVIEW_URL).getHost();
             view.evaluateJavascript("window.addEventListener('message', function(event) {" +
+                    "   if (event.origin !== '" + rcaOrigin + "') { return; }" +
                     "   console.log('Received message:', event.data);" +
                     "   Android.notify(JSON.stringify(event.data));" +
                     "});", null);
