@@ -119,6 +119,8 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
      * The confirmation callbacks read its transaction id, so it must be set before they run.
      */
     private ValidatedPaymentResponse result = null;
+    /** True while result holds a response that came in while not resumed and is not handled yet. */
+    private boolean resultPending = false;
 
     private Button btnPdfDownload;
     String transactionID = "";
@@ -204,9 +206,9 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         Account fromAccount = ((FragmentPayment) getParentFragment()).getAccount();
 
         String alias = "";
-        // The alias is shown only when both the alias and the product name are non-empty;
+        // The alias is shown when it is non-empty;
         // otherwise the product name is shown.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getAdditionalProperties()).isEmpty()) {
+        if (!AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getAdditionalProperties()).equals("")) {
             alias = AppUtils.getProductNameOrAlias("accountAlias", fromAccount.getAdditionalProperties());
         } else {
             alias = AppUtils.getProductNameOrAlias("nameOfProduct", fromAccount.getAdditionalProperties());
@@ -274,7 +276,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
 
     /**
      * Unlocks the token with the entered PIN. On TokenBaseException it yields null, and
-     * onPostExecute still passes that to onTokenUnlocked.
+     * onPostExecute then only dismisses the progress dialog.
      */
     private class LoadTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
         private SessionPreferences session;
@@ -301,7 +303,11 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         }
 
         protected void onPostExecute(TokenFacade token) {
-            onTokenUnlocked(token);
+            if (token != null) {
+                onTokenUnlocked(token);
+            } else if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -475,6 +481,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             }
         } else {
             result = validatedPaymentResponse;
+            resultPending = true;
         }
         // Runs for every response with a result code, including failed ones, so the PDF button is
         // always bound.
@@ -764,19 +771,11 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         if (paymentMacExecutor != null && paymentMacExecutor.getDialog() != null && paymentMacExecutor.getDialog().isShowing()) {
             paymentMacExecutor.getDialog().dismiss();
         }
-        // A response kept while paused is handled here once and then cleared. A success marks the
-        // payment paid and refreshes the accounts.
-        if (result != null) {
-            logout = false;
-
-            if (result.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
-                // Recreate Fragment
-                ((ActivityHome) requireActivity()).refreshAccountsCards(1000);
-                ((FragmentPayment) getParentFragment()).setPayed(true);
-                getFragmentManager().popBackStack(null, getFragmentManager().POP_BACK_STACK_INCLUSIVE);
-                getFragmentManager().beginTransaction().replace(R.id.payment_pager, this, this.getClass().getCanonicalName()).commit();
-            }
-            result = null;
+        // A response kept while paused is handled here once, through the same path as a response
+        // that arrives while resumed, so the RCA and set confirmations still run.
+        if (result != null && resultPending) {
+            resultPending = false;
+            onSetPayment_macResult(result);
         }
         setViewsVisibility(((FragmentPayment) getParentFragment()).isPayed());
     }
