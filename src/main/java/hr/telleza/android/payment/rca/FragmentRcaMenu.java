@@ -92,8 +92,8 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
                         return;
                     }
                     bundle.putSerializable(RESPONSE, payment);
-                    // Once set, extOrderId is never cleared here, so every later onResume starts
-                    // the iframe order check again.
+                    // Once set, extOrderId is cleared only when the payment screen opens, so until
+                    // then every later onResume starts the iframe order check again.
                     extOrderId = payment.getExtOrderId();
                     // Only the name of the first insurance item is kept.
                     nameDesc = payment.getRcaInsuranceItem().get(0).getName();
@@ -179,6 +179,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
         // Only the first iframe order is forwarded, and it sits next to the RESPONSE entry already
         // in the bundle.
         bundle.putParcelable(RCA_IFRAME_RESPONSE, orderList.getIFrameOrders().get(0));
+        extOrderId = null;
 
         Fragment fragment = ClassMapper.getInstance().createFragment(FragmentPayment.class, bundle);
 
