@@ -144,9 +144,12 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
       securityPrefs.isMigrationToNewTokenDone();
   }
   /**
-   * Each call replaces progressDialog. Only the latest dialog can be dismissed through the field.
+   * Each call dismisses any earlier dialog, then replaces progressDialog.
    */
   private void showProgress(String message) {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
     progressDialog = new ProgressDialog(this);
     AppUtils.applySecureWindow(progressDialog.getWindow());
     progressDialog.setCancelable(false);
