@@ -99,11 +99,11 @@ public class DateEditPickerWithoutDefaultValues extends DateEditText {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        // The current time stands in for a missing date only during the parent's save; the field
+        // Epoch 0 stands in for a missing date only during the parent's save; the field
         // is null again afterwards.
         Date tmp_date = date;
         if (date == null) {
-            date = new Date();
+            date = new Date(0);
         }
         Parcelable p = super.onSaveInstanceState();
         date = tmp_date;
