@@ -176,11 +176,13 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 amountEdit.setAmountMinor(standingOrder.getPayment().getSourceAmount().getAmount());
             // Urgency is stored as the text "true" or "false", as written in
             // submitRecurringPayment; any other value counts as not urgent.
+            urgentSwitch.setOnCheckedChangeListener(null);
             if(AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getAdditionalProperties()).equals("true")) {
                     urgentSwitch.setChecked(true);
             }
             else
                 urgentSwitch.setChecked(false);
+            urgentSwitch.setOnCheckedChangeListener(this);
 
             if(standingOrder.getPayment().getSourceAccountNumber() != null) {
                 for (int i = 0; i < sourceAccounts.size(); i++) {
@@ -283,7 +285,6 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         // Only accounts listed by the type 3 form are offered as sources.
         for (int i = 0; i < accountsData.getAccounts().size(); i++) {
                 if (sourceAccountPaymentFrmIDs.contains(((Account) accountsData.getAccounts().get(i)).getAccountNumber())) {
-                    sourceAccounts.add(accountsData.getAccounts().get(i));
 
                     for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
                         if (((TypeSettings) accountsData.getAccountTypes().get(j)).getTypeId().equals(((Account) accountsData.getAccounts().get(i)).getAccountTypeId())) {
@@ -292,13 +293,11 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                                     " " + AppUtils.
                                     getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getCurrencyCode();
 
-                            // The alias is used only when both the alias and the product name are
+                            // The alias is used when it is
                             // non-empty. Otherwise the product name is shown, even if that is
                             // empty.
                             String accountAlias = !AppUtils.getProductNameOrAlias("accountAlias",
-                                    ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("") &&
-                                    !AppUtils.getProductNameOrAlias("nameOfProduct",
-                                            ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).isEmpty() ?
+                                    ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()).equals("") ?
                                     AppUtils.getProductNameOrAlias("accountAlias",
                                             ((Account) accountsData.getAccounts().get(i)).getAdditionalProperties()) :
                                     AppUtils.getProductNameOrAlias("nameOfProduct",
@@ -309,16 +308,15 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                             String sourceAccountLabel = accountAlias + "\n"
                                     + ((Account) accountsData.getAccounts().get(i)).getAccountNumber() +
                                     "\n(" + availableBalance + ")";
+                            sourceAccounts.add(accountsData.getAccounts().get(i));
                             sourceAccountLabelList.add(sourceAccountLabel);
+                            sourceAccountIdList.add(((Account) accountsData.getAccounts().get(i)).getAccountId());
 
-                            // A label is added only when the account's type appears in the account
-                            // types, but the id below is added for every matched account.
-                            // Positions in sourceAccounts and sourceAccountLabelList line up only
-                            // if every matched account has a type entry.
+                            // The account, its label and its id are added together, only when the
+                            // account's type appears in the account types, so their positions line up.
                             break;
                         }
                     }
-                    sourceAccountIdList.add(((Account) accountsData.getAccounts().get(i)).getAccountId());
                 }
         }
 
@@ -348,7 +346,8 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         if (RecurringSession.getInstance().getSelectedAccount() != null) {
             int i = 0;
 
-            for (Object sourceId : sourceAccountPaymentFrmIDs) {
+            for (Object sourceAccount : sourceAccounts) {
+                Object sourceId = ((Account) sourceAccount).getAccountNumber();
                 if (sourceId != null && sourceId.equals(RecurringSession.getInstance().getSelectedAccount().getAccountNumber())) {
                     sourceAccountView.setText((String) sourceAccountLabelList.get(i));
                     sourceAccountIndex = i;
@@ -647,7 +646,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         // The frequency sent is the chosen list position plus one, so position 0 goes out as "1".
         // This is the reverse of the lookup in populateFromExistingPayment, which means the order
         // of the "standOrderFrequencies" list is the frequency code.
-        standingOrder.setFrequency(String.valueOf(++frequencyIndex));
+        standingOrder.setFrequency(String.valueOf(frequencyIndex + 1));
 
         // Only the first status in the list maps to "active"; every other position is sent as
         // "blocked". The order of the "standOrderStatus" list therefore decides the status sent.
@@ -676,7 +675,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 Calendar today = Calendar.getInstance();
 
                 // A date whose time is 0 ms counts as not filled in.
-                if (recurringNameEdit.length() == 0 ||
+                if (recurringNameEdit.length() == 0 || sourceAccounts.isEmpty() ||
                         Ca.getTimeInMillis() == 0 ||
                         Cb.getTimeInMillis() == 0) {
                     AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string
