@@ -191,7 +191,7 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         // The frequency goes to the server as a 1-based number, so picking the first list entry
         // (index 0) sends "1" and the third (index 2) sends "3". restoreFormFromData subtracts 1
         // to map it back to a list position, so the two sides must stay in step.
-        standingOrder.setFrequency(String.valueOf(++selectedFrequencyIndex));
+        standingOrder.setFrequency(String.valueOf(selectedFrequencyIndex + 1));
         // Only index 0 maps to "active" and every other position maps to "blocked". The
         // standOrderStatus list must therefore keep the active entry first.
         standingOrder.setStatus((selectedStatusIndex == 0) ? "active" : "blocked");
@@ -355,11 +355,13 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
 
             // Compared with "true" because the value was written with String.valueOf(boolean). Any
             // other stored value turns the switch off.
+            urgentSwitch.setOnCheckedChangeListener(null);
             if (AppUtils.getProductNameOrAlias("urgency", standingOrder.getPayment().getAdditionalProperties()).equals("true")) {
                 urgentSwitch.setChecked(true);
             } else {
                 urgentSwitch.setChecked(false);
             }
+            urgentSwitch.setOnCheckedChangeListener(this);
 
             senderName = AppUtils.getProductNameOrAlias("senderName", standingOrder.getPayment().getAdditionalProperties());
             senderAddress = AppUtils.getProductNameOrAlias("senderAddress", standingOrder.getPayment().getAdditionalProperties());
@@ -654,22 +656,21 @@ public class RecurringFormFragment extends Fragment implements ActivityEditRecur
         }
 
         for (int i = 0; i < accountsData.getAccounts().size(); i++) {
-            // The account is added to accountItems before its type is looked up, but a title is
-            // added only when a matching type is found. Both lists are read with the same
-            // selectedAccountIndex.
+            // The account and its title are added together, only when a matching type is found.
+            // Both lists are read with the same selectedAccountIndex.
             if (fromAccounts.contains(((Account) accountsData.getAccounts().get(i)).getAccountNumber())) {
-                accountItems.add((Account) accountsData.getAccounts().get(i));
 
                 for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
                     if (((TypeSettings) accountsData.getAccountTypes().get(j)).getTypeId().equals(((Account) accountsData.getAccounts().get(i)).getTypeId())) {
                         String balance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", ((Account) accountsData.getAccounts().get(i)).getBalances()).getCurrencyCode();
-                        // The alias is shown unless the alias is empty or the product name is
-                        // empty. In either of those cases the product name is used.
-                        String type = AppUtils.getProductNameOrAlias("accountAlias", ((Account) accountsData.getAccounts().get(i)).getDetails()).equals("") || AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) accountsData.getAccounts().get(i)).getDetails()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) accountsData.getAccounts().get(i)).getDetails()) : AppUtils.getProductNameOrAlias("accountAlias", ((Account) accountsData.getAccounts().get(i)).getDetails());
+                        // The alias is shown unless the alias is
+                        // empty. In that case the product name is used.
+                        String type = AppUtils.getProductNameOrAlias("accountAlias", ((Account) accountsData.getAccounts().get(i)).getDetails()).equals("") ? AppUtils.getProductNameOrAlias("nameOfProduct", ((Account) accountsData.getAccounts().get(i)).getDetails()) : AppUtils.getProductNameOrAlias("accountAlias", ((Account) accountsData.getAccounts().get(i)).getDetails());
                         // The label has three lines: the type, the account number, and the
                         // available balance in brackets, for example
                         // "Savings\n<number>\n(<balance> EUR)".
                         String labelText = type + "\n" + ((Account) accountsData.getAccounts().get(i)).getAccountNumber() + "\n(" + balance + ")";
+                        accountItems.add((Account) accountsData.getAccounts().get(i));
                         accountTitles.add(labelText);
                         break;
                     }
