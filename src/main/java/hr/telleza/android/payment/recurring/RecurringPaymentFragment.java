@@ -192,11 +192,13 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
             }
 
             //Set urgency
+            urgentSwitch.setOnCheckedChangeListener(null);
             if (AppUtils.getProductNameOrAlias("urgency", restoredStandingOrder.getPayment().getAdditionalProperties()).equals("true")) {
                 urgentSwitch.setChecked(true);
             } else {
                 urgentSwitch.setChecked(false);
             }
+            urgentSwitch.setOnCheckedChangeListener(this);
 
             //Set source account
             if (restoredStandingOrder.getPayment().getSourceAccountNumber() != null) {
@@ -318,8 +320,6 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         for (int i = 0; i < accountsData.getAccounts().size(); i++) {
             if (paymentAccounts.contains(accountsData.getAccounts().get(i).getAccountNumber())) {
 
-                sourceAccounts.add(accountsData.getAccounts().get(i));
-
                 for (int j = 0; j < accountsData.getAccountTypes().size(); j++) {
                     // An account gets a label only if its type id appears among the account types.
                     // The break keeps it to one label per account.
@@ -331,10 +331,9 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
                         sourceAmount += " " + AppUtils.getAmountByKey("availableBalance", accountsData.getAccounts().get(i).getBalances()).getCurrency();
 
                         String productName;
-                        // The alias is used only when both alias and product name are non-empty.
+                        // The alias is used when it is non-empty.
                         // Otherwise the product name is shown.
-                        if (AppUtils.getProductNameOrAlias("accountAlias", accountsData.getAccounts().get(i).getProperties()).equals("") ||
-                                AppUtils.getProductNameOrAlias("nameOfProduct", accountsData.getAccounts().get(i).getProperties()).isEmpty()) {
+                        if (AppUtils.getProductNameOrAlias("accountAlias", accountsData.getAccounts().get(i).getProperties()).equals("")) {
                             productName = AppUtils.getProductNameOrAlias("nameOfProduct", accountsData.getAccounts().get(i).getProperties());
                         } else {
                             productName = AppUtils.getProductNameOrAlias("accountAlias", accountsData.getAccounts().get(i).getProperties());
@@ -345,6 +344,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
                                 + accountsData.getAccounts().get(i).getAccountNumber()
                                 + "\n(" + sourceAmount + ")";
 
+                        sourceAccounts.add(accountsData.getAccounts().get(i));
                         sourceAccountNames.add(account);
                         break;
                     }
@@ -365,16 +365,16 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         sourceAccountText.setOnClickListener(v -> showSourceAccountDialog(v));
 
         //Preselect the default account if one is set, then clear it
+        amountEdit = (AmountEdit) rootView.findViewById(R.id.edit_amount);
         if (RecurringSession.getInstance().getDefaultAccount() != null) {
-            int i = 0;
-            for (String accountId : (List<String>) paymentAccounts) {
+            for (int i = 0; i < sourceAccounts.size(); i++) {
+                String accountId = ((Account) sourceAccounts.get(i)).getAccountNumber();
                 if (accountId != null && accountId.equals(RecurringSession.getInstance().getDefaultAccount().getAccountNumber())) {
                     sourceAccountText.setText((CharSequence) sourceAccountNames.get(i));
                     selectedSourceIndex = i;
                     amountEdit.setCurrency(((Account) sourceAccounts.get(i)).getBalances().get(0).getAmount().getCurrency());
                     break;
                 }
-                i++;
             }
 
             // The default account is consumed here. Clearing it means a later opening of the form
@@ -625,7 +625,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
                 Calendar today = Calendar.getInstance();
 
                 // A date whose time is 0 ms is treated as not set.
-                if (recurringNameEdit.length() == 0 || startDate.getTimeInMillis() == 0 || endDate.getTimeInMillis() == 0) {
+                if (recurringNameEdit.length() == 0 || sourceAccounts.isEmpty() || startDate.getTimeInMillis() == 0 || endDate.getTimeInMillis() == 0) {
                     AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.common_alert_please_fill_all_fields),
                             RecurringPaymentFragment::onFillFieldsDismissed);
                 } else if (amountEdit.getAmountMinor() == 0) {
