@@ -142,6 +142,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
     private void onStatusSelected(Dialog dialog, int position, String selectedValue) {
         statusIndex = position;
         statusMode = position;
+        searchField.setText("");
         viewModel.showSelectionDialog(buildRequestParams(), getChildFragmentManager());
 
         statusText.setText(selectedValue);
@@ -345,6 +346,8 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
             }
         }
 
+        statusMode = statusIndex;
+        statusText.setText((CharSequence) statusLabels.get(statusIndex));
         reloadRecurrings();
         return rootView;
     }
