@@ -302,7 +302,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         // order as both.
         this.statusIndex = i;
         this.statusFilter = i;
-        this.viewModel.showSelectionDialog(buildStatusParams(), getChildFragmentManager());
+        reloadRecurrings();
         this.statusText.setText(str);
         dialog.dismiss();
     }
@@ -491,6 +491,8 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
                 break;
             }
         }
+        this.statusFilter = this.statusIndex;
+        this.statusText.setText((CharSequence) this.statusLabels.get(this.statusIndex));
         reloadRecurrings();
         return this.rootView;
     }
