@@ -123,7 +123,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
     private void onStatusPicked(Dialog dialog, int position, String item) {
         selectedStatusIndex = position;
         listTab = position;
-        recurringPaymentsiewModel.showSelectionDialog(makeRequestsParams(), getChildFragmentManager());
+        loadPayments();
         statusText.setText(item);
         dialog.dismiss();
     }
@@ -314,6 +314,8 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
                         break;
                     }
                 }
+                this.listTab = this.selectedStatusIndex;
+                statusText.setText((CharSequence) statusNames.get(this.selectedStatusIndex));
                 break;
             }
         }
