@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.ro_pay.P2B;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -163,7 +165,9 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
                 di -> onDialogDismissed(di));
         // A new single-thread executor is created on every bind. The QR is rendered off the main
         // thread and posted back through runOnUiThread.
-        Executors.newSingleThreadExecutor().execute(this::generateQrCode);
+        ExecutorService qrExecutor = Executors.newSingleThreadExecutor();
+        qrExecutor.execute(this::generateQrCode);
+        qrExecutor.shutdown();
         // The arguments bundle is required. Without it iban is still null here.
         if(iban.isEmpty()){
             accountIdText.setVisibility(View.GONE);
@@ -200,13 +204,17 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
 
     }
     /**
-     * Runs on the executor thread, so getActivity() must still be non-null when the task starts.
-     * Only spaces in the description are escaped. For example, "Plata chirie" becomes
-     * "?1DESC=Plata%20chirie", and every other character is passed through as is.
+     * Runs on the executor thread and returns early if the fragment is no longer attached.
+     * The description is percent-encoded. For example, "Plata chirie" becomes
+     * "?1DESC=Plata%20chirie".
      */
     private void generateQrCode() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
 
-        Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         Point size = new Point();
         display.getSize(size);
@@ -214,15 +222,15 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
         QrCodeGenerator qrCodeGenerator;
         if(amount==0)
         {
-            userLink = link +"?1DESC=" + description.replace(" ",  "%20");
+            userLink = link +"?1DESC=" + Uri.encode(description);
             qrCodeGenerator = new QrCodeGenerator(userLink,
-                    null, "TEXT_TYPE", dpToPx(getActivity(),180));
+                    null, "TEXT_TYPE", dpToPx(activity,180));
         }
         else {
              userLink = link + "?AMT=" + AppUtils.formatAmountDot(amount) + "RON" +
-                    "&1DESC=" + description.replace(" ", "%20");
+                    "&1DESC=" + Uri.encode(description);
             qrCodeGenerator = new QrCodeGenerator(userLink,
-                    null, "TEXT_TYPE", dpToPx(getActivity(),180));
+                    null, "TEXT_TYPE", dpToPx(activity,180));
         }
         try {
             Log.e("url_data", userLink);
@@ -232,7 +240,7 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
 
         qrBitmap = qrCodeGenerator.generateBitmap(2);
         // The views may be touched only on the UI thread.
-        getActivity().runOnUiThread(this::showQrBitmap);
+        activity.runOnUiThread(this::showQrBitmap);
 
     }
 
