@@ -196,11 +196,11 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
             e.printStackTrace();
         }
         String url = "";
-        // With the switch on, an account (index 0 is the placeholder) and a description are both
-        // required. Checks run in order and only the first failing one is shown.
-        if ((agreeSwitch.isChecked() && selectedIndex == 0) || (agreeSwitch.isChecked() && descEdit.getText().toString().equals(""))) {
+        // An account (index 0 is the placeholder) is always required, and with the switch on a
+        // description is too. Checks run in order and only the first failing one is shown.
+        if (selectedIndex == 0 || selectedAccount == null || (agreeSwitch.isChecked() && descEdit.getText().toString().equals(""))) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.common_alert_please_fill_all_fields), CorporateCollectFragment::dismissFieldsAlert);
-        } else if (descEdit.getText().length() < 3) {
+        } else if (agreeSwitch.isChecked() && descEdit.getText().length() < 3) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.common_alert_please_desc), CorporateCollectFragment::dismissDescAlert);
         } else if (agreeSwitch.isChecked() && ((double)amountEdit.getAmountMinor()/100 < 0.01)) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.validation_amount), CorporateCollectFragment::dismissAmountAlert);
