@@ -148,11 +148,11 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         ibanPeriodExecutor.withParams(selectedAccount.getAccountNumber(), null, null);
         ibanPeriodExecutor.showDialog(getChildFragmentManager());
 
-        // The listener captures the local dateFrom and dateTo computed above, not the fields, so
-        // the filter screen always gets the range from setup time, and only once hasDateFilter is
+        // The listener reads the dateFrom and dateTo fields, not the locals computed above, so
+        // the filter screen gets the range last chosen, and only once hasDateFilter is
         // true.
         filterTextView.setOnClickListener(v -> {
-            openRefundDetails(dateFrom, dateTo, v);
+            openRefundDetails(this.dateFrom, this.dateTo, v);
         });
     }
 
