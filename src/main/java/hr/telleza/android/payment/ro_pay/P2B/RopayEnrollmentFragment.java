@@ -373,7 +373,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
     private void onContinueClicked(View view) {
         // Index 0 is the placeholder. After onActivateClicked the index is -1, so this check
         // passes and the account matched in showSelectedAccount is kept.
-        if (selectedIndex == 0 ) {
+        if (selectedIndex == 0 || selectedAccount == null) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info),
                     getString(R.string.common_alert_please_fill_all_fields),
                     RopayEnrollmentFragment::onFillFieldsAlertDismissed);
@@ -556,7 +556,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             if (!response.getAccounts().isEmpty()) {
                 RoPayFragment.enrolled = true;
                 RoPayFragment.enrollment = response;
-                updateMode = true;
+                updateMode = false;
                 showSelectedAccount();
 
             } else {
@@ -567,6 +567,10 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppConstants.showConfirmationActivity(requireActivity(),
+                    requireActivity().getResources().getString(R.string.common_alert_error_title),
+                    requireActivity().getResources().getString(R.string.something_went_wrong),
+                    this::goHomeOnLoadError);
         }
     }
 
@@ -605,9 +609,11 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 this::goHomeOnVerifyError);
 
-        // Setting the switch to off after an error fires onAgreeSwitchChanged if it was on, which
-        // sends an "R" consent update.
+        // The switch is set to off after an error with the listener detached, so no consent
+        // update is sent.
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
 
         return false;
     }
@@ -623,7 +629,9 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong),
                 this::goHomeOnFailure);
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
         // This returns true while onError returns false. That is the only difference in how the
         // two report back to the executor.
         return true;
