@@ -524,7 +524,7 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
     private void onDeleteDialogDone(Dialog dialog, StatusResponse4 response, View v) {
         dialog.dismiss();
         // Only success code "1" leaves the screen; on failure the user stays to retry.
-        if ("1".equalsIgnoreCase(response.getCode())) onBackPressed();
+        if (response != null && "1".equalsIgnoreCase(response.getCode())) onBackPressed();
     }
     private void onErrorBackDismissed(DialogInterface dialog) { onBackPressed(); }
     private void onEnrollDialogDone(Dialog dialog, StatusResponse4 response, View v) {
