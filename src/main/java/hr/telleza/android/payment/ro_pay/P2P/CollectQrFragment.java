@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CollectQrFragment extends Fragment implements UniqueIdExecutor.ResultHandler, UniqueIdExecutor.ErrorHandler, UniqueIdDialog.ResultHandler, UniqueIdDialog.ErrorHandler {
@@ -92,7 +93,7 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String fileName = "IMG_" + timeStamp + ".jpg";
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, fileName, null);
-        return Uri.parse(path);
+        return path != null ? Uri.parse(path) : null;
     }
 
     private void bindViews(View view) {
@@ -110,9 +111,11 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         CollectQrFragment fragment = CollectQrFragment.this;
         // QR encoding runs off the UI thread. showQrImage is posted back, and only then does the
         // share button get its listener, so sharing always captures a set QR image.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService qrExecutor = Executors.newSingleThreadExecutor();
+        qrExecutor.execute(() -> {
             generateQrCode();
         });
+        qrExecutor.shutdown();
         if(iban.isEmpty()) {
             accountIdView.setVisibility(View.GONE);
         }
@@ -165,15 +168,19 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
     }
 
     private void generateQrCode() {
-        WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         // The side is a fixed 180 dp whatever the screen size; at density 2.75 that is 495 px.
-        int smallerDimension = dpToPx(getActivity(), 180);
+        int smallerDimension = dpToPx(activity, 180);
         QrCodeGenerator qrGenerator = new QrCodeGenerator(link, null, "TEXT_TYPE", smallerDimension);
         qrBitmap = qrGenerator.encodeAsBitmap(2);
-        getActivity().runOnUiThread(() -> CollectQrFragment.this.showQrImage());
+        activity.runOnUiThread(() -> CollectQrFragment.this.showQrImage());
     }
 
     private void showRequestSheet(View view) {
@@ -435,6 +442,9 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri uri = saveBitmapToGallery(bm);
+        if (uri == null) {
+            return;
+        }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(Intent.createChooser(intent, ""));
