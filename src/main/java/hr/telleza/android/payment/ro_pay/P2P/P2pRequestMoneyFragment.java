@@ -208,8 +208,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
     @Override
     public boolean onError(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRegistrationErrorDismissed);
-        // Unchecking here also sends "R" through onAgreeSwitchChanged, if the switch was on.
+        // The switch is unchecked with its listener detached, so no "R" update is sent.
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
 
         return false;
     }
@@ -228,7 +230,9 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
             if (!TextUtils.isEmpty(number) && digitsOnly.length() >= 10) {
                 Log.d("P2pRequestMoney", "Done pressed with valid number - triggering lookup");
-                handleManualNumberInput();
+                if (!processingLookup) {
+                    handleManualNumberInput();
+                }
             } else {
                 beneficiaryName.setText("");
                 if (!multiPayer) {
@@ -452,8 +456,10 @@ public class P2pRequestMoneyFragment extends Fragment implements
     @Override
     public boolean onPaymentFailed(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onAgreeErrorDismissed);
-        // As in onError, unchecking here goes through onAgreeSwitchChanged.
+        // As in onError, the switch is unchecked with its listener detached.
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
 
         return true;
     }
@@ -793,7 +799,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
         List<Account> custAccounts = accountListOutput.getAccounts();
         for (Account account : custAccounts) {
-            if (accountIds.contains(account.getAccountId())) {
+            if (accountIds.contains(account.getAccountId()) && account.getAccountNumber() != null) {
                 accounts.add(account);
             }
         }
@@ -916,9 +922,9 @@ public class P2pRequestMoneyFragment extends Fragment implements
 
     // The first payer also takes the remainder of the split
     private double firstPayerAmount(double amount, double amountPerPayer, int payers) {
-        // Example: 1000 cents over 3 payers at 333 each gives 1000 % 999 = 1. The first payer gets
-        // 334, the others 333, and the shares sum to 1000.
-        return (amount % (payers * amountPerPayer)) + amountPerPayer;
+        // Example: 1000 cents over 3 payers at 333 each gives 1000 - 2 * 333 = 334. The first payer
+        // gets 334, the others 333, and the shares sum to 1000.
+        return amount - (payers - 1) * amountPerPayer;
     }
 
     /**
