@@ -235,13 +235,13 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     }
 
     /**
-     * A null or empty list pops this screen instead of showing it empty. The whole list is logged
-     * at debug level.
+     * A null or empty list pops this screen instead of showing it empty. Only the number of entries
+     * is logged at debug level.
      */
     @Override
     public void handleResult(RemoteTransactionsResponse data) {
         List<CityReader> transactions = data.getRemoteTransactionsList();
-        android.util.Log.d("FragmentPending", "Fetched transactions: " + new Gson().toJson(transactions));
+        android.util.Log.d("FragmentPending", "Fetched transactions: " + (transactions != null ? transactions.size() : 0));
 
         if (transactions != null && !transactions.isEmpty()) {
             adapter.setItems(transactions);
