@@ -263,7 +263,9 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             requireActivity().getResources().getString(R.string.something_went_wrong),
             this::onRequestFailureDismissed
         );
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
         return true;
     }
 
@@ -337,6 +339,12 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppConstants.showConfirmationActivity(
+                getActivity(),
+                getString(R.string.common_alert_error_title),
+                getString(R.string.something_went_wrong),
+                RoPayCollectFragment::onRejectDismissed
+            );
         }
     }
 
