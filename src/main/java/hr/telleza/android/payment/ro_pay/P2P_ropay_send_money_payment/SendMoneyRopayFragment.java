@@ -894,7 +894,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     @Override
     public void onProxyLookupResult(BeneficiaryResult result) {
 
-        Log.e("look_proxy",new Gson().toJson(result));
+        Log.e("look_proxy", result == null ? "null" : new Gson().toJson(result.getResultStatus()));
 
         if (awaitingLookup) {
             handleSendLookupResponse(result);
@@ -924,9 +924,10 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     public boolean onError(Storage.ClientException clientException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), this::goHomeOnVerifyFail);
-        // Unchecking fires onAgreeSwitchChanged, which sends an "R" request when the switch was
-        // on.
+        // The switch is unchecked with its listener detached, so no "R" request is sent.
+        agreeSwitch.setOnCheckedChangeListener(null);
         agreeSwitch.setChecked(false);
+        agreeSwitch.setOnCheckedChangeListener(this::onAgreeSwitchChanged);
         return false;
     }
 
@@ -959,7 +960,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
     public boolean onConsentError(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), this::goHomeOnSwitchFail);
-        // Same as in onVerifyError: unchecking here also fires onAgreeSwitchChanged.
+        // Unchecking here fires onAgreeSwitchChanged.
         agreeSwitch.setChecked(false);
         return true;
     }
@@ -977,7 +978,7 @@ public class SendMoneyRopayFragment extends Fragment implements View.OnClickList
 
         // The validation answer is dropped when the activity is finishing or the fragment is no
         // longer added.
-        if (requireActivity().isFinishing() || !isAdded())
+        if (!isAdded() || requireActivity().isFinishing())
             return;
         // Only status "0" moves on. The payment and account are handed over through static fields
         // before the next fragment is created.
