@@ -471,7 +471,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             accountText.setText(selectedAccountLabel);
         }
 
-        if (hasIban) {
+        if (hasIban && selectedAccountIndex != 0) {
             autoSelectAccountByIban(ibanParam);
 
         }
@@ -487,6 +487,14 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
 
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private List getSpecPayAccounts() {
@@ -735,6 +743,9 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                 Exception e) {
 
             e.printStackTrace();
+            if (!error) {
+                AppConstants.showConfirmationActivity(getActivity(), getString(R.string.Information), getString(R.string.technical_error), p -> onErrorPopDismiss(p));
+            }
         }
 
     }
@@ -955,6 +966,9 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
 
         // A length of zero or less makes CountDownTimer call onFinish straight from start(). This
         // also happens for the shorter branch when fewer than 20 seconds remain.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(msLeft - isTransponderResponsetime, 1000) { // interval 1000ms
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1230,13 +1244,15 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                             additionalProperties.add(new KeyValuePair2("senderAddress", null, ""));
                             additionalProperties.add(new KeyValuePair2("recipientName", null, response.getPayee().getInfo().getName()));
                             additionalProperties.add(new KeyValuePair2("reference", null, sdf.format(new Date())));
-                            // Merchant codes send the query with "&" turned into "+" and "=" into
+                            // Merchant codes with a locked description send the query with "&" turned into "+" and "=" into
                             // ":", so "AMT=10RON&N=x" becomes "AMT:10RON+N:x". With an empty
                             // query, pendingDescription is sent unchanged.
                             if (qrType.equalsIgnoreCase("m") && !pendingDescription.isEmpty()) {
                                 String actualDescription = pendingDescription;
 
-                                if (queryString != null && !queryString.isEmpty()) {
+                                if (descriptionEdit.isEnabled()) {
+                                    actualDescription = descriptionEdit.getText().toString();
+                                } else if (queryString != null && !queryString.isEmpty()) {
                                     // Query is already formatted - use it directly
                                     actualDescription = queryString
                                             .replace("&", "+")
@@ -1482,7 +1498,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             additionalProperties.add(new KeyValuePair2("senderAddress", null, ""));
             additionalProperties.add(new KeyValuePair2("recipientName", null, pendingPayment.getBfy().getName()));
             additionalProperties.add(new KeyValuePair2("reference", null, sdf.format(new Date())));
-            additionalProperties.add(new KeyValuePair2("description", null, pendingPayment.getPmt().getDetails()));
+            additionalProperties.add(new KeyValuePair2("description", null, descriptionEdit.getText().toString()));
             additionalProperties.add(new KeyValuePair2("urgency", null, String.valueOf(false)));
             additionalProperties.add(new KeyValuePair2("instant", null, String.valueOf(true)));
             additionalProperties.add(new KeyValuePair2("RoPayTp", null, pendingPayment.getTp()));
@@ -1578,11 +1594,11 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
             }
         }
 
-        if (foundAccount != null) {
+        if (foundAccount != null && accountOptions.contains(foundAccount)) {
             // Account found - set it as selected
             selectedAccount = foundAccount;
-            // indexOf returns -1 when the account is not among the options, for example a kids
-            // product removed by the filter. The submit checks reject only index 0.
+            // The account is among the options here, so indexOf gives its position. An account
+            // removed by the filter, for example a kids product, is treated as not found.
             selectedAccountIndex = accountOptions.indexOf(foundAccount);
             selectedAccountLabel = buildAccountLabel(foundAccount);
 
