@@ -88,7 +88,7 @@ public class ScanQrRopayFragment extends Fragment implements BackPressHandler, Z
             return desc1val.trim();
         }
 
-        if ((desc1val == null || desc1val.isEmpty()) && uri.getQueryParameter("DESC") != null) {
+        if ((desc1val == null || desc1val.trim().isEmpty()) && uri.getQueryParameter("DESC") != null) {
             String descValue = uri.getQueryParameter("DESC");
             if (descValue != null && !descValue.trim().isEmpty()) {
                 Log.d("ScanQR_ROPAYFragment", "Found human-readable description in parameter DESC: " + descValue);
@@ -193,11 +193,11 @@ public class ScanQrRopayFragment extends Fragment implements BackPressHandler, Z
                 getParentFragmentManager().setFragmentResult("requestScanCode", bundle);
                 goBack();
             } else {
-                scannerView.startCamera();
+                scannerView.resumeCameraPreview(this);
             }
         } catch (Exception e) {
             Log.e("ScanQR_ROPAYFragment", "Error processing QR code: " + e.getMessage(), e);
-            scannerView.startCamera();
+            scannerView.resumeCameraPreview(this);
         }
     }
 
@@ -264,8 +264,7 @@ public class ScanQrRopayFragment extends Fragment implements BackPressHandler, Z
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             scannerView.startCamera();
         } else {
-            ActivityCompat.requestPermissions(requireActivity(),
-                    new String[]{Manifest.permission.CAMERA}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }
     }
 }
