@@ -638,6 +638,9 @@ public class PaymentConfirmFragment extends Fragment implements
 
 		if (result.getCode() == null) {
 			goToTheDashboard();
+			if (!cancelRequested) {
+				return;
+			}
 		}
 
 		// cancelRequested is checked before the code, so a cancel response always ends in the
@@ -1001,7 +1004,7 @@ public class PaymentConfirmFragment extends Fragment implements
 	}
 
 	/**
-	 * Called after PIN or biometric unlock. A null token (unlock refused) stops here; otherwise the
+	 * Called after PIN or biometric unlock. A null token (unlock refused) shows an error and stops here; otherwise the
 	 * token is stored on the application before the parent check.
 	 */
 	public void onTokenUnlocked(TokenFacade token) {
@@ -1013,6 +1016,11 @@ public class PaymentConfirmFragment extends Fragment implements
 			passwordInput.dismissPopup();
 		}
 		if (token == null) {
+			AppConstants.showConfirmationActivity(
+					requireActivity(),
+					getResources().getString(R.string.common_alert_error_title),
+					getResources().getString(R.string.something_went_wrong),
+					null);
 			return;
 		}
 
@@ -1248,11 +1256,11 @@ public class PaymentConfirmFragment extends Fragment implements
 			}
 
 			// Before the parent is marked paid, a status "0" result marks it paid, refreshes
-			// accounts and swaps the finished layout in.
+			// accounts and swaps the finished layout in. A vignette payment is confirmed first.
 			requestId = pendingResult.getValidatedPayment().getPaymentId();
 			retryPending = false;
 
-			if(!pendingResult.getMessages().isEmpty()) {
+			if(pendingResult.getMessages() != null && !pendingResult.getMessages().isEmpty()) {
 				if (getArguments() != null && !(getArguments().getBoolean("vignette_payment"))) {
 					AppConstants.showConfirmationActivity(
 							requireActivity(),
@@ -1263,6 +1271,17 @@ public class PaymentConfirmFragment extends Fragment implements
 			}
 
 			if (pendingResult.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
+				if (getArguments() != null && getArguments().getBoolean("vignette_payment")) {
+					VignetteResponse vignetteResponse = (VignetteResponse) getArguments().getSerializable("response");
+					pendingResult = null;
+					if (vignetteResponse != null) {
+						ConfirmationExecutor confirmationExecutor = new ConfirmationExecutor();
+						confirmationExecutor.setAuthorityGuidAndConfirm(preferences.getUserId(), vignetteResponse.guid, "true");
+						preferences.setVignetteData(null);
+						confirmationExecutor.execute(getChildFragmentManager());
+					}
+					return;
+				}
 				((ActivityHome) requireActivity()).refreshAccountsCards(1000L);
 				((PaymentHostFragment) getParentFragment()).setPayed(true);
 				getFragmentManager().popBackStack(null,	1);
