@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -66,10 +67,10 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
     private List utilities;
     private LinearLayout customFieldContainer;
     /**
-     * Keyed by field key. Being a HashMap, its iteration order is not the order the fields were
+     * Keyed by field key. Being a LinkedHashMap, its iteration order is the order the fields were
      * added.
      */
-    private Map fieldViews = new HashMap<>();
+    private Map fieldViews = new LinkedHashMap<>();
     private FontEditText currentFieldEdit;
     private SessionPreferences paymentHelper;
     public ArrayList savedFieldValues;
@@ -82,8 +83,8 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
     private Bundle paymentArguments = new Bundle();
 
     /**
-     * Gets one value per sent custom field on every successful continue click. It is emptied only
-     * on status -1 or when the view is created again.
+     * Holds one value per sent custom field from the latest successful continue click. It is also
+     * emptied on status -1 and when the view is created again.
      */
     private ArrayList paymentFieldValues;
 
@@ -121,7 +122,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
                 template.setReference(referenceNumberEdit.getText().toString());
                 template.setDate(Calendar.getInstance());
 
-                Map fieldMap = new HashMap<>();
+                Map fieldMap = new LinkedHashMap<>();
                 for (String key : (Set<String>) fieldViews.keySet()) {
                     fieldMap.put(key, ((FontEditText) fieldViews.get(key)).getText().toString());
                 }
@@ -147,6 +148,7 @@ public class UtilityPaymentFragment extends Fragment implements View.OnClickList
                     paymentAdditionalProperties.add(new KeyValuePair2("hold", null, "D"));
                 }
 
+                paymentFieldValues = new ArrayList();
                 // vignette payments send the formatted validity dates instead of the displayed ones
                 for (String key : (Set<String>) fieldMap.keySet()) {
                     String value;
