@@ -121,6 +121,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     private EditText searchField;
     private LoginUserAdapter userAdapter;
     private List<LoginUser> users;
+    private List<LoginUser> shownUsers;
     LoginUser selectedUser;
     private ProfileImage selectedUserData;
     private final ColorDrawable deleteBackground = new ColorDrawable(Color.RED);
@@ -275,6 +276,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             selectedUserData = allImages.get(0);
         } else {
 
+            repository.close();
             return;
         }
 
@@ -299,6 +301,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                 return;
             }
         }
+        repository.close();
     }
 
     private void setupUserList() {
@@ -335,6 +338,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             }
             ImageView backGroundImageView = (ImageView) rootView.findViewById(R.id.backuserlist);
             userAdapter = new LoginUserAdapter(act, users, this, isDeepLink);
+            shownUsers = users;
             RecyclerView userListView = rootView.findViewById(R.id.user_recycler_view);
             userListView.setLayoutManager(new LinearLayoutManager(act));
             ItemTouchHelper itemTouchHelper =
@@ -390,6 +394,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                         }
                     }
                     //update recyclerview
+                    shownUsers = temp;
                     userAdapter.setUsers(temp);
                 }
             });
@@ -411,6 +416,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The position is captured at swipe time and used later by the Yes handler.
             int position = viewHolder.getAdapterPosition();
+            LoginUser swipedUser = shownUsers.get(position);
 
             //alert dialog
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -420,7 +426,8 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                     .setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.common_yes), (dialog, which) -> {
                         backGroundImageView.setVisibility(View.GONE);
-                        users.remove(position);
+                        users.remove(swipedUser);
+                        shownUsers.remove(swipedUser);
                         userStore.saveUsers(users);
                         userAdapter.notifyItemRemoved(position);
                         // After a deletion the device id is reset to -1 and the login activity
@@ -1047,7 +1054,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         // runs only from the Agree button, and Disagree sends the refusal without finishing login.
         for (KeyValuePair key : (ArrayList<KeyValuePair>) responseData) {
             // Check for null is needed for comparison.
-            if ("contractProvisions".equalsIgnoreCase(key.getKey()) && (key.getValue() != null && key.getKey().length() > 0)) {
+            if ("contractProvisions".equalsIgnoreCase(key.getKey()) && (key.getValue() != null && key.getValue().length() > 0)) {
                 for (KeyValuePair data : (ArrayList<KeyValuePair>) responseData) {
                     // Check for null is needed for comparison.
                     if ("contractProvisionsID".equalsIgnoreCase(data.getKey()) && (data.getValue() != null && data.getValue().length() > 0)) {
@@ -1291,7 +1298,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         // run.
         listRootView.findViewById(R.id.main_layout).post(() -> clickPinAndSubmit(user));
 
-        if (userStore.isFingerprintActive()) {
+        if (userStore.isFingerprintActive() && fingerprintManager != null) {
             fingerprintManager.refresh();
         }
 
@@ -1309,6 +1316,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                     && fingerprintPending
             ) {
 
+                tryFingerprintLogin();
                 // fingerprintPending is cleared so onResume does not start the same fingerprint
                 // login again.
                 fingerprintPending = false;
