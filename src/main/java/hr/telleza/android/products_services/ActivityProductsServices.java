@@ -57,9 +57,10 @@ public class ActivityProductsServices extends BaseActionBarActivity implements A
 
         // Show the children of the category whose title was passed in
         for (MenuItem2 menuItem : RecurringSession.getInstance().getProducts()) {
-            // The first category whose trimmed title equals the extra wins. Later categories with
-            // the same title are ignored.
-            if (menuItem.getTitle().trim().equals(getIntent().getStringExtra(ProductsServicesFragment.extraKey))) {
+            // The first category whose title, as is or trimmed, equals the extra wins. Later
+            // categories with the same title are ignored.
+            if (menuItem.getTitle().equals(getIntent().getStringExtra(ProductsServicesFragment.extraKey))
+                    || menuItem.getTitle().trim().equals(getIntent().getStringExtra(ProductsServicesFragment.extraKey))) {
                 productsAndServicesList = menuItem.getChildren();
                 break;
             }
