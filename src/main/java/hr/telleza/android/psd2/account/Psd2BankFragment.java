@@ -291,6 +291,7 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
                 return;
             }
             showToast(response.getMessage());
+            return;
         }
 
         // Only the first step of the selected bank drives the flow. A bank with no steps does
