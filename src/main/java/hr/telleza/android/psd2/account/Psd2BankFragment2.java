@@ -230,6 +230,8 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
     public void onResult(StatusResponse4 response) {
         // Deletion succeeds on status "1", unlike "200" for the bank list. On success the list is
         // reloaded.
+        if (!isAdded())
+            return;
         if ("1".equalsIgnoreCase(response.getCode())) {
             loadBanks();
             showToast(getString(R.string.psd2_bank_deleted));
