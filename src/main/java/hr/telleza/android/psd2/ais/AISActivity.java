@@ -81,6 +81,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
     private FontEditText otpInput;
     private Integer actionType;
     private AccountsReport selectionRequest;
+    private boolean loginShownInCreate;
 
     /**
      * Must run after setContentView because it looks up views. It resets the three static
@@ -117,8 +118,8 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
     }
 
     /**
-     * Pushes the switch state into all three adapters. On rebind with true, every bound row adds
-     * itself to the selection. With false, binding clears each adapter's selection.
+     * Pushes the switch state into all three adapters. On rebind with true, every row joins each
+     * adapter's selection. With false, the first bind clears each adapter's selection.
      */
     private void onSwitchAllClicked(View view) {
 
@@ -230,6 +231,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
                 selectedIds = ((PaymentForm) result.getPaymentCfg().getSpecPayCfgs().get(j)).getFrmSrcAccIds();
         }
 
+        accountItems.clear();
         for (int i = 0; i < accounts.size(); i++) {
             if (((PaymentForm) accounts.get(i)).getType().equals(AppConstants.codeTwo) || ((PaymentForm) accounts.get(i)).getType().equals(AppConstants.codeThree))
                 accountItems.add((AccountBalance) ((Account) result.getAccounts().getItems().get(i)).getBalances().get(0));
@@ -324,6 +326,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         LoginFragment loginFragment = new LoginFragment();
         loginFragment.configure();
         loginFragment.showDialog(getSupportFragmentManager());
+        loginShownInCreate = true;
 
         cancelButton.setOnClickListener(this::showExitDialog);
         permitAccessButton.setOnClickListener(this::onPermitAccessClicked);
@@ -334,10 +337,22 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         // Login is shown again each time the screen returns to the foreground, which triggers a
         // new onResult(UserData).
         AppConstants.requestLocation(this);
-        LoginFragment loginFragment = new LoginFragment();
-        loginFragment.configure();
-        loginFragment.showDialog(getSupportFragmentManager());
+        if (loginShownInCreate) {
+            loginShownInCreate = false;
+        } else {
+            LoginFragment loginFragment = new LoginFragment();
+            loginFragment.configure();
+            loginFragment.showDialog(getSupportFragmentManager());
+        }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (switchAll == findViewById(R.id.switchAll)) {
+            switchAll = null;
+        }
+        super.onDestroy();
     }
 
     @Override
