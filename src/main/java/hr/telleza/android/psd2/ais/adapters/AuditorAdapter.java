@@ -37,6 +37,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
      * follows HashMap order, not row order.
      */
     private HashMap selectedByPosition = new HashMap();
+    private boolean selectionFromAll = false;
 
     /**
      * Every selected row gets the currency of the first entry in accountInfos, so that list must
@@ -77,9 +78,9 @@ public class AuditorAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binding overwrites the switch with allChecked, so single picks are not restored after a
-     * rebind. With allChecked true, only rows that actually get bound are added. With false,
-     * binding any row empties the whole selection, including the list the activity holds.
+     * With allChecked true, every account is added when select-all turns on, and each bound row
+     * again after that. With false, a selection left by select-all is emptied once, including the
+     * list the activity holds, and single picks are kept and shown again on rebind.
      */
     public void bindAccount(AuditorViewHolder holder, int position) {
         selectedNumber = (String) accountNumbers.get(position);
@@ -89,15 +90,25 @@ public class AuditorAdapter extends RecyclerView.Adapter {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
             accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            if (!selectionFromAll) {
+                for (int i = 0; i < accountNumbers.size(); i++) {
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), accountId));
+                }
+                selectionFromAll = true;
+            }
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();
             selectedItems = new ArrayList(values);
         } else {
-            selectedByPosition.clear();
-            if (selectedItems != null) {
-                selectedItems.clear();
+            if (selectionFromAll) {
+                selectionFromAll = false;
+                selectedByPosition.clear();
+                if (selectedItems != null) {
+                    selectedItems.clear();
+                }
             }
+            holder.accountSwitch.setChecked(selectedByPosition.containsKey(String.valueOf(position)));
         }
 
         AISActivity.selectedAuditors = selectedItems;
