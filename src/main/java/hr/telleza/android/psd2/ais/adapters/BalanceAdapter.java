@@ -35,6 +35,7 @@ public class BalanceAdapter extends RecyclerView.Adapter {
      * iteration rather than the order on screen.
      */
     private HashMap selectedByPosition = new HashMap();
+    private boolean wasAllChecked = false;
 
     /**
      * The currency always comes from the first entry of accountInfos, so that list must be
@@ -71,9 +72,10 @@ public class BalanceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The switch always shows allChecked after a bind, discarding individual picks. When true,
-     * each bound row adds itself. When false, any bind clears all balance selections, including
-     * the list the activity holds.
+     * The switch shows allChecked, or the row's own pick, after a bind. When true, every row is
+     * added as select-all turns on, and each bound row again after that. When select-all has just
+     * been turned off, the next bind clears all balance selections, including the list the
+     * activity holds.
      */
     public void bindAccount(BalanceViewHolder holder, int position) {
         selectedNumber = (String) accountNumbers.get(position);
@@ -83,16 +85,25 @@ public class BalanceAdapter extends RecyclerView.Adapter {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
             accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            if (!wasAllChecked) {
+                for (int i = 0; i < accountNumbers.size(); i++) {
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), accountId));
+                }
+            }
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();
             selectedItems = new ArrayList(values);
         } else {
-            selectedByPosition.clear();
-            if (selectedItems != null) {
-                selectedItems.clear();
+            if (wasAllChecked) {
+                selectedByPosition.clear();
+                if (selectedItems != null) {
+                    selectedItems.clear();
+                }
             }
+            holder.accountSwitch.setChecked(selectedByPosition.containsKey(String.valueOf(position)));
         }
+        wasAllChecked = allChecked;
 
         AISActivity.selectedBalances = selectedItems;
 
