@@ -35,6 +35,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
      * need not match the rows.
      */
     private HashMap selectedByPosition = new HashMap();
+    private boolean lastBoundAllChecked = false;
 
     /**
      * Each selected row takes the currency of the first accountInfos entry, so switching a row on
@@ -71,28 +72,36 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A bind resets the switch to allChecked, so manual picks are not kept across rebinds. With
-     * true, only bound rows join the selection. With false, binding empties every transaction
+     * A bind sets the switch to allChecked or to the row's own pick, so manual picks are kept across
+     * rebinds. With true, every row joins the selection as select-all turns on, and each bound row
+     * again after that. The first bind after allChecked turns false empties every transaction
      * selection, including the list the activity holds.
      */
     public void bindAccount(TransactionViewHolder holder, int position) {
         selectedNumber = (String) accountNumbers.get(position);
         holder.accountIdText.setText(selectedNumber);
-        holder.accountSwitch.setChecked(allChecked);
+        holder.accountSwitch.setChecked(allChecked || selectedByPosition.containsKey(String.valueOf(position)));
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
             accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            if (!lastBoundAllChecked) {
+                for (int i = 0; i < accountNumbers.size(); i++) {
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), accountId));
+                }
+            }
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(adapterPosition), selectedRow);
             Collection values = selectedByPosition.values();
             selectedItems = new ArrayList(values);
-        } else {
+        } else if (lastBoundAllChecked) {
             selectedByPosition.clear();
             if (selectedItems != null) {
                 selectedItems.clear();
             }
+            holder.accountSwitch.setChecked(false);
         }
+        lastBoundAllChecked = allChecked;
         AISActivity.selectedTransactions = selectedItems;
 
         // Needed on every bind because holders are recycled. The position comes from the holder
