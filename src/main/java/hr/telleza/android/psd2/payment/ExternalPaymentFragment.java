@@ -129,7 +129,7 @@ public class ExternalPaymentFragment extends AppFragment
         if (this.paymentRequest.getBankId().contains("revolut_uk")) {
             // The country is looked up by code. With no match, the field keeps the default set by
             // loadCountries. The country arrays must already be loaded.
-            for (int i = 0; i < this.countryCodes.length; i++) {
+            for (int i = 0; this.countryCodes != null && i < this.countryCodes.length; i++) {
                 if (this.countryCodes[i].equals(creditTransfer.getCreditor().getCountry())) {
                     fontEditText5.setText(this.countryNames[i]);
                     break;
@@ -196,7 +196,7 @@ public class ExternalPaymentFragment extends AppFragment
             postalAddress.setTown(fontEditText8.getText().toString().trim());
             // The field holds a label picked in the country list, and it is mapped back to its
             // code by exact match. With no match, country and address stay unset.
-            for (int i = 0; i < this.countryNames.length; i++) {
+            for (int i = 0; this.countryNames != null && i < this.countryNames.length; i++) {
                 if (this.countryNames[i].equals(fontEditText7.getText().toString().trim())) {
                     postalAddress.setCountry(this.countryCodes[i].trim());
                     // For example, town "London" with code "GB" gives "London GB".
