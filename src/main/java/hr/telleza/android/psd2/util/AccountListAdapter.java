@@ -144,9 +144,13 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 			}
 		});
 		if (account == null) {
+			vh.accountNameView.setText("");
+			vh.amountView.setText("");
+			vh.ibanView.setText("");
 			return;
 		}
 		accountName = serviceData.getData().getAccountType();
+		iban = null;
 		if (account.getAccountSchemes() != null) {
 			// Takes the first scheme named IBAN, ignoring case.
 			for (Iterator schemes = serviceData.getData().getAccountSchemes().iterator(); schemes.hasNext(); ) {
@@ -160,6 +164,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 		// Every balance overwrites amount, so the last one is shown. The amount is treated as
 		// cents and cast to long; a null amount shows "0,00". Currency comes from the account, not
 		// the balance.
+		amount = null;
 		if (account.getBalances() != null) {
 			Iterator balances = account.getBalances().iterator();
 
@@ -173,7 +178,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 				currency = serviceData.getData().getCurrency();
 			}
 		}
-		displayAmount = amount + " " + currency;
+		displayAmount = amount != null ? amount + " " + currency : "";
 		vh.accountNameView.setText(accountName);
 		vh.amountView.setText(displayAmount);
 		vh.ibanView.setText(iban);
