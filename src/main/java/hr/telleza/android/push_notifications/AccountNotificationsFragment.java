@@ -74,6 +74,7 @@ public class AccountNotificationsFragment extends Fragment implements BackPressH
 
     private void resetAdapter() {
         adapter.clear();
+        itemCount = 0;
     }
 
     @Override
