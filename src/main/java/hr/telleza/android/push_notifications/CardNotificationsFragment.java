@@ -89,15 +89,19 @@ public class CardNotificationsFragment extends Fragment implements
             if (!cards.isEmpty()) {
                 showCardDialog((CardNotificationItem) cards.get(currentIndex));
             }
+            else if (progressDialog != null) progressDialog.dismiss();
         }
     }
     @Override
     public boolean handleError(Storage.ClientException e) {
+        if (progressDialog != null) progressDialog.dismiss();
         return false;
     }
 
     @Override
     public boolean onPersonLookupError(Storage.ClientException exc) {
+        childIds.remove(0);
+        fetchNextChildCards(childIds);
         return true;
     }
 
@@ -181,6 +185,7 @@ public class CardNotificationsFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
         currentIndex = -1;
         pendingPosition = -2;
         RecurringSession.getInstance().getCardNotificationCache().clear();
@@ -226,7 +231,7 @@ public class CardNotificationsFragment extends Fragment implements
                     notificationPrefs.setNotificationsEnabled("ALL");
                     // By now the lookups have emptied childIds, so any non-empty child id on the
                     // card replaces the default.
-                    if (!AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAttributes()).isEmpty() && !childIds.contains(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAttributes())))
+                    if (!AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAdditionalProperties()).isEmpty() && !childIds.contains(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAdditionalProperties())))
                         childId = AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(j)).getAdditionalProperties());
 
 
@@ -251,6 +256,7 @@ public class CardNotificationsFragment extends Fragment implements
                 // setupViews after this.
                 showCardDialog((CardNotificationItem) cards.get(currentIndex));
             }
+            else if (progressDialog != null) progressDialog.dismiss();
         }
         else {
 
