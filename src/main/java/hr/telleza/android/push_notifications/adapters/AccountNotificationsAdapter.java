@@ -74,10 +74,11 @@ public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerVi
         );
         ViewHolder.getNameView(holder).setText(item.getName());
         ViewHolder.getNumberView(holder).setText(item.getNumber());
-        // Only the first row's header is made visible. Other rows keep whatever visibility their
-        // view already had.
+        // Only the first row's header is made visible. Other rows have it hidden.
         if (holder.getAdapterPosition() == 0) {
             ViewHolder.getHeaderView(holder).setVisibility(View.VISIBLE);
+        } else {
+            ViewHolder.getHeaderView(holder).setVisibility(View.GONE);
         }
         // isChecked is captured now, so a later click toggles from the state shown at bind time.
         ViewHolder.getRowLayout(holder).setOnClickListener(v -> onRowClicked(holder, isChecked, item, v));
@@ -91,7 +92,7 @@ public class AccountNotificationsAdapter extends RecyclerView.Adapter<RecyclerVi
                     ViewHolder.getCheckBox(holder).setButtonDrawable(R.drawable.icon_checked);
                 }
                 if (!item.isChecked()) {
-                    ViewHolder.getCheckBox(holder).setChecked(true);
+                    ViewHolder.getCheckBox(holder).setChecked(false);
                     ViewHolder.getCheckBox(holder).setButtonDrawable(R.drawable.icon_unchecked);
                 }
             } else {
