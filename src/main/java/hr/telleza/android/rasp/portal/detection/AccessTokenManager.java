@@ -92,8 +92,11 @@ public final class AccessTokenManager {
         // For expiresInSeconds 3600 this is 3,600,000 ms, so the stored time is one hour from now,
         // to the formatter's precision.
         long validityMillis = probeKey.expiresInSeconds * 1000L;
-        String validUntil =
-            cache.dateFormatter.dateFormat.format(new Date(currentTimeMillis + validityMillis));
+        String validUntil;
+        synchronized (cache.dateFormatter) {
+          validUntil =
+              cache.dateFormatter.dateFormat.format(new Date(currentTimeMillis + validityMillis));
+        }
         cache.preferences.prefs.edit().putString("access_token_validity", validUntil).apply();
         identifierSync = new ObjectHolder(null);
       } catch (Exception e) {
