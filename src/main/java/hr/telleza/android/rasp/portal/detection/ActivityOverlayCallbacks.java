@@ -117,6 +117,11 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
      * Afterwards overlayView is never null, which onActivityStarted relies on.
      */
     public final void attachOverlay(Activity activity) {
+        // detach the overlay from an activity that still holds it
+        if (overlayView != null && overlayView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+        }
+
         // reuse an existing overlay that has no parent
         if (overlayView != null && overlayView.getParent() == null) {
             return;
