@@ -30,7 +30,7 @@ public final class AesCbcCipher implements Closeable {
      * generator created last.
      */
     public static SecureRandom random;
-    public final boolean hasRandomPrefix; // only false is used
+    public final boolean hasRandomPrefix; // only true is used
 
     public Cipher encryptCipher;
     public Cipher decryptCipher;
@@ -45,7 +45,7 @@ public final class AesCbcCipher implements Closeable {
         try {
             random = SecureRandom.getInstance("SHA1PRNG");
             reset();
-            this.hasRandomPrefix = false;
+            this.hasRandomPrefix = true;
         } catch (NoSuchAlgorithmException e) {
             throw new ProtectorException(ErrorMessages.describe(-31));
         }
@@ -122,8 +122,8 @@ public final class AesCbcCipher implements Closeable {
 
     /**
      * Output is one header byte holding the length when it is below 127, otherwise 127 followed by
-     * a 4-byte big-endian length, then the ciphertext. Example: 20 bytes give header 0x14 and 32
-     * cipher bytes. 300 bytes give 7F 00 00 01 2C and 304 cipher bytes. The method is synchronized
+     * a 4-byte big-endian length, then the ciphertext. Example: 20 bytes give header 0x14 and 48
+     * cipher bytes. 300 bytes give 7F 00 00 01 2C and 320 cipher bytes. The method is synchronized
      * because both methods share the Cipher objects.
      */
     public final synchronized byte[] encrypt(byte[] original, byte[] otpPad) {
@@ -162,8 +162,8 @@ public final class AesCbcCipher implements Closeable {
                     if (totalLength < 1) {
                         totalLength = 1;
                     }
-                    // Example: 20 bytes with a 16-byte block give totalBlocks 1, and the target
-                    // below becomes 32.
+                    // Example: 20 bytes plus a 16-byte prefix with a 16-byte block give
+                    // totalBlocks 2, and the target below becomes 48.
                     int totalBlocks = totalLength / blocksize;
 
                     // determine amount of extra bytes needed for padding to full blocklength
@@ -239,7 +239,6 @@ public final class AesCbcCipher implements Closeable {
                     clearTextLength = (clearTextLengthHead) & 0x000000FF;
                 } else {
                     clearTextLength = encryptedDStream.readInt();
-                    clearTextLength = clearTextLength & 0x0000FFFF;
                 }
 
                 //read and decrypt rest
