@@ -216,13 +216,14 @@ public final class DetectionEngine {
      */
     public final void sendReport() {
         if (httpClient != null) {
+            // A copy taken now, because detectionSet is cleared and refilled on every evaluation.
+            Set<Integer> reportedSet = new HashSet<>(detectionSet);
             TaskScheduler reportCall = httpClient.createReporter(new IdentifierSet(DetectionType.of(detectionSet)));
             reportCall.handler = requestConfig;
             reportCall.schedule(
                     (response) -> {
-                        // A copy, because detectionSet is cleared and refilled on every
-                        // evaluation.
-                        lastReportSet.add(new HashSet<>(detectionSet));
+                        // The set that was actually sent.
+                        lastReportSet.add(reportedSet);
                     },
                     (error) -> {
                     }
