@@ -68,18 +68,21 @@ public final class PortalApiClient {
             connection.disconnect();
             throw new RuntimeException();
         }
-        OutputStream out = connection.getOutputStream();
-        PrintWriter writer = new PrintWriter(out, true);
-        writer.println(request);
-        // Closing the writer also closes the output stream, which ends the request body. This must
-        // happen before getResponseCode().
-        writer.close();
-        // Error statuses do not throw. The error body is read and returned to the caller like a
-        // normal response.
-        InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        String result = StreamReader.readAll(inByteStr);
-        connection.disconnect();
-        return result;
+        try {
+            OutputStream out = connection.getOutputStream();
+            PrintWriter writer = new PrintWriter(out, true);
+            writer.println(request);
+            // Closing the writer also closes the output stream, which ends the request body. This must
+            // happen before getResponseCode().
+            writer.close();
+            // Error statuses do not throw. The error body is read and returned to the caller like a
+            // normal response.
+            InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String result = StreamReader.readAll(inByteStr);
+            return result;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -111,14 +114,17 @@ public final class PortalApiClient {
             connection.disconnect();
             throw new RuntimeException();
         }
-        OutputStream out = connection.getOutputStream();
-        PrintWriter writer = new PrintWriter(out, true);
-        writer.println(request);
-        writer.close();
-        InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        String result = StreamReader.readAll(inByteStr);
-        connection.disconnect();
-        return result;
+        try {
+            OutputStream out = connection.getOutputStream();
+            PrintWriter writer = new PrintWriter(out, true);
+            writer.println(request);
+            writer.close();
+            InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String result = StreamReader.readAll(inByteStr);
+            return result;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public final String sendCustomEvent(String type, String id, Map<String, Set<String>> dataMap, List<String> swList, List<String> swaList, String bearerToken) throws IOException {
@@ -163,14 +169,17 @@ public final class PortalApiClient {
             connection.disconnect();
             throw new RuntimeException();
         }
-        OutputStream out = connection.getOutputStream();
-        PrintWriter writer = new PrintWriter(out, true);
-        writer.println(request);
-        writer.close();
-        InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        String result = StreamReader.readAll(inByteStr);
-        connection.disconnect();
-        return result;
+        try {
+            OutputStream out = connection.getOutputStream();
+            PrintWriter writer = new PrintWriter(out, true);
+            writer.println(request);
+            writer.close();
+            InputStream inByteStr = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String result = StreamReader.readAll(inByteStr);
+            return result;
+        } finally {
+            connection.disconnect();
+        }
     }
 
 }
