@@ -25,9 +25,9 @@ public final class ScreenRecordingMonitor implements Lifecycle, Consumer {
 
     @Override
     public final void start() {
-        // The initial state returned by this call is not stored, so get() reports 2 until a
-        // callback fires.
-        windowManager.addScreenRecordingCallback(executor, this);
+        // The initial state returned by this call is applied right away, so get() reflects it
+        // before any callback fires.
+        accept(windowManager.addScreenRecordingCallback(executor, this));
     }
 
     @Override
