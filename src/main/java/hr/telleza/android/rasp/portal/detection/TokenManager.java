@@ -55,7 +55,7 @@ public final class TokenManager {
                 if (parts.length != 3) {
                     throw new IllegalArgumentException("Invalid JWT Token format");
                 }
-                String payload = new String(Base64.decode(parts[1], Base64.DEFAULT), StandardCharsets.UTF_8);
+                String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8);
                 expiresAt = new JSONObject(payload).getLong("exp");
                 nowSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
             } catch (JSONException e) {
