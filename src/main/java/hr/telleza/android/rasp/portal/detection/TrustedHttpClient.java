@@ -138,7 +138,8 @@ public final class TrustedHttpClient implements HttpRequester {
             // Error responses return their body the same way as success, so callers cannot tell
             // them apart by the return value alone.
             if (responseCode >= 400) {
-                return readStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                return errorStream == null ? "" : readStream(errorStream);
             } else {
                 InputStream inputStream;
                 try {
@@ -194,7 +195,8 @@ public final class TrustedHttpClient implements HttpRequester {
             }
 
             if (responseCode >= 400) {
-                return readStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                return errorStream == null ? "" : readStream(errorStream);
             } else {
                 InputStream inputStream;
                 try {
@@ -262,7 +264,8 @@ public final class TrustedHttpClient implements HttpRequester {
             }
 
             if (responseCode >= 400) {
-                return readStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                return errorStream == null ? "" : readStream(errorStream);
             } else {
                 InputStream inputStream;
                 try {
