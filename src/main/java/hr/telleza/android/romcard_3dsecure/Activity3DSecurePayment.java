@@ -98,7 +98,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
      * nonce is derived from the timestamp, so the same message always yields the same nonce.
      */
     private void sendAuthResult(String authStatus, String authType) {
-        progressDialog.show();
+        showProgressDialog();
         Map<String, String> authResult = new LinkedHashMap<>();
         String nonce = CryptoUtils.md5(threeDSecureParams.getTimestamp());
         authResult.put("msgId", threeDSecureParams.getMsgId());
@@ -145,8 +145,22 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
+                showAlert(getString(R.string.ecommerce_payment_error), dialog -> {
+                    Intent intent = new Intent(Activity3DSecurePayment.this, ClassMapper.getInstance().resolve(ActivityHome.class));
+                    startActivity(intent);
+                    finish();
+                });
             }
         });
+    }
+
+    private void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            AppUtils.applySecureWindow(progressDialog.getWindow());
+            progressDialog.setMessage(getString(R.string.task_waiting_message));
+        }
+        progressDialog.show();
     }
 
     private String currentTimestamp() {
@@ -205,7 +219,9 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         super.onPause();
         // Stops any running scan and hides the sheet, so no fingerprint prompt stays active while
         // the screen is in the background.
-        fingerprintManager.cancelAuthentication();
+        if (fingerprintManager != null) {
+            fingerprintManager.cancelAuthentication();
+        }
         if (this.dialog != null && this.dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -289,7 +305,9 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
             this.useBiometrics = this.canUseBiometrics();
         }
         if (this.session.isUseCurrentUserFingerprintForLogin()) {
-            this.fingerprintManager.cancelAuthentication();
+            if (this.fingerprintManager != null) {
+                this.fingerprintManager.cancelAuthentication();
+            }
             this.useBiometrics = false;
         }
     }
@@ -512,7 +530,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
      */
     @Override
     public void onBackPressed() {
-        progressDialog.show();
+        showProgressDialog();
         sendAuthResult("canceled", useBiometrics ? "BIO" : "PIN");
     }
 
@@ -539,7 +557,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
         if (view.getId() == R.id.btn_confirm) {
             onConfirmClicked();
         } else if (view.getId() == R.id.btn_decline) {
-            progressDialog.show();
+            showProgressDialog();
             sendAuthResult("canceled", useBiometrics ? "BIO" : "PIN");
         } else if (view.getId() == R.id.bc_btn_cancel) {
             fingerprintManager.cancelAuthentication();
