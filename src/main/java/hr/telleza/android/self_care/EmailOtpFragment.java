@@ -278,6 +278,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public boolean handleError(Storage.ClientException exception) {
+        emailRequestSent = false;
         return false;
     }
 
@@ -303,7 +304,7 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         // onFinish runs first and sets timerExpired, possibly disabling the button. The lines
         // below undo that, so this order matters.
         countDownTimer.onFinish();
-        countDownTimer.start();
+        startCountdown();
         // Checked before the decrement below, so the last allowed resend still clears the expired
         // flag.
         if (resendsLeft > 0) {
@@ -355,6 +356,9 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void startCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         timerExpired = false;
         // Uses the current timeLeftMillis with a 1000 ms tick interval.
         countDownTimer = new CountDownTimer(timeLeftMillis, 1000) {
