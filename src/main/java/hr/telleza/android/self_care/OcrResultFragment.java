@@ -232,8 +232,8 @@ public class OcrResultFragment extends Fragment
     }
 
     /**
-     * Re-encodes as JPEG at falling quality until the encoded size lies between minBytes and
-     * maxBytes, then decodes it back to a Bitmap.
+     * Re-encodes as JPEG at falling quality until the encoded size is at most maxBytes, then
+     * decodes it back to a Bitmap.
      */
     public static Bitmap compressToLimit(Bitmap original) {
 
@@ -248,7 +248,7 @@ public class OcrResultFragment extends Fragment
             out.reset();
             original.compress(Bitmap.CompressFormat.JPEG, quality, out);
             quality -= 5;
-        } while ((out.size() < minBytes || out.size() > maxBytes) && quality > 10);
+        } while (out.size() > maxBytes && quality > 10);
 
         byte[] bytes = out.toByteArray();
         // The returned bitmap carries the JPEG loss. Its later PNG encoding for upload is not
@@ -1009,7 +1009,7 @@ public class OcrResultFragment extends Fragment
                         CharArrayExt.valueOf(DEFAULT_ENCRYPTED_TOKEN_KEY),
                         CharArrayExt.valueOf(pin));
             } catch (TokenBaseException e1) {
-                // On failure null reaches onTokenUnlocked, which has no null check of its own.
+                // On failure null reaches onPasswordTokenLoaded, which shows the error instead.
                 return null;
             }
         }
@@ -1020,6 +1020,13 @@ public class OcrResultFragment extends Fragment
         }
 
         protected void onPasswordTokenLoaded(TokenFacade token) {
+            if (token == null) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(requireActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
             onTokenUnlocked(token);
         }
     }
@@ -1046,9 +1053,9 @@ public class OcrResultFragment extends Fragment
         requestParams.add(new KeyValuePair("SELF_CARE_CNP", cnpView.getText().toString()));
         requestParams.add(new KeyValuePair("SELF_CARE_DATA_NASTERII", toServerDate(birthDateField.getText().toString())));
         // The first two characters are the series and the rest the number: "AB123456" sends "AB"
-        // and "123456". The text must have at least two characters.
-        requestParams.add(new KeyValuePair("SELF_CARE_SERIE_CI", seriesIdField.getText().toString().substring(0,2)));
-        requestParams.add(new KeyValuePair("SELF_CARE_NUMAR_DOCUMENT_CI", seriesIdField.getText().toString().substring(2)));
+        // and "123456". Shorter text is sent whole as the series with an empty number.
+        requestParams.add(new KeyValuePair("SELF_CARE_SERIE_CI", seriesIdField.getText().toString().substring(0, Math.min(2, seriesIdField.getText().length()))));
+        requestParams.add(new KeyValuePair("SELF_CARE_NUMAR_DOCUMENT_CI", seriesIdField.getText().toString().substring(Math.min(2, seriesIdField.getText().length()))));
         requestParams.add(new KeyValuePair("SELF_CARE_CETATENIE", citizenshipField.getText().toString()));
         requestParams.add(new KeyValuePair("SELF_CARE_FEL_ID", felId));
         requestParams.add(new KeyValuePair("SELF_CARE_TARA_ID", "RO"));
