@@ -69,10 +69,10 @@ public abstract class ParcelSerializer {
 					Log.w("PARCEL_UTIL", cnf.getMessage(), cnf);
 				}
 			}
-			Object[] obj = (Object[]) Array.newInstance(
+			Object obj = Array.newInstance(
 					clazz.getComponentType(), size);
 			for (int i = 0; i < size; i++) {
-				obj[i] = readObject(in);
+				Array.set(obj, i, readObject(in));
 			}
 			return obj;
 		}
@@ -132,8 +132,10 @@ public abstract class ParcelSerializer {
 		case 15:
 			Calendar cal = Calendar.getInstance();
 			try {
-				cal.setTimeZone(getDateFormat().getTimeZone());
-				cal.setTime(getDateFormat().parse(in.readString()));
+				synchronized (ParcelSerializer.class) {
+					cal.setTimeZone(getDateFormat().getTimeZone());
+					cal.setTime(getDateFormat().parse(in.readString()));
+				}
 			} catch (Exception e) {
 			}
 			return cal;
@@ -147,19 +149,19 @@ public abstract class ParcelSerializer {
 		if (obj == null) {
 			out.writeInt(encodeHeader((byte) 0, 0));
 		} else if (obj.getClass().isArray()) {
-			Object[] objArr = (Object[]) obj;
-			if (objArr.length >= 15728640) {
+			int length = Array.getLength(obj);
+			if (length >= 15728640) {
 				if (AppConfig2.debugEnabled)
 					Log.d("PARCEL_UTIL",
-							"Write SIZE_LIMIT Type:1 size:" + objArr.length);
+							"Write SIZE_LIMIT Type:1 size:" + length);
 				out.writeInt(encodeHeader((byte) 1, 15728640));
-				out.writeInt(objArr.length);
+				out.writeInt(length);
 			} else {
-				out.writeInt(encodeHeader((byte) 1, objArr.length));
+				out.writeInt(encodeHeader((byte) 1, length));
 			}
 			out.writeString(obj.getClass().getName());
-			for (int i = 0; i < objArr.length; i++) {
-				writeObject(out, objArr[i]);
+			for (int i = 0; i < length; i++) {
+				writeObject(out, Array.get(obj, i));
 			}
 		} else if (obj instanceof String) {
 			try {
@@ -204,8 +206,10 @@ public abstract class ParcelSerializer {
 			out.writeString(df.format(((Date) obj)));
 		} else if (obj instanceof Calendar) {
 			out.writeInt(encodeHeader((byte) 15, 0));
-			getDateFormat().setTimeZone(((Calendar) obj).getTimeZone());
-			out.writeString(getDateFormat().format(((Calendar) obj).getTime()));
+			synchronized (ParcelSerializer.class) {
+				getDateFormat().setTimeZone(((Calendar) obj).getTimeZone());
+				out.writeString(getDateFormat().format(((Calendar) obj).getTime()));
+			}
 		} else if (obj instanceof Parcelable) {
 			out.writeInt(encodeHeader((byte) 12, 0));
 			out.writeString(obj.getClass().getName());
@@ -218,6 +222,8 @@ public abstract class ParcelSerializer {
 			ByteArray obj1 = (ByteArray) obj;
 			out.writeInt(obj1.length());
 			out.writeByteArray(obj1.getBytes());
+		} else {
+			out.writeInt(encodeHeader((byte) 0, 0));
 		}
 	}
 }
