@@ -151,7 +151,7 @@ public abstract class ReverseEncoder {
 			result = lengthPrefixSize(len);
 		} else if (obj instanceof Boolean) {
 			result = lengthPrefixSize(1);
-		} else if (obj.getClass().isArray()) {
+		} else if (obj.getClass().isArray() && !(obj instanceof byte[])) {
 			int len = 0;
 			Object[] array = (Object[]) obj;
 			for (int i = 0; i < array.length; i++) {
@@ -189,7 +189,7 @@ public abstract class ReverseEncoder {
 			return offset;
 		}
 
-		if (o.getClass().isArray()) {
+		if (o.getClass().isArray() && !(o instanceof byte[])) {
 			int newOffset = offset;
 			for (int i = ((Object[]) o).length - 1; i >= 0; i--) {
 				newOffset = encodeInto(((Object[]) o)[i], addLeadingSpace,
@@ -249,7 +249,7 @@ public abstract class ReverseEncoder {
 		int newOffset = offset - data.length;
 		System.arraycopy(data, 0, buffer, newOffset, data.length);
 
-		if (!(o instanceof ByteArray)) {
+		if (!(o instanceof ByteArray) && !(o instanceof byte[])) {
 			Arrays.fill(data, (byte) 0);
 		}
 
