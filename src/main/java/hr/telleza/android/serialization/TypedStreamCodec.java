@@ -126,6 +126,8 @@ public abstract class TypedStreamCodec {
 				DateFormat df = new SimpleDateFormat("yyyyMMddd");
 				out.writeInt(encodeHeader((byte) 11, 8));
 				out.writeUTF(df.format((Date) obj));
+			} else {
+				out.writeInt(encodeHeader((byte) 0, 0));
 			}
 		}
 	}
