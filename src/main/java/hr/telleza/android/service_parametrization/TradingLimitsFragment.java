@@ -45,8 +45,8 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     private RecyclerView recyclerView;
 
     /**
-     * Static, so this always holds the continue button of the most recently created view, across
-     * all instances of the fragment.
+     * Static, so this holds the continue button of the most recently created view, across all
+     * instances of the fragment, until that view is destroyed.
      */
     public static FontButton continueButton;
 
@@ -336,5 +336,14 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
     public boolean onBackPressed() {
         goBack();
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && continueButton == view.findViewById(R.id.button_continue)) {
+            continueButton = null;
+        }
+        super.onDestroyView();
     }
 }
