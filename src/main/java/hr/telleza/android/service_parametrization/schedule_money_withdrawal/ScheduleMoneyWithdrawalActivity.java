@@ -31,9 +31,11 @@ public class ScheduleMoneyWithdrawalActivity extends BaseActionBarActivity {
 		super.onCreate(savedInstanceState);
 		AppUtils.applySecureFlag(this);
 		setContentView(R.layout.activity_schedule_money_withdrawal);
-		// Runs on every creation, so after recreation the list replaces whatever fragment was
-		// restored into the container.
-		showScheduleList();
+		// Runs on first creation only; after recreation the restored fragment stays in the
+		// container.
+		if (savedInstanceState == null) {
+			showScheduleList();
+		}
 	}
 
 	private void showScheduleList() {
