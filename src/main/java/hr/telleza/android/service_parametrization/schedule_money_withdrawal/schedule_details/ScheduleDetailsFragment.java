@@ -646,7 +646,13 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
 
     private void selectLocation(int location) {
         // The index refers to positions in locations, with the placeholder at index 0.
-        this.selectedLocation = (Address) locations.get(location);
+        Address picked = (Address) locations.get(location);
+        if (picked.getId() == null) {
+            this.selectedLocation = null;
+            showLocation(picked);
+            return;
+        }
+        this.selectedLocation = picked;
         String address = selectedLocation.getName() + (selectedLocation.getStreet() != null ? "\n" + selectedLocation.getStreet() : "");
         locationText.setText(address);
         locationText.setPadding(getResources().getDimensionPixelSize(R.dimen.large_margin), getResources().getDimensionPixelSize(R.dimen.margin_xsmall), getResources().getDimensionPixelSize(R.dimen.large_margin), getResources().getDimensionPixelSize(R.dimen.margin_xsmall));
