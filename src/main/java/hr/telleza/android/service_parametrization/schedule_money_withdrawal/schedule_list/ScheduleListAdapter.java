@@ -87,13 +87,17 @@ public class ScheduleListAdapter extends BaseRecyclerAdapter {
     }
 
     bindItemClick(holder.root, item);
-    // A missing amount or date leaves that text view as it was; it is not cleared.
+    // A missing amount or date clears that text view.
     if (item.getCashAmount() != null) {
       bindAmount(holder.amountText, item.getCashAmount());
+    } else {
+      holder.amountText.setText("");
     }
 
     if (item.getScheduledDate() != null) {
       bindDate(holder.dateText, item.getScheduledDate());
+    } else {
+      holder.dateText.setText("");
     }
 
     // The button is rebound on every bind, so a recycled row's popup always targets its current
