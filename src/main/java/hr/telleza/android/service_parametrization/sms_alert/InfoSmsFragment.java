@@ -99,9 +99,8 @@ public class InfoSmsFragment extends ActionBarFragment implements
     @Override
     public void handleResult(CardAccount response) {
         pinDialog.setErrorState(false);
-        // Only a null active flag counts as deactivated. A false value still shows the activated
-        // message.
-        if (response.getStatus() == null)
+        // A null or false active flag counts as deactivated.
+        if (!Boolean.TRUE.equals(response.getStatus()))
             Toast.makeText(getActivity(), getString(R.string.sms_alert__deactivated_message), Toast.LENGTH_LONG)
                     .show();
         else
@@ -208,11 +207,11 @@ public class InfoSmsFragment extends ActionBarFragment implements
         if (position > 0) {
 
             String amount = "";
-            // The chosen label is matched to an account by product name. If two accounts share a
-            // name, the last match wins. The string collected here is the account number, which is
-            // passed on to load that account's SMS settings.
+            // The chosen label is matched to an account by its position, offset by the "--" entry.
+            // The string collected here is the account number, which is passed on to load that
+            // account's SMS settings.
             for (int i = 0; i < accounts.size(); i++) {
-                if (((AccountOption) accounts.get(i)).getName().equals(status)) {
+                if (i == position - 1) {
                     amount = ((AccountOption) accounts.get(i)).getAccountNumber();
                 }
             }
