@@ -294,6 +294,7 @@ public class DebtInstrumentFilterFragment extends ActionBarFragment implements B
 
     @Override
     public boolean onError(Storage.ClientException error) {
+        app.hideProgress();
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title), requireActivity().getResources().getString(R.string.sfh_error_occurred), dialog -> dialog.dismiss());
         return true;
     }
