@@ -285,6 +285,7 @@ public class DebtInstrumentsStatusFragment
                     bdd.withSessionAndBatch(AppConstants.zeroCode, documentId);
                     // Started on this instance's child manager, not the static one.
                     bdd.showDialog(getChildFragmentManager());
+                    sessionRetryPending = false;
                 }
             }
             else {
@@ -300,10 +301,10 @@ public class DebtInstrumentsStatusFragment
 
     @Override
     public void onResult(SessionData sessionData) {
-        if(sessionData != null) {
-            // NO_BATCH reloads the full list and resets selectedStatus to the first label.
+        if(sessionData != null && sessionData.getStatusCode() != null) {
+            // NO_BATCH requests nothing more and resets selectedStatus to the first label.
             if(sessionData.getStatusCode().equalsIgnoreCase("NO_BATCH")) {
-                showStatus("0", selectedStatus = (String)statusNames.get(0));
+                selectedStatus = (String)statusNames.get(0);
                 return;
             }
             instrumentsAdapter = new BatchAdapter(requireActivity(), requireContext());
@@ -498,6 +499,11 @@ public class DebtInstrumentsStatusFragment
     @Override
     public void onResult(DocumentDetails response) {
         // Status codes not matched below show no dialog.
+        if(response.getStatusCode() == null) {
+            AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
+                                             requireActivity().getResources().getString(R.string.sfh_error_occurred), DialogInterface::dismiss);
+            return;
+        }
         if(response.getStatusCode().equalsIgnoreCase("OK")) {
             Fragment newFragment = new InstrumentDetailsFragment();
             Bundle bundle = new Bundle();
