@@ -210,12 +210,20 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
         if (getArguments() != null) {
             // The key must match the one the caller used when it put the details in the arguments.
             details = getArguments().getParcelable("SfhDocumentDetailsResponse");
-        } else {
+        }
+        if (details == null) {
             requireActivity().onBackPressed();
+            return;
         }
         bindDetails(details);
         withdrawButton.setOnClickListener(this::onDetailsClick);
         withdrawPhotoButton.setOnClickListener(this::openPhotoScreen);
+    }
+
+    @Override
+    public void onDestroyView() {
+        selectedTextView = null;
+        super.onDestroyView();
     }
 
     private void goBack() {
