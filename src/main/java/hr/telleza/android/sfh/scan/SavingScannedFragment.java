@@ -141,6 +141,9 @@ public class SavingScannedFragment extends Fragment implements BackPressHandler,
 
     private void startProcessing(Image curImage) {
 
+        if (imageProcessor == null)
+            return;
+
         try {
             // The listener is registered before processing starts and is removed again in
             // imageOut, so repeated calls do not pile up listeners.
