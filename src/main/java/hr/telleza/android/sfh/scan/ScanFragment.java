@@ -40,7 +40,7 @@ public class ScanFragment extends Fragment implements BackPressHandler {
     private FragmentManager fragmentManager;
     private DocumentCaptureExperience captureExperience;
     /**
-     * Kept in a final field so that the object removed in onDestroy is the same one that was
+     * Kept in a final field so that the object removed in onDestroyView or onDestroy is the same one that was
      * added. Evaluating the method reference again might give an object that does not compare
      * equal.
      */
@@ -86,9 +86,10 @@ public class ScanFragment extends Fragment implements BackPressHandler {
         continueView.setOnClickListener(this::onContinueClicked);
 
         // Continuous capture starts only while fewer than 10 images are saved.
-        if (hasRoomForMoreImages())
-            captureExperience.takePictureContinually();
-        else
+        if (hasRoomForMoreImages()) {
+            if (captureExperience != null)
+                captureExperience.takePictureContinually();
+        } else
             showMaxImagesAlert();
 
         return view;
@@ -177,6 +178,17 @@ public class ScanFragment extends Fragment implements BackPressHandler {
 
     private void goBack() {
         fragmentManager.popBackStack();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (captureExperience != null) {
+            captureExperience.removeOnImageCapturedEventListener(captureListener);
+            captureExperience.destroy();
+            captureExperience = null;
+        }
+
+        super.onDestroyView();
     }
 
     @Override
