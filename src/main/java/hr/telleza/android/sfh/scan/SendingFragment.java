@@ -57,16 +57,20 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The flag is set once per fragment instance, so the block in onCreateView runs only on the
+        // first view creation. Later view creations keep the counters and the open batch.
+        setInitialLoad();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_sending_pic, container, false);
 
         // Captured here, so goBack only works once onCreateView has run.
         fragmentManager = requireActivity().getSupportFragmentManager();
-
-        // The flag is set just before the check, so the block below runs on every view creation.
-        // Each time, the counters restart from the full list and a new batch is opened.
-        setInitialLoad();
 
         // The host activity must be a BaseSlidingMenuActivity, or this cast throws.
         AppUtils.setupToolbar(((BaseSlidingMenuActivity) requireActivity()), getString(R.string.sfh_data_processing), false, v -> {
@@ -81,6 +85,8 @@ public class SendingFragment extends BaseFragment2 implements BackPressHandler, 
             imageIndex = AppConstants.scannedPages.size();
             initialLoad = false;
             totalImages = imageIndex;
+        } else {
+            return view;
         }
 
         Calendar cal = Calendar.getInstance();
