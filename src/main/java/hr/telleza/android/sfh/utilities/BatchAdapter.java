@@ -101,6 +101,9 @@ public class BatchAdapter extends RecyclerView.Adapter {
         // batch id and the row's views to loadDocumentsForBatch.
         if (holder.includeParent.getVisibility() == View.GONE) {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // batchTitle is reused here for the bare id string and replaces the title built in
             // bindBatch.
             batchTitle = ((BatchInfo) batches.get(position)).getBatchId().toString();
@@ -115,6 +118,9 @@ public class BatchAdapter extends RecyclerView.Adapter {
     private void onDateClick(BatchViewHolder holder, View v){
         if (holder.includeParent.getVisibility() == View.GONE) {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             batchTitle = ((BatchInfo) batches.get(position)).getBatchId().toString();
             DebtInstrumentsStatusFragment.loadDocumentsForBatch(batchTitle, holder.docsList, holder.includeParent, holder.expandButton);
         }else {
@@ -127,6 +133,9 @@ public class BatchAdapter extends RecyclerView.Adapter {
     private void onBatchExpandClick(BatchViewHolder holder, View v){
         if (holder.includeParent.getVisibility() == View.GONE) {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             batchTitle = ((BatchInfo) batches.get(position)).getBatchId().toString();
             DebtInstrumentsStatusFragment.loadDocumentsForBatch(batchTitle, holder.docsList, holder.includeParent, holder.expandButton);
         }else {
