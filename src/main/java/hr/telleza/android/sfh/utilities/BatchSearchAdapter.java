@@ -104,6 +104,9 @@ public class BatchSearchAdapter extends RecyclerView.Adapter {
         // The position is read at click time, so the id matches the row now shown there even if
         // the list changed after binding.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         batchId = ((PaymentDocument) items.get(position)).getDocumentId();
         // With no listener the click does nothing.
         if(listener!=null){
