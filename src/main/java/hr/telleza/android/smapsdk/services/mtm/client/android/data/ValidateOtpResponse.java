@@ -15,9 +15,11 @@ public final class ValidateOtpResponse implements DskppParcelable {
      */
     private Boolean valid;
 
+    public static final ValidateOtpResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new ValidateOtpResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new ValidateOtpResponseCreator();
     }
 
     public ValidateOtpResponse() {
