@@ -83,10 +83,10 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
     ArrayList templateItems = new ArrayList();
     private NonScrollListViewActivity listView;
     /**
-     * Static, so it can outlive this activity instance; addNavBadge detaches it from any old
-     * parent before inflating a replacement.
+     * Held by this activity instance only; addNavBadge detaches it from any old parent before
+     * inflating a replacement.
      */
-    private static TextView badgeView;
+    private TextView badgeView;
 
     BottomNavigationView bottomNav;
 
@@ -561,6 +561,17 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         for (int p = 0; p < adapter.getCount(); p++) {
             templateItems.add((TemplateItem)adapter.getItem(p));
         }
+
+        // Keep the shown rows in line with any filter text still in the box.
+        String filter = filterEdit.getText().toString().toLowerCase();
+        if (!filter.isEmpty()) {
+            adapter.clear();
+            for (int j = 0; j < templateItems.size(); j++) {
+                if (((TemplateItem) templateItems.get(j)).getName().toLowerCase().contains(filter))
+                    adapter.addItem((TemplateItem) templateItems.get(j));
+            }
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -688,8 +699,8 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         ViewGroup navBarItemView = (BottomNavigationItemView) navBarMenuView.getChildAt(menuIndex);
         if (navBarItemView == null) return;
 
-        // badgeView is static and may still sit in an earlier activity's nav bar, so it is
-        // detached before a new one is inflated.
+        // badgeView may still sit in the nav bar from an earlier call, so it is detached before
+        // a new one is inflated.
         if (badgeView != null && badgeView.getParent() != null) {
             ((ViewGroup) badgeView.getParent()).removeView(badgeView);
         }
