@@ -68,7 +68,7 @@ public class CapCardData implements Externalizable {
 	private byte[] readByteArray(ObjectInput in) throws IOException {
 		int len = in.readInt();
 		byte[] b = new byte[len];
-		in.read(b, 0, b.length);
+		in.readFully(b, 0, b.length);
 		return b;
 	}
 
