@@ -74,7 +74,7 @@ public class CapToken extends BaseToken {
 								return SecureCharSequence.EMPTY;
 							}
 
-							compressedToken |= (long) (1 << bitIndex);
+							compressedToken |= 1L << bitIndex;
 						}
 
 						++bitIndex;
