@@ -5,6 +5,8 @@ import android.content.Context;
 import hr.telleza.android.token.BaseToken;
 import hr.telleza.android.token.TokenFactory;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -24,15 +26,26 @@ public class TokenFileStore implements TokenStore {
 	public BaseToken readToken(int tokenType, TokenFactory factory) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = null;
 
-		in = new ObjectInputStream(context.openFileInput("mTokenFixed" + tokenType));
-		// The fixed file creates the token through the factory, then the volatile file is read
-		// into it, so both files must exist.
-		BaseToken token = factory.readToken(in);
-		in.close();
+		FileInputStream fileIn = context.openFileInput("mTokenFixed" + tokenType);
+		BaseToken token;
+		try {
+			in = new ObjectInputStream(fileIn);
+			// The fixed file creates the token through the factory, then the volatile file is read
+			// into it, so both files must exist.
+			token = factory.readToken(in);
+			in.close();
+		} finally {
+			fileIn.close();
+		}
 
-		in = new ObjectInputStream(context.openFileInput("mTokenVolatile" + tokenType));
-		token.getVolatileDataSerializer().readExternal(in);
-		in.close();
+		fileIn = context.openFileInput("mTokenVolatile" + tokenType);
+		try {
+			in = new ObjectInputStream(fileIn);
+			token.getVolatileDataSerializer().readExternal(in);
+			in.close();
+		} finally {
+			fileIn.close();
+		}
 
 		return token;
 	}
@@ -41,14 +54,19 @@ public class TokenFileStore implements TokenStore {
 	public void writeToken(BaseToken token, int tokenType, boolean persistOnlyFixedData) throws IOException {
 		// Mode 0 is Context.MODE_PRIVATE and replaces the file. Each call writes only one of the
 		// two files.
-		ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput((persistOnlyFixedData ? "mTokenFixed" : "mTokenVolatile") + tokenType,
-				0));
-		if (persistOnlyFixedData) {
-			token.getFixedDataSerializer().writeExternal(out);
-		} else {
-			token.getVolatileDataSerializer().writeExternal(out);
+		FileOutputStream fileOut = context.openFileOutput((persistOnlyFixedData ? "mTokenFixed" : "mTokenVolatile") + tokenType,
+				0);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+			if (persistOnlyFixedData) {
+				token.getFixedDataSerializer().writeExternal(out);
+			} else {
+				token.getVolatileDataSerializer().writeExternal(out);
+			}
+			out.flush();
+			out.close();
+		} finally {
+			fileOut.close();
 		}
-		out.flush();
-		out.close();
 	}
 }
