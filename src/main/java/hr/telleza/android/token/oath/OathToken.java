@@ -75,7 +75,7 @@ public class OathToken extends BaseToken {
 	protected byte[] readByteArray(ObjectInput in) throws IOException {
 		int len = in.readInt();
 		byte[] was = new byte[len];
-		in.read(was, 0, len);
+		in.readFully(was, 0, len);
 		return was;
 	}
 
