@@ -186,6 +186,7 @@ public class OathDfeToken extends OathToken {
 					TypedStreamCodec.writeObject(out,slot.getCounter());
 					TypedStreamCodec.writeObject(out,slot.getCounter2());
 				}
+				out.writeLong(serverTimeOffset);
 				
 				if(AppConfig2.debugEnabled)
 				{
