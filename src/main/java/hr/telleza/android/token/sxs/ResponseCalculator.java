@@ -215,7 +215,7 @@ public abstract class ResponseCalculator extends ResponseGenerator {
 			//	save unprocessed data to buffer
 			if(state.counter!=0)
 				for(int i=0; i<th; i++)
-					state.keyBuffer[i] = processData[i+th+8];
+					state.keyBuffer[i] = processData[i+8];
 		}
 		else {
 			switch (getOutputMode()) {
