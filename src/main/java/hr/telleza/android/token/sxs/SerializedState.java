@@ -60,7 +60,7 @@ public class SerializedState implements Externalizable {
         }
 
         byte[] bytes = new byte[length];
-        in.read(bytes, 0, length);
+        in.readFully(bytes, 0, length);
 
         return bytes;
     }
