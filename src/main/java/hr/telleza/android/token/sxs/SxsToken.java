@@ -341,6 +341,8 @@ public class SxsToken extends BaseToken {
         FrameBundle[] apps = slots;
 
         for (int i = 0; i < keys.length; ++i) {
+            if (keys[i] == null || apps[i] == null)
+                continue;
 
             if (AppConfig2.debugEnabled)
                 Log.d("SXSTOKEN", "aDES key " + i + " before encrypt");
@@ -371,8 +373,10 @@ public class SxsToken extends BaseToken {
 
     @Override
     public void release() {
-        for (KeyMaterial key : this.keys)
-            key.wipe();
+        if (this.keys != null)
+            for (KeyMaterial key : this.keys)
+                if (key != null)
+                    key.wipe();
     }
 
     /**
