@@ -10,6 +10,9 @@ public class TokenState implements Externalizable {
     private String tokenId = null;
     private SerializedState[] slots = null;
 
+    public TokenState() {
+    }
+
     public TokenState(String tokenId, SerializedState[] slot) {
         this.tokenId = tokenId;
         this.slots = slot;
