@@ -378,7 +378,8 @@ public final class TokenFacade {
             throw new TokenBaseException(-107);
         }
         // A wrong PIN is refused here, before anything is stored.
-        loadToken(name, appKey, pin);
+        loadToken(name, appKey, pin).releaseToken();
+        loadedTokens.put(name, this);
         BiometricProvider provider = BiometricProvider.getInstance(ctx);
         Cipher cipher = provider.createBiometricCipher(true, null);
         Cipher unlocked = authenticate(provider, api, host, cancellation, progress, promptText, retry, cipher);
@@ -441,7 +442,17 @@ public final class TokenFacade {
             throw new TokenBaseException(-1, "PIN does not satisfy the PIN policy");
         }
         TokenFacade checked = loadToken(name, appKey, currentPin);
-        openStore(appKey).putToken(name, checked.slots, newPin.getBuffer());
+        try {
+            openStore(appKey).putToken(name, checked.slots, newPin.getBuffer());
+        } finally {
+            checked.releaseToken();
+            loadedTokens.put(name, this);
+        }
+        if (isTokenSecuredWithBiometrics(name)) {
+            CustomDataStorage storage = new CustomDataStorage(requireContext());
+            storage.remove(name + BIOMETRIC_SUFFIX);
+            storage.remove(name + BIOMETRIC_IV_SUFFIX);
+        }
     }
 
     /** Serial number of the token, from its header attributes. */
