@@ -93,7 +93,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
     }
 
     private boolean isValidEmail(String email) {
-        return email.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+");
+        return email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+");
     }
 
     @Override
@@ -244,15 +244,21 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
                 pgdfData.setCnpcui("-");
             }
             Date dateCreation = null;
-            // transactionDate is expected as day.month.four-digit year, and a parse failure is
-            // ignored.
+            // transactionDate is expected as day.month.four-digit year. If it is missing or does
+            // not parse, the PDF data gets no date.
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+            String transactionDate = extras.getString("transactionDate");
             try {
-                dateCreation = sdf.parse(extras.getString("transactionDate"));
+                if (transactionDate != null) {
+                    dateCreation = sdf.parse(transactionDate);
+                }
             } catch (ParseException ignored) {
             }
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dateCreation);
+            Calendar calendar = null;
+            if (dateCreation != null) {
+                calendar = Calendar.getInstance();
+                calendar.setTime(dateCreation);
+            }
             pgdfData.setDate(calendar);
 
             // The PDF amount drops the sign, unlike the header amount, which is shown signed.
