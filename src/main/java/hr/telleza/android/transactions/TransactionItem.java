@@ -206,7 +206,9 @@ public class TransactionItem extends AbstractViewBinder {
          */
         public void updateView(final TransactionItem viewBinder) {
 
-            if (getTransactionDataOf(TransactionItem.this) != null) {
+            amountView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            descriptionView.setVisibility(View.VISIBLE);
+            if (getTransactionDataOf(viewBinder) != null) {
                 expandIcon.setVisibility(View.VISIBLE);
 
                 amountView.setText(getAmount(viewBinder));
@@ -289,7 +291,7 @@ public class TransactionItem extends AbstractViewBinder {
                 } else {
                     // DTO rows are always red. Their date is shown by swapping hyphens for dots,
                     // e.g. yyyy-MM-dd becomes yyyy.MM.dd.
-                    if (isFromDto(TransactionItem.this)) {
+                    if (isFromDto(viewBinder)) {
                         expandIcon.setVisibility(View.INVISIBLE);
                         amountView.setText(getAmount(viewBinder));
                         amountView.setTextColor(getContext(TransactionItem.this).getResources().getColor(R.color.transaction_item_tvamount_red));
@@ -305,6 +307,8 @@ public class TransactionItem extends AbstractViewBinder {
 
             // Hidden on every bind so a recycled row does not show another row's expanded content.
             expandableLayout.setVisibility(View.GONE);
+            setExpanded(viewBinder, false);
+            expandIcon.setRotation(0);
             descriptionView.setMaxLines(Integer.MAX_VALUE);
             descriptionView.setEllipsize(null);
 
@@ -408,11 +412,9 @@ public class TransactionItem extends AbstractViewBinder {
                 descriptionView.setMaxLines(1);
                 descriptionView.setEllipsize(TextUtils.TruncateAt.END);
             } else {
-                // Clears a toggle left on the recycled view by an earlier row. DTO rows keep
-                // whatever listener the view already had.
-                if(!fromDto) {
-                    transactionView.setOnClickListener(null);
-                }
+                // Clears a toggle left on the recycled view by an earlier row. DTO rows clear
+                // it as well.
+                transactionView.setOnClickListener(null);
                 descriptionView.setMaxLines(Integer.MAX_VALUE);
                 descriptionView.setEllipsize(null);
             }
