@@ -119,20 +119,26 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
      * error dialog. Rendering is posted back to the UI thread once pdfBytes is filled.
      */
     private void fetchPdf() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(pdfUrl).openConnection();
+            conn = (HttpURLConnection) new URL(pdfUrl).openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
-                pdfBytes = readAllBytes(is);
+                try (InputStream is = conn.getInputStream()) {
+                    pdfBytes = readAllBytes(is);
+                }
                 runOnUiThread(this::reloadPdf);
             } else {
                 showLoadError();
             }
         } catch (Exception e) {
             showLoadError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -266,7 +272,11 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
      * grant lets the receiving app open the URI.
      */
     private void sharePdf() {
-        File file = ActivityBase64PDF.writeBytesToFile(this, fileName + ".pdf", pdfBytes);
+        File file = pdfBytes == null ? null : ActivityBase64PDF.writeBytesToFile(this, fileName + ".pdf", pdfBytes);
+        if (file == null) {
+            showErrorDialog();
+            return;
+        }
         Context context = getApplicationContext();
         Uri fileUri = FileProvider.getUriForFile(
                 this, context.getPackageName(),
@@ -312,6 +322,10 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
      * by saveToDocument.
      */
     public void launchSaveDialog() {
+        if (pdfBytes == null) {
+            showErrorDialog();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/pdf");
