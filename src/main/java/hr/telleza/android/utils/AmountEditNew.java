@@ -229,7 +229,7 @@ public class AmountEditNew extends FontEditText {
                                 if (dInput * scale > Long.MAX_VALUE) {
                                     return "";
                                 }
-                                setAmountValue((long) (dInput * scaleLong));
+                                setAmountValue(Math.round(dInput * scale));
                             } else {
                                 // deletion: recompute the amount from the remaining digits
                                 if (source.length() == 0 && start == 0 && end == 0 && dend > dstart) {
@@ -242,10 +242,10 @@ public class AmountEditNew extends FontEditText {
                                 // Typing shifts the amount one decimal place left and adds the
                                 // digit: 123 plus "4" gives 1234, shown as "12,34". The check is
                                 // done in double so it cannot wrap.
-                                if (AmountEditNew.this.amountValue * 10.0 + (long) dInput > Long.MAX_VALUE) {
+                                if (getAmount() * 10.0 + (long) dInput > Long.MAX_VALUE) {
                                     return "";
                                 }
-                                setAmountValue(AmountEditNew.this.amountValue * 10 + (long) dInput);
+                                setAmountValue(getAmount() * 10 + (long) dInput);
                             }
                         } catch (NumberFormatException nfExc) {
                             return "";
