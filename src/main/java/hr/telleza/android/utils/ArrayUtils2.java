@@ -2,6 +2,8 @@ package hr.telleza.android.utils;
 
 import hr.telleza.android.AppConfig2;
 
+import java.lang.reflect.Array;
+
 public abstract class ArrayUtils2 {
 
     /**
@@ -25,7 +27,7 @@ public abstract class ArrayUtils2 {
         for (int i = 0; i < array.length; i++) {
             final Object object = array[i];
             if (object != null && object.getClass().isArray()) {
-                final Object[] o = (Object[]) object;
+                final Object[] o = object instanceof Object[] ? (Object[]) object : toObjectArray(object);
                 stringBuffer.append(arrayToString(o) + ",");
                 continue;
             }
@@ -34,5 +36,13 @@ public abstract class ArrayUtils2 {
         // Drops the trailing comma; the array is non-empty here, so one is always present.
         stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         return stringBuffer.append(']').toString();
+    }
+
+    private static Object[] toObjectArray(final Object array) {
+        final Object[] result = new Object[Array.getLength(array)];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = Array.get(array, i);
+        }
+        return result;
     }
 }
