@@ -135,7 +135,8 @@ public class Base64 {
 			case 3:
 				// Two symbols were read, so the padding must be "==".
 				baos.write(cData, 0, 1);
-				if (base64String.charAt(i) == '=' && base64String.charAt(i + 1) == '=')
+				if (base64String.charAt(i) == '=' && i + 1 < base64String.length()
+						&& base64String.charAt(i + 1) == '=')
 					return baos.toByteArray();
 				else
 					return null;
