@@ -106,7 +106,7 @@ public class ProfileImageCache {
         return new File(directory, contentKey);
     }
 
-    public void saveImage(ProfileImage profileImage) {
+    public boolean saveImage(ProfileImage profileImage) {
 		try {
 		    // The rounded source is read from this cache, and the result is written to
 		    // ProfileImageStore's file for the same key.
@@ -119,7 +119,10 @@ public class ProfileImageCache {
 		    // highest setting.
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 		    output.close();
+		    return true;
 		} catch (Exception e) {
+		    Log.e("ProfileImageCache", "saveImage failed for " + profileImage.getContentKey(), e);
+		    return false;
 		}
     }
 }
