@@ -1161,7 +1161,7 @@ public class RecurringSession {
    }
 
    public String getCustomerId() {
-      return userId;
+      return customerId != null ? customerId : userId;
    }
 
    public String getUserIdentifier() {
