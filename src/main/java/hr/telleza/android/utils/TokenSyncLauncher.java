@@ -2,6 +2,7 @@ package hr.telleza.android.utils;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.SessionPreferences;
@@ -9,7 +10,7 @@ import hr.telleza.android.fingerprint.internal.KeyStoreHelper;
 import hr.telleza.android.token.BaseToken;
 
 /**
- * Each start call overwrites the fields that the running task reads.
+ * Each start call overwrites the fields; each running task keeps its own copies.
  */
 public class TokenSyncLauncher {
 
@@ -42,6 +43,13 @@ public class TokenSyncLauncher {
 
 	private class SyncTask extends AsyncTask<Void, Void, Void> {
 
+		private final Activity activity = TokenSyncLauncher.this.activity;
+		private final JimbaApplication application = TokenSyncLauncher.this.application;
+		private final BaseToken tokenManager = TokenSyncLauncher.this.tokenManager;
+		private final SecureCharSequence listener = TokenSyncLauncher.this.listener;
+		private final SyncCallback callback = TokenSyncLauncher.this.callback;
+		private final SessionPreferences helper = TokenSyncLauncher.this.helper;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 
@@ -55,12 +63,13 @@ public class TokenSyncLauncher {
 
 			if (tokenManager != null) tokenManager.unlock(listener, application);
 			
-			// Runs only for users with fingerprint set up. A failure is swallowed so the callback
+			// Runs only for users with fingerprint set up. A failure is logged and the callback
 			// still runs.
 			if (helper.isCurrentUserFingerprintInitialized()) {
 				try {
 					KeyStoreHelper.storeEncryptedToken(activity, tokenManager, listener, true);
 				} catch (Exception e) {
+					Log.e("TokenSyncLauncher", "Storing the encrypted token failed", e);
 				}
 			}
 			return null;
