@@ -111,10 +111,10 @@ public class SliderAmountItem extends ViewType {
             @Override
             public void onAmountChanged(String amount, long amount2) {
                 long value;
-                int reminder2 = (int)(amount2 % 10L);
+                int reminder2 = (int)(amount2 % 100L);
                 if (reminder2 > 0)
                 {
-                    value = (amount2 / 100L + reminder2) * 100L;
+                    value = (amount2 / 100L + 1L) * 100L;
                     // The amount listener is detached while the field is rewritten so that the
                     // write does not re-enter this callback.
                     holder.getAmountView().setListener(null);
