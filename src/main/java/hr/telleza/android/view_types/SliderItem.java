@@ -91,11 +91,13 @@ public class SliderItem extends ViewType {
         // The label formats receive min and max as plain integers.
         holder.getMinView().setText(String.format(minLabelFormat, min));
         holder.getMaxView().setText(String.format(maxLabelFormat, max));
+        if (holder.valueWatcher != null)
+            holder.getValueEdit().removeTextChangedListener(holder.valueWatcher);
         holder.getValueEdit().setText(String.valueOf(value));
         // The bar runs from 0 to max - min; every position is offset by min.
         holder.getSeekBar().setMax(max - min);
         holder.getSeekBar().setOnSeekBarChangeListener(seekListener);
-        holder.getValueEdit().addTextChangedListener(new TextWatcher() {
+        holder.valueWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,15 +121,16 @@ public class SliderItem extends ViewType {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.getValueEdit().addTextChangedListener(holder.valueWatcher);
         // Positions the bar relative to min.
         holder.getSeekBar().setProgress(value - min);
     }
 
     /**
      * Below min, the seek listener stays attached. Moving the bar to 0 therefore sets value to min
-     * and rewrites the field with min. The other branches detach the listener, so value keeps its
-     * old content.
+     * and rewrites the field with min. The max branch detaches the listener, so value keeps its
+     * old content. The in-range branch stores the typed value and notifies the listener.
      */
     private void syncSlider(SeekBar seekBar, int value)
     {
@@ -143,9 +146,12 @@ public class SliderItem extends ViewType {
         }
         else if (this.value != value)
         {
+            this.value = value;
             seekBar.setOnSeekBarChangeListener(null);
             seekBar.setProgress(value - min);
             seekBar.setOnSeekBarChangeListener(seekListener);
+            if (this.listener != null)
+                listener.onValueChanged(this.tag);
         }
     }
 
@@ -190,6 +196,7 @@ public class SliderItem extends ViewType {
         private FontTextView maxView;
         private FontEditText valueEdit;
         private SeekBar seekBar;
+        private TextWatcher valueWatcher;
 
         public SliderViewHolder(View itemView) {
             super(itemView);
