@@ -133,6 +133,9 @@ public class VignetteAdapter extends RecyclerView.Adapter {
         vignetteViewHolder.bindItem((String) rows.get(position), selectionListener);
 
         boolean isExpanded = expandedPositions.contains(position);
+        vignetteViewHolder.getParentLayout().animate().setListener(null).cancel();
+        vignetteViewHolder.getExpandButton().animate().cancel();
+        vignetteViewHolder.getParentLayout().setAlpha(1f);
         vignetteViewHolder.getParentLayout().setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         vignetteViewHolder.getExpandButton().setRotation(isExpanded ? 180f : 0f);
 
@@ -334,7 +337,7 @@ public class VignetteAdapter extends RecyclerView.Adapter {
         public void onResult(ServiceResponse result) {
             String url = result.getUrl();
             if ("FragmentRcaList".equals(source)) {
-                if (url != null && url.isEmpty()) {
+                if (url != null && !url.isEmpty()) {
                     selectionButtonListener.onUrlSelected(url);
                 } else {
                     showInfo(context.getString(R.string.ocr_option_available_soon));
