@@ -62,6 +62,7 @@ public class VignetteFragment extends Fragment implements
 	private String downloadUrl;
 	private long enqueuedDownloadId = -1L;
 	private ProgressDialog progressDialog;
+	private BroadcastReceiver downloadReceiver;
 	Bundle requestArgs = new Bundle();
 	int retryCount = 0;
 
@@ -169,8 +170,9 @@ public class VignetteFragment extends Fragment implements
 
 	private void registerDownloadReceiver(Activity activity)  {
 
+		this.unregisterDownloadReceiver();
 		if ( Build.VERSION.SDK_INT >= 33 ) {
-			activity.registerReceiver(new BroadcastReceiver() {
+			activity.registerReceiver(downloadReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -180,6 +182,7 @@ public class VignetteFragment extends Fragment implements
 					if (downloadId != enqueuedDownloadId) {
 						return;
 					}
+					progressDialog.dismiss();
 
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(downloadId);
@@ -190,8 +193,6 @@ public class VignetteFragment extends Fragment implements
 						int status = c.getInt(columnIndex);
 						String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 						if (status == DownloadManager.STATUS_SUCCESSFUL && localUri != null) {
-
-							progressDialog.dismiss();
 
 							Uri fileUri = FileProvider.getUriForFile(
 									context,
@@ -209,7 +210,7 @@ public class VignetteFragment extends Fragment implements
 				}
 			}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
 		} else {
-			activity.registerReceiver(new BroadcastReceiver() {
+			activity.registerReceiver(downloadReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -219,6 +220,7 @@ public class VignetteFragment extends Fragment implements
 					if (downloadId != enqueuedDownloadId) {
 						return;
 					}
+					progressDialog.dismiss();
 
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(downloadId);
@@ -229,8 +231,6 @@ public class VignetteFragment extends Fragment implements
 						int status = c.getInt(columnIndex);
 						String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 						if (status == DownloadManager.STATUS_SUCCESSFUL && localUri != null) {
-
-							progressDialog.dismiss();
 
 							Uri fileUri = FileProvider.getUriForFile(
 									context,
@@ -347,5 +347,19 @@ public class VignetteFragment extends Fragment implements
 			fragment.withUrls(category, availability);
 			fragment.showDialog(getChildFragmentManager());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		this.unregisterDownloadReceiver();
+		super.onDestroy();
+	}
+
+	private void unregisterDownloadReceiver() {
+		final Activity activity = getActivity();
+		if (downloadReceiver != null && activity != null) {
+			activity.unregisterReceiver(downloadReceiver);
+		}
+		downloadReceiver = null;
 	}
 }
