@@ -19,6 +19,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import java.math.BigDecimal;
+
 import hr.telleza.android.AppConfig2;
 import hr.telleza.android.DefStyleAttrs;
 import hr.telleza.android.StyleableAttrs;
@@ -270,7 +272,7 @@ public class AmountEdit extends FontEditText {
                 currency = currencyTmp1;
             }
 
-            String currencyGravityTmp1 = aAttrs.getAttributeValue(null, "curencyGravity");
+            String currencyGravityTmp1 = aAttrs.getAttributeValue(null, "currencyGravity");
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Currency gravity attribute: " + currencyGravityTmp1);
             }
@@ -391,7 +393,8 @@ public class AmountEdit extends FontEditText {
 
                             // With ',' as the separator, pasting "1.234,56" parses to 1234.56 and
                             // stores 123456. The cast drops any further digits.
-                            setAmountClamped((long) (value * decimalMultiplier));
+                            setAmountClamped(BigDecimal.valueOf(value)
+                                    .multiply(BigDecimal.valueOf(decimalMultiplier)).longValue());
 
                         } else {
                             // A deletion arrives as an empty source over a non-empty range. Its
