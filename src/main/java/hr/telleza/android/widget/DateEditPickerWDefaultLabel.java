@@ -3,6 +3,7 @@ package hr.telleza.android.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -47,19 +48,26 @@ public class DateEditPickerWDefaultLabel extends DateEditText{
 		if (defaultLabel==null){
 			super.updateText();
 		} else {
-			// Day, month and year come from the device's default time zone, not the one passed to
-			// setTimeZone.
+			// Day, month and year come from the time zone passed to setTimeZone, or the
+			// device's default time zone if none was set.
 			Date now = new Date();
-			if (now.getDate()==getCurrentDate().getDate() &&
-				now.getMonth()==getCurrentDate().getMonth() &&
-				now.getYear()==getCurrentDate().getYear()
-				){
+			if (isSameDay(now, getCurrentDate())){
 				setText(defaultLabel);
 			}else{
 				super.updateText();
 			}
 		}	   
 	}
+	private boolean isSameDay(Date a, Date b) {
+		TimeZone tz = timeZone != null ? timeZone : TimeZone.getDefault();
+		Calendar ca = Calendar.getInstance(tz);
+		ca.setTime(a);
+		Calendar cb = Calendar.getInstance(tz);
+		cb.setTime(b);
+		return ca.get(Calendar.YEAR)==cb.get(Calendar.YEAR) &&
+			ca.get(Calendar.DAY_OF_YEAR)==cb.get(Calendar.DAY_OF_YEAR);
+	}
+
 	public void setTimeZone(TimeZone tz) {
         this.timeZone = tz;
         dateFormat.setTimeZone(tz);
