@@ -261,6 +261,9 @@ public abstract class DateEditText extends FontEditText {
                         date = newCalendar.getTime();
                         dialogShowing = false;
                         updateText();
+                        if (listener != null) {
+                            listener.onDateSelected(DateEditText.this);
+                        }
                         dialogInterface.dismiss();
                     }
                 });
@@ -477,9 +480,11 @@ public abstract class DateEditText extends FontEditText {
         /**
          * Max is widened to 23:59:59.999 and min is narrowed to 00:00:00.000 of their days. Picked
          * dates are at midnight, so a limit of 15:30 would otherwise shut out its own day. A null
-         * argument keeps the previous limit.
+         * argument removes that limit.
          */
         public void setDateLimits(Date minDate, Date maxDate) {
+            maxCalendar = null;
+            minCalendar = null;
 
             if (maxDate != null) {
                 maxCalendar = Calendar.getInstance();
