@@ -72,7 +72,7 @@ public class FontEditText extends EditText {
                 // getMethod looks up public methods on the runtime class, including inherited
                 // ones.
                 Method method = getClass().getMethod("setShowSoftInputOnFocus", new Class[] { boolean.class });
-                method.invoke(this, Boolean.FALSE);
+                method.invoke(this, Boolean.valueOf(softInputOnFocus));
             } catch (NoSuchMethodException e) {
                 // A failed call is logged only when debugging is on and is otherwise ignored. The
                 // flag below is still updated.
