@@ -23,7 +23,7 @@ class IDnowCheckBoxInternal : AppCompatCheckBox {
 
     private val indeterminate_state: IntArray = intArrayOf(StyleIds.STYLE_ID_SECONDARY)
 
-    var checkState: CheckState = CheckState.UNCHECKED
+    var checkState: CheckState = if (super.isChecked()) CheckState.CHECKED else CheckState.UNCHECKED
         set(value) {
             field = value
             refreshDrawableState()
