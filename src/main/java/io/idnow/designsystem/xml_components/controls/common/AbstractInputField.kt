@@ -220,6 +220,7 @@ abstract class AbstractInputField(
                 )
             )
             setTextColor(ComponentStyles.elevation)
+            alpha = 1f
 
             layoutParams = (layoutParams
                 .setMarginsDp(
@@ -310,8 +311,9 @@ abstract class AbstractInputField(
         textDirty = true
 
         // With no title, the subtitle text is shown in the title view and the subtitle view is
-        // left unchanged.
+        // hidden.
         if (title.isEmpty()) {
+            binding.subtitle.visibility = View.GONE
             binding.title.apply {
                 visibility = if (subtitle.isNotEmpty()) View.VISIBLE else View.GONE
                 text = subtitle
