@@ -135,28 +135,27 @@ fun TextView.applyTypography(
 }
 
 /**
- * Zero short-circuits, because the 0.5 offset would otherwise turn 0 into 1 px at density 2.
+ * The scaled value is rounded to the nearest pixel: 24 at density 2 gives 24 × 2 = 48.
  */
 fun Float.floatDpToPx(context: Context): Int = if (this == 0f) {
     0
 } else {
-    TypedValue.applyDimension(
+    (TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        this + 0.5f,
+        this,
         context.resources.displayMetrics,
-    ).toInt()
+    ) + 0.5f).toInt()
 }
 
 /**
- * Half a dp is added before scaling and the result is truncated: 24 at density 2 gives 24.5 × 2 =
- * 49.
+ * The scaled value is rounded to the nearest pixel: 24 at density 2 gives 24 × 2 = 48.
  */
 fun Int.intDpToPx(context: Context): Int = if (this == 0) {
     0
 } else {
-    TypedValue.applyDimension(
+    (TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        this + 0.5f,
+        this.toFloat(),
         context.resources.displayMetrics,
-    ).toInt()
+    ) + 0.5f).toInt()
 }
