@@ -100,12 +100,15 @@ public class AccountInputAdapter extends RecyclerView.Adapter {
 		// set values
 		String iban = accountInput.getIban() != null ? accountInput.getIban() : "";
 		String currency = accountInput.getCurrency() != null ? accountInput.getCurrency() : "";
-		// Recycled holders keep watchers from earlier binds. setFieldValues suppresses them so
-		// filling the fields does not copy text into any model.
+		// A recycled holder still has its previous bind's watchers here, replaced below.
+		// setFieldValues suppresses them so filling the fields does not copy text into any model.
 		setFieldValues(currency, iban, viewHolder.ibanEditText, viewHolder.currencyView);
 
 		// edit text changed actions
-		viewHolder.ibanEditText.addTextChangedListener(new TextWatcher() {
+		if (viewHolder.ibanWatcher != null) {
+			viewHolder.ibanEditText.removeTextChangedListener(viewHolder.ibanWatcher);
+		}
+		viewHolder.ibanWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// unused
@@ -124,9 +127,13 @@ public class AccountInputAdapter extends RecyclerView.Adapter {
 					accountInput.setIban(s.toString());
 				}
 			}
-		});
+		};
+		viewHolder.ibanEditText.addTextChangedListener(viewHolder.ibanWatcher);
 
-		viewHolder.currencyView.addTextChangedListener(new TextWatcher() {
+		if (viewHolder.currencyWatcher != null) {
+			viewHolder.currencyView.removeTextChangedListener(viewHolder.currencyWatcher);
+		}
+		viewHolder.currencyWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -141,7 +148,8 @@ public class AccountInputAdapter extends RecyclerView.Adapter {
 					accountInput.setCurrency(s.toString());
 				}
 			}
-		});
+		};
+		viewHolder.currencyView.addTextChangedListener(viewHolder.currencyWatcher);
 
 		// position is fixed at bind time. removeItem's range rebind keeps it current after a
 		// removal.
@@ -206,6 +214,8 @@ public class AccountInputAdapter extends RecyclerView.Adapter {
 		FontEditText ibanEditText;
 		TextView currencyView;
 		RelativeLayout currencyLayout;
+		TextWatcher ibanWatcher;
+		TextWatcher currencyWatcher;
 
 		public AccountInputViewHolder(View viewItem) {
 			super(viewItem);
