@@ -101,6 +101,16 @@ public class Psd2Test {
         assertTrue(hr.telleza.android.HomeScreens.dialogTexts(), hr.telleza.android.HomeScreens.dialogTexts().contains(ais.getString(R.string.psd2_added_successfully)));
     }
 
+    /** Opened, the third party's access request asks the login once. */
+    @Test
+    public void aThirdPartysAccessRequestAsksTheLoginOnce() throws Exception {
+        Intent push = new Intent(AppStart.app(), hr.telleza.android.psd2.ais.AISActivity.class)
+                .putExtra("resourceType", "AIS").putExtra("resourceId", "CONSENT-1");
+        Robolectric.buildActivity(hr.telleza.android.psd2.ais.AISActivity.class, push).setup();
+        AppStart.settle(1000);
+        assertEquals(server.calls().toString(), 1, java.util.Collections.frequency(server.calls(), "login"));
+    }
+
     @Test
     public void aThirdPartysPaymentIsShownAndItsApprovalStopsAtThePin() throws Exception {
         hr.telleza.android.psd2.payflow.PISActivity pis = openThirdPartysPayment();
