@@ -79,6 +79,15 @@ public class NotificationSettingsTest {
         assertTrue(((android.widget.CheckBox) row.findViewById(R.id.state_indicator)).isChecked());
     }
 
+    /** With no card of the cardholder lookup among the user's cards, the wait ends on an empty list. */
+    @Test
+    public void withNoMatchingCardTheCardSettingsWaitEnds() throws Exception {
+        server.setAnswer("getCardholderCards", "{\"status\": \"200\", \"message\": \"OK\", \"cards\": []}");
+        home = HomeScreens.loginByPin();
+        openCardSettings();
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Push settings from the side menu, then the cards' transaction pushes. */
     private androidx.recyclerview.widget.RecyclerView openCardSettings() throws InterruptedException {
         HomeScreens.fromSideMenu(home, NotificationsMenuFragment.class);
