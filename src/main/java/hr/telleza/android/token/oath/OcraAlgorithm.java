@@ -167,7 +167,7 @@ public abstract class OcraAlgorithm {
 			// skip the leading sign byte of BigInteger
 			if (bytes.length == 9) {
 				for (int i = 0; (i < 8) && (i < bytes.length); i++) {
-					input[i + 8 - bytes.length + ocraSuiteLength + 1] = bytes[i + 1];
+					input[i + ocraSuiteLength + 1] = bytes[i + 1];
 				}
 			} else {
 				// The counter is right-aligned big-endian in its 8-byte field, so "1a" lands in
@@ -210,7 +210,7 @@ public abstract class OcraAlgorithm {
 		// Copy Session Information
 		if ((sessionInformationLength > 0) && (sessionInformation != null) && (sessionInformation.length() > 0)) {
 			byte[] sessionInformationBytes = sessionInformation.getBytes();
-			for (int i = 0; (i < 128) && (i < sessionInformationBytes.length); i++) {
+			for (int i = 0; (i < 64) && (i < sessionInformationBytes.length); i++) {
 				input[i + ocraSuiteLength + 1 + counterLength + challengeQuestionLength + pinHashLength] = sessionInformationBytes[i];
 			}
 		}
@@ -267,11 +267,11 @@ public abstract class OcraAlgorithm {
 		if (questionFormat == 'n') {
 			BigInteger challengeAsBigInt = new BigInteger(challengeInput, 10);
 			String challengeAsHexString = challengeAsBigInt.toString(16);
-			if ((challengeAsHexString.length() / 2) != 0)
+			if ((challengeAsHexString.length() % 2) != 0)
 				challengeAsHexString = challengeAsHexString + "0";
 			challengeEncoded = HexUtils.fromHex(challengeAsHexString);
 		} else if (questionFormat == 'h') {
-			if ((challengeInput.length() / 2) != 0)
+			if ((challengeInput.length() % 2) != 0)
 				challengeInput = challengeInput + "0";
 			challengeEncoded = HexUtils.fromHex(challengeInput);
 		} else {
