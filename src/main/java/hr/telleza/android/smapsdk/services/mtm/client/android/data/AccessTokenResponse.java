@@ -15,9 +15,11 @@ public final class AccessTokenResponse implements DskppParcelable {
      */
     private String accessToken;
 
+    public static final AccessTokenResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new AccessTokenResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new AccessTokenResponseCreator();
     }
 
     public AccessTokenResponse() {
