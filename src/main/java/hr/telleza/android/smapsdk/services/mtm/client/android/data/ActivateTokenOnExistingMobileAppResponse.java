@@ -19,9 +19,11 @@ public final class ActivateTokenOnExistingMobileAppResponse implements DskppParc
     private String activationId; // string
     private String deviceName; // string
 
+    public static final ActivateTokenOnExistingMobileAppResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new ActivateTokenOnExistingMobileAppResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new ActivateTokenOnExistingMobileAppResponseCreator();
     }
 
     public ActivateTokenOnExistingMobileAppResponse() {
