@@ -20,9 +20,11 @@ public final class ActivateTokenOnNewMobileAppResponse implements DskppParcelabl
     private String activationSignature;           // string
     private String deviceName;                    // string
 
+    public static final ActivateTokenOnNewMobileAppResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new ActivateTokenOnNewMobileAppResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new ActivateTokenOnNewMobileAppResponseCreator();
     }
 
     /**
