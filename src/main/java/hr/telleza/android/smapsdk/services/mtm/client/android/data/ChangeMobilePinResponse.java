@@ -15,9 +15,11 @@ public final class ChangeMobilePinResponse implements DskppParcelable {
      */
     private String pinBlock;
 
+    public static final ChangeMobilePinResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new ChangeMobilePinResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new ChangeMobilePinResponseCreator();
     }
 
     public ChangeMobilePinResponse() {
