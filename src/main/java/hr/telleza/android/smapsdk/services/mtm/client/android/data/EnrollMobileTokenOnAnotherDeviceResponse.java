@@ -15,9 +15,11 @@ public final class EnrollMobileTokenOnAnotherDeviceResponse implements DskppParc
      */
     private String enrollmentToken;
 
+    public static final EnrollMobileTokenOnAnotherDeviceResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new EnrollMobileTokenOnAnotherDeviceResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new EnrollMobileTokenOnAnotherDeviceResponseCreator();
     }
 
     /**
