@@ -27,9 +27,11 @@ public final class GetTryCounterInformationResponse implements DskppParcelable {
      */
     private String lockedOutUntil; //Nullable
 
+    public static final GetTryCounterInformationResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new GetTryCounterInformationResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new GetTryCounterInformationResponseCreator();
     }
 
     public GetTryCounterInformationResponse() {
