@@ -15,9 +15,11 @@ public final class MigrateMobileTokenResponse implements DskppParcelable {
      */
     private String mobileToken;
 
+    public static final MigrateMobileTokenResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new MigrateMobileTokenResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new MigrateMobileTokenResponseCreator();
     }
 
     /**
