@@ -15,9 +15,11 @@ public final class MigrateMobileTokenToAnotherDeviceResponse implements DskppPar
      */
     private String migrationToken;
 
+    public static final MigrateMobileTokenToAnotherDeviceResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new MigrateMobileTokenToAnotherDeviceResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new MigrateMobileTokenToAnotherDeviceResponseCreator();
     }
 
     /**
