@@ -15,9 +15,11 @@ public final class RecoverTokenResponse implements DskppParcelable {
      */
     private String recoveryCode;
 
+    public static final RecoverTokenResponseCreator CREATOR;
+
     static {
-        // the creator is instantiated but not exposed as a field
-        new RecoverTokenResponseCreator();
+        // the creator is instantiated and exposed as the CREATOR field
+        CREATOR = new RecoverTokenResponseCreator();
     }
 
     public RecoverTokenResponse() {
