@@ -490,7 +490,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
                     }
 
                     // The Romanian locale makes month names come out in Romanian.
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat outputDateFormat = new SimpleDateFormat ("dd MMMM YYYY HH:mm", new Locale("ro", "RO"));
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat outputDateFormat = new SimpleDateFormat ("dd MMMM yyyy HH:mm", new Locale("ro", "RO"));
 
                     Objects.requireNonNull(validFrom);
                     validFromForPayment = outputDateFormat.format(validFrom);
@@ -602,10 +602,9 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
         {
             String alias;
 
-            // The alias is shown only when both alias and product name are non-empty; otherwise
+            // The alias is shown when it is non-empty; otherwise
             // the product name is shown.
-            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).equals("")
-                    && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties()).isEmpty())
+            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).equals(""))
                 alias = AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties());
             else
                 alias = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
