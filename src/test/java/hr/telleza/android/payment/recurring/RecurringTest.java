@@ -51,6 +51,21 @@ public class RecurringTest {
         assertFalse(shown, shown.contains("Rent"));
     }
 
+    /** Picking another status empties the recipient filter, so the rows listed match the field. */
+    @Test
+    public void aStatusChangeClearsTheRecipientFilter() throws Exception {
+        ActivityHome home = recurrings();
+        android.widget.EditText filter = home.findViewById(R.id.edt_filter);
+        filter.setText("zzz");
+        home.findViewById(R.id.paymentStatusTV).performClick();
+        androidx.recyclerview.widget.RecyclerView labels = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerList);
+        hr.telleza.android.accounts.AccountsTest.rowOf(labels, 0);
+        assertTrue(HomeScreens.clickText(labels, "Inactive"));
+        AppStart.settle(1000);
+        assertEquals("", filter.getText().toString());
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("Gym"));
+    }
+
     /** A standing order deleted from the domestic list is gone from every tab when the lists load again. */
     @Test
     public void aDeletedStandingOrderLeavesTheList() throws Exception {
