@@ -314,9 +314,17 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         recipientSpinnerLayout = rootView.findViewById(R.id.rl_spinnerRecipient);
         recipientNameField = rootView.findViewById(R.id.edit_recipient_name);
 
+        List fracusList = new ArrayList<DebtorAccount>((Collection<? extends DebtorAccount>) recipients);
+        for (int i = 0; i < fracusList.size(); i++) {
+            if (((DebtorAccount) fracusList.get(i)).getName().equals("Scala Assistance SRL")) {
+                fracusList.remove(i);
+                i--;
+            }
+        }
+
         int size = (getArguments() != null && getArguments().getBoolean("vignette_payment"))
                 ? (recipients.size())
-                : recipients.size();
+                : fracusList.size() + 1;
 
         if ((getArguments() != null && getArguments().getBoolean("vignette_payment"))) {
             getArguments().putBoolean("isVignetteFirstStepOpened", true);
@@ -331,13 +339,6 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         recipientLabels[0] = requireActivity().getResources().getString(R.string.initial_add_to_spinner);
         recipientAccounts[0] = requireActivity().getResources().getString(R.string.initial_add_to_spinner);
-        List fracusList = new ArrayList<DebtorAccount>((Collection<? extends DebtorAccount>) recipients);
-        for (int i = 0; i < fracusList.size(); i++) {
-            if (((DebtorAccount) fracusList.get(i)).getName().equals("Scala Assistance SRL")) {
-                fracusList.remove(i);
-            }
-        }
-
         if ((getArguments() != null && getArguments().getBoolean("vignette_payment"))) {
             for (int i = 0; i < recipients.size(); i++) {
                 String recipientAccount = AppUtils.getProductNameOrAlias("recipientAccount", ((DebtorAccount) recipients.get(i)).getAttributes());
@@ -595,9 +596,9 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
     protected void fillNamesAndIds(ArrayList names, ArrayList ids) {
         for (Account account : (ArrayList<Account>) filteredAccounts) {
-            // The alias is shown only when both alias and product name are non-empty. Otherwise
-            // the product name is shown, which may itself be empty.
-            String productName = (AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") || AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()));
+            // The alias is shown when it is non-empty. Otherwise the product name is shown, which
+            // may itself be empty.
+            String productName = (AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()));
 
             // Label layout is name, IBAN, then the first balance formatted from cents with its
             // currency in parentheses, each on its own line.
