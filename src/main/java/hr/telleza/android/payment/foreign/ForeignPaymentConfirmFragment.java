@@ -96,6 +96,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
     //pdf
     String transactionId = "";
     String transactionDate = "";
+    private TransactionInfo pdfTransactionInfo;
     PaymentMacDialogFragment paymentExecutor;
 
     /**
@@ -293,6 +294,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         }
 
         //pdf
+        pdfTransactionInfo = transactionInfo;
         pdfDownloadButton.setOnClickListener(v -> onPdfDownloadClicked(transactionInfo, v));
 
     }
@@ -389,7 +391,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
     @Override
     public void onResult(StatusResponse4 result) {
-        if (!result.getMsg().isEmpty()) {
+        if (result.getMsg() != null && !result.getMsg().isEmpty()) {
             Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_LONG).show();
         }
         // Only status "0" disables the save button; any message is toasted whatever the status.
@@ -485,6 +487,9 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         }
 
         pdfDownloadButton = (FontButton) view.findViewById(R.id.button_pdf_download);
+        if (pdfTransactionInfo != null) {
+            pdfDownloadButton.setOnClickListener(v -> onPdfDownloadClicked(pdfTransactionInfo, v));
+        }
 
         saveAsTemplateButton = (FontButton) view.findViewById(R.id.button_save_as_template);
         saveAsTemplateButton.setOnClickListener(this);
@@ -625,7 +630,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         }
         // Replays a result deferred by onSetPayment_macResult. Only the first message is toasted.
         if (pendingResult != null) {
-            if (!pendingResult.getMessages().isEmpty())
+            if (pendingResult.getMessages() != null && !pendingResult.getMessages().isEmpty())
                 Toast.makeText(requireContext(), (CharSequence) pendingResult.getMessages().get(0), Toast.LENGTH_LONG).show();
 
             // On success the parent is marked paid before the fragment is shown again, so
@@ -680,7 +685,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             if (result.getValidatedPayment().getStatusCode().equals(Integer.toString(0))) { // status = "0" -> OK
 
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.common_alert_info_title),
-                        (String) result.getMessages().get(0),
+                        result.getMessages() != null && !result.getMessages().isEmpty() ? (String) result.getMessages().get(0) : "",
                         this::onPaymentSuccessDismiss);
             } else {
                 // On failure all server messages are shown, each trimmed and one per line, or the
