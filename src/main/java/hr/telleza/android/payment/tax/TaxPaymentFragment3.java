@@ -117,7 +117,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
     /**
      * Loads the current token off the main thread from the PIN typed in inputField. A
-     * TokenBaseException yields null, which is passed on unchanged to onTokenUnlocked.
+     * TokenBaseException yields null, on which onTokenUnlocked submits nothing.
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
         private SessionPreferences taskPreferences;
@@ -173,6 +173,9 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
         }
         if (inputField != null) {
             inputField.dismissPopup();
+        }
+        if (token == null) {
+            return;
         }
 
         app.setTokenFacade(token, false);
