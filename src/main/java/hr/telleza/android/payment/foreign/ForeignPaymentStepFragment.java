@@ -536,10 +536,9 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         for (Account account : (ArrayList<Account>) accounts) {
             if (account != null) {
                 String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", account.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", account.getBalances()).getCurrencyCode();
-                // The alias is shown only when both the alias and the product name are non-empty.
-                // Otherwise the product name is used. Each label has three lines: name, account
+                // The alias is shown when it is non-empty. Otherwise the product name is used. Each label has three lines: name, account
                 // number, and balance in parentheses.
-                accountLabels.add((!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties())) + "\n" + account.getAccountNumber() + "\n(" + availableBalance + ")");
+                accountLabels.add((!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties())) + "\n" + account.getAccountNumber() + "\n(" + availableBalance + ")");
                 // Ids are appended in the same order as labels, so position i refers to the same
                 // account in both lists.
                 listOfAccountIds.add(account.getAccountId());
