@@ -44,6 +44,20 @@ public class PaymentFilterTest {
     }
 
     @Test
+    public void aBeneficiaryFilterIsShownAgainWhenTheFilterReopens() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment filter = filterOfTheSecondAccount(home);
+        ((EditText) filter.getView().findViewById(R.id.edit_beneficiary)).setText("Enel");
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1000);
+        HomeScreens.shown(home).getView().findViewById(R.id.filterTV).performClick();
+        AppStart.settle(500);
+        Fragment again = HomeScreens.shown(home);
+        assertTrue(String.valueOf(again), again instanceof PaymentFilterFragment);
+        assertEquals("Enel", ((EditText) again.getView().findViewById(R.id.edit_beneficiary)).getText().toString());
+    }
+
+    @Test
     public void aMinimumAboveTheMaximumIsRefusedAndTheFilterStays() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
         Fragment filter = filterOfTheSecondAccount(home);
