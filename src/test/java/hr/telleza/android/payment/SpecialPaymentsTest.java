@@ -105,6 +105,12 @@ public class SpecialPaymentsTest {
     }
 
     @Test
+    public void aPinThatDoesNotUnlockTheTokenIsReportedOnTheUtilityPayment() throws Exception {
+        aUtilityPaymentIsValidatedAndStopsAtTheTokenPin();
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.something_went_wrong)));
+    }
+
+    @Test
     public void theUtilityPaymentListsTheBillers() throws Exception {
         Fragment step = open(hr.telleza.android.payment.utility.PaymentHostFragment.class);
         assertTrue(String.valueOf(step), step instanceof hr.telleza.android.payment.utility.PaymentStepOneFragment);
