@@ -114,8 +114,8 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
     public void onResult(ValidatedPaymentResponse response) {
         if (response != null) {
             // The status is a numeric string and only 0 counts as accepted. parseInt throws on a
-            // null or non-numeric status. Both branches show the first server message, so the
-            // response must carry at least one.
+            // null or non-numeric status. Both branches show the first server message, or an
+            // empty text when there is none.
             if (Integer.parseInt(response.getValidatedPayment().getStatus()) == 0) {
                 pinEntry.setLogoutOnDismiss(false);
                 ((ActivityHome) getActivity()).refreshAccountsCards(100);
@@ -123,14 +123,14 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
                 AppConstants.showConfirmationActivity(
                         requireActivity(),
                         getString(R.string.common_alert_info_title),
-                        (String) response.getMessages().get(0),
+                        response.getMessages() != null && !response.getMessages().isEmpty() ? (String) response.getMessages().get(0) : "",
                         (dialog) -> onPaymentConfirmed(response, dialog)
                 );
             } else {
                 AppConstants.showConfirmationActivity(
                         requireActivity(),
                         getString(R.string.common_alert_info_title),
-                        (String) response.getMessages().get(0),
+                        response.getMessages() != null && !response.getMessages().isEmpty() ? (String) response.getMessages().get(0) : "",
                         PaymentBetweenOwnAccountsFragment::onAlertDismissed
                 );
                 // A rejected payment must not log the user out when the PIN dialog closes either.
