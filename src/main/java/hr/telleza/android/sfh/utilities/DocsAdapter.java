@@ -119,6 +119,9 @@ public class DocsAdapter extends RecyclerView.Adapter {
     private void onDocClick(DocViewHolder holder, View v){
         if (listener != null) {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             String id = ((Document2) docs.getDocumentList().get(position)).getDocumentId();
             // A numeric id such as "12345" becomes 12345L. A non-numeric id throws
             // NumberFormatException here.
