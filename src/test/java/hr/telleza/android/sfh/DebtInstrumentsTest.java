@@ -50,6 +50,15 @@ public class DebtInstrumentsTest {
         org.junit.Assert.assertFalse(server.calls().toString(), server.calls().contains("sfhSendImage"));
     }
 
+    @Test
+    public void aCustomerWithoutBatchesIsAskedForTheBatchListOnce() throws Exception {
+        server.setAnswer("sfhBatchList", "{\"status\": \"NO_BATCH\", \"statusMessage\": \"NO_BATCH\", \"numberOfBatches\": 0}");
+        ActivityHome home = HomeScreens.loginByPin();
+        openStatus(home);
+        AppStart.settle(1000);
+        org.junit.Assert.assertEquals(server.calls().toString(), 1, server.calls().stream().filter("sfhBatchList"::equals).count());
+    }
+
     private static void pick(android.view.View field, int row) throws Exception {
         field.performClick();
         AppStart.settle(200);
