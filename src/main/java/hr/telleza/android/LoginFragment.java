@@ -709,8 +709,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 			File profilePicture = imageStore.getImageFile(currentUser.getPhotoName());
 			if (profilePicture != null && profilePicture.exists()) {
-				imageStore.saveImage(currentUser);
-				profilePicture.delete();
+				if (imageStore.saveImage(currentUser)) {
+					profilePicture.delete();
+				}
 			}
 		} catch (Exception error) {
 			Log.d(TAG, "migrateUser: ");
