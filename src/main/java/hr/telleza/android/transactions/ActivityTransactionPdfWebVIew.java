@@ -92,6 +92,10 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
      * same request code, 101.
      */
     private void saveAsPdf() {
+        if (pdfBytes == null) {
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("application/pdf");
@@ -157,25 +161,48 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
     /**
      * Runs on the executor thread from startDownload, so the dialog and rendering are posted to
      * the UI thread. pdfBytes is assigned before the dismiss is posted, so the render sees the
-     * downloaded bytes. An IOException is only printed, and rendering still proceeds with whatever
-     * pdfBytes holds.
+     * downloaded bytes. On an IOException or a status other than 200, pdfBytes is cleared and the
+     * dialog is dismissed without rendering.
      */
     private void downloadPdf() {
         runOnUiThread(this::showProgressDialog);
+        HttpsURLConnection urlConnection = null;
         try {
             URL url = new URL("https://www.bank.example/sites/default/files/public_folder/manual_mb.pdf");
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             int statusCode = urlConnection.getResponseCode();
             switch (statusCode) {
                 case 200:
                     downloadStream = new BufferedInputStream(urlConnection.getInputStream());
-
+                    break;
+                default:
+                    throw new IOException("Unexpected response code " + statusCode);
             }
             pdfBytes = org.apache.commons.io.IOUtils.toByteArray(downloadStream);
         } catch (IOException exception) {
             exception.printStackTrace();
+            pdfBytes = null;
+            runOnUiThread(this::onDownloadFailed);
+            return;
+        } finally {
+            if (downloadStream != null) {
+                try {
+                    downloadStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         runOnUiThread(this::dismissProgressDialog);
+    }
+
+    private void onDownloadFailed() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -220,7 +247,7 @@ public class ActivityTransactionPdfWebVIew extends BaseActionBarActivity {
      * authority is the package name. The read-grant flag lets the receiving app open the file.
      */
     private void sharePdf() {
-        File pdfFile = writeToFilesDir(this, documentName + ".pdf", pdfBytes);
+        File pdfFile = pdfBytes == null ? null : writeToFilesDir(this, documentName + ".pdf", pdfBytes);
         if (pdfFile == null) {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             return;
