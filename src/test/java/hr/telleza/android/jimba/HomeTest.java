@@ -348,6 +348,21 @@ public class HomeTest {
         assertTrue(pdf.getStringExtra("stringCached"), pdf.getStringExtra("stringCached").startsWith("https://docs.bank.example/"));
     }
 
+    /** A terms document that has not loaded: sharing it tells the user, and the viewer stays open. */
+    @Test
+    public void aTermsDocumentNotLoadedIsNotShared() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, DocumentsFragment.class);
+        home.findViewById(R.id.terms_cond_item).performClick();
+        AppStart.settle(500);
+        home.findViewById(R.id.layoutGDPR).performClick();
+        Activity viewer = AppStart.open(Shadows.shadowOf(home).getNextStartedActivity());
+        Shadows.shadowOf(viewer).clickMenuItem(R.id.btn_pdf_share);
+        AppStart.settle(200);
+        assertEquals(null, Shadows.shadowOf(viewer).getNextStartedActivity());
+        assertFalse(viewer.isFinishing());
+    }
+
     /** The alias the home screen asks for after the login goes to the bank, which accepts it: the update is confirmed. */
     @Test
     public void theAliasAskedForAfterTheLoginIsAcceptedByTheBank() throws Exception {
