@@ -1,6 +1,7 @@
 package hr.telleza.android.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,19 @@ public class PushTest {
         assertTrue(shown, shown.contains("eMAG"));
         assertTrue(shown, shown.contains("249.90 RON"));
         assertTrue(shown, shown.contains("4111 **** **** 1111"));
+    }
+
+    @Test
+    public void aDeclineCanBeTappedAgainAfterItsResultWasNotSent() throws Exception {
+        Intent approval = new Intent(AppStart.app(), Activity3DSecurePayment.class);
+        for (Map.Entry<String, String> field : secure3d(true).entrySet()) approval.putExtra(field.getKey(), field.getValue());
+        Activity3DSecurePayment screen = Robolectric.buildActivity(Activity3DSecurePayment.class, approval).setup().get();
+        AppStart.settle(300);
+        // The card processor's address is not reached from this machine, so the post fails.
+        screen.findViewById(R.id.btn_decline).performClick();
+        AppStart.settle(1500);
+        screen.findViewById(R.id.btn_decline).performClick();
+        AppStart.settle(300);
+        assertFalse(screen.isFinishing());
     }
 }
