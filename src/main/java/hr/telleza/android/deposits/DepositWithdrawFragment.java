@@ -179,9 +179,9 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                         if (accountsInfo.getAccountTypes().get(j).getTypeId().equals(a.getAccountTypeId()))
                         {
                             String availableBalance = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", a.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", a.getBalances()).getCurrencyCode();
-                            // The alias is used only when both alias and product name are
+                            // The alias is used when it is
                             // non-empty; otherwise the product name is shown.
-                            if (!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties()).isEmpty())
+                            if (!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).equals(""))
                                 account = AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties());
                             else
                                 account = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
