@@ -172,10 +172,9 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         if (i > 0) {
             selectedAccount = (Account) filteredAccounts.get(i - 1);
 
-            // The alias is used only when both the alias and the product name are non-empty;
+            // The alias is used when it is non-empty;
             // otherwise the product name is used.
-            selectedAccountAlias = (AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).isEmpty()
-                    || AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties()).isEmpty())
+            selectedAccountAlias = (AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).isEmpty())
                     ? AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties())
                     : AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties());
             selectedAccountIban = selectedAccount.getAccountNumber();
@@ -253,8 +252,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     protected void fillNamesAndIds(ArrayList names, ArrayList ids) {
         for (Account item : (ArrayList<Account>) filteredAccounts) {
             names.add(
-                    ((AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty()
-                            || AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties()).isEmpty())
+                    ((AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty())
                             ? AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties())
                             : AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()))
                             + "\n" + item.getAccountNumber() + "\n(" + AppUtils.formatCents((((AccountBalance) item.getBalances().get(0)).getValue().getAmount())) + " " + ((AccountBalance) item.getBalances().get(0)).getValue().getCurrencyCode() + ")");
