@@ -389,7 +389,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * "--" goes first. The alias is used only when both alias and product name are non-empty;
+     * "--" goes first. The alias is used when it is non-empty;
      * otherwise the product name is used. Each label has three lines (name, IBAN, then amount and
      * currency in parentheses) taken from the first balance, so every account needs at least one.
      */
@@ -398,7 +398,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         for (Account a : (ArrayList<Account>) accounts) {
             String str = "";
 
-            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties()).isEmpty())
+            if(!AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties()).isEmpty())
                 str = AppUtils.getProductNameOrAlias("accountAlias", a.getAdditionalProperties());
             else
                 str = AppUtils.getProductNameOrAlias("nameOfProduct", a.getAdditionalProperties());
