@@ -370,10 +370,9 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
 
         Account account = ((BarcodePaymentFragment) getParentFragment()).getAccount();
         String productName = "";
-        // The alias is used only when both the alias and the product name are non-empty. Otherwise
+        // The alias is used when it is non-empty. Otherwise
         // the product name is shown, even when it is empty.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty()
-                && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty()) {
+        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty()) {
             productName = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
         } else {
             productName = AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
