@@ -397,9 +397,9 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
         pdfDownloadButton = (Button) v.findViewById(R.id.button_pdf_download);
 
-        // The alias is shown only when both the alias and the product name are non-empty.
+        // The alias is shown when it is non-empty.
         // Otherwise the product name is shown, which may itself be empty.
-        String accountAlias = AppUtils.getProductNameOrAlias("accountAlias", ((BudgetPaymentFragment) getParentFragment()).getAccount().getProperties()).isEmpty() || AppUtils.getProductNameOrAlias("nameOfProduct", ((BudgetPaymentFragment) getParentFragment()).getAccount().getProperties()).isEmpty()?
+        String accountAlias = AppUtils.getProductNameOrAlias("accountAlias", ((BudgetPaymentFragment) getParentFragment()).getAccount().getProperties()).isEmpty()?
                 AppUtils.getProductNameOrAlias("nameOfProduct", ((BudgetPaymentFragment) getParentFragment()).getAccount().getProperties()) : AppUtils.getProductNameOrAlias("accountAlias", ((BudgetPaymentFragment) getParentFragment()).getAccount().getProperties());
 
         ((FontTextView) v.findViewById(R.id.text_account)).setText(accountAlias);
