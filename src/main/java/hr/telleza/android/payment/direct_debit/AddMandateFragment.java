@@ -969,9 +969,9 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
 
         for (Iterator iterator = sourceAccounts.iterator(); iterator.hasNext(); ids.add(account.getAccountNumber())) {
             account = (Account) iterator.next();
-            // The alias is used only when both alias and product name are non-empty; otherwise the
+            // The alias is used when it is non-empty; otherwise the
             // product name is shown.
-            String name = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty() || AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
+            String name = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
 
             // The label has three lines: name, IBAN, and the first balance in parentheses.
             // longValue drops any fraction before the value is formatted as cents.
