@@ -298,9 +298,9 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         feeText.setText(feeText1);
         Account account = ((DomesticPaymentFragment) getParentFragment()).getAccount();
         String accountName = "";
-        // The alias is used only when both alias and product name are non-empty. Otherwise the
+        // The alias is used when it is non-empty. Otherwise the
         // product name is shown, which may itself be empty.
-        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty())
+        if (!AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).isEmpty())
             accountName = AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties());
         else
             accountName = AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
