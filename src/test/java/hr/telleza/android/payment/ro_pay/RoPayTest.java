@@ -151,6 +151,27 @@ public class RoPayTest {
         assertFalse(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.qr_expired)));
     }
 
+    /** A merchant code with only its amount leaves the description to the payer: the payment carries what was typed. */
+    @Test
+    public void aMerchantCodeWithOnlyItsAmountSendsTheTypedDescription() throws Exception {
+        org.robolectric.Shadows.shadowOf(AppStart.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnPay).performClick();
+        AppStart.settle(600);
+        ((ScanQrRopayFragment) screen()).handleResult(new com.google.zxing.Result(
+                "https://qr.ropay.ro/m/MQ9001?AMT=25.00", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        AppStart.settle(1000);
+        View form = screen().requireView();
+        form.findViewById(R.id.accountTV).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        ((android.widget.EditText) form.findViewById(R.id.descTxt)).setText("Coffee and cake");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        String sent = String.valueOf(server.request("validatePayment"));
+        assertTrue(sent, sent.contains("Coffee and cake"));
+    }
+
     /** A send to a phone after a QR payment confirms the phone's beneficiary, not the QR's merchant. */
     @Test
     public void aSendToAPhoneAfterAQrPaymentShowsItsOwnBeneficiary() throws Exception {
