@@ -90,6 +90,18 @@ public class RoPayMerchantTest {
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.btnDeActivate).getVisibility());
     }
 
+    /** A collect without an amount (the switch left off) asks for no description: continue opens its code. */
+    @Test
+    public void aCollectWithoutAnAmountOpensItsCode() throws Exception {
+        openHub();
+        screen().requireView().findViewById(R.id.btnCollectPJ).performClick();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(screen()), screen() instanceof CorporateCollectFragment);
+        screen().requireView().findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1000);
+        assertTrue(HomeScreens.dialogTexts(), screen() instanceof CollectStep2Fragment);
+    }
+
     @Test
     public void aReceivedPaymentIsRefundedUpToTheTokenPin() throws Exception {
         openHub();
