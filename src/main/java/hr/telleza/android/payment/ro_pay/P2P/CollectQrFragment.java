@@ -126,8 +126,8 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
             // empty and the label starts with a blank line.
             for (Account account : accounts) {
                 if (iban.equals(account.getAccountNumber())) {
-                    // Alias is shown only when both alias and product name are set
-                    accountName = !AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties()).isEmpty() ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
+                    // Alias is shown when it is set
+                    accountName = !AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()).equals("") ? AppUtils.getProductNameOrAlias("accountAlias", account.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", account.getAdditionalProperties());
                 }
             }
             // accountCode is set only when an IBAN was given.
