@@ -182,7 +182,7 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
             for (int i=0; i<accounts.size(); i++) {
 
                 if (iban.equals(accounts.get(i).getAccountNumber())) {
-                    finalAliasPotentiallyNonCapatialized =  !AppUtils.getProductNameOrAlias("accountAlias", accounts.get(i).getAdditionalProperties()).equals("") && !AppUtils.getProductNameOrAlias("nameOfProduct", accounts.get(i).getAdditionalProperties()).isEmpty()?AppUtils.getProductNameOrAlias("accountAlias", accounts.get(i).getAdditionalProperties()):AppUtils.getProductNameOrAlias("nameOfProduct", accounts.get(i).getAdditionalProperties());
+                    finalAliasPotentiallyNonCapatialized =  !AppUtils.getProductNameOrAlias("accountAlias", accounts.get(i).getAdditionalProperties()).equals("")?AppUtils.getProductNameOrAlias("accountAlias", accounts.get(i).getAdditionalProperties()):AppUtils.getProductNameOrAlias("nameOfProduct", accounts.get(i).getAdditionalProperties());
 
                 }
             }
