@@ -397,14 +397,9 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         Account selectedAccount = RoPayPaymentFragment.selectedAccount;
         TextView accountName = (TextView) rootView.findViewById(R.id.text_domestic_account);
         String accName;
-        // The alias is shown only when both the alias and the product name are non-empty.
-        // Otherwise the product name is used.
+        // The alias is shown when it is non-empty. Otherwise the product name is used.
         if (!AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).equals("")) {
-            if (!AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties()).isEmpty()) {
-                accName = AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties());
-            }else {
-                accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties());
-            }
+            accName = AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties());
         } else {
             accName = AppUtils.getProductNameOrAlias("nameOfProduct", selectedAccount.getAdditionalProperties());
         }
