@@ -335,10 +335,9 @@ public class PaymentConfirmFragment extends Fragment implements
 
 			String accountName = AppUtils.getProductNameOrAlias("accountAlias", account
 					.getAdditionalProperties());
-			// The alias is shown only when both alias and product name are non-empty. Otherwise
-			// the product name is shown, even when it is empty.
-			if(accountName.isEmpty()|| AppUtils.getProductNameOrAlias("nameOfProduct", account
-					.getAdditionalProperties()).isEmpty() ){
+			// The alias is shown when it is non-empty. Otherwise the product name is shown, even
+			// when it is empty.
+			if(accountName.isEmpty()){
 				accountName=AppUtils.getProductNameOrAlias("nameOfProduct", account
 						.getAdditionalProperties());
 			}
