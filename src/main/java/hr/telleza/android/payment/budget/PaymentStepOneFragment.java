@@ -489,7 +489,6 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                 String balance = AppUtils.formatAmount(AppUtils.findAmount("availableBalance", account.getBalances()).getAmount());
                 balance += " " + AppUtils.findAmount("availableBalance", account.getBalances()).getCurrencyCode();
                 accountNames.add((!AppUtils.findAttribute("accountAlias", account.getAdditionalProperties()).isEmpty()
-                        && !AppUtils.findAttribute("nameOfProduct", account.getAdditionalProperties()).isEmpty()
                         ? AppUtils.findAttribute("accountAlias", account.getAdditionalProperties())
                         : AppUtils.findAttribute("nameOfProduct", account.getAdditionalProperties())) + "\n" +
                         account.getAccountNumber() + "\n(" +
