@@ -517,10 +517,9 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         //
         Account domesticAccount = ((PaymentFragment) getParentFragment()).getAccount();
         String accountName;
-        // The alias is used only when both the alias and the product name are non-empty; otherwise
-        // the product name is shown, even if it is empty.
-        if (!AppUtils.getParameterValue("accountAlias",domesticAccount.getParameters()).isEmpty()
-                && !AppUtils.getParameterValue("nameOfProduct",domesticAccount.getParameters()).isEmpty()) {
+        // The alias is used when it is non-empty; otherwise the product name is shown, even if it
+        // is empty.
+        if (!AppUtils.getParameterValue("accountAlias",domesticAccount.getParameters()).isEmpty()) {
             accountName = AppUtils.getParameterValue("accountAlias",domesticAccount.getParameters());
         } else {
             accountName = AppUtils.getParameterValue("nameOfProduct", domesticAccount.getParameters());
