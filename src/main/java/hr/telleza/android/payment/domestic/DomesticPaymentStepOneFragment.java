@@ -452,9 +452,8 @@ public class DomesticPaymentStepOneFragment extends Fragment implements View.OnC
         for (Account item : (ArrayList<Account>) accounts) {
             if (item != null) {
                 String currency = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", item.getBalances()).getAmount()) + " " + AppUtils.getAmountByKey("availableBalance", item.getBalances()).getCurrencyCode();
-                // The alias is used only when both alias and product name are non-empty. Otherwise
-                // the product name is shown.
-                String acName = !AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty() && !AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties()).isEmpty()
+                // The alias is used when it is non-empty. Otherwise the product name is shown.
+                String acName = !AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty()
                         ? AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()) : AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties());
                 String str = acName + "\n" + item.getAccountNumber() + "\n(" + currency + ")";
                 pickerItems.add(str);
