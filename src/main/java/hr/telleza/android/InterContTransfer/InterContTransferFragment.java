@@ -238,10 +238,8 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             }
 
             String alias = null;
-            // The alias is used only when both alias and product name are non-empty; otherwise the
-            // product name is shown.
-            if (!AppUtils.getAttributeValue("accountAlias", account.getAdditionalProperties()).equals("") && !AppUtils.getAttributeValue("nameOfProduct",
-                    account.getAdditionalProperties()).isEmpty()) {
+            // The alias is used when it is non-empty; otherwise the product name is shown.
+            if (!AppUtils.getAttributeValue("accountAlias", account.getAdditionalProperties()).equals("")) {
                 alias = AppUtils.getAttributeValue("accountAlias", account.getAdditionalProperties());
             } else {
                 alias = AppUtils.getAttributeValue("nameOfProduct", account.getAdditionalProperties());
