@@ -347,10 +347,9 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
         FontTextView feeText = rootView.findViewById(R.id.text_fee);
         feeText.setText(String.format(getString(R.string.payment_fee), ((PaymentFragment) getParentFragment()).getFee() + " RON"));
-        // The alias is used only when both accountAlias and nameOfProduct are non-empty. Otherwise
-        // nameOfProduct is shown, even if it is empty.
-        String accountAlias = !AppUtils.getPropertyValue("accountAlias", ((PaymentFragment) getParentFragment()).getAccount().getAdditionalProperties()).equals("") &&
-                !(AppUtils.getPropertyValue("nameOfProduct", ((PaymentFragment) getParentFragment()).getAccount().getAdditionalProperties()).isEmpty()) ?
+        // The alias is used when accountAlias is non-empty. Otherwise nameOfProduct is shown, even
+        // if it is empty.
+        String accountAlias = !AppUtils.getPropertyValue("accountAlias", ((PaymentFragment) getParentFragment()).getAccount().getAdditionalProperties()).equals("") ?
                 AppUtils.getPropertyValue("accountAlias", ((PaymentFragment) getParentFragment()).getAccount().getProperties()) : AppUtils.getPropertyValue("nameOfProduct", ((PaymentFragment) getParentFragment()).getAccount().getProperties());
         ((TextView) rootView.findViewById(R.id.text_account)).setText(accountAlias);
         ((TextView) rootView.findViewById(R.id.text_account_number)).setText(((PaymentFragment) getParentFragment()).getAccount().getAccountNumber());
