@@ -700,8 +700,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	/**
-	 * Moves the old profile picture and deletes the original only when it exists. Failures are
-	 * logged and ignored.
+	 * Moves the old profile picture and deletes the original only when it exists and the copy is
+	 * saved. Failures are logged and ignored.
 	 */
 	private void migrateUserFiles() {
 		try {

@@ -392,7 +392,7 @@ public class AmountEdit extends FontEditText {
                             }
 
                             // With ',' as the separator, pasting "1.234,56" parses to 1234.56 and
-                            // stores 123456. The cast drops any further digits.
+                            // stores 123456. longValue() drops any further digits.
                             setAmountClamped(BigDecimal.valueOf(value)
                                     .multiply(BigDecimal.valueOf(decimalMultiplier)).longValue());
 

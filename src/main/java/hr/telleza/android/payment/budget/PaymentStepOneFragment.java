@@ -476,8 +476,8 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Each label has three lines: the alias (used only when both alias and product name are
-     * non-empty, otherwise the product name), then the account number, then the balance and
+     * Each label has three lines: the alias (used when it is non-empty, otherwise the product
+     * name), then the account number, then the balance and
      * currency in parentheses. Ids are added only for real accounts, matching the names.
      */
     protected void fillNamesAndIds(ArrayList accountNames, ArrayList accountIds) {

@@ -176,8 +176,8 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
             RecurringSession session = RecurringSession.getInstance();
             ArrayList<Account> accounts;
             accounts = session.getAccountsData().getAccounts();
-            // The last account whose IBAN matches wins. The alias is used only when both the alias
-            // and nameOfProduct are non-empty; otherwise nameOfProduct is used. With no match the
+            // The last account whose IBAN matches wins. The alias is used when it is non-empty;
+            // otherwise nameOfProduct is used. With no match the
             // label is empty and the text starts with a newline.
             for (int i=0; i<accounts.size(); i++) {
 
