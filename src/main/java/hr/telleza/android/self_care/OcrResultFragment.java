@@ -238,7 +238,6 @@ public class OcrResultFragment extends Fragment
     public static Bitmap compressToLimit(Bitmap original) {
 
         double maxBytes = 1.9710075187969925E06;
-        int minBytes = 1576806;
         int quality = 100;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -252,7 +251,7 @@ public class OcrResultFragment extends Fragment
 
         byte[] bytes = out.toByteArray();
         // The returned bitmap carries the JPEG loss. Its later PNG encoding for upload is not
-        // bound by this byte window.
+        // bound by this size limit.
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 

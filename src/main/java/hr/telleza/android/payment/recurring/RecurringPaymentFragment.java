@@ -391,10 +391,9 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         rootView.findViewById(R.id.button_continue).setOnClickListener(this);
         rootView.findViewById(R.id.button_close).setOnClickListener(this);
 
-        //Set up date pickers, amount editor and recurring name
+        //Set up date pickers and recurring name
         startDatePicker = (DateEditPickerWithoutDefaultValues) rootView.findViewById(R.id.edit_start_date);
         endDatePicker = (DateEditPickerWithoutDefaultValues) rootView.findViewById(R.id.edit_end_date);
-        amountEdit = (AmountEdit) rootView.findViewById(R.id.edit_amount);
         recurringNameEdit = (FontEditText) rootView.findViewById(R.id.edit_recurring_name);
 
         // Set minimum value for start date picker to next day

@@ -37,7 +37,6 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Accoun
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.IbanPeriodExecutor;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class RefundTransactionsFragment extends Fragment implements IbanPeriodExecutor.ResultHandler, IbanPeriodExecutor.ErrorHandler {
     Account selectedAccount = new Account();
@@ -133,24 +132,13 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     void setupDateFilter() {
         filterTextView.setVisibility(View.VISIBLE);
 
-        String dateTo = AppUtils.formatTimestamp(Calendar.getInstance());
-
-        Calendar calendar = Calendar.getInstance();
-        // One month back from today. Calendar clamps the day, so on 31 March this gives the last
-        // day of February.
-        calendar.add(Calendar.MONTH, -1);
-
-        String dateFrom = AppUtils.formatTimestamp(calendar);
-
         IbanPeriodExecutor ibanPeriodExecutor = new IbanPeriodExecutor();
-        // The first load asks for the account's transactions with no date range. The range
-        // computed here is not sent.
+        // The first load asks for the account's transactions with no date range.
         ibanPeriodExecutor.withParams(selectedAccount.getAccountNumber(), null, null);
         ibanPeriodExecutor.showDialog(getChildFragmentManager());
 
-        // The listener reads the dateFrom and dateTo fields, not the locals computed above, so
-        // the filter screen gets the range last chosen, and only once hasDateFilter is
-        // true.
+        // The listener reads the dateFrom and dateTo fields, so the filter screen gets the range
+        // last chosen, and only once hasDateFilter is true.
         filterTextView.setOnClickListener(v -> {
             openRefundDetails(this.dateFrom, this.dateTo, v);
         });
