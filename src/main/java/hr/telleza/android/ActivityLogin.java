@@ -182,7 +182,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // A null response leaves the flag unchanged. Otherwise the secure flag is reapplied so the
         // new disabled value takes effect at once.
         if (response != null) {
-            AppConstants.flagThree = response.getDisabled();
+            AppConstants.screenProtectionDisabled = response.getDisabled();
             AppUtils.applySecureFlag(this);
         }
     }

@@ -726,10 +726,10 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
 
     @Override
     public void onSecureFlagStatusResult(DisabledFlag disabledFlag) {
-        // A null flag is ignored. The secure flag is applied again after AppConstants.flagThree
+        // A null flag is ignored. The secure flag is applied again after AppConstants.screenProtectionDisabled
         // changes.
         if (disabledFlag != null) {
-            AppConstants.flagThree = disabledFlag.getDisabled();
+            AppConstants.screenProtectionDisabled = disabledFlag.getDisabled();
             AppUtils.applySecureFlag(this);
         }
     }

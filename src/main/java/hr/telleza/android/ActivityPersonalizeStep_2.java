@@ -92,7 +92,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     public void onResult(OptionMenuList response) {
         RecurringSession.getInstance().setOptionMenus(response.getOptionMenus());
         AppConstants.loadingFlag = true;
-        AppConstants.flagSeven = true;
+        AppConstants.homeDialogShown = true;
 
         Intent intent = createHomeIntent();
         startActivity(intent);
@@ -648,7 +648,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         }
     }
     private void continuePersonalization() {
-        AppConstants.flagTwo = true;
+        AppConstants.emailUpdatePromptPending = true;
 
         RecurringSession.getInstance().setUserEmailDefined(AppUtils.findValueByKey("isUserEmailDefined",personalizationData.getUserProperties(),0));
         RecurringSession.getInstance().setRopayOption(AppUtils.findValueByKey("ropayOption",personalizationData.getUserProperties(),0));

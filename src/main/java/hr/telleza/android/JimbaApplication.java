@@ -363,8 +363,8 @@ public class JimbaApplication extends Application implements ClientProvider, Loc
      */
     public void clearSession() {
         endSession();
-        hr.telleza.android.constants.AppConstants.flagSeven = false;
-        hr.telleza.android.constants.AppConstants.flagEight = false;
+        hr.telleza.android.constants.AppConstants.homeDialogShown = false;
+        hr.telleza.android.constants.AppConstants.waitingDialogShown = false;
         setTokenFacade(null);
         baseToken = null;
         userKey = null;

@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 	@Override
 	public void onAuthenticationFailed() {
-		AppConstants.flagSix = true;
+		AppConstants.showFingerprintFailureToast = true;
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 				progressDialog.dismiss();
 			}
 			if (token != null) {
-				AppConstants.flagSix = true;
+				AppConstants.showFingerprintFailureToast = true;
 				onTokenUnlocked(token);
 			} else {
 				LoginFragment.this.biometricAllowed = false;

@@ -41,9 +41,9 @@ public final class BankRule extends ExternalResource {
         // Each test is a new process: a new session, and the home screen's once-per-process loaders
         // (option menus, cards) and e-mail prompt not yet run, no tax flow open.
         RecurringSession.getInstance().clear();
-        AppConstants.flagSeven = false;
-        AppConstants.flagEight = false;
-        AppConstants.flagTwo = true;
+        AppConstants.homeDialogShown = false;
+        AppConstants.waitingDialogShown = false;
+        AppConstants.emailUpdatePromptPending = true;
         hr.telleza.android.payment.tax.TaxPaymentFragment2.refreshOnResume = false;
         server = AppStart.startServer();
         if (firebase) AppStart.initFirebase(AppStart.app());

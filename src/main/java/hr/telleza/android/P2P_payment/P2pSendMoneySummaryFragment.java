@@ -184,8 +184,8 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		// The view is held weakly and may already be gone, in which case nothing changes.
 		View view = (View) pageViewRef.get();
 		if (view == null) return;
-		// The button is chosen by flagFive, the same way onCreateView picks the visible button.
-		FontButton button = (FontButton) (AppConstants.flagFive ? view.findViewById(R.id.button_pay_finger) : view.findViewById(R.id.button_pay));
+		// The button is chosen by fingerprintPaymentOn, the same way onCreateView picks the visible button.
+		FontButton button = (FontButton) (AppConstants.fingerprintPaymentOn ? view.findViewById(R.id.button_pay_finger) : view.findViewById(R.id.button_pay));
 		ImageView image = view.findViewById(R.id.img_status);
 
 		// From here on, back goes to the home screen instead of returning to the previous step.
@@ -374,14 +374,14 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		bindSummaryViews();
 
 		FontButton payButton;
-		if (AppConstants.flagFive)
+		if (AppConstants.fingerprintPaymentOn)
 			payButton = view.findViewById(R.id.button_pay_finger);
 		else
 			payButton = view.findViewById(R.id.button_pay);
 
 		// Only one pay button is visible, and it is the same one that receives the click listener.
-		view.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.flagFive ? View.VISIBLE : View.GONE);
-		view.findViewById(R.id.button_pay).setVisibility(AppConstants.flagFive ? View.GONE : View.VISIBLE);
+		view.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.fingerprintPaymentOn ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.button_pay).setVisibility(AppConstants.fingerprintPaymentOn ? View.GONE : View.VISIBLE);
 
 		Activity activity = getActivity();
 		// The listener is attached only while the activity is live; otherwise the button does

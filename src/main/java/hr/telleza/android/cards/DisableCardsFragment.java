@@ -257,7 +257,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
         passwordInput.setDismissListener(this);
         passwordInput.addTextChangedListener(this);
 
-        if ((!showFingerprintLogin() || !AppConstants.flagFive)) {
+        if ((!showFingerprintLogin() || !AppConstants.fingerprintPaymentOn)) {
             return;
         }
 
@@ -453,7 +453,7 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     @Override
     public void onAuthenticationFailed() {
         // Marks that a scan happened, so a null biometric result later shows the failure toast.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     /**
@@ -563,13 +563,13 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
             }
             if (token != null) {
                 // set flag
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(token);
             } else {
                 // notify user that something went wrong
-                if (AppConstants.flagSix) {
+                if (AppConstants.showFingerprintFailureToast) {
                     Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                    AppConstants.flagSix = false;
+                    AppConstants.showFingerprintFailureToast = false;
                 }
             }
         }

@@ -166,7 +166,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
         cardInput.addTextChangedListener(this);
 
         if (showFingerprintLogin()) {
-            if (AppConstants.flagFive) {
+            if (AppConstants.fingerprintPaymentOn) {
                 boolean isMigrationAlreadyDone = tokenSettings.isMigrationDone();
                 boolean isMigrationToNewTokenDone = tokenSettings.isMigrationToNewTokenDone();
                 if (isMigrationAlreadyDone && isMigrationToNewTokenDone) {
@@ -396,7 +396,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
     @Override
     public void onAuthenticationFailed() {
         // Lets the biometric result path show the failure toast once.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     @Override
@@ -589,12 +589,12 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
                 progressDialog.dismiss();
             }
             if (facade != null) {
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(facade);
             } else {
-                if (AppConstants.flagSix) {
+                if (AppConstants.showFingerprintFailureToast) {
                     Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                    AppConstants.flagSix = false;
+                    AppConstants.showFingerprintFailureToast = false;
                 }
             }
         }

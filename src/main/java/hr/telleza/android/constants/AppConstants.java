@@ -199,12 +199,12 @@ public abstract class AppConstants {
      */
     public static final Long codeTwo = 2L;
     public static final Long codeThree = 3L;
-    public static boolean flagOne = true;
-    public static boolean flagTwo = true;
-    public static boolean flagThree = false;
-    public static boolean flagFour = false;
-    public static boolean flagFive = false;
-    public static boolean flagSix = true;
+    public static boolean externalIdentifierUpdatePending = true;
+    public static boolean emailUpdatePromptPending = true;
+    public static boolean screenProtectionDisabled = false;
+    public static boolean fingerprintLoginOn = false;
+    public static boolean fingerprintPaymentOn = false;
+    public static boolean showFingerprintFailureToast = true;
     public static ArrayList pendingItemsA = new ArrayList();
     public static ArrayList pendingItemsB = new ArrayList();
     public static String zeroCode = "0";
@@ -213,8 +213,8 @@ public abstract class AppConstants {
     public static int optionTwo = 2;
     public static int optionThree = 3;
     public static int optionFour = 4;
-    public static boolean flagSeven = false;
-    public static boolean flagEight = false;
+    public static boolean homeDialogShown = false;
+    public static boolean waitingDialogShown = false;
 
     public static final Long codeOne = 1L;
     public static final Long codeTwoB = 2L;

@@ -306,9 +306,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         if (RecurringSession.getInstance().getLegalConsent() != null) {
             actions.add(UserActionType.LEGAL_CONSENT);
         }
-        // EMAIL_UPDATE needs an email status of "0", flagTwo still set and isFemaleUser. The
-        // EMAIL_UPDATE handler clears flagTwo, so the prompt is offered at most once per process.
-        if ("0".equals(RecurringSession.getInstance().getUserEmailDefined()) && AppConstants.flagTwo && isFemaleUser) {
+        // EMAIL_UPDATE needs an email status of "0", emailUpdatePromptPending still set and isFemaleUser. The
+        // EMAIL_UPDATE handler clears emailUpdatePromptPending, so the prompt is offered at most once per process.
+        if ("0".equals(RecurringSession.getInstance().getUserEmailDefined()) && AppConstants.emailUpdatePromptPending && isFemaleUser) {
             actions.add(UserActionType.EMAIL_UPDATE);
         }
         // The boolean preference is keyed by the token serial number and set by
@@ -1241,19 +1241,19 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         setContentView(R.layout.menu_frame);
         AppUtils.applySecureFlag(this);
         setTitle("");
-        // flagSeven and flagEight are static, so these dialogs run once per login (logout resets
+        // homeDialogShown and waitingDialogShown are static, so these dialogs run once per login (logout resets
         // them), not once per activity instance.
-        if (!AppConstants.flagSeven) {
+        if (!AppConstants.homeDialogShown) {
             HiddenDialogFragment fragment = new HiddenDialogFragment();
             fragment.init();
             fragment.setCancelable(false);
             fragment.execute(getSupportFragmentManager());
-            AppConstants.flagSeven = true;
+            AppConstants.homeDialogShown = true;
         }
         // Besides the waiting text, isFemaleUser gates the EMAIL_UPDATE prompt in
         // buildUserActions.
         this.isFemaleUser = "F".equals(RecurringSession.getInstance().getUserType());
-        if (!AppConstants.flagEight) {
+        if (!AppConstants.waitingDialogShown) {
             JimbaApplication.from(this).setWaitingDialog(new WaitingDialogFragment());
             if (isFemaleUser) {
                 JimbaApplication.from(this).getWaitingDialog().setText(RecurringSession.getInstance().getPrimaryText());
@@ -1262,7 +1262,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                 JimbaApplication.from(this).getWaitingDialog().setText(RecurringSession.getInstance().getDefaultText());
             }
             JimbaApplication.from(this).getWaitingDialog().execute(getSupportFragmentManager());
-            AppConstants.flagEight = true;
+            AppConstants.waitingDialogShown = true;
         }
         parentActivity = this;
         preferences = new SessionPreferences(this);
@@ -1403,9 +1403,9 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
                         showCompanyRegistrationDialog();
                         break;
                     case EMAIL_UPDATE:
-                        // Clearing flagTwo first keeps buildUserActions from adding EMAIL_UPDATE
+                        // Clearing emailUpdatePromptPending first keeps buildUserActions from adding EMAIL_UPDATE
                         // again in this process.
-                        AppConstants.flagTwo = false;
+                        AppConstants.emailUpdatePromptPending = false;
                         AppConstants.showTwoButtonDialog(ActivityHome.this,
                                 getString(R.string.be_aware),
                                 getString(R.string.fill_email_desc),

@@ -363,9 +363,9 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
         paymentAuthSwitch.setEnabled(fingerprintSwitch.isChecked());
 
         // Mirrors the stored flags into the AppConstants globals. Case 2 of onTokenUnlocked reads
-        // flagFour before it is updated.
-        AppConstants.flagFive = settings.isUseFingerprintForPayment();
-        AppConstants.flagFour = settings.isUseCurrentUserFingerprintForLogin();
+        // fingerprintLoginOn before it is updated.
+        AppConstants.fingerprintPaymentOn = settings.isUseFingerprintForPayment();
+        AppConstants.fingerprintLoginOn = settings.isUseCurrentUserFingerprintForLogin();
 
         fingerprintSwitch.setOnClickListener(this::onFingerprintSwitchClicked);
 
@@ -575,7 +575,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
         switch (pendingAction) {
             case 1:
                 settings.setUseCurrentUserFingerprintForLogin(false);
-                AppConstants.flagFour = false;
+                AppConstants.fingerprintLoginOn = false;
                 AppUtils.updateFingerprintLoginFragment(requireContext(), false, getChildFragmentManager());
                 fingerprintSwitch.setChecked(false);
                 rootView.findViewById(R.id.text_payment_auth).setAlpha(fingerprintSwitch.isChecked() ? 1.0f : 0.5f);
@@ -584,8 +584,8 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
             case 2:
                 fingerprintFailed = false;
                 fingerprintSwitch.setChecked(true);
-                rootView.findViewById(R.id.text_payment_auth).setAlpha(AppConstants.flagFour ? 1.0f : 0.5f);
-                paymentAuthSwitch.setEnabled(AppConstants.flagFour);
+                rootView.findViewById(R.id.text_payment_auth).setAlpha(AppConstants.fingerprintLoginOn ? 1.0f : 0.5f);
+                paymentAuthSwitch.setEnabled(AppConstants.fingerprintLoginOn);
                 // Shown non-cancelable so the flow cannot be dismissed halfway. Registration
                 // starts when the accounts summary result arrives.
                 DialogResultFragment y = new DialogResultFragment();
@@ -594,7 +594,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                 break;
             case 3:
                 settings.setUseFingerprintForPayment(!settings.isUseFingerprintForPayment());
-                AppConstants.flagFive = settings.isUseFingerprintForPayment();
+                AppConstants.fingerprintPaymentOn = settings.isUseFingerprintForPayment();
                 AppUtils.updateFingerprintPaymentFragment(requireContext(), settings.isUseFingerprintForPayment(), getChildFragmentManager());
                 break;
         }
@@ -841,7 +841,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
 
                 AppUtils.updateFingerprintInitialized(requireContext(), true);
                 settings.setUseCurrentUserFingerprintForLogin(true);
-                AppConstants.flagFour = true;
+                AppConstants.fingerprintLoginOn = true;
                 AppUtils.updateFingerprintLoginFragment(requireContext(), true, getChildFragmentManager());
                 fingerprintFailed = true;
                 paymentAuthSwitch.setEnabled(true);
@@ -853,7 +853,7 @@ public class ChangeFingerprintFragment extends Fragment implements BackPressHand
                     fingerprintSwitch.setChecked(false);
                     paymentAuthSwitch.setEnabled(false);
                     rootView.findViewById(R.id.text_payment_auth).setAlpha(0.5f);
-                    AppConstants.flagFour = false;
+                    AppConstants.fingerprintLoginOn = false;
                     AppUtils.updateFingerprintLoginFragment(requireContext(), false, getChildFragmentManager());
 
                 }

@@ -1225,12 +1225,12 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
     @Override
     public void onExternalIdentifierUpdateError(ExternalIdentifierError error) {
-        AppConstants.flagOne = error.getAppProtectorError() != AppProtectorError.IDENTIFIER_ERROR_EXTERNAL_IDENTIFIER_ALREADY_REGISTERED;
+        AppConstants.externalIdentifierUpdatePending = error.getAppProtectorError() != AppProtectorError.IDENTIFIER_ERROR_EXTERNAL_IDENTIFIER_ALREADY_REGISTERED;
     }
 
     @Override
     public void onExternalIdentifierUpdateSuccess(String externalIdentifier) {
-        AppConstants.flagOne = false;
+        AppConstants.externalIdentifierUpdatePending = false;
     }
 
     @Override
@@ -1530,7 +1530,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         String token = ((JimbaApplication) requireActivity().getApplication()).getToken().getTokenId();
         ((JimbaApplication) requireActivity().getApplication()).addExternalIdentifierCallback(this);
 
-        if (AppConstants.flagOne) {
+        if (AppConstants.externalIdentifierUpdatePending) {
             try {
                 if (((JimbaApplication) requireActivity().getApplication()).getRaspFacade() != null) {
                     ((JimbaApplication) requireActivity().getApplication()).getRaspFacade().updateExternalIdentifier(token);

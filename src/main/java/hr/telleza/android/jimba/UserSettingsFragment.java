@@ -1085,8 +1085,8 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onAuthenticationFailed() {
-			// A failed scan only sets AppConstants.flagSix; the scan is not stopped here.
-			AppConstants.flagSix = true;
+			// A failed scan only sets AppConstants.showFingerprintFailureToast; the scan is not stopped here.
+			AppConstants.showFingerprintFailureToast = true;
 		}
 
 		@Override

@@ -521,7 +521,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
             fingerPrintImage.postDelayed(() -> showFingerprintFailure(), 700);
         }
         // Arms the failure toast, so a following failed token load shows exactly one message.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     /**
@@ -638,14 +638,14 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
 
         @Override
         protected void onPostExecute(TokenFacade result) {
-            // flagSix works as a toggle. Success sets it. A failure shows the toast only while it
+            // showFingerprintFailureToast works as a toggle. Success sets it. A failure shows the toast only while it
             // is set, then clears it, so repeated failures do not stack messages.
             if (result != null) {
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 Activity3DSecurePayment.this.onTokenLoaded(result);
-            } else if (AppConstants.flagSix) {
+            } else if (AppConstants.showFingerprintFailureToast) {
                 Toast.makeText(Activity3DSecurePayment.this, R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                AppConstants.flagSix = false;
+                AppConstants.showFingerprintFailureToast = false;
             }
         }
     }

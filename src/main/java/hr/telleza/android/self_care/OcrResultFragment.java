@@ -610,7 +610,7 @@ public class OcrResultFragment extends Fragment
     @Override
     public void onAuthenticationFailed() {
         // Re-arms the one-time failure toast in BiometricUnlockTask.onBiometricTokenLoaded.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     @Override
@@ -654,7 +654,7 @@ public class OcrResultFragment extends Fragment
                 codeInput.addTextChangedListener(this);
 
                 // Try to unlock the token with fingerprint first
-                if (showFingerprintLogin() && AppConstants.flagFive) {
+                if (showFingerprintLogin() && AppConstants.fingerprintPaymentOn) {
                     if (userPrefs.isBiometricLoginEnabled() == true && userPrefs.isBiometricTokenEnabled() == true) {
                         startFingerprint();
                     }
@@ -968,14 +968,14 @@ public class OcrResultFragment extends Fragment
                 progressDialog.dismiss();
             }
             if (token != null) {
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(token);
             } else {
-                // flagSix is set again by onAuthenticationFailed or a success, so the toast shows
+                // showFingerprintFailureToast is set again by onAuthenticationFailed or a success, so the toast shows
                 // at most once per failure streak.
-                if (AppConstants.flagSix) { // we want to show error only one time
+                if (AppConstants.showFingerprintFailureToast) { // we want to show error only one time
                     Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                    AppConstants.flagSix = false;
+                    AppConstants.showFingerprintFailureToast = false;
                 }
             }
         }

@@ -785,10 +785,10 @@ public final class AppUtils {
 
     /**
      * Screenshots of the activity are blocked unless the server turned the protection off
-     * (AppConstants.flagThree, the "disabled" status).
+     * (AppConstants.screenProtectionDisabled, the "disabled" status).
      */
     public static void applySecureFlag(Activity activity) {
-        if (hr.telleza.android.constants.AppConstants.flagThree) {
+        if (hr.telleza.android.constants.AppConstants.screenProtectionDisabled) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             applySecureWindow(activity.getWindow());

@@ -141,9 +141,9 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
         attentionText = view.findViewById(R.id.attentionTxt);
         loanDescText = view.findViewById(R.id.tvReiLoanDesc);
         availableSoonText = view.findViewById(R.id.tvAvailableSoon);
-        // AppConstants.flagFive picks which of two payment buttons in the layout is used. Only the
+        // AppConstants.fingerprintPaymentOn picks which of two payment buttons in the layout is used. Only the
         // chosen one is made visible and gets this click listener.
-        paymentButton = view.findViewById(AppConstants.flagFive ? R.id.btnReimPaymentFingerprint : R.id.btnReimPayment);
+        paymentButton = view.findViewById(AppConstants.fingerprintPaymentOn ? R.id.btnReimPaymentFingerprint : R.id.btnReimPayment);
         paymentButton.setVisibility(View.VISIBLE);
         paymentButton.setOnClickListener(ReimbursementPaymentFragment.this);
         successLayout = view.findViewById(R.id.layoutOnSuccess);

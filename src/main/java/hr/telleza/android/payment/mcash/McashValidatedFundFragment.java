@@ -81,7 +81,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 		// Exactly one icon is made visible: the fingerprint icon when biometric login is on,
 		// otherwise the QR icon.
-		if (AppConstants.flagFive) {
+		if (AppConstants.fingerprintPaymentOn) {
 			fingerImage.setVisibility(View.VISIBLE);
 		} else {
 			qrImage.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 		pinInput.setDismissListener(this);
 		pinInput.addTextChangedListener(this);
 
-		if (showFingerprintLogin() && AppConstants.flagFive) {
+		if (showFingerprintLogin() && AppConstants.fingerprintPaymentOn) {
 			boolean isMigrationDone = this.preferences.isMigrationDone(),
 					migrationToNewTokenDone = this.preferences.isMigrationToNewTokenDone();
 			if (isMigrationDone && migrationToNewTokenDone) {
@@ -273,7 +273,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 	@Override
 	public void onAuthenticationFailed() {
-		AppConstants.flagSix = true;
+		AppConstants.showFingerprintFailureToast = true;
 	}
 
 	@Override
@@ -399,12 +399,12 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 			// A null result shows the toast only when the flag was set earlier, and the flag is
 			// cleared after the toast.
 			if (fecabs != null) {
-				AppConstants.flagSix = true;
+				AppConstants.showFingerprintFailureToast = true;
 				onTokenUnlocked(fecabs);
 
-			} else if (AppConstants.flagSix) {
+			} else if (AppConstants.showFingerprintFailureToast) {
 				Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-				AppConstants.flagSix = false;
+				AppConstants.showFingerprintFailureToast = false;
 			}
 		}
 

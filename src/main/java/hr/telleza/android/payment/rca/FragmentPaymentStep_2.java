@@ -349,11 +349,11 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
             if (token != null) {
                 // The flag is static and shared. A success re-arms it so the next failure shows a
                 // toast, and a failure disarms it so repeated failures toast once.
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(token);
-            } else if (AppConstants.flagSix) {
+            } else if (AppConstants.showFingerprintFailureToast) {
                 Toast.makeText(requireActivity(), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-                AppConstants.flagSix = false;
+                AppConstants.showFingerprintFailureToast = false;
             }
         }
     }
@@ -876,7 +876,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
     public void onAuthenticationFailed() {
         Log.d("RCA", "FingerprintAuthFail");
         // A failed scan re-arms the failure toast.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     /**

@@ -398,16 +398,16 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
       }
 
       if (token != null) {
-        // flagSix is set on success and in onAuthenticationFailed. A null result shows the toast
+        // showFingerprintFailureToast is set on success and in onAuthenticationFailed. A null result shows the toast
         // only while it is true, then resets it, so consecutive failures give one toast.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
         onTokenLoaded(token);
       } else {
-        if (AppConstants.flagSix) {
+        if (AppConstants.showFingerprintFailureToast) {
           Toast.makeText(ActivityEditRecurring.this,
               R.string.fingerprint_auth_failed,
               Toast.LENGTH_LONG).show();
-          AppConstants.flagSix = false;
+          AppConstants.showFingerprintFailureToast = false;
         }
       }
     }
@@ -491,7 +491,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
 
   @Override public void onAuthenticationFailed() {
 
-    AppConstants.flagSix = true;
+    AppConstants.showFingerprintFailureToast = true;
   }
 
   @Override protected void onResume() {

@@ -334,7 +334,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAuthenticationFailed() {
         // Arms the one-time failure toast shown when a biometric unlock returns no token.
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
     @Override
     public void onClick(View view) {
@@ -353,7 +353,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
                     inputField.addTextChangedListener(this);
                     // Fingerprint is started in addition to the PIN input, so PIN entry stays
                     // available as a fallback.
-                    if (showFingerprintLogin() && AppConstants.flagFive){
+                    if (showFingerprintLogin() && AppConstants.fingerprintPaymentOn){
                         boolean isMigrationDone = settings.isMigrationDone();
                         boolean isMigrationToNewTokenDone = settings.isMigrationToNewTokenDone();
                         if (isMigrationDone&&isMigrationToNewTokenDone)
@@ -378,7 +378,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         expiryTime = getArguments().getString("paymentExpiryTime");
         payButton = (Button) rootView.findViewById(R.id.button_pay);
         payFingerButton = rootView.findViewById(R.id.button_pay_finger);
-        if (AppConstants.flagFive){
+        if (AppConstants.fingerprintPaymentOn){
             payFingerButton.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.GONE);
         }else {
@@ -457,7 +457,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         } catch (Exception ignore) {
         }
         biometricMechanism = BiometricAuthenticationMechanism.BIOMETRIC_PROMPT_BIOMETRICS;
-        if (AppConstants.flagFive){
+        if (AppConstants.fingerprintPaymentOn){
             payFingerButton.setVisibility(View.VISIBLE);
             payButton.setVisibility(View.GONE);
         }else {
@@ -570,13 +570,13 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
             // Success re-arms the failure toast. A null result shows the toast only while armed,
             // then disarms it, so repeated failures do not repeat it.
             if (tokenFacade!=null){
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(tokenFacade);
-            }else if (AppConstants.flagSix){
+            }else if (AppConstants.showFingerprintFailureToast){
                 Toast.makeText(requireActivity(),
                         R.string.fingerprint_auth_failed,
                         Toast.LENGTH_LONG).show();
-                AppConstants.flagSix = false;
+                AppConstants.showFingerprintFailureToast = false;
             }
 
         }

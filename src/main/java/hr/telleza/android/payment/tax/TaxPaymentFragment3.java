@@ -336,9 +336,9 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
         // Exactly one of the two pay buttons is visible, and payButton refers to that one. This
         // depends on biometricLoginEnabled.
-        payButton = AppConstants.flagFive ? rootView.findViewById(R.id.button_pay_finger) : rootView.findViewById(R.id.button_pay);
-        rootView.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.flagFive ? View.VISIBLE : View.GONE);
-        rootView.findViewById(R.id.button_pay).setVisibility(AppConstants.flagFive ? View.GONE : View.VISIBLE);
+        payButton = AppConstants.fingerprintPaymentOn ? rootView.findViewById(R.id.button_pay_finger) : rootView.findViewById(R.id.button_pay);
+        rootView.findViewById(R.id.button_pay_finger).setVisibility(AppConstants.fingerprintPaymentOn ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.button_pay).setVisibility(AppConstants.fingerprintPaymentOn ? View.GONE : View.VISIBLE);
 
         biometricPromptText = AppUtils.createBiometricPromptText(requireActivity(), R.string.fingerprint_autorize_title);
 
@@ -433,7 +433,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 inputField.addTextChangedListener(this);
                 // Biometrics is started only when it is enabled and available. The PIN field
                 // opened above stays usable either way.
-                if (showFingerprintLogin() && AppConstants.flagFive) {
+                if (showFingerprintLogin() && AppConstants.fingerprintPaymentOn) {
                     boolean isMigrationDone = preferences.isMigrationDone();
                     boolean isTokenMigrationDone = preferences.isMigrationToNewTokenDone();
 
@@ -571,7 +571,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
     @Override
     public void onAuthenticationFailed() {
-        AppConstants.flagSix = true;
+        AppConstants.showFingerprintFailureToast = true;
     }
 
     /**
@@ -676,7 +676,7 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
                 progressDialog.dismiss();
             }
             if (token != null) {
-                AppConstants.flagSix = true;
+                AppConstants.showFingerprintFailureToast = true;
                 onTokenUnlocked(token);
             }
         }

@@ -883,11 +883,11 @@ public class PaymentConfirmFragment extends Fragment implements
 	}
 
 	/**
-	 * flagSix marks a failed scan, so a later null biometric result shows the failure toast.
+	 * showFingerprintFailureToast marks a failed scan, so a later null biometric result shows the failure toast.
 	 */
 	@Override
 	public void onAuthenticationFailed() {
-		AppConstants.flagSix = true;
+		AppConstants.showFingerprintFailureToast = true;
 	}
 
 	/**
@@ -1184,8 +1184,8 @@ public class PaymentConfirmFragment extends Fragment implements
 
 			application.setBiometricData(null);
 			try {
-				// Biometric token result. A token sets flagSix and continues as a PIN unlock
-				// would. A null token shows the failure toast only when flagSix is already set,
+				// Biometric token result. A token sets showFingerprintFailureToast and continues as a PIN unlock
+				// would. A null token shows the failure toast only when showFingerprintFailureToast is already set,
 				// and then clears it, so a null result with the flag clear shows nothing.
 				if (TokenFacade.isBiometricsAvailable() && preferences.isNewFingerprintSaved()
 						&& TokenFacade.isTokenSecuredWithBiometrics(new SessionPreferences(getActivity()).getTokenName())) {
@@ -1214,13 +1214,13 @@ public class PaymentConfirmFragment extends Fragment implements
 			PaymentConfirmFragment.this.getProgressDialog(PaymentConfirmFragment.this).dismiss();
 		}
 		if(tokenFacade!=null){
-			AppConstants.flagSix=true;
+			AppConstants.showFingerprintFailureToast=true;
 
 			onTokenUnlocked(tokenFacade);
 		}
-		else if(AppConstants.flagSix){
+		else if(AppConstants.showFingerprintFailureToast){
 			Toast.makeText(requireActivity(),R.string.fingerprint_auth_failed,Toast.LENGTH_LONG).show();
-			AppConstants.flagSix=false;
+			AppConstants.showFingerprintFailureToast=false;
 		}
 	}
 

@@ -180,14 +180,14 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 		protected void onTokenResult(TokenFacade token) {
 			if (getProgressDialog(EnterPinController.this) != null)
 				getProgressDialog(EnterPinController.this).dismiss();
-			// flagSix is set on success and on onAuthenticationFailed. The failure toast shows
+			// showFingerprintFailureToast is set on success and on onAuthenticationFailed. The failure toast shows
 			// only while it is set and then resets it, so the toast appears once.
 			if (token != null) {
-				AppConstants.flagSix=true;
+				AppConstants.showFingerprintFailureToast=true;
 				onTokenLoaded(token);
-			} else if (AppConstants.flagSix) {
+			} else if (AppConstants.showFingerprintFailureToast) {
 				Toast.makeText(getActivity(EnterPinController.this), R.string.fingerprint_auth_failed, Toast.LENGTH_LONG).show();
-				AppConstants.flagSix = false;
+				AppConstants.showFingerprintFailureToast = false;
 			}
 		}
 	}
@@ -421,7 +421,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 	public void onAuthenticationFailed() {
 		if (progressDialog != null)
 			progressDialog.dismiss();
-		AppConstants.flagSix = true;
+		AppConstants.showFingerprintFailureToast = true;
 	}
 
 	@Override
