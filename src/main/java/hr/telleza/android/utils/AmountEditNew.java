@@ -116,7 +116,7 @@ public class AmountEditNew extends FontEditText {
 
             if (attrs != null) {
                 TypedArray style = context.obtainStyledAttributes(attrs,
-                        StyleableAttrs.buttonAttrs);
+                        StyleableAttrs.amountEditAttrs);
                 String value;
                 // Index order of the styled array: 0 currency, 1 gravity, 2 decimal places, 3
                 // decimal separator, 4 maximum amount, 5 thousands separator.
@@ -283,7 +283,7 @@ public class AmountEditNew extends FontEditText {
 
     private void readStyledAttributes(AttributeSet attrs) {
         TypedArray style = getContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.buttonAttrs, R.attr.AmountEditStyle, 0);
+                StyleableAttrs.amountEditAttrs, R.attr.AmountEditStyle, 0);
         String value;
         value = style.getString(0);
         if (value != null) {

@@ -146,30 +146,30 @@ public class AmountEdit extends FontEditText {
      */
     private void readAttributes(AttributeSet aAttrs) {
         TypedArray array = getContext().obtainStyledAttributes(aAttrs,
-                StyleableAttrs.buttonAttrs,
+                StyleableAttrs.amountEditAttrs,
                 DefStyleAttrs.defStyleAttr, 0);
 
-        String currencyTmp = array.getString(StyleableAttrs.firstValue);
+        String currencyTmp = array.getString(StyleableAttrs.amountEditCurrency);
         if (currencyTmp != null) {
             currency = currencyTmp;
         }
 
-        currencyGravity = array.getInt(StyleableAttrs.secondValue, currencyGravity);
+        currencyGravity = array.getInt(StyleableAttrs.amountEditCurrencyGravity, currencyGravity);
 
-        String thousandsSeparatorTmp = array.getString(StyleableAttrs.sixthValue);
+        String thousandsSeparatorTmp = array.getString(StyleableAttrs.amountEditThousandsSeparator);
         if (thousandsSeparatorTmp != null) {
             thousandsSeparator = thousandsSeparatorTmp;
         }
 
-        String decimalSeparatorTmp = array.getString(StyleableAttrs.fourthValue);
+        String decimalSeparatorTmp = array.getString(StyleableAttrs.amountEditDecimalSeparator);
         if (decimalSeparatorTmp != null && decimalSeparatorTmp.length() > 0) {
             decimalSeparator = decimalSeparatorTmp.charAt(0);
         }
 
         // Re-renders at once, without rescaling amountMinor.
-        setDecimalPlaces(array.getInt(StyleableAttrs.thirdValue, decimalPlaces));
+        setDecimalPlaces(array.getInt(StyleableAttrs.amountEditDecimalPlaces, decimalPlaces));
 
-        String maxAmount = array.getString(StyleableAttrs.fifthValue);
+        String maxAmount = array.getString(StyleableAttrs.amountEditMaxAmount);
         if (maxAmount != null) {
             try {
                 this.maxAmount = Long.parseLong(maxAmount);
@@ -196,9 +196,9 @@ public class AmountEdit extends FontEditText {
 
         if (aAttrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(aAttrs,
-                    StyleableAttrs.buttonAttrs);
+                    StyleableAttrs.amountEditAttrs);
 
-            String currencyTmp = array.getString(StyleableAttrs.firstValue);
+            String currencyTmp = array.getString(StyleableAttrs.amountEditCurrency);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Currency attribute from style: " + currencyTmp);
             }
@@ -206,7 +206,7 @@ public class AmountEdit extends FontEditText {
                 currency = currencyTmp;
             }
 
-            String currencyGravityTmp = array.getString(StyleableAttrs.secondValue);
+            String currencyGravityTmp = array.getString(StyleableAttrs.amountEditCurrencyGravity);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Currency gravity attribute from style: "
                         + currencyGravityTmp);
@@ -219,7 +219,7 @@ public class AmountEdit extends FontEditText {
                 }
             }
 
-            String thousandsSeparatorTmp = array.getString(StyleableAttrs.sixthValue);
+            String thousandsSeparatorTmp = array.getString(StyleableAttrs.amountEditThousandsSeparator);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Thousands separator attribute from style: "
                         + thousandsSeparatorTmp);
@@ -228,7 +228,7 @@ public class AmountEdit extends FontEditText {
                 thousandsSeparator = thousandsSeparatorTmp;
             }
 
-            String decimalSeparatorTmp = array.getString(StyleableAttrs.fourthValue);
+            String decimalSeparatorTmp = array.getString(StyleableAttrs.amountEditDecimalSeparator);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Decimal separator attribute from style: "
                         + decimalSeparatorTmp);
@@ -237,7 +237,7 @@ public class AmountEdit extends FontEditText {
                 decimalSeparator = decimalSeparatorTmp.charAt(0);
             }
 
-            String decimalPlacesTmp = array.getString(StyleableAttrs.thirdValue);
+            String decimalPlacesTmp = array.getString(StyleableAttrs.amountEditDecimalPlaces);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Number of decimal placese from style: "
                         + decimalPlacesTmp);
@@ -250,7 +250,7 @@ public class AmountEdit extends FontEditText {
                 }
             }
 
-            String maxAmountAttr = array.getString(StyleableAttrs.fifthValue);
+            String maxAmountAttr = array.getString(StyleableAttrs.amountEditMaxAmount);
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "maxAmount attribute: " + maxAmountAttr);
             }

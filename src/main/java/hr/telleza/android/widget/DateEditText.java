@@ -88,23 +88,23 @@ public abstract class DateEditText extends FontEditText {
 
         if (attrs != null) { // Dohvat atributa
             // Custom atributi
-            TypedArray atributi = getContext().obtainStyledAttributes(attrs, StyleableAttrs.tabAttrs);
+            TypedArray atributi = getContext().obtainStyledAttributes(attrs, StyleableAttrs.dateEditTextAttrs);
 
             // Styled attributes are read first. The plain XML attributes below overwrite them when
             // present.
-            String sTamp = atributi.getString(StyleableAttrs.zeroMode);
+            String sTamp = atributi.getString(StyleableAttrs.dateEditDialogTitle);
             if (sTamp != null)
                 dialogTitle = sTamp;
 
-            sTamp = atributi.getString(StyleableAttrs.modeFive);
+            sTamp = atributi.getString(StyleableAttrs.dateEditPositiveButtonText);
             if (sTamp != null)
                 positiveButtonText = sTamp;
 
-            sTamp = atributi.getString(StyleableAttrs.defaultMode);
+            sTamp = atributi.getString(StyleableAttrs.dateEditCancelButtonText);
             if (sTamp != null)
                 cancelButtonText = sTamp;
 
-            sTamp = atributi.getString(StyleableAttrs.modeFour);
+            sTamp = atributi.getString(StyleableAttrs.dateEditPrependDayOfWeek);
             // Any text other than "true" (any case) gives false.
             if (sTamp != null)
                 prependDayOfWeek = Boolean.parseBoolean(sTamp);

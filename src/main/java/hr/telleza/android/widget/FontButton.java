@@ -40,7 +40,7 @@ public class FontButton extends Button {
         final Context context = getContext();
         // attrs may be null; the value then can come only from defStyle.
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.progressAttrs, defStyle, 0);
+                StyleableAttrs.fontButtonAttrs, defStyle, 0);
 
         String fontFilename = array.getString(StyleableAttrs.fontButtonFont);
 

@@ -29,7 +29,7 @@ public class FontCheckBox extends CheckBox {
         final Context context = getContext();
         // The name is read before recycle(), which must be the last use of the array.
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.frameAttrs, defStyle, 0);
+                StyleableAttrs.fontCheckBoxAttrs, defStyle, 0);
 
         String fontFilename = array.getString(StyleableAttrs.fontCheckBoxFont);
 

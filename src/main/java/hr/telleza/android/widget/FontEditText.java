@@ -41,9 +41,9 @@ public class FontEditText extends EditText {
 
         final Context context = getContext();
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.imageAttrs, defStyle, 0);
+                StyleableAttrs.fontEditTextAttrs, defStyle, 0);
 
-        String fontFilename = array.getString(StyleableAttrs.centerValue);
+        String fontFilename = array.getString(StyleableAttrs.fontEditTextFont);
 
         // Apply the font if one is set.
         if (fontFilename != null) {

@@ -28,9 +28,9 @@ public class FontTextView extends TextView {
         // attrs may be null; the style then supplies the font name alone. The array is recycled
         // once the name is read.
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.sheetAttrs, defStyle, 0);
+                StyleableAttrs.fontTextViewAttrs, defStyle, 0);
 
-        String fontFilename = array.getString(StyleableAttrs.horizontalValue);
+        String fontFilename = array.getString(StyleableAttrs.fontTextViewFont);
 
         // Apply the font if one is set.
         if (fontFilename != null) {
