@@ -9,7 +9,7 @@ public abstract class LayoutBasedViewInflater extends AbstractViewBinder impleme
 
     protected abstract ViewBinder createViewHolder();
 
-    protected abstract int getLayoutId2();
+    protected abstract int getInflaterLayoutId();
 
     @Override
     public View inflateView(Context context, View convertView, ViewGroup parent) {
@@ -18,7 +18,7 @@ public abstract class LayoutBasedViewInflater extends AbstractViewBinder impleme
         if(convertView == null){
             convertView = LayoutInflater
                     .from(context)
-                    .inflate(getLayoutId2(), parent, false);
+                    .inflate(getInflaterLayoutId(), parent, false);
             ViewBinder viewHolder = createViewHolder();
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);

@@ -84,7 +84,7 @@ public class LocationListItem extends LayoutBasedViewInflater {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getInflaterLayoutId() {
         return R.layout.item_distance;
     }
 

@@ -46,7 +46,7 @@ public class GhiseulListItem extends LayoutBasedViewInflater {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getInflaterLayoutId() {
         return R.layout.item_distance;
     }
 
