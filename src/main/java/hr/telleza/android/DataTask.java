@@ -41,29 +41,9 @@ public class DataTask extends AccountVisibilityFragment {
     this.resultHandler.handleResult(result);
   }
 
-  public static DataTask newInstance(ErrorHandler errorHandler, ResultHandler resultHandler) {
-    return createTask(errorHandler, resultHandler);
-  }
-
-  /** The account and the visibility ("HIDDEN" or "SHOWN") to send; the screens call it by several names. */
+  /** The account and the visibility ("HIDDEN" or "SHOWN") to send. */
   public DataTask setAccountVisibility(String accountId, String visibility) {
     withAccountVisibility(accountId, visibility);
     return this;
-  }
-
-  public DataTask setParams(String accountId, String visibility) {
-    return setAccountVisibility(accountId, visibility);
-  }
-
-  public DataTask setParameters(String accountId, String visibility) {
-    return setAccountVisibility(accountId, visibility);
-  }
-
-  public DataTask setVisibilityParams(String accountId, String visibility) {
-    return setAccountVisibility(accountId, visibility);
-  }
-
-  public DataTask setVisibilityRequest(String accountId, String visibility) {
-    return setAccountVisibility(accountId, visibility);
   }
 }

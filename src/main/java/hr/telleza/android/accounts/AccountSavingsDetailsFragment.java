@@ -493,7 +493,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
             } else {
                 visReq = "SHOWN";
             }
-            accountHideShowTask.setVisibilityRequest(account.getAccountId(), visReq);
+            accountHideShowTask.setAccountVisibility(account.getAccountId(), visReq);
             accountHideShowTask.showDialog(getChildFragmentManager());
         }
     }

@@ -394,7 +394,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             // A true hidden flag means the account is currently shown, so the request asks for
             // HIDDEN. A false flag asks for SHOWN. handleResult flips the flag only when the
             // status code is "1".
-            visibilityExecutor.setParams(account.getAccountId(), hidden ? "HIDDEN" : "SHOWN");
+            visibilityExecutor.setAccountVisibility(account.getAccountId(), hidden ? "HIDDEN" : "SHOWN");
             visibilityExecutor.showDialog(getSupportFragmentManager());
         } else if (v.getId() == shareButton.getId()) {
             new IbanShareDialog().setup(this, account).showDialog();

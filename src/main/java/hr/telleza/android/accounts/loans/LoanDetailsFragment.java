@@ -410,7 +410,7 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
             DataTask viewModel = DataTask.createTask(this, this);
             // With balancesHidden true (visibility "SHOWN") this sends "HIDDEN", and with false it
             // sends "SHOWN". The server is asked for the opposite of the current state.
-            viewModel.setVisibilityParams(selectedAccount.getAccountId(), balancesHidden ? "HIDDEN" : "SHOWN");
+            viewModel.setAccountVisibility(selectedAccount.getAccountId(), balancesHidden ? "HIDDEN" : "SHOWN");
             viewModel.showDialog(getChildFragmentManager());
         }
     }

@@ -179,9 +179,8 @@ public class CardListAdapter extends RecyclerView.Adapter implements
         AppCompatActivity activity = (AppCompatActivity) v.getContext();
         // Set before the task starts because handleResult looks up the account by this IBAN.
         selectedAccountId = accountId = ((Account) accounts.get(position)).getAccountNumber();
-        new DataTask();
         DataTask task = DataTask.createTask(this, this);
-        task.setParameters(selectedAccountId, "HIDDEN");
+        task.setAccountVisibility(selectedAccountId, "HIDDEN");
         task.execute(activity.getSupportFragmentManager());
     }
 

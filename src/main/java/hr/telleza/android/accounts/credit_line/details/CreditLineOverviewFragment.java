@@ -504,7 +504,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
         if( view.getId() == btnShowHide.getId() ) {
 
             DataTask task = DataTask.createTask( CreditLineOverviewFragment.this, CreditLineOverviewFragment.this );
-            task.setParams( creditLineAccount.getAccountId(), accountShown ? "HIDDEN" : "SHOWN" );
+            task.setAccountVisibility( creditLineAccount.getAccountId(), accountShown ? "HIDDEN" : "SHOWN" );
             task.showDialog( getChildFragmentManager() );
         }
     }

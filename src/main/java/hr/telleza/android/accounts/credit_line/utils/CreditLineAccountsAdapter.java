@@ -198,8 +198,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
         AppCompatActivity mainActivity = (AppCompatActivity) v.getContext();
         selectedAccountId = accounts.get(position).getAccountNumber();
         accountId = selectedAccountId;
-        DataTask dataTask = new DataTask();
-        dataTask = DataTask.newInstance(this, this);
+        DataTask dataTask = DataTask.createTask(this, this);
         dataTask.setAccountVisibility(accountId, hidden);
         dataTask.execute(mainActivity.getSupportFragmentManager());
     }

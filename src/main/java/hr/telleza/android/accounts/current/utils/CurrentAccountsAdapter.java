@@ -171,7 +171,6 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
         // The id is kept in a field because handleResult needs it to find the account once the
         // asynchronous request returns.
         selectedAccountId = this.accountKey = ((Account) this.accountItems.get(position)).getAccountId();
-        new DataTask();
         // This adapter acts as both error and result handler for the request.
         DataTask dataTask = DataTask.createTask(this, this);
         dataTask.setAccountVisibility(selectedAccountId, hiddenValue);

@@ -198,11 +198,10 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
         final AppCompatActivity context = (AppCompatActivity) view.getContext();
         accountId = ((Account) items.get(pos)).getAccountId();
         selectedAccountId = accountId;
-        new DataTask();
         // This adapter serves as both error and result handler. The parameters are the account id
         // and "HIDDEN".
         DataTask task = DataTask.createTask(this, this);
-        task.setParams(selectedAccountId, hiddenState);
+        task.setAccountVisibility(selectedAccountId, hiddenState);
         task.execute(context.getSupportFragmentManager());
     }
 

@@ -171,7 +171,6 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
     private void showAccountDialog(final int position, View v) {
         AppCompatActivity activity = (AppCompatActivity) v.getContext();
         this.selectedAccountId = accountId = ((Account) this.accounts.get(position)).getAccountId();
-        new DataTask();
         DataTask task = DataTask.createTask(this, this);
         task.withAccountVisibility(this.selectedAccountId, HIDDEN);
         task.showDialog(activity.getSupportFragmentManager());

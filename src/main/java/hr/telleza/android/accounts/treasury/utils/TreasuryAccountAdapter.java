@@ -256,7 +256,6 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         dialogActivity = (AppCompatActivity) v.getContext();
         accountId = ((Account)accounts.get(position)).getAccountNumber();
         selectedAccountId = accountId;
-        new DataTask();
         DataTask hideTask = DataTask.createTask(this, this);
         hideTask.setAccountVisibility(selectedAccountId, hiddenValue);
         hideTask.showDialog(dialogActivity.getSupportFragmentManager());
