@@ -185,7 +185,7 @@ public class SessionPreferences extends PreferencesStore {
      * Removes any entry with the same tokenName, ignoring case, and appends the new user at the
      * end. Example: stored tokens "A" and "b", saving "B" gives ["A", new user].
      */
-    public void saveLoginUser(String downloadId, String alias, String firstname, String tokenName, String tokenSn, String lastname, boolean useFingerprint, boolean useFingerprint2, boolean flag2, String model) {
+    public void saveLoginUser(String downloadId, String firstName, String lastName, String tokenName, String tokenSn, String profilePhoto, boolean useFingerprintForLogin, boolean isFingerprintInitialized, boolean useFingerprintForPayment, String alias) {
         Gson json = new Gson();
 
         List<LoginUser> loginUsers = this.getLoginUsers();
@@ -202,7 +202,7 @@ public class SessionPreferences extends PreferencesStore {
         // An empty downloadId only removes the matching entry; a null downloadId throws
         // NullPointerException here.
         if (!downloadId.isEmpty()) {
-            newLoginUsersList.add(new LoginUser(alias, firstname, downloadId, tokenName, tokenSn, lastname, useFingerprint, useFingerprint2, flag2, model));
+            newLoginUsersList.add(new LoginUser(firstName, lastName, downloadId, tokenName, tokenSn, profilePhoto, useFingerprintForLogin, isFingerprintInitialized, useFingerprintForPayment, alias));
         }
 
         this.editor = this.appPrefs.edit();
@@ -891,10 +891,6 @@ public class SessionPreferences extends PreferencesStore {
     /** A value the app keeps under its own key; null when there is none. */
     public String getString(String key) {
         return this.appPrefs.getString(key, null);
-    }
-
-    public void saveUser(String downloadId, String alias, String firstname, String tokenName, String tokenSn, String lastname, boolean useFingerprint, boolean useFingerprint2, boolean flag2, String model) {
-        saveLoginUser(downloadId, alias, firstname, tokenName, tokenSn, lastname, useFingerprint, useFingerprint2, flag2, model);
     }
 
     /** Forgets a stored registration (its key). */

@@ -943,7 +943,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
         String token = ((JimbaApplication) requireActivity().getApplication()).getToken().getTokenId();
         userStore.setTokenId(token);
-        userStore.saveUser(selectedUserId, AppUtils.getParameter("name", loginData.getUserProperties(), 0), AppUtils.getParameter("surname", loginData.getUserProperties(), 0), tokenType,
+        userStore.saveLoginUser(selectedUserId, AppUtils.getParameter("name", loginData.getUserProperties(), 0), AppUtils.getParameter("surname", loginData.getUserProperties(), 0), tokenType,
                 token, userStore.getProfilePhoto(), userStore.isFingerprintActive(), userStore.isBiometricsEnabled(), userStore.isFingerprintConfirmed(), AppUtils.getParameter("alias", loginData.getUserProperties(), 0));
 
         RecurringSession.getInstance().setAccountInfo(loginData.getAccounts());
