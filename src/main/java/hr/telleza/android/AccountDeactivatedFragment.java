@@ -82,7 +82,7 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
 
         userRepo.close();
 
-        ImageView userImage = (ImageView) view.findViewById(R.id.image_user);
+        ImageView userImage = view.findViewById(R.id.image_user);
         SessionPreferences sessionPreferences = new SessionPreferences(getContext());
         // Any failure loading the saved photo falls back to the same default drawable used when
         // there is no photo.
@@ -98,11 +98,11 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
         }
         userImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        usernameView = (TextView)view.findViewById(R.id.text_username);
+        usernameView = view.findViewById(R.id.text_username);
         usernameView.setText(sessionPreferences.getCurrentAlias());
 
-        personalizeButton = (Button)view.findViewById(R.id.button_personalize);
-        contactSupportButton = (Button)view.findViewById(R.id.button_contact_support);
+        personalizeButton = view.findViewById(R.id.button_personalize);
+        contactSupportButton = view.findViewById(R.id.button_contact_support);
 
         personalizeButton.setOnClickListener(this);
         contactSupportButton.setOnClickListener(this);

@@ -277,9 +277,9 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
         ((FontTextView) findViewById(R.id.definePinWithLengthLabel)).setText(getString(R.string.personalization_pin_info));
         findViewById(R.id.button_continue).setOnClickListener(this);
 
-        usernameField = (EditText)findViewById(R.id.edit_username);
-        newPinField = (EditText)findViewById(R.id.edit_input_new_pin);
-        confirmPinField = (EditText)findViewById(R.id.edit_confirm_new_pin);
+        usernameField = findViewById(R.id.edit_username);
+        newPinField = findViewById(R.id.edit_input_new_pin);
+        confirmPinField = findViewById(R.id.edit_confirm_new_pin);
 
         newPinField.setTransformationMethod(new PasswordMaskTransformation());
         confirmPinField.setTransformationMethod(new PasswordMaskTransformation());

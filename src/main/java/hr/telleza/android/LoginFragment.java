@@ -637,9 +637,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		View actionBarView = inflater.inflate(R.layout.toolbar_custom_fingerprint, null);
 		actionBar.setCustomView(actionBarView);
 
-		fingerprintIcon = (ImageView) actionBarView.findViewById(R.id.img_fingerprint_icon);
+		fingerprintIcon = actionBarView.findViewById(R.id.img_fingerprint_icon);
 
-		ImageView menuImageView = (ImageView) actionBarView.findViewById(R.id.img_menu);
+		ImageView menuImageView = actionBarView.findViewById(R.id.img_menu);
 		menuImageView.setImageResource(R.drawable.new_green_logo);
 		menuImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -658,16 +658,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 		if (activity != null && !activity.isFinishing() && isAdded()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			View layout = getActivity().getLayoutInflater().inflate(R.layout.sdl_dialog_two_buttons, null);
-			TextView acceptTitle = (TextView) layout.findViewById(R.id.sdl_title);
+			TextView acceptTitle = layout.findViewById(R.id.sdl_title);
 			acceptTitle.setVisibility(View.GONE);
 			layout.findViewById(R.id.green_divider).setVisibility(View.GONE);
-			TextView text = (TextView) layout.findViewById(R.id.info_text);
+			TextView text = layout.findViewById(R.id.info_text);
 			text.setText(R.string.login_lost_pin_disclamer);
-			Button confirmBtn = (Button) layout.findViewById(R.id.sdl_button_positive);
+			Button confirmBtn = layout.findViewById(R.id.sdl_button_positive);
 			confirmBtn.setText(getString(R.string.common_submit));
 			confirmBtn.setOnClickListener(v -> onForgotPinConfirm(v));
 
-			Button cancelBtn = (Button) layout.findViewById(R.id.sdl_button_negative);
+			Button cancelBtn = layout.findViewById(R.id.sdl_button_negative);
 			cancelBtn.setOnClickListener(v -> onForgotPinCancel(v));
 			builder.setView(layout);
 			forgotPinDialog = builder.create();
@@ -722,7 +722,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * Falls back to the default image when there is no photo or it cannot be loaded.
 	 */
 	private void loadUserImage(View container) {
-		ImageView imageView = (ImageView) container.findViewById(R.id.image_user);
+		ImageView imageView = container.findViewById(R.id.image_user);
 		if (appPrefs.getCurrentProfilePhoto() != null) {
 			ProfileImageStore imageStore = new ProfileImageStore(getActivity());
 			try {
@@ -737,9 +737,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	private void initBanner(View container) {
-		bannerLayout = (RelativeLayout) container.findViewById(R.id.rel_banner);
-		bannerIndicator = (CirclePageIndicator) container.findViewById(R.id.indicator_circle);
-		bannerPager = (CustomViewPager) container.findViewById(R.id.pager_banner);
+		bannerLayout = container.findViewById(R.id.rel_banner);
+		bannerIndicator = container.findViewById(R.id.indicator_circle);
+		bannerPager = container.findViewById(R.id.pager_banner);
 		bannerItems = new ArrayList<BannerLink>();
 
 		showMarketingBanner();
@@ -1059,11 +1059,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * wins, and selectedUser stays null when none matches.
 	 */
 	private void setupViews(View root) {
-		loginScroll = (ScrollView) root.findViewById(R.id.scroll_login);
-		pinPopup = (SecurePINLoginPopup) root.findViewById(R.id.edit_enter_pin_1);
-		fingerprintButton = (TextView) root.findViewById(R.id.use_fingerprint_instead);
+		loginScroll = root.findViewById(R.id.scroll_login);
+		pinPopup = root.findViewById(R.id.edit_enter_pin_1);
+		fingerprintButton = root.findViewById(R.id.use_fingerprint_instead);
 		fingerprintButton.setOnClickListener(LoginFragment.this);
-		forgotPinView = (TextView) root.findViewById(R.id.forgot_pin);
+		forgotPinView = root.findViewById(R.id.forgot_pin);
 		forgotPinView.setOnClickListener(LoginFragment.this);
 		root.findViewById(R.id.btn_login).setOnClickListener(this);
 		root.findViewById(R.id.btn_contact_us).setOnClickListener(this);
@@ -1162,7 +1162,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	private void showUsername(View root) {
-		TextView titleTextView = (TextView) root.findViewById(R.id.text_username);
+		TextView titleTextView = root.findViewById(R.id.text_username);
 		titleTextView.setText(appPrefs.getCurrentAlias());
 	}
 

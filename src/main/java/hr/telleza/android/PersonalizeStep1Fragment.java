@@ -106,17 +106,17 @@ public class PersonalizeStep1Fragment extends Fragment implements View.OnClickLi
 		// the layout.
 		requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-		nextButton = (Button) rootView.findViewById(R.id.buttonNext);
+		nextButton = rootView.findViewById(R.id.buttonNext);
 		nextButton.setOnClickListener(this);
 		// Next starts dimmed and not clickable; afterTextChanged is the only place that enables
 		// it.
 		nextButton.setAlpha(0.5F);
 		nextButton.setClickable(false);
 
-		promptText = (TextView) rootView.findViewById(R.id.btn_onboarding_prompt);
+		promptText = rootView.findViewById(R.id.btn_onboarding_prompt);
 		promptText.setOnClickListener(this::startOnboarding);
 
-		Button backButton = (Button) rootView.findViewById(R.id.backButton);
+		Button backButton = rootView.findViewById(R.id.backButton);
 		backButton.setOnClickListener(this::onBackClick);
 
 		infoDialog = new BottomSheetDialog(getActivity());
@@ -125,12 +125,12 @@ public class PersonalizeStep1Fragment extends Fragment implements View.OnClickLi
 
 		//AC
 		firstAcField = (EditText) rootView.findViewById(R.id.firstAC);
-		secondAcField = (EditText) rootView.findViewById(R.id.secondAC);
+		secondAcField = rootView.findViewById(R.id.secondAC);
 
 		//Popup
-		TextView activationInfo = (TextView) rootView.findViewById(R.id.activationInfo);
-		Button dismissDialogButton = (Button) infoDialog.findViewById(R.id.buttonDismiss);
-		TextView dialogMessage= (TextView) infoDialog.findViewById(R.id.activationInfoText);
+		TextView activationInfo = rootView.findViewById(R.id.activationInfo);
+		Button dismissDialogButton = infoDialog.findViewById(R.id.buttonDismiss);
+		TextView dialogMessage= infoDialog.findViewById(R.id.activationInfoText);
 		// Flags 0 is the legacy HTML mode. The plain string is searched while the Spanned keeps
 		// the styling, and both hold the same characters, so match indices apply directly to the
 		// span.
@@ -170,7 +170,7 @@ public class PersonalizeStep1Fragment extends Fragment implements View.OnClickLi
 
 		setHasOptionsMenu(true);
 
-		topImage = (ImageView) rootView.findViewById(R.id.top_image);
+		topImage = rootView.findViewById(R.id.top_image);
 		AppUtils.loadImage(requireActivity(), topImage, "FragmentPersonalizeStep_1");
 
 		return rootView;

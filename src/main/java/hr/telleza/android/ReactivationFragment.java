@@ -293,9 +293,9 @@ public class ReactivationFragment extends Fragment implements View.OnClickListen
         cnpField.setTransformationMethod(null);
         phoneNumberField.setTransformationMethod(null);
 
-        cuiLabel = (FontTextView) view.findViewById(R.id.cui_label);
-        cuiField = (FontEditText) view.findViewById(R.id.cui);
-        topImage = (ImageView) view.findViewById(R.id.top_image);
+        cuiLabel = view.findViewById(R.id.cui_label);
+        cuiField = view.findViewById(R.id.cui);
+        topImage = view.findViewById(R.id.top_image);
 
         AppUtils.loadImage(requireActivity(), topImage, "Reactivation");
         return view;

@@ -285,10 +285,10 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		dialog.setContentView(R.layout.dialog_confirmation_mcash);
 		dialog.show();
 
-		final TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-		final TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-		final TextView confirmBtn = (TextView) dialog.findViewById(R.id.btn_confirm);
-		final TextView cancelBtn = (TextView) dialog.findViewById(R.id.btn_cancel);
+		final TextView textTitle = dialog.findViewById(R.id.text_title);
+		final TextView textDesc = dialog.findViewById(R.id.text_desc);
+		final TextView confirmBtn = dialog.findViewById(R.id.btn_confirm);
+		final TextView cancelBtn = dialog.findViewById(R.id.btn_cancel);
 
 		confirmBtn.setText(this.getString(R.string.apply_urgent));
 		cancelBtn.setText(this.getString(R.string.new_common_cancel));
@@ -488,7 +488,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		View infoUrgent = root.findViewById(R.id.urgent_info);
 
 		Button dismissUrgent = urgentInfo.findViewById(R.id.buttonDismiss);
-		TextView activationInfo = (TextView) urgentInfo.findViewById(R.id.activationInfoText);
+		TextView activationInfo = urgentInfo.findViewById(R.id.activationInfoText);
 		Objects.requireNonNull(activationInfo).setMovementMethod(LinkMovementMethod.getInstance());
 		activationInfo.setText(getString(R.string.transfer_domestic_urgent_info));
 
@@ -502,23 +502,23 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 		});
 
 
-		this.amountEdit = (AmountEdit) root.findViewById(R.id.edit_amount);
+		this.amountEdit = root.findViewById(R.id.edit_amount);
 		this.amountEdit.setCurrency("RON");
 		(root.findViewById(R.id.button_close)).setOnClickListener(this);
 		(root.findViewById(R.id.button_pay)).setOnClickListener(this);
 		(root.findViewById(R.id.button_pick_contact)).setOnClickListener(this);
-		this.beneficiaryNumberEdit = (FontEditText) root.findViewById(R.id.beneficiary_number);
+		this.beneficiaryNumberEdit = root.findViewById(R.id.beneficiary_number);
 		// Only the beneficiary number field is watched; the other fields are not rewritten while
 		// typing.
 		this.beneficiaryNumberEdit.addTextChangedListener(this);
-		this.beneficiaryNameEdit = (FontEditText) root.findViewById(R.id.edit_beneficiary_name);
-		this.descriptionEdit = (FontEditText) root.findViewById(R.id.transaction_description);
+		this.beneficiaryNameEdit = root.findViewById(R.id.edit_beneficiary_name);
+		this.descriptionEdit = root.findViewById(R.id.transaction_description);
 		this.descriptionEdit.setFilters(new InputFilter[]{this.textFilter});
-		this.sourceAccountView = (TextView) root.findViewById(R.id.tvSourceAccount);
+		this.sourceAccountView = root.findViewById(R.id.tvSourceAccount);
 		this.sourceAccountView.setOnClickListener(this);
-		this.urgentSwitch = (SwitchCompat)root.findViewById(R.id.check_urgent);
+		this.urgentSwitch = root.findViewById(R.id.check_urgent);
 		this.instant = false;
-		FontTextView instantText = (FontTextView) root.findViewById(R.id.text_instant);
+		FontTextView instantText = root.findViewById(R.id.text_instant);
 		instantText.setMovementMethod(LinkMovementMethod.getInstance());
 		this.urgentSwitch.setOnCheckedChangeListener(this);
 		// This must run before populateAccountList, because fillNamesAndIds iterates

@@ -210,13 +210,13 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 	private void bindSummaryViews() {
 		View view = (View) pageViewRef.get();
 		if (view == null) return;
-		FontTextView domesticAccountText = (FontTextView) view.findViewById(R.id.text_domestic_account);
+		FontTextView domesticAccountText = view.findViewById(R.id.text_domestic_account);
 		domesticAccountText.setText(getAccountName(senderAccount));
 
-		FontTextView accountNumberText = (FontTextView) view.findViewById(R.id.text_account_number);
+		FontTextView accountNumberText = view.findViewById(R.id.text_account_number);
 		accountNumberText.setText(senderAccount.getAccountNumber());
 
-		FontTextView payAmountText = (FontTextView) view.findViewById(R.id.text_pay_amount);
+		FontTextView payAmountText = view.findViewById(R.id.text_pay_amount);
 		payAmountText.setText(String.format("%1$s %2$s", AppUtils.formatCents(amount.getAmount().longValue()), amount.getCurrencyCode()));
 
 		String paymentDate = getString(R.string.payment_on, AppUtils.formatDateDots(date));
@@ -226,13 +226,13 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		// append urgent/instant label under date
 		appendPaymentTypeLabel();
 
-		FontTextView destinationText = (FontTextView) view.findViewById(R.id.text_destination_account_name);
+		FontTextView destinationText = view.findViewById(R.id.text_destination_account_name);
 		destinationText.setText(destinationName);
 
-		FontTextView destinationNumberText = (FontTextView) view.findViewById(R.id.text_destination_account_number);
+		FontTextView destinationNumberText = view.findViewById(R.id.text_destination_account_number);
 		destinationNumberText.setText(destinationAccount);
 
-		FontTextView descriptionText = (FontTextView) view.findViewById(R.id.text_description);
+		FontTextView descriptionText = view.findViewById(R.id.text_description);
 		descriptionText.setText(description);
 	}
 
@@ -370,7 +370,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		// Held weakly, so later callbacks must handle get() returning null.
 		pageViewRef = new WeakReference<>(view);
 		// keep reference for dynamic modification (instant/urgent)
-		dateText = (FontTextView) view.findViewById(R.id.text_date_payment);
+		dateText = view.findViewById(R.id.text_date_payment);
 		bindSummaryViews();
 
 		FontButton payButton;

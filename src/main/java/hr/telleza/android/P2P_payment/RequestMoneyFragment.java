@@ -216,7 +216,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
         accountLabels = new ArrayList();
         setupAccounts(accountLabels);
 
-        topImage = (ImageView) rootView.findViewById(R.id.topImage);
+        topImage = rootView.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentP2PPaymentRequestMoney");
         return rootView;
     }

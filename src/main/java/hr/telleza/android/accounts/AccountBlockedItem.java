@@ -104,10 +104,10 @@ public class AccountBlockedItem extends AbstractViewBinder{
 
 		@Override
 		public void bindViews(final View view) {
-			nameView = (TextView) view.findViewById(R.id.text_name);
-			valueView = (TextView) view.findViewById(R.id.text_value);
-			actionButton = (Button) view.findViewById(R.id.btn_blocked_amounts);
-			spinner = (Spinner) view.findViewById(R.id.spinner_value);
+			nameView = view.findViewById(R.id.text_name);
+			valueView = view.findViewById(R.id.text_value);
+			actionButton = view.findViewById(R.id.btn_blocked_amounts);
+			spinner = view.findViewById(R.id.spinner_value);
 		}
 
 		public void populate(final AccountBlockedItem item) {

@@ -208,22 +208,22 @@ public class AccountDetailsItem extends AbstractViewBinder {
         @Override
         public void bindViews(View rootView) {
 
-            rootLayout = (RelativeLayout) rootView.findViewById(R.id.mainRelative);
+            rootLayout = rootView.findViewById(R.id.mainRelative);
             divider = rootView.findViewById(R.id.divider);
-            titleView = (TextView) rootView.findViewById(R.id.text_name);
-            valueView = (TextView) rootView.findViewById(R.id.text_value);
-            secondaryValueView = (FontTextView) rootView.findViewById(R.id.text_value2);
-            blockingStatusView = (FontTextView) rootView.findViewById(R.id.blockingStatTxt);
-            arrowView = (ImageView) rootView.findViewById(R.id.netxPageArrow);
-            contentLayout = (LinearLayout) rootView.findViewById(R.id.mainLinear);
-            detailsLayout = (LinearLayout) rootView.findViewById(R.id.texstLinear);
-            footerLayout = (LinearLayout) rootView.findViewById(R.id.downBarLinear);
-            cardDetailsButton = (LinearLayout) rootView.findViewById(R.id.cardDetailsBtn);
-            limitsButton = (LinearLayout) rootView.findViewById(R.id.limitsBtn);
-            blockButton = (LinearLayout) rootView.findViewById(R.id.blockBtn);
-            valueSpinner = (Spinner) rootView.findViewById(R.id.spinner_value);
-            linearLayout = (LinearLayout) rootView.findViewById(R.id.linear);
-            infoButton = (TextView) rootView.findViewById(R.id.infoBtn);
+            titleView = rootView.findViewById(R.id.text_name);
+            valueView = rootView.findViewById(R.id.text_value);
+            secondaryValueView = rootView.findViewById(R.id.text_value2);
+            blockingStatusView = rootView.findViewById(R.id.blockingStatTxt);
+            arrowView = rootView.findViewById(R.id.netxPageArrow);
+            contentLayout = rootView.findViewById(R.id.mainLinear);
+            detailsLayout = rootView.findViewById(R.id.texstLinear);
+            footerLayout = rootView.findViewById(R.id.downBarLinear);
+            cardDetailsButton = rootView.findViewById(R.id.cardDetailsBtn);
+            limitsButton = rootView.findViewById(R.id.limitsBtn);
+            blockButton = rootView.findViewById(R.id.blockBtn);
+            valueSpinner = rootView.findViewById(R.id.spinner_value);
+            linearLayout = rootView.findViewById(R.id.linear);
+            infoButton = rootView.findViewById(R.id.infoBtn);
 
         }
 

@@ -69,8 +69,8 @@ public class AccountDetailsItem2 extends AbstractViewBinder {
 
 		@Override
 		public void bindViews(final View view) {
-			nameView = (TextView) view.findViewById(R.id.text_name);
-			valueView = (TextView) view.findViewById(R.id.text_value);
+			nameView = view.findViewById(R.id.text_name);
+			valueView = view.findViewById(R.id.text_value);
 		}
 
 		public void populate(final AccountDetailsItem2 item) {

@@ -167,21 +167,21 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
 
     private void bindViews(View layout) {
 
-        nameText = (FontTextView) layout.findViewById(R.id.txt_account_name);
-        amountText = (FontTextView) layout.findViewById(R.id.txt_account_amount);
-        ibanText = (FontTextView) layout.findViewById(R.id.txt_deposit_iban);
+        nameText = layout.findViewById(R.id.txt_account_name);
+        amountText = layout.findViewById(R.id.txt_account_amount);
+        ibanText = layout.findViewById(R.id.txt_deposit_iban);
 
-        closeButton = (Button) layout.findViewById(R.id.button_close_account);
-        pdfButton = (Button) layout.findViewById(R.id.button_pdf_download);
-        editButton = (Button) layout.findViewById(R.id.button_edit);
+        closeButton = layout.findViewById(R.id.button_close_account);
+        pdfButton = layout.findViewById(R.id.button_pdf_download);
+        editButton = layout.findViewById(R.id.button_edit);
         showHideButton = layout.findViewById(R.id.button_show_hide_acc);
 
         closeButton.setOnClickListener(this);
         pdfButton.setOnClickListener(this);
         showHideButton.setOnClickListener(this);
 
-        detailsList = (ListView) layout.findViewById(R.id.list_details);
-        aliasLayout = (RelativeLayout) layout.findViewById(R.id.alliasLinear);
+        detailsList = layout.findViewById(R.id.list_details);
+        aliasLayout = layout.findViewById(R.id.alliasLinear);
 
     }
 

@@ -62,7 +62,7 @@ public class AccountsOverviewFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.fragment_account_overview, container, false);
-        accountsList = (ListView) view.findViewById(R.id.list_accounts);
+        accountsList = view.findViewById(R.id.list_accounts);
         accountsAdapter = new TypedListAdapter(getActivity());
         String amount;
         String name;
@@ -201,17 +201,17 @@ public class AccountsOverviewFragment extends Fragment {
                 textAdd2 = view.findViewById(R.id.text_add2);
                 textAdd2Value = view.findViewById(R.id.text_add2_value);
                 divider1 = view.findViewById(R.id.divider1);
-                accountNameView = (TextView) view.findViewById(R.id.text_account_name);
-                ibanView = (TextView) view.findViewById(R.id.text_iban);
-                nameLabelView = (TextView) view.findViewById(R.id.text_add1);
-                availableAmountView = (TextView) view.findViewById(R.id.text_account1);
-                ibanValueView = (TextView) view.findViewById(R.id.text_add1_value);
+                accountNameView = view.findViewById(R.id.text_account_name);
+                ibanView = view.findViewById(R.id.text_iban);
+                nameLabelView = view.findViewById(R.id.text_add1);
+                availableAmountView = view.findViewById(R.id.text_account1);
+                ibanValueView = view.findViewById(R.id.text_add1_value);
 
-                amountView = (TextView) view.findViewById(R.id.text_account_amount);
+                amountView = view.findViewById(R.id.text_account_amount);
 
-                detailsButton = (Button) view.findViewById(R.id.button_details);
+                detailsButton = view.findViewById(R.id.button_details);
 
-                paymentButton = (Button) view.findViewById(R.id.button_payment);
+                paymentButton = view.findViewById(R.id.button_payment);
             }
 
             public void populate(final AccountItem item) {

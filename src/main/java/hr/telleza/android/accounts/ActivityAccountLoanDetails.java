@@ -44,7 +44,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
 
         getSupportActionBar().setCustomView(layoutInflater);
 
-        ImageView imageView = (ImageView) layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
+        ImageView imageView = layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
 
         imageView.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
 
@@ -61,7 +61,7 @@ public class ActivityAccountLoanDetails extends BaseJimbaActivity {
             }
         });
 
-        titleView = (TextView) layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        titleView = layoutInflater.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
     }
 

@@ -259,42 +259,42 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         public DashboardViewHolder(View view, AccountsScreen accountsScreen) {
             super(view);
             this.rootView = view;
-            this.optionsButton = (FontButton) view.findViewById(R.id.btnOptions);
-            this.headerText = (FontTextView) view.findViewById(R.id.tv_header);
-            this.footerText = (FontTextView) view.findViewById(R.id.tv_footer);
+            this.optionsButton = view.findViewById(R.id.btnOptions);
+            this.headerText = view.findViewById(R.id.tv_header);
+            this.footerText = view.findViewById(R.id.tv_footer);
             if (accountsScreen == AccountsScreen.ACCOUNTS) {
-                this.accountsContainer = (LinearLayout) view.findViewById(R.id.lw_accounts_items);
+                this.accountsContainer = view.findViewById(R.id.lw_accounts_items);
                 return;
             }
             if (accountsScreen == AccountsScreen.AD) {
-                this.bannerPager = (CustomViewPager) view.findViewById(R.id.pager_banner);
-                this.bannerIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator_circle);
+                this.bannerPager = view.findViewById(R.id.pager_banner);
+                this.bannerIndicator = view.findViewById(R.id.indicator_circle);
                 return;
             }
             if (accountsScreen == AccountsScreen.OVERVIEW) {
-                this.overviewHeader = (LinearLayout) view.findViewById(R.id.headerView);
-                this.overviewFooter = (LinearLayout) view.findViewById(R.id.footerView);
-                this.portfolioBar = (LinearLayout) view.findViewById(R.id.portfolio_horizontalBar_data);
-                this.overviewAmount = (FontTextView) view.findViewById(R.id.tv_overview_amount);
-                this.expandArrow = (ImageView) view.findViewById(R.id.btnExpandCollapse);
-                this.portfolioProgress = (ColorCodedProgressBar) view.findViewById(R.id.colorCodedPb);
-                this.currentAccountLabel = (FontTextView) view.findViewById(R.id.tvCurrentAccountTxt);
-                this.currentAccountValue = (FontTextView) view.findViewById(R.id.tvCurrentAccountValue);
-                this.cardsOverdraftLabel = (FontTextView) view.findViewById(R.id.tvCardsAccountOverdraftTxt);
-                this.overdraftValue = (FontTextView) view.findViewById(R.id.tvAccountOverdraftValue);
-                this.savingsLabel = (FontTextView) view.findViewById(R.id.tvSavingProductsTxt);
-                this.savingsValue = (FontTextView) view.findViewById(R.id.tvSavingsProductValue);
-                this.creditCardLabel = (FontTextView) view.findViewById(R.id.tvCreditCardTxt);
-                this.creditCardValue = (FontTextView) view.findViewById(R.id.tvCreditCardValue);
-                this.currentAccountsLayout = (LinearLayout) view.findViewById(R.id.layoutCurrentAccounts);
-                this.cardAccountsLayout = (LinearLayout) view.findViewById(R.id.layoutCardAccounts);
-                this.savingAccountsLayout = (LinearLayout) view.findViewById(R.id.layoutSavingAccounts);
-                this.creditCardsLayout = (LinearLayout) view.findViewById(R.id.layoutCreditCards);
-                this.mainView = (LinearLayout) view.findViewById(R.id.mainView);
+                this.overviewHeader = view.findViewById(R.id.headerView);
+                this.overviewFooter = view.findViewById(R.id.footerView);
+                this.portfolioBar = view.findViewById(R.id.portfolio_horizontalBar_data);
+                this.overviewAmount = view.findViewById(R.id.tv_overview_amount);
+                this.expandArrow = view.findViewById(R.id.btnExpandCollapse);
+                this.portfolioProgress = view.findViewById(R.id.colorCodedPb);
+                this.currentAccountLabel = view.findViewById(R.id.tvCurrentAccountTxt);
+                this.currentAccountValue = view.findViewById(R.id.tvCurrentAccountValue);
+                this.cardsOverdraftLabel = view.findViewById(R.id.tvCardsAccountOverdraftTxt);
+                this.overdraftValue = view.findViewById(R.id.tvAccountOverdraftValue);
+                this.savingsLabel = view.findViewById(R.id.tvSavingProductsTxt);
+                this.savingsValue = view.findViewById(R.id.tvSavingsProductValue);
+                this.creditCardLabel = view.findViewById(R.id.tvCreditCardTxt);
+                this.creditCardValue = view.findViewById(R.id.tvCreditCardValue);
+                this.currentAccountsLayout = view.findViewById(R.id.layoutCurrentAccounts);
+                this.cardAccountsLayout = view.findViewById(R.id.layoutCardAccounts);
+                this.savingAccountsLayout = view.findViewById(R.id.layoutSavingAccounts);
+                this.creditCardsLayout = view.findViewById(R.id.layoutCreditCards);
+                this.mainView = view.findViewById(R.id.mainView);
                 return;
             }
             if (accountsScreen == AccountsScreen.KIDS_WIDGET) {
-                this.accountsContainer = (LinearLayout) view.findViewById(R.id.lw_accounts_items);
+                this.accountsContainer = view.findViewById(R.id.lw_accounts_items);
             }
         }
 

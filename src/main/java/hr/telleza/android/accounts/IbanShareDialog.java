@@ -66,9 +66,9 @@ public class IbanShareDialog implements View.OnClickListener {
 		this.activity = activity;
 		dialog = new BottomSheetDialog(activity);
 		dialog.setContentView(R.layout.share_dialog);
-		copyButton = (Button) dialog.findViewById(R.id.btn_copy);
-		shareButton = (Button) dialog.findViewById(R.id.btn_share);
-		qrButton = (Button) dialog.findViewById(R.id.btn_generate_qr);
+		copyButton = dialog.findViewById(R.id.btn_copy);
+		shareButton = dialog.findViewById(R.id.btn_share);
+		qrButton = dialog.findViewById(R.id.btn_generate_qr);
 		copyButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		qrButton.setOnClickListener(this);

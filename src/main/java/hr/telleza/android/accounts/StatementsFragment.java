@@ -79,7 +79,7 @@ public class StatementsFragment extends ActionBarFragment implements IbanLookupF
 
     @Override
     protected void onViewReady(View rootView) {
-        reportsList = (RecyclerView) rootView.findViewById(R.id.reports_list);
+        reportsList = rootView.findViewById(R.id.reports_list);
 
         sourceAccountText = ((TextView) rootView.findViewById(R.id.tvSourceAccount));
 

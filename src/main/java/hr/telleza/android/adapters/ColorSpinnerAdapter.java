@@ -38,7 +38,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter {
         if (convertView == null) {
             viewHolder = new SpinnerViewHolder();
             rowView = LayoutInflater.from(this.context).inflate(layoutResId, parent, false);
-            viewHolder.label = (TextView) rowView.findViewById(R.id.text_spinner);
+            viewHolder.label = rowView.findViewById(R.id.text_spinner);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (SpinnerViewHolder) convertView.getTag();
@@ -72,7 +72,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter {
         if (convertView == null) {
             viewHolder = new SpinnerViewHolder();
             rowView = LayoutInflater.from(this.context).inflate(layoutResId, parent, false);
-            viewHolder.label = (TextView) rowView.findViewById(R.id.text_spinner);
+            viewHolder.label = rowView.findViewById(R.id.text_spinner);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (SpinnerViewHolder) convertView.getTag();

@@ -148,10 +148,10 @@ public class InstalmentCardAdapter extends RecyclerView.Adapter {
 
         public InstalmentViewHolder(View itemView) {
             super(itemView);
-            this.amountText = (FontTextView) itemView.findViewById(R.id.text_amount);
-            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.item_card_instalment);
-            this.dateText = (FontTextView) itemView.findViewById(R.id.text_transaction_date);
-            this.descriptionText = (FontTextView) itemView.findViewById(R.id.text_transaction_description);
+            this.amountText = itemView.findViewById(R.id.text_amount);
+            this.itemLayout = itemView.findViewById(R.id.item_card_instalment);
+            this.dateText = itemView.findViewById(R.id.text_transaction_date);
+            this.descriptionText = itemView.findViewById(R.id.text_transaction_description);
             this.indicatorView = itemView.findViewById(R.id.view_indicator);
         }
     }

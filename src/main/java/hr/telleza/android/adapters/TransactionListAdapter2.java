@@ -96,7 +96,7 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.text_spinner);
+            this.textView = itemView.findViewById(R.id.text_spinner);
         }
     }
 

@@ -59,7 +59,7 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
 
     public TransactionViewHolder2(View view) {
         super(view);
-        downloadPdfButton = (Button) view.findViewById(R.id.buttonDownloadPdf);
+        downloadPdfButton = view.findViewById(R.id.buttonDownloadPdf);
         expandIcon = view.findViewById(R.id.expandTransaction);
         expandableLayout = view.findViewById(R.id.expandableLayout);
         transactionView = view.findViewById(R.id.transactionView);

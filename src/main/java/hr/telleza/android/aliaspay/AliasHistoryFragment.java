@@ -278,7 +278,7 @@ public class AliasHistoryFragment extends Fragment implements ProxiesHistoryFrag
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext());
         bottomSheetDialog.setContentView(R.layout.bottom_dialog);
 
-        TextView infoIcon = (TextView) view.findViewById(R.id.aliasPayHistoryInfo);
+        TextView infoIcon = view.findViewById(R.id.aliasPayHistoryInfo);
         Button btnDismiss = bottomSheetDialog.findViewById(R.id.buttonDismiss);
 
         TextView activationInfoText = bottomSheetDialog.findViewById(R.id.activationInfoText);

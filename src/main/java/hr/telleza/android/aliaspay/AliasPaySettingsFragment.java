@@ -255,11 +255,11 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         LinearLayout buttonHolder = view.findViewById(R.id.button_holder);
         buttonHolder.setVisibility(enrolled ? View.VISIBLE : View.GONE);
 
-        deleteButton = (FontButton) view.findViewById(R.id.button_delete);
+        deleteButton = view.findViewById(R.id.button_delete);
         deleteButton.setVisibility(enrolled ? View.VISIBLE : View.GONE);
         deleteButton.setOnClickListener(it -> onDeleteClicked(it));
 
-        eraseButton = (FontButton) view.findViewById(R.id.button_erase);
+        eraseButton = view.findViewById(R.id.button_erase);
         eraseButton.setVisibility(enrolled ? View.VISIBLE : View.GONE);
         eraseButton.setOnClickListener(it -> onEraseClicked(it));
 
@@ -467,12 +467,12 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         bottomSheet.setCanceledOnTouchOutside(false);
         Objects.requireNonNull(buttonDismiss).setOnClickListener(it -> hideBottomSheet(bottomSheet, it));
         setLinkMovementMethods(view);
-        updateButton = (FontButton) view.findViewById(R.id.button_update);
+        updateButton = view.findViewById(R.id.button_update);
         // Starts disabled because nothing is selected and both switches start off.
         updateButton.setEnabled(false);
         updateButton.setAlpha(0.5f);
-        collectionsSwitch = (SwitchCompat) view.findViewById(R.id.collectionsSwitch);
-        paymentSwitch = (SwitchCompat) view.findViewById(R.id.payment_switch);
+        collectionsSwitch = view.findViewById(R.id.collectionsSwitch);
+        paymentSwitch = view.findViewById(R.id.payment_switch);
 
         // Reset before the listeners are attached, so no change callback fires before bindButtons
         // has assigned the buttons.

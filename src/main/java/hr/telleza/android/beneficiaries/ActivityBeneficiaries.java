@@ -322,13 +322,13 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        final TextView titleText = (TextView) v.findViewById(R.id.title);
+        final TextView titleText = v.findViewById(R.id.title);
         titleText.setText(title);
 
-        ImageView backButton = (ImageView) v.findViewById(R.id.backBtn);
+        ImageView backButton = v.findViewById(R.id.backBtn);
         backButton.setImageResource(R.drawable.ic_arrow_back);
 
-        mainLayout = (LinearLayout) v.findViewById(R.id.mainLayout);
+        mainLayout = v.findViewById(R.id.mainLayout);
         // The whole toolbar layout acts as the back control, not only the arrow image.
         mainLayout.setOnClickListener((View.OnClickListener) v1 -> this.onBackClick(v1));
     }
@@ -355,20 +355,20 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
                 .findItem(R.id.nav_payments);
         paymentsItem.setChecked(true);
 
-        listView = (NonScrollListViewActivity) findViewById(R.id.list_beneficiaries);
-        paymentTypeView = (RelativeLayout) findViewById(R.id.paymentTypeView);
-        paymentTypeText = (TextView) findViewById(R.id.paymentTypeText);
-        typeListText = (TextView) findViewById(R.id.typeListTV);
+        listView = findViewById(R.id.list_beneficiaries);
+        paymentTypeView = findViewById(R.id.paymentTypeView);
+        paymentTypeText = findViewById(R.id.paymentTypeText);
+        typeListText = findViewById(R.id.typeListTV);
         paymentTypeView.setVisibility(View.GONE);
         paymentTypeText.setVisibility(View.GONE);
 
         adapter = new TypedListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        filterEdit = (EditText) findViewById(R.id.edt_filter);
+        filterEdit = findViewById(R.id.edt_filter);
         AppUtils.filterInputText(filterEdit);
 
-        TextView buttonNew = (TextView) findViewById(R.id.button_new_beneficiary);
+        TextView buttonNew = findViewById(R.id.button_new_beneficiary);
         buttonNew.setOnClickListener(v -> onNewBeneficiaryClick(v));
 
         ArrayAdapter<CharSequence> adapterSpinner = ArrayAdapter.createFromResource(getSupportActionBar().getThemedContext(), R.array.beneficiary_views, R.layout.simple_spinner_item);
@@ -443,7 +443,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
             }
         });
 
-        topImage = (ImageView) findViewById(R.id.topImage);
+        topImage = findViewById(R.id.topImage);
         AppUtils.loadImage(this, topImage, "ActivityBeneficiaries");
         // Posting defers the badge until the navigation view has been laid out.
         bottomNavigation.post(this::attachBadgeView);
@@ -623,10 +623,10 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
 
             @Override
             public void bindViews(View view) {
-                nameView = (TextView) view.findViewById(R.id.text_item_beneficiary_name);
-                bankCodeView = (TextView) view.findViewById(R.id.text_item_beneficiary_bank_code);
-                accountNumberView = (TextView) view.findViewById(R.id.text_item_beneficiary_account_number);
-                arrowButton = (ImageButton) view.findViewById(R.id.arrow_right);
+                nameView = view.findViewById(R.id.text_item_beneficiary_name);
+                bankCodeView = view.findViewById(R.id.text_item_beneficiary_bank_code);
+                accountNumberView = view.findViewById(R.id.text_item_beneficiary_account_number);
+                arrowButton = view.findViewById(R.id.arrow_right);
                 // The arrow is neither focusable nor clickable, so a tap on the row reaches the
                 // ListView's onItemClick rather than being taken by the button.
                 arrowButton.setFocusable(false);

@@ -201,10 +201,10 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
     dialog.show();
 
     // Define dialog confirmation layout:
-    TextView tvTitle = (TextView) dialog.findViewById(R.id.text_title);
-    TextView tvDesc1 = (TextView) dialog.findViewById(R.id.text_desc);
-    TextView tvConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-    TextView tvCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+    TextView tvTitle = dialog.findViewById(R.id.text_title);
+    TextView tvDesc1 = dialog.findViewById(R.id.text_desc);
+    TextView tvConfirm = dialog.findViewById(R.id.btn_confirm);
+    TextView tvCancel = dialog.findViewById(R.id.btn_cancel);
 
     // Add text:
     tvTitle.setText(title);
@@ -255,14 +255,14 @@ public class ActivityEditBeneficiary extends BaseActionBarActivity implements Vi
   private void initForeignForm() {
 
     // - Fields:
-    nameField = (FontEditText) findViewById(R.id.edit_beneficiary_name);
-    addressField = (FontEditText) findViewById(R.id.edit_beneficiary_address);
-    countrySpinner = (Spinner) findViewById(R.id.spinner_country);
-    swiftField = (FontEditText) findViewById(R.id.edit_swift_code);
-    bankNameField = (FontEditText) findViewById(R.id.edit_bank_name);
-    bankAddressField = (FontEditText) findViewById(R.id.edit_bank_address);
-    bankCountrySpinner = (Spinner) findViewById(R.id.spinner_bank_country);
-    accountField = (FontEditText) findViewById(R.id.edit_bank_account_number);
+    nameField = findViewById(R.id.edit_beneficiary_name);
+    addressField = findViewById(R.id.edit_beneficiary_address);
+    countrySpinner = findViewById(R.id.spinner_country);
+    swiftField = findViewById(R.id.edit_swift_code);
+    bankNameField = findViewById(R.id.edit_bank_name);
+    bankAddressField = findViewById(R.id.edit_bank_address);
+    bankCountrySpinner = findViewById(R.id.spinner_bank_country);
+    accountField = findViewById(R.id.edit_bank_account_number);
 
     // - Set input-text filters (used to filter input-text automatically):
     AppUtils.filterInputText(nameField);

@@ -103,16 +103,16 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
     }
 
     private void bindViews(View parentView) {
-        this.listView = (NonScrollListViewActivity) parentView.findViewById(R.id.list_beneficiaries);
-        this.paymentTypeLayout = (RelativeLayout) parentView.findViewById(R.id.paymentTypeView);
-        this.paymentTypeText = (TextView) parentView.findViewById(R.id.paymentTypeText);
-        this.typeListView = (TextView) parentView.findViewById(R.id.typeListTV);
+        this.listView = parentView.findViewById(R.id.list_beneficiaries);
+        this.paymentTypeLayout = parentView.findViewById(R.id.paymentTypeView);
+        this.paymentTypeText = parentView.findViewById(R.id.paymentTypeText);
+        this.typeListView = parentView.findViewById(R.id.typeListTV);
         // Both start hidden, and nothing in this class shows them again.
         this.paymentTypeLayout.setVisibility(View.GONE);
         this.paymentTypeText.setVisibility(View.GONE);
-        this.filterEdit = (EditText) parentView.findViewById(R.id.edt_filter);
-        this.newBeneficiaryButton = (TextView) parentView.findViewById(R.id.button_new_beneficiary);
-        this.topImage = (ImageView) parentView.findViewById(R.id.topImage);
+        this.filterEdit = parentView.findViewById(R.id.edt_filter);
+        this.newBeneficiaryButton = parentView.findViewById(R.id.button_new_beneficiary);
+        this.topImage = parentView.findViewById(R.id.topImage);
         AppUtils.loadImage(requireContext(), this.topImage, "BeneficiariesFromPaymen");
     }
 
@@ -157,7 +157,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         // Adds a bottom margin equal to the navigation bar height, so the last entries are not
         // drawn under the navigation bar.
         int navigationBarHeight = CashWithdrawalFragment.getNavigationBarHeight(requireActivity());
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout linearLayout = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
         marginLayoutParams.bottomMargin = navigationBarHeight;
         linearLayout.setLayoutParams(marginLayoutParams);
@@ -501,10 +501,10 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
 
             @Override // hr.telleza.android.adapters.AbstractViewBinder.ViewBinder
             public void bindViews(View view) {
-                this.nameView = (TextView) view.findViewById(R.id.text_item_beneficiary_name);
-                this.bankCodeView = (TextView) view.findViewById(R.id.text_item_beneficiary_bank_code);
-                this.accountNumberView = (TextView) view.findViewById(R.id.text_item_beneficiary_account_number);
-                ImageButton imageButton = (ImageButton) view.findViewById(R.id.arrow_right);
+                this.nameView = view.findViewById(R.id.text_item_beneficiary_name);
+                this.bankCodeView = view.findViewById(R.id.text_item_beneficiary_bank_code);
+                this.accountNumberView = view.findViewById(R.id.text_item_beneficiary_account_number);
+                ImageButton imageButton = view.findViewById(R.id.arrow_right);
                 this.arrowButton = imageButton;
                 // A focusable or clickable child inside a row blocks the ListView item click, so
                 // the arrow is made inert and taps reach onItemClick.

@@ -649,11 +649,11 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
     public void onBeneficiaryResult(StatusResponse4 result) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
         View convertView = getLayoutInflater().inflate(R.layout.sdl_dialog_two_buttons, null);
-        TextView title = (TextView) convertView.findViewById(R.id.sdl_title);
+        TextView title = convertView.findViewById(R.id.sdl_title);
         title.setText(getResources().getString(R.string.beneficiary_deleted));
-        TextView infoTxt = (TextView) convertView.findViewById(R.id.info_text);
+        TextView infoTxt = convertView.findViewById(R.id.info_text);
         infoTxt.setText(result.getMsg());
-        Button btnOk = (Button) convertView.findViewById(R.id.sdl_button_positive);
+        Button btnOk = convertView.findViewById(R.id.sdl_button_positive);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -661,7 +661,7 @@ public class BeneficiaryFormFragment extends Fragment implements BackPressHandle
             }
         });
 
-        Button btnCancel = (Button) convertView.findViewById(R.id.sdl_button_negative);
+        Button btnCancel = convertView.findViewById(R.id.sdl_button_negative);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

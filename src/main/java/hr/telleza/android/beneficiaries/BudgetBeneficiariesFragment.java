@@ -259,12 +259,12 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
 
             @Override
             public void bindViews(View view) {
-                nameView = (TextView) view.findViewById(R.id.text_item_beneficiary_name);
-                bankCodeView = (TextView) view.findViewById(R.id.text_item_beneficiary_bank_code);
-                accountNumberView = (TextView) view.findViewById(R.id.text_item_beneficiary_account_number);
-                payButton = (Button) view.findViewById(R.id.imgPay);
-                editButton = (Button) view.findViewById(R.id.imgEdit);
-                deleteButton = (Button) view.findViewById(R.id.imgDelete);
+                nameView = view.findViewById(R.id.text_item_beneficiary_name);
+                bankCodeView = view.findViewById(R.id.text_item_beneficiary_bank_code);
+                accountNumberView = view.findViewById(R.id.text_item_beneficiary_account_number);
+                payButton = view.findViewById(R.id.imgPay);
+                editButton = view.findViewById(R.id.imgEdit);
+                deleteButton = view.findViewById(R.id.imgDelete);
                 accountLayout = view.findViewById(R.id.layout_item_account);
                 expandButton = view.findViewById(R.id.btn_expand);
                 detailsLayout = view.findViewById(R.id.include_parent_layout);
@@ -312,11 +312,11 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
     }
 
     private void bindViews(View v) {
-        filterField = (EditText) v.findViewById(R.id.edt_filter);
+        filterField = v.findViewById(R.id.edt_filter);
         AppUtils.filterInputText(filterField);
-        newBeneficiaryButton = (TextView) v.findViewById(R.id.button_new_beneficiary);
+        newBeneficiaryButton = v.findViewById(R.id.button_new_beneficiary);
         newBeneficiaryButton.setOnClickListener(this);
-        beneficiaryList = (NonScrollListViewActivity) v.findViewById(R.id.list_beneficiaries);
+        beneficiaryList = v.findViewById(R.id.list_beneficiaries);
         adapter = new TypedListAdapter(getActivity());
         beneficiaryList.setAdapter(adapter);
     }
@@ -355,10 +355,10 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         final Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
-        TextView dialogTitleView = (TextView) dialog.findViewById(R.id.text_title);
-        TextView dialogMessageView = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView confirmButton = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView dialogTitleView = dialog.findViewById(R.id.text_title);
+        TextView dialogMessageView = dialog.findViewById(R.id.text_desc);
+        TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
         dialogTitleView.setText(title);
         dialogMessageView.setText(message);
         confirmButton.setOnClickListener( v -> onDeleteConfirmed(dialog,v));

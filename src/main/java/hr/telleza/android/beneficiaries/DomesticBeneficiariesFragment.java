@@ -356,18 +356,18 @@ public class DomesticBeneficiariesFragment extends Fragment
 
         @Override
         public void bindViews(View view) {
-            nameView = (TextView) view.findViewById(R.id.text_item_beneficiary_name);
-            bankCodeView = (TextView) view.findViewById(R.id.text_item_beneficiary_bank_code);
-            accountView = (TextView) view.findViewById(R.id.text_item_beneficiary_account_number);
+            nameView = view.findViewById(R.id.text_item_beneficiary_name);
+            bankCodeView = view.findViewById(R.id.text_item_beneficiary_bank_code);
+            accountView = view.findViewById(R.id.text_item_beneficiary_account_number);
 
-            payButton = (Button) view.findViewById(R.id.imgPay);
-            editButton = (Button) view.findViewById(R.id.imgEdit);
-            deleteButton = (Button) view.findViewById(R.id.imgDelete);
+            payButton = view.findViewById(R.id.imgPay);
+            editButton = view.findViewById(R.id.imgEdit);
+            deleteButton = view.findViewById(R.id.imgDelete);
 
-            itemLayout = (LinearLayout) view.findViewById(R.id.layout_item_account);
+            itemLayout = view.findViewById(R.id.layout_item_account);
 
-            expandButton = (ImageButton) view.findViewById(R.id.btn_expand);
-            detailsLayout = (LinearLayout) view.findViewById(R.id.include_parent_layout);
+            expandButton = view.findViewById(R.id.btn_expand);
+            detailsLayout = view.findViewById(R.id.include_parent_layout);
         }
 
         /**

@@ -375,10 +375,10 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.text_title);
-        TextView descTextView = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView titleTextView = dialog.findViewById(R.id.text_title);
+        TextView descTextView = dialog.findViewById(R.id.text_desc);
+        TextView confirm = dialog.findViewById(R.id.btn_confirm);
+        TextView cancel = dialog.findViewById(R.id.btn_cancel);
 
         titleTextView.setText(title);
         descTextView.setText(desc);

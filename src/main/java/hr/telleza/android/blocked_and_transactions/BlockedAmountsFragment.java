@@ -64,8 +64,8 @@ public class BlockedAmountsFragment extends Fragment implements BackPressHandler
 		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 		View v = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
 		((ActivityAccountCurrentOverviewNew) requireActivity()).getSupportActionBar().setCustomView(v);
-		ImageView icon = (ImageView) v.findViewById(R.id.icon);
-		Button button = (Button) v.findViewById(R.id.backButton);
+		ImageView icon = v.findViewById(R.id.icon);
+		Button button = v.findViewById(R.id.backButton);
 		// INVISIBLE keeps the icon's space in the toolbar, and the back button is shown in its
 		// place.
 		icon.setVisibility(View.INVISIBLE);

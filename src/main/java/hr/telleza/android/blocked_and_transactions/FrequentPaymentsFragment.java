@@ -79,7 +79,7 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 
 		((TextView) actionBar.findViewById(R.id.title)).setText(title);
 
-		ImageView backBtn = (ImageView) actionBar.findViewById(R.id.backBtn);
+		ImageView backBtn = actionBar.findViewById(R.id.backBtn);
 
 		if (transparent) {
 			backBtn.setImageResource(R.drawable.ic_arrow_back);
@@ -106,7 +106,7 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		topImage = (ImageView) view.findViewById(R.id.topImage);
+		topImage = view.findViewById(R.id.topImage);
 		AppUtils.loadImage(requireActivity(), topImage, "FragmentFrequentPayments");
 		SimpleLoaderFragment3 paymentsLoader = new SimpleLoaderFragment3();
 		// init() must come before execute(). The loader runs under this fragment's child manager.

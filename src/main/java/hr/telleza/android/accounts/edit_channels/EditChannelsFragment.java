@@ -688,8 +688,8 @@ public class EditChannelsFragment extends ActionBarFragment implements
     private void bindViews(View view) {
         // Created here, so every callback that uses pinDialog depends on onViewReady having run.
         this.pinDialog = new EnterPinController((androidx.appcompat.app.AppCompatActivity) requireActivity(), this);
-        this.frequencyContainer = (LinearLayout) view.findViewById(R.id.lL_edit_frequency);
-        this.channelsContainer = (LinearLayout) view.findViewById(R.id.lL_edit_channels);
+        this.frequencyContainer = view.findViewById(R.id.lL_edit_frequency);
+        this.channelsContainer = view.findViewById(R.id.lL_edit_channels);
 
         // Fills the channel labels only when an account is already resolvable, as in receipt mode.
         // Otherwise onResult fills them later.

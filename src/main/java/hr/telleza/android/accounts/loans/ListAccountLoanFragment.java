@@ -114,11 +114,11 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
     }
 
     private void bindViews(View view) {
-        loanList = (RecyclerView) view.findViewById(R.id.recyclerLoan);
-        footerText = (FontTextView) view.findViewById(R.id.tvFooter);
-        otherAccountLayout = (LinearLayout) view.findViewById(R.id.layoutOtherAccount);
-        expandButton = (ImageButton) view.findViewById(R.id.btnAccountExpand);
-        showButton = (Button) view.findViewById(R.id.btnShow);
+        loanList = view.findViewById(R.id.recyclerLoan);
+        footerText = view.findViewById(R.id.tvFooter);
+        otherAccountLayout = view.findViewById(R.id.layoutOtherAccount);
+        expandButton = view.findViewById(R.id.btnAccountExpand);
+        showButton = view.findViewById(R.id.btnShow);
         loanAdapter = new LoanAccountsAdapter(requireActivity());
     }
 

@@ -217,41 +217,41 @@ public class ReimbursementFragment extends Fragment implements View.OnClickListe
 
 
     private void bindViews(View view) {
-        this.activationInfoView = (TextView) view.findViewById(R.id.activationInfo);
+        this.activationInfoView = view.findViewById(R.id.activationInfo);
         this.activationInfoView.setOnClickListener(this);
 
-        this.paymentInfoView = (TextView) view.findViewById(R.id.paymentInfo);
+        this.paymentInfoView = view.findViewById(R.id.paymentInfo);
         this.paymentInfoView.setOnClickListener(this);
 
-        this.paymentPartInfoView = (TextView) view.findViewById(R.id.paymentPartInfo);
+        this.paymentPartInfoView = view.findViewById(R.id.paymentPartInfo);
         this.paymentPartInfoView.setOnClickListener(this);
 
-        this.monthlyReductionView = (TextView) view.findViewById(R.id.tvMonthlyReduction);
-        this.rateReductionView = (TextView) view.findViewById(R.id.tvRateReduction);
-        this.urlView = (TextView) view.findViewById(R.id.tvUrl);
+        this.monthlyReductionView = view.findViewById(R.id.tvMonthlyReduction);
+        this.rateReductionView = view.findViewById(R.id.tvRateReduction);
+        this.urlView = view.findViewById(R.id.tvUrl);
         this.urlView.setOnClickListener(this);
-        this.fullAmountLayout = (LinearLayout) view.findViewById(R.id.layoutFullAmount);
-        this.partialAmountLayout = (LinearLayout) view.findViewById(R.id.layoutPartialAmount);
+        this.fullAmountLayout = view.findViewById(R.id.layoutFullAmount);
+        this.partialAmountLayout = view.findViewById(R.id.layoutPartialAmount);
         // The partial section starts hidden; the spinner callback then sets the mode and the
         // layouts.
         this.partialAmountLayout.setVisibility(View.GONE);
-        this.repaymentSpinner = (Spinner) view.findViewById(R.id.spinnerSelectAccount);
+        this.repaymentSpinner = view.findViewById(R.id.spinnerSelectAccount);
         this.reimbursementSwitch = ((SwitchCompat) view.findViewById(R.id.scReim));
 
-        this.monthlyReductionSwitch = (SwitchCompat) view.findViewById(R.id.scMonthlyReduction);
+        this.monthlyReductionSwitch = view.findViewById(R.id.scMonthlyReduction);
         this.monthlyReductionSwitch.setOnClickListener(this);
 
-        this.rateReductionSwitch = (SwitchCompat) view.findViewById(R.id.scRateReduction);
+        this.rateReductionSwitch = view.findViewById(R.id.scRateReduction);
         this.rateReductionSwitch.setOnClickListener(this);
 
-        this.sourceAccountView = (FontTextView) view.findViewById(R.id.ftvSourceAccount);
-        this.paymentAccountView = (FontTextView) view.findViewById(R.id.ftvPaymentAccount);
-        this.partAmountEdit = (AmountEdit) view.findViewById(R.id.etPartSourceAmount);
+        this.sourceAccountView = view.findViewById(R.id.ftvSourceAccount);
+        this.paymentAccountView = view.findViewById(R.id.ftvPaymentAccount);
+        this.partAmountEdit = view.findViewById(R.id.etPartSourceAmount);
 
-        this.continueButton = (FontButton) view.findViewById(R.id.btnReiContinue);
+        this.continueButton = view.findViewById(R.id.btnReiContinue);
         this.continueButton.setOnClickListener(this);
 
-        this.closeButton = (FontButton) view.findViewById(R.id.btnReiClose);
+        this.closeButton = view.findViewById(R.id.btnReiClose);
         this.closeButton.setOnClickListener(this);
 
 

@@ -799,8 +799,8 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(actionBar);
             ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar().setElevation(0);
 
-            TextView title = (TextView) actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
-            ImageView icon = (ImageView) actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
+            TextView title = actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+            ImageView icon = actionBar.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
             icon.setImageResource(R.drawable.ic_arrow_back);
             title.setVisibility(View.VISIBLE);
             title.setText(getActivity().getString(R.string.change_saves_account_title));

@@ -173,16 +173,16 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     }
 
     private void setUpViews() {
-        this.sourceImageView = (ImageView)this.rootView.findViewById(R.id.imgSource);
-        this.sourceAccountView = (TextView)this.rootView.findViewById(R.id.tvSourceAccount);
-        this.amountInput = (AmountEdit)this.rootView.findViewById(R.id.editAmount);
-        this.rateView = (TextView)this.rootView.findViewById(R.id.rateTxt);
-        this.termView = (TextView)this.rootView.findViewById(R.id.termOfEstablishmentTxt);
-        this.amountText = (EditText)this.rootView.findViewById(R.id.amountTxt);
-        this.closeButton = (TextView)this.rootView.findViewById(R.id.button_close);
-        this.continueButton = (TextView)this.rootView.findViewById(R.id.button_continue);
-        this.mainLayout = (LinearLayout)this.rootView.findViewById(R.id.mainLinear);
-        this.rateLayout = (LinearLayout)this.rootView.findViewById(R.id.rateLinear);
+        this.sourceImageView = this.rootView.findViewById(R.id.imgSource);
+        this.sourceAccountView = this.rootView.findViewById(R.id.tvSourceAccount);
+        this.amountInput = this.rootView.findViewById(R.id.editAmount);
+        this.rateView = this.rootView.findViewById(R.id.rateTxt);
+        this.termView = this.rootView.findViewById(R.id.termOfEstablishmentTxt);
+        this.amountText = this.rootView.findViewById(R.id.amountTxt);
+        this.closeButton = this.rootView.findViewById(R.id.button_close);
+        this.continueButton = this.rootView.findViewById(R.id.button_continue);
+        this.mainLayout = this.rootView.findViewById(R.id.mainLinear);
+        this.rateLayout = this.rootView.findViewById(R.id.rateLinear);
         this.sourceAccountView.setOnClickListener(this);
         this.sourceImageView.setOnClickListener(this);
         // Disclaimer lines of every type-5 step are joined with newlines. All asterisks are
@@ -197,7 +197,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                 // list is exhausted.
                 if (!stepIterator.hasNext()) {
                     this.infoText = this.infoText.replace("*", "");
-                    this.activationInfoView = (TextView)this.rootView.findViewById(R.id.activationInfo);
+                    this.activationInfoView = this.rootView.findViewById(R.id.activationInfo);
                     this.activationInfoView.setOnClickListener((v) -> {
                         try {
                             this.amountInput.clearFocus();

@@ -163,19 +163,19 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
     private void bindViews(View v) {
 
         aliasLayout = v.findViewById(R.id.alliasLinear);
-        productNameView = (FontTextView) v.findViewById(R.id.tvProductName);
-        isinView = (FontTextView) v.findViewById(R.id.tvISIN);
-        amountView = (FontTextView) v.findViewById(R.id.tvAmount);
-        maturityDateView = (FontTextView) v.findViewById(R.id.tvMaturityDate);
-        maturityDateValueView = (FontTextView) v.findViewById(R.id.tvMaturityDateValue);
-        issueDateView = (FontTextView) v.findViewById(R.id.tvIssueDate);
-        issueDateValueView = (FontTextView) v.findViewById(R.id.tvIssueDateValue);
-        bondCountView = (FontTextView) v.findViewById(R.id.tvNoTbonds);
-        bondCountValueView = (FontTextView) v.findViewById(R.id.tvNoTbondsValue);
-        nominalValueView = (FontTextView) v.findViewById(R.id.tvNominalValue);
-        nominalValueValueView = (FontTextView) v.findViewById(R.id.tvNominalValueValue);
-        totalValueView = (FontTextView) v.findViewById(R.id.tvTotalValue);
-        totalValueValueView = (FontTextView) v.findViewById(R.id.tvTotalValueValue);
+        productNameView = v.findViewById(R.id.tvProductName);
+        isinView = v.findViewById(R.id.tvISIN);
+        amountView = v.findViewById(R.id.tvAmount);
+        maturityDateView = v.findViewById(R.id.tvMaturityDate);
+        maturityDateValueView = v.findViewById(R.id.tvMaturityDateValue);
+        issueDateView = v.findViewById(R.id.tvIssueDate);
+        issueDateValueView = v.findViewById(R.id.tvIssueDateValue);
+        bondCountView = v.findViewById(R.id.tvNoTbonds);
+        bondCountValueView = v.findViewById(R.id.tvNoTbondsValue);
+        nominalValueView = v.findViewById(R.id.tvNominalValue);
+        nominalValueValueView = v.findViewById(R.id.tvNominalValueValue);
+        totalValueView = v.findViewById(R.id.tvTotalValue);
+        totalValueValueView = v.findViewById(R.id.tvTotalValueValue);
         showHideButton = v.findViewById(R.id.btnShowHide);
         showHideButton.setOnClickListener(this);
         aliasLayout.setOnClickListener(new View.OnClickListener() {
@@ -352,10 +352,10 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
         AppUtils.setupDialogWindow(dialog.getWindow());
         dialog.setContentView(R.layout.alias_popup);
         dialog.show();
-        ImageView exitButton = (ImageView) dialog.findViewById(R.id.btnClose);
-        final EditText inputAlias = (EditText) dialog.findViewById(R.id.edAlias);
-        TextView confirmButton = (TextView) dialog.findViewById(R.id.btnConfirm);
-        TextView resetButton = (TextView) dialog.findViewById(R.id.btnReset);
+        ImageView exitButton = dialog.findViewById(R.id.btnClose);
+        final EditText inputAlias = dialog.findViewById(R.id.edAlias);
+        TextView confirmButton = dialog.findViewById(R.id.btnConfirm);
+        TextView resetButton = dialog.findViewById(R.id.btnReset);
 
 
         inputAlias.addTextChangedListener(new TextWatcher() {
@@ -431,10 +431,10 @@ public class TreasuryDetailsFragment extends Fragment implements AliasExecutor.R
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView tvDescription = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView tvTitle = dialog.findViewById(R.id.text_title);
+        TextView tvDescription = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         tvTitle.setText(yourTitle);
         tvDescription.setText(yourDescription);
 

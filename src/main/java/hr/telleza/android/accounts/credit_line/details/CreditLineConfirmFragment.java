@@ -53,7 +53,7 @@ public class CreditLineConfirmFragment extends Fragment implements View.OnClickL
         fullView = inflater.inflate( R.layout.fragment_credit_line_details, container, false );
 
         // Container for the custom fields
-        customFieldContainer = (LinearLayout)fullView.findViewById( R.id.custom_field_container );
+        customFieldContainer = fullView.findViewById( R.id.custom_field_container );
 
         // Both buttons route to onClick, which tells them apart by view id.
         fullView.findViewById( R.id.button_continue ).setOnClickListener( this );

@@ -67,7 +67,7 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.setContentView(R.layout.spinner_dynamic_layout);
         dialog.getWindow().setSoftInputMode(3);
         dialog.getWindow().setLayout(-1, -2);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
+        recyclerView = dialog.findViewById(R.id.recyclerList);
         StringListAdapter adapter = new StringListAdapter(context, header, layoutId, onItemClickListener);
         adapter.setItems(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -89,7 +89,7 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.setContentView(R.layout.spinner_layout);
         dialog.getWindow().setSoftInputMode(3);
         dialog.getWindow().setLayout(-1, -2);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
+        recyclerView = dialog.findViewById(R.id.recyclerList);
         SelectableListAdapter adapter = new SelectableListAdapter(context, layoutId, onItemClickListener);
         adapter.setItems(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -109,7 +109,7 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.setContentView(R.layout.spinner_layout);
         dialog.getWindow().setSoftInputMode(3);
         dialog.getWindow().setLayout(-1, -2);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
+        recyclerView = dialog.findViewById(R.id.recyclerList);
         SpinnerAdapter adapter = new SpinnerAdapter(context, layoutId);
         adapter.setItems(items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -200,8 +200,8 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
 
         public ShownAccountViewHolder(View itemView) {
             super(itemView);
-            this.accountName = (FontTextView) itemView.findViewById(R.id.account_name);
-            this.showIcon = (ImageView) itemView.findViewById(R.id.show_image);
+            this.accountName = itemView.findViewById(R.id.account_name);
+            this.showIcon = itemView.findViewById(R.id.show_image);
         }
     }
 
