@@ -140,7 +140,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
         Fragment fragment = new InterContTransferWebViewFragment();
         fragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, fragment)
-                .addToBackStack((String) null).commit();
+                .addToBackStack(null).commit();
 
     }
 

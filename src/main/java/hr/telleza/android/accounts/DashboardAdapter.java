@@ -396,9 +396,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getGroupKey())) {
             // 4 is INVISIBLE, which keeps the footer's space when it has no text. 0 makes it
             // VISIBLE.
-            dashboardViewHolder.footerText.setVisibility(4);
+            dashboardViewHolder.footerText.setVisibility(View.INVISIBLE);
         } else {
-            dashboardViewHolder.footerText.setVisibility(0);
+            dashboardViewHolder.footerText.setVisibility(View.VISIBLE);
         }
         // The listeners capture this dto, holder and position, so they are set again on every bind
         // to match the row now shown.
@@ -422,26 +422,26 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         // visible entry is shown. bindGroup and toggleGroupExpansion pass isCollapsed() as this
         // flag.
         int visibleCount = Math.min(visibleItems.size(), expanded ? visibleItems.size() : 3);
-        for (int i2 = 0; i2 < visibleCount; i2++) {
-            final AccountGroupItem visibleItem = (AccountGroupItem) visibleItems.get(i2);
-            View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+        for (int visibleIndex = 0; visibleIndex < visibleCount; visibleIndex++) {
+            final AccountGroupItem visibleItem = (AccountGroupItem) visibleItems.get(visibleIndex);
+            View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard, dashboardViewHolder.accountsContainer, false);
             visibleItem.setView(itemView);
             itemView.setOnCreateContextMenuListener((contextMenu, view, contextMenuInfo) -> onItemLongPress(visibleItem, contextMenu, view, contextMenuInfo));
             dashboardViewHolder.accountsContainer.addView(itemView);
         }
         // Hidden accounts fill the slots left free by the first three visible ones
         int hiddenSlots = Math.max(0, 3 - visibleCount);
-        int i3 = 0;
+        int hiddenIndex = 0;
         while (true) {
-            if (i3 >= hiddenSlots || i3 >= hiddenItems.size()) {
+            if (hiddenIndex >= hiddenSlots || hiddenIndex >= hiddenItems.size()) {
                 break;
             }
-            final AccountGroupItem hiddenItem = (AccountGroupItem) hiddenItems.get(i3);
-            View hiddenView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+            final AccountGroupItem hiddenItem = (AccountGroupItem) hiddenItems.get(hiddenIndex);
+            View hiddenView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, dashboardViewHolder.accountsContainer, false);
             hiddenItem.setView(hiddenView);
             hiddenView.setOnCreateContextMenuListener((contextMenu, view, contextMenuInfo) -> onHiddenAccountLongPress(hiddenItem, contextMenu, view, contextMenuInfo));
             dashboardViewHolder.accountsContainer.addView(hiddenView);
-            i3++;
+            hiddenIndex++;
         }
         // With the flag set, the hidden entries past the first hiddenSlots are appended as well,
         // so the whole list appears. With 1 visible and 4 hidden entries, the short list has 1 + 2
@@ -450,7 +450,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         if (expanded) {
             while (hiddenSlots < hiddenItems.size()) {
                 final AccountGroupItem remainingItem = (AccountGroupItem) hiddenItems.get(hiddenSlots);
-                View remainingView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+                View remainingView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, dashboardViewHolder.accountsContainer, false);
                 remainingItem.setView(remainingView);
                 remainingView.setOnCreateContextMenuListener((contextMenu, view, contextMenuInfo) -> onHiddenItemLongPress(remainingItem, contextMenu, view, contextMenuInfo));
                 dashboardViewHolder.accountsContainer.addView(remainingView);
@@ -477,20 +477,20 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     hiddenAccounts.add((Account) dashboardGroupDto.getKidsAccounts().get(i));
                 } else {
                     String typeName;
-                    int i2 = 0;
+                    int typeIndex = 0;
                     while (true) {
                         // When no type in getAccounts() has the same id, the type name stays
                         // empty. Objects.equals also counts two null ids as a match.
-                        if (i2 >= accounts.size()) {
+                        if (typeIndex >= accounts.size()) {
                             typeName = "";
                             break;
                         }
-                        if (Objects.equals(((TypeSettings) accounts.get(i2)).getTypeId(), ((Account) kidsAccounts.get(i)).getProductTypeId())) {
-                            typeName = ((TypeSettings) accounts.get(i2)).getName();
-                            ((TypeSettings) accounts.get(i2)).getTypeId().longValue();
+                        if (Objects.equals(((TypeSettings) accounts.get(typeIndex)).getTypeId(), ((Account) kidsAccounts.get(i)).getProductTypeId())) {
+                            typeName = ((TypeSettings) accounts.get(typeIndex)).getName();
+                            ((TypeSettings) accounts.get(typeIndex)).getTypeId().longValue();
                             break;
                         }
-                        i2++;
+                        typeIndex++;
                     }
                     // The balance text is the availableBalance amount formatted from cents,
                     // followed by its currency.
@@ -520,25 +520,25 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             }
         }
         int visibleCount = Math.min(visibleItems.size(), expanded ? visibleItems.size() : 3);
-        for (int i4 = 0; i4 < visibleCount; i4++) {
-            final AccountGroupItem visibleItem = (AccountGroupItem) visibleItems.get(i4);
-            View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+        for (int visibleIndex = 0; visibleIndex < visibleCount; visibleIndex++) {
+            final AccountGroupItem visibleItem = (AccountGroupItem) visibleItems.get(visibleIndex);
+            View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard, dashboardViewHolder.accountsContainer, false);
             visibleItem.setView(itemView);
             dashboardViewHolder.accountsContainer.addView(itemView);
         }
         int hiddenSlots = Math.max(0, 3 - visibleCount);
-        int i5 = 0;
-        while (i5 < hiddenSlots && i5 < hiddenItems.size()) {
-            final AccountGroupItem hiddenItem = (AccountGroupItem) hiddenItems.get(i5);
-            View hiddenView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+        int hiddenIndex = 0;
+        while (hiddenIndex < hiddenSlots && hiddenIndex < hiddenItems.size()) {
+            final AccountGroupItem hiddenItem = (AccountGroupItem) hiddenItems.get(hiddenIndex);
+            View hiddenView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, dashboardViewHolder.accountsContainer, false);
             hiddenItem.setView(hiddenView);
             dashboardViewHolder.accountsContainer.addView(hiddenView);
-            i5++;
+            hiddenIndex++;
         }
         if (expanded) {
             while (hiddenSlots < hiddenItems.size()) {
                 final AccountGroupItem remainingItem = (AccountGroupItem) hiddenItems.get(hiddenSlots);
-                View remainingView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, (ViewGroup) dashboardViewHolder.accountsContainer, false);
+                View remainingView = LayoutInflater.from(this.activity).inflate(R.layout.item_dashboard_hidden_accs, dashboardViewHolder.accountsContainer, false);
                 remainingItem.setView(remainingView);
                 dashboardViewHolder.accountsContainer.addView(remainingView);
                 hiddenSlots++;
@@ -560,9 +560,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         }
         buildAccountItems(dashboardViewHolder, dashboardGroupDto, dashboardGroupDto.isKidsVisible());
         if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getGroupKey())) {
-            dashboardViewHolder.footerText.setVisibility(4);
+            dashboardViewHolder.footerText.setVisibility(View.INVISIBLE);
         } else {
-            dashboardViewHolder.footerText.setVisibility(0);
+            dashboardViewHolder.footerText.setVisibility(View.VISIBLE);
         }
         dashboardViewHolder.headerText.setOnClickListener(view -> toggleKidsExpansion(dashboardGroupDto, dashboardViewHolder, view));
         dashboardViewHolder.optionsButton.setOnClickListener(view -> onKidsMoveMenuClick(i, view));
@@ -570,21 +570,21 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
     private void bindOverview(final DashboardViewHolder dashboardViewHolder, ProductsResult productsResult, final int i) {
         if (productsResult != null) {
-            dashboardViewHolder.portfolioBar.setVisibility(0);
+            dashboardViewHolder.portfolioBar.setVisibility(View.VISIBLE);
             dashboardViewHolder.overviewHeader.setOnClickListener(view -> onOverviewHeaderClick(dashboardViewHolder, view));
             dashboardViewHolder.headerText.setText(this.activity.getString(R.string.overview_title));
             this.overviewPercentages = new HashMap();
             // Keys are category positions. A null percentage is still stored so that positions 0
             // to 3 line up with the four rows below, and a null hides its row.
-            for (int i2 = 0; i2 < productsResult.getProducts().size(); i2++) {
-                if (((Discount) productsResult.getProducts().get(i2)).getPercentageValue() != null) {
+            for (int productIndex = 0; productIndex < productsResult.getProducts().size(); productIndex++) {
+                if (((Discount) productsResult.getProducts().get(productIndex)).getPercentageValue() != null) {
                     // Percentages arrive in hundredths of a percent, so dividing twice gives a
                     // fraction of the bar. For example, 2550 becomes 0.255, and the row label
                     // below shows 25.5%.
-                    float share = (((Discount) productsResult.getProducts().get(i2)).getPercentageValue().intValue() / 100.0f) / 100.0f;
-                    this.overviewPercentages.put(Integer.valueOf(i2), Float.valueOf(share));
+                    float share = (((Discount) productsResult.getProducts().get(productIndex)).getPercentageValue().intValue() / 100.0f) / 100.0f;
+                    this.overviewPercentages.put(Integer.valueOf(productIndex), Float.valueOf(share));
                 } else {
-                    this.overviewPercentages.put(Integer.valueOf(i2), null);
+                    this.overviewPercentages.put(Integer.valueOf(productIndex), null);
                 }
             }
             // One color per bar segment, in category order, handed over together with the
@@ -593,10 +593,10 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             // An empty category list hides the bar rather than drawing it without segments.
             if (productsResult.getProducts() != null && !productsResult.getProducts().isEmpty()) {
                 dashboardViewHolder.portfolioProgress.setSegments(this.overviewPercentages, colors);
-                dashboardViewHolder.portfolioProgress.setVisibility(0);
+                dashboardViewHolder.portfolioProgress.setVisibility(View.VISIBLE);
                 dashboardViewHolder.portfolioProgress.setBackground(ContextCompat.getDrawable(this.activity, R.drawable.rounded_edittext_states));
             } else {
-                dashboardViewHolder.portfolioProgress.setVisibility(8);
+                dashboardViewHolder.portfolioProgress.setVisibility(View.GONE);
             }
             // Amounts are in cents, so 123456 shows as 1234.56 followed by the currency. A missing
             // total becomes 0 and a missing currency becomes "".
@@ -607,61 +607,57 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             // percentage. Position 0 is current accounts, 1 is card accounts and overdraft, 2 is
             // savings products and 3 is credit cards.
             if (!this.overviewPercentages.isEmpty() && this.overviewPercentages.get(0) != null) {
-                dashboardViewHolder.currentAccountsLayout.setVisibility(0);
+                dashboardViewHolder.currentAccountsLayout.setVisibility(View.VISIBLE);
                 int currentPercentage = ((Discount) productsResult.getProducts().get(0)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(0)).getPercentageValue().intValue() : 0;
                 int currentAmount = ((Discount) productsResult.getProducts().get(0)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(0)).getAbsoluteValue().intValue() : 0;
-                FontTextView fontTextView = dashboardViewHolder.currentAccountLabel;
-                fontTextView.setText(this.activity.getString(R.string.current_accounts) + " (" + (currentPercentage / 100.0d) + "%)");
+                dashboardViewHolder.currentAccountLabel.setText(this.activity.getString(R.string.current_accounts) + " (" + (currentPercentage / 100.0d) + "%)");
                 FontTextView fontTextView2 = dashboardViewHolder.currentAccountValue;
                 StringBuilder sb = new StringBuilder();
-                sb.append(AppUtils.formatAmount((double) (currentAmount / 100.0d)));
+                sb.append(AppUtils.formatAmount(currentAmount / 100.0d));
                 sb.append(" ");
                 sb.append(currency);
                 fontTextView2.setText(sb.toString());
             } else {
-                dashboardViewHolder.currentAccountsLayout.setVisibility(8);
+                dashboardViewHolder.currentAccountsLayout.setVisibility(View.GONE);
             }
             if (this.overviewPercentages.size() > 1 && this.overviewPercentages.get(1) != null) {
-                dashboardViewHolder.cardAccountsLayout.setVisibility(0);
+                dashboardViewHolder.cardAccountsLayout.setVisibility(View.VISIBLE);
                 int cardsPercentage = ((Discount) productsResult.getProducts().get(1)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(1)).getPercentageValue().intValue() : 0;
                 int cardsAmount = ((Discount) productsResult.getProducts().get(1)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(1)).getAbsoluteValue().intValue() : 0;
-                FontTextView fontTextView3 = dashboardViewHolder.cardsOverdraftLabel;
-                fontTextView3.setText(this.activity.getString(R.string.card_accounts_and_overdraft) + " (" + (cardsPercentage / 100.0d) + "%)");
+                dashboardViewHolder.cardsOverdraftLabel.setText(this.activity.getString(R.string.card_accounts_and_overdraft) + " (" + (cardsPercentage / 100.0d) + "%)");
                 FontTextView fontTextView4 = dashboardViewHolder.overdraftValue;
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(AppUtils.formatAmount((double) (cardsAmount / 100.0d)));
+                sb2.append(AppUtils.formatAmount(cardsAmount / 100.0d));
                 sb2.append(" ");
                 sb2.append(currency);
                 fontTextView4.setText(sb2.toString());
             } else {
-                dashboardViewHolder.cardAccountsLayout.setVisibility(8);
+                dashboardViewHolder.cardAccountsLayout.setVisibility(View.GONE);
             }
             if (this.overviewPercentages.size() > 2 && this.overviewPercentages.get(2) != null) {
-                dashboardViewHolder.savingAccountsLayout.setVisibility(0);
+                dashboardViewHolder.savingAccountsLayout.setVisibility(View.VISIBLE);
                 int savingsPercentage = ((Discount) productsResult.getProducts().get(2)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(2)).getPercentageValue().intValue() : 0;
                 int savingsAmount = ((Discount) productsResult.getProducts().get(2)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(2)).getAbsoluteValue().intValue() : 0;
-                FontTextView fontTextView5 = dashboardViewHolder.savingsLabel;
-                fontTextView5.setText(this.activity.getString(R.string.savings_products) + " (" + (savingsPercentage / 100.0d) + "%)");
+                dashboardViewHolder.savingsLabel.setText(this.activity.getString(R.string.savings_products) + " (" + (savingsPercentage / 100.0d) + "%)");
                 FontTextView fontTextView6 = dashboardViewHolder.savingsValue;
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(AppUtils.formatAmount((double) (savingsAmount / 100.0d)));
+                sb3.append(AppUtils.formatAmount(savingsAmount / 100.0d));
                 sb3.append(" ");
                 sb3.append(currency);
                 fontTextView6.setText(sb3.toString());
             } else {
-                dashboardViewHolder.savingAccountsLayout.setVisibility(8);
+                dashboardViewHolder.savingAccountsLayout.setVisibility(View.GONE);
             }
             if (this.overviewPercentages.size() <= 3 || this.overviewPercentages.get(3) == null) {
-                dashboardViewHolder.creditCardsLayout.setVisibility(8);
+                dashboardViewHolder.creditCardsLayout.setVisibility(View.GONE);
             } else {
-                dashboardViewHolder.creditCardsLayout.setVisibility(0);
+                dashboardViewHolder.creditCardsLayout.setVisibility(View.VISIBLE);
                 int creditPercentage = ((Discount) productsResult.getProducts().get(3)).getPercentageValue() != null ? ((Discount) productsResult.getProducts().get(3)).getPercentageValue().intValue() : 0;
                 int creditAmount = ((Discount) productsResult.getProducts().get(3)).getAbsoluteValue() != null ? ((Discount) productsResult.getProducts().get(3)).getAbsoluteValue().intValue() : 0;
-                FontTextView fontTextView7 = dashboardViewHolder.creditCardLabel;
-                fontTextView7.setText(this.activity.getString(R.string.credit_cards) + " (" + (creditPercentage / 100.0d) + "%)");
+                dashboardViewHolder.creditCardLabel.setText(this.activity.getString(R.string.credit_cards) + " (" + (creditPercentage / 100.0d) + "%)");
                 FontTextView fontTextView8 = dashboardViewHolder.creditCardValue;
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(AppUtils.formatAmount((double) (creditAmount / 100.0d)));
+                sb4.append(AppUtils.formatAmount(creditAmount / 100.0d));
                 sb4.append(" ");
                 sb4.append(currency);
                 fontTextView8.setText(sb4.toString());
@@ -705,8 +701,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     timer2.cancel();
                 }
                 dashboardViewHolder.scrollTimer = new Timer();
-                DashboardViewHolder dashboardViewHolder2 = dashboardViewHolder;
-                dashboardViewHolder2.scrollTimer.schedule(DashboardAdapter.this.createBannerScrollTask(handler, dashboardViewHolder2), interval, interval);
+                dashboardViewHolder.scrollTimer.schedule(DashboardAdapter.this.createBannerScrollTask(handler, dashboardViewHolder), interval, interval);
             }
 
             @Override
@@ -798,9 +793,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     private void showMoveMenu(View view, final int i) {
         // Only one move popup exists at a time, so an open one is closed first.
         dismissPopup();
-        final View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_move_menu, (ViewGroup) null);
-        TextView textView = (TextView) popupView.findViewById(R.id.move_up);
-        TextView textView2 = (TextView) popupView.findViewById(R.id.move_down);
+        final View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_move_menu, null);
+        TextView textView = popupView.findViewById(R.id.move_up);
+        TextView textView2 = popupView.findViewById(R.id.move_down);
         // -2 is WRAP_CONTENT for both sizes. Passing true makes the popup focusable, so it takes
         // input.
         this.movePopup = new PopupWindow(popupView, -2, -2, true);
@@ -836,7 +831,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                dashboardViewHolder.overviewFooter.setVisibility(8);
+                dashboardViewHolder.overviewFooter.setVisibility(View.GONE);
             }
         }).start();
     }
@@ -877,7 +872,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         dashboardViewHolder.expandArrow.animate().rotation(180.0f).setDuration(300L).start();
         // VISIBLE has to come before the animation, because a GONE footer would otherwise animate
         // back unseen. The 300 ms duration matches the arrow rotation.
-        dashboardViewHolder.overviewFooter.setVisibility(0);
+        dashboardViewHolder.overviewFooter.setVisibility(View.VISIBLE);
         dashboardViewHolder.overviewFooter.animate().translationY(0.0f).alpha(1.0f).setDuration(300L).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {

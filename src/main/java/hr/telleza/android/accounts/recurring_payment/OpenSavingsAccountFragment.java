@@ -230,7 +230,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                         // the account hides the rate panel. Continue then has to show the rate for
                         // the current amount again before it can go on.
                         if (this.rateLayout.getVisibility() == 0) {
-                            this.rateLayout.setVisibility(8);
+                            this.rateLayout.setVisibility(View.GONE);
                         }
 
                         return false;
@@ -238,7 +238,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                     this.amountText.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             if (OpenSavingsAccountFragment.this.rateLayout.getVisibility() == 0) {
-                                OpenSavingsAccountFragment.this.rateLayout.setVisibility(8);
+                                OpenSavingsAccountFragment.this.rateLayout.setVisibility(View.GONE);
                             }
 
                         }
@@ -320,7 +320,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
 
                             this.rateView.setText(this.rate);
                             this.termView.setText(this.term);
-                            this.rateLayout.setVisibility(0);
+                            this.rateLayout.setVisibility(View.VISIBLE);
                         } else if (this.validateAmount(this.balance, this.amountInput.getAmountMinor())) {
                             Fragment targetFragment = (OpenSavingSecondStepFragment) ClassMapper.getInstance().createFragment(OpenSavingSecondStepFragment.class, this.getArguments());
                             Bundle bundle = new Bundle();
@@ -501,7 +501,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
             }
 
             if (this.rateLayout.getVisibility() == 0) {
-                this.rateLayout.setVisibility(8);
+                this.rateLayout.setVisibility(View.GONE);
             }
 
             try {

@@ -243,7 +243,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
         FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
         // The slide animations apply to the fragment entering and to the one leaving.
         t.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-        t.replace(R.id.container_menu, detailsFragment).addToBackStack((String) null).commit();
+        t.replace(R.id.container_menu, detailsFragment).addToBackStack(null).commit();
     }
 
     /**
