@@ -49,11 +49,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Pops only when m0() reports more than zero, and does nothing once the fragment is detached.
+     * Pops only when the back stack holds an entry, and does nothing once the fragment is detached.
      */
     private void popBackStack(View v) {
         if (getActivity() != null) {
-            FragmentManager fm = getActivity().getSupportFragmentManager();
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
