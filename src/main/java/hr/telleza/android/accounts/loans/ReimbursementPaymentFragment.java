@@ -45,9 +45,9 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     private FontTextView productName, ibanText, amountText, secondaryProductName, soldText, taxText, commissionText, footerText, loanDescText, attentionText, availableSoonText;
     private FontButton statusButton, navigateCreditAddressButton;
     private AppCompatButton paymentButton;
-    private String productName2, iban, sourceIban, balanceText, currency, formattedBalance, amountText2, balanceText2, amountText3, balanceSec, taxSec, commissionSec, commissionText2;
-    private String taxText2, loanId, dueDate;
-    private Long balance, balance2;
+    private String sourceAccountName, iban, sourceIban, balanceText, currency, formattedBalance, amountCentsText, destinationAccountName, paymentAmountText, balanceSec, taxSec, commissionSec, commissionLabel;
+    private String taxLabel, loanId, dueDate;
+    private Long balance, paymentAmount;
     private ArrayList params;
     private int flag;
     private LinearLayout successLayout;
@@ -76,12 +76,12 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
      */
     private void readArguments() {
         if (getArguments() != null) {
-            productName2 = getArguments().getString(AppConstants.srcAccountNameKey);
-            balanceText2 = getArguments().getString(AppConstants.destAccountNameKey);
+            sourceAccountName = getArguments().getString(AppConstants.srcAccountNameKey);
+            destinationAccountName = getArguments().getString(AppConstants.destAccountNameKey);
             iban = getArguments().getString(AppConstants.ibanKey);
             sourceIban = getArguments().getString(AppConstants.destinationAccountKey);
             taxSec = getArguments().getString(AppConstants.rnpmTaxKey);
-            amountText2 = String.valueOf(getArguments().getLong(AppConstants.sourceAmountKey));
+            amountCentsText = String.valueOf(getArguments().getLong(AppConstants.sourceAmountKey));
             balance = getArguments().getLong(AppConstants.sourceAmountKey);
             currency = getArguments().getString(AppConstants.currencyCodeKey);
             formattedBalance = AppUtils.formatCents(balance);
@@ -103,14 +103,12 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             // The requested amount (the validated total under sourceAmountKey, in cents) is
             // parsed only for flag 1 or 2.
             if (flag == 2)
-                balance2 = Long.parseLong(amountText2);
+                paymentAmount = Long.parseLong(amountCentsText);
 
             if (flag == 1)
-                balance2 = Long.parseLong(amountText2);
+                paymentAmount = Long.parseLong(amountCentsText);
 
-            amountText3 = AppUtils.formatCents(balance2) + " " + currency;
-
-            amountText3 = AppUtils.formatCents(balance2) + " " + currency;
+            paymentAmountText = AppUtils.formatCents(paymentAmount) + " " + currency;
 
             // Full repayment shows the tax line. Partial repayment shows the attention and loan
             // description texts instead.
@@ -171,7 +169,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     /**
      * The payment carries a refundType property equal to the flag as a string. installmentType is
      * added only when requested, and partial repayment uses it to send the due date. The amount
-     * sent is balance2 in cents.
+     * sent is paymentAmount in cents.
      */
     private void startRefundFlow(boolean useInstallment, String installment, int flag) {
         List<KeyValuePair2> additional;
@@ -185,7 +183,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             params.add(new KeyValuePair2("installmentType", null, installment));
 
         additional = params;
-        payment = new ValidatedPayment(loanId, iban, sourceIban, new Amount(currency, balance2), null, null, null, null, additional);
+        payment = new ValidatedPayment(loanId, iban, sourceIban, new Amount(currency, paymentAmount), null, null, null, null, additional);
 
         PaymentExecutor paymentExecutor = new PaymentExecutor();
         paymentExecutor.setPayment(payment);
@@ -214,15 +212,15 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     }
 
     private void fillTexts() {
-        productName.setText(productName2);
+        productName.setText(sourceAccountName);
         ibanText.setText(iban);
-        amountText.setText(amountText3);
+        amountText.setText(paymentAmountText);
         if (TextUtils.isEmpty(balanceSec))
             balanceSec = "0.00";
 
         balanceText = getString(R.string.rei_loan_balance) + " " + balanceSec;
         soldText.setText(balanceText);
-        secondaryProductName.setText(balanceText2);
+        secondaryProductName.setText(destinationAccountName);
 
         // Both "0" and empty become "0.00". Once the separators are stripped below, this parses as
         // 0.
@@ -232,14 +230,14 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
         // Dots and commas are removed and the remaining digits are read as cents. For example,
         // "12.50" becomes 1250 and "1.234,50" becomes 123450, and formatCents then formats that
         // number.
-        taxText2 = getString(R.string.rnpm_tax) + " " + (AppUtils.formatCents(Long.parseLong(taxSec.replace(".", "").replace(",", "").trim()))) + " " + currency;
-        taxText.setText(taxText2);
+        taxLabel = getString(R.string.rnpm_tax) + " " + (AppUtils.formatCents(Long.parseLong(taxSec.replace(".", "").replace(",", "").trim()))) + " " + currency;
+        taxText.setText(taxLabel);
 
         if (TextUtils.isEmpty(commissionSec) || commissionSec.equals("0"))
             commissionSec = "0.00";
 
-        commissionText2 = getString(R.string.rei_commission) + " " + (AppUtils.formatCents(Long.parseLong(commissionSec.replace(".", "").replace(",", "").trim()))) + " " + currency;
-        commissionText.setText(commissionText2);
+        commissionLabel = getString(R.string.rei_commission) + " " + (AppUtils.formatCents(Long.parseLong(commissionSec.replace(".", "").replace(",", "").trim()))) + " " + currency;
+        commissionText.setText(commissionLabel);
 
     }
 
