@@ -72,10 +72,10 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     public void onResult(UserData userData) {
         this.personalizationData = userData;
 
-        CardHolderStatusFragment cardHolderStatusFragment1 = new CardHolderStatusFragment();
+        CardHolderStatusFragment cardHolderStatusFragment = new CardHolderStatusFragment();
         String personId = "F".equals(RecurringSession.getInstance().getGender()) ? AppUtils.findValueByKey("persId", userData.getUserProperties(), 0) : AppUtils.findValueByKey("authPersId", userData.getUserProperties(), 0);
-        cardHolderStatusFragment1.withCardHolder(personId,true);
-        cardHolderStatusFragment1.showDialog(getSupportFragmentManager());
+        cardHolderStatusFragment.withCardHolder(personId,true);
+        cardHolderStatusFragment.showDialog(getSupportFragmentManager());
 
 
         checkContractProvisions(userData.getUserProperties());
@@ -139,10 +139,10 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     }
 
     private void showCompletionFragments() {
-        HiddenDialogFragment hidder = new HiddenDialogFragment();
-        hidder.init();
-        hidder.setCancelable(false);
-        hidder.showDialog(getSupportFragmentManager());
+        HiddenDialogFragment hiddenDialog = new HiddenDialogFragment();
+        hiddenDialog.init();
+        hiddenDialog.setCancelable(false);
+        hiddenDialog.showDialog(getSupportFragmentManager());
 
         WaitingDialogFragment waiting = new WaitingDialogFragment();
         if ("F".equals(RecurringSession.getInstance().getGender())) {

@@ -305,12 +305,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 								completeLogin();
 							}
 						});
-						final KeyValuePair finalAux1 = aux;
 						termsDialog.setNegativeButton(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								agreed = false;
-								showConsentFragment(finalAux1.getValue(), agreed);
+								showConsentFragment(finalAux.getValue(), agreed);
 							}
 						});
 						Dialog terms = termsDialog.create();

@@ -108,9 +108,9 @@ public class SessionPreferences extends PreferencesStore {
         this.editor.commit();
     }
 
-    public void setFromLoginForAlias(boolean b) {
+    public void setFromLoginForAlias(boolean fromLoginForAlias) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean("isFromLoginForAlias", b);
+        this.editor.putBoolean("isFromLoginForAlias", fromLoginForAlias);
         this.editor.commit();
     }
 
@@ -119,9 +119,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getBoolean("isFirstLogin", true);
     }
 
-    public void setFirstLogin(boolean b) {
+    public void setFirstLogin(boolean firstLogin) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean("isFirstLogin", b);
+        this.editor.putBoolean("isFirstLogin", firstLogin);
         this.editor.commit();
     }
 
@@ -246,9 +246,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getInt("pinDerivationMethod", -1);
     }
 
-    public void setSkipUserSelection(boolean b) {
+    public void setSkipUserSelection(boolean skipUserSelection) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean("skipUserSelection", b);
+        this.editor.putBoolean("skipUserSelection", skipUserSelection);
         this.editor.commit();
     }
 
@@ -390,11 +390,11 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getString("serviceWasBlocked", null);
     }
 
-    public void setCameraIntent(boolean b) {
+    public void setCameraIntent(boolean cameraIntent) {
         // cameraIntent, imageAbsolutePath, app_theme, the action state flags and deactivated live
         // in defaultPrefs, not appPrefs.
         this.editor = this.defaultPrefs.edit();
-        this.editor.putBoolean("cameraIntent", b);
+        this.editor.putBoolean("cameraIntent", cameraIntent);
         this.editor.commit();
     }
 
@@ -444,9 +444,9 @@ public class SessionPreferences extends PreferencesStore {
         setActionState(actionName, false, false);
     }
 
-    public void setDeactivated(boolean b) {
+    public void setDeactivated(boolean deactivated) {
         this.editor = this.defaultPrefs.edit();
-        this.editor.putBoolean("deactivated", b);
+        this.editor.putBoolean("deactivated", deactivated);
         this.editor.commit();
     }
 

@@ -552,12 +552,12 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
      */
     private void splitAmountEvenly(ArrayList list) {
         double am = amountEdit.getAmountMinor();
-        double d0 = (double) Math.floor((double) (am / list.size()));
+        double share = Math.floor(am / list.size());
         for (int i = 0; i < list.size(); i++) {
             if (i == 0)
-                list.set(0, computeFirstShare(am, d0, list.size()));
+                list.set(0, computeFirstShare(am, share, list.size()));
             else
-                list.set(i, d0);
+                list.set(i, share);
 
             adapter.setAmounts(list);
             adapter.setNames(payerLabels);

@@ -128,12 +128,12 @@ public class GeolocationOptionsFragment extends Fragment
      * Setting the other switch fires its own listener, which writes back the same value, so the
      * chain stops after one round.
      */
-    private void updateDisagreeSwitch(CompoundButton compoundButton, boolean b) {
-        disagreeSwitch.setChecked(!b);
+    private void updateDisagreeSwitch(CompoundButton compoundButton, boolean isChecked) {
+        disagreeSwitch.setChecked(!isChecked);
     }
 
-    private void updateAgreeSwitch(CompoundButton compoundButton, boolean b) {
-        agreeSwitch.setChecked(!b);
+    private void updateAgreeSwitch(CompoundButton compoundButton, boolean isChecked) {
+        agreeSwitch.setChecked(!isChecked);
     }
     @Override
     public void onPause() {

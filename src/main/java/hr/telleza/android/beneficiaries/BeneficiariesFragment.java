@@ -464,16 +464,16 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
             return true;
         }
 
-        public void setAccountNumber(String str) {
-            this.accountNumber = str;
+        public void setAccountNumber(String accountNumber) {
+            this.accountNumber = accountNumber;
         }
 
-        public void setBankCode(String str) {
-            this.bankCode = str;
+        public void setBankCode(String bankCode) {
+            this.bankCode = bankCode;
         }
 
-        public void setName(String str) {
-            this.name = str;
+        public void setName(String name) {
+            this.name = name;
         }
 
         public void setBeneficiary(Beneficiary4 beneficiary4) {

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 public abstract class BeneficiaryScreens {
 
-    public static void showKeywordScreen(String str, FragmentManager fragmentManager) {
+    public static void showKeywordScreen(String beneficiaryId, FragmentManager fragmentManager) {
         BeneficiaryFragment beneficiaryFragment = new BeneficiaryFragment();
-        beneficiaryFragment.setBeneficiaryId(str);
+        beneficiaryFragment.setBeneficiaryId(beneficiaryId);
         beneficiaryFragment.execute(fragmentManager);
     }
 
