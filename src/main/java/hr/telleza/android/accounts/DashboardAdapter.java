@@ -777,16 +777,16 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             Bundle bundle = new Bundle();
             bundle.putBoolean("ACCOUNT_TYPE_LOANS", true);
             onlineProductsFragment.setArguments(bundle);
-            ActivityHome activityHome2 = (ActivityHome) this.activity;
-            FragmentTransaction transaction2 = activityHome2.getSupportFragmentManager().beginTransaction();
-            transaction2.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
-            transaction2.replace(R.id.container_menu, onlineProductsFragment).addToBackStack("FragmentOnlineProducts").commit();
+            ActivityHome activityHome = (ActivityHome) this.activity;
+            FragmentTransaction transaction = activityHome.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
+            transaction.replace(R.id.container_menu, onlineProductsFragment).addToBackStack("FragmentOnlineProducts").commit();
             return;
         }
         if (groupId == 3) {
             NewDepositFragment newDepositFragment = new NewDepositFragment();
-            ActivityHome activityHome3 = (ActivityHome) this.activity;
-            activityHome3.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, newDepositFragment).addToBackStack(null).commit();
+            ActivityHome activityHome = (ActivityHome) this.activity;
+            activityHome.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, newDepositFragment).addToBackStack(null).commit();
         }
     }
 
@@ -794,22 +794,22 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         // Only one move popup exists at a time, so an open one is closed first.
         dismissPopup();
         final View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_move_menu, null);
-        TextView textView = popupView.findViewById(R.id.move_up);
-        TextView textView2 = popupView.findViewById(R.id.move_down);
-        // -2 is WRAP_CONTENT for both sizes. Passing true makes the popup focusable, so it takes
+        TextView moveUpView = popupView.findViewById(R.id.move_up);
+        TextView moveDownView = popupView.findViewById(R.id.move_down);
+        // Both sizes wrap the content. Passing true makes the popup focusable, so it takes
         // input.
-        this.movePopup = new PopupWindow(popupView, -2, -2, true);
+        this.movePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.movePopup.setOutsideTouchable(true);
-        textView.setEnabled(i > 0 && canMoveUp(i));
-        textView2.setEnabled(i < this.items.size() + (-1) && canMoveDown(i));
+        moveUpView.setEnabled(i > 0 && canMoveUp(i));
+        moveDownView.setEnabled(i < this.items.size() + (-1) && canMoveDown(i));
         popupView.setOnTouchListener((view2, motionEvent) -> onPopupTouch(view2, motionEvent));
         this.movePopup.showAsDropDown(view);
-        textView.setOnClickListener(view3 -> moveUpAndDismiss(i, view3));
-        textView2.setOnClickListener(view4 -> moveDownAndDismiss(i, view4));
+        moveUpView.setOnClickListener(view3 -> moveUpAndDismiss(i, view3));
+        moveDownView.setOnClickListener(view4 -> moveDownAndDismiss(i, view4));
         // These two calls decide the final enabled state: up only when i > 0, and down only when i
         // is before the last item. With 4 items, position 3 can only move up.
-        textView.setEnabled(i > 0);
-        textView2.setEnabled(i < this.items.size() - 1);
+        moveUpView.setEnabled(i > 0);
+        moveDownView.setEnabled(i < this.items.size() - 1);
         // Clears the field however the popup closes, so dismissPopup never acts on a closed
         // window.
         this.movePopup.setOnDismissListener(() -> clearPopup());

@@ -243,28 +243,28 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
                 this.adapter.addItem(beneficiaryItem);
             } else {
                 if (i == 1) {
-                    BeneficiaryItem beneficiaryItem2 = new BeneficiaryItem();
-                    beneficiaryItem2.setBeneficiary(next);
-                    beneficiaryItem2.setName(next.getName());
+                    BeneficiaryItem beneficiaryItem = new BeneficiaryItem();
+                    beneficiaryItem.setBeneficiary(next);
+                    beneficiaryItem.setName(next.getName());
                     // Only mode 1 shows the bank code of the account. The other modes show the
                     // beneficiary's own code.
-                    beneficiaryItem2.setBankCode(next.getBankAccount().getBankCode());
-                    beneficiaryItem2.setAccountNumber(next.getBankAccount().getAccountNumber());
-                    this.adapter.addItem(beneficiaryItem2);
+                    beneficiaryItem.setBankCode(next.getBankAccount().getBankCode());
+                    beneficiaryItem.setAccountNumber(next.getBankAccount().getAccountNumber());
+                    this.adapter.addItem(beneficiaryItem);
                 } else if (i == 2) {
-                    BeneficiaryItem beneficiaryItem3 = new BeneficiaryItem();
-                    beneficiaryItem3.setBeneficiary(next);
-                    beneficiaryItem3.setName(next.getName());
-                    beneficiaryItem3.setBankCode(next.getCode());
-                    beneficiaryItem3.setAccountNumber(next.getBankAccount().getAccountNumber());
-                    this.adapter.addItem(beneficiaryItem3);
+                    BeneficiaryItem beneficiaryItem = new BeneficiaryItem();
+                    beneficiaryItem.setBeneficiary(next);
+                    beneficiaryItem.setName(next.getName());
+                    beneficiaryItem.setBankCode(next.getCode());
+                    beneficiaryItem.setAccountNumber(next.getBankAccount().getAccountNumber());
+                    this.adapter.addItem(beneficiaryItem);
                 } else if (i == 10) {
-                    BeneficiaryItem beneficiaryItem4 = new BeneficiaryItem();
-                    beneficiaryItem4.setBeneficiary(next);
-                    beneficiaryItem4.setName(next.getName());
-                    beneficiaryItem4.setBankCode(next.getCode());
-                    beneficiaryItem4.setAccountNumber(next.getBankAccount().getAccountNumber());
-                    this.adapter.addItem(beneficiaryItem4);
+                    BeneficiaryItem beneficiaryItem = new BeneficiaryItem();
+                    beneficiaryItem.setBeneficiary(next);
+                    beneficiaryItem.setName(next.getName());
+                    beneficiaryItem.setBankCode(next.getCode());
+                    beneficiaryItem.setAccountNumber(next.getBankAccount().getAccountNumber());
+                    this.adapter.addItem(beneficiaryItem);
                 }
             }
         }
