@@ -124,7 +124,7 @@ public class ActivityPersonalize extends BaseSlidingMenuActivity implements Slid
             }
             case R.id.nav_onboarding:
                 Intent intent = new Intent(ActivityPersonalize.this, ClassMapper.getInstance().resolve(ActivityDigitalOnboarding.class));
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             case R.id.nav_reactivation:

@@ -197,7 +197,7 @@ public class InterContTransferFragment extends Fragment implements BackPressHand
             getFragmentManager().beginTransaction().replace(R.id.container_menu, fragment, fragment.getClass().getCanonicalName()).commit();
         } else {
             Intent intent = new Intent(getActivity(), ActivityHome.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             requireActivity().startActivity(intent);
             requireActivity().finish();
         }

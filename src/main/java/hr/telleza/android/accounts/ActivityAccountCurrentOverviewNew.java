@@ -279,15 +279,14 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
             if (data.hasExtra("PAY_ACTION")) {
                 returnPayResult();
             } else if (data.hasExtra("item")) {
-                // -1 is RESULT_OK. The selected bottom-nav item is passed back to the caller
-                // unchanged.
-                setResult(-1, data);
+                // The selected bottom-nav item is passed back to the caller unchanged.
+                setResult(RESULT_OK, data);
                 finish();
             } else if (data.hasExtra("accountDeactivated")) {
                 finish();
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 // Filters are rebuilt from scratch, and each field is reset first so a criterion
                 // missing from this result does not keep an older value.
                 filters = new ArrayList();
@@ -532,7 +531,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
         itemIntent.putExtra("item", menuItem.getItemId());
         // This is RESULT_OK with the chosen item id, the same shape that onActivityResult forwards
         // from child screens.
-        setResult(-1, itemIntent);
+        setResult(RESULT_OK, itemIntent);
         this.finish();
         return true;
     }

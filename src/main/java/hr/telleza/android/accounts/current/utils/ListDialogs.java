@@ -3,6 +3,9 @@ package hr.telleza.android.accounts.current.utils;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,12 +46,10 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_dialog_current);
-        dialog.getWindow().setSoftInputMode(3);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Soft input mode 3 keeps the
-        // keyboard hidden, and feature 1 removes the title.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = dialog.findViewById(R.id.recyclerHiddenList);
         recyclerView.setAdapter(adapter);
         adapter.setItems(arrayList);
@@ -63,10 +64,10 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.spinner_dynamic_layout);
-        dialog.getWindow().setSoftInputMode(3);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = dialog.findViewById(R.id.recyclerList);
         StringListAdapter adapter = new StringListAdapter(context, header, layoutId, onItemClickListener);
         adapter.setItems(items);
@@ -85,10 +86,10 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.spinner_layout);
-        dialog.getWindow().setSoftInputMode(3);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = dialog.findViewById(R.id.recyclerList);
         SelectableListAdapter adapter = new SelectableListAdapter(context, layoutId, onItemClickListener);
         adapter.setItems(items);
@@ -105,10 +106,10 @@ public abstract class ListDialogs extends BaseJimbaActivity {
         dialog.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.spinner_layout);
-        dialog.getWindow().setSoftInputMode(3);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = dialog.findViewById(R.id.recyclerList);
         SpinnerAdapter adapter = new SpinnerAdapter(context, layoutId);
         adapter.setItems(items);
