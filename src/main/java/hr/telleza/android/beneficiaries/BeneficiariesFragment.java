@@ -144,8 +144,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
         Dialog dialog = new Dialog(requireContext());
         dialog.setContentView(R.layout.spinner_layout);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
-        // -1 is MATCH_PARENT for both width and height.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerList);
         dialog.findViewById(R.id.mainFrame).setOnClickListener(view -> dismissDialog(dialog, view));
