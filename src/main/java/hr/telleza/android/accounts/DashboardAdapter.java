@@ -163,7 +163,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     private void onOverviewHeaderClick(DashboardViewHolder dashboardViewHolder, View view) {
         // 8 is View.GONE. The footer's visibility holds the expanded state, so GONE means the next
         // click expands.
-        if (dashboardViewHolder.overviewFooter.getVisibility() == 8) {
+        if (dashboardViewHolder.overviewFooter.getVisibility() == View.GONE) {
             expandOverview(dashboardViewHolder);
         } else {
             collapseOverview(dashboardViewHolder);
@@ -176,7 +176,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
      * case.
      */
     private void onOverviewFooterClick(DashboardViewHolder dashboardViewHolder, View view) {
-        if (dashboardViewHolder.overviewFooter.getVisibility() == 8) {
+        if (dashboardViewHolder.overviewFooter.getVisibility() == View.GONE) {
             this.expandListener.onBeforeExpand();
             expandOverview(dashboardViewHolder);
         } else {
@@ -394,8 +394,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         }
         populateGroupItems(dashboardViewHolder, dashboardGroupDto, dashboardGroupDto.isCollapsed());
         if (Strings.isEmptyOrWhitespace(dashboardGroupDto.getGroupKey())) {
-            // 4 is INVISIBLE, which keeps the footer's space when it has no text. 0 makes it
-            // VISIBLE.
+            // INVISIBLE keeps the footer's space when it has no text.
             dashboardViewHolder.footerText.setVisibility(View.INVISIBLE);
         } else {
             dashboardViewHolder.footerText.setVisibility(View.VISIBLE);

@@ -226,10 +226,10 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
 
                     });
                     this.amountInput.setOnTouchListener((v, event) -> {
-                        // 0 is VISIBLE and 8 is GONE. Touching the amount, editing it, or changing
-                        // the account hides the rate panel. Continue then has to show the rate for
+                        // Touching the amount, editing it, or changing the account hides the rate
+                        // panel. Continue then has to show the rate for
                         // the current amount again before it can go on.
-                        if (this.rateLayout.getVisibility() == 0) {
+                        if (this.rateLayout.getVisibility() == View.VISIBLE) {
                             this.rateLayout.setVisibility(View.GONE);
                         }
 
@@ -237,7 +237,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                     });
                     this.amountText.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                            if (OpenSavingsAccountFragment.this.rateLayout.getVisibility() == 0) {
+                            if (OpenSavingsAccountFragment.this.rateLayout.getVisibility() == View.VISIBLE) {
                                 OpenSavingsAccountFragment.this.rateLayout.setVisibility(View.GONE);
                             }
 
@@ -283,7 +283,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                         // The code stays "0" until applyAccountAt stores a real account id.
                         if (this.selectedAccountCode.equals("0")) {
                             AppConstants.showConfirmationActivity(this.getActivity(), this.getString(R.string.info), this.getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
-                        } else if (this.rateLayout.getVisibility() == 8) {
+                        } else if (this.rateLayout.getVisibility() == View.GONE) {
                             // First press: show the rate tier matching the entered amount
                             for(int i = 0; i < this.rateItems.size(); ++i) {
                                 // The tiers are in minor units. [0, 500000) uses the product with
@@ -500,7 +500,7 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
                 this.applyAccountAt(index);
             }
 
-            if (this.rateLayout.getVisibility() == 0) {
+            if (this.rateLayout.getVisibility() == View.VISIBLE) {
                 this.rateLayout.setVisibility(View.GONE);
             }
 
