@@ -2,9 +2,7 @@ package hr.telleza.android;
 
 public abstract class ResourceConstants {
 
-    /**
-     * Raw resource id; it holds only while the generated resource ids stay unchanged.
-     */
-    public static final int layoutResId = 2130903050;
+    /** The day names, Sunday first, that DateEditText puts before a date. */
+    public static final int daysOfWeekArray = hr.telleza.android.jimba.cecro.R.array.days_of_week;
 
 }

@@ -4,5 +4,5 @@ public abstract class StyleIds {
   /**
    * Compile-time constant, so callers inline it; changing it requires recompiling them.
    */
-  public static final int themeStyle = 2132022160;
+  public static final int themeStyle = hr.telleza.android.jimba.cecro.R.style.app_pinned_theme;
 }

@@ -457,7 +457,7 @@ public abstract class DateEditText extends FontEditText {
                 // DAY_OF_WEEK runs 1 (Sunday) to 7, so the index is 0..6. The string array needs
                 // seven entries, starting with Sunday.
                 int indexOfDay = customYesterdayCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-                fullTitle += DateEditText.this.getContext().getResources().getStringArray(ResourceConstants.layoutResId)[indexOfDay] + ", ";
+                fullTitle += DateEditText.this.getContext().getResources().getStringArray(ResourceConstants.daysOfWeekArray)[indexOfDay] + ", ";
             }
 
             fullTitle += titleFormat.format(customYesterdayCalendar.getTime());
