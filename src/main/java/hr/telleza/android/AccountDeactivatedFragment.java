@@ -91,10 +91,10 @@ public class AccountDeactivatedFragment extends Fragment implements View.OnClick
             try{
                 userImage.setImageBitmap(profileImageStore.loadRoundedBitmap(sessionPreferences.getCurrentProfilePhoto()));
             } catch (Exception e) {
-                userImage.setImageResource(2131231176);
+                userImage.setImageResource(R.drawable.pinned_user_image_default);
             }
         } else {
-            userImage.setImageResource(2131231176);
+            userImage.setImageResource(R.drawable.pinned_user_image_default);
         }
         userImage.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -129,7 +129,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
 
         final ImageView overlay = findViewById(R.id.overlay);
         Uri video = Uri.parse("android.resource://"
-                + getPackageName() + "/2131951616");
+                + getPackageName() + "/" + R.raw.splash_video);
         videoView.setVideoURI(video);
         videoView.setOnPreparedListener(mp -> playVideoWithOverlay(overlay, mp));
 

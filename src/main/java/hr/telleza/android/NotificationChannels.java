@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
 
+import hr.telleza.android.jimba.cecro.R;
+
 public abstract class NotificationChannels {
 
     /**
@@ -14,8 +16,7 @@ public abstract class NotificationChannels {
      * channel again with the same id is allowed.
      */
     public static void createThreeDSecureChannel(Context context) {
-        // The sound is referenced by a numeric resource id inside this package.
-        Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131951619");
+        Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
         NotificationChannel channel = new NotificationChannel("3d_secure_channel_id", "3D Secure", NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
         channel.setLightColor(Color.GREEN);
