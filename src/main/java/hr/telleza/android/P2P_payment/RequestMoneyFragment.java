@@ -551,11 +551,11 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
      * add up to the total. Example: 1000 minor units over 3 payers gives 334, 333, 333.
      */
     private void splitAmountEvenly(ArrayList list) {
-        double am = amountEdit.getAmountMinor();
-        double share = Math.floor(am / list.size());
+        double amountMinor = amountEdit.getAmountMinor();
+        double share = Math.floor(amountMinor / list.size());
         for (int i = 0; i < list.size(); i++) {
             if (i == 0)
-                list.set(0, computeFirstShare(am, share, list.size()));
+                list.set(0, computeFirstShare(amountMinor, share, list.size()));
             else
                 list.set(i, share);
 
@@ -673,7 +673,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
      */
     private void addOrUpdatePayer(String number, String name, int currentPayerIndex) {
 
-        String mName = number + "\n" + name;
+        String payerLabel = number + "\n" + name;
 
         // This duplicate check also matches the number already stored at the same row. Callers
         // that only rename an existing payer must therefore take a separate path.
@@ -699,7 +699,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
         } else {
             if (multiUser) {
                 payerIcons.set(selectedRow, checkIcon);
-                payerLabels.set(selectedRow, mName);
+                payerLabels.set(selectedRow, payerLabel);
                 payerNumbers.set(selectedRow, number);
                 payerNames.set(selectedRow, name);
 
@@ -712,7 +712,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
                 resetLists();
                 payerIcons.add(pickPhoneIcon);
                 amounts.add(Double.valueOf(amount));
-                payerLabels.add(mName);
+                payerLabels.add(payerLabel);
                 payerNumbers.add(number);
                 payerNames.add(name);
                 beneficiaryNumberText.setCompoundDrawablesWithIntrinsicBounds(null, null, (Drawable) payerIcons.get(selectedRow), null);
@@ -1066,8 +1066,8 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
             // The isEmpty guard covers the first entry, when no payer exists yet.
             if (!payerNumbers.isEmpty() && ((String) payerNumbers.get(selectedRow)).equalsIgnoreCase(payerNumber)) {
                 payerNames.set(selectedRow, payerName);
-                String mName = (String) payerNumbers.get(selectedRow) + '\n' + (String) payerNames.get(selectedRow);
-                payerLabels.set(selectedRow, mName);
+                String payerLabel = (String) payerNumbers.get(selectedRow) + '\n' + (String) payerNames.get(selectedRow);
+                payerLabels.set(selectedRow, payerLabel);
                 beneficiaryNumberText.setText((String) payerLabels.get(selectedRow));
                 return;
             } else if (!getConfirmed()) {
@@ -1098,8 +1098,8 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
         } else {
             if (((String) payerNumbers.get(selectedRow)).equalsIgnoreCase(payerNumber)) {
                 payerNames.set(selectedRow, payerName);
-                String mName = (String) payerNumbers.get(selectedRow) + '\n' + (String) payerNames.get(selectedRow);
-                payerLabels.set(selectedRow, mName);
+                String payerLabel = (String) payerNumbers.get(selectedRow) + '\n' + (String) payerNames.get(selectedRow);
+                payerLabels.set(selectedRow, payerLabel);
                 beneficiaryNumberText.setText((String) payerLabels.get(selectedRow));
                 refreshAdapter();
                 adapter.notifyItemChanged(selectedRow);
@@ -1128,12 +1128,12 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
         // Initialize views from the dialog's layout
         ImageView btnClose = dialog.findViewById(R.id.btnClose);
         FontTextView btnConfirm = dialog.findViewById(R.id.btnConfirm);
-        FontEditText et1 = dialog.findViewById(R.id.edPayerNumber);
-        FontEditText et2 = dialog.findViewById(R.id.edPayerName);
+        FontEditText payerNumberEdit = dialog.findViewById(R.id.edPayerNumber);
+        FontEditText payerNameEdit = dialog.findViewById(R.id.edPayerName);
 
         // Set existing values if available
-        if (!payerNames.isEmpty()) et2.setText((String) payerNames.get(row));
-        if (!payerNumbers.isEmpty()) et1.setText((String) payerNumbers.get(row));
+        if (!payerNames.isEmpty()) payerNameEdit.setText((String) payerNames.get(row));
+        if (!payerNumbers.isEmpty()) payerNumberEdit.setText((String) payerNumbers.get(row));
 
         // Set dismiss listener from parameter
         dialog.setOnDismissListener(onDismiss);
@@ -1142,8 +1142,8 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
 
         // Confirm Button Logic
         btnConfirm.setOnClickListener(v -> {
-            payerNumber = et1.getText().toString();
-            payerName = et2.getText().toString();
+            payerNumber = payerNumberEdit.getText().toString();
+            payerName = payerNameEdit.getText().toString();
             setPayerNumber(payerNumber);
             setPayerName(payerName);
             dialog.dismiss();
