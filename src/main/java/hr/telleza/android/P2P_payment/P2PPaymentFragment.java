@@ -604,22 +604,22 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onValidatePaymentResult(ValidatedPaymentResponse vpmr) {
+	public void onValidatePaymentResult(ValidatedPaymentResponse validatedPaymentResponse) {
 		// The validation result can arrive after the fragment has been detached or the activity is
 		// finishing; in that case the result is ignored.
 		if (this.isAdded() && !requireActivity().isFinishing()) {
 			String message;
 			// Status "0" means the payment was accepted. Otherwise the first server message is
 			// shown, or an empty text if there is none.
-			if (vpmr.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
-				String paymentId = vpmr.getValidatedPayment().getPaymentId();
-				String fee = AppUtils.getProductNameOrAlias("fee", vpmr.getValidatedPayment().getAdditionalProperties());
-				String reference = AppUtils.getProductNameOrAlias("reference", vpmr.getValidatedPayment().getAdditionalProperties());
+			if (validatedPaymentResponse.getValidatedPayment().getStatus().equals(Integer.toString(0))) {
+				String paymentId = validatedPaymentResponse.getValidatedPayment().getPaymentId();
+				String fee = AppUtils.getProductNameOrAlias("fee", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties());
+				String reference = AppUtils.getProductNameOrAlias("reference", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties());
 				String urgent = Boolean.toString(this.urgentSwitch.isChecked());
 				// The instant flag for the summary is taken from the validated payment, not from
 				// the local field.
-				String instant = Boolean.toString((AppUtils.getProductNameOrAlias("instant", vpmr.getValidatedPayment().getAdditionalProperties()).equalsIgnoreCase("true")));
-				P2pSendMoneySummaryFragment fr = new P2pSendMoneySummaryFragment(this.selectedAccount, new Amount(this.availableBalance, this.amountEdit.getAmountMinor()), this.beneficiaryNameEdit.getText().toString(), this.beneficiaryNumberEdit.getText().toString(), this.descriptionEdit.getText().toString(), reference, fee, paymentId, vpmr.getValidatedPayment().getDate(), urgent, instant);
+				String instant = Boolean.toString((AppUtils.getProductNameOrAlias("instant", validatedPaymentResponse.getValidatedPayment().getAdditionalProperties()).equalsIgnoreCase("true")));
+				P2pSendMoneySummaryFragment fr = new P2pSendMoneySummaryFragment(this.selectedAccount, new Amount(this.availableBalance, this.amountEdit.getAmountMinor()), this.beneficiaryNameEdit.getText().toString(), this.beneficiaryNumberEdit.getText().toString(), this.descriptionEdit.getText().toString(), reference, fee, paymentId, validatedPaymentResponse.getValidatedPayment().getDate(), urgent, instant);
 				if (this.getFragmentManager() != null) {
 					// The summary replaces this screen and is added to the back stack, so going
 					// back returns to this form.
@@ -629,7 +629,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 				message = this.getString(R.string.p2p_payment_execution_info);
 				AppUtils.showInfoDialog(requireActivity(), message);
 			} else {
-				message = !vpmr.getMessages().isEmpty() ? (String) vpmr.getMessages().get(0) : "";
+				message = !validatedPaymentResponse.getMessages().isEmpty() ? (String) validatedPaymentResponse.getMessages().get(0) : "";
 				AppUtils.showInfoDialog(requireActivity(), message);
 			}
 		}
