@@ -183,7 +183,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
                     if (googleApi.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                         sessionStore.setCurrentUser(-1);
                     }
-                    handler.postDelayed(new ActivitySplashFailureLoaderStarter(thisInstance, thisInstance), 1800);
+                    handler.postDelayed(new ActivitySplashLoaderStarter(thisInstance, thisInstance), 1800);
                 });
     }
 
