@@ -367,8 +367,7 @@ public class P2PPaymentFragment extends Fragment implements View.OnClickListener
 	}
 
 	private List getSpecPayCfgs() {
-		List spcfgs = RecurringSession.getInstance().getSpecPayConfigs().getList();
-		return spcfgs;
+		return RecurringSession.getInstance().getSpecPayConfigs().getList();
 	}
 
 	@Override

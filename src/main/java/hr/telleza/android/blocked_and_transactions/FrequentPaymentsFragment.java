@@ -99,8 +99,7 @@ public class FrequentPaymentsFragment extends ActionBarFragment implements Simpl
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Always called with transparent=false, so a tap here toggles the sliding menu.
 		showToolbar(inflater, false, getActivity().getString(R.string.side_menu_title_frequent_payments));
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
