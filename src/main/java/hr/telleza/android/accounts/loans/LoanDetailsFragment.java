@@ -407,11 +407,11 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == showHideButton.getId()) {
-            DataTask viewModel = DataTask.createTask(this, this);
+            DataTask visibilityTask = DataTask.createTask(this, this);
             // With balancesHidden true (visibility "SHOWN") this sends "HIDDEN", and with false it
             // sends "SHOWN". The server is asked for the opposite of the current state.
-            viewModel.setAccountVisibility(selectedAccount.getAccountId(), balancesHidden ? "HIDDEN" : "SHOWN");
-            viewModel.showDialog(getChildFragmentManager());
+            visibilityTask.setAccountVisibility(selectedAccount.getAccountId(), balancesHidden ? "HIDDEN" : "SHOWN");
+            visibilityTask.showDialog(getChildFragmentManager());
         }
     }
 
