@@ -235,11 +235,11 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
      */
     private void openReimbursement(AccountsSummary accountSummaries, View view) {
         Account tempAccount = new Account();
-        String accountId1 = AppUtils.getProductNameOrAlias("iban", loanAccount.getAdditionalProperties());
+        String loanIban = AppUtils.getProductNameOrAlias("iban", loanAccount.getAdditionalProperties());
 
         for (int i = 0; i < accountSummaries.getAccounts().size(); i++) {
 
-            if (accountId1.equals(accountSummaries.getAccounts().get(i).getId())) {
+            if (loanIban.equals(accountSummaries.getAccounts().get(i).getId())) {
                 tempAccount = accountSummaries.getAccounts().get(i);
                 break;
             }

@@ -52,7 +52,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
      * All rows share these fields and every bind overwrites them, so they hold only the last bound
      * row's values.
      */
-    private String productName, ibanText, balanceCurrency, formattedBalance, balanceText2, accountId;
+    private String productName, ibanText, balanceCurrency, formattedBalance, balanceText, accountId;
     private Long balance;
     private String selectedAccountId;
     private final Activity activity;
@@ -90,9 +90,9 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
         balance = ((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getValue().getAmount();
         formattedBalance = AppUtils.formatCents(balance);
         balanceCurrency = (((AccountBalance) ((Account) this.accounts.get(position)).getBalances().get(0)).getValue()).getCurrencyCode();
-        balanceText2 = formattedBalance + " " + balanceCurrency;
+        balanceText = formattedBalance + " " + balanceCurrency;
         holder.nameView.setText(productName);
-        holder.amountView.setText(balanceText2);
+        holder.amountView.setText(balanceText);
         holder.ibanView.setText(ibanText);
         // Holders are recycled, so every bind collapses the details and a reused row never opens
         // expanded.
