@@ -143,10 +143,10 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             // The typed start field is parsed first so the calendar reflects what the field shows.
             // Only the fields set below change; the time of day stays as it was.
             try {
-                SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
-                Date date1 = sdf1.parse(fromDateEdit.getText().toString());
+                SimpleDateFormat typedDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
+                Date typedDate = typedDateFormat.parse(fromDateEdit.getText().toString());
 
-                fromDate.setTime(date1);
+                fromDate.setTime(typedDate);
             } catch (ParseException ex) {
                 // an unparsable field keeps the current start date
             }
@@ -211,10 +211,10 @@ public class ChangeSavingsAccountFragment extends Fragment implements
             // The typed end field is parsed first for the same reason as the start listener. An
             // unparsable field leaves toDate as it was.
             try {
-                SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
-                Date date1 = sdf1.parse(toDateEdit.getText().toString());
+                SimpleDateFormat typedDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
+                Date typedDate = typedDateFormat.parse(toDateEdit.getText().toString());
 
-                toDate.setTime(date1);
+                toDate.setTime(typedDate);
             } catch (ParseException ex) {
                 // an unparsable field keeps the current end date
             }
