@@ -338,9 +338,9 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
                 // the same payment result as returnPayResult.
                 if (data.getIntExtra("result", 0) == 3) {
                     RecurringSession.getInstance().setSelectedAccount(account);
-                    Intent intent0 = new Intent(this, ActivityHome.class);
-                    intent0.putExtra("isFromAccountOverview", true);
-                    startActivity(intent0);
+                    Intent homeIntent = new Intent(this, ActivityHome.class);
+                    homeIntent.putExtra("isFromAccountOverview", true);
+                    startActivity(homeIntent);
                 }
 
                 if (data.getIntExtra("result", 0) == 2) {
@@ -449,9 +449,9 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
      */
     private void openHomeWithAccount(View view) {
         RecurringSession.getInstance().setSelectedAccount(account);
-        Intent intent0 = new Intent(this, ActivityHome.class);
-        intent0.putExtra("isFromAccountOverview", true);
-        startActivity(intent0);
+        Intent homeIntent = new Intent(this, ActivityHome.class);
+        homeIntent.putExtra("isFromAccountOverview", true);
+        startActivity(homeIntent);
     }
 
     /**
