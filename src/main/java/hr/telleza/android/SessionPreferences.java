@@ -278,9 +278,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getBoolean("useFingerprintForPayment" + getCurrentDownloadId(), false);
     }
 
-    public void setUserDeletedBySwipe(boolean useFingerprint) {
+    public void setUserDeletedBySwipe(boolean deletedBySwipe) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean("userDeletedBySwipe", useFingerprint);
+        this.editor.putBoolean("userDeletedBySwipe", deletedBySwipe);
         this.editor.commit();
     }
 
@@ -471,9 +471,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getLong("InAppReview", -1);
     }
 
-    public void setCashOut(boolean time) {
+    public void setCashOut(boolean cashOut) {
         this.editor = appPrefs.edit();
-        this.editor.putBoolean("CashOut", time);
+        this.editor.putBoolean("CashOut", cashOut);
         this.editor.commit();
     }
 
@@ -482,9 +482,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getBoolean("CashOut", true);
     }
 
-    public void setBranches(boolean time) {
+    public void setBranches(boolean branches) {
         this.editor = appPrefs.edit();
-        this.editor.putBoolean("Branches", time);
+        this.editor.putBoolean("Branches", branches);
         this.editor.commit();
     }
 
@@ -503,9 +503,9 @@ public class SessionPreferences extends PreferencesStore {
     }
 
     // PSD2 deep linking
-    public void setSkillPSD2(String deeOnOff) {
+    public void setSkillPSD2(String skill) {
         this.editor = this.appPrefs.edit();
-        this.editor.putString("skillPSD2", deeOnOff);
+        this.editor.putString("skillPSD2", skill);
         this.editor.commit();
     }
 
@@ -523,9 +523,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getString("deepLinkPSD2", "");
     }
 
-    public void setHMSToken(String name) {
+    public void setHMSToken(String token) {
         this.editor = this.appPrefs.edit();
-        this.editor.putString("HMSToken", name);
+        this.editor.putString("HMSToken", token);
         this.editor.commit();
     }
 
