@@ -372,7 +372,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
      * Otherwise it starts a contact pick that will fill the row.
      */
     @Override
-    public void onPayerSelected(int row, String n, long amount, boolean delete) {
+    public void onPayerSelected(int row, String selectedName, long amount, boolean delete) {
         selectedRow = row;
         this.amount = amount;
 

@@ -110,8 +110,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
             return x.position;
         }
 
-        public void setPosition(int a) {
-            this.position = a;
+        public void setPosition(int position) {
+            this.position = position;
         }
         /**
          * Expansion state is kept on the item, not the view, because list rows are recycled and
@@ -173,8 +173,8 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
             return expanded;
         }
 
-        public void setExpanded(boolean a) {
-            this.expanded = a;
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
         }
 
         public void setBeneficiary(Beneficiary4 benef) {
