@@ -407,9 +407,9 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
         // items the prefix filter removed.
         for (int j = 0; j < adapter.getCount(); j++) {
 
-            BeneficiaryItem itemm = (BeneficiaryItem) adapter.getItem(j);
+            BeneficiaryItem item = (BeneficiaryItem) adapter.getItem(j);
 
-            allItems.add(itemm);
+            allItems.add(item);
 
 
         }
@@ -556,12 +556,12 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
                 // Filters the unfiltered snapshot, not the adapter, so deleting characters widens
                 // the result again.
                 for (int j = 0; j < allItems.size(); j++) {
-                    BeneficiaryItem itemm = allItems.get(j);
+                    BeneficiaryItem item = allItems.get(j);
                     if (allItems.get(j).getName().toLowerCase().contains(String.valueOf(s).toLowerCase())) {
                         // Renumbers positions to match filtered adapter indexes. Example: if only
                         // the 2nd and 5th cached items match, they get positions 0 and 1.
-                        itemm.setPosition(i);
-                        adapter.addItem(itemm);
+                        item.setPosition(i);
+                        adapter.addItem(item);
                         i++;
                     }
 
