@@ -285,15 +285,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 
 		termsPending = true;
 		for (int i = 0; i < attributes.size(); i++) {
-			KeyValuePair dt = attributes.get(i);
-			if ("contractProvisions".equalsIgnoreCase(dt.getKey()) && (dt.getValue() != null) && dt.getValue().length() > 0) {
+			KeyValuePair provisionText = attributes.get(i);
+			if ("contractProvisions".equalsIgnoreCase(provisionText.getKey()) && (provisionText.getValue() != null) && provisionText.getValue().length() > 0) {
 				for (int j = 0; j < attributes.size(); j++) {
-					KeyValuePair aux = attributes.get(j);
-					if ("contractProvisionsID".equalsIgnoreCase(aux.getKey()) && (aux.getValue() != null)&& aux.getValue().length() > 0) {
+					KeyValuePair provisionId = attributes.get(j);
+					if ("contractProvisionsID".equalsIgnoreCase(provisionId.getKey()) && (provisionId.getValue() != null)&& provisionId.getValue().length() > 0) {
 						termsPending = false;
 						AlertDialog.Builder termsDialog = new AlertDialog.Builder(getActivity());
-						termsDialog.setMessage(dt.getValue());
-						final KeyValuePair finalAux = aux;
+						termsDialog.setMessage(provisionText.getValue());
 						termsDialog.setPositiveButton(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -301,7 +300,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 								// records consent, and the session is ended later in
 								// onResult(StatusResponse4) or onConsentError.
 								agreed = true;
-								showConsentFragment(finalAux.getValue(), agreed);
+								showConsentFragment(provisionId.getValue(), agreed);
 								completeLogin();
 							}
 						});
@@ -309,7 +308,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								agreed = false;
-								showConsentFragment(finalAux.getValue(), agreed);
+								showConsentFragment(provisionId.getValue(), agreed);
 							}
 						});
 						Dialog terms = termsDialog.create();
