@@ -612,17 +612,17 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     private boolean contractAccepted=false;
     private boolean noContractRequired=true;
     public void checkContractProvisions(ArrayList<KeyValuePair> dataResponse) {
-        for (KeyValuePair c1 : dataResponse) {
-            if ("contractProvisions".equalsIgnoreCase(c1.getKey()) && c1.getValue() != null && c1.getValue().length() > 0) {
-                for (KeyValuePair c2 : dataResponse) {
-                    if ("contractProvisionsID".equalsIgnoreCase(c2.getKey()) && c2.getValue() != null && c2.getValue().length() > 0) {
+        for (KeyValuePair provisionText : dataResponse) {
+            if ("contractProvisions".equalsIgnoreCase(provisionText.getKey()) && provisionText.getValue() != null && provisionText.getValue().length() > 0) {
+                for (KeyValuePair provisionId : dataResponse) {
+                    if ("contractProvisionsID".equalsIgnoreCase(provisionId.getKey()) && provisionId.getValue() != null && provisionId.getValue().length() > 0) {
                         noContractRequired = false;
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                        alertDialogBuilder.setMessage(c1.getValue());
+                        alertDialogBuilder.setMessage(provisionText.getValue());
                         alertDialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_button_agree), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 contractAccepted = true;
-                                launchContractFragment(c2.getValue(), isContractAccepted());
+                                launchContractFragment(provisionId.getValue(), isContractAccepted());
                                 continuePersonalization();
 
                             }
@@ -630,7 +630,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_button_disagree), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface arg0, int arg1) {
                                 contractAccepted = false;
-                                launchContractFragment(c2.getValue(), isContractAccepted());
+                                launchContractFragment(provisionId.getValue(), isContractAccepted());
                             }
                         });
 
