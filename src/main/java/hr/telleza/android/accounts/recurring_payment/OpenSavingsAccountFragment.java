@@ -105,23 +105,23 @@ public class OpenSavingsAccountFragment extends Fragment implements BackPressHan
     private void filterAccounts() {
         this.accounts = new ArrayList();
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
-        List accs = getSpecPayAccountNames();
+        List sourceAccountNumbers = getSpecPayAccountNames();
         Iterator accountIterator = accountsSummary.getAccounts().iterator();
 
         while(true) {
-            Account acc;
+            Account account;
             do {
                 do {
                     if (!accountIterator.hasNext()) {
                         return;
                     }
 
-                    acc = (Account)accountIterator.next();
-                } while(!accs.contains(acc.getAccountNumber()));
-            } while(((KeyValuePair2)acc.getAdditionalProperties().get(0)).getValue().toLowerCase().contains("credit"));
+                    account = (Account)accountIterator.next();
+                } while(!sourceAccountNumbers.contains(account.getAccountNumber()));
+            } while(((KeyValuePair2)account.getAdditionalProperties().get(0)).getValue().toLowerCase().contains("credit"));
 
-            if (acc.getStatus() == 1L && ((AccountBalance)acc.getBalances().get(0)).getValue().getCurrencyCode().toLowerCase().contains("ron")) {
-                this.accounts.add(acc);
+            if (account.getStatus() == 1L && ((AccountBalance)account.getBalances().get(0)).getValue().getCurrencyCode().toLowerCase().contains("ron")) {
+                this.accounts.add(account);
             }
         }
     }
