@@ -118,13 +118,11 @@ public class AmountEditNew extends FontEditText {
                 TypedArray style = context.obtainStyledAttributes(attrs,
                         StyleableAttrs.amountEditAttrs);
                 String value;
-                // Index order of the styled array: 0 currency, 1 gravity, 2 decimal places, 3
-                // decimal separator, 4 maximum amount, 5 thousands separator.
-                value = style.getString(0);
+                value = style.getString(StyleableAttrs.amountEditCurrency);
                 if (value != null) {
                     currency = value;
                 }
-                value = style.getString(1);
+                value = style.getString(StyleableAttrs.amountEditCurrencyGravity);
                 if (value != null) {
                     try {
                         // Unparseable numbers are ignored and the previous value is kept, here and
@@ -133,23 +131,23 @@ public class AmountEditNew extends FontEditText {
                     } catch (NumberFormatException nfExc) {
                     }
                 }
-                value = style.getString(5);
+                value = style.getString(StyleableAttrs.amountEditThousandsSeparator);
                 if (value != null) {
                     thousandsSeparator = value;
                 }
-                value = style.getString(3);
+                value = style.getString(StyleableAttrs.amountEditDecimalSeparator);
                 if (value != null) {
                     // Only the first character is used as the separator.
                     decimalSeparator = value.charAt(0);
                 }
-                value = style.getString(2);
+                value = style.getString(StyleableAttrs.amountEditDecimalPlaces);
                 if (value != null) {
                     try {
                         setDecimalPlaces(Integer.parseInt(value));
                     } catch (NumberFormatException nfExc) {
                     }
                 }
-                value = style.getString(4);
+                value = style.getString(StyleableAttrs.amountEditMaxAmount);
                 if (value != null) {
                     try {
                         maxAmount = Long.parseLong(value);
@@ -285,21 +283,21 @@ public class AmountEditNew extends FontEditText {
         TypedArray style = getContext().obtainStyledAttributes(attrs,
                 StyleableAttrs.amountEditAttrs, R.attr.AmountEditStyle, 0);
         String value;
-        value = style.getString(0);
+        value = style.getString(StyleableAttrs.amountEditCurrency);
         if (value != null) {
             currency = value;
         }
-        currencyGravity = style.getInt(1, currencyGravity);
-        value = style.getString(5);
+        currencyGravity = style.getInt(StyleableAttrs.amountEditCurrencyGravity, currencyGravity);
+        value = style.getString(StyleableAttrs.amountEditThousandsSeparator);
         if (value != null) {
             thousandsSeparator = value;
         }
-        value = style.getString(3);
+        value = style.getString(StyleableAttrs.amountEditDecimalSeparator);
         if (value != null && value.length() > 0) {
             decimalSeparator = value.charAt(0);
         }
-        setDecimalPlaces(style.getInt(2, decimalPlaces));
-        value = style.getString(4);
+        setDecimalPlaces(style.getInt(StyleableAttrs.amountEditDecimalPlaces, decimalPlaces));
+        value = style.getString(StyleableAttrs.amountEditMaxAmount);
         if (value != null) {
             try {
                 maxAmount = Long.parseLong(value);
