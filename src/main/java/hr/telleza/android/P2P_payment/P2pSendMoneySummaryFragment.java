@@ -185,7 +185,7 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		View view = (View) pageViewRef.get();
 		if (view == null) return;
 		// The button is chosen by fingerprintPaymentOn, the same way onCreateView picks the visible button.
-		FontButton button = (FontButton) (AppConstants.fingerprintPaymentOn ? view.findViewById(R.id.button_pay_finger) : view.findViewById(R.id.button_pay));
+		FontButton button = AppConstants.fingerprintPaymentOn ? view.findViewById(R.id.button_pay_finger) : view.findViewById(R.id.button_pay);
 		ImageView image = view.findViewById(R.id.img_status);
 
 		// From here on, back goes to the home screen instead of returning to the previous step.
