@@ -213,7 +213,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         dialog.dismiss();
     }
 
-    private void showIbanPicker(Context context, ArrayList ibanList, TextView ibanPicker, View it) {
+    private void showIbanPicker(Context context, ArrayList ibanList, TextView ibanPicker, View pickerView) {
         Dialog ibanPickerDialog = new Dialog(context);
         ibanPickerDialog.setContentView(R.layout.spinner_layout);
         Objects.requireNonNull(ibanPickerDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -289,7 +289,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
             }
 
             ibanPicker.setText(ibanList.get(0));
-            ibanPicker.setOnClickListener(it -> showIbanPicker(context, ibanList, ibanPicker, it));
+            ibanPicker.setOnClickListener(pickerView -> showIbanPicker(context, ibanList, ibanPicker, pickerView));
 
             if(savedIban != null && !savedIban.isEmpty()) {
                 selectedIban = savedIban;
