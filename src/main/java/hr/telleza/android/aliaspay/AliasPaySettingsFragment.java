@@ -249,7 +249,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         // Must run after populateForm sets enrolled, since the label and the visibility of the
         // delete/erase buttons depend on it.
         updateButton.setText(enrolled ? R.string.alias_pay_update : R.string.alias_pay_enroll);
-        updateButton.setOnClickListener(it -> onUpdateClicked(it));
+        updateButton.setOnClickListener(clicked -> onUpdateClicked(clicked));
         updateButtonRef = new WeakReference<>(updateButton);
 
         LinearLayout buttonHolder = view.findViewById(R.id.button_holder);
@@ -257,11 +257,11 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
 
         deleteButton = view.findViewById(R.id.button_delete);
         deleteButton.setVisibility(enrolled ? View.VISIBLE : View.GONE);
-        deleteButton.setOnClickListener(it -> onDeleteClicked(it));
+        deleteButton.setOnClickListener(clicked -> onDeleteClicked(clicked));
 
         eraseButton = view.findViewById(R.id.button_erase);
         eraseButton.setVisibility(enrolled ? View.VISIBLE : View.GONE);
-        eraseButton.setOnClickListener(it -> onEraseClicked(it));
+        eraseButton.setOnClickListener(clicked -> onEraseClicked(clicked));
 
         updateButtonStates(responseIban);
     }
@@ -371,8 +371,8 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
                 : getString(R.string.alias_pay_are_you_sure_deactivate));
         confirmButton.setText(getResources().getString(R.string.common_alert_ok));
         cancelButton.setText(getResources().getString(R.string.messages_confirm_delete_cancel));
-        confirmButton.setOnClickListener(it -> onDeactivateConfirmed(dialog, it));
-        cancelButton.setOnClickListener(it -> dismissDialog(dialog, it));
+        confirmButton.setOnClickListener(clicked -> onDeactivateConfirmed(dialog, clicked));
+        cancelButton.setOnClickListener(clicked -> dismissDialog(dialog, clicked));
         dialog.show();
     }
 
@@ -429,7 +429,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
         titleTextView.setText(getString(R.string.info));
         descTextView.setText(message);
-        confirmButton.setOnClickListener(it -> onSaveResultDismissed(dialog, status, it));
+        confirmButton.setOnClickListener(clicked -> onSaveResultDismissed(dialog, status, clicked));
         dialog.show();
     }
 
@@ -462,10 +462,10 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         Objects.requireNonNull(activationInfoTextView).setMovementMethod(LinkMovementMethod.getInstance());
         activationInfoTextView.setText(getString(R.string.alias_pay_settings_info));
 
-        aliasPayInfo.setOnClickListener(it -> showBottomSheet(bottomSheet, it));
+        aliasPayInfo.setOnClickListener(clicked -> showBottomSheet(bottomSheet, clicked));
         // Tapping outside does not close the sheet; its dismiss button closes it.
         bottomSheet.setCanceledOnTouchOutside(false);
-        Objects.requireNonNull(buttonDismiss).setOnClickListener(it -> hideBottomSheet(bottomSheet, it));
+        Objects.requireNonNull(buttonDismiss).setOnClickListener(clicked -> hideBottomSheet(bottomSheet, clicked));
         setLinkMovementMethods(view);
         updateButton = view.findViewById(R.id.button_update);
         // Starts disabled because nothing is selected and both switches start off.
@@ -512,7 +512,7 @@ public class AliasPaySettingsFragment extends Fragment implements ProxyLookupFra
         TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
         titleTextView.setText(getString(R.string.info));
         descTextView.setText(message);
-        confirmButton.setOnClickListener(it -> onDeactivateResultDismissed(dialog, status, it));
+        confirmButton.setOnClickListener(clicked -> onDeactivateResultDismissed(dialog, status, clicked));
         dialog.show();
     }
 }
