@@ -1237,27 +1237,27 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 			// Takes the first src and the first href of each banner, non-greedy. For example, <a
 			// href="x"><img src="y"> gives link "y" and target "x". A banner lacking one gets an
 			// empty value, since both are reset per item.
-			Pattern p = Pattern.compile("src=\"(.*?)\"");
-			Pattern pHrefBefore = Pattern.compile("href=\"(.*?)\"");
-			String sLink = "";
+			Pattern srcPattern = Pattern.compile("src=\"(.*?)\"");
+			Pattern hrefPattern = Pattern.compile("href=\"(.*?)\"");
+			String srcLink = "";
 			String hrefLink = "";
 
 			for (int i = 0; i < result.getBannerContent().size(); i++) {
-				sLink = "";
+				srcLink = "";
 				hrefLink = "";
-				Matcher m = p.matcher((CharSequence) result.getBannerContent().get(i));
-				Matcher m2 = pHrefBefore.matcher((CharSequence) result.getBannerContent().get(i));
+				Matcher srcMatcher = srcPattern.matcher((CharSequence) result.getBannerContent().get(i));
+				Matcher hrefMatcher = hrefPattern.matcher((CharSequence) result.getBannerContent().get(i));
 
-				if (m.find()) {
-					sLink = m.group(1);
+				if (srcMatcher.find()) {
+					srcLink = srcMatcher.group(1);
 				}
 
-				if (m2.find()) {
-					hrefLink = m2.group(1);
+				if (hrefMatcher.find()) {
+					hrefLink = hrefMatcher.group(1);
 				}
 
-				BannerLink bl = new BannerLink(sLink, hrefLink);
-				bannerItems.add(bl);
+				BannerLink bannerLink = new BannerLink(srcLink, hrefLink);
+				bannerItems.add(bannerLink);
 			}
 
 			bannerAdapter = new BannerPagerAdapter(getActivity(), bannerItems);
