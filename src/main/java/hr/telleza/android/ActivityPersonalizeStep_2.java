@@ -579,9 +579,9 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
                 if (newPinField.getText().toString().equals(confirmPinField.getText().toString())) {
                     new ActivateTokenTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    View v1 = getCurrentFocus();
-                    if (v1 != null && v1.getWindowToken() != null) {
-                        inputMethodManager.hideSoftInputFromWindow(v1.getWindowToken(), 0);
+                    View focusedView = getCurrentFocus();
+                    if (focusedView != null && focusedView.getWindowToken() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                     progressDialog = ProgressDialog.show(ActivityPersonalizeStep_2.this, null, getString(R.string.task_waiting_message), true, false);
                     AppUtils.applySecureWindow(progressDialog.getWindow());
