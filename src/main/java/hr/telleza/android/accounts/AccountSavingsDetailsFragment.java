@@ -487,13 +487,13 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
         // otherwise.
         if (view.getId() == showHideButton.getId()) {
             DataTask accountHideShowTask = DataTask.createTask(this, this);
-            String visReq;
+            String requestedVisibility;
             if (balancesVisible) {
-                visReq = "HIDDEN";
+                requestedVisibility = "HIDDEN";
             } else {
-                visReq = "SHOWN";
+                requestedVisibility = "SHOWN";
             }
-            accountHideShowTask.setAccountVisibility(account.getAccountId(), visReq);
+            accountHideShowTask.setAccountVisibility(account.getAccountId(), requestedVisibility);
             accountHideShowTask.showDialog(getChildFragmentManager());
         }
     }
