@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Confirmation screen for early loan repayment. The value in flag picks the variant: 1 is partial
- * and 2 is full, as the comments in onResult mark them. Submission runs a biometric or PIN check,
+ * Confirmation screen for early loan repayment. refundType picks the variant: 1 is partial and 2
+ * is full, as the comments in onResult mark them. Submission runs a biometric or PIN check,
  * then PaymentExecutor, then a status-driven result.
  */
 public class ReimbursementPaymentFragment extends Fragment implements View.OnClickListener, PaymentExecutor.PaymentResultHandler, PaymentExecutor.PaymentErrorHandler, EnterPinCallback, BackPressHandler {
@@ -49,7 +49,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     private String taxLabel, loanId, dueDate;
     private Long balance, paymentAmount;
     private ArrayList params;
-    private int flag;
+    private int refundType;
     private LinearLayout successLayout;
 
     @Override
@@ -87,7 +87,7 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             formattedBalance = AppUtils.formatCents(balance);
             loanId = getArguments().getString(AppConstants.paymentIdKey);
             dueDate = getArguments().getString(AppConstants.paymentDueDateKey);
-            flag = getArguments().getInt(AppConstants.paymentTypeKey);
+            refundType = getArguments().getInt(AppConstants.paymentTypeKey);
             taxSec = getArguments().getString(AppConstants.rnpmTaxKey, "0");
             commissionSec = getArguments().getString(AppConstants.earlyPayFeeAltKey, "0");
 
@@ -101,22 +101,22 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
             balanceSec = formattedBalance + " " + currency;
 
             // The requested amount (the validated total under sourceAmountKey, in cents) is
-            // parsed only for flag 1 or 2.
-            if (flag == 2)
+            // parsed only for refundType 1 or 2.
+            if (refundType == 2)
                 paymentAmount = Long.parseLong(amountCentsText);
 
-            if (flag == 1)
+            if (refundType == 1)
                 paymentAmount = Long.parseLong(amountCentsText);
 
             paymentAmountText = AppUtils.formatCents(paymentAmount) + " " + currency;
 
             // Full repayment shows the tax line. Partial repayment shows the attention and loan
             // description texts instead.
-            if (flag == 2) {
+            if (refundType == 2) {
                 taxText.setVisibility(View.VISIBLE);
                 attentionText.setVisibility(View.GONE);
                 loanDescText.setVisibility(View.GONE);
-            }else if (flag == 1) {
+            }else if (refundType == 1) {
                 attentionText.setVisibility(View.VISIBLE);
                 loanDescText.setVisibility(View.VISIBLE);
                 taxText.setVisibility(View.GONE);
@@ -167,17 +167,17 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * The payment carries a refundType property equal to the flag as a string. installmentType is
+     * The payment carries a refundType property equal to refundType as a string. installmentType is
      * added only when requested, and partial repayment uses it to send the due date. The amount
      * sent is paymentAmount in cents.
      */
-    private void startRefundFlow(boolean useInstallment, String installment, int flag) {
+    private void startRefundFlow(boolean useInstallment, String installment, int refundType) {
         List<KeyValuePair2> additional;
         ValidatedPayment payment = null;
 
         params = new ArrayList<>();
 
-        params.add(new KeyValuePair2("refundType", null, Integer.toString(flag)));
+        params.add(new KeyValuePair2("refundType", null, Integer.toString(refundType)));
 
         if (useInstallment)
             params.add(new KeyValuePair2("installmentType", null, installment));
@@ -198,14 +198,14 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
     private void onDialogDismissed(DialogInterface dialog) {
         paymentButton.setVisibility(View.GONE);
 
-        if (flag == 2) {
+        if (refundType == 2) {
             loanDescText.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.VISIBLE);
             successLayout.setOnClickListener(this::openPaymentMenu);
             navigateCreditAddressButton.setOnClickListener(this::triggerSuccessClick);
         }
 
-        if (flag == 1) {
+        if (refundType == 1) {
             loanDescText.setVisibility(View.VISIBLE);
             footerText.setVisibility(View.INVISIBLE);
         }
@@ -271,9 +271,9 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
                 statusButton.setVisibility(View.VISIBLE);
                 AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.early_repayment), true);
                 String message = "";
-                if (flag == 1) // PARTIAL FLAG
+                if (refundType == 1) // PARTIAL FLAG
                     message = getString(R.string.rei_we_have_received_the_request_part);
-                if (flag == 2) // COMPLETED FLAG
+                if (refundType == 2) // COMPLETED FLAG
                     message = getString(R.string.rei_we_have_received_the_request_full);
                 // onDialogDismissed is passed as the dismiss callback, so the success layout
                 // changes happen only after the user closes the dialog.
@@ -300,12 +300,12 @@ public class ReimbursementPaymentFragment extends Fragment implements View.OnCli
 
     @Override
     public void onPinSuccess() {
-        // Flag 1 sends the due date as the installment type. Any flag other than 1 or 2 starts
-        // nothing.
-        if (flag == 2)
-            startRefundFlow(false, null, flag);
-        if (flag == 1)
-            startRefundFlow(true, dueDate, flag);
+        // Refund type 1 sends the due date as the installment type. Any other refund type than 1 or 2
+        // starts nothing.
+        if (refundType == 2)
+            startRefundFlow(false, null, refundType);
+        if (refundType == 1)
+            startRefundFlow(true, dueDate, refundType);
     }
 
     @Override
