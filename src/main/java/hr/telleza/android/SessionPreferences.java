@@ -102,9 +102,9 @@ public class SessionPreferences extends PreferencesStore {
         return this.appPrefs.getBoolean("isFromLogin", false);
     }
 
-    public void setFromLogin(boolean flag) {
+    public void setFromLogin(boolean fromLogin) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean("isFromLogin", flag);
+        this.editor.putBoolean("isFromLogin", fromLogin);
         this.editor.commit();
     }
 
@@ -210,9 +210,9 @@ public class SessionPreferences extends PreferencesStore {
         this.editor.commit();
     }
 
-    public void setBooleanPreference(boolean flag, String key) {
+    public void setBooleanPreference(boolean value, String key) {
         this.editor = this.appPrefs.edit();
-        this.editor.putBoolean(key, flag);
+        this.editor.putBoolean(key, value);
         this.editor.commit();
     }
 
