@@ -25,6 +25,7 @@ import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.ActivitySplash;
 import hr.telleza.android.JimbaApplication;
 import hr.telleza.android.jimba.ActivityHome;
+import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.utils.PushPayload;
 import hr.telleza.android.psd2.payflow.utils.PayflowPushPayload;
 import hr.telleza.android.romcard_3dsecure.FcmDataService;
@@ -377,7 +378,7 @@ public abstract class FcmMessageHandler {
             String CHANNEL_NAME = "3D Secure";
 
             // The sound is addressed by numeric resource id in an android.resource URI.
-            Uri path = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131951619");
+            Uri path = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification);
             NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID,
                     CHANNEL_NAME,
@@ -402,7 +403,7 @@ public abstract class FcmMessageHandler {
                     .setContentText(notificationContent)
                     .setWhen(System.currentTimeMillis())
                     .setShowWhen(true)
-                    .setSmallIcon(2131231359);
+                    .setSmallIcon(R.drawable.pinned_ic_notification);
 
             // A message without a notification part throws here. The image is downloaded up to
             // three times on this thread, and if the first download fails, no style is set.

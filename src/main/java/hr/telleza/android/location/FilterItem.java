@@ -88,7 +88,7 @@ public class FilterItem extends AbstractViewBinder {
 			if ( FilterItem.getTypeOf(item) == 0){
 				label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_list_bank, 0, 0, 0);	
 			} else if( FilterItem.getTypeOf(item) == 1){
-				label.setCompoundDrawablesWithIntrinsicBounds(2131231264, 0, 0, 0);
+				label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pinned_ic_filter_check, 0, 0, 0);
 			} else if( FilterItem.getTypeOf(item) == 3){
 				label.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_no_filter, 0, 0, 0);				
 			} else if( FilterItem.getTypeOf(item) == 2){

@@ -149,7 +149,7 @@ public class LocationFragment extends Fragment
         View customView = inflater.inflate(R.layout.custom_toolbar_spinner_map, null);
         actionBar.setCustomView(customView);
         ImageView menuImage = customView.findViewById(R.id.image_menu);
-        menuImage.setImageResource(2131231167);
+        menuImage.setImageResource(R.drawable.pinned_ic_menu);
         menuImage.setColorFilter(Color.BLACK);
         menuImage.setOnClickListener(v -> requireActivity().onBackPressed());
         customView.findViewById(R.id.search_icon).setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class LocationFragment extends Fragment
         int selectedTypes = settings.getBranches() ? 1 : 0;
         selectedTypes |= settings.getCashOut() ? 6 : 0;
         PoiFilter filter = LbsHelper.buildTypeFilter(selectedTypes);
-        MarkerGrouper grouper = new MarkerGrouper(requireActivity(), new HuaweiMarkerFactory(2131231174));
+        MarkerGrouper grouper = new MarkerGrouper(requireActivity(), new HuaweiMarkerFactory(R.drawable.pinned_ic_marker));
         items = dataStore.getItems();
         List<Poi> visible = new ArrayList<>();
         for (Poi poi : (List<Poi>) items) {

@@ -308,7 +308,7 @@ public class LocationMapFragment extends Fragment
 
         ImageView menuImage = ((ImageView) customView.findViewById(R.id.image_menu));
 
-        menuImage.setImageResource(2131231167);
+        menuImage.setImageResource(R.drawable.pinned_ic_menu);
         menuImage.setColorFilter(ContextCompat.getColor(requireContext(), R.color.icon_tint));
         menuImage.setOnClickListener(this::onMenuButtonClicked);
 
@@ -358,10 +358,10 @@ public class LocationMapFragment extends Fragment
                     .getSupportActionBar();
             Objects.requireNonNull(supportActionBar)
                     .setCustomView(searchView);
-            ImageView textView1 = searchView.findViewById(R.id.textView);
-            textView1.setImageResource(2131231167);
-            textView1.setColorFilter(Color.BLACK);
-            textView1.setOnClickListener(view1 -> onBackButtonClicked(view1));
+            ImageView backIcon = searchView.findViewById(R.id.textView);
+            backIcon.setImageResource(R.drawable.pinned_ic_menu);
+            backIcon.setColorFilter(Color.BLACK);
+            backIcon.setOnClickListener(view1 -> onBackButtonClicked(view1));
             searchView.findViewById(R.id.textView1)
                     .setOnClickListener(new HideKeyboardClickListener(fragment, customView));
         });
@@ -767,7 +767,7 @@ public class LocationMapFragment extends Fragment
                 // A new adapter is created on every run, so repeated filtering does not accumulate
                 // markers.
                 groupedAdapter = new ClusterAdapter(requireActivity(),
-                        new GoogleMarkerFactory(2131231174));
+                        new GoogleMarkerFactory(R.drawable.pinned_ic_marker));
 
                 // Type bitmask: branches set bit 1, cash-out sets 6 (bits 2 and 4). For example,
                 // both on gives 1 | 6 = 7, and cash-out only gives 6.

@@ -115,15 +115,15 @@ public class LocationsFragment2 extends Fragment
         // custom toolbar view
         View customView = inflater.inflate(R.layout.custom_toolbar_spinner_map, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
-        ImageView menuBtn = (ImageView) customView.findViewById(R.id.image_menu);
-        menuBtn.setImageResource(2131231167); // menu icon
+        ImageView menuBtn = customView.findViewById(R.id.image_menu);
+        menuBtn.setImageResource(R.drawable.pinned_ic_menu); // menu icon
         menuBtn.setColorFilter(Color.BLACK);
         menuBtn.setOnClickListener(this::onMenuClick);
-        ImageView searchBtn = (ImageView) customView.findViewById(R.id.search_icon);
+        ImageView searchBtn = customView.findViewById(R.id.search_icon);
 
         // Search
         View searchView = inflater.inflate(R.layout.custom_toolbar_spinner_map_search, null);
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.etv_search);
+        EditText searchEditText = searchView.findViewById(R.id.etv_search);
         searchEditText
                 .addTextChangedListener(new TextWatcher() {// text change listener
 

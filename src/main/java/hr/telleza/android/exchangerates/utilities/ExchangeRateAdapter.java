@@ -56,61 +56,61 @@ public class ExchangeRateAdapter extends RecyclerView.Adapter {
         // flag drawable for the currency code
         switch (currency.getCurrencyCode()) {
             case "USD":
-                holder.flagImage.setBackgroundResource(2131231135);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_usd);
                 break;
             case "EUR":
-                holder.flagImage.setBackgroundResource(2131231124);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_eur);
                 break;
             case "AUD":
-                holder.flagImage.setBackgroundResource(2131231118);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_aud);
                 break;
             case "CAD":
-                holder.flagImage.setBackgroundResource(2131231120);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_cad);
                 break;
             case "CHF":
-                holder.flagImage.setBackgroundResource(2131231133);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_chf);
                 break;
             case "DKK":
-                holder.flagImage.setBackgroundResource(2131231123);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_dkk);
                 break;
             case "NOK":
-                holder.flagImage.setBackgroundResource(2131231127);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_nok);
                 break;
             case "PLN":
-                holder.flagImage.setBackgroundResource(2131231129);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_pln);
                 break;
             case "RUB":
-                holder.flagImage.setBackgroundResource(2131231130);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_rub);
                 break;
             case "SEK":
-                holder.flagImage.setBackgroundResource(2131231132);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_sek);
                 break;
             case "GBP":
-                holder.flagImage.setBackgroundResource(2131231134);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_gbp);
                 break;
             // Codes must match exactly, including the "100" prefix; a plain "JPY" gets the default
             // drawable.
             case "100JPY":
-                holder.flagImage.setBackgroundResource(2131231126);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_jpy);
                 break;
             case "CZK":
-                holder.flagImage.setBackgroundResource(2131231122);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_czk);
                 break;
             case "100HUF":
-                holder.flagImage.setBackgroundResource(2131231125);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_huf);
                 break;
             case "HRK":
-                holder.flagImage.setBackgroundResource(2131231121);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_hrk);
                 break;
             case "BAM":
-                holder.flagImage.setBackgroundResource(2131231119);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_bam);
                 break;
             case "RSD":
-                holder.flagImage.setBackgroundResource(2131231131);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_rsd);
                 break;
             // Every code not listed above shares this one drawable.
             default:
-                holder.flagImage.setBackgroundResource(2131231128);
+                holder.flagImage.setBackgroundResource(R.drawable.flag_other);
                 break;
         }
 

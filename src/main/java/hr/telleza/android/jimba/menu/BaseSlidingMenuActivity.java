@@ -149,10 +149,10 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         // The menu fragment comes from getMenuClass() and is created with no arguments.
         this.getSupportFragmentManager().beginTransaction().replace(MenuIds.menuFrame, (androidx.fragment.app.Fragment) ClassMapper.getInstance().createFragment(this.getMenuClass(), (Bundle) null), "FragmentSlideMenu").commit();
         this.slidingMenu = this.getSlidingMenu();
-        this.slidingMenu.setShadowWidthRes(MenuDimens.menuDimenA);
+        this.slidingMenu.setShadowWidthRes(MenuDimens.shadowWidth);
         this.slidingMenu.setTouchModeAbove(2);
-        this.slidingMenu.setBehindOffsetRes(MenuDimens.menuDimenB);
-        this.slidingMenu.setShadowDrawable(MenuDrawables.menuDrawableC);
+        this.slidingMenu.setBehindOffsetRes(MenuDimens.behindOffset);
+        this.slidingMenu.setShadowDrawable(MenuDrawables.shadow);
         this.slidingMenu.setFadeEnabled(true);
         this.setSlidingEnabled(true);
     }

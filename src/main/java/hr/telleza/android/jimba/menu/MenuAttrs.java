@@ -1,9 +1,11 @@
 package hr.telleza.android.jimba.menu;
 
+import hr.telleza.android.jimba.cecro.R;
+
 public abstract class MenuAttrs {
     /**
-     * Hard-coded attribute ids. Keep them in step with the app's resources.
+     * Animation ids of the sliding menu.
      */
-    public static final int menuAttrStart = 2130772022;
-    public static final int menuAttrEnd = 2130772023;
+    public static final int menuAttrStart = R.anim.menu_slide_start;
+    public static final int menuAttrEnd = R.anim.menu_slide_end;
 }

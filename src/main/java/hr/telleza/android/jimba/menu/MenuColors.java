@@ -1,10 +1,12 @@
 package hr.telleza.android.jimba.menu;
 
+import hr.telleza.android.jimba.cecro.R;
+
 public abstract class MenuColors {
     /**
-     * Hard-coded color ids. Keep them in step with the app's resources.
+     * Color ids of the sliding menu.
      */
-    public static final int menuColorA = 2131099857;
-    public static final int menuColorB = 2131099858;
-    public static final int menuColorC = 2131100609;
+    public static final int menuColorA = R.color.menu_color_a;
+    public static final int menuColorB = R.color.menu_color_b;
+    public static final int menuColorC = R.color.menu_color_c;
 }

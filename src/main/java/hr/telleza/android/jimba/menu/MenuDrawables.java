@@ -1,11 +1,13 @@
 package hr.telleza.android.jimba.menu;
 
+import hr.telleza.android.jimba.cecro.R;
+
 public abstract class MenuDrawables {
     /**
-     * Drawable ids. initSlidingMenu passes menuDrawableC to the sliding menu.
+     * Drawable ids. initSlidingMenu passes shadow to the sliding menu.
      */
-    public static final int menuDrawableA = 2131231245;
-    public static final int menuDrawableB = 2131231308;
-    public static final int menuDrawableC = 2131231856;
-    public static final int menuDrawableD = 2131231876;
+    public static final int back = R.drawable.pinned_ic_back;
+    public static final int menuDrawableB = R.drawable.pinned_menu_drawable_b;
+    public static final int shadow = R.drawable.pinned_menu_shadow;
+    public static final int menuDrawableD = R.drawable.pinned_menu_drawable_d;
 }
