@@ -181,7 +181,7 @@ public class ActivityCVVDetails extends BaseActionBarActivity {
         getSupportActionBar().setCustomView(v);
         v.findViewById(R.id.title).setVisibility(View.VISIBLE);
         ((TextView) v.findViewById(R.id.title)).setText(R.string.show_card_details2);
-        ImageView backBtn = (ImageView) v.findViewById(R.id.backButton);
+        ImageView backBtn = v.findViewById(R.id.backButton);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(d -> onBackClicked(d));
     }

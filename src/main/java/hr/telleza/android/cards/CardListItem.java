@@ -72,11 +72,11 @@ public class CardListItem extends AbstractViewBinder {
         @Override
         public void bindViews(View rootView) {
             this.rootView = rootView.findViewById(R.id.mainLinear);
-            cardImage = (ImageView) rootView.findViewById(R.id.image_card);
-            nameText = (TextView) rootView.findViewById(R.id.text_card_name);
-            numberText = (TextView) rootView.findViewById(R.id.text_card_number);
-            amountText = (TextView) rootView.findViewById(R.id.text_card_amount);
-            amountLabelText = (TextView) rootView.findViewById(R.id.text_card_amount_label);
+            cardImage = rootView.findViewById(R.id.image_card);
+            nameText = rootView.findViewById(R.id.text_card_name);
+            numberText = rootView.findViewById(R.id.text_card_number);
+            amountText = rootView.findViewById(R.id.text_card_amount);
+            amountLabelText = rootView.findViewById(R.id.text_card_amount_label);
         }
 
         public void fillViews(CardListItem item) {

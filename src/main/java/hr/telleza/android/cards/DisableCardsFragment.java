@@ -161,12 +161,12 @@ public class DisableCardsFragment extends Fragment implements DismissListener, T
     }
 
     private void bindViews(View view) {
-        mainTextView = (TextView) view.findViewById(R.id.text);
-        issueCardButton = (Button) view.findViewById(R.id.button_issue_card);
-        closeButton = (Button) view.findViewById(R.id.button_close);
-        cutOffTimesText = (TextView) view.findViewById(R.id.text_cut_off_times);
-        activationInfoView = (TextView) view.findViewById(R.id.activationInfo);
-        fingerprintSwitch = (SwitchCompat) view.findViewById(R.id.checkBox);
+        mainTextView = view.findViewById(R.id.text);
+        issueCardButton = view.findViewById(R.id.button_issue_card);
+        closeButton = view.findViewById(R.id.button_close);
+        cutOffTimesText = view.findViewById(R.id.text_cut_off_times);
+        activationInfoView = view.findViewById(R.id.activationInfo);
+        fingerprintSwitch = view.findViewById(R.id.checkBox);
 
         mainTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

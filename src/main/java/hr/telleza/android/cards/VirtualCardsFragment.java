@@ -83,13 +83,13 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
     private ImageView topImage;
 
     private void initViews(View view) {
-        subLinear = (LinearLayout) view.findViewById(R.id.subLinear);
-        cutOffTimesText = (TextView) view.findViewById(R.id.text_cut_off_times);
-        termsText = (TextView) view.findViewById(R.id.text);
-        issueCardButton = (Button) view.findViewById(R.id.button_issue_card);
-        closeButton = (Button) view.findViewById(R.id.button_close);
-        activationInfoView = (TextView) view.findViewById(R.id.activationInfo);
-        termsCheckBox = (SwitchCompat) view.findViewById(R.id.checkBox);
+        subLinear = view.findViewById(R.id.subLinear);
+        cutOffTimesText = view.findViewById(R.id.text_cut_off_times);
+        termsText = view.findViewById(R.id.text);
+        issueCardButton = view.findViewById(R.id.button_issue_card);
+        closeButton = view.findViewById(R.id.button_close);
+        activationInfoView = view.findViewById(R.id.activationInfo);
+        termsCheckBox = view.findViewById(R.id.checkBox);
 
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -135,8 +135,8 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
 
         dialog.show();
 
-        final TextView titleView = (TextView) dialog.findViewById(R.id.text_title);
-        TextView messageView = (TextView) dialog.findViewById(R.id.text_desc);
+        final TextView titleView = dialog.findViewById(R.id.text_title);
+        TextView messageView = dialog.findViewById(R.id.text_desc);
         View confirmView = (TextView) dialog.findViewById(R.id.btn_confirm);
 
         titleView.setText(title);
@@ -347,7 +347,7 @@ public class VirtualCardsFragment extends Fragment implements DismissListener, T
 
         biometricPromptText = AppUtils.getLocalizedCancelText(requireActivity(), R.string.fingerprint_autorize_title);
 
-        topImage = (ImageView) view.findViewById(R.id.top_image);
+        topImage = view.findViewById(R.id.top_image);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentVirtualCards");
 
         return view;

@@ -423,10 +423,10 @@ public abstract class AppConstants {
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnConfirm.setText(confirmButtonContent);
         btnCancel.setText(cancelButtonContent);
         textTitle.setText(dialogTitle);
@@ -588,11 +588,11 @@ public abstract class AppConstants {
         dialog.setCancelable(isCancelable);
         dialog.show();
 
-        ImageView btnClose = (ImageView) dialog.findViewById(R.id.btnClose);
-        FontTextView textTitle = (FontTextView) dialog.findViewById(R.id.text_title);
-        FontTextView textDesc = (FontTextView) dialog.findViewById(R.id.text_desc);
-        FontTextView btnConfirm = (FontTextView) dialog.findViewById(R.id.btn_confirm);
-        FontEditText edAlias = (FontEditText) dialog.findViewById(R.id.edAlias);
+        ImageView btnClose = dialog.findViewById(R.id.btnClose);
+        FontTextView textTitle = dialog.findViewById(R.id.text_title);
+        FontTextView textDesc = dialog.findViewById(R.id.text_desc);
+        FontTextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        FontEditText edAlias = dialog.findViewById(R.id.edAlias);
 
         if (!TextUtils.isEmpty(dialogTitle))
             textTitle.setText(dialogTitle);
@@ -666,9 +666,9 @@ public abstract class AppConstants {
         dialog.setContentView(R.layout.dialog_confirmation_mcash_without_cancel);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnClose = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnClose = dialog.findViewById(R.id.btn_confirm);
 
         textTitle.setText(dialogTitle);
         textDesc.setText(dialogDescription);
@@ -722,9 +722,9 @@ public abstract class AppConstants {
         dialog.setContentView(R.layout.dialog_confirmation_mcash_without_cancel);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnClose = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnClose = dialog.findViewById(R.id.btn_confirm);
 
         textTitle.setText(dialogTitle);
         textDesc.setText(dialogDescription);
@@ -747,9 +747,9 @@ public abstract class AppConstants {
         dialog.show();
         dialog.setCancelable(isCancelable);
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnClose = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnClose = dialog.findViewById(R.id.btn_confirm);
 
         btnClose.setText(confirmButtonContent);
         textTitle.setText(dialogTitle);
@@ -825,11 +825,11 @@ public abstract class AppConstants {
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
         btnConfirm.setText(confirmButtonContent);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelButtonContent);
         textTitle.setText(dialogTitle);
         textDesc.setText(dialogDescription);
@@ -852,11 +852,11 @@ public abstract class AppConstants {
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
         btnConfirm.setText(confirmButtonContent);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelButtonContent);
         textTitle.setText(dialogTitle);
         textDesc.setText(dialogDescription);
@@ -885,11 +885,11 @@ public abstract class AppConstants {
         dialog.setCancelable(isCancelable);
         dialog.show();
 
-        TextView textTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView textDesc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
+        TextView textTitle = dialog.findViewById(R.id.text_title);
+        TextView textDesc = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
         btnConfirm.setText(confirmButtonContent);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelButtonContent);
         textTitle.setText(dialogTitle);
         textDesc.setText(dialogDescription);

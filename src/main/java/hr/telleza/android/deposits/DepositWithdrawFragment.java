@@ -90,10 +90,10 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
         }
         rootView.findViewById(R.id.btnDepositConfirm).setOnClickListener(this);
         rootView.findViewById(R.id.btnDepositCancel).setOnClickListener(this);
-        accountLayout = (RelativeLayout) rootView.findViewById(R.id.layoutAccount);
+        accountLayout = rootView.findViewById(R.id.layoutAccount);
         accountLayout.setOnClickListener(this);
-        sourceAccountText = (TextView) rootView.findViewById(R.id.tvSourceAccount);
-        accountInfoText = (TextView) rootView.findViewById(R.id.accountInfoTxt);
+        sourceAccountText = rootView.findViewById(R.id.tvSourceAccount);
+        accountInfoText = rootView.findViewById(R.id.accountInfoTxt);
 
         // Destination labels are limited to the currency of the source account's first balance;
         // without a source account the fragment backs out.
@@ -367,10 +367,10 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
                     dialog.setContentView(R.layout.dialog_confirmation_mcash);
                     dialog.show();
 
-                    TextView title = (TextView) dialog.findViewById(R.id.text_title);
-                    TextView description = (TextView) dialog.findViewById(R.id.text_desc);
-                    TextView confirmBtn = (TextView) dialog.findViewById(R.id.btn_confirm);
-                    TextView cancelBtn = (TextView) dialog.findViewById(R.id.btn_cancel);
+                    TextView title = dialog.findViewById(R.id.text_title);
+                    TextView description = dialog.findViewById(R.id.text_desc);
+                    TextView confirmBtn = dialog.findViewById(R.id.btn_confirm);
+                    TextView cancelBtn = dialog.findViewById(R.id.btn_cancel);
                     confirmBtn.setText(getText(R.string.new_common_close));
                     cancelBtn.setText(getText(R.string.new_common_cancel));
                     title.setText(R.string.warning);

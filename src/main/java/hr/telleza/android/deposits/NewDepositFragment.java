@@ -91,19 +91,19 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View v) {
-        tvSourceAccount = (TextView) v.findViewById(R.id.tvSourceAccount);
-        tvAccountType = (TextView) v.findViewById(R.id.tvAccountType);
+        tvSourceAccount = v.findViewById(R.id.tvSourceAccount);
+        tvAccountType = v.findViewById(R.id.tvAccountType);
 
-        imgSource = (ImageView) v.findViewById(R.id.imgSource);
-        imgAccountType = (ImageView) v.findViewById(R.id.imgAccountType);
+        imgSource = v.findViewById(R.id.imgSource);
+        imgAccountType = v.findViewById(R.id.imgAccountType);
 
-        termsLink = (FontTextView) v.findViewById(R.id.terms_link);
-        checkTerms = (SwitchCompat) v.findViewById(R.id.check_terms);
-        editAmount = (AmountEdit) v.findViewById(R.id.edit_amount);
-        labelMinAmount = (EditText) v.findViewById(R.id.label_min_amount);
-        labelInterestRate = (EditText) v.findViewById(R.id.label_interest_rate);
-        editStartDate = (EditText) v.findViewById(R.id.edit_start_date);
-        labelDuration = (EditText) v.findViewById(R.id.label_duration);
+        termsLink = v.findViewById(R.id.terms_link);
+        checkTerms = v.findViewById(R.id.check_terms);
+        editAmount = v.findViewById(R.id.edit_amount);
+        labelMinAmount = v.findViewById(R.id.label_min_amount);
+        labelInterestRate = v.findViewById(R.id.label_interest_rate);
+        editStartDate = v.findViewById(R.id.edit_start_date);
+        labelDuration = v.findViewById(R.id.label_duration);
 
         tvSourceAccount.setOnClickListener(this);
         tvAccountType.setOnClickListener(this);

@@ -71,10 +71,10 @@ public abstract class PermissionRationaleDialog extends FragmentActivity {
         // them dismisses it.
         dialog.setCancelable(false);
 
-        TextView title      = (TextView) dialog.findViewById(R.id.text_title);
-        TextView text       = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btn_allow  = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btn_close  = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView title      = dialog.findViewById(R.id.text_title);
+        TextView text       = dialog.findViewById(R.id.text_desc);
+        TextView btn_allow  = dialog.findViewById(R.id.btn_confirm);
+        TextView btn_close  = dialog.findViewById(R.id.btn_cancel);
 
         title.setText(context.getResources().getString(R.string.permission_required));
         btn_allow.setText(context.getResources().getString(R.string.grant_permission));

@@ -81,13 +81,13 @@ public class MyDocumentsFragment extends ActionBarFragment implements
     @Override
     protected void onViewReady(View info) {
 
-        documentsList = (RecyclerView) info.findViewById(R.id.dms_list);
+        documentsList = info.findViewById(R.id.dms_list);
 
         // Starts the list request. The result comes back through onResult(DocumentResponse2) or
         // the error handlers.
         showLoadingDialog();
 
-        searchField = (EditText) info.findViewById(R.id.search);
+        searchField = info.findViewById(R.id.search);
         // Every text change refilters from the full list.
         searchField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) { }
@@ -116,7 +116,7 @@ public class MyDocumentsFragment extends ActionBarFragment implements
         if (closeBtn != null) {
             closeBtn.setOnClickListener(this::dismissInfoSheet);
         }
-        dmsInfoView = (TextView) info.findViewById(R.id.dmsInfo);
+        dmsInfoView = info.findViewById(R.id.dmsInfo);
         dmsInfoView.setOnClickListener(this::showInfoSheet);
 
         AppUtils.setupActionBarMenu(
@@ -127,7 +127,7 @@ public class MyDocumentsFragment extends ActionBarFragment implements
                 getParentFragmentManager()
         );
 
-        topImage = (ImageView) info.findViewById(R.id.topImage);
+        topImage = info.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImage, "MyDocumentsFragment");
     }
 

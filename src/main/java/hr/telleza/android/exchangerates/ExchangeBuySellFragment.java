@@ -111,8 +111,8 @@ public class ExchangeBuySellFragment extends Fragment implements
 
         quoteData = RecurringSession.getInstance().getAccountsSummary();
 
-        buyRadio = (RadioButton) rootView.findViewById(R.id.radio_buy);
-        sellRadio = (RadioButton) rootView.findViewById(R.id.radio_sell);
+        buyRadio = rootView.findViewById(R.id.radio_buy);
+        sellRadio = rootView.findViewById(R.id.radio_sell);
 
         buyRadio.setOnCheckedChangeListener(this);
 
@@ -149,20 +149,20 @@ public class ExchangeBuySellFragment extends Fragment implements
         this.currencies = new String[1];
         currencies[0] = (String) "EUR";
 
-        continueButton = (Button) rootView.findViewById(R.id.button_continue);
+        continueButton = rootView.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(this);
 
-        closeButton = (Button) rootView.findViewById(R.id.button_close);
+        closeButton = rootView.findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
 
-        currencySpinner = (Spinner) rootView.findViewById(R.id.spinner_currency);
+        currencySpinner = rootView.findViewById(R.id.spinner_currency);
         ColorSpinnerAdapter adapterAmount = new ColorSpinnerAdapter(
                 getActivity(), R.layout.item_spinner_light, currencies, null);
         currencySpinner.setAdapter(adapterAmount);
         currencySpinner.setOnItemSelectedListener(this);
         currencySpinner.setSelection(0);
 
-        amountEdit = (AmountEdit) rootView.findViewById(R.id.edit_enter_amount);
+        amountEdit = rootView.findViewById(R.id.edit_enter_amount);
 
         // When arguments are present, the amount and currency are prefilled and then locked. The
         // arguments must carry "buyCurrency", since getString returns null for a missing key and

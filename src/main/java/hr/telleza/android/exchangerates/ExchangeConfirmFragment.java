@@ -242,11 +242,11 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
 
     public View onCreateView(final LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_exchange_sell_buy_3, viewGroup, false);
-        this.closeButton = (Button) parent.findViewById(R.id.button_close);
+        this.closeButton = parent.findViewById(R.id.button_close);
         this.closeButton.setOnClickListener(this);
-        this.confirmButton = (Button) parent.findViewById(R.id.button_confirm);
+        this.confirmButton = parent.findViewById(R.id.button_confirm);
         this.confirmButton.setOnClickListener(this);
-        this.priceText = (TextView) parent.findViewById(R.id.text_price);
+        this.priceText = parent.findViewById(R.id.text_price);
         this.okNokView = parent.findViewById(R.id.view_ok_nok);
         // The ok/nok view stays hidden until a completed state is shown.
         this.okNokView.setVisibility(View.GONE);

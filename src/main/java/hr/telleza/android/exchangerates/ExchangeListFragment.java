@@ -179,22 +179,22 @@ public class ExchangeListFragment extends Fragment
     }
 
     private void bindViews(View parent) {
-        this.exchangeRateListView = (RecyclerView) parent.findViewById(R.id.list_exchange);
+        this.exchangeRateListView = parent.findViewById(R.id.list_exchange);
         sessionPreferences = new SessionPreferences(this.getActivity());
-        this.amountField1 = (AmountEdit) parent.findViewById(R.id.edit_amount1);
-        this.amountField2 = (AmountEdit) parent.findViewById(R.id.exchange_result);
+        this.amountField1 = parent.findViewById(R.id.edit_amount1);
+        this.amountField2 = parent.findViewById(R.id.exchange_result);
         // Only the input field is watched. Writing the result through setAmountMinor therefore
         // never triggers another recalculation.
         this.amountField1.addTextChangedListener(this);
-        this.infoExchangeText = (TextView) parent.findViewById(R.id.converterInfo);
-        this.trendsDateTextView = (TextView) parent.findViewById(R.id.text_trends_date);
-        this.footerExchangeText = (TextView) parent.findViewById(R.id.footerInfo);
-        this.amountFromField = (TextView) parent.findViewById(R.id.tvAmountFrom);
-        this.amountToField = (TextView) parent.findViewById(R.id.tvAmountTo);
+        this.infoExchangeText = parent.findViewById(R.id.converterInfo);
+        this.trendsDateTextView = parent.findViewById(R.id.text_trends_date);
+        this.footerExchangeText = parent.findViewById(R.id.footerInfo);
+        this.amountFromField = parent.findViewById(R.id.tvAmountFrom);
+        this.amountToField = parent.findViewById(R.id.tvAmountTo);
         this.amountFromField.setOnClickListener(this);
         this.amountToField.setOnClickListener(this);
-        this.amountImageFromView = (ImageView) parent.findViewById(R.id.imgAmountFrom);
-        this.amountImageToView = (ImageView) parent.findViewById(R.id.imgAmountTo);
+        this.amountImageFromView = parent.findViewById(R.id.imgAmountFrom);
+        this.amountImageToView = parent.findViewById(R.id.imgAmountTo);
         this.amountImageFromView.setOnClickListener(this);
         this.amountImageToView.setOnClickListener(this);
     }
@@ -250,7 +250,7 @@ public class ExchangeListFragment extends Fragment
         this.footerExchangeText.setOnClickListener(view -> onFooterExchangeClick(view));
 
 
-        topImageView = (ImageView) parent.findViewById(R.id.topImage);
+        topImageView = parent.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImageView, "FragmentExchangeList");
         return parent;
 

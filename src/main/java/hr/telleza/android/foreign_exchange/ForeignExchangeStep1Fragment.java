@@ -83,19 +83,19 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
     }
 
     private void bindViews(View root) {
-        sourceAccountLayout = (RelativeLayout) root.findViewById(R.id.layoutSourceAccount);
-        destAccountLayout = (RelativeLayout) root.findViewById(R.id.layoutDestAccount);
+        sourceAccountLayout = root.findViewById(R.id.layoutSourceAccount);
+        destAccountLayout = root.findViewById(R.id.layoutDestAccount);
         sourceAccountLayout.setOnClickListener(this);
         destAccountLayout.setOnClickListener(this);
-        sourceAccountText = (TextView) root.findViewById(R.id.tvSourceAccount);
-        destAccountText = (TextView) root.findViewById(R.id.tvDestAccount);
+        sourceAccountText = root.findViewById(R.id.tvSourceAccount);
+        destAccountText = root.findViewById(R.id.tvDestAccount);
         sourceAccountText.setOnClickListener(this);
         destAccountText.setOnClickListener(this);
-        sellAmountEdit = (AmountEdit) root.findViewById(R.id.sell_amount);
-        buyAmountEdit = (AmountEdit) root.findViewById(R.id.buy_amount);
-        cutOffTimesText = (FontTextView) root.findViewById(R.id.text_cut_off_times);
-        exchangeInfoText = (TextView) root.findViewById(R.id.exchangeInfo);
-        buyInfoText = (TextView) root.findViewById(R.id.buyInfo);
+        sellAmountEdit = root.findViewById(R.id.sell_amount);
+        buyAmountEdit = root.findViewById(R.id.buy_amount);
+        cutOffTimesText = root.findViewById(R.id.text_cut_off_times);
+        exchangeInfoText = root.findViewById(R.id.exchangeInfo);
+        buyInfoText = root.findViewById(R.id.buyInfo);
     }
 
     private void showExchangeInfo(String message, View v) {
@@ -350,7 +350,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         }
 
         destAccountOptions = new ArrayList(Arrays.asList(destOptionsArray));
-        topImage = (ImageView) root.findViewById(R.id.topImage);
+        topImage = root.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentForeignExchangeStep_1");
         return root;
     }

@@ -75,17 +75,17 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     }
 
     private void bindViews(View view) {
-        payFingerButton = (Button) view.findViewById(R.id.button_pay_finger);
+        payFingerButton = view.findViewById(R.id.button_pay_finger);
         payFingerButton.setOnClickListener(this);
-        payButton = (Button) view.findViewById(R.id.button_pay);
+        payButton = view.findViewById(R.id.button_pay);
         payButton.setOnClickListener(this);
-        pdfDownloadButton = (Button) view.findViewById(R.id.button_pdf_download);
-        sourceAccountNumberText = (FontTextView) view.findViewById(R.id.text_source_account_number);
-        destAccountNumberText = (FontTextView) view.findViewById(R.id.text_destination_account_number);
-        sellAmountText = (FontTextView) view.findViewById(R.id.text_sell_amount);
-        buyAmountText = (FontTextView) view.findViewById(R.id.text_buy_amount);
-        exchangeRateText = (FontTextView) view.findViewById(R.id.text_exchange_rate);
-        statusImage = (ImageView) view.findViewById(R.id.img_status);
+        pdfDownloadButton = view.findViewById(R.id.button_pdf_download);
+        sourceAccountNumberText = view.findViewById(R.id.text_source_account_number);
+        destAccountNumberText = view.findViewById(R.id.text_destination_account_number);
+        sellAmountText = view.findViewById(R.id.text_sell_amount);
+        buyAmountText = view.findViewById(R.id.text_buy_amount);
+        exchangeRateText = view.findViewById(R.id.text_exchange_rate);
+        statusImage = view.findViewById(R.id.img_status);
 
         enterPinHelper = new EnterPinController((AppCompatActivity) requireActivity(), this);
     }

@@ -106,17 +106,17 @@ public class AddAccountFragment extends Fragment implements CardAdapter.OnCardAc
       ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
       View v = li.inflate(R.layout.toolbar_custom, null);
       ((BaseSlidingMenuActivity) this.getActivity()).getSupportActionBar().setCustomView(v);
-      ImageView imageView = (ImageView) v.findViewById(R.id.img_menu);
+      ImageView imageView = v.findViewById(R.id.img_menu);
       imageView.setImageResource(R.drawable.new_green_logo);
       imageView.setVisibility(View.GONE);
 
-      FrameLayout profileImage = (FrameLayout) v.findViewById(R.id.frame_layout_profile_image);
+      FrameLayout profileImage = v.findViewById(R.id.frame_layout_profile_image);
       profileImage.setVisibility(View.GONE);
 
-      FrameLayout fl = (FrameLayout) v.findViewById(R.id.msgs);
+      FrameLayout fl = v.findViewById(R.id.msgs);
       fl.setVisibility(View.INVISIBLE);
 
-      TextView titleTV = (TextView) v.findViewById(R.id.title);
+      TextView titleTV = v.findViewById(R.id.title);
       titleTV.setVisibility(View.VISIBLE);
       titleTV.setText(R.string.add_new_current_account);
 

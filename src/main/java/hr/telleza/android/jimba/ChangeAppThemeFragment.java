@@ -56,9 +56,9 @@ public class ChangeAppThemeFragment extends Fragment implements CompoundButton.O
             requireActivity().getIntent().removeExtra("SHOW_CARDS");
         }
 
-        lightModeSwitch = (SwitchCompat) view.findViewById(R.id.switch_light_mode);
-        darkModeSwitch = (SwitchCompat) view.findViewById(R.id.switch_dark_mode);
-        systemModeSwitch = (SwitchCompat) view.findViewById(R.id.switch_system_mode);
+        lightModeSwitch = view.findViewById(R.id.switch_light_mode);
+        darkModeSwitch = view.findViewById(R.id.switch_dark_mode);
+        systemModeSwitch = view.findViewById(R.id.switch_system_mode);
 
         // Listeners are attached before the stored mode is applied below. The initial setChecked
         // therefore also runs onCheckedChanged and saves the same mode again.

@@ -56,7 +56,7 @@ public class MenuItem2 extends AbstractViewBinder {
 
       @Override
       public void bindViews(View root) {
-         this.titleView = (TextView) root.findViewById(R.id.text_menu_item);
+         this.titleView = root.findViewById(R.id.text_menu_item);
       }
 
       public void bind(MenuItem2 menuItem) {

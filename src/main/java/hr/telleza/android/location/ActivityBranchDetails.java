@@ -49,7 +49,7 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
 
         actionBar.setCustomView(v);
 
-        ImageView navigationIcon = (ImageView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
+        ImageView navigationIcon = v.findViewById(hr.telleza.android.jimba.cecro.R.id.icon);
         navigationIcon.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
 
         // The whole toolbar view takes focus instead of the icon, so the navigation area is the
@@ -64,7 +64,7 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
             }
         });
 
-        TextView title = (TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        TextView title = v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         if (LbsHelper.isAtm(location)) {
             title.setText(R.string.title_atm_details);
             ((ImageView) findViewById(R.id.image_location_icon)).setImageResource(R.drawable.ic_atm_new);
@@ -94,10 +94,10 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
         // an ATM.
         setActionBar();
 
-        TextView locationType = (TextView) findViewById(R.id.text_location_type);
+        TextView locationType = findViewById(R.id.text_location_type);
         locationType.setText(location.getName());
 
-        TextView address = (TextView) findViewById(R.id.text_location_address);
+        TextView address = findViewById(R.id.text_location_address);
         // Builds "street number, city" and leaves out each null part; if all three are null the
         // text is empty.
         String text = "";
@@ -111,7 +111,7 @@ public class ActivityBranchDetails extends BaseJimbaActivity implements AdapterV
 
         address.setText(text);
 
-        optionsList = (ListView) findViewById(R.id.list_options1);
+        optionsList = findViewById(R.id.list_options1);
 
         // item status: 34 and -1 are plain info, 1 opens the dialer, 33 opens directions
         adapter = new TypedListAdapter(this);

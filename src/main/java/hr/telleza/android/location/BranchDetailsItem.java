@@ -83,10 +83,10 @@ public class BranchDetailsItem extends AbstractViewBinder {
 		@Override
 		public void bindViews(View container) {
 
-			icon = (ImageView) container.findViewById(R.id.image_item_icon);
-			titleView = (TextView) container.findViewById(R.id.text_title);
-			contentView = (TextView) container.findViewById(R.id.text_content);
-			rightIcon = (ImageView) container.findViewById(R.id.image_right);
+			icon = container.findViewById(R.id.image_item_icon);
+			titleView = container.findViewById(R.id.text_title);
+			contentView = container.findViewById(R.id.text_content);
+			rightIcon = container.findViewById(R.id.image_right);
 			
 		}
 

@@ -52,7 +52,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
 
         View rootView = inflater.inflate(R.layout.fragment_filter, container, false);
 
-        listView = (ListView) rootView.findViewById(R.id.list_filter);
+        listView = rootView.findViewById(R.id.list_filter);
         adapter = new TypedListAdapter(getActivity());
 
         filterSettings = new SessionPreferences(getActivity());

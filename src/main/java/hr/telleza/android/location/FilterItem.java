@@ -76,8 +76,8 @@ public class FilterItem extends AbstractViewBinder {
 		@Override
 		public void bindViews(View container) {
 
-			label = (TextView) container.findViewById(R.id.text_type_of_service);
-			checkBox = (CheckBox) container.findViewById(R.id.tbutton_item_filter);
+			label = container.findViewById(R.id.text_type_of_service);
+			checkBox = container.findViewById(R.id.tbutton_item_filter);
 			
 		}
 

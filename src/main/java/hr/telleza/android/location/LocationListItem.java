@@ -124,7 +124,7 @@ public class LocationListItem extends LayoutBasedViewInflater {
 
         @Override
         public void bindViews(View view) {
-            this.nearestView = (TextView) view.findViewById(R.id.text_nearest);
+            this.nearestView = view.findViewById(R.id.text_nearest);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class LocationListItem extends LayoutBasedViewInflater {
 
         @Override
         public void bindViews(View view) {
-            iconView = (ImageView) view.findViewById(R.id.image_service);
+            iconView = view.findViewById(R.id.image_service);
             typeView = view.findViewById(R.id.text_type_of_service);
             addressView = view.findViewById(R.id.text_service_address);
             hoursView = view.findViewById(R.id.text_working_hours);

@@ -147,7 +147,7 @@ public class LocationsFragment extends Fragment
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_locations, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.list_locations);
+        recyclerView = v.findViewById(R.id.list_locations);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         settings = new SessionPreferences(getActivity());
@@ -156,7 +156,7 @@ public class LocationsFragment extends Fragment
 
         recyclerView.setAdapter(adapter);
 
-        filterLayout = (FrameLayout) v.findViewById(R.id.layout_filter);
+        filterLayout = v.findViewById(R.id.layout_filter);
         // Starts hidden; the filter icon toggles it and hideFilterPanel hides it again.
         filterLayout.setVisibility(View.GONE);
 
@@ -175,7 +175,7 @@ public class LocationsFragment extends Fragment
                 R.layout.custom_toolbar_spinner_map, null);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(mCustomView);
 
-        ImageView imageMenuLeft = (ImageView) mCustomView.findViewById(R.id.image_menu);
+        ImageView imageMenuLeft = mCustomView.findViewById(R.id.image_menu);
 
         imageMenuLeft.setImageResource(R.drawable.ic_back);
         imageMenuLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.icon_tint));
@@ -186,13 +186,13 @@ public class LocationsFragment extends Fragment
             app.getToken().getSoftToken().isTokenReady();
         }
 
-        ImageView searchIcon = (ImageView) mCustomView.findViewById(R.id.search_icon);
+        ImageView searchIcon = mCustomView.findViewById(R.id.search_icon);
 
         // A separate search bar view; bindSearchActions swaps it into the action bar, and
         // onClearSearchClicked swaps the original view back.
         View mCustomView2 = inflater.inflate(
                 R.layout.custom_toolbar_spinner_map_search, null);
-        EditText searchTextView = (EditText) mCustomView2.findViewById(R.id.etv_search);
+        EditText searchTextView = mCustomView2.findViewById(R.id.etv_search);
         searchTextView.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -222,7 +222,7 @@ public class LocationsFragment extends Fragment
         mCustomView.findViewById(R.id.filter)
                 .setOnClickListener(v -> onFilterClicked(v));
 
-        Spinner spinner_list = (Spinner) mCustomView.findViewById(R.id.spinner_list);
+        Spinner spinner_list = mCustomView.findViewById(R.id.spinner_list);
         // Spinner adapter
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.title_lbs_list));

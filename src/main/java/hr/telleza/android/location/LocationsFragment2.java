@@ -154,7 +154,7 @@ public class LocationsFragment2 extends Fragment
         filterBtn.setOnClickListener(this::toggleFilter);
 
         // Spinner
-        Spinner s = (Spinner) customView.findViewById(R.id.spinner_list);
+        Spinner s = customView.findViewById(R.id.spinner_list);
         List<String> spinnerArray = new ArrayList<String>();
         // The order of these adds fixes the positions tested in onItemSelected: 0 is the list and
         // 1 is the map.
@@ -385,14 +385,14 @@ public class LocationsFragment2 extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_locations, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.list_locations);
+        listView = view.findViewById(R.id.list_locations);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // prefs and adapter must exist before any search task runs, because the task reads one and
         // publishes into the other.
         prefs = new SessionPreferences(this.getActivity());
         adapter = new NearbyListAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
-        filterLayout = (FrameLayout) view.findViewById(R.id.layout_filter);
+        filterLayout = view.findViewById(R.id.layout_filter);
         filterLayout.setVisibility(View.GONE);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);

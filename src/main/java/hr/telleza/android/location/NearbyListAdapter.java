@@ -144,7 +144,7 @@ public class NearbyListAdapter extends RecyclerView.Adapter {
 
         public DistanceViewHolder(View item) {
             super(item);
-            this.nearestText = (TextView) item.findViewById(R.id.text_nearest);
+            this.nearestText = item.findViewById(R.id.text_nearest);
         }
 
         public void bindNearest(LocationListItem listItem) {
@@ -170,17 +170,17 @@ public class NearbyListAdapter extends RecyclerView.Adapter {
         public LocationViewHolder(View item, Context context) {
             super(item);
             this.context = context;
-            this.icon = (ImageView) item.findViewById(R.id.image_service);
-            this.typeText = (TextView) item.findViewById(R.id.text_type_of_service);
-            this.addressText = (TextView) item.findViewById(R.id.text_service_address);
-            this.hoursText = (TextView) item.findViewById(R.id.text_working_hours);
-            this.phoneText = (TextView) item.findViewById(R.id.text_phone);
-            this.phoneButton = (ImageButton) item.findViewById(R.id.image_phone_right);
-            this.mapButton = (ImageButton) item.findViewById(R.id.image_map_right);
-            this.expandIcon = (ImageView) item.findViewById(R.id.image_expand);
-            this.hoursView = (ConstraintLayout) item.findViewById(R.id.hours_view);
-            this.phoneView = (ConstraintLayout) item.findViewById(R.id.phone_view);
-            this.mapView = (ConstraintLayout) item.findViewById(R.id.map_view);
+            this.icon = item.findViewById(R.id.image_service);
+            this.typeText = item.findViewById(R.id.text_type_of_service);
+            this.addressText = item.findViewById(R.id.text_service_address);
+            this.hoursText = item.findViewById(R.id.text_working_hours);
+            this.phoneText = item.findViewById(R.id.text_phone);
+            this.phoneButton = item.findViewById(R.id.image_phone_right);
+            this.mapButton = item.findViewById(R.id.image_map_right);
+            this.expandIcon = item.findViewById(R.id.image_expand);
+            this.hoursView = item.findViewById(R.id.hours_view);
+            this.phoneView = item.findViewById(R.id.phone_view);
+            this.mapView = item.findViewById(R.id.map_view);
         }
 
         /**

@@ -75,10 +75,10 @@ public class FragmentGPaySettings extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.gpay_settings, container, false);
 		rootView.findViewById(R.id.removeCard).setOnClickListener(this);
-		makeDefaultButton = (Button) rootView.findViewById(R.id.makeDefault);
-		addedText = (FontTextView) rootView.findViewById(R.id.added);
+		makeDefaultButton = rootView.findViewById(R.id.makeDefault);
+		addedText = rootView.findViewById(R.id.added);
 
-		ImageView cardImage = (ImageView) rootView.findViewById(R.id.image_card);
+		ImageView cardImage = rootView.findViewById(R.id.image_card);
 
 		// Shows resource 0 if setImageRes was never called on the widget.
 		cardImage.setImageResource(widget.getImageRes());

@@ -230,10 +230,10 @@ public class GPayWidget extends RelativeLayout {
 		d.setContentView(R.layout.dialog_confirmation_mcash);
 		d.show();
 
-		TextView title = (TextView) d.findViewById(R.id.text_title);
-		TextView desc = (TextView) d.findViewById(R.id.text_desc);
-		TextView confirm = (TextView) d.findViewById(R.id.btn_confirm);
-		TextView cancel = (TextView) d.findViewById(R.id.btn_cancel);
+		TextView title = d.findViewById(R.id.text_title);
+		TextView desc = d.findViewById(R.id.text_desc);
+		TextView confirm = d.findViewById(R.id.btn_confirm);
+		TextView cancel = d.findViewById(R.id.btn_cancel);
 
 		title.setText(R.string.info);
 		desc.setText(getResources().getString(R.string.remove_card_from_wallet_message));

@@ -57,7 +57,7 @@ public class InstallmentNumberFragment extends Fragment implements View.OnClickL
         // Starts empty, and onResult replaces it with the response.
         installmentData = new AuthTransactionList();
 
-        final RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.list_main);
+        final RecyclerView recyclerView = v.findViewById(R.id.list_main);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // Looks in the host activity's layout, not this fragment's view, so the activity must
@@ -67,7 +67,7 @@ public class InstallmentNumberFragment extends Fragment implements View.OnClickL
         adapter = new InstalmentCardAdapter(requireActivity());
         recyclerView.setAdapter(adapter);
 
-        topImage = (ImageView) v.findViewById(R.id.topImage);
+        topImage = v.findViewById(R.id.topImage);
         AppUtils.loadImage(requireContext(), topImage, "InstallmentNumberTransa");
     }
 

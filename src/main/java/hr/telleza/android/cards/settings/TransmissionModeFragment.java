@@ -106,7 +106,7 @@ public class TransmissionModeFragment extends Fragment implements View.OnClickLi
         saveButton = view.findViewById(R.id.button_save);
         saveButton.setOnClickListener(this);
 
-        Button closeButton = (Button) view.findViewById(R.id.button_close);
+        Button closeButton = view.findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
 
         transmissionModeView = view.findViewById(R.id.spinner_transmissionMode);

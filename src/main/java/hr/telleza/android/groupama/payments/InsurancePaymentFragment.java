@@ -142,18 +142,18 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     }
 
     private void bindViews(View view) {
-        accountView = (TextView) view.findViewById(R.id.tvAccount);
-        accountLayout = (RelativeLayout) view.findViewById(R.id.layoutAccount);
-        benfNameEdit = (FontEditText) view.findViewById(R.id.etBenfName);
-        benfAccountEdit = (FontEditText) view.findViewById(R.id.etBenfAccount);
-        benfAddressView = (FontTextView) view.findViewById(R.id.etBenfAddress);
-        cnpEdit = (FontEditText) view.findViewById(R.id.etCNP);
-        amountEdit = (AmountEdit) view.findViewById(R.id.etAmount);
-        policyNumberEdit = (FontEditText) view.findViewById(R.id.etPolicyNumber);
-        insuranceInfoView = (TextView) view.findViewById(R.id.tvInsuranceInfo);
+        accountView = view.findViewById(R.id.tvAccount);
+        accountLayout = view.findViewById(R.id.layoutAccount);
+        benfNameEdit = view.findViewById(R.id.etBenfName);
+        benfAccountEdit = view.findViewById(R.id.etBenfAccount);
+        benfAddressView = view.findViewById(R.id.etBenfAddress);
+        cnpEdit = view.findViewById(R.id.etCNP);
+        amountEdit = view.findViewById(R.id.etAmount);
+        policyNumberEdit = view.findViewById(R.id.etPolicyNumber);
+        insuranceInfoView = view.findViewById(R.id.tvInsuranceInfo);
 
-        closeButton = (FontButton) view.findViewById(R.id.btnClose);
-        continueButton = (FontButton) view.findViewById(R.id.btnContinue);
+        closeButton = view.findViewById(R.id.btnClose);
+        continueButton = view.findViewById(R.id.btnContinue);
 
         insuranceInfoView.setOnClickListener(this);
         closeButton.setOnClickListener(this);

@@ -184,15 +184,15 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        this.transactionNumberEdit = (FontEditText) view.findViewById(R.id.etTransactionNumber);
-        this.transactionNumberSeekBar = (AppCompatSeekBar) view.findViewById(R.id.sbTransactionNumber);
-        this.transactionNumberMaxText = (FontTextView) view.findViewById(R.id.tvTransactionNumberMax);
-        this.transactionValueEdit = (AmountEdit) view.findViewById(R.id.etTransactionValue);
-        this.transactionValueSeekBar = (AppCompatSeekBar) view.findViewById(R.id.sbTransactionValue);
-        this.transactionValueMaxText = (FontTextView) view.findViewById(R.id.tvTransactionValueMax);
-        this.cancelButton = (Button) view.findViewById(R.id.btnContactlessCancel);
+        this.transactionNumberEdit = view.findViewById(R.id.etTransactionNumber);
+        this.transactionNumberSeekBar = view.findViewById(R.id.sbTransactionNumber);
+        this.transactionNumberMaxText = view.findViewById(R.id.tvTransactionNumberMax);
+        this.transactionValueEdit = view.findViewById(R.id.etTransactionValue);
+        this.transactionValueSeekBar = view.findViewById(R.id.sbTransactionValue);
+        this.transactionValueMaxText = view.findViewById(R.id.tvTransactionValueMax);
+        this.cancelButton = view.findViewById(R.id.btnContactlessCancel);
         this.cancelButton.setOnClickListener(this);
-        this.saveButton = (Button) view.findViewById(R.id.btnContactlessSave);
+        this.saveButton = view.findViewById(R.id.btnContactlessSave);
         this.saveButton.setOnClickListener(this);
     }
 

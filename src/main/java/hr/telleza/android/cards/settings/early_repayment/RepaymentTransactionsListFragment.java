@@ -61,7 +61,7 @@ public class RepaymentTransactionsListFragment
      */
     private void setupViews(View view) {
 
-        topImage = (ImageView) view.findViewById(R.id.topImage);
+        topImage = view.findViewById(R.id.topImage);
         AppUtils.loadImage(requireContext(), topImage, "RepaymentTransactionsLi");
         // Initialised before the early return so the field is never null, even without arguments.
         transactions = new ArrayList<>();
