@@ -923,10 +923,10 @@ public abstract class AppConstants {
      * be stored by the time the user answers. The dialog cannot be dismissed by back or an outside
      * tap.
      */
-    public static void showLocationPermissionDialog(Context mContext, String case329, String treasuryAccount, FragmentManager fragmentManager) {
+    public static void showLocationPermissionDialog(Context mContext, String operationType, String treasuryAccount, FragmentManager fragmentManager) {
         requestLocation(mContext);
         GeoLocationConsentFragment geoLocationConsentFragment = new GeoLocationConsentFragment();
-        geoLocationConsentFragment.withOperation(case329, treasuryAccount);
+        geoLocationConsentFragment.withOperation(operationType, treasuryAccount);
         geoLocationConsentFragment.setCancelable(false);
         geoLocationConsentFragment.showDialog(fragmentManager);
     }

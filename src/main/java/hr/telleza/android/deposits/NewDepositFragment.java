@@ -218,12 +218,6 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
         tvAccountType.setText((CharSequence) accountTypeNames.get(0));
     }
 
-    /**
-     * Called when a source account is picked and does the same as requestDepositAllowedTypes.
-     */
-    private void requestDepositAllowedTypes2() {
-        requestDepositAllowedTypes();
-    }
     private void makeDepositClicked() {
 
 
@@ -428,7 +422,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
             listIndex = position;
             spinnerProductPosition = 0;
             selectedProduct = null;
-            requestDepositAllowedTypes2();
+            requestDepositAllowedTypes();
             tvSourceAccount.setText(itemName);
 
         }

@@ -1679,14 +1679,14 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     @Override
-    public void handleResult(StatusResponse4 response4) {
+    public void handleResult(StatusResponse4 response) {
         // The stored transfer parameters are cleared whatever the outcome, so the intercont prompt
         // is not offered again after the next login. Code "0" means success.
         preferences.setInterContMoneyTransferParameters(null);
-        if ("0".equals(response4.getCode())) {
+        if ("0".equals(response.getCode())) {
             Toast.makeText(this, getResources().getString(R.string.sms_alert__success_message), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, response4.getMsg(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, response.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -177,13 +177,13 @@ public class ChangeLanguageFragment extends Fragment implements BackPressHandler
     @Override
     public boolean handleError4(Storage.ClientException exception) {
         // A null error code shows the generic error title. Code 1000 picks one of two no-internet
-        // messages based on AppUtils.isConnected2. Any other code shows the exception's own
+        // messages based on AppUtils.isConnected. Any other code shows the exception's own
         // message. The method always returns true.
         if (exception.getErrorCode() == null) {
             Toast.makeText(getActivity(),getResources().getString(R.string.common_alert_error_title), Toast.LENGTH_LONG).show();
         } else if (exception.getErrorCode() == 1000) {
             ConnectivityManager cm = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (!AppUtils.isConnected2(cm)) {
+            if (!AppUtils.isConnected(cm)) {
                 AppUtils.showNoInternetToast(requireActivity().getApplicationContext());
             } else {
                 Toast.makeText(getActivity(),getResources().getString(R.string.no_iternet_connection), Toast.LENGTH_LONG).show();

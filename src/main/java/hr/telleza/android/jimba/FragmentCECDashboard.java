@@ -1124,21 +1124,21 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     private void openPaymentsMenu(View view) {
-        FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         RoPayFragment fragment = new RoPayFragment();
-        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
                         RoPayFragment.class.getCanonicalName())
                 .addToBackStack(RoPayFragment.class.getCanonicalName())
                 .commit();
     }
 
     private void openMoreMenu(View view) {
-        FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         Fragment fragment = new PreferencesFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("fromDashboard", true);
         fragment.setArguments(bundle);
-        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
                         PreferencesFragment.class.getCanonicalName())
                 .addToBackStack(PreferencesFragment.class.getCanonicalName())
                 .commit();
@@ -1146,9 +1146,9 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     private void openSearch(View view) {
-        FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         SearchInsideAppFragment fragment = new SearchInsideAppFragment();
-        fragmentManager1.beginTransaction().replace(R.id.container_menu, fragment,
+        fragmentManager.beginTransaction().replace(R.id.container_menu, fragment,
                         SearchInsideAppFragment.class.getCanonicalName())
                 .addToBackStack(SearchInsideAppFragment.class.getCanonicalName())
                 .commit();
@@ -1387,44 +1387,44 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             }
         }
         if (!accountsList1.isEmpty() && !hiddenType1Accounts.isEmpty()) {
-            DashboardGroupDto onResult2 = dashboardAdapter.findGroupById(1L);
-            if (onResult2 != null) {
-                onResult2.addEntry(new AccountGroupItem(requireActivity(), hiddenType1Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(1L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType1Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
         if (!accountsList2.isEmpty() && !hiddenType2Accounts.isEmpty()) {
-            DashboardGroupDto displayName = dashboardAdapter.findGroupById(2L);
-            if (displayName != null) {
-                displayName.addEntry(new AccountGroupItem(requireActivity(), hiddenType2Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(2L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType2Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
         if (!accountsList3.isEmpty() && !hiddenType3Accounts.isEmpty()) {
-            DashboardGroupDto searchString = dashboardAdapter.findGroupById(3L);
-            if (searchString != null) {
-                searchString.addEntry(new AccountGroupItem(requireActivity(), hiddenType3Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(3L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType3Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
         if (!accountsList4.isEmpty() && !hiddenType4Accounts.isEmpty()) {
-            DashboardGroupDto status = dashboardAdapter.findGroupById(4L);
-            if (status != null) {
-                status.addEntry(new AccountGroupItem(requireActivity(), hiddenType4Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(4L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType4Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
         if (!accountsList5.isEmpty() && !hiddenType5Accounts.isEmpty()) {
-            DashboardGroupDto status2 = dashboardAdapter.findGroupById(5L);
-            if (status2 != null) {
-                status2.addEntry(new AccountGroupItem(requireActivity(), hiddenType5Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(5L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType5Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
         if (!accountsList6.isEmpty() && !hiddenType6Accounts.isEmpty()) {
-            DashboardGroupDto info = dashboardAdapter.findGroupById(6L);
-            if (info != null) {
-                info.addEntry(new AccountGroupItem(requireActivity(), hiddenType6Accounts));
+            DashboardGroupDto hiddenGroup = dashboardAdapter.findGroupById(6L);
+            if (hiddenGroup != null) {
+                hiddenGroup.addEntry(new AccountGroupItem(requireActivity(), hiddenType6Accounts));
                 dashboardAdapter.notifyItemChanged(0);
             }
         }
@@ -1495,7 +1495,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
             } else {
                 if (exception.getErrorCode() == 1000) {
                     // no data connection
-                    if (!AppUtils.isConnected2((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
+                    if (!AppUtils.isConnected((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
                         AppUtils.showNoInternetToast(requireActivity().getApplicationContext());
                     } else {
                         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),

@@ -228,7 +228,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                .getSystemService(Context.CONNECTIVITY_SERVICE);
          // Offline shows the shared no-internet toast. Online still shows the
          // no_iternet_connection string.
-         if (!AppUtils.isConnected2(connectivityManager)) {
+         if (!AppUtils.isConnected(connectivityManager)) {
             AppUtils.showNoInternetToast(requireActivity().getApplicationContext());
          } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_iternet_connection), Toast.LENGTH_LONG).show();

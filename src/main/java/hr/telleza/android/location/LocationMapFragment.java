@@ -522,10 +522,8 @@ public class LocationMapFragment extends Fragment
                 container, false);
         ActionBar supportActionBar = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(supportActionBar).setDisplayHomeAsUpEnabled(false);
-        ActionBar supportActionBar2 = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(supportActionBar2).setDisplayShowTitleEnabled(false);
-        ActionBar supportActionBar3 = ((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(supportActionBar3).setDisplayShowCustomEnabled(true);
+        Objects.requireNonNull(((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        Objects.requireNonNull(((BaseSlidingMenuActivity) requireActivity()).getSupportActionBar()).setDisplayShowCustomEnabled(true);
 
         setupToolbar(inflater);
 

@@ -454,13 +454,13 @@ public class LocationsFragment extends Fragment
                 List<Poi> matching = new ArrayList<>();
                 // Exactly 0.0 for either coordinate is treated as no fix, including the
                 // placeholder set in onConnected.
-                if (getLastLocation2(LocationsFragment.this) != null
-                        && getLastLocation2(LocationsFragment.this).getLatitude() != 0.0
-                        && getLastLocation2(LocationsFragment.this).getLongitude() != 0.0) {
+                if (getLastLocation(LocationsFragment.this) != null
+                        && getLastLocation(LocationsFragment.this).getLatitude() != 0.0
+                        && getLastLocation(LocationsFragment.this).getLongitude() != 0.0) {
                     // Only this branch updates filteredLocations. The band loop below assumes this
                     // list comes back in ascending distance order.
                     setFilteredLocations(LocationsFragment.this, LbsHelper.sortByDistance(getLocations(LocationsFragment.this),
-                            LbsHelper.toGeoPoint(getLastLocation2(LocationsFragment.this))));
+                            LbsHelper.toGeoPoint(getLastLocation(LocationsFragment.this))));
                     for (Poi poi : (List<Poi>) getFilteredLocations(LocationsFragment.this)) {
                         if (poiFilter.matches(poi)) {
                             matching.add(poi);
@@ -473,7 +473,7 @@ public class LocationsFragment extends Fragment
                     int thresholdIndex = 0;
                     boolean headerAdded = false;
                     for (Poi poi : matching) {
-                        double distance = GeoUtils.distanceKm(LbsHelper.toGeoPoint(getLastLocation2(LocationsFragment.this)),
+                        double distance = GeoUtils.distanceKm(LbsHelper.toGeoPoint(getLastLocation(LocationsFragment.this)),
                                 poi.getLocation());
                         // move on to the distance band that contains this point
                         while (distance > getDistanceThresholds(LocationsFragment.this)[thresholdIndex]) {
@@ -724,7 +724,7 @@ public class LocationsFragment extends Fragment
         return fragment.filterLayout;
     }
 
-    static Location getLastLocation2(LocationsFragment fragment) {
+    static Location getLastLocation(LocationsFragment fragment) {
         return fragment.lastLocation;
     }
 

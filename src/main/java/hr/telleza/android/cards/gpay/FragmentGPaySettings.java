@@ -26,13 +26,13 @@ public class FragmentGPaySettings extends Fragment implements View.OnClickListen
 	private FontTextView addedText;
 
 	/**
-	 * All three states come only from widget.isSelected2(). The click listener is cleared too, so
+	 * All three states come only from widget.isTokenSelected(). The click listener is cleared too, so
 	 * the hidden button cannot fire.
 	 */
 	private void updateViews() {
-		addedText.setVisibility(widget.isSelected2() ? View.VISIBLE : View.GONE);
-		makeDefaultButton.setVisibility(widget.isSelected2() ? View.GONE : View.VISIBLE);
-		makeDefaultButton.setOnClickListener(widget.isSelected2() ? null : this);
+		addedText.setVisibility(widget.isTokenSelected() ? View.VISIBLE : View.GONE);
+		makeDefaultButton.setVisibility(widget.isTokenSelected() ? View.GONE : View.VISIBLE);
+		makeDefaultButton.setOnClickListener(widget.isTokenSelected() ? null : this);
 	}
 
 	/**

@@ -332,7 +332,7 @@ public class GPayWidget extends RelativeLayout {
 		removeAllViews();
 	}
 
-	public boolean isSelected2() {
+	public boolean isTokenSelected() {
 		return selected;
 	}
 

@@ -75,7 +75,7 @@ public class TapAndPayHelper {
 		client.createWallet(activity, requestCode);
 	}
 
-	public String getStableHardwareId2() {
+	public String getStableHardwareId() {
 		return stableHardwareId;
 	}
 

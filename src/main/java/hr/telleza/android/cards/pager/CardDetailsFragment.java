@@ -548,7 +548,7 @@ public class CardDetailsFragment extends FactoryFragment implements
                                         walletWidget.getNetworkName().equals("MASTERCARD") ? null : "RO",
                                         walletWidget.getNetworkName().equals("MASTERCARD") ? null : "RO",
                                         walletWidget.getNetworkName().equals("MASTERCARD") ? null : "ROU"),
-                                walletWidget.getNetworkName().equals("MASTERCARD") ? null : new WalletClientInfo(walletWidget.getProviderId(), TapAndPayHelper.getInstance().getStableHardwareId2(), TapAndPayHelper.getInstance().getActiveWalletId(), walletWidget.getIssuerCode()))
+                                walletWidget.getNetworkName().equals("MASTERCARD") ? null : new WalletClientInfo(walletWidget.getProviderId(), TapAndPayHelper.getInstance().getStableHardwareId(), TapAndPayHelper.getInstance().getActiveWalletId(), walletWidget.getIssuerCode()))
                 )
                 .showDialog(this.getChildFragmentManager());
     }
@@ -1342,10 +1342,10 @@ public class CardDetailsFragment extends FactoryFragment implements
                         Base64.decode(encodedData)
                 );
 
-                byte[] decodedBytes1 = java.util.Base64.getDecoder().decode(decrypted);
+                byte[] decodedBytes = java.util.Base64.getDecoder().decode(decrypted);
 
                 // Flat JSON object: first entry holds the CVV, second the PAN
-                String[] parts = new String(decodedBytes1).replace("\"", "").replace("{", "").replace("}", "").split(",");
+                String[] parts = new String(decodedBytes).replace("\"", "").replace("{", "").replace("}", "").split(",");
                 String cvvPart = parts[0];
                 cvvPart = cvvPart.substring(cvvPart.indexOf(":") + 1);
                 cardCvv = cvvPart;

@@ -80,32 +80,32 @@ public class NationalLimitsFragment extends Fragment implements View.OnClickList
      * stay in what is sent. Only the eight user-editable values are overwritten.
      */
     private CardLimits2 buildLimits() {
-        CardLimits2 limits2;
+        CardLimits2 nationalLimits;
         if (limits.getNational() == null) {
-            limits2 = new CardLimits2();
+            nationalLimits = new CardLimits2();
         } else {
-            limits2 = limits.getNational();
+            nationalLimits = limits.getNational();
         }
 
         // atm
-        limits2.setAtmNumber(Integer.valueOf(atmNumber.getText().toString()));
+        nationalLimits.setAtmNumber(Integer.valueOf(atmNumber.getText().toString()));
         // The amount field holds minor units and the limit is in whole units. Any remainder is
         // dropped, e.g. 12345 becomes 123.
-        limits2.setAtmAmount((int) (atmAmount.getAmountMinor() / 100));
+        nationalLimits.setAtmAmount((int) (atmAmount.getAmountMinor() / 100));
 
         // pos
-        limits2.setPosNumber(Integer.valueOf(posNumber.getText().toString()));
-        limits2.setPosAmount((int) (posAmount.getAmountMinor() / 100));
+        nationalLimits.setPosNumber(Integer.valueOf(posNumber.getText().toString()));
+        nationalLimits.setPosAmount((int) (posAmount.getAmountMinor() / 100));
 
         // transaction
-        limits2.setTransactionNumber(Integer.valueOf(transactionNumber.getText().toString()));
-        limits2.setTransactionAmount((int) (transactionAmount.getAmountMinor() / 100));
+        nationalLimits.setTransactionNumber(Integer.valueOf(transactionNumber.getText().toString()));
+        nationalLimits.setTransactionAmount((int) (transactionAmount.getAmountMinor() / 100));
 
         // eComerce
-        limits2.setECommerceNumber(Integer.valueOf(eCommerceNumber.getText().toString()));
-        limits2.setECommerceAmount((int) (eCommerceAmount.getAmountMinor() / 100));
+        nationalLimits.setECommerceNumber(Integer.valueOf(eCommerceNumber.getText().toString()));
+        nationalLimits.setECommerceAmount((int) (eCommerceAmount.getAmountMinor() / 100));
 
-        return limits2;
+        return nationalLimits;
     }
 
     private void bindAmountLimit(int value, int max, AmountEdit amountEdit, FontTextView tvMax, AppCompatSeekBar seekBar) {

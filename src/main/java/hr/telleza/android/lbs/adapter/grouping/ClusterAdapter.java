@@ -257,11 +257,11 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	    // Opening uses the animator value as is. Closing uses 1 minus it, so the motion runs
 	    // backward.
 	    float f = showingClusters ? animation.getAnimatedFraction() : 1.0f - animation.getAnimatedFraction();
-	    for (Iterator iterator1 = clusters.iterator(); iterator1.hasNext();) {
-		AnimatedMarker animatedMarker = (AnimatedMarker) iterator1.next();
+	    for (Iterator iterator = clusters.iterator(); iterator.hasNext();) {
+		AnimatedMarker animatedMarker = (AnimatedMarker) iterator.next();
 		LatLng animatedPosition = new LatLng(
-			((LatLng) animatedMarker.startPosition).latitude + animatedMarker.deltaLatitude * (double) f,
-			((LatLng) animatedMarker.startPosition).longitude + animatedMarker.deltaLongitude * (double) f);
+			animatedMarker.startPosition.latitude + animatedMarker.deltaLatitude * (double) f,
+			animatedMarker.startPosition.longitude + animatedMarker.deltaLongitude * (double) f);
 		animatedMarker.marker.setPosition(animatedPosition);
 	    }
 	}
