@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import hr.telleza.android.HuaweiUpdateHelper;
 import hr.telleza.android.SessionPreferences;
@@ -65,8 +67,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 		try {
 			AppUpdateManagerFactory.create(requireContext()).getAppUpdateInfo()
 					.addOnSuccessListener(info -> {
-						// 2: update available, 1: immediate update type
-						appOutdated = (info.updateAvailability() == 2) && info.isUpdateTypeAllowed(1);
+						appOutdated = (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
 						onComplete.run();
 					})
 					.addOnFailureListener(e -> {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tapandpay.TapAndPayClient;
+import com.google.android.gms.tapandpay.TapAndPayStatusCodes;
 import com.google.android.gms.tasks.Task;
 
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CountStep;
@@ -38,7 +39,7 @@ public class TapAndPayHelper {
 		} else {
 			// Task failed with an exception
 			ApiException exception = (ApiException) task.getException();
-			if ((exception != null) && (exception.getStatusCode() == 15009)) {
+			if ((exception != null) && (exception.getStatusCode() == TapAndPayStatusCodes.TAP_AND_PAY_UNAVAILABLE)) {
 				System.out.println("TEST_TEST: ERROR -> " + exception.getStatusCode());
 			}
 		}
@@ -51,8 +52,7 @@ public class TapAndPayHelper {
 		} else {
 			// Task failed with an exception
 			ApiException exception = (ApiException) task.getException();
-			// 15002: no active wallet
-			if ((exception != null) && (exception.getStatusCode() == 15002)) {
+			if ((exception != null) && (exception.getStatusCode() == TapAndPayStatusCodes.TAP_AND_PAY_NO_ACTIVE_WALLET)) {
 				System.out.println("TEST_TEST: ERROR -> " + exception.getStatusCode());
 				// A sentinel string lets callers tell "no wallet" from "no answer yet" (null).
 				// Other failures leave null.

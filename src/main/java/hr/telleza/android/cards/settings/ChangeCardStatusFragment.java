@@ -152,7 +152,7 @@ public class ChangeCardStatusFragment extends Fragment implements BackPressHandl
 		dialog.setContentView(R.layout.spinner_layout);
 		Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the list.
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 
 		RecyclerView recyclerList = dialog.findViewById(R.id.recyclerList);

@@ -40,7 +40,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
 
     public void attachContentView(View view) {
         // A value of -1 is MATCH_PARENT, for both width and height.
-        this.attachContentViewWithParams(view, new ViewGroup.LayoutParams(-1, -1));
+        this.attachContentViewWithParams(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void attachContentViewWithParams(View view, ViewGroup.LayoutParams params) {
@@ -150,7 +150,7 @@ public abstract class BaseSlidingMenuActivity extends BaseActivity {
         this.getSupportFragmentManager().beginTransaction().replace(MenuIds.menuFrame, (androidx.fragment.app.Fragment) ClassMapper.getInstance().createFragment(this.getMenuClass(), (Bundle) null), "FragmentSlideMenu").commit();
         this.slidingMenu = this.getSlidingMenu();
         this.slidingMenu.setShadowWidthRes(MenuDimens.shadowWidth);
-        this.slidingMenu.setTouchModeAbove(2);
+        this.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         this.slidingMenu.setBehindOffsetRes(MenuDimens.behindOffset);
         this.slidingMenu.setShadowDrawable(MenuDrawables.shadow);
         this.slidingMenu.setFadeEnabled(true);
