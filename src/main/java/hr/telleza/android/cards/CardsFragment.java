@@ -44,7 +44,7 @@ public class CardsFragment extends Fragment implements BackPressHandler {
         // Checks every fragment in the activity's manager. If any one is not
         // FragmentGPaySuccess, a single fragmentManager.W0() call is made in total.
         boolean pop = false;
-        for (Fragment fr : (List<Fragment>) requireActivity().getSupportFragmentManager().getFragments()) {
+        for (Fragment fr : requireActivity().getSupportFragmentManager().getFragments()) {
             if(fr instanceof FragmentGPaySuccess) {
                 ((FragmentGPaySuccess)fr).getHandler().onBack();
             }

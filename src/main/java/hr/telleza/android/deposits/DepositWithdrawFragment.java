@@ -81,7 +81,7 @@ public class DepositWithdrawFragment extends Fragment implements View.OnClickLis
             // matches, selectedAccount stays null.
             if (accountId != null) {
                 for (int i = 0; i < as.getAccounts().size(); i++) {
-                    if (((Account) as.getAccounts().get(i)).getAccountId().equals(accountId)) {
+                    if (as.getAccounts().get(i).getAccountId().equals(accountId)) {
                         selectedAccount = as.getAccounts().get(i);
                         break;
                     }

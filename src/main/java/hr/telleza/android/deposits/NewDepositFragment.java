@@ -227,7 +227,7 @@ public class NewDepositFragment extends Fragment implements View.OnClickListener
             AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.deposit_all_field_required), dialog -> dialog.dismiss());
         }else{
             Account account = (Account)accountsList.get(listIndex);
-            LoanProduct usedForm = (LoanProduct)filteredProducts.get(spinnerProductPosition);
+            LoanProduct usedForm = filteredProducts.get(spinnerProductPosition);
             // A null here means the "--" row is still selected in one of the pickers.
             if(account == null || usedForm == null) {
                 AppConstants.showConfirmationActivity(requireActivity(), getResources().getString(R.string.common_alert_info_title), getString(R.string.deposit_all_field_required), dialog -> dialog.dismiss());

@@ -147,7 +147,7 @@ public class ExchangeBuySellFragment extends Fragment implements
         // and loadSellAccounts compare each account's first balance currency with the selected
         // item, so only accounts in that currency reach the filtered list.
         this.currencies = new String[1];
-        currencies[0] = (String) "EUR";
+        currencies[0] = "EUR";
 
         continueButton = rootView.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(this);

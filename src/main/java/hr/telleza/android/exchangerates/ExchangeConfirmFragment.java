@@ -256,16 +256,16 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
         // the layout defaults stay. The number views are filled but then hidden.
         for (int i = 0; i < brojac; i++) {
             if (TextUtils.equals(consentedAccounts.getAccounts().get(i).getAccountNumber(), ((ExchangeBuyFragment) getParentFragment()).getFromCurrency())) {
-                ((TextView) ((View) parent).findViewById(R.id.text_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getBuyRate());
-                ((TextView) ((View) parent).findViewById(R.id.text_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getFromCurrency());
-                ((TextView) ((View) parent).findViewById(R.id.text_account_amount)).setText(((ExchangeBuyFragment) getParentFragment()).getNote() + " " + ((ExchangeBuyFragment) getParentFragment()).getReferenceNumber() + " " + ((ExchangeBuyFragment) getParentFragment()).getAmount());
-                ((TextView) ((View) parent).findViewById(R.id.text_account_number)).setVisibility(View.GONE);
+                ((TextView) parent.findViewById(R.id.text_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getBuyRate());
+                ((TextView) parent.findViewById(R.id.text_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getFromCurrency());
+                ((TextView) parent.findViewById(R.id.text_account_amount)).setText(((ExchangeBuyFragment) getParentFragment()).getNote() + " " + ((ExchangeBuyFragment) getParentFragment()).getReferenceNumber() + " " + ((ExchangeBuyFragment) getParentFragment()).getAmount());
+                ((TextView) parent.findViewById(R.id.text_account_number)).setVisibility(View.GONE);
 
             }
             if (TextUtils.equals(consentedAccounts.getAccounts().get(i).getAccountNumber(), ((ExchangeBuyFragment) getParentFragment()).getToCurrency())) {
-                ((TextView) ((View) parent).findViewById(R.id.text_destination_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getSellRate());
-                ((TextView) ((View) parent).findViewById(R.id.text_destination_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getToCurrency());
-                ((TextView) ((View) parent).findViewById(R.id.text_destination_account_number)).setVisibility(View.GONE);
+                ((TextView) parent.findViewById(R.id.text_destination_account_name)).setText(((ExchangeBuyFragment) getParentFragment()).getSellRate());
+                ((TextView) parent.findViewById(R.id.text_destination_account_number)).setText(((ExchangeBuyFragment) getParentFragment()).getToCurrency());
+                ((TextView) parent.findViewById(R.id.text_destination_account_number)).setVisibility(View.GONE);
 
             }
         }

@@ -156,7 +156,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
             // Picker index 0 is the placeholder, so option i maps to destAccounts.get(i - 1). The
             // currency is read from the first balance entry, which assumes the account has at
             // least one balance.
-            buyAmountText = ((AccountBalance) ((Account) destAccounts.get(index - 1)).getBalances().get(0)).getValue().getCurrencyCode();
+            buyAmountText = ((Account) destAccounts.get(index - 1)).getBalances().get(0).getValue().getCurrencyCode();
             buyAmountEdit.setCurrency(buyAmountText);
             destAccountText.setText(destAccountLabel);
         }
@@ -167,7 +167,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         sourceAccountIndex = index;
         if (index != 0) {
             // Same offset as the destination side: option i maps to sourceAccounts.get(i - 1).
-            sellAmountText = ((AccountBalance) ((Account) sourceAccounts.get(index - 1)).getBalances().get(0)).getValue().getCurrencyCode();
+            sellAmountText = ((Account) sourceAccounts.get(index - 1)).getBalances().get(0).getValue().getCurrencyCode();
             sellAmountEdit.setCurrency(sellAmountText);
             sourceAccountText.setText(sourceAccountLabel);
         }
@@ -273,7 +273,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         // the first disclaimer line is the cut-off text, the rest goes to the exchange info dialog
         for (PaymentForm tier : (List<PaymentForm>) exchange) {
             if (tier.getPaymentType().longValue() == 7) {
-                for (String s : (ArrayList<String>) tier.getDisclamer()) {
+                for (String s : tier.getDisclamer()) {
                     // Blank lines before the first non-blank one also land in the cut-off text.
                     // All later lines are concatenated with no separator between them.
                     if (sb.toString().trim().isEmpty()) sb.append(s);
@@ -309,7 +309,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         // Source and destination lists are built from the same filtered accounts in the same
         // order, so both pickers offer identical options.
         for (int i = 0; i < accountsResponse.getAccounts().size(); ++i) {
-            if (allowedAccountIds.contains(((Account) accountsResponse.getAccounts().get(i)).getAccountNumber())) {
+            if (allowedAccountIds.contains(accountsResponse.getAccounts().get(i).getAccountNumber())) {
                 sourceAccounts.add(accountsResponse.getAccounts().get(i));
                 destAccounts.add(accountsResponse.getAccounts().get(i));
                 int typeIndex = 0;
@@ -318,11 +318,11 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                 // getAccountTypes. Picker option i lines up with sourceAccounts.get(i - 1) only
                 // while every added account gets exactly one label.
                 while (typeIndex < accountsResponse.getAccountTypes().size()) {
-                    if (((TypeSettings) accountsResponse.getAccountTypes().get(typeIndex)).getTypeId().equals(((Account) accountsResponse.getAccounts().get(i)).getTypeId())) {
+                    if (accountsResponse.getAccountTypes().get(typeIndex).getTypeId().equals(accountsResponse.getAccounts().get(i).getTypeId())) {
                         // The shown balance comes from the available balance, while its currency
                         // comes from the first balance entry.
-                        String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", ((Account) accountsResponse.getAccounts().get(i)).getBalances()).getValue()) + " " + ((AccountBalance) ((Account) accountsResponse.getAccounts().get(i)).getBalances().get(0)).getValue().getCurrencyCode();
-                        String label = AppUtils.getProductNameOrAlias("productType", ((Account) accountsResponse.getAccounts().get(i)).getAdditionalProperties()) + "\n" + ((Account) accountsResponse.getAccounts().get(i)).getAccountNumber() + "\n(" + balanceText + ")";
+                        String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsResponse.getAccounts().get(i).getBalances()).getValue()) + " " + accountsResponse.getAccounts().get(i).getBalances().get(0).getValue().getCurrencyCode();
+                        String label = AppUtils.getProductNameOrAlias("productType", accountsResponse.getAccounts().get(i).getAdditionalProperties()) + "\n" + accountsResponse.getAccounts().get(i).getAccountNumber() + "\n(" + balanceText + ")";
                         sourceLabels.add(label);
                         destLabels.add(label);
                         break;
@@ -423,7 +423,7 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
                     .commit();
         } else if (!response.getMessages().isEmpty()) {
             StringBuilder message = new StringBuilder();
-            for (String s : (ArrayList<String>) response.getMessages()) {
+            for (String s : response.getMessages()) {
                 if (message.toString().isEmpty()) {
                     message.append(s);
                 } else {

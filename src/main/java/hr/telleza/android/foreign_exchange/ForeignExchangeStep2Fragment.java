@@ -294,7 +294,7 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
     public void onResult(ValidatedPaymentResponse response) {
         // Only the first message is shown, and it is shown even when the status below is success.
         if (!response.getMessages().isEmpty()) {
-            String message = (String) response.getMessages().get(0);
+            String message = response.getMessages().get(0);
             String okButton = requireActivity().getResources().getString(R.string.common_alert_info_title);
             AppUtils.showAlertDialog(requireActivity(), okButton, message, DialogInterface::dismiss);
             enterPinHelper.setLogoutOnDismiss(false);

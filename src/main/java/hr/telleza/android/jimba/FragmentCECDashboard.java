@@ -634,8 +634,8 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
         String invoiceId = "";
         for (int n = 0; n < selectedAccount.getAdditionalProperties().size(); n++) {
-            if (((KeyValuePair2) selectedAccount.getAdditionalProperties().get(n)).getKey().equals("dueDate")) {
-                invoiceId = ((KeyValuePair2) selectedAccount.getAdditionalProperties().get(n)).getValue();
+            if (selectedAccount.getAdditionalProperties().get(n).getKey().equals("dueDate")) {
+                invoiceId = selectedAccount.getAdditionalProperties().get(n).getValue();
                 invoiceId = invoiceId.replace("-", "");
             }
         }

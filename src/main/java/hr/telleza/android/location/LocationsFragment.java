@@ -664,7 +664,7 @@ public class LocationsFragment extends Fragment
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        ((AsyncTask) createSearchTask()).execute(new Void[0]);
+        createSearchTask().execute(new Void[0]);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class GPayWidget extends RelativeLayout {
 	 * Prefers the "accHolderName" attribute and falls back to the card name.
 	 */
 	public String getCardHolderName() {
-		for (KeyValuePair2 pair : (ArrayList<KeyValuePair2>) card.getAdditionalProperties()) {
+		for (KeyValuePair2 pair : card.getAdditionalProperties()) {
 			if ("accHolderName".equals(pair.getKey())) return pair.getValue();
 		}
 

@@ -64,7 +64,7 @@ public class CardLimitsMenuFragment extends FactoryFragment implements BaseRecyc
 
         if (selectedCard.getBalances() != null && !selectedCard.getBalances().isEmpty()) {
             // The balances list must be an ArrayList, or this cast throws ClassCastException.
-            ArrayList<AccountBalance> balances = (ArrayList<AccountBalance>) selectedCard.getBalances();
+            ArrayList<AccountBalance> balances = selectedCard.getBalances();
             for (AccountBalance entry : balances) {
                 if (entry.getType().equalsIgnoreCase("contractedBalance")) {
                     return true;

@@ -961,7 +961,7 @@ public class CardDetailsFragment extends FactoryFragment implements
     }
 
     private void startGooglePayRequest() {
-        BankWalletExecutor request = (BankWalletExecutor) new BankWalletExecutor()
+        BankWalletExecutor request = new BankWalletExecutor()
                 .withParams(
                         "CEC",
                         currentCard().getCardNumber().startsWith("4")

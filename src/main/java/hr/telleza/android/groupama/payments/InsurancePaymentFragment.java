@@ -255,7 +255,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
                     ((AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()).isEmpty())
                             ? AppUtils.getProductNameOrAlias("nameOfProduct", item.getAdditionalProperties())
                             : AppUtils.getProductNameOrAlias("accountAlias", item.getAdditionalProperties()))
-                            + "\n" + item.getAccountNumber() + "\n(" + AppUtils.formatCents((((AccountBalance) item.getBalances().get(0)).getValue().getAmount())) + " " + ((AccountBalance) item.getBalances().get(0)).getValue().getCurrencyCode() + ")");
+                            + "\n" + item.getAccountNumber() + "\n(" + AppUtils.formatCents((item.getBalances().get(0).getValue().getAmount())) + " " + item.getBalances().get(0).getValue().getCurrencyCode() + ")");
             ids.add(item.getAccountId());
         }
     }
@@ -281,7 +281,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             if (selectedIndex > 0) {
                 // amountValue holds only the digits of the contract amount, so "1,234.50" is
                 // compared as 123450.
-                if (((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getAmount() < amountValue) {
+                if (selectedAccount.getBalances().get(0).getValue().getAmount() < amountValue) {
                     AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                             requireActivity().getResources().getString(R.string.insufficien_step1_mcash), dialog -> dialog.dismiss());
                 } else {
@@ -409,7 +409,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
             StringBuilder stringBuilder = new StringBuilder();
             if (validatedPaymentResponse != null && validatedPaymentResponse.getMessages() != null) {
                 // Messages are joined with newlines. An empty list leaves the dialog text empty.
-                for (String message : (ArrayList<String>) validatedPaymentResponse.getMessages()) {
+                for (String message : validatedPaymentResponse.getMessages()) {
                     if (stringBuilder.length() == 0)
                         stringBuilder.append(message);
                     else

@@ -86,7 +86,7 @@ public class RepaymentTransactionsListFragment
         // Show the title and balance of the product type matching the account
         for (int i = 0; i < RecurringSession.getInstance().getUserData().getAccountTypes().size(); i++) {
             // Objects.equals keeps a null type id on either side from throwing.
-            if (Objects.equals(account.getAccountTypeId(), ((TypeSettings) RecurringSession.getInstance().getUserData().getAccountTypes().get(i)).getTypeId())) {
+            if (Objects.equals(account.getAccountTypeId(), RecurringSession.getInstance().getUserData().getAccountTypes().get(i).getTypeId())) {
                 String accountTitle;
 
                 try {
@@ -95,7 +95,7 @@ public class RepaymentTransactionsListFragment
                     // an empty array, throws. In that case the product type name is used.
                     accountTitle = card.getDescription().split("-")[0];
                 } catch (Exception err) {
-                    accountTitle = ((TypeSettings) RecurringSession.getInstance().getUserData().getAccountTypes().get(i)).getName();
+                    accountTitle = RecurringSession.getInstance().getUserData().getAccountTypes().get(i).getName();
                 }
 
                 TextView accountTitleTxt = view.findViewById(R.id.accountTxt);

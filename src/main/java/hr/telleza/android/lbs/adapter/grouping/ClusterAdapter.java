@@ -161,7 +161,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	double radian = 0.0D;
 	LatLng clusterCenter = cluster.computeCenter();
 	List animatedMarkers = new ArrayList(cluster.items.size());
-	for (ClusterItemWrapper clusterItem : (List<ClusterItemWrapper>) cluster.items) {
+	for (ClusterItemWrapper clusterItem : cluster.items) {
 	    // Item 0 sits due east of the center, and the rest follow counter-clockwise. With 4 items
 	    // the arc is pi/2, so they land east, north, west and south.
 	    LatLng clusterPosition = new LatLng(clusterCenter.latitude + latitudeSpan * Math.sin(radian), clusterCenter.longitude + longitudeSpan
@@ -402,7 +402,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 
     public ClusterAdapter addItem(ClusterMarker item) {
 	items.add(item);
-	((ClusterMarker) item).setCluster(clusterRegistry);
+	item.setCluster(clusterRegistry);
 	return this;
     }
 
@@ -434,7 +434,7 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 	if (item == null) {
 	    ClusterGroup groupItem = (ClusterGroup) clusterByMarkerId.get(id);
 	    if (groupItem != null) {
-		item = ((ClusterItemWrapper) groupItem.items.get(0)).item;
+		item = groupItem.items.get(0).item;
 	    }
 	}
 	return item;

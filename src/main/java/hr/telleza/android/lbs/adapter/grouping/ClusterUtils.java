@@ -53,7 +53,7 @@ abstract class ClusterUtils {
 		break;
 	    }
 	    ClusterItemWrapper clusterItem = (ClusterItemWrapper) items.get(index);
-	    double longitude = ((ClusterItemWrapper) clusterItem).options.getPosition().longitude;
+	    double longitude = clusterItem.options.getPosition().longitude;
 	    if (longitude >= lngStart && longitude <= lngEnd && index != indexer.index) {
 		cluster.addItem(clusterItem);
 		items.remove(index);
