@@ -847,7 +847,7 @@ public abstract class AppConstants {
     /**
      * Both listeners must be non-null. Each one runs before the dialog is dismissed.
      */
-    public static void showTwoListenerDialog(Context context, String dialogTitle, String dialogDescription, String confirmButtonContent, String cancelButtonContent, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showTwoListenerDialog(Context context, String dialogTitle, String dialogDescription, String confirmButtonContent, String cancelButtonContent, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         final Dialog dialog = new Dialog(context, R.style.Custom_Dialog);
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
@@ -862,12 +862,12 @@ public abstract class AppConstants {
         textDesc.setText(dialogDescription);
 
         setCurrentDialog(dialog);
-        btnConfirm.setOnClickListener(v -> confirmTwoListenerDialog(listener, dialog, v));
-        btnCancel.setOnClickListener(v -> cancelTwoListenerDialog(listener1, dialog, v));
+        btnConfirm.setOnClickListener(v -> confirmTwoListenerDialog(confirmListener, dialog, v));
+        btnCancel.setOnClickListener(v -> cancelTwoListenerDialog(cancelListener, dialog, v));
     }
 
-    private static void cancelTwoListenerDialog(View.OnClickListener listener1, Dialog dialog, View v) {
-        listener1.onClick(v);
+    private static void cancelTwoListenerDialog(View.OnClickListener listener, Dialog dialog, View v) {
+        listener.onClick(v);
         dialog.dismiss();
     }
 
@@ -879,7 +879,7 @@ public abstract class AppConstants {
      * isCancelable decides whether back or an outside tap may close the dialog without calling
      * either listener.
      */
-    public static void showCancelableTwoButtonDialog(Context context, String dialogTitle, String dialogDescription, String confirmButtonContent, String cancelButtonContent, boolean isCancelable, View.OnClickListener listener1, View.OnClickListener listener2) {
+    public static void showCancelableTwoButtonDialog(Context context, String dialogTitle, String dialogDescription, String confirmButtonContent, String cancelButtonContent, boolean isCancelable, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
         final Dialog dialog = new Dialog(context, R.style.Custom_Dialog);
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.setCancelable(isCancelable);
@@ -895,22 +895,22 @@ public abstract class AppConstants {
         textDesc.setText(dialogDescription);
 
         setCurrentDialog(dialog);
-        btnConfirm.setOnClickListener(v -> confirmCancelableDialog(listener1, dialog, v));
-        btnCancel.setOnClickListener(v -> cancelCancelableDialog(listener2, dialog, v));
+        btnConfirm.setOnClickListener(v -> confirmCancelableDialog(confirmListener, dialog, v));
+        btnCancel.setOnClickListener(v -> cancelCancelableDialog(cancelListener, dialog, v));
     }
 
-    private static void confirmCancelableDialog(View.OnClickListener listener1, Dialog dialog, View v) {
-        listener1.onClick(v);
+    private static void confirmCancelableDialog(View.OnClickListener listener, Dialog dialog, View v) {
+        listener.onClick(v);
         dialog.dismiss();
     }
 
-    private static void cancelCancelableDialog(View.OnClickListener listener2, Dialog dialog, View v) {
-        listener2.onClick(v);
+    private static void cancelCancelableDialog(View.OnClickListener listener, Dialog dialog, View v) {
+        listener.onClick(v);
         dialog.dismiss();
     }
 
-    private static void confirmTwoListenerDialog(View.OnClickListener listener1, Dialog dialog, View v) {
-        listener1.onClick(v);
+    private static void confirmTwoListenerDialog(View.OnClickListener listener, Dialog dialog, View v) {
+        listener.onClick(v);
         dialog.dismiss();
     }
 

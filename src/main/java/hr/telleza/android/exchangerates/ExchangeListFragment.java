@@ -63,9 +63,9 @@ public class ExchangeListFragment extends Fragment
 
     private TextView trendsDateTextView;
 
-    private AmountEdit amountField1;
+    private AmountEdit amountInput;
 
-    private AmountEdit amountField2;
+    private AmountEdit resultField;
 
     /**
      * Starts empty, so a recalculation before rates arrive leaves every factor at 1.
@@ -148,12 +148,12 @@ public class ExchangeListFragment extends Fragment
      */
     private void updateCurrencyField(int field) {
 
-        String currency1 = amountFromField.getText().toString();
-        String currency2 = amountToField.getText().toString();
+        String fromCurrency = amountFromField.getText().toString();
+        String toCurrency = amountToField.getText().toString();
 
         if (field == 1) {
 
-            if (currency1.equals("RON")) {
+            if (fromCurrency.equals("RON")) {
                 amountToField.setText(currencies.get(1));
                 infoExchangeText.setOnClickListener(view -> onExchangeToolbarButtonClick(view));
             } else {
@@ -163,7 +163,7 @@ public class ExchangeListFragment extends Fragment
             }
         } else if (field == 2) {
 
-            if (currency2.equals("RON")) {
+            if (toCurrency.equals("RON")) {
                 amountFromField.setText(currencies.get(1));
                 infoExchangeText.setOnClickListener(view -> onExchangeInfoSourceBuyClick(view));
             } else {
@@ -181,11 +181,11 @@ public class ExchangeListFragment extends Fragment
     private void bindViews(View parent) {
         this.exchangeRateListView = parent.findViewById(R.id.list_exchange);
         sessionPreferences = new SessionPreferences(this.getActivity());
-        this.amountField1 = parent.findViewById(R.id.edit_amount1);
-        this.amountField2 = parent.findViewById(R.id.exchange_result);
+        this.amountInput = parent.findViewById(R.id.edit_amount1);
+        this.resultField = parent.findViewById(R.id.exchange_result);
         // Only the input field is watched. Writing the result through setAmountMinor therefore
         // never triggers another recalculation.
-        this.amountField1.addTextChangedListener(this);
+        this.amountInput.addTextChangedListener(this);
         this.infoExchangeText = parent.findViewById(R.id.converterInfo);
         this.trendsDateTextView = parent.findViewById(R.id.text_trends_date);
         this.footerExchangeText = parent.findViewById(R.id.footerInfo);
@@ -313,38 +313,38 @@ public class ExchangeListFragment extends Fragment
      * converted into RON, gives 100 * 4.90 * 100 = 49000.
      */
     private void fieldRecalculate() {
-        long amount = this.amountField1.getAmountMinor();
-        String newCurrency1 = this.amountFromField.getText().toString();
-        String newCurrency2 = this.amountToField.getText().toString();
+        long amount = this.amountInput.getAmountMinor();
+        String fromCurrency = this.amountFromField.getText().toString();
+        String toCurrency = this.amountToField.getText().toString();
         // Accepts both "HUF" and "100HUF" in the fields, since onItemClick writes the latter.
-        if (newCurrency1.equals("HUF")) {
-            newCurrency1 = "100HUF";
+        if (fromCurrency.equals("HUF")) {
+            fromCurrency = "100HUF";
 
         }
-        if (newCurrency2.equals("HUF")) {
-            newCurrency2 = "100HUF";
+        if (toCurrency.equals("HUF")) {
+            toCurrency = "100HUF";
         }
-        double firstDouble = 1;
-        double secondDouble = 1;
-        double thirdDouble = 1;
-        double fourthDouble = 1;
+        double sourceBuy = 1;
+        double sourceRate = 1;
+        double targetSell = 1;
+        double targetRate = 1;
         for (int i = 0; i < this.exchangeRateLists.size(); i++) {
-            if (newCurrency1.equals(this.exchangeRateLists.get(i).getCurrencyCode())) {
-                firstDouble = findRate(this.exchangeRateLists.get(i).getRates(), "Buy");
+            if (fromCurrency.equals(this.exchangeRateLists.get(i).getCurrencyCode())) {
+                sourceBuy = findRate(this.exchangeRateLists.get(i).getRates(), "Buy");
                 // A missing "rate" entry reads as 0.0 and is replaced by 1.
-                secondDouble = findRate(this.exchangeRateLists.get(i).getRates(), "rate") == 0.0 ? 1 : findRate(this.exchangeRateLists.get(i).getRates(), "rate");
+                sourceRate = findRate(this.exchangeRateLists.get(i).getRates(), "rate") == 0.0 ? 1 : findRate(this.exchangeRateLists.get(i).getRates(), "rate");
             }
-            if (newCurrency2.equals(this.exchangeRateLists.get(i).getCurrencyCode())) {
-                thirdDouble = findRate(this.exchangeRateLists.get(i).getRates(), "Sell");
-                fourthDouble = findRate(this.exchangeRateLists.get(i).getRates(), "rate") == 0.0 ? 1 : findRate(this.exchangeRateLists.get(i).getRates(), "rate");
+            if (toCurrency.equals(this.exchangeRateLists.get(i).getCurrencyCode())) {
+                targetSell = findRate(this.exchangeRateLists.get(i).getRates(), "Sell");
+                targetRate = findRate(this.exchangeRateLists.get(i).getRates(), "rate") == 0.0 ? 1 : findRate(this.exchangeRateLists.get(i).getRates(), "rate");
             }
         }
         // A zero or negative input clears the result to 0.
         if (amount > 0) {
-            amount = Math.round(amount / 100.0 * (firstDouble / secondDouble) / (thirdDouble / fourthDouble) * 100);
-            this.amountField2.setAmountMinor(amount);
+            amount = Math.round(amount / 100.0 * (sourceBuy / sourceRate) / (targetSell / targetRate) * 100);
+            this.resultField.setAmountMinor(amount);
         } else {
-            this.amountField2.setAmountMinor(0L);
+            this.resultField.setAmountMinor(0L);
         }
     }
 

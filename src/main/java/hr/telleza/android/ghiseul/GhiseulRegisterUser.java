@@ -74,20 +74,20 @@ public class GhiseulRegisterUser extends Fragment implements EnterPinCallback, V
     }
 
     private void submitRegistration(){
-        AccountEntry2 accountEntry2 = new AccountEntry2();
+        AccountEntry2 userData = new AccountEntry2();
         // The CNP comes from the session, not from cnpText, so edits to that field are never sent.
-        accountEntry2.setCnp(RecurringSession.getInstance().getCnp());
-        accountEntry2.setFirstName(firstNameText.getText().toString());
-        accountEntry2.setLastName(lastNameText.getText().toString());
-        accountEntry2.setCounty(countryText.getText().toString());
-        accountEntry2.setCity(cityText.getText().toString());
-        accountEntry2.setAddress(addressText.getText().toString());
+        userData.setCnp(RecurringSession.getInstance().getCnp());
+        userData.setFirstName(firstNameText.getText().toString());
+        userData.setLastName(lastNameText.getText().toString());
+        userData.setCounty(countryText.getText().toString());
+        userData.setCity(cityText.getText().toString());
+        userData.setAddress(addressText.getText().toString());
         // Telephone is sent even when empty; it is the one field the Continue check skips.
-        accountEntry2.setTelephone(telephoneText.getText().toString());
-        accountEntry2.setEmail(emailText.getText().toString());
+        userData.setTelephone(telephoneText.getText().toString());
+        userData.setEmail(emailText.getText().toString());
 
         UserDataExecutor exec = new UserDataExecutor();
-        exec.setUserData(accountEntry2);
+        exec.setUserData(userData);
         exec.showDialog(this.getChildFragmentManager());
     }
 

@@ -111,8 +111,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
         Calendar displayCal = Calendar.getInstance();
         displayCal.setTime(timeToConvert);
         Date modifyDate = displayCal.getTime();
-        String formattedDate = expectedFormat.format(modifyDate);
-        return formattedDate;
+        return expectedFormat.format(modifyDate);
     }
 
     /**
@@ -501,8 +500,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
         departureCal.setTime(timeToConvert);            // set calendar to date
         departureCal.add(Calendar.DATE, numberOfDays);  // add 'numberOfDays'
         Date endDate = departureCal.getTime();
-        String modifiedEndDate = expectedFormat.format(endDate);
-        return modifiedEndDate;
+        return expectedFormat.format(endDate);
     }
 
     @Override

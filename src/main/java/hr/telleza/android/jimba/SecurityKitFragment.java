@@ -54,7 +54,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 	 * Everything else, including null, uses Google Play. Every path runs onComplete, which
 	 * rebuilds the list.
 	 */
-	private void checkForUpdate2(Runnable onComplete) {
+	private void checkForUpdate(Runnable onComplete) {
 		String manufacturer = Build.MANUFACTURER;
 		if (manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).contains("huawei")) {
 			checkHuaweiUpdate(onComplete);
@@ -101,7 +101,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 		Log.d(TAG, "Fingerprint status changed → refreshing SecurityKit list");
 		// A fingerprint result starts a fresh update check before the rebuild, so the update
 		// status is current as well.
-		checkForUpdate2(this::reloadItemsAfterFingerprint);
+		checkForUpdate(this::reloadItemsAfterFingerprint);
 	}
 
 	private void reloadItemsOnCreate() {
@@ -231,7 +231,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 		this.inflater = inflater;
 		itemContainer = v.findViewById(R.id.security_kit_container);
 
-		checkForUpdate2(this::reloadItemsOnCreate);
+		checkForUpdate(this::reloadItemsOnCreate);
 		return v;
 	}
 
@@ -241,7 +241,7 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 		// Both fields are set in onCreateView, so this skips only a resume that comes before any
 		// view exists. On first display, onCreateView and this both run a check.
 		if (inflater != null && itemContainer != null) {
-			checkForUpdate2(this::reloadItemsOnResume);
+			checkForUpdate(this::reloadItemsOnResume);
 		}
 	}
 }

@@ -507,7 +507,7 @@ public class LocationsFragment2 extends Fragment
                 @Override
                 public void onComplete(Task<android.location.Location> task) {
                     if (task.getResult() != null) {
-                        lastLocation = (android.location.Location) task.getResult();
+                        lastLocation = task.getResult();
                         createSearchTask().execute();
                     } else {
                         // A fresh Location reports 0 for latitude and longitude, so the search

@@ -30,7 +30,7 @@ public class TapAndPayHelper {
 	}
 
 	/**
-	 * On failure stableHardwareId stays null. Only status 15009 is logged.
+	 * On failure stableHardwareId stays null. Only TAP_AND_PAY_UNAVAILABLE is logged.
 	 */
 	private void onHardwareIdResult(Task task) {
 		if (task.isSuccessful()) {

@@ -93,7 +93,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     private DialogViewModel dataViewModel;
 
     /**
-     * The first form with d() == 2 supplies the list, and the first item in it with b() == 127
+     * The first form with getPaymentType() == 2 supplies the list, and the first item in it with getId() == 127
      * becomes recipientCfg. If none matches, payCfgList stays empty and recipientCfg keeps its
      * previous value.
      */
@@ -116,7 +116,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The loop does not break, so the last form with d() == 3 wins. If none matches, the list is
+     * The loop does not break, so the last form with getPaymentType() == 3 wins. If none matches, the list is
      * empty and no account passes filterAccounts.
      */
     private List getAllowedAccountIds() {
@@ -186,13 +186,13 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Keeps the summary's order and only accounts whose b() appears in the allowed list.
+     * Keeps the summary's order and only accounts whose getAccountNumber() appears in the allowed list.
      */
     private void filterAccounts() {
         filteredAccounts = new ArrayList();
         AccountsSummary summaryData = RecurringSession.getInstance().getAccountsSummary();
         List argList = getAllowedAccountIds();
-        for (Account item : (ArrayList<Account>) summaryData.getAccounts()) {
+        for (Account item : summaryData.getAccounts()) {
             if (argList.contains(item.getAccountNumber())) {
                 filteredAccounts.add(item);
             }
@@ -246,7 +246,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
 
     /**
      * names already starts with "--", so names[k + 1] and ids[k] describe the same account. Each
-     * label has three lines: name, b(), and the first balance entry with its currency, so e() must
+     * label has three lines: name, getAccountNumber(), and the first balance entry with its currency, so getBalances() must
      * not be empty.
      */
     protected void fillNamesAndIds(ArrayList names, ArrayList ids) {
@@ -355,7 +355,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         filterAccounts();
         loadRecipientConfig();
 
-        // recipientCfg is null if no entry with b() == 127 was found, and this line then throws.
+        // recipientCfg is null if no entry with getId() == 127 was found, and this line then throws.
         recipientName = AppUtils.getProductNameOrAlias("recipientName", recipientCfg.getPredefinedFields());
         recipientAccount = AppUtils.getProductNameOrAlias("recipientAccount", recipientCfg.getPredefinedFields());
         recipientAddress = AppUtils.getProductNameOrAlias("recipientAddress", recipientCfg.getPredefinedFields());

@@ -388,15 +388,15 @@ public class MarkerGrouper
                 .color(lineColor)));
         }
 
-        ValueAnimator y = ValueAnimator.ofFloat(0f, 1f);
-        y.setDuration(animationDuration);
-        y.addUpdateListener(new MarkerAnimationUpdater(animated, true));
-        y.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(animationDuration);
+        animator.addUpdateListener(new MarkerAnimationUpdater(animated, true));
+        animator.start();
     }
 
     /**
      * Removes the circle and lines at once and animates the ring markers back to the centroid.
-     * This object is handed to y.b, and c then swaps them for a single cluster marker.
+     * This object listens to the animator, and onAnimationEnd then swaps them for a single cluster marker.
      */
     private void collapseCluster()
     {
@@ -416,17 +416,17 @@ public class MarkerGrouper
         List<AnimatedMarker> animated = new ArrayList<>(expandingCluster.items.size());
         for (Marker marker : markers)
         {
-            // "from" is the centroid and "to" is the current spot. With f = 1 - v(), the markers
+            // "from" is the centroid and "to" is the current spot. With f = 1 - getAnimatedFraction(), the markers
             // move inward.
             animated.add(new AnimatedMarker(marker, center, marker.getPosition()));
         }
 
-        ValueAnimator y = ValueAnimator.ofFloat(0f, 1f);
-        y.setDuration(animationDuration);
-        y.addUpdateListener(new MarkerAnimationUpdater(animated, false));
-        y.addListener(this);
-        collapseAnimator = y;
-        y.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(animationDuration);
+        animator.addUpdateListener(new MarkerAnimationUpdater(animated, false));
+        animator.addListener(this);
+        collapseAnimator = animator;
+        animator.start();
     }
 
     /**

@@ -160,8 +160,7 @@ public class ContactlessFragment extends Fragment implements View.OnClickListene
      */
     private CardData getCard()
     {
-        CardData card = RecurringSession.getInstance().getCurrentCard();
-        return card;
+        return RecurringSession.getInstance().getCurrentCard();
     }
 
     private void showCardPicker()
