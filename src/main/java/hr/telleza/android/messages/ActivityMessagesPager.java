@@ -74,7 +74,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
         setContentView(R.layout.pager_holder_message);
         setActionBar();
 
-        deleteButton = (ImageView) findViewById(R.id.delete);
+        deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(v -> {
             showDeleteConfirmation(v);
         });
@@ -118,7 +118,7 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
         // selected.
         currentPosition = position;
 
-        BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView nav = findViewById(R.id.bottom_navigation);
         MenuItem item = nav.getMenu().findItem(R.id.nav_more);
         item.setChecked(true);
         nav.setOnItemSelectedListener(this::handleMenuItem);
@@ -141,11 +141,11 @@ public class ActivityMessagesPager extends BaseJimbaActivity implements ViewPage
             dialog.setContentView(R.layout.dialog_confirmation_mcash);
             dialog.show();
 
-            TextView title = (TextView) dialog.findViewById(R.id.text_title);
-            TextView desc = (TextView) dialog.findViewById(R.id.text_desc);
+            TextView title = dialog.findViewById(R.id.text_title);
+            TextView desc = dialog.findViewById(R.id.text_desc);
 
-            TextView ok = (TextView) dialog.findViewById(R.id.btn_confirm);
-            TextView cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+            TextView ok = dialog.findViewById(R.id.btn_confirm);
+            TextView cancel = dialog.findViewById(R.id.btn_cancel);
 
             // set text
             ok.setText(getResources().getText(R.string.common_alert_ok));

@@ -63,7 +63,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         menuItemId = activityHome.bottomNavigation.getSelectedItemId();
         Log.e("nav_item", menuItemId + "-");
 
-        codeInput = (FontEditText) view.findViewById(R.id.verification_code);
+        codeInput = view.findViewById(R.id.verification_code);
 
         if (getArguments() != null) {
             try {
@@ -94,10 +94,10 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
 
         setTitleWithBack(title);
 
-        topImage = (ImageView) view.findViewById(R.id.topImage);
+        topImage = view.findViewById(R.id.topImage);
         AppUtils.setTopImage(requireActivity(), topImage, "FragmentPaymentOTP");
 
-        verifyButton = (Button) view.findViewById(R.id.button_Trimite);
+        verifyButton = view.findViewById(R.id.button_Trimite);
         verifyButton.setOnClickListener(view1 -> {
             // The 0.5 alpha marks an expired code. The button is not disabled, so a tap still
             // arrives here and explains why nothing is sent.
@@ -129,7 +129,7 @@ public class PaymentOtpFragment extends Fragment implements View.OnClickListener
         // write to it.
         startTimer();
 
-        resendButton = (Button) view.findViewById(R.id.button_resend_sms);
+        resendButton = view.findViewById(R.id.button_resend_sms);
         resendButton.setText(getString(R.string.resend_sms_otp, resendCount));
         resendButton.setOnClickListener(this::onResendClicked);
 

@@ -141,15 +141,15 @@ public class PreLoginActivity extends BaseActivity implements SizeFragment.Resul
         // Must be set before any button can be clicked, since startSelectedFlow depends on it.
         isFlowSelectionScreen = getIntent().hasExtra("SELECTED_USER");
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        roPayButton = (LinearLayout) findViewById(R.id.roPayBtn);
-        mCashButton = (LinearLayout) findViewById(R.id.mCashBtn);
-        domesticPaymentButton = (LinearLayout) findViewById(R.id.domesticPaymentBtn);
-        sendMoneyButton = (LinearLayout) findViewById(R.id.sendMoneyBtn);
-        currencyExchangeButton = (LinearLayout) findViewById(R.id.currencyExchangeBtn);
+        imageView = findViewById(R.id.imageView);
+        roPayButton = findViewById(R.id.roPayBtn);
+        mCashButton = findViewById(R.id.mCashBtn);
+        domesticPaymentButton = findViewById(R.id.domesticPaymentBtn);
+        sendMoneyButton = findViewById(R.id.sendMoneyBtn);
+        currencyExchangeButton = findViewById(R.id.currencyExchangeBtn);
         requestMoneyButton = findViewById(R.id.btnRequestMoney);
 
-        buttonContinue = (FontButton) findViewById(R.id.button_continue);
+        buttonContinue = findViewById(R.id.button_continue);
         buttonContinue.setOnClickListener(v -> onContinueClicked(v));
         roPayButton.setOnClickListener(v -> onRoPayClicked(v));
         mCashButton.setOnClickListener(v -> onMCashClicked(v));

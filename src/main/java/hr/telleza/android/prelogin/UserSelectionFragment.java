@@ -336,7 +336,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             if (getActivity().getIntent().hasExtra("IS_DEEP_LINK_OR_SHORTCUT")) {
                 isDeepLink = getActivity().getIntent().getBooleanExtra("IS_DEEP_LINK_OR_SHORTCUT", false);
             }
-            ImageView backGroundImageView = (ImageView) rootView.findViewById(R.id.backuserlist);
+            ImageView backGroundImageView = rootView.findViewById(R.id.backuserlist);
             userAdapter = new LoginUserAdapter(act, users, this, isDeepLink);
             shownUsers = users;
             RecyclerView userListView = rootView.findViewById(R.id.user_recycler_view);
@@ -355,8 +355,8 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
 
             // show search fields only for longer user lists
-            searchLabel = (TextView) rootView.findViewById(R.id.search_user_label);
-            searchField = (EditText) rootView.findViewById(R.id.search_user_field);
+            searchLabel = rootView.findViewById(R.id.search_user_label);
+            searchField = rootView.findViewById(R.id.search_user_field);
             // The search field appears only for more than four users, the same threshold
             // updateUserListVisibility uses.
             if (users.size() > 4) {
@@ -420,7 +420,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
             //alert dialog
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            ImageView backGroundImageView = (ImageView) fragmentView.findViewById(R.id.backuserlist);
+            ImageView backGroundImageView = fragmentView.findViewById(R.id.backuserlist);
 
             alertDialogBuilder.setMessage(R.string.delete_user)
                     .setCancelable(false)
@@ -733,7 +733,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
 
             rootViewRef = new WeakReference<>(fragmentView);
 
-            BottomNavigationView nav = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+            BottomNavigationView nav = getActivity().findViewById(R.id.bottom_navigation);
             nav.setVisibility(View.GONE);
 
             pinPopup = fragmentView.findViewById(R.id.edit_enter_pin_1);

@@ -48,7 +48,7 @@ public class ActivityProductsServices extends BaseActionBarActivity implements A
         setContentView(R.layout.fragment_products_services);
 
         adapter = new TypedListAdapter(this);
-        ListView listView = (ListView) findViewById(R.id.list_products);
+        ListView listView = findViewById(R.id.list_products);
         listView.setOnItemClickListener(this);
 
         // Starts empty, so an unmatched title or an empty session product list gives an empty

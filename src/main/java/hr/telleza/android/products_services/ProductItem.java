@@ -75,7 +75,7 @@ public class ProductItem extends AbstractViewBinder {
 
         @Override
         public void bindViews(View view) {
-            text = (FontTextView) view.findViewById(R.id.text_product);
+            text = view.findViewById(R.id.text_product);
         }
 
         public void bind(ProductItem item) {

@@ -77,11 +77,11 @@ public class ProductsServicesFragment extends ActionBarFragment
     @Override
     protected void onViewReady(View view) {
 
-        listView = (ListView) view.findViewById(R.id.list_products);
+        listView = view.findViewById(R.id.list_products);
 
         // Requires the hosting activity to contain R.id.bottom_navigation with an
         // R.id.nav_products item. Otherwise this line throws.
-        BottomNavigationView navigationView = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigationView = getActivity().findViewById(R.id.bottom_navigation);
         navigationView.getMenu().findItem(R.id.nav_products).setChecked(true);
     }
 

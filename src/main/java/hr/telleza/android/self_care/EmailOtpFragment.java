@@ -84,22 +84,22 @@ public class EmailOtpFragment extends Fragment implements View.OnClickListener, 
         AppUtils.setupToolbarWithBackPress((BaseSlidingMenuActivity) requireActivity(), getString(R.string.ocr_personal_data_title),
                 false, v -> EmailOtpFragment.this.onBack());
 
-        verificationCodeField = (FontEditText) view.findViewById(R.id.verification_code);
+        verificationCodeField = view.findViewById(R.id.verification_code);
 
         // Without arguments, email stays null and is passed as-is to both requests.
         if (getArguments() != null) {
             email = getArguments().getString("Email");
-            FontEditText emailField = (FontEditText) view.findViewById(R.id.email);
+            FontEditText emailField = view.findViewById(R.id.email);
             emailField.setText(email);
         }
 
-        timerButton = (Button) view.findViewById(R.id.button_Trimite);
+        timerButton = view.findViewById(R.id.button_Trimite);
         timerButton.setOnClickListener(this::submitOtp);
 
         // The countdown starts when the view is created, not on resume.
         startCountdown();
 
-        resendButton = (Button) view.findViewById(R.id.button_resend_email);
+        resendButton = view.findViewById(R.id.button_resend_email);
         resendButton.setText(getString(R.string.resend_email_number, resendsLeft));
         resendButton.setOnClickListener(this::resendOtp);
 

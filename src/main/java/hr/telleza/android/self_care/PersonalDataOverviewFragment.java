@@ -98,13 +98,13 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         view.findViewById(R.id.identity_card_icon).setOnClickListener(this);
         view.findViewById(R.id.button_close).setOnClickListener(this);
 
-        emailField = (FontEditText) view.findViewById(R.id.email);
-        identityCardField = (FontEditText) view.findViewById(R.id.et_identity_card);
+        emailField = view.findViewById(R.id.email);
+        identityCardField = view.findViewById(R.id.et_identity_card);
 
-        agreementSwitch = (SwitchCompat) view.findViewById(R.id.agreement);
+        agreementSwitch = view.findViewById(R.id.agreement);
         setupAgreementText((TextView) view.findViewById(R.id.text_agreement));
 
-        topImageView = (ImageView) view.findViewById(R.id.topImage);
+        topImageView = view.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImageView, "FragmentPersonalDataOverview");
 
         return view;
@@ -158,9 +158,9 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
     public void setupToolbar(LayoutInflater inflater, boolean showSandwichMenu, String title) {
         // Inflated without a parent because it becomes the action bar's custom view.
         View v = inflater.inflate(R.layout.toolbar_mcash, null);
-        TextView textView = (TextView) v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        TextView textView = v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         textView.setText(title);
-        LinearLayout mainLayout = (LinearLayout) v.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = v.findViewById(R.id.mainLayout);
         ImageView backBtn = ((ImageView) v.findViewById(R.id.backBtn));
         // false shows a back arrow. true shows the menu icon, and the click then toggles the
         // sliding menu.

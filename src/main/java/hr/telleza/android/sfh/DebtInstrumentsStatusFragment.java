@@ -464,16 +464,16 @@ public class DebtInstrumentsStatusFragment
 
     private void bindViews(View rootView) {
         //filter
-        statusLayout = (RelativeLayout)rootView.findViewById(R.id.layDeptStatusInst);
+        statusLayout = rootView.findViewById(R.id.layDeptStatusInst);
         statusLayout.setOnClickListener(this);
-        statusText = (TextView)rootView.findViewById(R.id.tvDeptStatusInst);
-        filterText = (TextView)rootView.findViewById(R.id.tvDeptFilter);
+        statusText = rootView.findViewById(R.id.tvDeptStatusInst);
+        filterText = rootView.findViewById(R.id.tvDeptFilter);
         filterText.setOnClickListener(this);
-        scanDepButton = (Button)rootView.findViewById(R.id.btnScanDep);
+        scanDepButton = rootView.findViewById(R.id.btnScanDep);
         scanDepButton.setOnClickListener(this);
         //view batches
-        instrumentsRecycler = (RecyclerView)rootView.findViewById(R.id.recyclerDebtInstStatus);
-        searchRecycler = (RecyclerView)rootView.findViewById(R.id.recyclerDebtSearchStatus);
+        instrumentsRecycler = rootView.findViewById(R.id.recyclerDebtInstStatus);
+        searchRecycler = rootView.findViewById(R.id.recyclerDebtSearchStatus);
         // Set here so that showStatus in onViewReady starts requests on this instance's child
         // manager.
         fragmentManager = getChildFragmentManager();

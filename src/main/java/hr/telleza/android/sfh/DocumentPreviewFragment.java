@@ -122,7 +122,7 @@ public class DocumentPreviewFragment extends ActionBarFragment implements
     }
 
     private void bindPreview(View rootView) {
-        previewImage = (AppCompatImageView)rootView.findViewById(R.id.imgSFHDocPreview);
+        previewImage = rootView.findViewById(R.id.imgSFHDocPreview);
     }
 
     private void goBack() {

@@ -297,13 +297,13 @@ public class InstrumentDetailsFragment extends ActionBarFragment implements Back
         // confirmed withdrawal.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        cancelButton = (FontTextView) dialog.findViewById(R.id.btnDialogCancel);
-        termsCheck = (SwitchCompat) dialog.findViewById(R.id.scSFHDialogCheckTerms);
-        dialogLayout = (RelativeLayout) dialog.findViewById(R.id.laySFHDialog);
-        selectedTextView = (TextView) dialog.findViewById(R.id.tvSFHDialog);
-        okButton = (FontTextView) dialog.findViewById(R.id.btnDialogOk);
-        okButton = (FontTextView) dialog.findViewById(R.id.btnDialogOk);
-        termsLink = (FontTextView) dialog.findViewById(R.id.tvSFHTermsLink);
+        cancelButton = dialog.findViewById(R.id.btnDialogCancel);
+        termsCheck = dialog.findViewById(R.id.scSFHDialogCheckTerms);
+        dialogLayout = dialog.findViewById(R.id.laySFHDialog);
+        selectedTextView = dialog.findViewById(R.id.tvSFHDialog);
+        okButton = dialog.findViewById(R.id.btnDialogOk);
+        okButton = dialog.findViewById(R.id.btnDialogOk);
+        termsLink = dialog.findViewById(R.id.tvSFHTermsLink);
         termsLink.setMovementMethod(LinkMovementMethod.getInstance());
         cancelButton.setText(getResources().getString(R.string.psd2_cancel));
         // Runs only after selectedTextView and options are assigned, because selectOption reads

@@ -145,7 +145,7 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
         }
 
 
-        filterEdit = (EditText) findViewById(R.id.edt_filter);
+        filterEdit = findViewById(R.id.edt_filter);
         AppUtils.filterInputText(filterEdit);
         filterEdit.addTextChangedListener(new TextWatcher() {
             // Every edit first empties the shown list; onTextChanged then refills it from
@@ -295,12 +295,12 @@ public class ActivityTemplates extends BaseJimbaActivity implements AdapterView.
 
             @Override
             public void bindViews(View view) {
-                nameView = (TextView) view.findViewById(R.id.text_item_template_name);
-                amountView = (TextView) view.findViewById(R.id.text_item_template_amount);
-                payeeView = (TextView) view.findViewById(R.id.text_item_template_payee);
+                nameView = view.findViewById(R.id.text_item_template_name);
+                amountView = view.findViewById(R.id.text_item_template_amount);
+                payeeView = view.findViewById(R.id.text_item_template_payee);
 
 
-                ImageButton button = (ImageButton) view.findViewById(R.id.button_template_options);
+                ImageButton button = view.findViewById(R.id.button_template_options);
 
                 Drawable img = ResourcesCompat.getDrawable(ActivityTemplates.this.getResources(), R.drawable.ic_baseline_keyboard_arrow_right_24, null);
                 img.setColorFilter(Color.parseColor("#919599"), PorterDuff.Mode.SRC_IN);

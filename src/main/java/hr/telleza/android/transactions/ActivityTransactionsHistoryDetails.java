@@ -78,7 +78,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
         android.view.LayoutInflater inflater = getLayoutInflater();
         android.view.View view = inflater.inflate(R.layout.toolbar_with_text, null);
         getSupportActionBar().setCustomView(view);
-        ImageView buttonLeft = (ImageView) view.findViewById(R.id.icon);
+        ImageView buttonLeft = view.findViewById(R.id.icon);
         buttonLeft.setImageResource(R.drawable.abs__ic_ab_back_holo_dark);
         view.setFocusable(true);
         buttonLeft.setFocusable(false);
@@ -88,7 +88,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
                 ActivityTransactionsHistoryDetails.this.onBackPressed();
             }
         });
-        TextView tvTitle = (TextView) view.findViewById(R.id.title);
+        TextView tvTitle = view.findViewById(R.id.title);
         tvTitle.setText(R.string.title_transaction_history);
     }
 
@@ -155,12 +155,12 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
 
         setContentView(R.layout.activity_transactions_history_details);
 
-        detailsList = (ListView) findViewById(R.id.list_details);
+        detailsList = findViewById(R.id.list_details);
         adapter = new TypedListAdapter(this);
         emailField = findViewById(R.id.edit_email_address);
 
-        TextView textDate = (TextView) findViewById(R.id.text_date);
-        TextView textAmount = (TextView) findViewById(R.id.text_amount);
+        TextView textDate = findViewById(R.id.text_date);
+        TextView textAmount = findViewById(R.id.text_amount);
         android.view.View viewIndicator = (android.view.View) findViewById(R.id.view_indicator);
         extras = getIntent().getExtras();
         // The "transaction" extra must be present, since a null list throws at size(). Items with
@@ -197,7 +197,7 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
                 this.footerView = inflater.inflate(R.layout.footer_card_details, null);
                 detailsList.addFooterView(footerView);
 
-                payButton = (Button) detailsList.findViewById(R.id.button_pay);
+                payButton = detailsList.findViewById(R.id.button_pay);
                 payButton.setText(R.string.new_payment);
                 payButton.setOnClickListener(this);
             } else {

@@ -191,13 +191,13 @@ public class TransactionItem extends AbstractViewBinder {
 
         @Override
         public void bindViews(View view) {
-            this.downloadButton = (Button) view.findViewById(R.id.buttonDownloadPdf);
-            this.expandIcon = (ImageView) view.findViewById(R.id.expandTransaction);
-            this.expandableLayout = (LinearLayout) view.findViewById(R.id.expandableLayout);
-            this.transactionView = (LinearLayout) view.findViewById(R.id.transactionView);
-            this.amountView = (TextView) view.findViewById(R.id.text_amount);
-            this.descriptionView = (TextView) view.findViewById(R.id.text_transaction_description);
-            this.timeView = (TextView) view.findViewById(R.id.text_transaction_time);
+            this.downloadButton = view.findViewById(R.id.buttonDownloadPdf);
+            this.expandIcon = view.findViewById(R.id.expandTransaction);
+            this.expandableLayout = view.findViewById(R.id.expandableLayout);
+            this.transactionView = view.findViewById(R.id.transactionView);
+            this.amountView = view.findViewById(R.id.text_amount);
+            this.descriptionView = view.findViewById(R.id.text_transaction_description);
+            this.timeView = view.findViewById(R.id.text_transaction_time);
         }
 
         /**

@@ -132,7 +132,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         setupAccountHeader(filterAccounts);
         setupToolbar(inflater);
 
-        topImage = (ImageView) rootView.findViewById(R.id.top_image);
+        topImage = rootView.findViewById(R.id.top_image);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentTransactions");
         
         // Results posted under key "1" arrive in applyFilters while this fragment is at least
@@ -363,7 +363,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         dialog.setCanceledOnTouchOutside(true);
 
         // This is the dialog's own list, which shadows the field.
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerList);
         TransactionListAdapter2 adapter = new TransactionListAdapter2(
                 getActivity(), 
                 accounts, 
@@ -494,8 +494,8 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0.0f);
 
-        ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        ImageView backBtn = view.findViewById(R.id.backBtn);
+        TextView title = view.findViewById(R.id.title);
         title.setText(R.string.transactions_title);
 
         // When opened from search, the button keeps its layout icon and toggles the sliding menu

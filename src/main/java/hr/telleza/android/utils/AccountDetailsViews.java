@@ -51,10 +51,10 @@ public abstract class AccountDetailsViews {
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View trv = li.inflate(R.layout.credit_line_graph, null);
 
-        TextView tvTotal = (FontTextView) trv.findViewById(R.id.tvTotal);
-        TextView tvAvailable = (FontTextView) trv.findViewById(R.id.tvAvailable);
+        TextView tvTotal = trv.findViewById(R.id.tvTotal);
+        TextView tvAvailable = trv.findViewById(R.id.tvAvailable);
 
-        ProgressBar progressBarCard = (ProgressBar) trv.findViewById(R.id.progress_bar_card);
+        ProgressBar progressBarCard = trv.findViewById(R.id.progress_bar_card);
         long totalCount = totalAmount/    100;
         progressBarCard.setMax(Math.round((totalCount)));
         progressBarCard.setProgress(Math.round((totalCount-(totalCount-(availableAmount/100)))));
@@ -93,8 +93,8 @@ public abstract class AccountDetailsViews {
     public static void addDetailRow(Account account, Activity activity, LinearLayout containerLayout, String label, String value,int position) {
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View trv = li.inflate(R.layout.account_details_item, null);
-        TextView textViewLabel = (TextView) trv.findViewById(R.id.text_label);
-        TextView textViewValue = (TextView) trv.findViewById(R.id.text_value);
+        TextView textViewLabel = trv.findViewById(R.id.text_label);
+        TextView textViewValue = trv.findViewById(R.id.text_value);
         if (!hideLabels) {
             Log.e("test_deposit",account.getAccountTypeId()+"--");
             if (!(account.getAccountTypeId().longValue() == 4 || account.getAccountTypeId().longValue() == 3 || account.getAccountTypeId().longValue() == 6)) {
@@ -164,8 +164,8 @@ public abstract class AccountDetailsViews {
     public static void addDepositRow(Activity activity, LinearLayout containerLayout, String label, String value) {
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View trv = li.inflate(R.layout.deposit_account_item, null);
-        TextView textViewLabel =  (FontTextView) trv.findViewById(R.id.text_label);
-        TextView textViewValue =  (FontTextView) trv.findViewById(R.id.text_value);
+        TextView textViewLabel =  trv.findViewById(R.id.text_label);
+        TextView textViewValue =  trv.findViewById(R.id.text_value);
 
         textViewLabel.setText(label);
         textViewValue.setText(value);

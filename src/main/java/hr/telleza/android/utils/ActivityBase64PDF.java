@@ -346,8 +346,8 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
 
         pdfView = findViewById(R.id.pdfView);
         pdfView.setBackgroundColor(Color.WHITE);
-        protectedView = (LinearLayout) findViewById(R.id.pdf_protected_view);
-        passwordField = (EditText) findViewById(R.id.et_pdf_password);
+        protectedView = findViewById(R.id.pdf_protected_view);
+        passwordField = findViewById(R.id.et_pdf_password);
 
         Intent intent = getIntent();
         if (intent != null) {

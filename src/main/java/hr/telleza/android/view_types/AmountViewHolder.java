@@ -18,8 +18,8 @@ public class AmountViewHolder extends RecyclerView.ViewHolder {
 
     public AmountViewHolder(View itemView) {
         super(itemView);
-        this.nameView = (FontTextView) itemView.findViewById(R.id.tvName);
-        this.amountEdit = (AmountEdit) itemView.findViewById(R.id.etAmount);
+        this.nameView = itemView.findViewById(R.id.tvName);
+        this.amountEdit = itemView.findViewById(R.id.etAmount);
     }
 
 }

@@ -64,8 +64,8 @@ public class DetailsItem extends ViewType {
 
         public DetailsViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (FontTextView) itemView.findViewById(R.id.text_name);
-            this.valueView = (FontTextView) itemView.findViewById(R.id.text_value);
+            this.titleView = itemView.findViewById(R.id.text_name);
+            this.valueView = itemView.findViewById(R.id.text_value);
             this.root = itemView;
         }
     }

@@ -18,8 +18,8 @@ public class EditTextViewHolder extends RecyclerView.ViewHolder {
 
     public EditTextViewHolder(View itemView) {
         super(itemView);
-        this.nameView = (FontTextView) itemView.findViewById(R.id.tvName);
-        this.valueEdit = (FontEditText) itemView.findViewById(R.id.etValue);
+        this.nameView = itemView.findViewById(R.id.tvName);
+        this.valueEdit = itemView.findViewById(R.id.etValue);
     }
 
 }

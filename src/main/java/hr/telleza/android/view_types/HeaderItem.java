@@ -37,7 +37,7 @@ public class HeaderItem extends ViewType {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (FontTextView) itemView.findViewById(R.id.tvName);
+            this.titleView = itemView.findViewById(R.id.tvName);
         }
 
         public FontTextView getTitleView() {

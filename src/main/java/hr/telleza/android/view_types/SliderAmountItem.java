@@ -223,10 +223,10 @@ public class SliderAmountItem extends ViewType {
 
         public SliderAmountViewHolder(View itemView) {
             super(itemView);
-            minView = (FontTextView) itemView.findViewById(R.id.tvMin);
-            maxView = (FontTextView) itemView.findViewById(R.id.tvMax);
-            amountView = (AmountEdit) itemView.findViewById(R.id.etAmount);
-            seekBar = (SeekBar) itemView.findViewById(R.id.slider);
+            minView = itemView.findViewById(R.id.tvMin);
+            maxView = itemView.findViewById(R.id.tvMax);
+            amountView = itemView.findViewById(R.id.etAmount);
+            seekBar = itemView.findViewById(R.id.slider);
         }
 
         public AmountEdit getAmountView() {

@@ -200,10 +200,10 @@ public class SliderItem extends ViewType {
 
         public SliderViewHolder(View itemView) {
             super(itemView);
-            minView = (FontTextView) itemView.findViewById(R.id.tvMin);
-            maxView = (FontTextView) itemView.findViewById(R.id.tvMax);
-            valueEdit = (FontEditText) itemView.findViewById(R.id.etValue);
-            seekBar = (SeekBar) itemView.findViewById(R.id.slider);
+            minView = itemView.findViewById(R.id.tvMin);
+            maxView = itemView.findViewById(R.id.tvMax);
+            valueEdit = itemView.findViewById(R.id.etValue);
+            seekBar = itemView.findViewById(R.id.slider);
         }
 
         public FontEditText getValueEdit() {

@@ -52,7 +52,7 @@ public class TextItem extends ViewType {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            this.textView = (FontTextView) itemView.findViewById(R.id.tvName);
+            this.textView = itemView.findViewById(R.id.tvName);
             this.root = itemView;
         }
     }

@@ -53,7 +53,7 @@ public abstract class KeypadPopup extends PopupWindow implements
 		// it.
 		if (prefs.getLoginUsers().size() == 1) {
 			if (root.getContext() instanceof ActivityLogin) {
-				Button back = (Button) root.findViewById(R.id.backButton);
+				Button back = root.findViewById(R.id.backButton);
 				back.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -64,7 +64,7 @@ public abstract class KeypadPopup extends PopupWindow implements
 				this.setOutsideTouchable(false);
 			}
 		}
-		FontEditText mPinText = (FontEditText) root.findViewById(pinText);
+		FontEditText mPinText = root.findViewById(pinText);
 
 		root.setFocusable(true);
 		root.setFocusableInTouchMode(true);

@@ -97,9 +97,9 @@ public class BarcodePaymentStep2Fragment extends Fragment implements View.OnClic
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         view.findViewById(R.id.button_continue).setOnClickListener(this);
         view.findViewById(R.id.button_close).setOnClickListener(this);
-        customFieldContainer = (LinearLayout) view.findViewById(R.id.custom_field_container);
-        amountField = (AmountEdit) view.findViewById(R.id.edit_amount);
-        referenceField = (FontEditText) view.findViewById(R.id.edit_reference_number);
+        customFieldContainer = view.findViewById(R.id.custom_field_container);
+        amountField = view.findViewById(R.id.edit_amount);
+        referenceField = view.findViewById(R.id.edit_reference_number);
         setupCustomFields();
     }
 

@@ -156,7 +156,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
      * recipients.get(n - 1); two supported providers give arrays of length 3.
      */
     private void setUpRecipientSpinner() {
-        recipientSpinner = (Spinner) view.findViewById(R.id.spinner_recipient);
+        recipientSpinner = view.findViewById(R.id.spinner_recipient);
 
         List<String> spinnerArray = new ArrayList<String>();
         spinnerArray.add(requireActivity().getResources().getString(R.string.initial_add_to_spinner));
@@ -332,12 +332,12 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
     }
 
     private void setUpViews() {
-        sourceAccountView = (TextView) view.findViewById(R.id.tvSourceAccount);
-        sourceImage = (ImageView) view.findViewById(R.id.imgSource);
+        sourceAccountView = view.findViewById(R.id.tvSourceAccount);
+        sourceImage = view.findViewById(R.id.imgSource);
 
-        recipientAccountField = (FontEditText) view.findViewById(R.id.edit_recipient_account);
-        recipientAddressField = (TextView) view.findViewById(R.id.edit_recipient_address);
-        cifCnpField = (FontEditText) view.findViewById(R.id.edit_cif_cnp);
+        recipientAccountField = view.findViewById(R.id.edit_recipient_account);
+        recipientAddressField = view.findViewById(R.id.edit_recipient_address);
+        cifCnpField = view.findViewById(R.id.edit_cif_cnp);
 
         sourceImage.setOnClickListener(this);
         sourceAccountView.setOnClickListener(this);
@@ -491,7 +491,7 @@ public class BarcodeRecipientFragment extends Fragment implements View.OnClickLi
         // Needs view assigned first, because the setup finds its widgets in it.
         initialize();
 
-        topImage = (ImageView) view.findViewById(R.id.topImage);
+        topImage = view.findViewById(R.id.topImage);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentPaymentStep_1_barcode");
 
         return view;

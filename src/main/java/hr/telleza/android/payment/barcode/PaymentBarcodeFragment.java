@@ -307,7 +307,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         appPreferences = new SessionPreferences(getActivity().getApplicationContext());
 
         pinDialogHelper = new EnterPinController((AppCompatActivity) requireActivity(), this);
-        payButton = (AppCompatButton) rootView.findViewById(R.id.button_pay);
+        payButton = rootView.findViewById(R.id.button_pay);
         payFingerButton = rootView.findViewById(R.id.button_pay_finger);
 
         if (AppConstants.isBiometricAvailable(requireActivity(), appPreferences)) {
@@ -321,26 +321,26 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
 
-        pdfDownloadButton = (FontButton) rootView.findViewById(R.id.button_pdf_download);
+        pdfDownloadButton = rootView.findViewById(R.id.button_pdf_download);
         if (pdfInfo != null) {
             TransactionInfo info = pdfInfo;
             pdfDownloadButton.setOnClickListener((v) -> onPdfButtonClicked(info, v));
         }
 
         //data
-        TextView domesticAccount = (TextView) rootView.findViewById(R.id.text_domestic_account);
-        TextView accountNumber = (FontTextView) rootView.findViewById(R.id.text_account_number);
-        TextView datePayed = (FontTextView) rootView.findViewById(R.id.text_date_payment);
-        TextView payedAmount = (FontTextView) rootView.findViewById(R.id.text_pay_amount);
+        TextView domesticAccount = rootView.findViewById(R.id.text_domestic_account);
+        TextView accountNumber = rootView.findViewById(R.id.text_account_number);
+        TextView datePayed = rootView.findViewById(R.id.text_date_payment);
+        TextView payedAmount = rootView.findViewById(R.id.text_pay_amount);
         TextView fee = (((FontTextView) rootView.findViewById(R.id.text_fee)));
         fee.setText(String.format(getString(R.string.payment_commission), ((BarcodePaymentFragment) getParentFragment())
                 .getFee() + " RON"));
 
         FontTextView customData = (((FontTextView) rootView.findViewById(R.id.text_custom_data)));
 
-        TextView destinationAccountName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
-        TextView destinationAccountNumber = (TextView) rootView.findViewById(R.id.text_destination_account_number);
-        TextView modelReferenceNumber = (TextView) rootView.findViewById(R.id.text_model_reference_number);
+        TextView destinationAccountName = rootView.findViewById(R.id.text_destination_account_name);
+        TextView destinationAccountNumber = rootView.findViewById(R.id.text_destination_account_number);
+        TextView modelReferenceNumber = rootView.findViewById(R.id.text_model_reference_number);
 
         List<DebtorAccount> items = ((BarcodePaymentFragment) getParentFragment()).getItems();
         PaymentTemplate template = ((BarcodePaymentFragment) getParentFragment()).getTemplate();
@@ -395,7 +395,7 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
 
         //status image button
 
-        statusImageButton = (FontButton) rootView.findViewById(R.id.img_status);
+        statusImageButton = rootView.findViewById(R.id.img_status);
 
         // This overrides the action bar set at the top of this method with the state that matches
         // the payment status.

@@ -381,8 +381,8 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         preferences = new SessionPreferences(getActivity().getApplicationContext());
         pinDialogHelper = new EnterPinController((AppCompatActivity) requireActivity(), this);
 
-        payButton = (Button) v.findViewById(R.id.button_pay);
-        payFingerButton = (Button) v.findViewById(R.id.button_pay_finger);
+        payButton = v.findViewById(R.id.button_pay);
+        payFingerButton = v.findViewById(R.id.button_pay_finger);
         // Exactly one of the two pay buttons is visible, chosen by biometric availability; both
         // use this fragment as click listener.
         if ( AppConstants.isBiometricAvailable(requireActivity(), preferences) ) {
@@ -395,7 +395,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
 
-        pdfDownloadButton = (Button) v.findViewById(R.id.button_pdf_download);
+        pdfDownloadButton = v.findViewById(R.id.button_pdf_download);
 
         // The alias is shown when it is non-empty.
         // Otherwise the product name is shown, which may itself be empty.
@@ -430,9 +430,9 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         ((FontTextView) v.findViewById(R.id.text_description)).setText(((BudgetPaymentFragment) getParentFragment()).getTemplate().getDescription());
         ((FontTextView) v.findViewById(R.id.text_destination_account_number)).setText(((BudgetPaymentFragment) getParentFragment()).getTemplate().getBankCode());
 
-        statusImage = (ImageView) v.findViewById(R.id.img_status);
+        statusImage = v.findViewById(R.id.img_status);
 
-        saveAsTemplateButton = (Button) v.findViewById(R.id.button_save_as_template);
+        saveAsTemplateButton = v.findViewById(R.id.button_save_as_template);
         saveAsTemplateButton.setOnClickListener(this);
 
         // A view created after payment shows the status image, based on the parent's paid flag.
@@ -659,10 +659,10 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         // Not cancelable, so only the cancel and confirm buttons, handled in onClick, close it.
         saveTemplateDialog.setCancelable(false);
 
-        templateNameField = (EditText) saveTemplateDialog.findViewById(R.id.edit_template_name);
+        templateNameField = saveTemplateDialog.findViewById(R.id.edit_template_name);
 
-        Button cancelButton = (Button) saveTemplateDialog.findViewById(R.id.btn_cancel);
-        Button confirmButton = (Button) saveTemplateDialog.findViewById(R.id.btn_confirm);
+        Button cancelButton = saveTemplateDialog.findViewById(R.id.btn_cancel);
+        Button confirmButton = saveTemplateDialog.findViewById(R.id.btn_confirm);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 

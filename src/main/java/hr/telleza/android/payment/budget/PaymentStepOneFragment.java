@@ -410,15 +410,15 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
     }
 
     private void setUpViews() {
-        sourceAccountView = (TextView) rootView.findViewById(R.id.tvSourceAccount);
-        sourceImageView = (ImageView) rootView.findViewById(R.id.imgSource);
+        sourceAccountView = rootView.findViewById(R.id.tvSourceAccount);
+        sourceImageView = rootView.findViewById(R.id.imgSource);
 
         sourceAccountView.setOnClickListener(this);
         sourceImageView.setOnClickListener(this);
 
-        destinationAccountField = (EditText) rootView.findViewById(R.id.edit_destination_account);
+        destinationAccountField = rootView.findViewById(R.id.edit_destination_account);
         IbanValidator.applyFormatting(destinationAccountField);
-        recipientNameField = (EditText) rootView.findViewById(R.id.edit_recipient_name);
+        recipientNameField = rootView.findViewById(R.id.edit_recipient_name);
         setUpPickerAccount();
         rootView.findViewById(R.id.button_continue).setOnClickListener(this);
         rootView.findViewById(R.id.button_template).setOnClickListener(this);
@@ -581,12 +581,12 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
                     v -> goBack());
         }
 
-        TextView tvPaymentFee = (TextView) rootView.findViewById(R.id.payment_treasury_info);
-        TextView tvInstantFee = (TextView) rootView.findViewById(R.id.instant_payment_info);
+        TextView tvPaymentFee = rootView.findViewById(R.id.payment_treasury_info);
+        TextView tvInstantFee = rootView.findViewById(R.id.instant_payment_info);
         tvPaymentFee.setOnClickListener(this::showTreasuryInfo);
         tvInstantFee.setOnClickListener(this::showInstantPaymentInfo);
 
-        RelativeLayout instantFeeParent = (RelativeLayout) rootView.findViewById(R.id.instantPaymentInfoParent);
+        RelativeLayout instantFeeParent = rootView.findViewById(R.id.instantPaymentInfoParent);
 
         instantFeeParent.setVisibility(BudgetPaymentFragment.isFromGhiseul ? View.GONE : View.VISIBLE);
 
@@ -599,7 +599,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
         }
         // Runs after the argument prefill, so non-null template values overwrite those fields.
         fillFromTemplate();
-        topImageView = (ImageView)rootView.findViewById(R.id.topImage);
+        topImageView = rootView.findViewById(R.id.topImage);
         AppUtils.loadTopImage(requireActivity(), topImageView,"FragmentPaymentStep_1_budget");
         return rootView;
     }

@@ -325,24 +325,24 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     private void initViews(View v) {
         accountsViewModel = new ViewModelProvider(requireActivity()).get(MandateViewModel.class);
         mandateViewModel = new ViewModelProvider(requireActivity()).get(DialogNavigator.class);
-        sourceAccountLayout = (RelativeLayout) v.findViewById(R.id.layoutSourceAccount);
-        beneficiaryLayout = (RelativeLayout) v.findViewById(R.id.layoutBeneficiaries);
-        sourceAccountText = (TextView) v.findViewById(R.id.tvSourceAccount);
-        beneficiaryText = (TextView) v.findViewById(R.id.tvBeneficiaries);
-        beneficiaryAccountField = (FontEditText) v.findViewById(R.id.etBenfAccount);
-        beneficiaryAddressField = (FontEditText) v.findViewById(R.id.etBenfAddress);
-        cnpField = (FontEditText) v.findViewById(R.id.etCNP);
-        customerCodeField = (FontEditText) v.findViewById(R.id.etCustomerCode);
-        customerPhoneField = (FontEditText) v.findViewById(R.id.etCustomerPhone);
-        startDatePicker = (DateEditPickerWithoutDefaultValues) v.findViewById(R.id.deStartDate);
-        endDatePicker = (DateEditPickerWithoutDefaultValues) v.findViewById(R.id.deEndDate);
-        expireDateSwitch = (SwitchCompat) v.findViewById(R.id.scExpireDate);
-        termsSwitch = (SwitchCompat) v.findViewById(R.id.scTerms);
-        maxAmountEdit = (AmountEdit) v.findViewById(R.id.etMaxAmount);
-        customerPhoneLayout = (LinearLayout) v.findViewById(R.id.layoutCustomerPhone);
-        termsText = (FontTextView) v.findViewById(R.id.tvTerms);
-        cancelButton = (Button) v.findViewById(R.id.btnCancel);
-        continueButton = (Button) v.findViewById(R.id.btnContinue);
+        sourceAccountLayout = v.findViewById(R.id.layoutSourceAccount);
+        beneficiaryLayout = v.findViewById(R.id.layoutBeneficiaries);
+        sourceAccountText = v.findViewById(R.id.tvSourceAccount);
+        beneficiaryText = v.findViewById(R.id.tvBeneficiaries);
+        beneficiaryAccountField = v.findViewById(R.id.etBenfAccount);
+        beneficiaryAddressField = v.findViewById(R.id.etBenfAddress);
+        cnpField = v.findViewById(R.id.etCNP);
+        customerCodeField = v.findViewById(R.id.etCustomerCode);
+        customerPhoneField = v.findViewById(R.id.etCustomerPhone);
+        startDatePicker = v.findViewById(R.id.deStartDate);
+        endDatePicker = v.findViewById(R.id.deEndDate);
+        expireDateSwitch = v.findViewById(R.id.scExpireDate);
+        termsSwitch = v.findViewById(R.id.scTerms);
+        maxAmountEdit = v.findViewById(R.id.etMaxAmount);
+        customerPhoneLayout = v.findViewById(R.id.layoutCustomerPhone);
+        termsText = v.findViewById(R.id.tvTerms);
+        cancelButton = v.findViewById(R.id.btnCancel);
+        continueButton = v.findViewById(R.id.btnContinue);
         sourceAccountLayout.setOnClickListener(this);
         beneficiaryLayout.setOnClickListener(this);
         startDatePicker.setOnClickListener(this);
@@ -841,7 +841,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
         setDatePickerMinDate(getNowCalendar().getTime());
 
         // Same view as in initViews.
-        customerCodeField = (FontEditText) view.findViewById(R.id.etCustomerCode);
+        customerCodeField = view.findViewById(R.id.etCustomerCode);
         filterAccounts();
         sourceAccountLabels = new ArrayList();
         setupSourceSpinner(sourceAccountLabels);

@@ -265,7 +265,7 @@ public class DomesticPaymentFragment2 extends Fragment implements
                 false, getParentFragmentManager());
         final View view = inflater.inflate(R.layout.fragment_payment_2, container, false);
         firstSelection = true;
-        TextView info = (TextView) view.findViewById(R.id.domestic_urgent_info);
+        TextView info = view.findViewById(R.id.domestic_urgent_info);
 
         info.setOnClickListener(v -> AppConstants.showPaymentInfo(requireActivity(), requireContext().getString(R.string.transfer_domestic_urgent_info)));
 
@@ -275,11 +275,11 @@ public class DomesticPaymentFragment2 extends Fragment implements
         final View cancelButton = view.findViewById(R.id.button_close);
         cancelButton.setOnClickListener(this);
 
-        descriptionEdit = (EditText) view.findViewById(R.id.edit_description);
-        dateEdit = (DateEditText) view.findViewById(R.id.edit_date);
-        amountEdit = (AmountEdit) view.findViewById(R.id.edit_amount);
+        descriptionEdit = view.findViewById(R.id.edit_description);
+        dateEdit = view.findViewById(R.id.edit_date);
+        amountEdit = view.findViewById(R.id.edit_amount);
 
-        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.check_urgent);
+        SwitchCompat switchCompat = view.findViewById(R.id.check_urgent);
         urgentSwitch = switchCompat;
         instant = false;
         switchCompat.setOnCheckedChangeListener(this);

@@ -274,8 +274,8 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         preferences = new SessionPreferences(getActivity().getApplicationContext());
         pinDialog = new EnterPinController((AppCompatActivity) requireActivity(), this);
 
-        payButton = (Button) v.findViewById(R.id.button_pay);
-        payFingerButton = (Button) v.findViewById(R.id.button_pay_finger);
+        payButton = v.findViewById(R.id.button_pay);
+        payFingerButton = v.findViewById(R.id.button_pay_finger);
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
 
@@ -288,11 +288,11 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
             payButton.setVisibility(View.VISIBLE);
         }
 
-        saveTemplateButton = (Button) v.findViewById(R.id.button_save_as_template);
+        saveTemplateButton = v.findViewById(R.id.button_save_as_template);
         saveTemplateButton.setOnClickListener(this);
-        pdfButton = (Button) v.findViewById(R.id.button_pdf_download);
+        pdfButton = v.findViewById(R.id.button_pdf_download);
 
-        feeText = (FontTextView) v.findViewById(R.id.text_fee);
+        feeText = v.findViewById(R.id.text_fee);
         // The fee always gets a "RON" suffix, whatever the account currency.
         String feeText1 = String.format(getString(R.string.payment_fee), ((DomesticPaymentFragment) getParentFragment()).getFee() + " RON");
         feeText.setText(feeText1);
@@ -317,7 +317,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         ((TextView) v.findViewById(R.id.text_destination_account_name)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getPayee());
         ((TextView) v.findViewById(R.id.text_destination_account_number)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getBankCode());
         ((TextView) v.findViewById(R.id.text_description)).setText(((DomesticPaymentFragment) getParentFragment()).getTemplate().getDescription());
-        statusImage = (ImageView) v.findViewById(R.id.img_status);
+        statusImage = v.findViewById(R.id.img_status);
 
         // A view recreated after payment keeps showing the status image.
         if (((DomesticPaymentFragment) getParentFragment()).isPayed())
@@ -523,7 +523,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
     }
 
     private void bindPaymentDate(View v) {
-        dateText = (TextView) v.findViewById(R.id.text_date_payment);
+        dateText = v.findViewById(R.id.text_date_payment);
         paymentDate = AppUtils.formatDateDots(((DomesticPaymentFragment) getParentFragment()).getTemplate().getDate());
         String date = getString(R.string.payment_on, "\n" + paymentDate);
         dateText.setText(date);
@@ -543,9 +543,9 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
         // Not cancelable, so only the cancel and confirm buttons close it.
         templateDialog.setCancelable(false);
 
-        templateNameInput = (EditText) templateDialog.findViewById(R.id.edit_template_name);
-        Button cancelButton = (Button) templateDialog.findViewById(R.id.btn_cancel);
-        Button acceptButton = (Button) templateDialog.findViewById(R.id.btn_confirm);
+        templateNameInput = templateDialog.findViewById(R.id.edit_template_name);
+        Button cancelButton = templateDialog.findViewById(R.id.btn_cancel);
+        Button acceptButton = templateDialog.findViewById(R.id.btn_confirm);
         cancelButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);
         templateNameInput.addTextChangedListener(new TextWatcher() {

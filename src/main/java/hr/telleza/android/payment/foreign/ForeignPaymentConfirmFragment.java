@@ -191,9 +191,9 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         saveTemplateDialog.setContentView(R.layout.dialog_save_template);
         saveTemplateDialog.setCancelable(false);
-        templateNameInput = (EditText) saveTemplateDialog.findViewById(R.id.edit_template_name);
-        Button cancel = (Button) saveTemplateDialog.findViewById(R.id.btn_cancel);
-        Button confirm = (Button) saveTemplateDialog.findViewById(R.id.btn_confirm);
+        templateNameInput = saveTemplateDialog.findViewById(R.id.edit_template_name);
+        Button cancel = saveTemplateDialog.findViewById(R.id.btn_cancel);
+        Button confirm = saveTemplateDialog.findViewById(R.id.btn_confirm);
 
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
@@ -471,8 +471,8 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         // Pay button
         //
-        payButton = (FontButton) view.findViewById(R.id.button_pay);
-        payFingerButton = (FontButton) view.findViewById(R.id.button_pay_finger);
+        payButton = view.findViewById(R.id.button_pay);
+        payFingerButton = view.findViewById(R.id.button_pay_finger);
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
 
@@ -486,17 +486,17 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
             payButton.setVisibility(View.VISIBLE);
         }
 
-        pdfDownloadButton = (FontButton) view.findViewById(R.id.button_pdf_download);
+        pdfDownloadButton = view.findViewById(R.id.button_pdf_download);
         if (pdfTransactionInfo != null) {
             pdfDownloadButton.setOnClickListener(v -> onPdfDownloadClicked(pdfTransactionInfo, v));
         }
 
-        saveAsTemplateButton = (FontButton) view.findViewById(R.id.button_save_as_template);
+        saveAsTemplateButton = view.findViewById(R.id.button_save_as_template);
         saveAsTemplateButton.setOnClickListener(this);
 
         // Fee text
         //
-        TextView fee = (FontTextView) view.findViewById(R.id.text_fee);
+        TextView fee = view.findViewById(R.id.text_fee);
         // The fee currency comes from the first balance of the source account, so that account
         // needs at least one balance.
         Object[] feeArgs = {((PaymentFragment) getParentFragment()).getFee() + " "
@@ -507,7 +507,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         // Commission text
         //
-        TextView commission = (FontTextView) view.findViewById(R.id.text_commission);
+        TextView commission = view.findViewById(R.id.text_commission);
         Object[] commArgs = {((PaymentFragment) getParentFragment())
                 .getTemplate().getCommission()};
         commission.setText(String.format(getString(R.string.payment_commission), commArgs));
@@ -524,16 +524,16 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         } else {
             accountName = AppUtils.getParameterValue("nameOfProduct", domesticAccount.getParameters());
         }
-        TextView accName = (TextView) view.findViewById(R.id.text_domestic_account);
+        TextView accName = view.findViewById(R.id.text_domestic_account);
         accName.setText(accountName);
 
-        TextView accNumber = (TextView) view.findViewById(R.id.text_account_number);
+        TextView accNumber = view.findViewById(R.id.text_account_number);
         accNumber.setText(((PaymentFragment) getParentFragment()).getAccount().getAccountNumber());
 
-        TextView description = (TextView) view.findViewById(R.id.text_description);
+        TextView description = view.findViewById(R.id.text_description);
         description.setText(((PaymentFragment) getParentFragment()).getTemplate().getDescription());
 
-        TextView date = (TextView) view.findViewById(R.id.text_date_payment);
+        TextView date = view.findViewById(R.id.text_date_payment);
         date.setText(getString(R.string.payment_on, AppUtils.formatDate(((PaymentFragment) getParentFragment())
                 .getTemplate().getPaymentDate())));
 
@@ -544,7 +544,7 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
         }
 
         String amount = AppUtils.formatCents(((PaymentFragment) getParentFragment()).getTemplate().getAmount());
-        TextView amountTxt = (TextView) view.findViewById(R.id.text_pay_amount);
+        TextView amountTxt = view.findViewById(R.id.text_pay_amount);
         // The amount is shown in the source account's currency, not the template currency sent
         // with the payment.
         amountTxt.setText(amount + " "
@@ -554,16 +554,16 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
         // Destination Account
         //
-        TextView communication = (TextView) view.findViewById(R.id.text_destination_account_name);
+        TextView communication = view.findViewById(R.id.text_destination_account_name);
         communication.setText(((PaymentFragment) getParentFragment()).getTemplate().getRecipientName());
 
-        TextView destinationAccount = (TextView) view.findViewById(R.id.text_destination_account_number);
+        TextView destinationAccount = view.findViewById(R.id.text_destination_account_number);
         destinationAccount.setText(((PaymentFragment) getParentFragment()).getTemplate().getBankCode());
 
-        TextView currency = (TextView) view.findViewById(R.id.text_country);
+        TextView currency = view.findViewById(R.id.text_country);
         currency.setText(((PaymentFragment) getParentFragment()).getTemplate().getRecipientCountry());
 
-        statusImage = (ImageView) view.findViewById(R.id.img_status);
+        statusImage = view.findViewById(R.id.img_status);
 
         // Rebuilds the post-payment layout when the view is recreated, for example when onResume
         // re-shows this fragment.

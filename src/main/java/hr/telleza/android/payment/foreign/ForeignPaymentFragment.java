@@ -377,10 +377,10 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
         AppUtils.styleDialogWindow(tanInfoBottomDialog.getWindow());
 
         tanInfoBottomDialog.setContentView(R.layout.bottom_dialog);
-        TextView messageTextView = (TextView) rootView.findViewById(R.id.commissionInfoIcon);
+        TextView messageTextView = rootView.findViewById(R.id.commissionInfoIcon);
 
-        Button dismissButton = (Button) tanInfoBottomDialog.findViewById(R.id.buttonDismiss);
-        TextView activationInfoText = (TextView) tanInfoBottomDialog.findViewById(R.id.activationInfoText);
+        Button dismissButton = tanInfoBottomDialog.findViewById(R.id.buttonDismiss);
+        TextView activationInfoText = tanInfoBottomDialog.findViewById(R.id.activationInfoText);
         activationInfoText.setMovementMethod(LinkMovementMethod.getInstance());
         activationInfoText.setText(getString(R.string.foreign_payment_commissions_info));
 
@@ -398,10 +398,10 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
         AppUtils.styleDialogWindow(tanInfoBottomDialog2.getWindow());
 
         tanInfoBottomDialog2.setContentView(R.layout.bottom_dialog);
-        TextView messageTextView2 = (TextView) rootView.findViewById(R.id.abaInfoIcon);
+        TextView messageTextView2 = rootView.findViewById(R.id.abaInfoIcon);
 
-        Button dismissButton2 = (Button) tanInfoBottomDialog2.findViewById(R.id.buttonDismiss);
-        TextView activationInfoText2 = (TextView) tanInfoBottomDialog2.findViewById(R.id.activationInfoText);
+        Button dismissButton2 = tanInfoBottomDialog2.findViewById(R.id.buttonDismiss);
+        TextView activationInfoText2 = tanInfoBottomDialog2.findViewById(R.id.activationInfoText);
         activationInfoText2.setMovementMethod(LinkMovementMethod.getInstance());
         activationInfoText2.setText(getString(R.string.foreign_payment_aba_info));
 
@@ -415,17 +415,17 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
             dismissAbaInfo(tanInfoBottomDialog2, v);
         });
 
-        recipientNameField = (FontEditText) rootView.findViewById(R.id.edit_recipient_name);
-        recipientAccountField = (FontEditText) rootView.findViewById(R.id.edit_recipient_account);
+        recipientNameField = rootView.findViewById(R.id.edit_recipient_name);
+        recipientAccountField = rootView.findViewById(R.id.edit_recipient_account);
         // The account field gets the IBAN formatter before configureEditText is applied.
         IbanValidator.attachFormatter(recipientAccountField);
-        recipientAddressField = (FontEditText) rootView.findViewById(R.id.edit_recipient_address);
-        recipientCountrySpinner = (Spinner) rootView.findViewById(R.id.spinner_recipient_country);
-        swiftCodeField = (FontEditText) rootView.findViewById(R.id.edit_swift_code);
-        bankNameField = (FontEditText) rootView.findViewById(R.id.edit_bank_name);
-        bankAddressField = (FontEditText) rootView.findViewById(R.id.edit_bank_address);
-        bankCountrySpinner = (Spinner) rootView.findViewById(R.id.spinner_bank_country);
-        abaCodeField = (FontEditText) rootView.findViewById(R.id.edit_aba_code);
+        recipientAddressField = rootView.findViewById(R.id.edit_recipient_address);
+        recipientCountrySpinner = rootView.findViewById(R.id.spinner_recipient_country);
+        swiftCodeField = rootView.findViewById(R.id.edit_swift_code);
+        bankNameField = rootView.findViewById(R.id.edit_bank_name);
+        bankAddressField = rootView.findViewById(R.id.edit_bank_address);
+        bankCountrySpinner = rootView.findViewById(R.id.spinner_bank_country);
+        abaCodeField = rootView.findViewById(R.id.edit_aba_code);
 
         AppUtils.configureEditText(recipientNameField);
         AppUtils.configureEditText(recipientAccountField);
@@ -435,9 +435,9 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
         AppUtils.configureEditText(bankAddressField);
         AppUtils.configureEditText(abaCodeField);
 
-        commissionSpinner = (Spinner) rootView.findViewById(R.id.spinner_commission);
+        commissionSpinner = rootView.findViewById(R.id.spinner_commission);
 
-        swiftSearchButton = (ImageView) rootView.findViewById(R.id.button_swift_search);
+        swiftSearchButton = rootView.findViewById(R.id.button_swift_search);
         swiftSearchButton.setOnClickListener(this);
 
         int countryIndex = 0;

@@ -294,7 +294,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
 
     private void showCutOffTimes() {
         if (rootView.findViewById(R.id.text_cut_off_times) != null) {
-            TextView cutOffTimes = (FontTextView) rootView.findViewById(R.id.text_cut_off_times);
+            TextView cutOffTimes = rootView.findViewById(R.id.text_cut_off_times);
             StringBuilder disclamers = new StringBuilder();
             for (PaymentForm paymentForm : getSpecPayCfgs()) {
                 if (paymentForm.getPaymentType() == 4) {
@@ -323,7 +323,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
 
     private void setupPayerAddress() {
         if (rootView.findViewById(R.id.edit_payer_address) != null) {
-            payerAddressEdit = (FontEditText) rootView.findViewById(R.id.edit_payer_address);
+            payerAddressEdit = rootView.findViewById(R.id.edit_payer_address);
             String customerAddress = RecurringSession.getInstance().getAddress();
             payerAddressEdit.setText(customerAddress);
         }
@@ -331,14 +331,14 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
 
     private void setupPayerName() {
         if (rootView.findViewById(R.id.edit_payer_name) != null) {
-            payerNameEdit = (FontEditText) rootView.findViewById(R.id.edit_payer_name);
+            payerNameEdit = rootView.findViewById(R.id.edit_payer_name);
             String customerName = getPayerNameFromSession ();
             payerNameEdit.setText(customerName);
         }
     }
 
     private void setupDateField() {
-        dateEdit = (DateEditText) rootView.findViewById(R.id.edit_date);
+        dateEdit = rootView.findViewById(R.id.edit_date);
         Date date = Calendar.getInstance().getTime();
         // The earliest selectable date is the moment the view is set up.
         dateEdit.setMinDate(date);
@@ -346,7 +346,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
 
     private void setupReferenceNumber() {
         if (rootView.findViewById(R.id.edit_reference_number) != null) {
-            referenceNumberEdit = (FontEditText) rootView.findViewById(R.id.edit_reference_number);
+            referenceNumberEdit = rootView.findViewById(R.id.edit_reference_number);
             if (referenceNumberEdit.getText().toString().isEmpty()) {
                 // The reference is a timestamp. "SS" prints milliseconds with at least two digits,
                 // so 7 ms gives "07" and 345 ms gives "345", for 16 or 17 digits in total. It is
@@ -362,10 +362,10 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         AppUtils.applySecureWindow(dialog.getWindow());
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
-        TextView header = (TextView) dialog.findViewById(R.id.text_title);
-        TextView description = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView confirmButton = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView header = dialog.findViewById(R.id.text_title);
+        TextView description = dialog.findViewById(R.id.text_desc);
+        TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
         confirmButton.setText(getString(R.string.apply_urgent));
         cancelButton.setText(getString(R.string.new_common_cancel));
         header.setText(title);
@@ -456,17 +456,17 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
     }
 
     private void setUpViews() {
-        sourceAccountView = (TextView) rootView.findViewById(R.id.tvSourceAccount);
-        sourceImage = (ImageView) rootView.findViewById(R.id.imgSource);
+        sourceAccountView = rootView.findViewById(R.id.tvSourceAccount);
+        sourceImage = rootView.findViewById(R.id.imgSource);
         sourceAccountView.setOnClickListener(this);
         sourceImage.setOnClickListener(this);
         setupPayerName();
         setupPayerAddress();
         showCutOffTimes();
-        amountEdit = (AmountEdit) rootView.findViewById(R.id.edit_amount);
-        availableAmountView = (FontEditText) rootView.findViewById(R.id.payment_internal_available_amount);
-        urgentSwitch = (SwitchCompat) rootView.findViewById(R.id.check_urgent);
-        descriptionEdit = (FontEditText) rootView.findViewById(R.id.edit_description);
+        amountEdit = rootView.findViewById(R.id.edit_amount);
+        availableAmountView = rootView.findViewById(R.id.payment_internal_available_amount);
+        urgentSwitch = rootView.findViewById(R.id.check_urgent);
+        descriptionEdit = rootView.findViewById(R.id.edit_description);
         setupReferenceNumber();
         setupDateField();
         setUpPickerAccount();

@@ -67,14 +67,14 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
         getSupportActionBar().setHomeAsUpIndicator(drawable);
         getSupportActionBar().setElevation(0.0f);
         setContentView(R.layout.activity_swift_search);
-        swiftCodeList = (ListView) findViewById(R.id.list_swift_codes);
+        swiftCodeList = findViewById(R.id.list_swift_codes);
         resultAdapter = new TypedListAdapter(this);
         //algin title text to left in toolbar
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toolbar = inflater.inflate(R.layout.toolbar_with_menu_title, null);
         toolbar.findViewById(R.id.icon).setVisibility(View.GONE);
         toolbar.findViewById(R.id.backButton).setVisibility(View.GONE);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.title);
         toolbarTitle.setText(getString(R.string.swift_search_title));
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) toolbarTitle.getLayoutParams();
         layoutParams.leftMargin = 0;
@@ -104,16 +104,16 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
             }
         });
 
-        countrySpinner = (Spinner) findViewById(R.id.spinner_bank_country);
-        swiftCodeEdit = (FontEditText) findViewById(R.id.edit_swift_code);
-        bankNameEdit = (FontEditText) findViewById(R.id.edit_bank_name);
-        bankCityEdit = (FontEditText) findViewById(R.id.edit_bank_city);
+        countrySpinner = findViewById(R.id.spinner_bank_country);
+        swiftCodeEdit = findViewById(R.id.edit_swift_code);
+        bankNameEdit = findViewById(R.id.edit_bank_name);
+        bankCityEdit = findViewById(R.id.edit_bank_city);
         AppUtils.filterInputText(swiftCodeEdit);
         AppUtils.filterInputText(bankNameEdit);
         AppUtils.filterInputText(bankCityEdit);
-        fakeListHeader = (FontTextView) findViewById(R.id.fake_list_header);
+        fakeListHeader = findViewById(R.id.fake_list_header);
 
-        searchButton = (Button) findViewById(R.id.button_search);
+        searchButton = findViewById(R.id.button_search);
         searchButton.setOnClickListener(this);
 
         //populate country list
@@ -204,9 +204,9 @@ public class SwiftSearch extends BaseJimbaActivity implements AdapterView.OnItem
 
             @Override
             public void bindViews(View rootView) {
-                swiftCodeView = (FontTextView) rootView.findViewById(R.id.bank_swift);
-                bankNameView = (FontTextView) rootView.findViewById(R.id.bank_name);
-                bankAddressView = (FontTextView) rootView.findViewById(R.id.bank_address);
+                swiftCodeView = rootView.findViewById(R.id.bank_swift);
+                bankNameView = rootView.findViewById(R.id.bank_name);
+                bankAddressView = rootView.findViewById(R.id.bank_address);
             }
 
             @Override

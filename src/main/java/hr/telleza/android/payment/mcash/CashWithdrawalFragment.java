@@ -160,10 +160,10 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
-        TextView txtTitle = (TextView) view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        TextView txtTitle = view.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         txtTitle.setText(getString(R.string.cash_withdrawal_without_card));
 
-        ImageView backButton = (ImageView) view.findViewById(R.id.backBtn);
+        ImageView backButton = view.findViewById(R.id.backBtn);
         // With showBack the toolbar shows a back arrow and tapping it triggers the activity's back
         // press; otherwise it shows the menu icon and toggles the sliding menu.
         if(showBack) {
@@ -173,7 +173,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
             backButton.setImageResource(R.drawable.menu_icon_small);
         }
 
-        LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = view.findViewById(R.id.mainLayout);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class CashWithdrawalFragment extends Fragment implements BackPressHandler
 
         // The host layout must contain bottom_navigation, and the dashboard item is marked
         // selected while this flow is shown.
-        BottomNavigationView bmv = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bmv = getActivity().findViewById(R.id.bottom_navigation);
         bmv.getMenu().findItem(R.id.nav_dashboard).setChecked(true);
 
         // The dialog cannot be cancelled by the user, so it stays until onResult, handleError or

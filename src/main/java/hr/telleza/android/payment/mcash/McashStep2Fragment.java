@@ -92,18 +92,18 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 
 	private void bindViews(final View rootView) {
 
-		accountIdView = (TextView) rootView.findViewById(R.id.accountIdTxt);
-		codeView = (TextView) rootView.findViewById(R.id.codeTxt);
-		amountView = (TextView) rootView.findViewById(R.id.amountTxt);
-		expirationView = (TextView) rootView.findViewById(R.id.expirationTxt);
-		cancelView = (TextView) rootView.findViewById(R.id.btnCancelTac);
-		infoView = (TextView) rootView.findViewById(R.id.btnActivationInfo);
-		barcodeImage = (ImageView) rootView.findViewById(R.id.barcodeImg);
-		feesView = (TextView) rootView.findViewById(R.id.feesTxt);
-		feesStatView = (TextView) rootView.findViewById(R.id.feesStatTxt);
-		shareQrImage = (ImageView) rootView.findViewById(R.id.btnShareQRImg);
+		accountIdView = rootView.findViewById(R.id.accountIdTxt);
+		codeView = rootView.findViewById(R.id.codeTxt);
+		amountView = rootView.findViewById(R.id.amountTxt);
+		expirationView = rootView.findViewById(R.id.expirationTxt);
+		cancelView = rootView.findViewById(R.id.btnCancelTac);
+		infoView = rootView.findViewById(R.id.btnActivationInfo);
+		barcodeImage = rootView.findViewById(R.id.barcodeImg);
+		feesView = rootView.findViewById(R.id.feesTxt);
+		feesStatView = rootView.findViewById(R.id.feesStatTxt);
+		shareQrImage = rootView.findViewById(R.id.btnShareQRImg);
 
-		shareCodeView = (ImageView) rootView.findViewById(R.id.btnShareCodeTxt);
+		shareCodeView = rootView.findViewById(R.id.btnShareCodeTxt);
 
 		// QR generation runs on a worker thread, and generateQrCode hands the result back to the
 		// UI thread. Until that finishes, qrBitmap is still null.
@@ -196,10 +196,10 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 		dialog.show();
 
 		// set the custom dialog components - text and buttons
-		TextView title = (TextView) dialog.findViewById(R.id.text_title);
-		TextView text = (TextView) dialog.findViewById(R.id.text_desc);
-		TextView button = (TextView) dialog.findViewById(R.id.btn_confirm);
-		TextView button2 = (TextView) dialog.findViewById(R.id.btn_cancel);
+		TextView title = dialog.findViewById(R.id.text_title);
+		TextView text = dialog.findViewById(R.id.text_desc);
+		TextView button = dialog.findViewById(R.id.btn_confirm);
+		TextView button2 = dialog.findViewById(R.id.btn_cancel);
 		title.setText(msg);
 		text.setText(txt);
 
@@ -236,9 +236,9 @@ public class McashStep2Fragment extends Fragment implements InvalidateTacFragmen
 		dialog.show();
 
 		// set the custom dialog components - text and button
-		TextView title = (TextView) dialog.findViewById(R.id.text_title);
-		TextView text = (TextView) dialog.findViewById(R.id.text_desc);
-		TextView button = (TextView) dialog.findViewById(R.id.btn_confirm);
+		TextView title = dialog.findViewById(R.id.text_title);
+		TextView text = dialog.findViewById(R.id.text_desc);
+		TextView button = dialog.findViewById(R.id.btn_confirm);
 		title.setText(msg);
 		text.setText(txt);
 

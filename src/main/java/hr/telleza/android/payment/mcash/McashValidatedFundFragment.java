@@ -71,11 +71,11 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 	private void bindViews(final View rootView) {
 
-		accountNameView = (TextView) rootView.findViewById(R.id.accNameTxt);
-		accountNumberView = (TextView) rootView.findViewById(R.id.accNameNumber);
-		amountView = (TextView) rootView.findViewById(R.id.txtAmount);
-		feesAmountView = (TextView) rootView.findViewById(R.id.feesAmountTxt);
-		generateQrButton = (LinearLayout) rootView.findViewById(R.id.btn_generate_qr);
+		accountNameView = rootView.findViewById(R.id.accNameTxt);
+		accountNumberView = rootView.findViewById(R.id.accNameNumber);
+		amountView = rootView.findViewById(R.id.txtAmount);
+		feesAmountView = rootView.findViewById(R.id.feesAmountTxt);
+		generateQrButton = rootView.findViewById(R.id.btn_generate_qr);
 		ImageView qrImage = rootView.findViewById(R.id.qr);
 		ImageView fingerImage = rootView.findViewById(R.id.finger);
 

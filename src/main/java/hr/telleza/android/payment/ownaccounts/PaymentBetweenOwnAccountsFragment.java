@@ -250,8 +250,8 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
                 getParentFragmentManager());
 
         pinEntry = new EnterPinController((AppCompatActivity) requireActivity(), this);
-        payButton = (Button) view.findViewById(R.id.button_pay);
-        payFingerButton = (Button) view.findViewById(R.id.button_pay_finger);
+        payButton = view.findViewById(R.id.button_pay);
+        payFingerButton = view.findViewById(R.id.button_pay_finger);
 
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
         payButton.setVisibility(View.VISIBLE);
         payFingerButton.setVisibility(View.GONE);
 
-        pdfDownloadButton = (FontButton) view.findViewById(R.id.button_pdf_download);
+        pdfDownloadButton = view.findViewById(R.id.button_pdf_download);
 
         // Flags the parent as an internal transfer and copies source and destination before
         // anything reads them.
@@ -301,7 +301,7 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
             ((TextView) view.findViewById(R.id.text_destination_account_number)).setText(getArguments().getString("accountNumber"));
         }
 
-        statusImage = (ImageView) view.findViewById(R.id.img_status);
+        statusImage = view.findViewById(R.id.img_status);
 
         // The view can be recreated after payment. The status icon then stays visible and the pay
         // button stays hidden.

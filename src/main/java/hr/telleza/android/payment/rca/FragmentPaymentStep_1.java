@@ -384,14 +384,14 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
     private void setUpViews()
     {
-        layoutSourceAccount = (RelativeLayout) mRoot.findViewById(R.id.layoutSourceAccount);
-        tvSourceAccount = (TextView) mRoot.findViewById(R.id.tvSourceAccount);
+        layoutSourceAccount = mRoot.findViewById(R.id.layoutSourceAccount);
+        tvSourceAccount = mRoot.findViewById(R.id.tvSourceAccount);
         etRecipientAccount = mRoot.findViewById(R.id.edit_recipient_account);
         activationInfo = mRoot.findViewById(R.id.activationInfo);
-        etRecipientAddress = (TextView) mRoot.findViewById(R.id.edit_recipient_address);
-        et_Recipient = (FontEditText) mRoot.findViewById(R.id.edit_recipient_name);
+        etRecipientAddress = mRoot.findViewById(R.id.edit_recipient_address);
+        et_Recipient = mRoot.findViewById(R.id.edit_recipient_name);
         etCifCnp = mRoot.findViewById(R.id.edit_cif_cnp);
-        etAmount = (AmountEdit)mRoot.findViewById(R.id.edit_amount);
+        etAmount = mRoot.findViewById(R.id.edit_amount);
         et_Recipient.setText(companyName);
         etCifCnp.setText(companyCui);
         etRecipientAddress.setText(fullAddress);

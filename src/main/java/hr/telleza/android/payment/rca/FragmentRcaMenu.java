@@ -138,7 +138,7 @@ public class FragmentRcaMenu extends Fragment implements View.OnClickListener, B
         // The toolbar's navigation action uses the same onBack as a hardware back press.
         AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.submenu_rca), true, view -> onBack());
         View view = inflater.inflate(R.layout.fragment_rca_menu, container, false);
-        BottomNavigationView bottomNav = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNav = getActivity().findViewById(R.id.bottom_navigation);
 
         Menu myMenu = bottomNav.getMenu();
         MenuItem item = myMenu.findItem(R.id.nav_payments);

@@ -231,11 +231,11 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
     View contentView = getLayoutInflater().inflate(R.layout.toolbar_with_menu_title, null);
     getSupportActionBar().setCustomView(contentView);
 
-    Button button = (Button) contentView.findViewById(R.id.backButton);
+    Button button = contentView.findViewById(R.id.backButton);
 
     button.setOnClickListener(view -> onBackPressed());
 
-    TextView titleView = (TextView) contentView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+    TextView titleView = contentView.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
     // The title says "edit" when any of payment, order or template is being edited; otherwise it
     // says "new".
@@ -280,7 +280,7 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
     biometricPromptText = AppUtils.createBiometricPromptText(this, R.string.fingerprint_autorize_title);
 
 
-    bottomNav = (BottomNavigationView) findViewById(R.id.bottom_nav);
+    bottomNav = findViewById(R.id.bottom_nav);
 
     bottomNav.setOnItemSelectedListener(menuItem -> onBottomNavItemSelected(menuItem));
     // A missing extra defaults to 0. Any value other than 3, 4 or 8 finishes the activity without

@@ -420,7 +420,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         // The bottom margin equals the navigation bar height, which keeps the list above the bar.
         int navigationBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout mainView = (LinearLayout) acc.findViewById(R.id.mainView);
+        LinearLayout mainView = acc.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainView.getLayoutParams();
         params.bottomMargin = navigationBarHeight;
         mainView.setLayoutParams(params);
@@ -458,7 +458,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         status.show();
         int navigationBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout mainView = (LinearLayout) status.findViewById(R.id.mainView);
+        LinearLayout mainView = status.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainView.getLayoutParams();
         params.bottomMargin = navigationBarHeight;
         mainView.setLayoutParams(params);
@@ -494,7 +494,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
         freq.show();
         int navigationBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout mainView = (LinearLayout) freq.findViewById(R.id.mainView);
+        LinearLayout mainView = freq.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainView.getLayoutParams();
         params.bottomMargin = navigationBarHeight;
         mainView.setLayoutParams(params);

@@ -126,8 +126,8 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recurring_budget, container, false);
 
-        statusText = (FontTextView) rootView.findViewById(R.id.spinner_recurring_status);
-        frequencyText = (FontTextView) rootView.findViewById(R.id.spinner_recurring_frequency);
+        statusText = rootView.findViewById(R.id.spinner_recurring_status);
+        frequencyText = rootView.findViewById(R.id.spinner_recurring_frequency);
         rootView.findViewById(R.id.urgent_info).setOnClickListener((view) ->
                 AppConstants.showPaymentInfo(requireActivity(), this.requireContext().getString(R.string.transfer_domestic_urgent_info))
         );
@@ -284,10 +284,10 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         List<PaymentForm> payments = RecurringSession.getInstance().getPaymentForms().getSpecPayCfgs();
 
         //Description
-        descriptionEdit = (EditText) rootView.findViewById(R.id.edit_description);
+        descriptionEdit = rootView.findViewById(R.id.edit_description);
 
         //Beneficiary fiscal code
-        beneficiaryFiscalCodeEdit = (EditText) rootView.findViewById(R.id.edit_beneficiary_fiscal_code);
+        beneficiaryFiscalCodeEdit = rootView.findViewById(R.id.edit_beneficiary_fiscal_code);
 
         //Set sender name
         senderName = RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName();
@@ -296,10 +296,10 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         senderAddress = RecurringSession.getInstance().getAddress();
 
         //Set destination account field
-        destinationAccountEdit = (EditText) rootView.findViewById(R.id.edit_destination_account);
+        destinationAccountEdit = rootView.findViewById(R.id.edit_destination_account);
 
         //Set recipient name field
-        recipientNameEdit = (EditText) rootView.findViewById(R.id.edit_recipient_name);
+        recipientNameEdit = rootView.findViewById(R.id.edit_recipient_name);
 
         //Load source accounts
 
@@ -360,12 +360,12 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
             sourceAccountLabels[i] = (String) sourceAccountNames.get(i);
         }
 
-        sourceAccountText = (FontTextView) rootView.findViewById(R.id.spinner_source_account);
+        sourceAccountText = rootView.findViewById(R.id.spinner_source_account);
         ColorSpinnerAdapter accountSpinnerAdapter = new ColorSpinnerAdapter(getActivity(), R.layout.item_spinner_light, sourceAccountLabels, null);
         sourceAccountText.setOnClickListener(v -> showSourceAccountDialog(v));
 
         //Preselect the default account if one is set, then clear it
-        amountEdit = (AmountEdit) rootView.findViewById(R.id.edit_amount);
+        amountEdit = rootView.findViewById(R.id.edit_amount);
         if (RecurringSession.getInstance().getDefaultAccount() != null) {
             for (int i = 0; i < sourceAccounts.size(); i++) {
                 String accountId = ((Account) sourceAccounts.get(i)).getAccountNumber();
@@ -384,7 +384,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         }
 
         //Set up urgency switch
-        urgentSwitch = (SwitchCompat) rootView.findViewById(R.id.check_urgent);
+        urgentSwitch = rootView.findViewById(R.id.check_urgent);
         urgentSwitch.setOnCheckedChangeListener(this);
 
         //Set up button clicks
@@ -392,9 +392,9 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         rootView.findViewById(R.id.button_close).setOnClickListener(this);
 
         //Set up date pickers and recurring name
-        startDatePicker = (DateEditPickerWithoutDefaultValues) rootView.findViewById(R.id.edit_start_date);
-        endDatePicker = (DateEditPickerWithoutDefaultValues) rootView.findViewById(R.id.edit_end_date);
-        recurringNameEdit = (FontEditText) rootView.findViewById(R.id.edit_recurring_name);
+        startDatePicker = rootView.findViewById(R.id.edit_start_date);
+        endDatePicker = rootView.findViewById(R.id.edit_end_date);
+        recurringNameEdit = rootView.findViewById(R.id.edit_recurring_name);
 
         // Set minimum value for start date picker to next day
         Calendar tomorrow = Calendar.getInstance();
@@ -420,8 +420,8 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
-        RecyclerView rvList = (RecyclerView) dialog.findViewById(R.id.recyclerList);
-        FrameLayout mainFrame = (FrameLayout) dialog.findViewById(R.id.mainFrame);
+        RecyclerView rvList = dialog.findViewById(R.id.recyclerList);
+        FrameLayout mainFrame = dialog.findViewById(R.id.mainFrame);
         mainFrame.setOnClickListener(v1 -> dismissSourceAccountDialog(dialog, v1));
 
         // Built from the labels array on each opening of the dialog.
@@ -438,7 +438,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         // The bottom margin is set to the navigation bar height after the dialog is shown.
         int navBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout content = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         params.bottomMargin = navBarHeight;
         content.setLayoutParams(params);
@@ -472,8 +472,8 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
-        RecyclerView rvList = (RecyclerView) dialog.findViewById(R.id.recyclerList);
-        FrameLayout mainFrame = (FrameLayout) dialog.findViewById(R.id.mainFrame);
+        RecyclerView rvList = dialog.findViewById(R.id.recyclerList);
+        FrameLayout mainFrame = dialog.findViewById(R.id.mainFrame);
         mainFrame.setOnClickListener(v1 -> dismissStatusDialog(dialog, v1));
 
         ArrayList<String> statusList = Arrays.stream(statusLabels).collect(Collectors.toCollection(ArrayList::new));
@@ -488,7 +488,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
 
         int navBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout content = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         params.bottomMargin = navBarHeight;
         content.setLayoutParams(params);
@@ -512,8 +512,8 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
-        RecyclerView rvList = (RecyclerView) dialog.findViewById(R.id.recyclerList);
-        FrameLayout mainFrame = (FrameLayout) dialog.findViewById(R.id.mainFrame);
+        RecyclerView rvList = dialog.findViewById(R.id.recyclerList);
+        FrameLayout mainFrame = dialog.findViewById(R.id.mainFrame);
         mainFrame.setOnClickListener(v1 -> {
             dismissFrequencyDialog(dialog, v1);
         });
@@ -530,7 +530,7 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
 
         int navBarHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
 
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout content = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         params.bottomMargin = navBarHeight;
         content.setLayoutParams(params);
@@ -657,10 +657,10 @@ public class RecurringPaymentFragment extends Fragment implements ActivityEditRe
 
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
-        TextView text_title = (TextView) dialog.findViewById(R.id.text_title);
-        TextView text_desc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btn_confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView text_title = dialog.findViewById(R.id.text_title);
+        TextView text_desc = dialog.findViewById(R.id.text_desc);
+        TextView btn_confirm = dialog.findViewById(R.id.btn_confirm);
+        TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
         btn_confirm.setText(getString(R.string.apply_urgent));
         btn_cancel.setText(getString(R.string.new_common_cancel));

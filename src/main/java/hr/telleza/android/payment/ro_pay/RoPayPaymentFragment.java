@@ -539,7 +539,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         dialog.show();
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         int navHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout linearLayout = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
         // A bottom margin the height of the navigation bar keeps the last list rows above it.
         mlp.bottomMargin = navHeight;
@@ -1442,7 +1442,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
 
         ((TextView) view.findViewById(R.id.title)).setText(title);
 
-        ImageView btnLeftMenu = (ImageView) view.findViewById(R.id.backBtn);
+        ImageView btnLeftMenu = view.findViewById(R.id.backBtn);
         if (arrow) {
             btnLeftMenu.setImageResource(R.drawable.ic_arrow_back);
         } else {

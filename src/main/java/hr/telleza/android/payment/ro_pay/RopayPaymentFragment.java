@@ -192,7 +192,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     }
 
     private void initDateField(View view) {
-        dateText = (FontTextView) view.findViewById(R.id.text_date_payment);
+        dateText = view.findViewById(R.id.text_date_payment);
         transactionDate = AppUtils.formatDateDots(Calendar.getInstance());
         // The line break puts the date under the label.
         dateText.setText(getString(R.string.payment_on,"\n"+transactionDate));
@@ -283,7 +283,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         ((ActivityHome)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome)getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome)getActivity()).getSupportActionBar().setElevation(0);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
+        TextView titleTv = view.findViewById(R.id.title);
         try {
             // The "isSendMoney" argument overrides the given title. Missing arguments fall back to
             // the title.
@@ -295,7 +295,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         } catch (Exception e) {
             titleTv.setText(title);
         }
-        ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
+        ImageView backBtn = view.findViewById(R.id.backBtn);
         if (x) {
             backBtn.setImageResource(R.drawable.ic_arrow_back);
         } else {
@@ -303,7 +303,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         }
 
 
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+        LinearLayout linearLayout = view.findViewById(R.id.mainLayout);
         linearLayout.setOnClickListener(v -> onBackClicked(x, v));
     }
     @Override
@@ -376,7 +376,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         paymentId = getArguments().getString("paymentID");
         qrType = getArguments().getString("QRType");
         expiryTime = getArguments().getString("paymentExpiryTime");
-        payButton = (Button) rootView.findViewById(R.id.button_pay);
+        payButton = rootView.findViewById(R.id.button_pay);
         payFingerButton = rootView.findViewById(R.id.button_pay_finger);
         if (AppConstants.fingerprintPaymentOn){
             payFingerButton.setVisibility(View.VISIBLE);
@@ -388,14 +388,14 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
 
         payButton.setOnClickListener(this);
         payFingerButton.setOnClickListener(this);
-        pdfButton = (Button) rootView.findViewById(R.id.button_pdf_download);
-        FontTextView fee = (FontTextView) rootView.findViewById(R.id.text_fee);
+        pdfButton = rootView.findViewById(R.id.button_pdf_download);
+        FontTextView fee = rootView.findViewById(R.id.text_fee);
         // The currency is always "RON", despite the variable name.
         String feeEUR = getArguments().getString("fee") + ' ' + "RON";
         fee.setText(String.format(getString(R.string.payment_fee), feeEUR));
 
         Account selectedAccount = RoPayPaymentFragment.selectedAccount;
-        TextView accountName = (TextView) rootView.findViewById(R.id.text_domestic_account);
+        TextView accountName = rootView.findViewById(R.id.text_domestic_account);
         String accName;
         // The alias is shown when it is non-empty. Otherwise the product name is used.
         if (!AppUtils.getProductNameOrAlias("accountAlias", selectedAccount.getAdditionalProperties()).equals("")) {
@@ -405,11 +405,11 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         }
         accountName.setText(accName);
 
-        TextView accountNum = (TextView) rootView.findViewById(R.id.text_account_number);
+        TextView accountNum = rootView.findViewById(R.id.text_account_number);
         accountNum.setText(selectedAccount.getAccountNumber());
         initDateField(rootView);
         String payAmountString = AppUtils.formatCents(RoPayPaymentFragment.currentPaymentRequest.getSourceAmount().getValue());
-        TextView amount = (TextView) rootView.findViewById(R.id.text_pay_amount);
+        TextView amount = rootView.findViewById(R.id.text_pay_amount);
         // Requires the account to have at least one balance; the currency comes from the first
         // one.
         String amtText = payAmountString + " " + ((AccountBalance) selectedAccount.getBalances().get(0)).getValue().getCurrencyCode();
@@ -419,36 +419,36 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         // The destination comes from three sources. Type "r" uses the arguments and the request,
         // the QR flow uses the last payment response, and the rest use the payment details.
         if (qrType.equals("r")) {
-            destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
+            destAccName = rootView.findViewById(R.id.text_destination_account_name);
             destAccName.setText(getArguments().getString("debtorName"));
-            destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
+            destAccNum = rootView.findViewById(R.id.text_destination_account_number);
             destAccNum.setText(RoPayPaymentFragment.currentPaymentRequest.getDestinationAccountNumber());
         } else if (RoPayPaymentFragment.isQrFlow) {
-        destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
+        destAccName = rootView.findViewById(R.id.text_destination_account_name);
         destAccName.setText(RoPayPaymentFragment.lastPaymentResponse.getMerchant().getInfo().getName());
-        destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
+        destAccNum = rootView.findViewById(R.id.text_destination_account_number);
         destAccNum.setText(((BankAccount) RoPayPaymentFragment.lastPaymentResponse.getMerchant().getMerchantAccounts().get(0)).getIban());
         } else {
             try {
-                destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
+                destAccName = rootView.findViewById(R.id.text_destination_account_name);
                 String payeeName = RoPayPaymentFragment.currentPaymentDetails.getBeneficiary().getName();
                 if (getArguments().getBoolean("isSendMoney")) {
                     payeeName = NameFormatter.formatName(payeeName);
                 }
                 destAccName.setText(payeeName);
-                destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
+                destAccNum = rootView.findViewById(R.id.text_destination_account_number);
                 destAccNum.setText(RoPayPaymentFragment.currentPaymentDetails.getBeneficiary().getAccountNumber());
             } catch (Exception e) {
-                destAccName = (TextView) rootView.findViewById(R.id.text_destination_account_name);
+                destAccName = rootView.findViewById(R.id.text_destination_account_name);
                 String name = NameFormatter.formatName(getArguments().getString("bfyName"));
                 destAccName.setText(name);
-                destAccNum = (TextView) rootView.findViewById(R.id.text_destination_account_number);
+                destAccNum = rootView.findViewById(R.id.text_destination_account_number);
                 destAccNum.setText(getArguments().getString("bfyIban"));
             }
         }
-        TextView desc = (TextView) rootView.findViewById(R.id.text_description);
+        TextView desc = rootView.findViewById(R.id.text_description);
         desc.setText(getArguments().getString("desc"));
-        statusImage = (ImageView) rootView.findViewById(R.id.img_status);
+        statusImage = rootView.findViewById(R.id.img_status);
         statusImage.setVisibility(View.GONE);
         settings = new SessionPreferences(getActivity().getApplicationContext());
         try {
@@ -730,7 +730,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
                     payButton.setVisibility(View.GONE);
                     payFingerButton.setVisibility(View.GONE);
                     pdfButton.setVisibility(View.VISIBLE);
-                    TextView reference = (TextView) rootView.findViewById(R.id.text_reference);
+                    TextView reference = rootView.findViewById(R.id.text_reference);
                     try {
                         reference.setVisibility(View.VISIBLE);
                         reference.setText(AppUtils.getProductNameOrAlias("reference", result.getValidatedPayment().getAdditionalProperties()));

@@ -204,7 +204,7 @@ public class TaxPaymentFragment extends Fragment implements
             }
         }
 
-        topImage = (ImageView) rootView.findViewById(R.id.topImage);
+        topImage = rootView.findViewById(R.id.topImage);
         AppUtils.loadTopImage(requireActivity(), topImage, "FragmentPaymentStep_1_tax");
 
         return rootView;
@@ -467,7 +467,7 @@ public class TaxPaymentFragment extends Fragment implements
                 fullListDialog.setCanceledOnTouchOutside(true);
                 fullListDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_fragment_start_end_margins_20dp);
 
-                RecyclerView recyclerView = (RecyclerView) fullListDialog.findViewById(R.id.recyclerList);
+                RecyclerView recyclerView = fullListDialog.findViewById(R.id.recyclerList);
 
                 ImageTextAdapter stringListAdapter = new ImageTextAdapter(requireContext(), buildIconList(), sortedTaxTypes, (which, taxType) -> onTaxTypePicked(fullListDialog, which, taxType));
                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -748,7 +748,7 @@ public class TaxPaymentFragment extends Fragment implements
             // Which list is shown, tax types or beneficiaries, depends on the argument set by the
             // caller.
             dialogFilterKey = getArguments().getString(dialogDataKey);
-            listView = (ListView) rootView.findViewById(R.id.list_view);
+            listView = rootView.findViewById(R.id.list_view);
             searchField = (FontEditText) rootView
                     .findViewById(R.id.et_choose);
 

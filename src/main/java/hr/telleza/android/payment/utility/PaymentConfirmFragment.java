@@ -257,8 +257,8 @@ public class PaymentConfirmFragment extends Fragment implements
 
 
 
-			pdfButton = (Button)  rootView.findViewById(R.id.button_pdf_download);
-			addMandateButton = (FontButton) rootView.findViewById(R.id.btnAddMandate);
+			pdfButton = rootView.findViewById(R.id.button_pdf_download);
+			addMandateButton = rootView.findViewById(R.id.btnAddMandate);
 			addMandateButton.setOnClickListener(this);
 
 			TextView paymentFee = (FontTextView) rootView
@@ -269,7 +269,7 @@ public class PaymentConfirmFragment extends Fragment implements
 			paymentFee.setText(String.format(
 					getString(R.string.payment_commission), totalCommissionAmount));
 
-			FontTextView customDataTextView = (FontTextView) rootView.findViewById(R.id.text_custom_data);
+			FontTextView customDataTextView = rootView.findViewById(R.id.text_custom_data);
 
 
 			// Uses the debtor accounts of the last payment info with type 2. With none, the list
@@ -723,8 +723,8 @@ public class PaymentConfirmFragment extends Fragment implements
 		infoDialog.setContentView(R.layout.dialog_confirmation_mcash_without_cancel);
 		infoDialog.show();
 
-		TextView title = (TextView) infoDialog.findViewById(R.id.text_title);
-		TextView description = (TextView) infoDialog.findViewById(R.id.text_desc);
+		TextView title = infoDialog.findViewById(R.id.text_title);
+		TextView description = infoDialog.findViewById(R.id.text_desc);
 		TextView confirm = (TextView) infoDialog
 				.findViewById(R.id.btn_confirm);
 

@@ -150,8 +150,8 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
-        ImageView backBtn = (ImageView) toolbarLayout.findViewById(R.id.backBtn);
-        TextView title = (TextView) toolbarLayout.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        ImageView backBtn = toolbarLayout.findViewById(R.id.backBtn);
+        TextView title = toolbarLayout.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
 
         title.setText(getString(R.string.side_menu_title_transactions));
         backBtn.setImageResource(R.drawable.ic_arrow_back);
@@ -183,16 +183,16 @@ public class AccountTransactionsFragment extends AppFragment implements Transact
         viewRef = new WeakReference<>(v);
 
         setupToolbar(inflater);
-        balanceText = (TextView) v.findViewById(R.id.accountsTV);
-        transactionList = (ListView) v.findViewById(R.id.list_main);
-        filterText = (TextView) v.findViewById(R.id.filterTV);
+        balanceText = v.findViewById(R.id.accountsTV);
+        transactionList = v.findViewById(R.id.list_main);
+        filterText = v.findViewById(R.id.filterTV);
         // These flags are reset on every view creation, so a recreated view loads the full list
         // again on its next resume.
         filtersApplied = false;
         dataRequested = false;
         resumeLoaded = false;
         transactionAdapter = new TypedListAdapter(getActivity());
-        activationInfoText = (TextView) v.findViewById(R.id.activationInfo);
+        activationInfoText = v.findViewById(R.id.activationInfo);
         activationInfoText.setOnClickListener(view -> CommonActions.showInfo(requireActivity(), requireContext().getString(R.string.psd_stat_info1)));
 
         filterText.setOnClickListener(this::onFilterClick);

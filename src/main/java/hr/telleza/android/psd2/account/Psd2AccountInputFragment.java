@@ -122,7 +122,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         if (!bank.getSkill().contains("unicredit_ro") && !bank.getSkill().contains("rzb_ro")) {
             appUrl = "https://www.blank.org/";
         }
-        FontEditText editText = (FontEditText) dialogView.findViewById(R.id.psu_id_edit_text);
+        FontEditText editText = dialogView.findViewById(R.id.psu_id_edit_text);
         // Surrounding spaces are trimmed, and null text becomes an empty id.
         String psuId = editText.getText() == null ? "" : editText.getText().toString().trim();
         // psu_input counts as both a PSU and an account step, so it sends the id and the account
@@ -226,7 +226,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         if (dialogView == null) {
             return;
         }
-        FontEditText editText = (FontEditText) dialogView.findViewById(R.id.psu_id_edit_text);
+        FontEditText editText = dialogView.findViewById(R.id.psu_id_edit_text);
         // && binds tighter than ||, so both halves apply only to banks other than unicredit_ro.
         // For unicredit_ro the text is never read.
         if (!bank.getSkill().contains("unicredit_ro") && editText.getText() == null || (!bank.getSkill().contains("unicredit_ro") && editText.getText().toString().trim().isEmpty())) {
@@ -285,10 +285,10 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
             View toolbarView = activity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
             activity.getSupportActionBar().setCustomView(toolbarView);
 
-            ImageView backIcon = (ImageView) toolbarView.findViewById(R.id.icon);
+            ImageView backIcon = toolbarView.findViewById(R.id.icon);
             backIcon.setImageResource(2131231245);
             backIcon.setFocusable(true);
-            TextView title = (TextView) toolbarView.findViewById(R.id.title);
+            TextView title = toolbarView.findViewById(R.id.title);
             title.setText(getString(R.string.add_new_current_account));
             backIcon.setOnClickListener((v) -> onToolbarBackClicked(v));
         }
@@ -321,7 +321,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
                     accounts);
             recyclerView.setAdapter(accountAdapter);
 
-            FontTextView addNewAccount = (FontTextView) dialogView.findViewById(R.id.tv_add_new_account);
+            FontTextView addNewAccount = dialogView.findViewById(R.id.tv_add_new_account);
             if (!bank.getSkill().contains("brd_ro")) {
                 addNewAccount.setVisibility(View.VISIBLE);
                 addNewAccount.setOnClickListener(v -> {
@@ -357,7 +357,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         if (dialogView == null) {
             return;
         }
-        WebView webView = (WebView) dialogView.findViewById(R.id.psd2_web_view);
+        WebView webView = dialogView.findViewById(R.id.psd2_web_view);
         final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.web_view_progress_bar);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -569,9 +569,9 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         // This must run after setupAccountList, because for unicredit_ro it overwrites the top
         // margin set there.
         setupPsuInput();
-        Button addAccount = (Button) dialogView.findViewById(R.id.button_confirm);
+        Button addAccount = dialogView.findViewById(R.id.button_confirm);
         addAccount.setOnClickListener(view -> validateAndSubmit());
-        Button cancelButtonClicked = (Button) dialogView.findViewById(R.id.button_cancel);
+        Button cancelButtonClicked = dialogView.findViewById(R.id.button_cancel);
         cancelButtonClicked.setOnClickListener(v -> {
             onCancelClicked(v);
         });

@@ -155,9 +155,9 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
         if (view == null) {
             return;
         }
-        WebView webView = (WebView) view.findViewById(R.id.psd2_web_view);
-        NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        ProgressBar webProgressBar = (ProgressBar) view.findViewById(R.id.web_view_progress_bar);
+        WebView webView = view.findViewById(R.id.psd2_web_view);
+        NestedScrollView scrollView = view.findViewById(R.id.nestedScrollView);
+        ProgressBar webProgressBar = view.findViewById(R.id.web_view_progress_bar);
         // The bank page runs with JavaScript, DOM storage and database enabled.
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -190,7 +190,7 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
         webView.loadUrl(url);
         webView.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
-        ConstraintLayout layoutAccountList = (ConstraintLayout) view.findViewById(R.id.layoutAccountList);
+        ConstraintLayout layoutAccountList = view.findViewById(R.id.layoutAccountList);
         layoutAccountList.setVisibility(View.GONE);
     }
 
@@ -235,7 +235,7 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
             }
             LinearLayout emptyStateHolder = view.findViewById(R.id.empty_state_holder);
             TextView emptyStateText = view.findViewById(R.id.empty_state_text);
-            RecyclerView bankRecyclerView = (RecyclerView) view.findViewById(R.id.bank_recycler_view);
+            RecyclerView bankRecyclerView = view.findViewById(R.id.bank_recycler_view);
             emptyStateHolder.setVisibility(View.VISIBLE);
             emptyStateText.setText(getString(R.string.psd2_no_bank_to_add));
             bankRecyclerView.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
 
         View view = (View) viewRef.get();
         if (response != null && view != null) {
-            WebView webView = (WebView) view.findViewById(R.id.psd2_web_view);
-            NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
+            WebView webView = view.findViewById(R.id.psd2_web_view);
+            NestedScrollView scrollView = view.findViewById(R.id.nestedScrollView);
             // Code "1" means the bank was added, and the screen in container_menu is replaced by
             // Psd2BankFragment2. In both branches the web view is hidden and the list is shown
             // again.
@@ -272,7 +272,7 @@ public class Psd2BankFragment extends AppFragment implements ClientIdExecutor.Cl
             }
             webView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            ConstraintLayout layoutAccountList = (ConstraintLayout) view.findViewById(R.id.layoutAccountList);
+            ConstraintLayout layoutAccountList = view.findViewById(R.id.layoutAccountList);
             layoutAccountList.setVisibility(View.VISIBLE);
         }
 

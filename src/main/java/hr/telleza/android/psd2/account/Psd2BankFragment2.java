@@ -126,10 +126,10 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
         Utils.setupDialogWindow(dialog.getWindow());
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView dialogText = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView confirmButton = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView dialogTitle = dialog.findViewById(R.id.text_title);
+        TextView dialogText = dialog.findViewById(R.id.text_desc);
+        TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
         dialogTitle.setText(R.string.common_alert_info_title);
         dialogText.setText(R.string.psd2_delete_check);
         confirmButton.setOnClickListener(view -> confirmDelete(skill, dialog, view));

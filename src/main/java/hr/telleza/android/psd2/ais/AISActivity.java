@@ -169,10 +169,10 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        TextView title = (TextView) dialog.findViewById(R.id.text_title);
-        TextView desc = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView title = dialog.findViewById(R.id.text_title);
+        TextView desc = dialog.findViewById(R.id.text_desc);
+        TextView btnOk = dialog.findViewById(R.id.btn_confirm);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         btnOk.setText(getResources().getString(R.string.common_alert_ok));
         btnCancel.setText(R.string.psd2_cancel);
@@ -268,10 +268,10 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
 
-        otpInput = (FontEditText) alertDialog.findViewById(R.id.etOTPCode);
-        dialogCancelButton = (FontTextView) alertDialog.findViewById(R.id.btnDialogCancel);
+        otpInput = alertDialog.findViewById(R.id.etOTPCode);
+        dialogCancelButton = alertDialog.findViewById(R.id.btnDialogCancel);
         dialogCancelButton.setText(getResources().getString(R.string.psd2_cancel));
-        dialogOkButton = (FontTextView) alertDialog.findViewById(R.id.btnDialogOk);
+        dialogOkButton = alertDialog.findViewById(R.id.btnDialogOk);
 
         otpInput.addTextChangedListener(new TextWatcher() {
             @Override

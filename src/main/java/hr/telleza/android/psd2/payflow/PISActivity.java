@@ -190,10 +190,10 @@ public class PISActivity extends BaseJimbaActivity implements PaymentFragment.Re
         AppUtils.applySecureWindow(dialogue.getWindow());
         dialogue.setContentView(R.layout.dialog_confirmation_mcash);
         dialogue.show();
-        TextView title = (TextView) dialogue.findViewById(R.id.text_title);
-        TextView message = (TextView) dialogue.findViewById(R.id.text_desc);
-        TextView confirm = (TextView) dialogue.findViewById(R.id.btn_confirm);
-        TextView cancel = (TextView) dialogue.findViewById(R.id.btn_cancel);
+        TextView title = dialogue.findViewById(R.id.text_title);
+        TextView message = dialogue.findViewById(R.id.text_desc);
+        TextView confirm = dialogue.findViewById(R.id.btn_confirm);
+        TextView cancel = dialogue.findViewById(R.id.btn_cancel);
         cancel.setText(getResources().getString(R.string.psd2_cancel));
         title.setText(R.string.psd2_alert_info_title);
         message.setText(getResources().getString(R.string.psd2_confirm_to_quit));

@@ -109,14 +109,14 @@ public class ExternalPaymentFragment extends AppFragment
         if (view == null) {
             return;
         }
-        FontEditText fontEditText = (FontEditText) view.findViewById(R.id.psu_id_edit_text);
-        AmountEdit amountEdit = (AmountEdit) view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText2 = (FontEditText) view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText3 = (FontEditText) view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText4 = (FontEditText) view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText5 = (FontEditText) view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText6 = (FontEditText) view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText7 = (FontEditText) view.findViewById(R.id.postcode_edit_text);
+        FontEditText fontEditText = view.findViewById(R.id.psu_id_edit_text);
+        AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
+        FontEditText fontEditText2 = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText fontEditText3 = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText fontEditText4 = view.findViewById(R.id.description_edit_text);
+        FontEditText fontEditText5 = view.findViewById(R.id.country_text_view);
+        FontEditText fontEditText6 = view.findViewById(R.id.town_edit_text);
+        FontEditText fontEditText7 = view.findViewById(R.id.postcode_edit_text);
         // The PSU id field is shown and filled only for these bank ids.
         if (this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) {
             fontEditText.setText(this.preparedPayment.getPsuId());
@@ -151,16 +151,16 @@ public class ExternalPaymentFragment extends AppFragment
             return null;
         }
         boolean z = this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro");
-        FontEditText fontEditText = (FontEditText) view.findViewById(R.id.psu_id_edit_text);
-        FontEditText fontEditText2 = (FontEditText) view.findViewById(R.id.payer_account_text_view);
-        FontEditText fontEditText3 = (FontEditText) view.findViewById(R.id.payer_name_text_view);
-        AmountEdit amountEdit = (AmountEdit) view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText4 = (FontEditText) view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText5 = (FontEditText) view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText6 = (FontEditText) view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText7 = (FontEditText) view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText8 = (FontEditText) view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText9 = (FontEditText) view.findViewById(R.id.postcode_edit_text);
+        FontEditText fontEditText = view.findViewById(R.id.psu_id_edit_text);
+        FontEditText fontEditText2 = view.findViewById(R.id.payer_account_text_view);
+        FontEditText fontEditText3 = view.findViewById(R.id.payer_name_text_view);
+        AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
+        FontEditText fontEditText4 = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText fontEditText5 = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText fontEditText6 = view.findViewById(R.id.description_edit_text);
+        FontEditText fontEditText7 = view.findViewById(R.id.country_text_view);
+        FontEditText fontEditText8 = view.findViewById(R.id.town_edit_text);
+        FontEditText fontEditText9 = view.findViewById(R.id.postcode_edit_text);
         // Strip diacritics from the beneficiary name and the description
         String trim = fontEditText5.getText().toString().trim();
         Normalizer.Form form = Normalizer.Form.NFD;
@@ -282,7 +282,7 @@ public class ExternalPaymentFragment extends AppFragment
         if (view == null) {
             return;
         }
-        this.countryField = (FontEditText) view.findViewById(R.id.country_text_view);
+        this.countryField = view.findViewById(R.id.country_text_view);
         for (BenefListType benefListType : (List<BenefListType>) RecurringSession.getInstance().getLimits()) {
             if (benefListType.getKey().equals("countryCodes")) {
                 List items = benefListType.getOptions();
@@ -317,7 +317,7 @@ public class ExternalPaymentFragment extends AppFragment
             baseSlidingMenuActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             inflate = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
             baseSlidingMenuActivity.getSupportActionBar().setCustomView(inflate);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.icon);
+            ImageView imageView = inflate.findViewById(R.id.icon);
             imageView.setImageResource(2131231167);
             imageView.setFocusable(true);
             ((TextView) inflate.findViewById(R.id.title)).setText(this.getString(R.string.payment_psd2_accounts));
@@ -330,10 +330,10 @@ public class ExternalPaymentFragment extends AppFragment
         if (view == null) {
             return;
         }
-        this.infoTextView = (TextView) view.findViewById(R.id.tvExternalInfo);
-        FontEditText fontEditText = (FontEditText) view.findViewById(R.id.payer_account_text_view);
-        FontEditText fontEditText2 = (FontEditText) view.findViewById(R.id.payer_name_text_view);
-        FontTextView fontTextView = (FontTextView) view.findViewById(R.id.source_account_label);
+        this.infoTextView = view.findViewById(R.id.tvExternalInfo);
+        FontEditText fontEditText = view.findViewById(R.id.payer_account_text_view);
+        FontEditText fontEditText2 = view.findViewById(R.id.payer_name_text_view);
+        FontTextView fontTextView = view.findViewById(R.id.source_account_label);
         // Shows the first party whose scheme is "IBAN", ignoring case. A null list leaves the
         // field empty.
         if (this.paymentInfo.getData().getParties() != null) {
@@ -347,7 +347,7 @@ public class ExternalPaymentFragment extends AppFragment
             }
         }
         fontEditText2.setText(AppUtils.keepAllowedChars(String.format("%1$s %2$s", RecurringSession.getInstance().getFirstName(), RecurringSession.getInstance().getLastName())));
-        AmountEdit amountEdit = (AmountEdit) view.findViewById(R.id.amount_edit_text);
+        AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
         // The currency comes from the first amount, falling back to "RON" when there are none. The
         // amounts list itself must not be null.
         if (!this.paymentInfo.getData().getAmounts().isEmpty()) {
@@ -355,8 +355,8 @@ public class ExternalPaymentFragment extends AppFragment
         } else {
             amountEdit.setCurrency("RON");
         }
-        FontButton fontButton = (FontButton) view.findViewById(R.id.button_cancel);
-        FontButton fontButton2 = (FontButton) view.findViewById(R.id.button_continue);
+        FontButton fontButton = view.findViewById(R.id.button_cancel);
+        FontButton fontButton2 = view.findViewById(R.id.button_continue);
         fontButton.setOnClickListener(view12 -> {
             this.goBackToAccounts(view12);
         });
@@ -386,14 +386,14 @@ public class ExternalPaymentFragment extends AppFragment
         if (view == null) {
             return;
         }
-        AmountEdit amountEdit = (AmountEdit) view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText = (FontEditText) view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText2 = (FontEditText) view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText3 = (FontEditText) view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText4 = (FontEditText) view.findViewById(R.id.psu_id_edit_text);
-        FontEditText fontEditText5 = (FontEditText) view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText6 = (FontEditText) view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText7 = (FontEditText) view.findViewById(R.id.postcode_edit_text);
+        AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
+        FontEditText fontEditText = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText fontEditText2 = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText fontEditText3 = view.findViewById(R.id.description_edit_text);
+        FontEditText fontEditText4 = view.findViewById(R.id.psu_id_edit_text);
+        FontEditText fontEditText5 = view.findViewById(R.id.country_text_view);
+        FontEditText fontEditText6 = view.findViewById(R.id.town_edit_text);
+        FontEditText fontEditText7 = view.findViewById(R.id.postcode_edit_text);
         String trim = fontEditText2.getText().toString().trim();
         String upperCase = fontEditText.getText().toString().toUpperCase().trim();
         String trim2 = fontEditText3.getText().toString().trim();

@@ -75,11 +75,11 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
                     AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), paymentResult.getResultStatus().getMsg(), DialogInterface::dismiss);
                     return;
                 }
-                FontTextView fontTextView = (FontTextView) view.findViewById(R.id.payer_name_text_view);
-                FontTextView fontTextView2 = (FontTextView) view.findViewById(R.id.payer_account_text_view);
-                FontTextView fontTextView3 = (FontTextView) view.findViewById(R.id.payment_amount_text_view);
-                FontTextView fontTextView4 = (FontTextView) view.findViewById(R.id.payment_status_text_view);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_status);
+                FontTextView fontTextView = view.findViewById(R.id.payer_name_text_view);
+                FontTextView fontTextView2 = view.findViewById(R.id.payer_account_text_view);
+                FontTextView fontTextView3 = view.findViewById(R.id.payment_amount_text_view);
+                FontTextView fontTextView4 = view.findViewById(R.id.payment_status_text_view);
+                ImageView imageView = view.findViewById(R.id.img_status);
                 // This comparison ignores case, unlike mapStatusText. The status image is shown
                 // for every other status.
                 if ("payment_failed".equalsIgnoreCase(paymentResult.getPayment().getStatus())) {
@@ -89,9 +89,9 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
                     imageView.setVisibility(0);
                     AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.psd2_payment_completed_description), DialogInterface::dismiss);
                 }
-                FontTextView fontTextView5 = (FontTextView) view.findViewById(R.id.beneficiary_name_text_view);
-                FontTextView fontTextView6 = (FontTextView) view.findViewById(R.id.beneficiary_account_number);
-                FontTextView fontTextView7 = (FontTextView) view.findViewById(R.id.description_text_view);
+                FontTextView fontTextView5 = view.findViewById(R.id.beneficiary_name_text_view);
+                FontTextView fontTextView6 = view.findViewById(R.id.beneficiary_account_number);
+                FontTextView fontTextView7 = view.findViewById(R.id.description_text_view);
                 // Uses the first payment info and its first transaction, which must be a
                 // CreditTransfer.
                 PaymentInfo paymentInfo = (PaymentInfo) paymentResult.getPayment().getInfo().getPaymentInfo().get(0);

@@ -78,7 +78,7 @@ public class PaymentWebViewFragment extends AppFragment implements ParcelDataFra
             ImageView icon = viewToolbar.findViewById(R.id.icon);
             icon.setImageResource(R.drawable.toolbar_btn_back);
             icon.setFocusable(true);
-            TextView title = (TextView) viewToolbar.findViewById(R.id.title);
+            TextView title = viewToolbar.findViewById(R.id.title);
             title.setText(getString(R.string.payment_psd2_accounts));
             icon.setOnClickListener(this::openAccountDetails);
         }

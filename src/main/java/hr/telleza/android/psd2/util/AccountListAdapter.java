@@ -253,11 +253,11 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 
 		public AccountViewHolder(View itemView) {
 			super(itemView);
-			this.accountNameView = (FontTextView) itemView.findViewById(R.id.tvAccountName);
-			this.amountView = (FontTextView) itemView.findViewById(R.id.tvAccountAmount);
-			this.ibanView = (FontTextView) itemView.findViewById(R.id.tvAccountIBAN);
-			this.expandButton = (ImageButton) itemView.findViewById(R.id.btnAccountExpand);
-			this.detailsLayout = (ConstraintLayout) itemView.findViewById(R.id.layoutIncludeParent);
+			this.accountNameView = itemView.findViewById(R.id.tvAccountName);
+			this.amountView = itemView.findViewById(R.id.tvAccountAmount);
+			this.ibanView = itemView.findViewById(R.id.tvAccountIBAN);
+			this.expandButton = itemView.findViewById(R.id.btnAccountExpand);
+			this.detailsLayout = itemView.findViewById(R.id.layoutIncludeParent);
 			this.shareButton = itemView.findViewById(R.id.btnShare);
 			this.paymentButton = itemView.findViewById(R.id.btnPayment);
 			this.hideButton = itemView.findViewById(R.id.btnHide);

@@ -376,10 +376,10 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
             Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
             dialog.setContentView(R.layout.dialog_confirmation_mcash);
             dialog.show();
-            TextView titleTV = (TextView) dialog.findViewById(R.id.text_title);
-            TextView textTV = (TextView) dialog.findViewById(R.id.text_desc);
-            TextView confirmTV = (TextView) dialog.findViewById(R.id.btn_confirm);
-            TextView cancelTV = (TextView) dialog.findViewById(R.id.btn_cancel);
+            TextView titleTV = dialog.findViewById(R.id.text_title);
+            TextView textTV = dialog.findViewById(R.id.text_desc);
+            TextView confirmTV = dialog.findViewById(R.id.btn_confirm);
+            TextView cancelTV = dialog.findViewById(R.id.btn_cancel);
             titleTV.setText(title);
             textTV.setText(text);
             confirmTV.setOnClickListener(v -> deleteTemplate(templateId, dialog, v));
@@ -411,15 +411,15 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
 
             @Override
             public void bindViews(View root) {
-                nameView = (TextView) root.findViewById(R.id.text_item_template_name);
-                amountView = (TextView) root.findViewById(R.id.text_item_template_amount);
-                payeeView = (TextView) root.findViewById(R.id.text_item_template_payee);
-                payButton = (Button) root.findViewById(R.id.imgPay);
-                editButton = (Button) root.findViewById(R.id.imgEdit);
-                deleteButton = (Button) root.findViewById(R.id.imgDelete);
-                accountLayout = (LinearLayout) root.findViewById(R.id.layout_item_account);
-                optionsButton = (ImageButton) root.findViewById(R.id.button_template_options);
-                parentLayout = (LinearLayout) root.findViewById(R.id.include_parent_layout);
+                nameView = root.findViewById(R.id.text_item_template_name);
+                amountView = root.findViewById(R.id.text_item_template_amount);
+                payeeView = root.findViewById(R.id.text_item_template_payee);
+                payButton = root.findViewById(R.id.imgPay);
+                editButton = root.findViewById(R.id.imgEdit);
+                deleteButton = root.findViewById(R.id.imgDelete);
+                accountLayout = root.findViewById(R.id.layout_item_account);
+                optionsButton = root.findViewById(R.id.button_template_options);
+                parentLayout = root.findViewById(R.id.include_parent_layout);
             }
 
             /**

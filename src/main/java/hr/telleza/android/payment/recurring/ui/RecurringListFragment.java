@@ -124,7 +124,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
 
         recurringListView.setAdapter(adapter);
         recurringListView.setOnItemClickListener(this);
-        searchField = (EditText) view.findViewById(R.id.edt_filter);
+        searchField = view.findViewById(R.id.edt_filter);
 
     }
 
@@ -481,17 +481,17 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
 
             @Override
             public void bindViews(View view) {
-                nameText = (TextView) view.findViewById(R.id.text_item_recurring_name);
-                amountText = (TextView) view.findViewById(R.id.text_item_recurring_amount);
-                payeeText = (TextView) view.findViewById(R.id.text_item_recurring_payee);
-                optionsButton = (ImageButton) view.findViewById(R.id.button_template_options);
-                optionsLayout = (LinearLayout) view.findViewById(R.id.include_parent_layout);
-                accountLayout = (LinearLayout) view.findViewById(R.id.layout_item_account);
-                editButton = (Button) view.findViewById(R.id.imgEdit);
+                nameText = view.findViewById(R.id.text_item_recurring_name);
+                amountText = view.findViewById(R.id.text_item_recurring_amount);
+                payeeText = view.findViewById(R.id.text_item_recurring_payee);
+                optionsButton = view.findViewById(R.id.button_template_options);
+                optionsLayout = view.findViewById(R.id.include_parent_layout);
+                accountLayout = view.findViewById(R.id.layout_item_account);
+                editButton = view.findViewById(R.id.imgEdit);
                 // The edit button is hidden in every row, so its listener set in bindRecurring
                 // only fires if the button is shown again.
                 editButton.setVisibility(View.GONE);
-                deleteButton = (Button) view.findViewById(R.id.imgDelete);
+                deleteButton = view.findViewById(R.id.imgDelete);
             }
 
             public void bindRecurring(RecurringItem recurringItem) {

@@ -85,18 +85,18 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
 
             @Override
             public void bindViews(View view) {
-                this.nameView = (TextView) view.findViewById(R.id.text_item_recurring_name);
-                this.amountView = (TextView) view.findViewById(R.id.text_item_recurring_amount);
-                this.payeeView = (TextView) view.findViewById(R.id.text_item_recurring_payee);
-                this.optionsButton = (ImageButton) view.findViewById(R.id.button_template_options);
-                this.detailsLayout = (LinearLayout) view.findViewById(R.id.include_parent_layout);
-                this.accountLayout = (LinearLayout) view.findViewById(R.id.layout_item_account);
-                Button button = (Button) view.findViewById(R.id.imgEdit);
+                this.nameView = view.findViewById(R.id.text_item_recurring_name);
+                this.amountView = view.findViewById(R.id.text_item_recurring_amount);
+                this.payeeView = view.findViewById(R.id.text_item_recurring_payee);
+                this.optionsButton = view.findViewById(R.id.button_template_options);
+                this.detailsLayout = view.findViewById(R.id.include_parent_layout);
+                this.accountLayout = view.findViewById(R.id.layout_item_account);
+                Button button = view.findViewById(R.id.imgEdit);
                 this.editButton = button;
                 // The edit button is hidden for every row; row clicks open the editor through
                 // onItemClick instead.
                 button.setVisibility(View.GONE);
-                this.deleteButton = (Button) view.findViewById(R.id.imgDelete);
+                this.deleteButton = view.findViewById(R.id.imgDelete);
             }
 
             /**
@@ -278,18 +278,18 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     }
 
     private void bindViews(View view) {
-        this.statusText = (FontTextView) view.findViewById(R.id.paymentStatusTV);
+        this.statusText = view.findViewById(R.id.paymentStatusTV);
         this.statusLabels = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.recurring_payments_status)));
-        FontTextView fontTextView = (FontTextView) view.findViewById(R.id.button_new_recurring_payment);
+        FontTextView fontTextView = view.findViewById(R.id.button_new_recurring_payment);
         this.newPaymentButton = fontTextView;
         fontTextView.setOnClickListener(this);
-        ListView listView = (ListView) view.findViewById(R.id.list_recurrings);
+        ListView listView = view.findViewById(R.id.list_recurrings);
         this.recurringList = listView;
         TypedListAdapter typedListAdapter = new TypedListAdapter(getActivity());
         this.adapter = typedListAdapter;
         listView.setAdapter(typedListAdapter);
         this.recurringList.setOnItemClickListener(this);
-        this.filterField = (EditText) view.findViewById(R.id.edt_filter);
+        this.filterField = view.findViewById(R.id.edt_filter);
     }
 
     private static void onDialogFrameClick(Dialog dialog, View view) {
@@ -317,8 +317,8 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().setLayout(-1, -1);
         dialog.setCanceledOnTouchOutside(true);
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.mainFrame);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerList);
+        FrameLayout frameLayout = dialog.findViewById(R.id.mainFrame);
         frameLayout.setOnClickListener(view2 -> onDialogFrameClick(dialog, view2));
         StringSpinnerAdapter stringSpinnerAdapter = new StringSpinnerAdapter(getActivity(), this.statusLabels, (i, str) -> onStatusSelected(dialog, i, str));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -328,7 +328,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         // Bottom margin equal to the navigation bar height keeps the list clear of the bar in a
         // full-screen dialog.
         int navigationBarHeight = CashWithdrawalFragment.getNavigationBarHeight(requireActivity());
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
+        LinearLayout linearLayout = dialog.findViewById(R.id.mainView);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
         marginLayoutParams.bottomMargin = navigationBarHeight;
         linearLayout.setLayoutParams(marginLayoutParams);

@@ -141,8 +141,8 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
         shareCodeButton = view.findViewById(R.id.btnShareCodeTxt);
         logoView = view.findViewById(R.id.logo);
         imageContainer =  view.findViewById(R.id.imgRelative);
-        statDescText = (TextView) rootView.findViewById(R.id.statDesc);
-        statAmountText = (TextView) rootView.findViewById(R.id.statAmount);
+        statDescText = rootView.findViewById(R.id.statDesc);
+        statAmountText = rootView.findViewById(R.id.statAmount);
         // An amount of 0 means the payer chooses the amount. The amount rows are hidden, and
         // generateQrCode leaves AMT out of the link.
         if(amount==0)
@@ -346,15 +346,15 @@ public class CollectStep2Fragment extends Fragment implements UniqueIdDialog.Res
 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        TextView titleText = (TextView) view_toolbar.findViewById(R.id.title);
+        TextView titleText = view_toolbar.findViewById(R.id.title);
         titleText.setText(title);
-        ImageView backBtnImageView = (ImageView) view_toolbar.findViewById(R.id.backBtn);
+        ImageView backBtnImageView = view_toolbar.findViewById(R.id.backBtn);
         if (isBackAvailable)
             backBtnImageView.setImageResource(R.drawable.ic_arrow_back);
         else
             backBtnImageView.setImageResource(R.drawable.menu_icon_small);
 
-        LinearLayout mainLayout = (LinearLayout)view_toolbar.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = view_toolbar.findViewById(R.id.mainLayout);
         mainLayout.setOnClickListener((view)->onToolbarClick(isBackAvailable, view));
 
     }

@@ -330,7 +330,7 @@ public class RopayEnrollmentFragment extends Fragment implements RopayEnrollment
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerList);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerList);
         // The position is an index into accounts. Choosing row 0, the placeholder, leaves the
         // screen in the "nothing selected" state.
         TransactionListAdapter2 recyclerViewAdapter = new TransactionListAdapter2(getActivity(), accounts, (position, account, stringFinalTitle) -> {

@@ -296,13 +296,13 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         ((TextView) toolbarRoot.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
-        ImageView backBtn1 = (ImageView) toolbarRoot.findViewById(R.id.backBtn);
+        ImageView backBtn1 = toolbarRoot.findViewById(R.id.backBtn);
         if (backBtn) {
             backBtn1.setImageResource(R.drawable.ic_arrow_back);
         } else {
             backBtn1.setImageResource(R.drawable.menu_icon_small);
         }
-        LinearLayout mainLayout = (LinearLayout) toolbarRoot.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = toolbarRoot.findViewById(R.id.mainLayout);
         CollectQrFragment fragment = CollectQrFragment.this;
         // The whole toolbar is the click target. backBtn decides between going back and opening
         // the sliding menu.
@@ -501,10 +501,10 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         final Dialog dialog = new Dialog(activity, R.style.Custom_Dialog);
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.text_title);
-        TextView dialogText = (TextView) dialog.findViewById(R.id.text_desc);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView dialogTitle = dialog.findViewById(R.id.text_title);
+        TextView dialogText = dialog.findViewById(R.id.text_desc);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
         dialogTitle.setText(title);
         dialogText.setText(desc);
         CollectQrFragment fragment = CollectQrFragment.this;

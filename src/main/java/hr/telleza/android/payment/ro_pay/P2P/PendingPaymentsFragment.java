@@ -190,8 +190,8 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome) getActivity()).getSupportActionBar().setElevation(0);
 
-        ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
-        TextView tv = (TextView) view.findViewById(R.id.title);
+        ImageView backBtn = view.findViewById(R.id.backBtn);
+        TextView tv = view.findViewById(R.id.title);
         tv.setText(R.string.pending_payments);
 
         backBtn.setImageResource(R.drawable.ic_arrow_back);
@@ -272,8 +272,8 @@ public class PendingPaymentsFragment extends Fragment implements SimpleDialogFra
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pending_transactions_ropay, container, false);
-        topImage = (ImageView) rootView.findViewById(R.id.top_image);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        topImage = rootView.findViewById(R.id.top_image);
+        recyclerView = rootView.findViewById(R.id.recycler);
 
         setupToolbar(inflater);
         AppUtils.loadImage(requireActivity(), topImage, "FragmentPendingPaymentsTransactions");

@@ -365,10 +365,10 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 
-        TextView mainTitle = (TextView) customToolbar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
+        TextView mainTitle = customToolbar.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         mainTitle.setText(text);
 
-        ImageView backButton = (ImageView) customToolbar.findViewById(R.id.backBtn);
+        ImageView backButton = customToolbar.findViewById(R.id.backBtn);
 
         if (backArrowMode) {
             backButton.setImageResource(R.drawable.ic_arrow_back);
@@ -376,7 +376,7 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             backButton.setImageResource(R.drawable.menu_icon_small);
         }
 
-        LinearLayout mainLayout = (LinearLayout) customToolbar.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = customToolbar.findViewById(R.id.mainLayout);
         // The whole toolbar layout reacts to taps, not just the icon.
         mainLayout.setOnClickListener(view -> onToolbarBackClicked(backArrowMode, view));
     }

@@ -248,10 +248,10 @@ public class ScheduleListAdapter extends BaseRecyclerAdapter {
     dialog.show();
 
     // The views are looked up after setContentView, so they come from the confirmation layout.
-    TextView titleText = (TextView) dialog.findViewById(R.id.text_title);
-    TextView suggestionText = (TextView) dialog.findViewById(R.id.text_desc);
-    TextView confirmButton = (TextView) dialog.findViewById(R.id.btn_confirm);
-    TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_cancel);
+    TextView titleText = dialog.findViewById(R.id.text_title);
+    TextView suggestionText = dialog.findViewById(R.id.text_desc);
+    TextView confirmButton = dialog.findViewById(R.id.btn_confirm);
+    TextView cancelButton = dialog.findViewById(R.id.btn_cancel);
 
     titleText.setText(R.string.info);
     suggestionText.setText(R.string.schedule_money_withdrawal_are_you_sure_delete);

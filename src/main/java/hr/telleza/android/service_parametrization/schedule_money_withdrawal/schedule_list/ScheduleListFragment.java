@@ -132,7 +132,7 @@ public class ScheduleListFragment extends ActionBarFragment implements ResultLis
   }
 
   private void setupViews(View view) {
-    emptyView = (TextView) view.findViewById(R.id.text_no_schedules);
+    emptyView = view.findViewById(R.id.text_no_schedules);
 
     setupRecyclerView(view);
 

@@ -195,14 +195,14 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        TextView titleText = (TextView) view_toolbar.findViewById(R.id.title);
+        TextView titleText = view_toolbar.findViewById(R.id.title);
         titleText.setText(getString(R.string.refund_button));
-        ImageView backBtnImageView = (ImageView) view_toolbar.findViewById(R.id.backBtn);
+        ImageView backBtnImageView = view_toolbar.findViewById(R.id.backBtn);
 
         backBtnImageView.setImageResource(R.drawable.ic_arrow_back);
 
 
-        LinearLayout mainLayout = (LinearLayout)view_toolbar.findViewById(R.id.mainLayout);
+        LinearLayout mainLayout = view_toolbar.findViewById(R.id.mainLayout);
         mainLayout.setOnClickListener((view)->onBackClick(view));
 
     }
@@ -217,10 +217,10 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_refund, container, false);
         setupToolbar(inflater);
-        amountEdit = (AmountEdit) rootView.findViewById(R.id.amountTxt);
-        descText = (TextView) rootView.findViewById(R.id.descTxt);
-        closeButton = (Button) rootView.findViewById(R.id.button_close);
-        continueButton = (Button) rootView.findViewById(R.id.button_continue);
+        amountEdit = rootView.findViewById(R.id.amountTxt);
+        descText = rootView.findViewById(R.id.descTxt);
+        closeButton = rootView.findViewById(R.id.button_close);
+        continueButton = rootView.findViewById(R.id.button_continue);
         paymentId= getArguments().getString("paymentID");
         desc= getArguments().getString("desc");
         maxAmount= getArguments().getString("maxAmount");

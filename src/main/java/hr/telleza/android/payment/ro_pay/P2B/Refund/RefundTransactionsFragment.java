@@ -117,8 +117,8 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
         ((ActivityHome)this.getActivity()).getSupportActionBar().setElevation(0.0F);
-        ImageView backButton = (ImageView)toolbarView.findViewById(R.id.backBtn);
-        TextView titleView = (TextView)toolbarView.findViewById(R.id.title);
+        ImageView backButton = toolbarView.findViewById(R.id.backBtn);
+        TextView titleView = toolbarView.findViewById(R.id.title);
         titleView.setText(R.string.refund);
         backButton.setImageResource(R.drawable.ic_arrow_back);
         backButton.setOnClickListener(view -> onBackClicked(view));
@@ -174,8 +174,8 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_with_filter_transactions, container, false);
 
-        accountsTextView = (FontTextView) rootView.findViewById(R.id.accountsTV);
-        filterTextView = (FontTextView) rootView.findViewById(R.id.filterTV);
+        accountsTextView = rootView.findViewById(R.id.accountsTV);
+        filterTextView = rootView.findViewById(R.id.filterTV);
 
         topImage = rootView.findViewById(R.id.top_image);
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
@@ -205,7 +205,7 @@ public class RefundTransactionsFragment extends Fragment implements IbanPeriodEx
         // Dates stay out of the filter screen's arguments until a filter result arrives.
         hasDateFilter = false;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         setupDateFilter();
         setupToolbar(inflater);
 
