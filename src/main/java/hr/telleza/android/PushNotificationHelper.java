@@ -380,10 +380,10 @@ public abstract class PushNotificationHelper {
         Map<String, String> signParams = new LinkedHashMap<>();
 
         signParams.put("msgId", body.getMsgId());
-        signParams.put("amount", body.getMaskedCard());
+        signParams.put("amount", body.getAmount());
         signParams.put("currency", body.getCurrency());
         signParams.put("merchant", body.getMerchant());
-        signParams.put("maskedCard", body.getMaskedCard2());
+        signParams.put("maskedCard", body.getMaskedCard());
         signParams.put("timestamp", body.getTimestamp());
         signParams.put("nonce", body.getNonce());
 

@@ -323,10 +323,10 @@ public abstract class FcmMessageHandler {
         // these puts.
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("msgId", romcardMessage.getMsgId());
-        fields.put("amount", romcardMessage.getMaskedCard());
+        fields.put("amount", romcardMessage.getAmount());
         fields.put("currency", romcardMessage.getCurrency());
         fields.put("merchant", romcardMessage.getMerchant());
-        fields.put("maskedCard", romcardMessage.getMaskedCard2());
+        fields.put("maskedCard", romcardMessage.getMaskedCard());
         fields.put("timestamp", romcardMessage.getTimestamp());
         fields.put("nonce", romcardMessage.getNonce());
 

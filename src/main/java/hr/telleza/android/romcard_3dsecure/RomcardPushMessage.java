@@ -158,11 +158,11 @@ public class RomcardPushMessage implements Parcelable {
         return merchant;
     }
 
-    public String getMaskedCard() {
+    public String getAmount() {
         return amount;
     }
 
-    public String getMaskedCard2() {
+    public String getMaskedCard() {
         return maskedCard;
     }
 
