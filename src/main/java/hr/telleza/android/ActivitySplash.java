@@ -134,7 +134,7 @@ public class ActivitySplash extends androidx.fragment.app.FragmentActivity imple
         videoView.setOnPreparedListener(mp -> playVideoWithOverlay(overlay, mp));
 
         sessionStore = new SessionPreferences(getApplicationContext());
-        AppUtils.useDialogs = AppUtils.isConnected2((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        AppUtils.useDialogs = AppUtils.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
 
         AppUtils.setupAppShortcuts(this);
         AppUtils.setPaymentFlags(sessionStore.isUseCurrentUserFingerprintForLogin(), sessionStore.isUseFingerprintForPayment());

@@ -467,7 +467,7 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
                 // Chooses between the no-internet toast and a plain message depending on current
                 // connectivity.
                 ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (!AppUtils.isConnected2(connManager)) {
+                if (!AppUtils.isConnected(connManager)) {
                     AppUtils.showNoInternetToast(Activity3DSecurePayment.this);
                 } else {
                     Toast.makeText(Activity3DSecurePayment.this, getString(R.string.no_iternet_connection), AppUtils.sessionCounter).show();

@@ -938,7 +938,6 @@ public final class AppUtils {
     public static void setUpToolbar(AppCompatActivity a, String t, boolean b, FragmentActivity h, Class<?> c) { setupToolbar(a, t, b, h, c); }
     public static void showToolbar(AppCompatActivity a, String t, boolean b, View.OnClickListener l) { setupToolbar(a, t, b, l); }
     public static void showToolbar(AppCompatActivity a, String t, boolean b, FragmentActivity h, FragmentManager fm) { setupToolbar(a, t, b, h, fm); }
-    public static void applySecureWindowOrTitle(AppCompatActivity a, String t, boolean b, View.OnClickListener l) { setupToolbar(a, t, b, l); }
     public static void configureToolbar(AppCompatActivity a, String t, boolean b, FragmentActivity h) { setupToolbar(a, t, b, h); }
     public static void setActionBar(AppCompatActivity a, String t, boolean b, FragmentActivity h) { setupToolbar(a, t, b, h); }
     public static void setActionBarTitle(AppCompatActivity a, String t, boolean b) { setupToolbar(a, t, b); }
@@ -970,8 +969,6 @@ public final class AppUtils {
     public static void prepareActionBar(AppCompatActivity a, String t, boolean b) { setupToolbar(a, t, b); }
     public static void showActionBarTitle(AppCompatActivity a, String t, boolean b) { setupToolbar(a, t, b); }
     public static void prepareToolbar(AppCompatActivity a) { setupToolbar(a); }
-    public static void openScreen(AppCompatActivity a, String t, boolean b, FragmentActivity h, Class<?> c) { setupToolbar(a, t, b, h, c); }
-    public static void showFragmentInMenu(AppCompatActivity a, String t, boolean b, FragmentActivity h, Class<?> c) { setupToolbar(a, t, b, h, c); }
 
     /** Title and a second line of text under it. */
     public static void setupToolbarWithActions(AppCompatActivity activity, String title, String subtitle, boolean showBack, View.OnClickListener onBack) {
@@ -1273,10 +1270,6 @@ public final class AppUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected2(ConnectivityManager cm) {
-        return isConnected(cm);
-    }
-
     public static boolean isNetworkAvailable(ConnectivityManager cm) {
         return isConnected(cm);
     }
@@ -1571,7 +1564,6 @@ public final class AppUtils {
         return result != null ? result : bitmap;
     }
 
-    public static void showProgressDialog(AppCompatActivity a, String t, boolean b, FragmentActivity h) { setupToolbar(a, t, b, h); }
     public static void setupActionBarWithBackStack(AppCompatActivity a, String t, boolean b, FragmentManager fm) { setupToolbar(a, t, b, fm); }
 
     /**

@@ -833,7 +833,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         boolean hasMandateId = false;
         View view = inflater.inflate(R.layout.fragment_add_mandate, container, false);
-        AppUtils.applySecureWindowOrTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> goBack());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> goBack());
         initViews(view);
         AppConstants.setDatePickerOnShowListener(startDatePickerDialog, requireContext());
         AppConstants.setDatePickerOnShowListener(endDatePickerDialog, requireContext());
@@ -852,7 +852,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
             if (getArguments().containsKey("mandateId")) hasMandateId = true;
             //Edit Mandate scenario
             if (hasMandateId) {
-                AppUtils.applySecureWindowOrTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> onEditBack(v));
+                AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> onEditBack(v));
                 issuerId = getArguments().getString("issuerId");
                 mandateId = getArguments().getString("mandateId");
                 accountKey = getArguments().getString("accountKey");
@@ -940,7 +940,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
 
     public void onResume() {
         super.onResume();
-        AppUtils.applySecureWindowOrTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> onResumeBack(v));
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.add_mandate), false, v -> onResumeBack(v));
         // Keeps the end-date field disabled whenever the switch says there is no end date, also
         // after the fragment resumes.
         noEndDate = expireDateSwitch.isChecked();

@@ -603,7 +603,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
      */
     private void onSuccessDismissed(DialogInterface dialog) {
         BaseSlidingMenuActivity menuActivity=(BaseSlidingMenuActivity)requireActivity();
-        AppUtils.openScreen(menuActivity, getString(R.string.title_make_a_domestic_payment),true,requireActivity(), BaseFragment2.class);
+        AppUtils.setupToolbar(menuActivity, getString(R.string.title_make_a_domestic_payment),true,requireActivity(), BaseFragment2.class);
         exitAllowed = false;
     }
 

@@ -585,7 +585,7 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.showProgressDialog((BaseSlidingMenuActivity) requireActivity(), getString(R.string.side_menu_title_make_a_payment_foreign_payment), true, requireActivity());
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.side_menu_title_make_a_payment_foreign_payment), true, requireActivity());
         rootView = inflater.inflate(R.layout.fragment_payment_foreign_1_spinner, container, false);
         BottomSheetDialog infoDialog = new BottomSheetDialog(requireActivity());
         AppUtils.applySecureWindow(infoDialog.getWindow());

@@ -339,7 +339,7 @@ public class TaxPaymentFragment extends Fragment implements
                     null);
         else if (e.getErrorCode() == 1000) {
             // Shows a toast when there is no connection, otherwise a dialog.
-            if (!AppUtils.isConnected2((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE)))
+            if (!AppUtils.isConnected((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE)))
                 AppUtils.showNoInternetToast(requireContext());
             else
                 AppConstants.showConfirmationContext(

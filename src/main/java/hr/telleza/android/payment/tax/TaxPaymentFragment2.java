@@ -239,7 +239,7 @@ public class TaxPaymentFragment2 extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        AppUtils.showFragmentInMenu((BaseSlidingMenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), ActivityHome.class);
+        AppUtils.setupToolbar((BaseSlidingMenuActivity) requireActivity(), getString(R.string.menu_item_pay_taxes), false, requireActivity(), ActivityHome.class);
         refreshOnResume = true;
 
         rootView = inflater.inflate(R.layout.fragment_tax_payment_2, container, false);

@@ -189,7 +189,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
      */
     @Override
     public boolean onStandingOrdersError(Storage.ClientException clientException) {
-        if (AppUtils.isConnected2((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
+        if (AppUtils.isConnected((ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
             AppConstants.showConfirmationActivity(getActivity(),
                     getString(R.string.info), clientException.getMessage(), RecurringListFragment::onErrorDialogDismissed);
         }

@@ -178,7 +178,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
     @Override
     public boolean onStandingOrdersError(Storage.ClientException clientException) {
         ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (AppUtils.isConnected2(connectivityManager)) {
+        if (AppUtils.isConnected(connectivityManager)) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), clientException.getMessage(), RecurringPaymentsFragment2::onErrorDialogClosed);
         }
         return false;
