@@ -723,7 +723,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
 
         sessionId=personalizer.getToken();
 
-        String confirmationCode=prefsHelper.getString2(this,RecurringSession.getInstance().getUserKey(), PreferencesHelper.confirmationCodeKey);
+        String confirmationCode=prefsHelper.getString(this,RecurringSession.getInstance().getUserKey(), PreferencesHelper.confirmationCodeKey);
 
         locationViewModel.fetchLocation(deviceId,"YOUR_IPINFO_TOKEN");
 

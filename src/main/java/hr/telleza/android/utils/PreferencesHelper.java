@@ -28,7 +28,7 @@ public class PreferencesHelper {
     }
 
     /** null when nothing is stored. */
-    public String getString2(Context context, String userKey, String key) {
+    public String getString(Context context, String userKey, String key) {
         return prefs(context).getString(userKey + "_" + key, null);
     }
 
