@@ -85,7 +85,7 @@ public class ActiveMandateFragment extends Fragment implements ActiveMandateList
             ArrayList filteredMandates = new ArrayList<>();
             if (mandates != null && !mandates.isEmpty()) {
                 for (MandateItem mandate : (ArrayList<MandateItem>) mandates) {
-                    if (mandate.getDisplayName().toLowerCase().contains(selectedIssuer.toLowerCase())) {
+                    if (mandate.getIssuerName().toLowerCase().contains(selectedIssuer.toLowerCase())) {
                         filteredMandates.add(mandate);
                     }
                 }

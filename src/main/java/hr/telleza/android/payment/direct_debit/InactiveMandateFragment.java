@@ -77,7 +77,7 @@ public class InactiveMandateFragment extends Fragment implements InactiveMandate
 
             if (allAccounts != null && !allAccounts.isEmpty()) {
                 for (MandateItem account : (ArrayList<MandateItem>)allAccounts) {
-                    if (account.getName().toLowerCase().contains(query.toLowerCase())) {
+                    if (account.getIssuerName().toLowerCase().contains(query.toLowerCase())) {
                         filteredAccounts.add(account);
                     }
                 }

@@ -81,7 +81,7 @@ public class ActiveMandateAdapter extends RecyclerView.Adapter {
             // Hand over the full subscription whose id matches the clicked item
             for (int i = 0; i < allMandates.size(); i++) {
                 if (((DirectDebitSubscription)allMandates.get(i)).getSubscriptionId().equalsIgnoreCase(((MandateItem)activeMandates.get(position)).getSubscriptionId())) {
-                    listener.onEdit(position, ((MandateItem)activeMandates.get(position)).getIssuerId(), ((MandateItem)activeMandates.get(position)).getSubscriptionId(), ((MandateItem)activeMandates.get(position)).getDate(), (DirectDebitSubscription)allMandates.get(i));
+                    listener.onEdit(position, ((MandateItem)activeMandates.get(position)).getIssuerId(), ((MandateItem)activeMandates.get(position)).getSubscriptionId(), ((MandateItem)activeMandates.get(position)).getDebtorAccount(), (DirectDebitSubscription)allMandates.get(i));
                     return;
                 }
             }

@@ -68,7 +68,7 @@ public class InactiveMandateAdapter extends RecyclerView.Adapter {
             // Hand over the full subscription whose id matches the clicked item
             for (int i = 0; i < allMandates.size(); i++) {
                 if (((DirectDebitSubscription)allMandates.get(i)).getSubscriptionId().equalsIgnoreCase(((MandateItem)inactiveMandates.get(position)).getSubscriptionId())) {
-                    listener.onEdit(position, ((MandateItem)inactiveMandates.get(position)).getIssuerId(), ((MandateItem)inactiveMandates.get(position)).getSubscriptionId(), ((MandateItem)inactiveMandates.get(position)).getDate(), (DirectDebitSubscription)allMandates.get(i));
+                    listener.onEdit(position, ((MandateItem)inactiveMandates.get(position)).getIssuerId(), ((MandateItem)inactiveMandates.get(position)).getSubscriptionId(), ((MandateItem)inactiveMandates.get(position)).getDebtorAccount(), (DirectDebitSubscription)allMandates.get(i));
                     return;
                 }
             }

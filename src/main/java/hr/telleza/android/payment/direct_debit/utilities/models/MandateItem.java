@@ -36,11 +36,6 @@ public class MandateItem {
     /** The issuer's name; empty when the issuer list had no entry for the id. */
     public String getIssuerName() { return issuerName != null ? issuerName : ""; }
 
-    /** The list filters match on the issuer's name. */
-    public String getName() { return getIssuerName(); }
-
-    public String getDisplayName() { return getIssuerName(); }
-
     public Calendar getStartDate() { return startDate; }
 
     public Calendar getEndDate() { return endDate; }
@@ -49,8 +44,6 @@ public class MandateItem {
      * The debtor account: the adapters pass it on to the edit screen, which matches it against the
      * source account numbers ("accountKey").
      */
-    public String getDate() { return debtorAccount; }
-
     public String getDebtorAccount() { return debtorAccount; }
 
     public String getDebtorName() { return debtorName; }
