@@ -220,22 +220,22 @@ public class TradingLimitsFragment extends Fragment implements View.OnClickListe
 
     private void bindDailyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(3);
-        item.setMax2(tradingLimits.getMaxLimits().getDaily());
-        item.setProgress2(tradingLimits.getCurrentLimits().getDaily());
+        item.setMax(tradingLimits.getMaxLimits().getDaily());
+        item.setProgress(tradingLimits.getCurrentLimits().getDaily());
         adapter.notifyItemChanged(3);
     }
 
     private void bindMonthlyRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(5);
-        item.setMax2(tradingLimits.getMaxLimits().getMonthly());
-        item.setProgress2(tradingLimits.getCurrentLimits().getMonthly());
+        item.setMax(tradingLimits.getMaxLimits().getMonthly());
+        item.setProgress(tradingLimits.getCurrentLimits().getMonthly());
         adapter.notifyItemChanged(5);
     }
 
     private void bindTransactionsRow(ViewTypeAdapter adapter) {
         SliderAmountItem item = (SliderAmountItem) adapter.getItem(1);
-        item.setMax2(tradingLimits.getMaxLimits().getTransaction());
-        item.setProgress2(tradingLimits.getCurrentLimits().getTransaction());
+        item.setMax(tradingLimits.getMaxLimits().getTransaction());
+        item.setProgress(tradingLimits.getCurrentLimits().getTransaction());
         adapter.notifyItemChanged(1);
     }
 

@@ -46,7 +46,7 @@ public class SliderAmountItem extends ViewType {
             // The listener runs before the field is rewritten, so getAmount() called from it still
             // returns the previous amount.
             if (SliderAmountItem.this.listener != null)
-                listener.onValueChanged2(SliderAmountItem.this.tag);
+                listener.onAmountChanged(SliderAmountItem.this.tag);
 
             // Whole units become minor units here, so 150 becomes 15000.
             holder.getAmountView().setAmountMinor(SliderAmountItem.this.progress * 100L);
@@ -200,19 +200,19 @@ public class SliderAmountItem extends ViewType {
      * The bar range and the max label change only on the next bind. syncSlider and validation use
      * the new value at once.
      */
-    public void setMax2(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 
     /**
      * Takes effect on the bar and field only at the next bind.
      */
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
     }
 
     public static interface OnSliderAmountListener {
-        public void onValueChanged2(String tag);
+        public void onAmountChanged(String tag);
     }
 
     public static class SliderAmountViewHolder extends RecyclerView.ViewHolder {

@@ -571,7 +571,7 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
      * Same rules as onValueChanged.
      */
     @Override
-    public void onValueChanged2(String sliderTag) {
+    public void onAmountChanged(String sliderTag) {
         if ("normal_limits".equals(sliderTag)){
             if (normalFieldsReady){
                 normalLimitsEdited = true;
