@@ -354,14 +354,13 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
                     getActivity(),
                     getString(R.string.info2),
                     response != null ? response.getMsg() : getString(R.string.technical_error_1),
-                    RoundUpFragment::dismissNoOp4
+                    RoundUpFragment::dismissNoOp
             );
         }
     }
     private void onEnrollSuccessDismissed(DialogInterface dialog) {
         goToHome();
     }
-    private static void dismissNoOp4(DialogInterface dialog) {}
 
     @Override
     public boolean handleError31(Storage.ClientException ex) {
@@ -370,7 +369,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
                 getActivity(),
                 getString(R.string.info2),
                 ex != null ? ex.getMessage() : getString(R.string.technical_error_1),
-                RoundUpFragment::dismissNoOp3
+                RoundUpFragment::dismissNoOp
         );
         return true;
     }
@@ -388,7 +387,6 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     private void onActivateErrorDismissed(DialogInterface dialog) {
         goToHome();
     }
-    private static void dismissNoOp3(DialogInterface dialog) {}
 
     @Override
     public void onResult10(StatusResponse4 response) {
@@ -568,7 +566,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
                     getActivity(),
                     getString(R.string.info2),
                     getString(R.string.deposit_accept_terms),
-                    RoundUpFragment::dismissNoOp2
+                    RoundUpFragment::dismissNoOp
             );
             return false;
         }
@@ -634,7 +632,6 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     private static void dismissNoOp(DialogInterface dialog) {}
-    private static void dismissNoOp2(DialogInterface dialog) {}
 
 
 
