@@ -1524,9 +1524,8 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED, so a cancelled result or request code -10
-        // goes to the shared handler.
-        if (requestCode == -10 || resultCode == 0) {
+        // A cancelled result or request code -10 goes to the shared handler.
+        if (requestCode == -10 || resultCode == Activity.RESULT_CANCELED) {
             AppUtils.handleActivityResult(getChildFragmentManager(), requireContext(), requireActivity());
         } else {
             Log.d("UserSelectionFragment", "onActivityResult: " );

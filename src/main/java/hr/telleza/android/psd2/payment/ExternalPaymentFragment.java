@@ -470,10 +470,10 @@ public class ExternalPaymentFragment extends AppFragment
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. An empty selection leaves the field unchanged.
-        if (i == 687 && i2 == -1 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // An empty selection leaves the field unchanged.
+        if (requestCode == 687 && resultCode == Activity.RESULT_OK && intent != null) {
             String stringExtra = intent.getStringExtra("selectedCountry");
             View view = (View) this.viewRef.get();
             if (view != null && !isNullOrEmpty(stringExtra)) {

@@ -2,6 +2,7 @@ package hr.telleza.android.payment.recurring.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -274,12 +275,12 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
      * the host activity only when the intent carries "item". The two checks are independent.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult( i,  i2, intent);
-        if (i == 4 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult( requestCode,  resultCode, intent);
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             reloadRecurrings();
-        }if(i == 15 && intent!=null && intent.hasExtra("item")){
-            requireActivity().setResult(i2,intent);
+        }if(requestCode == 15 && intent!=null && intent.hasExtra("item")){
+            requireActivity().setResult(resultCode,intent);
         }
     }
 

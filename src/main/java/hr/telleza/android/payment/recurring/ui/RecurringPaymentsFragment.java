@@ -2,6 +2,7 @@ package hr.telleza.android.payment.recurring.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -425,16 +426,16 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 4 comes from editing a row and reloads only on RESULT_OK (-1); 15 comes
         // from a new order and passes any result carrying "item" on to the host activity, whatever
         // its result code.
-        if (i == 4 && i2 == -1) {
+        if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             reloadRecurrings();
         }
-        if (i == 15 && intent != null && intent.hasExtra("item")) {
-            requireActivity().setResult(i2, intent);
+        if (requestCode == 15 && intent != null && intent.hasExtra("item")) {
+            requireActivity().setResult(resultCode, intent);
         }
     }
 
