@@ -180,34 +180,34 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
+        List<PaymentForm> paymentForms = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
         // If several entries carry payment type 3, the last one wins. If none does, accountIds
         // stays empty and the picker offers only the "--" placeholder. Type 3 must match the type
         // written by saveDomesticTemplate.
-        for (PaymentForm eStep : expandSteps1) {
-            if (eStep.getPaymentType() == 3) {
-                accountIds = eStep.getFrmSrcAccIds();
+        for (PaymentForm paymentForm : paymentForms) {
+            if (paymentForm.getPaymentType() == 3) {
+                accountIds = paymentForm.getFrmSrcAccIds();
             }
         }
-        for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {
-            String accountId = accountsSummary.getAccounts().get(i2).getAccountNumber();
+        for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
+            String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             // The i + 1 mapping further down relies on each account added here also receiving
             // exactly one label. That holds only when its group id matches one of the groups.
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i2));
+                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         // The label has three lines: product name or alias, account number, and
                         // the available balance with its currency in parentheses.
                         accountLabels.add(
-                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i2).getProductType())
+                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i).getProductType())
                                         + "\n"
-                                        + accountsSummary.getAccounts().get(i2).getAccountNumber()
+                                        + accountsSummary.getAccounts().get(i).getAccountNumber()
                                         + "\n("
-                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getValue())
+                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getValue())
                                         + " "
-                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getCurrency()
+                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
                         // Stops at the first matching group, so an account is labelled at most
@@ -341,29 +341,29 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
+        List<PaymentForm> paymentForms = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
-        for (PaymentForm eStep : expandSteps1) {
+        for (PaymentForm paymentForm : paymentForms) {
             // Foreign payments list accounts allowed for payment type 4, the type
             // saveForeignTemplate writes. If several entries match, the last one wins.
-            if (eStep.getPaymentType() == 4) {
-                accountIds = eStep.getFrmSrcAccIds();
+            if (paymentForm.getPaymentType() == 4) {
+                accountIds = paymentForm.getFrmSrcAccIds();
             }
         }
-        for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {
-            String accountId = accountsSummary.getAccounts().get(i2).getAccountNumber();
+        for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
+            String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i2));
+                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         accountLabels.add(
-                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i2).getProductType())
+                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i).getProductType())
                                         + "\n"
-                                        + accountsSummary.getAccounts().get(i2).getAccountNumber()
+                                        + accountsSummary.getAccounts().get(i).getAccountNumber()
                                         + "\n("
-                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getValue())
+                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getValue())
                                         + " "
-                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getCurrency()
+                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
                         break;
@@ -539,28 +539,28 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         AccountsSummary accountsSummary = RecurringSession.getInstance().getAccountsSummary();
         accountLabels = new ArrayList();
         sourceAccounts = new ArrayList<>();
-        List<PaymentForm> expandSteps1 = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
+        List<PaymentForm> paymentForms = RecurringSession.getInstance().getPaymentTypeAccounts().getSpecPayCfgs();
         List<String> accountIds = new ArrayList<>();
-        for (PaymentForm eStep : expandSteps1) {
+        for (PaymentForm paymentForm : paymentForms) {
             // Type 8 here must match the type written by saveBudgetTemplate.
-            if (eStep.getPaymentType() == 8) {
-                accountIds = eStep.getFrmSrcAccIds();
+            if (paymentForm.getPaymentType() == 8) {
+                accountIds = paymentForm.getFrmSrcAccIds();
             }
         }
-        for (int i2 = 0; i2 < accountsSummary.getAccounts().size(); i2++) {
-            String accountId = accountsSummary.getAccounts().get(i2).getAccountNumber();
+        for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
+            String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i2));
+                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
-                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i2).getGroupId())) {
+                    if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         accountLabels.add(
-                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i2).getProductType())
+                                AppUtils.getProductNameOrAlias("productType", accountsSummary.getAccounts().get(i).getProductType())
                                         + "\n"
-                                        + accountsSummary.getAccounts().get(i2).getAccountNumber()
+                                        + accountsSummary.getAccounts().get(i).getAccountNumber()
                                         + "\n("
-                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getValue())
+                                        + AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getValue())
                                         + " "
-                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i2).getBalances()).getCurrency()
+                                        + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
                         break;

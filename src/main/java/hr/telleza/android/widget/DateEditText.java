@@ -88,65 +88,65 @@ public abstract class DateEditText extends FontEditText {
 
         if (attrs != null) { // Dohvat atributa
             // Custom atributi
-            TypedArray atributi = getContext().obtainStyledAttributes(attrs, StyleableAttrs.dateEditTextAttrs);
+            TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, StyleableAttrs.dateEditTextAttrs);
 
             // Styled attributes are read first. The plain XML attributes below overwrite them when
             // present.
-            String sTamp = atributi.getString(StyleableAttrs.dateEditDialogTitle);
-            if (sTamp != null)
-                dialogTitle = sTamp;
+            String attrValue = styledAttrs.getString(StyleableAttrs.dateEditDialogTitle);
+            if (attrValue != null)
+                dialogTitle = attrValue;
 
-            sTamp = atributi.getString(StyleableAttrs.dateEditPositiveButtonText);
-            if (sTamp != null)
-                positiveButtonText = sTamp;
+            attrValue = styledAttrs.getString(StyleableAttrs.dateEditPositiveButtonText);
+            if (attrValue != null)
+                positiveButtonText = attrValue;
 
-            sTamp = atributi.getString(StyleableAttrs.dateEditCancelButtonText);
-            if (sTamp != null)
-                cancelButtonText = sTamp;
+            attrValue = styledAttrs.getString(StyleableAttrs.dateEditCancelButtonText);
+            if (attrValue != null)
+                cancelButtonText = attrValue;
 
-            sTamp = atributi.getString(StyleableAttrs.dateEditPrependDayOfWeek);
+            attrValue = styledAttrs.getString(StyleableAttrs.dateEditPrependDayOfWeek);
             // Any text other than "true" (any case) gives false.
-            if (sTamp != null)
-                prependDayOfWeek = Boolean.parseBoolean(sTamp);
+            if (attrValue != null)
+                prependDayOfWeek = Boolean.parseBoolean(attrValue);
 
 
-            atributi.recycle();
+            styledAttrs.recycle();
 
             // A resource reference wins over a literal string; -1 means the attribute is not a
             // reference.
-            int iAttr = attrs.getAttributeResourceValue(null, "dialogTitle", -1);
-            if (iAttr != -1) {
-                dialogTitle = getContext().getText(iAttr).toString();
+            int attrResId = attrs.getAttributeResourceValue(null, "dialogTitle", -1);
+            if (attrResId != -1) {
+                dialogTitle = getContext().getText(attrResId).toString();
             } else {
-                sTamp = attrs.getAttributeValue(null, "dialogTitle");
-                if (sTamp!=null) {
-                    dialogTitle = sTamp;
+                attrValue = attrs.getAttributeValue(null, "dialogTitle");
+                if (attrValue!=null) {
+                    dialogTitle = attrValue;
                 }
             }
 
-            iAttr = attrs.getAttributeResourceValue(null, "setButtonText", -1);
-            if (iAttr != -1) {
-                positiveButtonText = getContext().getText(iAttr).toString();
+            attrResId = attrs.getAttributeResourceValue(null, "setButtonText", -1);
+            if (attrResId != -1) {
+                positiveButtonText = getContext().getText(attrResId).toString();
             } else {
-                sTamp = attrs.getAttributeValue(null, "setButtonText");
-                if (sTamp != null) {
-                    positiveButtonText = sTamp;
+                attrValue = attrs.getAttributeValue(null, "setButtonText");
+                if (attrValue != null) {
+                    positiveButtonText = attrValue;
                 }
             }
 
-            iAttr = attrs.getAttributeResourceValue(null, "cancelButtonText", -1);
-            if (iAttr != -1) {
-                cancelButtonText = getContext().getText(iAttr).toString();
+            attrResId = attrs.getAttributeResourceValue(null, "cancelButtonText", -1);
+            if (attrResId != -1) {
+                cancelButtonText = getContext().getText(attrResId).toString();
             } else {
-                sTamp = attrs.getAttributeValue(null, "cancelButtonText");
-                if (sTamp != null) {
-                    cancelButtonText = sTamp;
+                attrValue = attrs.getAttributeValue(null, "cancelButtonText");
+                if (attrValue != null) {
+                    cancelButtonText = attrValue;
                 }
             }
 
-            sTamp = attrs.getAttributeValue(null, "prependDayOfWeek");
-            if (sTamp != null)
-                prependDayOfWeek = Boolean.parseBoolean(sTamp);
+            attrValue = attrs.getAttributeValue(null, "prependDayOfWeek");
+            if (attrValue != null)
+                prependDayOfWeek = Boolean.parseBoolean(attrValue);
         }
 
         updateText();
