@@ -79,7 +79,6 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.SecureCharSequence;
 import hr.telleza.android.utils.TokenSyncLauncher;
 import hr.telleza.android.widget.DismissListener;
-import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.SecurePINLoginPopup;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Campaign;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardsResponse;
@@ -315,7 +314,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
             attachKeyboardHider(rootView);
 
             // Add new user click listener
-            ((FontTextView) rootView.findViewById(R.id.add_new_user_button)).setOnClickListener(this::onAddUserClicked);
+            rootView.findViewById(R.id.add_new_user_button).setOnClickListener(this::onAddUserClicked);
             userStore = new SessionPreferences(act);
             users = new ArrayList<>();
             List storedUsers = userStore.getLoginUsers();

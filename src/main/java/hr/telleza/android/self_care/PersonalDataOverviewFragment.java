@@ -161,7 +161,7 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
         TextView textView = v.findViewById(hr.telleza.android.jimba.cecro.R.id.title);
         textView.setText(title);
         LinearLayout mainLayout = v.findViewById(R.id.mainLayout);
-        ImageView backBtn = ((ImageView) v.findViewById(R.id.backBtn));
+        ImageView backBtn = v.findViewById(R.id.backBtn);
         // false shows a back arrow. true shows the menu icon, and the click then toggles the
         // sliding menu.
         if (!showSandwichMenu) {

@@ -305,7 +305,7 @@ public class ActivityBase64PDF extends BaseActionBarActivity {
         View actionBar = getLayoutInflater().inflate(R.layout.toolbar_pdf_back_title, null);
         getSupportActionBar().setCustomView(actionBar);
 
-        ((TextView) actionBar.findViewById(R.id.title)).setVisibility(View.VISIBLE);
+        actionBar.findViewById(R.id.title).setVisibility(View.VISIBLE);
 
         // Falls back to the account-letter title when no title extra was passed.
         actionBarTitle = actionBarTitle == null ? getString(R.string.menu_account_letter) :

@@ -332,11 +332,11 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
         TextView accountNumber = rootView.findViewById(R.id.text_account_number);
         TextView datePayed = rootView.findViewById(R.id.text_date_payment);
         TextView payedAmount = rootView.findViewById(R.id.text_pay_amount);
-        TextView fee = (((FontTextView) rootView.findViewById(R.id.text_fee)));
+        TextView fee = rootView.findViewById(R.id.text_fee);
         fee.setText(String.format(getString(R.string.payment_commission), ((BarcodePaymentFragment) getParentFragment())
                 .getFee() + " RON"));
 
-        FontTextView customData = (((FontTextView) rootView.findViewById(R.id.text_custom_data)));
+        FontTextView customData = rootView.findViewById(R.id.text_custom_data);
 
         TextView destinationAccountName = rootView.findViewById(R.id.text_destination_account_name);
         TextView destinationAccountNumber = rootView.findViewById(R.id.text_destination_account_number);

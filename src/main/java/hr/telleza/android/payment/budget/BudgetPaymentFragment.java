@@ -170,7 +170,7 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
-        final TextView tvTitle = (TextView) nestedView.findViewById(R.id.title);
+        final TextView tvTitle = nestedView.findViewById(R.id.title);
 
         if (isFromGhiseul)
             tvTitle.setText(R.string.menu_item_pay_debts);

@@ -404,7 +404,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
         ((FontTextView) v.findViewById(R.id.text_account)).setText(accountAlias);
 
-        TextView feeText = ((FontTextView) v.findViewById(R.id.text_fee));
+        TextView feeText = v.findViewById(R.id.text_fee);
         // The fee is always labelled RON, while the pay amount below uses the currency of the
         // account's first balance.
         Object fee = ((BudgetPaymentFragment) getParentFragment()).getFee() + " " + "RON";
@@ -412,7 +412,7 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
         feeText.setText(String.format(getString(R.string.payment_fee), feeArray));
         ((FontTextView) v.findViewById(R.id.text_account_number)).setText(((BudgetPaymentFragment) getParentFragment()).getAccount().getAccountNumber());
 
-        TextView datePaymentLabel = ((FontTextView) v.findViewById(R.id.text_date_payment));
+        TextView datePaymentLabel = v.findViewById(R.id.text_date_payment);
         datePaymentLabel.setText(getString(R.string.payment_on,
                 AppUtils.formatDateDots(((BudgetPaymentFragment) getParentFragment()).getTemplate().getDate())));
         // Urgent wins over instant. The urgent label is appended on the same line; the instant

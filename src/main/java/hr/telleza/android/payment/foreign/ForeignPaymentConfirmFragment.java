@@ -32,7 +32,6 @@ import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.FontButton;
-import hr.telleza.android.widget.FontTextView;
 import hr.telleza.android.widget.enter_pin.EnterPinController;
 import hr.telleza.android.widget.enter_pin.EnterPinCallback;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;

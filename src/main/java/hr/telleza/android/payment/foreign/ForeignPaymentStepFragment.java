@@ -36,7 +36,6 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditText;
 import hr.telleza.android.widget.FontEditText;
-import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
@@ -590,9 +589,9 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         BottomSheetDialog infoDialog = new BottomSheetDialog(requireActivity());
         AppUtils.applySecureWindow(infoDialog.getWindow());
         infoDialog.setContentView(R.layout.bottom_dialog);
-        TextView showInfoDialog = (TextView) (rootView.findViewById(R.id.infoIcon));
-        Button buttonDismiss = (Button) (infoDialog.findViewById(R.id.buttonDismiss));
-        TextView infoText = (TextView) (infoDialog.findViewById(R.id.activationInfoText));
+        TextView showInfoDialog = rootView.findViewById(R.id.infoIcon);
+        Button buttonDismiss = infoDialog.findViewById(R.id.buttonDismiss);
+        TextView infoText = infoDialog.findViewById(R.id.activationInfoText);
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
 
          infoText.setText(getString(R.string.foreign_payment_info));
@@ -601,9 +600,9 @@ public class ForeignPaymentStepFragment extends Fragment implements View.OnClick
         buttonDismiss.setOnClickListener((view)->hideInfoDialog(infoDialog,view));
         BottomSheetDialog urgentInfoDialog = new BottomSheetDialog(requireActivity());
         urgentInfoDialog.setContentView(R.layout.bottom_dialog);
-        TextView showUrgentInfoDialog = (TextView) (rootView.findViewById(R.id.urgentInfo));
-        Button buttonDismiss2 = (Button) (urgentInfoDialog.findViewById(R.id.buttonDismiss));
-        TextView urgentInfoText = (TextView) (urgentInfoDialog.findViewById(R.id.activationInfoText));
+        TextView showUrgentInfoDialog = rootView.findViewById(R.id.urgentInfo);
+        Button buttonDismiss2 = urgentInfoDialog.findViewById(R.id.buttonDismiss);
+        TextView urgentInfoText = urgentInfoDialog.findViewById(R.id.activationInfoText);
         urgentInfoText.setMovementMethod(LinkMovementMethod.getInstance());
         urgentInfoText.setText(getString(R.string.foreign_payment_urgent));
         showUrgentInfoDialog.setOnClickListener((view)-> showUrgentInfoDialog(urgentInfoDialog,view));

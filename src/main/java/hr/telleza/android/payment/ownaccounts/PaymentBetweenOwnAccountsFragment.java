@@ -307,7 +307,7 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
         // button stays hidden.
         if (((PaymentFragment) getParentFragment()).isPayed()) {
             statusImage.setVisibility(View.VISIBLE);
-            ((View) view.findViewById(R.id.button_pay)).setVisibility(View.GONE);
+            view.findViewById(R.id.button_pay).setVisibility(View.GONE);
         } else {
             statusImage.setVisibility(View.GONE);
         }

@@ -36,7 +36,6 @@ import hr.telleza.android.utils.ClassMapper;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.DateEditText;
-import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;

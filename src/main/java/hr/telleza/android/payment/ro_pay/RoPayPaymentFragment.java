@@ -1448,7 +1448,7 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         } else {
             btnLeftMenu.setImageResource(R.drawable.menu_icon_small);
         }
-        ((LinearLayout) view.findViewById(R.id.mainLayout)).setOnClickListener(v -> onBackClicked(arrow, v));
+        view.findViewById(R.id.mainLayout).setOnClickListener(v -> onBackClicked(arrow, v));
     }
 
     /**

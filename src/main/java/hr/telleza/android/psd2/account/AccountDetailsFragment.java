@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -172,7 +171,7 @@ public class AccountDetailsFragment extends AppFragment implements AccountsExecu
 
         RecyclerView recyclerView = v.findViewById(R.id.psd2_account_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        ((LinearLayout) v.findViewById(R.id.psd2_parent_view)).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.psd2_parent_view).setVisibility(View.VISIBLE);
         recyclerView.setAdapter(new AccountListAdapter(requireContext(), items, this, requestedAccountInList, selectedSubAccount));
 
     }

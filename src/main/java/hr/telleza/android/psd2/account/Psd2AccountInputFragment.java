@@ -300,7 +300,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         if (dialogView == null || activity == null || activity.isFinishing() || !isAdded()) {
             return;
         }
-        final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.account_input_list);
+        final RecyclerView recyclerView = dialogView.findViewById(R.id.account_input_list);
         // brd_ro takes no account rows. The list is hidden and no adapter is created.
         if (bank.getSkill().contains("brd_ro")) {
             recyclerView.setVisibility(View.GONE);
@@ -339,8 +339,8 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
         if (dialogView == null) {
             return;
         }
-        final LinearLayout psdIdHolder = (LinearLayout) dialogView.findViewById(R.id.psu_id_holder);
-        final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.account_input_list);
+        final LinearLayout psdIdHolder = dialogView.findViewById(R.id.psu_id_holder);
+        final RecyclerView recyclerView = dialogView.findViewById(R.id.account_input_list);
         // unicredit_ro asks for no PSU id. Its holder is hidden and the list's top margin and
         // padding are zeroed so the list starts at the top.
         if (bank.getSkill().contains("unicredit_ro")) {
@@ -358,7 +358,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
             return;
         }
         WebView webView = dialogView.findViewById(R.id.psd2_web_view);
-        final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.web_view_progress_bar);
+        final ProgressBar progressBar = dialogView.findViewById(R.id.web_view_progress_bar);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);

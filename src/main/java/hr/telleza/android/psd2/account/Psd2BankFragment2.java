@@ -206,7 +206,7 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
             hr.telleza.android.utils.AppUtils.setToolbarTitle((androidx.appcompat.app.AppCompatActivity) requireActivity(), getString(R.string.view_psd2_accounts), true);
 
             bankListRef = new WeakReference<>((RecyclerView) rootView.findViewById(R.id.bank_recycler_view));
-            ((FontTextView) rootView.findViewById(R.id.view_banks_info_text)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.view_banks_info_text).setVisibility(View.VISIBLE);
 
             loadBanks();
 

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -160,7 +159,7 @@ public class RecurringListFragment extends Fragment implements StandingOrderFrag
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCanceledOnTouchOutside(true);
         final RecyclerView itemPicker = dialog.findViewById(R.id.recyclerList);
-        ((FrameLayout) dialog.findViewById(R.id.mainFrame)).setOnClickListener((v) -> dismissDialog(dialog, v));
+        dialog.findViewById(R.id.mainFrame).setOnClickListener((v) -> dismissDialog(dialog, v));
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(this.getActivity(), statusLabels, (listValue, selectedValue) -> onStatusSelected(dialog, listValue, selectedValue));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -590,11 +589,11 @@ public class AliasPaySettingsFragment extends Fragment implements AliasLookupExe
             if (isRegistered && !isCurrentBankIban(currentIban)) {
                 updateButton.setText(R.string.alias_pay_enroll);
                 updateButton.setOnClickListener(v -> onEnrollClicked(v));
-                ((LinearLayout) fragment.findViewById(R.id.button_holder)).setVisibility(View.GONE);
+                fragment.findViewById(R.id.button_holder).setVisibility(View.GONE);
             } else {
                 updateButton.setText(isRegistered ? R.string.alias_pay_update : R.string.alias_pay_enroll);
                 updateButton.setOnClickListener(v -> onUpdateClicked(v));
-                ((LinearLayout) fragment.findViewById(R.id.button_holder)).setVisibility(isRegistered ? View.VISIBLE : View.GONE);
+                fragment.findViewById(R.id.button_holder).setVisibility(isRegistered ? View.VISIBLE : View.GONE);
                 eraseButton.setVisibility(isRegistered ? View.VISIBLE : View.GONE);
                 eraseButton.setOnClickListener(v -> onDeleteClicked(v));
             }

@@ -5,7 +5,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class ScheduleListFragment extends ActionBarFragment implements ResultLis
   }
 
   private void setupNewButton(View view) {
-    ((Button) view.findViewById(R.id.btnNew)).setOnClickListener(new View.OnClickListener() {
+    view.findViewById(R.id.btnNew).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // A null schedule opens the details screen with no item, which starts a new schedule.
