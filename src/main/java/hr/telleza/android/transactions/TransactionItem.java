@@ -269,7 +269,7 @@ public class TransactionItem extends AbstractViewBinder {
                         amountView.setTextColor(getContext(TransactionItem.this).getResources().getColor(R.color.transaction_item_tvamount_grey));
                         // trailing drawable resource id
                         amountView.setCompoundDrawablesWithIntrinsicBounds(
-                                0, 0, 2131231227, 0);
+                                0, 0, R.drawable.pinned_ic_amount_pending, 0);
                     }
                     if (!(getDescription(viewBinder).isEmpty()) && getDescription(viewBinder).charAt(0) == '-') {
                         descriptionView.setText(getDescription(viewBinder).substring(1));

@@ -460,7 +460,7 @@ public class SecurePINLoginPopup extends FontEditText
                     .setKeyCode(KeyEvent.KEYCODE_0)
                     .setStyle(R.attr.KeyBottomStyle).setWeight(3.0f).endKey()
                    .addKey(-1)
-                    .setIcon(2131231167)
+                    .setIcon(R.drawable.pinned_ic_menu)
                     .setStyle(R.attr.KeyBottomStyle).setWeight(3.0f)
                     .setKeyCode(KeyEvent.KEYCODE_DEL)
                     .setPreviewEnabled(false)

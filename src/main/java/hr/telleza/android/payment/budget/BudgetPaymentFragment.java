@@ -181,9 +181,9 @@ public class BudgetPaymentFragment extends Fragment implements BackPressHandler 
         ImageView markerTwo = nestedView.findViewById(R.id.step_indicator_2);
         ImageView markerThree = nestedView.findViewById(R.id.step_indicator_3);
 
-        markerOne.setImageResource(firstStepDone ? 2131231570 : 2131231571);
-        markerTwo.setImageResource(secondStepDone ? 2131231570 : 2131231571);
-        markerThree.setImageResource(thirdStepDone ? 2131231570 : 2131231571);
+        markerOne.setImageResource(firstStepDone ? R.drawable.pinned_step_done : R.drawable.pinned_step_todo);
+        markerTwo.setImageResource(secondStepDone ? R.drawable.pinned_step_done : R.drawable.pinned_step_todo);
+        markerThree.setImageResource(thirdStepDone ? R.drawable.pinned_step_done : R.drawable.pinned_step_todo);
 
         RelativeLayout backButton = nestedView.findViewById(R.id.rel_layout);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -434,7 +434,7 @@ public class PaymentStepOneFragment extends Fragment implements View.OnClickList
 
         }
         else {
-            setupClearableField(destinationAccountField, 2131230957);
+            setupClearableField(destinationAccountField, R.drawable.pinned_ic_clear_field);
         }
     }
 

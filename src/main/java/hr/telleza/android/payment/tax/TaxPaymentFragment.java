@@ -221,11 +221,11 @@ public class TaxPaymentFragment extends Fragment implements
         iconList.add(R.drawable.icon_taxe_masina);
         iconList.add(R.drawable.icon_taxe_contributii);
         iconList.add(R.drawable.icon_taxe_independent);
-        iconList.add(2131231990);
-        iconList.add(2131231991);
-        iconList.add(2131231992);
+        iconList.add(R.drawable.pinned_ic_tax_1);
+        iconList.add(R.drawable.pinned_ic_tax_2);
+        iconList.add(R.drawable.pinned_ic_tax_3);
         iconList.add(R.drawable.icon_taxe_amenzi);
-        iconList.add(2131231993);
+        iconList.add(R.drawable.pinned_ic_tax_4);
 
         return iconList;
     }

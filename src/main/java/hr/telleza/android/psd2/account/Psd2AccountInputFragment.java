@@ -286,7 +286,7 @@ public class Psd2AccountInputFragment extends AppFragment implements ClientSkill
             activity.getSupportActionBar().setCustomView(toolbarView);
 
             ImageView backIcon = toolbarView.findViewById(R.id.icon);
-            backIcon.setImageResource(2131231245);
+            backIcon.setImageResource(R.drawable.pinned_ic_back);
             backIcon.setFocusable(true);
             TextView title = toolbarView.findViewById(R.id.title);
             title.setText(getString(R.string.add_new_current_account));
