@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -546,9 +547,8 @@ public class Activity3DSecurePayment extends BaseJimbaActivity implements View.O
             } catch (Exception ignored) {
             }
         } else if (!this.fingerprintManager.registerFingerprint(this)) {
-            // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, so the settings screen is not kept in
-            // the back stack.
-            startActivity(new Intent("android.settings.SECURITY_SETTINGS").addFlags(1073741824));
+            // The settings screen is not kept in the back stack.
+            startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
         }
     }
 

@@ -167,7 +167,7 @@ public class SecurePINLoginPopup extends FontEditText
                 break;
             case R.id.nav_forgot_pin:
 
-                i = new Intent("android.intent.action.VIEW",
+                i = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.bank.example/articole-utile/mobile-banking/resetare-pin"));
                 activity.startActivity(i);
 

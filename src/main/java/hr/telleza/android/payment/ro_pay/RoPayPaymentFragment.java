@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -532,10 +533,10 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
         recyclerView.setAdapter(listAdapter);
 
         final Window window = dialog.getWindow();
-        window.getDecorView().setSystemUiVisibility(1280);
-        window.addFlags(2);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setDimAmount(0.2f);
-        window.setFlags(512, 512);
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         dialog.show();
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
         int navHeight = CashWithdrawalFragment.getNavigationBarHeight(getActivity());

@@ -122,7 +122,7 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 
 			if(!fingerprintHelper.registerFingerprint(this))
 				activity.startActivity(new Intent(
-					Settings.ACTION_SECURITY_SETTINGS).addFlags(0x40000000)); // Intent.FLAG_ACTIVITY_NO_HISTORY
+					Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
 
 		} else {
 			app.setLoginCallback(null);

@@ -358,7 +358,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
     @Override
     public boolean onStandingOrdersError(Storage.ClientException exception) {
         // Errors are only shown while a connection exists; both paths return false.
-        ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (AppUtils.isConnected(connectivityManager)) {
             AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), exception.getMessage(), dialogInterface -> onErrorDialogDismissed(dialogInterface));
             return false;
