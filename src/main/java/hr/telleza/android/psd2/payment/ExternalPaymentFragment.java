@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hr.telleza.android.AppFragment;
@@ -109,34 +108,34 @@ public class ExternalPaymentFragment extends AppFragment
         if (view == null) {
             return;
         }
-        FontEditText fontEditText = view.findViewById(R.id.psu_id_edit_text);
+        FontEditText psuIdField = view.findViewById(R.id.psu_id_edit_text);
         AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText2 = view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText3 = view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText4 = view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText5 = view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText6 = view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText7 = view.findViewById(R.id.postcode_edit_text);
+        FontEditText destinationAccountField = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText beneficiaryField = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText descriptionField = view.findViewById(R.id.description_edit_text);
+        FontEditText countryInput = view.findViewById(R.id.country_text_view);
+        FontEditText townField = view.findViewById(R.id.town_edit_text);
+        FontEditText postcodeField = view.findViewById(R.id.postcode_edit_text);
         // The PSU id field is shown and filled only for these bank ids.
         if (this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) {
-            fontEditText.setText(this.preparedPayment.getPsuId());
+            psuIdField.setText(this.preparedPayment.getPsuId());
         }
         CreditTransfer creditTransfer = (CreditTransfer) ((PaymentInfo) this.preparedPayment.getPaymentInfo().get(0)).getTransactions().get(0);
         amountEdit.setAmountFromText(creditTransfer.getAmount().getValue());
-        fontEditText2.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditorAccount().getIban()));
-        fontEditText3.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getName()));
-        fontEditText4.setText(AppUtils.keepAllowedChars(creditTransfer.getRemittanceInformation().getUnstructured()));
+        destinationAccountField.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditorAccount().getIban()));
+        beneficiaryField.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getName()));
+        descriptionField.setText(AppUtils.keepAllowedChars(creditTransfer.getRemittanceInformation().getUnstructured()));
         if (this.paymentRequest.getBankId().contains("revolut_uk")) {
             // The country is looked up by code. With no match, the field keeps the default set by
             // loadCountries. The country arrays must already be loaded.
             for (int i = 0; this.countryCodes != null && i < this.countryCodes.length; i++) {
                 if (this.countryCodes[i].equals(creditTransfer.getCreditor().getCountry())) {
-                    fontEditText5.setText(this.countryNames[i]);
+                    countryInput.setText(this.countryNames[i]);
                     break;
                 }
             }
-            fontEditText6.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getTown()));
-            fontEditText7.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getPostcode()));
+            townField.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getTown()));
+            postcodeField.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getPostcode()));
         }
     }
 
@@ -145,41 +144,41 @@ public class ExternalPaymentFragment extends AppFragment
      * parts are sent depends on the bank id.
      */
     private PsuPaymentGroup paymentPsd2Request() {
-        String substring;
+        String redirectUrl;
         View view = (View) this.viewRef.get();
         if (view == null) {
             return null;
         }
-        boolean z = this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro");
-        FontEditText fontEditText = view.findViewById(R.id.psu_id_edit_text);
-        FontEditText fontEditText2 = view.findViewById(R.id.payer_account_text_view);
-        FontEditText fontEditText3 = view.findViewById(R.id.payer_name_text_view);
+        boolean sendsPsuId = this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro");
+        FontEditText psuIdField = view.findViewById(R.id.psu_id_edit_text);
+        FontEditText payerAccountField = view.findViewById(R.id.payer_account_text_view);
+        FontEditText payerNameField = view.findViewById(R.id.payer_name_text_view);
         AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText4 = view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText5 = view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText6 = view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText7 = view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText8 = view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText9 = view.findViewById(R.id.postcode_edit_text);
+        FontEditText destinationAccountField = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText beneficiaryField = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText descriptionField = view.findViewById(R.id.description_edit_text);
+        FontEditText countryInput = view.findViewById(R.id.country_text_view);
+        FontEditText townField = view.findViewById(R.id.town_edit_text);
+        FontEditText postcodeField = view.findViewById(R.id.postcode_edit_text);
         // Strip diacritics from the beneficiary name and the description
-        String trim = fontEditText5.getText().toString().trim();
+        String beneficiaryName = beneficiaryField.getText().toString().trim();
         Normalizer.Form form = Normalizer.Form.NFD;
-        String normalize = Normalizer.normalize(trim, form);
-        String normalize2 = Normalizer.normalize(fontEditText6.getText().toString().trim(), form);
+        String decomposedBeneficiary = Normalizer.normalize(beneficiaryName, form);
+        String decomposedDescription = Normalizer.normalize(descriptionField.getText().toString().trim(), form);
         // After NFD, a letter with a diacritic splits into the base letter plus a combining mark,
         // and the marks are removed here, so "Ștefan" becomes "Stefan". Non-ASCII characters with
         // no decomposition are dropped whole.
-        String replaceAll = normalize.replaceAll("[^\\p{ASCII}]", "");
-        String replaceAll2 = normalize2.replaceAll("[^\\p{ASCII}]", "");
+        String asciiBeneficiaryName = decomposedBeneficiary.replaceAll("[^\\p{ASCII}]", "");
+        String asciiDescription = decomposedDescription.replaceAll("[^\\p{ASCII}]", "");
         // True when the bank id contains any of these. Only then are the debtor name and account
         // sent.
-        ArrayList arrayList = new ArrayList(Arrays.asList("rzb_ro", "erste_ro", "unicredit_ro", "exim_ro", "brd_ro"));
-        Iterator it = arrayList.iterator();
-        boolean z2 = false;
+        ArrayList debtorDetailBankIds = new ArrayList(Arrays.asList("rzb_ro", "erste_ro", "unicredit_ro", "exim_ro", "brd_ro"));
+        Iterator it = debtorDetailBankIds.iterator();
+        boolean sendsDebtorDetails = false;
         while (true) {
             if (it.hasNext()) {
                 if (this.paymentRequest.getBankId().contains((String) it.next())) {
-                    z2 = true;
+                    sendsDebtorDetails = true;
                     break;
                 }
             } else {
@@ -190,14 +189,14 @@ public class ExternalPaymentFragment extends AppFragment
         // index 8, which becomes "1". For example, "123e4567-e89b-..." gives "123e45671e89": 12
         // characters, no hyphen. It is sent only for the bank ids tested below.
         PaymentReference paymentReference = new PaymentReference(UUID.randomUUID().toString().substring(0, 12).replace("-", "1"));
-        PostalAddress postalAddress = new PostalAddress(replaceAll, null, null, null, null);
+        PostalAddress postalAddress = new PostalAddress(asciiBeneficiaryName, null, null, null, null);
         if (this.paymentRequest.getBankId().contains("revolut_uk")) {
-            postalAddress.setPostcode(fontEditText9.getText().toString().trim());
-            postalAddress.setTown(fontEditText8.getText().toString().trim());
+            postalAddress.setPostcode(postcodeField.getText().toString().trim());
+            postalAddress.setTown(townField.getText().toString().trim());
             // The field holds a label picked in the country list, and it is mapped back to its
             // code by exact match. With no match, country and address stay unset.
             for (int i = 0; this.countryNames != null && i < this.countryNames.length; i++) {
-                if (this.countryNames[i].equals(fontEditText7.getText().toString().trim())) {
+                if (this.countryNames[i].equals(countryInput.getText().toString().trim())) {
                     postalAddress.setCountry(this.countryCodes[i].trim());
                     // For example, town "London" with code "GB" gives "London GB".
                     postalAddress.setAddress(postalAddress.getTown() + " " + postalAddress.getCountry());
@@ -207,19 +206,19 @@ public class ExternalPaymentFragment extends AppFragment
         }
         // The beneficiary account is upper-cased and trimmed. The creditor postal address carries
         // the ASCII-folded name.
-        CreditTransfer creditTransfer = new CreditTransfer(new Amount3(amountEdit.formatAmount("."), amountEdit.getCurrency()), postalAddress, new AccountIdentifier(fontEditText4.getText().toString().toUpperCase().trim(), amountEdit.getCurrency()), (this.paymentRequest.getBankId().contains("erste_ro") || this.paymentRequest.getBankId().contains("unicredit_ro") || this.paymentRequest.getBankId().contains("revolut_uk") || this.paymentRequest.getBankId().contains("libra_ro") || this.paymentRequest.getBankId().contains("alpha_ro") || this.paymentRequest.getBankId().contains("brd_ro") || this.paymentRequest.getBankId().contains("exim_ro")) ? paymentReference : null, new UnstructuredText(replaceAll2));
-        Address2 address2 = new Address2(fontEditText3.getText().toString().trim(), null, null, null, null);
-        AccountCurrency accountCurrency = new AccountCurrency(fontEditText2.getText().toString().trim(), amountEdit.getCurrency());
+        CreditTransfer creditTransfer = new CreditTransfer(new Amount3(amountEdit.formatAmount("."), amountEdit.getCurrency()), postalAddress, new AccountIdentifier(destinationAccountField.getText().toString().toUpperCase().trim(), amountEdit.getCurrency()), (this.paymentRequest.getBankId().contains("erste_ro") || this.paymentRequest.getBankId().contains("unicredit_ro") || this.paymentRequest.getBankId().contains("revolut_uk") || this.paymentRequest.getBankId().contains("libra_ro") || this.paymentRequest.getBankId().contains("alpha_ro") || this.paymentRequest.getBankId().contains("brd_ro") || this.paymentRequest.getBankId().contains("exim_ro")) ? paymentReference : null, new UnstructuredText(asciiDescription));
+        Address2 address2 = new Address2(payerNameField.getText().toString().trim(), null, null, null, null);
+        AccountCurrency accountCurrency = new AccountCurrency(payerAccountField.getText().toString().trim(), amountEdit.getCurrency());
         // For these bank ids the debtor account is sent without a currency, and no debtor name is
         // sent.
         if (this.paymentRequest.getBankId().contains("erste_ro") || this.paymentRequest.getBankId().contains("unicredit_ro") || this.paymentRequest.getBankId().contains("exim_ro")) {
             accountCurrency.setCurrency(null);
             address2 = null;
         }
-        if (!z2) {
+        if (!sendsDebtorDetails) {
             address2 = null;
         }
-        if (!z2) {
+        if (!sendsDebtorDetails) {
             accountCurrency = null;
         }
         // Only one bank id gets a payment information id. Unlike the reference above, it keeps the
@@ -228,12 +227,12 @@ public class ExternalPaymentFragment extends AppFragment
         // This is the address the bank returns to: the app link for these bank ids, the fixed web
         // address for all others.
         if (this.paymentRequest.getBankId().contains("unicredit_ro") || this.paymentRequest.getBankId().contains("revolut_uk") || this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro") || this.paymentRequest.getBankId().contains("exim_ro")) {
-            substring = "cecmbanking://cec.ro/psd2/payment/";
+            redirectUrl = "cecmbanking://cec.ro/psd2/payment/";
         } else {
-            substring = "https://www.blank.org/";
+            redirectUrl = "https://www.blank.org/";
         }
         // The PSU id is sent only for the bank ids that show its field.
-        return new PsuPaymentGroup(substring, z ? fontEditText.getText().toString().trim() : null, null, new ArrayList(Collections.singletonList(paymentInfo)));
+        return new PsuPaymentGroup(redirectUrl, sendsPsuId ? psuIdField.getText().toString().trim() : null, null, new ArrayList(Collections.singletonList(paymentInfo)));
     }
 
     private void openSummary(ServiceResponse2 serviceResponse2, DialogInterface dialogInterface) {
@@ -267,9 +266,9 @@ public class ExternalPaymentFragment extends AppFragment
     }
 
     private void openUrl(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -318,7 +317,7 @@ public class ExternalPaymentFragment extends AppFragment
             inflate = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
             baseSlidingMenuActivity.getSupportActionBar().setCustomView(inflate);
             ImageView imageView = inflate.findViewById(R.id.icon);
-            imageView.setImageResource(2131231167);
+            imageView.setImageResource(R.drawable.pinned_ic_menu);
             imageView.setFocusable(true);
             ((TextView) inflate.findViewById(R.id.title)).setText(this.getString(R.string.payment_psd2_accounts));
             imageView.setOnClickListener(view -> this.openAccounts(view));
@@ -331,9 +330,9 @@ public class ExternalPaymentFragment extends AppFragment
             return;
         }
         this.infoTextView = view.findViewById(R.id.tvExternalInfo);
-        FontEditText fontEditText = view.findViewById(R.id.payer_account_text_view);
-        FontEditText fontEditText2 = view.findViewById(R.id.payer_name_text_view);
-        FontTextView fontTextView = view.findViewById(R.id.source_account_label);
+        FontEditText payerAccountField = view.findViewById(R.id.payer_account_text_view);
+        FontEditText payerNameField = view.findViewById(R.id.payer_name_text_view);
+        FontTextView sourceAccountLabel = view.findViewById(R.id.source_account_label);
         // Shows the first party whose scheme is "IBAN", ignoring case. A null list leaves the
         // field empty.
         if (this.paymentInfo.getData().getParties() != null) {
@@ -341,12 +340,12 @@ public class ExternalPaymentFragment extends AppFragment
             while (it.hasNext()) {
                 PartyIdentification next = (PartyIdentification) it.next();
                 if ("IBAN".equalsIgnoreCase(next.getSchemeName())) {
-                    fontEditText.setText(next.getIdentification());
+                    payerAccountField.setText(next.getIdentification());
                     break;
                 }
             }
         }
-        fontEditText2.setText(AppUtils.keepAllowedChars(String.format("%1$s %2$s", RecurringSession.getInstance().getFirstName(), RecurringSession.getInstance().getLastName())));
+        payerNameField.setText(AppUtils.keepAllowedChars(String.format("%1$s %2$s", RecurringSession.getInstance().getFirstName(), RecurringSession.getInstance().getLastName())));
         AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
         // The currency comes from the first amount, falling back to "RON" when there are none. The
         // amounts list itself must not be null.
@@ -355,24 +354,23 @@ public class ExternalPaymentFragment extends AppFragment
         } else {
             amountEdit.setCurrency("RON");
         }
-        FontButton fontButton = view.findViewById(R.id.button_cancel);
-        FontButton fontButton2 = view.findViewById(R.id.button_continue);
-        fontButton.setOnClickListener(view12 -> {
+        FontButton cancelButton = view.findViewById(R.id.button_cancel);
+        FontButton continueButton = view.findViewById(R.id.button_continue);
+        cancelButton.setOnClickListener(view12 -> {
             this.goBackToAccounts(view12);
         });
-        fontButton2.setOnClickListener(view1 -> {
+        continueButton.setOnClickListener(view1 -> {
             this.onContinueClicked(view1);
         });
-        // 0 and 8 are View.VISIBLE and View.GONE.
         if (this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) {
-            ((LinearLayout) view.findViewById(R.id.psu_id_holder)).setVisibility(0);
+            view.findViewById(R.id.psu_id_holder).setVisibility(View.VISIBLE);
         }
         // For this bank id the payer account is hidden and town, postcode and country are asked
         // for instead. validateAndConfirm then requires all three.
         if (this.paymentRequest.getBankId().contains("revolut_uk")) {
-            ((LinearLayout) view.findViewById(R.id.location_info_holder)).setVisibility(0);
-            fontEditText.setVisibility(8);
-            fontTextView.setVisibility(8);
+            view.findViewById(R.id.location_info_holder).setVisibility(View.VISIBLE);
+            payerAccountField.setVisibility(View.GONE);
+            sourceAccountLabel.setVisibility(View.GONE);
         }
         // This also reruns when the cached view is reused, rewriting the fields from
         // preparedPayment.
@@ -387,22 +385,22 @@ public class ExternalPaymentFragment extends AppFragment
             return;
         }
         AmountEdit amountEdit = view.findViewById(R.id.amount_edit_text);
-        FontEditText fontEditText = view.findViewById(R.id.destination_account_edit_text);
-        FontEditText fontEditText2 = view.findViewById(R.id.beneficiary_edit_text);
-        FontEditText fontEditText3 = view.findViewById(R.id.description_edit_text);
-        FontEditText fontEditText4 = view.findViewById(R.id.psu_id_edit_text);
-        FontEditText fontEditText5 = view.findViewById(R.id.country_text_view);
-        FontEditText fontEditText6 = view.findViewById(R.id.town_edit_text);
-        FontEditText fontEditText7 = view.findViewById(R.id.postcode_edit_text);
-        String trim = fontEditText2.getText().toString().trim();
-        String upperCase = fontEditText.getText().toString().toUpperCase().trim();
-        String trim2 = fontEditText3.getText().toString().trim();
+        FontEditText destinationAccountField = view.findViewById(R.id.destination_account_edit_text);
+        FontEditText beneficiaryField = view.findViewById(R.id.beneficiary_edit_text);
+        FontEditText descriptionField = view.findViewById(R.id.description_edit_text);
+        FontEditText psuIdField = view.findViewById(R.id.psu_id_edit_text);
+        FontEditText countryInput = view.findViewById(R.id.country_text_view);
+        FontEditText townField = view.findViewById(R.id.town_edit_text);
+        FontEditText postcodeField = view.findViewById(R.id.postcode_edit_text);
+        String beneficiaryName = beneficiaryField.getText().toString().trim();
+        String destinationAccount = destinationAccountField.getText().toString().toUpperCase().trim();
+        String description = descriptionField.getText().toString().trim();
         // The amount check compares the amount without its currency (the shown text ends with the
         // currency) with "0,00". Beneficiary, account and description must be non-empty after trimming.
-        if (!"0,00".equalsIgnoreCase(amountEdit.formatAmount(",")) && !isNullOrEmpty(trim2) && !isNullOrEmpty(upperCase) && !isNullOrEmpty(trim)) {
-            if ((this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) && isNullOrEmpty(fontEditText4.getText().toString().trim())) {
+        if (!"0,00".equalsIgnoreCase(amountEdit.formatAmount(",")) && !isNullOrEmpty(description) && !isNullOrEmpty(destinationAccount) && !isNullOrEmpty(beneficiaryName)) {
+            if ((this.paymentRequest.getBankId().contains("rzb_ro") || this.paymentRequest.getBankId().contains("brd_ro")) && isNullOrEmpty(psuIdField.getText().toString().trim())) {
                 AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
-            } else if (this.paymentRequest.getBankId().contains("revolut_uk") && (isNullOrEmpty(fontEditText5.getText().toString().trim()) || isNullOrEmpty(fontEditText6.getText().toString().trim()) || isNullOrEmpty(fontEditText7.getText().toString().trim()))) {
+            } else if (this.paymentRequest.getBankId().contains("revolut_uk") && (isNullOrEmpty(countryInput.getText().toString().trim()) || isNullOrEmpty(townField.getText().toString().trim()) || isNullOrEmpty(postcodeField.getText().toString().trim()))) {
                 AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.common_alert_please_fill_all_fields), DialogInterface::dismiss);
             } else {
                 // Strong authentication comes first. Its AuthSession result continues in

@@ -75,39 +75,39 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
                     AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), paymentResult.getResultStatus().getMsg(), DialogInterface::dismiss);
                     return;
                 }
-                FontTextView fontTextView = view.findViewById(R.id.payer_name_text_view);
-                FontTextView fontTextView2 = view.findViewById(R.id.payer_account_text_view);
-                FontTextView fontTextView3 = view.findViewById(R.id.payment_amount_text_view);
-                FontTextView fontTextView4 = view.findViewById(R.id.payment_status_text_view);
-                ImageView imageView = view.findViewById(R.id.img_status);
+                FontTextView payerNameView = view.findViewById(R.id.payer_name_text_view);
+                FontTextView payerAccountView = view.findViewById(R.id.payer_account_text_view);
+                FontTextView amountView = view.findViewById(R.id.payment_amount_text_view);
+                FontTextView statusView = view.findViewById(R.id.payment_status_text_view);
+                ImageView statusImage = view.findViewById(R.id.img_status);
                 // This comparison ignores case, unlike mapStatusText. The status image is shown
                 // for every other status.
                 if ("payment_failed".equalsIgnoreCase(paymentResult.getPayment().getStatus())) {
                     AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.psd2_payment_failed), DialogInterface::dismiss);
-                    imageView.setVisibility(8);
+                    statusImage.setVisibility(View.GONE);
                 } else {
-                    imageView.setVisibility(0);
+                    statusImage.setVisibility(View.VISIBLE);
                     AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.psd2_payment_completed_description), DialogInterface::dismiss);
                 }
-                FontTextView fontTextView5 = view.findViewById(R.id.beneficiary_name_text_view);
-                FontTextView fontTextView6 = view.findViewById(R.id.beneficiary_account_number);
-                FontTextView fontTextView7 = view.findViewById(R.id.description_text_view);
+                FontTextView beneficiaryNameView = view.findViewById(R.id.beneficiary_name_text_view);
+                FontTextView beneficiaryAccountView = view.findViewById(R.id.beneficiary_account_number);
+                FontTextView descriptionView = view.findViewById(R.id.description_text_view);
                 // Uses the first payment info and its first transaction, which must be a
                 // CreditTransfer.
                 PaymentInfo paymentInfo = (PaymentInfo) paymentResult.getPayment().getInfo().getPaymentInfo().get(0);
                 // The name field is hidden when the debtor name is null, but setText below still
                 // runs.
                 if (paymentInfo.getDebtor().getName() == null) {
-                    fontTextView.setVisibility(8);
+                    payerNameView.setVisibility(View.GONE);
                 }
                 CreditTransfer creditTransfer = (CreditTransfer) paymentInfo.getTransactions().get(0);
-                fontTextView.setText(AppUtils.keepAllowedChars(paymentInfo.getDebtor().getName()));
-                fontTextView2.setText(paymentInfo.getDebtorAccount().getIdentifier());
-                fontTextView3.setText(String.format("%1$s %2$s", creditTransfer.getAmount().getValue(), creditTransfer.getAmount().getCurrency()));
-                fontTextView4.setText(mapStatusText(paymentResult.getPayment().getStatus()));
-                fontTextView5.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getName()));
-                fontTextView6.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditorAccount().getIban()));
-                fontTextView7.setText(AppUtils.keepAllowedChars(creditTransfer.getRemittanceInformation().getUnstructured()));
+                payerNameView.setText(AppUtils.keepAllowedChars(paymentInfo.getDebtor().getName()));
+                payerAccountView.setText(paymentInfo.getDebtorAccount().getIdentifier());
+                amountView.setText(String.format("%1$s %2$s", creditTransfer.getAmount().getValue(), creditTransfer.getAmount().getCurrency()));
+                statusView.setText(mapStatusText(paymentResult.getPayment().getStatus()));
+                beneficiaryNameView.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditor().getName()));
+                beneficiaryAccountView.setText(AppUtils.keepAllowedChars(creditTransfer.getCreditorAccount().getIban()));
+                descriptionView.setText(AppUtils.keepAllowedChars(creditTransfer.getRemittanceInformation().getUnstructured()));
                 return;
             }
             AppConstants.showConfirmationActivity(this.requireActivity(), this.requireActivity().getResources().getString(R.string.common_alert_info_title), this.requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
