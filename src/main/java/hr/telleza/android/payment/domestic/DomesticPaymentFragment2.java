@@ -91,28 +91,28 @@ public class DomesticPaymentFragment2 extends Fragment implements
             return;
         }
 
-        String str = getString(R.string.warning);
-        String str2 = getString(R.string.check_warning_message);
+        String title = getString(R.string.warning);
+        String message = getString(R.string.check_warning_message);
 
-        showUrgentDialog(str, str2, buttonView);
+        showUrgentDialog(title, message, buttonView);
     }
 
-    private void showUrgentDialog(String s1, String s2, final CompoundButton buttonView) {
+    private void showUrgentDialog(String title, String message, final CompoundButton buttonView) {
         final Dialog dialog = new Dialog(getActivity(), R.style.Custom_Dialog);
         AppUtils.styleDialogWindow(dialog.getWindow());
         dialog.setContentView(R.layout.dialog_confirmation_mcash);
         dialog.show();
 
-        final TextView tvTitle = (TextView) dialog.findViewById(R.id.text_title);
-        final TextView tvMsg = (TextView) dialog.findViewById(R.id.text_desc);
-        final TextView btnYes = (TextView) dialog.findViewById(R.id.btn_confirm);
-        final TextView btnNo = (TextView) dialog.findViewById(R.id.btn_cancel);
+        final TextView tvTitle = dialog.findViewById(R.id.text_title);
+        final TextView tvMsg = dialog.findViewById(R.id.text_desc);
+        final TextView btnYes = dialog.findViewById(R.id.btn_confirm);
+        final TextView btnNo = dialog.findViewById(R.id.btn_cancel);
 
         btnYes.setText(getString(R.string.apply_urgent));
         btnNo.setText(getString(R.string.new_common_cancel));
 
-        tvTitle.setText(s1);
-        tvMsg.setText(s2);
+        tvTitle.setText(title);
+        tvMsg.setText(message);
 
         btnYes.setOnClickListener (v -> onUrgentConfirmed(buttonView, dialog, v) );
 
