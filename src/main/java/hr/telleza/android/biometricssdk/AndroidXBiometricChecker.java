@@ -41,9 +41,9 @@ public final class AndroidXBiometricChecker implements BiometricChecker {
         if (missingPermission) {
             throw new TokenBaseException(-101);
         }
-        // 15 asks for BIOMETRIC_STRONG, the same class the prompt requires for cipher-based
+        // BIOMETRIC_STRONG is the same class the prompt requires for cipher-based
         // authentication.
-        int canAuthenticate = this.biometricManager.canAuthenticate(15);
+        int canAuthenticate = this.biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         if (canAuthenticate == 0) {
             return true;
         }

@@ -3,6 +3,7 @@ package hr.telleza.android.biometricssdk;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 
@@ -72,19 +73,19 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         private final boolean retryEnabled;
         private final PromptResult result;
 
-        AuthCallback(PromptResult promptResult, ErrorCodeMapper errorCodeMapper, BiometricScanCallback biometricScanCallback, ActionListener actionListener, CountDownLatch countDownLatch, boolean z) {
+        AuthCallback(PromptResult promptResult, ErrorCodeMapper errorCodeMapper, BiometricScanCallback biometricScanCallback, ActionListener actionListener, CountDownLatch countDownLatch, boolean retryEnabled) {
             this.result = promptResult;
             this.mapper = errorCodeMapper;
             this.request = biometricScanCallback;
             this.callback = actionListener;
             this.latch = countDownLatch;
-            this.retryEnabled = z;
+            this.retryEnabled = retryEnabled;
         }
 
         @Override
-        public final void onAuthenticationError(int i2, CharSequence charSequence) {
-            super.onAuthenticationError(i2, charSequence);
-            this.result.setResult(Integer.valueOf(this.mapper.mapError(i2)), null);
+        public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
+            super.onAuthenticationError(errorCode, charSequence);
+            this.result.setResult(Integer.valueOf(this.mapper.mapError(errorCode)), null);
             this.latch.countDown();
         }
 
@@ -118,13 +119,13 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
     }
 
     @Override
-    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder) throws TokenBaseException {
-        return authenticateWithCipher(biometricScanCallback, actionListener, z, tokenDataHolder, null).resultCode;
+    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder) throws TokenBaseException {
+        return authenticateWithCipher(biometricScanCallback, actionListener, retryEnabled, tokenDataHolder, null).resultCode;
     }
 
     @Override
-    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
-        return runAuthentication(biometricScanCallback, actionListener, z, tokenDataHolder, cipher);
+    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
+        return runAuthentication(biometricScanCallback, actionListener, retryEnabled, tokenDataHolder, cipher);
     }
 
     @Override
@@ -140,7 +141,7 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
      * when non-empty. Confirmation is switched off so a passive match completes without an extra
      * tap.
      */
-    private static BiometricPrompt.PromptInfo buildPromptInfo(TokenDataHolder tokenDataHolder, int i2) {
+    private static BiometricPrompt.PromptInfo buildPromptInfo(TokenDataHolder tokenDataHolder, int allowedAuthenticators) {
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
         builder.setTitle(tokenDataHolder.getFirst().toString());
         builder.setNegativeButtonText(tokenDataHolder.getFourth().toString());
@@ -152,7 +153,7 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         if (!TextUtils.isEmpty(string2)) {
             builder.setDescription(string2);
         }
-        builder.setAllowedAuthenticators(i2);
+        builder.setAllowedAuthenticators(allowedAuthenticators);
         builder.setConfirmationRequired(false);
         return builder.build();
     }
@@ -162,15 +163,15 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         // Crypto-backed prompts require BIOMETRIC_STRONG (15); without a cipher, BIOMETRIC_WEAK
         // (255) is allowed as well.
         if (cipher != null) {
-            buildPromptInfo = buildPromptInfo(tokenDataHolder, 15);
+            buildPromptInfo = buildPromptInfo(tokenDataHolder, BiometricManager.Authenticators.BIOMETRIC_STRONG);
             this.prompt.authenticate(buildPromptInfo, new BiometricPrompt.CryptoObject(cipher));
         } else {
-            buildPromptInfo = buildPromptInfo(tokenDataHolder, 255);
+            buildPromptInfo = buildPromptInfo(tokenDataHolder, BiometricManager.Authenticators.BIOMETRIC_WEAK);
             this.prompt.authenticate(buildPromptInfo);
         }
     }
 
-    private BiometricAuthenticator.AuthResult runAuthentication(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, final TokenDataHolder tokenDataHolder, final Cipher cipher) throws TokenBaseException {
+    private BiometricAuthenticator.AuthResult runAuthentication(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, final TokenDataHolder tokenDataHolder, final Cipher cipher) throws TokenBaseException {
         // The callback must also be a ScanCancelDelegate so cancellation can be routed back to
         // this instance; any other type fails with -195.
         if (!(biometricScanCallback instanceof ScanCancelDelegate)) {
@@ -181,7 +182,7 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
         // Callbacks run on the shared callback thread, so they can release the latch while the
         // calling thread is blocked in await.
         PromptResult promptResult = new PromptResult((byte) 0);
-        this.prompt = new BiometricPrompt(this.activity, CALLBACK_EXECUTOR, new AuthCallback(promptResult, this.errorMapper, biometricScanCallback, actionListener, countDownLatch, z));
+        this.prompt = new BiometricPrompt(this.activity, CALLBACK_EXECUTOR, new AuthCallback(promptResult, this.errorMapper, biometricScanCallback, actionListener, countDownLatch, retryEnabled));
         // The prompt has to be shown on the handler's thread while this one waits for the result
         this.handler.post(new Runnable() {
             @Override

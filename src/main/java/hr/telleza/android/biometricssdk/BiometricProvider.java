@@ -29,7 +29,7 @@ public final class BiometricProvider {
     private static BiometricProvider instance;
     private final Context context;
     private final PermissionChecker permissionChecker;
-    private final ErrorMapperProvider keyProvider;
+    private final ErrorMapperProvider errorMapperProvider;
 
     /**
      * The first call's context is kept for the instance's lifetime, and contexts passed later are
@@ -55,11 +55,11 @@ public final class BiometricProvider {
                 throw new TokenBaseException(-196);
             }
         }
-        int i2 = Build.VERSION.SDK_INT;
-        if (i2 >= 30 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 30 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
             return new BiometricChecker2(getBiometricManager(), this.permissionChecker);
         }
-        if (i2 >= 29 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
+        if (sdkInt >= 29 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
             return createBiometricManagerChecker();
         }
         return createFingerprintChecker();
@@ -68,7 +68,7 @@ public final class BiometricProvider {
     private BiometricAuthenticator createFingerprintAuthenticator() throws TokenBaseException {
         FingerprintManager fingerprintManager = getFingerprintManager();
         if (fingerprintManager != null) {
-            return new FingerprintAuthenticator(createFingerprintChecker(), createCryptoHolder(), getKeyMaterialProvider(), fingerprintManager);
+            return new FingerprintAuthenticator(createFingerprintChecker(), createKeyStoreHelper(), getErrorMapper(), fingerprintManager);
         }
         // Without a fingerprint service, the returned authenticator always throws -105.
         return UnsupportedAuthenticator.INSTANCE;
@@ -79,13 +79,13 @@ public final class BiometricProvider {
      * otherwise -194. On API 28+, FINGERPRINT_MANAGER gets the fingerprint authenticator and other
      * APIs get the context authenticator; below 28 every non-AndroidX request uses fingerprint.
      */
-    public final BiometricAuthenticator createAuthenticator(BiometricApi biometricApi, Object obj, Handler handler) throws TokenBaseException {
+    public final BiometricAuthenticator createAuthenticator(BiometricApi biometricApi, Object host, Handler handler) throws TokenBaseException {
         FragmentActivity activity;
         if (biometricApi == BiometricApi.ANDROID_X) {
-            if (obj instanceof Fragment) {
-                activity = ((Fragment) obj).getActivity();
-            } else if (obj instanceof FragmentActivity) {
-                activity = (FragmentActivity) obj;
+            if (host instanceof Fragment) {
+                activity = ((Fragment) host).getActivity();
+            } else if (host instanceof FragmentActivity) {
+                activity = (FragmentActivity) host;
             } else {
                 throw new TokenBaseException(-194);
             }
@@ -95,15 +95,15 @@ public final class BiometricProvider {
                 throw new TokenBaseException(-196);
             }
         }
-        int i2 = Build.VERSION.SDK_INT;
-        if (i2 >= 28) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 28) {
             if (biometricApi == BiometricApi.FINGERPRINT_MANAGER) {
                 return createFingerprintAuthenticator();
             }
-            if (i2 >= 29) {
-                return new BiometricContextAuthenticator(this.context, createBiometricManagerChecker(), getKeyMaterialProvider());
+            if (sdkInt >= 29) {
+                return new BiometricContextAuthenticator(this.context, createBiometricManagerChecker(), getErrorMapper());
             }
-            return new BiometricContextAuthenticator(this.context, createFingerprintChecker(), getKeyMaterialProvider());
+            return new BiometricContextAuthenticator(this.context, createFingerprintChecker(), getErrorMapper());
         }
         return createFingerprintAuthenticator();
     }
@@ -111,14 +111,14 @@ public final class BiometricProvider {
     private BiometricProvider(Context context, PermissionChecker permissionChecker, ErrorMapperProvider errorMapperProvider) {
         this.context = context;
         this.permissionChecker = permissionChecker;
-        this.keyProvider = errorMapperProvider;
+        this.errorMapperProvider = errorMapperProvider;
     }
 
     /**
      * Returns the provider's error mapper, which is handed to the authenticators.
      */
-    private ErrorCodeMapper getKeyMaterialProvider() {
-        return this.keyProvider.getErrorMapper();
+    private ErrorCodeMapper getErrorMapper() {
+        return this.errorMapperProvider.getErrorMapper();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class BiometricProvider {
      * mode needs the IV of the encryption. The cipher is unlocked by the biometric prompt.
      */
     public final Cipher createBiometricCipher(boolean encrypt, byte[] iv) throws TokenBaseException {
-        KeyStoreHelper helper = createCryptoHolder();
+        KeyStoreHelper helper = createKeyStoreHelper();
         if (encrypt) {
             if (!helper.hasKey()) {
                 helper.generateKey();
@@ -139,7 +139,7 @@ public final class BiometricProvider {
         return helper.createDecryptCipher(iv);
     }
 
-    private KeyStoreHelper createCryptoHolder() throws TokenBaseException {
+    private KeyStoreHelper createKeyStoreHelper() throws TokenBaseException {
         return new KeyStoreHelper(loadKeyStore());
     }
 
@@ -159,7 +159,7 @@ public final class BiometricProvider {
     }
 
     private BiometricManager getBiometricManager() {
-        return (BiometricManager) BiometricManager.class.cast(this.context.getSystemService("biometric"));
+        return BiometricManager.class.cast(this.context.getSystemService(Context.BIOMETRIC_SERVICE));
     }
 
     private FingerprintChecker createFingerprintChecker() {
@@ -171,10 +171,10 @@ public final class BiometricProvider {
     }
 
     private FingerprintManager getFingerprintManager() {
-        return (FingerprintManager) FingerprintManager.class.cast(this.context.getSystemService("fingerprint"));
+        return FingerprintManager.class.cast(this.context.getSystemService(Context.FINGERPRINT_SERVICE));
     }
 
     private KeyguardManager getKeyguardManager() {
-        return (KeyguardManager) KeyguardManager.class.cast(this.context.getSystemService("keyguard"));
+        return KeyguardManager.class.cast(this.context.getSystemService(Context.KEYGUARD_SERVICE));
     }
 }

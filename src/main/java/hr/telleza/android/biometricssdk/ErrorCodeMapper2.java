@@ -20,12 +20,12 @@ public final class ErrorCodeMapper2 implements ErrorCodeMapper {
     private final ErrorCodeMapper delegate;
 
     @Override
-    public final int mapError(int i2) {
-        Integer num = errorMap.get(Integer.valueOf(i2));
+    public final int mapError(int errorCode) {
+        Integer num = errorMap.get(Integer.valueOf(errorCode));
         if (num == null) {
             // Codes not handled here go to the delegate, or fall back to the generic error
             ErrorCodeMapper errorCodeMapper = this.delegate;
-            num = errorCodeMapper != null ? errorCodeMapper.mapError(i2) : -100;
+            num = errorCodeMapper != null ? errorCodeMapper.mapError(errorCode) : -100;
         }
         return num;
     }

@@ -58,13 +58,13 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
         }
 
         @Override
-        public final void onAuthenticationError(int i2, CharSequence charSequence) {
-            super.onAuthenticationError(i2, charSequence);
+        public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
+            super.onAuthenticationError(errorCode, charSequence);
             // A second code-5 error reaches the listener and ends the attempt.
-            if (i2 == 5 && !this.retried) {
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED && !this.retried) {
                 this.retried = true;
             } else {
-                this.delegate.onAuthenticationError(i2, charSequence);
+                this.delegate.onAuthenticationError(errorCode, charSequence);
             }
         }
 
@@ -75,9 +75,9 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
         }
 
         @Override
-        public final void onAuthenticationHelp(int i2, CharSequence charSequence) {
-            super.onAuthenticationHelp(i2, charSequence);
-            this.delegate.onAuthenticationHelp(i2, charSequence);
+        public final void onAuthenticationHelp(int helpCode, CharSequence charSequence) {
+            super.onAuthenticationHelp(helpCode, charSequence);
+            this.delegate.onAuthenticationHelp(helpCode, charSequence);
         }
 
         @Override
@@ -106,16 +106,16 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
         }
 
         @Override
-        public final void onAuthenticationError(int i2, CharSequence charSequence) {
-            super.onAuthenticationError(i2, charSequence);
+        public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
+            super.onAuthenticationError(errorCode, charSequence);
             if (!this.finished) {
                 this.finished = true;
                 // A canceled error (5) after the shared signal was canceled reports -121 instead
                 // of a mapped code.
-                if (this.signal.isCanceled() && i2 == 5) {
+                if (this.signal.isCanceled() && errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     this.outcome.setOutcome(-121, null);
                 } else {
-                    this.outcome.setOutcome(Integer.valueOf(this.mapper.mapError(i2)), null);
+                    this.outcome.setOutcome(Integer.valueOf(this.mapper.mapError(errorCode)), null);
                 }
                 this.latch.countDown();
             }
@@ -132,11 +132,11 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
         }
 
         @Override
-        public final void onAuthenticationHelp(int i2, CharSequence charSequence) {
-            super.onAuthenticationHelp(i2, charSequence);
+        public final void onAuthenticationHelp(int helpCode, CharSequence charSequence) {
+            super.onAuthenticationHelp(helpCode, charSequence);
             // Help code 1011 is treated as terminal: it records -121, cancels the shared signal
             // and so ends the loop.
-            if (!this.finished && i2 == 1011) {
+            if (!this.finished && helpCode == 1011) {
                 this.finished = true;
                 this.outcome.setOutcome(-121, null);
                 this.signal.cancel();
@@ -157,29 +157,29 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
     }
 
     @Override
-    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder) throws TokenBaseException {
+    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder) throws TokenBaseException {
         // The key is generated on first use so the encrypt cipher below has one to use.
         if (!this.keyHolder.hasKey()) {
             this.keyHolder.generateKey();
         }
-        return authenticateLoop(biometricScanCallback, actionListener, z, new FingerprintManager.CryptoObject(this.keyHolder.createEncryptCipher())).resultCode;
+        return authenticateLoop(biometricScanCallback, actionListener, retryEnabled, new FingerprintManager.CryptoObject(this.keyHolder.createEncryptCipher())).resultCode;
     }
 
-    private BiometricAuthenticator.AuthResult authenticateLoop(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, FingerprintManager.CryptoObject cryptoObject) throws TokenBaseException {
+    private BiometricAuthenticator.AuthResult authenticateLoop(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, FingerprintManager.CryptoObject cryptoObject) throws TokenBaseException {
         // The cancellation signal comes from the callback so the caller can stop the scan. Other
         // callback types fail with -195.
         if (!(biometricScanCallback instanceof CancellableScan)) {
             throw new TokenBaseException(-195);
         }
         CancellationSignal cancellationSignal = ((CancellableScan) biometricScanCallback).getCancellationSignal();
-        boolean z2 = false;
+        boolean restarted = false;
         // Each failed attempt restarts the scan while retries are allowed
         while (true) {
             AuthOutcome authOutcome = new AuthOutcome((byte) 0);
             FingerprintManager.AuthenticationCallback authenticationCallback = null;
             CountDownLatch countDownLatch = new CountDownLatch(1);
             // Restarted scans wrap the listener so the first canceled error is ignored.
-            if (z2) {
+            if (restarted) {
                 authenticationCallback = new RetryCallback(new AuthenticationListener(cancellationSignal, countDownLatch, this.errorMapper, authOutcome));
             }
             if (authenticationCallback == null) {
@@ -201,22 +201,22 @@ final class FingerprintAuthenticator implements BiometricAuthenticator {
             }
             // With retry, the listener hears of each failed match and the scan starts again.
             // Without it, the signal is canceled and -115 is returned.
-            if (z) {
+            if (retryEnabled) {
                 actionListener.onError();
             }
-            if (!z) {
+            if (!retryEnabled) {
                 if (!cancellationSignal.isCanceled()) {
                     cancellationSignal.cancel();
                 }
                 return new BiometricAuthenticator.AuthResult(-115, null);
             }
-            z2 = true;
+            restarted = true;
         }
     }
 
     @Override
-    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
-        return authenticateLoop(biometricScanCallback, actionListener, z, new FingerprintManager.CryptoObject(cipher));
+    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
+        return authenticateLoop(biometricScanCallback, actionListener, retryEnabled, new FingerprintManager.CryptoObject(cipher));
     }
 
     private void startAuthentication(CancellationSignal cancellationSignal, FingerprintManager.CryptoObject cryptoObject, FingerprintManager.AuthenticationCallback authenticationCallback) {

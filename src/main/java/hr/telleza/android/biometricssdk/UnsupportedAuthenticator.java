@@ -19,12 +19,12 @@ final class UnsupportedAuthenticator implements BiometricAuthenticator {
     }
 
     @Override
-    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder) throws TokenBaseException {
+    public final int authenticate(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder) throws TokenBaseException {
         throw new TokenBaseException(-105);
     }
 
     @Override
-    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean z, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
+    public final BiometricAuthenticator.AuthResult authenticateWithCipher(BiometricScanCallback biometricScanCallback, ActionListener actionListener, boolean retryEnabled, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException {
         throw new TokenBaseException(-105);
     }
 }

@@ -5,13 +5,13 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 import javax.crypto.Cipher;
 
 public interface BiometricAuthenticator {
-    int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenData) throws TokenBaseException;
+    int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean retryEnabled, TokenDataHolder tokenData) throws TokenBaseException;
 
     /**
      * Unlike authenticate, this returns the Cipher together with the result code in one
      * AuthResult.
      */
-    AuthResult authenticateWithCipher(BiometricScanCallback biometricCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException;
+    AuthResult authenticateWithCipher(BiometricScanCallback biometricCancel, ActionListener listener, boolean retryEnabled, TokenDataHolder tokenDataHolder, Cipher cipher) throws TokenBaseException;
 
     /**
      * Immutable pair: both fields are final and are set only in the constructor.
