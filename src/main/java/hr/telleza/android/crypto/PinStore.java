@@ -25,7 +25,7 @@ public abstract class PinStore {
 		}
 		
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 		
 		private final static String[] columns = { "key", "value" };	

@@ -40,9 +40,9 @@ public abstract class KeyStorePinDerivation extends BasePinDerivation implements
 
     protected abstract String getCipherTransformation();
 
-    protected abstract Key getPrivateKey2(KeyStore.Entry entry);
+    protected abstract Key getPrivateKey(KeyStore.Entry entry);
 
-    protected abstract Key getPublicKey2(KeyStore.Entry entry);
+    protected abstract Key getPublicKey(KeyStore.Entry entry);
 
     protected abstract Key createPrivateKey() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException;
 
@@ -57,14 +57,14 @@ public abstract class KeyStorePinDerivation extends BasePinDerivation implements
         KeyStore.Entry entry = loadKeyEntry();
         if (entry == null)
             return createPrivateKey();
-        return getPrivateKey2(entry);
+        return getPrivateKey(entry);
     }
 
     private Key getEncryptionKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException {
         KeyStore.Entry entry = loadKeyEntry();
         if (entry == null)
             return createPublicKey();
-        return getPublicKey2(entry);
+        return getPublicKey(entry);
     }
 
     /**

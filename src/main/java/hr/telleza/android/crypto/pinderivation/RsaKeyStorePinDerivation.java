@@ -40,8 +40,7 @@ public class RsaKeyStorePinDerivation extends KeyStorePinDerivation {
         // Generating through the AndroidKeyStore provider stores the pair under the spec's alias.
         final KeyPairGenerator kpGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
         kpGenerator.initialize(spec);
-        final KeyPair kp = kpGenerator.generateKeyPair();
-        return kp;
+        return kpGenerator.generateKeyPair();
     }
 
     @Override
@@ -57,12 +56,12 @@ public class RsaKeyStorePinDerivation extends KeyStorePinDerivation {
     }
 
     @Override
-    protected Key getPrivateKey2(KeyStore.Entry entry) {
+    protected Key getPrivateKey(KeyStore.Entry entry) {
         return ((KeyStore.PrivateKeyEntry) entry).getPrivateKey();
     }
 
     @Override
-    protected Key getPublicKey2(KeyStore.Entry entry) {
+    protected Key getPublicKey(KeyStore.Entry entry) {
         // The public key is read from the entry's certificate. A PrivateKeyEntry holds no separate
         // public key.
         return ((KeyStore.PrivateKeyEntry) entry).getCertificate().getPublicKey();
