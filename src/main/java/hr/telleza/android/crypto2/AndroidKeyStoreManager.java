@@ -49,9 +49,8 @@ public final class AndroidKeyStoreManager implements SecureKeyStore {
         try {
             // NoPadding needs input lengths that are multiples of the 16-byte AES block.
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            // Mode 1 is ENCRYPT_MODE. A missing alias gives a null key, so init fails and is
-            // reported as -32.
-            cipher.init(1, (SecretKey) SecretKey.class.cast(this.keyStore.getKey(alias, null)));
+            // A missing alias gives a null key, so init fails and is reported as -32.
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKey.class.cast(this.keyStore.getKey(alias, null)));
             return cipher;
         } catch (KeyPermanentlyInvalidatedException e) {
             // This catch must stay before GeneralSecurityException because the invalidation
@@ -67,12 +66,11 @@ public final class AndroidKeyStoreManager implements SecureKeyStore {
         String alias = this.aliasResolver.getKeyAlias(name);
 
         try {
-            // Mode 2 below is DECRYPT_MODE. The IV comes from ivStorage under the plain name, not
-            // the key alias.
+            // The IV comes from ivStorage under the plain name, not the key alias.
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-            SecretKey key = (SecretKey) SecretKey.class.cast(this.keyStore.getKey(alias, null));
+            SecretKey key = SecretKey.class.cast(this.keyStore.getKey(alias, null));
             SecretBytes iv = this.ivStorage.getEntry(name);
-            cipher.init(2, key, new IvParameterSpec(iv.decryptWith(IdentityCipher.getInstance(), null)));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv.decryptWith(IdentityCipher.getInstance(), null)));
             iv.recycle();
             return cipher;
         } catch (KeyPermanentlyInvalidatedException e) {

@@ -23,7 +23,7 @@ public final class DigestRecordProcessor implements RecordProcessor {
                 if (a.getValue() != null) {
                     IdentityCipher cipher = IdentityCipher.getInstance();
                     byte[] value = a.getValue().decryptWith(cipher, null);
-                    byte[] digest = digest2(value);
+                    byte[] digest = sha256(value);
                     // The value becomes the 32 SHA-256 bytes, whatever its original length.
                     a.getValue().setData(digest, cipher);
                 }
@@ -32,7 +32,7 @@ public final class DigestRecordProcessor implements RecordProcessor {
         }
     }
 
-    private static byte[] digest2(final byte[] data) throws TokenBaseException {
+    private static byte[] sha256(final byte[] data) throws TokenBaseException {
         try {
             // digest
             final MessageDigest md = MessageDigest.getInstance("SHA-256");

@@ -2,6 +2,7 @@ package hr.telleza.android.crypto2;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import java.io.BufferedInputStream;
@@ -139,8 +140,7 @@ public final class JsonRpcWriter {
 
   public String writeLiteral(String rawText) throws RpcException {
     String res = "\0jsonrpc_fileasb64:";
-    byte[] r2 = QUOTE;
-    writeBytes(r2, 0, r2.length);
+    writeBytes(QUOTE, 0, QUOTE.length);
     if (rawText.startsWith(res) && this.context != null) {
       // The rest of the text is a content URI whose data is streamed as Base64.
       String path = rawText.substring(res.length());
@@ -149,7 +149,7 @@ public final class JsonRpcWriter {
 
       try {
         buffer = this.context.getContentResolver().openInputStream(Uri.parse(path));
-        base64OutputStream = new Base64OutputStream(this.out, 16);
+        base64OutputStream = new Base64OutputStream(this.out, Base64.NO_CLOSE);
         byte[] buf = new byte[16384];
         int bytes = 0;
 
@@ -178,8 +178,8 @@ public final class JsonRpcWriter {
       }
     } else if (rawText.startsWith("\0stringcache_")) {
       // The rest of the text is the path of a file holding the already escaped value.
-      File bytes1 = new File(rawText.substring("\0stringcache_".length()));
-      writeFile(bytes1);
+      File cacheFile = new File(rawText.substring("\0stringcache_".length()));
+      writeFile(cacheFile);
     } else {
       byte[] bytes2 = rawText.getBytes();
       int length = bytes2.length;
@@ -195,15 +195,13 @@ public final class JsonRpcWriter {
       }
     }
 
-    byte[] r1 = QUOTE;
-    writeBytes(r1, 0, r1.length);
+    writeBytes(QUOTE, 0, QUOTE.length);
     this.state = JsonRpcWriter.WriterState.STATE_AFTER_LITERAL;
     return rawText;
   }
 
   public void endObject() throws RpcException {
-    byte[] bytes = CLOSE_BRACE;
-    writeBytes(bytes, 0, 1);
+    writeBytes(CLOSE_BRACE, 0, 1);
     state = JsonRpcWriter.WriterState.STATE_AFTER_CLOSE;
   }
 
@@ -224,8 +222,7 @@ public final class JsonRpcWriter {
       writeSeparator();
     }
 
-    byte[] bytes = OPEN_BRACE;
-    writeBytes(bytes, 0, bytes.length);
+    writeBytes(OPEN_BRACE, 0, OPEN_BRACE.length);
     state = JsonRpcWriter.WriterState.STATE_OBJECT_OPEN;
   }
 
@@ -234,14 +231,14 @@ public final class JsonRpcWriter {
       input.getPath();
     }
 
-    Object buffer = null;
+    InputStream buffer = null;
     try {
       buffer = new BufferedInputStream(new FileInputStream(input));
       byte[] buf = new byte[16384];
 
       int bytes = 0;
       while (true) {
-        bytes = ((InputStream) buffer).read(buf);
+        bytes = buffer.read(buf);
         if (bytes == -1) {
           if (recordEnabled) {
             log.append("[" + input.getPath() + "]");
@@ -256,7 +253,7 @@ public final class JsonRpcWriter {
     } finally {
       if (buffer != null) {
         try {
-          ((InputStream) buffer).close();
+          buffer.close();
         } catch (IOException ignored) {
         }
       }
@@ -282,20 +279,17 @@ public final class JsonRpcWriter {
       writeSeparator();
     }
 
-    byte[] bytes = OPEN_BRACKET;
-    writeBytes(bytes, 0, bytes.length);
+    writeBytes(OPEN_BRACKET, 0, OPEN_BRACKET.length);
     state = JsonRpcWriter.WriterState.STATE_ARRAY_OPEN;
   }
 
   private void endArray() throws RpcException {
-    byte[] bytes = CLOSE_BRACKET;
-    writeBytes(bytes, 0, bytes.length);
+    writeBytes(CLOSE_BRACKET, 0, CLOSE_BRACKET.length);
     state = JsonRpcWriter.WriterState.STATE_AFTER_CLOSE;
   }
 
   private void writeSeparator() throws RpcException {
-    byte[] bytes = COMMA;
-    writeBytes(bytes, 0, bytes.length);
+    writeBytes(COMMA, 0, COMMA.length);
     state = JsonRpcWriter.WriterState.STATE_AFTER_SEPARATOR;
   }
 

@@ -7,8 +7,7 @@ import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 public final class PrfIdentifier extends AlgorithmIdentifier {
   @Override
   public final AlgorithmIdentifier parseAlgorithm(XmlPullParser parser) throws TokenBaseException {
-    AlgorithmIdentifier prf = parsePrf(parser);
-    return prf;
+    return parsePrf(parser);
   }
 
   @Override

@@ -48,9 +48,8 @@ public final class PskcBuilder {
         keyRequest.setIterations(request.getIterationCount());
         keyRequest.setPassPhraseWrap(PassPhraseWrap.PASS_PHRASE_WRAP);
         keyRequest.setKeyContainerFormat(KeyContainerFormat.PSKC);
-        if ((DataUtils.isNotNull((Object) randomResult.getBytes()))&&(DataUtils.isNotNull(cipher))) {
-            byte[] object = randomResult.getBytes();
-            keyRequest.setPayload(encrypt(cipher, object));
+        if ((DataUtils.isNotNull(randomResult.getBytes()))&&(DataUtils.isNotNull(cipher))) {
+            keyRequest.setPayload(encrypt(cipher, randomResult.getBytes()));
         }
         new EmptyHolder();
         hello = new HelloMessage();

@@ -15,11 +15,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PskcDecryptor {
 
-    public final ProcessKeyProvResponse decrypt(ProcessKeyProvMessage help2) throws TokenBaseException {
+    public final ProcessKeyProvResponse decrypt(ProcessKeyProvMessage message) throws TokenBaseException {
         final PskcConverter converter = new PskcConverter();
-        final PskcParts preparationFVInfo = converter.convert(help2.getKeyProvParts());
+        final PskcParts preparationFVInfo = converter.convert(message.getKeyProvParts());
         final DerivationSettings derivationSettings = preparationFVInfo.getDerivationSettings();
-        final DerivationSpec derivationSpec = new DerivationSpec(help2.getSecret().toString(),
+        final DerivationSpec derivationSpec = new DerivationSpec(message.getSecret().toString(),
                 derivationSettings.getSalt(), derivationSettings.getIterationCount(),
                 derivationSettings.getKeyLength());
 
@@ -39,7 +39,7 @@ public final class PskcDecryptor {
 
         preparationFVInfo.setResponse(response);
 
-        final KeyLengths keyLengths = help2.getKeyLengths();
+        final KeyLengths keyLengths = message.getKeyLengths();
         final ProcessKeyProvResponse response2 = preparationFVInfo.getResponse();
         final MacInfo aFalse = preparationFVInfo.getMacInfo();
 
@@ -55,8 +55,8 @@ public final class PskcDecryptor {
         final MacInfo macInfo = preparationFVInfo.getMacInfo();
         final SecretKeySpec mess = new SecretKeySpec(macInfo.getKey(), "HmacSHA256");
         final MacCalculator2 macCalculation = MacCalculator2.create(macInfo.getAlgorithm(), mess);
-        final String secondaryKeyIdMac = help2.getSecondaryKeyId().toString();
-        final String primaryKeyIdMac = help2.getPrimaryKeyId().toString();
+        final String secondaryKeyIdMac = message.getSecondaryKeyId().toString();
+        final String primaryKeyIdMac = message.getPrimaryKeyId().toString();
         final byte[] computedMac = macCalculation.computeMac(secondaryKeyIdMac, primaryKeyIdMac);
         if (!MessageDigest.isEqual(macInfo.getMacValue(), computedMac))
             throw new InvalidMacException();

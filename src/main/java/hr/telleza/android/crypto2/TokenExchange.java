@@ -110,53 +110,53 @@ public final class TokenExchange implements CryptoCalculator {
      * NullPointerException, which calculate does not catch.
      */
     private Pair2<SlotList, SlotList> buildSlotLists(ProcessKeyProvResponse process) throws TokenBaseException {
-        List arrayList = new ArrayList();
+        List<AttributeList> slotAttributes = new ArrayList<>();
         // Track whether the fallback and primary profiles appeared. With duplicates, only the last
         // entry of each is kept here.
-        AttributeList list = null;
-        AttributeList list2 = null;
+        AttributeList fallbackAttributes = null;
+        AttributeList primaryAttributes = null;
         // Entry order from the response becomes slot order in the first slot list.
         for (DskppSlot entry : process.getEntries()) {
             AttributeList atts = new AttributeList();
             String profile = entry.getApplicationProfileName();
             if (profile.equals(UrlConstants.fallbackUrl.toString())) {
-                list = new AttributeList();
+                fallbackAttributes = new AttributeList();
                 // The fallback secret is protected withPinWithApplicationId.
-                list.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithApplicationId);
+                fallbackAttributes.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithApplicationId);
                 // This key is always present with a null value.
-                list.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
-                list.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
+                fallbackAttributes.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // Every provisioned slot starts unlocked, with -1 under expiredErrorCode.
-                list.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // When fromString yields null for the OCRA suite, the attribute is stored as null.
-                list.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                fallbackAttributes.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // kept out of the slot list; used for the second slot list below
                 continue;
             }
             // Primary entries go into the first slot list themselves. Every duplicate is added,
-            // though list2 keeps only the last.
+            // though primaryAttributes keeps only the last.
             if (profile.equals(UrlConstants.primaryUrl.toString())) {
-                list2 = new AttributeList();
-                list2.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes = new AttributeList();
+                primaryAttributes.setWithType(ErrorConstants.unknownErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getApplicationProfileName()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.networkErrorCode.getStorage(), KeyUsage.fromUri(entry.getKeyUsage()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.timeoutErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getAuthenticationAlgorithm().getLabel()).getStorage(), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
                 // Unlike the fallback entry, the primary secret is protected
                 // withPinWithoutDeviceFingerPrint.
-                list2.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithoutDeviceFingerPrint);
-                list2.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
-                list2.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                list2.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-                arrayList.add(list2);
+                primaryAttributes.setWithType(ErrorConstants.authErrorCode.getStorage(), new SecretBytes(entry.getSecret()), PositiveProtectionType.withPinWithoutDeviceFingerPrint);
+                primaryAttributes.setWithType(ErrorConstants.serverErrorCode.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.parseErrorCode.getStorage(), SecretBytes.fromLong(entry.getTimeInterval() != null ? entry.getTimeInterval().longValue() : 0L), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.invalidErrorCode.getStorage(), SecretBytes.fromLong(entry.getMovingFactor() != null ? entry.getMovingFactor().longValue() : 0L), NegativeProtectionType.withLocalPasswordWithoutDeviceFingerPrint);
+                primaryAttributes.setWithType(ErrorConstants.pinErrorCode.getStorage(), SecretBytes.fromInt(entry.getCodeDigits().intValue()), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.lockedErrorCode.getStorage(), SecretBytes.fromBoolean(false), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.expiredErrorCode.getStorage(), SecretBytes.fromInt(-1), PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                primaryAttributes.setWithType(ErrorConstants.secretErrorCode.getStorage(), SecretCharBuffer.fromString(entry.getOcraSuite()) != null ? SecretCharBuffer.fromString(entry.getOcraSuite()).getStorage() : null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
+                slotAttributes.add(primaryAttributes);
                 continue;
             }
             // For this profile the secret goes under unprotectedSecretErrorCode with no
@@ -192,22 +192,21 @@ public final class TokenExchange implements CryptoCalculator {
             }
             // Only basePath and unrecognised profiles reach this line. Fallback and primary
             // entries leave earlier through continue.
-            arrayList.add(atts);
+            slotAttributes.add(atts);
         }
         AttributeList rootMask = new AttributeList();
         // The token id is stored under primaryEndpoint; quaternaryEndpoint is always present with
         // a null value.
         rootMask.setWithType(DataModelConstants.primaryEndpoint.getStorage(), SecretCharBuffer.fromString(process.getTokenId()).getStorage(), NegativeProtectionType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
         rootMask.setWithType(DataModelConstants.quaternaryEndpoint.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-        List<AttributeList> list3 = arrayList;
         // The seed array has length 1. Any returned result contains at least the primary entry, so
         // the array is either filled exactly or replaced. For example, three entries yield a new
         // array of length 3.
         AttributeList[] attributeListArr = {new AttributeList()};
-        SlotList slotList = new SlotList(rootMask, (AttributeList[]) list3.toArray(attributeListArr));
+        SlotList slotList = new SlotList(rootMask, slotAttributes.toArray(attributeListArr));
         // Checked only after the first slot list exists. Both the fallback and primary profiles
         // must have appeared, else code 0 is thrown.
-        if (list == null || list2 == null) {
+        if (fallbackAttributes == null || primaryAttributes == null) {
             throw new TokenBaseException(0);
         }
         // A separate root list with the same two attributes, so the two slot lists share no
@@ -215,7 +214,7 @@ public final class TokenExchange implements CryptoCalculator {
         AttributeList rootMask1 = new AttributeList();
         rootMask1.setWithType(DataModelConstants.primaryEndpoint.getStorage(), SecretCharBuffer.fromString(process.getTokenId()).getStorage(), NegativeProtectionType.tokenSNWithLocalPasswordWithoutDeviceFingerprint);
         rootMask1.setWithType(DataModelConstants.quaternaryEndpoint.getStorage(), null, PositiveProtectionType.humanReadableDataWithLocalPasswordWithoutDeviceFingerprint);
-        SlotList slotList1 = new SlotList(rootMask1, list);
+        SlotList slotList1 = new SlotList(rootMask1, fallbackAttributes);
         // First: every entry except the fallback one. Second: the fallback entry only.
         return new Pair2<>(slotList, slotList1);
     }
