@@ -128,7 +128,7 @@ public class CapToken extends BaseToken {
 			SecretKeySpec desKey = new SecretKeySpec(key, "DES");
 			IvParameterSpec IV = new IvParameterSpec(ZERO_IV);
 			Cipher desCipher = Cipher.getInstance("DES/CBC/NoPadding");
-			desCipher.init(1, desKey, IV);
+			desCipher.init(Cipher.ENCRYPT_MODE, desKey, IV);
 			encryptedData = desCipher.doFinal(data, offset, len);
 			byte[] mac = new byte[8];
 			System.arraycopy(encryptedData, encryptedData.length - mac.length, mac, 0, mac.length);
@@ -170,7 +170,7 @@ public class CapToken extends BaseToken {
 
 			SecretKeySpec keySpec = new SecretKeySpec(desKey, "DESede");
 			Cipher desCipher = Cipher.getInstance("DESede/ECB/NoPadding");
-			desCipher.init(1, keySpec);
+			desCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			encryptedData = desCipher.doFinal(data);
 			return encryptedData;
 		} catch (Exception e) {
@@ -195,7 +195,7 @@ public class CapToken extends BaseToken {
 		try {
 			final SecretKeySpec keySpec = new SecretKeySpec(tripleDesKey, "DESede");
 			final Cipher desCipher = Cipher.getInstance("DESede");
-			desCipher.init(1, keySpec);
+			desCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			final byte[] tmp = desCipher.doFinal(inBlock);
 			System.arraycopy(tmp, 0, counterBlockEncrypted, 0, counterBlockEncrypted.length);
 			return counterBlockEncrypted;

@@ -151,8 +151,8 @@ public class JsonRemotingClient implements TokenRemoteService {
 	}
 
 	@Override
-	public void putValue(String key, Object obj) {
+	public void putValue(String key, Object value) {
 		// Values are stored in their String form, so getValue returns a String or null.
-		putParam(key, (obj != null) ? String.valueOf(obj) : null);
+		putParam(key, (value != null) ? String.valueOf(value) : null);
 	}
 }

@@ -128,8 +128,7 @@ public class OathToken extends BaseToken {
 
         int n = suite.indexOf("q");
         if (n == -1) throw new RuntimeException("Mandatory Q missing in OCRA suite");
-        int x1 = Integer.parseInt(suite.substring(n + 2, n + 4));
-        return x1;
+        return Integer.parseInt(suite.substring(n + 2, n + 4));
     }
 
     @Override

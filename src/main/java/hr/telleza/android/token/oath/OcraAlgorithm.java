@@ -289,8 +289,7 @@ public abstract class OcraAlgorithm {
 			hmac = Mac.getInstance(crypto);
 			SecretKeySpec macKey = new SecretKeySpec(keyBytes, "RAW");
 			hmac.init(macKey);
-			byte[] hashBytes = hmac.doFinal(text);
-			return hashBytes;
+			return hmac.doFinal(text);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

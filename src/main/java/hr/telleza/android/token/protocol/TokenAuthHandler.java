@@ -37,12 +37,12 @@ public class TokenAuthHandler implements TokenProtocolHandler {
     protected byte[] nonce;
     protected String downloadId;
 
-    public TokenAuthHandler(Context context2) {
-        context=context2;
-        this.clientInfo=(ClientInfo) ServiceLocator.lookup(context2,ClientInfo.class);
-        remoteLookup = (ClientProvider) ServiceLocator.lookup(context2, ClientProvider.class);
-        tokenService= (TokenHolder) ServiceLocator.lookup(context2, TokenHolder.class);
-       ProtocolMarker marker= (ProtocolMarker) ServiceLocator.lookup(context2,ProtocolMarker.class);
+    public TokenAuthHandler(Context context) {
+        this.context=context;
+        this.clientInfo=(ClientInfo) ServiceLocator.lookup(context,ClientInfo.class);
+        remoteLookup = (ClientProvider) ServiceLocator.lookup(context, ClientProvider.class);
+        tokenService= (TokenHolder) ServiceLocator.lookup(context, TokenHolder.class);
+       ProtocolMarker marker= (ProtocolMarker) ServiceLocator.lookup(context,ProtocolMarker.class);
     }
 
     /**

@@ -237,14 +237,14 @@ public class SxsToken extends BaseToken {
     public Externalizable getFixedDataSerializer() {
         return new Externalizable() {
             @Override
-            public void readExternal(ObjectInput arg0) throws IOException {
+            public void readExternal(ObjectInput in) throws IOException {
 
                 if (AppConfig2.debugEnabled) {
                     Log.d("SXSTOKEN", "Read sxs getFixedDataSerializator token from file");
                 }
 
                 TokenState state = new TokenState(null, null);
-                state.readExternal(arg0);
+                state.readExternal(in);
                 restoreSlots(state);
 
                 if (AppConfig2.debugEnabled) {
@@ -254,11 +254,11 @@ public class SxsToken extends BaseToken {
             }
 
             @Override
-            public void writeExternal(ObjectOutput arg0) throws IOException {
+            public void writeExternal(ObjectOutput out) throws IOException {
                 if (AppConfig2.debugEnabled) {
                     Log.d("SXSTOKEN", "Write sxs getFixedDataSerializator token to file");
                 }
-                snapshot().writeExternal(arg0);
+                snapshot().writeExternal(out);
 
                 if (AppConfig2.debugEnabled) {
                     Log.d("SXSTOKEN", "Write sxs getFixedDataSerializator token to file sucess!");
@@ -292,17 +292,17 @@ public class SxsToken extends BaseToken {
         return new Externalizable() {
 
             @Override
-            public void readExternal(ObjectInput arg0) throws IOException {
+            public void readExternal(ObjectInput in) throws IOException {
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "Read sxs getVolatileDataSerializator token from file");
                 // Format marker written as 1 by writeExternal. It is read and ignored.
-                arg0.readInt();
-                otpEventCount = arg0.readLong();
+                in.readInt();
+                otpEventCount = in.readLong();
 
                 // A stream that ends after the event counter still loads, with the offset set to
                 // 0.
                 try {
-                    timeOffset = arg0.readLong();
+                    timeOffset = in.readLong();
                 } catch (Throwable t) {
                     timeOffset = 0;
                 }
@@ -314,13 +314,13 @@ public class SxsToken extends BaseToken {
             }
 
             @Override
-            public void writeExternal(ObjectOutput arg0) throws IOException {
+            public void writeExternal(ObjectOutput out) throws IOException {
                 if (AppConfig2.debugEnabled)
                     Log.d("SXSTOKEN", "Write sxs getVolatileDataSerializator token to file");
                 // The order here (marker, counter, offset) must match readExternal.
-                arg0.writeInt(1);
-                arg0.writeLong(otpEventCount);
-                arg0.writeLong(timeOffset);
+                out.writeInt(1);
+                out.writeLong(otpEventCount);
+                out.writeLong(timeOffset);
 
                 if (AppConfig2.debugEnabled) {
                     Log.d("SXSTOKEN", "Write sxs getVolatileDataSerializator token to file sucess!");

@@ -27,35 +27,35 @@ public class TokenState implements Externalizable {
     }
 
     @Override
-    public void readExternal(ObjectInput arg0) throws IOException {
+    public void readExternal(ObjectInput in) throws IOException {
         // Format version written as 0 by writeExternal. It is read and not checked.
-        arg0.readInt();
+        in.readInt();
 
-        tokenId = arg0.readUTF();
-        int count = arg0.readInt();
+        tokenId = in.readUTF();
+        int count = in.readInt();
         // The slot count comes straight from the stream; a negative count throws before any slot
         // is read.
         slots = new SerializedState[count];
 
         for (int i = 0; i < count; i++) {
             slots[i] = new SerializedState();
-            slots[i].readExternal(arg0);
+            slots[i].readExternal(in);
         }
     }
 
     @Override
-    public void writeExternal(ObjectOutput arg0) throws IOException {
+    public void writeExternal(ObjectOutput out) throws IOException {
         int version = 0;
-        arg0.writeInt(version);
+        out.writeInt(version);
         // writeUTF throws on a null id, so a cleared token cannot be written.
-        arg0.writeUTF(tokenId);
+        out.writeUTF(tokenId);
 
         // The order (version, id, count, slots) must match readExternal.
         int count = slots.length;
-        arg0.writeInt(count);
+        out.writeInt(count);
 
         for (int i = 0; i < count; i++)
-            slots[i].writeExternal(arg0);
+            slots[i].writeExternal(out);
     }
 
 }
