@@ -36,8 +36,8 @@ public final class BiometricContextAuthenticator implements BiometricAuthenticat
     }
 
     @Override
-    public int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean encryptMode, TokenDataHolder tokenData) throws TokenBaseException {
-        return authenticateWithCipher(cbCancel, listener, encryptMode, tokenData, null).resultCode;
+    public int authenticate(BiometricScanCallback cbCancel, ActionListener listener, boolean retryEnabled, TokenDataHolder tokenData) throws TokenBaseException {
+        return authenticateWithCipher(cbCancel, listener, retryEnabled, tokenData, null).resultCode;
     }
 
     /**
@@ -57,19 +57,19 @@ public final class BiometricContextAuthenticator implements BiometricAuthenticat
         final Cipher[] unlocked = {null};
         ExecutorService executor = Executors.newSingleThreadExecutor();
         BiometricPrompt.Builder builder = new BiometricPrompt.Builder(context)
-                .setTitle(tokenData.getFirst().toString())
-                .setNegativeButton(tokenData.getFourth().toString(), executor, new DialogInterface.OnClickListener() {
+                .setTitle(tokenData.getTitle().toString())
+                .setNegativeButton(tokenData.getNegativeButtonText().toString(), executor, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         code[0] = -119;
                         latch.countDown();
                     }
                 });
-        if (!TextUtils.isEmpty(tokenData.getSecond().toString())) {
-            builder.setSubtitle(tokenData.getSecond().toString());
+        if (!TextUtils.isEmpty(tokenData.getSubtitle().toString())) {
+            builder.setSubtitle(tokenData.getSubtitle().toString());
         }
-        if (!TextUtils.isEmpty(tokenData.getThird().toString())) {
-            builder.setDescription(tokenData.getThird().toString());
+        if (!TextUtils.isEmpty(tokenData.getDescription().toString())) {
+            builder.setDescription(tokenData.getDescription().toString());
         }
         BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
             @Override

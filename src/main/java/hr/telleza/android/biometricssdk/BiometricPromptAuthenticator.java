@@ -143,15 +143,15 @@ public final class BiometricPromptAuthenticator implements Cancellable, Biometri
      */
     private static BiometricPrompt.PromptInfo buildPromptInfo(TokenDataHolder tokenDataHolder, int allowedAuthenticators) {
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-        builder.setTitle(tokenDataHolder.getFirst().toString());
-        builder.setNegativeButtonText(tokenDataHolder.getFourth().toString());
-        String string = tokenDataHolder.getSecond().toString();
-        if (!TextUtils.isEmpty(string)) {
-            builder.setSubtitle(string);
+        builder.setTitle(tokenDataHolder.getTitle().toString());
+        builder.setNegativeButtonText(tokenDataHolder.getNegativeButtonText().toString());
+        String subtitle = tokenDataHolder.getSubtitle().toString();
+        if (!TextUtils.isEmpty(subtitle)) {
+            builder.setSubtitle(subtitle);
         }
-        String string2 = tokenDataHolder.getThird().toString();
-        if (!TextUtils.isEmpty(string2)) {
-            builder.setDescription(string2);
+        String description = tokenDataHolder.getDescription().toString();
+        if (!TextUtils.isEmpty(description)) {
+            builder.setDescription(description);
         }
         builder.setAllowedAuthenticators(allowedAuthenticators);
         builder.setConfirmationRequired(false);

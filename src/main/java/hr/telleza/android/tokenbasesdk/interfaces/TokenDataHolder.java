@@ -8,31 +8,31 @@ import hr.telleza.android.tokenbasesdk.dataModel.SecretCharBuffer;
  */
 public final class TokenDataHolder {
 
-    private SecretCharBuffer first;
-    private SecretCharBuffer second;
-    private SecretCharBuffer third;
-    private SecretCharBuffer fourth;
+    private SecretCharBuffer title;
+    private SecretCharBuffer subtitle;
+    private SecretCharBuffer description;
+    private SecretCharBuffer negativeButtonText;
 
-    public TokenDataHolder(SecretCharBuffer first, SecretCharBuffer second, SecretCharBuffer third, SecretCharBuffer fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public TokenDataHolder(SecretCharBuffer title, SecretCharBuffer subtitle, SecretCharBuffer description, SecretCharBuffer negativeButtonText) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.description = description;
+        this.negativeButtonText = negativeButtonText;
     }
 
-    public  SecretCharBuffer getFirst() {
-        return first;
+    public  SecretCharBuffer getTitle() {
+        return title;
     }
 
-    public  SecretCharBuffer getSecond() {
-        return second;
+    public  SecretCharBuffer getSubtitle() {
+        return subtitle;
     }
 
-    public  SecretCharBuffer getThird() {
-        return third;
+    public  SecretCharBuffer getDescription() {
+        return description;
     }
 
-    public  SecretCharBuffer getFourth() {
-        return fourth;
+    public  SecretCharBuffer getNegativeButtonText() {
+        return negativeButtonText;
     }
 }
