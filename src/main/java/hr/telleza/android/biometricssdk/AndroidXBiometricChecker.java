@@ -1,5 +1,6 @@
 package hr.telleza.android.biometricssdk;
 
+import android.Manifest;
 import android.os.Build;
 
 import androidx.biometric.BiometricManager;
@@ -33,10 +34,10 @@ public final class AndroidXBiometricChecker implements BiometricChecker {
         boolean missingPermission;
         // From API 28 either the fingerprint or the biometric permission suffices; earlier only
         // the fingerprint one counts.
-        if (Build.VERSION.SDK_INT >= 28) {
-            missingPermission = !hasPermission("android.permission.USE_FINGERPRINT") && !hasPermission("android.permission.USE_BIOMETRIC");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            missingPermission = !hasPermission(Manifest.permission.USE_FINGERPRINT) && !hasPermission(Manifest.permission.USE_BIOMETRIC);
         } else {
-            missingPermission = !hasPermission("android.permission.USE_FINGERPRINT");
+            missingPermission = !hasPermission(Manifest.permission.USE_FINGERPRINT);
         }
         if (missingPermission) {
             throw new TokenBaseException(-101);

@@ -1,5 +1,6 @@
 package hr.telleza.android.biometricssdk;
 
+import android.Manifest;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 
@@ -22,7 +23,7 @@ final class BiometricManagerChecker implements BiometricChecker {
         hashMap.put(11, -103);
         // 15 is mapped only on API 30+; on older levels it falls through to -100 like any unlisted
         // code.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hashMap.put(15, -99);
         }
         errorMap = Collections.unmodifiableMap(hashMap);
@@ -31,7 +32,7 @@ final class BiometricManagerChecker implements BiometricChecker {
     @Override
     public final boolean isAvailable() throws TokenBaseException {
         // Either permission is enough, regardless of API level.
-        if (!hasPermission("android.permission.USE_BIOMETRIC") && !hasPermission("android.permission.USE_FINGERPRINT")) {
+        if (!hasPermission(Manifest.permission.USE_BIOMETRIC) && !hasPermission(Manifest.permission.USE_FINGERPRINT)) {
             throw new TokenBaseException(-101);
         }
         // The no-argument overload is used, so no authenticator strength is requested; 0 means

@@ -56,10 +56,10 @@ public final class BiometricProvider {
             }
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
+        if (sdkInt >= Build.VERSION_CODES.R && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
             return new BiometricChecker2(getBiometricManager(), this.permissionChecker);
         }
-        if (sdkInt >= 29 && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
+        if (sdkInt >= Build.VERSION_CODES.Q && biometricApi == BiometricApi.ANDROID_BIOMETRIC_PROMPT) {
             return createBiometricManagerChecker();
         }
         return createFingerprintChecker();
@@ -96,11 +96,11 @@ public final class BiometricProvider {
             }
         }
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             if (biometricApi == BiometricApi.FINGERPRINT_MANAGER) {
                 return createFingerprintAuthenticator();
             }
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 return new BiometricContextAuthenticator(this.context, createBiometricManagerChecker(), getErrorMapper());
             }
             return new BiometricContextAuthenticator(this.context, createFingerprintChecker(), getErrorMapper());

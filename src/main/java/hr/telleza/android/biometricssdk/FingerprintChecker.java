@@ -1,5 +1,6 @@
 package hr.telleza.android.biometricssdk;
 
+import android.Manifest;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -16,10 +17,10 @@ final class FingerprintChecker implements BiometricChecker {
     public final boolean isAvailable() throws TokenBaseException {
         boolean missingPermission;
         // USE_BIOMETRIC counts only from API 28; otherwise USE_FINGERPRINT is required.
-        if (Build.VERSION.SDK_INT >= 28 && hasPermission("android.permission.USE_BIOMETRIC")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && hasPermission(Manifest.permission.USE_BIOMETRIC)) {
             missingPermission = false;
         } else {
-            missingPermission = !hasPermission("android.permission.USE_FINGERPRINT");
+            missingPermission = !hasPermission(Manifest.permission.USE_FINGERPRINT);
         }
         if (missingPermission) {
             throw new TokenBaseException(-101);

@@ -104,7 +104,7 @@ public final class AndroidKeyStoreManager implements SecureKeyStore {
         try {
             // StrongBoxUnavailableException exists only from API 28, so its catch stays behind
             // this version check.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     this.generateKey(invalidatedByBiometric, level, alias);
                 } catch (StrongBoxUnavailableException e) {
@@ -142,7 +142,7 @@ public final class AndroidKeyStoreManager implements SecureKeyStore {
     public final boolean isStrongBoxAvailable() throws TokenBaseException {
         try {
             // Short-circuit evaluation skips the feature query below API 28.
-            return Build.VERSION.SDK_INT >= 28 && this.packageManager.hasSystemFeature("android.hardware.strongbox_keystore");
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && this.packageManager.hasSystemFeature(PackageManager.FEATURE_STRONGBOX_KEYSTORE);
         } catch (Exception e) {
             throw new TokenBaseException(-32);
         }
@@ -204,7 +204,7 @@ public final class AndroidKeyStoreManager implements SecureKeyStore {
         builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometric);
         // Below API 28 a STRONGBOX request produces an ordinary keystore key, and generateKey then
         // checks only for secure hardware.
-        if (sdkInt >= 28 && level == KeyProtectionLevel.STRONGBOX) {
+        if (sdkInt >= Build.VERSION_CODES.P && level == KeyProtectionLevel.STRONGBOX) {
             builder.setIsStrongBoxBacked(true);
         }
 
