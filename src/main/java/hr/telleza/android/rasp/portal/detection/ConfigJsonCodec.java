@@ -41,7 +41,7 @@ public final class ConfigJsonCodec implements ConfigCodec {
             } catch (JSONException e) {
                 // Malformed JSON surfaces as an unchecked exception, so the interface method
                 // declares nothing.
-                throw new WrappedRuntimeException3(e);
+                throw new WrappedRuntimeException(e);
             }
             return new RASPConfiguration(pairs);
         }
@@ -58,7 +58,7 @@ public final class ConfigJsonCodec implements ConfigCodec {
                 json.put(pair.raspDetection.toString(), pair.raspReaction.toString());
             }
         } catch (JSONException e) {
-            throw new WrappedRuntimeException3(e);
+            throw new WrappedRuntimeException(e);
         }
         return json.toString();
     }

@@ -93,7 +93,7 @@ public final class TrustedHttpClient implements HttpRequester {
     }
 
     public final String put(String urlStr, String body, Map<String, String> headers) {
-        HttpURLConnection connection = openConnection2(urlStr);
+        HttpURLConnection connection = openConnection(urlStr);
         try {
             try {
                 connection.setRequestMethod("PUT");
@@ -156,7 +156,7 @@ public final class TrustedHttpClient implements HttpRequester {
     }
 
     public final String post(String urlStr, String body, Map<String, String> headers) {
-        HttpURLConnection connection = openConnection2(urlStr);
+        HttpURLConnection connection = openConnection(urlStr);
         try {
             try {
                 connection.setRequestMethod("POST");
@@ -236,7 +236,7 @@ public final class TrustedHttpClient implements HttpRequester {
             }
         }
 
-        HttpURLConnection connection = openConnection2(urlStr);
+        HttpURLConnection connection = openConnection(urlStr);
         try {
             try {
                 connection.setRequestMethod("GET");
@@ -286,7 +286,7 @@ public final class TrustedHttpClient implements HttpRequester {
      * @param urlStr URL koji treba otvoriti.
      * @return {@link HttpURLConnection} konekcija.
      */
-    public static HttpURLConnection openConnection2(String urlStr) {
+    public static HttpURLConnection openConnection(String urlStr) {
         try {
             // Only http and https URLs yield an HttpURLConnection; other schemes fail this cast
             // with ClassCastException. A malformed URL is wrapped in ConnectionStreamException.
@@ -322,9 +322,9 @@ public final class TrustedHttpClient implements HttpRequester {
                 return new String(output.toByteArray());
             } catch (IOException e) {
                 // The IOException is wrapped twice and leaves as ConnectionStreamException.
-                throw new ProtectorRuntimeException2(e);
+                throw new ProtectorRuntimeException(e);
             }
-        } catch (ProtectorRuntimeException2 io) {
+        } catch (ProtectorRuntimeException io) {
             throw new ConnectionStreamException(io);
         }
     }
