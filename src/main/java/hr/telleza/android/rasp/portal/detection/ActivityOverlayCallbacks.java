@@ -49,8 +49,8 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
             // safely remove overlay on activity destroy
             View decorView = activity.getWindow().getDecorView();
             if (decorView instanceof ViewGroup) {
-                ViewGroup viewGroup2 = (ViewGroup) decorView;
-                viewGroup2.removeView(overlayView);
+                ViewGroup rootView = (ViewGroup) decorView;
+                rootView.removeView(overlayView);
             }
         }
     }
@@ -223,9 +223,9 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
 
         if (overlayView != null) {
             // safely remove overlay on activity stop
-            View decorView2 = activity.getWindow().getDecorView();
-            if (decorView2 instanceof ViewGroup) {
-                ViewGroup rootView = (ViewGroup) decorView2;
+            View decorView = activity.getWindow().getDecorView();
+            if (decorView instanceof ViewGroup) {
+                ViewGroup rootView = (ViewGroup) decorView;
                 rootView.removeView(overlayView);
             }
         }

@@ -11,29 +11,29 @@ public final class CommandRunner implements DetectionMarker {
     }
 
     /**
-     * Runs COMMAND with COMMAND_OPTION and str as three separate arguments, with no shell joining
+     * Runs COMMAND with COMMAND_OPTION and argument as three separate arguments, with no shell joining
      * them, and returns all standard output. Any exception returns an empty string, so a failure
      * looks the same as empty output.
      */
-    public final String execute(String str) {
+    public final String execute(String argument) {
         try {
             ProcessBuilder processBuilder = new ProcessBuilder();
-            processBuilder.command(COMMAND.toString(), COMMAND_OPTION.toString(), str);
-            Process start = processBuilder.start();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(start.getInputStream()));
-            char[] cArr = new char[4096];
+            processBuilder.command(COMMAND.toString(), COMMAND_OPTION.toString(), argument);
+            Process process = processBuilder.start();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            char[] buffer = new char[4096];
             StringBuilder sb = new StringBuilder();
             while (true) {
                 // read returns -1 at end of stream. A zero count is treated as the end too.
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                sb.append(cArr, 0, read);
+                sb.append(buffer, 0, read);
             }
             bufferedReader.close();
             // Output is drained before waiting, so the child cannot stall on a full output pipe.
-            start.waitFor();
+            process.waitFor();
             return sb.toString();
         } catch (Exception e) {
             return "";

@@ -9,8 +9,8 @@ public final class FacadeConnectionInfo {
     public String fullGetAccessTokenEndpoint = null;
     public String fullGenerateCredentialsEndpoint = null;
 
-    public FacadeConnectionInfo(String str) {
-        this.baseUrl = str;
+    public FacadeConnectionInfo(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     /**
@@ -25,35 +25,35 @@ public final class FacadeConnectionInfo {
             return false;
         }
         FacadeConnectionInfo facadeConnectionInfo = (FacadeConnectionInfo) obj;
-        String str = this.baseUrl;
-        if (str != null ? !str.equals(facadeConnectionInfo.baseUrl) : facadeConnectionInfo.baseUrl != null) {
+        String url = this.baseUrl;
+        if (url != null ? !url.equals(facadeConnectionInfo.baseUrl) : facadeConnectionInfo.baseUrl != null) {
             return false;
         }
-        String str2 = this.fullGenerateCredentialsEndpoint;
-        if (str2 != null ? !str2.equals(facadeConnectionInfo.fullGenerateCredentialsEndpoint) : facadeConnectionInfo.fullGenerateCredentialsEndpoint != null) {
+        String credentialsEndpoint = this.fullGenerateCredentialsEndpoint;
+        if (credentialsEndpoint != null ? !credentialsEndpoint.equals(facadeConnectionInfo.fullGenerateCredentialsEndpoint) : facadeConnectionInfo.fullGenerateCredentialsEndpoint != null) {
             return false;
         }
-        String str3 = this.fullGetAccessTokenEndpoint;
-        if (str3 != null ? !str3.equals(facadeConnectionInfo.fullGetAccessTokenEndpoint) : facadeConnectionInfo.fullGetAccessTokenEndpoint != null) {
+        String tokenEndpoint = this.fullGetAccessTokenEndpoint;
+        if (tokenEndpoint != null ? !tokenEndpoint.equals(facadeConnectionInfo.fullGetAccessTokenEndpoint) : facadeConnectionInfo.fullGetAccessTokenEndpoint != null) {
             return false;
         }
-        String str4 = this.fullDeviceCustomEventEndpoint;
-        String str5 = facadeConnectionInfo.fullDeviceCustomEventEndpoint;
-        return str4 != null ? str4.equals(str5) : str5 == null;
+        String eventEndpoint = this.fullDeviceCustomEventEndpoint;
+        String otherEventEndpoint = facadeConnectionInfo.fullDeviceCustomEventEndpoint;
+        return eventEndpoint != null ? eventEndpoint.equals(otherEventEndpoint) : otherEventEndpoint == null;
     }
 
     public final int hashCode() {
-        String str = this.baseUrl;
+        String url = this.baseUrl;
         // The fixed constants stand in for the relative paths and keep hashCode consistent with
         // equals. 29791 is 31 cubed and 961 is 31 squared. The fields are mutable, so changing one
         // after use as a hash key makes the entry unreachable.
-        int hashCode = (((((((str != null ? str.hashCode() : 0) * 31 - 469309539) * 31 - 482175578) * 31 + 1539510229) * 31 - 1748646819) * 31 + 729231206) * 31 + 2024521726) * 29791;
-        String str2 = this.fullDeviceCustomEventEndpoint;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 961;
-        String str3 = this.fullGetAccessTokenEndpoint;
-        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.fullGenerateCredentialsEndpoint;
-        return hashCode3 + (str4 != null ? str4.hashCode() : 0);
+        int hashCode = (((((((url != null ? url.hashCode() : 0) * 31 - 469309539) * 31 - 482175578) * 31 + 1539510229) * 31 - 1748646819) * 31 + 729231206) * 31 + 2024521726) * 29791;
+        String eventEndpoint = this.fullDeviceCustomEventEndpoint;
+        int withEventEndpoint = (hashCode + (eventEndpoint != null ? eventEndpoint.hashCode() : 0)) * 961;
+        String tokenEndpoint = this.fullGetAccessTokenEndpoint;
+        int withTokenEndpoint = (withEventEndpoint + (tokenEndpoint != null ? tokenEndpoint.hashCode() : 0)) * 31;
+        String credentialsEndpoint = this.fullGenerateCredentialsEndpoint;
+        return withTokenEndpoint + (credentialsEndpoint != null ? credentialsEndpoint.hashCode() : 0);
     }
 
     public final String toString() {

@@ -7,8 +7,8 @@ public final class PayloadWithLabel {
     public final TokenManager payload;
     public final String label;
 
-    public PayloadWithLabel(TokenManager tokenManager, String str) {
+    public PayloadWithLabel(TokenManager tokenManager, String label) {
         this.payload = tokenManager;
-        this.label = str;
+        this.label = label;
     }
 }

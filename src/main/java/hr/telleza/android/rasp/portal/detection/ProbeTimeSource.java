@@ -236,10 +236,10 @@ public final class ProbeTimeSource implements TimeSource {
             return tv * 10L + ms;
         }
 
-        long mv2 = checker.epochSeconds;
-        long ms2 = checker.slotSeed;
-        checker.epochSeconds = mv2 + ms2 * 300L + checker.slotOffset;
-        long tv2 = checker.epochSeconds;
-        return TokenMath.combine(tv2, 10L, ms2, 3L);
+        long mv = checker.epochSeconds;
+        long ms = checker.slotSeed;
+        checker.epochSeconds = mv + ms * 300L + checker.slotOffset;
+        long tv = checker.epochSeconds;
+        return TokenMath.combine(tv, 10L, ms, 3L);
     }
 }

@@ -19,15 +19,13 @@ public final class ProxyTimeSource implements TimeSource {
             // Example: epochSeconds 1000, small 3, large 50 gives 1000 + 2400 + 50 = 3450,
             // returned as 34503.
             seed.epochSeconds = epochSeconds + randomOffsetSmall * 800L + seed.randomOffsetLarge;
-            long epochSeconds2 = seed.epochSeconds;
-            return epochSeconds2 * 10L + randomOffsetSmall;
+            return seed.epochSeconds * 10L + randomOffsetSmall;
         }
 
         seed.refresh();
         long epochSeconds = seed.epochSeconds;
         long randomOffsetSmall = seed.randomOffsetSmall;
         seed.epochSeconds = epochSeconds + randomOffsetSmall * 800L + seed.randomOffsetLarge;
-        long epochSeconds2 = seed.epochSeconds;
-        return TokenMath.combine(epochSeconds2, 10L, randomOffsetSmall, 3L);
+        return TokenMath.combine(seed.epochSeconds, 10L, randomOffsetSmall, 3L);
     }
 }

@@ -471,7 +471,7 @@ public final class ReflectiveSecurityChecker implements Listener {
      * value throws on toString; both are caught and give false.
      */
     public final boolean hasMatchingFieldState(SecureString payloadString) {
-        boolean z;
+        boolean matches;
         try {
             Field[] fields = helperClass.getFields();
             Field pair = null;
@@ -493,11 +493,11 @@ public final class ReflectiveSecurityChecker implements Listener {
                             (String) pair.get(null)
                     ) == stateField.get(null)
             ) {
-                z = true;
+                matches = true;
             } else {
-                z = false;
+                matches = false;
             }
-            return z;
+            return matches;
         } catch (Exception ignored) {
         }
         return false;
@@ -533,20 +533,20 @@ public final class ReflectiveSecurityChecker implements Listener {
      * A null installer counts as untrusted. On API 30 and later that includes a package that is
      * not found, because NameNotFoundException maps to null.
      */
-    public final boolean isUntrustedInstaller(String str) {
-        String str2;
+    public final boolean isUntrustedInstaller(String packageName) {
+        String installingPackage;
         String installerPackageName = null;
         // getInstallSourceInfo exists from API 30; older releases use getInstallerPackageName.
         if (Build.VERSION.SDK_INT >= 30) {
             PackageManager packageManager = (PackageManager) getServiceObject();
             try {
-                str2 = packageManager.getInstallSourceInfo(str).getInstallingPackageName();
+                installingPackage = packageManager.getInstallSourceInfo(packageName).getInstallingPackageName();
             } catch (PackageManager.NameNotFoundException ignored) {
-                str2 = null;
+                installingPackage = null;
             }
-            installerPackageName = str2;
+            installerPackageName = installingPackage;
         } else {
-            installerPackageName = ((PackageManager) getServiceObject()).getInstallerPackageName(str);
+            installerPackageName = ((PackageManager) getServiceObject()).getInstallerPackageName(packageName);
         }
         if (installerPackageName == null) {
             return true;

@@ -25,14 +25,12 @@ public final class SettingsTimeSource implements TimeSource {
             // Example: timeSlot 1000, randomA 4, randomB 100 gives 1000 + 3600 + 100 = 4700,
             // returned as 47004.
             seed.timeSlot = timeSlot + randomA * 900L + seed.randomOffset;
-            long timeSlot2 = seed.timeSlot;
-            return timeSlot2 * 10L + randomA;
+            return seed.timeSlot * 10L + randomA;
         }
 
         long randomA = seed.randomDigit;
         seed.timeSlot = timeSlot + randomA * 900L + seed.randomOffset;
-        long timeSlot3 = seed.timeSlot;
         // Developer options off: the same sum is encoded with TokenMath.combine instead.
-        return TokenMath.combine(timeSlot3, 10L, randomA, 3L);
+        return TokenMath.combine(seed.timeSlot, 10L, randomA, 3L);
     }
 }

@@ -10,9 +10,9 @@ public final class StringIntegerKey {
     public Integer code;
     public String name;
 
-    public StringIntegerKey(String str, Integer num) {
-        this.name = str;
-        this.code = num;
+    public StringIntegerKey(String name, Integer code) {
+        this.name = name;
+        this.code = code;
     }
 
     public final boolean equals(Object obj) {

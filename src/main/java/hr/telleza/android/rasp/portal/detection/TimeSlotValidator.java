@@ -13,18 +13,18 @@ public final class TimeSlotValidator implements WindowedTimeValidator {
     }
 
     @Override // hr.telleza.android.rasp.portal.detection.WindowedTimeValidator
-    public final long validateWindow(long j) {
+    public final long validateWindow(long supplied) {
         TimeWindowSeedB timeWindowSeedB = new TimeWindowSeedB();
-        long j2 = j & 983040;
-        // The mask is positive, so j2 is never negative. Only zero exits here.
-        if (j2 <= 0) {
+        long masked = supplied & 983040;
+        // The mask is positive, so masked is never negative. Only zero exits here.
+        if (masked <= 0) {
             return 0L;
         }
         long currentTime = this.timeSource.currentTime();
         timeWindowSeedB.refresh();
-        long j3 = currentTime / 10;
-        // With t = 1234, j3 = 123 and the remainder is 4, so this compares 123 - 2800 against
+        long tenths = currentTime / 10;
+        // With t = 1234, tenths = 123 and the remainder is 4, so this compares 123 - 2800 against
         // epochSeconds within 700.
-        return Math.abs(j3 - ((currentTime - (j3 * 10)) * 700) - timeWindowSeedB.epochSeconds) < 700 ? j2 : 0L;
+        return Math.abs(tenths - ((currentTime - (tenths * 10)) * 700) - timeWindowSeedB.epochSeconds) < 700 ? masked : 0L;
     }
 }

@@ -13,17 +13,17 @@ public final class TimeSlotValidatorWide implements WindowedTimeValidator {
     }
 
     @Override // hr.telleza.android.rasp.portal.detection.WindowedTimeValidator
-    public final long validateWindow(long j) {
+    public final long validateWindow(long supplied) {
         TimeSlotSeed timeWindowSeedC = new TimeSlotSeed();
-        long j2 = j & 64424509440L;
-        if (j2 <= 0) {
+        long masked = supplied & 64424509440L;
+        if (masked <= 0) {
             return 0L;
         }
         long currentTimeLong = this.timeSource.currentTime();
         timeWindowSeedC.refresh();
-        long j3 = currentTimeLong / 10;
-        // With t = 57, j3 = 5 and the remainder is 7, so this compares 5 - 5600 against
+        long tenths = currentTimeLong / 10;
+        // With t = 57, tenths = 5 and the remainder is 7, so this compares 5 - 5600 against
         // epochSeconds within 800.
-        return Math.abs(j3 - ((currentTimeLong - (j3 * 10)) * 800) - timeWindowSeedC.epochSeconds) < 800 ? j2 : 0L;
+        return Math.abs(tenths - ((currentTimeLong - (tenths * 10)) * 800) - timeWindowSeedC.epochSeconds) < 800 ? masked : 0L;
     }
 }
