@@ -7,7 +7,7 @@ import java.util.HashSet;
 public final class ActivityListenerBinder {
 
     public final ActivityTracker tracker;
-    public final Session2 listener;
+    public final ActivityLifecycleListener listener;
 
     public ActivityListenerBinder(
             ActivityTracker tracker,
@@ -25,7 +25,7 @@ public final class ActivityListenerBinder {
     public final void attach(
     ) {
         ActivityTracker lifecycleService = this.tracker;
-        Session2 el = this.listener;
+        ActivityLifecycleListener el = this.listener;
         // The assert runs only when assertions are enabled, so it cannot be relied on to stop a
         // null listener.
         assert el != null;

@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /** Screen-sharing protection: every activity it hears of gets FLAG_SECURE on its window. */
-public final class ActivityListenerImpl extends Session2 {
+public final class ActivityListenerImpl extends ActivityLifecycleListener {
     static void secure(Activity activity) {
         Window window = activity.getWindow();
         if (window != null) {

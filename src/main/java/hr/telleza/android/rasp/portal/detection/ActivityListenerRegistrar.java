@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public final class ActivityListenerRegistrar {
     public final ActivityTracker state;
-    public final Session2 listener;
+    public final ActivityLifecycleListener listener;
 
     public ActivityListenerRegistrar(ActivityTracker state, ActivityListenerImpl listener) {
         this.state = state;
@@ -13,7 +13,7 @@ public final class ActivityListenerRegistrar {
 
     public final void register() {
         ActivityTracker tracker = this.state;
-        Session2 registered = this.listener;
+        ActivityLifecycleListener registered = this.listener;
         tracker.getClass();
         // This check runs only when assertions are enabled.
         assert registered != null;

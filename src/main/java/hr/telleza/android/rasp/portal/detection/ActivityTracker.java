@@ -18,7 +18,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
      * This is a plain HashSet with no synchronization. Changing it while a callback loop runs
      * throws ConcurrentModificationException.
      */
-    public final Set<Session2> listeners = new HashSet();
+    public final Set<ActivityLifecycleListener> listeners = new HashSet();
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityPaused(Activity activity) {
@@ -27,7 +27,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (activity.equals(this.currentActivity)) {
             this.currentActivity = null;
         }
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next();
         }
@@ -35,7 +35,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next();
         }
@@ -43,7 +43,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onCreated(activity);
         }
@@ -53,7 +53,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final void onActivityResumed(Activity activity) {
         // This is set before the listeners run, so they see the new activity as current.
         this.currentActivity = activity;
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onResumed(activity);
         }
@@ -61,7 +61,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStarted(Activity activity) {
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onStarted(activity);
         }
@@ -69,7 +69,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStopped(Activity activity) {
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onStopped(activity);
         }
@@ -81,7 +81,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (activity.equals(this.currentActivity)) {
             this.currentActivity = null;
         }
-        Iterator<Session2> it = this.listeners.iterator();
+        Iterator<ActivityLifecycleListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next();
         }

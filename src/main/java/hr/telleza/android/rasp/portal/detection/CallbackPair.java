@@ -7,10 +7,10 @@ import hr.telleza.android.rasp.portal.model.error.AppProtectorError;
  * caller's thread.
  */
 public final class CallbackPair {
-    public final ResultCallback2 resultCallback;
+    public final TaskResultCallback resultCallback;
     public final ErrorCallback errorCallback;
 
-    public CallbackPair(ResultCallback2 resultCallback, ErrorCallback errorCallback) {
+    public CallbackPair(TaskResultCallback resultCallback, ErrorCallback errorCallback) {
         this.resultCallback = resultCallback;
         this.errorCallback = errorCallback;
     }

@@ -16,7 +16,7 @@ public final class CallbackRunner {
      * The task hands fallback to the listener; if that throws an Exception,
      * fallback.onComplete(null) runs instead. Errors are not caught and still propagate.
      */
-    public static Runnable wrapWithFallback(ResultListener listener, final DetectionResult2 fallback) {
+    public static Runnable wrapWithFallback(ResultListener listener, final TaskEmitter fallback) {
         return () -> {
             try {
                 listener.onResult(fallback);

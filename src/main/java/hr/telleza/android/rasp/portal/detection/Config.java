@@ -45,7 +45,7 @@ public final class Config {
         } catch (JSONException e) {
             AppProtectorError error = errorParser.parse(responseBody, AppProtectorError.CONFIGURATION_ERROR_FETCHING_CONFIGURATION_GENERAL_ERROR);
             return new FailureResult(error);
-        } catch (DetectionException2 e) {
+        } catch (InvalidConfigurationFormatException e) {
             AppProtectorError error = AppProtectorError.CONFIGURATION_ERROR_FETCHED_CONFIGURATION_INVALID_FORMAT;
             return new FailureResult(error);
         }
@@ -109,7 +109,7 @@ public final class Config {
 
         // Covers an absent data object, a missing key, and a non-object value alike.
         if (reactionsJson == null) {
-            throw new DetectionException2();
+            throw new InvalidConfigurationFormatException();
         }
 
         Set reactions = new HashSet();

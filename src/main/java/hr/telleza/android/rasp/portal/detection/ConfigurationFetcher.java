@@ -16,7 +16,7 @@ public final class ConfigurationFetcher {
 
     public final IdentifierRepository api;
 
-    public final Settings2 settings;
+    public final ConfigurationSources settings;
 
     public final TenantManager clientFactory;
 
@@ -26,7 +26,7 @@ public final class ConfigurationFetcher {
 
     public ConfigurationFetcher(
             IdentifierRepository api,
-            Settings2 settings,
+            ConfigurationSources settings,
             TenantManager clientFactory,
             AccessTokenManager repository,
             String applicationId
@@ -47,7 +47,7 @@ public final class ConfigurationFetcher {
                         .ifFailure(emitter::onError));
     }
 
-    public final void fetchConfigurationById(DetectionResult2 emitter, int identifierId) {
+    public final void fetchConfigurationById(TaskEmitter emitter, int identifierId) {
         api.obtainIdentifier(new ErrorCode(identifierId))
                 .ifSuccess(appIdResponse -> {
                     // The application identifier from this response is used both in the token
@@ -57,7 +57,7 @@ public final class ConfigurationFetcher {
                 .ifFailure(emitter::onError);
     }
 
-    public final void fetchConfigurationForIdentifier(DetectionResult2 emitter,
+    public final void fetchConfigurationForIdentifier(TaskEmitter emitter,
             int identifierId,
             String applicationIdentifier) {
         repository.fetchAccessToken(new TaggedEntry(identifierId, applicationId, applicationIdentifier))
@@ -66,12 +66,12 @@ public final class ConfigurationFetcher {
     }
 
     public final void loadConfiguration(
-            DetectionResult2 emitter,
+            TaskEmitter emitter,
             int identifierId,
             String applicationIdentifier,
             ProbeKey probeKey
     ) {
-        Settings2 settings = this.settings;
+        ConfigurationSources settings = this.settings;
         ApiClientContext remoteSource = settings.remoteSource;
         IdentifierResult result;
         // Without an available network no request is made and the result is
@@ -118,7 +118,7 @@ public final class ConfigurationFetcher {
     }
 
     public final void fetchConfigurationFromResult(
-            DetectionResult2 emitter,
+            TaskEmitter emitter,
             ErrorCodeKey idData
     ) {
         int identifierId = idData.code;

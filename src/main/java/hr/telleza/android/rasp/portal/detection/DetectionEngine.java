@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * interval has passed, and then applies the configured reactions.
  */
 public final class DetectionEngine {
-    public final Settings2 configHolder;
+    public final ConfigurationSources configHolder;
     public final Marker4 executorHolder;
     public final DateFormatHolder clock;
     public final RASPFacadeCallback callback;
@@ -51,7 +51,7 @@ public final class DetectionEngine {
     public DetectionEngine(
             ThreatDetector eventAggregator,
             ThreatDetector eventAggregator1,
-            Settings2 settings,
+            ConfigurationSources settings,
             RaspDetectionMapper raspDetectionMapper,
             DateFormatHolder dateFormatHolder,
             RASPFacadeCallback raspFacadeCallback,

@@ -35,7 +35,7 @@ public final class EventForwarder {
     /**
      * Only key.code from the tenant key is used.
      */
-    public final void reportForTenant(DetectionResult2 emitter, IdentifierSet detections, ErrorCodeKey key) {
+    public final void reportForTenant(TaskEmitter emitter, IdentifierSet detections, ErrorCodeKey key) {
         this.reportForDevice(emitter, key.code, detections);
     }
 
@@ -43,7 +43,7 @@ public final class EventForwarder {
      * The identifier must be obtained before anything is sent. If the lookup fails, the error goes
      * straight to the emitter.
      */
-    public final void reportForDevice(DetectionResult2 emitter, int tenantId, IdentifierSet detections) {
+    public final void reportForDevice(TaskEmitter emitter, int tenantId, IdentifierSet detections) {
         this.identifierStore.obtainIdentifier(new ErrorCode(tenantId))
             .ifSuccess(given -> this.sendEvent(emitter, tenantId, ((StringPair) given).first, detections))
             .ifFailure(error -> emitter.failure((AppProtectorError) error));
@@ -61,7 +61,7 @@ public final class EventForwarder {
         );
     }
 
-    public final void sendEvent(DetectionResult2 emitter, int tenantId, String identifier, IdentifierSet detections) {
+    public final void sendEvent(TaskEmitter emitter, int tenantId, String identifier, IdentifierSet detections) {
         PayloadWithLabel sender = this.eventSender;
         DateFormatter formatter = this.timestampFormatter;
         Set<DetectionType> types = detections.items;

@@ -33,20 +33,20 @@ public final class ExternalIdentifierService {
     /**
      * Only key.code from the tenant key is used.
      */
-    public final void updateForTenant(DetectionResult2 emitter, String value, ErrorCodeKey key) {
+    public final void updateForTenant(TaskEmitter emitter, String value, ErrorCodeKey key) {
         this.fetchAndUpdate(emitter, key.code, value);
     }
 
     /**
      * The stored identifier is looked up first. A failed lookup ends the flow with that error.
      */
-    public final void fetchAndUpdate(DetectionResult2 emitter, int tenantId, String value) {
+    public final void fetchAndUpdate(TaskEmitter emitter, int tenantId, String value) {
         this.repository.obtainIdentifier(new ErrorCode(tenantId))
             .ifSuccess(given -> this.requestUpdate(emitter, tenantId, value, (StringPair) given))
             .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
-    public final void requestUpdate(DetectionResult2 emitter, int tenantId, String value, StringPair identifier) {
+    public final void requestUpdate(TaskEmitter emitter, int tenantId, String value, StringPair identifier) {
         // The new value is written into the looked-up pair before the token request. That same
         // pair object carries it into the request body.
         identifier.second = value;
@@ -55,7 +55,7 @@ public final class ExternalIdentifierService {
             .ifFailure(error -> emitter.failure((AppProtectorError) error));
     }
 
-    public final void updateIdentifier(DetectionResult2 emitter, StringPair identifier, int tenantId, ProbeKey token) {
+    public final void updateIdentifier(TaskEmitter emitter, StringPair identifier, int tenantId, ProbeKey token) {
         IdentifierRepository identifiers = this.repository;
         ApiClientContext remoteSource = identifiers.clientContext;
         IdentifierResult result;

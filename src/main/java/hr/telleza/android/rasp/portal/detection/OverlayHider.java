@@ -2,7 +2,7 @@ package hr.telleza.android.rasp.portal.detection;
 
 import android.app.Activity;
 
-public final class OverlayHider extends Session2 {
+public final class OverlayHider extends ActivityLifecycleListener {
 
   @Override
   public void hideOverlays(Activity activity) {

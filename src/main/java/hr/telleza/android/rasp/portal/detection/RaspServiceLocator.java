@@ -68,7 +68,7 @@ public final class RaspServiceLocator {
     public RaspSession eventBuffer;
     public final Map instances = new ConcurrentHashMap<>();
     public final Context context;
-    public final ContextHolder2 contextHolder2;
+    public final ContextHolder2 contextHolder;
     public final RASPPortalInfo portalInfo;
     public final RASPConfiguration configuration;
     public final RASPFacadeCallback facadeCallback;
@@ -133,7 +133,7 @@ public final class RaspServiceLocator {
         }
 
         this.context = context;
-        this.contextHolder2 = new ContextHolder2(context);
+        this.contextHolder = new ContextHolder2(context);
         this.portalInfo = portalInfo;
         this.configuration = configuration;
         this.facadeCallback = facadeCallback;
@@ -454,8 +454,8 @@ public final class RaspServiceLocator {
 
     /** Creates the network probe. */
     public final NetworkStatusChecker createNetworkProbe() {
-        // The system service is resolved through the context held by contextHolder2.
-        return new NetworkStatusChecker((ConnectivityManager) contextHolder2.context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        // The system service is resolved through the context held by contextHolder.
+        return new NetworkStatusChecker((ConnectivityManager) contextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     /**
@@ -463,8 +463,8 @@ public final class RaspServiceLocator {
      * updates start as it is created. The fetch and tampering periods come from portalInfo
      * unchanged; all other arguments are the shared cached components.
      */
-    public final RaspSession2 getRaspSession() {
-        return (RaspSession2) getOrCreate(RaspSession2.class, () -> new RaspSession2(getRuntimeSnapshot(), getConfigurationFetcher(), getEngineController(), getEngineObserver(), getExternalIdentifierManager(), getEngineListener(), getScanner(), getEventSink(), getHeartbeat(), getTelemetry(), portalInfo.fetchConfigurationPeriod,
+    public final RaspSessionManager getRaspSession() {
+        return (RaspSessionManager) getOrCreate(RaspSessionManager.class, () -> new RaspSessionManager(getRuntimeSnapshot(), getConfigurationFetcher(), getEngineController(), getEngineObserver(), getExternalIdentifierManager(), getEngineListener(), getScanner(), getEventSink(), getHeartbeat(), getTelemetry(), portalInfo.fetchConfigurationPeriod,
                 portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), getKeyguardState(), getAppStateMonitor(), getForegroundMonitor()));
     }
 
@@ -581,8 +581,8 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the configuration repository. */
-    public final Settings2 getConfigurationRepository() {
-        return (Settings2) getOrCreate(Settings2.class, () -> new Settings2(getUpdateClient(), getTokenClient()));
+    public final ConfigurationSources getConfigurationRepository() {
+        return (ConfigurationSources) getOrCreate(ConfigurationSources.class, () -> new ConfigurationSources(getUpdateClient(), getTokenClient()));
     }
 
     /** Gets the tenant manager. */

@@ -4,5 +4,5 @@ package hr.telleza.android.rasp.portal.detection;
  * A single abstract method, so a lambda can implement it.
  */
 public interface ResultListener {
-    void onResult(DetectionResult2 result);
+    void onResult(TaskEmitter result);
 }

@@ -16,12 +16,12 @@ import java.util.Map;
  */
 public final class ServiceRegistry {
     public final Context context;
-    public final ContextHolder3 contextHolder;
+    public final ServiceContextHolder contextHolder;
     public final Map services = Collections.synchronizedMap(new HashMap());
 
     public static ServiceRegistry instance;
 
-    public ServiceRegistry(Context context, ContextHolder3 contextHolder, Placeholder4 placeholder4) {
+    public ServiceRegistry(Context context, ServiceContextHolder contextHolder, Placeholder4 placeholder4) {
         this.context = context;
         this.contextHolder = contextHolder;
 
@@ -39,7 +39,7 @@ public final class ServiceRegistry {
         if (instance == null) {
             synchronized (ServiceRegistry.class) {
                 if (instance == null) {
-                    ContextHolder3 contextHolder = new ContextHolder3(context);
+                    ServiceContextHolder contextHolder = new ServiceContextHolder(context);
                     context.getPackageManager();
                     Placeholder4 ph = new Placeholder4();
                     instance = new ServiceRegistry(context, contextHolder, ph);
@@ -56,30 +56,30 @@ public final class ServiceRegistry {
         if (!services.containsKey(Marker3.class)) {
             final Map services = this.services;
             Context context = this.context;
-            ContextHolder3 contextHolder = this.contextHolder;
+            ServiceContextHolder contextHolder = this.contextHolder;
             {
                 // Each lookup goes through the holder's application context. Class.cast throws if
                 // a service of another type is returned.
-                Context appContext2 = contextHolder.context.getApplicationContext();
-                Object service = appContext2.getSystemService("location");
+                Context appContext = contextHolder.context.getApplicationContext();
+                Object service = appContext.getSystemService("location");
                 Class clazz = LocationManager.class;
                 LocationManager locationManager = (LocationManager) clazz.cast(service);
             }
-            ContextHolder3 contextHolder1 = this.contextHolder;
+            ServiceContextHolder contextHolder1 = this.contextHolder;
             {
                 Context appContext = contextHolder1.context.getApplicationContext();
                 Object service = appContext.getSystemService("wifi");
                 Class clazz = WifiManager.class;
                 WifiManager result = (WifiManager) clazz.cast(service);
             }
-            ContextHolder3 contextHolder2 = this.contextHolder;
+            ServiceContextHolder contextHolder2 = this.contextHolder;
             {
                 Context appContext = contextHolder2.context.getApplicationContext();
                 Object service = appContext.getSystemService("window");
                 Class clazz = WindowManager.class;
                 WindowManager result = (WindowManager) clazz.cast(service);
             }
-            ContextHolder3 holder = this.contextHolder;
+            ServiceContextHolder holder = this.contextHolder;
             // The listener is set at most once per holder, under the holder's own lock.
             if (holder.listener == null) {
                 synchronized (holder) {

@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 public final class SubscriptionRemover {
     public final ActivityTracker registry;
-    public final Session2 listener;
+    public final ActivityLifecycleListener listener;
 
     public SubscriptionRemover(ActivityTracker registry, OverlayHider listener) {
         this.registry = registry;

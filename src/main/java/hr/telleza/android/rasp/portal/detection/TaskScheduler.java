@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A unit of background work: the body reports to a DetectionResult2 emitter. schedule() runs it
+ * A unit of background work: the body reports to a TaskEmitter emitter. schedule() runs it
  * on the handler's ScheduledPool, repeating every period under key when a period is set (a new
  * schedule under the same key replaces the old one), once otherwise.
  */
@@ -21,11 +21,11 @@ public final class TaskScheduler {
     }
 
     @SuppressWarnings("unchecked")
-    public final void schedule(ResultCallback2 onSuccess, ErrorCallback onError) {
+    public final void schedule(TaskResultCallback onSuccess, ErrorCallback onError) {
         Objects.requireNonNull(handler, "Please define a handler object first");
         ScheduledPool pool = (ScheduledPool) handler.source;
         final CallbackPair callbacks = new CallbackPair(onSuccess, onError);
-        Runnable run = () -> CallbackRunner.wrapWithFallback(body, new DetectionResult2(callbacks)).run();
+        Runnable run = () -> CallbackRunner.wrapWithFallback(body, new TaskEmitter(callbacks)).run();
         if (period > 0 && timeUnit != null && key != null) {
             ScheduledFuture<?> future = pool.executor.scheduleAtFixedRate(run, 0L, period, timeUnit);
             ScheduledFuture<?> old = (ScheduledFuture<?>) pool.tasks.put(key, future);
@@ -38,7 +38,7 @@ public final class TaskScheduler {
     }
 
     /** Runs the body once. */
-    public final void subscribe(ResultCallback2 onSuccess, ErrorCallback onError) {
+    public final void subscribe(TaskResultCallback onSuccess, ErrorCallback onError) {
         long savedPeriod = period;
         period = 0L;
         try {

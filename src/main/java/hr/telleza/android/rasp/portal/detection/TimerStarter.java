@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 public final class TimerStarter {
     public final ActivityTracker owner;
-    public final Session2 entry;
+    public final ActivityLifecycleListener entry;
 
     public TimerStarter(ActivityTracker owner, ActivityListenerImpl entry) {
         this.owner = owner;

@@ -14,7 +14,7 @@ import hr.telleza.android.rasp.portal.detection.ProbeHolder;
 import hr.telleza.android.rasp.portal.detection.ProtectorException;
 import hr.telleza.android.rasp.portal.detection.RaspDetectionMapper;
 import hr.telleza.android.rasp.portal.detection.RaspServiceLocator;
-import hr.telleza.android.rasp.portal.detection.RaspSession2;
+import hr.telleza.android.rasp.portal.detection.RaspSessionManager;
 import hr.telleza.android.rasp.portal.detection.SecureString;
 import hr.telleza.android.rasp.portal.facade.exception.RASPFacadeException;
 import hr.telleza.android.rasp.portal.facade.exception.SessionNotInitializedException;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * tasks, and the public methods forward to the session.
  */
 public final class RASPFacade {
-    public final RaspSession2 session;
+    public final RaspSessionManager session;
     public final WorkMode workMode;
 
     /**
@@ -81,7 +81,7 @@ public final class RASPFacade {
      */
     public final void startTasks() {
         if (workMode == WorkMode.ONLINE) {
-            RaspSession2 obfuscated = session;
+            RaspSessionManager obfuscated = session;
             TaskScheduler configurationObservable = obfuscated.configStore.configurationTask();
             CallbackRunner taskRegistry = obfuscated.taskRegistry;
             long intervalSeconds = obfuscated.startDelay;
@@ -167,7 +167,7 @@ public final class RASPFacade {
      */
     public Set<RASPDetection> detectOnDemand(Set<RASPDetection> frameworkFormattedDetections) {
         Set<RASPDetection> raspDetections;
-        RaspSession2 raspSession = session;
+        RaspSessionManager raspSession = session;
         if (!raspSession.sessionActive) {
             throw new SessionNotInitializedException("RASP Portal SDK session not initialized.");
         }
@@ -259,22 +259,22 @@ public final class RASPFacade {
     }
 
     public void disableScreenOverlayProtection() {
-        RaspSession2 session = this.session;
+        RaspSessionManager session = this.session;
         session.stopTasks();
     }
 
     public void disableScreenSharingProtection() {
-        RaspSession2 session = this.session;
+        RaspSessionManager session = this.session;
         session.startTimers();
     }
 
     public void enableScreenOverlayProtection() {
-        RaspSession2 session = this.session;
+        RaspSessionManager session = this.session;
         session.startListeners();
     }
 
     public void enableScreenSharingProtection() {
-        RaspSession2 session = this.session;
+        RaspSessionManager session = this.session;
         session.startScreenMonitor();
     }
 
@@ -303,7 +303,7 @@ public final class RASPFacade {
     }
 
     public boolean isScreenLockActive() {
-        RaspSession2 session = this.session;
+        RaspSessionManager session = this.session;
         return session.isValid();
     }
 
@@ -324,7 +324,7 @@ public final class RASPFacade {
             if (WorkMode.OFFLINE.equals(this.workMode)) {
                 throw new IllegalStateException("App Protector is in offline work mode. This feature requires online work mode.");
             }
-            RaspSession2 session = this.session;
+            RaspSessionManager session = this.session;
             session.sendReport(externalIdentifier);
         } catch (Throwable th) {
             throw new RASPFacadeException("Error while updating external identifier.", th);

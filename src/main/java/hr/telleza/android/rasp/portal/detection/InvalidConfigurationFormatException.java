@@ -1,8 +1,8 @@
 package hr.telleza.android.rasp.portal.detection;
 
 /** The fetched configuration has no usable reactions object. */
-public final class DetectionException2 extends RuntimeException {
-    public DetectionException2() {
+public final class InvalidConfigurationFormatException extends RuntimeException {
+    public InvalidConfigurationFormatException() {
         super("Fetched configuration has an invalid format");
     }
 }

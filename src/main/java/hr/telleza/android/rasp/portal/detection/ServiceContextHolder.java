@@ -3,11 +3,11 @@ package hr.telleza.android.rasp.portal.detection;
 import android.content.Context;
 
 /** Holds the context ServiceRegistry resolves system services through, and its lazily made listener. */
-public final class ContextHolder3 {
+public final class ServiceContextHolder {
     public final Context context;
     public Placeholder2 listener;
 
-    public ContextHolder3(Context context) {
+    public ServiceContextHolder(Context context) {
         this.context = context;
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * registration and location updates, and teardown() undoes them. Guarded entry points throw
  * SessionNotInitializedException once sessionActive is false.
  */
-public final class RaspSession2 {
+public final class RaspSessionManager {
 
     public final CallbackRunner taskRegistry;
     public final ConfigurationFetcher configStore;
@@ -45,7 +45,7 @@ public final class RaspSession2 {
      */
     public boolean sessionActive;
 
-    public RaspSession2(
+    public RaspSessionManager(
             CallbackRunner taskRegistry,
             ConfigurationFetcher configStore,
             StopActionFactory taskBuilderFactory,
@@ -93,11 +93,11 @@ public final class RaspSession2 {
     }
 
     /**
-     * Sends str through reportSender. It throws instead of sending once the session has been torn
+     * Sends report through reportSender. It throws instead of sending once the session has been torn
      * down.
      */
-    public final void sendReport(final String str) {
-        runIfActive(() -> reportSender.startUpdate(str));
+    public final void sendReport(final String report) {
+        runIfActive(() -> reportSender.startUpdate(report));
     }
 
     /**
@@ -219,7 +219,7 @@ public final class RaspSession2 {
      */
     public final void teardownSafely() {
         final Runnable runnable = () -> {
-            RaspSession2.this.teardown();
+            RaspSessionManager.this.teardown();
         };
         runIfActive(runnable);
     }

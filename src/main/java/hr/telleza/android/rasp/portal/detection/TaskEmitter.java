@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The emitter a task body reports to: the first success or failure is passed on to the task's
  * callbacks, later ones are dropped.
  */
-public final class DetectionResult2 {
+public final class TaskEmitter {
     public final CallbackPair callbacks;
     public final AtomicBoolean done = new AtomicBoolean(false);
 
-    public DetectionResult2(CallbackPair callbacks) {
+    public TaskEmitter(CallbackPair callbacks) {
         this.callbacks = callbacks;
     }
 

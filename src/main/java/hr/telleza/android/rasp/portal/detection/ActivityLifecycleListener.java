@@ -6,7 +6,7 @@ import android.app.Activity;
  * A listener ActivityTracker tells of activity lifecycle steps. By default a created or resumed
  * activity has its overlay windows hidden (OverlayHider does that); subclasses pick what they do.
  */
-public abstract class Session2 {
+public abstract class ActivityLifecycleListener {
     public void hideOverlays(Activity activity) {
     }
 

@@ -3,6 +3,6 @@ package hr.telleza.android.rasp.portal.detection;
 /**
  * Receives the result as Object, so receivers cast to the expected type.
  */
-public interface ResultCallback2 {
+public interface TaskResultCallback {
     void onResult(Object data);
 }
