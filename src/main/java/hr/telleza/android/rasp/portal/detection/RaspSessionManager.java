@@ -111,17 +111,16 @@ public final class RaspSessionManager {
         runnable.run();
     }
 
-    public final void startListeners() {
+    public final void enableScreenOverlayProtection() {
         runIfActive(() -> listenerRegistrar.attach());
     }
 
-    public final void startTimers() {
-        // Despite the name, this delegates to timerStarter.removeEntry(), the same call teardown()
-        // makes.
+    public final void disableScreenSharingProtection() {
+        // Delegates to timerStarter.removeEntry(), the same call teardown() makes.
         runIfActive(() -> timerStarter.removeEntry());
     }
 
-    public final void startScreenMonitor() {
+    public final void enableScreenSharingProtection() {
         runIfActive(() -> screenMonitor.register());
     }
 
@@ -209,7 +208,7 @@ public final class RaspSessionManager {
         builder.schedule(null, null);
     }
 
-    public final void stopTasks() {
+    public final void disableScreenOverlayProtection() {
         runIfActive(() -> taskStopper.unsubscribe());
     }
 
@@ -265,7 +264,7 @@ public final class RaspSessionManager {
                 }
             }
         }
-        // These mirror startTimers and stopTasks but skip the active check.
+        // These mirror disableScreenSharingProtection and disableScreenOverlayProtection but skip the active check.
         this.timerStarter.removeEntry();
         this.taskStopper.unsubscribe();
         ActivityBinding lifecycleCallbackRegistrator = this.lifecycleRegistration;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Process;
 import android.view.Window;
+import android.view.WindowManager;
 
 import hr.telleza.android.rasp.portal.detection.TaskScheduler;
 import hr.telleza.android.rasp.portal.detection.ConstantKeyHolder;
@@ -81,10 +82,10 @@ public final class RASPFacade {
      */
     public final void startTasks() {
         if (workMode == WorkMode.ONLINE) {
-            RaspSessionManager obfuscated = session;
-            TaskScheduler configurationObservable = obfuscated.configStore.configurationTask();
-            CallbackRunner taskRegistry = obfuscated.taskRegistry;
-            long intervalSeconds = obfuscated.startDelay;
+            RaspSessionManager raspSession = session;
+            TaskScheduler configurationObservable = raspSession.configStore.configurationTask();
+            CallbackRunner taskRegistry = raspSession.taskRegistry;
+            long intervalSeconds = raspSession.startDelay;
             TimeUnit timeUnit = TimeUnit.SECONDS;
             Objects.requireNonNull(taskRegistry, "Please define a handler object first");
             Objects.requireNonNull(timeUnit, "Please define a time unit");
@@ -259,27 +260,23 @@ public final class RASPFacade {
     }
 
     public void disableScreenOverlayProtection() {
-        RaspSessionManager session = this.session;
-        session.stopTasks();
+        session.disableScreenOverlayProtection();
     }
 
     public void disableScreenSharingProtection() {
-        RaspSessionManager session = this.session;
-        session.startTimers();
+        session.disableScreenSharingProtection();
     }
 
     public void enableScreenOverlayProtection() {
-        RaspSessionManager session = this.session;
-        session.startListeners();
+        session.enableScreenOverlayProtection();
     }
 
     public void enableScreenSharingProtection() {
-        RaspSessionManager session = this.session;
-        session.startScreenMonitor();
+        session.enableScreenSharingProtection();
     }
 
     /**
-     * Clears only flag 8192 on the activity's window and leaves other flags as they are. It does
+     * Clears only FLAG_SECURE on the activity's window and leaves other flags as they are. It does
      * nothing when no window is attached. A null activity throws NullPointerException with
      * "activity == null".
      */
@@ -287,7 +284,7 @@ public final class RASPFacade {
         Objects.requireNonNull(activity, "activity == null");
         Window window = activity.getWindow();
         if (window != null) {
-            window.clearFlags(8192);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
@@ -303,7 +300,6 @@ public final class RASPFacade {
     }
 
     public boolean isScreenLockActive() {
-        RaspSessionManager session = this.session;
         return session.isValid();
     }
 
@@ -324,7 +320,6 @@ public final class RASPFacade {
             if (WorkMode.OFFLINE.equals(this.workMode)) {
                 throw new IllegalStateException("App Protector is in offline work mode. This feature requires online work mode.");
             }
-            RaspSessionManager session = this.session;
             session.sendReport(externalIdentifier);
         } catch (Throwable th) {
             throw new RASPFacadeException("Error while updating external identifier.", th);
