@@ -158,23 +158,23 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the remover of the overlay hider (disables overlay protection). */
-    public final SubscriptionRemover getTelemetry() {
-        return (SubscriptionRemover) getOrCreate(SubscriptionRemover.class, () -> new SubscriptionRemover(getFileSystemProbe(), getDetectionPaths()));
+    public final SubscriptionRemover getOverlayHiderRemover() {
+        return (SubscriptionRemover) getOrCreate(SubscriptionRemover.class, () -> new SubscriptionRemover(getActivityTracker(), getOverlayHider()));
     }
 
     /** Gets the remover of the screen-sharing listener (disables screen-sharing protection). */
-    public final TimerStarter getEventSink() {
-        return (TimerStarter) getOrCreate(TimerStarter.class, () -> new TimerStarter(getFileSystemProbe(), getDetectionPackages()));
+    public final TimerStarter getScreenSharingListenerRemover() {
+        return (TimerStarter) getOrCreate(TimerStarter.class, () -> new TimerStarter(getActivityTracker(), getScreenSharingListener()));
     }
 
     /** Gets the holder of the detection engine the facade's on-demand checks use. */
-    public final CallbackRegistrar getEngineListener() {
+    public final CallbackRegistrar getCallbackRegistrar() {
         return (CallbackRegistrar) getOrCreate(CallbackRegistrar.class, () -> new CallbackRegistrar(getEngineObserver()));
     }
 
     /** Gets the binder of the overlay hider (enables overlay protection). */
-    public final ActivityListenerBinder getHeartbeat() {
-        return (ActivityListenerBinder) getOrCreate(ActivityListenerBinder.class, () -> new ActivityListenerBinder(getFileSystemProbe(), getDetectionPaths()));
+    public final ActivityListenerBinder getOverlayHiderBinder() {
+        return (ActivityListenerBinder) getOrCreate(ActivityListenerBinder.class, () -> new ActivityListenerBinder(getActivityTracker(), getOverlayHider()));
     }
 
     /** Creates the shared preferences holder. */
@@ -185,8 +185,8 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the registrar of the screen-sharing listener (enables screen-sharing protection). */
-    public final ActivityListenerRegistrar getScanner() {
-        return (ActivityListenerRegistrar) getOrCreate(ActivityListenerRegistrar.class, () -> new ActivityListenerRegistrar(getFileSystemProbe(), getDetectionPackages()));
+    public final ActivityListenerRegistrar getScreenSharingListenerRegistrar() {
+        return (ActivityListenerRegistrar) getOrCreate(ActivityListenerRegistrar.class, () -> new ActivityListenerRegistrar(getActivityTracker(), getScreenSharingListener()));
     }
 
     /** Gets the status reporter. */
@@ -207,12 +207,12 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the (unread) transport marker of the pinned HTTPS client. */
-    public final DummyTokenProvider getHookChecker() {
+    public final DummyTokenProvider getTransportMarker() {
         return (DummyTokenProvider) getOrCreate(DummyTokenProvider.class, DummyTokenProvider::new);
     }
 
     /** Creates the scheduled pool, sized from the available processors. */
-    public final ScheduledPool createProcessorCount() {
+    public final ScheduledPool createScheduledPool() {
         // availableProcessors is at least 1.
         return new ScheduledPool(Runtime.getRuntime().availableProcessors());
     }
@@ -244,7 +244,7 @@ public final class RaspServiceLocator {
      */
     public final HttpRequester createCertPinning() {
 
-        final DummyTokenProvider hookChecker = getHookChecker();
+        final DummyTokenProvider transportMarker = getTransportMarker();
 
         final List trustedCertificates = portalInfo.trustedCertificates;
         // Each trusted certificate entry must be a byte array, or the cast throws
@@ -265,7 +265,7 @@ public final class RaspServiceLocator {
         }
 
         final long timeoutInMs = TIMEOUT_MILLIS;
-        return new TrustedHttpClient(hookChecker, certificateStrings, timeoutInMs);
+        return new TrustedHttpClient(transportMarker, certificateStrings, timeoutInMs);
     }
 
     /** Gets the notifier of external identifier results. */
@@ -318,13 +318,13 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the activity tracker the session's activity listeners hang on. */
-    public final ActivityTracker getFileSystemProbe() {
+    public final ActivityTracker getActivityTracker() {
         return (ActivityTracker) getOrCreate(ActivityTracker.class, ActivityTracker::new);
     }
 
     /** Gets the configuration fetcher. */
     public final ConfigurationFetcher getConfigurationFetcher() {
-        return (ConfigurationFetcher) getOrCreate(ConfigurationFetcher.class, () -> new ConfigurationFetcher(getTokenManager(), getConfigurationRepository(), getTenantManager(), getDeviceRegistration(), portalInfo.apiKey));
+        return (ConfigurationFetcher) getOrCreate(ConfigurationFetcher.class, () -> new ConfigurationFetcher(getTokenManager(), getConfigurationRepository(), getTenantManager(), getAccessTokenManager(), portalInfo.apiKey));
     }
 
     /** Gets the portal response parser. */
@@ -359,11 +359,11 @@ public final class RaspServiceLocator {
 
     /** Gets the registrar of the session's activity tracker. */
     public final LifecycleRegistrar getAppStateMonitor() {
-        return (LifecycleRegistrar) getOrCreate(LifecycleRegistrar.class, () -> new LifecycleRegistrar(getAppLifecycle(), getFileSystemProbe()));
+        return (LifecycleRegistrar) getOrCreate(LifecycleRegistrar.class, () -> new LifecycleRegistrar(getAppLifecycle(), getActivityTracker()));
     }
 
     /** Gets the access token manager. */
-    public final AccessTokenManager getDeviceRegistration() {
+    public final AccessTokenManager getAccessTokenManager() {
         return (AccessTokenManager) getOrCreate(AccessTokenManager.class, () -> new AccessTokenManager(getDeviceIdProvider(), getRegistrationClient(), getTimeProvider()));
     }
 
@@ -380,12 +380,12 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the activity overlay callbacks. */
-    public final ActivityOverlayCallbacks getTaskRegistry() {
+    public final ActivityOverlayCallbacks getActivityOverlayCallbacks() {
         return (ActivityOverlayCallbacks) getOrCreate(ActivityOverlayCallbacks.class, () -> new ActivityOverlayCallbacks(getAppProfile()));
     }
 
     /** Gets the overlay hider. */
-    public final OverlayHider getDetectionPaths() {
+    public final OverlayHider getOverlayHider() {
         return (OverlayHider) getOrCreate(OverlayHider.class, OverlayHider::new);
     }
 
@@ -397,7 +397,7 @@ public final class RaspServiceLocator {
     /** Gets the instrumentation guard. */
     public final TouchSimulator getInstrumentationGuard() {
         // This needs an Application context, as getAppLifecycle does.
-        return (TouchSimulator) getOrCreate(TouchSimulator.class, () -> new TouchSimulator((Application) context, getTaskRegistry(), getInstrumentationProbe()));
+        return (TouchSimulator) getOrCreate(TouchSimulator.class, () -> new TouchSimulator((Application) context, getActivityOverlayCallbacks(), getInstrumentationProbe()));
     }
 
     /** Creates the keyguard probe. */
@@ -423,7 +423,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the screen-sharing listener. */
-    public final ActivityListenerImpl getDetectionPackages() {
+    public final ActivityListenerImpl getScreenSharingListener() {
         return (ActivityListenerImpl) getOrCreate(ActivityListenerImpl.class, ActivityListenerImpl::new);
     }
 
@@ -448,8 +448,8 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the task handler over the shared scheduled pool. */
-    public final CallbackRunner getRuntimeSnapshot() {
-        return (CallbackRunner) getOrCreate(CallbackRunner.class, () -> new CallbackRunner(getProcessorCount()));
+    public final CallbackRunner getTaskHandler() {
+        return (CallbackRunner) getOrCreate(CallbackRunner.class, () -> new CallbackRunner(getScheduledPool()));
     }
 
     /** Creates the network probe. */
@@ -464,13 +464,13 @@ public final class RaspServiceLocator {
      * unchanged; all other arguments are the shared cached components.
      */
     public final RaspSessionManager getRaspSession() {
-        return (RaspSessionManager) getOrCreate(RaspSessionManager.class, () -> new RaspSessionManager(getRuntimeSnapshot(), getConfigurationFetcher(), getEngineController(), getEngineObserver(), getExternalIdentifierManager(), getEngineListener(), getScanner(), getEventSink(), getHeartbeat(), getTelemetry(), portalInfo.fetchConfigurationPeriod,
+        return (RaspSessionManager) getOrCreate(RaspSessionManager.class, () -> new RaspSessionManager(getTaskHandler(), getConfigurationFetcher(), getPeriodicTaskFactory(), getEngineObserver(), getExternalIdentifierManager(), getCallbackRegistrar(), getScreenSharingListenerRegistrar(), getScreenSharingListenerRemover(), getOverlayHiderBinder(), getOverlayHiderRemover(), portalInfo.fetchConfigurationPeriod,
                 portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), getKeyguardState(), getAppStateMonitor(), getForegroundMonitor()));
     }
 
     /** Gets the scheduled pool. */
-    public final ScheduledPool getProcessorCount() {
-        return (ScheduledPool) getOrCreate(ScheduledPool.class, this::createProcessorCount);
+    public final ScheduledPool getScheduledPool() {
+        return (ScheduledPool) getOrCreate(ScheduledPool.class, this::createScheduledPool);
     }
 
     /** Gets the key store symmetric key provider. */
@@ -500,7 +500,7 @@ public final class RaspServiceLocator {
                 Arrays.asList(getPrimaryCrashTrigger(), getReflectiveTrigger()),
                 portalInfo.defaultEventReportingInterval,
                 RASPPortalInfo.WorkMode.ONLINE.equals(portalInfo.workMode) ? getOnlineReporter() : null,
-                getRuntimeSnapshot(), getProcessorCount());
+                getTaskHandler(), getScheduledPool());
     }
 
     /** Gets the monitor factory. */
@@ -571,7 +571,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the configuration store; it validates with the same validator the constructor used. */
-    public final ConfigurationStore getUpdateClient() {
+    public final ConfigurationStore getConfigurationStore() {
         return (ConfigurationStore) getOrCreate(ConfigurationStore.class, () -> new ConfigurationStore(getEncryptedStorage(), getConfigCodec(), configuration));
     }
 
@@ -582,7 +582,7 @@ public final class RaspServiceLocator {
 
     /** Gets the configuration repository. */
     public final ConfigurationSources getConfigurationRepository() {
-        return (ConfigurationSources) getOrCreate(ConfigurationSources.class, () -> new ConfigurationSources(getUpdateClient(), getTokenClient()));
+        return (ConfigurationSources) getOrCreate(ConfigurationSources.class, () -> new ConfigurationSources(getConfigurationStore(), getTokenClient()));
     }
 
     /** Gets the tenant manager. */
@@ -627,7 +627,7 @@ public final class RaspServiceLocator {
 
     /** Gets the binding the session unregisters its activity tracker through. */
     public final ActivityBinding getForegroundMonitor() {
-        return (ActivityBinding) getOrCreate(ActivityBinding.class, () -> new ActivityBinding(getAppLifecycle(), getFileSystemProbe()));
+        return (ActivityBinding) getOrCreate(ActivityBinding.class, () -> new ActivityBinding(getAppLifecycle(), getActivityTracker()));
     }
 
     /** Creates the key store manager; key store failures leave it with what could be obtained. */
@@ -649,11 +649,11 @@ public final class RaspServiceLocator {
 
     /** Gets the external identifier service. */
     public final ExternalIdentifierService getExternalIdentifierManager() {
-        return (ExternalIdentifierService) getOrCreate(ExternalIdentifierService.class, () -> new ExternalIdentifierService(getTokenManager(), getTenantManager(), getDeviceRegistration(), getRuntimeSnapshot(), getExternalIdentifierService(), portalInfo.apiKey));
+        return (ExternalIdentifierService) getOrCreate(ExternalIdentifierService.class, () -> new ExternalIdentifierService(getTokenManager(), getTenantManager(), getAccessTokenManager(), getTaskHandler(), getExternalIdentifierService(), portalInfo.apiKey));
     }
 
     /** Gets the periodic detection task factory. */
-    public final StopActionFactory getEngineController() {
+    public final StopActionFactory getPeriodicTaskFactory() {
         return (StopActionFactory) getOrCreate(StopActionFactory.class, () -> new StopActionFactory(getDetectionEngine()));
     }
 
