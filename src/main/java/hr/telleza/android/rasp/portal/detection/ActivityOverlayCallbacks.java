@@ -27,8 +27,8 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
     public long firstTouchValue;
     public long secondTouchValue;
 
-    public ActivityOverlayCallbacks(EmptyHolder callback2) {
-        this.callback = callback2;
+    public ActivityOverlayCallbacks(EmptyHolder callback) {
+        this.callback = callback;
     }
 
     @Override

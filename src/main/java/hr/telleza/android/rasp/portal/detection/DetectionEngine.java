@@ -49,8 +49,8 @@ public final class DetectionEngine {
      * secondaryResolver. pushSdk may be null, and then no report is ever sent.
      */
     public DetectionEngine(
-            ThreatDetector eventAggregator,
-            ThreatDetector eventAggregator1,
+            ThreatDetector actionResolver,
+            ThreatDetector secondaryResolver,
             ConfigurationSources settings,
             RaspDetectionMapper raspDetectionMapper,
             DateFormatHolder dateFormatHolder,
@@ -60,14 +60,14 @@ public final class DetectionEngine {
             EventForwarder pushSdk,
             CallbackRunner requestConfig,
             Marker4 scheduledPool) {
-        this.actionResolver = eventAggregator;
+        this.actionResolver = actionResolver;
         this.configHolder = settings;
         this.raspDetectionMapper = raspDetectionMapper;
         this.clock = dateFormatHolder;
         this.callback = raspFacadeCallback;
         this.windowTriggers = windowTriggers;
         this.reportIntervalSeconds = reportIntervalSeconds;
-        this.secondaryResolver = eventAggregator1;
+        this.secondaryResolver = secondaryResolver;
 
         this.httpClient = pushSdk;
         this.requestConfig = requestConfig;

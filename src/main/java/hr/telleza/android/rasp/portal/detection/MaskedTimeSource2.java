@@ -32,12 +32,12 @@ public final class MaskedTimeSource2 implements WindowedTimeValidator {
             // 2) refresh our seed
             window.refresh();
             // 3) compute our candidate
-            long divEight = timestamp / 10; // ts / 10
+            long tenths = timestamp / 10;
 
             // mod equals timestamp % 10, and it is negative for a negative timestamp. Example:
-            // 1234 gives divEight 123, mod 4 and candidate 123 − 2400 = −2277.
-            long mod = timestamp - divEight * 10;
-            long candidate = divEight - mod * 600L;
+            // 1234 gives tenths 123, mod 4 and candidate 123 − 2400 = −2277.
+            long mod = timestamp - tenths * 10;
+            long candidate = tenths - mod * 600L;
             // 4) if the difference is within the window, return the masked bits
             long diff = Math.abs(candidate - window.epochOffset);
             if (diff < 600) {

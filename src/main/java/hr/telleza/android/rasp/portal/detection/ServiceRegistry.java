@@ -65,16 +65,14 @@ public final class ServiceRegistry {
                 Class clazz = LocationManager.class;
                 LocationManager locationManager = (LocationManager) clazz.cast(service);
             }
-            ServiceContextHolder contextHolder1 = this.contextHolder;
             {
-                Context appContext = contextHolder1.context.getApplicationContext();
+                Context appContext = this.contextHolder.context.getApplicationContext();
                 Object service = appContext.getSystemService("wifi");
                 Class clazz = WifiManager.class;
                 WifiManager result = (WifiManager) clazz.cast(service);
             }
-            ServiceContextHolder contextHolder2 = this.contextHolder;
             {
-                Context appContext = contextHolder2.context.getApplicationContext();
+                Context appContext = this.contextHolder.context.getApplicationContext();
                 Object service = appContext.getSystemService("window");
                 Class clazz = WindowManager.class;
                 WindowManager result = (WindowManager) clazz.cast(service);
