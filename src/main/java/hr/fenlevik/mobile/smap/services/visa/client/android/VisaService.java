@@ -6,20 +6,20 @@ import hr.fenlevik.mobile.smap.services.visa.client.android.data.CardsResponse;
 import hr.fenlevik.mobile.smap.services.visa.client.android.data.ConsentData;
 
 /**
- * Storage interface for card operations. Every call except getCards and getConsent answers with a
+ * Storage interface for card operations. Every call except getClickToPayCardList and getClickToPayProfile answers with a
  * BasicResponse holding only code and msg.
  */
 public interface VisaService extends Storage {
 
-	CardsResponse getCards();
+	CardsResponse getClickToPayCardList();
 
-	ConsentData getConsent(String pan);
+	ConsentData getClickToPayProfile(String pan);
 
-	BasicResponse registerCard(String productId, String pan, String tag);
+	BasicResponse activateClickToPay(String productId, String pan, String tag);
 
-	BasicResponse verifyCard(String productId, String pan, String tag);
+	BasicResponse updateClickToPayProfile(String productId, String pan, String tag);
 
-	BasicResponse updateConsent(String channel);
+	BasicResponse deactivateClickToPay(String channel);
 
-	BasicResponse removeCard(String pan);
+	BasicResponse deleteClickToPayProfile(String pan);
 }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls registerCard on the VisaService resolved for "activateClickToPay".
+ * Loader that calls activateClickToPay on the VisaService resolved for "activateClickToPay".
  */
 public class ActivateClickToPayLoader extends ClientLoader
 {
@@ -27,7 +27,7 @@ public class ActivateClickToPayLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "activateClickToPay");
-            return new ClientResult(service.registerCard(email, pan, phoneNumber));
+            return new ClientResult(service.activateClickToPay(email, pan, phoneNumber));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls updateConsent with the pan on the VisaService resolved for
+ * Loader that calls deactivateClickToPay with the pan on the VisaService resolved for
  * "deactivateClickToPay".
  */
 public class DeactivateClickToPayLoader extends ClientLoader
@@ -24,7 +24,7 @@ public class DeactivateClickToPayLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "deactivateClickToPay");
-            return new ClientResult(service.updateConsent(pan));
+            return new ClientResult(service.deactivateClickToPay(pan));
         } catch (Exception e) {
             return new ClientResult(e);
         }

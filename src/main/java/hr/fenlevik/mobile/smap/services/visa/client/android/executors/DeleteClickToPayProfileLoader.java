@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls removeCard with the cardHolderId on the VisaService resolved for
+ * Loader that calls deleteClickToPayProfile with the cardHolderId on the VisaService resolved for
  * "deleteClickToPayProfile".
  */
 public class DeleteClickToPayProfileLoader extends ClientLoader
@@ -24,7 +24,7 @@ public class DeleteClickToPayProfileLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "deleteClickToPayProfile");
-            return new ClientResult(service.removeCard(cardHolderId));
+            return new ClientResult(service.deleteClickToPayProfile(cardHolderId));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls getCards on the VisaService resolved for "getClickToPayCardList".
+ * Loader that calls getClickToPayCardList on the VisaService resolved for "getClickToPayCardList".
  */
 public class GetClickToPayCardListLoader extends ClientLoader
 {
@@ -20,7 +20,7 @@ public class GetClickToPayCardListLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "getClickToPayCardList");
-            return new ClientResult(service.getCards());
+            return new ClientResult(service.getClickToPayCardList());
         } catch (Exception e) {
             return new ClientResult(e);
         }

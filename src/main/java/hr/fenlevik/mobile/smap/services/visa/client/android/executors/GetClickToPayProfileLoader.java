@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls getConsent with the cardHolderId on the VisaService resolved for
+ * Loader that calls getClickToPayProfile with the cardHolderId on the VisaService resolved for
  * "getClickToPayProfile".
  */
 public class GetClickToPayProfileLoader extends ClientLoader
@@ -24,7 +24,7 @@ public class GetClickToPayProfileLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "getClickToPayProfile");
-            return new ClientResult(service.getConsent(cardHolderId));
+            return new ClientResult(service.getClickToPayProfile(cardHolderId));
         } catch (Exception e) {
             return new ClientResult(e);
         }

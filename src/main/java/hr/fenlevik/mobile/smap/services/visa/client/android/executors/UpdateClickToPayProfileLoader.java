@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.visa.client.android.VisaService;
 
 /**
- * Loader that calls verifyCard on the VisaService resolved for "updateClickToPayProfile", passing
+ * Loader that calls updateClickToPayProfile on the VisaService resolved for "updateClickToPayProfile", passing
  * email, cardHolderId and phone number in that order.
  */
 public class UpdateClickToPayProfileLoader extends ClientLoader
@@ -28,7 +28,7 @@ public class UpdateClickToPayProfileLoader extends ClientLoader
     {
         try {
             final VisaService service = (VisaService) resolveStorage(VisaService.class, "updateClickToPayProfile");
-            return new ClientResult(service.verifyCard(email, cardHolderId, phoneNumber));
+            return new ClientResult(service.updateClickToPayProfile(email, cardHolderId, phoneNumber));
         } catch (Exception e) {
             return new ClientResult(e);
         }
