@@ -17,14 +17,14 @@ import hr.fenlevik.mobile.smap.services.groupama.client.android.data.TariffPacka
  */
 public interface GroupamaServiceClient extends Storage {
 
-    PolicyStatusResponse getPolicyStatus(PolicyStatusRequest request);
+    PolicyStatusResponse convertOffer(PolicyStatusRequest request);
 
-    TariffPackage getCoverages(InsuranceRequest request);
+    TariffPackage getQuote(InsuranceRequest request);
 
-    ContentRequest createProposal(ReportRequest request);
+    ContentRequest print(ReportRequest request);
 
-    PolicyInfo quoteOffer(OfferRequest request);
+    PolicyInfo getOffer(OfferRequest request);
 
-    ContentResponse getPolicyDetail(String policyId);
+    ContentResponse getStaticPdf(String policyId);
 
 }

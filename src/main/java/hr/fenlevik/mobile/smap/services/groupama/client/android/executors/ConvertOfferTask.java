@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceClient;
 
 /**
- * Loader that calls getPolicyStatus on the client resolved under the "convertOffer" key.
+ * Loader that calls convertOffer on the client resolved under the "convertOffer" key.
  */
 public class ConvertOfferTask extends ClientLoader {
 
@@ -24,7 +24,7 @@ public class ConvertOfferTask extends ClientLoader {
         // so it never leaves createClient.
         try {
             return new ClientResult(
-                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "convertOffer")).getPolicyStatus(request));
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "convertOffer")).convertOffer(request));
         } catch (Exception e) {
             return new ClientResult(e);
         }

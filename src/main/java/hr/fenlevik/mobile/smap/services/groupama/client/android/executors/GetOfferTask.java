@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceClient;
 
 /**
- * Loader that calls quoteOffer on the client resolved under the "getOffer" key.
+ * Loader that calls getOffer on the client resolved under the "getOffer" key.
  */
 public class GetOfferTask extends ClientLoader {
 
@@ -24,7 +24,7 @@ public class GetOfferTask extends ClientLoader {
         // loader.
         try {
             return new ClientResult(
-                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getOffer")).quoteOffer(request));
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getOffer")).getOffer(request));
         } catch (Exception e) {
             return new ClientResult(e);
         }

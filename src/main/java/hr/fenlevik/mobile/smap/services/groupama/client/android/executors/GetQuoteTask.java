@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceC
 import hr.fenlevik.mobile.smap.services.groupama.client.android.data.InsuranceRequest;
 
 /**
- * Loader that calls getCoverages on the client resolved under the "getQuote" key with the
+ * Loader that calls getQuote on the client resolved under the "getQuote" key with the
  * InsuranceRequest.
  */
 public class GetQuoteTask extends ClientLoader {
@@ -26,7 +26,7 @@ public class GetQuoteTask extends ClientLoader {
         // thrown.
         try {
             return new ClientResult(
-                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getQuote")).getCoverages(request));
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getQuote")).getQuote(request));
         } catch (Exception e) {
             return new ClientResult(e);
         }

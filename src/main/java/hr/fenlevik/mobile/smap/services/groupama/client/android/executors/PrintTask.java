@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceClient;
 
 /**
- * Loader that calls createProposal with the ReportRequest on the client resolved under "print".
+ * Loader that calls print with the ReportRequest on the client resolved under "print".
  */
 public class PrintTask extends ClientLoader {
 
@@ -24,7 +24,7 @@ public class PrintTask extends ClientLoader {
         // of thrown.
         try {
             return new ClientResult(
-                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "print")).createProposal(request));
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "print")).print(request));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.GroupamaServiceClient;
 
 /**
- * Loader that calls getPolicyDetail with the file name on the client resolved under
+ * Loader that calls getStaticPdf with the file name on the client resolved under
  * "getStaticPdf".
  */
 public class StaticPdfTask extends ClientLoader {
@@ -24,7 +24,7 @@ public class StaticPdfTask extends ClientLoader {
         // Any exception is returned inside a ClientResult instead of being thrown.
         try {
             return new ClientResult(
-                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getStaticPdf")).getPolicyDetail(fileName));
+                    ((GroupamaServiceClient) resolveStorage(GroupamaServiceClient.class, "getStaticPdf")).getStaticPdf(fileName));
         } catch (Exception e) {
             return new ClientResult(e);
         }
