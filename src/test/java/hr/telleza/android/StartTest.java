@@ -70,7 +70,7 @@ public class StartTest {
         Storage client = AppStart.app().getStorage(ServiceApi.class, "noSuchMethod");
         ClientResult result;
         try {
-            result = new ClientResult(((ServiceApi) client).getAccountList());
+            result = new ClientResult(((ServiceApi) client).getRemoteTransactionsList());
         } catch (Exception e) {
             result = new ClientResult(e);
         }

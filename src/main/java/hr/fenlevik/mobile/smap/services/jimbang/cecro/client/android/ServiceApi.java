@@ -162,454 +162,454 @@ public interface ServiceApi extends Storage {
  * Long, Boolean, Integer and Double parameters in this interface are boxed, so null compiles where
  * a primitive would not.
  */
-CompressionResult findRecordsByDate(String fromDate, Long tenDays, String searchCriteria);
+CompressionResult sfhSendImage(String fromDate, Long tenDays, String searchCriteria);
 
-RemoteTransactionsResponse getAccountList();
+RemoteTransactionsResponse getRemoteTransactionsList();
 
-StatusResponse4 getAccountDetail(String accountId, String code);
+StatusResponse4 setAntifraudNanmData(String accountId, String code);
 
-CardStatusResult getAccountBalance(String accountId);
+CardStatusResult getCardStatus(String accountId);
 
-AccountResult getPaymentStatus(String id, String code);
+AccountResult generateInterestIncomePdf(String id, String code);
 
-StatusResponse4 submitPaymentOrder(String payload, String type);
+StatusResponse4 withdrawDeposit(String payload, String type);
 
-StatusResponse4 cancelPaymentOrder(String orderId);
+StatusResponse4 deleteBeneficiary(String orderId);
 
-IbanContactDetails getCardInfo(String cardId);
+IbanContactDetails getInformChannel(String cardId);
 
-PanPhoneUpdate getCardLimits(String cardId);
+PanPhoneUpdate getCardPinChannelData(String cardId);
 
-StatusResponse4 setCardActive(String cardId, Boolean active);
+StatusResponse4 setContractProvisionsReply(String cardId, Boolean active);
 
-DonationInfo getCardStatement(String cardId);
+DonationInfo getCardDonationData(String cardId);
 
 /**
  * Raw ArrayList: the compiler accepts a list of any element type here and in the other raw-list
  * parameters.
  */
-BeneficiaryList getTransactionsForAccounts(ArrayList accountIds, String dateRange);
+BeneficiaryList getBeneficiaries(ArrayList accountIds, String dateRange);
 
 /**
  * Raw ArrayList result; callers must cast each element themselves.
  */
-ArrayList getPendingRequests();
+ArrayList getCounties();
 
-StatusResponse4 updateContact(String contactId, String data);
+StatusResponse4 updateEmail(String contactId, String data);
 
-TransactionResult getLoanInfo(String loanId);
+TransactionResult getPsd2TransactionData(String loanId);
 
 /**
  * Seven String parameters in a row; the compiler cannot catch two arguments given in the wrong
  * order.
  */
-StatusResponse4 createTransfer(String amount, String currency, String sourceAccount, String accountType, String description, String recipientData, String dateRef);
+StatusResponse4 setMbActivation(String amount, String currency, String sourceAccount, String accountType, String description, String recipientData, String dateRef);
 
-StatusResponse3 calculateLoanRate(String amount, String term, String rate, String type, Double cap);
+StatusResponse3 modifyBillPresentmentSubscription(String amount, String term, String rate, String type, Double cap);
 
-IbanResponse getExchangeRates(ArrayList currencies);
+IbanResponse setPushNotifStatus(ArrayList currencies);
 
-AuthTransactionList getSavingsInfo(String accountId);
+AuthTransactionList getAuthTransactionsList(String accountId);
 
-StatusResponse3 createStandingOrder(String sourceAccount, String targetAccount, String amount, String currency, String frequency);
+StatusResponse3 cancelBillPresentmentSubscription(String sourceAccount, String targetAccount, String amount, String currency, String frequency);
 
-FrequentPaymentsList getSettings();
+FrequentPaymentsList getFrequentPayments();
 
 /**
- * getNotifications, getArchivedMessages, getMessageDetails and getMessageHistory share one
+ * setPaymentMac, setPayment, getMessageDetails and getMessageHistory share one
  * signature, ValidatedPayment to ValidatedPaymentResponse. Calling the wrong one still compiles.
  */
-ValidatedPaymentResponse getNotifications(ValidatedPayment paymentData);
+ValidatedPaymentResponse setPaymentMac(ValidatedPayment paymentData);
 
-InstallmentTransactions getInsuranceInfo(String policyId);
+InstallmentTransactions getInstallmentTransactionsList(String policyId);
 
-FileAttachment createDeposit(String accountId, String depositType, String currency, String amount, String reference);
+FileAttachment sfhSearchToPdf(String accountId, String depositType, String currency, String amount, String reference);
 
-CategoryAvailability getTaxDetails(String taxId, String year);
+CategoryAvailability getVignetteData(String taxId, String year);
 
-StatusResponse4 setNotificationsEnabled(String userId, Boolean enabled);
+StatusResponse4 setPaymentRate(String userId, Boolean enabled);
 
-BlockedAmountList getPersonalData(String userId);
+BlockedAmountList getBlockedAmounts(String userId);
 
-EncryptedPassResponse getMessages(CardNetwork network);
+EncryptedPassResponse encryptPassData(CardNetwork network);
 
-PagedAliasList getDocuments(BeneficiaryQuery query);
+PagedAliasList getProxiesHistory(BeneficiaryQuery query);
 
-StatusResponse4 sendMessage(TransactionLimits request);
+StatusResponse4 setTradingLimits(TransactionLimits request);
 
-SubscriptionsResponse getOffers();
+SubscriptionsResponse getRoundUpCustomer();
 
-SessionStatus2 getBranchInfo(String branchId, String region);
+SessionStatus2 sfhNewSessionId(String branchId, String region);
 
-StatusResponse4 updateProfile(CardLimits request);
+StatusResponse4 setCardUsageLimitsData(CardLimits request);
 
-PaymentMessage3 getLocations(String city, String region, String postCode, String zip);
+PaymentMessage3 p2BRoPayPaymentDetails(String city, String region, String postCode, String zip);
 
-CardCollection getCurrencyList();
+CardCollection getCards();
 
-ArrayList getAccountNames();
+ArrayList getTaxesLists();
 
-BankDetailsResult getLimitInfo(String query, String dateRange, String cardId, String id);
+BankDetailsResult getBankInfo(String query, String dateRange, String cardId, String id);
 
-EventStatus getStatementItems(String accountId, Long statementId, String type);
+EventStatus sfhDocumentWithdraw(String accountId, Long statementId, String type);
 
 /**
- * Same parameter list as createBulkPayment plus labelId. Both lists are raw, so payments and
+ * Same parameter list as roPayDeactivateEnrolledMerchant plus labelId. Both lists are raw, so payments and
  * templateIds can be swapped without a compile error.
  */
-PaymentMessage createBatchTransfer(String batchId, ArrayList payments, ArrayList templateIds, String labelId);
+PaymentMessage roPayMerchantRegistration(String batchId, ArrayList payments, ArrayList templateIds, String labelId);
 
-StatusResponse4 removeBeneficiary(String beneficiaryId, String accountId, String contactId);
+StatusResponse4 setVignetteConfirmation(String beneficiaryId, String accountId, String contactId);
 
-StatusResponse4 createInstallmentPlan(String accountId, String installmentType, Integer period, AccountsReport request, String direction);
+StatusResponse4 setPsd2Authorize(String accountId, String installmentType, Integer period, AccountsReport request, String direction);
 
-ArrayList getSubscriptions(String userId);
+ArrayList getCitiesForCounties(String userId);
 
-StatusResponse4 changePin(String cardId, String oldPin, String newPin, Integer iterations);
+StatusResponse4 setTransactionInstallmentPlanData(String cardId, String oldPin, String newPin, Integer iterations);
 
-StatusResponse4 submitForm(StandingOrder formData);
+StatusResponse4 setStandingOrder(StandingOrder formData);
 
-BalanceHistory getHistoryRange(String accountId, Calendar fromDate, Calendar toDate);
+BalanceHistory getBalanceHistory(String accountId, Calendar fromDate, Calendar toDate);
 
-ProductsResult getPromotions();
+ProductsResult getPortfolio();
 
-ArrayList getFavorites();
+ArrayList getCashWithdrawalSchedule();
 
-StatusResponse2 getDeviceInfo(String deviceId);
+StatusResponse2 getConsent(String deviceId);
 
-OrderList getPageData(String slug, Integer structureId);
+OrderList rcaCheckIFrameOrder(String slug, Integer structureId);
 
-DisabledFlag getAlerts();
+DisabledFlag getAndroidSecureFlagStatus();
 
-StatusResponse4 updateSettings(PaymentTemplate settingsData);
+StatusResponse4 setTemplate(PaymentTemplate settingsData);
 
-VersionCheckResponse getReportData(String reportId, String fromDate, String tripDate);
+VersionCheckResponse checkForceUpdate(String reportId, String fromDate, String tripDate);
 
-ArrayList getCombinedList(ArrayList contactIds);
+ArrayList multipleRequestMoneyP2P(ArrayList contactIds);
 
-TokenResponse getSession();
+TokenResponse getBankApiToken();
 
-CardNotificationStatus getContactDetail(String sessionKey, String userId);
+CardNotificationStatus getNotificationPrefs(String sessionKey, String userId);
 
-AccountStatementResponse getCategory(String bonusId);
+AccountStatementResponse getAccountStatementFrequency(String bonusId);
 
-PdfDocument2 createGroup(String groupName, String groupType, ArrayList userIds);
+PdfDocument2 getDEPdfTemplate(String groupName, String groupType, ArrayList userIds);
 
-DebitsResponse confirmOrder(AccountEntry2 transactionFilter);
+DebitsResponse setGhroCreateUser(AccountEntry2 transactionFilter);
 
 PoliciesList getPolicies();
 
-CardAccount refreshToken(CardAccount tokenData);
+CardAccount setInfoSms(CardAccount tokenData);
 
-GpayTokensResponse getProductInfo(String billingId, String paymentId);
+GpayTokensResponse getTokensGPay(String billingId, String paymentId);
 
-CardLimits getOffer(String offerId);
+CardLimits getCardUsageLimitsData(String offerId);
 
-CardsResponse getBranch(String branchId);
+CardsResponse getCardholderCards(String branchId);
 
-ImageFile getTransactionById(String paymentId, Long transaction);
+ImageFile sfhDocumentsImage(String paymentId, Long transaction);
 
-ImageLink getLoanSchedule(String loanId);
+ImageLink getPreloginImage(String loanId);
 
-Status getUserProfile();
+Status getCorrelationidUpdateData();
 
-ValidatedPaymentResponse getMessageList(ValidatedPayment request);
+ValidatedPaymentResponse validatePayment(ValidatedPayment request);
 
-ValidatedPaymentResponse getArchivedMessages(ValidatedPayment paymentData);
+ValidatedPaymentResponse setPayment(ValidatedPayment paymentData);
 
-StatusResponse4 deleteFavorite(String favoriteId, String iban);
+StatusResponse4 setAccountVisibility(String favoriteId, String iban);
 
-AliasResult getSecurityCode(String pin, String passCode);
+AliasResult setUserAliasName(String pin, String passCode);
 
-RecurringListResponse getAccountsByType(ArrayList accountIds, String timestamp);
+RecurringListResponse getStandingOrders(ArrayList accountIds, String timestamp);
 
-RefundTransactionsResponse getCreditLimit(String cardId, String accountId, String transactionIds);
+RefundTransactionsResponse getRefundTransactionsList(String cardId, String accountId, String transactionIds);
 
-AccountStatus getBeneficiary(String beneficiaryId);
+AccountStatus getRoundUpSubscription(String beneficiaryId);
 
-StatusResponse4 deleteTransaction(String accountId, Long documentId);
+StatusResponse4 setCommitmentDecreaseData(String accountId, Long documentId);
 
-ContentResponse getTariff(String folderId);
+ContentResponse getReimbursementPlan(String folderId);
 
-AccountAliasResult getEmbeddedApi(String bonusId);
+AccountAliasResult getAccountAlias(String bonusId);
 
-AntifraudResultReader getDebtInfo(String debtorId);
+AntifraudResultReader roPayVerificationPaymentIntent(String debtorId);
 
-StatusResponse4 deleteDocument(String documentId);
+StatusResponse4 setIssueVirtualCard(String documentId);
 
 StatusResponse4 removeItem(String itemId);
 
-ServiceResponse getPolicyDetail(String policyId, String currentDateIso8601);
+ServiceResponse getVignettePdf(String policyId, String currentDateIso8601);
 
-ContentResponse submitApplication(CashRequest data);
+ContentResponse setCashWithdrawalSchedule(CashRequest data);
 
-AliasResult getPaymentCodes(String currency);
+AliasResult getUserAliasName(String currency);
 
-DocumentResponse2 getPhoneInfo(String phoneId);
+DocumentResponse2 dmsSearch(String phoneId);
 
-StatusResponse4 getNewsItem(Integer newsId);
+StatusResponse4 getMoneyTransferLimits(Integer newsId);
 
-EloUploadResponse submitRequest(ReaderSession op);
+EloUploadResponse eloUpload(ReaderSession op);
 
-StatusResponse4 addBeneficiary(String username, String password, String name);
+StatusResponse4 setChangeCardStatusData(String username, String password, String name);
 
 BeneficiaryResult checkBeneficiary(String iban, String name);
 
-StatusResponse4 updateBeneficiary(String iban, String name, String remarkKey);
+StatusResponse4 setAccountAlias(String iban, String name, String remarkKey);
 
-IssuanceResult searchTransactions(Boolean hiddenRecords, Integer lang, Integer startRow, String filter);
+IssuanceResult rcaManualPaymentConfirmation(Boolean hiddenRecords, Integer lang, Integer startRow, String filter);
 
-AccountsResponse getLoanDetail(String customerAccountId, String customerType);
+AccountsResponse getAccountsPsd2(String customerAccountId, String customerType);
 
-AccountLimit getAddressInfo(String addressId);
+AccountLimit getCommitmentDecreaseData(String addressId);
 
-StatusResponse4 submitFeedback(Beneficiary feedback);
+StatusResponse4 enrolProxy(Beneficiary feedback);
 
-VignetteList getAppConfig();
+VignetteList getVignetteList();
 
-StatementsResponse getAgreement(String rootFolderId);
+StatementsResponse getStatementsList(String rootFolderId);
 
-ArrayList getDailyReport(String accountId, Calendar dateOfSearch);
+ArrayList getExchangeLists(String accountId, Calendar dateOfSearch);
 
-StatusResponse4 setAlertEnabled(String alertId, Boolean enabled);
+StatusResponse4 setUserActivePushNotification(String alertId, Boolean enabled);
 
-TemplateList getPaymentById(Long docId);
+TemplateList getTemplates(Long docId);
 
-PagedResult2 getDocumentFile(String documentId, TransactionSearchFilter recordFilter);
+PagedResult2 getBillPresentmentSubscriptions(String documentId, TransactionSearchFilter recordFilter);
 
-StatusResponse4 updateCard(DonationInfo cardRequest);
+StatusResponse4 setCardDonationData(DonationInfo cardRequest);
 
-ArrayList getFilteredItems(String iban, ArrayList labels, String currency);
+ArrayList getGenericTransactions(String iban, ArrayList labels, String currency);
 
-StatusResponse4 resendCode(String userId, String beneficiaryId, String mobile);
+StatusResponse4 postOtpAction(String userId, String beneficiaryId, String mobile);
 
-PaymentMessage getRecipients(String userId);
+PaymentMessage roPayRequestMerchantDetails(String userId);
 
-CardAccount getAccountHistory(String accountId);
+CardAccount getInfoSms(String accountId);
 
-TokenStatus2 getBankInfo();
+TokenStatus2 getVignetteToken();
 
-StatusResponse4 deleteAlert(String alertId);
+StatusResponse4 applyForProduct(String alertId);
 
-StatusResponse4 updateLimit(AccountSettings request);
+StatusResponse4 updateRoundUpSubscription(AccountSettings request);
 
 DocumentAttachment getDocumentAttachment(String documentId, Long attachmentId);
 
-LimitInfo getLocale();
+LimitInfo getTradingLimits();
 
 /**
  * Ten parameters, nine of them String; argument order is checked only by position.
  */
-PdfDocument createPaymentOrder(String amount, String currency, String sourceIban, String sourceIdType, String sourceIdValue, String destinationPhone, String validDateTime, String validForTime, String description, Boolean anyFlag);
+PdfDocument getAccountLetter(String amount, String currency, String sourceIban, String sourceIdType, String sourceIdValue, String destinationPhone, String validDateTime, String validForTime, String description, Boolean anyFlag);
 
 StatusResponse4 updateData(String id, String type, String value, String description);
 
-StatusResponse4 updatePin(AccountSettings request);
+StatusResponse4 activateRoundUpSubscription(AccountSettings request);
 
-ServiceResponse2 getReportForm(SessionRequest request);
+ServiceResponse2 submitPaymentStep(SessionRequest request);
 
-StatusResponse4 createLoanRequest(Integer amount, String currency, Integer period, String date, String accountType);
+StatusResponse4 setConfirmPayment(Integer amount, String currency, Integer period, String date, String accountType);
 
-DonationAmounts getFeatureFlags();
+DonationAmounts getDonationAmtsList();
 
-AccountStatementResponse getProductList(IbanFrequency data);
+AccountStatementResponse setAccountStatementFrequency(IbanFrequency data);
 
-StatusResponse4 updateAddress(Beneficiary4 data);
+StatusResponse4 setBeneficiary(Beneficiary4 data);
 
-PersonalDataResponse getTermsInfo();
+PersonalDataResponse getUserPersonalData();
 
-StatusResponse4 updateNotifications(PaymentOperation data);
+StatusResponse4 deleteEraseProxy(PaymentOperation data);
 
-PaymentResponse getStatementPdf(TransactionRecord filterData);
+PaymentResponse transactionCheck(TransactionRecord filterData);
 
-StatusResponse4 createCardRequest(String cardType, String action, String currency, String issueDate);
+StatusResponse4 setBiometricData(String cardType, String action, String currency, String issueDate);
 
 MessageReceipt sendBulkMessage(String userId, String subject, String body, ArrayList recipientIds);
 
 ExchangeQuote getExchangeQuote(String input, String fromCurrency, String toCurrency);
 
-AuthSession getServiceStatus(String clientId, String skill, String userId);
+AuthSession getSessionsPsd2(String clientId, String skill, String userId);
 
-StatusResponse4 updateContactInfo(DepositOrder payload);
+StatusResponse4 setDeposit(DepositOrder payload);
 
-LimitsList getDashboard();
+LimitsList getCashWithdrawalLimits();
 
-StatusResponse4 deleteMessage(String messageId);
+StatusResponse4 setIssuePhysicalCard(String messageId);
 
-ProductsData getVersionInfo();
+ProductsData getProductsForApplying();
 
-SkillsResponse getContactList(String phoneNumber);
+SkillsResponse getTenantSkills(String phoneNumber);
 
-TransactionBatch getGroupMembers(String userId, String groupId, ArrayList batchIds);
-
-/**
- * Same as createBatchTransfer without labelId; both return PaymentMessage.
- */
-PaymentMessage createBulkPayment(String batchId, ArrayList payments, ArrayList templateIds);
+TransactionBatch getTransactionsPsd2(String userId, String groupId, ArrayList batchIds);
 
 /**
- * Shares the Mandate argument type and StatusResponse3 result with previewTransfer.
+ * Same as roPayMerchantRegistration without labelId; both return PaymentMessage.
  */
-StatusResponse3 getPaymentPreview(String sourceAccount, String targetAccount, String currency, Mandate transactionData);
+PaymentMessage roPayDeactivateEnrolledMerchant(String batchId, ArrayList payments, ArrayList templateIds);
 
-DocumentsResponse createSavingsPlan(String accountId, String term, String amount, String currency, String contactId);
+/**
+ * Shares the Mandate argument type and StatusResponse3 result with validateBillPresentmentSubscription.
+ */
+StatusResponse3 registerBillPresentmentSubscription(String sourceAccount, String targetAccount, String currency, Mandate transactionData);
 
-IbanActivationStatus getUnreadCount(String userId);
+DocumentsResponse sfhDocumentsSearch(String accountId, String term, String amount, String currency, String contactId);
 
-BillPresentmentAuthToken getAccountInfo(String accountId, String id);
+IbanActivationStatus getPaymentRate(String userId);
 
-ConsentStepResponse searchOffers(SkillRequest request);
+BillPresentmentAuthToken getBillPresentmentAuthToken(String accountId, String id);
 
-StatusResponse4 deleteCard(String cardId);
+ConsentStepResponse submitStepData(SkillRequest request);
 
-FileUploadResponse getRecommendations(EloSearchRequest request);
+StatusResponse4 deleteTemplate(String cardId);
 
-StatusResponse2 getLoanStatus(String loanId, String accountId);
+FileUploadResponse eloSearch(EloSearchRequest request);
 
-ProductList getCalendar();
+StatusResponse2 setConsent(String loanId, String accountId);
 
-CardStatistics getLinkedAccounts(String requestData);
+ProductList getProductsAndServices();
 
-StatusResponse4 deleteDraft(String docId);
+CardStatistics getCardContactlessLimits(String requestData);
 
-BeneficiaryResult submitRating(AliasBeneficiary feedback);
+StatusResponse4 setDeactivatedAccount(String docId);
 
-StatusResponse getScheduleList(String timestamp, Batch batch);
+BeneficiaryResult lookupForProxy(AliasBeneficiary feedback);
+
+StatusResponse sfhEndBatch(String timestamp, Batch batch);
 
 StatusResponse4 cancelRequest(String requestId);
 
-BatchStatus getDetailedReport(String reportId, DocumentCount request);
+BatchStatus sfhOpenBatch(String reportId, DocumentCount request);
 
-IbanListData getTransactionDetail(String documentId, String receiverData);
+IbanListData getProxyPhoneIbanList(String documentId, String receiverData);
 
-IbanResponse getBulkStatus(ArrayList paymentIds);
+IbanResponse getPushNotifStatus(ArrayList paymentIds);
 
-SkillList getNotificationDetail(String notificationId);
+SkillList getPaymentSkills(String notificationId);
 
-StatusResponse4 createReminder(String amount, String code, String description, String statementId);
+StatusResponse4 setCECPayMbActivation(String amount, String code, String description, String statementId);
 
-DocumentListResponse getAttachment(String messageId, Long attachmentId);
+DocumentListResponse sfhDocumentsForBatch(String messageId, Long attachmentId);
 
-UserData getEnvironment();
+UserData login();
 
-ProductsResult2 getSupportInfo();
+ProductsResult2 getScoringPo();
 
-DebitsResponse getTransferById(String transferId);
+DebitsResponse getGhroUserDebits(String transferId);
 
-PagedResult getQuoteDetail(String quoteId, AccountFilter filter);
+PagedResult getBillPresentmentIssuers(String quoteId, AccountFilter filter);
 
 /**
  * The only operation here returning a bare String rather than a response object.
  */
 String getMessageText();
 
-StatusResponse3 previewTransfer(String transferId, Mandate transactionData);
+StatusResponse3 validateBillPresentmentSubscription(String transferId, Mandate transactionData);
 
-ContentResponse submitApproval(TransactionInfo picklistFilters);
+ContentResponse getTransactionPdf(TransactionInfo picklistFilters);
 
-StatusResponse4 submitComplaint(CardStatistics optsCollection);
+StatusResponse4 setCardContactlessLimits(CardStatistics optsCollection);
 
-TokenResponse2 getTimeZone();
+TokenResponse2 getIdentityToken();
 
-CardStatusInfo getStatusCode(String accountId);
+CardStatusInfo getEcommData(String accountId);
 
-StatusResponse4 updateRecord(String recordId, String phone, CardNotificationPrefs requestData);
+StatusResponse4 putNotificationPrefs(String recordId, String phone, CardNotificationPrefs requestData);
 
-PaymentMessage2 getMenuItems(String seed);
+PaymentMessage2 roPayPaymentDetails(String seed);
 
-StatusResponse4 deleteSubscription(String subscriptionId);
+StatusResponse4 deleteStandingOrder(String subscriptionId);
 
-StatusResponse4 deleteAccount(String accountId, String payeeId);
+StatusResponse4 setRenewCardPin(String accountId, String payeeId);
 
-AccountsSummary getSessionInfo();
+AccountsSummary getAccounts();
 
 ValidatedPaymentResponse getMessageDetails(ValidatedPayment paymentData);
 
-DepositTypeList getAccountsSummary(ArrayList ids, String direction);
+DepositTypeList getDepositTypes(ArrayList ids, String direction);
 
-StatusResponse4 updateSchedule(TransferRequest formData);
+StatusResponse4 sendMoneyP2P(TransferRequest formData);
 
-StatusResponse4 deleteBeneficiary(String beneficiaryId, String payeeId);
+StatusResponse4 setPayTransactionInstallmentPlanData(String beneficiaryId, String payeeId);
 
-SessionData getCurrencyRates(String branchCode, String terminalId, String batchDate, String batchNumber);
+SessionData sfhBatchList(String branchCode, String terminalId, String batchDate, String batchNumber);
 
 StatusResponse4 updateUserDetails(String userId, String name, String address, String phone);
 
 StatusResponse4 deletePayee(String payeeId);
 
-PaymentForm getProfileImage(String givenIdentifier, String addressId);
+PaymentForm getSpecificPaymentCfgFromBarcode(String givenIdentifier, String addressId);
 
-StatusResponse4 submitCancellation(PaymentDetails data);
+StatusResponse4 setMoneyTransfer(PaymentDetails data);
 
 OrderResponse submitOrder(OrderRequest request);
 
-PaymentResult getPayeeInfo(String offerId, String merchantCode);
+PaymentResult getPaymentPsd2(String offerId, String merchantCode);
 
-OngList getTransactionTypes();
+OngList getOngList();
 
-StatusResponse4 updateOrder(String orderId, String changeType, String targetDate);
+StatusResponse4 setCardPinChannel(String orderId, String changeType, String targetDate);
 
-StatusResponse4 deleteRecord(IbanContactDetails filter);
+StatusResponse4 setInformChannel(IbanContactDetails filter);
 
 StatusResponse4 linkAccount(String accountId, String targetId);
 
 TransferFee getTransferFee(String sourceAccount, String targetAccount, String amount, String currency);
 
-OptionMenuList getAccountOverview();
+OptionMenuList extendedLogin();
 
 ValidatedPaymentResponse getMessageHistory(ValidatedPayment paymentData);
 
 PayeeDetails getPayeeDetails(String payeeId, String accountId);
 
-StatusResponse4 updateContactDetails(String username, String payeeId, String contractNumber);
+StatusResponse4 exchangeTokenAndSaveUserData(String username, String payeeId, String contractNumber);
 
     /** "cancelPaymentIntent" */
-    MessageReceipt getInvoice(String paymentIntentId);
+    MessageReceipt cancelPaymentIntent(String paymentIntentId);
 
     /** "checkPhoneNumber" */
-    StatusResponse4 deactivateService(String phoneNumber);
+    StatusResponse4 checkPhoneNumber(String phoneNumber);
 
     /** "deactivateRoundUpSubscription" */
-    StatusResponse4 cancelSubscription(String iban);
+    StatusResponse4 deactivateRoundUpSubscription(String iban);
 
     /** "deleteConsent" */
-    StatusResponse4 getDocumentPreview(String accountKey, String consentKey);
+    StatusResponse4 deleteConsent(String accountKey, String consentKey);
 
     /** "dmsDownloadDocument" */
-    DocumentAttachment getInstallments(String documentId);
+    DocumentAttachment dmsDownloadDocument(String documentId);
 
     /** "generateStatement" */
-    FileAttachment2 getLinkedCards(String accountId, String statementPeriod);
+    FileAttachment2 generateStatement(String accountId, String statementPeriod);
 
     /** "getCardSecrets" */
     CardSecretsResponse getCardSecrets(String cardId, String cardToken, String secretType, ArrayList secretIds);
 
     /** "getIbanDetails" */
-    ApiResponse getCardDetail(String accountNumber, String iban);
+    ApiResponse getIbanDetails(String accountNumber, String iban);
 
     /** "getInsurancePoliciesData" */
     PoliciesList getInsurancePoliciesData();
 
     /** "paymentIntentRegistration" */
-    MessageReceipt submitSurvey(PaymentOrder2 request);
+    MessageReceipt paymentIntentRegistration(PaymentOrder2 request);
 
     /** "sendReqMoneyPaymentStatus" */
-    StatusResponse4 updateDocument(FinishStep request);
+    StatusResponse4 sendReqMoneyPaymentStatus(FinishStep request);
 
     /** "setCloseCard" */
-    StatusResponse4 deleteNotification(String pan);
+    StatusResponse4 setCloseCard(String pan);
 
     /** "setEcommData" */
-    StatusResponse4 createAccount(String merchantId, String orderId, String amount, String currency);
+    StatusResponse4 setEcommData(String merchantId, String orderId, String amount, String currency);
 
     /** "setExchange" */
-    ValidatedPaymentResponse getInboxMessages(ValidatedPayment exchangeData);
+    ValidatedPaymentResponse setExchange(ValidatedPayment exchangeData);
 
     /** "setUserActivationConfirmation" */
-    StatusResponse4 createTransferOrder(String userId, String confirmationCode, String deviceId, String channel);
+    StatusResponse4 setUserActivationConfirmation(String userId, String confirmationCode, String deviceId, String channel);
 
     /** "mntCheck" */
-    String getDeviceToken();
+    String mntCheck();
 
     /** "sfhDocumentsDetails" */
     DocumentDetails getDocumentsDetails(String sessionId, Long documentId);

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader of the account letter (AccountLetterFragment through PaymentFragment2): passes the ten
- * fields, in the dialog's order, to ServiceApi.createPaymentOrder, whose answer is the letter as a
+ * fields, in the dialog's order, to ServiceApi.getAccountLetter, whose answer is the letter as a
  * PdfDocument. The wire name of this call is not named anywhere in the code; "getAccountLetter"
  * is the name the client and the stand-in server agree on.
  */
@@ -42,7 +42,7 @@ public class AccountLetterTask extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "getAccountLetter");
-            return new ClientResult(client.createPaymentOrder(token, language, accountNumber, amount, currency, name, cnp, reasonDescription, referenceNumber, sold));
+            return new ClientResult(client.getAccountLetter(token, language, accountNumber, amount, currency, name, cnp, reasonDescription, referenceNumber, sold));
         } catch (Exception e) {
             // Any exception, including a failed lookup, comes back inside the result.
             return new ClientResult(e);

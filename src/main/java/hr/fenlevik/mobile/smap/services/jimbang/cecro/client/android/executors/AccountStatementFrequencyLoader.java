@@ -25,7 +25,7 @@ public class AccountStatementFrequencyLoader extends ClientLoader {
 
             // The storage is resolved under "getAccountStatementFrequency". The cast sits inside
             // the try, so a wrong type is also caught.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getAccountStatementFrequency")).getCategory(accountId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getAccountStatementFrequency")).getAccountStatementFrequency(accountId));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

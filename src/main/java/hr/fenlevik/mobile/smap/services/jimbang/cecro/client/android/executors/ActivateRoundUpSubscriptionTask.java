@@ -22,7 +22,7 @@ public class ActivateRoundUpSubscriptionTask extends ClientLoader {
 		// ClientResult, so no Exception escapes createClient.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "activateRoundUpSubscription");
-			return new ClientResult(client.updatePin(request));
+			return new ClientResult(client.activateRoundUpSubscription(request));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

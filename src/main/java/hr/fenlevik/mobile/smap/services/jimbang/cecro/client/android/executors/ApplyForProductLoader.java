@@ -22,7 +22,7 @@ public class ApplyForProductLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "applyForProduct");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.deleteAlert(productCode);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.applyForProduct(productCode);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any failure, including a failed lookup or cast, is returned as a result instead of

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Calls getSavingsInfo with the account id, using the service resolved under
+ * Calls getAuthTransactionsList with the account id, using the service resolved under
  * "getAuthTransactionsList"; exceptions are wrapped in the result.
  */
 public class AuthTransactionsListTask extends ClientLoader{
@@ -23,7 +23,7 @@ public class AuthTransactionsListTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "getAuthTransactionsList");
-			return new ClientResult(service.getSavingsInfo(accountId));
+			return new ClientResult(service.getAuthTransactionsList(accountId));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -9,7 +9,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that sends the account id and two Calendar bounds to getHistoryRange through
+ * Loader that sends the account id and two Calendar bounds to getBalanceHistory through
  * "getBalanceHistory".
  */
 public class BalanceHistoryTask extends ClientLoader {
@@ -31,7 +31,7 @@ public class BalanceHistoryTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getBalanceHistory"))
-                    .getHistoryRange(accountId, fromDate, toDate));
+                    .getBalanceHistory(accountId, fromDate, toDate));
         } catch (Exception e) {
             // Exceptions are wrapped in the ClientResult.
             return new ClientResult(e);

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Takes no input and returns the getSession result from the storage resolved as "getBankApiToken".
+ * Takes no input and returns the getBankApiToken result from the storage resolved as "getBankApiToken".
  */
 public class BankApiTokenTask extends ClientLoader {
 
@@ -20,7 +20,7 @@ public class BankApiTokenTask extends ClientLoader {
 		// Failures are wrapped in the ClientResult instead of being thrown.
 		try {
 			ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "getBankApiToken");
-			return new ClientResult(client.getSession());
+			return new ClientResult(client.getBankApiToken());
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

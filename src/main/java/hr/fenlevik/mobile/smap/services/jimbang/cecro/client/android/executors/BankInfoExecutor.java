@@ -39,7 +39,7 @@ public class BankInfoExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "getBankInfo");
-			result = new ClientResult(api.getLimitInfo(bankId, country, dateFrom, dateTo));
+			result = new ClientResult(api.getBankInfo(bankId, country, dateFrom, dateTo));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

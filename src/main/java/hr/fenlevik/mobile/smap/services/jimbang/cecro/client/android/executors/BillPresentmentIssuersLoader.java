@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountFilter;
 
 /**
- * Loader that resolves ServiceApi under "getBillPresentmentIssuers" and calls getQuoteDetail with
+ * Loader that resolves ServiceApi under "getBillPresentmentIssuers" and calls getBillPresentmentIssuers with
  * the user id and filter.
  */
 public class BillPresentmentIssuersLoader extends ClientLoader {
@@ -27,7 +27,7 @@ public class BillPresentmentIssuersLoader extends ClientLoader {
         // passed on as it is, including null.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getBillPresentmentIssuers")).getQuoteDetail(userId, filter));
+                    "getBillPresentmentIssuers")).getBillPresentmentIssuers(userId, filter));
         } catch (Exception e) {
             return new ClientResult(e);
         }

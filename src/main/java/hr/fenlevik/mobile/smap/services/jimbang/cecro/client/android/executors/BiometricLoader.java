@@ -36,7 +36,7 @@ public class BiometricLoader extends ClientLoader {
 
             // The storage is resolved under "setBiometricData". A failing cast or call is caught
             // below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setBiometricData")).createCardRequest(tokenSN, biometricType, authorizationFlag, authenticationFlag));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setBiometricData")).setBiometricData(tokenSN, biometricType, authorizationFlag, authenticationFlag));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

@@ -20,7 +20,7 @@ public class BlockedAmountsExecutor extends ClientLoader {
         // The service is looked up under "getBlockedAmounts" and accountId is passed unchanged.
         // Any exception comes back inside the ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getBlockedAmounts")).getPersonalData(accountId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getBlockedAmounts")).getBlockedAmounts(accountId));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Sends the five string parts, in this order, to createStandingOrder under the
+ * Sends the five string parts, in this order, to cancelBillPresentmentSubscription under the
  * "cancelBillPresentmentSubscription" storage key.
  */
 public class CancelBillPresentmentTask extends ClientLoader{
@@ -33,7 +33,7 @@ public class CancelBillPresentmentTask extends ClientLoader{
 		// rather than thrown.
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"cancelBillPresentmentSubscription");
-			return new ClientResult(service.createStandingOrder(part1,part2,part3,part4,part5));
+			return new ClientResult(service.cancelBillPresentmentSubscription(part1,part2,part3,part4,part5));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

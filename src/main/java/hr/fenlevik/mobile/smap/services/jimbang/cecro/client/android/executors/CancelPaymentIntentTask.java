@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getInvoice with the payment intent id on the storage resolved under
+ * Loader that calls cancelPaymentIntent with the payment intent id on the storage resolved under
  * "cancelPaymentIntent".
  */
 public class CancelPaymentIntentTask extends ClientLoader {
@@ -23,7 +23,7 @@ public class CancelPaymentIntentTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "cancelPaymentIntent"))
-                    .getInvoice(paymentIntentId));
+                    .cancelPaymentIntent(paymentIntentId));
         } catch (Exception e) {
             // Any exception, including one from resolveStorage, is returned inside the
             // ClientResult instead of being thrown.

@@ -25,7 +25,7 @@ public class CardContactlessLimitsLoader extends ClientLoader {
 
             // The storage is resolved under "getCardContactlessLimits". A failing cast or call is
             // caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getCardContactlessLimits")).getLinkedAccounts(cardId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getCardContactlessLimits")).getCardContactlessLimits(cardId));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Passes the card number to getAccountBalance on the service resolved under "getCardStatus"; any
+ * Passes the card number to getCardStatus on the service resolved under "getCardStatus"; any
  * exception becomes the result instead of propagating.
  */
 public class CardStatusTask extends ClientLoader{
@@ -23,7 +23,7 @@ public class CardStatusTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "getCardStatus");
-			return new ClientResult(service.getAccountBalance(cardNumber));
+			return new ClientResult(service.getCardStatus(cardNumber));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

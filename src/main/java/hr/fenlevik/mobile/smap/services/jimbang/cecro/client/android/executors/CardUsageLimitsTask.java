@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getOffer with the card id on the storage resolved as "getCardUsageLimitsData".
+ * Loader that calls getCardUsageLimitsData with the card id on the storage resolved as "getCardUsageLimitsData".
  */
 public class CardUsageLimitsTask extends ClientLoader {
     private String cardId;
@@ -22,7 +22,7 @@ public class CardUsageLimitsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getCardUsageLimitsData"))
-                    .getOffer(cardId));
+                    .getCardUsageLimitsData(cardId));
         } catch (Exception e) {
             // Errors are returned inside the ClientResult, not thrown.
             return new ClientResult(e);

@@ -16,7 +16,7 @@ public class CardholderCardsTask extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getCardholderCards");
-            return new ClientResult(svc.getBranch(this.persId));
+            return new ClientResult(svc.getCardholderCards(this.persId));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

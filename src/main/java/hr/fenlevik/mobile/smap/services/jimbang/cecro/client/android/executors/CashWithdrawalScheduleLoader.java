@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader with no arguments. It resolves ServiceApi under "getCashWithdrawalSchedule" and calls
- * getFavorites.
+ * getCashWithdrawalSchedule.
  */
 public class CashWithdrawalScheduleLoader extends ClientLoader {
 
@@ -21,7 +21,7 @@ public class CashWithdrawalScheduleLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getCashWithdrawalSchedule")).getFavorites());
+                    "getCashWithdrawalSchedule")).getCashWithdrawalSchedule());
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -11,7 +11,7 @@ public class CashWithdrawalTask extends ClientLoader {
     public CashWithdrawalTask(Context context, CashRequest schedule) {
         super(context);
         // The request object is kept by reference, null included, and passed unchanged to
-        // submitApplication.
+        // setCashWithdrawalSchedule.
         this.schedule = schedule;
     }
 
@@ -21,7 +21,7 @@ public class CashWithdrawalTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "setCashWithdrawalSchedule");
-            return new ClientResult(svc.submitApplication(this.schedule));
+            return new ClientResult(svc.setCashWithdrawalSchedule(this.schedule));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -22,7 +22,7 @@ public class ChangeCardStatusExecutor extends hr.fenlevik.mobile.smap.services.j
 	@Override
 	public hr.telleza.android.stub.ClientResult createClient() {
 		try {
-			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setChangeCardStatusData")).addBeneficiary(cardId, statusCode, reason));
+			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setChangeCardStatusData")).setChangeCardStatusData(cardId, statusCode, reason));
 		} catch (Exception e) {
 			// Failures are wrapped in the result, so callers see them there rather than as a
 			// throw.

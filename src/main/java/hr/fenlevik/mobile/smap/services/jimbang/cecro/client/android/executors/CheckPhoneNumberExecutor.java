@@ -28,7 +28,7 @@ public class CheckPhoneNumberExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "checkPhoneNumber");
-			result = new ClientResult(api.deactivateService(phoneNumber));
+			result = new ClientResult(api.checkPhoneNumber(phoneNumber));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -21,7 +21,7 @@ public class CommitmentDecreaseExecutor extends ClientLoader {
         // unchanged. Exceptions are returned wrapped in a ClientResult instead of being thrown to
         // the caller.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getCommitmentDecreaseData")).getAddressInfo(commitmentId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getCommitmentDecreaseData")).getCommitmentDecreaseData(commitmentId));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

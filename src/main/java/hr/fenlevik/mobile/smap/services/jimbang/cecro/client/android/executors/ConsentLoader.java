@@ -24,7 +24,7 @@ public class ConsentLoader extends ClientLoader {
         try {
 
             // The storage is resolved under "getConsent". A failing cast or call is caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getConsent")).getDeviceInfo(deviceId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getConsent")).getConsent(deviceId));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

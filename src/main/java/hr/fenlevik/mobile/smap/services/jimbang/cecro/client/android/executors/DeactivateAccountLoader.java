@@ -25,7 +25,7 @@ public class DeactivateAccountLoader extends ClientLoader {
 
             // The storage is resolved under "setDeactivatedAccount". A failing cast or call is
             // caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setDeactivatedAccount")).deleteDraft(iban));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setDeactivatedAccount")).setDeactivatedAccount(iban));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

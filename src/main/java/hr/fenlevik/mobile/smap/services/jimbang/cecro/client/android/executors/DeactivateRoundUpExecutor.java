@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that cancels one subscription by calling cancelSubscription on the ServiceApi resolved
+ * Loader that cancels one subscription by calling deactivateRoundUpSubscription on the ServiceApi resolved
  * under "deactivateRoundUpSubscription".
  */
 public class DeactivateRoundUpExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class DeactivateRoundUpExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "deactivateRoundUpSubscription");
-            return new ClientResult(storage.cancelSubscription(subscriptionId));
+            return new ClientResult(storage.deactivateRoundUpSubscription(subscriptionId));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

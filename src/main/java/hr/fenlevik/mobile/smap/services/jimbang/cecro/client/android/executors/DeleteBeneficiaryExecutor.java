@@ -23,7 +23,7 @@ public class DeleteBeneficiaryExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "deleteBeneficiary"))
-              .cancelPaymentOrder(beneficiaryId));
+              .deleteBeneficiary(beneficiaryId));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves ServiceApi under the "deleteConsent" key and calls getDocumentPreview with
+ * Loader that resolves ServiceApi under the "deleteConsent" key and calls deleteConsent with
  * both keys.
  */
 public class DeleteConsentLoader extends ClientLoader {
@@ -26,7 +26,7 @@ public class DeleteConsentLoader extends ClientLoader {
         // thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "deleteConsent")).getDocumentPreview(accountKey, consentKey));
+                    "deleteConsent")).deleteConsent(accountKey, consentKey));
         } catch (Exception e) {
             return new ClientResult(e);
         }

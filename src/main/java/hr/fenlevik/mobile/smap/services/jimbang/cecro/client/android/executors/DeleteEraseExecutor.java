@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Paymen
 
 /**
  * Loader that resolves the ServiceApi registered under "deleteEraseProxy" and calls
- * updateNotifications with the given PaymentOperation.
+ * deleteEraseProxy with the given PaymentOperation.
  */
 public class DeleteEraseExecutor extends ClientLoader {
 
@@ -22,7 +22,7 @@ public class DeleteEraseExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "deleteEraseProxy")).updateNotifications(request));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "deleteEraseProxy")).deleteEraseProxy(request));
         } catch (Exception e) {
             return new ClientResult(e);
         }

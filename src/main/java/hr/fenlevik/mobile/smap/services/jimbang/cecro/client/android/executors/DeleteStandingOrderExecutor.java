@@ -18,7 +18,7 @@ public class DeleteStandingOrderExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"deleteStandingOrder")).deleteSubscription(standingOrderId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"deleteStandingOrder")).deleteStandingOrder(standingOrderId));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

@@ -25,7 +25,7 @@ public class DeleteTemplateLoader extends ClientLoader {
 
             // The storage is resolved under "deleteTemplate". A failing cast or call is caught
             // below as well.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "deleteTemplate")).deleteCard(templateId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "deleteTemplate")).deleteTemplate(templateId));
         } catch (Exception e) {
 
             // Failures come back as a ClientResult instead of being thrown. Only Exception

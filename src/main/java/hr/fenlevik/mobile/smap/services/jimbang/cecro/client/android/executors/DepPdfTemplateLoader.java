@@ -32,7 +32,7 @@ public class DepPdfTemplateLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getDEPdfTemplate");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PdfDocument2 response = client.createGroup(templateCode,language,parameters);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PdfDocument2 response = client.getDEPdfTemplate(templateCode,language,parameters);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result rather than thrown.

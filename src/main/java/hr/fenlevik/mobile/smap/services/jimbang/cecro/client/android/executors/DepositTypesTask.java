@@ -9,7 +9,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Sends the entries list and the locale to getAccountsSummary via the "getDepositTypes" key; the
+ * Sends the entries list and the locale to getDepositTypes via the "getDepositTypes" key; the
  * list is held by reference, not copied.
  */
 public class DepositTypesTask extends ClientLoader{
@@ -27,7 +27,7 @@ public class DepositTypesTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "getDepositTypes");
-			return new ClientResult(service.getAccountsSummary(entries,locale));
+			return new ClientResult(service.getDepositTypes(entries,locale));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "dmsDownloadDocument" and calls getInstallments
+ * Loader that resolves the ServiceApi stored as "dmsDownloadDocument" and calls dmsDownloadDocument
  * with documentId.
  */
 public class DmsDownloadDocumentTask extends ClientLoader
@@ -28,7 +28,7 @@ public class DmsDownloadDocumentTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "dmsDownloadDocument"))
-                        .getInstallments(documentId));
+                        .dmsDownloadDocument(documentId));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

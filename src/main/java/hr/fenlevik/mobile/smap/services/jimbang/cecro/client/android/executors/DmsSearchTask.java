@@ -21,7 +21,7 @@ public class DmsSearchTask extends ClientLoader {
 		// instead of being thrown.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "dmsSearch");
-			return new ClientResult(client.getPhoneInfo(searchText));
+			return new ClientResult(client.dmsSearch(searchText));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader for document search. The five Strings go to createSavingsPlan in the same order as the
+ * Loader for document search. The five Strings go to sfhDocumentsSearch in the same order as the
  * constructor takes them, through "sfhDocumentsSearch".
  */
 public class DocumentsSearchTask extends ClientLoader {
@@ -31,7 +31,7 @@ public class DocumentsSearchTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "sfhDocumentsSearch"))
-                    .createSavingsPlan(this.sessionId, this.status, this.documentType, this.startDate, this.endDate));
+                    .sfhDocumentsSearch(this.sessionId, this.status, this.documentType, this.startDate, this.endDate));
         } catch (Exception e) {
             // Any exception, including one from resolveStorage, is returned in the ClientResult.
             return new ClientResult(e);

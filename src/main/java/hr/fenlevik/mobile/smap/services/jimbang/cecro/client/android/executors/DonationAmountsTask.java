@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no parameters. It calls getFeatureFlags on the storage resolved as
+ * Loader with no parameters. It calls getDonationAmtsList on the storage resolved as
  * "getDonationAmtsList".
  */
 public class DonationAmountsTask extends ClientLoader {
@@ -20,7 +20,7 @@ public class DonationAmountsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getDonationAmtsList"))
-                    .getFeatureFlags());
+                    .getDonationAmtsList());
         } catch (Exception e) {
             // Any failure is returned in the ClientResult.
             return new ClientResult(e);

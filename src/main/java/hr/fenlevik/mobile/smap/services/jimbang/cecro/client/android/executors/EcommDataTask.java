@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 public class EcommDataTask extends ClientLoader {
     public EcommDataTask(Context context, String sharedData) {
         super(context);
-        // Kept as given, null included, and passed unchanged to getStatusCode.
+        // Kept as given, null included, and passed unchanged to getEcommData.
         this.sharedData = sharedData;
     }
 
@@ -19,7 +19,7 @@ public class EcommDataTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getEcommData");
-            return new ClientResult(svc.getStatusCode(this.sharedData));
+            return new ClientResult(svc.getEcommData(this.sharedData));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -24,7 +24,7 @@ public class EloSearchLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "eloSearch");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileUploadResponse response = client.getRecommendations(searchRequest);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.FileUploadResponse response = client.eloSearch(searchRequest);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including one from resolving the client, comes back inside the

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ReaderSession;
 
 /**
- * Submits the ReaderSession request through submitRequest, using the service resolved under the
+ * Submits the ReaderSession request through eloUpload, using the service resolved under the
  * "eloUpload" storage key.
  */
 public class EloUploadTask extends ClientLoader{
@@ -25,7 +25,7 @@ public class EloUploadTask extends ClientLoader{
 		// Failures from the lookup or the call come back as a ClientResult holding the exception.
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "eloUpload");
-			return new ClientResult(service.submitRequest(request));
+			return new ClientResult(service.eloUpload(request));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNetwork;
 
 /**
- * Loader that passes the CardNetwork object to getMessages on the storage resolved as
+ * Loader that passes the CardNetwork object to encryptPassData on the storage resolved as
  * "encryptPassData".
  */
 public class EncryptPassDataTask extends ClientLoader {
@@ -24,7 +24,7 @@ public class EncryptPassDataTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "encryptPassData"))
-                    .getMessages(passData));
+                    .encryptPassData(passData));
         } catch (Exception e) {
             // Failures come back as a ClientResult holding the exception; createClient never
             // throws.

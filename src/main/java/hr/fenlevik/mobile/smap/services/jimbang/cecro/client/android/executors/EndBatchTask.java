@@ -20,9 +20,9 @@ public class EndBatchTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "sfhEndBatch");
-            // Both values go to getScheduleList in constructor order; either may be null, since
+            // Both values go to sfhEndBatch in constructor order; either may be null, since
             // neither is checked.
-            return new ClientResult(svc.getScheduleList(this.personalId, this.batchRq));
+            return new ClientResult(svc.sfhEndBatch(this.personalId, this.batchRq));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Beneficiary;
 
 /**
- * Passes the Beneficiary to submitFeedback on the storage resolved as "enrolProxy".
+ * Passes the Beneficiary to enrolProxy on the storage resolved as "enrolProxy".
  */
 public class EnrolTask extends ClientLoader {
 
@@ -24,7 +24,7 @@ public class EnrolTask extends ClientLoader {
 		// Any exception becomes a ClientResult, so a failure is returned instead of thrown.
 		try {
 			ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "enrolProxy");
-			return new ClientResult(client.submitFeedback(this.request));
+			return new ClientResult(client.enrolProxy(this.request));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

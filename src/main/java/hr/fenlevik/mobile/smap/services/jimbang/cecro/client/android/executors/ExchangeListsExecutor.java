@@ -36,7 +36,7 @@ public class ExchangeListsExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "getExchangeLists");
-			result = new ClientResult(api.getDailyReport(currency, exchangeDate));
+			result = new ClientResult(api.getExchangeLists(currency, exchangeDate));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

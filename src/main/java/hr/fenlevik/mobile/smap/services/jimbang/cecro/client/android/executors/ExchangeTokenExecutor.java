@@ -37,7 +37,7 @@ public class ExchangeTokenExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "exchangeTokenAndSaveUserData");
-			result = new ClientResult(api.updateContactDetails(authorizationCode, userId, userSecret));
+			result = new ClientResult(api.exchangeTokenAndSaveUserData(authorizationCode, userId, userSecret));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no parameters. It calls getAccountOverview on the ServiceApi resolved under
+ * Loader with no parameters. It calls extendedLogin on the ServiceApi resolved under
  * "extendedLogin".
  */
 public class ExtendedLoginExecutor extends ClientLoader {
@@ -20,7 +20,7 @@ public class ExtendedLoginExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "extendedLogin");
-            return new ClientResult(storage.getAccountOverview());
+            return new ClientResult(storage.extendedLogin());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Calls getReportData with the three values in the order given to the constructor, through the
+ * Calls checkForceUpdate with the three values in the order given to the constructor, through the
  * storage resolved as "checkForceUpdate".
  */
 public class ForceUpdateTask extends ClientLoader {
@@ -29,7 +29,7 @@ public class ForceUpdateTask extends ClientLoader {
 		// instead of being thrown out of the loader.
 		try {
 			ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "checkForceUpdate");
-			return new ClientResult(client.getReportData(firstValue, secondValue, thirdValue));
+			return new ClientResult(client.checkForceUpdate(firstValue, secondValue, thirdValue));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

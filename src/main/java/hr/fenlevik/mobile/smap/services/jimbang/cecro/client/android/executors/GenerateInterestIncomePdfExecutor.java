@@ -26,7 +26,7 @@ public class GenerateInterestIncomePdfExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "generateInterestIncomePdf"))
-              .getPaymentStatus(iban, date));
+              .generateInterestIncomePdf(iban, date));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves ServiceApi under "generateStatement" and calls getLinkedCards with the
+ * Loader that resolves ServiceApi under "generateStatement" and calls generateStatement with the
  * account and period.
  */
 public class GenerateStatementLoader extends ClientLoader {
@@ -26,7 +26,7 @@ public class GenerateStatementLoader extends ClientLoader {
         // result, not as a throw.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "generateStatement")).getLinkedCards(accountId, statementPeriod));
+                    "generateStatement")).generateStatement(accountId, statementPeriod));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getEmbeddedApi with accountAlias on the ServiceApi resolved under
+ * Loader that calls getAccountAlias with accountAlias on the ServiceApi resolved under
  * "getAccountAlias".
  */
 public class GetAccountAliasExecutor extends ClientLoader {
@@ -21,7 +21,7 @@ public class GetAccountAliasExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getAccountAlias")).getEmbeddedApi(accountAlias));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getAccountAlias")).getAccountAlias(accountAlias));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -23,7 +23,7 @@ public class GetAccountsPsd2Task extends ClientLoader {
 		// error ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getAccountsPsd2");
-			return new ClientResult(client.getLoanDetail(userId, accountFilter));
+			return new ClientResult(client.getAccountsPsd2(userId, accountFilter));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

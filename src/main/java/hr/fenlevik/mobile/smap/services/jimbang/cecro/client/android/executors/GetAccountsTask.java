@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "getAccounts" and calls getSessionInfo with no
+ * Loader that resolves the ServiceApi stored as "getAccounts" and calls getAccounts with no
  * arguments.
  */
 public class GetAccountsTask extends ClientLoader
@@ -24,7 +24,7 @@ public class GetAccountsTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getAccounts"))
-                        .getSessionInfo());
+                        .getAccounts());
         }
         catch (Exception exception) {
             return new ClientResult(exception);

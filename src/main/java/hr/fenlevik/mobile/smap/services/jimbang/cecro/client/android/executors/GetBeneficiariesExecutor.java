@@ -9,7 +9,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes a list of ids and a session id to getTransactionsForAccounts on the
+ * Loader that passes a list of ids and a session id to getBeneficiaries on the
  * ServiceApi resolved under "getBeneficiaries".
  */
 public class GetBeneficiariesExecutor extends ClientLoader {
@@ -31,7 +31,7 @@ public class GetBeneficiariesExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getBeneficiaries");
-            return new ClientResult(storage.getTransactionsForAccounts(beneficiaryIds, sessionId));
+            return new ClientResult(storage.getBeneficiaries(beneficiaryIds, sessionId));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -26,7 +26,7 @@ public class GetBillPresentmentAuthTokenExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getBillPresentmentAuthToken"))
-              .getAccountInfo(clientId, skill));
+              .getBillPresentmentAuthToken(clientId, skill));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

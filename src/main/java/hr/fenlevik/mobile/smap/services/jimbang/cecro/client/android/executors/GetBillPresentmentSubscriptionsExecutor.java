@@ -7,7 +7,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionSearchFilter;
 
 /**
- * Loader that passes accountNumber and the TransactionSearchFilter to getDocumentFile on the
+ * Loader that passes accountNumber and the TransactionSearchFilter to getBillPresentmentSubscriptions on the
  * ServiceApi resolved under "getBillPresentmentSubscriptions".
  */
 public class GetBillPresentmentSubscriptionsExecutor extends ClientLoader {
@@ -24,7 +24,7 @@ public class GetBillPresentmentSubscriptionsExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getBillPresentmentSubscriptions")).getDocumentFile(accountNumber, billRequest));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getBillPresentmentSubscriptions")).getBillPresentmentSubscriptions(accountNumber, billRequest));
         } catch (Exception e) {
             return new ClientResult(e);
         }

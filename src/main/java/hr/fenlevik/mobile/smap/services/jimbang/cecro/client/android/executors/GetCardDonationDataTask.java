@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "getCardDonationData" and calls getCardStatement
+ * Loader that resolves the ServiceApi stored as "getCardDonationData" and calls getCardDonationData
  * with cardId.
  */
 public class GetCardDonationDataTask extends ClientLoader
@@ -27,7 +27,7 @@ public class GetCardDonationDataTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getCardDonationData"))
-                        .getCardStatement(cardId));
+                        .getCardDonationData(cardId));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

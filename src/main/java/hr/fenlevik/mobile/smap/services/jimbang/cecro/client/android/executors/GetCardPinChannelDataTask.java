@@ -21,7 +21,7 @@ public class GetCardPinChannelDataTask extends ClientLoader {
 		// ClientResult rather than throwing.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getCardPinChannelData");
-			return new ClientResult(client.getCardLimits(pinChannelRequest));
+			return new ClientResult(client.getCardPinChannelData(pinChannelRequest));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

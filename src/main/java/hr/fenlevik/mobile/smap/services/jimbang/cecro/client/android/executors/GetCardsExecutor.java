@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no parameters. It calls getCurrencyList on the ServiceApi resolved under "getCards".
+ * Loader with no parameters. It calls getCards on the ServiceApi resolved under "getCards".
  */
 public class GetCardsExecutor extends ClientLoader {
 
@@ -19,7 +19,7 @@ public class GetCardsExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getCards");
-            return new ClientResult(storage.getCurrencyList());
+            return new ClientResult(storage.getCards());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

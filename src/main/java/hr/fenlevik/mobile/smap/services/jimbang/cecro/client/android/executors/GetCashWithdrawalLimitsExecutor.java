@@ -19,7 +19,7 @@ public class GetCashWithdrawalLimitsExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getCashWithdrawalLimits"))
-              .getDashboard());
+              .getCashWithdrawalLimits());
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

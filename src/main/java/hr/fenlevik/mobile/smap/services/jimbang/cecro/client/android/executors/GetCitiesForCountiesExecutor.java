@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getSubscriptions with countyCode on the ServiceApi resolved under
+ * Loader that calls getCitiesForCounties with countyCode on the ServiceApi resolved under
  * "getCitiesForCounties".
  */
 public class GetCitiesForCountiesExecutor extends ClientLoader {
@@ -21,7 +21,7 @@ public class GetCitiesForCountiesExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getCitiesForCounties")).getSubscriptions(countyCode));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getCitiesForCounties")).getCitiesForCounties(countyCode));
         } catch (Exception e) {
             return new ClientResult(e);
         }

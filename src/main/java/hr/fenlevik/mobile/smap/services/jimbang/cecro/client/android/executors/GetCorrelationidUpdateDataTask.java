@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader that resolves the ServiceApi stored as "getCorrelationidUpdateData" and calls
- * getUserProfile with no arguments.
+ * getCorrelationidUpdateData with no arguments.
  */
 public class GetCorrelationidUpdateDataTask extends ClientLoader
 {
@@ -24,7 +24,7 @@ public class GetCorrelationidUpdateDataTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getCorrelationidUpdateData"))
-                        .getUserProfile());
+                        .getCorrelationidUpdateData());
         }
         catch (Exception exception) {
             return new ClientResult(exception);

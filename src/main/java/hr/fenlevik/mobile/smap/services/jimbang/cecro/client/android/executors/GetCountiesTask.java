@@ -20,7 +20,7 @@ public class GetCountiesTask extends ClientLoader {
 		// Any exception, including a failed cast, is returned as an error ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getCounties");
-			return new ClientResult(client.getPendingRequests());
+			return new ClientResult(client.getCounties());
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no parameters. It calls getSettings on the ServiceApi resolved under
+ * Loader with no parameters. It calls getFrequentPayments on the ServiceApi resolved under
  * "getFrequentPayments".
  */
 public class GetFrequentPaymentsExecutor extends ClientLoader {
@@ -20,7 +20,7 @@ public class GetFrequentPaymentsExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getFrequentPayments");
-            return new ClientResult(storage.getSettings());
+            return new ClientResult(storage.getFrequentPayments());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -35,7 +35,7 @@ public class GetGenericTransactionsExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getGenericTransactions"))
-              .getFilteredItems(iban, filters, period));
+              .getGenericTransactions(iban, filters, period));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

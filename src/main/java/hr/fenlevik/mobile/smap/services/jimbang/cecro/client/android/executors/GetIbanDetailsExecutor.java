@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getCardDetail with accountNumber and iban, in that order, on the ServiceApi
+ * Loader that calls getIbanDetails with accountNumber and iban, in that order, on the ServiceApi
  * resolved under "getIbanDetails".
  */
 public class GetIbanDetailsExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class GetIbanDetailsExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getIbanDetails")).getCardDetail(accountNumber, iban));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getIbanDetails")).getIbanDetails(accountNumber, iban));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "getInformChannel" and calls getCardInfo with
+ * Loader that resolves the ServiceApi stored as "getInformChannel" and calls getInformChannel with
  * channelCode.
  */
 public class GetInformChannelTask extends ClientLoader
@@ -27,7 +27,7 @@ public class GetInformChannelTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getInformChannel"))
-                        .getCardInfo(channelCode));
+                        .getInformChannel(channelCode));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

@@ -21,7 +21,7 @@ public class GetInstallmentTransactionsListTask extends ClientLoader {
 		// call are returned as an error ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getInstallmentTransactionsList");
-			return new ClientResult(client.getInsuranceInfo(transactionRequest));
+			return new ClientResult(client.getInstallmentTransactionsList(transactionRequest));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes productCode, unchecked and possibly null, to getUnreadCount on the ServiceApi
+ * Loader that passes productCode, unchecked and possibly null, to getPaymentRate on the ServiceApi
  * resolved under "getPaymentRate".
  */
 public class GetPaymentRateExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class GetPaymentRateExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getPaymentRate");
-            return new ClientResult(storage.getUnreadCount(productCode));
+            return new ClientResult(storage.getPaymentRate(productCode));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -23,7 +23,7 @@ public class GetPaymentSkillsExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getPaymentSkills"))
-              .getNotificationDetail(clientId));
+              .getPaymentSkills(clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getLoanSchedule with imageId on the ServiceApi resolved under
+ * Loader that calls getPreloginImage with imageId on the ServiceApi resolved under
  * "getPreloginImage".
  */
 public class GetPreloginImageExecutor extends ClientLoader {
@@ -21,7 +21,7 @@ public class GetPreloginImageExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getPreloginImage")).getLoanSchedule(imageId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getPreloginImage")).getPreloginImage(imageId));
         } catch (Exception e) {
             return new ClientResult(e);
         }

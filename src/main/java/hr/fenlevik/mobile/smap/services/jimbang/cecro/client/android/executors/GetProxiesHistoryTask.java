@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Benefi
 
 /**
  * Loader that resolves the ServiceApi stored as "getProxiesHistory" and passes the
- * BeneficiaryQuery to getDocuments. The query object is held by reference.
+ * BeneficiaryQuery to getProxiesHistory. The query object is held by reference.
  */
 public class GetProxiesHistoryTask extends ClientLoader
 {
@@ -28,7 +28,7 @@ public class GetProxiesHistoryTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getProxiesHistory"))
-                        .getDocuments(proxiesRequest));
+                        .getProxiesHistory(proxiesRequest));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

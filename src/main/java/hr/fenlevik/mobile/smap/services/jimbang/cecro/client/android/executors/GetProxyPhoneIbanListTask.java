@@ -23,7 +23,7 @@ public class GetProxyPhoneIbanListTask extends ClientLoader {
 		// returned wrapped and is not thrown.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getProxyPhoneIbanList");
-			return new ClientResult(client.getTransactionDetail(proxyPhone, proxyIban));
+			return new ClientResult(client.getProxyPhoneIbanList(proxyPhone, proxyIban));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

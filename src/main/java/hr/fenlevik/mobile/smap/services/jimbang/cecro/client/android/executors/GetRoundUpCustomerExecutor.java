@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no parameters. It calls getOffers on the ServiceApi resolved under
+ * Loader with no parameters. It calls getRoundUpCustomer on the ServiceApi resolved under
  * "getRoundUpCustomer".
  */
 public class GetRoundUpCustomerExecutor extends ClientLoader {
@@ -20,7 +20,7 @@ public class GetRoundUpCustomerExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getRoundUpCustomer");
-            return new ClientResult(storage.getOffers());
+            return new ClientResult(storage.getRoundUpCustomer());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

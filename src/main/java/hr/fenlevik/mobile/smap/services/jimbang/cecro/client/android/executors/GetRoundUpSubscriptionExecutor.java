@@ -23,7 +23,7 @@ public class GetRoundUpSubscriptionExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getRoundUpSubscription"))
-              .getBeneficiary(clientId));
+              .getRoundUpSubscription(clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getServiceStatus with clientId, sessionId and token, in that order, on the
+ * Loader that calls getSessionsPsd2 with clientId, sessionId and token, in that order, on the
  * ServiceApi resolved under "getSessionsPsd2".
  */
 public class GetSessionsPsd2Executor extends ClientLoader {
@@ -25,7 +25,7 @@ public class GetSessionsPsd2Executor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getSessionsPsd2")).getServiceStatus(clientId, sessionId, token));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getSessionsPsd2")).getSessionsPsd2(clientId, sessionId, token));
         } catch (Exception e) {
             return new ClientResult(e);
         }

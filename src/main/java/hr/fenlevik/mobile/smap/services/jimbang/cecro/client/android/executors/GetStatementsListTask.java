@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "getStatementsList" and calls getAgreement with
+ * Loader that resolves the ServiceApi stored as "getStatementsList" and calls getStatementsList with
  * accountNumber.
  */
 public class GetStatementsListTask extends ClientLoader
@@ -27,7 +27,7 @@ public class GetStatementsListTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getStatementsList"))
-                        .getAgreement(accountNumber));
+                        .getStatementsList(accountNumber));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

@@ -20,7 +20,7 @@ public class GetTaxesListsTask extends ClientLoader {
 		// Any exception, including a failed cast, becomes an error ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "getTaxesLists");
-			return new ClientResult(client.getAccountNames());
+			return new ClientResult(client.getTaxesLists());
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

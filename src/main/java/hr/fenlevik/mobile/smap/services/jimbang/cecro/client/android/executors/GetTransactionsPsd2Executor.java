@@ -9,7 +9,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes subscriberId, pan and a filter list to getGroupMembers on the ServiceApi
+ * Loader that passes subscriberId, pan and a filter list to getTransactionsPsd2 on the ServiceApi
  * resolved under "getTransactionsPsd2".
  */
 public class GetTransactionsPsd2Executor extends ClientLoader {
@@ -32,7 +32,7 @@ public class GetTransactionsPsd2Executor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "getTransactionsPsd2");
-            return new ClientResult(storage.getGroupMembers(subscriberId, pan, filters));
+            return new ClientResult(storage.getTransactionsPsd2(subscriberId, pan, filters));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

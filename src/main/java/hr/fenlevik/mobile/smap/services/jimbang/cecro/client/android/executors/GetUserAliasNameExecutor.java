@@ -22,7 +22,7 @@ public class GetUserAliasNameExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "getUserAliasName"))
-              .getPaymentCodes(iban));
+              .getUserAliasName(iban));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

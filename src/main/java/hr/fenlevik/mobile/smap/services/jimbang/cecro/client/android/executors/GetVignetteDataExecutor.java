@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getTaxDetails with vignetteId then plateNumber on the ServiceApi resolved
+ * Loader that calls getVignetteData with vignetteId then plateNumber on the ServiceApi resolved
  * under "getVignetteData".
  */
 public class GetVignetteDataExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class GetVignetteDataExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getVignetteData")).getTaxDetails(vignetteId, plateNumber));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getVignetteData")).getVignetteData(vignetteId, plateNumber));
         } catch (Exception e) {
             return new ClientResult(e);
         }

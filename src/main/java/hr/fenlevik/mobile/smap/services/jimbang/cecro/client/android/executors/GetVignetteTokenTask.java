@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "getVignetteToken" and calls getBankInfo with no
+ * Loader that resolves the ServiceApi stored as "getVignetteToken" and calls getVignetteToken with no
  * arguments.
  */
 public class GetVignetteTokenTask extends ClientLoader
@@ -24,7 +24,7 @@ public class GetVignetteTokenTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "getVignetteToken"))
-                        .getBankInfo());
+                        .getVignetteToken());
         }
         catch (Exception exception) {
             return new ClientResult(exception);

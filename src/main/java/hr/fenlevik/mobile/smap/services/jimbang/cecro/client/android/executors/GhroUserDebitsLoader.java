@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves ServiceApi under "getGhroUserDebits" and calls getTransferById with the
+ * Loader that resolves ServiceApi under "getGhroUserDebits" and calls getGhroUserDebits with the
  * user id.
  */
 public class GhroUserDebitsLoader extends ClientLoader {
@@ -23,7 +23,7 @@ public class GhroUserDebitsLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getGhroUserDebits")).getTransferById(userId));
+                    "getGhroUserDebits")).getGhroUserDebits(userId));
         } catch (Exception e) {
             return new ClientResult(e);
         }

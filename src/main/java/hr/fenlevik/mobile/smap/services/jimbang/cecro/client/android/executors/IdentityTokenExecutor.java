@@ -17,7 +17,7 @@ public class IdentityTokenExecutor extends ClientLoader {
         // This request takes no arguments. The call's return value, or any exception from the
         // lookup or the call, is wrapped in a ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getIdentityToken")).getTimeZone());
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getIdentityToken")).getIdentityToken());
         } catch (Exception e) {
         	return new ClientResult(e);
         }

@@ -28,7 +28,7 @@ public class ImageUploadExecutor extends ClientLoader {
         try {
             client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "sfhSendImage");
-            return new ClientResult(client.findRecordsByDate(imageId, timestamp, imageData));
+            return new ClientResult(client.sfhSendImage(imageId, timestamp, imageData));
         } catch (Exception e) {
             return new ClientResult(e);
         }

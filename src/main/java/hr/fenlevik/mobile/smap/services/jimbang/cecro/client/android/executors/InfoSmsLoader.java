@@ -24,7 +24,7 @@ public class InfoSmsLoader extends ClientLoader {
         try {
 
             // The storage is resolved under "getInfoSms". A failing cast or call is caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getInfoSms")).getAccountHistory(accountId));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getInfoSms")).getInfoSms(accountId));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

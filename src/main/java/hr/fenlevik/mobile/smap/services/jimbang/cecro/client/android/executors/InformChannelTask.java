@@ -11,7 +11,7 @@ public class InformChannelTask extends ClientLoader {
     public InformChannelTask(Context context, IbanContactDetails ibanRequest) {
         super(context);
         // The details object is kept by reference, null included, and passed unchanged to
-        // deleteRecord.
+        // setInformChannel.
         this.ibanRequest = ibanRequest;
     }
 
@@ -21,7 +21,7 @@ public class InformChannelTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "setInformChannel");
-            return new ClientResult(svc.deleteRecord(this.ibanRequest));
+            return new ClientResult(svc.setInformChannel(this.ibanRequest));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

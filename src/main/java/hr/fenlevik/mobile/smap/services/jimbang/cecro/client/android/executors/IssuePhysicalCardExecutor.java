@@ -18,7 +18,7 @@ public class IssuePhysicalCardExecutor extends hr.fenlevik.mobile.smap.services.
 	@Override
 	public hr.telleza.android.stub.ClientResult createClient() {
 		try {
-			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setIssuePhysicalCard")).deleteMessage(cardId));
+			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setIssuePhysicalCard")).setIssuePhysicalCard(cardId));
 		} catch (Exception e) {
 			// A failure returns as a result carrying the exception.
 			return new hr.telleza.android.stub.ClientResult(e);

@@ -21,7 +21,7 @@ public class LoginTask extends ClientLoader {
 		// Any exception is returned wrapped in a ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "login");
-			return new ClientResult(client.getEnvironment());
+			return new ClientResult(client.login());
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

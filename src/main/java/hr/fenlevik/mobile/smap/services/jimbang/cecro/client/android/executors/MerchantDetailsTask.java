@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Passes the merchant id to getRecipients on the service resolved under
+ * Passes the merchant id to roPayRequestMerchantDetails on the service resolved under
  * "roPayRequestMerchantDetails"; a failure is returned in the ClientResult, not thrown.
  */
 public class MerchantDetailsTask extends ClientLoader{
@@ -23,7 +23,7 @@ public class MerchantDetailsTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"roPayRequestMerchantDetails");
-			return new ClientResult(service.getRecipients(merchantId));
+			return new ClientResult(service.roPayRequestMerchantDetails(merchantId));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

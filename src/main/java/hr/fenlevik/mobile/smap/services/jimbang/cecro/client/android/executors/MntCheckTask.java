@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Takes no input; calls getDeviceToken on the service stored under "mntCheck" and returns either
+ * Takes no input; calls mntCheck on the service stored under "mntCheck" and returns either
  * its value or the caught exception.
  */
 public class MntCheckTask extends ClientLoader{
@@ -20,7 +20,7 @@ public class MntCheckTask extends ClientLoader{
     public ClientResult createClient() {
         try {
             ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"mntCheck");
-            return new ClientResult(service.getDeviceToken());
+            return new ClientResult(service.mntCheck());
         }
         catch (Exception e) {
             return new ClientResult(e);

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls calculateLoanRate under "modifyBillPresentmentSubscription". Its five values
+ * Loader that calls modifyBillPresentmentSubscription under "modifyBillPresentmentSubscription". Its five values
  * go in constructor order.
  */
 public class ModifyBillPresentmentTask extends ClientLoader {
@@ -34,7 +34,7 @@ public class ModifyBillPresentmentTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "modifyBillPresentmentSubscription"))
-                    .calculateLoanRate(billerId, subscriptionId, reference, status, amount));
+                    .modifyBillPresentmentSubscription(billerId, subscriptionId, reference, status, amount));
         } catch (Exception e) {
             // Any failure is wrapped in the ClientResult.
             return new ClientResult(e);

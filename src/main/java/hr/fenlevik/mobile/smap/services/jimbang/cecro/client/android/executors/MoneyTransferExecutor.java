@@ -24,7 +24,7 @@ public class MoneyTransferExecutor extends ClientLoader {
         try {
             client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "setMoneyTransfer");
-            return new ClientResult(client.submitCancellation(paymentDetails));
+            return new ClientResult(client.setMoneyTransfer(paymentDetails));
         } catch (Exception e) {
             return new ClientResult(e);
         }

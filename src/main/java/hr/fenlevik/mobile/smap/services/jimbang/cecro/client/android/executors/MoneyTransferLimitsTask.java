@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Calls getNewsItem with limitType via "getMoneyTransferLimits"; limitType is a boxed Integer and
+ * Calls getMoneyTransferLimits with limitType via "getMoneyTransferLimits"; limitType is a boxed Integer and
  * may be null, and exceptions come back in the result.
  */
 public class MoneyTransferLimitsTask extends ClientLoader{
@@ -23,7 +23,7 @@ public class MoneyTransferLimitsTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "getMoneyTransferLimits");
-			return new ClientResult(service.getNewsItem(limitType));
+			return new ClientResult(service.getMoneyTransferLimits(limitType));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -12,7 +12,7 @@ public class MultipleP2PTask extends ClientLoader {
     public MultipleP2PTask(Context context, ArrayList requests) {
         super(context);
         // The list reference is kept, not copied, so later changes by the caller reach
-        // getCombinedList.
+        // multipleRequestMoneyP2P.
         this.requests = requests;
     }
 
@@ -22,7 +22,7 @@ public class MultipleP2PTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "multipleRequestMoneyP2P");
-            return new ClientResult(svc.getCombinedList(this.requests));
+            return new ClientResult(svc.multipleRequestMoneyP2P(this.requests));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -20,7 +20,7 @@ public class NewSessionIdExecutor extends hr.fenlevik.mobile.smap.services.jimba
 	@Override
 	public hr.telleza.android.stub.ClientResult createClient() {
 		try {
-			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "sfhNewSessionId")).getBranchInfo(userId, token));
+			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "sfhNewSessionId")).sfhNewSessionId(userId, token));
 		} catch (Exception e) {
 			// Any Exception is handed back in the result rather than thrown.
 			return new hr.telleza.android.stub.ClientResult(e);

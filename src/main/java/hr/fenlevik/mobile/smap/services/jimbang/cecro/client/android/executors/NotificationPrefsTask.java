@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes customerId, then channel, to getContactDetail through the
+ * Loader that passes customerId, then channel, to getNotificationPrefs through the
  * "getNotificationPrefs" key.
  */
 public class NotificationPrefsTask extends ClientLoader {
@@ -25,7 +25,7 @@ public class NotificationPrefsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getNotificationPrefs"))
-                    .getContactDetail(customerId, channel));
+                    .getNotificationPrefs(customerId, channel));
         } catch (Exception e) {
             // Exceptions are wrapped in the ClientResult instead of propagating.
             return new ClientResult(e);

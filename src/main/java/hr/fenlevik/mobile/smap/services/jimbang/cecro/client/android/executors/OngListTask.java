@@ -18,7 +18,7 @@ public class OngListTask extends ClientLoader {
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getOngList");
             // Takes no input, so the loader needs nothing but the context.
-            return new ClientResult(svc.getTransactionTypes());
+            return new ClientResult(svc.getOngList());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

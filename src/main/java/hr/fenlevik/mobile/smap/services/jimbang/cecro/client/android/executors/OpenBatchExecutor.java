@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Docume
 
 /**
  * Loader used by OpenBatchFragment. It passes the session id and the DocumentCount to
- * getDetailedReport on the ServiceApi resolved under "sfhOpenBatch".
+ * sfhOpenBatch on the ServiceApi resolved under "sfhOpenBatch".
  */
 public class OpenBatchExecutor extends ClientLoader {
 
@@ -26,7 +26,7 @@ public class OpenBatchExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "sfhOpenBatch");
-            return new ClientResult(storage.getDetailedReport(sessionId, openBatchRequest));
+            return new ClientResult(storage.sfhOpenBatch(sessionId, openBatchRequest));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

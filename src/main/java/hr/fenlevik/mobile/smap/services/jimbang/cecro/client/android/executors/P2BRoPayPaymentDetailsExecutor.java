@@ -41,7 +41,7 @@ public class P2BRoPayPaymentDetailsExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "p2BRoPayPaymentDetails");
-			result = new ClientResult(api.getLocations(uniqueId, amount, description, merchantUseCase));
+			result = new ClientResult(api.p2BRoPayPaymentDetails(uniqueId, amount, description, merchantUseCase));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

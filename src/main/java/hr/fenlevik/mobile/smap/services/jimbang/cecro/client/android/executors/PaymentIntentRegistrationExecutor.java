@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
 
 /**
- * Loader that sends one PaymentOrder2 to submitSurvey on the ServiceApi resolved under
+ * Loader that sends one PaymentOrder2 to paymentIntentRegistration on the ServiceApi resolved under
  * "paymentIntentRegistration".
  */
 public class PaymentIntentRegistrationExecutor extends ClientLoader {
@@ -27,7 +27,7 @@ public class PaymentIntentRegistrationExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "paymentIntentRegistration");
-            return new ClientResult(storage.submitSurvey(request));
+            return new ClientResult(storage.paymentIntentRegistration(request));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -33,7 +33,7 @@ public class PaymentPsd2Executor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "getPaymentPsd2");
-			result = new ClientResult(api.getPayeeInfo(accountNumber, paymentId));
+			result = new ClientResult(api.getPaymentPsd2(accountNumber, paymentId));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -28,7 +28,7 @@ public class PaymentRateLoader extends ClientLoader {
 
             // The storage is resolved under "setPaymentRate". enabled is passed as given,
             // including null.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPaymentRate")).setNotificationsEnabled(accountKey, enabled));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPaymentRate")).setPaymentRate(accountKey, enabled));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

@@ -18,7 +18,7 @@ public class PaymentStatusExecutor extends hr.fenlevik.mobile.smap.services.jimb
 	@Override
 	public hr.telleza.android.stub.ClientResult createClient() {
 		try {
-			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "sendReqMoneyPaymentStatus")).updateDocument(request));
+			return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "sendReqMoneyPaymentStatus")).sendReqMoneyPaymentStatus(request));
 		} catch (Exception e) {
 			// Any Exception, including a failed lookup, comes back inside the result instead of
 			// leaving the loader.

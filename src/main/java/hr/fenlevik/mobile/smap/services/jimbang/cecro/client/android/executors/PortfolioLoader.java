@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no arguments. It resolves ServiceApi under "getPortfolio" and calls getPromotions.
+ * Loader with no arguments. It resolves ServiceApi under "getPortfolio" and calls getPortfolio.
  */
 public class PortfolioLoader extends ClientLoader {
 
@@ -20,7 +20,7 @@ public class PortfolioLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getPortfolio")).getPromotions());
+                    "getPortfolio")).getPortfolio());
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -29,7 +29,7 @@ public class PostOtpActionExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "postOtpAction"))
-              .resendCode(otpId, otpCode, action));
+              .postOtpAction(otpId, otpCode, action));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -17,7 +17,7 @@ public class ProductsAndServicesExecutor extends ClientLoader {
         // Only a Context is needed. The service key is "getProductsAndServices", and a failure
         // anywhere in the call returns ClientResult(e).
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getProductsAndServices")).getCalendar());
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getProductsAndServices")).getProductsAndServices());
         } catch (Exception e) {
         	return new ClientResult(e);
         }

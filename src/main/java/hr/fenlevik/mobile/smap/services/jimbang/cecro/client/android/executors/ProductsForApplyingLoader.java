@@ -21,7 +21,7 @@ public class ProductsForApplyingLoader extends ClientLoader {
 
             // The storage is resolved under "getProductsForApplying". A failing cast or call is
             // caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getProductsForApplying")).getVersionInfo());
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getProductsForApplying")).getProductsForApplying());
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

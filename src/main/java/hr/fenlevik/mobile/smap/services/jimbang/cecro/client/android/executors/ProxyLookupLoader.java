@@ -23,7 +23,7 @@ public class ProxyLookupLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "lookupForProxy");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult response = client.submitRating(proxyLookupRequest);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BeneficiaryResult response = client.lookupForProxy(proxyLookupRequest);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including one from resolving or casting the client, is returned

@@ -32,7 +32,7 @@ public class Psd2AuthorizeTask extends ClientLoader {
     try {
       // The argument order must match the ServiceApi method signature. Any exception is wrapped in
       // ClientResult, not thrown.
-      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPsd2Authorize")).createInstallmentPlan(sessionId, accountId, amount, request, token));
+      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPsd2Authorize")).setPsd2Authorize(sessionId, accountId, amount, request, token));
     }catch (Exception ex) {
       return new ClientResult(ex);
     }

@@ -22,7 +22,7 @@ public class Psd2TransactionLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getPsd2TransactionData");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionResult response = client.getLoanInfo(accountId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionResult response = client.getPsd2TransactionData(accountId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is returned inside the result instead of being thrown.

@@ -9,7 +9,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Asks getBulkStatus about the account id list via "getPushNotifStatus". The list is kept by
+ * Asks getPushNotifStatus about the account id list via "getPushNotifStatus". The list is kept by
  * reference, so changes the caller makes before the load runs are sent.
  */
 public class PushNotifStatusTask extends ClientLoader{
@@ -25,7 +25,7 @@ public class PushNotifStatusTask extends ClientLoader{
     public ClientResult createClient() {
         try {
             ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"getPushNotifStatus");
-            return new ClientResult(service.getBulkStatus(accountIds));
+            return new ClientResult(service.getPushNotifStatus(accountIds));
         }
         catch (Exception e) {
             return new ClientResult(e);

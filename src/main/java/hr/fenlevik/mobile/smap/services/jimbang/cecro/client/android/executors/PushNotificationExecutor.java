@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that sends the user id and flag to setAlertEnabled. The enabled flag is a boxed Boolean
+ * Loader that sends the user id and flag to setUserActivePushNotification. The enabled flag is a boxed Boolean
  * and is not checked for null here.
  */
 public class PushNotificationExecutor extends ClientLoader {
@@ -26,7 +26,7 @@ public class PushNotificationExecutor extends ClientLoader {
         try {
             client = (ServiceApi) resolveStorage(ServiceApi.class,
                     "setUserActivePushNotification");
-            return new ClientResult(client.setAlertEnabled(userId, enabled));
+            return new ClientResult(client.setUserActivePushNotification(userId, enabled));
         } catch (Exception e) {
             return new ClientResult(e);
         }

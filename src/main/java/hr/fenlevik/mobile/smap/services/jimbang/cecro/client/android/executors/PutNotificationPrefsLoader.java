@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardNotificationPrefs;
 
 /**
- * Loader that resolves ServiceApi under "putNotificationPrefs" and calls updateRecord with the
+ * Loader that resolves ServiceApi under "putNotificationPrefs" and calls putNotificationPrefs with the
  * person, card token and settings.
  */
 public class PutNotificationPrefsLoader extends ClientLoader {
@@ -17,7 +17,7 @@ public class PutNotificationPrefsLoader extends ClientLoader {
     private CardNotificationPrefs cardPrefs;
 
     /**
-     * Stores the references as given. Null values reach updateRecord unchanged.
+     * Stores the references as given. Null values reach putNotificationPrefs unchanged.
      */
     public PutNotificationPrefsLoader(Context context, String personId,
                                 String cardToken, CardNotificationPrefs cardPrefs) {
@@ -33,7 +33,7 @@ public class PutNotificationPrefsLoader extends ClientLoader {
         // thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "putNotificationPrefs")).updateRecord(personId, cardToken, cardPrefs));
+                    "putNotificationPrefs")).putNotificationPrefs(personId, cardToken, cardPrefs));
         } catch (Exception e) {
             return new ClientResult(e);
         }

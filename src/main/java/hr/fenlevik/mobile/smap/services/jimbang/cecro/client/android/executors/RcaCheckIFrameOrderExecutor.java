@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getPageData with orderId and the boxed frameType on the ServiceApi resolved
+ * Loader that calls rcaCheckIFrameOrder with orderId and the boxed frameType on the ServiceApi resolved
  * under "rcaCheckIFrameOrder". frameType may be null.
  */
 public class RcaCheckIFrameOrderExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class RcaCheckIFrameOrderExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "rcaCheckIFrameOrder")).getPageData(orderId, frameType));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "rcaCheckIFrameOrder")).rcaCheckIFrameOrder(orderId, frameType));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -33,7 +33,7 @@ public class RcaManualPaymentConfirmationExecutor2 extends ClientLoader {
         // Arguments are passed in constructor order. Exceptions are returned wrapped in a
         // ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"rcaManualPaymentConfirmation")).searchTransactions(confirmed, amount, reference, description));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"rcaManualPaymentConfirmation")).rcaManualPaymentConfirmation(confirmed, amount, reference, description));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

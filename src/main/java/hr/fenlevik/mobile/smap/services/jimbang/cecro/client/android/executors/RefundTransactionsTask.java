@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes accountId, fromDate and toDate, in that order, to getCreditLimit through
+ * Loader that passes accountId, fromDate and toDate, in that order, to getRefundTransactionsList through
  * "getRefundTransactionsList". The dates are Strings, forwarded unchanged.
  */
 public class RefundTransactionsTask extends ClientLoader {
@@ -27,7 +27,7 @@ public class RefundTransactionsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getRefundTransactionsList"))
-                    .getCreditLimit(accountId, fromDate, toDate));
+                    .getRefundTransactionsList(accountId, fromDate, toDate));
         } catch (Exception e) {
             // Failures are returned inside the ClientResult.
             return new ClientResult(e);

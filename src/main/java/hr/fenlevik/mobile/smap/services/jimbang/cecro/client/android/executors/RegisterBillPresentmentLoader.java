@@ -37,7 +37,7 @@ public class RegisterBillPresentmentLoader extends ClientLoader {
 
             // The storage is resolved under "registerBillPresentmentSubscription". The arguments
             // go in the order authToken, tokenSN, otp, registerCommand.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "registerBillPresentmentSubscription")).getPaymentPreview(authToken, tokenSN, otp, registerCommand));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "registerBillPresentmentSubscription")).registerBillPresentmentSubscription(authToken, tokenSN, otp, registerCommand));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

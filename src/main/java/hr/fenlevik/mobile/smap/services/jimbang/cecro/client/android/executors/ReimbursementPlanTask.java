@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 public class ReimbursementPlanTask extends ClientLoader {
     public ReimbursementPlanTask(Context context, String reqParam) {
         super(context);
-        // Kept as given, null included, and passed unchanged to getTariff.
+        // Kept as given, null included, and passed unchanged to getReimbursementPlan.
         this.reqParam = reqParam;
     }
 
@@ -19,7 +19,7 @@ public class ReimbursementPlanTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getReimbursementPlan");
-            return new ClientResult(svc.getTariff(this.reqParam));
+            return new ClientResult(svc.getReimbursementPlan(this.reqParam));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

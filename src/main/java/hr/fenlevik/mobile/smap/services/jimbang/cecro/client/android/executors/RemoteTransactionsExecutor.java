@@ -27,7 +27,7 @@ public class RemoteTransactionsExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "getRemoteTransactionsList");
-			result = new ClientResult(api.getAccountList());
+			result = new ClientResult(api.getRemoteTransactionsList());
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

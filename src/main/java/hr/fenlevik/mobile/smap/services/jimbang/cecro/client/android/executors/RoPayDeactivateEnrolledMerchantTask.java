@@ -10,7 +10,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader that resolves the ServiceApi stored as "roPayDeactivateEnrolledMerchant" and calls
- * createBulkPayment. The two untyped lists are held by reference and passed on as given.
+ * roPayDeactivateEnrolledMerchant. The two untyped lists are held by reference and passed on as given.
  */
 public class RoPayDeactivateEnrolledMerchantTask extends ClientLoader
 {
@@ -34,7 +34,7 @@ public class RoPayDeactivateEnrolledMerchantTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "roPayDeactivateEnrolledMerchant"))
-                        .createBulkPayment(merchantId, merchantIds, merchantNames));
+                        .roPayDeactivateEnrolledMerchant(merchantId, merchantIds, merchantNames));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

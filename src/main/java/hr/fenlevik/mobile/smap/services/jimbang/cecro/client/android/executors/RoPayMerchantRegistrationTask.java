@@ -33,7 +33,7 @@ public class RoPayMerchantRegistrationTask extends ClientLoader {
 			// The arguments go in constructor order. Any exception is returned as an error
 			// ClientResult.
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "roPayMerchantRegistration");
-			return new ClientResult(client.createBatchTransfer(cui, merchantUseCases, merchantSchemes, iban));
+			return new ClientResult(client.roPayMerchantRegistration(cui, merchantUseCases, merchantSchemes, iban));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

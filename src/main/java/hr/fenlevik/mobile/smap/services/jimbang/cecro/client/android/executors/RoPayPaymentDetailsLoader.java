@@ -22,7 +22,7 @@ public class RoPayPaymentDetailsLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "roPayPaymentDetails");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage2 response = client.getMenuItems(paymentId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentMessage2 response = client.roPayPaymentDetails(paymentId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is returned inside the result instead of being thrown.

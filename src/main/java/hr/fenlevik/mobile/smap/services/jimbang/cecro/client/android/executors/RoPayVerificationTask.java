@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that sends the payment intent id to getDebtInfo through "roPayVerificationPaymentIntent".
+ * Loader that sends the payment intent id to roPayVerificationPaymentIntent through "roPayVerificationPaymentIntent".
  */
 public class RoPayVerificationTask extends ClientLoader {
     private String paymentIntentId;
@@ -22,7 +22,7 @@ public class RoPayVerificationTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "roPayVerificationPaymentIntent"))
-                    .getDebtInfo(paymentIntentId));
+                    .roPayVerificationPaymentIntent(paymentIntentId));
         } catch (Exception e) {
             // Exceptions are returned inside the ClientResult, never thrown.
             return new ClientResult(e);

@@ -23,7 +23,7 @@ public class RoundUpSubscriptionTask extends ClientLoader {
   public ClientResult createClient() {
     try {
       // An error comes back wrapped in ClientResult rather than thrown.
-      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "updateRoundUpSubscription")).updateLimit(subscription));
+      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "updateRoundUpSubscription")).updateRoundUpSubscription(subscription));
     }catch (Exception ex) {
       return new ClientResult(ex);
     }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader with no arguments. It resolves ServiceApi under "getScoringPo" and calls getSupportInfo.
+ * Loader with no arguments. It resolves ServiceApi under "getScoringPo" and calls getScoringPo.
  */
 public class ScoringPoLoader extends ClientLoader {
 
@@ -20,7 +20,7 @@ public class ScoringPoLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getScoringPo")).getSupportInfo());
+                    "getScoringPo")).getScoringPo());
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -20,7 +20,7 @@ public class SecureFlagStatusLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getAndroidSecureFlagStatus");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DisabledFlag response = client.getAlerts();
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DisabledFlag response = client.getAndroidSecureFlagStatus();
             return new ClientResult(response);
         } catch (Exception exc) {
             // Exceptions are wrapped in the result, never thrown to the caller.

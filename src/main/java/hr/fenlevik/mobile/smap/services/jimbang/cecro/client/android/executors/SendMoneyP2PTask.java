@@ -11,7 +11,7 @@ public class SendMoneyP2PTask extends ClientLoader {
     public SendMoneyP2PTask(Context context, TransferRequest schedule) {
         super(context);
         // The request object is kept by reference, null included, and passed unchanged to
-        // updateSchedule.
+        // sendMoneyP2P.
         this.moneyRequest = schedule;
     }
 
@@ -21,7 +21,7 @@ public class SendMoneyP2PTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "sendMoneyP2P");
-            return new ClientResult(svc.updateSchedule(this.moneyRequest));
+            return new ClientResult(svc.sendMoneyP2P(this.moneyRequest));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -29,7 +29,7 @@ public class SessionEcommDataTask extends ClientLoader {
     try {
       // Any exception, including a failed cast of the resolved object, is returned inside
       // ClientResult instead of being thrown.
-      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setEcommData")).createAccount(merchantId, orderId, amount, currency));
+      return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setEcommData")).setEcommData(merchantId, orderId, amount, currency));
     }catch (Exception ex) {
       return new ClientResult(ex);
     }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that passes pan, alias and accountId, in that order, to updateBeneficiary on the
+ * Loader that passes pan, alias and accountId, in that order, to setAccountAlias on the
  * ServiceApi resolved under "setAccountAlias".
  */
 public class SetAccountAliasExecutor extends ClientLoader {
@@ -27,7 +27,7 @@ public class SetAccountAliasExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "setAccountAlias");
-            return new ClientResult(storage.updateBeneficiary(pan, alias, accountId));
+            return new ClientResult(storage.setAccountAlias(pan, alias, accountId));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

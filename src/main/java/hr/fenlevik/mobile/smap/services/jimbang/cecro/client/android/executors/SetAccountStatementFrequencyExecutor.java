@@ -23,7 +23,7 @@ public class SetAccountStatementFrequencyExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "setAccountStatementFrequency"))
-              .getProductList(frequency));
+              .setAccountStatementFrequency(frequency));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves ServiceApi under "setAccountVisibility" and calls deleteFavorite with the
+ * Loader that resolves ServiceApi under "setAccountVisibility" and calls setAccountVisibility with the
  * account id and visibility.
  */
 public class SetAccountVisibilityLoader extends ClientLoader {
@@ -25,7 +25,7 @@ public class SetAccountVisibilityLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "setAccountVisibility")).deleteFavorite(accountId, visibility));
+                    "setAccountVisibility")).setAccountVisibility(accountId, visibility));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getAccountDetail with accountNumber and nanmData on the ServiceApi resolved
+ * Loader that calls setAntifraudNanmData with accountNumber and nanmData on the ServiceApi resolved
  * under "setAntifraudNanmData".
  */
 public class SetAntifraudNanmDataExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class SetAntifraudNanmDataExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setAntifraudNanmData")).getAccountDetail(accountNumber, nanmData));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setAntifraudNanmData")).setAntifraudNanmData(accountNumber, nanmData));
         } catch (Exception e) {
             return new ClientResult(e);
         }

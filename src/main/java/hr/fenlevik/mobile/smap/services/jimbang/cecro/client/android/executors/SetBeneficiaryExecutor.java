@@ -23,7 +23,7 @@ public class SetBeneficiaryExecutor extends ClientLoader {
     public ClientResult createClient() {
         // Any exception is returned inside the ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setBeneficiary")).updateAddress(beneficiary));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setBeneficiary")).setBeneficiary(beneficiary));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves the ServiceApi stored as "setCECPayMbActivation" and calls createReminder.
+ * Loader that resolves the ServiceApi stored as "setCECPayMbActivation" and calls setCECPayMbActivation.
  * The four strings are passed in constructor order: mobile number, card number, expiry date,
  * activation code.
  */
@@ -34,7 +34,7 @@ public class SetCECPayMbActivationTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "setCECPayMbActivation"))
-                        .createReminder(mobileNumber, cardNumber, expiryDate, activationCode));
+                        .setCECPayMbActivation(mobileNumber, cardNumber, expiryDate, activationCode));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

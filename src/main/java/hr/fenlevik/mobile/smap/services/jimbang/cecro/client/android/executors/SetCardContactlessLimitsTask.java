@@ -22,7 +22,7 @@ public class SetCardContactlessLimitsTask extends ClientLoader {
 		// ClientResult.
 		try {
 			ServiceApi client = (ServiceApi)resolveStorage(ServiceApi.class, "setCardContactlessLimits");
-			return new ClientResult(client.submitComplaint(limits));
+			return new ClientResult(client.setCardContactlessLimits(limits));
 		} catch(Exception e) {
 			return new ClientResult(e);
 		}

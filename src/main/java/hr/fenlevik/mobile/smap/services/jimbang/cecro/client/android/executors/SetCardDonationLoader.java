@@ -24,7 +24,7 @@ public class SetCardDonationLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "setCardDonationData");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.updateCard(cardDonationData);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 response = client.setCardDonationData(cardDonationData);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception, including a failed client lookup, is wrapped in the result so the

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Sends card number, channel and pin to updateOrder in that order, via "setCardPinChannel"; all
+ * Sends card number, channel and pin to setCardPinChannel in that order, via "setCardPinChannel"; all
  * three are strings, so the order must match the ServiceApi signature.
  */
 public class SetCardPinChannelTask extends ClientLoader{
@@ -27,7 +27,7 @@ public class SetCardPinChannelTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"setCardPinChannel");
-			return new ClientResult(service.updateOrder(cardNumber,channel,pin));
+			return new ClientResult(service.setCardPinChannel(cardNumber,channel,pin));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

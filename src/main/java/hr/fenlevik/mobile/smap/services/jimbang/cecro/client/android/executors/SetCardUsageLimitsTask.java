@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardLimits;
 
 /**
- * Loader that passes the CardLimits object to updateProfile on the storage resolved as
+ * Loader that passes the CardLimits object to setCardUsageLimitsData on the storage resolved as
  * "setCardUsageLimitsData".
  */
 public class SetCardUsageLimitsTask extends ClientLoader {
@@ -27,7 +27,7 @@ public class SetCardUsageLimitsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "setCardUsageLimitsData"))
-                    .updateProfile(usageLimits));
+                    .setCardUsageLimitsData(usageLimits));
         } catch (Exception e) {
             // Failures come back in the ClientResult.
             return new ClientResult(e);

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader used by CloseCardFragment. It passes pan to deleteNotification on the ServiceApi resolved
+ * Loader used by CloseCardFragment. It passes pan to setCloseCard on the ServiceApi resolved
  * under "setCloseCard".
  */
 public class SetCloseCardExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class SetCloseCardExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "setCloseCard");
-            return new ClientResult(storage.deleteNotification(pan));
+            return new ClientResult(storage.setCloseCard(pan));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

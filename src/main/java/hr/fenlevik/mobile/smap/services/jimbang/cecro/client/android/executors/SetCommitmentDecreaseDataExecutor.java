@@ -29,7 +29,7 @@ public class SetCommitmentDecreaseDataExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "setCommitmentDecreaseData"))
-              .deleteTransaction(commitmentId, decreaseAmount));
+              .setCommitmentDecreaseData(commitmentId, decreaseAmount));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

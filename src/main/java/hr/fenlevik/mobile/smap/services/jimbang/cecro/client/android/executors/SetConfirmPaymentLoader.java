@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that resolves ServiceApi under "setConfirmPayment" and calls createLoanRequest with five
+ * Loader that resolves ServiceApi under "setConfirmPayment" and calls setConfirmPayment with five
  * payment values.
  */
 public class SetConfirmPaymentLoader extends ClientLoader {
@@ -37,7 +37,7 @@ public class SetConfirmPaymentLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "setConfirmPayment")).createLoanRequest(paymentId, action,
+                    "setConfirmPayment")).setConfirmPayment(paymentId, action,
                     recipientId, objectId, emailAddress));
         } catch (Exception e) {
             return new ClientResult(e);

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getLoanStatus with consentId then consentValue on the ServiceApi resolved
+ * Loader that calls setConsent with consentId then consentValue on the ServiceApi resolved
  * under "setConsent".
  */
 public class SetConsentExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class SetConsentExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setConsent")).getLoanStatus(consentId, consentValue));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setConsent")).setConsent(consentId, consentValue));
         } catch (Exception e) {
             return new ClientResult(e);
         }

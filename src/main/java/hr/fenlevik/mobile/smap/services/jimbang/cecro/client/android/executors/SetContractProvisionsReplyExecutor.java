@@ -26,7 +26,7 @@ public class SetContractProvisionsReplyExecutor extends ClientLoader {
         // The service key is "setContractProvisionsReply". Exceptions are returned in a
         // ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setContractProvisionsReply")).setCardActive(contractId, accepted));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setContractProvisionsReply")).setContractProvisionsReply(contractId, accepted));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

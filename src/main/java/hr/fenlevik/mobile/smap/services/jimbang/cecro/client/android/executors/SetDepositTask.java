@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Deposi
 
 /**
  * Loader that resolves the ServiceApi stored as "setDeposit" and passes the DepositOrder to
- * updateContactInfo. The order object is held by reference.
+ * setDeposit. The order object is held by reference.
  */
 public class SetDepositTask extends ClientLoader
 {
@@ -28,7 +28,7 @@ public class SetDepositTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "setDeposit"))
-                        .updateContactInfo(depositRequest));
+                        .setDeposit(depositRequest));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

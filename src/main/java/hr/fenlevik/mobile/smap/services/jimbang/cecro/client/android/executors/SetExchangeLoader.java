@@ -23,7 +23,7 @@ public class SetExchangeLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "setExchange");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse response = client.getInboxMessages(exchangeData);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse response = client.setExchange(exchangeData);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result so the dialog can route it to its error

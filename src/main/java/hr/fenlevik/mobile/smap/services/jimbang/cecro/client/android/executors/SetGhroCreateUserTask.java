@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountEntry2;
 
 /**
- * Submits the AccountEntry2 user to confirmOrder on the service stored under "setGhroCreateUser";
+ * Submits the AccountEntry2 user to setGhroCreateUser on the service stored under "setGhroCreateUser";
  * any exception is captured in the result instead of thrown.
  */
 public class SetGhroCreateUserTask extends ClientLoader{
@@ -24,7 +24,7 @@ public class SetGhroCreateUserTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "setGhroCreateUser");
-			return new ClientResult(service.confirmOrder(ghroUser));
+			return new ClientResult(service.setGhroCreateUser(ghroUser));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardAccount;
 
 /**
- * Loader that passes the CardAccount object to refreshToken on the storage resolved as
+ * Loader that passes the CardAccount object to setInfoSms on the storage resolved as
  * "setInfoSms".
  */
 public class SetInfoSmsTask extends ClientLoader {
@@ -24,7 +24,7 @@ public class SetInfoSmsTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "setInfoSms"))
-                    .refreshToken(infoSms));
+                    .setInfoSms(infoSms));
         } catch (Exception e) {
             // Exceptions are wrapped in the ClientResult instead of propagating.
             return new ClientResult(e);

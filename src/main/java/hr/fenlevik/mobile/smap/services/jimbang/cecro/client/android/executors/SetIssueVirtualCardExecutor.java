@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader used by IssueVirtualCardFragment. It passes pan to deleteDocument on the ServiceApi
+ * Loader used by IssueVirtualCardFragment. It passes pan to setIssueVirtualCard on the ServiceApi
  * resolved under "setIssueVirtualCard".
  */
 public class SetIssueVirtualCardExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class SetIssueVirtualCardExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "setIssueVirtualCard");
-            return new ClientResult(storage.deleteDocument(pan));
+            return new ClientResult(storage.setIssueVirtualCard(pan));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -46,7 +46,7 @@ public class SetMbActivationExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "setMbActivation"))
-              .createTransfer(clientId, cnp, phoneNumber, email, deviceId, activationCode, language));
+              .setMbActivation(clientId, cnp, phoneNumber, email, deviceId, activationCode, language));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls deleteBeneficiary with transactionId and planData on the ServiceApi resolved
+ * Loader that calls setPayTransactionInstallmentPlanData with transactionId and planData on the ServiceApi resolved
  * under "setPayTransactionInstallmentPlanData". InstallmentFragment feeds it installmentId and
  * loanUniqueId.
  */
@@ -24,7 +24,7 @@ public class SetPayTransactionInstallmentPlanExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPayTransactionInstallmentPlanData")).deleteBeneficiary(transactionId, planData));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setPayTransactionInstallmentPlanData")).setPayTransactionInstallmentPlanData(transactionId, planData));
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -24,7 +24,7 @@ public class SetPaymentExecutor extends ClientLoader {
         // The stored ValidatedPayment reference is forwarded as is. Any exception is returned wrapped in a
         // ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setPayment")).getArchivedMessages(payment));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setPayment")).setPayment(payment));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

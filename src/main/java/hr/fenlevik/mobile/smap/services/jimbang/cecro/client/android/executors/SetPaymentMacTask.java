@@ -9,7 +9,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Valida
 
 /**
  * Loader used by PaymentMacDialogFragment. It resolves the ServiceApi stored as "setPayment_mac"
- * and passes the ValidatedPayment to getNotifications.
+ * and passes the ValidatedPayment to setPaymentMac.
  */
 public class SetPaymentMacTask extends ClientLoader
 {
@@ -28,7 +28,7 @@ public class SetPaymentMacTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "setPayment_mac"))
-                        .getNotifications(payment));
+                        .setPaymentMac(payment));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

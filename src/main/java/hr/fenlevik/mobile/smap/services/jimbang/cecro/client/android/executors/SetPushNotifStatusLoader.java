@@ -24,7 +24,7 @@ public class SetPushNotifStatusLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "setPushNotifStatus");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanResponse response = client.getExchangeRates(ibanList);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.IbanResponse response = client.setPushNotifStatus(ibanList);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result rather than thrown.

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Calls deleteAccount with pan, then pinNumber, via "setRenewCardPin"; both are strings, so
+ * Calls setRenewCardPin with pan, then pinNumber, via "setRenewCardPin"; both are strings, so
  * swapped constructor arguments would still compile.
  */
 public class SetRenewCardPinTask extends ClientLoader{
@@ -25,7 +25,7 @@ public class SetRenewCardPinTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"setRenewCardPin");
-			return new ClientResult(service.deleteAccount(pan,pinNumber));
+			return new ClientResult(service.setRenewCardPin(pan,pinNumber));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StandingOrder;
 
 /**
- * Loader that passes the StandingOrder to submitForm through the "setStandingOrder" key.
+ * Loader that passes the StandingOrder to setStandingOrder through the "setStandingOrder" key.
  */
 public class SetStandingOrderTask extends ClientLoader {
     /**
@@ -26,7 +26,7 @@ public class SetStandingOrderTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "setStandingOrder"))
-                    .submitForm(standingOrder));
+                    .setStandingOrder(standingOrder));
         } catch (Exception e) {
             // Errors are returned in the ClientResult.
             return new ClientResult(e);

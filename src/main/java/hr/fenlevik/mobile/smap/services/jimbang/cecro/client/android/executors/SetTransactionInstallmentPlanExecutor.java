@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader used by InstallmentPlanFragment. It passes four values to changePin on the ServiceApi
+ * Loader used by InstallmentPlanFragment. It passes four values to setTransactionInstallmentPlanData on the ServiceApi
  * resolved under "setTransactionInstallmentPlanData".
  */
 public class SetTransactionInstallmentPlanExecutor extends ClientLoader {
@@ -32,7 +32,7 @@ public class SetTransactionInstallmentPlanExecutor extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi storage = (ServiceApi) resolveStorage(ServiceApi.class, "setTransactionInstallmentPlanData");
-            return new ClientResult(storage.changePin(subscriberId, pan, rrn, installmentNo));
+            return new ClientResult(storage.setTransactionInstallmentPlanData(subscriberId, pan, rrn, installmentNo));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

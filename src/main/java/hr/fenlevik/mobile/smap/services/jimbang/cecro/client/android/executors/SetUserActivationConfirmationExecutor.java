@@ -33,7 +33,7 @@ public class SetUserActivationConfirmationExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "setUserActivationConfirmation"))
-              .createTransferOrder(userId, confirmationCode, deviceId, channel));
+              .setUserActivationConfirmation(userId, confirmationCode, deviceId, channel));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -6,7 +6,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls getSecurityCode with userId and aliasName on the ServiceApi resolved under
+ * Loader that calls setUserAliasName with userId and aliasName on the ServiceApi resolved under
  * "setUserAliasName". TokenAliasFragment supplies the token serial as userId.
  */
 public class SetUserAliasNameExecutor extends ClientLoader {
@@ -23,7 +23,7 @@ public class SetUserAliasNameExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setUserAliasName")).getSecurityCode(userId, aliasName));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "setUserAliasName")).setUserAliasName(userId, aliasName));
         } catch (Exception e) {
             return new ClientResult(e);
         }

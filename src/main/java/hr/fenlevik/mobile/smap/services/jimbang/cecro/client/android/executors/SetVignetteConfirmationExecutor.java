@@ -27,7 +27,7 @@ public class SetVignetteConfirmationExecutor extends ClientLoader {
         // catches swapped arguments, since all three are strings. Exceptions return in a
         // ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setVignetteConfirmation")).removeBeneficiary(vignetteId, plateNumber, confirmationCode));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"setVignetteConfirmation")).setVignetteConfirmation(vignetteId, plateNumber, confirmationCode));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

@@ -40,7 +40,7 @@ public class SfhBatchListExecutor extends ClientLoader {
         try {
 
             ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "sfhBatchList");
-            return new ClientResult(client.getCurrencyRates(branchCode, terminalId, batchDate, batchNumber));
+            return new ClientResult(client.sfhBatchList(branchCode, terminalId, batchDate, batchNumber));
 
         } catch (Exception e) {
             return new ClientResult(e);

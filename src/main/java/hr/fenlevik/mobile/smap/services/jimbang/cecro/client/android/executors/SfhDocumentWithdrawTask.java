@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader used by WithdrawDialogFragment. It resolves the ServiceApi stored as
- * "sfhDocumentWithdraw" and calls getStatementItems with session, document id and reason.
+ * "sfhDocumentWithdraw" and calls sfhDocumentWithdraw with session, document id and reason.
  */
 public class SfhDocumentWithdrawTask extends ClientLoader
 {
@@ -31,7 +31,7 @@ public class SfhDocumentWithdrawTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "sfhDocumentWithdraw"))
-                        .getStatementItems(sessionId, documentId, withdrawReason));
+                        .sfhDocumentWithdraw(sessionId, documentId, withdrawReason));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

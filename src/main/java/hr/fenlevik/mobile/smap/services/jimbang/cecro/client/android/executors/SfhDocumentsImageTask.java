@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Requests getTransactionById with the session id and the boxed document id via
+ * Requests sfhDocumentsImage with the session id and the boxed document id via
  * "sfhDocumentsImage"; a null document id passes through unchecked, and errors come back in the
  * result.
  */
@@ -26,7 +26,7 @@ public class SfhDocumentsImageTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "sfhDocumentsImage");
-			return new ClientResult(service.getTransactionById(sessionId,documentId));
+			return new ClientResult(service.sfhDocumentsImage(sessionId,documentId));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

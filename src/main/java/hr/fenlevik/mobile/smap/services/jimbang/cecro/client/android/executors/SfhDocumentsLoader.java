@@ -25,7 +25,7 @@ public class SfhDocumentsLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "sfhDocumentsForBatch");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse response = client.getAttachment(sessionId,batchId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.DocumentListResponse response = client.sfhDocumentsForBatch(sessionId,batchId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result so the dialog can route it.

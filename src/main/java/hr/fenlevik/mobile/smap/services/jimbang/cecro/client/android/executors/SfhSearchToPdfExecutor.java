@@ -36,7 +36,7 @@ public class SfhSearchToPdfExecutor extends ClientLoader {
     try {
       return new ClientResult(
           ((ServiceApi) resolveStorage(ServiceApi.class, "sfhSearchToPdf"))
-              .createDeposit(cnp, iban, dateFrom, dateTo, clientId));
+              .sfhSearchToPdf(cnp, iban, dateFrom, dateTo, clientId));
     } catch (Exception exc) {
       return new ClientResult(exc);
     }

@@ -23,7 +23,7 @@ public class SpecificPaymentConfigExecutor extends ClientLoader {
         // barcode and paymentType are forwarded in that order, with no checks here, so null values
         // reach the service call unchanged. Exceptions come back in a ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getSpecificPaymentCfgFromBarcode")).getProfileImage(barcode, paymentType));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getSpecificPaymentCfgFromBarcode")).getSpecificPaymentCfgFromBarcode(barcode, paymentType));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

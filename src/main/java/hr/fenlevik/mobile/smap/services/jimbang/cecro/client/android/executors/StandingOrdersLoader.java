@@ -32,7 +32,7 @@ public class StandingOrdersLoader extends ClientLoader {
 
             // The storage is resolved under "getStandingOrders". A failing cast or call is caught
             // below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getStandingOrders")).getAccountsByType(accounts, accountType));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getStandingOrders")).getStandingOrders(accounts, accountType));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

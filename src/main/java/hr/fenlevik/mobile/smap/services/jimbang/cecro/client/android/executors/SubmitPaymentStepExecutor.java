@@ -7,7 +7,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SessionRequest;
 
 /**
- * Loader that passes the SessionRequest to getReportForm on the ServiceApi resolved under
+ * Loader that passes the SessionRequest to submitPaymentStep on the ServiceApi resolved under
  * "submitPaymentStep". ParcelDataFragment uses it.
  */
 public class SubmitPaymentStepExecutor extends ClientLoader {
@@ -22,7 +22,7 @@ public class SubmitPaymentStepExecutor extends ClientLoader {
     @Override
     public ClientResult createClient() {
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "submitPaymentStep")).getReportForm(paymentStep));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "submitPaymentStep")).submitPaymentStep(paymentStep));
         } catch (Exception e) {
             return new ClientResult(e);
         }

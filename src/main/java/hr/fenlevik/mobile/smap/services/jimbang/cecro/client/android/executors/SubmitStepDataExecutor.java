@@ -23,7 +23,7 @@ public class SubmitStepDataExecutor extends ClientLoader {
     public ClientResult createClient() {
         // Any exception is returned wrapped in a ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"submitStepData")).searchOffers(stepData));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"submitStepData")).submitStepData(stepData));
         } catch (Exception e) {
         	return new ClientResult(e);
         }

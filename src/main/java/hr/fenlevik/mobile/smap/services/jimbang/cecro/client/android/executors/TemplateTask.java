@@ -11,7 +11,7 @@ public class TemplateTask extends ClientLoader {
     public TemplateTask(Context context, PaymentTemplate template) {
         super(context);
         // The template is kept by reference, null included, and passed unchanged to
-        // updateSettings.
+        // setTemplate.
         this.template = template;
     }
 
@@ -21,7 +21,7 @@ public class TemplateTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "setTemplate");
-            return new ClientResult(svc.updateSettings(this.template));
+            return new ClientResult(svc.setTemplate(this.template));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -22,7 +22,7 @@ public class TemplatesLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "getTemplates");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList response = client.getPaymentById(templateId);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TemplateList response = client.getTemplates(templateId);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Exceptions, including a failed lookup or cast of the client, are wrapped in the

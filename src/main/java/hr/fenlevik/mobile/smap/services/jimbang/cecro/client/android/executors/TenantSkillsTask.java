@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Fetches getContactList for the tenant id through the service stored under "getTenantSkills";
+ * Fetches getTenantSkills for the tenant id through the service stored under "getTenantSkills";
  * exceptions are wrapped in the returned result.
  */
 public class TenantSkillsTask extends ClientLoader{
@@ -23,7 +23,7 @@ public class TenantSkillsTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class, "getTenantSkills");
-			return new ClientResult(service.getContactList(tenantId));
+			return new ClientResult(service.getTenantSkills(tenantId));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

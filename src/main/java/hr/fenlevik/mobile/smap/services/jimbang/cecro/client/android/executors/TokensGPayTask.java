@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that sends cardId, then referenceId, to getProductInfo on the storage resolved as
+ * Loader that sends cardId, then referenceId, to getTokensGPay on the storage resolved as
  * "getTokensGPay".
  */
 public class TokensGPayTask extends ClientLoader {
@@ -25,7 +25,7 @@ public class TokensGPayTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "getTokensGPay"))
-                    .getProductInfo(cardId, referenceId));
+                    .getTokensGPay(cardId, referenceId));
         } catch (Exception e) {
             // Exceptions come back in the ClientResult.
             return new ClientResult(e);

@@ -91,7 +91,7 @@ public class TradingLimitsExecutor extends LoaderDialogFragment {
 		@Override
 		public hr.telleza.android.stub.ClientResult createClient() {
 			try {
-				return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setTradingLimits")).sendMessage(limits));
+				return new hr.telleza.android.stub.ClientResult(((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi)this.resolveStorage(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi.class, "setTradingLimits")).setTradingLimits(limits));
 			} catch (Exception e) {
 				// Any Exception comes back wrapped in the result.
 				return new hr.telleza.android.stub.ClientResult(e);

@@ -18,7 +18,7 @@ public class TradingLimitsTask extends ClientLoader {
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getTradingLimits");
             // Takes no input, so the loader needs nothing but the context.
-            return new ClientResult(svc.getLocale());
+            return new ClientResult(svc.getTradingLimits());
         } catch (Exception ex) {
             return new ClientResult(ex);
         }

@@ -25,7 +25,7 @@ public class TransactionCheckExecutor extends ClientLoader {
         // ClientResult rather than thrown.
         try {
             ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "transactionCheck");
-            return new ClientResult(client.getStatementPdf(transactionRequest));
+            return new ClientResult(client.transactionCheck(transactionRequest));
 
         } catch (Exception e) {
             return new ClientResult(e);

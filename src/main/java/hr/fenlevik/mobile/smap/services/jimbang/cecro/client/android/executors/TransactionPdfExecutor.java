@@ -32,7 +32,7 @@ public class TransactionPdfExecutor extends ClientLoader {
 		final ClientResult result;
 		try {
 			ServiceApi api = (ServiceApi) resolveStorage(ServiceApi.class, "getTransactionPdf");
-			result = new ClientResult(api.submitApproval(transactionPdfData));
+			result = new ClientResult(api.getTransactionPdf(transactionPdfData));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

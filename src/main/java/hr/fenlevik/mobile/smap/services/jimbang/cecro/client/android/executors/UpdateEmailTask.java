@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader used by EmailOtpDialogFragment. It resolves the ServiceApi stored as "updateEmail" and
- * calls updateContact with email and otp.
+ * calls updateEmail with email and otp.
  */
 public class UpdateEmailTask extends ClientLoader
 {
@@ -29,7 +29,7 @@ public class UpdateEmailTask extends ClientLoader
                 ((ServiceApi) resolveStorage(
                     ServiceApi.class,
                     "updateEmail"))
-                        .updateContact(email, otp));
+                        .updateEmail(email, otp));
         }
         catch (Exception exception) {
             return new ClientResult(exception);

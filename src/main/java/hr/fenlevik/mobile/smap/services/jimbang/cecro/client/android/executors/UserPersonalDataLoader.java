@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
  * Loader with no arguments. It resolves ServiceApi under "getUserPersonalData" and calls
- * getTermsInfo.
+ * getUserPersonalData.
  */
 public class UserPersonalDataLoader extends ClientLoader {
 
@@ -21,7 +21,7 @@ public class UserPersonalDataLoader extends ClientLoader {
         // Any exception is returned inside the ClientResult instead of being thrown.
         try {
             return new ClientResult(((ServiceApi)resolveStorage(ServiceApi.class,
-                    "getUserPersonalData")).getTermsInfo());
+                    "getUserPersonalData")).getUserPersonalData());
         } catch (Exception e) {
             return new ClientResult(e);
         }

@@ -26,7 +26,7 @@ public class ValidateBillPresentmentLoader extends ClientLoader {
     public ClientResult createClient() {
         try {
             ServiceApi client = (ServiceApi) super.resolveStorage(ServiceApi.class, "validateBillPresentmentSubscription");
-            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse3 response = client.previewTransfer(authToken,validateCommand);
+            hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse3 response = client.validateBillPresentmentSubscription(authToken,validateCommand);
             return new ClientResult(response);
         } catch (Exception exc) {
             // Any exception is wrapped in the result so the dialog can route it to its error

@@ -8,7 +8,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 
 /**
- * Validates the payment with getMessageList on the service stored under "validatePayment"; the
+ * Validates the payment with validatePayment on the service stored under "validatePayment"; the
  * lookup and the call share one try, so either failure becomes the result.
  */
 public class ValidatePaymentTask extends ClientLoader{
@@ -24,7 +24,7 @@ public class ValidatePaymentTask extends ClientLoader{
 	public ClientResult createClient() {
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"validatePayment");
-			return new ClientResult(service.getMessageList(payment));
+			return new ClientResult(service.validatePayment(payment));
 	} catch (Exception e) {
 		return new ClientResult(e);
 		}

@@ -17,7 +17,7 @@ public class VignetteListExecutor extends ClientLoader {
         // This is a parameterless request under the "getVignetteList" key. An exception from the
         // lookup or the call becomes the ClientResult.
         try {
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getVignetteList")).getAppConfig());
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,"getVignetteList")).getVignetteList());
         } catch (Exception e) {
         	return new ClientResult(e);
         }

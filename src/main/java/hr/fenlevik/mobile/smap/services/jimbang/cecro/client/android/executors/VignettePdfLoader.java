@@ -28,7 +28,7 @@ public class VignettePdfLoader extends ClientLoader {
 
             // The storage is resolved under "getVignettePdf", with authority and guid passed in
             // that order. A failing cast or call is caught below.
-            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getVignettePdf")).getPolicyDetail(authority, guid));
+            return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class, "getVignettePdf")).getVignettePdf(authority, guid));
         } catch (Exception e) {
 
             // Any Exception is returned as a ClientResult, not thrown.

@@ -7,7 +7,7 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 /**
- * Loader that calls submitPaymentOrder with depositId and accountId under "withdrawDeposit".
+ * Loader that calls withdrawDeposit with depositId and accountId under "withdrawDeposit".
  * WithdrawDepositFragment fills these from referenceNumber and destinationAccount.
  */
 public class WithdrawDepositTask extends ClientLoader {
@@ -25,7 +25,7 @@ public class WithdrawDepositTask extends ClientLoader {
         try {
             return new ClientResult(((ServiceApi) resolveStorage(ServiceApi.class,
                     "withdrawDeposit"))
-                    .submitPaymentOrder(depositId, accountId));
+                    .withdrawDeposit(depositId, accountId));
         } catch (Exception e) {
             // Failures are wrapped in the ClientResult.
             return new ClientResult(e);
