@@ -26,7 +26,7 @@ public class ConvertOfferExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         // Returns false when no ErrorHandler is found or when the handler declines the exception.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError(e);
     }
 
@@ -40,7 +40,7 @@ public class ConvertOfferExecutor extends LoaderDialogFragment {
     protected void deliverResult(hr.fenlevik.mobile.smap.services.groupama.client.android.data.PolicyStatusResponse response) {
         // The lookup key is "resultHanlder" exactly as spelled. If no handler matches, the
         // response is dropped with no error.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null) {
             handler.handleResult(response);
         }

@@ -31,7 +31,7 @@ public class GetQuoteExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         // False means no ErrorHandler was found or the handler did not consume the exception.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError19(e);
     }
 
@@ -43,7 +43,7 @@ public class GetQuoteExecutor extends LoaderDialogFragment {
     protected void deliverResult(TariffPackage premiumCalculationResponse) {
         // The key "resultHanlder" must match exactly. A missing handler silently drops the
         // TariffPackage.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null) {
             handler.handleResult(premiumCalculationResponse);
         }

@@ -26,7 +26,7 @@ public class PrintExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         // Returns false when no ErrorHandler is found or when it declines the exception.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError(e);
     }
 
@@ -39,7 +39,7 @@ public class PrintExecutor extends LoaderDialogFragment {
     protected void deliverResult(hr.fenlevik.mobile.smap.services.groupama.client.android.data.ContentRequest request) {
         // The key "resultHanlder" must match exactly. Without a handler, the result is discarded
         // silently.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null) {
             handler.handleResult(request);
         }

@@ -28,7 +28,7 @@ public class StaticPdfExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException e) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError18(e);
     }
 
@@ -40,7 +40,7 @@ public class StaticPdfExecutor extends LoaderDialogFragment {
     protected void deliverResult(hr.fenlevik.mobile.smap.services.groupama.client.android.data.ContentResponse response) {
         // The lookup key is "resultHanlder" as spelled. If nothing is found, the response is
         // dropped.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null) {
             handler.handleResult(response);
         }

@@ -66,7 +66,7 @@ public class EoiFetchDialog extends LoaderDialogFragment {
 		// The lookup is repeated only while no handler has been found. With no handler, the error
 		// is reported as unhandled (false).
 		if( errorHandler == null )
-			errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+			errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		return errorHandler != null ? errorHandler.handle(e) : false;
 	}
 
@@ -89,7 +89,7 @@ public class EoiFetchDialog extends LoaderDialogFragment {
 	protected void notifyResult(SyncData trxResult) {
 		// When no listener is registered under that name, the result is dropped without notice.
 		if( resultListener == null )
-			resultListener = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+			resultListener = findTarget("resultHanlder", ResultListener.class);
 		if( resultListener != null)
 			resultListener.onResult(trxResult);
 	}

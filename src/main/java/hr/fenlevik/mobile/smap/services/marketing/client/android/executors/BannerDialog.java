@@ -30,7 +30,7 @@ public class BannerDialog extends LoaderDialogFragment {
         // The handler is looked up once through the "errorHandler" key and cached. With no
         // handler, or one that declines, the exception counts as unhandled.
         if (errorHandler == null)
-            errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+            errorHandler = findTarget("errorHandler", ErrorHandler.class);
         return (errorHandler != null && errorHandler.onError(e));
     }
 
@@ -41,7 +41,7 @@ public class BannerDialog extends LoaderDialogFragment {
 
     protected void deliverResult(BannerInfo result) {
         if (resultHandler == null)
-            resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+            resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.onResult(result);
     }

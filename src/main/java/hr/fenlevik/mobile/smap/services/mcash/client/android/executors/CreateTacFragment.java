@@ -31,7 +31,7 @@ public class CreateTacFragment extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(ClientException error) {
 		// Returns false when no handler is found or when the handler declines the error.
-		ErrorHandler handler = (ErrorHandler)findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler != null && handler.handleError(error);
 	}
 	
@@ -43,7 +43,7 @@ public class CreateTacFragment extends LoaderDialogFragment {
 	protected void deliverResult(AccountInfo resultValue) {
 		// The target key is "resultHanlder" spelled exactly as it stands, and whatever registers
 		// the handler must use the same spelling. With no handler the result is dropped.
-		ResultHandler handler = (ResultHandler)findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onResult(resultValue);
 		}

@@ -26,7 +26,7 @@ public class GetActiveTacFragment extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(ClientException error) {
-		ErrorHandler handler = (ErrorHandler)findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler != null && handler.handleError(error);
 	}
 	
@@ -38,7 +38,7 @@ public class GetActiveTacFragment extends LoaderDialogFragment {
 	protected void deliverResult(AccountInfo resultValue) {
 		// Uses the same "resultHanlder" key as the other fragments. If no handler is registered,
 		// the result is dropped.
-		ResultHandler handler = (ResultHandler)findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onResult(resultValue);
 		}

@@ -28,7 +28,7 @@ public class InvalidateTacFragment extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(ClientException error) {
-		ErrorHandler handler = (ErrorHandler)findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler != null && handler.handleError(error);
 	}
 	
@@ -38,7 +38,7 @@ public class InvalidateTacFragment extends LoaderDialogFragment {
 	}
 	
 	protected void deliverResult(ResponseStatus resultValue) {
-		ResultHandler handler = (ResultHandler)findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onResult(resultValue);
 		}

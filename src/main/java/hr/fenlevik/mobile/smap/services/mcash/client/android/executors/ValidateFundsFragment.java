@@ -33,7 +33,7 @@ public class ValidateFundsFragment extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(ClientException error) {
-		ErrorHandler handler = (ErrorHandler)findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler != null && handler.handleError(error);
 	}
 	
@@ -43,7 +43,7 @@ public class ValidateFundsFragment extends LoaderDialogFragment {
 	}
 	
 	protected void deliverResult(FeeResult resultValue) {
-		ResultHandler handler = (ResultHandler)findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onResult(resultValue);
 		}

@@ -23,7 +23,7 @@ public class DeleteMessagesDialog extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(Storage.ClientException ex) {
 		if (errorHandler == null) {
-			errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+			errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		}
 		// Returns false when no "errorHandler" target exists, which leaves the exception to the
 		// base class.
@@ -38,7 +38,7 @@ public class DeleteMessagesDialog extends LoaderDialogFragment {
 
 	protected void deliverResult(Void data) {
 		if (resultListener == null) {
-			resultListener = (DeleteListener) findTarget("resultHanlder", DeleteListener.class);
+			resultListener = findTarget("resultHanlder", DeleteListener.class);
 		}
 		if (resultListener != null) {
 			resultListener.onDeleteSucceeded();

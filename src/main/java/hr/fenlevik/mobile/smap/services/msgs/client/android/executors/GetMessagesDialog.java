@@ -21,7 +21,7 @@ public class GetMessagesDialog extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(Storage.ClientException ex) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// The handler is looked up again on every error and is not cached in a field.
 		return errorHandler != null && errorHandler.handleError20(ex);
 	}
@@ -32,7 +32,7 @@ public class GetMessagesDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(MessageList data) {
-		ResultListener resultHanlder = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+		ResultListener resultHanlder = findTarget("resultHanlder", ResultListener.class);
 		if (resultHanlder != null)
 			resultHanlder.onMessagesLoaded(data);
 	}

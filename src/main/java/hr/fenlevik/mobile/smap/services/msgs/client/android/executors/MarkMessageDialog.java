@@ -22,7 +22,7 @@ public class MarkMessageDialog extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(Storage.ClientException ex) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		return errorHandler != null && errorHandler.handleError21(ex);
 	}
 
@@ -34,7 +34,7 @@ public class MarkMessageDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(Void data) {
-		ResultListener resultHanlder = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+		ResultListener resultHanlder = findTarget("resultHanlder", ResultListener.class);
 		if (resultHanlder != null)
 			resultHanlder.onMarked();
 	}

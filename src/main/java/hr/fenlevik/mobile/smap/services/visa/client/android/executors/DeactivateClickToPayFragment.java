@@ -28,7 +28,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(final Storage.ClientException error)
     {
-        final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
             return errorHandler.onError6(error);
         }
@@ -52,7 +52,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
     protected void deliverResult(final BasicResponse result)
     {
         // The host must register under exactly this key; with no target the result is dropped.
-        final ResultListener resultListener = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        final ResultListener resultListener = findTarget("resultHanlder", ResultListener.class);
         if (resultListener != null){
             resultListener.onResult3(result);
         }

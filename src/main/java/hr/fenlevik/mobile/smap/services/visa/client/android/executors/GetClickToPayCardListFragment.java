@@ -22,7 +22,7 @@ public class GetClickToPayCardListFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(final Storage.ClientException error)
     {
-        final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
             return errorHandler.onError8(error);
         }
@@ -46,7 +46,7 @@ public class GetClickToPayCardListFragment extends LoaderDialogFragment
     protected void deliverResult(final CardsResponse result)
     {
         // The host must register under exactly this key; with no target the result is dropped.
-        final ResultListener resultListener = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        final ResultListener resultListener = findTarget("resultHanlder", ResultListener.class);
         if (resultListener != null){
             resultListener.onResult(result);
         }

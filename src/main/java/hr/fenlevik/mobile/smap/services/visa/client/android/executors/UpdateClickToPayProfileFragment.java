@@ -30,7 +30,7 @@ public class UpdateClickToPayProfileFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(final Storage.ClientException error)
     {
-        final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
             return errorHandler.onUpdateProfileError(error);
         }
@@ -54,7 +54,7 @@ public class UpdateClickToPayProfileFragment extends LoaderDialogFragment
     protected void deliverResult(final BasicResponse result)
     {
         // The host must register under exactly this key; with no target the result is dropped.
-        final ResultListener resultListener = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        final ResultListener resultListener = findTarget("resultHanlder", ResultListener.class);
         if (resultListener != null){
             resultListener.onUpdateProfileResult(result);
         }

@@ -24,7 +24,7 @@ public class AccountDetailsFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         // If no error target is registered, this returns false.
         if (handler != null) {
             return handler.onAccountDetailsError(ex);
@@ -40,7 +40,7 @@ public class AccountDetailsFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(AccountResult result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onAccountDetailsResult(result);
         }

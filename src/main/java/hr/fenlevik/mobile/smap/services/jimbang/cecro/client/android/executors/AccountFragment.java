@@ -26,7 +26,7 @@ public class AccountFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(AccountAliasResult result) {
-        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler targetHandler = findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -34,7 +34,7 @@ public class AccountFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler target = findTarget("errorHandler", ErrorHandler.class);
         // The error counts as handled only when an error listener exists and its onError returns
         // true. Otherwise false goes back to the base class.
         return target != null && target.onError(exception);

@@ -24,7 +24,7 @@ public class AccountStatementFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        AccountStatementErrorHandler errorHandler = (AccountStatementErrorHandler) findTarget("errorHandler", AccountStatementErrorHandler.class);
+        AccountStatementErrorHandler errorHandler = findTarget("errorHandler", AccountStatementErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -39,7 +39,7 @@ public class AccountStatementFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(AccountStatementResponse result) {
-        AccountStatementResultHandler resultHandler = (AccountStatementResultHandler) findTarget("resultHanlder", AccountStatementResultHandler.class);
+        AccountStatementResultHandler resultHandler = findTarget("resultHanlder", AccountStatementResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -30,7 +30,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorHandler errorHandler =
-                (ErrorHandler)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
                     errorHandler.handleError6(exception);
@@ -43,7 +43,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull StatusResponse4 result) {
         ResultHandler resultHandler =
-                (ResultHandler) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.handleResult(result);

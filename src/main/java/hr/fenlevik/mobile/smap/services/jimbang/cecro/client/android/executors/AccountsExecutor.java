@@ -32,7 +32,7 @@ public class AccountsExecutor extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(AccountsResponse result) {
-		final Listener handler = (Listener) findTarget("resultHanlder", Listener.class);
+		final Listener handler = findTarget("resultHanlder", Listener.class);
 		if(null != handler)
 			handler.onAccountsLoaded(result);
 	}

@@ -27,7 +27,7 @@ public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
 
     protected void deliverResult(PagedResult2 response) {
         // If no result target is found, the response is dropped with no error.
-        IssuerSuccessListener targetHandler = (IssuerSuccessListener) findTarget("resultHanlder", IssuerSuccessListener.class);
+        IssuerSuccessListener targetHandler = findTarget("resultHanlder", IssuerSuccessListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(response);
         }
@@ -35,7 +35,7 @@ public class AuthTokenQueryFragment2 extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        IssuerErrorListener target = (IssuerErrorListener) findTarget("errorHandler", IssuerErrorListener.class);
+        IssuerErrorListener target = findTarget("errorHandler", IssuerErrorListener.class);
         // Returns false when no listener is registered, leaving the error to the base class.
         return target != null && target.onError(exception);
     }

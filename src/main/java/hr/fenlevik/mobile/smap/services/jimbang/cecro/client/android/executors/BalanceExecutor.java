@@ -33,7 +33,7 @@ public class BalanceExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(Storage.ClientException e) {
-        BalanceExecutor.BalanceErrorHandler errorHandler = (BalanceExecutor.BalanceErrorHandler) findTarget("errorHandler", BalanceExecutor.BalanceErrorHandler.class);
+        BalanceExecutor.BalanceErrorHandler errorHandler = findTarget("errorHandler", BalanceExecutor.BalanceErrorHandler.class);
         // Returns false when no handler is found.
         return errorHandler != null && errorHandler.onError(e);
 

@@ -17,7 +17,7 @@ public class  BankWalletExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         // Returns true only when a handler is found and it reports the error as handled.
         return errorHandler != null && errorHandler.handleGpayTokensError(ex);
     }
@@ -28,7 +28,7 @@ public class  BankWalletExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(GpayTokensResponse result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

@@ -23,7 +23,7 @@ public class BatchExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorListener callback = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+		ErrorListener callback = findTarget("errorHandler", ErrorListener.class);
 		if (callback != null) {
 			return callback.onBatchError(e);
 		}
@@ -36,7 +36,7 @@ public class BatchExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(StatusResponse value) {
-		ResultListener callback = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+		ResultListener callback = findTarget("resultHanlder", ResultListener.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

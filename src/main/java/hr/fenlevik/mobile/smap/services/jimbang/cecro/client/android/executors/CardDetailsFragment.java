@@ -35,7 +35,7 @@ public class CardDetailsFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		CardDetailsErrorHandler textHandler = (CardDetailsErrorHandler) findTarget("errorHandler", CardDetailsErrorHandler.class);
+		CardDetailsErrorHandler textHandler = findTarget("errorHandler", CardDetailsErrorHandler.class);
 		return textHandler != null && textHandler.onCardDetailsError(error);
 	}
 
@@ -46,7 +46,7 @@ public class CardDetailsFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(StatusResponse4 result) {
 		// The result is dropped when findTarget finds no handler.
-		CardDetailsResultHandler handler = (CardDetailsResultHandler) findTarget("resultHanlder", CardDetailsResultHandler.class);
+		CardDetailsResultHandler handler = findTarget("resultHanlder", CardDetailsResultHandler.class);
 		if (handler != null) {
 			handler.onCardDetailsResult(result);
 		}

@@ -33,7 +33,7 @@ public class CardDetailsFragment2 extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        CardDetailsErrorHandler handler = (CardDetailsErrorHandler) findTarget("errorHandler", CardDetailsErrorHandler.class);
+        CardDetailsErrorHandler handler = findTarget("errorHandler", CardDetailsErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -46,7 +46,7 @@ public class CardDetailsFragment2 extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        CardDetailsResultHandler handler = (CardDetailsResultHandler) findTarget("resultHanlder", CardDetailsResultHandler.class);
+        CardDetailsResultHandler handler = findTarget("resultHanlder", CardDetailsResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

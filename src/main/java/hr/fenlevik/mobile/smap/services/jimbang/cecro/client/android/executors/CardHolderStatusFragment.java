@@ -31,7 +31,7 @@ public class CardHolderStatusFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorHandler errorHandler =
-                (ErrorHandler)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
                     errorHandler.handleError(exception);
@@ -44,7 +44,7 @@ public class CardHolderStatusFragment extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull StatusResponse4 result) {
         ResultHandler resultHandler =
-                (ResultHandler) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.handleResult(result);

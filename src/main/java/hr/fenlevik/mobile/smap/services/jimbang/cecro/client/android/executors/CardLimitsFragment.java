@@ -36,7 +36,7 @@ public class CardLimitsFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		CardLimitsErrorHandler textHandler = (CardLimitsErrorHandler) findTarget("errorHandler", CardLimitsErrorHandler.class);
+		CardLimitsErrorHandler textHandler = findTarget("errorHandler", CardLimitsErrorHandler.class);
 		return textHandler != null && textHandler.onCardLimitsError(error);
 	}
 
@@ -47,7 +47,7 @@ public class CardLimitsFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(StatusResponse4 result) {
 		// If findTarget returns null, the result is not delivered.
-		CardLimitsResultHandler handler = (CardLimitsResultHandler) findTarget("resultHanlder", CardLimitsResultHandler.class);
+		CardLimitsResultHandler handler = findTarget("resultHanlder", CardLimitsResultHandler.class);
 		if (handler != null) {
 			handler.onCardLimitsResult(result);
 		}

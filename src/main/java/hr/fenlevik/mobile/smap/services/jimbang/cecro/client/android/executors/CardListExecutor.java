@@ -45,7 +45,7 @@ public class CardListExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(Storage.ClientException e) {
-        CardListExecutor.CardListErrorHandler errorHandler = (CardListExecutor.CardListErrorHandler) findTarget("errorHandler", CardListExecutor.CardListErrorHandler.class);
+        CardListExecutor.CardListErrorHandler errorHandler = findTarget("errorHandler", CardListExecutor.CardListErrorHandler.class);
         // Returns false when no handler is found.
         return errorHandler != null && errorHandler.onError(e);
 

@@ -19,7 +19,7 @@ public class CardListTask extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// Returns false when no ErrorHandler target is found.
 		return null != errorHandler && errorHandler.handleCardListError(e);
 	}
@@ -31,7 +31,7 @@ public class CardListTask extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(ArrayList result) {
-		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if(null != handler)
 			handler.onResult(result);
 	}

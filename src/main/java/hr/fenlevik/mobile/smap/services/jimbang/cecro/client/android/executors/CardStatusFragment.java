@@ -38,7 +38,7 @@ public class CardStatusFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		CardStatusErrorHandler textHandler = (CardStatusErrorHandler) findTarget("errorHandler", CardStatusErrorHandler.class);
+		CardStatusErrorHandler textHandler = findTarget("errorHandler", CardStatusErrorHandler.class);
 		return textHandler != null && textHandler.onCardStatusError(error);
 	}
 
@@ -49,7 +49,7 @@ public class CardStatusFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(StatusResponse4 result) {
 		// Without a matching target the result is not delivered.
-		CardStatusResultHandler handler = (CardStatusResultHandler) findTarget("resultHanlder", CardStatusResultHandler.class);
+		CardStatusResultHandler handler = findTarget("resultHanlder", CardStatusResultHandler.class);
 		if (handler != null) {
 			handler.onCardStatusResult(result);
 		}

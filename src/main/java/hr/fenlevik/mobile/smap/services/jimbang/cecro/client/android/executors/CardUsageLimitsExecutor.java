@@ -19,7 +19,7 @@ public class CardUsageLimitsExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         return errorHandler != null && errorHandler.handleCardUsageLimitsError(ex);
     }
 
@@ -30,7 +30,7 @@ public class CardUsageLimitsExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.onCardUsageLimitsUpdated(result);
     }

@@ -26,7 +26,7 @@ public class ClientDetailsFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // The error handler has no callback, so errors are never consumed here
-        ClientDetailsErrorHandler errorHandler = (ClientDetailsErrorHandler) findTarget("errorHandler", ClientDetailsErrorHandler.class);
+        ClientDetailsErrorHandler errorHandler = findTarget("errorHandler", ClientDetailsErrorHandler.class);
         return false;
     }
 
@@ -36,7 +36,7 @@ public class ClientDetailsFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(SkillList result) {
-        ClientDetailsResultHandler resultHandler = (ClientDetailsResultHandler) findTarget("resultHanlder", ClientDetailsResultHandler.class);
+        ClientDetailsResultHandler resultHandler = findTarget("resultHanlder", ClientDetailsResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -28,7 +28,7 @@ public class ClientSkillFragment2 extends LoaderDialogFragment {
 
     protected void deliverResult(AuthSession result) {
         // Without a "resultHanlder" target the result is dropped.
-        ScaListener targetHandler = (ScaListener) findTarget("resultHanlder", ScaListener.class);
+        ScaListener targetHandler = findTarget("resultHanlder", ScaListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }

@@ -28,7 +28,7 @@ public class CloseCardFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException ex) {
         // If no error target is registered, this returns false and the exception is not handled
         // here.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onCloseCardError(ex);
         }
@@ -45,7 +45,7 @@ public class CloseCardFragment extends LoaderDialogFragment {
     protected void notifyResult(StatusResponse4 result) {
         // The lookup uses the key "resultHanlder" exactly as spelled; changing the string changes
         // which target is found.
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onCloseCardResult(result);
         }

@@ -31,7 +31,7 @@ public class ConfirmPaymentFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorHandler errorHandler =
-                (ErrorHandler)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
                     errorHandler.onSetConfirmPaymentError(exception);
@@ -44,7 +44,7 @@ public class ConfirmPaymentFragment extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull StatusResponse4 result) {
         ResultHandler resultHandler =
-                (ResultHandler) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultHandler.class);
         // With no handler found, the result is dropped.
         if (resultHandler != null) {

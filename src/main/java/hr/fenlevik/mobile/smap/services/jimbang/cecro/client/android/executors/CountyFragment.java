@@ -27,7 +27,7 @@ public class CountyFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(ArrayList list) {
-        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler targetHandler = findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(list);
         }
@@ -35,7 +35,7 @@ public class CountyFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler target = findTarget("errorHandler", ErrorHandler.class);
         return target != null && target.onError(exception);
     }
 

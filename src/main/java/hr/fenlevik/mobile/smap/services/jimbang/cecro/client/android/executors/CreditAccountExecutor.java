@@ -23,7 +23,7 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		if (callback != null) {
 			// The handler's answer is returned unchanged. If no handler is found, false is
 			// returned.
@@ -38,7 +38,7 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(ContentResponse value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -25,7 +25,7 @@ public class DeactivationFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        DeactivationErrorHandler errorHandler = (DeactivationErrorHandler) findTarget("errorHandler", DeactivationErrorHandler.class);
+        DeactivationErrorHandler errorHandler = findTarget("errorHandler", DeactivationErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -40,7 +40,7 @@ public class DeactivationFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(StatusResponse4 result) {
-        DeactivationResultHandler resultHandler = (DeactivationResultHandler) findTarget("resultHanlder", DeactivationResultHandler.class);
+        DeactivationResultHandler resultHandler = findTarget("resultHanlder", DeactivationResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

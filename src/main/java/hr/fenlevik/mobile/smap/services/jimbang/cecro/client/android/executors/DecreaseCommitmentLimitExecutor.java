@@ -25,7 +25,7 @@ public class DecreaseCommitmentLimitExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        OnErrorListener errorHandler = (OnErrorListener) findTarget("errorHandler", OnErrorListener.class);
+        OnErrorListener errorHandler = findTarget("errorHandler", OnErrorListener.class);
         if (errorHandler != null) {
             if (errorHandler.onRequestError(exception)) {
                 return true;
@@ -40,7 +40,7 @@ public class DecreaseCommitmentLimitExecutor extends LoaderDialogFragment {
     }
 
     protected void notifyResult(StatusResponse4 result) {
-        OnResultListener resultHandler = (OnResultListener) findTarget("resultHanlder", OnResultListener.class);
+        OnResultListener resultHandler = findTarget("resultHanlder", OnResultListener.class);
         if (resultHandler != null) {
             resultHandler.onDecreaseResult(result);
         }

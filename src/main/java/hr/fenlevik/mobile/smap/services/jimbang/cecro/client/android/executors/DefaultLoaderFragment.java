@@ -15,7 +15,7 @@ public class DefaultLoaderFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onInsurancePoliciesError(exception));
   }
@@ -27,7 +27,7 @@ public class DefaultLoaderFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(PoliciesList policiesList) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // The key must match the handler's registration, or the result is lost.
     if (resultHandler != null) resultHandler.onInsurancePoliciesResult(policiesList);
   }

@@ -17,7 +17,7 @@ public class DefaultLoaderFragment2 extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // When no ErrorHandler target is found, false is returned.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onProductsError(exception);
         }
@@ -31,7 +31,7 @@ public class DefaultLoaderFragment2 extends LoaderDialogFragment {
 
     protected void deliverResult(ProductsData value) {
         // Results go only to a target under "resultHanlder". Without one they are discarded.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

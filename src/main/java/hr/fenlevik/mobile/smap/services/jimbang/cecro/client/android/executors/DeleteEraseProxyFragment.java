@@ -27,7 +27,7 @@ public class DeleteEraseProxyFragment extends LoaderDialogFragment {
 
     protected void deliverResult(StatusResponse4 response) {
         // With no matching target the result is dropped silently.
-        DeactivateListener targetHandler = (DeactivateListener) findTarget("resultHanlder", DeactivateListener.class);
+        DeactivateListener targetHandler = findTarget("resultHanlder", DeactivateListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(response);
         }

@@ -31,7 +31,7 @@ public class DepositFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        DepositErrorHandler handler = (DepositErrorHandler) findTarget("errorHandler", DepositErrorHandler.class);
+        DepositErrorHandler handler = findTarget("errorHandler", DepositErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -44,7 +44,7 @@ public class DepositFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        DepositResultHandler handler = (DepositResultHandler) findTarget("resultHanlder", DepositResultHandler.class);
+        DepositResultHandler handler = findTarget("resultHanlder", DepositResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

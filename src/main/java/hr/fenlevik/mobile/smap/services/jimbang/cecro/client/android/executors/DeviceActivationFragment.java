@@ -29,7 +29,7 @@ public class DeviceActivationFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // The error handler has no callback, so errors are never consumed here
-        DeviceActivationErrorHandler errorHandler = (DeviceActivationErrorHandler) findTarget("errorHandler", DeviceActivationErrorHandler.class);
+        DeviceActivationErrorHandler errorHandler = findTarget("errorHandler", DeviceActivationErrorHandler.class);
         return false;
     }
 
@@ -40,7 +40,7 @@ public class DeviceActivationFragment extends LoaderDialogFragment {
 
     protected void notifyResult(StatusResponse4 result) {
         // The result handler has no callback; it is only looked up
-        DeviceActivationResultHandler resultHandler = (DeviceActivationResultHandler) findTarget("resultHanlder", DeviceActivationResultHandler.class);
+        DeviceActivationResultHandler resultHandler = findTarget("resultHanlder", DeviceActivationResultHandler.class);
     }
 
     private String tokenSerialNumber;

@@ -25,7 +25,7 @@ public class DialogLoaderFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        DialogErrorHandler errorHandler = (DialogErrorHandler) findTarget("errorHandler", DialogErrorHandler.class);
+        DialogErrorHandler errorHandler = findTarget("errorHandler", DialogErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError14(exception)) {
                 return true;
@@ -42,7 +42,7 @@ public class DialogLoaderFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(LimitsList result) {
-        DialogResultHandler resultHandler = (DialogResultHandler) findTarget("resultHanlder", DialogResultHandler.class);
+        DialogResultHandler resultHandler = findTarget("resultHanlder", DialogResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -28,7 +28,7 @@ public class DialogResultFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        DialogErrorHandler handler = (DialogErrorHandler) findTarget("errorHandler", DialogErrorHandler.class);
+        DialogErrorHandler handler = findTarget("errorHandler", DialogErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -41,7 +41,7 @@ public class DialogResultFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(AccountsSummary result) {
-        DialogResultHandler handler = (DialogResultHandler) findTarget("resultHanlder", DialogResultHandler.class);
+        DialogResultHandler handler = findTarget("resultHanlder", DialogResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

@@ -27,7 +27,7 @@ public class DocumentDialog extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler!=null && handler.handleError(e);
 	}
 	
@@ -38,7 +38,7 @@ public class DocumentDialog extends LoaderDialogFragment {
 
 	protected void deliverResult(ImageFile data) {
 		// Nothing is delivered when no target is registered under "resultHanlder".
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler!=null) {
 			handler.onResult(data);
 		}

@@ -29,7 +29,7 @@ public class DocumentFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -45,7 +45,7 @@ public class DocumentFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(DocumentAttachment result) {
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

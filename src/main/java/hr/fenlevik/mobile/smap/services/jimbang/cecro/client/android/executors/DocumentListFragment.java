@@ -23,7 +23,7 @@ public class DocumentListFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        DocumentListErrorHandler errorHandler = (DocumentListErrorHandler) findTarget("errorHandler", DocumentListErrorHandler.class);
+        DocumentListErrorHandler errorHandler = findTarget("errorHandler", DocumentListErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -41,7 +41,7 @@ public class DocumentListFragment extends LoaderDialogFragment {
      * A null result still reaches the handler. Only a missing handler stops delivery.
      */
     protected void notifyResult(FileAttachment result) {
-        DocumentListResultHandler resultHandler = (DocumentListResultHandler) findTarget("resultHanlder", DocumentListResultHandler.class);
+        DocumentListResultHandler resultHandler = findTarget("resultHanlder", DocumentListResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

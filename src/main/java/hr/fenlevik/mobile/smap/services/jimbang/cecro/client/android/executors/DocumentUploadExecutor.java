@@ -29,7 +29,7 @@ public class DocumentUploadExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorListener errorHandler =
-                (ErrorListener)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorListener.class);
             return errorHandler != null &&
                     errorHandler.onDocumentUploadError(exception);
@@ -42,7 +42,7 @@ public class DocumentUploadExecutor extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull CompressionResult result) {
         ResultListener resultHandler =
-                (ResultListener) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultListener.class);
         if (resultHandler != null) {
             resultHandler.handleResult(result);

@@ -24,7 +24,7 @@ public class DocumentsSearchFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException e) {
         // If no target is registered under "errorHandler", this returns false and the exception is
         // not consumed.
-        DocumentsSearchErrorHandler handler = (DocumentsSearchErrorHandler) findTarget("errorHandler",
+        DocumentsSearchErrorHandler handler = findTarget("errorHandler",
             DocumentsSearchErrorHandler.class);
         return handler != null && handler.handleError34(e);
     } // handleException
@@ -38,7 +38,7 @@ public class DocumentsSearchFragment extends LoaderDialogFragment {
 
     protected void deliverResult(DocumentsResponse val) {
         // If no target is registered under "resultHanlder", the result is dropped without notice.
-        DocumentsSearchResultHandler handler = (DocumentsSearchResultHandler) findTarget("resultHanlder",
+        DocumentsSearchResultHandler handler = findTarget("resultHanlder",
             DocumentsSearchResultHandler.class);
         if (handler != null) {
             handler.handleResult(val);

@@ -16,7 +16,7 @@ public class EloSearchFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onEloSearchError(exception));
   }
@@ -30,7 +30,7 @@ public class EloSearchFragment extends LoaderDialogFragment {
   protected void deliverResult(FileUploadResponse eloSearchResponse) {    
     // The key must match the handler's registration. If no handler is found, the result is
     // ignored.
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     if (resultHandler != null) resultHandler.onEloSearchResult(eloSearchResponse);
   }
   

@@ -19,7 +19,7 @@ public class EmailOtpDialogFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(final ClientException exception) {
         final EmailOtpErrorHandler errorHandler =
-                (EmailOtpErrorHandler) findTarget("errorHandler", EmailOtpErrorHandler.class);
+                findTarget("errorHandler", EmailOtpErrorHandler.class);
 
         // Returns false when no error handler is found; otherwise returns the handler's answer.
         return !(errorHandler == null) && errorHandler.handleError(exception);
@@ -34,7 +34,7 @@ public class EmailOtpDialogFragment extends LoaderDialogFragment
     protected void notifyResult(final StatusResponse4 value) {
 
         final EmailOtpResultHandler resultHandler =
-                (EmailOtpResultHandler) findTarget("resultHanlder", EmailOtpResultHandler.class);
+                findTarget("resultHanlder", EmailOtpResultHandler.class);
 
         if (resultHandler != null) {
             resultHandler.handleResult(value);

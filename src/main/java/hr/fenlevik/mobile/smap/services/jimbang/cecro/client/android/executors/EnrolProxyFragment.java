@@ -20,7 +20,7 @@ public class EnrolProxyFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException e) {
-        EnrolProxyErrorHandler handler = (EnrolProxyErrorHandler) findTarget("errorHandler",
+        EnrolProxyErrorHandler handler = findTarget("errorHandler",
             EnrolProxyErrorHandler.class);
         // A missing "errorHandler" target yields false and leaves the exception unconsumed.
         return handler != null && handler.handleEnrolProxyError(e);
@@ -33,7 +33,7 @@ public class EnrolProxyFragment extends LoaderDialogFragment {
 
     protected void deliverResult(StatusResponse4 val) {
         // If nothing is registered under "resultHanlder", the result is dropped.
-        EnrolProxyResultHandler handler = (EnrolProxyResultHandler) findTarget("resultHanlder", EnrolProxyResultHandler.class);
+        EnrolProxyResultHandler handler = findTarget("resultHanlder", EnrolProxyResultHandler.class);
         if (handler != null) {
             handler.handleEnrolProxyResult(val);
         }

@@ -21,7 +21,7 @@ public class ErrorAwareExecutorI4 extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		// The handler's answer is returned unchanged. If no handler is found, false is returned.
 		if (callback != null) {
 			return callback.handleError12(e);
@@ -35,7 +35,7 @@ public class ErrorAwareExecutorI4 extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(OngList value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		// If no target is found, the result is dropped without notice.
 		if (callback != null) {
 			callback.onResult(value);

@@ -22,7 +22,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        FilteredListErrorHandler errorHandler = (FilteredListErrorHandler) findTarget("errorHandler", FilteredListErrorHandler.class);
+        FilteredListErrorHandler errorHandler = findTarget("errorHandler", FilteredListErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError3(exception)) {
                 return true;
@@ -37,7 +37,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(ArrayList result) {
-        FilteredListResultHandler resultHandler = (FilteredListResultHandler) findTarget("resultHanlder", FilteredListResultHandler.class);
+        FilteredListResultHandler resultHandler = findTarget("resultHanlder", FilteredListResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -27,7 +27,7 @@ public class FiltersSorterFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // Returns false when no ErrorHandler target is registered.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onStandingOrdersError(exception);
         }
@@ -41,7 +41,7 @@ public class FiltersSorterFragment extends LoaderDialogFragment {
 
     protected void deliverResult(RecurringListResponse value) {
         // The target key is "resultHanlder". A mismatch means the response is silently lost.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

@@ -30,7 +30,7 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler targetHandler = findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -38,7 +38,7 @@ public class GeoLocationConsentFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler target = findTarget("errorHandler", ErrorHandler.class);
         return target != null && target.onError(exception);
     }
 

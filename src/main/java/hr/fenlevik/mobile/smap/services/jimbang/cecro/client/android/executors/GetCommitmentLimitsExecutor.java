@@ -52,7 +52,7 @@ public class GetCommitmentLimitsExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(Storage.ClientException e) {
 
-        GetCommitmentLimitsExecutor.OnErrorListener errorHandler = (GetCommitmentLimitsExecutor.OnErrorListener) findTarget("errorHandler", GetCommitmentLimitsExecutor.OnErrorListener.class);
+        GetCommitmentLimitsExecutor.OnErrorListener errorHandler = findTarget("errorHandler", GetCommitmentLimitsExecutor.OnErrorListener.class);
 
         // Error handlers here implement onError, not onError. Returns false when no handler is
         // found.

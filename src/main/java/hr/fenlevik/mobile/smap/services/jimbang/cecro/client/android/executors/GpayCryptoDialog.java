@@ -42,7 +42,7 @@ public class GpayCryptoDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(EncryptedPassResponse data) {
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler!=null) {
 			handler.onResult(data);
 		}

@@ -21,7 +21,7 @@ public class IbanDateRangeExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         // Returns true only when an error handler is found and it reports the error as handled.
         return errorHandler != null && errorHandler.handleBalanceHistoryError(ex);
     }
@@ -33,7 +33,7 @@ public class IbanDateRangeExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(BalanceHistory result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

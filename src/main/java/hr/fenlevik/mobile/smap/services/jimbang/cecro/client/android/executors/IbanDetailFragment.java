@@ -20,7 +20,7 @@ public class IbanDetailFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException exception) {
         // If no ErrorHandler target is found, false is returned and the exception is not handled
         // here.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onInfoSmsError(exception);
         }
@@ -35,7 +35,7 @@ public class IbanDetailFragment extends LoaderDialogFragment {
     protected void deliverResult(CardAccount value) {
         // The key "resultHanlder" must match the registered target exactly. Otherwise the result
         // is dropped.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

@@ -27,7 +27,7 @@ public class IbanFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        IbanErrorHandler errorHandler = (IbanErrorHandler) findTarget("errorHandler", IbanErrorHandler.class);
+        IbanErrorHandler errorHandler = findTarget("errorHandler", IbanErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -42,7 +42,7 @@ public class IbanFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(AccountStatus result) {
-        IbanResultHandler resultHandler = (IbanResultHandler) findTarget("resultHanlder", IbanResultHandler.class);
+        IbanResultHandler resultHandler = findTarget("resultHanlder", IbanResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

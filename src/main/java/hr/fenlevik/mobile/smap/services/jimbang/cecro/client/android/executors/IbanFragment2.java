@@ -17,7 +17,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // With no ErrorHandler target, false is returned and the exception counts as not handled.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onStatementFrequencyError(exception);
         }
@@ -32,7 +32,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
     protected void deliverResult(AccountStatementResponse value) {
         // The key must match "resultHanlder" character for character, otherwise the response is
         // discarded.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult2(value);
         }

@@ -30,7 +30,7 @@ public class IbanFragment3 extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        IbanErrorHandler handler = (IbanErrorHandler) findTarget("errorHandler", IbanErrorHandler.class);
+        IbanErrorHandler handler = findTarget("errorHandler", IbanErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -43,7 +43,7 @@ public class IbanFragment3 extends LoaderDialogFragment {
     }
 
     protected void deliverResult(IbanContactDetails result) {
-        IbanResultHandler handler = (IbanResultHandler) findTarget("resultHanlder", IbanResultHandler.class);
+        IbanResultHandler handler = findTarget("resultHanlder", IbanResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

@@ -38,7 +38,7 @@ public class IbanLookupFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatementsResponse result) {
-        IbanLookupResultHandler handler = (IbanLookupResultHandler) findTarget("resultHanlder", IbanLookupResultHandler.class);
+        IbanLookupResultHandler handler = findTarget("resultHanlder", IbanLookupResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

@@ -24,7 +24,7 @@ public class InformChannelExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		// The handler's answer is returned unchanged. If no "errorHandler" target is found, false
 		// is returned.
 		if (callback != null) {
@@ -39,7 +39,7 @@ public class InformChannelExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(StatusResponse4 value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -32,7 +32,7 @@ public class InstallmentFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException e) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError(e);
     }
 
@@ -45,7 +45,7 @@ public class InstallmentFragment extends LoaderDialogFragment {
 
     protected void dispatchResult(StatusResponse4 result) {
         // If no ResultHandler target is found, the result is dropped without notice.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null)
             handler.onResult(result);
     }

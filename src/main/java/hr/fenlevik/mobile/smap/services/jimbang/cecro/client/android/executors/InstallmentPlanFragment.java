@@ -27,7 +27,7 @@ public class InstallmentPlanFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         // If no error target is registered, this returns false.
         if (handler != null) {
             return handler.onInstallmentPlanError(ex);
@@ -41,7 +41,7 @@ public class InstallmentPlanFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(StatusResponse4 result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onInstallmentPlanResult(result);
         }

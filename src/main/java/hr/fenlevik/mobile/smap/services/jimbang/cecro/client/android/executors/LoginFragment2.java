@@ -25,7 +25,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
     protected boolean handleException(ClientException exception) {
         // The handler is looked up under the "errorHandler" key and type. With no handler, or one
         // that returns false, false is returned and the exception counts as not handled.
-        LoginErrorHandler errorHandler = (LoginErrorHandler) findTarget("errorHandler", LoginErrorHandler.class);
+        LoginErrorHandler errorHandler = findTarget("errorHandler", LoginErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError11(exception)) {
                 return true;
@@ -42,7 +42,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
     protected void notifyResult(BillPresentmentAuthToken result) {
         // The lookup key is "resultHanlder", spelled as here in every fragment of this package.
         // With no match the result is dropped.
-        LoginResultHandler resultHandler = (LoginResultHandler) findTarget("resultHanlder", LoginResultHandler.class);
+        LoginResultHandler resultHandler = findTarget("resultHanlder", LoginResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -32,7 +32,7 @@ public class MerchantFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        MerchantErrorHandler handler = (MerchantErrorHandler) findTarget("errorHandler", MerchantErrorHandler.class);
+        MerchantErrorHandler handler = findTarget("errorHandler", MerchantErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -45,7 +45,7 @@ public class MerchantFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(PaymentMessage result) {
-        MerchantResultHandler handler = (MerchantResultHandler) findTarget("resultHanlder", MerchantResultHandler.class);
+        MerchantResultHandler handler = findTarget("resultHanlder", MerchantResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

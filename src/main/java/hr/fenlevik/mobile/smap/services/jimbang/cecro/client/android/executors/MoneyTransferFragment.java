@@ -29,7 +29,7 @@ public class MoneyTransferFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorHandler errorHandler =
-                (ErrorHandler)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
                     errorHandler.handleError(exception);
@@ -42,7 +42,7 @@ public class MoneyTransferFragment extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull StatusResponse4 result) {
         ResultHandler resultHandler =
-                (ResultHandler) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultHandler.class);
         if (resultHandler != null) {
             resultHandler.handleResult(result);

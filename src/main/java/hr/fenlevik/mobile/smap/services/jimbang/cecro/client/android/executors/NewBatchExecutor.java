@@ -25,7 +25,7 @@ public class NewBatchExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorListener handler = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorListener handler = findTarget("errorHandler", ErrorListener.class);
         // If no error target is registered, this returns false.
         if (handler != null) {
             return handler.onNewBatchError(ex);
@@ -40,7 +40,7 @@ public class NewBatchExecutor extends LoaderDialogFragment {
     }
 
     protected void notifyResult(BatchStatus result) {
-        ResultListener resultHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultListener resultHandler = findTarget("resultHanlder", ResultListener.class);
         if (resultHandler != null) {
             resultHandler.handleResult(result);
         }

@@ -20,7 +20,7 @@ public class OtpPaymentExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         return errorHandler != null && errorHandler.handleBillPresentmentError(ex);
     }
 
@@ -30,7 +30,7 @@ public class OtpPaymentExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse3 result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

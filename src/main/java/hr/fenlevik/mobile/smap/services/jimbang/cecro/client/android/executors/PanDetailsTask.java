@@ -19,7 +19,7 @@ public class PanDetailsTask extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// With no ErrorHandler target, the exception is reported as not handled.
 		return null != errorHandler && errorHandler.handlePanDetailsError(e);
 	}
@@ -31,7 +31,7 @@ public class PanDetailsTask extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(InstallmentTransactions result) {
-		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if(null != handler)
 			handler.onResult(result);
 	}

@@ -18,7 +18,7 @@ public class PanExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException ex) {
         // The error handler is looked up, but errors are never consumed here
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         return false;
     }
 
@@ -29,7 +29,7 @@ public class PanExecutor extends LoaderDialogFragment {
 
     protected void deliverResult(CardLimits result) {
         // If no handler is found, the result is dropped without notice.
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

@@ -20,7 +20,7 @@ public class PanFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException exception) {
         // Returns false when no ErrorHandler target exists, so the exception is left unhandled
         // here.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onCardLimitsError(exception);
         }
@@ -35,7 +35,7 @@ public class PanFragment extends LoaderDialogFragment {
     protected void deliverResult(CardStatistics value) {
         // Only a target under the key "resultHanlder" receives the value. With none, the result is
         // ignored.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

@@ -27,7 +27,7 @@ public class PanFragment2 extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException error) {
-        PanErrorHandler handler = (PanErrorHandler) findTarget("errorHandler", PanErrorHandler.class);
+        PanErrorHandler handler = findTarget("errorHandler", PanErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -43,7 +43,7 @@ public class PanFragment2 extends LoaderDialogFragment {
     }
 
     protected void deliverResult(DonationInfo result) {
-        PanResultHandler handler = (PanResultHandler) findTarget("resultHanlder", PanResultHandler.class);
+        PanResultHandler handler = findTarget("resultHanlder", PanResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

@@ -23,7 +23,7 @@ public class PanLookupExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		if (callback != null) {
 			return false;
 		}
@@ -36,7 +36,7 @@ public class PanLookupExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(CardStatusInfo value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -32,7 +32,7 @@ public class PanPhoneDialog extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(ClientException e) {
 		// Returns true only when an error handler is found and it reports the error as handled.
-		ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		return handler!=null && handler.handleError(e);
 	}
 	
@@ -43,7 +43,7 @@ public class PanPhoneDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(StatusResponse4 data) {
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler!=null) {
 			handler.onResult(data);
 		}

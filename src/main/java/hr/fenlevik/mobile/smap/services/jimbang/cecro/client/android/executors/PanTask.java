@@ -19,7 +19,7 @@ public class PanTask extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// With no ErrorHandler target, handleError16 is not called and the exception counts as not
 		// handled.
 		return null != errorHandler && errorHandler.handleError16(e);
@@ -32,7 +32,7 @@ public class PanTask extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(PanPhoneUpdate result) {
-		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if(null != handler)
 			handler.onResult(result);
 	}

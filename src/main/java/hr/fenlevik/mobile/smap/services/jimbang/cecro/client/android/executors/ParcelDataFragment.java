@@ -27,7 +27,7 @@ public class ParcelDataFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException e) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return false;
     }
 
@@ -39,7 +39,7 @@ public class ParcelDataFragment extends LoaderDialogFragment {
     }
 
     protected void dispatchResult(ServiceResponse2 result) {
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         // Without a ResultHandler target, the response is discarded.
         if (handler != null)
             handler.onResult(result);

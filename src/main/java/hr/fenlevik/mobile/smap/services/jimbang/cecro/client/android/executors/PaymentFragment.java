@@ -18,7 +18,7 @@ public class PaymentFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onPsd2TransactionError(exception));
   }
@@ -30,7 +30,7 @@ public class PaymentFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(TransactionResult result) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // The lookup key must match the key used to register the handler.
     if (resultHandler != null) resultHandler.onPsd2TransactionResult(result);
   }

@@ -38,7 +38,7 @@ public class PaymentFragment2 extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException e) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         // True only when an ErrorHandler target exists and its handleError8 accepts the exception.
         return handler != null && handler.handleError8(e);
     }
@@ -50,7 +50,7 @@ public class PaymentFragment2 extends LoaderDialogFragment {
     }
 
     protected void dispatchResult(PdfDocument result) {
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null)
             handler.onResult(result);
     }

@@ -24,7 +24,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(ClientException exception) {
         final PaymentMacErrorHandler errorHandler =
-                (PaymentMacErrorHandler) findTarget("errorHandler", PaymentMacErrorHandler.class);
+                findTarget("errorHandler", PaymentMacErrorHandler.class);
 
         // ActivityHome.paymentInProgress is cleared before the handler is looked at, so it ends up
         // false even when no error handler is registered.
@@ -52,7 +52,7 @@ public class PaymentMacDialogFragment extends LoaderDialogFragment
     protected void notifyResult(final ValidatedPaymentResponse value) {
 
         final PaymentMacResultHandler resultHandler =
-                (PaymentMacResultHandler) findTarget("resultHanlder", PaymentMacResultHandler.class);
+                findTarget("resultHanlder", PaymentMacResultHandler.class);
 
         // Cleared whether or not a result handler is found.
         ActivityHome.paymentInProgress = false;

@@ -22,7 +22,7 @@ public class PaymentOtpExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        PaymentOtpErrorHandler errorHandler = (PaymentOtpErrorHandler) findTarget("errorHandler", PaymentOtpErrorHandler.class);
+        PaymentOtpErrorHandler errorHandler = findTarget("errorHandler", PaymentOtpErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -37,7 +37,7 @@ public class PaymentOtpExecutor extends LoaderDialogFragment {
     }
 
     protected void notifyResult(StatusResponse4 result) {
-        PaymentOtpResultHandler resultHandler = (PaymentOtpResultHandler) findTarget("resultHanlder", PaymentOtpResultHandler.class);
+        PaymentOtpResultHandler resultHandler = findTarget("resultHanlder", PaymentOtpResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult(result);
         }

@@ -24,7 +24,7 @@ public class PaymentRequestExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		if (callback != null) {
 			// ErrorHandler declares no methods, so false is returned whether or not a handler is
 			// found.
@@ -39,7 +39,7 @@ public class PaymentRequestExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(StatusResponse4 value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -40,7 +40,7 @@ public class PaymentRequestFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		ErrorHandler textHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler textHandler = findTarget("errorHandler", ErrorHandler.class);
 		return textHandler != null && textHandler.onPaymentRequestError(error);
 	}
 
@@ -51,7 +51,7 @@ public class PaymentRequestFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(PaymentMessage3 result) {
 		// If findTarget finds no matching handler, the result is not delivered anywhere.
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler != null) {
 			handler.onPaymentRequestResult(result);
 		}

@@ -22,7 +22,7 @@ public class PaymentRequestListExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		if (callback != null) {
 			return callback.handleError26(e);
 		}
@@ -35,7 +35,7 @@ public class PaymentRequestListExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(ArrayList value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -36,7 +36,7 @@ public class PaymentStatusFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		PaymentStatusErrorHandler textHandler = (PaymentStatusErrorHandler) findTarget("errorHandler", PaymentStatusErrorHandler.class);
+		PaymentStatusErrorHandler textHandler = findTarget("errorHandler", PaymentStatusErrorHandler.class);
 		return textHandler != null && textHandler.onPaymentStatusError(error);
 	}
 
@@ -47,7 +47,7 @@ public class PaymentStatusFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(StatusResponse4 result) {
 		// If findTarget finds no handler, the result is dropped.
-		PaymentStatusResultHandler handler = (PaymentStatusResultHandler) findTarget("resultHanlder", PaymentStatusResultHandler.class);
+		PaymentStatusResultHandler handler = findTarget("resultHanlder", PaymentStatusResultHandler.class);
 		if (handler != null) {
 			handler.onPaymentStatusResult(result);
 		}

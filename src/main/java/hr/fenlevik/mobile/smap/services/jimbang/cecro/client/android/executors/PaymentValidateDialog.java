@@ -31,7 +31,7 @@ public class PaymentValidateDialog extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		// Reports the error as handled only when a handler exists and returns true.
 		return handler!=null && handler.onValidatePaymentError(e);
 	}
@@ -43,7 +43,7 @@ public class PaymentValidateDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(ValidatedPaymentResponse data) {
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler!=null) {
 			handler.onValidatePaymentResult(data);
 		}

@@ -21,7 +21,7 @@ public class PersonCardExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         return errorHandler != null && errorHandler.handleNotificationStatusError(ex);
     }
 
@@ -31,7 +31,7 @@ public class PersonCardExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(CardNotificationStatus result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

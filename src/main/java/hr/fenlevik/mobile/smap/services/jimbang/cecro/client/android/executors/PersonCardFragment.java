@@ -22,7 +22,7 @@ public class PersonCardFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onCardSecretsError(exception));
   }
@@ -34,7 +34,7 @@ public class PersonCardFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(CardSecretsResponse cardSecrets) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // The key must match the handler's registration, or the result is dropped.
     if (resultHandler != null) resultHandler.onCardSecretsResult(cardSecrets);
   }

@@ -35,7 +35,7 @@ public class PersonLookupFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		PersonLookupErrorHandler textHandler = (PersonLookupErrorHandler) findTarget("errorHandler", PersonLookupErrorHandler.class);
+		PersonLookupErrorHandler textHandler = findTarget("errorHandler", PersonLookupErrorHandler.class);
 		return textHandler != null && textHandler.onPersonLookupError(error);
 	}
 
@@ -45,7 +45,7 @@ public class PersonLookupFragment extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(CardsResponse result) {
-		PersonLookupResultHandler handler = (PersonLookupResultHandler) findTarget("resultHanlder", PersonLookupResultHandler.class);
+		PersonLookupResultHandler handler = findTarget("resultHanlder", PersonLookupResultHandler.class);
 		// Cards are merged into the shared RecurringSession only when there is a non-null card
 		// list and the status string is exactly "200". The handler below is still called for every
 		// result, including null ones and other statuses.

@@ -17,7 +17,7 @@ public class PersonalIdTask extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// Returns false when no ErrorHandler target is found.
 		return null != errorHandler && errorHandler.handleError(e);
 	}
@@ -28,7 +28,7 @@ public class PersonalIdTask extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(DocumentResponse2 result) {
-		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		// With no ResultHandler target, the result is dropped.
 		if(null != handler)
 			handler.onResult(result);

@@ -38,7 +38,7 @@ public class PlainRequestFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(TokenStatus2 result) {
-        PlainResultHandler handler = (PlainResultHandler) findTarget("resultHanlder", PlainResultHandler.class);
+        PlainResultHandler handler = findTarget("resultHanlder", PlainResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

@@ -18,7 +18,7 @@ public class ProductDetailsFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found under "errorHandler" or when the handler
     // declines the error.
     return (errorHandler != null && errorHandler.onProductDetailsError(exception));
@@ -33,7 +33,7 @@ public class ProductDetailsFragment extends LoaderDialogFragment {
   protected void deliverResult(StatusResponse4 configProduct) {    
     // The key "resultHanlder" must match the one used to register the handler. With no handler,
     // the result is dropped.
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     if (resultHandler != null) resultHandler.onProductDetailsResult(configProduct);
   }
   

@@ -31,7 +31,7 @@ public class ProxiesHistoryFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        ProxiesHistoryErrorHandler handler = (ProxiesHistoryErrorHandler) findTarget("errorHandler", ProxiesHistoryErrorHandler.class);
+        ProxiesHistoryErrorHandler handler = findTarget("errorHandler", ProxiesHistoryErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -44,7 +44,7 @@ public class ProxiesHistoryFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(PagedAliasList result) {
-        ProxiesHistoryResultHandler handler = (ProxiesHistoryResultHandler) findTarget("resultHanlder", ProxiesHistoryResultHandler.class);
+        ProxiesHistoryResultHandler handler = findTarget("resultHanlder", ProxiesHistoryResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

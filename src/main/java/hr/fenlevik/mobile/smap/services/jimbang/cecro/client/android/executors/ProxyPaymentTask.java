@@ -21,7 +21,7 @@ public class ProxyPaymentTask extends LoaderDialogFragment {
 	
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
-		ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// With no ErrorHandler target, the exception is reported as not handled.
 		return null != errorHandler && errorHandler.handleProxyPaymentError(e);
 	}
@@ -33,7 +33,7 @@ public class ProxyPaymentTask extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(IbanListData result) {
-		final ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if(null != handler)
 			handler.onResult(result);
 	}

@@ -25,7 +25,7 @@ public class RcaIFrameOrderFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(OrderList result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultListener targetHandler = findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onRcaCheckIFrameOrderResult(result);
         }
@@ -33,7 +33,7 @@ public class RcaIFrameOrderFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorListener target = findTarget("errorHandler", ErrorListener.class);
         return target != null && target.onRcaCheckIFrameOrderError(exception);
     }
 

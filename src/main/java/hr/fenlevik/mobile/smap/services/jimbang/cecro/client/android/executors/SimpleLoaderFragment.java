@@ -15,7 +15,7 @@ public class SimpleLoaderFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onSecureFlagStatusError(exception));
   }
@@ -27,7 +27,7 @@ public class SimpleLoaderFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(DisabledFlag disabled) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // If no handler is found under this key, the result is discarded.
     if (resultHandler != null) resultHandler.onSecureFlagStatusResult(disabled);
   }

@@ -15,7 +15,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TokenR
 public class SimpleLoaderFragment2 extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
-        SimpleLoaderErrorHandler handler = (SimpleLoaderErrorHandler) findTarget("errorHandler",
+        SimpleLoaderErrorHandler handler = findTarget("errorHandler",
             SimpleLoaderErrorHandler.class);
         // Returns false when no "errorHandler" target exists, so the exception is not consumed.
         return handler != null && handler.handleTokenError(e);
@@ -28,7 +28,7 @@ public class SimpleLoaderFragment2 extends LoaderDialogFragment {
 
     protected void deliverResult(TokenResponse val) {
         // The token result is dropped if no target is registered under "resultHanlder".
-        SimpleLoaderResultHandler handler = (SimpleLoaderResultHandler) findTarget("resultHanlder",
+        SimpleLoaderResultHandler handler = findTarget("resultHanlder",
             SimpleLoaderResultHandler.class);
         if (handler != null) {
             handler.handleTokenResult(val);

@@ -26,7 +26,7 @@ public class SimpleRequestFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException error) {
-        SimpleErrorHandler handler = (SimpleErrorHandler) findTarget("errorHandler", SimpleErrorHandler.class);
+        SimpleErrorHandler handler = findTarget("errorHandler", SimpleErrorHandler.class);
         if (handler != null && handler.shouldHandleError(error)) {
             return true;
         } else
@@ -39,7 +39,7 @@ public class SimpleRequestFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(Status result) {
-        SimpleResultHandler handler = (SimpleResultHandler) findTarget("resultHanlder", SimpleResultHandler.class);
+        SimpleResultHandler handler = findTarget("resultHanlder", SimpleResultHandler.class);
         if (handler != null) {
             handler.onResult(result);
         }

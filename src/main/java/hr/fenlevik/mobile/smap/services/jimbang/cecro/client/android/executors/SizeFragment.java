@@ -24,7 +24,7 @@ public class SizeFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(ImageLink result) {
-        ResultCallback targetHandler = (ResultCallback) findTarget("resultHanlder", ResultCallback.class);
+        ResultCallback targetHandler = findTarget("resultHanlder", ResultCallback.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -32,7 +32,7 @@ public class SizeFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorCallback target = (ErrorCallback) findTarget("errorHandler", ErrorCallback.class);
+        ErrorCallback target = findTarget("errorHandler", ErrorCallback.class);
         return target != null && target.onError(exception);
     }
 

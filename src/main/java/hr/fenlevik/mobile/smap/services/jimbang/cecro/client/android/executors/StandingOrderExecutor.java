@@ -18,7 +18,7 @@ public class StandingOrderExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         // Returns true only when a handler is found and it reports the error as handled.
         return errorHandler != null && errorHandler.handleStandingOrderError(ex);
     }
@@ -30,7 +30,7 @@ public class StandingOrderExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse4 result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.onStandingOrderUpdated(result);
     }

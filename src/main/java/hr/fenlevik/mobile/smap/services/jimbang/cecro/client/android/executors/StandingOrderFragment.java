@@ -29,7 +29,7 @@ public class StandingOrderFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException e) {
         // Handled only if an ErrorHandler target is found and it returns true. With no target the
         // result is false.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError(e);
     }
 
@@ -40,7 +40,7 @@ public class StandingOrderFragment extends LoaderDialogFragment {
     }
 
     protected void dispatchResult(StatusResponse4 result) {
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         // With no ResultHandler target, the result is ignored.
         if (handler != null)
             handler.onResult(result);

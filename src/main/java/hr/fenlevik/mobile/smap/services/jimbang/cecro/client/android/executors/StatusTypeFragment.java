@@ -25,7 +25,7 @@ public class StatusTypeFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(StatusResponse2 result) {
-        ActivationListener targetHandler = (ActivationListener) findTarget("resultHanlder", ActivationListener.class);
+        ActivationListener targetHandler = findTarget("resultHanlder", ActivationListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -33,7 +33,7 @@ public class StatusTypeFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ActivationResultListener target = (ActivationResultListener) findTarget("errorHandler", ActivationResultListener.class);
+        ActivationResultListener target = findTarget("errorHandler", ActivationResultListener.class);
         // Returns true only when an error listener is found and its onError returns true.
         return target != null && target.onError(exception);
     }

@@ -19,7 +19,7 @@ public class TemplateFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines.
     return (errorHandler != null && errorHandler.onPdfTemplateError(exception));
   }
@@ -31,7 +31,7 @@ public class TemplateFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(PdfDocument2 pdfDocument) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // If no handler is found under this key, the result is ignored.
     if (resultHandler != null) resultHandler.onPdfTemplateResult(pdfDocument);
   }

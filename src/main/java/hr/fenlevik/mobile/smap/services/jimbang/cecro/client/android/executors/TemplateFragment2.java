@@ -18,7 +18,7 @@ public class TemplateFragment2 extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onTemplateError(exception);
         }
@@ -33,7 +33,7 @@ public class TemplateFragment2 extends LoaderDialogFragment {
     protected void deliverResult(StatusResponse4 value) {
         // The lookup key is "resultHanlder", exactly as spelled. A target registered under any
         // other key is not found, and the result is silently dropped.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

@@ -32,7 +32,7 @@ public class TokenAliasFragment extends LoaderDialogFragment {
      */
     @Override
     protected boolean handleException(ClientException e) {
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         return handler != null && handler.handleError(e);
     }
 
@@ -45,7 +45,7 @@ public class TokenAliasFragment extends LoaderDialogFragment {
 
     protected void dispatchResult(AliasResult result) {
         // When no ResultHandler target is found, nothing receives the result.
-        ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
         if (handler != null)
             handler.onResult(result);
     }

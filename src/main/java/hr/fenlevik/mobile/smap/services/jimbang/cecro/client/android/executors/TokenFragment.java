@@ -24,7 +24,7 @@ public class TokenFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        TokenErrorHandler errorHandler = (TokenErrorHandler) findTarget("errorHandler", TokenErrorHandler.class);
+        TokenErrorHandler errorHandler = findTarget("errorHandler", TokenErrorHandler.class);
         if (errorHandler != null) {
             if (errorHandler.onError(exception)) {
                 return true;
@@ -39,7 +39,7 @@ public class TokenFragment extends LoaderDialogFragment {
     }
 
     protected void notifyResult(AliasResult result) {
-        TokenResultHandler resultHandler = (TokenResultHandler) findTarget("resultHanlder", TokenResultHandler.class);
+        TokenResultHandler resultHandler = findTarget("resultHanlder", TokenResultHandler.class);
         if (resultHandler != null) {
             resultHandler.onResult5(result);
         }

@@ -22,7 +22,7 @@ public class TradingLimitsExecutor extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler callback = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		// ErrorHandler declares no methods, so a found handler is never called and false is
 		// returned in both branches.
 		if (callback != null) {
@@ -39,7 +39,7 @@ public class TradingLimitsExecutor extends LoaderDialogFragment {
 	}
 
 	protected void handleResult(LimitInfo value) {
-		ResultHandler callback = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler callback = findTarget("resultHanlder", ResultHandler.class);
 		if (callback != null) {
 			callback.onResult(value);
 		}

@@ -42,7 +42,7 @@ public class TransactionPdfFragment extends LoaderDialogFragment {
 	protected boolean handleException(ClientException error) {
 		// Two receivers can see an error: the listener given to setListeners and the target found
 		// by findTarget. Only the looked-up target's answer is returned.
-		TransactionPdfErrorHandler textHandler = (TransactionPdfErrorHandler) findTarget("errorHandler", TransactionPdfErrorHandler.class);
+		TransactionPdfErrorHandler textHandler = findTarget("errorHandler", TransactionPdfErrorHandler.class);
 		// The directly set listener is told of the error, but its return value is ignored.
 		if (errorHandler != null) {
 			errorHandler.onGetTransactionPdfError(error);
@@ -58,7 +58,7 @@ public class TransactionPdfFragment extends LoaderDialogFragment {
 	protected void deliverResult(ContentResponse result) {
 		// Both receivers are optional. The directly set listener is called first, then the
 		// looked-up target.
-		TransactionPdfResultHandler handler = (TransactionPdfResultHandler) findTarget("resultHanlder", TransactionPdfResultHandler.class);
+		TransactionPdfResultHandler handler = findTarget("resultHanlder", TransactionPdfResultHandler.class);
 		if (resultHandler != null) {
 			resultHandler.onGetTransactionPdfResult(result);
 		}

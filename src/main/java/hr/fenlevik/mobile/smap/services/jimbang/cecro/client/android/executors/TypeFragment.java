@@ -17,7 +17,7 @@ public class TypeFragment extends LoaderDialogFragment {
 
   @Override
   protected boolean handleException(ClientException exception) {    
-    final ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+    final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
     // This returns false when no handler is found or the handler declines the error.
     return (errorHandler != null && errorHandler.onTemplatesError(exception));
   }
@@ -29,7 +29,7 @@ public class TypeFragment extends LoaderDialogFragment {
   }
 
   protected void deliverResult(TemplateList templateList) {    
-    final ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+    final ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
     // The key must match the handler's registration, or the result is dropped.
     if (resultHandler != null) resultHandler.onTemplatesResult(templateList);
   }

@@ -16,7 +16,7 @@ public class TypeFragment2 extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         // Without an ErrorHandler target, false signals the exception was not handled.
-        ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
         if (handler != null) {
             return handler.onConsentError(exception);
         }
@@ -30,7 +30,7 @@ public class TypeFragment2 extends LoaderDialogFragment {
 
     protected void deliverResult(StatusResponse2 value) {
         // The target must be registered as "resultHanlder". Otherwise the result goes nowhere.
-        ResultHandler lsnr = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
             lsnr.onResult(value);
         }

@@ -26,7 +26,7 @@ public class UniqueIdDialog extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException e) {
-		ErrorHandler handler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+		ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
 		// True only if an error handler exists and reports the error as handled.
 		return handler!=null && handler.handleError(e);
 	}
@@ -37,7 +37,7 @@ public class UniqueIdDialog extends LoaderDialogFragment {
 	}
 
 	protected void deliverResult(MessageReceipt data) {
-		ResultHandler handler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+		ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if (handler!=null) {
 			handler.onResult(data);
 		}

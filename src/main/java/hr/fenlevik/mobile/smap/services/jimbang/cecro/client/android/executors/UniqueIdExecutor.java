@@ -16,7 +16,7 @@ public class UniqueIdExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException ex) {
-        ErrorHandler errorHandler = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         // Returns true only when a handler is found and it reports the error as handled.
         return errorHandler != null && errorHandler.handleVerificationError(ex);
     }
@@ -27,7 +27,7 @@ public class UniqueIdExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(AntifraudResultReader result) {
-        ResultHandler resultHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
         if (resultHandler != null)
             resultHandler.handleResult(result);
     }

@@ -35,7 +35,7 @@ public class UserDetailsFragment extends LoaderDialogFragment {
 
 	@Override
 	protected boolean handleException(ClientException error) {
-		UserDetailsErrorHandler textHandler = (UserDetailsErrorHandler) findTarget("errorHandler", UserDetailsErrorHandler.class);
+		UserDetailsErrorHandler textHandler = findTarget("errorHandler", UserDetailsErrorHandler.class);
 		return textHandler != null && textHandler.onUserDetailsError(error);
 	}
 
@@ -46,7 +46,7 @@ public class UserDetailsFragment extends LoaderDialogFragment {
 
 	protected void deliverResult(SessionStatus2 result) {
 		// No handler found means the result is dropped.
-		UserDetailsResultHandler handler = (UserDetailsResultHandler) findTarget("resultHanlder", UserDetailsResultHandler.class);
+		UserDetailsResultHandler handler = findTarget("resultHanlder", UserDetailsResultHandler.class);
 		if (handler != null) {
 			handler.onUserDetailsResult(result);
 		}

@@ -27,7 +27,7 @@ public class UserIbanFragment extends LoaderDialogFragment {
     }
 
     protected void deliverResult(ApiResponse result) {
-        ResultHandler targetHandler = (ResultHandler) findTarget("resultHanlder", ResultHandler.class);
+        ResultHandler targetHandler = findTarget("resultHanlder", ResultHandler.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -35,7 +35,7 @@ public class UserIbanFragment extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorHandler target = (ErrorHandler) findTarget("errorHandler", ErrorHandler.class);
+        ErrorHandler target = findTarget("errorHandler", ErrorHandler.class);
         // Returns true only if a listener exists and claims the error.
         return target != null && target.onError(exception);
     }

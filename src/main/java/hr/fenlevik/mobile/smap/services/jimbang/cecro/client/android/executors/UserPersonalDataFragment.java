@@ -28,7 +28,7 @@ public class UserPersonalDataFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException exception) {
         ErrorHandler errorHandler =
-                (ErrorHandler)findTarget("errorHandler",
+                findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
                     errorHandler.handleError(exception);
@@ -44,7 +44,7 @@ public class UserPersonalDataFragment extends LoaderDialogFragment {
 
     protected void deliverResult(@NonNull PersonalDataResponse result) {
         ResultHandler resultHandler =
-                (ResultHandler) findTarget("resultHanlder",
+                findTarget("resultHanlder",
                         ResultHandler.class);
         // With no handler found, the result is dropped without notice.
         if (resultHandler != null) {

@@ -22,7 +22,7 @@ public class VersionInfoFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         // Without an "errorHandler" target this returns false, so the exception stays unconsumed.
-        VersionInfoErrorHandler handler = (VersionInfoErrorHandler) findTarget("errorHandler",
+        VersionInfoErrorHandler handler = findTarget("errorHandler",
             VersionInfoErrorHandler.class);
         return handler != null && handler.handleVersionInfoError(e);
     } // handleException
@@ -35,7 +35,7 @@ public class VersionInfoFragment extends LoaderDialogFragment {
 
     protected void deliverResult(VersionCheckResponse val) {
         // The result is silently dropped when no target is registered under "resultHanlder".
-        VersionInfoResultHandler handler = (VersionInfoResultHandler) findTarget("resultHanlder",
+        VersionInfoResultHandler handler = findTarget("resultHanlder",
             VersionInfoResultHandler.class);
         if (handler != null) {
             handler.handleVersionInfoResult(val);

@@ -28,7 +28,7 @@ public class VignettePaymentExecutor extends LoaderDialogFragment {
     }
 
     protected void deliverResult(CategoryAvailability result) {
-        ResultListener targetHandler = (ResultListener) findTarget("resultHanlder", ResultListener.class);
+        ResultListener targetHandler = findTarget("resultHanlder", ResultListener.class);
         if (targetHandler != null) {
             targetHandler.onResult(result);
         }
@@ -36,7 +36,7 @@ public class VignettePaymentExecutor extends LoaderDialogFragment {
 
     @Override
     protected boolean handleException(ClientException exception) {
-        ErrorListener target = (ErrorListener) findTarget("errorHandler", ErrorListener.class);
+        ErrorListener target = findTarget("errorHandler", ErrorListener.class);
         // Returns false when no listener is found or when the listener declines the error.
         return target != null && target.onError(exception);
     }

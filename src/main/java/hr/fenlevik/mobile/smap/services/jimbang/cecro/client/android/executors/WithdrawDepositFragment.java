@@ -21,7 +21,7 @@ public class WithdrawDepositFragment extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         // A missing "errorHandler" target yields false, leaving the exception unconsumed.
-        WithdrawDepositErrorHandler handler = (WithdrawDepositErrorHandler) findTarget("errorHandler",
+        WithdrawDepositErrorHandler handler = findTarget("errorHandler",
             WithdrawDepositErrorHandler.class);
         return handler != null && handler.handleError(e);
     } // handleException
@@ -33,7 +33,7 @@ public class WithdrawDepositFragment extends LoaderDialogFragment {
 
     protected void deliverResult(StatusResponse4 val) {
         // The result is dropped if no target is registered under "resultHanlder".
-        WithdrawDepositResultHandler handler = (WithdrawDepositResultHandler) findTarget("resultHanlder",
+        WithdrawDepositResultHandler handler = findTarget("resultHanlder",
             WithdrawDepositResultHandler.class);
         if (handler != null) {
             handler.handleWithdrawDepositResult(val);

@@ -21,7 +21,7 @@ public class WithdrawDialogFragment extends LoaderDialogFragment
     @Override
     protected boolean handleException(final ClientException exception) {
         final WithdrawErrorHandler errorHandler =
-                (WithdrawErrorHandler) findTarget("errorHandler", WithdrawErrorHandler.class);
+                findTarget("errorHandler", WithdrawErrorHandler.class);
 
         // Returns false when no error handler is found; otherwise returns the handler's answer.
         return !(errorHandler == null) && errorHandler.handleError(exception);
@@ -36,7 +36,7 @@ public class WithdrawDialogFragment extends LoaderDialogFragment
     protected void notifyResult(final EventStatus value) {
 
         final WithdrawResultHandler resultHandler =
-                (WithdrawResultHandler) findTarget("resultHanlder", WithdrawResultHandler.class);
+                findTarget("resultHanlder", WithdrawResultHandler.class);
 
         if (resultHandler != null) {
             resultHandler.handleResult(value);
