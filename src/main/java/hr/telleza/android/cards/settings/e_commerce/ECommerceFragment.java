@@ -614,13 +614,13 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onError9(Storage.ClientException e) {
+    public boolean onClickToPayProfileError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), e.getMessage(), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public void onResult3(BasicResponse basicResponse) {
+    public void onDeactivateClickToPayResult(BasicResponse basicResponse) {
         // Codes "-1" and "0" are treated as failures and leave the state unchanged.
         if(basicResponse != null && basicResponse.getCode() != null && (basicResponse.getCode().equalsIgnoreCase("-1") || basicResponse.getCode().equalsIgnoreCase("0"))){
             if(basicResponse.getMsg() != null){
@@ -839,7 +839,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResult4(BasicResponse response) {
+    public void onActivateClickToPayResult(BasicResponse response) {
         // On any code except "-1", the result is shown only when card data with an id is stored.
         // The change flags are recomputed first for the message.
         if (response != null && response.getCode() != null && response.getCode().equalsIgnoreCase("-1")) {
@@ -858,13 +858,13 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onError7(Storage.ClientException e) {
+    public boolean onActivateClickToPayError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public boolean onError6(Storage.ClientException e) {
+    public boolean onDeactivateClickToPayError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
@@ -924,7 +924,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean onError8(Storage.ClientException e) {
+    public boolean onClickToPayCardListError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }

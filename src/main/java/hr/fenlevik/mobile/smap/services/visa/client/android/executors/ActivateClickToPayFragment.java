@@ -20,7 +20,7 @@ public class ActivateClickToPayFragment extends LoaderDialogFragment
          * Named apart from the other fragments' handlers so one host can implement several of
          * them, since all take Storage.ClientException.
          */
-        boolean onError7(final Storage.ClientException error);
+        boolean onActivateClickToPayError(final Storage.ClientException error);
     }
 
     private String email;
@@ -32,7 +32,7 @@ public class ActivateClickToPayFragment extends LoaderDialogFragment
     {
         final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
-            return errorHandler.onError7(error);
+            return errorHandler.onActivateClickToPayError(error);
         }
         // No target implements ErrorHandler, so the error is reported as not handled.
         return false;
@@ -41,7 +41,7 @@ public class ActivateClickToPayFragment extends LoaderDialogFragment
     // result listener interface
     public interface ResultListener
     {
-        void onResult4(final BasicResponse result);
+        void onActivateClickToPayResult(final BasicResponse result);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ActivateClickToPayFragment extends LoaderDialogFragment
         // The host must register under exactly this key; with no target the result is dropped.
         final ResultListener resultListener = findTarget("resultHanlder", ResultListener.class);
         if (resultListener != null){
-            resultListener.onResult4(result);
+            resultListener.onActivateClickToPayResult(result);
         }
     }
 

@@ -20,7 +20,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
          * Distinct name so a host can implement this beside other fragments' handlers with the
          * same parameter type.
          */
-        boolean onError6(final Storage.ClientException error);
+        boolean onDeactivateClickToPayError(final Storage.ClientException error);
     }
 
     private String pan;
@@ -30,7 +30,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
     {
         final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
-            return errorHandler.onError6(error);
+            return errorHandler.onDeactivateClickToPayError(error);
         }
         // No target implements ErrorHandler, so the error is reported as not handled.
         return false;
@@ -39,7 +39,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
     // result listener interface
     public interface ResultListener
     {
-        void onResult3(final BasicResponse result);
+        void onDeactivateClickToPayResult(final BasicResponse result);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DeactivateClickToPayFragment extends LoaderDialogFragment
         // The host must register under exactly this key; with no target the result is dropped.
         final ResultListener resultListener = findTarget("resultHanlder", ResultListener.class);
         if (resultListener != null){
-            resultListener.onResult3(result);
+            resultListener.onDeactivateClickToPayResult(result);
         }
     }
 

@@ -16,7 +16,7 @@ public class GetClickToPayCardListFragment extends LoaderDialogFragment
     // error handler interface
     public interface ErrorHandler
     {
-        boolean onError8(final Storage.ClientException error);
+        boolean onClickToPayCardListError(final Storage.ClientException error);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class GetClickToPayCardListFragment extends LoaderDialogFragment
     {
         final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
-            return errorHandler.onError8(error);
+            return errorHandler.onClickToPayCardListError(error);
         }
         // No target implements ErrorHandler, so the error is reported as not handled.
         return false;

@@ -20,7 +20,7 @@ public class GetClickToPayProfileFragment extends LoaderDialogFragment
          * Distinct name so a host can implement this beside other fragments' handlers with the
          * same parameter type.
          */
-        boolean onError9(final Storage.ClientException error);
+        boolean onClickToPayProfileError(final Storage.ClientException error);
     }
 
     private String cardHolderId;
@@ -30,7 +30,7 @@ public class GetClickToPayProfileFragment extends LoaderDialogFragment
     {
         final ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
         if (errorHandler != null){
-            return errorHandler.onError9(error);
+            return errorHandler.onClickToPayProfileError(error);
         }
         // No target implements ErrorHandler, so the error is reported as not handled.
         return false;
