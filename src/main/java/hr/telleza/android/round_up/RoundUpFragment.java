@@ -330,7 +330,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     @Override
-    public void onResult11(StatusResponse4 response) {
+    public void onActivateRoundUpResult(StatusResponse4 response) {
         Log.e("roundup_activate_result", new Gson().toJson(response));
         // Only the code "1" counts as success.
         if (response != null && "1".equals(response.getCode())) {
@@ -363,7 +363,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     @Override
-    public boolean handleError31(Storage.ClientException ex) {
+    public boolean handleDeactivateRoundUpError(Storage.ClientException ex) {
         // Dismissing this error leaves the user on this screen.
         AppConstants.showConfirmationActivity(
                 getActivity(),
@@ -374,8 +374,8 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
         return true;
     }
     @Override
-    public boolean handleError32(Storage.ClientException ex) {
-        // Unlike handleError31, dismissing this error leaves the screen and goes home.
+    public boolean handleActivateRoundUpError(Storage.ClientException ex) {
+        // Unlike handleDeactivateRoundUpError, dismissing this error leaves the screen and goes home.
         AppConstants.showConfirmationActivity(
                 getActivity(),
                 getString(R.string.info2),
@@ -389,7 +389,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
     }
 
     @Override
-    public void onResult10(StatusResponse4 response) {
+    public void onDeactivateRoundUpResult(StatusResponse4 response) {
         Log.e("roundup_deactivate_result", new Gson().toJson(response));
 
         if (response != null && "1".equals(response.getCode())) {

@@ -10,11 +10,11 @@ public class IbanLoaderFragment extends hr.telleza.android.stub.LoaderDialogFrag
 
 	/** Implement to handle response data */
 	public interface ResultHandler {
-		void onResult10(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 data);
+		void onDeactivateRoundUpResult(hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse4 data);
 	}
 	/** Implement to handle errors */
 	public interface ErrorHandler {
-		boolean handleError31(hr.telleza.android.stub.Storage.ClientException exception);
+		boolean handleDeactivateRoundUpError(hr.telleza.android.stub.Storage.ClientException exception);
 	}
 	/* /Loader dialog parameters / */
 	private String iban;
@@ -42,7 +42,7 @@ public class IbanLoaderFragment extends hr.telleza.android.stub.LoaderDialogFrag
 	protected boolean handleException(hr.telleza.android.stub.Storage.ClientException e) {
 		ErrorHandler h = findTarget("errorHandler", ErrorHandler.class);
         // An error counts as handled only when a handler is registered and returns true.
-        return h != null && h.handleError31(e);
+        return h != null && h.handleDeactivateRoundUpError(e);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class IbanLoaderFragment extends hr.telleza.android.stub.LoaderDialogFrag
 		// the result is dropped.
 		ResultHandler h = findTarget("resultHanlder", ResultHandler.class);
 		if(h != null) {
-			h.onResult10(data);
+			h.onDeactivateRoundUpResult(data);
 		}
 	}
 }

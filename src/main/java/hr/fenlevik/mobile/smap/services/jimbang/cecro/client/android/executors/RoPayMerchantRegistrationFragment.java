@@ -24,7 +24,7 @@ public class RoPayMerchantRegistrationFragment extends LoaderDialogFragment {
 		/**
 		 * Called when the service execution returns the result.
 		 */
-		void onResult7(PaymentMessage result);
+		void onMerchantRegistrationResult(PaymentMessage result);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class RoPayMerchantRegistrationFragment extends LoaderDialogFragment {
 		// This uses the same per-call lookup. With no target, the result is dropped.
 		ResultHandler resultHandler = findTarget("resultHanlder", ResultHandler.class);
 		if(resultHandler != null) {
-			resultHandler.onResult7(result);
+			resultHandler.onMerchantRegistrationResult(result);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class RoundupTask extends LoaderDialogFragment {
 	protected boolean handleException(Storage.ClientException e) {
 		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// With no ErrorHandler target, the exception is reported as not handled.
-		return null != errorHandler && errorHandler.handleError32(e);
+		return null != errorHandler && errorHandler.handleActivateRoundUpError(e);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class RoundupTask extends LoaderDialogFragment {
 		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		// With no ResultHandler target, the result is dropped.
 		if(null != handler)
-			handler.onResult11(result);
+			handler.onActivateRoundUpResult(result);
 	}
 
 	public RoundupTask setRequest(AccountSettings request) {
@@ -43,12 +43,12 @@ public class RoundupTask extends LoaderDialogFragment {
 	}
 	
 	public interface ResultHandler{
-		void onResult11(StatusResponse4 result);
+		void onActivateRoundUpResult(StatusResponse4 result);
 		
 	}
 	
 	public interface ErrorHandler{
-		public boolean handleError32(Storage.ClientException e);
+		public boolean handleActivateRoundUpError(Storage.ClientException e);
 	}
 	
 	@Override
