@@ -25,6 +25,6 @@ public interface GroupamaServiceClient extends Storage {
 
     PolicyInfo getOffer(OfferRequest request);
 
-    ContentResponse getStaticPdf(String policyId);
+    ContentResponse getStaticPdf(String fileName);
 
 }

@@ -13,13 +13,13 @@ public interface VisaService extends Storage {
 
 	CardsResponse getClickToPayCardList();
 
-	ConsentData getClickToPayProfile(String pan);
+	ConsentData getClickToPayProfile(String cardHolderId);
 
-	BasicResponse activateClickToPay(String productId, String pan, String tag);
+	BasicResponse activateClickToPay(String email, String pan, String phoneNumber);
 
-	BasicResponse updateClickToPayProfile(String productId, String pan, String tag);
+	BasicResponse updateClickToPayProfile(String email, String cardHolderId, String phoneNumber);
 
-	BasicResponse deactivateClickToPay(String channel);
+	BasicResponse deactivateClickToPay(String pan);
 
-	BasicResponse deleteClickToPayProfile(String pan);
+	BasicResponse deleteClickToPayProfile(String cardHolderId);
 }

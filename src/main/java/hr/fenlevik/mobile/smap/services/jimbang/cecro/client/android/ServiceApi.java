@@ -162,25 +162,25 @@ public interface ServiceApi extends Storage {
  * Long, Boolean, Integer and Double parameters in this interface are boxed, so null compiles where
  * a primitive would not.
  */
-CompressionResult sfhSendImage(String fromDate, Long tenDays, String searchCriteria);
+CompressionResult sfhSendImage(String imageId, Long timestamp, String imageData);
 
 RemoteTransactionsResponse getRemoteTransactionsList();
 
-StatusResponse4 setAntifraudNanmData(String accountId, String code);
+StatusResponse4 setAntifraudNanmData(String accountNumber, String nanmData);
 
-CardStatusResult getCardStatus(String accountId);
+CardStatusResult getCardStatus(String cardNumber);
 
-AccountResult generateInterestIncomePdf(String id, String code);
+AccountResult generateInterestIncomePdf(String iban, String date);
 
-StatusResponse4 withdrawDeposit(String payload, String type);
+StatusResponse4 withdrawDeposit(String depositId, String accountId);
 
-StatusResponse4 deleteBeneficiary(String orderId);
+StatusResponse4 deleteBeneficiary(String beneficiaryId);
 
-IbanContactDetails getInformChannel(String cardId);
+IbanContactDetails getInformChannel(String channelCode);
 
-PanPhoneUpdate getCardPinChannelData(String cardId);
+PanPhoneUpdate getCardPinChannelData(String pinChannelRequest);
 
-StatusResponse4 setContractProvisionsReply(String cardId, Boolean active);
+StatusResponse4 setContractProvisionsReply(String contractId, Boolean accepted);
 
 DonationInfo getCardDonationData(String cardId);
 
@@ -188,26 +188,26 @@ DonationInfo getCardDonationData(String cardId);
  * Raw ArrayList: the compiler accepts a list of any element type here and in the other raw-list
  * parameters.
  */
-BeneficiaryList getBeneficiaries(ArrayList accountIds, String dateRange);
+BeneficiaryList getBeneficiaries(ArrayList beneficiaryIds, String sessionId);
 
 /**
  * Raw ArrayList result; callers must cast each element themselves.
  */
 ArrayList getCounties();
 
-StatusResponse4 updateEmail(String contactId, String data);
+StatusResponse4 updateEmail(String email, String otp);
 
-TransactionResult getPsd2TransactionData(String loanId);
+TransactionResult getPsd2TransactionData(String accountId);
 
 /**
  * Seven String parameters in a row; the compiler cannot catch two arguments given in the wrong
  * order.
  */
-StatusResponse4 setMbActivation(String amount, String currency, String sourceAccount, String accountType, String description, String recipientData, String dateRef);
+StatusResponse4 setMbActivation(String clientId, String cnp, String phoneNumber, String email, String deviceId, String activationCode, String language);
 
-StatusResponse3 modifyBillPresentmentSubscription(String amount, String term, String rate, String type, Double cap);
+StatusResponse3 modifyBillPresentmentSubscription(String billerId, String subscriptionId, String reference, String status, Double amount);
 
-IbanResponse setPushNotifStatus(ArrayList currencies);
+IbanResponse setPushNotifStatus(ArrayList ibanList);
 
 AuthTransactionList getAuthTransactionsList(String accountId);
 
@@ -219,55 +219,55 @@ FrequentPaymentsList getFrequentPayments();
  * setPaymentMac, setPayment, getMessageDetails and getMessageHistory share one
  * signature, ValidatedPayment to ValidatedPaymentResponse. Calling the wrong one still compiles.
  */
-ValidatedPaymentResponse setPaymentMac(ValidatedPayment paymentData);
+ValidatedPaymentResponse setPaymentMac(ValidatedPayment payment);
 
-InstallmentTransactions getInstallmentTransactionsList(String policyId);
+InstallmentTransactions getInstallmentTransactionsList(String transactionRequest);
 
-FileAttachment sfhSearchToPdf(String accountId, String depositType, String currency, String amount, String reference);
+FileAttachment sfhSearchToPdf(String cnp, String iban, String dateFrom, String dateTo, String clientId);
 
-CategoryAvailability getVignetteData(String taxId, String year);
+CategoryAvailability getVignetteData(String vignetteId, String plateNumber);
 
-StatusResponse4 setPaymentRate(String userId, Boolean enabled);
+StatusResponse4 setPaymentRate(String accountKey, Boolean enabled);
 
-BlockedAmountList getBlockedAmounts(String userId);
+BlockedAmountList getBlockedAmounts(String accountId);
 
-EncryptedPassResponse encryptPassData(CardNetwork network);
+EncryptedPassResponse encryptPassData(CardNetwork passData);
 
-PagedAliasList getProxiesHistory(BeneficiaryQuery query);
+PagedAliasList getProxiesHistory(BeneficiaryQuery proxiesRequest);
 
-StatusResponse4 setTradingLimits(TransactionLimits request);
+StatusResponse4 setTradingLimits(TransactionLimits limits);
 
 SubscriptionsResponse getRoundUpCustomer();
 
-SessionStatus2 sfhNewSessionId(String branchId, String region);
+SessionStatus2 sfhNewSessionId(String userId, String token);
 
-StatusResponse4 setCardUsageLimitsData(CardLimits request);
+StatusResponse4 setCardUsageLimitsData(CardLimits usageLimits);
 
-PaymentMessage3 p2BRoPayPaymentDetails(String city, String region, String postCode, String zip);
+PaymentMessage3 p2BRoPayPaymentDetails(String uniqueId, String amount, String description, String merchantUseCase);
 
 CardCollection getCards();
 
 ArrayList getTaxesLists();
 
-BankDetailsResult getBankInfo(String query, String dateRange, String cardId, String id);
+BankDetailsResult getBankInfo(String bankId, String country, String dateFrom, String dateTo);
 
-EventStatus sfhDocumentWithdraw(String accountId, Long statementId, String type);
+EventStatus sfhDocumentWithdraw(String sessionId, Long documentId, String withdrawReason);
 
 /**
- * Same parameter list as roPayDeactivateEnrolledMerchant plus labelId. Both lists are raw, so payments and
- * templateIds can be swapped without a compile error.
+ * Same parameter types as roPayDeactivateEnrolledMerchant plus iban. Both lists are raw, so
+ * merchantUseCases and merchantSchemes can be swapped without a compile error.
  */
-PaymentMessage roPayMerchantRegistration(String batchId, ArrayList payments, ArrayList templateIds, String labelId);
+PaymentMessage roPayMerchantRegistration(String cui, ArrayList merchantUseCases, ArrayList merchantSchemes, String iban);
 
-StatusResponse4 setVignetteConfirmation(String beneficiaryId, String accountId, String contactId);
+StatusResponse4 setVignetteConfirmation(String vignetteId, String plateNumber, String confirmationCode);
 
-StatusResponse4 setPsd2Authorize(String accountId, String installmentType, Integer period, AccountsReport request, String direction);
+StatusResponse4 setPsd2Authorize(String sessionId, String accountId, Integer amount, AccountsReport request, String token);
 
-ArrayList getCitiesForCounties(String userId);
+ArrayList getCitiesForCounties(String countyCode);
 
-StatusResponse4 setTransactionInstallmentPlanData(String cardId, String oldPin, String newPin, Integer iterations);
+StatusResponse4 setTransactionInstallmentPlanData(String subscriberId, String pan, String rrn, Integer installmentNo);
 
-StatusResponse4 setStandingOrder(StandingOrder formData);
+StatusResponse4 setStandingOrder(StandingOrder standingOrder);
 
 BalanceHistory getBalanceHistory(String accountId, Calendar fromDate, Calendar toDate);
 
@@ -277,121 +277,121 @@ ArrayList getCashWithdrawalSchedule();
 
 StatusResponse2 getConsent(String deviceId);
 
-OrderList rcaCheckIFrameOrder(String slug, Integer structureId);
+OrderList rcaCheckIFrameOrder(String orderId, Integer frameType);
 
 DisabledFlag getAndroidSecureFlagStatus();
 
-StatusResponse4 setTemplate(PaymentTemplate settingsData);
+StatusResponse4 setTemplate(PaymentTemplate template);
 
 VersionCheckResponse checkForceUpdate(String reportId, String fromDate, String tripDate);
 
-ArrayList multipleRequestMoneyP2P(ArrayList contactIds);
+ArrayList multipleRequestMoneyP2P(ArrayList requests);
 
 TokenResponse getBankApiToken();
 
-CardNotificationStatus getNotificationPrefs(String sessionKey, String userId);
+CardNotificationStatus getNotificationPrefs(String customerId, String channel);
 
-AccountStatementResponse getAccountStatementFrequency(String bonusId);
+AccountStatementResponse getAccountStatementFrequency(String accountId);
 
-PdfDocument2 getDEPdfTemplate(String groupName, String groupType, ArrayList userIds);
+PdfDocument2 getDEPdfTemplate(String templateCode, String language, ArrayList parameters);
 
-DebitsResponse setGhroCreateUser(AccountEntry2 transactionFilter);
+DebitsResponse setGhroCreateUser(AccountEntry2 ghroUser);
 
 PoliciesList getPolicies();
 
-CardAccount setInfoSms(CardAccount tokenData);
+CardAccount setInfoSms(CardAccount infoSms);
 
-GpayTokensResponse getTokensGPay(String billingId, String paymentId);
+GpayTokensResponse getTokensGPay(String cardId, String referenceId);
 
-CardLimits getCardUsageLimitsData(String offerId);
+CardLimits getCardUsageLimitsData(String cardId);
 
-CardsResponse getCardholderCards(String branchId);
+CardsResponse getCardholderCards(String persId);
 
-ImageFile sfhDocumentsImage(String paymentId, Long transaction);
+ImageFile sfhDocumentsImage(String sessionId, Long documentId);
 
-ImageLink getPreloginImage(String loanId);
+ImageLink getPreloginImage(String imageId);
 
 Status getCorrelationidUpdateData();
 
-ValidatedPaymentResponse validatePayment(ValidatedPayment request);
+ValidatedPaymentResponse validatePayment(ValidatedPayment payment);
 
-ValidatedPaymentResponse setPayment(ValidatedPayment paymentData);
+ValidatedPaymentResponse setPayment(ValidatedPayment payment);
 
-StatusResponse4 setAccountVisibility(String favoriteId, String iban);
+StatusResponse4 setAccountVisibility(String accountId, String visibility);
 
-AliasResult setUserAliasName(String pin, String passCode);
+AliasResult setUserAliasName(String userId, String aliasName);
 
-RecurringListResponse getStandingOrders(ArrayList accountIds, String timestamp);
+RecurringListResponse getStandingOrders(ArrayList accounts, String accountType);
 
-RefundTransactionsResponse getRefundTransactionsList(String cardId, String accountId, String transactionIds);
+RefundTransactionsResponse getRefundTransactionsList(String accountId, String fromDate, String toDate);
 
-AccountStatus getRoundUpSubscription(String beneficiaryId);
+AccountStatus getRoundUpSubscription(String clientId);
 
-StatusResponse4 setCommitmentDecreaseData(String accountId, Long documentId);
+StatusResponse4 setCommitmentDecreaseData(String commitmentId, Long decreaseAmount);
 
 ContentResponse getReimbursementPlan(String folderId);
 
-AccountAliasResult getAccountAlias(String bonusId);
+AccountAliasResult getAccountAlias(String accountAlias);
 
-AntifraudResultReader roPayVerificationPaymentIntent(String debtorId);
+AntifraudResultReader roPayVerificationPaymentIntent(String paymentIntentId);
 
-StatusResponse4 setIssueVirtualCard(String documentId);
+StatusResponse4 setIssueVirtualCard(String pan);
 
 StatusResponse4 removeItem(String itemId);
 
-ServiceResponse getVignettePdf(String policyId, String currentDateIso8601);
+ServiceResponse getVignettePdf(String authority, String guid);
 
-ContentResponse setCashWithdrawalSchedule(CashRequest data);
+ContentResponse setCashWithdrawalSchedule(CashRequest schedule);
 
-AliasResult getUserAliasName(String currency);
+AliasResult getUserAliasName(String iban);
 
-DocumentResponse2 dmsSearch(String phoneId);
+DocumentResponse2 dmsSearch(String searchText);
 
-StatusResponse4 getMoneyTransferLimits(Integer newsId);
+StatusResponse4 getMoneyTransferLimits(Integer limitType);
 
-EloUploadResponse eloUpload(ReaderSession op);
+EloUploadResponse eloUpload(ReaderSession request);
 
-StatusResponse4 setChangeCardStatusData(String username, String password, String name);
+StatusResponse4 setChangeCardStatusData(String cardId, String statusCode, String reason);
 
 BeneficiaryResult checkBeneficiary(String iban, String name);
 
-StatusResponse4 setAccountAlias(String iban, String name, String remarkKey);
+StatusResponse4 setAccountAlias(String pan, String alias, String accountId);
 
-IssuanceResult rcaManualPaymentConfirmation(Boolean hiddenRecords, Integer lang, Integer startRow, String filter);
+IssuanceResult rcaManualPaymentConfirmation(Boolean confirmed, Integer amount, Integer reference, String description);
 
-AccountsResponse getAccountsPsd2(String customerAccountId, String customerType);
+AccountsResponse getAccountsPsd2(String userId, String accountFilter);
 
-AccountLimit getCommitmentDecreaseData(String addressId);
+AccountLimit getCommitmentDecreaseData(String commitmentId);
 
-StatusResponse4 enrolProxy(Beneficiary feedback);
+StatusResponse4 enrolProxy(Beneficiary request);
 
 VignetteList getVignetteList();
 
-StatementsResponse getStatementsList(String rootFolderId);
+StatementsResponse getStatementsList(String accountNumber);
 
-ArrayList getExchangeLists(String accountId, Calendar dateOfSearch);
+ArrayList getExchangeLists(String currency, Calendar exchangeDate);
 
-StatusResponse4 setUserActivePushNotification(String alertId, Boolean enabled);
+StatusResponse4 setUserActivePushNotification(String userId, Boolean enabled);
 
-TemplateList getTemplates(Long docId);
+TemplateList getTemplates(Long templateId);
 
-PagedResult2 getBillPresentmentSubscriptions(String documentId, TransactionSearchFilter recordFilter);
+PagedResult2 getBillPresentmentSubscriptions(String accountNumber, TransactionSearchFilter billRequest);
 
-StatusResponse4 setCardDonationData(DonationInfo cardRequest);
+StatusResponse4 setCardDonationData(DonationInfo cardDonationData);
 
-ArrayList getGenericTransactions(String iban, ArrayList labels, String currency);
+ArrayList getGenericTransactions(String iban, ArrayList filters, String period);
 
-StatusResponse4 postOtpAction(String userId, String beneficiaryId, String mobile);
+StatusResponse4 postOtpAction(String otpId, String otpCode, String action);
 
-PaymentMessage roPayRequestMerchantDetails(String userId);
+PaymentMessage roPayRequestMerchantDetails(String merchantId);
 
 CardAccount getInfoSms(String accountId);
 
 TokenStatus2 getVignetteToken();
 
-StatusResponse4 applyForProduct(String alertId);
+StatusResponse4 applyForProduct(String productCode);
 
-StatusResponse4 updateRoundUpSubscription(AccountSettings request);
+StatusResponse4 updateRoundUpSubscription(AccountSettings subscription);
 
 DocumentAttachment getDocumentAttachment(String documentId, Long attachmentId);
 
@@ -400,136 +400,137 @@ LimitInfo getTradingLimits();
 /**
  * Ten parameters, nine of them String; argument order is checked only by position.
  */
-PdfDocument getAccountLetter(String amount, String currency, String sourceIban, String sourceIdType, String sourceIdValue, String destinationPhone, String validDateTime, String validForTime, String description, Boolean anyFlag);
+PdfDocument getAccountLetter(String token, String language, String accountNumber, String amount, String currency, String name, String cnp, String reasonDescription, String referenceNumber, Boolean sold);
 
 StatusResponse4 updateData(String id, String type, String value, String description);
 
 StatusResponse4 activateRoundUpSubscription(AccountSettings request);
 
-ServiceResponse2 submitPaymentStep(SessionRequest request);
+ServiceResponse2 submitPaymentStep(SessionRequest paymentStep);
 
-StatusResponse4 setConfirmPayment(Integer amount, String currency, Integer period, String date, String accountType);
+StatusResponse4 setConfirmPayment(Integer paymentId, String action, Integer recipientId, String objectId, String emailAddress);
 
 DonationAmounts getDonationAmtsList();
 
-AccountStatementResponse setAccountStatementFrequency(IbanFrequency data);
+AccountStatementResponse setAccountStatementFrequency(IbanFrequency frequency);
 
-StatusResponse4 setBeneficiary(Beneficiary4 data);
+StatusResponse4 setBeneficiary(Beneficiary4 beneficiary);
 
 PersonalDataResponse getUserPersonalData();
 
-StatusResponse4 deleteEraseProxy(PaymentOperation data);
+StatusResponse4 deleteEraseProxy(PaymentOperation request);
 
-PaymentResponse transactionCheck(TransactionRecord filterData);
+PaymentResponse transactionCheck(TransactionRecord transactionRequest);
 
-StatusResponse4 setBiometricData(String cardType, String action, String currency, String issueDate);
+StatusResponse4 setBiometricData(String tokenSN, String biometricType, String authorizationFlag, String authenticationFlag);
 
 MessageReceipt sendBulkMessage(String userId, String subject, String body, ArrayList recipientIds);
 
 ExchangeQuote getExchangeQuote(String input, String fromCurrency, String toCurrency);
 
-AuthSession getSessionsPsd2(String clientId, String skill, String userId);
+AuthSession getSessionsPsd2(String clientId, String sessionId, String token);
 
-StatusResponse4 setDeposit(DepositOrder payload);
+StatusResponse4 setDeposit(DepositOrder depositRequest);
 
 LimitsList getCashWithdrawalLimits();
 
-StatusResponse4 setIssuePhysicalCard(String messageId);
+StatusResponse4 setIssuePhysicalCard(String cardId);
 
 ProductsData getProductsForApplying();
 
-SkillsResponse getTenantSkills(String phoneNumber);
+SkillsResponse getTenantSkills(String tenantId);
 
-TransactionBatch getTransactionsPsd2(String userId, String groupId, ArrayList batchIds);
+TransactionBatch getTransactionsPsd2(String subscriberId, String pan, ArrayList filters);
 
 /**
- * Same as roPayMerchantRegistration without labelId; both return PaymentMessage.
+ * Same parameter types as roPayMerchantRegistration without the trailing iban; both return
+ * PaymentMessage.
  */
-PaymentMessage roPayDeactivateEnrolledMerchant(String batchId, ArrayList payments, ArrayList templateIds);
+PaymentMessage roPayDeactivateEnrolledMerchant(String merchantId, ArrayList merchantIds, ArrayList merchantNames);
 
 /**
  * Shares the Mandate argument type and StatusResponse3 result with validateBillPresentmentSubscription.
  */
-StatusResponse3 registerBillPresentmentSubscription(String sourceAccount, String targetAccount, String currency, Mandate transactionData);
+StatusResponse3 registerBillPresentmentSubscription(String authToken, String tokenSN, String otp, Mandate registerCommand);
 
-DocumentsResponse sfhDocumentsSearch(String accountId, String term, String amount, String currency, String contactId);
+DocumentsResponse sfhDocumentsSearch(String sessionId, String status, String documentType, String startDate, String endDate);
 
-IbanActivationStatus getPaymentRate(String userId);
+IbanActivationStatus getPaymentRate(String productCode);
 
-BillPresentmentAuthToken getBillPresentmentAuthToken(String accountId, String id);
+BillPresentmentAuthToken getBillPresentmentAuthToken(String clientId, String skill);
 
-ConsentStepResponse submitStepData(SkillRequest request);
+ConsentStepResponse submitStepData(SkillRequest stepData);
 
-StatusResponse4 deleteTemplate(String cardId);
+StatusResponse4 deleteTemplate(String templateId);
 
-FileUploadResponse eloSearch(EloSearchRequest request);
+FileUploadResponse eloSearch(EloSearchRequest searchRequest);
 
-StatusResponse2 setConsent(String loanId, String accountId);
+StatusResponse2 setConsent(String consentId, String consentValue);
 
 ProductList getProductsAndServices();
 
-CardStatistics getCardContactlessLimits(String requestData);
+CardStatistics getCardContactlessLimits(String cardId);
 
-StatusResponse4 setDeactivatedAccount(String docId);
+StatusResponse4 setDeactivatedAccount(String iban);
 
-BeneficiaryResult lookupForProxy(AliasBeneficiary feedback);
+BeneficiaryResult lookupForProxy(AliasBeneficiary proxyLookupRequest);
 
-StatusResponse sfhEndBatch(String timestamp, Batch batch);
+StatusResponse sfhEndBatch(String personalId, Batch batchRq);
 
 StatusResponse4 cancelRequest(String requestId);
 
-BatchStatus sfhOpenBatch(String reportId, DocumentCount request);
+BatchStatus sfhOpenBatch(String sessionId, DocumentCount openBatchRequest);
 
-IbanListData getProxyPhoneIbanList(String documentId, String receiverData);
+IbanListData getProxyPhoneIbanList(String proxyPhone, String proxyIban);
 
-IbanResponse getPushNotifStatus(ArrayList paymentIds);
+IbanResponse getPushNotifStatus(ArrayList accountIds);
 
-SkillList getPaymentSkills(String notificationId);
+SkillList getPaymentSkills(String clientId);
 
-StatusResponse4 setCECPayMbActivation(String amount, String code, String description, String statementId);
+StatusResponse4 setCECPayMbActivation(String mobileNumber, String cardNumber, String expiryDate, String activationCode);
 
-DocumentListResponse sfhDocumentsForBatch(String messageId, Long attachmentId);
+DocumentListResponse sfhDocumentsForBatch(String sessionId, Long batchId);
 
 UserData login();
 
 ProductsResult2 getScoringPo();
 
-DebitsResponse getGhroUserDebits(String transferId);
+DebitsResponse getGhroUserDebits(String userId);
 
-PagedResult getBillPresentmentIssuers(String quoteId, AccountFilter filter);
+PagedResult getBillPresentmentIssuers(String userId, AccountFilter filter);
 
 /**
  * The only operation here returning a bare String rather than a response object.
  */
 String getMessageText();
 
-StatusResponse3 validateBillPresentmentSubscription(String transferId, Mandate transactionData);
+StatusResponse3 validateBillPresentmentSubscription(String authToken, Mandate validateCommand);
 
-ContentResponse getTransactionPdf(TransactionInfo picklistFilters);
+ContentResponse getTransactionPdf(TransactionInfo transactionPdfData);
 
-StatusResponse4 setCardContactlessLimits(CardStatistics optsCollection);
+StatusResponse4 setCardContactlessLimits(CardStatistics limits);
 
 TokenResponse2 getIdentityToken();
 
-CardStatusInfo getEcommData(String accountId);
+CardStatusInfo getEcommData(String sharedData);
 
-StatusResponse4 putNotificationPrefs(String recordId, String phone, CardNotificationPrefs requestData);
+StatusResponse4 putNotificationPrefs(String personId, String cardToken, CardNotificationPrefs cardPrefs);
 
-PaymentMessage2 roPayPaymentDetails(String seed);
+PaymentMessage2 roPayPaymentDetails(String paymentId);
 
-StatusResponse4 deleteStandingOrder(String subscriptionId);
+StatusResponse4 deleteStandingOrder(String standingOrderId);
 
-StatusResponse4 setRenewCardPin(String accountId, String payeeId);
+StatusResponse4 setRenewCardPin(String pan, String pinNumber);
 
 AccountsSummary getAccounts();
 
 ValidatedPaymentResponse getMessageDetails(ValidatedPayment paymentData);
 
-DepositTypeList getDepositTypes(ArrayList ids, String direction);
+DepositTypeList getDepositTypes(ArrayList entries, String locale);
 
-StatusResponse4 sendMoneyP2P(TransferRequest formData);
+StatusResponse4 sendMoneyP2P(TransferRequest moneyRequest);
 
-StatusResponse4 setPayTransactionInstallmentPlanData(String beneficiaryId, String payeeId);
+StatusResponse4 setPayTransactionInstallmentPlanData(String transactionId, String planData);
 
 SessionData sfhBatchList(String branchCode, String terminalId, String batchDate, String batchNumber);
 
@@ -537,19 +538,19 @@ StatusResponse4 updateUserDetails(String userId, String name, String address, St
 
 StatusResponse4 deletePayee(String payeeId);
 
-PaymentForm getSpecificPaymentCfgFromBarcode(String givenIdentifier, String addressId);
+PaymentForm getSpecificPaymentCfgFromBarcode(String barcode, String paymentType);
 
-StatusResponse4 setMoneyTransfer(PaymentDetails data);
+StatusResponse4 setMoneyTransfer(PaymentDetails paymentDetails);
 
 OrderResponse submitOrder(OrderRequest request);
 
-PaymentResult getPaymentPsd2(String offerId, String merchantCode);
+PaymentResult getPaymentPsd2(String accountNumber, String paymentId);
 
 OngList getOngList();
 
-StatusResponse4 setCardPinChannel(String orderId, String changeType, String targetDate);
+StatusResponse4 setCardPinChannel(String cardNumber, String channel, String pin);
 
-StatusResponse4 setInformChannel(IbanContactDetails filter);
+StatusResponse4 setInformChannel(IbanContactDetails ibanRequest);
 
 StatusResponse4 linkAccount(String accountId, String targetId);
 
@@ -561,7 +562,7 @@ ValidatedPaymentResponse getMessageHistory(ValidatedPayment paymentData);
 
 PayeeDetails getPayeeDetails(String payeeId, String accountId);
 
-StatusResponse4 exchangeTokenAndSaveUserData(String username, String payeeId, String contractNumber);
+StatusResponse4 exchangeTokenAndSaveUserData(String authorizationCode, String userId, String userSecret);
 
     /** "cancelPaymentIntent" */
     MessageReceipt cancelPaymentIntent(String paymentIntentId);
@@ -570,7 +571,7 @@ StatusResponse4 exchangeTokenAndSaveUserData(String username, String payeeId, St
     StatusResponse4 checkPhoneNumber(String phoneNumber);
 
     /** "deactivateRoundUpSubscription" */
-    StatusResponse4 deactivateRoundUpSubscription(String iban);
+    StatusResponse4 deactivateRoundUpSubscription(String subscriptionId);
 
     /** "deleteConsent" */
     StatusResponse4 deleteConsent(String accountKey, String consentKey);
