@@ -26,7 +26,7 @@ public class DialogNavigator extends ViewModel {
     public void showPaymentDialog(String username, String password, String accountId, String transactionId, String request, FragmentManager f) {
         CancelSubscriptionExecutor cancelSubscriptionExecutor = new CancelSubscriptionExecutor();
         // The fifth argument is always an empty string.
-        cancelSubscriptionExecutor.setArguments2(username, password, accountId, transactionId, "");
+        cancelSubscriptionExecutor.setArguments(username, password, accountId, transactionId, "");
         cancelSubscriptionExecutor.showDialog(f);
     }
 

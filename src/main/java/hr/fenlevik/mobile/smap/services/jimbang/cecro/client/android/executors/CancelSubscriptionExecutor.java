@@ -93,9 +93,4 @@ public class CancelSubscriptionExecutor extends LoaderDialogFragment {
     public interface CancelSubscriptionResultHandler {
         void onResult(StatusResponse3 result);
     }
-
-    /** Same as setArguments. */
-    public CancelSubscriptionExecutor setArguments2(String authToken, String tokenSN, String otp, String subscriptionId, String cancelReason) {
-        return setArguments(authToken, tokenSN, otp, subscriptionId, cancelReason);
-    }
 }
