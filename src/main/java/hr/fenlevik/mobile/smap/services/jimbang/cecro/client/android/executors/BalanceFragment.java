@@ -29,8 +29,7 @@ public class BalanceFragment extends hr.telleza.android.stub.LoaderDialogFragmen
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		GetRoundUpCustomerExecutor executor = new GetRoundUpCustomerExecutor(getActivity());
-        return executor;
+		return new GetRoundUpCustomerExecutor(getActivity());
 	}
 
 	@Override

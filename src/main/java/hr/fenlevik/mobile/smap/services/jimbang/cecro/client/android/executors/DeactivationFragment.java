@@ -73,8 +73,7 @@ public class DeactivationFragment extends LoaderDialogFragment {
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // These are seven positional Strings. Their order must match SetMbActivationExecutor's
         // constructor, because a swap still compiles.
-        SetMbActivationExecutor executor = new SetMbActivationExecutor(getActivity(), cardNumber, cnp, phoneNumber, institution, deviceIdForDeactivation, userType, citizenId);
-        return executor;
+        return new SetMbActivationExecutor(getActivity(), cardNumber, cnp, phoneNumber, institution, deviceIdForDeactivation, userType, citizenId);
     }
 
     @Override

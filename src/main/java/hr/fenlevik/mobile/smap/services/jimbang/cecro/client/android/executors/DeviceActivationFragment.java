@@ -58,8 +58,7 @@ public class DeviceActivationFragment extends LoaderDialogFragment {
 
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-        SetUserActivationConfirmationExecutor executor = new SetUserActivationConfirmationExecutor(getActivity(), tokenSerialNumber, activationCodes, ipAddress, location);
-        return executor;
+        return new SetUserActivationConfirmationExecutor(getActivity(), tokenSerialNumber, activationCodes, ipAddress, location);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class DialogLoaderFragment extends LoaderDialogFragment {
 
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-        GetCashWithdrawalLimitsExecutor executor = new GetCashWithdrawalLimitsExecutor(getActivity());
-        return executor;
+        return new GetCashWithdrawalLimitsExecutor(getActivity());
     }
 
     @Override

@@ -61,8 +61,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // id and args are ignored. Any field still null is passed on as null.
-        GetGenericTransactionsExecutor executor = new GetGenericTransactionsExecutor(getActivity(), queryType, filters, sorter);
-        return executor;
+        return new GetGenericTransactionsExecutor(getActivity(), queryType, filters, sorter);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FilteredSortedFragment extends hr.telleza.android.stub.LoaderDialog
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		GetBeneficiariesExecutor executor = new GetBeneficiariesExecutor(getActivity(), filters, sorter);
-        return executor;
+		return new GetBeneficiariesExecutor(getActivity(), filters, sorter);
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class HiddenDialogFragment extends hr.telleza.android.stub.LoaderDialogFr
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		ExtendedLoginExecutor executor = new ExtendedLoginExecutor(getActivity());
-        return executor;
+		return new ExtendedLoginExecutor(getActivity());
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class IbanDetailsFragment extends hr.telleza.android.stub.LoaderDialogFra
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		GetPaymentRateExecutor executor = new GetPaymentRateExecutor(getActivity(), iban);
-        return executor;
+		return new GetPaymentRateExecutor(getActivity(), iban);
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class IbanFragment extends LoaderDialogFragment {
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
         // iban is passed as stored, and it is null when neither configure nor saved state set it.
-        GetRoundUpSubscriptionExecutor executor = new GetRoundUpSubscriptionExecutor(getActivity(), iban);
-        return executor;
+        return new GetRoundUpSubscriptionExecutor(getActivity(), iban);
     }
 
     @Override

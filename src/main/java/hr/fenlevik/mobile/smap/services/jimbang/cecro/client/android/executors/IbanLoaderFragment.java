@@ -34,8 +34,7 @@ public class IbanLoaderFragment extends hr.telleza.android.stub.LoaderDialogFrag
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		DeactivateRoundUpExecutor executor = new DeactivateRoundUpExecutor(getActivity(), iban);
-        return executor;
+		return new DeactivateRoundUpExecutor(getActivity(), iban);
 	}
 
 	@Override

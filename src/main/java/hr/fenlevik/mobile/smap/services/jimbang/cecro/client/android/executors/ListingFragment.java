@@ -27,8 +27,7 @@ public class ListingFragment extends hr.telleza.android.stub.LoaderDialogFragmen
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		GetCardsExecutor executor = new GetCardsExecutor(getActivity());
-        return executor;
+		return new GetCardsExecutor(getActivity());
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
 
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-        GetBillPresentmentAuthTokenExecutor executor = new GetBillPresentmentAuthTokenExecutor(getActivity(), username, password);
-        return executor;
+        return new GetBillPresentmentAuthTokenExecutor(getActivity(), username, password);
     }
 
     @Override

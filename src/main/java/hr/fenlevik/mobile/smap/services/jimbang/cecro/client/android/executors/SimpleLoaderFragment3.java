@@ -32,8 +32,7 @@ public class SimpleLoaderFragment3 extends hr.telleza.android.stub.LoaderDialogF
 
 	@Override
 	public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-		GetFrequentPaymentsExecutor executor = new GetFrequentPaymentsExecutor(getActivity());
-        return executor;
+		return new GetFrequentPaymentsExecutor(getActivity());
 	}
 
 	@Override

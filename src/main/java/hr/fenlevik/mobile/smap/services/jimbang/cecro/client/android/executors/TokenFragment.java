@@ -54,8 +54,7 @@ public class TokenFragment extends LoaderDialogFragment {
 
     @Override
     public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
-        GetUserAliasNameExecutor executor = new GetUserAliasNameExecutor(getActivity(), tokenSerialNumber);
-        return executor;
+        return new GetUserAliasNameExecutor(getActivity(), tokenSerialNumber);
     }
 
     @Override
