@@ -898,7 +898,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public boolean handleError26(Storage.ClientException e) {
+    public boolean handleMultipleRequestMoneyError(Storage.ClientException e) {
 
         AppConstants.showConfirmationActivity(
                 requireActivity(),

@@ -167,7 +167,7 @@ public class ExchangeConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public boolean handleError17(Storage.ClientException clientException) {
+    public boolean handleExchangeError(Storage.ClientException clientException) {
         return false;
     }
 

@@ -337,7 +337,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean handleError21(Storage.ClientException e) {
+    public boolean handleMarkMessageError(Storage.ClientException e) {
         return false;
     }
 

@@ -326,14 +326,14 @@ public class DebtInstrumentsStatusFragment
     }
 
     @Override
-    public boolean handleError34(Storage.ClientException docSearchServiceException) {
+    public boolean handleDocumentsSearchError(Storage.ClientException docSearchServiceException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          docSearchServiceException.getMessage(),DebtInstrumentsStatusFragment::onSearchErrorDismiss);
         return true;
     }
 
     @Override
-    public boolean handleError35(Storage.ClientException batchDocsServiceException) {
+    public boolean handleBatchDocumentsError(Storage.ClientException batchDocsServiceException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
                                          batchDocsServiceException.getMessage(),DebtInstrumentsStatusFragment::onBatchErrorDismiss);
         return true;

@@ -243,7 +243,7 @@ public class AccountLetterFragment extends AppFragment implements
     }
 
     @Override
-    public boolean handleError8(Storage.ClientException clientException) {
+    public boolean handleAccountLetterError(Storage.ClientException clientException) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), clientException.getMessage(), (dialogInterface, i) -> dialogInterface.dismiss());
         return true;
     }

@@ -249,7 +249,7 @@ public class TransmissionModeFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public boolean handleError16(Storage.ClientException e) {
+    public boolean handlePinChannelDataError(Storage.ClientException e) {
         return false;
     }
 

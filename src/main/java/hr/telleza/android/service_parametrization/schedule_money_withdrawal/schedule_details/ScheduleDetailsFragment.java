@@ -818,7 +818,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public boolean handleError33(Storage.ClientException error) {
+    public boolean handleCashWithdrawalScheduleError(Storage.ClientException error) {
         // Only these codes change the PIN dialog or log out. The message is shown in every case.
         if (error.getErrorCode().intValue() == 100000002
                 || error.getErrorCode().intValue() == 9) {
@@ -847,7 +847,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public boolean onError14(Storage.ClientException error) {
+    public boolean onCashWithdrawalLimitsError(Storage.ClientException error) {
         // A failed request still moves on to the next loader, leaving fees null and the minimum at
         // 0.
         showFeeDialog();
@@ -877,7 +877,7 @@ public class ScheduleDetailsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void onResult12(ArrayList items) {
+    public void onCountiesResult(ArrayList items) {
         // "--" at index 0 stands for no county selected.
         items.add(0, "--");
         countries = items;

@@ -23,7 +23,7 @@ public class MarkMessageDialog extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(Storage.ClientException ex) {
 		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
-		return errorHandler != null && errorHandler.handleError21(ex);
+		return errorHandler != null && errorHandler.handleMarkMessageError(ex);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class MarkMessageDialog extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError21(Storage.ClientException ex);
+		boolean handleMarkMessageError(Storage.ClientException ex);
 	}
 
 	public interface ResultListener {

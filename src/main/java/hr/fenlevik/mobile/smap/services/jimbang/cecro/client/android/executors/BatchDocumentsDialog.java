@@ -19,7 +19,7 @@ public class BatchDocumentsDialog extends LoaderDialogFragment {
 
     public interface BatchDocumentsErrorHandler {
 
-        boolean handleError35(ClientException exc);
+        boolean handleBatchDocumentsError(ClientException exc);
 
     }
 
@@ -33,7 +33,7 @@ public class BatchDocumentsDialog extends LoaderDialogFragment {
     protected boolean handleException(ClientException exc) {
         BatchDocumentsErrorHandler handler = findTarget("errorHandler", BatchDocumentsErrorHandler.class);
         // False when no error handler is registered or the handler declines the exception.
-        return handler != null && handler.handleError35(exc);
+        return handler != null && handler.handleBatchDocumentsError(exc);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CashWithdrawalExecutor extends LoaderDialogFragment {
 		// The handler's boolean is returned unchanged. If no "errorHandler" target is found, false
 		// is returned.
 		if (callback != null) {
-			return callback.handleError33(e);
+			return callback.handleCashWithdrawalScheduleError(e);
 		}
 		return false;
 	}
@@ -83,7 +83,7 @@ public class CashWithdrawalExecutor extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError33(ClientException e);
+		boolean handleCashWithdrawalScheduleError(ClientException e);
 	}
 
 	public interface ResultHandler {

@@ -19,7 +19,7 @@ public class DialogLoaderFragment extends LoaderDialogFragment {
     }
 
     public interface DialogErrorHandler {
-        boolean onError14(ClientException exception);
+        boolean onCashWithdrawalLimitsError(ClientException exception);
 
     }
 
@@ -27,7 +27,7 @@ public class DialogLoaderFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException exception) {
         DialogErrorHandler errorHandler = findTarget("errorHandler", DialogErrorHandler.class);
         if (errorHandler != null) {
-            if (errorHandler.onError14(exception)) {
+            if (errorHandler.onCashWithdrawalLimitsError(exception)) {
                 return true;
             }
         }

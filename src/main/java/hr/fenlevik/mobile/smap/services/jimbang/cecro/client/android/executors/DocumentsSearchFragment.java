@@ -26,7 +26,7 @@ public class DocumentsSearchFragment extends LoaderDialogFragment {
         // not consumed.
         DocumentsSearchErrorHandler handler = findTarget("errorHandler",
             DocumentsSearchErrorHandler.class);
-        return handler != null && handler.handleError34(e);
+        return handler != null && handler.handleDocumentsSearchError(e);
     } // handleException
 
     @Override
@@ -95,7 +95,7 @@ public class DocumentsSearchFragment extends LoaderDialogFragment {
         /*
          * Return true to consume error
          */
-        public boolean handleError34(ClientException error);
+        public boolean handleDocumentsSearchError(ClientException error);
     } // DocumentsSearchErrorHandler
 
 }

@@ -21,7 +21,7 @@ public class ExchangeDialog extends LoaderDialogFragment {
 
     public interface ExchangeErrorHandler {
 
-        boolean handleError17(ClientException exc);
+        boolean handleExchangeError(ClientException exc);
 
     }
 
@@ -35,7 +35,7 @@ public class ExchangeDialog extends LoaderDialogFragment {
     protected boolean handleException(ClientException exc) {
         ExchangeErrorHandler handler = findTarget("errorHandler", ExchangeErrorHandler.class);
         // False when no error handler is registered or the handler declines the exception.
-        return handler != null && handler.handleError17(exc);
+        return handler != null && handler.handleExchangeError(exc);
     }
 
     @Override

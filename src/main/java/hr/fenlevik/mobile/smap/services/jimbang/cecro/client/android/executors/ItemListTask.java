@@ -33,11 +33,11 @@ public class ItemListTask extends LoaderDialogFragment {
 	protected void deliverResult(ArrayList result) {
 		final ResultHandler handler = findTarget("resultHanlder", ResultHandler.class);
 		if(null != handler)
-			handler.onResult12(result);
+			handler.onCountiesResult(result);
 	}
 
 	public interface ResultHandler{
-		void onResult12(ArrayList result);
+		void onCountiesResult(ArrayList result);
 		
 	}
 	

@@ -20,9 +20,9 @@ public class PanTask extends LoaderDialogFragment {
 	@Override
 	protected boolean handleException(Storage.ClientException e) {
 		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
-		// With no ErrorHandler target, handleError16 is not called and the exception counts as not
+		// With no ErrorHandler target, handlePinChannelDataError is not called and the exception counts as not
 		// handled.
-		return null != errorHandler && errorHandler.handleError16(e);
+		return null != errorHandler && errorHandler.handlePinChannelDataError(e);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class PanTask extends LoaderDialogFragment {
 	}
 	
 	public interface ErrorHandler{
-		public boolean handleError16(Storage.ClientException e);
+		public boolean handlePinChannelDataError(Storage.ClientException e);
 	}
 	
 	@Override

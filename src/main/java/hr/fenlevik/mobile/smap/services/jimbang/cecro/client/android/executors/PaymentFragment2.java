@@ -19,10 +19,10 @@ public class PaymentFragment2 extends LoaderDialogFragment {
 
     public interface ErrorHandler {
         /**
-         * The method here is handleError8, not handleError as in the sibling fragments. Targets
+         * The method here is handleAccountLetterError, not handleError as in the sibling fragments. Targets
          * must implement this exact name.
          */
-        boolean handleError8(ClientException e);
+        boolean handleAccountLetterError(ClientException e);
     }
 
     private String token;
@@ -39,8 +39,8 @@ public class PaymentFragment2 extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
-        // True only when an ErrorHandler target exists and its handleError8 accepts the exception.
-        return handler != null && handler.handleError8(e);
+        // True only when an ErrorHandler target exists and its handleAccountLetterError accepts the exception.
+        return handler != null && handler.handleAccountLetterError(e);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PaymentRequestListExecutor extends LoaderDialogFragment {
 	protected boolean handleException(ClientException e) {
 		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		if (callback != null) {
-			return callback.handleError26(e);
+			return callback.handleMultipleRequestMoneyError(e);
 		}
 		return false;
 	}
@@ -72,7 +72,7 @@ public class PaymentRequestListExecutor extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError26(ClientException e);
+		boolean handleMultipleRequestMoneyError(ClientException e);
 	}
 
 	public interface ResultHandler {
