@@ -324,10 +324,10 @@ public class McashClient implements McashService {
             if (headers != null && headers.size() != 0) {
                 this.writer.writeKey("headers");
                 this.writer.beginObject();
-                for (Object entrySet2 : headers.entrySet()) {
-                    HashMap.Entry entry2 = (HashMap.Entry) entrySet2;
-                    String headerKey = (String) entry2.getKey();
-                    Object headerValue = entry2.getValue();
+                for (Object headerEntry : headers.entrySet()) {
+                    HashMap.Entry header = (HashMap.Entry) headerEntry;
+                    String headerKey = (String) header.getKey();
+                    Object headerValue = header.getValue();
                     if (headerKey == null)
                         throw new ClientException("Header with null key found.");
                     this.writer.writeKey(headerKey);
@@ -400,14 +400,14 @@ public class McashClient implements McashService {
             if (ex instanceof ClientException == false) {
                 try {
                     reader.close();
-                } catch (Exception ex2) {
+                } catch (Exception closeError) {
                 }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
             try {
                 reader.close();
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             // On ResultCodes.CODE_100102 the token handler is reset for this method before the
             // exception is rethrown.
@@ -423,11 +423,11 @@ public class McashClient implements McashService {
     }
 
     /**
-     * Same request and response steps as getActiveTac. params is {"tac": param1} and the result is
+     * Same request and response steps as getActiveTac. params is {"tac": tac} and the result is
      * parsed as ResponseStatus.
      */
     @Override
-    public ResponseStatus invalidateTac(String param1) {
+    public ResponseStatus invalidateTac(String tac) {
 
         try {
             ResultHandler listener = (ResultHandler) tokenListener;
@@ -447,10 +447,10 @@ public class McashClient implements McashService {
             if (headers != null && headers.size() != 0) {
                 this.writer.writeKey("headers");
                 this.writer.beginObject();
-                for (Object entrySet2 : headers.entrySet()) {
-                    HashMap.Entry entry2 = (HashMap.Entry) entrySet2;
-                    String headerKey = (String) entry2.getKey();
-                    Object headerValue = entry2.getValue();
+                for (Object headerEntry : headers.entrySet()) {
+                    HashMap.Entry header = (HashMap.Entry) headerEntry;
+                    String headerKey = (String) header.getKey();
+                    Object headerValue = header.getValue();
                     if (headerKey == null)
                         throw new ClientException("Header with null key found.");
                     this.writer.writeKey(headerKey);
@@ -464,7 +464,7 @@ public class McashClient implements McashService {
             this.writer.writeKey("params");
             this.writer.beginObject();
             this.writer.writeKey("tac");
-            this.writer.writeValue(param1);
+            this.writer.writeValue(tac);
 
             this.writer.endObject();
 
@@ -517,14 +517,14 @@ public class McashClient implements McashService {
             if (ex instanceof ClientException == false) {
                 try {
                     reader.close();
-                } catch (Exception ex2) {
+                } catch (Exception closeError) {
                 }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
             try {
                 reader.close();
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             if (e.getErrorCode() != null && e.getErrorCode().equals(ResultCodes.CODE_100102)) {
                 if (tokenListener != null) {
@@ -536,11 +536,11 @@ public class McashClient implements McashService {
     }
 
     /**
-     * Same steps as getActiveTac. params is {"account": param1, "amount": param2} and the result
+     * Same steps as getActiveTac. params is {"account": account, "amount": amount} and the result
      * is parsed as FeeResult.
      */
     @Override
-    public FeeResult validateFunds(String param1, Integer param2) {
+    public FeeResult validateFunds(String account, Integer amount) {
 
         try {
             ResultHandler listener = (ResultHandler) tokenListener;
@@ -560,10 +560,10 @@ public class McashClient implements McashService {
             if (headers != null && headers.size() != 0) {
                 this.writer.writeKey("headers");
                 this.writer.beginObject();
-                for (Object entrySet2 : headers.entrySet()) {
-                    HashMap.Entry entry2 = (HashMap.Entry) entrySet2;
-                    String headerKey = (String) entry2.getKey();
-                    Object headerValue = entry2.getValue();
+                for (Object headerEntry : headers.entrySet()) {
+                    HashMap.Entry header = (HashMap.Entry) headerEntry;
+                    String headerKey = (String) header.getKey();
+                    Object headerValue = header.getValue();
                     if (headerKey == null)
                         throw new ClientException("Header with null key found.");
                     this.writer.writeKey(headerKey);
@@ -577,10 +577,10 @@ public class McashClient implements McashService {
             this.writer.writeKey("params");
             this.writer.beginObject();
             this.writer.writeKey("account");
-            this.writer.writeValue(param1);
+            this.writer.writeValue(account);
 
             this.writer.writeKey("amount");
-            this.writer.writeValue(param2);
+            this.writer.writeValue(amount);
 
             this.writer.endObject();
 
@@ -632,14 +632,14 @@ public class McashClient implements McashService {
             if (ex instanceof ClientException == false) {
                 try {
                     reader.close();
-                } catch (Exception ex2) {
+                } catch (Exception closeError) {
                 }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
             try {
                 reader.close();
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             if (e.getErrorCode() != null && e.getErrorCode().equals(ResultCodes.CODE_100102)) {
                 if (tokenListener != null) {
@@ -651,23 +651,23 @@ public class McashClient implements McashService {
     }
 
     @Override
-    public void putValue(String param1, Object param2) {
+    public void putValue(String key, Object value) {
         // A header stored here is sent with the next call. After that it is replaced by whatever
         // headers the response carries.
-        this.headers.put(param1, param2);
+        this.headers.put(key, value);
     }
 
     @Override
-    public Object getValue(String param1) {
+    public Object getValue(String key) {
         // Reads the headers currently held, which may come from the last response.
-        return this.headers.get(param1);
+        return this.headers.get(key);
     }
 
     /**
      * Same steps as getActiveTac. params is {"accountId", "amount", "fee"} in that order, and the
      * result is parsed as AccountInfo.
      */
-    @Override public AccountInfo createTac(String param1, Long param2, String param3) {
+    @Override public AccountInfo createTac(String accountId, Long amount, String fee) {
 
         try {
             ResultHandler listener = (ResultHandler) tokenListener;
@@ -687,10 +687,10 @@ public class McashClient implements McashService {
             if (headers != null && headers.size() != 0) {
                 this.writer.writeKey("headers");
                 this.writer.beginObject();
-                for (Object entrySet2 : headers.entrySet()) {
-                    HashMap.Entry entry2 = (HashMap.Entry) entrySet2;
-                    String headerKey = (String) entry2.getKey();
-                    Object headerValue = entry2.getValue();
+                for (Object headerEntry : headers.entrySet()) {
+                    HashMap.Entry header = (HashMap.Entry) headerEntry;
+                    String headerKey = (String) header.getKey();
+                    Object headerValue = header.getValue();
                     if (headerKey == null)
                         throw new ClientException("Header with null key found.");
                     this.writer.writeKey(headerKey);
@@ -704,13 +704,13 @@ public class McashClient implements McashService {
             this.writer.writeKey("params");
             this.writer.beginObject();
             this.writer.writeKey("accountId");
-            this.writer.writeValue(param1);
+            this.writer.writeValue(accountId);
 
             this.writer.writeKey("amount");
-            this.writer.writeValue(param2);
+            this.writer.writeValue(amount);
 
             this.writer.writeKey("fee");
-            this.writer.writeValue(param3);
+            this.writer.writeValue(fee);
 
             this.writer.endObject();
 
@@ -761,14 +761,14 @@ public class McashClient implements McashService {
             if (ex instanceof ClientException == false) {
                 try {
                     reader.close();
-                } catch (Exception ex2) {
+                } catch (Exception closeError) {
                 }
                 throw rethrow(new ClientException("Unable to execute method: " + ex.getMessage(), ex));
             }
             ClientException e = (ClientException) ex;
             try {
                 reader.close();
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             if (e.getErrorCode() != null && e.getErrorCode().equals(ResultCodes.CODE_100102)) {
                 if (tokenListener != null) {
@@ -817,7 +817,7 @@ public class McashClient implements McashService {
         } catch (StreamingException ex) {
             try {
                 reader.close();
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             throw new ClientException("Error while parsing received error messasge.", ex);
         }
