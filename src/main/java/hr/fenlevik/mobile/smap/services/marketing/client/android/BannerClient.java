@@ -59,7 +59,7 @@ public class BannerClient implements BannerService {
    */
   private BannerInfo parseBannerResponse() throws ClientException, StreamingException {
 
-    BannerInfo result0 = new BannerInfo();
+    BannerInfo result = new BannerInfo();
 
     Object obj;
 
@@ -70,7 +70,7 @@ public class BannerClient implements BannerService {
 
       obj = jsonReader.readValue(Boolean.class);
       if (obj instanceof Boolean) {
-        result0.setHasContent((Boolean) obj);
+        result.setHasContent((Boolean) obj);
       } else {
         try {
           jsonReader.close();
@@ -97,7 +97,7 @@ public class BannerClient implements BannerService {
         obj = jsonReader.readValue(String.class);
         if (obj instanceof String) {
           // Relies on BannerInfo providing a non-null content list to append to.
-          result0.getBannerContent().add((String) obj);
+          result.getBannerContent().add((String) obj);
         } else {
           try {
             jsonReader.close();
@@ -124,7 +124,7 @@ public class BannerClient implements BannerService {
 
       obj = jsonReader.readValue(Integer.class);
       if (obj instanceof Integer) {
-        result0.setSliderControl((Integer) obj);
+        result.setSliderControl((Integer) obj);
       } else {
         try {
           jsonReader.close();
@@ -147,7 +147,7 @@ public class BannerClient implements BannerService {
 
       obj = jsonReader.readValue(Long.class);
       if (obj instanceof Long) {
-        result0.setSliderTimeout((Long) obj);
+        result.setSliderTimeout((Long) obj);
       } else {
         try {
           jsonReader.close();
@@ -160,7 +160,7 @@ public class BannerClient implements BannerService {
     // Skips the rest of the result object, so fields after these are tolerated.
     jsonReader.skipObject();
 
-    return result0;
+    return result;
   }
 
   /**
@@ -236,14 +236,14 @@ public class BannerClient implements BannerService {
         jsonWriter.writeKey("headers");
         jsonWriter.beginObject();
 
-        for (Object mapTrxObject0 : headers.entrySet()) {
-          Map.Entry mapTrx0 = (Map.Entry) mapTrxObject0;
-          String k0 = (String) mapTrx0.getKey();
-          Object v0 = mapTrx0.getValue();
-          if (k0 == null)
+        for (Object headerEntry : headers.entrySet()) {
+          Map.Entry header = (Map.Entry) headerEntry;
+          String headerKey = (String) header.getKey();
+          Object headerValue = header.getValue();
+          if (headerKey == null)
             throw new ClientException("Header with null key found.");
-          jsonWriter.writeKey(k0);
-          jsonWriter.writeValue(v0);
+          jsonWriter.writeKey(headerKey);
+          jsonWriter.writeValue(headerValue);
         }
         jsonWriter.endObject();
       }
@@ -276,13 +276,13 @@ public class BannerClient implements BannerService {
 
         while (!jsonReader.isObjectEnd()) {
 
-          String k0 = null;
-          Object v0 = null;
-          k0 = (String) jsonReader.readKey();
+          String headerKey = null;
+          Object headerValue = null;
+          headerKey = (String) jsonReader.readKey();
           // Header values are always read as strings.
-          v0 = jsonReader.readStringValue();
+          headerValue = jsonReader.readStringValue();
 
-          headers.put(k0, v0);
+          headers.put(headerKey, headerValue);
         }
 
         jsonReader.skipObject();
@@ -290,13 +290,13 @@ public class BannerClient implements BannerService {
 
       // The response must carry "result" after the optional headers and before "id".
       jsonReader.readExpectedKey("result");
-      BannerInfo result0 = parseBannerResponse();
+      BannerInfo result = parseBannerResponse();
 
       readRequestId();
       if (tokenHandler != null) {
         tokenHandler.onFailure(this, "getBanner", null);
       }
-      return result0;
+      return result;
     } catch (Exception e) {
 
       if (tokenHandler != null) {
