@@ -210,7 +210,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean onError3(Storage.ClientException error) {
+    public boolean onGenericTransactionsError(Storage.ClientException error) {
         return false;
     }
 

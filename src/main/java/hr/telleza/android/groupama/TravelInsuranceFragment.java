@@ -135,7 +135,7 @@ public class TravelInsuranceFragment extends Fragment implements BackPressHandle
     }
 
     @Override
-    public boolean handleError19(Storage.ClientException error) {
+    public boolean handleQuoteError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(this.requireActivity(),
                 this.requireActivity().getResources().getString(hr.telleza.android.jimba.cecro.R.string.common_alert_error_title),
                 this.requireActivity().getResources().getString(hr.telleza.android.jimba.cecro.R.string.something_went_wrong),

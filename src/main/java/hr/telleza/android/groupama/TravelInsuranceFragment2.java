@@ -473,7 +473,7 @@ public class TravelInsuranceFragment2 extends Fragment implements View.OnClickLi
      * Returning true reports the error as handled.
      */
     @Override
-    public boolean handleError19(Storage.ClientException error) {
+    public boolean handleQuoteError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onPaymentErrorDismissed);
         return true;
     }

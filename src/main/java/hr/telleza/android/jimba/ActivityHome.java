@@ -595,7 +595,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     /**
-     * accessAllCode records agreement. onResult6 reacts only to readCode, so agreeing keeps the
+     * accessAllCode records agreement. onTermsConsentResult reacts only to readCode, so agreeing keeps the
      * session; the answered campaign leaves the session, so the prompts after it are routed.
      */
     private void acceptLegalConsent(Campaign campaign) {
@@ -604,7 +604,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     /**
-     * Declining stores readCode. When the server echoes legal type with readCode, onResult6 clears
+     * Declining stores readCode. When the server echoes legal type with readCode, onTermsConsentResult clears
      * the session and returns to login.
      */
     private void declineLegalConsent(Campaign campaign) {
@@ -869,7 +869,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
      * message and feeds its input back through handleAliasDialogDismiss.
      */
     @Override
-    public void onResult5(AliasResult aliasResult) {
+    public void onUserAliasNameResult(AliasResult aliasResult) {
         aliasValue = aliasResult.getAliasNameAccepted();
         if (aliasResult.getAliasNameAccepted().trim().isEmpty()) {
             String title = getResources().getString(R.string.alias_dialog_title);

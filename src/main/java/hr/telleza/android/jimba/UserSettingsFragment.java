@@ -278,7 +278,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 		}
     }
 	@Override
-	public void onResult5(AliasResult result) {
+	public void onUserAliasNameResult(AliasResult result) {
 		// The dialog is prefilled with the alias the server accepted. Confirming continues in
 		// onAliasConfirmed.
 		newAlias = result.getAliasNameAccepted();

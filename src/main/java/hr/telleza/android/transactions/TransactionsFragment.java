@@ -242,7 +242,7 @@ public class TransactionsFragment extends Fragment implements BackPressHandler, 
     }
 
     @Override
-    public boolean onError3(ClientException ex) {
+    public boolean onGenericTransactionsError(ClientException ex) {
         return false;
     }
     

@@ -168,7 +168,7 @@ public class EditChannelsFragment extends ActionBarFragment implements
 
     }
     @Override
-    public void onResult2(AccountStatementResponse accountStatementResponse) {
+    public void onStatementFrequencyResult(AccountStatementResponse accountStatementResponse) {
         // Shifts past the placeholder, so "0" becomes index 1 (monthly). A null or non-numeric
         // value throws NumberFormatException.
         selectedFrequencyIndex = Integer.parseInt(accountStatementResponse.getAccountStatementType().getFrequencyType()) + 1;

@@ -338,7 +338,7 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
     }
 
     @Override
-    public boolean handleError12(Storage.ClientException e) {
+    public boolean handleOngListError(Storage.ClientException e) {
         showError(e, true);
         return true;
     }

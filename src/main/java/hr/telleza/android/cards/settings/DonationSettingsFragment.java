@@ -321,7 +321,7 @@ public class DonationSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public boolean handleError12(Storage.ClientException ce) {
+    public boolean handleOngListError(Storage.ClientException ce) {
         showError(ce, true);
         return true;
     }

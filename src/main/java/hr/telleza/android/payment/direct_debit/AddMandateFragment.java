@@ -678,7 +678,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     }
 
     @Override
-    public boolean handleError23(Storage.ClientException error) {
+    public boolean handleValidateBillPresentmentError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }
@@ -702,7 +702,7 @@ public class AddMandateFragment extends Fragment implements BackPressHandler, Vi
     }
 
     @Override
-    public boolean onError11(Storage.ClientException error) {
+    public boolean onBillPresentmentAuthTokenError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;
     }

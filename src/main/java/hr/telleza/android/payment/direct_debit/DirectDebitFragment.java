@@ -91,7 +91,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
         }    }
 
     @Override
-    public boolean onError11(Storage.ClientException e) {
+    public boolean onBillPresentmentAuthTokenError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;

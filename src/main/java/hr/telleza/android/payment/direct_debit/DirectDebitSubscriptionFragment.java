@@ -255,7 +255,7 @@ public class DirectDebitSubscriptionFragment extends
     }
 
     @Override
-    public boolean handleError23(Storage.ClientException cause) {
+    public boolean handleValidateBillPresentmentError(Storage.ClientException cause) {
         // Codes 100000002 and 9 show the service message and restart PIN entry when dismissed.
         // 100000007 stores the message and logs out. Any other code shows a generic error.
         if(cause.getErrorCode().intValue() == 100000002 || cause.getErrorCode().intValue() == 9){

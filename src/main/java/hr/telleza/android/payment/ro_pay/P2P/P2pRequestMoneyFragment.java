@@ -182,7 +182,7 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     @Override
-    public void onResult6(StatusResponse2 result) {
+    public void onTermsConsentResult(StatusResponse2 result) {
         if (result == null || result.getStatus() == null) {
             AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title), requireActivity().getResources().getString(R.string.something_went_wrong), this::onRefreshErrorDismissed);
         } else {

@@ -20,10 +20,10 @@ public class GetQuoteExecutor extends LoaderDialogFragment {
 
     public interface ErrorHandler {
         /**
-         * Implementers must provide handleError19 by this exact name, because handleException
+         * Implementers must provide handleQuoteError by this exact name, because handleException
          * calls it.
          */
-        boolean handleError19(ClientException e);
+        boolean handleQuoteError(ClientException e);
     }
 
     private InsuranceRequest getQuoteRequest;
@@ -32,7 +32,7 @@ public class GetQuoteExecutor extends LoaderDialogFragment {
     protected boolean handleException(ClientException e) {
         // False means no ErrorHandler was found or the handler did not consume the exception.
         ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
-        return handler != null && handler.handleError19(e);
+        return handler != null && handler.handleQuoteError(e);
     }
 
     @Override

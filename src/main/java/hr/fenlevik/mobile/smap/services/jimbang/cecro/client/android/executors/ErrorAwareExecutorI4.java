@@ -24,7 +24,7 @@ public class ErrorAwareExecutorI4 extends LoaderDialogFragment {
 		ErrorHandler callback = findTarget("errorHandler", ErrorHandler.class);
 		// The handler's answer is returned unchanged. If no handler is found, false is returned.
 		if (callback != null) {
-			return callback.handleError12(e);
+			return callback.handleOngListError(e);
 		}
 		return false;
 	}
@@ -73,7 +73,7 @@ public class ErrorAwareExecutorI4 extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError12(ClientException e);
+		boolean handleOngListError(ClientException e);
 	}
 
 	public interface ResultHandler {

@@ -16,7 +16,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
     }
 
     public interface FilteredListErrorHandler {
-        boolean onError3(ClientException exception);
+        boolean onGenericTransactionsError(ClientException exception);
 
     }
 
@@ -24,7 +24,7 @@ public class FilteredListFragment extends LoaderDialogFragment {
     protected boolean handleException(ClientException exception) {
         FilteredListErrorHandler errorHandler = findTarget("errorHandler", FilteredListErrorHandler.class);
         if (errorHandler != null) {
-            if (errorHandler.onError3(exception)) {
+            if (errorHandler.onGenericTransactionsError(exception)) {
                 return true;
             }
         }

@@ -34,7 +34,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
         // discarded.
         ResultHandler lsnr = findTarget("resultHanlder", ResultHandler.class);
         if (lsnr != null) {
-            lsnr.onResult2(value);
+            lsnr.onStatementFrequencyResult(value);
         }
     }
 
@@ -69,7 +69,7 @@ public class IbanFragment2 extends LoaderDialogFragment {
     }
 
     public interface ResultHandler {
-        void onResult2(AccountStatementResponse value);
+        void onStatementFrequencyResult(AccountStatementResponse value);
     }
 
 }

@@ -17,7 +17,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
     }
 
     public interface LoginErrorHandler {
-        boolean onError11(ClientException exception);
+        boolean onBillPresentmentAuthTokenError(ClientException exception);
 
     }
 
@@ -27,7 +27,7 @@ public class LoginFragment2 extends LoaderDialogFragment {
         // that returns false, false is returned and the exception counts as not handled.
         LoginErrorHandler errorHandler = findTarget("errorHandler", LoginErrorHandler.class);
         if (errorHandler != null) {
-            if (errorHandler.onError11(exception)) {
+            if (errorHandler.onBillPresentmentAuthTokenError(exception)) {
                 return true;
             }
         }

@@ -13,7 +13,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Status
 public class TermsQueryTask extends LoaderDialogFragment {
 
     public interface Listener {
-        void onResult6(StatusResponse2 result);
+        void onTermsConsentResult(StatusResponse2 result);
     }
 
     public interface ErrorListener {
@@ -43,7 +43,7 @@ public class TermsQueryTask extends LoaderDialogFragment {
         // Any other type than StatusResponse2 (or null) fails the cast.
         Listener handler = findTarget("resultHanlder", Listener.class);
         if (handler != null) {
-            handler.onResult6((StatusResponse2) value);
+            handler.onTermsConsentResult((StatusResponse2) value);
         }
     }
 

@@ -13,7 +13,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AliasR
  */
 public class TokenFragment extends LoaderDialogFragment {
     public interface TokenResultHandler {
-        void onResult5(AliasResult obj);
+        void onUserAliasNameResult(AliasResult obj);
 
     }
 
@@ -41,7 +41,7 @@ public class TokenFragment extends LoaderDialogFragment {
     protected void notifyResult(AliasResult result) {
         TokenResultHandler resultHandler = findTarget("resultHanlder", TokenResultHandler.class);
         if (resultHandler != null) {
-            resultHandler.onResult5(result);
+            resultHandler.onUserAliasNameResult(result);
         }
     }
 

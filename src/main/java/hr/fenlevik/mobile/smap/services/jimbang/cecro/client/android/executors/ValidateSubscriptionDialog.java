@@ -20,7 +20,7 @@ public class ValidateSubscriptionDialog extends LoaderDialogFragment {
 
     public interface ValidateSubscriptionErrorHandler {
 
-        boolean handleError23(ClientException exc);
+        boolean handleValidateBillPresentmentError(ClientException exc);
 
     }
 
@@ -34,7 +34,7 @@ public class ValidateSubscriptionDialog extends LoaderDialogFragment {
     protected boolean handleException(ClientException exc) {
         ValidateSubscriptionErrorHandler handler = findTarget("errorHandler", ValidateSubscriptionErrorHandler.class);
         // False when no error handler is registered or the handler declines the exception.
-        return handler != null && handler.handleError23(exc);
+        return handler != null && handler.handleValidateBillPresentmentError(exc);
     }
 
     @Override
