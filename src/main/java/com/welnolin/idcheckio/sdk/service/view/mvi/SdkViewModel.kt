@@ -21,7 +21,7 @@ import com.welnolin.idcheckio.sdk.utils.ViewUtils
 /**
  * The capture screen's view model: its colours (the host's theme over the day/night theme), the
  * commands its buttons run, the pictures kept between steps, and the reducer turning each
- * SdkAction into new state through the SdkViewModelHandle* functions.
+ * SdkAction into new state through the state-update functions and objects of this package.
  */
 class SdkViewModel : BaseSdkViewModel() {
     private var theme: Theme = Theme()
@@ -111,10 +111,10 @@ class SdkViewModel : BaseSdkViewModel() {
 
     override fun handle(action: SdkAction, state: SdkState) {
         when (action) {
-            is SdkAction.ShowLogo -> updateState(SdkViewModelHandle4(action))
-            is SdkAction.SetFaceSide -> updateState(SdkViewModelHandle3(action))
-            is SdkAction.ShowErrorTutorial -> updateState(SdkViewModelHandle32(action, this))
-            is SdkAction.ShowFalconRetry -> updateState(SdkViewModelHandle34(action, this))
+            is SdkAction.ShowLogo -> updateState(LogoShown(action))
+            is SdkAction.SetFaceSide -> updateState(FaceSideSet(action))
+            is SdkAction.ShowErrorTutorial -> updateState(ErrorTutorialShown(action, this))
+            is SdkAction.ShowFalconRetry -> updateState(FalconRetryShown(action, this))
             is SdkAction.ShowMessageView -> updateState { ShowMessage(action)(this) }
             is SdkAction.HideMessageView, SdkAction.HideMessageViewAndCancelTimer -> updateState { MessageHidden(this) }
             is SdkAction.ShowManualButton -> updateState { manualButtonState.copy(isManualButtonDisplayed = true) }
@@ -129,39 +129,39 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.StoreChallengeFace -> tempFaceImage = action.face
             is SdkAction.NotifyUpload -> updateState { UploadSelection(action)(this) }
             is SdkAction.ShowConfirmPopup -> updateState { ShowExtractedData(action, this@SdkViewModel, SuccessOrFailureHandler(this@SdkViewModel))(this) }
-            is SdkAction.ShowChallengeMask -> updateState { SdkViewModelHandle69(action, this@SdkViewModel)(this) }
+            is SdkAction.ShowChallengeMask -> updateState { ChallengeMaskShown(action, this@SdkViewModel)(this) }
             is SdkAction.UpdateChallengesDuration -> updateState { UpdateChallengesDurationLambda(action)(this) }
             is SdkAction.UpdateExpectedSteps -> updateState { UpdateExpectedStepsLambda(action)(this) }
             is SdkAction.ShowDebugQuad -> updateState { DebugQuadShown(action)(this) }
             is SdkAction.HideDebugQuad -> updateState { DebugStateClosed(this) }
-            is SdkAction.UpdateDebugText -> updateState { SdkViewModelHandle50(action)(this) }
-            is SdkAction.ShowConsentCard -> updateState { SdkViewModelHandle61(action, this@SdkViewModel)(this) }
-            is SdkAction.HideConsentCard -> updateState { SdkViewModelHandle64(this) }
-            is SdkAction.SelectConsentItem -> updateState { SdkViewModelHandle63(action)(this) }
-            is SdkAction.ShowActivateNfcTutorial -> updateState { SdkViewModelHandle54(action, this@SdkViewModel)(this) }
-            is SdkAction.UpdateNfcCinematic -> updateState { SdkViewModelHandle55(action, this@SdkViewModel)(this) }
-            is SdkAction.ShowLoadingView -> updateState { SdkViewModelHandle6(this) }
-            is SdkAction.ShowConsentLoading -> updateState { SdkViewModelHandle5(true, this@SdkViewModel)(this) }
-            is SdkAction.StopVideoIdScanTiltDocumentAnimation -> updateState { SdkViewModelHandle59(this) }
-            is SdkAction.FadeOutVideoIdScanTiltDocumentAnimation -> updateState { SdkViewModelHandle60(this) }
+            is SdkAction.UpdateDebugText -> updateState { DebugTextUpdated(action)(this) }
+            is SdkAction.ShowConsentCard -> updateState { ConsentCardShown(action, this@SdkViewModel)(this) }
+            is SdkAction.HideConsentCard -> updateState { ConsentCardHidden(this) }
+            is SdkAction.SelectConsentItem -> updateState { ConsentItemSelected(action)(this) }
+            is SdkAction.ShowActivateNfcTutorial -> updateState { ActivateNfcTutorialShown(action, this@SdkViewModel)(this) }
+            is SdkAction.UpdateNfcCinematic -> updateState { NfcCinematicUpdated(action, this@SdkViewModel)(this) }
+            is SdkAction.ShowLoadingView -> updateState { LoadingViewShown(this) }
+            is SdkAction.ShowConsentLoading -> updateState { ConsentLoadingShown(true, this@SdkViewModel)(this) }
+            is SdkAction.StopVideoIdScanTiltDocumentAnimation -> updateState { TiltDocumentAnimationStopped(this) }
+            is SdkAction.FadeOutVideoIdScanTiltDocumentAnimation -> updateState { TiltDocumentAnimationFadedOut(this) }
             is SdkAction.HideBanner -> updateState { ClearBannerViewStateLambda(this) }
-            is SdkAction.HideMask -> updateState(SdkViewModelHandle37)
+            is SdkAction.HideMask -> updateState(MaskHidden)
             is SdkAction.HideLoadingView -> updateState { loadingViewState.copy(hide = true) }
             is SdkAction.ShowQuitConfirmation -> updateState { actionState.copy(isConfirmPopupDisplayed = true, confirmAction = action.lambda) }
             is SdkAction.HideQuitConfirmation -> updateState { actionState.copy(isConfirmPopupDisplayed = false, confirmAction = null) }
             is SdkAction.ShowRetryPopup -> updateState { ShowQualityRetry(action, this@SdkViewModel)(this) }
             is SdkAction.AcceptAdjustCrop -> {
                 (commandList[EnumCommand.AcceptAdjustCrop] as? AcceptAdjustCrop)?.execute(action.quad)
-                updateState(SdkViewModelHandle40)
+                updateState(AdjustCropHidden)
             }
             is SdkAction.DeclineAdjustCrop -> {
                 commandList[EnumCommand.DeclineAdjustCrop]?.execute()
-                updateState(SdkViewModelHandle41)
+                updateState(AdjustCropHidden)
             }
-            is SdkAction.ClearDebugMask -> updateState { debugMaskState.copy(debugMaskList = ArrayList(debugMaskState.debugMaskList.filterNot(SdkViewModelHandle53(action)))) }
-            is SdkAction.DialogButtonClick -> updateState(SdkViewModelHandle46)
+            is SdkAction.ClearDebugMask -> updateState { debugMaskState.copy(debugMaskList = ArrayList(debugMaskState.debugMaskList.filterNot(DebugMaskIdMatches(action)))) }
+            is SdkAction.DialogButtonClick -> updateState(DialogHidden)
             is SdkAction.ShowAdjustCrop -> ImageUtils.convertProtobufImageToBitmap(action.image)?.let { source ->
-                updateState(SdkViewModelHandle39(action, this, source))
+                updateState(AdjustCropShown(action, this, source))
             }
             else -> Unit
         }

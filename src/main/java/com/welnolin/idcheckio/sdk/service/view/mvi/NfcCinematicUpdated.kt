@@ -1,0 +1,30 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.TutorialState
+import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
+
+/**
+ * All three casts assume an UpdateNfcCinematic action; any other action throws ClassCastException.
+ */
+internal class NfcCinematicUpdated(
+    private val action: SdkAction,
+    private val viewModel: SdkViewModel
+) : (SdkState) -> TutorialState {
+    override fun invoke(it: SdkState): TutorialState {
+        // A null successOrFailure on the action falls back to the view model's default. A null
+        // nfcType keeps the current one, so a partial update does not clear it.
+        return it.tutorialState.copy(
+            currentTutorial = TutorialType.START_NFC,
+            successOrFailure = (action as SdkAction.UpdateNfcCinematic).successOrFailure
+                ?: viewModel.successOrFailureTutorial,
+            primaryColor = viewModel.primaryColor,
+            secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
+            backgroundColor = viewModel.backgroundColor,
+            titleColor = viewModel.titleColor,
+            textColor = viewModel.textColor,
+            cinematic = (action as SdkAction.UpdateNfcCinematic).nfcCinematic,
+            nfcType = (action as SdkAction.UpdateNfcCinematic).nfcType ?: it.tutorialState.nfcType
+        )
+    }
+}

@@ -1,9 +1,0 @@
-package com.welnolin.idcheckio.sdk.service.view.mvi
-
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.MessageViewState
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
-
-/**
- * Shows the message view again with whatever type it already holds.
- */
-val SdkViewModelHandle43_1: SdkState.() -> MessageViewState =  { messageViewState.copy(isMessageViewDisplayed = true) }

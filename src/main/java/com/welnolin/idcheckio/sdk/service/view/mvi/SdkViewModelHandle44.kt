@@ -1,9 +1,0 @@
-package com.welnolin.idcheckio.sdk.service.view.mvi
-
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.MessageViewState
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
-
-/**
- * Hides the message view but keeps its type for the next show.
- */
-val SdkViewModelHandle44: SdkState.() -> MessageViewState =  { messageViewState.copy(isMessageViewDisplayed = false) }

@@ -1,9 +1,0 @@
-package com.welnolin.idcheckio.sdk.service.view.mvi
-
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.DialogState
-import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
-
-/**
- * Hides the dialog but keeps its content for the next show.
- */
-val SdkViewModelHandle46: SdkState.() -> DialogState =  { dialogState.copy(isDialogDisplayed = false) }
