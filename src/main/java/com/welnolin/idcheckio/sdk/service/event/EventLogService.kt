@@ -311,7 +311,7 @@ object EventLogService {
     suspend fun zoomIn(): EventLogService {
         LoggingService.writeLog(tag, "zoomIn()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            EventLogServiceZoomIn2(stepCurrent)
+            ZoomInAction(stepCurrent)
         }
     }
 
@@ -361,7 +361,7 @@ object EventLogService {
         LoggingService.writeLog(tag, "msg($msg)", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
             logTimeline(this.stepCurrent, "retry($msg)")
-            EventLogServiceRetry2(msg)(stepCurrent)
+            RetryCauseAction(msg)(stepCurrent)
         }
     }
 
@@ -419,7 +419,7 @@ object EventLogService {
     suspend fun noMrzFound(): EventLogService {
         LoggingService.writeLog(tag, "noMrzFound()", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            EventLogServiceNoMrzFound2(stepCurrent)
+            NoMrzFoundAction(stepCurrent)
         }
     }
 
@@ -450,7 +450,7 @@ object EventLogService {
     suspend fun nfcCinematic(cinematic: NfcCinematic): EventLogService {
         LoggingService.writeLog(tag, "nfcCinematic($cinematic)", EnumLogLevel.VERBOSE)
         return doStuffOnCurrentStep {
-            EventLogServiceNfcCinematic2(cinematic)(stepCurrent)
+            NfcCinematicAction(cinematic)(stepCurrent)
         }
     }
 

@@ -4,7 +4,7 @@ import com.welnolin.idcheckio.sdk.utils.StringUtils
 
 import java.util.Locale
 
-internal class EventLogServiceRetry2(
+internal class RetryCauseAction(
     private val msg: String
 ) : (EventStep) -> Unit {
     override fun invoke(step: EventStep) {

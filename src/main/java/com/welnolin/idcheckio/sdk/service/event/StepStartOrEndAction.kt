@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.event
 import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 
-internal class EventLogServiceStep2(
+internal class StepStartOrEndAction(
     private val start: Boolean,
     private val lambda: (EventStep) -> Unit,
     private val eventStep: EventStep?

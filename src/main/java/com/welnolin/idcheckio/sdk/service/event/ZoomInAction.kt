@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.event
 
-internal object EventLogServiceZoomIn2 : (EventStep) -> Unit {
+internal object ZoomInAction : (EventStep) -> Unit {
     override fun invoke(step: EventStep) {
         // Counts the zoom request on this step before logging it.
         step.eventQA.zoomIn++

@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.event
 
-internal object EventLogServiceNoMrzFound2 : (EventStep) -> Unit {
+internal object NoMrzFoundAction : (EventStep) -> Unit {
     override fun invoke(eventStep: EventStep) {
         // Bumps this step's counter before logging the event under a fixed name.
         eventStep.eventQA.noMrzFound++

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.event
 
 import com.welnolin.idcheckio.sdk.bean.OnlineContext
 
-internal class EventLogServiceOnlineContext2(
+internal class OnlineContextSetter(
     private val onlineContext: OnlineContext
 ) : () -> Unit {
     override fun invoke() {

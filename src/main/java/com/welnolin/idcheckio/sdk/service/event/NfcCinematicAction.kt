@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.event
 
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic
 
-internal class EventLogServiceNfcCinematic2(
+internal class NfcCinematicAction(
     private val nfcCinematic: NfcCinematic
 ) : (EventStep) -> Unit {
     override fun invoke(step: EventStep) {

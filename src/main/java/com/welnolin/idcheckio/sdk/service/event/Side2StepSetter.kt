@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.event
 
-internal object EventLogServiceStepSide22 : (EventStep) -> Unit {
+internal object Side2StepSetter : (EventStep) -> Unit {
     override fun invoke(step: EventStep) {
         // Makes this step current, replacing any earlier side 2 step on the log.
         EventLogService.eventLog.currentStep = Step.SIDE_2

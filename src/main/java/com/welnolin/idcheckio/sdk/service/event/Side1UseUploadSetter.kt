@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.event
 
-internal class EventLogServiceSide1Upload2(
+internal class Side1UseUploadSetter(
     private val useUpload: Boolean
 ) : () -> Unit {
     override fun invoke() {
