@@ -3,35 +3,35 @@ package com.welnolin.idcheckio.sdk.module.ui
 import com.welnolin.idcheckio.sdk.service.event.EventLogService
 
 /**
- * What UIModule logs for each core message, as blocks for EventLogService.useScope. The numbered
- * helpers they call (deviceUnstable3 .. prepareLoadingTime14) follow the order of the messages in
+ * What UIModule logs for each core message, as blocks for EventLogService.useScope. The helpers
+ * they call (logDeviceUnstable .. prepareProgressBarLoadingTime) follow the order of the messages in
  * UIModule.onMsg.
  */
 internal typealias LogScope = suspend EventLogService.(EventLogService) -> Unit
 
-internal fun displayMotionScope(): LogScope = { deviceUnstable3() }
+internal fun displayMotionScope(): LogScope = { logDeviceUnstable() }
 
-internal fun showZoomScope(): LogScope = { zoomIn4() }
+internal fun showZoomScope(): LogScope = { logZoomIn() }
 
-internal fun imageBlurScope(): LogScope = { blur5() }
+internal fun imageBlurScope(): LogScope = { logBlur() }
 
-internal fun imageGlareScope(): LogScope = { brightness6() }
+internal fun imageGlareScope(): LogScope = { logBrightness() }
 
-internal fun ocrFailedScope(): LogScope = { noMrzFound7() }
+internal fun ocrFailedScope(): LogScope = { logNoMrzFound() }
 
-internal fun showInitializationSpinnerScope(): LogScope = { prepareLoadingTime8() }
+internal fun showInitializationSpinnerScope(): LogScope = { prepareInitializationSpinnerLoadingTime() }
 
-internal fun hideInitializationSpinnerScope(): LogScope = { addLoadingTime9() }
+internal fun hideInitializationSpinnerScope(): LogScope = { addInitializationSpinnerLoadingTime() }
 
-internal fun showScannerAnimationScope(): LogScope = { prepareLoadingTime10() }
+internal fun showScannerAnimationScope(): LogScope = { prepareScannerAnimationLoadingTime() }
 
-internal fun hideScannerAnimationScope(): LogScope = { addLoadingTime11() }
+internal fun hideScannerAnimationScope(): LogScope = { addScannerAnimationLoadingTime() }
 
-internal fun ocrChecksumKoScope(): LogScope = { invalidDocument12() }
+internal fun ocrChecksumKoScope(): LogScope = { logOcrChecksumInvalidDocument() }
 
-internal fun ocrBadDoctypeScope(): LogScope = { invalidDocument13() }
+internal fun ocrBadDoctypeScope(): LogScope = { logOcrBadDoctypeInvalidDocument() }
 
-internal fun displayProgressBarScope(): LogScope = { prepareLoadingTime14() }
+internal fun displayProgressBarScope(): LogScope = { prepareProgressBarLoadingTime() }
 
 internal fun livenessTutorialScope(): LogScope = { logLoadingAndStartTutorialAction() }
 

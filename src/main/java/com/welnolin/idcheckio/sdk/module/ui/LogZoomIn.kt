@@ -5,4 +5,4 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Plain delegate to zoomIn, returning whatever that call returns.
  */
-internal suspend fun EventLogService.zoomIn4() = zoomIn()
+internal suspend fun EventLogService.logZoomIn() = zoomIn()

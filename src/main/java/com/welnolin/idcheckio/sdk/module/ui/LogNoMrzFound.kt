@@ -5,4 +5,4 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Plain delegate to noMrzFound; no arguments are added or checked.
  */
-internal suspend fun EventLogService.noMrzFound7() = noMrzFound()
+internal suspend fun EventLogService.logNoMrzFound() = noMrzFound()

@@ -5,4 +5,4 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Suspends only as long as deviceUnstable does and adds no logic of its own.
  */
-internal suspend fun EventLogService.deviceUnstable3() = deviceUnstable()
+internal suspend fun EventLogService.logDeviceUnstable() = deviceUnstable()

@@ -5,4 +5,4 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Plain delegate to blur; the receiver supplies all behaviour.
  */
-internal suspend fun EventLogService.blur5() = blur()
+internal suspend fun EventLogService.logBlur() = blur()

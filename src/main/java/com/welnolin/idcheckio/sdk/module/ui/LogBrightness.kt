@@ -5,4 +5,4 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Plain delegate to brightness, callable from a coroutine or another suspend function.
  */
-internal suspend fun EventLogService.brightness6() = brightness()
+internal suspend fun EventLogService.logBrightness() = brightness()

@@ -1,8 +1,0 @@
-package com.welnolin.idcheckio.sdk.module.ui
-
-import com.welnolin.idcheckio.sdk.service.event.EventLogService
-
-/**
- * Behaves exactly like addLoadingTime9; both only delegate to addLoadingTime.
- */
-internal suspend fun EventLogService.addLoadingTime11() = addLoadingTime()
