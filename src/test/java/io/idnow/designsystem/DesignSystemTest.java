@@ -90,7 +90,7 @@ public class DesignSystemTest {
                     modal.dismiss();
                     return Unit.INSTANCE;
                 })
-                .show2();
+                .show();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertFalse(dialog.findViewById(ViewIds2.PRIMARY_BUTTON).isShown());
         assertTrue(dialog.findViewById(ViewIds2.SECONDARY_BUTTON).performClick());

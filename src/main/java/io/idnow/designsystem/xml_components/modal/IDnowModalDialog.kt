@@ -213,11 +213,11 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
 
     class IDnowModalDialogBuilder(private val context: Context) {
         /**
-         * The dialog is created with the builder, and show2 returns this same instance.
+         * The dialog is created with the builder, and show returns this same instance.
          */
         val dialog = IDnowModalDialog(context)
 
-        fun setContentView2(view: View?) = apply { dialog.contentView = view }
+        fun setContentView(view: View?) = apply { dialog.contentView = view }
 
         fun setButtonsEnabled(value: Boolean): IDnowModalDialogBuilder = apply {
             dialog.buttonsEnabled = value
@@ -267,7 +267,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
 
         fun setTitle(title: String?) = apply { dialog.title = title }
 
-        fun show2() = dialog.apply(Dialog::show)
+        fun show() = dialog.apply(Dialog::show)
     }
 
     enum class ModalButton { CLOSE, NEGATIVE, POSITIVE }

@@ -46,7 +46,7 @@ internal sealed class DialogRetry {
             .setShowIcon(isHeaderVisible)
             .setTitleRes(titleId)
             .setIconRes(iconId)
-            .setContentView2(contentTextView(context))
+            .setContentView(contentTextView(context))
             .setStackButtons(fullWidthButton)
             .setPositiveButtonRes(positiveButtonId) { modalDialog, _ ->
                 modalDialog.dismiss()
@@ -54,6 +54,6 @@ internal sealed class DialogRetry {
                 // leaves the dialog closed.
                 lambda()
             }
-            .show2()
+            .show()
     }
 }
