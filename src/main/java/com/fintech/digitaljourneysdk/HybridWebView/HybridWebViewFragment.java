@@ -84,8 +84,7 @@ public class HybridWebViewFragment extends Fragment {
             return mEvent;
 
         Log.d("hybrid_tag", "no event is setup, use setParams");
-        HybridWebViewServiceImpl tmp = new HybridWebViewServiceImpl();
-        return tmp;
+        return new HybridWebViewServiceImpl();
     }
 
 

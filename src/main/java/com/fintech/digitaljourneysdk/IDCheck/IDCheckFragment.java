@@ -72,8 +72,8 @@ public class IDCheckFragment extends Fragment implements OnboardingResultCallbac
     public void onViewCreated (View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        Button btnLaunch = (Button) view.findViewById(R.id.idnow_id_btn);
-        TextView lblIdInfo = (TextView) view.findViewById(R.id.idnow_id_label);
+        Button btnLaunch = view.findViewById(R.id.idnow_id_btn);
+        TextView lblIdInfo = view.findViewById(R.id.idnow_id_label);
 
         // The launch button and label are hidden because onboarding starts automatically once the
         // view is created.

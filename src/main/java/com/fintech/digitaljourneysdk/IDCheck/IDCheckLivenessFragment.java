@@ -45,8 +45,8 @@ public class IDCheckLivenessFragment extends Fragment {
     public void onViewCreated (View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        Button btnLaunch = (Button) view.findViewById(R.id.idnow_liveness_btn);
-        TextView lblIdInfo = (TextView) view.findViewById(R.id.idnow_liveness_label);
+        Button btnLaunch = view.findViewById(R.id.idnow_liveness_btn);
+        TextView lblIdInfo = view.findViewById(R.id.idnow_liveness_label);
 
         // The host sets up the button and label. configureIDLivenessLaunchStep is called here, not
         // configureIDLaunchStep.

@@ -161,8 +161,7 @@ public class OCRFragment extends Fragment {
         if(newHeight>bitmap.getHeight()-newTop)
             newHeight=bitmap.getHeight()-newTop;
 
-        Bitmap originalBitmap=Bitmap.createBitmap(bitmap, newLeft, newTop, newWidth, newHeight);
-        return originalBitmap;
+        return Bitmap.createBitmap(bitmap, newLeft, newTop, newWidth, newHeight);
     }
     /**
      * Before any preview exists this returns a fixed message instead of the logs.

@@ -175,13 +175,13 @@ public class VideoCallFragment extends Fragment implements Session.SessionListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPublisherViewContainer = (FrameLayout) view.findViewById(R.id.publisher_container);
-        mSubscriberViewContainer = (FrameLayout) view.findViewById(R.id.subscriber_container);
-        mVideoContainer = (FrameLayout) view.findViewById(R.id.videoContainer);
-        mCameraPreview = (FrameLayout) view.findViewById(R.id.camera_preview);
+        mPublisherViewContainer = view.findViewById(R.id.publisher_container);
+        mSubscriberViewContainer = view.findViewById(R.id.subscriber_container);
+        mVideoContainer = view.findViewById(R.id.videoContainer);
+        mCameraPreview = view.findViewById(R.id.camera_preview);
         mVideoContainer.setVisibility(View.GONE);
-        txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        txtTitle = view.findViewById(R.id.txtTitle);
+        txtStatus = view.findViewById(R.id.txtStatus);
         permissionsNeeded = new ArrayList<String>();
 
         // Install-time permissions such as INTERNET pass the self-check and so are never requested

@@ -34,8 +34,7 @@ public class Utils {
     public static String assureBase64NoWrap(String base64){
         if (base64.contains("\n")) {
             byte[] decoded = Base64.decode(base64, Base64.CRLF);
-            String encoded = Base64.encodeToString(decoded, Base64.NO_WRAP);
-            return encoded;
+            return Base64.encodeToString(decoded, Base64.NO_WRAP);
         }
         return base64;
     }
