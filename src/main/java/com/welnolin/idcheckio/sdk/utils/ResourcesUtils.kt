@@ -50,26 +50,26 @@ fun copyAssets(path: String, context: Context?) {
 private fun checkRemoveAndCopy(type: String, context: Context?) {
     val sha1Inputstream = getInputStreamFromAssets("$ASSETS_DIR/$type/$HASH_FILE", context)
     val sha1Destfile = File("${getDestPath(context)}/$ASSETS_DIR/$type/$HASH_FILE")
-    val reader1 = BufferedReader(InputStreamReader(sha1Inputstream))
-    val reader2: BufferedReader? = if (sha1Destfile.exists()) {
+    val assetsHashReader = BufferedReader(InputStreamReader(sha1Inputstream))
+    val destHashReader: BufferedReader? = if (sha1Destfile.exists()) {
         BufferedReader(FileReader(sha1Destfile))
     } else {
         null
     }
     val mapToCopy = HashMap<String, String>()
     val mapToDelete = HashMap<String, String>()
-    var str1 = reader1.readLine()
-    var str2 = reader2?.readLine()
+    var assetsHashLine = assetsHashReader.readLine()
+    var destHashLine = destHashReader?.readLine()
     // Both manifests are read in step until both are exhausted, so they may differ in length.
-    while (str1 != null || str2 != null) {
-        if (str1 != null) {
-            mapToCopy[str1.split(" ")[1]] = str1.split(" ")[0]
+    while (assetsHashLine != null || destHashLine != null) {
+        if (assetsHashLine != null) {
+            mapToCopy[assetsHashLine.split(" ")[1]] = assetsHashLine.split(" ")[0]
         }
-        if (str2 != null) {
-            mapToDelete[str2.split(" ")[1]] = str2.split(" ")[0]
+        if (destHashLine != null) {
+            mapToDelete[destHashLine.split(" ")[1]] = destHashLine.split(" ")[0]
         }
-        str1 = reader1.readLine()
-        str2 = reader2?.readLine()
+        assetsHashLine = assetsHashReader.readLine()
+        destHashLine = destHashReader?.readLine()
     }
     // New files are copied and changed files replaced. Unchanged entries leave mapToDelete, so
     // whatever remains belongs only to the old manifest and is removed.
@@ -90,8 +90,8 @@ private fun checkRemoveAndCopy(type: String, context: Context?) {
         }
     } finally {
         //closing
-        reader1.close()
-        reader2?.close()
+        assetsHashReader.close()
+        destHashReader?.close()
         sha1Inputstream.close()
     }
     // The destination manifest is replaced last. An interrupted sync keeps the old one, and the

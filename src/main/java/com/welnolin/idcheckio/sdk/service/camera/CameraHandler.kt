@@ -32,8 +32,8 @@ class CameraHandler(module: CameraModule) : Handler() {
         when (what) {
             MSG_SET_SURFACE_TEXTURE -> {
                 // For this code, obj must be a SurfaceTexture, or the cast throws.
-                val cameraHandler = inputMessage.obj as SurfaceTexture
-                camera.handleSetSurfaceTexture(cameraHandler)
+                val surfaceTexture = inputMessage.obj as SurfaceTexture
+                camera.handleSetSurfaceTexture(surfaceTexture)
             }
             else -> throw RuntimeException("unknown msg $what")
         }

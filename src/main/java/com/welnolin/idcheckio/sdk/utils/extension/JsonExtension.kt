@@ -91,10 +91,10 @@ private fun <I> writeKeyAndItem(
     // A null item writes nothing, neither key nor comma.
     if (item == null) return ""
     val comma = if (commaIfNotNull) "," else ""
-    val tmp = if (withQuote) "\"$item\"" else item.toString()
+    val value = if (withQuote) "\"$item\"" else item.toString()
     // For example, ("message", "hi", withQuote = true, commaIfNotNull = true) gives
     // ,"message":"hi".
-    return "$comma\"$jsonKey\":$tmp"
+    return "$comma\"$jsonKey\":$value"
 }
 
 fun String?.writeStringWithQuotesOrNull() = if(this == null) "null" else "\"$this\""

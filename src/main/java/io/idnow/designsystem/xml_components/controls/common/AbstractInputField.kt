@@ -66,11 +66,11 @@ abstract class AbstractInputField(
     init {
         context.obtainStyledAttributes(attrs, Styleables.STYLEABLE_7).apply {
             // A value of -1 is handed on when the attribute is absent.
-            val option8 = getInt(Styleables.OPTION_8, -1)
-            val option10 = getInt(Styleables.OPTION_10, -1)
-            val option6 = getInt(Styleables.OPTION_6, -1)
-            val option9 = getInt(Styleables.OPTION_9, -1)
-            val option7 = getInt(Styleables.OPTION_7, -1)
+            val paddingAttr = getInt(Styleables.OPTION_8, -1)
+            val topAttr = getInt(Styleables.OPTION_10, -1)
+            val bottomAttr = getInt(Styleables.OPTION_6, -1)
+            val startAttr = getInt(Styleables.OPTION_9, -1)
+            val endAttr = getInt(Styleables.OPTION_7, -1)
             setError(getBoolean(Styleables.OPTION_4, false))
             setTitle(getString(Styleables.OPTION_5) ?: "")
             setSubtitle(getString(Styleables.OPTION_1) ?: "")
@@ -80,7 +80,7 @@ abstract class AbstractInputField(
 
             // The style goes through onSelected so its margins are applied by the same deferred
             // relayout as any later style change.
-            onSelected(ComponentStyles.defaultSpacing.withOverrides(option8, option9, option10, option7, option6))
+            onSelected(ComponentStyles.defaultSpacing.withOverrides(paddingAttr, startAttr, topAttr, endAttr, bottomAttr))
 
             // The TypedArray is recycled only after every attribute has been read and must not be
             // touched afterwards.
