@@ -9,7 +9,6 @@ import com.welnolin.idcheckio.gateway.repository.DocumentRepository
 import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.toLivenessStatus
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
-import com.welnolin.idcheckio.sdk.interfaces.result.ImageResult
 import com.welnolin.idcheckio.sdk.manager.CoroutineScopeProvider
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
 import com.welnolin.idcheckio.sdk.manager.steps.Step
@@ -104,8 +103,7 @@ internal class StepAddImage(
             "The image with index $index does not exist, size is only ${idcheckioResult.images.size}."
         }
 
-        // This throws ClassCastException if the entry is not an ImageResult.
-        val currentImage = idcheckioResult.images[index] as ImageResult
+        val currentImage = idcheckioResult.images[index]
         // The side type follows the total image count, not the index: with two images, index 1 is
         // sent as VERSO.
         val typeEnum = when (idcheckioResult.images.size) {

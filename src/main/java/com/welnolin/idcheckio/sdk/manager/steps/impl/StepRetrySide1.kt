@@ -7,7 +7,6 @@ import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.handler.IMsgHandler
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
-import com.welnolin.idcheckio.sdk.interfaces.result.ImageResult
 import com.welnolin.idcheckio.sdk.manager.CoroutineScopeProvider
 import com.welnolin.idcheckio.sdk.manager.IRetry
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
@@ -210,5 +209,5 @@ open class StepRetrySide1(
     }
 // </editor-fold>
 
-    open fun getCroppedImage(result: IdcheckioResult): String = (result.images[0] as ImageResult).cropped
+    open fun getCroppedImage(result: IdcheckioResult): String = result.images[0].cropped
 }

@@ -9,7 +9,6 @@ import com.welnolin.idcheckio.sdk.bean.DocumentType
 import com.welnolin.idcheckio.sdk.bean.EnumExtraParameters
 import com.welnolin.idcheckio.sdk.handler.IMsgHandler
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
-import com.welnolin.idcheckio.sdk.interfaces.result.ImageResult
 import com.welnolin.idcheckio.sdk.manager.CoroutineScopeProvider
 import com.welnolin.idcheckio.sdk.manager.IRetry
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
@@ -44,10 +43,9 @@ internal open class StepRetrySide2(captureParams: CaptureParams, msgHandler: IMs
     }
 
     /**
-     * Index 1 holds the second side's image. The cast throws if that element is not an
-     * ImageResult.
+     * Index 1 holds the second side's image.
      */
-    override fun getCroppedImage(result: IdcheckioResult) = (result.images[1] as ImageResult).cropped
+    override fun getCroppedImage(result: IdcheckioResult) = result.images[1].cropped
 
     override val gotoStep: StepId get() = goToStep
 
