@@ -9,18 +9,18 @@ internal class ConsentCardShown(
 ) : (SdkState) -> ConsentState {
     override fun invoke(it: SdkState): ConsentState {
         // isExpanded copies isConsentGiven, so the card opens expanded only when consent was
-        // already given. All three casts need a ShowConsentCard action. Colours are read from the
+        // already given. The cast needs a ShowConsentCard action. Colours are read from the
         // view model when this runs.
         return it.consentState.copy(
             show = true,
             isConsentGiven = (action as SdkAction.ShowConsentCard).isConsentGiven,
-            isExpanded = (action as SdkAction.ShowConsentCard).isConsentGiven,
+            isExpanded = action.isConsentGiven,
             primaryColor = viewModel.primaryColor,
             secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
             backgroundColor = viewModel.backgroundColor,
             textColor = viewModel.textColor,
             titleColor = viewModel.titleColor,
-            documentType = (action as SdkAction.ShowConsentCard).documentType
+            documentType = action.documentType
         )
     }
 }

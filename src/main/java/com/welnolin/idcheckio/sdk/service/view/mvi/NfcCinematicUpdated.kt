@@ -5,7 +5,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.TutorialState
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 
 /**
- * All three casts assume an UpdateNfcCinematic action; any other action throws ClassCastException.
+ * The cast assumes an UpdateNfcCinematic action; any other action throws ClassCastException.
  */
 internal class NfcCinematicUpdated(
     private val action: SdkAction,
@@ -23,8 +23,8 @@ internal class NfcCinematicUpdated(
             backgroundColor = viewModel.backgroundColor,
             titleColor = viewModel.titleColor,
             textColor = viewModel.textColor,
-            cinematic = (action as SdkAction.UpdateNfcCinematic).nfcCinematic,
-            nfcType = (action as SdkAction.UpdateNfcCinematic).nfcType ?: it.tutorialState.nfcType
+            cinematic = action.nfcCinematic,
+            nfcType = action.nfcType ?: it.tutorialState.nfcType
         )
     }
 }
