@@ -57,11 +57,11 @@ public class RectView extends View {
         // With the rectangle off, the whole view is dimmed with no cut-out, and guidingRect keeps
         // its previous value.
         if (!mDisplayRect) {
-            Paint p1 = new Paint();
-            p1.setStyle(Paint.Style.FILL);
-            p1.setColor(Color.BLACK);
-            p1.setAlpha(70);
-            canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), p1);
+            Paint overlayPaint = new Paint();
+            overlayPaint.setStyle(Paint.Style.FILL);
+            overlayPaint.setColor(Color.BLACK);
+            overlayPaint.setAlpha(70);
+            canvas.drawRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), overlayPaint);
             return;
         }
 
