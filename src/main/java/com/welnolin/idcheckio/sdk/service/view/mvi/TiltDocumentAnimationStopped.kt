@@ -5,7 +5,8 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.TiltDocumentAnimationSt
 
 internal object TiltDocumentAnimationStopped : (SdkState) -> TiltDocumentAnimationState {
     override fun invoke(it: SdkState): TiltDocumentAnimationState {
-        // Hides the animation without requesting a clear; TiltDocumentAnimationFadedOut sets clear on its own.
+        // Hides the animation without requesting a clear; TiltDocumentAnimationFadedOut sets clear
+        // on its own.
         return it.tiltDocumentAnimationState.copy(
             show = false,
             clear = false
