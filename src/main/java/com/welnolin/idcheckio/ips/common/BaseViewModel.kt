@@ -34,9 +34,6 @@ abstract class BaseViewModel<S : State, A : Action> :
      */
     private val defaultDelayMs = 500L
 
-    /**
-     * This is typed as State rather than S, so dispatch has to cast what it reads.
-     */
     val state = MutableLiveData<S>()
 
     val navigationCommand = SingleLiveEvent<NavigationCommand>()
@@ -50,8 +47,7 @@ abstract class BaseViewModel<S : State, A : Action> :
     private fun performAfterDelay(delayMs: Long = defaultDelayMs, action: () -> Unit) {
         // Posting to the main looper means the action runs on the main thread, where setting
         // LiveData values and navigating are allowed.
-        val h = Handler(Looper.getMainLooper())
-        h.postDelayed({ action() }, delayMs)
+        Handler(Looper.getMainLooper()).postDelayed({ action() }, delayMs)
     }
 
     /**
@@ -111,9 +107,8 @@ abstract class BaseViewModel<S : State, A : Action> :
      * if a state has been set.
      */
     fun dispatch(action: A) {
-        // The cast is unchecked, so a non-S state stored through updateState would only fail
-        // inside handle. Actions are dropped until init has set a state.
-        state.value?.let { handle(action, it as S) }
+        // Actions are dropped until init has set a state.
+        state.value?.let { handle(action, it) }
     }
 
     /**
@@ -158,10 +153,9 @@ abstract class BaseViewModel<S : State, A : Action> :
      * @param handler Handler implementation that takes the observed value and that returns
      * the updated value.
      */
-    @Suppress("UNCHECKED_CAST")
     fun updateState(handler: (S) -> S) {
         // The read and the write both happen on the caller's thread, which must be the main
-        // thread. The handler should return an S, because dispatch casts the stored value.
-        state.value?.let { state.value = handler(it as S) }
+        // thread.
+        state.value?.let { state.value = handler(it) }
     }
 }
