@@ -120,14 +120,14 @@ public class BacAuthenticator implements Authenticator {
      * string is hashed with SHA-1 and the first 16 of the 20 bytes are kept. getBytes() uses the
      * platform default charset.
      */
-    private byte[] computeKseed(final String s, final String s2, final String s3) {
+    private byte[] computeKseed(final String documentNumber, final String dateOfBirth, final String expiryDate) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(s);
-        sb.append(this.checkDigit(s));
-        sb.append(s2);
-        sb.append(this.checkDigit(s2));
-        sb.append(s3);
-        sb.append(this.checkDigit(s3));
+        sb.append(documentNumber);
+        sb.append(this.checkDigit(documentNumber));
+        sb.append(dateOfBirth);
+        sb.append(this.checkDigit(dateOfBirth));
+        sb.append(expiryDate);
+        sb.append(this.checkDigit(expiryDate));
         KUTLog.d(TAG, "Calculate the SHA-1 hash of MRZ Information");
         final byte[] sha1 = this.sha1(sb.toString().getBytes());
         KUTLog.d(TAG, "Take the most significant 16 bytes to form the Kseed");
@@ -202,9 +202,9 @@ public class BacAuthenticator implements Authenticator {
 
     private List<byte[]> deriveBasicKeys(final byte[] array) {
         KUTLog.d(TAG, "Compute Encryption key (c: " + Hex.encodeHexString(this.encCounter) + ")");
-        final byte[] deriveKey = this.deriveKey(array, this.encCounter);
+        final byte[] encKey = this.deriveKey(array, this.encCounter);
         KUTLog.d(TAG, "Compute MAC key (c: " + Hex.encodeHexString(this.macCounter) + ")");
-        return Arrays.asList(deriveKey, this.deriveKey(array, this.macCounter));
+        return Arrays.asList(encKey, this.deriveKey(array, this.macCounter));
     }
 
     /**
@@ -216,28 +216,28 @@ public class BacAuthenticator implements Authenticator {
         if (!Arrays.equals(this.cipher.computeMac(this.kMac, Arrays.copyOfRange(array, 0, 32), true), Arrays.copyOfRange(array, 32, array.length))) {
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("BACException: The MAC value is not correct"));
         }
-        final byte[][] array2 = new byte[3][];
+        final byte[][] sessionKeys = new byte[3][];
         // Plaintext is RND.ICC(8) | RND.IFD(8) | Kicc(16). RND.IFD at bytes 8 to 15 must match the
         // generated one, and Kicc at bytes 16 to 31 is used.
         final byte[] decrypted = this.cipher.decrypt3DesCbc(this.kEnc, Arrays.copyOfRange(array, 0, 32), this.cipher.zeroIv());
         if (!Arrays.equals(Arrays.copyOfRange(decrypted, 8, 16), this.rndIfd)) {
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_EXCEPTION, new Exception("BACException: The received RND.IFD does not match"));
         }
-        final byte[] array3 = Arrays.copyOfRange(decrypted, 16, 32);
-        final byte[] xorBytes = this.cipher.xorBytes(this.kIfd, array3);
+        final byte[] kIcc = Arrays.copyOfRange(decrypted, 16, 32);
+        final byte[] xorBytes = this.cipher.xorBytes(this.kIfd, kIcc);
         KUTLog.d("Calculate XOR of Kifd and Kicc");
         // Session keys use the same derivation as the basic keys: the XOR of Kifd and Kicc is the
         // seed, KSenc is 24 bytes and KSmac is 16.
-        final byte[] deriveKey = this.deriveKey(xorBytes, this.encCounter);
-        final byte[] deriveKey2 = this.deriveKey(xorBytes, this.macCounter);
+        final byte[] ksEnc = this.deriveKey(xorBytes, this.encCounter);
+        final byte[] ksMac = this.deriveKey(xorBytes, this.macCounter);
         KUTLog.d("Calculate Session Keys (KSenc and KSmac)");
-        final byte[] combineRandoms = this.combineRandoms(this.rndIcc, this.rndIfd);
+        final byte[] ssc = this.combineRandoms(this.rndIcc, this.rndIfd);
         KUTLog.d("Calculate Send Sequence Counter");
-        KUTLog.i("SSC: " + Hex.encodeHexString(combineRandoms));
-        array2[0] = deriveKey;
-        array2[1] = deriveKey2;
-        array2[2] = combineRandoms;
-        return Arrays.asList(array2);
+        KUTLog.i("SSC: " + Hex.encodeHexString(ssc));
+        sessionKeys[0] = ksEnc;
+        sessionKeys[1] = ksMac;
+        sessionKeys[2] = ssc;
+        return Arrays.asList(sessionKeys);
     }
 
     /**
@@ -252,17 +252,17 @@ public class BacAuthenticator implements Authenticator {
         this.rndIfd = this.generateRandom(8);
         this.kIfd = this.generateRandom(16);
         KUTLog.i("RND.IFD: " + Hex.encodeHexString(this.rndIfd));
-        final byte[] addAll = ArrayUtils.addAll(ArrayUtils.addAll(this.rndIfd, this.rndIcc), this.kIfd);
+        final byte[] plainS = ArrayUtils.addAll(ArrayUtils.addAll(this.rndIfd, this.rndIcc), this.kIfd);
         KUTLog.d(TAG, "Concatenate RND.IFD, RND.ICC and Kifd");
-        final byte[] encrypt3DesCbc = this.cipher.encrypt3DesCbc(this.kEnc, addAll, this.cipher.zeroIv());
+        final byte[] eIfd = this.cipher.encrypt3DesCbc(this.kEnc, plainS, this.cipher.zeroIv());
         KUTLog.d("Encrypt S with DES3 key: Kenc");
-        KUTLog.i("Eifd: " + Hex.encodeHexString(encrypt3DesCbc));
-        final byte[] computeMac = this.cipher.computeMac(this.kMac, encrypt3DesCbc, true);
+        KUTLog.i("Eifd: " + Hex.encodeHexString(eIfd));
+        final byte[] mIfd = this.cipher.computeMac(this.kMac, eIfd, true);
         KUTLog.d("Compute MAC over eifd with DES3 key: Kmac");
-        KUTLog.i("Mifd: " + Hex.encodeHexString(computeMac));
-        final byte[] addAll2 = ArrayUtils.addAll(encrypt3DesCbc, computeMac);
+        KUTLog.i("Mifd: " + Hex.encodeHexString(mIfd));
+        final byte[] cmdData = ArrayUtils.addAll(eIfd, mIfd);
         KUTLog.d("Construct command data for MUTUAL AUTHENTICATE");
-        KUTLog.i("cmd_data: " + Hex.encodeHexString(addAll2));
-        return addAll2;
+        KUTLog.i("cmd_data: " + Hex.encodeHexString(cmdData));
+        return cmdData;
     }
 }

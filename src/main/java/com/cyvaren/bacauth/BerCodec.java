@@ -28,11 +28,11 @@ public class BerCodec implements ApduUtils
      */
     @Override
     public byte[] pad(final byte[] b, final int off, final int len, final int n) {
-        final int n2 = n / 8;
+        final int blockSize = n / 8;
         final ByteArrayOutputStream buf = new ByteArrayOutputStream();
         buf.write(b, off, len);
         buf.write(128);
-        while (buf.size() % n2 != 0) {
+        while (buf.size() % blockSize != 0) {
             buf.write(0);
         }
         return buf.toByteArray();
@@ -87,16 +87,16 @@ public class BerCodec implements ApduUtils
         if (bigInteger.bitLength() % 8 != 0 && bigInteger.bitLength() / 8 + 1 == n / 8) {
             return byteArray;
         }
-        int n2 = byteArray.length;
-        int n3 = 1;
+        int copyLength = byteArray.length;
+        int srcOffset = 1;
         if (bigInteger.bitLength() % 8 == 0) {
-            n2--;
+            copyLength--;
         }
         else {
-            n3 = 0;
+            srcOffset = 0;
         }
         final byte[] dst = new byte[n / 8];
-        System.arraycopy(byteArray, n3, dst, dst.length - n2, n2);
+        System.arraycopy(byteArray, srcOffset, dst, dst.length - copyLength, copyLength);
         return dst;
     }
 

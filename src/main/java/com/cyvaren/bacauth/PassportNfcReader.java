@@ -386,29 +386,29 @@ public class PassportNfcReader implements INFCTagReader {
                 signerCertificate.checkValidity();
                 byte[] signedData = this.documentData.getSignedData();
                 byte[] signature = this.documentData.getSignature();
-                String str = null;
+                String algorithm = null;
                 try {
-                    str = this.documentData.getSignatureAlgorithm();
+                    algorithm = this.documentData.getSignatureAlgorithm();
                 } catch (Exception unused) {
                 }
-                if (StringUtils.isEmpty(str)) {
+                if (StringUtils.isEmpty(algorithm)) {
                     // Without a signature algorithm it is derived from the digest and the signer's key
                     String keyAlgorithm = signerCertificate.getPublicKey().getAlgorithm();
                     if ("EC".equals(keyAlgorithm)) {
                         keyAlgorithm = "ECDSA";
                     }
-                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "with" + keyAlgorithm;
+                    algorithm = this.documentData.getDigestAlgorithm().replace("-", "") + "with" + keyAlgorithm;
                 }
-                if ("SSAwithRSA/PSS".equals(str)) {
-                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA/PSS";
+                if ("SSAwithRSA/PSS".equals(algorithm)) {
+                    algorithm = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA/PSS";
                 }
-                if ("RSA".equals(str)) {
-                    str = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA";
+                if ("RSA".equals(algorithm)) {
+                    algorithm = this.documentData.getDigestAlgorithm().replace("-", "") + "withRSA";
                 }
-                Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
-                if (str.endsWith("withRSA/PSS")) {
-                    int saltLength = findSaltLength(str, signerCertificate, signedData, signature);
-                    String digest = str.substring(0, str.indexOf("with"));
+                Signature verifier = Signature.getInstance(algorithm, new BouncyCastleProvider());
+                if (algorithm.endsWith("withRSA/PSS")) {
+                    int saltLength = findSaltLength(algorithm, signerCertificate, signedData, signature);
+                    String digest = algorithm.substring(0, algorithm.indexOf("with"));
                     verifier.setParameter(new PSSParameterSpec(digest, "MGF1", new MGF1ParameterSpec(digest), saltLength, 1));
                 }
                 verifier.initVerify(signerCertificate);
@@ -430,12 +430,12 @@ public class PassportNfcReader implements INFCTagReader {
         }
 
         // Tries every PSS salt length up to 512 and returns the first one that verifies, else 0.
-        private int findSaltLength(String str, Certificate certificate, byte[] signedData, byte[] signature) {
+        private int findSaltLength(String algorithm, Certificate certificate, byte[] signedData, byte[] signature) {
             for (int i = 0; i <= 512; i++) {
                 try {
-                    Signature verifier = Signature.getInstance(str, new BouncyCastleProvider());
-                    if (str.endsWith("withRSA/PSS")) {
-                        String digest = str.substring(0, str.indexOf("with"));
+                    Signature verifier = Signature.getInstance(algorithm, new BouncyCastleProvider());
+                    if (algorithm.endsWith("withRSA/PSS")) {
+                        String digest = algorithm.substring(0, algorithm.indexOf("with"));
                         verifier.setParameter(new PSSParameterSpec(digest, "MGF1", new MGF1ParameterSpec(digest), i, 1));
                     }
                     verifier.initVerify(certificate);
@@ -491,8 +491,8 @@ public class PassportNfcReader implements INFCTagReader {
             }
         }
 
-        private byte[] readAsset(String str) {
-            try (InputStream in = AppContextProvider.getContext().getAssets().open(str)) {
+        private byte[] readAsset(String path) {
+            try (InputStream in = AppContextProvider.getContext().getAssets().open(path)) {
                 return IOUtils.toByteArray(in);
             } catch (IOException e) {
                 KUTLog.e(PassportNfcReader.LOG_TAG, e);
@@ -500,8 +500,8 @@ public class PassportNfcReader implements INFCTagReader {
             }
         }
 
-        public MasterListLoader(String str) {
-            this.assetPath = str;
+        public MasterListLoader(String assetPath) {
+            this.assetPath = assetPath;
         }
 
         private void checkZipPathTraversal(String filepath) {

@@ -227,10 +227,10 @@ class PreviewImageRenderer implements IGPUImageRenderer {
         // 1.333. The result only means something once both image and surface sizes are set; it is
         // recomputed whenever either changes.
         float max = Math.max(scaledWidth / this.imageWidth, scaledHeight / this.imageHeight);
-        float f3 = Math.round(this.imageWidth * max);
-        float f4 = Math.round(this.imageHeight * max);
-        float scaleRateX = f3 / scaledWidth;
-        float scaleRateY = f4 / scaledHeight;
+        float scaledImageWidth = Math.round(this.imageWidth * max);
+        float scaledImageHeight = Math.round(this.imageHeight * max);
+        float scaleRateX = scaledImageWidth / scaledWidth;
+        float scaleRateY = scaledImageHeight / scaledHeight;
         this.scaleX = scaleRateX;
         this.scaleY = scaleRateY;
 
