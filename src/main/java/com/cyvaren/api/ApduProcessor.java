@@ -19,11 +19,11 @@ public interface ApduProcessor {
 
     void close();
 
-    int getTimeout2();
+    int getTimeout();
 
-    void setTimeout2(int timeout);
+    void setTimeout(int timeout);
 
-    int getMaxTransceiveLength2();
+    int getMaxTransceiveLength();
 
     IsoDep getTag();
 

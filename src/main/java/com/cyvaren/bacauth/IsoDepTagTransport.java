@@ -36,7 +36,7 @@ public class IsoDepTagTransport implements ApduProcessor {
     }
 
     @Override
-    public int getTimeout2() {
+    public int getTimeout() {
         // getTag() connects on demand, so this can throw KmcRuntimeException. It returns 0 when
         // there is no tag or after release().
         if (getTag() != null) {
@@ -48,7 +48,7 @@ public class IsoDepTagTransport implements ApduProcessor {
     }
 
     @Override
-    public void setTimeout2(int timeout) {
+    public void setTimeout(int timeout) {
         // The value is kept even without a tag, so setTag applies it later.
         this.timeout = timeout;
         if (getTag() != null) {
@@ -57,7 +57,7 @@ public class IsoDepTagTransport implements ApduProcessor {
     }
 
     @Override
-    public int getMaxTransceiveLength2() {
+    public int getMaxTransceiveLength() {
         if (getTag() != null) {
             return getTag().getMaxTransceiveLength();
         }
