@@ -197,7 +197,7 @@ public class FaceApiParams {
         JsonUtils.putObject(obj, "url", url);
         JsonUtils.putObject(obj, "mode", mode);
         if (search != null)
-            JsonUtils.putObject(obj, "search", search.toJsonObject2());
+            JsonUtils.putObject(obj, "search", search.toJsonObject());
         JsonUtils.putObject(obj, "threshold", threshold);
         JsonUtils.putObject(obj, "serviceTimeout", serviceTimeout);
         JsonUtils.putObject(obj, "proxy", proxy);
@@ -234,7 +234,7 @@ public class FaceApiParams {
             groupIds = JsonUtils.getIntArray(searchJson, "group_ids");
         }
 
-        public JSONObject toJsonObject2() {
+        public JSONObject toJsonObject() {
             JSONObject obj = new JSONObject();
             JsonUtils.putObject(obj, "limit", limit);
             JsonUtils.putObject(obj, "threshold", threshold);

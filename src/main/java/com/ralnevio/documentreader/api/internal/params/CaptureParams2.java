@@ -59,60 +59,55 @@ public class CaptureParams2 {
      * cameraType, cropped, sensorMode and flashEnabled are not written here.
      */
     public String toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("rotation", this.rotation);
-            jSONObject.put("frameLeft", this.frameLeft);
-            jSONObject.put("frameBottom", this.frameBottom);
-            jSONObject.put("frameRight", this.frameRight);
-            jSONObject.put("frameTop", this.frameTop);
-            jSONObject.put("type", this.type);
-            jSONObject.put("height", this.height);
-            jSONObject.put("width", this.width);
-            double d = this.exposureTime;
+            json.put("rotation", this.rotation);
+            json.put("frameLeft", this.frameLeft);
+            json.put("frameBottom", this.frameBottom);
+            json.put("frameRight", this.frameRight);
+            json.put("frameTop", this.frameTop);
+            json.put("type", this.type);
+            json.put("height", this.height);
+            json.put("width", this.width);
             // Only values above -1 are sent; the -1 default omits the key.
-            if (d > -1.0d) {
-                jSONObject.put("exposureTime", d);
+            if (this.exposureTime > -1.0d) {
+                json.put("exposureTime", this.exposureTime);
             }
-            double d2 = this.frameDuration;
-            if (d2 > -1.0d) {
-                jSONObject.put("frameDuration", d2);
+            if (this.frameDuration > -1.0d) {
+                json.put("frameDuration", this.frameDuration);
             }
-            int i = this.iso;
-            if (i > -1) {
-                jSONObject.put("sensorSensitivity", i);
+            if (this.iso > -1) {
+                json.put("sensorSensitivity", this.iso);
             }
-            jSONObject.put("resolutionType", this.resolutionType);
-            jSONObject.put("light", this.light);
-            Integer num = this.ppmIn;
-            if (num != null) {
-                jSONObject.put("ppmIn", num);
+            json.put("resolutionType", this.resolutionType);
+            json.put("light", this.light);
+            if (this.ppmIn != null) {
+                json.put("ppmIn", this.ppmIn);
             }
             // False is omitted rather than sent.
-            jSONObject.put("frameSource", this.frameSource);
+            json.put("frameSource", this.frameSource);
             if (this.torchConnected) {
-                jSONObject.put("torchConnected", true);
+                json.put("torchConnected", true);
             }
             if (this.angle != 0) {
-                jSONObject.put("angle", this.angle);
+                json.put("angle", this.angle);
             }
             if (this.flipVertical) {
-                jSONObject.put("flipVertical", true);
+                json.put("flipVertical", true);
             }
             if (this.flipHorizontal) {
-                jSONObject.put("flipHorizontal", true);
+                json.put("flipHorizontal", true);
             }
             if (this.documentPosition != null) {
-                jSONObject.put("documentPosition", this.documentPosition.toJson());
+                json.put("documentPosition", this.documentPosition.toJson());
             }
             if (this.disableFrameShiftIR) {
-                jSONObject.put("disableFrameShiftIR", true);
+                json.put("disableFrameShiftIR", true);
             }
-            Float f = this.brightness;
-            if (f != null) {
-                jSONObject.put("brightnessValue", f);
+            if (this.brightness != null) {
+                json.put("brightnessValue", this.brightness);
             }
-            return jSONObject.toString();
+            return json.toString();
         } catch (Exception e) {
             DocumentReader.getInstance().logger.logException(e);
             // Returns an empty string on failure instead of partial JSON.

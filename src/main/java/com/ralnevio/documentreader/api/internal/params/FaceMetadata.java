@@ -15,12 +15,12 @@ public class FaceMetadata {
      * object.
      */
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("ID", this.faceId);
-            jSONObject.put("rollAngle", this.rollAngle);
-            jSONObject.put("bounds", new JSONObject(this.bounds.toJsonString()));
-            return jSONObject;
+            json.put("ID", this.faceId);
+            json.put("rollAngle", this.rollAngle);
+            json.put("bounds", new JSONObject(this.bounds.toJsonString()));
+            return json;
         } catch (Exception e) {
             DocumentReader.getInstance().logger.logException(e);
             return null;

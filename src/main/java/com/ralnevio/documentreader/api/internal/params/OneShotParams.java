@@ -22,16 +22,16 @@ public class OneShotParams extends BaseParamsWrapper {
     public String getApiParamsJson() {
         String apiParamsJson = super.getApiParamsJson();
         try {
-            JSONObject jSONObject = new JSONObject(apiParamsJson);
+            JSONObject json = new JSONObject(apiParamsJson);
             Boolean bool = this.oneShot;
             if (bool != null && bool.booleanValue()) {
-                JsonUtils.putValue(jSONObject, "oneShotIdentification", Boolean.TRUE);
+                JsonUtils.putValue(json, "oneShotIdentification", Boolean.TRUE);
                 Boolean bool2 = this.apiParam.useFaceApi;
                 if (bool2 == null || !bool2.booleanValue()) {
-                    JsonUtils.putValue(jSONObject, "useFaceApi", Boolean.TRUE);
+                    JsonUtils.putValue(json, "useFaceApi", Boolean.TRUE);
                 }
             }
-            return jSONObject.toString();
+            return json.toString();
         } catch (JSONException e) {
             DocumentReader.getInstance().logger.logException(e);
             return apiParamsJson;

@@ -11,9 +11,9 @@ public class PathParams {
     /**
      * Argument order is storage path first, application path second.
      */
-    public PathParams(String str, String str2) {
-        this.storagePath = str;
-        this.applicationPath = str2;
+    public PathParams(String storagePath, String applicationPath) {
+        this.storagePath = storagePath;
+        this.applicationPath = applicationPath;
     }
 
     public String toJson() {

@@ -38,17 +38,17 @@ public abstract class ProcessJsonBuilder {
      * afterwards. uvTorchPresent is not restored.
      */
     private static String buildProcessJsonWithImages(ParamsSource p, ReaderConfig rc, ApiParams ap, String[] images, ImageInputData[] inputData) {
-        JSONObject jSONObject = new JSONObject();
-        Boolean bool = p.getApiParam().flashEnabled;
+        JSONObject request = new JSONObject();
+        Boolean savedFlashEnabled = p.getApiParam().flashEnabled;
         if (p.getInternalParam() != null) {
-            JsonUtils.putString(jSONObject, "imageInputParam", p.getInternalParamsJson());
-            JsonUtils.putString(jSONObject, "cameraType", p.getInternalParam().cameraType);
+            JsonUtils.putString(request, "imageInputParam", p.getInternalParamsJson());
+            JsonUtils.putString(request, "cameraType", p.getInternalParam().cameraType);
             // Capture params override the API flags. flashEnabled goes back to its saved value at
             // the end; uvTorchPresent keeps the copied value.
             p.getApiParam().uvTorchPresent = p.getInternalParam().cropped;
             p.getApiParam().flashEnabled = p.getInternalParam().flashEnabled;
         }
-        JSONArray jSONArray = new JSONArray();
+        JSONArray imageList = new JSONArray();
         // String images take precedence; inputData is used only when images is null or empty. Null
         // entries are skipped, and an entry that fails to serialize is logged and left out.
         if (images == null || images.length <= 0) {
@@ -56,22 +56,22 @@ public abstract class ProcessJsonBuilder {
                 for (ImageInputData data : inputData) {
                     if (data != null) {
                         try {
-                            JSONObject jSONObject3 = new JSONObject();
-                            JSONObject jSONObject4 = new JSONObject();
+                            JSONObject imageDataObject = new JSONObject();
+                            JSONObject imageObject = new JSONObject();
                             if (data.getBitmap() != null) {
-                                JsonUtils.putString(jSONObject4, "image", ImageUtils2.encodeBitmap(data.getBitmap(), ap));
-                                jSONObject4.put("height", data.getBitmap().getHeight());
-                                jSONObject4.put("width", data.getBitmap().getWidth());
+                                JsonUtils.putString(imageObject, "image", ImageUtils2.encodeBitmap(data.getBitmap(), ap));
+                                imageObject.put("height", data.getBitmap().getHeight());
+                                imageObject.put("width", data.getBitmap().getWidth());
                             } else if (data.getImgBytes() != null) {
-                                JsonUtils.putString(jSONObject4, "image", Base64.encodeToString(data.getImgBytes(), Base64.NO_WRAP));
-                                jSONObject4.put("height", data.getHeight());
-                                jSONObject4.put("width", data.getWidth());
+                                JsonUtils.putString(imageObject, "image", Base64.encodeToString(data.getImgBytes(), Base64.NO_WRAP));
+                                imageObject.put("height", data.getHeight());
+                                imageObject.put("width", data.getWidth());
                             }
-                            jSONObject4.put("page_idx", data.getPageIndex());
-                            jSONObject4.put("light", data.getLight());
-                            jSONObject4.put("type", data.getType());
-                            JsonUtils.putValue(jSONObject3, "ImageData", jSONObject4);
-                            jSONArray.put(jSONObject3);
+                            imageObject.put("page_idx", data.getPageIndex());
+                            imageObject.put("light", data.getLight());
+                            imageObject.put("type", data.getType());
+                            JsonUtils.putValue(imageDataObject, "ImageData", imageObject);
+                            imageList.put(imageDataObject);
                         } catch (Exception e) {
                             DocumentReader.getInstance().logger.logException(e);
                         }
@@ -84,24 +84,24 @@ public abstract class ProcessJsonBuilder {
                 JSONObject imageObject = new JSONObject();
                 JsonUtils.putString(imageObject, "image", image);
                 JsonUtils.putValue(imageDataObject, "ImageData", imageObject);
-                jSONArray.put(imageDataObject);
+                imageList.put(imageDataObject);
             }
         }
         // imageBytes is added as its own entry with result_type 109, whichever image source was
         // used.
-        byte[] bArr = imageBytes;
-        if (bArr != null) {
-            JSONObject jSONObject7 = new JSONObject();
-            JsonUtils.putValue(jSONObject7, "ByteArray", Base64.encodeToString(bArr, Base64.NO_WRAP));
-            JsonUtils.putValue(jSONObject7, "result_type", 109);
-            jSONArray.put(jSONObject7);
+        byte[] bytes = imageBytes;
+        if (bytes != null) {
+            JSONObject byteArrayObject = new JSONObject();
+            JsonUtils.putValue(byteArrayObject, "ByteArray", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            JsonUtils.putValue(byteArrayObject, "result_type", 109);
+            imageList.put(byteArrayObject);
         }
         // The List key is omitted entirely when there are no entries.
-        if (jSONArray.length() > 0) {
-            JsonUtils.putValue(jSONObject, "List", jSONArray);
+        if (imageList.length() > 0) {
+            JsonUtils.putValue(request, "List", imageList);
         }
         if (rc.isDbAutoUpdate()) {
-            JsonUtils.putString(jSONObject, "dbAutoUpdate", String.valueOf(true));
+            JsonUtils.putString(request, "dbAutoUpdate", String.valueOf(true));
         }
         FaceApiParams faceApiParams = p.getApiParam().faceApi;
         Boolean fromApi = p.getApiParam().useFaceApi;
@@ -127,7 +127,7 @@ public abstract class ProcessJsonBuilder {
             p.getApiParam().logLevel = null;
         }
         // This is virtual; OneShotParams adds keys at this point.
-        JsonUtils.putString(jSONObject, "processParam", p.getApiParamsJson());
+        JsonUtils.putString(request, "processParam", p.getApiParamsJson());
         // The values changed above only apply to the serialized params; restore them.
         p.getApiParam().faceApi = faceApiParams;
         p.getApiParam().useFaceApi = fromApi;
@@ -141,23 +141,23 @@ public abstract class ProcessJsonBuilder {
             }
 
             try {
-                jSONObject.put("faceMetadata", metaDataArray);
+                request.put("faceMetadata", metaDataArray);
             } catch (JSONException e) {
                 DocumentReader.getInstance().logger.logError(e);
             }
         }
-        JsonUtils.putValue(jSONObject, "tag", DocumentReader.getInstance().sessionId2);
-        JsonUtils.putValue(jSONObject, "tenant", DocumentReader.getInstance().scenario);
-        JsonUtils.putValue(jSONObject, "env", DocumentReader.getInstance().env);
-        String str = null;
+        JsonUtils.putValue(request, "tag", DocumentReader.getInstance().sessionId2);
+        JsonUtils.putValue(request, "tenant", DocumentReader.getInstance().scenario);
+        JsonUtils.putValue(request, "env", DocumentReader.getInstance().env);
+        String epBase64 = null;
         String lpBase64 = livePortraitBitmap == null ? null : ImageUtils2.toBase64(livePortraitBitmap);
         if (extPortraitBitmap != null) {
-            str = ImageUtils2.toBase64(extPortraitBitmap);
+            epBase64 = ImageUtils2.toBase64(extPortraitBitmap);
         }
-        JsonUtils.putValue(jSONObject, "livePortrait", lpBase64);
-        JsonUtils.putValue(jSONObject, "extPortrait", str);
+        JsonUtils.putValue(request, "livePortrait", lpBase64);
+        JsonUtils.putValue(request, "extPortrait", epBase64);
         // Restores the value saved before the capture params overrode it.
-        p.getApiParam().flashEnabled = bool;
-        return jSONObject.toString();
+        p.getApiParam().flashEnabled = savedFlashEnabled;
+        return request.toString();
     }
 }

@@ -16,15 +16,15 @@ public abstract class RfidParamsBuilder {
      * process request.
      */
     public static String buildRfidJson(ProcessParams processParams, RfidParams params, DocumentResults results) {
-        JSONObject jSONObject = new JSONObject();
-        JsonUtils.putString(jSONObject, "processParam", processParams.toJsonString());
+        JSONObject json = new JSONObject();
+        JsonUtils.putString(json, "processParam", processParams.toJsonString());
         JSONObject rfidParams = params.buildRfidOptions(results);
         if (rfidParams != null) {
-            JsonUtils.putValue(jSONObject, "RFIDTEST_OPTIONS", rfidParams);
+            JsonUtils.putValue(json, "RFIDTEST_OPTIONS", rfidParams);
         }
-        JsonUtils.putValue(jSONObject, "tag", DocumentReader.getInstance().sessionId2);
-        JsonUtils.putValue(jSONObject, "tenant", DocumentReader.getInstance().scenario);
-        JsonUtils.putValue(jSONObject, "env", DocumentReader.getInstance().env);
-        return jSONObject.toString();
+        JsonUtils.putValue(json, "tag", DocumentReader.getInstance().sessionId2);
+        JsonUtils.putValue(json, "tenant", DocumentReader.getInstance().scenario);
+        JsonUtils.putValue(json, "env", DocumentReader.getInstance().env);
+        return json.toString();
     }
 }
