@@ -1287,7 +1287,7 @@ public class CaptureActivity3 extends BleActivity implements CameraListener, Doc
         previewFragment.showCaptureAnimation();
     }
 
-    private final Consumer offsetListener = given0 -> applyOffset((Integer) given0);
+    private final Consumer offsetListener = offset -> applyOffset((Integer) offset);
 
     /**
      * Positions the overlay. A frameVerticalOffset within 0..2 gives a layout value of userOffset

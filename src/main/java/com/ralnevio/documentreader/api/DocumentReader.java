@@ -65,13 +65,13 @@ public final class DocumentReader extends DocumentReaderBase {
     private boolean backendSessionPending;
     private final CaptureSettings captureSettings = new CaptureSettings();
     private final Customization customization = new Customization();
-    private ProcessParams scanParams;
-    private RfidParams nfcParams;
+    private ProcessParams processParams;
+    private RfidParams rfidParams;
     /**
      * Note the types: getRfidParams returns this StyleParams, and getScanParams returns the
      * RfidParams field.
      */
-    private StyleParams rfidParams;
+    private StyleParams styleParams;
 
     private final Object sessionLock = new Object();
 
@@ -85,10 +85,10 @@ public final class DocumentReader extends DocumentReaderBase {
 
         pendingOperations = new ArrayList();
         readerConfig = new ReaderConfig();
-        rfidParams = new StyleParams();
+        styleParams = new StyleParams();
 
-        scanParams = new ProcessParams();
-        nfcParams = new RfidParams();
+        processParams = new ProcessParams();
+        rfidParams = new RfidParams();
 
         licenseStatus =  new LicenseStatus();
         licenseInfo = new LicenseInfo();
@@ -127,7 +127,7 @@ public final class DocumentReader extends DocumentReaderBase {
 
     @Override
     public ProcessParams getParams() {
-        return scanParams;
+        return processParams;
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class DocumentReader extends DocumentReaderBase {
     }
 
     public StyleParams getRfidParams() {
-        return rfidParams;
+        return styleParams;
     }
 
     public void deinitializeReader() {
@@ -196,7 +196,7 @@ public final class DocumentReader extends DocumentReaderBase {
     }
 
     public RfidParams getScanParams() {
-        return nfcParams;
+        return rfidParams;
     }
 
     public void startScanning(Context context, String licTxt, AbstractBoolCompletion completion) {

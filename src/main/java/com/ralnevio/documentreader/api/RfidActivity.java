@@ -470,8 +470,8 @@ public class RfidActivity extends BleActivity {
     }
 
     @SuppressLint("NewApi")
-    private void showResultMessage(final Drawable drawable, final String str) {
-        resultLabel.setText(str);
+    private void showResultMessage(final Drawable drawable, final String message) {
+        resultLabel.setText(message);
         resultIcon.setImageDrawable(drawable);
         if (resultIcon.getDrawable() instanceof Animatable) {
             ((Animatable) resultIcon.getDrawable()).start();
@@ -483,9 +483,9 @@ public class RfidActivity extends BleActivity {
     private void showNfcHint(final boolean isNfcTurnedOn) {
         overlayView.setVisibility(View.VISIBLE);
 
-        ImageView nfcImage = ((ImageView) findViewById(ViewIds.nfc_image));
-        TextView titleLabel = ((TextView) findViewById(ViewIds.nfc_title));
-        TextView textLabel = ((TextView) findViewById(ViewIds.nfc_text));
+        ImageView nfcImage = findViewById(ViewIds.nfc_image);
+        TextView titleLabel = findViewById(ViewIds.nfc_title);
+        TextView textLabel = findViewById(ViewIds.nfc_text);
 
         // true selects the nfc_off image and texts. The tag records which drawable id is shown.
         if (isNfcTurnedOn) {

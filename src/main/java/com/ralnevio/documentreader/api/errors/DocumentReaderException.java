@@ -11,12 +11,12 @@ public class DocumentReaderException extends BaseException {
         super(code);
     }
 
-    public DocumentReaderException(int i, String str) {
-        super(i, str);
+    public DocumentReaderException(int code, String message) {
+        super(code, message);
     }
 
-    public DocumentReaderException(String str) {
-        super(str);
+    public DocumentReaderException(String message) {
+        super(message);
     }
 
     public DocumentReaderException(Throwable th) {

@@ -467,10 +467,10 @@ public class ProcessParams {
         // Works on a re-parsed copy of toJsonString, so timeouts here are in milliseconds and
         // captureButtonScenario is absent. On a parse or put failure it logs the error and returns
         // an empty string.
-        String str = toJsonString();
+        String jsonString = toJsonString();
         JSONObject json = null;
         try {
-            json = new JSONObject(str);
+            json = new JSONObject(jsonString);
             JsonUtils.putObject(json,"debugSaveRFIDSession",debugSaveRFIDSession);
             // This key is added only here and never appears in toJsonObject or toJsonString
             // output.

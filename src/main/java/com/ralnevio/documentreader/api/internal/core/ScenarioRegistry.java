@@ -53,15 +53,15 @@ public abstract class ScenarioRegistry {
         return findScenario(DocumentReader.getInstance().getParams().scenario, params);
     }
 
-    public static Scenario findScenario(String str) {
-        return findScenario(str, (ApiParams) null);
+    public static Scenario findScenario(String scenarioName) {
+        return findScenario(scenarioName, null);
     }
 
     /**
-     * Returns the first scenario whose name equals str. Returns null when the registry is empty or
-     * cleared, when nothing matches, or when str is null.
+     * Returns the first scenario whose name equals scenarioName. Returns null when the registry is empty or
+     * cleared, when nothing matches, or when scenarioName is null.
      */
-    public static Scenario findScenario(String str, ApiParams apiParams) {
+    public static Scenario findScenario(String scenarioName, ApiParams apiParams) {
         List list = scenarios;
         Scenario s = null;
         if (list == null) {
@@ -70,7 +70,7 @@ public abstract class ScenarioRegistry {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Scenario scn = (Scenario) it.next();
-            if (scn.name.equals(str)) {
+            if (scn.name.equals(scenarioName)) {
                 s = scn;
                 break;
             }

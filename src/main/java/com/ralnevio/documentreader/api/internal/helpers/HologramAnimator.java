@@ -94,23 +94,12 @@ public final class HologramAnimator {
         if (kinegramType != 0) {
             if (kinegramType != 1) {
                 if (kinegramType != 2) {
-                    AnimatorSet animatorSet2;
                     if (kinegramType != 4) {
                         if (kinegramType == 8) {
-                            animatorSet2 = this.animatorSet;
-                            ImageView imageView = this.imageView;
-                            Property property = View.ROTATION_Y;
-                            float f = this.minAngle;
-                            float f2 = this.maxAngle;
-                            animatorSet2.playTogether(new Animator[]{createAngleSequence(imageView, property, f, f2), createAngleSequence(this.imageView, View.ROTATION_X, f, f2)});
+                            this.animatorSet.playTogether(new Animator[]{createAngleSequence(this.imageView, View.ROTATION_Y, this.minAngle, this.maxAngle), createAngleSequence(this.imageView, View.ROTATION_X, this.minAngle, this.maxAngle)});
                         }
                     } else {
-                        animatorSet2 = this.animatorSet;
-                        ImageView imageView2 = this.imageView;
-                        Property property2 = View.ROTATION_Y;
-                        float f3 = this.minAngle;
-                        float f4 = this.maxAngle;
-                        animatorSet2.playTogether(new Animator[]{createAngleSequence(imageView2, property2, f3, f4), createAngleSequence(this.imageView, View.ROTATION_X, f4, f3)});
+                        this.animatorSet.playTogether(new Animator[]{createAngleSequence(this.imageView, View.ROTATION_Y, this.minAngle, this.maxAngle), createAngleSequence(this.imageView, View.ROTATION_X, this.maxAngle, this.minAngle)});
                     }
                 } else {
                     this.animatorSet.playTogether(new Animator[]{createSequence(this.imageView, View.ROTATION_X)});
@@ -119,12 +108,7 @@ public final class HologramAnimator {
                 this.animatorSet.playTogether(new Animator[]{createSequence(this.imageView, View.ROTATION_Y)});
             }
         } else {
-            AnimatorSet animatorSet3 = this.animatorSet;
-            ImageView imageView3 = this.imageView;
-            Property property3 = View.ROTATION_Y;
-            float f5 = this.minAngle;
-            float f6 = this.maxAngle;
-            animatorSet3.playTogether(new Animator[]{createAngleSequence(imageView3, property3, f5, f6), createAngleSequence(this.imageView, View.ROTATION_X, f6, f5)});
+            this.animatorSet.playTogether(new Animator[]{createAngleSequence(this.imageView, View.ROTATION_Y, this.minAngle, this.maxAngle), createAngleSequence(this.imageView, View.ROTATION_X, this.maxAngle, this.minAngle)});
         }
         // The 400 ms delay applies to the first run only; the end listener restarts with no delay.
         this.animatorSet.setStartDelay(400);

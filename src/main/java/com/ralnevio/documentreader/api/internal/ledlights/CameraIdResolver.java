@@ -7,9 +7,9 @@ public abstract class CameraIdResolver {
 
     /**
      * Returns a camera index for "back", "front" or "infrared", or -1 when that kind was not
-     * found. Any other string also gives -1, and str must be non-null.
+     * found. Any other string also gives -1, and cameraType must be non-null.
      */
-    public static int findCameraId(String str) {
+    public static int findCameraId(String cameraType) {
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Log.d("vlog", "numberOfCameras:" + numberOfCameras);
@@ -44,10 +44,10 @@ public abstract class CameraIdResolver {
         }
         // Indices assume cameras are numbered back, front, infrared. For example, with back and
         // front present, infrared resolves to 2.
-        if (str.equals("back")) {
+        if (cameraType.equals("back")) {
             cameraId = backExist != 0 ? 0 : -1;
-        } else if (!str.equals("front")) {
-            if (str.equals("infrared") && infraredExist != 0) {
+        } else if (!cameraType.equals("front")) {
+            if (cameraType.equals("infrared") && infraredExist != 0) {
                 if (backExist != 0) {
                     cameraId = frontExist != 0 ? 2 : 1;
                 } else {
@@ -63,7 +63,7 @@ public abstract class CameraIdResolver {
         } else {
             cameraId = -1;
         }
-        Log.d("CITCommonUtils", "getCameraId(), type = " + str + "  cameraId = " + cameraId);
+        Log.d("CITCommonUtils", "getCameraId(), type = " + cameraType + "  cameraId = " + cameraId);
         return cameraId;
     }
 }

@@ -150,8 +150,7 @@ public abstract class FlashingController {
      * A call in the first 400 ms returns early and leaves flashing true.
      */
     public static void stopFlashing() {
-        boolean z = started;
-        if (!z) {
+        if (!started) {
             return;
         }
         started = false;

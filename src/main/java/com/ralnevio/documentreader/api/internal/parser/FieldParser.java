@@ -42,12 +42,12 @@ abstract class FieldParser
     static IntTriple parseComparison(JSONObject json, Map sources) {
         if (sources == null || json == null) return null;
         IntTriple comparison = new IntTriple();
-        String src1 = json.optString("sourceRight");
-        String src2 = json.optString("sourceLeft");
+        String rightSource = json.optString("sourceRight");
+        String leftSource = json.optString("sourceLeft");
         int status = json.optInt("status");
         comparison.third = status;
-        Integer rightType = (Integer) sources.get(src1);
-        Integer leftType = (Integer) sources.get(src2);
+        Integer rightType = (Integer) sources.get(rightSource);
+        Integer leftType = (Integer) sources.get(leftSource);
         if (rightType != null) comparison.second = rightType;
         if (leftType != null) comparison.first = leftType;
         return comparison;
