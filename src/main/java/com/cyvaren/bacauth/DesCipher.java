@@ -28,14 +28,13 @@ public class DesCipher implements CipherEngine {
     super();
   }
 
-  public byte[] decryptDesCbc(final byte[] array, final byte[] array2, final byte[] iv) {
+  public byte[] decryptDesCbc(final byte[] keyBytes, final byte[] data, final byte[] iv) {
     try {
-      final SecretKeySpec key = new SecretKeySpec(array, "DES");
+      final SecretKeySpec key = new SecretKeySpec(keyBytes, "DES");
       final IvParameterSpec params = new IvParameterSpec(iv);
       final Cipher instance = Cipher.getInstance("DES/CBC/NoPadding");
-      // Mode 2 is Cipher.DECRYPT_MODE; the encrypt methods pass 1, ENCRYPT_MODE.
-      instance.init(2, key, params);
-      return instance.doFinal(array2);
+      instance.init(Cipher.DECRYPT_MODE, key, params);
+      return instance.doFinal(data);
     }
     catch (Exception ex) {
       KUTLog.e(DesCipher.TAG, ex);
@@ -43,13 +42,13 @@ public class DesCipher implements CipherEngine {
     }
   }
 
-  public byte[] encryptDesCbc(final byte[] array, final byte[] array2, final byte[] iv) {
+  public byte[] encryptDesCbc(final byte[] keyBytes, final byte[] data, final byte[] iv) {
     try {
-      final SecretKeySpec key = new SecretKeySpec(array, "DES");
+      final SecretKeySpec key = new SecretKeySpec(keyBytes, "DES");
       final IvParameterSpec params = new IvParameterSpec(iv);
       final Cipher instance = Cipher.getInstance("DES/CBC/NoPadding");
-      instance.init(1, key, params);
-      return instance.doFinal(array2);
+      instance.init(Cipher.ENCRYPT_MODE, key, params);
+      return instance.doFinal(data);
     }
     catch (Exception ex) {
       KUTLog.e(DesCipher.TAG, ex);
@@ -61,13 +60,13 @@ public class DesCipher implements CipherEngine {
    * BacAuthenticator passes a 24-byte K1|K2|K1 key here.
    */
   @Override
-  public byte[] encrypt3DesCbc(final byte[] array, final byte[] array2, final byte[] iv) {
+  public byte[] encrypt3DesCbc(final byte[] keyBytes, final byte[] data, final byte[] iv) {
     try {
-      final SecretKeySpec key = new SecretKeySpec(array, "DESede");
+      final SecretKeySpec key = new SecretKeySpec(keyBytes, "DESede");
       final IvParameterSpec params = new IvParameterSpec(iv);
       final Cipher instance = Cipher.getInstance("DESede/CBC/NoPadding");
-      instance.init(1, key, params);
-      return instance.doFinal(array2);
+      instance.init(Cipher.ENCRYPT_MODE, key, params);
+      return instance.doFinal(data);
     }
     catch (Exception ex) {
       KUTLog.e(DesCipher.TAG, ex);
@@ -76,13 +75,13 @@ public class DesCipher implements CipherEngine {
   }
 
   @Override
-  public byte[] decrypt3DesCbc(final byte[] array, final byte[] array2, final byte[] iv) {
+  public byte[] decrypt3DesCbc(final byte[] keyBytes, final byte[] data, final byte[] iv) {
     try {
-      final SecretKeySpec key = new SecretKeySpec(array, "DESede");
+      final SecretKeySpec key = new SecretKeySpec(keyBytes, "DESede");
       final IvParameterSpec params = new IvParameterSpec(iv);
       final Cipher instance = Cipher.getInstance("DESede/CBC/NoPadding");
-      instance.init(2, key, params);
-      return instance.doFinal(array2);
+      instance.init(Cipher.DECRYPT_MODE, key, params);
+      return instance.doFinal(data);
     }
     catch (Exception ex) {
       KUTLog.e(DesCipher.TAG, ex);
@@ -92,25 +91,25 @@ public class DesCipher implements CipherEngine {
 
   // single-DES CBC chain with the first key half, then decrypt with the second half and encrypt with the first
   @Override
-  public byte[] computeMac(final byte[] array, final byte[] array2, final boolean b) {
-    // The key needs at least 16 bytes. With b true the data is padded to 8-byte blocks first. With
-    // b false, a trailing partial block is ignored. The result is always 8 bytes.
-    final byte[] copyOfRange = Arrays.copyOfRange(array, 0, 8);
-    final byte[] copyOfRange2 = Arrays.copyOfRange(array, 8, 16);
-    byte[] pad = array2;
-    if (b) {
-      pad = this.codec.pad(array2, 0, array2.length, 64);
+  public byte[] computeMac(final byte[] key, final byte[] data, final boolean padData) {
+    // The key needs at least 16 bytes. With padData true the data is padded to 8-byte blocks
+    // first. With padData false, a trailing partial block is ignored. The result is always 8 bytes.
+    final byte[] k1 = Arrays.copyOfRange(key, 0, 8);
+    final byte[] k2 = Arrays.copyOfRange(key, 8, 16);
+    byte[] pad = data;
+    if (padData) {
+      pad = this.codec.pad(data, 0, data.length, 64);
     }
-    byte[] iv = this.encryptDesCbc(copyOfRange, Arrays.copyOfRange(pad, 0, 8), this.zeroIv());
+    byte[] iv = this.encryptDesCbc(k1, Arrays.copyOfRange(pad, 0, 8), this.zeroIv());
     int n = 8;
     while (n + 8 <= pad.length) {
       final int i = n + 8;
       // XOR with the previous output, then a one-block encrypt under a zero IV, is one CBC step
       // done by hand.
-      iv = this.encryptDesCbc(copyOfRange, this.xorBytes(iv, Arrays.copyOfRange(pad, n, i)), this.zeroIv());
+      iv = this.encryptDesCbc(k1, this.xorBytes(iv, Arrays.copyOfRange(pad, n, i)), this.zeroIv());
       n = i;
     }
-    return this.encryptDesCbc(copyOfRange, this.decryptDesCbc(copyOfRange2, iv, this.zeroIv()), this.zeroIv());
+    return this.encryptDesCbc(k1, this.decryptDesCbc(k2, iv, this.zeroIv()), this.zeroIv());
   }
 
   @Override
@@ -120,11 +119,11 @@ public class DesCipher implements CipherEngine {
     if (array == null || array.length <= 0) {
       return array2;
     }
-    final byte[] array3 = new byte[array.length];
+    final byte[] result = new byte[array.length];
     for (int i = 0; i < array.length; ++i) {
-      array3[i] = (byte)(array[i] ^ array2[i]);
+      result[i] = (byte)(array[i] ^ array2[i]);
     }
-    return array3;
+    return result;
   }
 
   /**
