@@ -41,8 +41,7 @@ class CoreImageData {
 
 
     static Class getImageResultClass() {
-        Class boundImageClass = ImageResult.class;
-        return boundImageClass;
+        return ImageResult.class;
     }
 
     /**

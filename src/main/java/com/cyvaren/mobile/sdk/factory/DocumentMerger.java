@@ -23,8 +23,7 @@ public class DocumentMerger
 	 */
 	private static List<DataField> copyFields(List<DataField> fields)
 	{
-		List<DataField> result = (fields == null) ? new ArrayList<DataField>() : new ArrayList<DataField>(fields);
-		return result;
+		return (fields == null) ? new ArrayList<DataField>() : new ArrayList<DataField>(fields);
 	}
 
 	@Override

@@ -30,8 +30,8 @@ abstract class BaseParamsWrapper implements ParamsSource {
         return this.internalParam.toJson();
     }
 
-    public BaseParamsWrapper(CaptureParams2 captureParams2, ProcessParams processParams) {
-        this.internalParam = captureParams2;
+    public BaseParamsWrapper(CaptureParams2 captureParams, ProcessParams processParams) {
+        this.internalParam = captureParams;
         this.apiParam = processParams;
     }
 }

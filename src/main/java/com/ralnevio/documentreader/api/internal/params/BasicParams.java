@@ -6,7 +6,7 @@ import com.ralnevio.documentreader.api.params.ProcessParams;
  * Uses the base serialization as is, with no extra keys.
  */
 public class BasicParams extends BaseParamsWrapper {
-    public BasicParams(CaptureParams2 captureParams2, ProcessParams processParams) {
-        super(captureParams2, processParams);
+    public BasicParams(CaptureParams2 captureParams, ProcessParams processParams) {
+        super(captureParams, processParams);
     }
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class OneShotParams extends BaseParamsWrapper {
     private Boolean oneShot;
 
-    public OneShotParams(CaptureParams2 captureParams2, ProcessParams processParams) {
-        super(captureParams2, processParams);
+    public OneShotParams(CaptureParams2 captureParams, ProcessParams processParams) {
+        super(captureParams, processParams);
     }
 
     /**
@@ -23,11 +23,9 @@ public class OneShotParams extends BaseParamsWrapper {
         String apiParamsJson = super.getApiParamsJson();
         try {
             JSONObject json = new JSONObject(apiParamsJson);
-            Boolean bool = this.oneShot;
-            if (bool != null && bool.booleanValue()) {
+            if (this.oneShot != null && this.oneShot.booleanValue()) {
                 JsonUtils.putValue(json, "oneShotIdentification", Boolean.TRUE);
-                Boolean bool2 = this.apiParam.useFaceApi;
-                if (bool2 == null || !bool2.booleanValue()) {
+                if (this.apiParam.useFaceApi == null || !this.apiParam.useFaceApi.booleanValue()) {
                     JsonUtils.putValue(json, "useFaceApi", Boolean.TRUE);
                 }
             }

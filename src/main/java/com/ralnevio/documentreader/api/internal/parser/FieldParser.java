@@ -129,12 +129,9 @@ abstract class FieldParser
         textResult.comparisonStatus = textObject.optInt("comparisonStatus", 2);
         textResult.validityStatus = textObject.optInt("validityStatus", 2);
 
-        JSONArray list = textObject.optJSONArray("availableSourceList");
-        parseAvailableSourceList(textResult, list);
-        JSONArray list2 = textObject.optJSONArray("availableSourceList");
-        Map sources = buildSourceMap(list2);
-        JSONArray list3 = textObject.optJSONArray("fieldList");
-        parseFieldList(textResult, list3, sources);
+        parseAvailableSourceList(textResult, textObject.optJSONArray("availableSourceList"));
+        Map sources = buildSourceMap(textObject.optJSONArray("availableSourceList"));
+        parseFieldList(textResult, textObject.optJSONArray("fieldList"), sources);
         return textResult;
     }
 
