@@ -249,11 +249,10 @@ public class PassportNfcReader implements INFCTagReader {
                 List<byte[]> keys = dataGroupReader.authenticate();
                 securityManager.setKeys(keys.get(0), keys.get(1), keys.get(2));
                 // EF.SOD, then DG1 (MRZ) and DG2 (face image)
-                byte[] readFile = readCommandSender.readFile(new byte[]{1, 29});
+                byte[] sodFile = readCommandSender.readFile(new byte[]{1, 29});
                 MrzParser mrzParser = new MrzParser(readCommandSender.readFile(new byte[]{1, 1}));
                 ImageParser imageParser = new ImageParser(readCommandSender.readFile(new byte[]{1, 2}));
-                PassportTagData passportTagData = new PassportTagData(mrzParser.toMrzResult(), imageParser.getImage(), readFile);
-                return passportTagData;
+                return new PassportTagData(mrzParser.toMrzResult(), imageParser.getImage(), sodFile);
             } catch (KmcRuntimeException e) {
                 throw e;
             } catch (Exception e2) {
@@ -354,8 +353,8 @@ public class PassportNfcReader implements INFCTagReader {
                 X509CertSelector x509CertSelector = new X509CertSelector();
                 x509CertSelector.setCertificate(x509Certificate);
                 HashSet trustAnchors = new HashSet();
-                for (Certificate certificate2 : selfSigned) {
-                    trustAnchors.add(new TrustAnchor((X509Certificate) certificate2, null));
+                for (Certificate certificate : selfSigned) {
+                    trustAnchors.add(new TrustAnchor((X509Certificate) certificate, null));
                 }
                 PKIXBuilderParameters builderParameters = new PKIXBuilderParameters(trustAnchors, x509CertSelector);
                 builderParameters.setRevocationEnabled(false);
@@ -468,7 +467,7 @@ public class PassportNfcReader implements INFCTagReader {
             ArrayList arrayList = new ArrayList();
             HashSet hashSet = new HashSet();
             try {
-                Iterator it = PassportNfcReader.collectCertificates(ASN1Sequence.getInstance(DERByteArray), (List) null, DataType.SIGNED_DATA).iterator();
+                Iterator it = PassportNfcReader.collectCertificates(ASN1Sequence.getInstance(DERByteArray), null, DataType.SIGNED_DATA).iterator();
                 while (it.hasNext()) {
                     SignedData signedData = (SignedData) it.next();
                     Enumeration certificates = signedData.getCertificates().getObjects();
@@ -477,9 +476,9 @@ public class PassportNfcReader implements INFCTagReader {
                         arrayList.add((X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider()).generateCertificate(new ByteArrayInputStream(encoded)));
                     }
                     PassportNfcReader.verifyChain(arrayList);
-                    Iterator it2 = PassportNfcReader.collectCertificates(signedData.getContentInfo().getContent(), null, DataType.CERTIFICATE).iterator();
-                    while (it2.hasNext()) {
-                        Certificate certificate = (Certificate) it2.next();
+                    Iterator certIterator = PassportNfcReader.collectCertificates(signedData.getContentInfo().getContent(), null, DataType.CERTIFICATE).iterator();
+                    while (certIterator.hasNext()) {
+                        Certificate certificate = (Certificate) certIterator.next();
                         if (PassportNfcReader.CERTIFICATE_SELECTOR.match(certificate)) {
                             hashSet.add(certificate);
                         }

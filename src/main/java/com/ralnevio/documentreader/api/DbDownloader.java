@@ -103,8 +103,8 @@ class DbDownloader {
 
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        HttpURLConnection urlConnection = null;
-        HttpURLConnection urlConnection2 = null;
+        HttpURLConnection indexConnection = null;
+        HttpURLConnection downloadConnection = null;
         BufferedReader reader = null;
 
         String urlIndex = context.getString(R.string.rdr_db_base_url) + licTxt + "/db.json";
@@ -120,9 +120,9 @@ class DbDownloader {
 
         try {
             //connect
-            urlConnection = (HttpURLConnection) new URL(urlIndex).openConnection();
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            indexConnection = (HttpURLConnection) new URL(urlIndex).openConnection();
+            if (indexConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                reader = new BufferedReader(new InputStreamReader(indexConnection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
 
@@ -195,14 +195,14 @@ class DbDownloader {
                     return;
                 }
 
-                urlConnection2 = (HttpURLConnection) new URL(downloadUrl).openConnection();
+                downloadConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
                 // The Range header requests only the bytes after the partial file. Otherwise the
                 // new URL and hash are saved first, so an interruption of this fresh download can
                 // still resume.
                 if (downloadUrl.equals(savedUrl) && correctHash.equals(savedHash)) {
                     DocumentReader.getInstance().logger.log("Continuing unfinished download from " + temporaryLength + " bytes");
-                    urlConnection2.setRequestProperty("Range", "bytes=" + temporaryLength + "-");
+                    downloadConnection.setRequestProperty("Range", "bytes=" + temporaryLength + "-");
                 } else {
                     sharedPreferences.edit().putString(lastUrlKey, downloadUrl).putString(lastHashKey, correctHash).apply();
 
@@ -211,9 +211,9 @@ class DbDownloader {
                     temporaryLength = 0;
                 }
 
-                urlConnection2.connect();
+                downloadConnection.connect();
 
-                int responseCode = urlConnection2.getResponseCode();
+                int responseCode = downloadConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK && temporaryLength > 0) {
                     // The server ignored the Range header and sends the whole file.
                     temp.delete();
@@ -223,12 +223,12 @@ class DbDownloader {
                 // This is -1 when the length is unknown. With a Range request it counts only the
                 // remaining bytes, hence adding temporaryLength. For example, a 10 MB file with 4
                 // MB already saved reports 6 MB here, and the total is 10 MB.
-                int fileLength = urlConnection2.getContentLength();
+                int fileLength = downloadConnection.getContentLength();
 
                 // download the file
                 outputStream = new FileOutputStream(temp, temp.exists());
                 // 416 means the partial file already holds every byte, so nothing is read.
-                inputStream = responseCode == 416 ? null : urlConnection2.getInputStream();
+                inputStream = responseCode == 416 ? null : downloadConnection.getInputStream();
 
                 double total = temporaryLength;
                 while (inputStream != null && (length = inputStream.read(data)) > 0) {
@@ -272,12 +272,12 @@ class DbDownloader {
             DocumentReaderException error = new DocumentReaderException(5, e.getMessage());
             notifyError(error, downloadListener);
         } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
+            if (indexConnection != null) {
+                indexConnection.disconnect();
             }
 
-            if (urlConnection2 != null) {
-                urlConnection2.disconnect();
+            if (downloadConnection != null) {
+                downloadConnection.disconnect();
             }
 
             if (outputStream != null) {
@@ -324,8 +324,7 @@ class DbDownloader {
 
         JsonUtils.putJsonOrString(json, "initParam", params.toJson());
 
-        String initParams = CoreWrapper.getInstance().processCommand(12109, null, json.toString());
-        return initParams;
+        return CoreWrapper.getInstance().processCommand(12109, null, json.toString());
     }
 
     void notifyError(DocumentReaderException exception, DownloadListener downloadListener) {

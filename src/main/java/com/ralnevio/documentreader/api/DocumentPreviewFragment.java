@@ -1427,71 +1427,71 @@ public class DocumentPreviewFragment extends Fragment {
         }
 
         // Fades the front page in before the flip begins.
-        ObjectAnimator btn6_0 =
+        ObjectAnimator frontFadeIn =
                 ObjectAnimator.ofFloat(
                         this.frontImage,
                         View.ALPHA,
                         0f,
                         1f);
-        btn6_0.setDuration(getResources().getInteger(AnimationConfig.durationShort));
+        frontFadeIn.setDuration(getResources().getInteger(AnimationConfig.durationShort));
 
-        ObjectAnimator btn6_1 =
+        ObjectAnimator frontFlip =
                 ObjectAnimator.ofFloat(
                         this.frontImage,
                         View.ROTATION_Y,
                         0f,
                         -180f);
-        btn6_1.setDuration(getResources().getInteger(AnimationConfig.durationLong));
+        frontFlip.setDuration(getResources().getInteger(AnimationConfig.durationLong));
 
-        ObjectAnimator btn6_2 =
+        ObjectAnimator frontHide =
                 ObjectAnimator.ofFloat(
                         this.frontImage,
                         View.ALPHA,
                         0f);
-        btn6_2.setDuration(0);
+        frontHide.setDuration(0);
         // The front hides, and the back shows, durationShort into the flip while both are still
         // rotating. The back turns from 180 to 0 as the front turns from 0 to -180.
-        btn6_2.setStartDelay(getResources().getInteger(AnimationConfig.durationShort));
+        frontHide.setStartDelay(getResources().getInteger(AnimationConfig.durationShort));
 
         // show the back page
-        ObjectAnimator pb_0 = ObjectAnimator.ofFloat(
+        ObjectAnimator backShow = ObjectAnimator.ofFloat(
                 stampImage,
                 View.ALPHA,
                 1f);
-        pb_0.setDuration(0);
-        pb_0.setStartDelay(getResources().getInteger(AnimationConfig.durationShort));
+        backShow.setDuration(0);
+        backShow.setStartDelay(getResources().getInteger(AnimationConfig.durationShort));
 
-        ObjectAnimator pb_1 = ObjectAnimator.ofFloat(
+        ObjectAnimator backFlip = ObjectAnimator.ofFloat(
                 stampImage,
                 View.ROTATION_Y,
                 180f,
                 0f);
-        pb_1.setRepeatMode(ValueAnimator.REVERSE);
-        pb_1.setDuration(getResources().getInteger(AnimationConfig.durationLong));
+        backFlip.setRepeatMode(ValueAnimator.REVERSE);
+        backFlip.setDuration(getResources().getInteger(AnimationConfig.durationLong));
 
         // All four parts start together after timeout.
-        AnimatorSet btn6 = new AnimatorSet();
-        btn6.setStartDelay(timeout);
-        btn6.playTogether(
-                btn6_1,
-                btn6_2,
-                pb_0,
-                pb_1);
+        AnimatorSet flipSet = new AnimatorSet();
+        flipSet.setStartDelay(timeout);
+        flipSet.playTogether(
+                frontFlip,
+                frontHide,
+                backShow,
+                backFlip);
 
-        ObjectAnimator pb_zf = ObjectAnimator.ofFloat(
+        ObjectAnimator backFadeOut = ObjectAnimator.ofFloat(
                 stampImage,
                 View.ALPHA,
                 1f,
                 0f);
-        pb_zf.setDuration(getResources().getInteger(AnimationConfig.durationShort));
-        pb_zf.setStartDelay(duration);
+        backFadeOut.setDuration(getResources().getInteger(AnimationConfig.durationShort));
+        backFadeOut.setStartDelay(duration);
 
         // Order: front fade-in, flip after timeout, then the back fades out after duration. The
         // end callback reports not busy.
         AnimatorSet scanner = new AnimatorSet();
-        scanner.playSequentially(btn6_0,
-                btn6,
-                pb_zf);
+        scanner.playSequentially(frontFadeIn,
+                flipSet,
+                backFadeOut);
 
         // The camera distance scales with screen density so perspective looks the same across
         // displays.

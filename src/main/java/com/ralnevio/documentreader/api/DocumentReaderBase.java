@@ -88,8 +88,8 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         callback.onResult(initialized, initialized ? null : new DocumentReaderException(0, "Cannot create native wrapper"));
     }
 
-    private static void notifyCompletion(final BoolCompletion callback, final boolean startResult, final DocumentReaderException e1) {
-        callback.onResult(startResult, e1);
+    private static void notifyCompletion(final BoolCompletion callback, final boolean startResult, final DocumentReaderException error) {
+        callback.onResult(startResult, error);
     }
 
     private static void notifyManualCropDisabled(final ResultCompletion callback) {
@@ -100,8 +100,8 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
         callback.onResult(4, null, new DocumentReaderException(500, "Latest document reader results are empty"));
     }
 
-    private static void notifyException(final ResultCompletion callback, final Exception e1) {
-        callback.onResult(4, null, new DocumentReaderException(e1));
+    private static void notifyException(final ResultCompletion callback, final Exception e) {
+        callback.onResult(4, null, new DocumentReaderException(e));
     }
 
     /**
@@ -443,10 +443,10 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             context.startActivity(intent);
             // Set only after startActivity returns without throwing.
             cameraStarted = true;
-        } catch (Exception e3) {
-            debugLogger.logException(e3);
+        } catch (Exception e) {
+            debugLogger.logException(e);
             resetParams();
-            callback.onResult(4, null, new DocumentReaderException(e3));
+            callback.onResult(4, null, new DocumentReaderException(e));
             resetState();
         }
     }
@@ -485,12 +485,12 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (Exception e1) {
-            debugLogger.logException(e1);
+        } catch (Exception e) {
+            debugLogger.logException(e);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyException(callback, e1);
+                    notifyException(callback, e);
                 }
             });
             resetState();
@@ -586,9 +586,9 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
             initAppPaths(context);
             CoreWrapper.initialize();
             setDebugMode(Boolean.TRUE.equals(DocumentReader.getInstance().getProcessParams().getLog()));
-        } catch (Exception e1) {
-            debugLogger.logException(e1);
-            callback.onResult(false, new DocumentReaderException(e1));
+        } catch (Exception e) {
+            debugLogger.logException(e);
+            callback.onResult(false, new DocumentReaderException(e));
             return;
         }
 
@@ -629,16 +629,16 @@ abstract class DocumentReaderBase extends ReaderBase implements ReaderCallback {
     /**
      * The callback is captured first because resetState clears currentCallback.
      */
-    protected void finishWithError(Activity activity, int status, DocumentResults res, DocumentReaderException e1) {
+    protected void finishWithError(Activity activity, int status, DocumentResults res, DocumentReaderException error) {
         ResultCompletion prevCompletion = currentCallback;
         resetState();
 
-        deliverResultTo(prevCompletion, status, res, e1);
+        deliverResultTo(prevCompletion, status, res, error);
         activity.finish();
     }
 
-    protected void failActivity(Activity activity, int status, DocumentReaderException e1) {
-        finishWithError(activity, status, latestResults, e1);
+    protected void failActivity(Activity activity, int status, DocumentReaderException error) {
+        finishWithError(activity, status, latestResults, error);
     }
 
     protected void deliverError(int status, DocumentReaderException exception) {

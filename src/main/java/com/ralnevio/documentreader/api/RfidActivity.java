@@ -546,23 +546,23 @@ public class RfidActivity extends BleActivity {
     private ObjectAnimator createPhoneAnimator(final float pretranslateHeight) {
         final float pretranslateWidth = getCardWidth() / 3;
 
-        PropertyValuesHolder holderLay1 = PropertyValuesHolder.ofFloat(View.ALPHA,
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA,
                 0f, 1f);
-        PropertyValuesHolder holderLay2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
+        PropertyValuesHolder translateXHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
                 0, pretranslateWidth);
-        PropertyValuesHolder holderLay3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
+        PropertyValuesHolder translateYHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
                 pretranslateHeight * 5f, 0);
-        return ObjectAnimator.ofPropertyValuesHolder(phoneIcon, holderLay1, holderLay2, holderLay3);
+        return ObjectAnimator.ofPropertyValuesHolder(phoneIcon, alphaHolder, translateXHolder, translateYHolder);
     }
 
     private ObjectAnimator createCardAnimator(final float pretranslateHeight, final float pretranslateWidth) {
-        PropertyValuesHolder holderLay1 = PropertyValuesHolder.ofFloat(View.ALPHA,
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(View.ALPHA,
                 0f, 1f);
-        PropertyValuesHolder holderLay2 = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
+        PropertyValuesHolder translateXHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
                 -pretranslateWidth);
-        PropertyValuesHolder holderLay3 = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
+        PropertyValuesHolder translateYHolder = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
                 3f * pretranslateHeight, pretranslateHeight);
-        return ObjectAnimator.ofPropertyValuesHolder(cardIcon, holderLay1, holderLay2, holderLay3);
+        return ObjectAnimator.ofPropertyValuesHolder(cardIcon, alphaHolder, translateXHolder, translateYHolder);
     }
 
     private String getCountryCode() {

@@ -54,9 +54,9 @@ public class FocusAreaDetector implements FocusDetector {
 
     @Override
     public void updateFocusAreas() {
-        // Nothing is posted until a surface size is known. c() reads listener, so attach must have
-        // run first.
-        if ((viewWidth > 0) && (viewHeight > 0) && c()) {
+        // Nothing is posted until a surface size is known. focusAreasEnabled() reads listener, so
+        // attach must have run first.
+        if ((viewWidth > 0) && (viewHeight > 0) && focusAreasEnabled()) {
             final List<Rect> areas = getFocusAreas(viewWidth, viewHeight);
             bus.post(new SetFocusAreasRequestBusEvent(areas, viewWidth, viewHeight));
         }
@@ -142,7 +142,7 @@ public class FocusAreaDetector implements FocusDetector {
     @Subscribe
     public void onPreviewImageReady(final PreviewImageReadyBusEvent event) {
         // Skips frames until attach has created the detector and focus areas are in use.
-        if ((detector != null) && registered && c()) {
+        if ((detector != null) && registered && focusAreasEnabled()) {
             final Rect bounds = new Rect();
             if (focusArea != null) {
                 // Cloned so that rotating does not alter the tetragon taken from the event.
@@ -290,7 +290,7 @@ public class FocusAreaDetector implements FocusDetector {
     }
 
     // Focus areas are used only if the camera supports them and the device or the caller enables them.
-    private boolean c() {
+    private boolean focusAreasEnabled() {
         final String model = Build.MODEL;
         final String manufacturer = Build.MANUFACTURER;
         // Any matching manufacturer or model key enables focus areas, whatever its FocusMode

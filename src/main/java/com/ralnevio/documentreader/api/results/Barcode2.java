@@ -24,22 +24,22 @@ public class Barcode2 {
         // Missing numeric keys below become 0.
         if (jsonObject == null) return null;
 
-        Barcode2 barcode2 = new Barcode2();
-        barcode2.type = jsonObject.optInt("bcType_DECODE");
-        barcode2.codeResult = jsonObject.optInt("bcCodeResult");
-        barcode2.pageIdx = jsonObject.optInt("page_idx");
+        Barcode2 barcode = new Barcode2();
+        barcode.type = jsonObject.optInt("bcType_DECODE");
+        barcode.codeResult = jsonObject.optInt("bcCodeResult");
+        barcode.pageIdx = jsonObject.optInt("page_idx");
 
         // PDF417 details are only read for this barcode type
-        if(barcode2.type == 5){
+        if(barcode.type == 5){
             try {
                 // If bcPDF417INFO is absent, this throws before pdf417Info is created, so it stays
                 // null.
                 JSONObject infoObject = jsonObject.getJSONObject("bcPDF417INFO");
 
-                barcode2.pdf417Info = new ChannelValues();
-                barcode2.pdf417Info.first = infoObject.optInt("bcErrorLevel");
-                barcode2.pdf417Info.second = infoObject.optInt("bcColumn");
-                barcode2.pdf417Info.third = infoObject.optInt("bcRow");
+                barcode.pdf417Info = new ChannelValues();
+                barcode.pdf417Info.first = infoObject.optInt("bcErrorLevel");
+                barcode.pdf417Info.second = infoObject.optInt("bcColumn");
+                barcode.pdf417Info.third = infoObject.optInt("bcRow");
             }catch (JSONException ignore){
                 DocumentReader.getInstance().logger.logException(ignore);
             }
@@ -52,11 +52,11 @@ public class Barcode2 {
             JSONObject module = jsonArray.getJSONObject(0);
 
             // The decoding accepts input without line breaks or trailing padding.
-            barcode2.data = Base64.decode(module.optString("mData"), Base64.NO_WRAP | Base64.NO_PADDING);
+            barcode.data = Base64.decode(module.optString("mData"), Base64.NO_WRAP | Base64.NO_PADDING);
         }catch (JSONException ignore){
             DocumentReader.getInstance().logger.logException(ignore);
         }
 
-        return barcode2;
+        return barcode;
     }
 }
