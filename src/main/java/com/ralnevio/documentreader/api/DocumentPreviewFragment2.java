@@ -979,12 +979,12 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
     }
 
     @Override
-    public void setTorchConnected(boolean state2) {
+    public void setTorchConnected(boolean state) {
         if (!isReady()) return;
 
         // true also makes the toggle visible; false changes only the image.
-        if (state2) setBleIndicatorVisible(true);
-        photoImage.setImageResource(state2 ? DrawableIds2.TOGGLE_ON : DrawableIds2.TOGGLE_OFF);
+        if (state) setBleIndicatorVisible(true);
+        photoImage.setImageResource(state ? DrawableIds2.toggleOn : DrawableIds2.toggleOff);
     }
 
     @Override

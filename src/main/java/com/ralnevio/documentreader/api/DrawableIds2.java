@@ -4,8 +4,6 @@ package com.ralnevio.documentreader.api;
  * Images of the chip reading screen.
  */
 public abstract class DrawableIds2 {
-    public static final int TOGGLE_OFF = R.drawable.rdr_toggle_off;
-    public static final int TOGGLE_ON = R.drawable.rdr_toggle_on;
     public static final int ble_connected = R.drawable.rdr_ble_connected;
     public static final int ble_disconnected = R.drawable.rdr_ble_disconnected;
     public static final int card_placement = R.drawable.rdr_card_placement;
