@@ -202,12 +202,12 @@ public class PassportNfcReader implements INFCTagReader {
                         parameters.getTagDetectedListener().onTagDetected();
                     }
                 });
-                return PassportNfcReader.this.readPassport((Tag) task.getResult(), parameters);
+                return PassportNfcReader.this.readPassport(task.getResult(), parameters);
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ITagData, Void>() {
             public Void then(Task<ITagData> task) {
                 PassportNfcReader.this.disableReaderMode(activity);
-                parameters.getTagReadListener().onTagRead((ITagData) task.getResult(), task.getError());
+                parameters.getTagReadListener().onTagRead(task.getResult(), task.getError());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -315,9 +315,9 @@ public class PassportNfcReader implements INFCTagReader {
         public Boolean then(Task<Pair<Set<Certificate>, Boolean>> task) {
             try {
                 PassportNfcReader.installBouncyCastle();
-                Pair pair = (Pair) task.getResult();
-                if (((Boolean) pair.second).booleanValue()) {
-                    PKIXCertPathBuilderResult result = buildCertPath(this.documentData.getSignerCertificate(), (Set) pair.first, true);
+                Pair<Set<Certificate>, Boolean> pair = task.getResult();
+                if (pair.second.booleanValue()) {
+                    PKIXCertPathBuilderResult result = buildCertPath(this.documentData.getSignerCertificate(), pair.first, true);
                     ArrayList arrayList = new ArrayList(result.getCertPath().getCertificates());
                     arrayList.add(result.getTrustAnchor().getTrustedCert());
                     PassportNfcReader.verifyChain(arrayList);
