@@ -202,10 +202,10 @@ public class SelfieFaceDetector implements IFaceDetector {
             }
             Exception e = detection.getException();
             if (e != null && e instanceof MlKitException) {
-                MlKitException ee = (MlKitException) e;
-                // Only ML Kit error code 14 reports the detector as not operational; any other
-                // task error still returns true.
-                return ee.getErrorCode() != 14;
+                MlKitException mlKitError = (MlKitException) e;
+                // Only ML Kit error code UNAVAILABLE reports the detector as not operational; any
+                // other task error still returns true.
+                return mlKitError.getErrorCode() != MlKitException.UNAVAILABLE;
             }
             return true;
         }

@@ -136,7 +136,7 @@ public final class HologramAnimator {
             public void onAnimationStart(Animator animator) {
             }
         });
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -146,12 +146,12 @@ public final class HologramAnimator {
     public void reset() {
         AnimatorSet animatorSet2 = this.animatorSet;
         if (animatorSet2 != null && animatorSet2.isRunning()) {
-            this.imageView.setVisibility(4);
+            this.imageView.setVisibility(View.INVISIBLE);
             this.animatorSet.cancel();
         }
         HologramRectView hologramRectView = this.hologramRect;
         if (hologramRectView != null) {
-            hologramRectView.setVisibility(4);
+            hologramRectView.setVisibility(View.INVISIBLE);
             this.hologramRect.cancelAnimation();
         }
         // Rotation is zeroed even when nothing was running, so the next start begins from a flat

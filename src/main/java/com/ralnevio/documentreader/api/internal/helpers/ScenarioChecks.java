@@ -54,7 +54,7 @@ public abstract class ScenarioChecks {
             return CameraUtils2.getCameraFacing(cameraIndex) != CameraFacing.FRONT;
         }
         if (context != null) {
-            m = (CameraManager) context.getApplicationContext().getSystemService("camera");
+            m = (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
         } else {
             m = null;
         }

@@ -3,6 +3,7 @@ package com.ralnevio.documentreader.api.internal.permission;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Build;
@@ -19,7 +20,7 @@ public abstract class BluetoothLocationHelper {
         }
         // Returns false when the service or the adapter is absent, as on devices without
         // Bluetooth.
-        BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager == null) {
             return false;
         }
@@ -64,7 +65,7 @@ public abstract class BluetoothLocationHelper {
         if (activity == null) {
             return false;
         }
-        LocationManager locationManager = (LocationManager) activity.getSystemService("location");
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             // With no LocationManager, location counts as enabled, unlike the Bluetooth check.
             return true;

@@ -9,7 +9,7 @@ public abstract class CameraUtils2 {
     public static int getCameraCount(final Context context, final int apiVersion) {
         // apiVersion 2 counts through camera2. Any other value uses the legacy Camera API.
         if (apiVersion == 2) {
-            CameraManager manager = (CameraManager) context.getApplicationContext().getSystemService("camera");
+            CameraManager manager = (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
             try {
                 return manager.getCameraIdList().length;
             } catch (CameraAccessException e) {
