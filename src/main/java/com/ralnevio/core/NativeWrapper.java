@@ -32,12 +32,11 @@ public class NativeWrapper {
         }
 
         RequestResponse send(RequestResponse twaRequest) {
-            NativeWrapper w = NativeWrapper.this;
             // getDeclaredMethod only sees methods declared on the callback's own class, so an
             // inherited send(Object) is not found and throws.
-            Method method = w.getExecutionCallbackMethod(callback, "send", Object.class);
+            Method method = NativeWrapper.this.getExecutionCallbackMethod(callback, "send", Object.class);
             // On a reflection failure this returns null, and the native caller receives that null.
-            return (RequestResponse) w.executeCallback(callback, method, twaRequest);
+            return (RequestResponse) NativeWrapper.this.executeCallback(callback, method, twaRequest);
         }
     }
 
