@@ -103,7 +103,7 @@ public class OathToken extends BaseToken {
 		}
 
 		boolean timeStep =  slot.hasTimeStep();
-		boolean ctr =  slot.hasChallenge();
+		boolean hasCounter =  slot.hasCounter();
 
 		long adjTotp = 0;
 		if (timeStep) {
@@ -111,11 +111,11 @@ public class OathToken extends BaseToken {
 			adjTotp = (unixTime + getServerTimeOffset()) / slot.getTimeStep();
 		}
 
-		long ctr1 = slot.getCounter();
+		long counter = slot.getCounter();
 
-		SecureCharSequence res = OcraAlgorithm.generateOtp(slot.getOcraSuite(), slot.getSeed(), String.valueOf(ctr1), sb.toString(), null, null, adjTotp, false);
-		if (ctr) {
-			slot.setCounter(ctr1 + 1);
+		SecureCharSequence res = OcraAlgorithm.generateOtp(slot.getOcraSuite(), slot.getSeed(), String.valueOf(counter), sb.toString(), null, null, adjTotp, false);
+		if (hasCounter) {
+			slot.setCounter(counter + 1);
 			onStateChanged();
 		}
 		

@@ -95,15 +95,14 @@ public class OathTokenData {
 		return sessionCounter;
 	}
 
-	public boolean hasChallenge() {
+	public boolean hasCounter() {
 		if (ocraSuite == null) {
 			return false;
 		}
 
 		// True when the data-input part contains 'c', the letter generateOtp treats as the counter
 		// field.
-		boolean hasChallenge = (ocraSuite.substring(ocraSuite.lastIndexOf(':') + 1).toLowerCase().indexOf("c") != -1);
-		return hasChallenge;
+		return (ocraSuite.substring(ocraSuite.lastIndexOf(':') + 1).toLowerCase().indexOf("c") != -1);
 	}
 
 	public boolean hasTimeStep() {
@@ -111,8 +110,7 @@ public class OathTokenData {
 			return false;
 		}
 
-		boolean hasTimeStep = (ocraSuite.substring(ocraSuite.lastIndexOf(':') + 1).toLowerCase().indexOf("t") != -1);
-		return hasTimeStep;
+		return (ocraSuite.substring(ocraSuite.lastIndexOf(':') + 1).toLowerCase().indexOf("t") != -1);
 	}
 
 	/**
