@@ -63,8 +63,7 @@ public final class AesCbcCipher implements CipherProcessor
     public final byte[] decrypt(byte[] incoming, byte[] processed) throws TokenBaseException
     {
         try {
-            byte[] plainText = cipher.doFinal(incoming);
-            return plainText;
+            return cipher.doFinal(incoming);
         }
         catch (IllegalBlockSizeException e1) {
             throw new TokenBaseException(-32);

@@ -14,18 +14,18 @@ import java.security.NoSuchAlgorithmException;
 public final class DigestRecordProcessor implements RecordProcessor {
 
     @Override
-    public final void process(final AttributeList r)
+    public final void process(final AttributeList attributes)
             throws TokenBaseException {
-        for (final Attribute a : r) {
+        for (final Attribute attribute : attributes) {
             // Only the first attribute with this name is handled. The loop stops there even when
             // its value is null.
-            if (AttributeKeys.KeyFields.digestedKey.equals(a.getName())) {
-                if (a.getValue() != null) {
+            if (AttributeKeys.KeyFields.digestedKey.equals(attribute.getName())) {
+                if (attribute.getValue() != null) {
                     IdentityCipher cipher = IdentityCipher.getInstance();
-                    byte[] value = a.getValue().decryptWith(cipher, null);
+                    byte[] value = attribute.getValue().decryptWith(cipher, null);
                     byte[] digest = sha256(value);
                     // The value becomes the 32 SHA-256 bytes, whatever its original length.
-                    a.getValue().setData(digest, cipher);
+                    attribute.getValue().setData(digest, cipher);
                 }
                 break;
             }

@@ -7,6 +7,6 @@ public interface RecordProcessor {
     /**
      * Works on the list in place. Implementations may replace attribute values.
      */
-    public void process(AttributeList r)
+    public void process(AttributeList attributes)
             throws TokenBaseException;
 }
