@@ -192,14 +192,14 @@ public final class ChallengeCodec {
         return result;
     }
 
-    private static String padLeft(String r2, int i) { // length
-        int r2len = r2.length();
+    private static String padLeft(String value, int i) { // length
+        int valueLength = value.length();
         String result = "";
         for (int k = 0; k < 8; k++) {
-            if (k < 8 - r2len)
+            if (k < 8 - valueLength)
                 result += "0";
             else
-                result += r2.charAt(k - (8 - r2len));
+                result += value.charAt(k - (8 - valueLength));
         }
         return result;
     }

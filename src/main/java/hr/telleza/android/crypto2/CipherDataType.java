@@ -29,8 +29,7 @@ public final class CipherDataType implements XmlElement {
 			while (!(eventType == XmlPullParser.END_TAG && elementName.equals(parser.getName()))) {
 				if (eventType == XmlPullParser.START_TAG && !elementName.equals(parser.getName())) {
 					if ("CipherValue".equals(parser.getName())) {
-						final String secretVariable = DataUtils.parseXmlText("CipherValue", parser);
-						cipherValue = Base64.decode(secretVariable, Base64.DEFAULT);
+						cipherValue = Base64.decode(DataUtils.parseXmlText("CipherValue", parser), Base64.DEFAULT);
 					} else if ("CipherReference".equals(parser.getName())) {
 						UriReference e = new UriReference().parse(parser);
 					}

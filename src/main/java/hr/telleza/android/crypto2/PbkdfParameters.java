@@ -31,19 +31,19 @@ public class PbkdfParameters implements XmlElement {
       String rootTag = parser.getName();
 
       while (eventType != XmlPullParser.END_TAG || !rootTag.equals(parser.getName())) {
-        String imageCode;
+        String elementText;
         if (eventType == XmlPullParser.START_TAG && !rootTag.equals(parser.getName())) {
           if ("Salt".equals(parser.getName())) {
             salt = new PbkdfParameters.SaltSpecification();
             salt.parseSalt(parser);
           }
           else if ("IterationCount".equals(parser.getName())) {
-            imageCode = DataUtils.parseXmlText("IterationCount", parser);
-            iterationCount = BigInteger.valueOf(Long.valueOf(imageCode));
+            elementText = DataUtils.parseXmlText("IterationCount", parser);
+            iterationCount = BigInteger.valueOf(Long.valueOf(elementText));
           }
           else if ("KeyLength".equals(parser.getName())) {
-            imageCode = DataUtils.parseXmlText("KeyLength", parser);
-            keyLength = BigInteger.valueOf(Long.valueOf(imageCode));
+            elementText = DataUtils.parseXmlText("KeyLength", parser);
+            keyLength = BigInteger.valueOf(Long.valueOf(elementText));
           }
           else if ("PRF".equals(parser.getName())) {
             new PrfIdentifier().parsePrf(parser);
@@ -87,10 +87,10 @@ public class PbkdfParameters implements XmlElement {
 
         while (eventType != XmlPullParser.END_TAG || !rootTag.equals(parser.getName())) {
           if (eventType == XmlPullParser.START_TAG) {
-            String imageCode;
+            String elementText;
             if ("Specified".equals(parser.getName())) {
-              imageCode = DataUtils.parseXmlText("Specified", parser);
-              specified = Base64.decode(imageCode, 0);
+              elementText = DataUtils.parseXmlText("Specified", parser);
+              specified = Base64.decode(elementText, Base64.DEFAULT);
             }
             else if ("OtherSource".equals(parser.getName())) {
               AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier();

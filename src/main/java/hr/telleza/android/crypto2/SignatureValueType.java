@@ -27,8 +27,7 @@ public final class SignatureValueType implements XmlElement {
 					if (elementName.equals(parser.getName())) {
 						 parser.getAttributeValue(null, "Id");
 					} else if ("SignatureValueType".equals(parser.getName())){
-						final String secretVariable = DataUtils.parseXmlText("SignatureValueType", parser);
-						byte[] rawBytes = Base64.decode(secretVariable, Base64.DEFAULT);
+						byte[] rawBytes = Base64.decode(DataUtils.parseXmlText("SignatureValueType", parser), Base64.DEFAULT);
 					}
 				}
 				eventType = parser.next();
