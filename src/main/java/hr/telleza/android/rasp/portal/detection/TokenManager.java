@@ -82,7 +82,7 @@ public final class TokenManager {
             // Failures are ignored, so nothing is stored and the token request then reads the
             // empty defaults.
             String credentialJson = tokenClient.identify(androidId);
-            StringPair2 credentials = TokenParser.parseCredentials(credentialJson);
+            CredentialPair credentials = TokenParser.parseCredentials(credentialJson);
             // Each value is stored as hex of the encrypted UTF-8 bytes; tryFetchToken reverses
             // this with fromHex and then decrypt.
             this.preferences.sharedPreferences.edit()

@@ -18,7 +18,7 @@ public final class TokenParser {
       throw new PortalException("Failed to fetch parse credentials.");
     }
   }
-  public static StringPair2 parseCredentials(String responseJson) {
+  public static CredentialPair parseCredentials(String responseJson) {
     // Only username is pre-checked; a missing or non-string password surfaces as JSONException
     // below.
     if (!responseJson.contains("username")) {
@@ -29,7 +29,7 @@ public final class TokenParser {
       var responseJSONObject = new JSONObject(responseJson);
       var username = responseJSONObject.getString("username");
       var password = responseJSONObject.getString("password");
-      return new StringPair2(username, password);
+      return new CredentialPair(username, password);
     } catch (JSONException e) {
       throw new PortalException("Failed to fetch parse credentials.");
     }
