@@ -49,7 +49,7 @@ public final class AccessibilityRiskScorer implements TimeSource {
                 medium++;
             }
 
-            if ((capabilities & 0x20) != 0) {
+            if ((capabilities & AccessibilityServiceInfo.CAPABILITY_CAN_PERFORM_GESTURES) != 0) {
                 high++;
             }
 
@@ -59,7 +59,7 @@ public final class AccessibilityRiskScorer implements TimeSource {
                 medium++;
             }
 
-            if ((info.flags & 0x10) != 0) {
+            if ((info.flags & AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS) != 0) {
                 score++;
             }
 

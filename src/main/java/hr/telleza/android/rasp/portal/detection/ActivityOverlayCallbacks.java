@@ -143,9 +143,9 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
         int flags = event.getFlags();
         ShortIntervalCodeGenerator codeGenerator = new ShortIntervalCodeGenerator();
 
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // on ACTION_DOWN, derive values depending on whether the window is obscured
-            if ((flags & 1) != 0) {
+            if ((flags & MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0) {
                 // window obscured
                 codeGenerator.refresh();
                 long epochMillis = codeGenerator.epochOffset;
@@ -177,7 +177,7 @@ public final class ActivityOverlayCallbacks implements Application.ActivityLifec
             }
 
             // same for the partially obscured flag
-            if ((flags & 2) != 0) {
+            if ((flags & MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED) != 0) {
                 // window partially obscured
                 codeGenerator.refresh();
                 long epochMillis = codeGenerator.epochOffset;

@@ -1,6 +1,7 @@
 package hr.telleza.android.rasp.portal.detection;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -423,16 +424,16 @@ public final class ReflectiveSecurityChecker implements Listener {
      */
     public final Object getInstalledPackageNames() {
         try {
-            Object billingFlags = invokeReflectiveGetter();
-            if (!(billingFlags instanceof List)) {
+            Object installedPackages = invokeReflectiveGetter();
+            if (!(installedPackages instanceof List)) {
                 return null;
             }
             Set<String> installedPackagesSet = new ArraySet<>();
-            for (PackageInfo applicationInfo : (List<PackageInfo>) billingFlags) {
+            for (PackageInfo packageInfo : (List<PackageInfo>) installedPackages) {
                 // Skips system applications.
-                if (applicationInfo.applicationInfo == null || (applicationInfo.applicationInfo.flags & 1) == 0) {
+                if (packageInfo.applicationInfo == null || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     // An entry whose applicationInfo is null is still added.
-                    installedPackagesSet.add(applicationInfo.packageName);
+                    installedPackagesSet.add(packageInfo.packageName);
                 }
             }
             return new ArrayList(installedPackagesSet);
@@ -467,14 +468,14 @@ public final class ReflectiveSecurityChecker implements Listener {
     /**
      * Picks the first public helperClass field whose static value's string contains payloadString.
      * It returns true only when the lookup method's result for that value is the same object as
-     * stateField's value; the == compares references. No match leaves pair null, and a null field
+     * stateField's value; the == compares references. No match leaves matchingField null, and a null field
      * value throws on toString; both are caught and give false.
      */
     public final boolean hasMatchingFieldState(SecureString payloadString) {
         boolean matches;
         try {
             Field[] fields = helperClass.getFields();
-            Field pair = null;
+            Field matchingField = null;
             int length = fields.length;
             int i = 0;
             while (true) {
@@ -483,14 +484,14 @@ public final class ReflectiveSecurityChecker implements Listener {
                 }
                 Field field = fields[i];
                 if (field.get(null).toString().contains(payloadString.toString())) {
-                    pair = field;
+                    matchingField = field;
                     break;
                 }
                 i++;
             }
             if (lookupMethod.invoke(null,
                             context,
-                            (String) pair.get(null)
+                            (String) matchingField.get(null)
                     ) == stateField.get(null)
             ) {
                 matches = true;
@@ -537,7 +538,7 @@ public final class ReflectiveSecurityChecker implements Listener {
         String installingPackage;
         String installerPackageName = null;
         // getInstallSourceInfo exists from API 30; older releases use getInstallerPackageName.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PackageManager packageManager = (PackageManager) getServiceObject();
             try {
                 installingPackage = packageManager.getInstallSourceInfo(packageName).getInstallingPackageName();

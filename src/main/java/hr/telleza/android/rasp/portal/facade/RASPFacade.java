@@ -134,7 +134,7 @@ public final class RASPFacade {
      */
     public static boolean isIsolatedProcess() {
         SecureString obfuscatedMethod = ConstantKeyHolder.key;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Process.isIsolated();
         }
         Object result = null;
