@@ -16,7 +16,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Owns one SDK session. The constructor starts the clock, activity callbacks, lifecycle
+ * Owns one SDK session. The constructor starts the display probe, activity callbacks, lifecycle
  * registration and location updates, and teardown() undoes them. Guarded entry points throw
  * SessionNotInitializedException once sessionActive is false.
  */
@@ -28,13 +28,13 @@ public final class RaspSessionManager {
     public final ContextHolder sessionComponents;
     public final ExternalIdentifierService reportSender;
     public final CallbackRegistrar callbackRegistrar;
-    public final ActivityListenerRegistrar screenMonitor;
-    public final TimerStarter timerStarter;
-    public final ActivityListenerBinder listenerRegistrar;
-    public final SubscriptionRemover taskStopper;
+    public final ActivityListenerRegistrar screenSharingListenerRegistrar;
+    public final TimerStarter screenSharingListenerRemover;
+    public final ActivityListenerBinder overlayHiderBinder;
+    public final SubscriptionRemover overlayHiderRemover;
     public final long startDelay;
     public final long periodSeconds;
-    public final Lifecycle clockState;
+    public final Lifecycle displayProbe;
     public final TouchSimulator activityCallbacks;
     public final LocationUpdater locationRegistry;
     public final DeviceSecurityChecker sessionValidator;
@@ -52,13 +52,13 @@ public final class RaspSessionManager {
             ContextHolder sessionComponents,
             final ExternalIdentifierService reportSender,
             CallbackRegistrar callbackRegistrar,
-            ActivityListenerRegistrar screenMonitor,
-            TimerStarter timerStarter,
-            ActivityListenerBinder listenerRegistrar,
-            SubscriptionRemover taskStopper,
+            ActivityListenerRegistrar screenSharingListenerRegistrar,
+            TimerStarter screenSharingListenerRemover,
+            ActivityListenerBinder overlayHiderBinder,
+            SubscriptionRemover overlayHiderRemover,
             long startDelay,
             long periodSeconds,
-            Lifecycle clockState,
+            Lifecycle displayProbe,
             TouchSimulator activityCallbacks,
             LocationUpdater locationRegistry,
             LastLocationListener locationListener,
@@ -71,21 +71,21 @@ public final class RaspSessionManager {
         this.sessionComponents = sessionComponents;
         this.reportSender = reportSender;
         this.callbackRegistrar = callbackRegistrar;
-        this.screenMonitor = screenMonitor;
-        this.timerStarter = timerStarter;
-        this.listenerRegistrar = listenerRegistrar;
-        this.taskStopper = taskStopper;
+        this.screenSharingListenerRegistrar = screenSharingListenerRegistrar;
+        this.screenSharingListenerRemover = screenSharingListenerRemover;
+        this.overlayHiderBinder = overlayHiderBinder;
+        this.overlayHiderRemover = overlayHiderRemover;
         this.startDelay = startDelay;
         this.periodSeconds = periodSeconds;
-        this.clockState = clockState;
+        this.displayProbe = displayProbe;
         this.activityCallbacks = activityCallbacks;
         this.locationRegistry = locationRegistry;
         this.sessionValidator = sessionValidator;
         this.lifecycleRegistration = lifecycleRegistration;
 
-        // Start order is clock, activity callbacks, lifecycle registrar, then location updates.
-        // sessionActive turns true only after all four return.
-        this.clockState.start();
+        // Start order is display probe, activity callbacks, lifecycle registrar, then location
+        // updates. sessionActive turns true only after all four return.
+        this.displayProbe.start();
         this.activityCallbacks.registerCallbacks();
         lifecycleRegistrar.register();
         this.locationRegistry.requestUpdates(locationListener);
@@ -112,16 +112,16 @@ public final class RaspSessionManager {
     }
 
     public final void enableScreenOverlayProtection() {
-        runIfActive(() -> listenerRegistrar.attach());
+        runIfActive(() -> overlayHiderBinder.attach());
     }
 
     public final void disableScreenSharingProtection() {
-        // Delegates to timerStarter.removeEntry(), the same call teardown() makes.
-        runIfActive(() -> timerStarter.removeEntry());
+        // Delegates to screenSharingListenerRemover.removeEntry(), the same call teardown() makes.
+        runIfActive(() -> screenSharingListenerRemover.removeEntry());
     }
 
     public final void enableScreenSharingProtection() {
-        runIfActive(() -> screenMonitor.register());
+        runIfActive(() -> screenSharingListenerRegistrar.register());
     }
 
     /**
@@ -209,7 +209,7 @@ public final class RaspSessionManager {
     }
 
     public final void disableScreenOverlayProtection() {
-        runIfActive(() -> taskStopper.unsubscribe());
+        runIfActive(() -> overlayHiderRemover.unsubscribe());
     }
 
     /**
@@ -247,7 +247,7 @@ public final class RaspSessionManager {
         }
         // shutdownNow also drops queued tasks that have not started yet.
         scheduledPool.executor.shutdownNow();
-        this.clockState.stop();
+        this.displayProbe.stop();
         TouchSimulator activityCallbackUnregistrator = this.activityCallbacks;
         activityCallbackUnregistrator.application.unregisterActivityLifecycleCallbacks(activityCallbackUnregistrator.tracker);
         LocationUpdater locationUpdateStopper = this.locationRegistry;
@@ -264,9 +264,10 @@ public final class RaspSessionManager {
                 }
             }
         }
-        // These mirror disableScreenSharingProtection and disableScreenOverlayProtection but skip the active check.
-        this.timerStarter.removeEntry();
-        this.taskStopper.unsubscribe();
+        // These mirror disableScreenSharingProtection and disableScreenOverlayProtection but skip
+        // the active check.
+        this.screenSharingListenerRemover.removeEntry();
+        this.overlayHiderRemover.unsubscribe();
         ActivityBinding lifecycleCallbackRegistrator = this.lifecycleRegistration;
         lifecycleCallbackRegistrator.detector.application.unregisterActivityLifecycleCallbacks(lifecycleCallbackRegistrator.state);
         this.sessionActive = false;

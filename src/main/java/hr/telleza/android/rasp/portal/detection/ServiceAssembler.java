@@ -157,7 +157,7 @@ public final class ServiceAssembler {
 
         // Arguments are positional and must follow the DetectorComponents constructor's parameter
         // order.
-        DetectorComponents bs = new DetectorComponents(
+        DetectorComponents components = new DetectorComponents(
                 otherBs,
                 threatActionVerf,
                 integrityVerf,
@@ -175,7 +175,7 @@ public final class ServiceAssembler {
                 wideTimeSrc
         );
 
-        return new ThreatDetector(bs);
+        return new ThreatDetector(components);
     }
 
 }

@@ -18,16 +18,16 @@ public final class TimeProvider implements TimeSource {
         TouchSimulator source = this.timeSource;
         ShortIntervalCodeGenerator checker = new ShortIntervalCodeGenerator();
 
-        // pair ends as 15 on SecurityException or a first-slot match. It becomes 240, 3840 or
+        // mask ends as 15 on SecurityException or a first-slot match. It becomes 240, 3840 or
         // 61440 for a second, third or fourth slot match, and 0 when no slot matches.
-        long pair;
+        long mask;
         matched:
         {
             firstMatch:
             {
                 // From SDK 33 on, the timestamp call is skipped, so SecurityException cannot
                 // select 15 there.
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     try {
                         source.simulateTouches();
                     } catch (SecurityException e) {
@@ -45,37 +45,37 @@ public final class TimeProvider implements TimeSource {
                     long val2 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val2;
                     if (checker.computeCode(val2 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.firstTouchState)) {
-                        pair = 240L;
+                        mask = 240L;
                         break matched;
                     }
                     checker.refresh();
                     long val3 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val3;
                     if (checker.computeCode(val3 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.secondTouchValue)) {
-                        pair = 3840L;
+                        mask = 3840L;
                         break matched;
                     }
                     checker.refresh();
                     long val4 = checker.epochOffset + checker.jitterShort * 300L + checker.jitterLong;
                     checker.epochOffset = val4;
                     if (checker.computeCode(val4 * 10L + checker.jitterShort) == checker.computeCode(source.tracker.secondTouchState)) {
-                        pair = 61440L;
+                        mask = 61440L;
                         break matched;
                     }
-                    pair = 0L;
+                    mask = 0L;
                     break matched;
                 }
             }
-            pair = 15L;
+            mask = 15L;
         }
 
         // Only 0 reaches this branch.
-        if (pair != 15L && pair != 240L && pair != 3840L && pair != 61440L) {
+        if (mask != 15L && mask != 240L && mask != 3840L && mask != 61440L) {
             helper.refresh();
-            long val5 = helper.epochOffset + helper.jitterShort * 300L + helper.jitterLong;
-            helper.epochOffset = val5;
+            long offset = helper.epochOffset + helper.jitterShort * 300L + helper.jitterLong;
+            helper.epochOffset = offset;
             return TokenMath.combine(
-                    val5,
+                    offset,
                     10L,
                     helper.jitterShort,
                     3L
@@ -85,8 +85,8 @@ public final class TimeProvider implements TimeSource {
         // Any matched slot returns the plain value offset * 10 + jitterShort, taken from a fresh
         // helper.
         helper.refresh();
-        long val5 = helper.epochOffset + helper.jitterShort * 300L + helper.jitterLong;
-        helper.epochOffset = val5;
-        return val5 * 10L + helper.jitterShort;
+        long offset = helper.epochOffset + helper.jitterShort * 300L + helper.jitterLong;
+        helper.epochOffset = offset;
+        return offset * 10L + helper.jitterShort;
     }
 }

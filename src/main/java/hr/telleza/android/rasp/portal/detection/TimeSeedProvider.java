@@ -21,8 +21,6 @@ public final class TimeSeedProvider implements TimeSource {
     @Override
     public final long currentTime() {
         EpochWindow generator = new EpochWindow();
-        Listener probe = this.probe;
-        String tag = this.tag;
         boolean probeResult = ((ReflectiveSecurityChecker) probe).isUntrustedInstaller(tag);
 
         generator.refresh();
