@@ -75,8 +75,8 @@ public final class RaspServiceLocator {
     public final UpdateExternalIdentifierCallback identifierCallback;
 
     /** Gets the store of the portal access token: plain and encrypted preferences and its date format. */
-    public final ServiceBundle getDeviceIdProvider() {
-        return (ServiceBundle) getOrCreate(ServiceBundle.class, () -> new ServiceBundle(getPreferences(), getEncryptedStorage(), getTimeProvider()));
+    public final ServiceBundle getAccessTokenStore() {
+        return (ServiceBundle) getOrCreate(ServiceBundle.class, () -> new ServiceBundle(getPreferences(), getEncryptedStorage(), getDateFormatHolder()));
     }
 
     /** Creates the display probe for screen recording detection. */
@@ -150,7 +150,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the supplier of device information (Android id, model) the portal token manager reads. */
-    public final ResultSupplier getSettingsProvider() {
+    public final ResultSupplier getDeviceInfoSupplier() {
         return (ResultSupplier) getOrCreate(ResultSupplier.class, () -> {
             final DeviceInfoProvider provider = new DeviceInfoProvider(context);
             return (ResultSupplier) () -> provider;
@@ -169,7 +169,7 @@ public final class RaspServiceLocator {
 
     /** Gets the holder of the detection engine the facade's on-demand checks use. */
     public final CallbackRegistrar getCallbackRegistrar() {
-        return (CallbackRegistrar) getOrCreate(CallbackRegistrar.class, () -> new CallbackRegistrar(getEngineObserver()));
+        return (CallbackRegistrar) getOrCreate(CallbackRegistrar.class, () -> new CallbackRegistrar(getDetectionEngineHolder()));
     }
 
     /** Gets the binder of the overlay hider (enables overlay protection). */
@@ -328,7 +328,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the portal response parser. */
-    public final Config getTokenProvider() {
+    public final Config getResponseParser() {
         return (Config) getOrCreate(Config.class, () -> new Config(new Placeholder(), new Marker5() { }, new ErrorParser()));
     }
 
@@ -353,18 +353,18 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the portal client for access tokens. */
-    public final EncryptedPair getRegistrationClient() {
+    public final EncryptedPair getAccessTokenClient() {
         return (EncryptedPair) getOrCreate(EncryptedPair.class, () -> new EncryptedPair(getServerClient(), getNetworkState()));
     }
 
     /** Gets the registrar of the session's activity tracker. */
-    public final LifecycleRegistrar getAppStateMonitor() {
+    public final LifecycleRegistrar getActivityTrackerRegistrar() {
         return (LifecycleRegistrar) getOrCreate(LifecycleRegistrar.class, () -> new LifecycleRegistrar(getAppLifecycle(), getActivityTracker()));
     }
 
     /** Gets the access token manager. */
     public final AccessTokenManager getAccessTokenManager() {
-        return (AccessTokenManager) getOrCreate(AccessTokenManager.class, () -> new AccessTokenManager(getDeviceIdProvider(), getRegistrationClient(), getTimeProvider()));
+        return (AccessTokenManager) getOrCreate(AccessTokenManager.class, () -> new AccessTokenManager(getAccessTokenStore(), getAccessTokenClient(), getDateFormatHolder()));
     }
 
     /** Gets the app profile holder. */
@@ -464,8 +464,8 @@ public final class RaspServiceLocator {
      * unchanged; all other arguments are the shared cached components.
      */
     public final RaspSessionManager getRaspSession() {
-        return (RaspSessionManager) getOrCreate(RaspSessionManager.class, () -> new RaspSessionManager(getTaskHandler(), getConfigurationFetcher(), getPeriodicTaskFactory(), getEngineObserver(), getExternalIdentifierManager(), getCallbackRegistrar(), getScreenSharingListenerRegistrar(), getScreenSharingListenerRemover(), getOverlayHiderBinder(), getOverlayHiderRemover(), portalInfo.fetchConfigurationPeriod,
-                portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), getKeyguardState(), getAppStateMonitor(), getForegroundMonitor()));
+        return (RaspSessionManager) getOrCreate(RaspSessionManager.class, () -> new RaspSessionManager(getTaskHandler(), getConfigurationFetcher(), getPeriodicTaskFactory(), getDetectionEngineHolder(), getExternalIdentifierManager(), getCallbackRegistrar(), getScreenSharingListenerRegistrar(), getScreenSharingListenerRemover(), getOverlayHiderBinder(), getOverlayHiderRemover(), portalInfo.fetchConfigurationPeriod,
+                portalInfo.tamperingDetectionPeriod, getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), getKeyguardState(), getActivityTrackerRegistrar(), getActivityTrackerBinding()));
     }
 
     /** Gets the scheduled pool. */
@@ -479,7 +479,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the detection engine holder; the engine is resolved before the lookup. */
-    public final ContextHolder getEngineObserver() {
+    public final ContextHolder getDetectionEngineHolder() {
         final DetectionEngine detectionEngine = getDetectionEngine();
         return (ContextHolder) getOrCreate(ContextHolder.class, () -> new ContextHolder(detectionEngine));
     }
@@ -496,7 +496,7 @@ public final class RaspServiceLocator {
         return new DetectionEngine(
                 getMonitorFactory().createMonitor(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
                 getMonitorFactory().createMonitor(getDisplayProbe(), getInstrumentationGuard(), getLocationSource(), getLastLocationListener(), portalInfo.blacklistedAppsConfig.getBlacklistedPackageNames()),
-                getConfigurationRepository(), new RaspDetectionMapper(), getTimeProvider(), facadeCallback,
+                getConfigurationRepository(), new RaspDetectionMapper(), getDateFormatHolder(), facadeCallback,
                 Arrays.asList(getPrimaryCrashTrigger(), getReflectiveTrigger()),
                 portalInfo.defaultEventReportingInterval,
                 RASPPortalInfo.WorkMode.ONLINE.equals(portalInfo.workMode) ? getOnlineReporter() : null,
@@ -518,7 +518,7 @@ public final class RaspServiceLocator {
             throw new IllegalArgumentException("Context must be instance of android.os.Application!");
         }
 
-        final ResultSupplier settingsProvider = getSettingsProvider();
+        final ResultSupplier settingsProvider = getDeviceInfoSupplier();
         final EndpointKey connectorInfo = getConnectorInfo();
         // The mode taken from connectorInfo is never null on either path of getConnectorInfo, so
         // the switch below cannot fail on a null enum.
@@ -559,7 +559,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the device model the events report. */
-    public final OptionalInfo getDeviceSettings() {
+    public final OptionalInfo getDeviceModel() {
         // The model is read once and then reused.
         return (OptionalInfo) getOrCreate(OptionalInfo.class, () -> new DeviceInfoProvider(context).getDeviceModel());
     }
@@ -567,7 +567,7 @@ public final class RaspServiceLocator {
     /** Gets the portal API request context (pinned client, server URL, parser, package name). */
     public final ApiRequest getServerClient() {
         // The server URL is pinned through getPinnedStore, so the first URL seen is the one kept.
-        return (ApiRequest) getOrCreate(ApiRequest.class, () -> new ApiRequest(getCertPinning(), getPinnedStore(portalInfo.serverUrl), getTokenProvider(), getRequestHeaders(), context.getPackageName()));
+        return (ApiRequest) getOrCreate(ApiRequest.class, () -> new ApiRequest(getCertPinning(), getPinnedStore(portalInfo.serverUrl), getResponseParser(), getRequestHeaders(), context.getPackageName()));
     }
 
     /** Gets the configuration store; it validates with the same validator the constructor used. */
@@ -595,7 +595,7 @@ public final class RaspServiceLocator {
         // The holder is created once and kept in a field, so any later reporter reuses it.
         return new EventForwarder(getTenantManager(), getTokenManager(), getStatusReporter(),
                 eventBuffer = (eventBuffer == null ? new RaspSession() : eventBuffer),
-                getDeviceSettings(), getReportScheduler());
+                getDeviceModel(), getEventTimeFormatter());
     }
 
     /** Gets the pinned HTTPS client. */
@@ -604,7 +604,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the date format holder. */
-    public final DateFormatHolder getTimeProvider() {
+    public final DateFormatHolder getDateFormatHolder() {
         return (DateFormatHolder) getOrCreate(DateFormatHolder.class, DateFormatHolder::new);
     }
 
@@ -626,7 +626,7 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the binding the session unregisters its activity tracker through. */
-    public final ActivityBinding getForegroundMonitor() {
+    public final ActivityBinding getActivityTrackerBinding() {
         return (ActivityBinding) getOrCreate(ActivityBinding.class, () -> new ActivityBinding(getAppLifecycle(), getActivityTracker()));
     }
 
@@ -643,8 +643,8 @@ public final class RaspServiceLocator {
     }
 
     /** Gets the event time formatter. */
-    public final DateFormatter getReportScheduler() {
-        return (DateFormatter) getOrCreate(DateFormatter.class, () -> new DateFormatter(getTimeProvider()));
+    public final DateFormatter getEventTimeFormatter() {
+        return (DateFormatter) getOrCreate(DateFormatter.class, () -> new DateFormatter(getDateFormatHolder()));
     }
 
     /** Gets the external identifier service. */

@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 public final class RaspSessionManager {
 
     public final CallbackRunner taskRegistry;
-    public final ConfigurationFetcher configStore;
+    public final ConfigurationFetcher configurationFetcher;
     public final StopActionFactory taskBuilderFactory;
-    public final ContextHolder sessionComponents;
+    public final ContextHolder engineHolder;
     public final ExternalIdentifierService reportSender;
     public final CallbackRegistrar callbackRegistrar;
     public final ActivityListenerRegistrar screenSharingListenerRegistrar;
@@ -47,9 +47,9 @@ public final class RaspSessionManager {
 
     public RaspSessionManager(
             CallbackRunner taskRegistry,
-            ConfigurationFetcher configStore,
+            ConfigurationFetcher configurationFetcher,
             StopActionFactory taskBuilderFactory,
-            ContextHolder sessionComponents,
+            ContextHolder engineHolder,
             final ExternalIdentifierService reportSender,
             CallbackRegistrar callbackRegistrar,
             ActivityListenerRegistrar screenSharingListenerRegistrar,
@@ -66,9 +66,9 @@ public final class RaspSessionManager {
             LifecycleRegistrar lifecycleRegistrar,
             ActivityBinding lifecycleRegistration) {
         this.taskRegistry = taskRegistry;
-        this.configStore = configStore;
+        this.configurationFetcher = configurationFetcher;
         this.taskBuilderFactory = taskBuilderFactory;
-        this.sessionComponents = sessionComponents;
+        this.engineHolder = engineHolder;
         this.reportSender = reportSender;
         this.callbackRegistrar = callbackRegistrar;
         this.screenSharingListenerRegistrar = screenSharingListenerRegistrar;
@@ -138,20 +138,20 @@ public final class RaspSessionManager {
 
     // Returns a fake value when an active detection is configured with the FAKE_VALUES reaction.
     public final Object resolveValue(ValueProducer valueProducer) {
-        DetectionEngine raspSessionContext = sessionComponents.context;
+        DetectionEngine detectionEngine = engineHolder.context;
 
         // loadConfiguration() runs on every call, before activeDetections and configPairs are
         // read.
-        raspSessionContext.loadConfiguration();
+        detectionEngine.loadConfiguration();
 
         // With no active detections the loop is skipped and the real value is returned.
-        if (!raspSessionContext.detectionSet.isEmpty()) {
-            for (RASPConfigPair raspConfigPair : raspSessionContext.configuration.configPairs) {
-                RaspDetectionMapper raspDetectionMapper = raspSessionContext.raspDetectionMapper;
+        if (!detectionEngine.detectionSet.isEmpty()) {
+            for (RASPConfigPair raspConfigPair : detectionEngine.configuration.configPairs) {
+                RaspDetectionMapper raspDetectionMapper = detectionEngine.raspDetectionMapper;
                 // The mapped set is rebuilt for each pair. The first pair whose detection is
                 // active and whose reaction is FAKE_VALUES wins; any other reaction moves on to
                 // the next pair.
-                Set<RASPDetection> raspDetections = raspDetectionMapper.toRaspDetections(raspSessionContext.detectionSet);
+                Set<RASPDetection> raspDetections = raspDetectionMapper.toRaspDetections(detectionEngine.detectionSet);
                 if (raspDetections.contains(raspConfigPair.raspDetection)) {
                     if (raspConfigPair.raspReaction == RASPReaction.FAKE_VALUES) {
                         return valueProducer.produceFakeValue();

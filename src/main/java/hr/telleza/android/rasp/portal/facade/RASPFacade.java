@@ -83,7 +83,7 @@ public final class RASPFacade {
     public final void startTasks() {
         if (workMode == WorkMode.ONLINE) {
             RaspSessionManager raspSession = session;
-            TaskScheduler configurationObservable = raspSession.configStore.configurationTask();
+            TaskScheduler configurationObservable = raspSession.configurationFetcher.configurationTask();
             CallbackRunner taskRegistry = raspSession.taskRegistry;
             long intervalSeconds = raspSession.startDelay;
             TimeUnit timeUnit = TimeUnit.SECONDS;
