@@ -211,7 +211,7 @@ IbanResponse setPushNotifStatus(ArrayList ibanList);
 
 AuthTransactionList getAuthTransactionsList(String accountId);
 
-StatusResponse3 cancelBillPresentmentSubscription(String sourceAccount, String targetAccount, String amount, String currency, String frequency);
+StatusResponse3 cancelBillPresentmentSubscription(String authToken, String tokenSN, String otp, String subscriptionId, String cancelReason);
 
 FrequentPaymentsList getFrequentPayments();
 
@@ -283,7 +283,7 @@ DisabledFlag getAndroidSecureFlagStatus();
 
 StatusResponse4 setTemplate(PaymentTemplate template);
 
-VersionCheckResponse checkForceUpdate(String reportId, String fromDate, String tripDate);
+VersionCheckResponse checkForceUpdate(String buildVersion, String platform, String lang);
 
 ArrayList multipleRequestMoneyP2P(ArrayList requests);
 
@@ -329,7 +329,7 @@ AccountStatus getRoundUpSubscription(String clientId);
 
 StatusResponse4 setCommitmentDecreaseData(String commitmentId, Long decreaseAmount);
 
-ContentResponse getReimbursementPlan(String folderId);
+ContentResponse getReimbursementPlan(String creditAccountId);
 
 AccountAliasResult getAccountAlias(String accountAlias);
 

@@ -12,19 +12,19 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
  */
 public class CancelBillPresentmentTask extends ClientLoader{
 
-	private String part1;
-	private String part2;
-	private String part3;
-	private String part4;
-	private String part5;
+	private String authToken;
+	private String tokenSN;
+	private String otp;
+	private String subscriptionId;
+	private String cancelReason;
 
-    public CancelBillPresentmentTask(Context context,String part1,String part2,String part3,String part4,String part5) {
+    public CancelBillPresentmentTask(Context context,String authToken,String tokenSN,String otp,String subscriptionId,String cancelReason) {
 		super(context);
-		this.part1 = part1;
-		this.part2 = part2;
-		this.part3 = part3;
-		this.part4 = part4;
-		this.part5 = part5;
+		this.authToken = authToken;
+		this.tokenSN = tokenSN;
+		this.otp = otp;
+		this.subscriptionId = subscriptionId;
+		this.cancelReason = cancelReason;
     }
 
 	@Override
@@ -33,7 +33,7 @@ public class CancelBillPresentmentTask extends ClientLoader{
 		// rather than thrown.
 		try {
 			ServiceApi service = (ServiceApi) resolveStorage(ServiceApi.class,"cancelBillPresentmentSubscription");
-			return new ClientResult(service.cancelBillPresentmentSubscription(part1,part2,part3,part4,part5));
+			return new ClientResult(service.cancelBillPresentmentSubscription(authToken,tokenSN,otp,subscriptionId,cancelReason));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

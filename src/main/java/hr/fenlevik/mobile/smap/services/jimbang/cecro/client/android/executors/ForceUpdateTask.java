@@ -12,15 +12,15 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
  */
 public class ForceUpdateTask extends ClientLoader {
 
-	private String firstValue;
-	private String secondValue;
-	private String thirdValue;
+	private String buildVersion;
+	private String platform;
+	private String lang;
 
-	public ForceUpdateTask(Context context, String firstValue, String secondValue, String thirdValue) {
+	public ForceUpdateTask(Context context, String buildVersion, String platform, String lang) {
 		super(context);
-		this.firstValue = firstValue;
-		this.secondValue = secondValue;
-		this.thirdValue = thirdValue;
+		this.buildVersion = buildVersion;
+		this.platform = platform;
+		this.lang = lang;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ForceUpdateTask extends ClientLoader {
 		// instead of being thrown out of the loader.
 		try {
 			ServiceApi client = (ServiceApi) resolveStorage(ServiceApi.class, "checkForceUpdate");
-			return new ClientResult(client.checkForceUpdate(firstValue, secondValue, thirdValue));
+			return new ClientResult(client.checkForceUpdate(buildVersion, platform, lang));
 		} catch (Exception e) {
 			return new ClientResult(e);
 		}

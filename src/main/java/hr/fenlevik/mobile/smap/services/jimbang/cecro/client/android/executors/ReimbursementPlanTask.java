@@ -7,10 +7,10 @@ import hr.telleza.android.stub.ClientResult;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.ServiceApi;
 
 public class ReimbursementPlanTask extends ClientLoader {
-    public ReimbursementPlanTask(Context context, String reqParam) {
+    public ReimbursementPlanTask(Context context, String creditAccountId) {
         super(context);
         // Kept as given, null included, and passed unchanged to getReimbursementPlan.
-        this.reqParam = reqParam;
+        this.creditAccountId = creditAccountId;
     }
 
     @Override
@@ -19,11 +19,11 @@ public class ReimbursementPlanTask extends ClientLoader {
         // instead of being thrown.
         try {
             ServiceApi svc = (ServiceApi) resolveStorage(ServiceApi.class, "getReimbursementPlan");
-            return new ClientResult(svc.getReimbursementPlan(this.reqParam));
+            return new ClientResult(svc.getReimbursementPlan(this.creditAccountId));
         } catch (Exception ex) {
             return new ClientResult(ex);
         }
     }
 
-    private String reqParam;
+    private String creditAccountId;
 }
