@@ -57,7 +57,7 @@ public class AuthTokenQueryFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new BillPresentmentIssuersLoader(getActivity(),authToken,queryParams);
   }
 

@@ -46,7 +46,7 @@ public class CashLimitsFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new ScoringPoLoader(getActivity());
   }
 

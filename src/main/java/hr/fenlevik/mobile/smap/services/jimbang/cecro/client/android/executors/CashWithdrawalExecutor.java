@@ -55,7 +55,7 @@ public class CashWithdrawalExecutor extends LoaderDialogFragment {
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new CashWithdrawalTask(getActivity(), cashWithdrawalScheduled);
 	}
 

@@ -60,7 +60,7 @@ public class ClientSkillFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new DeleteConsentLoader(getActivity(),clientId,skill);
   }
 

@@ -51,7 +51,7 @@ public class CnpFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new GhroUserDebitsLoader(getActivity(),cnp);
   }
 

@@ -51,7 +51,7 @@ public class ErrorAwareExecutorI4 extends LoaderDialogFragment {
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new OngListTask(getActivity());
 	}
 

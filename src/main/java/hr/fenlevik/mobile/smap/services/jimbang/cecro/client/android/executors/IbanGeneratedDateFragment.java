@@ -49,7 +49,7 @@ public class IbanGeneratedDateFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new GenerateStatementLoader(getActivity(),iban,generatedDate);
   }
 

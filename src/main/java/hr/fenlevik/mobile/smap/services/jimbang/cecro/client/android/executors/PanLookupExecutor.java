@@ -52,7 +52,7 @@ public class PanLookupExecutor extends LoaderDialogFragment {
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new EcommDataTask(getActivity(), pan);
 	}
 

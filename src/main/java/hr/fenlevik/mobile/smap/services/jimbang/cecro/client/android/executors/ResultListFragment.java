@@ -47,7 +47,7 @@ public class ResultListFragment extends LoaderDialogFragment {
   }
 
   @Override
-  public androidx.loader.content.Loader onCreateLoader(int arg0, Bundle arg1) {
+  public androidx.loader.content.Loader onCreateLoader(int id, Bundle args) {
     return new CashWithdrawalScheduleLoader(getActivity());
   }
 

@@ -46,7 +46,7 @@ public class TradingLimitsExecutor extends LoaderDialogFragment {
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new TradingLimitsTask(getActivity());
 	}
 
