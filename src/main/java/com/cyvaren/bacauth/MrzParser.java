@@ -42,13 +42,13 @@ public class MrzParser extends TlvReader {
      * Picks the layout from the MRZ length. 90 bytes gives TD_1 and 72 gives TD_2. Any other
      * length goes to TD_3.
      */
-    private DocumentType2 detectFormat(int mrzLength) {
+    private DocumentType detectFormat(int mrzLength) {
         if (mrzLength == 90)
-            return DocumentType2.TD_1;
+            return DocumentType.TD_1;
         else if (mrzLength == 72)
-            return DocumentType2.TD_2;
+            return DocumentType.TD_2;
         else
-            return DocumentType2.TD_3;
+            return DocumentType.TD_3;
     }
 
     /**
@@ -144,9 +144,9 @@ public class MrzParser extends TlvReader {
         }
 
         byte[] mrz = readValue();
-        DocumentType2 documentType2 = detectFormat(mrz.length);
+        DocumentType documentType = detectFormat(mrz.length);
 
-        switch (documentType2) {
+        switch (documentType) {
             case TD_1:
                 parseTd1(mrz);
                 break;
@@ -260,7 +260,7 @@ public class MrzParser extends TlvReader {
         }
     }
 
-    private enum DocumentType2 {
+    private enum DocumentType {
         TD_1,
         TD_2,
         TD_3

@@ -433,7 +433,7 @@ public class DocumentPreviewFragment extends Fragment {
 
         double ratio = UiStyles.getRatioFor(autoCrop, interactive, resultData);
         double aspectRatio = UiStyles.getAspectRatioFor(autoCrop, interactive, resultData);
-        ShapeFactory.Size2 size = ShapeFactory.calculateSize(autoCrop, orientation,
+        ShapeFactory.Size size = ShapeFactory.calculateSize(autoCrop, orientation,
                 containerWidth, containerHeight, offsetX, offsetY,
                 ratio, aspectRatio, cornerRadius, cropMode
         );

@@ -339,7 +339,7 @@ public class DocumentPreviewFragment2 extends DocumentPreviewFragment {
         double ratio = UiStyles.getRatioFor(mode, mirrored, resultsCallback);
         double targetAspectRatio = UiStyles.getAspectRatioFor(mode, mirrored, resultsCallback);
 
-        ShapeFactory.Size2 targetSize = ShapeFactory.calculateSize(
+        ShapeFactory.Size targetSize = ShapeFactory.calculateSize(
                 mode,
                 orientation2,
                 containerWidth2,

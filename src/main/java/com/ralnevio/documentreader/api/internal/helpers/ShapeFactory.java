@@ -57,11 +57,11 @@ public abstract class ShapeFactory {
         return shape;
     }
 
-    public static final class Size2 {
+    public static final class Size {
         private int height;
         private int width;
 
-        public Size2(int w, int h) {
+        public Size(int w, int h) {
             this.width = w;
             this.height = h;
         }
@@ -79,8 +79,8 @@ public abstract class ShapeFactory {
      * resizeMode must be non-null, because a String switch throws NullPointerException on null. An
      * unrecognised mode leaves both sides at 0 before the stroke padding is subtracted.
      */
-    public static Size2 calculateSize(String resizeMode, int orientation, int surfaceWidth, int surfaceHeight, int screenWidth, int screenHeight, double aspectRatio, double aspectRatio2, float strokePadding, int viewPadding) {
-        Size2 p = new Size2(0, 0);
+    public static Size calculateSize(String resizeMode, int orientation, int surfaceWidth, int surfaceHeight, int screenWidth, int screenHeight, double aspectRatio, double aspectRatio2, float strokePadding, int viewPadding) {
+        Size p = new Size(0, 0);
         int mode;
         switch (resizeMode) {
             case "id1":
