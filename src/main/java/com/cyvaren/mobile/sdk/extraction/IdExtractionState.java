@@ -372,30 +372,30 @@ public class IdExtractionState implements ExtractionRequest {
         do {
             exception = null;
         } while (barcodeErrors.remove(null));
-        Exception exception1;
+        Exception barcodeError;
         // A single error is used as it is, several are wrapped in a ListOfException, and none
         // gives null. The OCR errors below follow the same rule.
         if (barcodeErrors.size() == 1) {
-            exception1 = barcodeErrors.get(0);
+            barcodeError = barcodeErrors.get(0);
         } else if (barcodeErrors.size() > 1) {
-            exception1 = new ListOfException(barcodeErrors);
+            barcodeError = new ListOfException(barcodeErrors);
         } else {
-            exception1 = null;
+            barcodeError = null;
         }
         while (ocrErrors.remove(null)) {
         }
-        Exception exception2;
+        Exception ocrError;
         if (ocrErrors.size() == 1) {
-            exception2 = ocrErrors.get(0);
+            ocrError = ocrErrors.get(0);
         } else if (ocrErrors.size() > 1) {
-            exception2 = new ListOfException(ocrErrors);
+            ocrError = new ListOfException(ocrErrors);
         } else {
-            exception2 = null;
+            ocrError = null;
         }
         // Barcode errors go first and OCR errors second, and either may be null. With no errors at
         // all, the result is null.
-        if (exception1 != null || exception2 != null) {
-            exception = new AggregateException(exception1, exception2);
+        if (barcodeError != null || ocrError != null) {
+            exception = new AggregateException(barcodeError, ocrError);
         }
         return exception;
     }
