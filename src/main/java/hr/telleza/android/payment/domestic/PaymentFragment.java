@@ -294,8 +294,7 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
 
         feeText = v.findViewById(R.id.text_fee);
         // The fee always gets a "RON" suffix, whatever the account currency.
-        String feeText1 = String.format(getString(R.string.payment_fee), ((DomesticPaymentFragment) getParentFragment()).getFee() + " RON");
-        feeText.setText(feeText1);
+        feeText.setText(String.format(getString(R.string.payment_fee), ((DomesticPaymentFragment) getParentFragment()).getFee() + " RON"));
         Account account = ((DomesticPaymentFragment) getParentFragment()).getAccount();
         String accountName = "";
         // The alias is used when it is non-empty. Otherwise the

@@ -43,8 +43,7 @@ public class ScheduleListAdapter extends BaseRecyclerAdapter {
 
   // The currency code follows the formatted cents value after a single space.
   private void bindAmount(TextView amountTextView, Amount amount) {
-    String amount2 = AppUtils.formatCents(amount.getAmount()) + " ";
-    amountTextView.setText(amount2 + amount.getCurrencyCode());
+    amountTextView.setText(AppUtils.formatCents(amount.getAmount()) + " " + amount.getCurrencyCode());
   }
 
   /**
