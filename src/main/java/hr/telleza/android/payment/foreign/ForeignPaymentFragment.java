@@ -373,46 +373,46 @@ public class ForeignPaymentFragment extends Fragment implements View.OnClickList
         // Two bottom sheets share the bottom_dialog layout: this one explains commissions and the
         // second one the ABA code. Neither can be closed by touching outside, only with its
         // dismiss button. LinkMovementMethod makes links in the info text tappable.
-        final BottomSheetDialog tanInfoBottomDialog = new BottomSheetDialog(getActivity());
-        AppUtils.styleDialogWindow(tanInfoBottomDialog.getWindow());
+        final BottomSheetDialog commissionInfoDialog = new BottomSheetDialog(getActivity());
+        AppUtils.styleDialogWindow(commissionInfoDialog.getWindow());
 
-        tanInfoBottomDialog.setContentView(R.layout.bottom_dialog);
-        TextView messageTextView = rootView.findViewById(R.id.commissionInfoIcon);
+        commissionInfoDialog.setContentView(R.layout.bottom_dialog);
+        TextView commissionInfoIcon = rootView.findViewById(R.id.commissionInfoIcon);
 
-        Button dismissButton = tanInfoBottomDialog.findViewById(R.id.buttonDismiss);
-        TextView activationInfoText = tanInfoBottomDialog.findViewById(R.id.activationInfoText);
-        activationInfoText.setMovementMethod(LinkMovementMethod.getInstance());
-        activationInfoText.setText(getString(R.string.foreign_payment_commissions_info));
+        Button commissionDismissButton = commissionInfoDialog.findViewById(R.id.buttonDismiss);
+        TextView commissionInfoText = commissionInfoDialog.findViewById(R.id.activationInfoText);
+        commissionInfoText.setMovementMethod(LinkMovementMethod.getInstance());
+        commissionInfoText.setText(getString(R.string.foreign_payment_commissions_info));
 
-        messageTextView.setOnClickListener(v -> {
-            showCommissionInfo(tanInfoBottomDialog, v);
+        commissionInfoIcon.setOnClickListener(v -> {
+            showCommissionInfo(commissionInfoDialog, v);
         });
 
-        tanInfoBottomDialog.setCanceledOnTouchOutside(false);
+        commissionInfoDialog.setCanceledOnTouchOutside(false);
 
-        dismissButton.setOnClickListener(v -> {
-            dismissCommissionInfo(tanInfoBottomDialog, v);
+        commissionDismissButton.setOnClickListener(v -> {
+            dismissCommissionInfo(commissionInfoDialog, v);
         });
 
-        final BottomSheetDialog tanInfoBottomDialog2 = new BottomSheetDialog(getActivity());
-        AppUtils.styleDialogWindow(tanInfoBottomDialog2.getWindow());
+        final BottomSheetDialog abaInfoDialog = new BottomSheetDialog(getActivity());
+        AppUtils.styleDialogWindow(abaInfoDialog.getWindow());
 
-        tanInfoBottomDialog2.setContentView(R.layout.bottom_dialog);
-        TextView messageTextView2 = rootView.findViewById(R.id.abaInfoIcon);
+        abaInfoDialog.setContentView(R.layout.bottom_dialog);
+        TextView abaInfoIcon = rootView.findViewById(R.id.abaInfoIcon);
 
-        Button dismissButton2 = tanInfoBottomDialog2.findViewById(R.id.buttonDismiss);
-        TextView activationInfoText2 = tanInfoBottomDialog2.findViewById(R.id.activationInfoText);
-        activationInfoText2.setMovementMethod(LinkMovementMethod.getInstance());
-        activationInfoText2.setText(getString(R.string.foreign_payment_aba_info));
+        Button abaDismissButton = abaInfoDialog.findViewById(R.id.buttonDismiss);
+        TextView abaInfoText = abaInfoDialog.findViewById(R.id.activationInfoText);
+        abaInfoText.setMovementMethod(LinkMovementMethod.getInstance());
+        abaInfoText.setText(getString(R.string.foreign_payment_aba_info));
 
-        messageTextView2.setOnClickListener(v -> {
-            showAbaInfo(tanInfoBottomDialog2, v);
+        abaInfoIcon.setOnClickListener(v -> {
+            showAbaInfo(abaInfoDialog, v);
         });
 
-        tanInfoBottomDialog2.setCanceledOnTouchOutside(false);
+        abaInfoDialog.setCanceledOnTouchOutside(false);
 
-        dismissButton2.setOnClickListener(v -> {
-            dismissAbaInfo(tanInfoBottomDialog2, v);
+        abaDismissButton.setOnClickListener(v -> {
+            dismissAbaInfo(abaInfoDialog, v);
         });
 
         recipientNameField = rootView.findViewById(R.id.edit_recipient_name);
