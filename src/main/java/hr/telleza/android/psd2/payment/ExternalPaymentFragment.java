@@ -91,8 +91,8 @@ public class ExternalPaymentFragment extends AppFragment
     private WeakReference viewRef;
     TextView infoTextView;
 
-    public ExternalPaymentFragment(String str, SkillInfo skillInfo, ServiceData serviceData, PaymentContext paymentContext, PsuPaymentGroup psuPaymentGroup) {
-        this.contextId = str;
+    public ExternalPaymentFragment(String contextId, SkillInfo skillInfo, ServiceData serviceData, PaymentContext paymentContext, PsuPaymentGroup psuPaymentGroup) {
+        this.contextId = contextId;
         this.authData = skillInfo;
         this.paymentInfo = serviceData;
         this.paymentRequest = paymentContext;
@@ -265,9 +265,9 @@ public class ExternalPaymentFragment extends AppFragment
         this.validateAndConfirm();
     }
 
-    private void openUrl(String str) {
+    private void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
@@ -306,7 +306,7 @@ public class ExternalPaymentFragment extends AppFragment
     }
 
     private void setupToolbar() {
-        View inflate;
+        View toolbarView;
         BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity) this.getActivity();
         // Does nothing when the activity is finishing, the fragment is detached, or there is no
         // action bar.
@@ -314,13 +314,13 @@ public class ExternalPaymentFragment extends AppFragment
             baseSlidingMenuActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             baseSlidingMenuActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             baseSlidingMenuActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
-            inflate = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
-            baseSlidingMenuActivity.getSupportActionBar().setCustomView(inflate);
-            ImageView imageView = inflate.findViewById(R.id.icon);
-            imageView.setImageResource(R.drawable.pinned_ic_menu);
-            imageView.setFocusable(true);
-            ((TextView) inflate.findViewById(R.id.title)).setText(this.getString(R.string.payment_psd2_accounts));
-            imageView.setOnClickListener(view -> this.openAccounts(view));
+            toolbarView = baseSlidingMenuActivity.getLayoutInflater().inflate(R.layout.toolbar_only_text, null);
+            baseSlidingMenuActivity.getSupportActionBar().setCustomView(toolbarView);
+            ImageView menuIcon = toolbarView.findViewById(R.id.icon);
+            menuIcon.setImageResource(R.drawable.pinned_ic_menu);
+            menuIcon.setFocusable(true);
+            ((TextView) toolbarView.findViewById(R.id.title)).setText(this.getString(R.string.payment_psd2_accounts));
+            menuIcon.setOnClickListener(view -> this.openAccounts(view));
         }
     }
 
@@ -472,10 +472,10 @@ public class ExternalPaymentFragment extends AppFragment
         super.onActivityResult(requestCode, resultCode, intent);
         // An empty selection leaves the field unchanged.
         if (requestCode == 687 && resultCode == Activity.RESULT_OK && intent != null) {
-            String stringExtra = intent.getStringExtra("selectedCountry");
+            String selectedCountry = intent.getStringExtra("selectedCountry");
             View view = (View) this.viewRef.get();
-            if (view != null && !isNullOrEmpty(stringExtra)) {
-                ((FontEditText) view.findViewById(R.id.country_text_view)).setText(stringExtra);
+            if (view != null && !isNullOrEmpty(selectedCountry)) {
+                ((FontEditText) view.findViewById(R.id.country_text_view)).setText(selectedCountry);
             }
         }
     }

@@ -31,12 +31,12 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
     private final String transactionId;
 
     /**
-     * clientId receives the payment context id, and str receives the temp token from the payment
-     * response, used as the transaction id.
+     * clientId receives the payment context id, and tempToken receives the temp token from the
+     * payment response, used as the transaction id.
      */
-    public PaymentSummaryFragment(String clientId, String str) {
+    public PaymentSummaryFragment(String clientId, String tempToken) {
         this.clientId = clientId;
-        this.transactionId = str;
+        this.transactionId = tempToken;
     }
 
     private void startStatusCheck() {
@@ -49,9 +49,9 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
      * Matching is exact and case-sensitive on the trimmed status. Received, in-process and
      * completed all show the completed text. Unknown statuses are shown as given, untrimmed.
      */
-    private String mapStatusText(String str) {
-        String trim = str.trim();
-        switch (trim) {
+    private String mapStatusText(String status) {
+        String trimmedStatus = status.trim();
+        switch (trimmedStatus) {
             case "payment_received":
             case "payment_completed":
             case "payment_in_process":
@@ -59,7 +59,7 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
             case "payment_failed":
                 return requireActivity().getResources().getString(R.string.psd2_payment_failed_description);
             default:
-                return str;
+                return status;
         }
     }
 
@@ -116,10 +116,10 @@ public class PaymentSummaryFragment extends AppFragment implements TokenDialogFr
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_psd2_external_payment_summary, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_psd2_external_payment_summary, viewGroup, false);
         AppUtils.configureToolbar((BaseSlidingMenuActivity) requireActivity(), requireActivity().getResources().getString(R.string.payment_psd2_accounts), true, requireActivity());
-        this.viewRef = new WeakReference(inflate);
-        return inflate;
+        this.viewRef = new WeakReference(rootView);
+        return rootView;
     }
 
     @Override
