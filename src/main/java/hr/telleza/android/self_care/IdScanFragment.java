@@ -279,30 +279,30 @@ public class IdScanFragment extends Fragment implements MenuItemListener, BackPr
                     }
                 }
             }
-            String fieldValue8 = results.getString(8);
-            if (fieldValue8 == null || fieldValue8.isEmpty()) {
+            String surname = results.getString(8);
+            if (surname == null || surname.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
                 return;
-            } else if (!normalizeForComparison(RecurringSession.getInstance().getSurname()).equals(normalizeForComparison(fieldValue8))) {
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getSurname()).equals(normalizeForComparison(surname))) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterSurnameMismatch(dialogInterface));
                 return;
             }
-            String fieldValue9 = results.getString(9);
-            if (fieldValue9 == null || fieldValue9.isEmpty()) {
+            String firstName = results.getString(9);
+            if (firstName == null || firstName.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
                 return;
-            } else if (!normalizeForComparison(RecurringSession.getInstance().getFirstName()).equals(normalizeForComparison(fieldValue9))) {
+            } else if (!normalizeForComparison(RecurringSession.getInstance().getFirstName()).equals(normalizeForComparison(firstName))) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match_1), dialogInterface -> showMenuAfterNameMismatch(dialogInterface));
                 return;
             }
-            String fieldValue7 = results.getString(7);
-            if (fieldValue7 == null || fieldValue7.isEmpty()) {
+            String personalNumber = results.getString(7);
+            if (personalNumber == null || personalNumber.isEmpty()) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
                 return;
-            } else if (!Objects.equals(RecurringSession.getInstance().getPersonalNumber(), fieldValue7)) {
+            } else if (!Objects.equals(RecurringSession.getInstance().getPersonalNumber(), personalNumber)) {
                 AppUtils.showConfirmOnlyDialog(requireContext(), getString(R.string.info), getString(R.string.ocr_data_does_not_match), dialogInterface -> {
                 });
                 return;

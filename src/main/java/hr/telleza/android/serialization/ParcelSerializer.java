@@ -219,9 +219,9 @@ public abstract class ParcelSerializer {
 			out.writeSerializable((Serializable) obj);
 		} else if (obj instanceof ByteArray) {
 			out.writeInt(encodeHeader((byte) 14, 0));
-			ByteArray obj1 = (ByteArray) obj;
-			out.writeInt(obj1.length());
-			out.writeByteArray(obj1.getBytes());
+			ByteArray byteArray = (ByteArray) obj;
+			out.writeInt(byteArray.length());
+			out.writeByteArray(byteArray.getBytes());
 		} else {
 			out.writeInt(encodeHeader((byte) 0, 0));
 		}

@@ -109,12 +109,12 @@ public class SliderAmountItem extends ViewType {
         holder.getSeekBar().setOnSeekBarChangeListener(seekListener);
         holder.getAmountView().setListener(new AmountEdit.OnAmountChangedListener() {
             @Override
-            public void onAmountChanged(String amount, long amount2) {
+            public void onAmountChanged(String amount, long amountMinor) {
                 long value;
-                int reminder2 = (int)(amount2 % 100L);
-                if (reminder2 > 0)
+                int remainder = (int)(amountMinor % 100L);
+                if (remainder > 0)
                 {
-                    value = (amount2 / 100L + 1L) * 100L;
+                    value = (amountMinor / 100L + 1L) * 100L;
                     // The amount listener is detached while the field is rewritten so that the
                     // write does not re-enter this callback.
                     holder.getAmountView().setListener(null);
@@ -123,7 +123,7 @@ public class SliderAmountItem extends ViewType {
                     syncSlider(holder.getSeekBar(), value/100L);
                 }
                 else{
-                    value = (amount2 / 100L) * 100L;
+                    value = (amountMinor / 100L) * 100L;
                     holder.getAmountView().setListener(null);
                     holder.getAmountView().setAmountMinor(value);
                     holder.getAmountView().setListener(this);

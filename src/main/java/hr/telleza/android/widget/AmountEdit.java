@@ -264,52 +264,52 @@ public class AmountEdit extends FontEditText {
 
             array.recycle();
 
-            String currencyTmp1 = aAttrs.getAttributeValue(null, "currency");
+            String currencyAttr = aAttrs.getAttributeValue(null, "currency");
             if (AppConfig2.loggingEnabled) {
-                Log.d("AMOUNT_EDIT", "Currency attribute: " + currencyTmp1);
+                Log.d("AMOUNT_EDIT", "Currency attribute: " + currencyAttr);
             }
-            if (currencyTmp1 != null) {
-                currency = currencyTmp1;
+            if (currencyAttr != null) {
+                currency = currencyAttr;
             }
 
-            String currencyGravityTmp1 = aAttrs.getAttributeValue(null, "currencyGravity");
+            String currencyGravityAttr = aAttrs.getAttributeValue(null, "currencyGravity");
             if (AppConfig2.loggingEnabled) {
-                Log.d("AMOUNT_EDIT", "Currency gravity attribute: " + currencyGravityTmp1);
+                Log.d("AMOUNT_EDIT", "Currency gravity attribute: " + currencyGravityAttr);
             }
-            if (currencyGravityTmp1 != null) {
+            if (currencyGravityAttr != null) {
                 try {
-                    currencyGravity = Integer.parseInt(currencyGravityTmp1);
+                    currencyGravity = Integer.parseInt(currencyGravityAttr);
                 } catch (NumberFormatException ex) {
                     // Ignore.
                 }
             }
 
-            String thousandsSeparatorTmp1 = aAttrs.getAttributeValue(null,
+            String thousandsSeparatorAttr = aAttrs.getAttributeValue(null,
                     "thousandsSeparator");
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Thousands separator attribute: "
-                        + thousandsSeparatorTmp1);
+                        + thousandsSeparatorAttr);
             }
-            if (thousandsSeparatorTmp1 != null) {
-                thousandsSeparator = thousandsSeparatorTmp1;
+            if (thousandsSeparatorAttr != null) {
+                thousandsSeparator = thousandsSeparatorAttr;
             }
 
-            String decimalSeparatorTmp1 = aAttrs.getAttributeValue(null, "decimalSeparator");
+            String decimalSeparatorAttr = aAttrs.getAttributeValue(null, "decimalSeparator");
             if (AppConfig2.loggingEnabled) {
-                Log.d("AMOUNT_EDIT", "Decimal separator attribute: " + decimalSeparatorTmp1);
+                Log.d("AMOUNT_EDIT", "Decimal separator attribute: " + decimalSeparatorAttr);
             }
-            if (decimalSeparatorTmp1 != null) {
-                decimalSeparator = decimalSeparatorTmp1.charAt(0);
+            if (decimalSeparatorAttr != null) {
+                decimalSeparator = decimalSeparatorAttr.charAt(0);
             }
 
-            String decimalPlacesTmp1 = aAttrs.getAttributeValue(null, "decimalPlaces");
+            String decimalPlacesAttr = aAttrs.getAttributeValue(null, "decimalPlaces");
             if (AppConfig2.loggingEnabled) {
                 Log.d("AMOUNT_EDIT", "Number of decimal placese attribute: "
-                        + decimalPlacesTmp1);
+                        + decimalPlacesAttr);
             }
-            if (decimalPlacesTmp1 != null) {
+            if (decimalPlacesAttr != null) {
                 try {
-                    setDecimalPlaces(Integer.parseInt(decimalPlacesTmp1));
+                    setDecimalPlaces(Integer.parseInt(decimalPlacesAttr));
                 } catch (NumberFormatException e) {
                     // Ignore.
                 }

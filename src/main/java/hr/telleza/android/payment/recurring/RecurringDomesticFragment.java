@@ -598,20 +598,20 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
     }
 
     private void submitRecurringPayment() {
-        ArrayList<KeyValuePair2> arrayList = new ArrayList<>();
+        ArrayList<KeyValuePair2> paymentParams = new ArrayList<>();
 
         // Type 3 matches the form filter in setUpViews. The parameter keys below are the same keys
         // populateFromExistingPayment reads back, so renaming one breaks editing.
-        arrayList.add(new KeyValuePair2("paymentType", null, Integer.toString(3)));
-        arrayList.add(new KeyValuePair2("senderName", null, senderName));
-        arrayList.add(new KeyValuePair2("senderAddress", null, senderAddress));
+        paymentParams.add(new KeyValuePair2("paymentType", null, Integer.toString(3)));
+        paymentParams.add(new KeyValuePair2("senderName", null, senderName));
+        paymentParams.add(new KeyValuePair2("senderAddress", null, senderAddress));
 
-        arrayList.add(new KeyValuePair2("recipientName", null, recipientNameEdit.getText().toString()));
-        arrayList.add(new KeyValuePair2("reference", null, reference));
-        arrayList.add(new KeyValuePair2("description", null, descriptionEdit.getText().toString()));
+        paymentParams.add(new KeyValuePair2("recipientName", null, recipientNameEdit.getText().toString()));
+        paymentParams.add(new KeyValuePair2("reference", null, reference));
+        paymentParams.add(new KeyValuePair2("description", null, descriptionEdit.getText().toString()));
         // Sent as "true" or "false" and read back in populateFromExistingPayment.
-        arrayList.add(new KeyValuePair2("urgency", null, String.valueOf(urgentSwitch.isChecked())));
-        arrayList.add(new KeyValuePair2("instant", null, "false"));
+        paymentParams.add(new KeyValuePair2("urgency", null, String.valueOf(urgentSwitch.isChecked())));
+        paymentParams.add(new KeyValuePair2("instant", null, "false"));
 
         Calendar Ca = Calendar.getInstance();
         Ca.setTime(startDatePicker.getDate());
@@ -627,7 +627,7 @@ public class RecurringDomesticFragment extends Fragment implements ActivityEditR
                 Ca,
                 null,
                 null,
-                arrayList
+                paymentParams
         );
 
         Calendar Cb = Calendar.getInstance();

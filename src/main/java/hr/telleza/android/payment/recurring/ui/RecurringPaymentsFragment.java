@@ -225,8 +225,8 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
             return this.expanded;
         }
 
-        public void setExpanded(boolean z) {
-            this.expanded = z;
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
         }
 
         public void setPosition(int i) {
@@ -297,14 +297,14 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         dialog.dismiss();
     }
 
-    private void onStatusSelected(Dialog dialog, int i, String str) {
+    private void onStatusSelected(Dialog dialog, int position, String label) {
         // The picked index serves both as the index into the standOrderStatus values for the
         // request and as the local filter in onResult, so the label array has to follow the same
         // order as both.
-        this.statusIndex = i;
-        this.statusFilter = i;
+        this.statusIndex = position;
+        this.statusFilter = position;
         reloadRecurrings();
-        this.statusText.setText(str);
+        this.statusText.setText(label);
         dialog.dismiss();
     }
 
@@ -321,7 +321,7 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerList);
         FrameLayout frameLayout = dialog.findViewById(R.id.mainFrame);
         frameLayout.setOnClickListener(view2 -> onDialogFrameClick(dialog, view2));
-        StringSpinnerAdapter stringSpinnerAdapter = new StringSpinnerAdapter(getActivity(), this.statusLabels, (i, str) -> onStatusSelected(dialog, i, str));
+        StringSpinnerAdapter stringSpinnerAdapter = new StringSpinnerAdapter(getActivity(), this.statusLabels, (position, label) -> onStatusSelected(dialog, position, label));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(stringSpinnerAdapter);
         dialog.setCancelable(true);
@@ -393,12 +393,12 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
             i = 0;
         }
         if (this.statusFilter == 1) {
-            for (StandingOrder standingOrder2 : (ArrayList<StandingOrder>) recurringListResponse.getStandingOrders()) {
-                RecurringItem recurringItem2 = new RecurringItem(requireActivity().getBaseContext());
-                if (standingOrder2.getStatus().equals("blocked")) {
-                    recurringItem2.setRecurring(standingOrder2);
-                    recurringItem2.setPosition(i);
-                    this.adapter.addItem(recurringItem2);
+            for (StandingOrder standingOrder : (ArrayList<StandingOrder>) recurringListResponse.getStandingOrders()) {
+                RecurringItem recurringItem = new RecurringItem(requireActivity().getBaseContext());
+                if (standingOrder.getStatus().equals("blocked")) {
+                    recurringItem.setRecurring(standingOrder);
+                    recurringItem.setPosition(i);
+                    this.adapter.addItem(recurringItem);
                     i++;
                 }
             }
@@ -411,8 +411,8 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         }
         // items keeps every row of the current status, and the text filter always rebuilds from
         // it, never from the adapter, which only holds the visible subset.
-        for (int i3 = 0; i3 < this.adapter.getCount(); i3++) {
-            this.items.add((RecurringItem) this.adapter.getItem(i3));
+        for (int index = 0; index < this.adapter.getCount(); index++) {
+            this.items.add((RecurringItem) this.adapter.getItem(index));
         }
         // The new-payment button is shown only once a list response has arrived.
         this.rootView.findViewById(R.id.button_new_recurring_payment).setVisibility(View.VISIBLE);
@@ -581,11 +581,11 @@ public class RecurringPaymentsFragment extends Fragment implements StandingOrder
         return recurringPaymentsFragment.selectedRecurringId;
     }
 
-    static void setSelectedRecurringId(RecurringPaymentsFragment recurringPaymentsFragment, String str) {
-        recurringPaymentsFragment.selectedRecurringId = str;
+    static void setSelectedRecurringId(RecurringPaymentsFragment recurringPaymentsFragment, String recurringId) {
+        recurringPaymentsFragment.selectedRecurringId = recurringId;
     }
 
-    static void setEditPending(RecurringPaymentsFragment recurringPaymentsFragment, boolean z) {
-        recurringPaymentsFragment.editPending = z;
+    static void setEditPending(RecurringPaymentsFragment recurringPaymentsFragment, boolean editPending) {
+        recurringPaymentsFragment.editPending = editPending;
     }
 }

@@ -296,11 +296,11 @@ public class CollectQrFragment extends Fragment implements UniqueIdExecutor.Resu
         ((ActivityHome) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         ((TextView) toolbarRoot.findViewById(hr.telleza.android.jimba.cecro.R.id.title)).setText(title);
-        ImageView backBtn1 = toolbarRoot.findViewById(R.id.backBtn);
+        ImageView backButton = toolbarRoot.findViewById(R.id.backBtn);
         if (backBtn) {
-            backBtn1.setImageResource(R.drawable.ic_arrow_back);
+            backButton.setImageResource(R.drawable.ic_arrow_back);
         } else {
-            backBtn1.setImageResource(R.drawable.menu_icon_small);
+            backButton.setImageResource(R.drawable.menu_icon_small);
         }
         LinearLayout mainLayout = toolbarRoot.findViewById(R.id.mainLayout);
         CollectQrFragment fragment = CollectQrFragment.this;

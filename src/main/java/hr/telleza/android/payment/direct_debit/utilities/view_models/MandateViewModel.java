@@ -46,9 +46,9 @@ public class MandateViewModel extends ViewModel {
 
         // A null subscription list still publishes an empty mapped list.
         if (subscriptionList != null) {
-            for (int z = 0; z < subscriptionList.size(); z++) {
+            for (int i = 0; i < subscriptionList.size(); i++) {
                 // Each subscription's getDebtor() must be non-null.
-                mappedActiveMandates.add(new MandateItem(((DirectDebitSubscription) subscriptionList.get(z)).getIssuerId(), ((DirectDebitSubscription) subscriptionList.get(z)).getSubscriptionId(), (String) issuerIdToAccountName.get(((DirectDebitSubscription) subscriptionList.get(z)).getIssuerId()), ((DirectDebitSubscription) subscriptionList.get(z)).getStartDate(), ((DirectDebitSubscription) subscriptionList.get(z)).getEndDate(), ((DirectDebitSubscription) subscriptionList.get(z)).getDebtorAccount(), ((DirectDebitSubscription) subscriptionList.get(z)).getDebtor().getName(), ((DirectDebitSubscription) subscriptionList.get(z)).getIssuerReference()));
+                mappedActiveMandates.add(new MandateItem(((DirectDebitSubscription) subscriptionList.get(i)).getIssuerId(), ((DirectDebitSubscription) subscriptionList.get(i)).getSubscriptionId(), (String) issuerIdToAccountName.get(((DirectDebitSubscription) subscriptionList.get(i)).getIssuerId()), ((DirectDebitSubscription) subscriptionList.get(i)).getStartDate(), ((DirectDebitSubscription) subscriptionList.get(i)).getEndDate(), ((DirectDebitSubscription) subscriptionList.get(i)).getDebtorAccount(), ((DirectDebitSubscription) subscriptionList.get(i)).getDebtor().getName(), ((DirectDebitSubscription) subscriptionList.get(i)).getIssuerReference()));
             }
         }
         activeMandatesWithAccounts.setValue(mappedActiveMandates);
@@ -69,8 +69,8 @@ public class MandateViewModel extends ViewModel {
         }
 
         if (subscriptionList != null) {
-            for (int z = 0; z < subscriptionList.size(); z++) {
-                mappedInactiveMandates.add(new MandateItem(((DirectDebitSubscription) subscriptionList.get(z)).getIssuerId(), ((DirectDebitSubscription) subscriptionList.get(z)).getSubscriptionId(), (String) issuerIdToAccountName.get(((DirectDebitSubscription) subscriptionList.get(z)).getIssuerId()), ((DirectDebitSubscription) subscriptionList.get(z)).getStartDate(), ((DirectDebitSubscription) subscriptionList.get(z)).getEndDate(), ((DirectDebitSubscription) subscriptionList.get(z)).getDebtorAccount(), ((DirectDebitSubscription) subscriptionList.get(z)).getDebtor().getName(), ((DirectDebitSubscription) subscriptionList.get(z)).getIssuerReference()));
+            for (int i = 0; i < subscriptionList.size(); i++) {
+                mappedInactiveMandates.add(new MandateItem(((DirectDebitSubscription) subscriptionList.get(i)).getIssuerId(), ((DirectDebitSubscription) subscriptionList.get(i)).getSubscriptionId(), (String) issuerIdToAccountName.get(((DirectDebitSubscription) subscriptionList.get(i)).getIssuerId()), ((DirectDebitSubscription) subscriptionList.get(i)).getStartDate(), ((DirectDebitSubscription) subscriptionList.get(i)).getEndDate(), ((DirectDebitSubscription) subscriptionList.get(i)).getDebtorAccount(), ((DirectDebitSubscription) subscriptionList.get(i)).getDebtor().getName(), ((DirectDebitSubscription) subscriptionList.get(i)).getIssuerReference()));
             }
         }
         inactiveMandatesWithAccounts.setValue(mappedInactiveMandates);
