@@ -384,17 +384,17 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
                     // Matches first name, last name or alias, case-insensitively, as a substring.
                     // An empty query matches every user, so clearing the field restores the full
                     // list.
-                    ArrayList temp = new ArrayList();
+                    ArrayList matchingUsers = new ArrayList();
                     for (LoginUser u : users) {
                         if (u.firstName.toLowerCase().contains(searchField.getText().toString().toLowerCase()) || u.lastName.toLowerCase().contains(searchField.getText().toString().toLowerCase())) {
-                            temp.add(u);
+                            matchingUsers.add(u);
                         } else if (u.alias != null && u.alias.toLowerCase().contains(searchField.getText().toString().toLowerCase())) {
-                            temp.add(u);
+                            matchingUsers.add(u);
                         }
                     }
                     //update recyclerview
-                    shownUsers = temp;
-                    userAdapter.setUsers(temp);
+                    shownUsers = matchingUsers;
+                    userAdapter.setUsers(matchingUsers);
                 }
             });
 

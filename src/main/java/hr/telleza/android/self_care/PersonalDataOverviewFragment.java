@@ -242,8 +242,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
 
         if ((id == R.id.et_identity_card) || (id == R.id.identity_card) || (id == R.id.identity_card_icon)) {
             if (agreementSwitch.isChecked()) {
-                View.OnClickListener listener1 = v1 -> showIdentityDialog(v1);
-                View.OnClickListener listener2 = v1 -> openChangeEmail(v1);
+                View.OnClickListener confirmListener = v1 -> showIdentityDialog(v1);
+                View.OnClickListener changeEmailListener = v1 -> openChangeEmail(v1);
                 // The current email is inserted into the message, so the user can confirm it
                 // before the identity request.
                 String message = String.format(getString(R.string.ocr_make_sure_data_not_ok), emailField.getText().toString());
@@ -254,8 +254,8 @@ public class PersonalDataOverviewFragment extends Fragment implements View.OnCli
                         message,
                         getString(R.string.ocr_data_correct),
                         getString(R.string.ocr_want_to_update_data),
-                        listener1,
-                        listener2,
+                        confirmListener,
+                        changeEmailListener,
                         true
                 );
             } else {

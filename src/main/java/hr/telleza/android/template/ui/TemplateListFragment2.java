@@ -453,12 +453,12 @@ public class TemplateListFragment2 extends Fragment implements View.OnClickListe
 
             private void toggleDetails(TemplateItem item, View v)
             {
-                TemplateItem newTemp = (TemplateItem) adapter.getItem(item.position);
+                TemplateItem listItem = (TemplateItem) adapter.getItem(item.position);
                 // The new state is the opposite of what the panel currently shows. During the 300
                 // ms collapse the panel is still VISIBLE, so a tap in that window keeps it
                 // collapsed.
                 boolean expanded = parentLayout.getVisibility() == View.GONE;
-                newTemp.setExpanded(expanded);
+                listItem.setExpanded(expanded);
                 // Rebinding all rows is what runs the expand or collapse animation.
                 adapter.notifyDataSetChanged();
             }

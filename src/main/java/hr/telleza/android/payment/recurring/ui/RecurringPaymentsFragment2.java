@@ -458,7 +458,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
             private TextView payeeText;
             private ImageButton optionsButton;
             private LinearLayout accountLayout;
-            private LinearLayout optionsLayout2;
+            private LinearLayout optionsLayout;
             private Button deleteButton;
             private Button editButton;
 
@@ -469,9 +469,9 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
 
                 // Runs on every bind, so rows also re-animate into their stored state.
                 if (!item.isOptionsExpanded()) {
-                    collapseOptions(optionsButton, optionsLayout2);
+                    collapseOptions(optionsButton, optionsLayout);
                 } else {
-                    expandOptions(optionsButton, optionsLayout2);
+                    expandOptions(optionsButton, optionsLayout);
                 }
 
                 accountLayout.setOnClickListener(v -> toggleVisibility(item, v));
@@ -480,7 +480,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
             }
 
             private void toggleVisibility(RecurringItem item, View view) {
-                ((RecurringItem) adapter.getItem(item.getPosition())).setOptionsExpanded(optionsLayout2.getVisibility() == View.GONE);
+                ((RecurringItem) adapter.getItem(item.getPosition())).setOptionsExpanded(optionsLayout.getVisibility() == View.GONE);
                 adapter.notifyDataSetChanged();
             }
 
@@ -505,7 +505,7 @@ public class RecurringPaymentsFragment2 extends Fragment implements StandingOrde
                 amountText = view.findViewById(R.id.text_item_recurring_amount);
                 payeeText = view.findViewById(R.id.text_item_recurring_payee);
                 optionsButton = view.findViewById(R.id.button_template_options);
-                optionsLayout2 = view.findViewById(R.id.include_parent_layout);
+                optionsLayout = view.findViewById(R.id.include_parent_layout);
                 accountLayout = view.findViewById(R.id.layout_item_account);
                 editButton = view.findViewById(R.id.imgEdit);
                 editButton.setVisibility(View.GONE);

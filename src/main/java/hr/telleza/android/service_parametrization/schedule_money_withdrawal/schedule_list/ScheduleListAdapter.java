@@ -312,13 +312,13 @@ public class ScheduleListAdapter extends BaseRecyclerAdapter {
 
   // Only one listener is held: setListener replaces any earlier one, and null turns all callbacks
   // off.
-  private ScheduleListAdapter.OnScheduleItemListener listener2;
+  private ScheduleListAdapter.OnScheduleItemListener listener;
 
   public void setListener(OnScheduleItemListener listener) {
-    listener2 = listener;
+    this.listener = listener;
   }
 
   private ScheduleListAdapter.OnScheduleItemListener getListener() {
-    return listener2;
+    return listener;
   }
 }
