@@ -63,10 +63,10 @@ public class GamificationFragment extends ActionBarFragment implements BackPress
         return new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String campaignID) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // load the requested page inside the WebView
-                loadInWebView(view, campaignID);
+                loadInWebView(view, url);
 
                 return true;
             }

@@ -113,19 +113,19 @@ public class AddInsuredFragment extends Fragment implements View.OnClickListener
         if (cnpField.getText().toString().trim().isEmpty() || familyNameField.getText().toString().trim().isEmpty() ||
                 nameField.getText().toString().trim().isEmpty()) {
             AppConstants.showContextAlert(requireContext(), requireActivity().getResources().getString(R.string.info),
-                    requireActivity().getResources().getString(R.string.groupama_fill_required_fields), (dialogInterface, i1) ->
+                    requireActivity().getResources().getString(R.string.groupama_fill_required_fields), (dialogInterface, which) ->
                             dialogInterface.dismiss());
         } else if (cnpField.getText().toString().trim().length() != 13) {
             AppConstants.showContextAlert(requireContext(), requireActivity().getResources().getString(R.string.info),
-                    requireActivity().getResources().getString(R.string.cnp), (dialogInterface, i1) ->
+                    requireActivity().getResources().getString(R.string.cnp), (dialogInterface, which) ->
                             dialogInterface.dismiss());
         } else if (!RecurringSession.getInstance().isValidDate(cnpField.getText().toString().trim())) {
             AppConstants.showContextAlert(requireContext(), requireActivity().getResources().getString(R.string.info),
-                    requireActivity().getResources().getString(R.string.incorrect_incomplete_cnp), (dialogInterface, i1) ->
+                    requireActivity().getResources().getString(R.string.incorrect_incomplete_cnp), (dialogInterface, which) ->
                             dialogInterface.dismiss());
         } else if (!consentSwitch.isChecked()) {
             AppConstants.showContextAlert(requireContext(), requireActivity().getResources().getString(R.string.info),
-                    requireActivity().getResources().getString(R.string.groupama_add_user_confirm_conditions), (dialogInterface, i1) ->
+                    requireActivity().getResources().getString(R.string.groupama_add_user_confirm_conditions), (dialogInterface, which) ->
                             dialogInterface.dismiss());
         } else {
             return true;

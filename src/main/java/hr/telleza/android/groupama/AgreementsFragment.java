@@ -102,7 +102,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     @Override
     public boolean handleError18(Storage.ClientException t) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
-                , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         return true;
     }
 
@@ -123,7 +123,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
             }
             // A blank or whitespace-only last part counts as a failure.
             if (lastPart != null && lastPart.trim().isEmpty()) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
             } else {
                 Intent intent = new Intent(requireContext(), ActivityBase64PDF.class);
                 // The name depends on whether DNT was tapped since the last pause. Any other
@@ -138,14 +138,14 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             }
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         }
     }
 
     @Override
     public boolean handleError(Storage.ClientException t) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
-                , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         return true;
     }
 
@@ -164,7 +164,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 lastPart = matcher.group(1);
             }
             if (lastPart != null && lastPart.trim().isEmpty()) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
             } else {
                 Intent intent = new Intent(requireContext(), ActivityBase64PDF.class);
                 intent.putExtra("fileName", "Nota_distribuitor_IPID_Conditii_asigurare_calatorie_in_CEC_Mobile_Banking.pdf");
@@ -173,7 +173,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
             }
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         }
     }
 
@@ -188,10 +188,10 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == buyButton.getId()) {
             if (allChecksPassed()) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_sent_to_the_e_mail), (dialogInterface, i1) ->
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_sent_to_the_e_mail), (dialogInterface, which) ->
                         openPayments(dialogInterface));
             } else {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_terms_checker), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_terms_checker), (dialogInterface, which) -> dialogInterface.dismiss());
             }
         } else if (v.getId() == askOtherOfferButton.getId()) {
             showGoBackDialog(true, true);

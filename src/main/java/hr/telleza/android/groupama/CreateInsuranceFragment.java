@@ -61,7 +61,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
                     addToBackStack(getClass().getSimpleName()).
                     commit();
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_please_accept_groupama), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.groupama_please_accept_groupama), (dialogInterface, which) -> dialogInterface.dismiss());
         }
     }
 
@@ -81,7 +81,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
     @Override
     public boolean handleError18(Storage.ClientException t) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
-                requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         return true;
     }
 
@@ -100,7 +100,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
                 lastPart = matcher.group(1);
             }
             if (lastPart != null && lastPart.trim().isEmpty()) {
-                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+                AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
             } else {
                 Intent intent = new Intent(requireContext(), ActivityBase64PDF.class);
                 intent.putExtra("fileName", "Nota_de_informare_generala_20_RO_27_03_2023.pdf");
@@ -109,7 +109,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
                 startActivity(intent);
             }
         } else {
-            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, i1) -> dialogInterface.dismiss());
+            AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info), requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         }
     }
 

@@ -190,9 +190,9 @@ public class LocationsFragment extends Fragment
 
         // A separate search bar view; bindSearchActions swaps it into the action bar, and
         // onClearSearchClicked swaps the original view back.
-        View mCustomView2 = inflater.inflate(
+        View searchBarView = inflater.inflate(
                 R.layout.custom_toolbar_spinner_map_search, null);
-        EditText searchTextView = mCustomView2.findViewById(R.id.etv_search);
+        EditText searchTextView = searchBarView.findViewById(R.id.etv_search);
         searchTextView.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -217,7 +217,7 @@ public class LocationsFragment extends Fragment
             }
         });
 
-        searchIcon.setOnClickListener(v -> bindSearchActions(mCustomView2, searchTextView, mCustomView, v));
+        searchIcon.setOnClickListener(v -> bindSearchActions(searchBarView, searchTextView, mCustomView, v));
 
         mCustomView.findViewById(R.id.filter)
                 .setOnClickListener(v -> onFilterClicked(v));
@@ -292,17 +292,17 @@ public class LocationsFragment extends Fragment
     }
 
     /**
-     * customView is the search bar and customView2 the original toolbar view, as passed from
+     * searchBarView is the search bar and toolbarView the original toolbar view, as passed from
      * setupToolbar.
      */
-    private void bindSearchActions(View customView, EditText etvSearch, View customView2, View view) {
+    private void bindSearchActions(View searchBarView, EditText etvSearch, View toolbarView, View view) {
 
-        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(customView);
+        ((BaseSlidingMenuActivity) getActivity()).getSupportActionBar().setCustomView(searchBarView);
 
-        customView.findViewById(R.id.textView).setOnClickListener(v -> onBackTextClicked(v));
+        searchBarView.findViewById(R.id.textView).setOnClickListener(v -> onBackTextClicked(v));
 
-        customView.findViewById(R.id.textView1).setOnClickListener(
-                v -> onClearSearchClicked(etvSearch, customView2, v));
+        searchBarView.findViewById(R.id.textView1).setOnClickListener(
+                v -> onClearSearchClicked(etvSearch, toolbarView, v));
 
     }
 

@@ -90,7 +90,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
     private String selectedAccountIban;
 
     private DataViewModel paymentViewModel;
-    private DialogViewModel dataViewModel;
+    private DialogViewModel dialogViewModel;
 
     /**
      * The first form with getPaymentType() == 2 supplies the list, and the first item in it with getId() == 127
@@ -323,7 +323,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
                             keyValuePairList);
 
                     paymentViewModel.setInsuranceInfo(vp);
-                    dataViewModel.showCustomerDialog(paymentViewModel.insuranceInfo.getValue(), getChildFragmentManager());
+                    dialogViewModel.showCustomerDialog(paymentViewModel.insuranceInfo.getValue(), getChildFragmentManager());
                 }
             } else {
                 AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_info_title),
@@ -346,7 +346,7 @@ public class InsurancePaymentFragment extends Fragment implements View.OnClickLi
         // Both view models are scoped to the activity, so their data is shared with other
         // fragments of that activity.
         paymentViewModel = new ViewModelProvider(requireActivity()).get(DataViewModel.class);
-        dataViewModel = new ViewModelProvider(requireActivity()).get(DialogViewModel.class);
+        dialogViewModel = new ViewModelProvider(requireActivity()).get(DialogViewModel.class);
         bindViews(view);
 
         // Order matters here. filterAccounts must run before setUpPickerAccount, which reads

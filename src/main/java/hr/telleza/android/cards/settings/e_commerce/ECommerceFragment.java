@@ -343,8 +343,7 @@ public class ECommerceFragment extends Fragment implements View.OnClickListener,
         } else {
             emailContainer.setVisibility(View.GONE);
         }
-        String tekst = requireActivity().getResources().getString(R.string.cp_activate_card_in_click_to_pay);
-        activateText.setText(tekst);
+        activateText.setText(requireActivity().getResources().getString(R.string.cp_activate_card_in_click_to_pay));
     }
 
     /**
