@@ -669,7 +669,7 @@ public class RequestMoneyFragment extends Fragment implements View.OnClickListen
      * Rejects a number that is already in the list and resets the slot. Otherwise the payer is
      * stored: in place in multi mode, or as the only payer in single mode. The number must start
      * with '0' or '+'. A number that passes is then checked by PhoneNoDialogFragment, and the
-     * outcome arrives in handleResult or handleError5.
+     * outcome arrives in handleResult or handleError.
      */
     private void addOrUpdatePayer(String number, String name, int currentPayerIndex) {
 

@@ -173,7 +173,7 @@ public class CardNotificationsFragment extends Fragment implements
                 childIds.add(AppUtils.getProductNameOrAlias("ChildPersId", ((CardData)accountList.get(i)).getAdditionalProperties()));
         }
 
-        // Shown before the lookups start. handleResult and handleError30 dismiss it.
+        // Shown before the lookups start. handleResult and handleError dismiss it.
         showProgressDialog(getString(R.string.task_waiting_message));
         fetchNextChildCards(childIds);
 

@@ -411,7 +411,7 @@ public class RoPayFragment
         if ( isPjUser )
         {
             // Only PJ users start this executor. The refund button state for PJ comes from its
-            // result in onResult8.
+            // result in onCuiResult.
             CuiExecutor executor = new CuiExecutor();
             executor.setCui( RecurringSession.getInstance().getCui() );
             executor.setCancelable( false );
@@ -494,7 +494,7 @@ public class RoPayFragment
             ex.printStackTrace();
         }
         handleDeepLink();
-        // Here the button opens openRefundScreen, while onResult8 wires openPjRefundScreen. Both
+        // Here the button opens openRefundScreen, while onCuiResult wires openPjRefundScreen. Both
         // open the same refund list.
         if ( hasRefunds )
         {

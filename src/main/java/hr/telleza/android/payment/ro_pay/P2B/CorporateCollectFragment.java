@@ -358,7 +358,7 @@ public class CorporateCollectFragment extends Fragment implements CuiExecutor.Cu
         // The blocking dialog cannot be dismissed by the user.
         cuiExecutor.setCancelable(false);
         cuiExecutor.showDialog(getChildFragmentManager());
-        // accountList must be filled before onResult8 searches it for the returned account.
+        // accountList must be filled before onCuiResult searches it for the returned account.
         filterAccounts();
         activationInfoText=rootView.findViewById(R.id.activationInfo);
         activationInfoText.setOnClickListener(view -> {
