@@ -428,7 +428,7 @@ public class ActivityLogin extends BaseSlidingMenuActivity
         // intent routing happens again.
         if (savedInstanceState == null) {
             if (sessionPreferences.isUserDisabled()) {
-                // A login the bank refused for a disabled user (UserSelectionFragment.handleError4)
+                // A login the bank refused for a disabled user (UserSelectionFragment.handleLoginError)
                 // removed that user and lands here: the deactivated-account screen, once.
                 sessionPreferences.setUserDisabled(false);
                 fragmentManager.beginTransaction().replace(R.id.container_menu, new AccountDeactivatedFragment(), LoginFragment.TAG).commit();

@@ -124,7 +124,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean onError2(ClientException e) {
+    public boolean onContractProvisionsError(ClientException e) {
         if (!contractAccepted) {
             //clear current user
             JimbaApplication jimbaApp = (JimbaApplication) getApplication();
@@ -226,7 +226,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean handleError3(ClientException exception) {
+    public boolean handleExtendedLoginError(ClientException exception) {
         personalizer.setCurrentUser(-1);
 
         jimbaApp.clearUserKey(null);
@@ -246,7 +246,7 @@ public class ActivityPersonalizeStep_2 extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public boolean handleError4(ClientException exception) {
+    public boolean handleLoginError(ClientException exception) {
         // Clear the data
         personalizer.setCurrentUser(-1);
         jimbaApp.clearUserKey(null);

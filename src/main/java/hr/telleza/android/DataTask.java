@@ -26,7 +26,7 @@ public class DataTask extends AccountVisibilityFragment {
 
   @Override
   protected boolean handleException(ClientException e) {
-    return this.errorHandler.handleError6(e);
+    return this.errorHandler.handleAccountVisibilityError(e);
   }
 
   @Override

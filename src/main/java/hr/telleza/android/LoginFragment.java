@@ -1198,7 +1198,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * application. Always returns true.
 	 */
 	@Override
-	public boolean handleError4(Storage.ClientException error) {
+	public boolean handleLoginError(Storage.ClientException error) {
 		app.setBaseToken(null);
 		try {
 			app.getToken().getFacade().releaseToken();
@@ -1403,7 +1403,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	 * The session is ended only after the user declined the provisions.
 	 */
 	@Override
-	public boolean onError2(Storage.ClientException error) {
+	public boolean onContractProvisionsError(Storage.ClientException error) {
 		if (!agreed) {
 			((JimbaApplication) getActivity().getApplication()).endSession();
 		}
@@ -1450,7 +1450,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	}
 
 	@Override
-	public boolean handleError3(Storage.ClientException error) {
+	public boolean handleExtendedLoginError(Storage.ClientException error) {
 		app.setBaseToken(null);
 		try {
 			app.getToken().getFacade().releaseToken();

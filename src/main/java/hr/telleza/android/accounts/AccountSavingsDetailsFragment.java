@@ -449,7 +449,7 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public boolean handleError6(Storage.ClientException exception) {
+    public boolean handleAccountVisibilityError(Storage.ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(),
                 requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.account_hide_show_not_possible),

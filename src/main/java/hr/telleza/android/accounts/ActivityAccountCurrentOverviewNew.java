@@ -245,7 +245,7 @@ public class ActivityAccountCurrentOverviewNew extends BaseJimbaActivity impleme
     }
 
     @Override
-    public boolean handleError6(Storage.ClientException error) {
+    public boolean handleAccountVisibilityError(Storage.ClientException error) {
         AppConstants.showConfirmationContext(context, context.getResources().getString(R.string.common_alert_error_title), context.getResources().getString(R.string.account_hide_show_not_possible),
                 DialogInterface::dismiss);
         // Unlike the other error handlers here, this one shows its own dialog and returns true.

@@ -306,7 +306,7 @@ public class ActivityBeneficiaries extends BaseJimbaActivity implements AdapterV
     }
 
     @Override
-    public boolean handleError11(Storage.ClientException c) {
+    public boolean handleBeneficiariesError(Storage.ClientException c) {
         return false;
 
 

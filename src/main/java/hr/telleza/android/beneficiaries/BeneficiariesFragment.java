@@ -296,7 +296,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressHandler,
     }
 
     @Override // hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.FilteredSortedFragment.ErrorHandler
-    public boolean handleError11(Storage.ClientException clientException) {
+    public boolean handleBeneficiariesError(Storage.ClientException clientException) {
         return false;
     }
 

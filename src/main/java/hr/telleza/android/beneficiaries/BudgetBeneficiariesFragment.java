@@ -442,7 +442,7 @@ public class BudgetBeneficiariesFragment extends Fragment implements FilteredSor
     }
 
     @Override
-    public boolean handleError11(Storage.ClientException error) {
+    public boolean handleBeneficiariesError(Storage.ClientException error) {
         adapter.clear();
         adapter.notifyDataSetChanged();
         return false;

@@ -113,7 +113,7 @@ public class DomesticBeneficiariesFragment extends Fragment
      * request.
      */
     @Override
-    public boolean handleError11(Storage.ClientException e) {
+    public boolean handleBeneficiariesError(Storage.ClientException e) {
         adapter.clear();
         adapter.notifyDataSetChanged();
         return Boolean.FALSE;

@@ -455,7 +455,7 @@ public class ForeignBeneficiaryFragment extends Fragment implements FilteredSort
     }
 
     @Override
-    public boolean handleError11(Storage.ClientException cause) {
+    public boolean handleBeneficiariesError(Storage.ClientException cause) {
         // On this error the list is emptied instead of keeping stale rows.
         adapter.clear();
         adapter.notifyDataSetChanged();

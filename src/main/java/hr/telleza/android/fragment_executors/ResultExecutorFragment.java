@@ -40,7 +40,7 @@ public class ResultExecutorFragment extends GetMessagesDialog {
     @Override
     protected boolean handleException(Storage.ClientException clientException) {
         // pass the callback to the client's error handler
-        return this.resultHandler != null && resultHandler.handleError20(clientException);
+        return this.resultHandler != null && resultHandler.handleMessagesError(clientException);
     }
 
     /**

@@ -100,7 +100,7 @@ public class AgreementsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public boolean handleError18(Storage.ClientException t) {
+    public boolean handleStaticPdfError(Storage.ClientException t) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title)
                 , requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         return true;

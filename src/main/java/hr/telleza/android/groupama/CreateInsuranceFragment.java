@@ -79,7 +79,7 @@ public class CreateInsuranceFragment extends Fragment implements BackPressHandle
     }
 
     @Override
-    public boolean handleError18(Storage.ClientException t) {
+    public boolean handleStaticPdfError(Storage.ClientException t) {
         AppConstants.showAlert(requireActivity(), requireActivity().getResources().getString(R.string.info),
                 requireActivity().getResources().getString(R.string.something_went_wrong), (dialogInterface, which) -> dialogInterface.dismiss());
         return true;

@@ -175,7 +175,7 @@ public class ChangeLanguageFragment extends Fragment implements BackPressHandler
     }
 
     @Override
-    public boolean handleError4(Storage.ClientException exception) {
+    public boolean handleLoginError(Storage.ClientException exception) {
         // A null error code shows the generic error title. Code 1000 picks one of two no-internet
         // messages based on AppUtils.isConnected. Any other code shows the exception's own
         // message. The method always returns true.

@@ -614,7 +614,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     @Override
-    public boolean handleError9(Storage.ClientException exception) {
+    public boolean handleReimbursementPlanError(Storage.ClientException exception) {
         return false;
     }
 
@@ -711,7 +711,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     @Override
-    public boolean handleError20(Storage.ClientException exception) {
+    public boolean handleMessagesError(Storage.ClientException exception) {
         return true;
     }
 
@@ -1467,7 +1467,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
     }
 
     @Override
-    public boolean handleError4(Storage.ClientException exception) {
+    public boolean handleLoginError(Storage.ClientException exception) {
         jimbaApplication.setSessionData(null);
 
         try {

@@ -329,7 +329,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * These two codes return false. handleError20 returns true after showing its own dialog.
+     * These two codes return false. handleMessagesError returns true after showing its own dialog.
      */
     @Override
     public boolean handleError(Storage.ClientException e) {
@@ -342,7 +342,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean handleError20(Storage.ClientException e) {
+    public boolean handleMessagesError(Storage.ClientException e) {
 
         // Shows the server message. Closing it presses back on the activity through closeDialog.
         AppConstants.showConfirmationActivity(requireActivity(),

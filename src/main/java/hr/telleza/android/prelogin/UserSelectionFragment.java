@@ -1144,7 +1144,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean handleError3(Storage.ClientException e) {
+    public boolean handleExtendedLoginError(Storage.ClientException e) {
         // Any menu error clears the device id and the PIN and biometric tokens, and releases the
         // token facade.
         userStore.setDeviceId(-1);
@@ -1191,7 +1191,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean handleError4(Storage.ClientException e) {
+    public boolean handleLoginError(Storage.ClientException e) {
         // Any login error clears the device id and the PIN and biometric tokens, and releases the
         // token facade.
         userStore.setDeviceId(-1);
@@ -1266,7 +1266,7 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
     }
 
     @Override
-    public boolean onError2(final Storage.ClientException e) {
+    public boolean onContractProvisionsError(final Storage.ClientException e) {
         if (!provisionsAccepted) {
             ((JimbaApplication) getActivity().getApplication()).markSessionExpired();
         }

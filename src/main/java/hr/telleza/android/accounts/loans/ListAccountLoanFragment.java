@@ -184,7 +184,7 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
     }
 
     @Override
-    public boolean handleError9(ClientException clientException) {
+    public boolean handleReimbursementPlanError(ClientException clientException) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 clientException.getMessage(),
                 DialogInterface::dismiss);

@@ -324,14 +324,14 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean handleError6(Storage.ClientException e) {
+    public boolean handleAccountVisibilityError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 e.getMessage(), DialogInterface::dismiss);
         return true;
     }
 
     @Override
-    public boolean handleError9(Storage.ClientException e) {
+    public boolean handleReimbursementPlanError(Storage.ClientException e) {
         return false;
     }
 

@@ -71,7 +71,7 @@ public class InsuranceDocumentsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public boolean handleError18(Storage.ClientException error) {
+    public boolean handleStaticPdfError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString(R.string.common_alert_error_title),
                 requireActivity().getResources().getString(R.string.something_went_wrong), DialogInterface::dismiss);
         return true;

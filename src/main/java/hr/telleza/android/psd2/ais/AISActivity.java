@@ -369,7 +369,7 @@ public class AISActivity extends BaseJimbaActivity implements LoginFragment.Resu
     }
 
     @Override
-    public boolean handleError4(Storage.ClientException e) {
+    public boolean handleLoginError(Storage.ClientException e) {
         String errorMessage = e.getMessage();
         // Only these two error codes also open the login screen, resolved through ClassMapper.
         // This screen is not finished, and the toast is shown in every case.

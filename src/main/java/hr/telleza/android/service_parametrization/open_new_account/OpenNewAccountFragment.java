@@ -348,7 +348,7 @@ public class OpenNewAccountFragment extends ActionBarFragment implements View.On
     }
 
     @Override
-    public boolean handleError4(ClientException error) {
+    public boolean handleLoginError(ClientException error) {
         return false;
     }
 }

@@ -225,7 +225,7 @@ public class ServiceClientsTest {
         }
 
         @Override
-        public boolean handleError18(Storage.ClientException e) {
+        public boolean handleStaticPdfError(Storage.ClientException e) {
             error = e;
             return true;
         }

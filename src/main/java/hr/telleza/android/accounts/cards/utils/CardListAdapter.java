@@ -239,7 +239,7 @@ public class CardListAdapter extends RecyclerView.Adapter implements
      * Shows the error, which closes on confirm, and returns true to report the error as handled.
      */
     @Override
-    public boolean handleError6(Storage.ClientException e) {
+    public boolean handleAccountVisibilityError(Storage.ClientException e) {
         AppConstants.showConfirmationActivity(activity,
                 activity.getResources().getString(R.string.common_alert_error_title),
                 activity.getResources().getString(R.string.account_hide_show_not_possible),

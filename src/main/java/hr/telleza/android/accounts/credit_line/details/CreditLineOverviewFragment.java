@@ -485,7 +485,7 @@ public class CreditLineOverviewFragment extends Fragment implements AccountOpera
     }
 
     @Override
-    public boolean handleError6(ClientException exception) {
+    public boolean handleAccountVisibilityError(ClientException exception) {
         AppConstants.showConfirmationActivity(requireActivity(), requireActivity().getResources().getString( R.string.common_alert_error_title ),
                 requireActivity().getResources().getString( R.string.account_hide_show_not_possible ), DialogInterface::dismiss );
         // The error is reported here, and true is returned after the message.

@@ -311,7 +311,7 @@ public class CreditLineAccountsAdapter extends RecyclerView.Adapter implements A
      * Every client error shows the same not-possible message.
      */
     @Override
-    public boolean handleError6(ClientException e) {
+    public boolean handleAccountVisibilityError(ClientException e) {
         AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_error_title), activity.getString(R.string.account_hide_show_not_possible), null);
         return true;
     }

@@ -237,7 +237,7 @@ public class CurrentAccountsAdapter extends RecyclerView.Adapter implements Acco
      * title. True is returned after the alert is shown.
      */
     @Override
-    public boolean handleError6(ClientException error) {
+    public boolean handleAccountVisibilityError(ClientException error) {
         AppConstants.showConfirmationActivity(
                 activity,
                 activity.getString(R.string.common_alert_error_title),

@@ -179,7 +179,7 @@ public class ShownAccountsAdapter extends RecyclerView.Adapter implements Accoun
     }
 
     @Override
-    public boolean handleError6(ClientException error) {
+    public boolean handleAccountVisibilityError(ClientException error) {
         // Here the list dialog closes before the error alert, while handleResult closes it after.
         ListDialogs.dismissDialog();
         AppConstants.showConfirmationActivity(

@@ -251,7 +251,7 @@ public class DepositAdapter extends RecyclerView.Adapter implements AccountVisib
     }
 
     @Override
-    public boolean handleError6(Storage.ClientException e) {
+    public boolean handleAccountVisibilityError(Storage.ClientException e) {
         // A client error shows the same "not possible" text as a non-"1" status, but under the
         // error title.
         AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_error_title), activity.getString(R.string.account_hide_show_not_possible), null);

@@ -289,7 +289,7 @@ public class LoanAccountsAdapter extends RecyclerView.Adapter<LoanAccountsAdapte
      * true.
      */
     @Override
-    public boolean handleError6(Storage.ClientException error) {
+    public boolean handleAccountVisibilityError(Storage.ClientException error) {
         AppConstants.showConfirmationActivity(this.activity, this.activity.getString(R.string.common_alert_error_title), this.activity.getString(R.string.account_hide_show_not_possible), null);
 
         return true;

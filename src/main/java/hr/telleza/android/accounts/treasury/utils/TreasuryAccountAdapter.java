@@ -266,7 +266,7 @@ public class TreasuryAccountAdapter extends RecyclerView.Adapter<TreasuryAccount
      * true.
      */
     @Override
-    public boolean handleError6(Storage.ClientException e) {
+    public boolean handleAccountVisibilityError(Storage.ClientException e) {
 
         AppConstants.showConfirmationActivity(activity, activity.getString(R.string.common_alert_error_title), activity.getString(R.string.account_hide_show_not_possible), null);
 

@@ -19,9 +19,9 @@ public class StaticPdfExecutor extends LoaderDialogFragment {
 
     public interface ErrorHandler {
         /**
-         * Handlers must implement handleError18 by this exact name.
+         * Handlers must implement handleStaticPdfError by this exact name.
          */
-        boolean handleError18(ClientException e);
+        boolean handleStaticPdfError(ClientException e);
     }
 
     private String fileName;
@@ -29,7 +29,7 @@ public class StaticPdfExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(ClientException e) {
         ErrorHandler handler = findTarget("errorHandler", ErrorHandler.class);
-        return handler != null && handler.handleError18(e);
+        return handler != null && handler.handleStaticPdfError(e);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GetMessagesDialog extends LoaderDialogFragment {
 	protected boolean handleException(Storage.ClientException ex) {
 		ErrorHandler errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		// The handler is looked up again on every error and is not cached in a field.
-		return errorHandler != null && errorHandler.handleError20(ex);
+		return errorHandler != null && errorHandler.handleMessagesError(ex);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class GetMessagesDialog extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError20(Storage.ClientException ex);
+		boolean handleMessagesError(Storage.ClientException ex);
 	}
 
 	public interface ResultListener {

@@ -24,7 +24,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
     }
 
     /**
-     * This ErrorHandler declares handleError6 rather than handleError. Returns false when none is
+     * This ErrorHandler declares handleAccountVisibilityError rather than handleError. Returns false when none is
      * found.
      */
     @Override
@@ -33,7 +33,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
                 findTarget("errorHandler",
                             ErrorHandler.class);
             return errorHandler != null &&
-                    errorHandler.handleError6(exception);
+                    errorHandler.handleAccountVisibilityError(exception);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AccountVisibilityFragment extends LoaderDialogFragment {
     }
 
     public interface ErrorHandler {
-        boolean handleError6(ClientException exception);
+        boolean handleAccountVisibilityError(ClientException exception);
     }
 
 }

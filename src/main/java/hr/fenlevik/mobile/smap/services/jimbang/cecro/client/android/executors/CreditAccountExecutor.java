@@ -27,7 +27,7 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 		if (callback != null) {
 			// The handler's answer is returned unchanged. If no handler is found, false is
 			// returned.
-			return callback.handleError9(e);
+			return callback.handleReimbursementPlanError(e);
 		}
 		return false;
 	}
@@ -82,7 +82,7 @@ public class CreditAccountExecutor extends LoaderDialogFragment {
 	}
 
 	public interface ErrorHandler {
-		boolean handleError9(ClientException e);
+		boolean handleReimbursementPlanError(ClientException e);
 	}
 
 	public interface ResultHandler {

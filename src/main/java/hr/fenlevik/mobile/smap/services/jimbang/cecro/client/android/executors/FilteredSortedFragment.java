@@ -18,7 +18,7 @@ public class FilteredSortedFragment extends hr.telleza.android.stub.LoaderDialog
 	}
 	/** Implement to handle errors */
 	public interface ErrorHandler {
-		boolean handleError11(hr.telleza.android.stub.Storage.ClientException exception);
+		boolean handleBeneficiariesError(hr.telleza.android.stub.Storage.ClientException exception);
 	}
 	/* /Loader dialog parameters / */
 	private ArrayList filters;
@@ -47,7 +47,7 @@ public class FilteredSortedFragment extends hr.telleza.android.stub.LoaderDialog
 	protected boolean handleException(hr.telleza.android.stub.Storage.ClientException e) {
 		ErrorHandler h = findTarget("errorHandler", ErrorHandler.class);
         // An error is reported as handled only when a registered handler exists and returns true.
-        return h != null && h.handleError11(e);
+        return h != null && h.handleBeneficiariesError(e);
 	}
 
 	@Override

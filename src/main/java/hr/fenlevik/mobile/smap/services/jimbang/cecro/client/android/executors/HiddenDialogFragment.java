@@ -18,7 +18,7 @@ public class HiddenDialogFragment extends hr.telleza.android.stub.LoaderDialogFr
 	}
 	/** Implement to handle errors */
 	public interface ErrorHandler {
-		boolean handleError3(hr.telleza.android.stub.Storage.ClientException exception);
+		boolean handleExtendedLoginError(hr.telleza.android.stub.Storage.ClientException exception);
 	}
 
 	/* Other methods */
@@ -39,7 +39,7 @@ public class HiddenDialogFragment extends hr.telleza.android.stub.LoaderDialogFr
 	@Override
 	protected boolean handleException(hr.telleza.android.stub.Storage.ClientException e) {
 		ErrorHandler h = findTarget("errorHandler", ErrorHandler.class);
-        return h != null && h.handleError3(e);
+        return h != null && h.handleExtendedLoginError(e);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LoginFragment extends LoaderDialogFragment {
 		 * Called when the service execution throws the exception.
 		 * @return <b>true</b> if the exception is handled.
 		 */
-		boolean handleError4(ClientException error);
+		boolean handleLoginError(ClientException error);
 	}
 	
 	/**
@@ -50,8 +50,8 @@ public class LoginFragment extends LoaderDialogFragment {
 		if(errorHandler == null) {
 			errorHandler = findTarget("errorHandler", ErrorHandler.class);
 		}
-		// With no handler the error is reported as not handled, and handleError4 is never called.
-		return errorHandler != null && errorHandler.handleError4(error);
+		// With no handler the error is reported as not handled, and handleLoginError is never called.
+		return errorHandler != null && errorHandler.handleLoginError(error);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -66,8 +66,8 @@ public class ProviderExecutor extends LoaderDialogFragment {
     @Override
     protected boolean handleException(Storage.ClientException e) {
         ProviderErrorHandler errorHandler = findTarget("errorHandler", ProviderExecutor.ProviderErrorHandler.class);
-        // Handlers here implement onError2. Returns false when none is found.
-        return errorHandler != null && errorHandler.onError2(e);
+        // Handlers here implement onContractProvisionsError. Returns false when none is found.
+        return errorHandler != null && errorHandler.onContractProvisionsError(e);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ProviderExecutor extends LoaderDialogFragment {
     }
 
     public interface ProviderErrorHandler {
-        boolean onError2(Storage.ClientException e);
+        boolean onContractProvisionsError(Storage.ClientException e);
     }
 
     /** The name some screens implement; the same callback as {@link ProviderErrorHandler}. */
