@@ -18,7 +18,6 @@ import hr.telleza.android.jimba.menu.BaseSlidingMenuActivity;
 import hr.telleza.android.utils.AppUtils;
 import hr.telleza.android.utils.BackPressHandler;
 
-import java.util.List;
 
 /**
  * Hosts the card pager. The tab strip is wired to the pager but kept hidden.

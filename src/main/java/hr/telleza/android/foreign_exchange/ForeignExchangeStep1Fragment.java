@@ -27,8 +27,6 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountsSummary;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;

@@ -24,7 +24,6 @@ import hr.telleza.android.utils.RecurringSession;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
 
-import java.util.ArrayList;
 import java.util.PriorityQueue;
 
 /**

@@ -22,7 +22,6 @@ import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.AppUtils;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TypeSettings;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.TransactionDto;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.InstallmentTransactions;
