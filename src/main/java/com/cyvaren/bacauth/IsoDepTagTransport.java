@@ -87,13 +87,13 @@ public class IsoDepTagTransport implements ApduProcessor {
 
     @Override
     public void setTag(IsoDep tag) {
-        // ensureConnected runs on the previously held tag, before the new one is stored.
+        // The new tag is stored first, so ensureConnected connects it, not the previously held one.
         this.released = false;
+        this.tag = tag;
         this.ensureConnected();
         if (tag != null) {
             tag.setTimeout(this.timeout);
         }
-        this.tag = tag;
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,10 +37,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,11 +62,21 @@ public class PassportNfcReaderTest {
     @Implements(IsoDep.class)
     public static class ChipIsoDep extends ShadowIsoDep {
         static PassportChip chip;
+        boolean lost;
 
         @Implementation
         @Override
         protected byte[] transceive(byte[] data) {
             return chip.transceive(data);
+        }
+
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            if (lost) {
+                throw new TagLostException();
+            }
+            super.connect();
         }
     }
 
@@ -192,6 +206,18 @@ public class PassportNfcReaderTest {
 
         assertNull(error.get());
         assertEquals("L898902C3", data.get().getMRZInformation().getDocumentNumber());
+    }
+
+    @Test
+    public void aNewTagReplacesOneThatLeftTheField() {
+        IsoDepTagTransport transport = new IsoDepTagTransport();
+        IsoDep old = IsoDep.get(isoDepTag());
+        transport.setTag(old);
+        ((ChipIsoDep) Shadow.extract(old)).lost = true;
+        IsoDep fresh = IsoDep.get(isoDepTag());
+        transport.setTag(fresh);
+
+        assertSame(fresh, transport.getTag());
     }
 
     @Test
