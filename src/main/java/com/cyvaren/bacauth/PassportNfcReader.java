@@ -76,6 +76,8 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.provider.X509CertificateObject;
@@ -476,6 +478,11 @@ public class PassportNfcReader implements INFCTagReader {
                         arrayList.add((X509Certificate) CertificateFactory.getInstance("X.509", new BouncyCastleProvider()).generateCertificate(new ByteArrayInputStream(encoded)));
                     }
                     PassportNfcReader.verifyChain(arrayList);
+                    // The listed certificates count only when the list's signature verifies with its signer certificate
+                    SignedDataInfo signedDataInfo = new SignedDataInfo(new ContentInfo(PKCSObjectIdentifiers.signedData, signedData).getEncoded("DER"));
+                    if (!new SignatureVerifier(signedDataInfo).then(Task.forResult((Set<Certificate>) hashSet)).second) {
+                        throw new Exception("master list signature verification failed");
+                    }
                     Iterator certIterator = PassportNfcReader.collectCertificates(signedData.getContentInfo().getContent(), null, DataType.CERTIFICATE).iterator();
                     while (certIterator.hasNext()) {
                         Certificate certificate = (Certificate) certIterator.next();

@@ -3,18 +3,23 @@ package com.cyvaren.bacauth;
 import com.cyvaren.kmc.kut.utilities.error.ErrorInfo;
 import com.cyvaren.kmc.kut.utilities.error.KmcRuntimeException;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.SignedData;
 import org.bouncycastle.asn1.pkcs.SignerInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -94,15 +99,28 @@ public class SignedDataInfo {
         }
     }
 
-    /** The DER signed attributes (as a SET) when present; otherwise the encapsulated content. */
+    /**
+     * The DER signed attributes (as a SET) when present and their messageDigest is the content's digest;
+     * otherwise the encapsulated content.
+     */
     public byte[] getSignedData() {
         try {
             ASN1Set attributes = signerInfo.getAuthenticatedAttributes();
+            byte[] content = ASN1OctetString.getInstance(signedData.getContentInfo().getContent()).getOctets();
             if (attributes != null) {
-                return attributes.getEncoded(ASN1Encoding.DER);
+                for (ASN1Encodable element : attributes) {
+                    Attribute attribute = Attribute.getInstance(element);
+                    if (PKCSObjectIdentifiers.pkcs_9_at_messageDigest.equals(attribute.getAttrType())
+                            && MessageDigest.isEqual(ASN1OctetString.getInstance(attribute.getAttrValues().getObjectAt(0)).getOctets(),
+                            MessageDigest.getInstance(getDigestAlgorithm()).digest(content))) {
+                        return attributes.getEncoded(ASN1Encoding.DER);
+                    }
+                }
+                throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED,
+                        new Exception("the signed attributes do not hold the content's digest"));
             }
-            return ASN1OctetString.getInstance(signedData.getContentInfo().getContent()).getOctets();
-        } catch (IOException e) {
+            return content;
+        } catch (IOException | NoSuchAlgorithmException e) {
             throw new KmcRuntimeException(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, e);
         }
     }

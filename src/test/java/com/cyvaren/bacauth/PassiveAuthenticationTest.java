@@ -136,6 +136,11 @@ public class PassiveAuthenticationTest {
     }
 
     private String masterList(X509Certificate... cscas) throws Exception {
+        return masterList(csca.getPrivate(), cscas);
+    }
+
+    /** A CSCA master list, signed by the given key under the CSCA certificate. */
+    private String masterList(PrivateKey signer, X509Certificate... cscas) throws Exception {
         ASN1EncodableVector certs = new ASN1EncodableVector();
         for (X509Certificate c : cscas) {
             certs.add(Certificate.getInstance(c.getEncoded()));
@@ -146,7 +151,7 @@ public class PassiveAuthenticationTest {
         }}).getEncoded("DER");
         File file = File.createTempFile("masterlist", ".ml");
         file.deleteOnExit();
-        Files.write(file.toPath(), signedData(new ASN1ObjectIdentifier("2.23.136.1.1.2"), list, cscaCert, null));
+        Files.write(file.toPath(), signedData(new ASN1ObjectIdentifier("2.23.136.1.1.2"), list, cscaCert, signer));
         return file.getAbsolutePath();
     }
 
@@ -182,6 +187,15 @@ public class PassiveAuthenticationTest {
                 new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.10"))), masterList(cscaCert), result, error);
         assertNull(error.get());
         assertTrue(result.get());
+    }
+
+    @Test
+    public void aMasterListWhoseSignatureDoesNotVerifyFails() throws Exception {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        verify(sod(ds.getPrivate()), masterList(keys().getPrivate(), cscaCert), result, error);
+        assertNull(result.get());
+        assertEquals(ErrorInfo.KMC_NFC_CERTIFICATE_VALIDATION_FAILED, ((KmcRuntimeException) error.get()).getErrorInfo());
     }
 
     @Test
