@@ -50,7 +50,7 @@ public abstract class RandomizedCipher implements BlockCipher {
     }
 
     public RandomizedCipher() throws CryptoException {
-        this(true, false);
+        this(true, true);
     }
 
     public RandomizedCipher(boolean initAtStart, boolean prefix)

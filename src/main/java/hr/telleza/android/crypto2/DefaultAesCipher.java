@@ -32,5 +32,6 @@ public final class DefaultAesCipher extends AesCipherBase {
     }
 
     public DefaultAesCipher() throws TokenBaseException {
+        super(true, true);
     }
 }
