@@ -51,7 +51,7 @@ final public class SecureDataStore extends SecureKeyStore2
                     password.toCharArray(),
                     bytes,
                     1000,
-                    16);
+                    128);
 
             KeySpec keySpec = pbeKeySpec;
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
