@@ -304,7 +304,7 @@ public final class JsonRpcWriter {
     QUOTE = "\"".getBytes();
   }
 
-  // Escapes quotes and backslashes of string values.
+  // Escapes quotes, backslashes and control characters of string values.
   final static class EscapingOutputStream extends FilterOutputStream {
     EscapingOutputStream(OutputStream parent) {
       super(parent);
@@ -312,6 +312,10 @@ public final class JsonRpcWriter {
 
     @Override
     public void write(int byteValue) throws IOException {
+      if ((byteValue & 0xff) < 0x20) {
+        out.write(String.format("\\u%04x", byteValue).getBytes());
+        return;
+      }
       if (byteValue == '\"' || byteValue == '\\') {
         super.write('\\');
       }

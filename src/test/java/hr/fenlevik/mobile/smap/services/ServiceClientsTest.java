@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import bankserver.BankServer;
+import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JSONStreamWriter;
 import hr.fenlevik.mobile.smap.sdk.data.json.streaming.JsonStreamReader;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.data.ContentResponse;
 import hr.fenlevik.mobile.smap.services.groupama.client.android.executors.StaticPdfExecutor;
@@ -138,6 +140,14 @@ public class ServiceClientsTest {
         JsonStreamReader reader = new JsonStreamReader(new ByteArrayInputStream("\"Bun\\u0103 ziua\"}".getBytes(StandardCharsets.UTF_8)));
 
         assertEquals("Bun\u0103 ziua", reader.readStringValue());
+    }
+
+    @Test
+    public void theStreamingWriterEscapesANewlineAndATabInAString() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JSONStreamWriter(out).writeString("Line one\nLine\ttwo");
+
+        assertEquals("\"Line one\\u000aLine\\u0009two\"", out.toString("UTF-8"));
     }
 
     @Test

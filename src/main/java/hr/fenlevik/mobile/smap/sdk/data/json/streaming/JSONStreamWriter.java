@@ -51,9 +51,9 @@ public class JSONStreamWriter {
 	private StringBuilder debugLog;
 	
 	/**
-	 * Puts a backslash before '"' and '\\'. All other bytes, including control characters, pass
-	 * unchanged. FilterOutputStream's array write calls write(int) per byte, so array writes are
-	 * escaped too.
+	 * Puts a backslash before '"' and '\\' and writes control characters as \\u escapes. All other
+	 * bytes pass unchanged. FilterOutputStream's array write calls write(int) per byte, so array
+	 * writes are escaped too.
 	 */
 	private static class EscapingOutputStream extends FilterOutputStream {
 		EscapingOutputStream(OutputStream output) {
@@ -62,6 +62,10 @@ public class JSONStreamWriter {
 		
 		@Override
 		public void write(int b) throws IOException {
+			if((b & 0xff) < 0x20) {
+				out.write(String.format("\\u%04x", b).getBytes());
+				return;
+			}
 			switch(b) {
 				case '"':  
 				case '\\': 
