@@ -72,7 +72,7 @@ public class RcaManualPaymentConfirmationExecutor extends LoaderDialogFragment {
     @NonNull
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        return new RcaManualPaymentConfirmationExecutor2(getActivity(), confirmed, extOrderId, amount, ipnConfirmationCode);
+        return new RcaManualPaymentConfirmationExecutor2(getActivity(), confirmed, amount, extOrderId, ipnConfirmationCode);
     }
 
     @Override
