@@ -14,7 +14,7 @@ public final class ErrorCodeTable implements ErrorCodeMapper {
     errorCodes.put(12, -104);
     errorCodes.put(1, -104);
     errorCodes.put(7, -125);
-    errorCodes.put(9, -125);
+    errorCodes.put(9, -170);
     errorCodes.put(11, -100);
     errorCodes.put(4, -100);
     errorCodes.put(2, -115);

@@ -61,4 +61,10 @@ public class TokenAppTest {
             assertEquals(-134, e.getErrorCode());
         }
     }
+
+    /** The prompt's error table reports the sensor's permanent lockout (9) as permanent, as the other tables do. */
+    @Test
+    public void aPermanentSensorLockoutIsMappedAsPermanent() {
+        assertEquals(-170, new hr.telleza.android.biometricssdk.ErrorCodeTable().mapError(9));
+    }
 }
