@@ -134,4 +134,19 @@ public class CardsTest {
         assertTrue(server.calls().toString(), server.calls().contains("getCardholderCards"));
         org.junit.Assert.assertNull(hr.telleza.android.cards.gpay.TapAndPayHelper.getInstance().getClient());
     }
+
+    /** The donation screen shows the organization the bank has saved for the card (ongId 1 of 2). */
+    @Test
+    public void theDonationScreenShowsTheSavedOrganization() throws Exception {
+        home = HomeScreens.loginByPin();
+        hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData card = new hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.CardData();
+        card.setCardNumber("4111 **** **** 1111");
+        card.setGroupId("visa_classic");
+        android.app.Activity donations = AppStart.open(new Intent(home,
+                hr.telleza.android.cards.affinity_donations.ActivityVisaAffinityDonations.class).putExtra("card", card));
+        AppStart.settle(1500);
+        String shown = HomeScreens.screenText(donations);
+        assertTrue(shown, shown.contains("Asociatia Salvati Copiii"));
+        assertFalse(shown, shown.contains("Crucea Rosie Romana"));
+    }
 }

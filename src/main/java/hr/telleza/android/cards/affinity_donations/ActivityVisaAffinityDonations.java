@@ -449,7 +449,7 @@ public class ActivityVisaAffinityDonations extends BaseActionBarActivity
         for (Organization org : response.getOrganizations()) {
             i++;
             arrOptions[i] = org.getOrgName();
-            if (this.donationSettings.getDonationFlag().equals(flagYes))
+            if (this.donationSettings.getDonationFlag().equals(flagYes) && String.valueOf(i).equals(this.donationSettings.getOngId()))
                 organizationIndex = i;
         }
         organizationOptions = new ArrayList<>(Arrays.asList(arrOptions));
