@@ -51,18 +51,18 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 
 	private WeakReference pageViewRef;
 	private FontTextView dateText;
-	private final Account senderAccount;
+	private Account senderAccount;
 	private EnterPinController pinDialog;
-	private final Amount amount;
-	private final String destinationName;
-	private final String destinationAccount;
-	private final String description;
-	private final String referenceNumber;
-	private final String payerName;
-	private final String currency;
-	private final Calendar date;
-	private final String urgent;
-	private final String instant;
+	private Amount amount;
+	private String destinationName;
+	private String destinationAccount;
+	private String description;
+	private String referenceNumber;
+	private String payerName;
+	private String currency;
+	private Calendar date;
+	private String urgent;
+	private String instant;
 	private boolean status = false;
 	/**
 	 * This list grows across callbacks and is never cleared between attempts. Only the IBAN
@@ -70,18 +70,49 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 	 */
 	private ArrayList recipients = new ArrayList<>();
 
+	/** The system re-creates the screen through this constructor and the arguments the other one sets. */
+	public P2pSendMoneySummaryFragment() {
+	}
+
 	public P2pSendMoneySummaryFragment(Account senderAccount, Amount amount, String destinationName, String destinationAccount, String description, String referenceNumber, String payerName, String currency, Calendar date, String urgent, String instant) {
-		this.senderAccount = senderAccount;
-		this.amount = amount;
-		this.destinationName = destinationName;
-		this.destinationAccount = destinationAccount;
-		this.description = description;
-		this.referenceNumber = referenceNumber;
-		this.payerName = payerName;
-		this.currency = currency;
-		this.date = date;
-		this.urgent = urgent;
-		this.instant = instant;
+		Bundle args = new Bundle();
+		args.putParcelable("senderAccount", senderAccount);
+		args.putParcelable("amount", amount);
+		args.putString("destinationName", destinationName);
+		args.putString("destinationAccount", destinationAccount);
+		args.putString("description", description);
+		args.putString("referenceNumber", referenceNumber);
+		args.putString("payerName", payerName);
+		args.putString("currency", currency);
+		args.putSerializable("date", date);
+		args.putString("urgent", urgent);
+		args.putString("instant", instant);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = requireArguments();
+		this.senderAccount = args.getParcelable("senderAccount");
+		this.amount = args.getParcelable("amount");
+		this.destinationName = args.getString("destinationName");
+		this.destinationAccount = args.getString("destinationAccount");
+		this.description = args.getString("description");
+		this.referenceNumber = args.getString("referenceNumber");
+		this.payerName = args.getString("payerName");
+		this.currency = args.getString("currency");
+		this.date = (Calendar) args.getSerializable("date");
+		this.urgent = args.getString("urgent");
+		this.instant = args.getString("instant");
+		if (savedInstanceState != null)
+			status = savedInstanceState.getBoolean("status");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("status", status);
 	}
 
 	private void appendInstantLabel() {
@@ -389,6 +420,9 @@ public class P2pSendMoneySummaryFragment extends Fragment implements EnterPinCal
 		if (activity != null && !activity.isFinishing() && isAdded()) {
 			payButton.setOnClickListener(this::onPayClicked);
 		}
+		// A payment already made keeps its finished look when the screen is re-created.
+		if (status)
+			showPaymentSuccess();
 
 		return view;
 	}

@@ -58,6 +58,21 @@ public class P2PTest {
         assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof P2pSendMoneySummaryFragment);
     }
 
+    /** The summary comes back as the system re-creates it: by its class and its arguments. */
+    @Test
+    public void theSummaryIsReCreatedWithItsPayment() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        fillForm(home, "6340").requireView().findViewById(R.id.button_pay).performClick();
+        AppStart.settle(2000);
+        androidx.fragment.app.Fragment shown = HomeScreens.shown(home);
+        androidx.fragment.app.Fragment again = home.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, again).commitNow();
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("+40722123456"));
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("63,40 RON"));
+    }
+
     @Test
     public void anAmountAboveTheBalanceIsNotSent() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
