@@ -37,8 +37,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
 import hr.telleza.android.adapters.TransactionListAdapter2;
 import hr.telleza.android.antifraud_geolocation.utils.ViewModels.GeolocationDialogViewModel;
 import hr.telleza.android.constants.AppConstants;
@@ -1190,7 +1188,6 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
                         //Check service executor
                         PaymentValidateDialog checkExecutor = new PaymentValidateDialog();
                         checkExecutor.withPayment(payment);
-                        Log.e("FragmentPayStep_1_payment_p2p", new Gson().toJson(currentPaymentRequest));
                         checkExecutor.showDialog(getChildFragmentManager());
                     }
                 }
@@ -1345,7 +1342,6 @@ public class RoPayPaymentFragment extends Fragment implements UniqueIdExecutor.R
 
     @Override
     public void onValidatePaymentResult(ValidatedPaymentResponse validatedPaymentResponse) {
-        Log.e("test_validate_success", new Gson().toJson(validatedPaymentResponse));
         // Messages are joined with line breaks, and a lone "OK" shows no dialog. The dialog does
         // not stop the status check below.
         if (!validatedPaymentResponse.getMessages().isEmpty()) {

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-
-import com.google.gson.Gson;
 
 import hr.telleza.android.ActivityLogin;
 import hr.telleza.android.JimbaApplication;
@@ -697,10 +694,6 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onSetPayment_macResult(ValidatedPaymentResponse result) {
         try {
-
-            Gson gson = new Gson();
-            String result_betterFormat = gson.toJson(result);
-            Log.e("request_2", result_betterFormat);
 
             // The screen is updated only while resumed. The receipt data below is built either
             // way.

@@ -149,6 +149,9 @@ public class RoPayTest {
         assertTrue(AppStart.screenText(home).toString(), AppStart.screenText(home).contains("Books"));
         // The code counts down to the expiry the request asked for: it has not expired yet.
         assertFalse(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.qr_expired)));
+        // The bank's receipt is not written to the system log.
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
+            assertFalse(item.msg, String.valueOf(item.msg).contains("PI5001"));
     }
 
     /** A merchant code with only its amount leaves the description to the payer: the payment carries what was typed. */

@@ -441,7 +441,6 @@ public class P2pRequestMoneyFragment extends Fragment implements
      */
     @Override
     public void onResult(MessageReceipt result) {
-        Log.e("request_2", new Gson().toJson(result));
         try {
             if (!result.getStatus().equalsIgnoreCase("rejected")) {
                 AppConstants.showConfirmationActivity(getActivity(), getString(R.string.info), getString(R.string.p2p_success_message), this::onBackDismissed);

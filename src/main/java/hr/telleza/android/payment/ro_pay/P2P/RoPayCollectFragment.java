@@ -302,7 +302,6 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
     @Override
     public void onResult(MessageReceipt response) {
 
-        Log.e("request_2", (new Gson()).toJson(response));
         try {
             // Only the status "rejected", in any letter case, stays on this screen. Every other
             // status, even an empty one, opens the QR screen. A null status or response throws and
@@ -549,8 +548,6 @@ public class RoPayCollectFragment extends Fragment implements CollectRequestExec
             request.setExpiry(120);
             request.setTimeout(120);
             request.setType("p");
-
-            Log.e("request_1", (new Gson()).toJson(request));
 
             // Show operations dialog
             CollectRequestExecutor dialog = new CollectRequestExecutor();

@@ -2,7 +2,6 @@ package hr.telleza.android.payment.ro_pay.P2B.Refund;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-
-import com.google.gson.Gson;
 
 import hr.telleza.android.constants.AppConstants;
 import hr.telleza.android.jimba.ActivityHome;
@@ -107,7 +104,6 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
             // is overwritten on every continue.
             RoPayPaymentFragment.currentPaymentRequest= new ValidatedPayment(paymentType, ((hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccount) RoPayFragment.refundInfo.getMerchantAccounts().get(0)).getIban(), debtorAccount,  new Amount(amountEdit.getCurrency(),
                     Math.round((double) amountEdit.getAmountMinor())), null, Calendar.getInstance(), null, null, additionalProps);
-            Log.e("test_110_refund", new Gson().toJson(RoPayPaymentFragment.currentPaymentRequest));
             PaymentValidateDialog validatePaymentDialog = new PaymentValidateDialog().withPayment(RoPayPaymentFragment.currentPaymentRequest);
             validatePaymentDialog.showDialog(this.getChildFragmentManager()); }
     }
@@ -128,7 +124,6 @@ public class RefundFragment extends Fragment implements PaymentValidateDialog.Re
      */
     @Override
     public void onValidatePaymentResult(ValidatedPaymentResponse validatedPaymentResponse) {
-        Log.e("test_validate_ropay", new Gson().toJson(validatedPaymentResponse));
         if (!validatedPaymentResponse.getMessages().isEmpty()) {
             StringBuilder messageBuilder = new StringBuilder();
             for (String message : validatedPaymentResponse.getMessages()) {
