@@ -14,7 +14,9 @@ import com.facetec.sdk.FaceTecSDK;
 import com.facetec.sdk.FaceTecSessionResult;
 
 /**
- * Fragment host. It initializes FaceTec in onCreate, so params must be given at construction.
+ * Fragment host. It initializes FaceTec in onCreate, so params must be given at construction. The
+ * framework recreates it without params (the listener cannot be kept in a Bundle), and then it
+ * stays idle.
  */
 public class LivenessFragment extends Fragment implements LivenessCheckProcessorEvent {
 
@@ -24,6 +26,10 @@ public class LivenessFragment extends Fragment implements LivenessCheckProcessor
     private FaceTecFaceScanResultCallback latestScanResult;
 
     private LivenessCheckProcessor processor;
+
+    public LivenessFragment() {
+        this(null);
+    }
 
     public LivenessFragment(LivenessParams params) {
 
@@ -37,6 +43,7 @@ public class LivenessFragment extends Fragment implements LivenessCheckProcessor
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mParams == null) return;
 
         // getActivity() is set here because onCreate follows attachment. Production mode is used
         // only for a non-empty productionKeyText.

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fintech.digitaljourneysdk.Liveness.ILivenessCheckService;
+import com.fintech.digitaljourneysdk.Liveness.LivenessFragment;
+import com.fintech.digitaljourneysdk.Liveness.LivenessParams;
 import com.fintech.digitaljourneysdk.R;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -167,5 +171,19 @@ public class HybridWebViewFragmentTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.webViewFragmentHolder).getVisibility());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aLivenessStepComesBackWhenItsScreenIsRecreated() {
+        LivenessParams params = new LivenessParams();
+        params.event = new ILivenessCheckService() {
+            @Override public void livenessInit(boolean result) { }
+            @Override public void livenessReady(String faceScan, String auditTrail, String lowQualityAuditTrail) { }
+            @Override public void livenessStatus(int status) { }
+        };
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(new LivenessFragment(params), "liveness").commitNow();
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("liveness") instanceof LivenessFragment);
     }
 }
