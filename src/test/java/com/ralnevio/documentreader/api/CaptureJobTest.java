@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.hardware.Camera;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralnevio.common.CameraLegacyFragment;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.ralnevio.documentreader.api.internal.utils.HologramRectView;
+import com.ralnevio.documentreader.api.results.RectFloat;
 import com.ralnevio.documentreader.api.results.Scenario;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,5 +74,27 @@ public class CaptureJobTest {
         choice.join(5000);
 
         assertEquals(0, next.get());
+    }
+
+    @Test
+    public void glaresGivenToTheOverlayAreDrawn() {
+        HologramRectView overlay = new HologramRectView(RuntimeEnvironment.getApplication(), null);
+        overlay.layout(0, 0, 1000, 500);
+        RectFloat glare = new RectFloat();
+        glare.x = 0.1f;
+        glare.y = 0.8f;
+        glare.width = 0.2f;
+        glare.height = 0.3f;
+        overlay.setHighlights(Collections.singletonList(glare));
+        AtomicInteger drawn = new AtomicInteger();
+
+        overlay.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn.incrementAndGet();
+            }
+        });
+
+        assertEquals(1, drawn.get());
     }
 }

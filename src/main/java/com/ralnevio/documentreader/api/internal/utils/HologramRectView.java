@@ -4,8 +4,10 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -68,6 +70,7 @@ public class HologramRectView extends View {
                 // A later resize does not recompute them.
                 RectF rectF = toRectF(rectFloat);
                 Paint paint = new Paint();
+                paint.setShader(new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.bottom, 0x80FFFFFF, 0x20FFFFFF, Shader.TileMode.CLAMP));
                 this.highlights.add(new HighlightItem(rectF, paint));
             }
         }
@@ -85,7 +88,7 @@ public class HologramRectView extends View {
         super.onDraw(canvas);
         if (this.highlights != null && this.highlights.size() != 0) {
             for (HighlightItem highlightItem : this.highlights) {
-                // Only items whose paint has a shader are drawn. A plain new Paint has none.
+                // Only items whose paint has a shader are drawn; setHighlights gives each a gradient.
                 if (highlightItem != null && highlightItem.getPaint() != null && highlightItem.getPaint().getShader() != null) {
                     RectF rect = highlightItem.getRect();
                     canvas.drawRoundRect(rect, this.cornerRadius, this.cornerRadius, highlightItem.getPaint());
