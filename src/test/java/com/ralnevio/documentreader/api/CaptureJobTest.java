@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralnevio.common.CameraLegacyFragment;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.ralnevio.documentreader.api.internal.params.DetectedArea;
 import com.ralnevio.documentreader.api.internal.utils.HologramRectView;
+import com.ralnevio.documentreader.api.params.ProcessParams;
 import com.ralnevio.documentreader.api.results.RectFloat;
 import com.ralnevio.documentreader.api.results.Scenario;
 
@@ -96,5 +98,18 @@ public class CaptureJobTest {
         });
 
         assertEquals(1, drawn.get());
+    }
+
+    @Test
+    public void facesFoundOnAFrameGoToTheCoreWithTheParams() throws Exception {
+        DetectedArea face = new DetectedArea();
+        face.left = 10;
+        face.top = 20;
+        face.right = 110;
+        face.bottom = 140;
+        ProcessParams params = new ProcessParams();
+        params.detectedAreas = new DetectedArea[]{face};
+
+        assertEquals(110, params.toJsonObject().getJSONArray("detectedAreas").getJSONObject(0).getInt("right"));
     }
 }

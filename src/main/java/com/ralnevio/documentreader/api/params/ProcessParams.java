@@ -11,6 +11,7 @@ import com.ralnevio.documentreader.api.results.Scenario;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -498,8 +499,8 @@ public class ProcessParams {
      */
     public JSONObject toJsonObject() {
         // Timeouts are written here in seconds, as set, and toJsonString converts them afterwards.
-        // Negative timeouts, minDPI and perspectiveAngle are left out. docPosition, faceApi and
-        // documentGroupFilter are checked for null before they are serialized.
+        // Negative timeouts, minDPI and perspectiveAngle are left out. docPosition, faceApi,
+        // detectedAreas and documentGroupFilter are checked for null before they are serialized.
         JSONObject o = new JSONObject();
 
         JsonUtils.putObject(o, "scenario", scenario);
@@ -592,6 +593,16 @@ public class ProcessParams {
         JsonUtils.putObject(o, "useFaceApi", useFaceApi);
         if (faceApi != null) {
             JsonUtils.putObject(o, "faceApi", faceApi.toJsonObject());
+        }
+        if (detectedAreas != null) {
+            JSONArray areas = new JSONArray();
+            try {
+                for (com.ralnevio.documentreader.api.internal.params.DetectedArea area : detectedAreas)
+                    areas.put(area.toJson());
+            } catch (JSONException e) {
+                DocumentReader.getInstance().logger.error(e);
+            }
+            JsonUtils.putObject(o, "detectedAreas", areas);
         }
         JsonUtils.putObject(o, "convertCase", convertCase);
         JsonUtils.putObject(o, "doFlipYAxis", doFlipYAxis);
