@@ -90,7 +90,7 @@ object EventLogService {
         clear()
         LoggingService.writeLog(tag, "captureType($type)", EnumLogLevel.VERBOSE)
         return syncAndReturn {
-            eventLog.captureType = type
+            CaptureTypeSetter(type)()
         }
     }
 
@@ -113,6 +113,7 @@ object EventLogService {
         // cannot read and resend a file that is still being sent.
         return mutex.withLock {
             syncAndReturn {
+                EndCaptureAndSendLogAction()
                 eventLog.endCaptureReached = true
             }.sendLog(repository)
         }

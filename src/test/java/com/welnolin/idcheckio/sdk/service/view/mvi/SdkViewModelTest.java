@@ -18,6 +18,7 @@ import com.welnolin.idcheckio.sdk.bean.DocumentType;
 import com.welnolin.idcheckio.sdk.bean.Theme;
 import com.welnolin.idcheckio.sdk.component.IdcheckioView;
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp;
+import com.welnolin.idcheckio.sdk.service.event.EventCaptureType;
 import com.welnolin.idcheckio.sdk.service.event.EventLog;
 import com.welnolin.idcheckio.sdk.service.event.EventLogService;
 import com.welnolin.idcheckio.sdk.service.view.ViewService;
@@ -36,6 +37,7 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcType;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -121,5 +123,19 @@ public class SdkViewModelTest {
                 (scope, continuation) -> EventLogService.INSTANCE.init(context, offline, continuation));
         String now = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
         assertNotNull(new Gson().fromJson(now, EventLog.class));
+    }
+
+    @Test
+    public void theLogSentAtTheEndOfACaptureCarriesItsDuration() throws Exception {
+        AtomicReference<EventLog> sent = new AtomicReference<>();
+        EventRepository online = new EventRepository() {
+            @Override public Object sendEventLog(EventLog log, String token, Continuation<? super Result> c) { sent.set(log); return new Result.OK(null); }
+            @Override public Object login(Continuation<? super Result> c) { return new Result.OK("token"); }
+        };
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> EventLogService.INSTANCE.captureType(EventCaptureType.SCAN_ONLINE, continuation));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> EventLogService.INSTANCE.endCaptureAndSendLog(online, continuation));
+        assertNotNull(sent.get().getCaptureDuration());
     }
 }
