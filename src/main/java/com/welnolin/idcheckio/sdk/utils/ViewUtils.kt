@@ -264,7 +264,7 @@ object ViewUtils {
         // card without a face.
         if (file != null && file.width > 0 && file.height > 0) {
             val faceImage = Bitmap.createBitmap(file.width, file.height, Bitmap.Config.ARGB_8888)
-            faceImage.copyPixelsFromBuffer(ByteBuffer.wrap(file.toByteArray()))
+            faceImage.copyPixelsFromBuffer(ByteBuffer.wrap(file.data.toByteArray()))
 
             dataCardView.setFaceVisible(true)
 

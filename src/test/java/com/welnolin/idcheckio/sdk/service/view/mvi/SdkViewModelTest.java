@@ -8,12 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.google.protobuf.ByteString;
 import com.welnolin.idcheckio.gateway.repository.EventRepository;
 import com.welnolin.idcheckio.gateway.repository.Result;
 import com.welnolin.idcheckio.sdk.R;
+import com.welnolin.idcheckio.sdk.bean.DataCardView;
 import com.welnolin.idcheckio.sdk.bean.DocumentType;
 import com.welnolin.idcheckio.sdk.bean.Theme;
 import com.welnolin.idcheckio.sdk.component.IdcheckioView;
@@ -33,6 +37,8 @@ import com.welnolin.idcheckio.sdk.service.view.render.LivenessAndCropMaskHelper;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcCinematic;
 import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.NfcType;
+import com.welnolin.idcheckio.sdk.utils.ViewUtils;
+import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The capture screen's reducer: screen actions in, sub-states out through their LiveData; the mask
@@ -137,5 +144,25 @@ public class SdkViewModelTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> EventLogService.INSTANCE.endCaptureAndSendLog(online, continuation));
         assertNotNull(sent.get().getCaptureDuration());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theConfirmationCardShowsTheFaceItWasSent() throws Exception {
+        byte[] grey = new byte[4 * 4 * 4];
+        for (int i = 0; i < grey.length; i += 4) {
+            grey[i] = grey[i + 1] = grey[i + 2] = (byte) 0x80;
+            grey[i + 3] = (byte) 0xFF;
+        }
+        ZmqProtobufResponse.Result extracted = ZmqProtobufResponse.Result.newBuilder()
+                .setDocument(ZmqProtobufResponse.OutputDocument.newBuilder().setFaceImage(ZmqProtobufResponse.Image.newBuilder()
+                        .setData(ByteString.copyFrom(grey)).setWidth(4).setHeight(4).setFormat(ZmqProtobufResponse.eImageFormat.ImageFormat.RGBA)))
+                .build();
+        DataCardView card = ViewUtils.INSTANCE.createDataCardView(extracted, RuntimeEnvironment.getApplication());
+        byte[] jpeg = Files.readAllBytes(new File(card.getFace()).toPath());
+        int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(0, 0);
+        for (int channel : new int[]{Color.red(pixel), Color.green(pixel), Color.blue(pixel)}) {
+            assertTrue(Integer.toHexString(pixel), Math.abs(channel - 0x80) < 0x20);
+        }
     }
 }
