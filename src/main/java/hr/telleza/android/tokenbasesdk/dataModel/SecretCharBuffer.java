@@ -71,12 +71,12 @@ public final class SecretCharBuffer {
     }
 
     /**
-     * Prepends {@code count} '0' characters to the content.
+     * Prepends {@code count} {@code c} characters to the content.
      */
     public final SecretCharBuffer padTo(char c, int count) throws TokenBaseException {
         if (!storage.isRecycled()) {
             char[] padding = new char[count];
-            Arrays.fill(padding, '0');
+            Arrays.fill(padding, c);
             SecretCharBuffer asset = fromChars(padding);
             SecretBytes secretBytes = asset.concat(this, true).storage;
             this.storage.recycle();
