@@ -78,6 +78,11 @@ public final class SlotList implements Iterable<AttributeList> {
         AttributeList held = null;
         for (AttributeList current : this.slots) {
 
+            // A null slot ends the list, as it does for the iterator
+            if (current == null) {
+                break;
+            }
+
             // Device code and token are both set up and both match
             if (deviceCode != null && token != null
                     && deviceCode.equals(current.getValue(DataModelConstants.SlotKeys.paramDeviceCodePreviousVerifySha512AlgorithmAttribute))
@@ -130,6 +135,9 @@ public final class SlotList implements Iterable<AttributeList> {
         builder.append(this.attributes.toString());
         builder.append("\n");
         for (AttributeList l : this.slots) {
+            if (l == null) {
+                break;
+            }
             builder.append("  Slot:");
             builder.append("\n");
             builder.append(l.toString());
