@@ -298,13 +298,13 @@ public class SecureCharSequence implements CharSequence {
       return null;
     } else if (startIndex < 0) {
       throw new IndexOutOfBoundsException("Start: " + startIndex + ", End: " + endIndex + " Buffer length: " + this.length());
-    } else if (endIndex >= this.length()) {
+    } else if (endIndex > this.length()) {
       throw new IndexOutOfBoundsException("Start: " + startIndex + ", End: " + endIndex + " Buffer length: " + this.length());
-    } else if (startIndex >= endIndex) {
+    } else if (startIndex > endIndex) {
       throw new IndexOutOfBoundsException("Start: " + startIndex + ", End: " + endIndex + " Buffer length: " + this.length());
     }
 
-    int newLength = endIndex - startIndex + 1;
+    int newLength = endIndex - startIndex;
     char[] newValue = new char[newLength];
     System.arraycopy(this.chars, startIndex, newValue, 0, newLength);
     return new SecureCharSequence(newValue);
