@@ -98,6 +98,16 @@ public class DesignSystemTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void modalDialogDrawsThePositiveButtonIcon() {
+        IDnowModalDialog dialog = new IDnowModalDialog.IDnowModalDialogBuilder(activity)
+                .setTitle("Session expired")
+                .setPositiveButton("Retry", activity.getDrawable(R.drawable.idn_dialog_icon), null)
+                .show();
+        TextView retry = dialog.findViewById(ViewIds2.SECONDARY_BUTTON);
+        assertFalse(retry.getCompoundDrawablesRelative()[0].getBounds().isEmpty());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void configuredTypefacesWithoutTheBoldWeightAreRefused() {
         FontFamily regularOnly = new FontFamily(Collections.singletonMap(400, Typeface.DEFAULT), null);

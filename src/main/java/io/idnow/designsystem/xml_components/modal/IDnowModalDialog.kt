@@ -123,7 +123,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
             // the icon is set after the first layout at the stretched width; the listener removes
             // itself, so this runs once.
             if (!stackButtons || primaryButton.isVisible) {
-                setCompoundDrawablesRelative(positiveIcon, null, null, null)
+                setCompoundDrawablesRelativeWithIntrinsicBounds(positiveIcon, null, null, null)
             } else {
                 // Stretch the positive button over the row when it is shown alone
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
@@ -137,7 +137,7 @@ class IDnowModalDialog private constructor(context: Context) : Dialog(context) {
                         oldTop: Int, oldRight: Int, oldBottom: Int
                     ) {
                         v.removeOnLayoutChangeListener(this)
-                        setCompoundDrawablesRelative(positiveIcon, null, null, null)
+                        setCompoundDrawablesRelativeWithIntrinsicBounds(positiveIcon, null, null, null)
                     }
                 })
             }
