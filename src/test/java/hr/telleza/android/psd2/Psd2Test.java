@@ -213,6 +213,38 @@ public class Psd2Test {
         assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.psd2_payment_completed_description)));
     }
 
+    /** The bank's consent page, then the payment's summary, come back as the system re-creates them: by class and arguments. */
+    @Test
+    public void anExternalPaymentsConsentPageAndSummaryAreReCreated() throws Exception {
+        View form = externalPaymentForm().getView();
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(8735L);
+        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO09BCYP0000001234567890");
+        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Maria Pop");
+        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Abonament sala");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1500);
+        android.webkit.WebView page = reCreated().requireView().findViewById(R.id.payment_web_view);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl(),
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://bank.example/psd2/consent?payment="));
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.blank.org/?temp_token=TT-9");
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.payment.PaymentSummaryFragment);
+        reCreated();
+        AppStart.settle(1200);
+        String shown = HomeScreens.screenText(home);
+        assertTrue(shown, shown.contains("87.35 RON") && shown.contains("Maria Pop") && shown.contains("RO66BTRLRONCRT0123456701"));
+    }
+
+    /** The shown screen, replaced by one made as the system re-creates it: through the fragment factory, with its arguments. */
+    private Fragment reCreated() {
+        Fragment shown = screen();
+        Fragment again = home.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, again).commitNow();
+        return again;
+    }
+
     @Test
     public void anEmptyAmountIsRejectedAndTheBanksRefusalIsShown() throws Exception {
         View form = externalPaymentForm().getView();

@@ -26,17 +26,30 @@ import java.lang.ref.WeakReference;
  * handleResult.
  */
 public class PaymentSummaryFragment extends AppFragment implements TokenDialogFragment.ResultHandler {
-    private final String clientId ;
+    private String clientId ;
     private WeakReference viewRef;
-    private final String transactionId;
+    private String transactionId;
+
+    /** The system re-creates the screen through this constructor and the arguments the other one sets. */
+    public PaymentSummaryFragment() {
+    }
 
     /**
      * clientId receives the payment context id, and tempToken receives the temp token from the
-     * payment response, used as the transaction id.
+     * payment response, used as the transaction id. Both are kept in the arguments.
      */
     public PaymentSummaryFragment(String clientId, String tempToken) {
-        this.clientId = clientId;
-        this.transactionId = tempToken;
+        Bundle args = new Bundle();
+        args.putString("clientId", clientId);
+        args.putString("transactionId", tempToken);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.clientId = requireArguments().getString("clientId");
+        this.transactionId = requireArguments().getString("transactionId");
     }
 
     private void startStatusCheck() {

@@ -33,27 +33,46 @@ import java.lang.ref.WeakReference;
  */
 public class PaymentWebViewFragment extends AppFragment implements ParcelDataFragment.ResultHandler {
 
-    private final String accountId;
-    private final AuthSession options;
-    private final SkillInfo account;
-    private final PsuPaymentGroup limits;
+    private String accountId;
+    private AuthSession options;
+    private SkillInfo account;
+    private PsuPaymentGroup limits;
     private String url;
     /**
      * Holds the inflated root weakly. loadWebPage does nothing once the root has been cleared. It
      * is null until onCreateView runs, so loadWebPage must not be reached before that.
      */
     private WeakReference viewRef;
-    private final ServiceData accountInfo;
-    private final PaymentContext paymentInfo;
+    private ServiceData accountInfo;
+    private PaymentContext paymentInfo;
+
+    /** The system re-creates the screen through this constructor and the arguments the other one sets. */
+    public PaymentWebViewFragment() {
+    }
 
     public PaymentWebViewFragment(String accountId, SkillInfo account, ServiceData accountInfo, PaymentContext psd2AuthOptionsParcel, String url, PsuPaymentGroup purposeLimits, AuthSession options) {
-        this.accountId = accountId;
-        this.account = account;
-        this.accountInfo = accountInfo;
-        this.paymentInfo = psd2AuthOptionsParcel;
-        this.url = url;
-        this.limits = purposeLimits;
-        this.options = options;
+        Bundle args = new Bundle();
+        args.putString("accountId", accountId);
+        args.putParcelable("account", account);
+        args.putParcelable("accountInfo", accountInfo);
+        args.putParcelable("paymentInfo", psd2AuthOptionsParcel);
+        args.putString("url", url);
+        args.putParcelable("limits", purposeLimits);
+        args.putParcelable("options", options);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        this.accountId = args.getString("accountId");
+        this.account = args.getParcelable("account");
+        this.accountInfo = args.getParcelable("accountInfo");
+        this.paymentInfo = args.getParcelable("paymentInfo");
+        this.url = args.getString("url");
+        this.limits = args.getParcelable("limits");
+        this.options = args.getParcelable("options");
     }
 
     /**
