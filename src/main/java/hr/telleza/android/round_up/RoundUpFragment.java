@@ -512,8 +512,8 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
 
     /**
      * When inactive, any pick counts as a change. When active, only the destination and multiplier
-     * are compared, never the source. The active branch reads destinationAccount, so it must
-     * already be set.
+     * are compared, never the source. With no destination set (none loaded or picked yet), only the
+     * multiplier can count as a change.
      */
     private void updateChangedState() {
         if (!isActive) {
@@ -521,7 +521,7 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
             return;
         }
 
-        boolean destinationChanged = !destinationAccount.getAccountId().equals(activatedDestinationId);
+        boolean destinationChanged = destinationAccount != null && !destinationAccount.getAccountId().equals(activatedDestinationId);
         boolean multiplierChanged = !multiplierValue.equals(activatedMultiplier);
         hasChanges = destinationChanged || multiplierChanged;
         continueButton.setEnabled(hasChanges && agreeSwitch.isChecked());

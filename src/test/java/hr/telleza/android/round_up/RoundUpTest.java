@@ -90,6 +90,19 @@ public class RoundUpTest {
         assertEquals(View.GONE, openForm(home).findViewById(R.id.button_deactivate).getVisibility());
     }
 
+    /** Activated round-up whose kept settings cannot be read: the terms are still agreed to, and nothing counts as changed. */
+    @Test
+    public void anActivatedRoundUpWhoseSettingsFailToLoadStillTakesTheTerms() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        activate(home);
+        home = closeResult(home);
+        server.setError("getRoundUpSubscription", bankserver.BankServer.REFUSED, "Round-up unavailable");
+        View form = openForm(home);
+        ((android.widget.CompoundButton) form.findViewById(R.id.agreeSwitch)).setChecked(true);
+        assertFalse(form.findViewById(R.id.button_continue).isEnabled());
+        assertTrue(form.findViewById(R.id.button_deactivate).isEnabled());
+    }
+
     /** The products tab's round-up offer, its first account and Continue: the round-up form. */
     private static View openForm(ActivityHome home) throws Exception {
         hr.telleza.android.online_products.OnlineProductsTest.openProducts(home);
