@@ -178,13 +178,8 @@ public class RoundUpAdapter extends RecyclerView.Adapter {
             int clickedPosition = (int) v.getTag();
             Log.d("Adapter", "Selecting position: " + clickedPosition);
 
-            // Update the adapter's selected position
+            // Update the adapter's selected position, which also notifies the listener
             adapter.setSelectedPosition(clickedPosition);
-
-            // Notify the listener
-            if (listener != null) {
-                listener.onAccountSelected(account, clickedPosition);
-            }
         }
 
 
