@@ -444,8 +444,10 @@ public class CardUsageDataActivity extends BaseActionBarActivity implements View
         Integer ctlSLLack = ((SliderItem) viewTypeAdapter.getItem(28)).getValue();
         contactlessLimits.setContactlessTrnsCount(ctlSLLack);
         Integer ctlAFSLLack = ((SliderAmountItem) viewTypeAdapter.getItem(30)).getAmount();
-        // Slider amounts are whole numbers, e.g. 300 becomes 300.0.
-        contactlessLimits.setContactlessTrnsAmt(ctlAFSLLack.doubleValue());
+        // Slider amounts are whole numbers, e.g. 300 becomes 300.0. A slider still at the loaded
+        // amount's whole part keeps the loaded amount, e.g. 150 stays 150.75.
+        contactlessLimits.setContactlessTrnsAmt(ctlAFSLLack == savedContactlessLimits.getContactlessTrnsAmt().intValue()
+                ? savedContactlessLimits.getContactlessTrnsAmt() : ctlAFSLLack.doubleValue());
     }
 
     /**
