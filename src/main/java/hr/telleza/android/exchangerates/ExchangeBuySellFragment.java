@@ -360,16 +360,15 @@ public class ExchangeBuySellFragment extends Fragment implements
                             accounts_temp.add(AppUtils.getCodeLabel("productType",
                                     quoteData.getAccounts().get(i).getProductType())
                                     + quoteData.getAccounts().get(i).getName());
+                            accountNumbers_temp.add(quoteData.getAccounts().get(i)
+                                    .getAccountNumber());
+                            accountsIds_temp.add(String.valueOf(quoteData.getAccounts()
+                                    .get(i).getTypeId()));
+                            accountsCurrencies_temp.add(quoteData.getAccounts().get(i)
+                                    .getBalances().get(0).getCurrency().getCode());
                             break;
                         }
                     }
-
-                    accountNumbers_temp.add(quoteData.getAccounts().get(i)
-                            .getAccountNumber());
-                    accountsIds_temp.add(String.valueOf(quoteData.getAccounts()
-                            .get(i).getTypeId()));
-                    accountsCurrencies_temp.add(quoteData.getAccounts().get(i)
-                            .getBalances().get(0).getCurrency().getCode());
 
                 }
             }
@@ -413,16 +412,15 @@ public class ExchangeBuySellFragment extends Fragment implements
                                         "productType",
                                         quoteData.getAccounts().get(i).getProductType())
                                         + quoteData.getAccounts().get(i).getName());
+                                destinationAccountNumbers_temp.add(quoteData
+                                        .getAccounts().get(i).getAccountNumber());
+                                destinationIds_temp.add(String.valueOf(quoteData
+                                        .getAccounts().get(i).getTypeId()));
+                                destinationCurrencies_temp.add(quoteData.getAccounts()
+                                        .get(i).getBalances().get(0).getCurrency().getCode());
                                 break;
                             }
                         }
-
-                        destinationAccountNumbers_temp.add(quoteData
-                                .getAccounts().get(i).getAccountNumber());
-                        destinationIds_temp.add(String.valueOf(quoteData
-                                .getAccounts().get(i).getTypeId()));
-                        destinationCurrencies_temp.add(quoteData.getAccounts()
-                                .get(i).getBalances().get(0).getCurrency().getCode());
                     }
                 }
             }
@@ -494,16 +492,15 @@ public class ExchangeBuySellFragment extends Fragment implements
                                 accounts_temp.add(AppUtils.getCodeLabel("productType",
                                         quoteData.getAccounts().get(i).getProductType())
                                         + quoteData.getAccounts().get(i).getName());
+                                accountNumbers_temp.add(quoteData.getAccounts().get(i)
+                                        .getAccountNumber());
+                                accountsIds_temp.add(String.valueOf(quoteData
+                                        .getAccounts().get(i).getTypeId()));
+                                accountsCurrencies_temp.add(String.valueOf(quoteData
+                                        .getAccounts().get(i).getBalances().get(0).getCurrency().getCode()));
                                 break;
                             }
                         }
-
-                        accountNumbers_temp.add(quoteData.getAccounts().get(i)
-                                .getAccountNumber());
-                        accountsIds_temp.add(String.valueOf(quoteData
-                                .getAccounts().get(i).getTypeId()));
-                        accountsCurrencies_temp.add(String.valueOf(quoteData
-                                .getAccounts().get(i).getBalances().get(0).getCurrency().getCode()));
 
                     }
                 }
@@ -539,16 +536,15 @@ public class ExchangeBuySellFragment extends Fragment implements
                                     .getCodeLabel("productType",
                                             quoteData.getAccounts().get(i).getProductType())
                                     + quoteData.getAccounts().get(i).getName());
+                            destinationAccountNumbers_temp.add(quoteData.getAccounts()
+                                    .get(i).getAccountNumber());
+                            destinationIds_temp.add(String.valueOf(quoteData
+                                    .getAccounts().get(i).getTypeId()));
+                            destinationCurrencies_temp.add(String.valueOf(quoteData
+                                    .getAccounts().get(i).getBalances().get(0).getCurrency().getCode()));
                             break;
                         }
                     }
-
-                    destinationAccountNumbers_temp.add(quoteData.getAccounts()
-                            .get(i).getAccountNumber());
-                    destinationIds_temp.add(String.valueOf(quoteData
-                            .getAccounts().get(i).getTypeId()));
-                    destinationCurrencies_temp.add(String.valueOf(quoteData
-                            .getAccounts().get(i).getBalances().get(0).getCurrency().getCode()));
                 }
 
             }
