@@ -308,19 +308,19 @@ public class ForeignExchangeStep1Fragment extends Fragment implements View.OnCli
         // order, so both pickers offer identical options.
         for (int i = 0; i < accountsResponse.getAccounts().size(); ++i) {
             if (allowedAccountIds.contains(accountsResponse.getAccounts().get(i).getAccountNumber())) {
-                sourceAccounts.add(accountsResponse.getAccounts().get(i));
-                destAccounts.add(accountsResponse.getAccounts().get(i));
                 int typeIndex = 0;
 
-                // A label is added only when the account's type id matches an entry in
-                // getAccountTypes. Picker option i lines up with sourceAccounts.get(i - 1) only
-                // while every added account gets exactly one label.
+                // An account and its label are added together, only when the account's type id
+                // matches an entry in getAccountTypes, so picker option i lines up with
+                // sourceAccounts.get(i - 1).
                 while (typeIndex < accountsResponse.getAccountTypes().size()) {
                     if (accountsResponse.getAccountTypes().get(typeIndex).getTypeId().equals(accountsResponse.getAccounts().get(i).getTypeId())) {
                         // The shown balance comes from the available balance, while its currency
                         // comes from the first balance entry.
                         String balanceText = AppUtils.formatCents(AppUtils.getAmountByKey("availableBalance", accountsResponse.getAccounts().get(i).getBalances()).getValue()) + " " + accountsResponse.getAccounts().get(i).getBalances().get(0).getValue().getCurrencyCode();
                         String label = AppUtils.getProductNameOrAlias("productType", accountsResponse.getAccounts().get(i).getAdditionalProperties()) + "\n" + accountsResponse.getAccounts().get(i).getAccountNumber() + "\n(" + balanceText + ")";
+                        sourceAccounts.add(accountsResponse.getAccounts().get(i));
+                        destAccounts.add(accountsResponse.getAccounts().get(i));
                         sourceLabels.add(label);
                         destLabels.add(label);
                         break;

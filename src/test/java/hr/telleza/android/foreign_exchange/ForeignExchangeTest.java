@@ -90,6 +90,27 @@ public class ForeignExchangeTest {
                 HomeScreens.shown(home).getChildFragmentManager().findFragmentById(R.id.payment_pager) == step);
     }
 
+    /** An allowed account of a type the bank does not list gets no option, and the options keep their own accounts. */
+    @Test
+    public void anAccountOfAnUnlistedTypeDoesNotShiftTheOptions() throws Exception {
+        // The bank's login answer gives one account a type that its type list does not hold.
+        com.google.gson.JsonObject bank = server.data();
+        bank.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("accountTypeId", 99);
+        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
+        summary.add("accountTypes", bank.get("accountTypes"));
+        summary.add("accountDetails", bank.get("accountDetails"));
+        summary.add("accounts", bank.get("accounts"));
+        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
+        summary.add("kidsAccounts", new com.google.gson.JsonArray());
+        summary.add("lastTransactions", new com.google.gson.JsonArray());
+        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment step = stepOne(home);
+        pick(step, R.id.layoutSourceAccount, 1);
+        assertTrue(HomeScreens.screenText(home), HomeScreens.screenText(home).contains("RO09BCYP0000001234567890"));
+        assertEquals("EUR", ((AmountEdit) step.getView().findViewById(R.id.sell_amount)).getCurrency());
+    }
+
     private long balance(int account) {
         return server.data().getAsJsonArray("accounts").get(account).getAsJsonObject().getAsJsonArray("balances")
                 .get(0).getAsJsonObject().getAsJsonObject("value").get("amount").getAsLong();
