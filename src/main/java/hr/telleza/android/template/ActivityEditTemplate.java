@@ -193,9 +193,9 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
             String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             // The i + 1 mapping further down relies on each account added here also receiving
-            // exactly one label. That holds only when its group id matches one of the groups.
+            // exactly one label, so an account is added with its label, when its group id
+            // matches one of the groups.
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
                     if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         // The label has three lines: product name or alias, account number, and
@@ -210,6 +210,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                                         + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
+                        sourceAccounts.add(accountsSummary.getAccounts().get(i));
                         // Stops at the first matching group, so an account is labelled at most
                         // once.
                         break;
@@ -353,7 +354,6 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
             String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
                     if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         accountLabels.add(
@@ -366,6 +366,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                                         + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
+                        sourceAccounts.add(accountsSummary.getAccounts().get(i));
                         break;
                     }
                 }
@@ -550,7 +551,6 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
         for (int i = 0; i < accountsSummary.getAccounts().size(); i++) {
             String accountId = accountsSummary.getAccounts().get(i).getAccountNumber();
             if (accountIds.contains(accountId)) {
-                sourceAccounts.add(accountsSummary.getAccounts().get(i));
                 for (int j = 0; j < accountsSummary.getGroups().size(); j++) {
                     if (accountsSummary.getGroups().get(j).getTypeId().equals(accountsSummary.getAccounts().get(i).getGroupId())) {
                         accountLabels.add(
@@ -563,6 +563,7 @@ public class ActivityEditTemplate extends BaseJimbaActivity implements View.OnCl
                                         + AppUtils.getAmountByKey("availableBalance", accountsSummary.getAccounts().get(i).getBalances()).getCurrency()
                                         + ")"
                         );
+                        sourceAccounts.add(accountsSummary.getAccounts().get(i));
                         break;
                     }
                 }

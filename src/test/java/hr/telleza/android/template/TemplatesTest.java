@@ -77,6 +77,37 @@ public class TemplatesTest {
         assertFalse(listed, listed.contains("Property tax") || listed.contains("Tuition"));
     }
 
+    /** An allowed account of a type the bank does not list gets no option; the option picked is the account saved. */
+    @Test
+    public void aTemplateIsSavedWithThePickedAccountBesideAnAccountOfAnUnlistedType() throws Exception {
+        // The bank's login answer gives one account a type that its type list does not hold.
+        com.google.gson.JsonObject bank = server.data();
+        bank.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("accountTypeId", 99);
+        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
+        summary.add("accountTypes", bank.get("accountTypes"));
+        summary.add("accountDetails", bank.get("accountDetails"));
+        summary.add("accounts", bank.get("accounts"));
+        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
+        summary.add("kidsAccounts", new com.google.gson.JsonArray());
+        summary.add("lastTransactions", new com.google.gson.JsonArray());
+        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        ActivityHome home = HomeScreens.loginByPin();
+        ActivityEditTemplate editor = openEditor(home, 0, R.id.button_new_template);
+        ((EditText) editor.findViewById(R.id.edit_template_name)).setText("Gym");
+        ((EditText) editor.findViewById(R.id.edit_recipient_name)).setText("Club Sport");
+        ((EditText) editor.findViewById(R.id.edit_destination_account)).setText("RO66BACX0000001234567890");
+        ((EditText) editor.findViewById(R.id.edit_description)).setText("Monthly fee");
+        editor.findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(300);
+        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        String source = ((TextView) editor.findViewById(R.id.tvSourceAccount)).getText().toString();
+        assertTrue(source, source.contains("RO09BCYP0000001234567890"));
+        editor.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1200);
+        assertEquals(sentTemplate().toString(), "RO09BCYP0000001234567890",
+                sentTemplate().getAsJsonObject("payment").get("sourceAccountNumber").getAsString());
+    }
+
     @Test
     public void anEditedBudgetTemplateIsSavedUnderItsId() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
