@@ -168,8 +168,8 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
         ArrayList<String> accountTypes = new ArrayList<>();
         accountIds = new ArrayList<>();
         // Builds two lists that must stay index-aligned with spinner positions, because the click
-        // handler maps the selected position straight into accountIds. This holds only while each
-        // kept account matches exactly one account type.
+        // handler maps the selected position straight into accountIds, so an id is added with each
+        // label.
         for (int i = 0; i < paymentDetails.getAccounts().size(); i++) {
             if (paymentDetails.getAccounts().get(i).getTypeId() != null) {
                 String key = AppUtils.getAccountTypeKey(paymentDetails.getAccounts().get(i).getTypeId());
@@ -181,13 +181,13 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                             // The currency shown comes from the first balance, so each listed
                             // account needs at least one balance.
                             accountTypes.add(paymentDetails.getAccountTypes().get(j).getName() + " (" + paymentDetails.getAccounts().get(i).getBalances().get(0).getCurrency().getCode() + ") " + paymentDetails.getAccounts().get(i).getNumber());
+                            accountIds.add(paymentDetails.getAccounts().get(i).getId());
                         }
                     }
-                    accountIds.add(paymentDetails.getAccounts().get(i).getId());
                 }
             }
         }
-        // Throws IndexOutOfBoundsException when no non-loan account with a type id exists.
+        // Throws IndexOutOfBoundsException when no non-loan account of a listed type exists.
         accountIdTransaction = accountIds.get(0);
 
         String[] shortArr = new String[accountTypes.size()];

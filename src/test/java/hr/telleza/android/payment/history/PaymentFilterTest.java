@@ -80,6 +80,31 @@ public class PaymentFilterTest {
         assertEquals("Salary", filtered(home, 1, 15, 5000L, 0L));
     }
 
+    /** An account of a type the bank does not list gets no row, and a row picked filters its own account. */
+    @Test
+    public void thePickedAccountIsFilteredBesideAnAccountOfAnUnlistedType() throws Exception {
+        // The bank's login answer gives one account a type that its type list does not hold.
+        com.google.gson.JsonObject bank = server.data();
+        bank.getAsJsonArray("accounts").get(8).getAsJsonObject().addProperty("accountTypeId", 99);
+        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
+        summary.add("accountTypes", bank.get("accountTypes"));
+        summary.add("accountDetails", bank.get("accountDetails"));
+        summary.add("accounts", bank.get("accounts"));
+        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
+        summary.add("kidsAccounts", new com.google.gson.JsonArray());
+        summary.add("lastTransactions", new com.google.gson.JsonArray());
+        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment filter = filterOfTheSecondAccount(home);
+        android.widget.Spinner accounts = filter.getView().findViewById(R.id.spinner_transaction_type);
+        int row = 0;
+        while (!accounts.getAdapter().getItem(row).toString().contains("RO22AAAA1B31007593840010")) row++;
+        accounts.setSelection(row);
+        filter.getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1000);
+        assertTrue(String.valueOf(server.request("getGenericTransactions")), server.request("getGenericTransactions").toString().contains("\"1010\""));
+    }
+
     /** The first account's transactions filtered to days of December 2026 and an amount range: the one row's description. */
     private static String filtered(ActivityHome home, int fromDay, int toDay, long minAmount, long maxAmount) throws Exception {
         Fragment filter = filterOfTheSecondAccount(home);
