@@ -615,13 +615,13 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
 
     private void declineMarketingConsent() {
         RecurringSession.getInstance().setMarketingConsent(null);
-        userViewModel.showDialog(AppConstants.marketingCode, AppConstants.accessAllCode, getSupportFragmentManager());
+        userViewModel.showDialog(AppConstants.marketingCode, AppConstants.readCode, getSupportFragmentManager());
         marketingDialog.dismiss();
     }
 
     private void acceptMarketingConsent(Campaign campaign) {
         RecurringSession.getInstance().setMarketingConsent(null);
-        userViewModel.showDialog(AppConstants.marketingCode, AppConstants.readCode, getSupportFragmentManager());
+        userViewModel.showDialog(AppConstants.marketingCode, AppConstants.accessAllCode, getSupportFragmentManager());
         marketingDialog.dismiss();
     }
 

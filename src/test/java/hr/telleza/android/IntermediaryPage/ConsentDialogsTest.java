@@ -87,6 +87,17 @@ public class ConsentDialogsTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Agreeing to the marketing page is sent as given, so the next login does not ask again. */
+    @Test
+    public void anAgreedMarketingCampaignIsSentAsGivenAndNotAskedAgain() throws Exception {
+        ActivityHome home = loginWithCampaigns("MARKETING");
+        ((AlertDialog) page(home, "MarketingDialogFragment").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(1000);
+        assertTrue(server.request("setConsent").toString(), server.request("setConsent").toString().contains("\"A\""));
+        home = HomeScreens.loginByPin();
+        assertFalse("the marketing page came back", showing(page(home, "MarketingDialogFragment")));
+    }
+
     @Test
     public void aMarketingCampaignShowsItsPage() throws Exception {
         ActivityHome home = loginWithCampaigns("MARKETING");
