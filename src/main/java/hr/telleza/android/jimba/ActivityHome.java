@@ -18,6 +18,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -747,8 +749,8 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     }
 
     /**
-     * Blocks the calling thread for up to minTime milliseconds with the progress dialog showing,
-     * then starts both loaders. An interrupt ends the wait early and is ignored.
+     * Shows the progress dialog and starts both loaders minTime milliseconds later (at once for 0
+     * or less), without holding the main thread while it waits.
      */
     public void refreshAccountsCards(long minTime) {
         progressDialog = new ProgressDialog(this);
@@ -757,17 +759,12 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(this.getResources().getString(R.string.task_waiting_message));
         progressDialog.show();
-        try {
-            synchronized (this) {
-                this.wait(minTime);
-            }
-        } catch (InterruptedException e) {
-            // ignore
-        }
-        // loaderIdCounter grows by two per refresh, so the accounts and cards loaders never share
-        // an id, and each refresh uses ids not used before.
-        getSupportLoaderManager().initLoader(loaderIdCounter++, null, accountsLoaderCallbacks);
-        getSupportLoaderManager().initLoader(loaderIdCounter++, null, cardsLoaderCallbacks);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // loaderIdCounter grows by two per refresh, so the accounts and cards loaders never share
+            // an id, and each refresh uses ids not used before.
+            getSupportLoaderManager().initLoader(loaderIdCounter++, null, accountsLoaderCallbacks);
+            getSupportLoaderManager().initLoader(loaderIdCounter++, null, cardsLoaderCallbacks);
+        }, minTime);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.loader.app.LoaderManager;
@@ -168,10 +170,8 @@ public abstract class BaseJimbaActivity extends BaseActivity
     }
 
     /**
-     * Shows a modal progress dialog and blocks the calling thread on this activity's monitor for
-     * up to duration ms. Then it starts loader 0 for accounts and loader 1 for cards. A duration
-     * of 0 waits until notified, and a negative one throws IllegalArgumentException. An interrupt
-     * ends the wait early, and the loaders still start.
+     * Shows a modal progress dialog and, duration ms later (at once for 0 or less), starts loader 0
+     * for accounts and loader 1 for cards. The main thread is not held while it waits.
      */
     public void refreshAccountsCards(final long duration) {
         progressDialog = new ProgressDialog(this);
@@ -180,19 +180,14 @@ public abstract class BaseJimbaActivity extends BaseActivity
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getResources().getString(R.string.task_waiting_message));
         progressDialog.show();
-        try {
-            synchronized (this) {
-                this.wait(duration);
-            }
-        } catch (InterruptedException e) {
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // The distinct ids 0 and 1 keep the two loaders apart.
+            getSupportLoaderManager().restartLoader(0,
+                    null, getAccountsCallback);
 
-        // The distinct ids 0 and 1 keep the two loaders apart.
-        getSupportLoaderManager().restartLoader(0,
-                null, getAccountsCallback);
-
-        getSupportLoaderManager().restartLoader(1,
-                null, getCardsCallback);
+            getSupportLoaderManager().restartLoader(1,
+                    null, getCardsCallback);
+        }, duration);
     }
 
     @Override

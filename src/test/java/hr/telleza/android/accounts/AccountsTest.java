@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import hr.telleza.android.AppStart;
@@ -126,6 +128,27 @@ public class AccountsTest {
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("setAccountAlias"));
         assertEquals("Vacanta", ((TextView) overview.findViewById(R.id.text_account_name)).getText().toString());
+    }
+
+    /** After an alias change the accounts reload a second later, without holding the screen for that wait. */
+    @Test
+    public void theAccountsReloadAfterAnAliasChangeDoesNotHoldTheScreen() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.alliasLinear).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edAlias)).setText("Vacanta");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        long longest = 0;
+        for (int i = 0; i < 50; i++) {
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(20);
+        }
+        List<String> calls = server.calls();
+        assertTrue(calls.toString(), calls.contains("setAccountAlias") && calls.lastIndexOf("getAccounts") > calls.indexOf("setAccountAlias"));
+        assertTrue("the screen was held for " + longest + " ms", longest < 1000);
     }
 
     @Test
