@@ -565,7 +565,7 @@ public class LocationMapFragment extends Fragment
         apiClient.connect();
         if (googleMap != null)
         {
-            googleMap.setMyLocationEnabled(true);
+            googleMap.setMyLocationEnabled(isLocationPermitted());
         }
         super.onResume();
         if (mapView != null)
@@ -1123,7 +1123,8 @@ public class LocationMapFragment extends Fragment
         }
         googleMap = map;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.setMyLocationEnabled(true);
+        // The my-location layer throws without a location permission, so it is enabled only with one.
+        googleMap.setMyLocationEnabled(isLocationPermitted());
         googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         googleMap.getUiSettings().setCompassEnabled(true);
         googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -1139,6 +1140,17 @@ public class LocationMapFragment extends Fragment
         googleMap.moveCamera(cu);
         googleMap.animateCamera(zoom);
         googleMap.setOnInfoWindowClickListener(this);
+    }
+
+    /**
+     * True when fine or coarse location is granted, as the my-location layer needs.
+     */
+    private boolean isLocationPermitted()
+    {
+        return ContextCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(requireContext(),
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
