@@ -25,6 +25,17 @@ public class TabPagerAdapter extends FragmentStateAdapter {
         this.titles = titles;
     }
 
+    /**
+     * Pages become child fragments of the given fragment, so they are shown again when its view
+     * is recreated and end with it.
+     */
+    public TabPagerAdapter(Fragment fragment, Context context, List fragments, List titles) {
+        super(fragment);
+        this.context = context;
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
     @Override
     public Fragment createFragment(int i) {
         return (Fragment) this.fragments.get(i);

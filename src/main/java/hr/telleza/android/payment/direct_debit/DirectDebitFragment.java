@@ -140,7 +140,7 @@ public class DirectDebitFragment extends Fragment implements BackPressHandler,
         mandateViewModel = new ViewModelProvider(requireActivity()).get(MandateViewModel.class);
         actionViewModel = new ViewModelProvider(requireActivity()).get((DialogNavigator.class));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(requireActivity(), requireContext(), tabFragments, tabTitles);
+        TabPagerAdapter adapter = new TabPagerAdapter(this, requireContext(), tabFragments, tabTitles);
         ViewPager2 viewPager = inflatedView.findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
 

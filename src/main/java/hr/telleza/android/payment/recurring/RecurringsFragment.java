@@ -55,7 +55,7 @@ public class RecurringsFragment extends Fragment {
 
         // The host activity must be a BaseSlidingMenuActivity, or this cast throws ClassCastException.
         AppUtils.setToolbarTitle((BaseSlidingMenuActivity) requireActivity(), getString(R.string.side_menu_title_recurring), true, requireActivity());
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(requireActivity(), requireContext(), tabFragments, tabTitleIds);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(this, requireContext(), tabFragments, tabTitleIds);
 
         ViewPager2 viewPager2 = view.findViewById(R.id.view_pager);
         viewPager2.setAdapter(tabPagerAdapter);

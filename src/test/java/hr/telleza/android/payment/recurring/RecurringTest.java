@@ -116,6 +116,19 @@ public class RecurringTest {
         assertFalse(((android.widget.CompoundButton) editor.findViewById(R.id.check_urgent)).isChecked());
     }
 
+    /** Back from a screen opened over the standing orders shows them again, asked afresh from the bank. */
+    @Test
+    public void backFromAnotherScreenShowsTheStandingOrdersAgain() throws Exception {
+        ActivityHome home = recurrings();
+        HomeScreens.fromSideMenu(home, hr.telleza.android.ContactUsFragment.class);
+        home.onBackPressed();
+        AppStart.settle(1000);
+        String shown = HomeScreens.screenText(home);
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof RecurringsFragment);
+        assertTrue(shown, shown.contains("Rent"));
+        assertEquals(server.calls().toString(), 2, java.util.Collections.frequency(server.calls(), "getStandingOrders"));
+    }
+
     /** The standing orders from the side menu, their rows laid out. */
     private static ActivityHome recurrings() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
