@@ -106,6 +106,11 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
      * out.
      */
     private boolean logoutPending = false;
+    /**
+     * A payment result that arrived while the screen was not resumed. onResume applies it once
+     * and then clears it.
+     */
+    private ValidatedPaymentResponse pendingResult = null;
     LayoutInflater inflater;
     FontTextView dateText;
     View rootView;
@@ -653,6 +658,12 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         RoPayFragment.paymentOpened = true;
+        // Applies a payment result that arrived while the screen was not resumed.
+        if (pendingResult != null) {
+            ValidatedPaymentResponse result = pendingResult;
+            pendingResult = null;
+            onSetPayment_macResult(result);
+        }
     }
 
 
@@ -695,8 +706,8 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     public void onSetPayment_macResult(ValidatedPaymentResponse result) {
         try {
 
-            // The screen is updated only while resumed. The receipt data below is built either
-            // way.
+            // The screen is updated only while resumed; otherwise the result is kept for
+            // onResume. The receipt data below is built either way.
             if (this.isResumed()) {
                 logoutPending = false;
 
@@ -733,6 +744,8 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
+            } else {
+                pendingResult = result;
             }
             final TransactionInfo transactionInfo = new TransactionInfo();
             transactionInfo.setTransactionId(result.getValidatedPayment().getPaymentId());
