@@ -700,6 +700,15 @@ public class TaxPaymentFragment extends Fragment implements
             this.subItems = subItems;
         }
 
+        /**
+         * The system rebuilds the dialog with this after a rotation or a process restore. It has
+         * neither the lists nor the listener then; the home screen, started again, replaces the
+         * form it belongs to with the dashboard, which removes it before it is shown.
+         */
+        public TaxSelectionDialog() {
+            super();
+        }
+
         private void notifySubcategoryPicked() {
             listener.onSubcategorySelected(selectedSubcategory);
         }

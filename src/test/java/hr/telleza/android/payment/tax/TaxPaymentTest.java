@@ -69,4 +69,22 @@ public class TaxPaymentTest {
         // Nothing unlocks the token, so the payment cannot be signed and is not sent.
         assertFalse(server.calls().toString(), server.calls().contains("setPayment_mac"));
     }
+
+    /** The phone turned while the tax list is open: the home screen comes back on its dashboard, as on every start. */
+    @Test
+    public void turningThePhoneWithTheTaxListOpenBringsTheHomeScreenBack() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment host = HomeScreens.fromSideMenu(home, PaymentFragment.class);
+        host.getChildFragmentManager().findFragmentById(R.id.payment_pager).getView().findViewById(R.id.tax_Type_full_list).performClick();
+        AppStart.settle(200);
+        assertTrue(host.getChildFragmentManager().findFragmentByTag("Dialog fragment") instanceof TaxPaymentFragment.TaxSelectionDialog);
+        home.recreate();
+        AppStart.settle(1000);
+        Fragment shown = null;
+        for (android.app.Activity turned : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (turned instanceof ActivityHome && turned != home) shown = HomeScreens.shown((ActivityHome) turned);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof hr.telleza.android.jimba.FragmentCECDashboard);
+    }
 }
