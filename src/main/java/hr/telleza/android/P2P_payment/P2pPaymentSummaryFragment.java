@@ -48,8 +48,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.P
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -453,14 +453,14 @@ public class P2pPaymentSummaryFragment extends Fragment implements View.OnClickL
     @Override
     public void onGetTransactionPdfResult(ContentResponse result) {
 
-        // A LinkedHashSet keeps the server's item order and drops duplicate entries.
-        Set<String> pdfFileSet = new LinkedHashSet<>();
+        // The items are joined in the server's order, repeated items included.
+        StringBuilder pdfFileSet = new StringBuilder();
         for (Object o : result.getItems()) {
-            pdfFileSet.add(o.toString());
+            pdfFileSet.append(o.toString());
         }
         // commit writes synchronously, so the file list is stored before the web view activity
         // starts and reads it.
-        JimbaApplication.getInstance(getContext()).getPreferences().edit().putStringSet("PDF_FILE", pdfFileSet).commit();
+        JimbaApplication.getInstance(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdfFileSet.toString())).commit();
 
         Intent intentWebView = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         intentWebView.putExtra("transactionId", transactionId);

@@ -55,11 +55,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Details screen for one savings account. It receives the callbacks for the PDF, alias, account
@@ -588,14 +586,14 @@ public class AccountSavingsDetailsFragment extends Fragment implements View.OnCl
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse result) {
-        // LinkedHashSet drops duplicate items and keeps first-seen order within this set.
-        Set<String> pdfFile = new LinkedHashSet<>();
+        // The items are joined in the order they came, repeated items included.
+        StringBuilder pdfFile = new StringBuilder();
         Object[] items = result.getItems().toArray();
         for (Object item : items) {
-            pdfFile.add(item.toString());
+            pdfFile.append(item.toString());
         }
         // commit() runs before startActivity, so the saved list is in place when the viewer opens.
-        JimbaApplication.from(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", pdfFile).commit();
+        JimbaApplication.from(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdfFile.toString())).commit();
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
 
         intent.putExtra("transactionId", this.transactionId);

@@ -32,9 +32,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transa
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionPdfFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * One transaction row with a collapsible details panel and a PDF download button.
@@ -200,16 +199,16 @@ class TransactionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only status "SUCCESS" continues. Items are stored as strings, so duplicates collapse into
-     * one. commit() writes synchronously, so they are saved before the viewer starts.
+     * Only status "SUCCESS" continues. Items are joined in order, repeated items included.
+     * commit() writes synchronously, so they are saved before the viewer starts.
      */
     private static void openPdfViewer(Context context, Transaction transaction, ContentResponse response) {
         if(response.getStatus().equals("SUCCESS")) {
-            Set<String> replaceWithTranslations = new LinkedHashSet<>();
+            StringBuilder replaceWithTranslations = new StringBuilder();
             for (Object item : response.getItems()) {
-                replaceWithTranslations.add(item.toString());
+                replaceWithTranslations.append(item.toString());
             }
-            JimbaApplication.get(context.getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", replaceWithTranslations).commit();
+            JimbaApplication.get(context.getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(replaceWithTranslations.toString())).commit();
 
             String formattedDate = new SimpleDateFormat("dd.MM.yyyy").format(transaction.getDate().getTime());
 

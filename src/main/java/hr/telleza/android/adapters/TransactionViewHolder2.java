@@ -38,11 +38,10 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Set;
 
 class TransactionViewHolder2 extends RecyclerView.ViewHolder {
 
@@ -272,22 +271,22 @@ class TransactionViewHolder2 extends RecyclerView.ViewHolder {
 
     /**
      * Does nothing unless the status is exactly "SUCCESS". The items are stored as strings under
-     * "PDF_FILE". Duplicates collapse into one entry, while LinkedHashSet keeps first-seen order.
+     * "PDF_FILE", joined in order into one entry, repeated items included.
      * commit() writes synchronously, so the data is saved before the viewer starts.
      */
     private void openPdfViewer(Context context, InstantPayment transaction, ContentResponse contentResponse) {
         final Intent intent = new Intent(context, ActivityTransactionPdfWebVIew.class);
 
         if (contentResponse.getStatus().equals("SUCCESS")) {
-            Set<String> fileData = new LinkedHashSet<>();
+            StringBuilder fileData = new StringBuilder();
             for (Object responseItem : contentResponse.getItems()) {
-                fileData.add(responseItem.toString());
+                fileData.append(responseItem.toString());
             }
 
             final JimbaApplication application = JimbaApplication.from(context.getApplicationContext());
             final SharedPreferences sharedPreferences = application.getPreferences();
             final SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putStringSet("PDF_FILE", fileData);
+            editor.putStringSet("PDF_FILE", Collections.singleton(fileData.toString()));
             editor.commit();
 
             try {

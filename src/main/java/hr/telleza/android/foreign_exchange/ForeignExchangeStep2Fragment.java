@@ -43,8 +43,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class ForeignExchangeStep2Fragment extends Fragment implements View.OnClickListener, ExchangePaymentExecutor.ResultListener,
@@ -242,15 +242,15 @@ public class ForeignExchangeStep2Fragment extends Fragment implements View.OnCli
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse response) {
-        // LinkedHashSet keeps the order of the items and drops duplicate names.
-        Set<String> downloadedPdfFileListInMemory = new LinkedHashSet<>();
+        // The items are joined in order, repeated items included.
+        StringBuilder downloadedPdfFileListInMemory = new StringBuilder();
         for (Object it : response.getItems()) {
             String fileNameWithExtension = it.toString();
-            downloadedPdfFileListInMemory.add(fileNameWithExtension);
+            downloadedPdfFileListInMemory.append(fileNameWithExtension);
         }
         JimbaApplication.from(getContext()).getPreferences()
                 .edit()
-                .putStringSet("PDF_FILE", downloadedPdfFileListInMemory)
+                .putStringSet("PDF_FILE", Collections.singleton(downloadedPdfFileListInMemory.toString()))
                 .commit();
 
         // The write permission is checked only below API 33; from Tiramisu on, the viewer opens

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,11 +106,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFragment.ResultHandler, BannerDialog.ResultHandler, BannerDialog.ErrorHandler,
@@ -621,12 +619,12 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
 
     @Override
     public void onResult(ContentResponse response) {
-        Set<String> pdfAsStringSet = new LinkedHashSet<>();
+        StringBuilder pdfAsStringSet = new StringBuilder();
         for (Object item : response.getItems()) {
-            pdfAsStringSet.add(item.toString());
+            pdfAsStringSet.append(item.toString());
         }
         try {
-            pdfBytes = Base64.decode(TextUtils.join("", pdfAsStringSet));
+            pdfBytes = Base64.decode(pdfAsStringSet.toString());
         } catch (Exception e) {
             Log.d("FragmentCECDashboard", "onGetReimbursementPlanResult: Exception");
         }
@@ -640,7 +638,7 @@ public class FragmentCECDashboard extends Fragment implements SkillTokenDialogFr
         }
 
         JimbaApplication.getInstance(getContext()).getAppPreferences().edit()
-                .putStringSet("PDF_FILE", pdfAsStringSet)
+                .putStringSet("PDF_FILE", Collections.singleton(pdfAsStringSet.toString()))
                 .commit();
 
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);

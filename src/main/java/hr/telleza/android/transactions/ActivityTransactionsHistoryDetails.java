@@ -32,10 +32,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /**
  * Shows one transaction's details, offers a new payment for some outgoing ones, and stores the
@@ -276,17 +275,17 @@ public class ActivityTransactionsHistoryDetails extends BaseJimbaActivity
     }
 
     /**
-     * Each item is stored by its toString. LinkedHashSet keeps the response order and drops
-     * duplicate strings, and commit writes synchronously before returning.
+     * Each item is joined by its toString in the response order, repeated strings included, and
+     * commit writes synchronously before returning.
      */
     @Override
     public void onGetTransactionPdfResult(ContentResponse response) {
-        Set<String> tmp = new LinkedHashSet<>();
+        StringBuilder tmp = new StringBuilder();
         for (Object item : response.getItems()) {
 
-            tmp.add(item.toString());
+            tmp.append(item.toString());
         }
-        JimbaApplication.from(getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", tmp).commit();
+        JimbaApplication.from(getApplicationContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(tmp.toString())).commit();
 
     }
 

@@ -34,11 +34,10 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -440,16 +439,16 @@ public class TransactionItem extends AbstractViewBinder {
             Transaction transaction,
             ContentResponse response) {
         if (response.getStatus().equals("SUCCESS")) {
-            // A LinkedHashSet keeps the page order and drops duplicate entries.
-            Set<String> fileSet = new LinkedHashSet<>();
+            // The pages are joined in order, repeated entries included.
+            StringBuilder fileSet = new StringBuilder();
             for (Object filePage : response.getContent()) {
-                fileSet.add(filePage.toString());
+                fileSet.append(filePage.toString());
             }
 
             // commit() writes synchronously, so "PDF_FILE" is stored before the viewer activity
             // starts.
             JimbaApplication.from(context.getApplicationContext()).getPreferences().edit()
-                    .putStringSet("PDF_FILE", fileSet).commit();
+                    .putStringSet("PDF_FILE", Collections.singleton(fileSet.toString())).commit();
 
             // Formatted in the device's default zone and locale, unlike the account-entry rows.
             SimpleDateFormat newDate =

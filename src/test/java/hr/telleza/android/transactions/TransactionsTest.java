@@ -69,4 +69,22 @@ public class TransactionsTest {
                 hr.telleza.android.JimbaApplication.from(home).getPreferences().getStringSet("PDF_FILE", null))));
         assertTrue(receipt, receipt.startsWith("%PDF") && receipt.contains("(Transaction T3)") && receipt.contains("amount: 45,50 RON"));
     }
+
+    /** A receipt the bank sends in several pieces reaches the PDF screen whole and in order. */
+    @Test
+    public void aPdfSentInPiecesIsKeptInOrder() throws Exception {
+        String base64 = java.util.Base64.getEncoder().encodeToString(
+                "%PDF-1.4 Receipt for transaction T3: 45,50 RON paid from RO49AAAA1B31007593840000".getBytes("UTF-8"));
+        com.google.gson.JsonArray pieces = new com.google.gson.JsonArray();
+        for (int i = 0; i < base64.length(); i += 16) pieces.add(base64.substring(i, Math.min(base64.length(), i + 16)));
+        server.setAnswer("getTransactionPdf", "{\"status\": \"SUCCESS\", \"message\": \"OK\", \"items\": " + pieces + "}");
+        ActivityHome home = HomeScreens.loginByPin();
+        Fragment screen = transactionsOfTheFirstAccount(home);
+        AccountsTest.rowOf(screen.getView().findViewById(R.id.recycler), 0).findViewById(R.id.transactionView).performClick();
+        AppStart.settle(200);
+        AccountsTest.rowOf(screen.getView().findViewById(R.id.recycler), 0).findViewById(R.id.buttonDownloadPdf).performClick();
+        AppStart.settle(1000);
+        assertEquals(base64, String.join("",
+                hr.telleza.android.JimbaApplication.from(home).getPreferences().getStringSet("PDF_FILE", null)));
+    }
 }

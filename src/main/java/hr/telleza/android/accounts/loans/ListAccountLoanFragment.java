@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +46,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.C
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.Collections;
 
 /**
  * Shows the user's loan accounts from the session summary, split into shown and hidden lists. It
@@ -192,20 +190,20 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
     }
 
     /**
-     * Rebuilds the Base64 PDF from the response items in order. The LinkedHashSet keeps first-seen
-     * order but drops repeated strings: items "A", "B", "A" are joined as "AB".
+     * Rebuilds the Base64 PDF from the response items in order, repeated items included: items
+     * "A", "B", "A" are joined as "ABA".
      */
     @Override
     public void onResult(final ContentResponse contentResponse) {
-        Set<String> inputs = new LinkedHashSet();
+        StringBuilder inputs = new StringBuilder();
 
         for (Object item : contentResponse.getItems()) {
-            inputs.add(item.toString());
+            inputs.append(item.toString());
         }
 
         try {
             // If decoding throws, the failure is logged and the viewer is not opened.
-            pdfData = Base64.decode(TextUtils.join("", inputs));
+            pdfData = Base64.decode(inputs.toString());
         } catch (Exception e) {
             Log.d("FragmentListAccountLoan", "onGetReimbursementPlanResult: Exception");
             return;
@@ -222,9 +220,9 @@ public class ListAccountLoanFragment extends Fragment implements CreditAccountEx
             }
         }
 
-        // commit() writes synchronously, so the chunk set is stored before the next activity
+        // commit() writes synchronously, so the joined chunks are stored before the next activity
         // starts.
-        JimbaApplication.getInstance(getContext()).getPreferences().edit().putStringSet("PDF_FILE", inputs).commit();
+        JimbaApplication.getInstance(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(inputs.toString())).commit();
 
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         intent.addCategory(Intent.CATEGORY_OPENABLE);

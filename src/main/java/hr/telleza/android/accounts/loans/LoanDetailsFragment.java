@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,10 +54,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.A
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 
 /**
  * Shows one loan account from the session summary. It also handles alias changes, balance
@@ -276,17 +274,17 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onResult(ContentResponse contentResponse) {
-        // A LinkedHashSet keeps the response chunks in arrival order, but a chunk equal to an
-        // earlier one is stored only once.
-        Set<String> permissionsSet = new LinkedHashSet<>();
+        // The response chunks are kept in arrival order, a chunk equal to an earlier one
+        // included.
+        StringBuilder permissionsSet = new StringBuilder();
         for (Object object : contentResponse.getContent()) {
-            permissionsSet.add(object.toString());
+            permissionsSet.append(object.toString());
         }
 
         try {
             // The chunks are joined with no separator and decoded as one Base64 text. If decoding
             // fails, a debug log is written and the save flow is not started.
-            pdfBytes = Base64.decode(TextUtils.join("", permissionsSet));
+            pdfBytes = Base64.decode(permissionsSet.toString());
         } catch (Exception e) {
             Log.d("FragmentAccountLoanDeta", "onGetReimbursementPlanResult: exception");
             return;
@@ -304,8 +302,8 @@ public class LoanDetailsFragment extends Fragment implements View.OnClickListene
         }
 
         SharedPreferences sharedPreferences = JimbaApplication.getInstance(getContext()).getPreferences();
-        // commit writes synchronously, so the set is stored before the activity below is started.
-        sharedPreferences.edit().putStringSet("PDF_FILE", permissionsSet).commit();
+        // commit writes synchronously, so the chunks are stored before the activity below is started.
+        sharedPreferences.edit().putStringSet("PDF_FILE", Collections.singleton(permissionsSet.toString())).commit();
 
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
 

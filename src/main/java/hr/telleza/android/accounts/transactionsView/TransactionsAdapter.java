@@ -30,7 +30,7 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Transa
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.TransactionPdfFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -200,17 +200,17 @@ public class TransactionsAdapter extends RecyclerView.Adapter {
         private void handlePdfResponse(Transaction transaction, ContentResponse serviceResponse) {
             if(serviceResponse.getStatus().equals("SUCCESS")){
 
-                // LinkedHashSet drops duplicate item strings and keeps the first occurrence.
-                Set<String> pdfSet = new LinkedHashSet<String>();
+                // The item strings are joined in order, repeated items included.
+                StringBuilder pdfSet = new StringBuilder();
                 for(Object item: serviceResponse.getItems()){
-                    pdfSet.add(item.toString());
+                    pdfSet.append(item.toString());
                 }
-                // commit() writes synchronously, so the set is stored before the viewer activity
+                // commit() writes synchronously, so the PDF is stored before the viewer activity
                 // starts.
                 JimbaApplication.getInstance(activity.getApplicationContext())
                         .getPreferences()
                         .edit()
-                        .putStringSet("PDF_FILE", pdfSet)
+                        .putStringSet("PDF_FILE", Collections.singleton(pdfSet.toString()))
                         .commit();
 
 

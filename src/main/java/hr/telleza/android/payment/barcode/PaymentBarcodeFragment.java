@@ -45,12 +45,11 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Final step of the barcode payment: shows the summary, starts PIN or biometric confirmation,
@@ -415,16 +414,16 @@ public class PaymentBarcodeFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse contentResponse) {
-        // Item order is kept in the set, and duplicate items are stored once.
-        Set<String> encodedPdfFile = new LinkedHashSet<>();
+        // The items are joined in order, repeated items included.
+        StringBuilder encodedPdfFile = new StringBuilder();
 
         for (Object item : contentResponse.getItems() ) {
-            encodedPdfFile.add(item.toString());
+            encodedPdfFile.append(item.toString());
         }
 
         JimbaApplication.from(getContext()).getPreferences()
                 .edit()
-                .putStringSet("PDF_FILE", encodedPdfFile)
+                .putStringSet("PDF_FILE", Collections.singleton(encodedPdfFile.toString()))
                 .commit();
 
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);

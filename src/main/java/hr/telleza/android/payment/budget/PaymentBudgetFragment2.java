@@ -56,10 +56,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.P
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Confirmation step of a budget payment. Every getParentFragment() call is cast to
@@ -221,16 +220,16 @@ public class PaymentBudgetFragment2 extends Fragment implements TemplateExecutor
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse object) {
-        // LinkedHashSet keeps the order of the returned items and drops repeated strings.
-        final Set<String> base64Pdf = new LinkedHashSet<>();
+        // The returned items are joined in order, repeated strings included.
+        final StringBuilder base64Pdf = new StringBuilder();
 
         for (Object str : object.getItems()) {
-            base64Pdf.add(str.toString());
+            base64Pdf.append(str.toString());
         }
         // commit() writes synchronously, so the viewer activity started below finds the PDF in
         // preferences. transactionId and transactionDate hold the values from the last
         // preparePdfDocument call, or empty strings if it never ran.
-        JimbaApplication.from(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", base64Pdf).commit();
+        JimbaApplication.from(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(base64Pdf.toString())).commit();
 
         Intent i = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         i.putExtra("transactionId", transactionId);

@@ -57,10 +57,9 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Confirmation step of a domestic payment. Every value shown or sent is read from the parent, so
@@ -338,15 +337,15 @@ public class PaymentFragment extends Fragment implements StandingOrderExecutor.R
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse response) {
-        Set<String> pdfFile = new LinkedHashSet<>();
+        StringBuilder pdfFile = new StringBuilder();
 
         for (Object obj : response.getItems()) {
-            pdfFile.add(obj.toString());
+            pdfFile.append(obj.toString());
 
         }
         // commit() writes synchronously, so the PDF activity started below reads the new set.
-        // Duplicate items collapse into one entry.
-        JimbaApplication.from(requireContext()).getAppPreferences().edit().putStringSet("PDF_FILE", pdfFile).commit();
+        // The items are joined in order, repeated items included.
+        JimbaApplication.from(requireContext()).getAppPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdfFile.toString())).commit();
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         intent.putExtra("transactionId", transactionId);
         intent.putExtra("transactionDate", paymentDate);

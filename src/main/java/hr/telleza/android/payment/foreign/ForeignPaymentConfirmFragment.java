@@ -52,8 +52,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.P
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -600,15 +600,15 @@ public class ForeignPaymentConfirmFragment extends Fragment implements StandingO
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse result) {
-        // The LinkedHashSet keeps the content in server order but drops duplicate elements.
-        Set<String> resultSet;
-        resultSet = new LinkedHashSet<>();
+        // The content is joined in server order, repeated elements included.
+        StringBuilder resultSet;
+        resultSet = new StringBuilder();
         for (Object elem : result.getContent()) {
-            resultSet.add(elem.toString());
+            resultSet.append(elem.toString());
         }
         // The content is stored before the viewer starts, because the viewer is given only the
         // transaction id and date.
-        JimbaApplication.getInstance(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", resultSet).commit();
+        JimbaApplication.getInstance(requireContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(resultSet.toString())).commit();
         Intent intent = new Intent(requireActivity(), ActivityTransactionPdfWebVIew.class);
         intent.putExtra("transactionId", transactionId);
         intent.putExtra("transactionDate", transactionDate);

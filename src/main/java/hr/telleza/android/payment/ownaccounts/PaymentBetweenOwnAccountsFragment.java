@@ -48,9 +48,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /**
  * Confirmation step of a transfer between the user's own accounts. It reads the account and
@@ -326,17 +325,17 @@ public class PaymentBetweenOwnAccountsFragment extends Fragment implements View.
     }
 
     /**
-     * A LinkedHashSet keeps the server's item order and drops duplicate items. commit() writes
+     * The items are joined in the server's order, repeated items included. commit() writes
      * synchronously, so the viewer started next already sees PDF_FILE.
      */
     @Override
     public void onGetTransactionPdfResult(ContentResponse res) {
-        Set<String> set = new LinkedHashSet<>();
+        StringBuilder set = new StringBuilder();
         for (Object item : res.getItems()) {
-            set.add(item.toString());
+            set.append(item.toString());
         }
 
-        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", set).commit();
+        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(set.toString())).commit();
 
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         intent.putExtra("transactionId", transactionId);

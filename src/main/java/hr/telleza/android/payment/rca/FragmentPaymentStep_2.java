@@ -73,8 +73,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -495,14 +495,14 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse response) {
-        // Entries are kept in insertion order here, and entries equal as strings are stored once.
-        Set<String> contentData = new LinkedHashSet<>();
+        // Entries are joined in insertion order, entries equal as strings included.
+        StringBuilder contentData = new StringBuilder();
         for (Object item : response.getContent())
-            contentData.add(item.toString());
+            contentData.append(item.toString());
 
         // commit() writes synchronously, so the stored content is in place before the PDF activity
         // starts.
-        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", contentData).commit();
+        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(contentData.toString())).commit();
         Intent pdf = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         pdf.putExtra("transactionId", transactionID);
         pdf.putExtra("transactionDate", paymentDate);

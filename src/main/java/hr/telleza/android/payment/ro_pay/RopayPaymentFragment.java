@@ -63,9 +63,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -640,12 +640,12 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onGetTransactionPdfResult(ContentResponse response) {
 
-        // Items are kept in arrival order, and duplicates collapse.
-        Set<String> pdfs = new LinkedHashSet<>();
+        // Items are joined in arrival order, repeated items included.
+        StringBuilder pdfs = new StringBuilder();
         for (Object s : response.getItems()) {
-            pdfs.add(s.toString());
+            pdfs.append(s.toString());
         }
-        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", pdfs).commit();
+        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdfs.toString())).commit();
 
         // Uses transactionId from the payment result and transactionDate from initDateField.
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);

@@ -63,10 +63,9 @@ import hr.telleza.android.payment.utility.UtilityPaymentFragment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Last confirmation step of the tax payment. It reads all payment data from the parent
@@ -284,13 +283,13 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
     @Override
     public void onGetTransactionPdfResult(ContentResponse result) {
-        // LinkedHashSet keeps the server's item order and drops duplicate entries before storing
+        // The items are joined in the server's order, repeated items included, before storing
         // them under PDF_FILE.
-        Set<String> pdf = new LinkedHashSet<>();
+        StringBuilder pdf = new StringBuilder();
         for (Object it : result.getItems()) {
-            pdf.add(it.toString());
+            pdf.append(it.toString());
         }
-        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", pdf).commit();
+        JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdf.toString())).commit();
         Intent intent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
         intent.putExtra("transactionId", transactionId);
         intent.putExtra("transactionDate", transactionDate);

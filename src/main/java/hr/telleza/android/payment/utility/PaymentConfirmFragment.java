@@ -74,12 +74,11 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.T
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Fragment that displays details of payment to be confirmed.
@@ -758,14 +757,14 @@ public class PaymentConfirmFragment extends Fragment implements
 
 	@Override
 	public void onGetTransactionPdfResult(ContentResponse response) {
-		// LinkedHashSet keeps the response order and drops duplicate entries.
-		Set<String> pdfFileSet = new LinkedHashSet<>();
+		// The items are joined in the response order, repeated items included.
+		StringBuilder pdfFileSet = new StringBuilder();
 
 		for (Object pdfFile : response.getItems()) {
-			pdfFileSet.add(pdfFile.toString());
+			pdfFileSet.append(pdfFile.toString());
 		}
 
-		JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", pdfFileSet).commit();
+		JimbaApplication.from(getContext()).getPreferences().edit().putStringSet("PDF_FILE", Collections.singleton(pdfFileSet.toString())).commit();
 
 		Intent webIntent = new Intent(getActivity(), ActivityTransactionPdfWebVIew.class);
 		webIntent.putExtra("transactionId", transactionId);
