@@ -482,7 +482,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
 
                     try
                     {
-                        validUntil = dateFormat.parse(rcaCheckIFrameOrder.getValidFrom().getValue());
+                        validUntil = dateFormat.parse(rcaCheckIFrameOrder.getValidUntil().getValue());
                     }
                     catch (ParseException e)
                     {
