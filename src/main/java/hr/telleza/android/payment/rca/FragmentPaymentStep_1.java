@@ -465,7 +465,7 @@ public class FragmentPaymentStep_1 extends Fragment implements View.OnClickListe
                 }
                 else
                 {
-                    @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     Date validFrom = Calendar.getInstance().getTime();
                     Date validUntil = Calendar.getInstance().getTime();
