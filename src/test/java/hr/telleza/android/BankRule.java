@@ -84,6 +84,19 @@ public final class BankRule extends ExternalResource {
         setAnswer("login", login.toString());
     }
 
+    /** The bank's login answer lists these accounts, with the seed's account types and details. */
+    public void setLoginAccounts(JsonArray accounts) {
+        JsonObject bank = data();
+        JsonObject summary = new JsonObject();
+        summary.add("accountTypes", bank.get("accountTypes"));
+        summary.add("accountDetails", bank.get("accountDetails"));
+        summary.add("accounts", accounts);
+        summary.add("nonKidsAccounts", new JsonArray());
+        summary.add("kidsAccounts", new JsonArray());
+        summary.add("lastTransactions", new JsonArray());
+        setAnswer("login", "{\"accounts\": " + summary + "}");
+    }
+
     public void setAnswer(String method, String json) {
         server.setAnswer(method, json);
     }

@@ -28,17 +28,9 @@ public class RoundUpTest {
     @Test
     public void withoutASavingsAccountRoundUpOffersToOpenOne() throws Exception {
         // A client without a savings account: the bank's login answer lists its other accounts.
-        com.google.gson.JsonObject bank = server.data();
-        com.google.gson.JsonArray accounts = bank.getAsJsonArray("accounts");
+        com.google.gson.JsonArray accounts = server.data().getAsJsonArray("accounts");
         accounts.asList().removeIf(account -> String.valueOf(account.getAsJsonObject().get("productType")).contains("Savings"));
-        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
-        summary.add("accountTypes", bank.get("accountTypes"));
-        summary.add("accountDetails", bank.get("accountDetails"));
-        summary.add("accounts", accounts);
-        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
-        summary.add("kidsAccounts", new com.google.gson.JsonArray());
-        summary.add("lastTransactions", new com.google.gson.JsonArray());
-        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        server.setLoginAccounts(accounts);
         ActivityHome home = hr.telleza.android.online_products.OnlineProductsTest.openProducts();
         hr.telleza.android.online_products.OnlineProductsTest.tapProduct(home, "Roundup");
         AppStart.settle(1000);

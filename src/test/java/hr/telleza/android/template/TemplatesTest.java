@@ -81,16 +81,9 @@ public class TemplatesTest {
     @Test
     public void aTemplateIsSavedWithThePickedAccountBesideAnAccountOfAnUnlistedType() throws Exception {
         // The bank's login answer gives one account a type that its type list does not hold.
-        com.google.gson.JsonObject bank = server.data();
-        bank.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("accountTypeId", 99);
-        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
-        summary.add("accountTypes", bank.get("accountTypes"));
-        summary.add("accountDetails", bank.get("accountDetails"));
-        summary.add("accounts", bank.get("accounts"));
-        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
-        summary.add("kidsAccounts", new com.google.gson.JsonArray());
-        summary.add("lastTransactions", new com.google.gson.JsonArray());
-        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        com.google.gson.JsonArray accounts = server.data().getAsJsonArray("accounts");
+        accounts.get(0).getAsJsonObject().addProperty("accountTypeId", 99);
+        server.setLoginAccounts(accounts);
         ActivityHome home = HomeScreens.loginByPin();
         ActivityEditTemplate editor = openEditor(home, 0, R.id.button_new_template);
         ((EditText) editor.findViewById(R.id.edit_template_name)).setText("Gym");

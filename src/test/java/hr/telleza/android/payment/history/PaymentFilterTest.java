@@ -84,16 +84,9 @@ public class PaymentFilterTest {
     @Test
     public void thePickedAccountIsFilteredBesideAnAccountOfAnUnlistedType() throws Exception {
         // The bank's login answer gives one account a type that its type list does not hold.
-        com.google.gson.JsonObject bank = server.data();
-        bank.getAsJsonArray("accounts").get(8).getAsJsonObject().addProperty("accountTypeId", 99);
-        com.google.gson.JsonObject summary = new com.google.gson.JsonObject();
-        summary.add("accountTypes", bank.get("accountTypes"));
-        summary.add("accountDetails", bank.get("accountDetails"));
-        summary.add("accounts", bank.get("accounts"));
-        summary.add("nonKidsAccounts", new com.google.gson.JsonArray());
-        summary.add("kidsAccounts", new com.google.gson.JsonArray());
-        summary.add("lastTransactions", new com.google.gson.JsonArray());
-        server.setAnswer("login", "{\"accounts\": " + summary + "}");
+        com.google.gson.JsonArray seeded = server.data().getAsJsonArray("accounts");
+        seeded.get(8).getAsJsonObject().addProperty("accountTypeId", 99);
+        server.setLoginAccounts(seeded);
         ActivityHome home = HomeScreens.loginByPin();
         Fragment filter = filterOfTheSecondAccount(home);
         android.widget.Spinner accounts = filter.getView().findViewById(R.id.spinner_transaction_type);
