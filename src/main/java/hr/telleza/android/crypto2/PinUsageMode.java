@@ -10,10 +10,15 @@ public enum PinUsageMode {
 	}
 
 	/**
-	 * Matches constant names, not labels: "LOCAL" works, but "Local" throws.
+	 * Matches labels, as the PINUsageMode attribute writes them: "Local" works, but "LOCAL" throws.
 	 */
 	public static PinUsageMode fromName(String label) {
-		return Enum.valueOf(PinUsageMode.class, label);
+		for (PinUsageMode mode : values()) {
+			if (mode.label.equals(label)) {
+				return mode;
+			}
+		}
+		throw new IllegalArgumentException("Unknown PIN usage mode: " + label);
 	}
 
 	public final String getLabel() {

@@ -1,14 +1,30 @@
 package hr.telleza.android.crypto2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import hr.telleza.android.tokenfacadesdk.TokenFacade;
 
-/** The token PIN policy (TokenFacade.PIN_POLICY) as PinPolicyValidator applies it. */
+/**
+ * The token PIN policy (TokenFacade.PIN_POLICY) as PinPolicyValidator applies it, and the token
+ * server's XML elements (PIN policy, cipher data, signature) as the crypto2 model parses them.
+ */
 public class PinPolicyValidatorTest {
+
+    /** A parser standing on the first element of the text. */
+    private static XmlPullParser xml(String text) throws Exception {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(new StringReader(text));
+        parser.nextTag();
+        return parser;
+    }
 
     private static boolean valid(String pin) {
         return new PinPolicyValidator().validatePin(pin.toCharArray(), TokenFacade.PIN_POLICY);
@@ -37,5 +53,13 @@ public class PinPolicyValidatorTest {
     @Test(expected = IllegalArgumentException.class)
     public void aPinLongerThanTheMaximumIsRejected() {
         valid("139713971");
+    }
+
+    @Test
+    public void aPinPolicyWithTheUsageModeAsWrittenKeepsItsLimits() throws Exception {
+        PinPolicy2 policy = new PinPolicy2().parse(xml("<PINPolicy PINKeyId=\"pin\" PINUsageMode=\"Local\""
+                + " MaxFailedAttempts=\"3\" MinLength=\"4\" MaxLength=\"8\" PINEncoding=\"DECIMAL\"/>"));
+        assertEquals(PinUsageMode.LOCAL, policy.getPinUsageMode());
+        assertEquals(Long.valueOf(8), policy.getMaxLength());
     }
 }
