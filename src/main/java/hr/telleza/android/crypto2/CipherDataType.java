@@ -40,7 +40,10 @@ public final class CipherDataType implements XmlElement {
 
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException(throwable);
 		}
 		return this;
 	}

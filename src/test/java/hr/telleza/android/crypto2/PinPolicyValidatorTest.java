@@ -62,4 +62,9 @@ public class PinPolicyValidatorTest {
         assertEquals(PinUsageMode.LOCAL, policy.getPinUsageMode());
         assertEquals(Long.valueOf(8), policy.getMaxLength());
     }
+
+    @Test(expected = IllegalStateException.class)
+    public void aCipherValueThatIsNotBase64FailsTheParse() throws Exception {
+        new CipherDataType().parse(xml("<CipherData><CipherValue>*not base64*</CipherValue></CipherData>"));
+    }
 }
