@@ -31,6 +31,10 @@ public final class UriReference implements XmlElement {
                 event = parser.next();
             }
         } catch (Throwable e) {
+            if (e instanceof TokenBaseException) {
+                throw (TokenBaseException) e;
+            }
+            throw new IllegalStateException(e);
         }
         return this;
     }
