@@ -34,7 +34,10 @@ public final class SignatureValueType implements XmlElement {
 			}
 
 		} catch (Throwable throwable) {
-
+			if (throwable instanceof TokenBaseException) {
+				throw (TokenBaseException) throwable;
+			}
+			throw new IllegalStateException(throwable);
 		}
 		return this;
 	}

@@ -67,4 +67,9 @@ public class PinPolicyValidatorTest {
     public void aCipherValueThatIsNotBase64FailsTheParse() throws Exception {
         new CipherDataType().parse(xml("<CipherData><CipherValue>*not base64*</CipherValue></CipherData>"));
     }
+
+    @Test(expected = IllegalStateException.class)
+    public void aSignatureValueClosedByAnotherTagFailsTheParse() throws Exception {
+        new SignatureValueType().parse(xml("<SignatureValue>c2ln</Signature>"));
+    }
 }
