@@ -27,11 +27,8 @@ public final class DataObject implements XmlElement {
                             parser.getAttributeValue(null, "MimeType");
                             parser.getAttributeValue(null, "Encoding");
                         } else {
-                            // parsing stops after the first child element
+                            // Each child is read and dropped; the loop goes on to this element's end tag.
                             DataUtils.parseXmlElement(parser);
-                            // The parser is left where the child parse stopped. A caller looping
-                            // to its own END_TAG continues from inside this element.
-                            break;
                         }
                     }
                     event = parser.next();

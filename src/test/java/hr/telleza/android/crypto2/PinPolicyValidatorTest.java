@@ -72,4 +72,12 @@ public class PinPolicyValidatorTest {
     public void aSignatureValueClosedByAnotherTagFailsTheParse() throws Exception {
         new SignatureValueType().parse(xml("<SignatureValue>c2ln</Signature>"));
     }
+
+    @Test
+    public void aDataObjectIsReadToItsEndTag() throws Exception {
+        XmlPullParser parser = xml("<Object><a/><b/></Object>");
+        new DataObject().parse(parser);
+        assertEquals(XmlPullParser.END_TAG, parser.getEventType());
+        assertEquals("Object", parser.getName());
+    }
 }
