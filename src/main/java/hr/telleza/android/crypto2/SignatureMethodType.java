@@ -26,8 +26,6 @@ public final class SignatureMethodType implements XmlElement {
 					}
 					else {
 						DataUtils.parseXmlElement(parser);
-						// parsing stops at the first nested element
-						break;
 					}
 				}
 				eventType = parser.next();
