@@ -16,7 +16,7 @@ public final class DataObject implements XmlElement {
         String currentTag = null;
         try {
             try {
-                // Any error ends parsing and returns this, with nothing kept.
+                // Any error ends parsing and is passed on; nothing is kept.
                 event = parser.getEventType();
                 currentTag = parser.getName();
                 while (event != XmlPullParser.END_TAG || !currentTag.equals(parser.getName())) {
@@ -34,9 +34,15 @@ public final class DataObject implements XmlElement {
                     event = parser.next();
                 }
             } catch (XmlPullParserException e) {
+                throw new IllegalStateException(e);
             } catch (IOException e2) {
+                throw new IllegalStateException(e2);
             }
         } catch (Throwable th) {
+            if (th instanceof IllegalStateException) {
+                throw (IllegalStateException) th;
+            }
+            throw new IllegalStateException(th);
         }
         return this;
     }
