@@ -244,6 +244,8 @@ public abstract class ReverseEncoder {
 		} else if (o instanceof Double) {
 			type = 83;
 			data = ((Double) o).toString().getBytes("UTF-8");
+		} else {
+			data = o.toString().getBytes("UTF-8");
 		}
 
 		int newOffset = offset - data.length;
