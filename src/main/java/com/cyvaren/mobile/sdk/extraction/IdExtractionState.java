@@ -408,6 +408,7 @@ public class IdExtractionState implements ExtractionRequest {
     private ExtractionImages images;
     private ExtractionImages croppedImages;
     private boolean frontImageReady;
+    private boolean backImageReady;
     private boolean fieldsReady;
     private boolean frontFieldsReady;
     private List<DataField> optionalFields;
@@ -423,6 +424,7 @@ public class IdExtractionState implements ExtractionRequest {
     @Override public ExtractionImages getImages() { return images; }
     @Override public ExtractionImages getCroppedImages() { return croppedImages; }
     @Override public void setFrontImageReady(boolean ready) { frontImageReady = ready; }
+    @Override public void setBackImageReady(boolean ready) { backImageReady = ready; }
     @Override public DocumentType getResult() { return frontDocType; }
     @Override public void setResult(DocumentType result) { setFrontDocType(result); }
     @Override public DocumentType getStrippedResult() { return backDocType; }

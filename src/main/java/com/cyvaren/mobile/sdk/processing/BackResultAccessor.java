@@ -46,6 +46,6 @@ public class BackResultAccessor implements FieldExtractionCallback {
     public void setFields(ExtractionRequest request, List<DataField> fields, Exception exception) {
         request.setBackFields(fields);
         request.setDispatchError(exception);
-        request.setFrontImageReady(request.getImageHolder().image != null && fields != null && fields.size() > 0);
+        request.setBackImageReady(request.getImageHolder().image != null && fields != null && fields.size() > 0);
     }
 }

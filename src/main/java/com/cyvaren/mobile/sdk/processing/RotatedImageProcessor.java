@@ -100,7 +100,7 @@ public class RotatedImageProcessor implements FieldExtractionCallback {
     @Override
     public void setFields(ExtractionRequest request, List<DataField> fields, Exception exception) {
         request.setDispatchError(exception);
-        request.setFrontImageReady(request.getImageHolder().image != null && fields != null && fields.size() > 0);
+        request.setBackImageReady(request.getImageHolder().image != null && fields != null && fields.size() > 0);
 
         final List<DataField> frontFields = request.getFrontFields();
         final List<DataField> mergedFields = settings.mergeFields(frontFields, fields);

@@ -56,6 +56,8 @@ public interface ExtractionRequest {
 
     void setFrontImageReady(boolean ready);
 
+    void setBackImageReady(boolean ready);
+
     // Classification
     DocumentType getResult();
 
