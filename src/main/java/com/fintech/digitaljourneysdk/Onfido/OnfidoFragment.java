@@ -27,7 +27,8 @@ import java.util.Locale;
 
 /**
  * Starts one Onfido capture flow in onCreate and reports its outcome to the WebView through a
- * JavaScript callback.
+ * JavaScript callback. The framework recreates it without params and WebView (they cannot be kept
+ * in a Bundle), and then it stays idle.
  */
 public class OnfidoFragment extends Fragment implements OnfidoJourneyConfig {
 
@@ -44,6 +45,10 @@ public class OnfidoFragment extends Fragment implements OnfidoJourneyConfig {
   private final WebView mWebView;
 
   private OnfidoWorkflow onfidoWorkflow;
+
+  public OnfidoFragment() {
+    this(null, null, null);
+  }
 
   public OnfidoFragment(OnfidoParams onfidoParams, String onfidoSessionId, WebView webView) {
     this.onfidoParams = onfidoParams;
@@ -196,6 +201,10 @@ public class OnfidoFragment extends Fragment implements OnfidoJourneyConfig {
   @Override
   @InternalOnfidoApi
   public void onCreate(@Nullable Bundle savedInstanceState) {
+    if (onfidoParams == null) {
+      super.onCreate(savedInstanceState);
+      return;
+    }
     try {
 
       // A static config set before onCreate selects the classic client. Otherwise the workflow

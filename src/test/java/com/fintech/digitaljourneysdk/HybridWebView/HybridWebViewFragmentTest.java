@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fintech.digitaljourneysdk.Liveness.ILivenessCheckService;
 import com.fintech.digitaljourneysdk.Liveness.LivenessFragment;
 import com.fintech.digitaljourneysdk.Liveness.LivenessParams;
+import com.fintech.digitaljourneysdk.Onfido.OnfidoFragment;
+import com.fintech.digitaljourneysdk.Onfido.OnfidoParams;
 import com.fintech.digitaljourneysdk.R;
 
 import java.io.File;
@@ -185,5 +187,14 @@ public class HybridWebViewFragmentTest {
         screen.get().getSupportFragmentManager().beginTransaction().add(new LivenessFragment(params), "liveness").commitNow();
         screen.recreate();
         assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("liveness") instanceof LivenessFragment);
+    }
+
+    @Test
+    public void anOnfidoStepComesBackWhenItsScreenIsRecreated() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        OnfidoFragment onfido = new OnfidoFragment(new OnfidoParams("token", "run-1", "en"), "8", webView);
+        screen.get().getSupportFragmentManager().beginTransaction().add(onfido, "onfido").commitNow();
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("onfido") instanceof OnfidoFragment);
     }
 }
