@@ -226,12 +226,18 @@ public class RoundUpFragment extends Fragment implements RoundupTask.ResultHandl
 
     /**
      * isActive stays true here, so the screen remains in update mode even though no settings were
-     * loaded.
+     * loaded. The user is told, and dismissing leaves the user on this screen.
      */
     @Override
     public boolean onError(Storage.ClientException ex) {
         isLoading = false;
         refreshControls();
+        AppConstants.showConfirmationActivity(
+                getActivity(),
+                getString(R.string.info2),
+                getString(R.string.technical_error_1),
+                RoundUpFragment::dismissNoOp
+        );
         return true;
     }
 

@@ -95,6 +95,18 @@ public class RoundUpTest {
         assertTrue(form.findViewById(R.id.button_deactivate).isEnabled());
     }
 
+    /** Activated round-up whose kept settings cannot be read: the user is told, and stays on the form. */
+    @Test
+    public void anActivatedRoundUpWhoseSettingsFailToLoadSaysSo() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        activate(home);
+        home = closeResult(home);
+        server.setError("getRoundUpSubscription", bankserver.BankServer.REFUSED, "Round-up unavailable");
+        openForm(home);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.technical_error_1)));
+        assertTrue(String.valueOf(HomeScreens.shown(home)), HomeScreens.shown(home) instanceof RoundUpFragment);
+    }
+
     /** The products tab's round-up offer, its first account and Continue: the round-up form. */
     private static View openForm(ActivityHome home) throws Exception {
         hr.telleza.android.online_products.OnlineProductsTest.openProducts(home);
