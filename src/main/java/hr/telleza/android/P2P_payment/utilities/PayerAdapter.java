@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import hr.telleza.android.P2P_payment.RequestMoneyFragment;
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.widget.AmountEdit;
 import hr.telleza.android.widget.FontTextView;
@@ -142,13 +141,13 @@ public class PayerAdapter extends RecyclerView.Adapter<PayerAdapter.PayerViewHol
             public void afterTextChanged(Editable editable) {
                 // Runs only while the adapter is not editable. Separators are stripped rather than
                 // parsed, so a displayed "12.50" becomes 1250.0, the minor-unit value, which is
-                // written into the fragment's shared list at this row's position. A cleared field
-                // writes 0.
+                // written into the list given to setAmounts, the hosting fragment's shared list, at
+                // this row's position. A cleared field writes 0.
                 String digits = editable.toString().replace(",", "").replace(".", "").trim();
                 if (!PayerAdapter.isEditable(PayerAdapter.this)) {
                     double amount = digits.isEmpty() ? 0 : Double.parseDouble(digits);
 
-                    RequestMoneyFragment.amounts.set(holder.getAdapterPosition(), amount);
+                    amounts.set(holder.getAdapterPosition(), amount);
                 }
             }
         };

@@ -246,6 +246,40 @@ public class RoPayTest {
         assertTrue(sent, sent.contains("RO52BTRL0000004512398700") && sent.contains("BTRLRO22"));
     }
 
+    /** A request to two payers, each with the share typed on their row: each payer is asked for their own share. */
+    @Test
+    public void aRequestToTwoPayersAsksEachForTheirShare() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnRequestMoney).performClick();
+        AppStart.settle(800);
+        View form = screen().requireView();
+        form.findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        android.widget.EditText phone = form.findViewById(R.id.beneficiary_number);
+        phone.setText("0745123987");
+        phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppStart.settle(800);
+        // A second payer, typed into the payer dialog of the new row.
+        RecyclerView payers = form.findViewById(R.id.recPayerNumber);
+        form.findViewById(R.id.tvAddPayer).performClick();
+        hr.telleza.android.accounts.AccountsTest.rowOf(payers, 1).findViewById(R.id.imgSelect).performClick();
+        android.app.Dialog payer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) payer.findViewById(R.id.edPayerNumber)).setText("0722123456");
+        ((android.widget.EditText) payer.findViewById(R.id.edPayerName)).setText("Ion Ionescu");
+        payer.findViewById(R.id.btnConfirm).performClick();
+        AppStart.settle(300);
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.edit_amount)).setAmountMinor(3000L);
+        ((hr.telleza.android.widget.AmountEdit) hr.telleza.android.accounts.AccountsTest.rowOf(payers, 0).findViewById(R.id.beneficiaryAmount)).setAmountMinor(1000L);
+        ((hr.telleza.android.widget.AmountEdit) hr.telleza.android.accounts.AccountsTest.rowOf(payers, 1).findViewById(R.id.beneficiaryAmount)).setAmountMinor(2000L);
+        ((android.widget.EditText) form.findViewById(R.id.transaction_description)).setText("Dinner");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1500);
+        String sent = String.valueOf(server.request("multipleRequestMoneyP2P")).replace(" ", "");
+        assertTrue(sent, sent.contains("0745123987") && sent.contains("0722123456"));
+        assertTrue(sent, sent.contains("\"amount\":1000") && sent.contains("\"amount\":2000"));
+    }
+
     @Test
     public void aRequestMoneyPushOpensItsPayment() throws Exception {
         // The push reaches a logged-in user; its tap opens the home screen with the request.

@@ -65,6 +65,7 @@ import hr.telleza.android.widget.FontEditText;
 import hr.telleza.android.widget.FontTextView;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountListOutput;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Amount;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.BankAccountInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentRecipient;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Money;
@@ -76,6 +77,8 @@ import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Paymen
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentOrder2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.MessageReceipt;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentForm;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.KeyValuePair2;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPayment;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.StatusResponse2;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ValidatedPaymentResponse;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.executors.AuthorizeRequestMoneyTask;
@@ -650,13 +653,13 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     /**
-     * Multi mode skips the beneficiary number check because the payers come from the list.
-     * matches("") is true only for an empty string.
+     * Multi mode skips the beneficiary number check because the payers come from the list; each
+     * of them must be filled in and have a share. matches("") is true only for an empty string.
      */
     private boolean isFormValid() {
         if (multiPayer) {
             return amountEdit.getAmount() > 0.0 && selectedAccount != null
-                    && !descriptionEdit.getText().toString().trim().matches("");
+                    && !descriptionEdit.getText().toString().trim().matches("") && !hasMissingPayer(true);
         }
         return amountEdit.getAmount() > 0.0 && selectedAccount != null
                 && !descriptionEdit.getText().toString().trim().matches("")
@@ -664,9 +667,9 @@ public class P2pRequestMoneyFragment extends Fragment implements
     }
 
     /**
-     * The terms must be accepted before anything is sent. The final lookup uses the single
-     * beneficiary number or, in multi mode, only the first payer's number, and its result submits
-     * the request.
+     * The terms must be accepted before anything is sent. In single mode the final lookup of the
+     * beneficiary number submits the request; in multi mode the payment is validated and every
+     * payer is asked for their share.
      */
     private void onContinueClicked() {
         if (isFormValid()) {
@@ -683,11 +686,15 @@ public class P2pRequestMoneyFragment extends Fragment implements
             if (!multiPayer) {
                 phoneNumber = beneficiaryNumber.getText().toString().trim();
             } else {
-                if (multiPayer && !payerNumbers.isEmpty()) {
-                    phoneNumber = payerNumbers.get(0);
-                } else {
-                    phoneNumber = "";
-                }
+                // The whole amount is validated once, and onValidatePaymentResult then asks every
+                // payer for their own share.
+                ArrayList<KeyValuePair2> additionalFields = new ArrayList<>();
+                additionalFields.add(new KeyValuePair2("paymentType", null, Integer.toString(15)));
+                additionalFields.add(new KeyValuePair2("recipientName", null, RecurringSession.getInstance().getFirstName() + " " + RecurringSession.getInstance().getLastName()));
+                ValidatedPayment payment = new ValidatedPayment(null, payerNumbers.get(0), selectedAccount.getAccountId(), new Amount("RON", amountEdit.getAmountMinor()),
+                        null, Calendar.getInstance(), null, null, additionalFields);
+                new PaymentValidationTask().withPayment(payment).execute(getChildFragmentManager());
+                return;
             }
 
             if (TextUtils.isEmpty(phoneNumber)) {
