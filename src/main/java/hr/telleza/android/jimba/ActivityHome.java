@@ -1232,7 +1232,7 @@ public class ActivityHome extends BaseSlidingMenuActivity implements SlidingMenu
     public void onCreate(Bundle savedInstanceState) {
         // The fragment factory must be in place before super.onCreate, which may recreate saved
         // fragments through it.
-        getSupportFragmentManager().setFragmentFactory(new Psd2FragmentFactory(Psd2BankFragment2.customerId, Psd2BankFragment2.selectedAccount, Psd2BankFragment2.selectedAccountInfo));
+        getSupportFragmentManager().setFragmentFactory(new Psd2FragmentFactory(Psd2BankFragment2.customerId, Psd2BankFragment2.selectedAccount, Psd2BankFragment2.selectedAccountInfo, Psd2BankFragment2.selectedPaymentContext));
         super.onCreate(savedInstanceState);
         AppUtils.applyStoredLocale(this);
         setContentView(R.layout.menu_frame);

@@ -25,10 +25,11 @@ public class Psd2FragmentFactory extends FragmentFactory {
 
     private PaymentContext pendingStep;
 
-    public Psd2FragmentFactory(String clientId, SkillInfo bank, ServiceData session) {
+    public Psd2FragmentFactory(String clientId, SkillInfo bank, ServiceData session, PaymentContext pendingStep) {
         this.clientId = clientId;
         this.bank = bank;
         this.session = session;
+        this.pendingStep = pendingStep;
     }
 
     @Override

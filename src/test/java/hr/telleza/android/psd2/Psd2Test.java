@@ -235,6 +235,22 @@ public class Psd2Test {
         assertTrue(shown, shown.contains("87.35 RON") && shown.contains("Maria Pop") && shown.contains("RO66BTRLRONCRT0123456701"));
     }
 
+    /** The payment form, as the phone turns: the new home screen's fragment factory makes it again for the same account. */
+    @Test
+    public void anExternalPaymentFormIsReCreatedWhenThePhoneTurns() throws Exception {
+        externalPaymentForm();
+        home.recreate();
+        AppStart.settle(1000);
+        for (android.app.Activity turned : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (turned instanceof ActivityHome) home = (ActivityHome) turned;
+        }
+        Fragment form = home.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClass().getClassLoader(), hr.telleza.android.psd2.payment.ExternalPaymentFragment.class.getName());
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, form).commitNow();
+        assertEquals("RO66BTRLRONCRT0123456701", ((android.widget.TextView) form.requireView().findViewById(R.id.payer_account_text_view)).getText().toString());
+    }
+
     /** The shown screen, replaced by one made as the system re-creates it: through the fragment factory, with its arguments. */
     private Fragment reCreated() {
         Fragment shown = screen();

@@ -178,6 +178,10 @@ public class AccountDetailsFragment extends AppFragment implements AccountsExecu
 
     @Override
     public void onPaymentRequested(ServiceData info) {
+        // Stored statically, as for the details, so that the fragment factory makes the payment
+        // form again for the same account and sub-account.
+        Psd2BankFragment2.selectedAccountInfo = info;
+        Psd2BankFragment2.selectedPaymentContext = selectedSubAccount;
         // Passes the matched sub-account, which is null if no name ever matched.
         replaceFragment(this, new ExternalPaymentFragment(bankId, account, info, selectedSubAccount, null));
     }

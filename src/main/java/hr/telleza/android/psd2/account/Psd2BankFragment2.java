@@ -21,6 +21,7 @@ import hr.telleza.android.utils.BackPressHandler;
 import hr.telleza.android.utils.RecurringSession;
 import hr.telleza.android.utils.Utils;
 import hr.telleza.android.widget.FontTextView;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.PaymentContext;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.ServiceData;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillInfo;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.SkillsResponse;
@@ -44,6 +45,7 @@ public class Psd2BankFragment2 extends AppFragment implements ClientIdExecutor.C
      */
     public static SkillInfo selectedAccount;
     public static ServiceData selectedAccountInfo;
+    public static PaymentContext selectedPaymentContext;
     public static String customerId;
     View rootView = null;
     private ArrayList banks = new ArrayList<>();
