@@ -37,7 +37,7 @@ import java.util.Locale;
 
 /**
  * Security status list. Each row shows green, orange or red and opens a fragment, an activity or a
- * URL. The list is rebuilt after each update check completes.
+ * URL. The list is rebuilt after each update check completes while the screen is still shown.
  */
 public class SecurityKitFragment extends Fragment implements View.OnClickListener, BackPressHandler {
 	private FragmentManager fragmentManager;
@@ -146,6 +146,10 @@ public class SecurityKitFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void buildSecurityItems(LayoutInflater inflater, LinearLayout container) {
+		// An update check can answer after the user has left the screen; there is no list to build then.
+		if (!isAdded()) {
+			return;
+		}
 		// Clearing first stops rows from piling up, since create, resume and fingerprint results
 		// all rebuild.
 		container.removeAllViews();

@@ -153,4 +153,20 @@ public class SecurityKitTest {
         assertTrue(String.valueOf(current()), current() instanceof AboutFragment);
         assertTrue(AppStart.screenText(home).contains(home.getString(R.string.core_about_outdated)));
     }
+
+    /** On Huawei, the kit left with Back before its update check answers: the More tab comes back. */
+    @Test
+    public void leavingTheKitBeforeItsUpdateCheckAnswersReturnsToTheMoreTab() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        home = HomeScreens.loginByPin();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_more);
+        AppStart.settle(500);
+        ((ListView) current().requireView().findViewById(R.id.profile_entries)).performItemClick(null, 2, 2);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(String.valueOf(current()), current() instanceof SecurityKitFragment);
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        AppStart.settle(500);
+        assertTrue(String.valueOf(current()), current() instanceof ProfileFragment);
+    }
 }
