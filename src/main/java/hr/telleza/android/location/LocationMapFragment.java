@@ -763,8 +763,8 @@ public class LocationMapFragment extends Fragment
                 LbsDataStore dataStore = LbsDataStore.getInstance();
 
                 // A new adapter is created on every run, so repeated filtering does not accumulate
-                // markers.
-                groupedAdapter = new ClusterAdapter(requireActivity(),
+                // markers. It becomes groupedAdapter only in showGrid, once it is filled.
+                ClusterAdapter adapter = new ClusterAdapter(requireActivity(),
                         new GoogleMarkerFactory(R.drawable.pinned_ic_marker));
 
                 // Type bitmask: branches set bit 1, cash-out sets 6 (bits 2 and 4). For example,
@@ -791,14 +791,14 @@ public class LocationMapFragment extends Fragment
                     // A null filter means no type restriction, so every item is added.
                     if (filter == null || filter.matches(poi))
                     {
-                        groupedAdapter.addItem(new BranchMarker(poi));
+                        adapter.addItem(new BranchMarker(poi));
                         filtered.add(poi);
                     }
                 }
 
                 items = filtered;
                 // Cancellation after the loop also discards the result.
-                return isCancelled() ? null : groupedAdapter;
+                return isCancelled() ? null : adapter;
             }
 
             protected void showGrid(ClusterAdapter result)
@@ -806,7 +806,11 @@ public class LocationMapFragment extends Fragment
                 if (result != null)
                 {
                     groupedAdapter = result;
-                    groupedAdapter.setMap(googleMap);
+                    // Before the map is ready, onMapReady attaches the adapter.
+                    if (googleMap != null)
+                    {
+                        groupedAdapter.setMap(googleMap);
+                    }
 
                     // The camera is framed only if a location fix has already arrived. Otherwise
                     // onLocationChanged does it later.
@@ -949,11 +953,11 @@ public class LocationMapFragment extends Fragment
 
     /**
      * Zooms to fit two points, the user's first fix and the nearest item, with padding from
-     * R.dimen.map_padding.
+     * R.dimen.map_padding. Before the map is ready there is nothing to zoom.
      */
     private void fitCameraBounds()
     {
-        if (LbsHelper.toGeoPoint(lastLocation) != null)
+        if (googleMap != null && LbsHelper.toGeoPoint(lastLocation) != null)
         {
             if (LbsHelper.findNearest(items,
                     LbsHelper.toGeoPoint(lastLocation)) != null)
@@ -1140,6 +1144,11 @@ public class LocationMapFragment extends Fragment
         googleMap.moveCamera(cu);
         googleMap.animateCamera(zoom);
         googleMap.setOnInfoWindowClickListener(this);
+        // Points filtered before the map arrived are put on it now.
+        if (groupedAdapter != null)
+        {
+            groupedAdapter.setMap(googleMap);
+        }
     }
 
     /**
