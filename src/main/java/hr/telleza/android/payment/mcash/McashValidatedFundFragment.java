@@ -333,7 +333,7 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 
 		protected TokenFacade unlockToken(Uri... uri) {
 			// Runs on the background thread and returns null when loading the token fails.
-			// onPostExecute still passes that result on.
+			// onPostExecute still passes that result on, after a message.
 			try {
 				//unlock key-pair
 				return TokenFacade.loadToken(
@@ -349,6 +349,9 @@ public class McashValidatedFundFragment extends Fragment implements CreateTacFra
 		}
 
 		protected void onUnlocked(TokenFacade token) {
+			if (token == null) {
+				Toast.makeText(requireActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+			}
 			onTokenUnlocked(token);
 		}
 

@@ -1,5 +1,6 @@
 package hr.telleza.android.payment.mcash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import hr.telleza.android.AppStart;
 import hr.telleza.android.BankRule;
@@ -29,6 +31,18 @@ public class CashWithdrawalTest {
 
     @Test
     public void aCodeForTheChosenAccountAndAmountWaitsForTheTokenPin() throws Exception {
+        withTheTokenPin();
+        assertFalse(server.calls().toString(), server.calls().contains("createTAC"));
+    }
+
+    /** A token that does not load after the PIN is entered is told to the user, not dropped. */
+    @Test
+    public void aTokenThatDoesNotLoadShowsAMessage() throws Exception {
+        ActivityHome home = withTheTokenPin();
+        assertEquals(home.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    private ActivityHome withTheTokenPin() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
         HomeScreens.fromSideMenu(home, CashWithdrawalFragment.class);
         assertTrue(server.calls().toString(), server.calls().contains("getActiveTAC"));
@@ -51,6 +65,6 @@ public class CashWithdrawalTest {
         home.findViewById(R.id.btn_generate_qr).performClick();
         AppStart.settle(300);
         HomeScreens.enterPin();
-        assertFalse(server.calls().toString(), server.calls().contains("createTAC"));
+        return home;
     }
 }
