@@ -276,7 +276,7 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
 
     /**
      * Unlocks the token with the entered PIN. On TokenBaseException it yields null, and
-     * onPostExecute then only dismisses the progress dialog.
+     * onPostExecute then dismisses the progress dialog and shows a message.
      */
     private class LoadTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
         private SessionPreferences session;
@@ -305,8 +305,11 @@ public class FragmentPaymentStep_2 extends Fragment implements View.OnClickListe
         protected void onPostExecute(TokenFacade token) {
             if (token != null) {
                 onTokenUnlocked(token);
-            } else if (progressDialog != null) {
-                progressDialog.dismiss();
+            } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(requireActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

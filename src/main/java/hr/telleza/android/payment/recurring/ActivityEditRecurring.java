@@ -333,8 +333,8 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
   }
 
   /**
-   * Loads the token with the PIN from amountInput. On failure, null is still passed on to
-   * onTokenLoaded.
+   * Loads the token with the PIN from amountInput. On failure a message is shown and null is
+   * still passed on to onTokenLoaded.
    */
   private class LoadTokenTask extends AsyncTask<Uri, Void, TokenFacade> {
 
@@ -363,6 +363,9 @@ public class ActivityEditRecurring extends BaseJimbaActivity implements
     }
 
     protected void onTokenResult(TokenFacade tokenFacade) {
+      if (tokenFacade == null) {
+        Toast.makeText(ActivityEditRecurring.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+      }
       ActivityEditRecurring.this.onTokenLoaded(tokenFacade);
     }
   }

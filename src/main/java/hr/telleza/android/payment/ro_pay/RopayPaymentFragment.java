@@ -515,6 +515,7 @@ public class RopayPaymentFragment extends Fragment implements View.OnClickListen
         protected void onTokenLoaded(TokenFacade tokenFacade) {
             if (tokenFacade == null) {
                 if (progressDialog != null) progressDialog.dismiss();
+                Toast.makeText(requireActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                 return;
             }
             onTokenUnlocked(tokenFacade);

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -116,7 +117,8 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
 
     /**
      * Loads the current token off the main thread from the PIN typed in inputField. A
-     * TokenBaseException yields null, on which onTokenUnlocked submits nothing.
+     * TokenBaseException yields null, on which a message is shown and onTokenUnlocked submits
+     * nothing.
      */
     private class UnlockTokenTask extends AsyncTask<Uri, Integer, TokenFacade> {
         private SessionPreferences taskPreferences;
@@ -147,6 +149,9 @@ public class TaxPaymentFragment3 extends Fragment implements View.OnClickListene
         }
 
         protected void onTokenLoaded(TokenFacade token) {
+            if (token == null) {
+                Toast.makeText(requireActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
             onTokenUnlocked(token);
         }
     }

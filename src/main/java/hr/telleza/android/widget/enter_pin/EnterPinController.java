@@ -280,11 +280,12 @@ public class EnterPinController implements DismissListener, TextWatcher, Fingerp
 		}
 
 		protected void onLoaded(TokenFacade token) {
-			// A failed load only closes the progress dialog. No message is shown and the callback
-			// is not called.
+			// A failed load closes the progress dialog and shows a message. The callback is not
+			// called.
 			if (token == null) {
 				if (getProgressDialog(EnterPinController.this) != null)
 					getProgressDialog(EnterPinController.this).dismiss();
+				Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
 				return;
 			}
 			onTokenLoaded(token);
