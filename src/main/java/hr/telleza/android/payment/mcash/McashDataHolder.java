@@ -591,9 +591,12 @@ public class McashDataHolder extends Fragment implements View.OnClickListener, T
 	
 	
 	public boolean handleValidateFundsError(ClientException exception) {
-		// These two codes trigger a click on the PIN field; 100000007 ends the session; every
-		// other code restarts the flow.
+		// These two codes open a new PIN field; 100000007 ends the session; every other code
+		// restarts the flow.
 		if (exception.getErrorCode() == 100000002 || exception.getErrorCode() == 9) {
+			this.pinInput = new PinEditText(requireActivity());
+			this.pinInput.setDismissListener(this);
+			this.pinInput.addTextChangedListener(this);
 			this.pinInput.performClick();
 		} else if (exception.getErrorCode() == 100000007) {
             // The logout message is saved before the login screen is started.
