@@ -135,6 +135,28 @@ public class CardsTest {
         org.junit.Assert.assertNull(hr.telleza.android.cards.gpay.TapAndPayHelper.getInstance().getClient());
     }
 
+    /** Managing the Click to Pay profile, a phone number in the wrong format is refused before the update. */
+    @Test
+    public void aClickToPayPhoneInTheWrongFormatIsRefused() throws Exception {
+        openCard();
+        CardsListFragment.openCardSettingsOnResume = true;
+        home.onBackPressed();
+        AppStart.settle(1500);
+        androidx.fragment.app.Fragment settings = HomeScreens.shown(home);
+        assertTrue(String.valueOf(settings), settings instanceof hr.telleza.android.cards.settings.e_commerce.ECommerceFragment);
+        hr.fenlevik.mobile.smap.services.visa.client.android.data.CardDetails profile = new hr.fenlevik.mobile.smap.services.visa.client.android.data.CardDetails();
+        profile.setProfileEmail("ana.pop@example.ro");
+        profile.setProfileMobile("0712345678");
+        new androidx.lifecycle.ViewModelProvider(home).get(hr.telleza.android.cards.settings.e_commerce.utils.ClickToPayViewModel.class).setVisaData(profile);
+        settings.requireView().findViewById(R.id.tvManageC2PProfile).performClick();
+        AppStart.settle(500);
+        android.view.View manage = HomeScreens.shown(home).requireView();
+        ((android.widget.EditText) manage.findViewById(R.id.etPhone)).setText("0812345678");
+        manage.findViewById(R.id.btnConfirm).performClick();
+        AppStart.settle(300);
+        assertTrue(HomeScreens.dialogTexts(), HomeScreens.dialogTexts().contains(home.getString(R.string.c2p_phone_length_equal_10)));
+    }
+
     /** The donation screen shows the organization the bank has saved for the card (ongId 1 of 2). */
     @Test
     public void theDonationScreenShowsTheSavedOrganization() throws Exception {

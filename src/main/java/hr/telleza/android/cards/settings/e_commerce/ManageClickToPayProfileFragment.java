@@ -447,7 +447,8 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
     /**
      * Lengths are counted after trimming. Under 10 is rejected. Exactly 10 must be "07" plus 8
      * digits, e.g. "0712345678". From 11 to 15 it must be "00" plus 9 to 13 digits, e.g.
-     * "00123456789" is 11 characters.
+     * "00123456789" is 11 characters. A valid number starts biometrics in manage mode with changes
+     * and otherwise saves the profile.
      */
     public void validatePhoneNumber(String phoneNumber) {
         String number = phoneNumber.trim();
@@ -480,9 +481,13 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
             });
             return;
         }
-        // Saving happens through the observer, so it runs with the current CardDetails once
-        // available.
-        settingsViewModel.visaData.observe(getViewLifecycleOwner(), dataModel -> saveProfile(dataModel));
+        if (manageMode && profileChanged) {
+            pinHandler.startBiometric();
+        } else {
+            // Saving happens through the observer, so it runs with the current CardDetails once
+            // available.
+            settingsViewModel.visaData.observe(getViewLifecycleOwner(), dataModel -> saveProfile(dataModel));
+        }
     }
 
     @Override
@@ -539,17 +544,9 @@ public class ManageClickToPayProfileFragment extends Fragment implements View.On
             profileChanged = !normalizedEmailInput.equalsIgnoreCase(originalEmail.trim())
                     || !normalizedPhoneInput.equalsIgnoreCase(originalPhone.trim());
 
-            // 5) In manage mode with changes, confirm with biometrics first
-            if (manageMode && profileChanged) {
-
-                // On this path, onPinSuccess opens the details dialog and validatePhoneNumber is
-                // not called.
-                pinHandler.startBiometric();
-
-            } else {
-                // 6) Otherwise validate the phone number and save the profile
-                validatePhoneNumber(phone);
-            }
+            // 5) Validate the phone number, then in manage mode with changes confirm with
+            // biometrics first (onPinSuccess opens the details dialog), otherwise save the profile
+            validatePhoneNumber(phone);
         }
     }
 
