@@ -230,13 +230,7 @@ public class RoPayTest {
     /** A request to pay names the payer by phone: the bank's lookup gives the IBAN and BIC that the request carries. */
     @Test
     public void aRequestToAnEnrolledPhoneCarriesThePayersAccount() throws Exception {
-        home = HomeScreens.loginByPin();
-        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnRequestMoney).performClick();
-        AppStart.settle(800);
-        View form = screen().requireView();
-        form.findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(200);
-        PaymentSessionAccess.pick(1);
+        View form = requestFormWithTheFirstAccount();
         ((android.widget.EditText) form.findViewById(R.id.beneficiary_number)).setText("0745123987");
         ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.edit_amount)).setAmountMinor(3000L);
         ((android.widget.EditText) form.findViewById(R.id.transaction_description)).setText("Dinner");
@@ -249,13 +243,7 @@ public class RoPayTest {
     /** A request to two payers, each with the share typed on their row: each payer is asked for their own share. */
     @Test
     public void aRequestToTwoPayersAsksEachForTheirShare() throws Exception {
-        home = HomeScreens.loginByPin();
-        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnRequestMoney).performClick();
-        AppStart.settle(800);
-        View form = screen().requireView();
-        form.findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(200);
-        PaymentSessionAccess.pick(1);
+        View form = requestFormWithTheFirstAccount();
         android.widget.EditText phone = form.findViewById(R.id.beneficiary_number);
         phone.setText("0745123987");
         phone.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
@@ -309,6 +297,18 @@ public class RoPayTest {
         AppStart.settle(1500);
         assertTrue(String.valueOf(screen()), screen() instanceof RoPayPaymentFragment);
         assertTrue(String.valueOf(screen().getArguments()), "RP7001".equals(screen().requireArguments().getString("id")));
+    }
+
+    /** From the start, the side menu's RoPay, Request money, and the first account picked: the request form. */
+    private View requestFormWithTheFirstAccount() throws Exception {
+        home = HomeScreens.loginByPin();
+        HomeScreens.fromSideMenu(home, RoPayFragment.class).requireView().findViewById(R.id.btnRequestMoney).performClick();
+        AppStart.settle(800);
+        View form = screen().requireView();
+        form.findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(200);
+        PaymentSessionAccess.pick(1);
+        return form;
     }
 
     private static RecyclerView findRecycler(View view) {
