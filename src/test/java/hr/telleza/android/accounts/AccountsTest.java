@@ -71,6 +71,17 @@ public class AccountsTest {
         return overview;
     }
 
+    /** From the start, the first account's overview with the alias "Vacanta" typed and confirmed. */
+    private Activity aliasConfirmed() throws Exception {
+        ActivityHome home = HomeScreens.loginByPin();
+        Activity overview = openOverview(home);
+        overview.findViewById(R.id.alliasLinear).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edAlias)).setText("Vacanta");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        return overview;
+    }
+
     @Test
     public void currentAccountsListTheShownAccountsAndHideOne() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
@@ -119,12 +130,7 @@ public class AccountsTest {
 
     @Test
     public void theAliasIsChangedOnTheServerAndShown() throws Exception {
-        ActivityHome home = HomeScreens.loginByPin();
-        Activity overview = openOverview(home);
-        overview.findViewById(R.id.alliasLinear).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edAlias)).setText("Vacanta");
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        Activity overview = aliasConfirmed();
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("setAccountAlias"));
         assertEquals("Vacanta", ((TextView) overview.findViewById(R.id.text_account_name)).getText().toString());
@@ -133,12 +139,7 @@ public class AccountsTest {
     /** After an alias change the accounts reload a second later, without holding the screen for that wait. */
     @Test
     public void theAccountsReloadAfterAnAliasChangeDoesNotHoldTheScreen() throws Exception {
-        ActivityHome home = HomeScreens.loginByPin();
-        Activity overview = openOverview(home);
-        overview.findViewById(R.id.alliasLinear).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edAlias)).setText("Vacanta");
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        aliasConfirmed();
         long longest = 0;
         for (int i = 0; i < 50; i++) {
             long start = System.currentTimeMillis();

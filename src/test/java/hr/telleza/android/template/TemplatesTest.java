@@ -57,14 +57,7 @@ public class TemplatesTest {
     @Test
     public void aNewDomesticTemplateIsSavedAndListedInItsTab() throws Exception {
         ActivityHome home = HomeScreens.loginByPin();
-        ActivityEditTemplate editor = openEditor(home, 0, R.id.button_new_template);
-        ((EditText) editor.findViewById(R.id.edit_template_name)).setText("Gym");
-        ((EditText) editor.findViewById(R.id.edit_recipient_name)).setText("Club Sport");
-        ((EditText) editor.findViewById(R.id.edit_destination_account)).setText("RO66BACX0000001234567890");
-        ((EditText) editor.findViewById(R.id.edit_description)).setText("Monthly fee");
-        editor.findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(300);
-        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        ActivityEditTemplate editor = newDomesticTemplateFromTheFirstAccount(home);
         String source = ((TextView) editor.findViewById(R.id.tvSourceAccount)).getText().toString();
         assertTrue(source, source.contains("RO49AAAA1B31007593840000"));
         editor.findViewById(R.id.button_continue).performClick();
@@ -85,14 +78,7 @@ public class TemplatesTest {
         accounts.get(0).getAsJsonObject().addProperty("accountTypeId", 99);
         server.setLoginAccounts(accounts);
         ActivityHome home = HomeScreens.loginByPin();
-        ActivityEditTemplate editor = openEditor(home, 0, R.id.button_new_template);
-        ((EditText) editor.findViewById(R.id.edit_template_name)).setText("Gym");
-        ((EditText) editor.findViewById(R.id.edit_recipient_name)).setText("Club Sport");
-        ((EditText) editor.findViewById(R.id.edit_destination_account)).setText("RO66BACX0000001234567890");
-        ((EditText) editor.findViewById(R.id.edit_description)).setText("Monthly fee");
-        editor.findViewById(R.id.layoutSourceAccount).performClick();
-        AppStart.settle(300);
-        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        ActivityEditTemplate editor = newDomesticTemplateFromTheFirstAccount(home);
         String source = ((TextView) editor.findViewById(R.id.tvSourceAccount)).getText().toString();
         assertTrue(source, source.contains("RO09BCYP0000001234567890"));
         editor.findViewById(R.id.button_continue).performClick();
@@ -138,6 +124,19 @@ public class TemplatesTest {
     }
 
     /** Side menu -> Templates -> the tab -> the button (new template, or a row's edit): the editor it starts. */
+    /** The domestic tab's new template, filled in ("Gym" to Club Sport), with the first account picked. */
+    private static ActivityEditTemplate newDomesticTemplateFromTheFirstAccount(ActivityHome home) throws Exception {
+        ActivityEditTemplate editor = openEditor(home, 0, R.id.button_new_template);
+        ((EditText) editor.findViewById(R.id.edit_template_name)).setText("Gym");
+        ((EditText) editor.findViewById(R.id.edit_recipient_name)).setText("Club Sport");
+        ((EditText) editor.findViewById(R.id.edit_destination_account)).setText("RO66BACX0000001234567890");
+        ((EditText) editor.findViewById(R.id.edit_description)).setText("Monthly fee");
+        editor.findViewById(R.id.layoutSourceAccount).performClick();
+        AppStart.settle(300);
+        hr.telleza.android.payment.PaymentSessionAccess.pick(1);
+        return editor;
+    }
+
     private static ActivityEditTemplate openEditor(ActivityHome home, int tabIndex, int button) throws Exception {
         HomeScreens.fromSideMenu(home, TemplatesTypesFragment.class);
         tab(home, tabIndex).requireView().findViewById(button).performClick();
