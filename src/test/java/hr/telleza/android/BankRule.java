@@ -97,6 +97,13 @@ public final class BankRule extends ExternalResource {
         setAnswer("login", "{\"accounts\": " + summary + "}");
     }
 
+    /** The bank's login answer gives the seed's account at this index a type that its type list does not hold. */
+    public void setUnlistedAccountType(int index) {
+        JsonArray accounts = data().getAsJsonArray("accounts");
+        accounts.get(index).getAsJsonObject().addProperty("accountTypeId", 99);
+        setLoginAccounts(accounts);
+    }
+
     public void setAnswer(String method, String json) {
         server.setAnswer(method, json);
     }

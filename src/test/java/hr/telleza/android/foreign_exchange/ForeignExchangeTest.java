@@ -93,10 +93,7 @@ public class ForeignExchangeTest {
     /** An allowed account of a type the bank does not list gets no option, and the options keep their own accounts. */
     @Test
     public void anAccountOfAnUnlistedTypeDoesNotShiftTheOptions() throws Exception {
-        // The bank's login answer gives one account a type that its type list does not hold.
-        com.google.gson.JsonArray accounts = server.data().getAsJsonArray("accounts");
-        accounts.get(0).getAsJsonObject().addProperty("accountTypeId", 99);
-        server.setLoginAccounts(accounts);
+        server.setUnlistedAccountType(0);
         ActivityHome home = HomeScreens.loginByPin();
         Fragment step = stepOne(home);
         pick(step, R.id.layoutSourceAccount, 1);

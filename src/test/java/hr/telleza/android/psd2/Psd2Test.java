@@ -186,12 +186,7 @@ public class Psd2Test {
     public void aPaymentFromAnExternalBankGoesToTheBanksConsentPage() throws Exception {
         View form = externalPaymentForm().getView();
         assertEquals("RO66BTRLRONCRT0123456701", ((android.widget.TextView) form.findViewById(R.id.payer_account_text_view)).getText().toString());
-        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(8735L);
-        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO09BCYP0000001234567890");
-        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Maria Pop");
-        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Abonament sala");
-        form.findViewById(R.id.button_continue).performClick();
-        AppStart.settle(1500);
+        continueWithThePayment(form);
         // The bank's session, then the payment step under the user's id; the bank answers with its consent page, shown in the app.
         assertTrue(server.calls().toString(), server.calls().containsAll(java.util.Arrays.asList("getSessionsPsd2", "submitPaymentStep")));
         String sent = server.request("submitPaymentStep").toString();
@@ -216,13 +211,7 @@ public class Psd2Test {
     /** The bank's consent page, then the payment's summary, come back as the system re-creates them: by class and arguments. */
     @Test
     public void anExternalPaymentsConsentPageAndSummaryAreReCreated() throws Exception {
-        View form = externalPaymentForm().getView();
-        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(8735L);
-        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO09BCYP0000001234567890");
-        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Maria Pop");
-        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Abonament sala");
-        form.findViewById(R.id.button_continue).performClick();
-        AppStart.settle(1500);
+        continueWithThePayment(externalPaymentForm().getView());
         android.webkit.WebView page = reCreated().requireView().findViewById(R.id.payment_web_view);
         assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl(),
                 org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://bank.example/psd2/consent?payment="));
@@ -249,6 +238,16 @@ public class Psd2Test {
                 .instantiate(getClass().getClassLoader(), hr.telleza.android.psd2.payment.ExternalPaymentFragment.class.getName());
         home.getSupportFragmentManager().beginTransaction().replace(R.id.container_menu, form).commitNow();
         assertEquals("RO66BTRLRONCRT0123456701", ((android.widget.TextView) form.requireView().findViewById(R.id.payer_account_text_view)).getText().toString());
+    }
+
+    /** The payment form filled in (87.35 to Maria Pop) and continued. */
+    private static void continueWithThePayment(View form) throws Exception {
+        ((hr.telleza.android.widget.AmountEdit) form.findViewById(R.id.amount_edit_text)).setAmountMinor(8735L);
+        ((android.widget.TextView) form.findViewById(R.id.destination_account_edit_text)).setText("RO09BCYP0000001234567890");
+        ((android.widget.TextView) form.findViewById(R.id.beneficiary_edit_text)).setText("Maria Pop");
+        ((android.widget.TextView) form.findViewById(R.id.description_edit_text)).setText("Abonament sala");
+        form.findViewById(R.id.button_continue).performClick();
+        AppStart.settle(1500);
     }
 
     /** The shown screen, replaced by one made as the system re-creates it: through the fragment factory, with its arguments. */

@@ -73,10 +73,7 @@ public class TemplatesTest {
     /** An allowed account of a type the bank does not list gets no option; the option picked is the account saved. */
     @Test
     public void aTemplateIsSavedWithThePickedAccountBesideAnAccountOfAnUnlistedType() throws Exception {
-        // The bank's login answer gives one account a type that its type list does not hold.
-        com.google.gson.JsonArray accounts = server.data().getAsJsonArray("accounts");
-        accounts.get(0).getAsJsonObject().addProperty("accountTypeId", 99);
-        server.setLoginAccounts(accounts);
+        server.setUnlistedAccountType(0);
         ActivityHome home = HomeScreens.loginByPin();
         ActivityEditTemplate editor = newDomesticTemplateFromTheFirstAccount(home);
         String source = ((TextView) editor.findViewById(R.id.tvSourceAccount)).getText().toString();

@@ -83,10 +83,7 @@ public class PaymentFilterTest {
     /** An account of a type the bank does not list gets no row, and a row picked filters its own account. */
     @Test
     public void thePickedAccountIsFilteredBesideAnAccountOfAnUnlistedType() throws Exception {
-        // The bank's login answer gives one account a type that its type list does not hold.
-        com.google.gson.JsonArray seeded = server.data().getAsJsonArray("accounts");
-        seeded.get(8).getAsJsonObject().addProperty("accountTypeId", 99);
-        server.setLoginAccounts(seeded);
+        server.setUnlistedAccountType(8);
         ActivityHome home = HomeScreens.loginByPin();
         Fragment filter = filterOfTheSecondAccount(home);
         android.widget.Spinner accounts = filter.getView().findViewById(R.id.spinner_transaction_type);
