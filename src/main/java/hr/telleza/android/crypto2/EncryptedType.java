@@ -5,6 +5,7 @@ import java.io.IOException;
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -69,6 +70,8 @@ public abstract class EncryptedType implements XmlElement {
 					} else if ("EncryptionProperties".equals(xmlPullParser.getName())) {
 						final Object e = new EncryptionPropertiesType().parse(xmlPullParser);
 					}
+				} else if (eventType == XmlPullParser.END_DOCUMENT) {
+					throw new XmlPullParserException("Unexpected end of document");
 				}
 				eventType = xmlPullParser.next();
 			}

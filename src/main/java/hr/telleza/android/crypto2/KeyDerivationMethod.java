@@ -7,6 +7,7 @@ import java.util.List;
 import javax.xml.namespace.QName;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -33,6 +34,8 @@ public final class KeyDerivationMethod implements XmlElement {
 								new QName("http://www.org.w3.org/2000/09/xmldsig#", "PBKDF2-params"),
 								PbkdfParameters.class, new PbkdfParameters()).read(parser));
 					}
+				} else if (event == XmlPullParser.END_DOCUMENT) {
+					throw new XmlPullParserException("Unexpected end of document");
 				}
 				event = parser.next();
 			}

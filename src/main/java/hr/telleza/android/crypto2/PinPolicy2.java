@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -26,21 +27,26 @@ public final class PinPolicy2 implements XmlElement {
 			event = parser.getEventType();
 			String currentTag = parser.getName();
 			while (event != XmlPullParser.END_TAG || !currentTag.equals(parser.getName())) {
-				// The six attributes are read in this order, and the first missing or malformed
-				// one throws and ends the parse. For example, an absent MinLength leaves
-				// minLength, maxLength and pinEncoding null while pinKeyId, pinUsageMode and
-				// maxFailedAttempts are set. Child elements are ignored.
+				// An absent MaxFailedAttempts, MinLength or MaxLength leaves its field null; a
+				// malformed number, or a missing or unknown usage mode, throws and fails the
+				// parse. Child elements are ignored.
 				if (event == XmlPullParser.START_TAG && currentTag.equals(parser.getName())) {
 					this.pinKeyId = parser.getAttributeValue(null, "PINKeyId");
 					this.pinUsageMode = PinUsageMode.fromName(parser.getAttributeValue(null, "PINUsageMode"));
-					this.maxFailedAttempts = Long.parseLong(parser.getAttributeValue(null, "MaxFailedAttempts"));
-					this.minLength = Long.parseLong(parser.getAttributeValue(null, "MinLength"));
-					this.maxLength = Long.parseLong(parser.getAttributeValue(null, "MaxLength"));
+					String text = parser.getAttributeValue(null, "MaxFailedAttempts");
+					this.maxFailedAttempts = text == null ? null : Long.valueOf(text);
+					text = parser.getAttributeValue(null, "MinLength");
+					this.minLength = text == null ? null : Long.valueOf(text);
+					text = parser.getAttributeValue(null, "MaxLength");
+					this.maxLength = text == null ? null : Long.valueOf(text);
 					this.pinEncoding = PinEncoding.fromName(parser.getAttributeValue(null, "PINEncoding"));
+				} else if (event == XmlPullParser.END_DOCUMENT) {
+					throw new XmlPullParserException("Unexpected end of document");
 				}
 				event = parser.next();
 			}
 		} catch (Throwable e) {
+			throw new IllegalStateException(e);
 		}
 		return this;
 	}

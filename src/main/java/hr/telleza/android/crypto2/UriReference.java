@@ -3,6 +3,7 @@ package hr.telleza.android.crypto2;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import hr.telleza.android.tokenbasesdk.exceptions.TokenBaseException;
@@ -27,6 +28,8 @@ public final class UriReference implements XmlElement {
                             new TransformsType().parse(parser);
                         }
                     }
+                } else if (event == XmlPullParser.END_DOCUMENT) {
+                    throw new XmlPullParserException("Unexpected end of document");
                 }
                 event = parser.next();
             }

@@ -64,8 +64,18 @@ public class PinPolicyValidatorTest {
     }
 
     @Test(expected = IllegalStateException.class)
+    public void aPinPolicyWithAMalformedLengthFailsTheParse() throws Exception {
+        new PinPolicy2().parse(xml("<PINPolicy PINUsageMode=\"Local\" MinLength=\"four\" MaxLength=\"8\"/>"));
+    }
+
+    @Test(expected = IllegalStateException.class)
     public void aCipherValueThatIsNotBase64FailsTheParse() throws Exception {
         new CipherDataType().parse(xml("<CipherData><CipherValue>*not base64*</CipherValue></CipherData>"));
+    }
+
+    @Test(timeout = 10000, expected = IllegalStateException.class)
+    public void anEncryptedValueCutOffBeforeItsEndFailsTheParse() throws Exception {
+        new EncryptedDataType().parse(xml("<EncryptedValue><CipherData><CipherValue>AAAA</CipherValue></CipherData>"));
     }
 
     @Test(expected = IllegalStateException.class)
