@@ -431,9 +431,10 @@ public class MarkerGrouper
 
     /**
      * Reclusters when the diagonal changes beyond the ratio, or when nearLeft moves by at least
-     * 1.5 times the last span. For example, with a latitude span of 0.02 a shift of 0.03 triggers
-     * it. lastRegion changes only on true, so small moves add up against the last clustered
-     * region.
+     * the last span, where the view starts to leave the area the last pass clustered (1.5 spans
+     * each side of its centre). For example, with a latitude span of 0.02 a shift of 0.02
+     * triggers it. lastRegion changes only on true, so small moves add up against the last
+     * clustered region.
      */
     protected boolean isRegionChanged()
     {
@@ -461,8 +462,8 @@ public class MarkerGrouper
                 double lngSpan = Math.abs(lastRegion.nearLeft.longitude - lastRegion.farRight.longitude);
 
 
-                result = latDiff >= 1.5 * latSpan
-                    || lngDiff >= 1.5 * lngSpan;
+                result = latDiff >= latSpan
+                    || lngDiff >= lngSpan;
             }
         }
 

@@ -457,10 +457,10 @@ public class ClusterAdapter implements GoogleMap.InfoWindowAdapter, GoogleMap.On
 		double longitudeChange = Math.abs(lastRegion.nearLeft.longitude - visibleRegion.nearLeft.longitude);
 		double regionLatitudeSpan = Math.abs(lastRegion.nearLeft.latitude - lastRegion.farRight.latitude);
 		double regionLongitudeSpan = Math.abs(lastRegion.nearLeft.longitude - lastRegion.farRight.longitude);
-		// A move counts only if the near-left corner shifts by at least 1.5 times the earlier
-		// span, in either axis.
-		shouldRegionExpand = latitudeChange >= regionLatitudeSpan * 1.5
-			|| longitudeChange >= regionLongitudeSpan * 1.5;
+		// The last pass clustered 1.5 spans each side of the center, one span beyond each edge, so
+		// a move counts once the near-left corner shifts by one earlier span, in either axis.
+		shouldRegionExpand = latitudeChange >= regionLatitudeSpan
+			|| longitudeChange >= regionLongitudeSpan;
 	    }
 	}
 	// lastRegion moves only when a recluster is due, so small pans add up until they cross the
