@@ -284,7 +284,8 @@ public class LocationMapFragment extends Fragment
                         return;
                     }
                     // Minimum interval 1 ms and minimum distance 0, so any fix is delivered.
-                    // onLocationChanged keeps only the first one.
+                    // onLocationChanged keeps only the first one and removes the updates, as
+                    // onDestroy does when none came.
                     locationManager.requestLocationUpdates(provider, 1L, 0.0F, this);
                 } catch (Exception ex)
                 {
@@ -594,6 +595,7 @@ public class LocationMapFragment extends Fragment
     @Override
     public void onDestroy()
     {
+        locationManager.removeUpdates(this);
         super.onDestroy();
         if (mapView != null)
         {
@@ -860,6 +862,11 @@ public class LocationMapFragment extends Fragment
                 GeoPoint currentLocation = null;
                 if (location != null)
                     currentLocation = LbsHelper.toGeoPoint(location);
+                // With no data store yet there is nothing to search, as in the filter task.
+                if (LbsDataStore.getInstance() == null)
+                {
+                    return null;
+                }
                 List<Poi> sorted = LbsHelper.sortByDistance(
                         LbsDataStore.getInstance().getItems(),
                         currentLocation);
@@ -1013,7 +1020,12 @@ public class LocationMapFragment extends Fragment
     public void onLoadFinished(Loader loader, Object data)
     {
         // Marks the data as loaded so later connections skip the fetch dialog and only refilter.
-        new SessionPreferences(requireActivity().getApplicationContext()).setLbsLoaded(true);
+        // Only loader 0, started with a sync result by onResult, counts; after a failed sync
+        // (loader 1 from handle) the stored data is shown and the sync is tried again later.
+        if (loader.getId() == 0)
+        {
+            new SessionPreferences(requireActivity().getApplicationContext()).setLbsLoaded(true);
+        }
         createFilterTask().execute(new Void[0]);
     }
 
@@ -1069,7 +1081,7 @@ public class LocationMapFragment extends Fragment
         }
         // The Bundle is empty, so onCreateLoader gets no SyncData here.
         Bundle args = new Bundle();
-        requireActivity().getSupportLoaderManager().initLoader(0, args,
+        this.getLoaderManager().initLoader(1, args,
                 this);
         return false;
     }
@@ -1088,15 +1100,14 @@ public class LocationMapFragment extends Fragment
     public void onLocationChanged(Location location)
     {
         Log.d("FragmentLoadMapView", "onLocationChanged, myLocation is null " + (null == lastLocation));
-        // Only the first fix is kept. Later fixes are ignored, but updates are removed only when
-        // items already exist. If data is still loading, providers keep delivering until the next
-        // fix after loading.
+        // Only the first fix is kept, so updates are removed with it. If data is still loading,
+        // showGrid frames the camera once it is there.
         if (lastLocation == null)
         {
             lastLocation = location;
+            locationManager.removeUpdates(this);
             if (items != null)
             {
-                locationManager.removeUpdates(this);
                 fitCameraBounds();
             }
         }

@@ -649,12 +649,14 @@ public class LocationsFragment extends Fragment
 
     /**
      * Marks the data as loaded so later connection failures search directly, then reloads the list
-     * and searches again.
+     * and searches again. Only loader 0 (onResult's sync result) marks it; loader 1 from handle
+     * shows the stored data and leaves the sync to be tried again.
      */
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         SessionPreferences sessionPrefernces = new SessionPreferences(getActivity().getApplicationContext());
-        sessionPrefernces.setLbsLoaded(true);
+        if (loader.getId() == 0)
+            sessionPrefernces.setLbsLoaded(true);
 
         if (LbsDataStore.getInstance() != null) {
             locations = LbsDataStore.getInstance().getItems();
@@ -684,7 +686,7 @@ public class LocationsFragment extends Fragment
         Bundle bun = new Bundle();
         // Starts the loader with no SyncData, then waits behind the progress dialog as onResult
         // does.
-        getLoaderManager().initLoader(0, bun, this);
+        getLoaderManager().initLoader(1, bun, this);
         showProgressDialog();
 
         return false;

@@ -551,9 +551,10 @@ public class LocationsFragment2 extends Fragment
     @Override
     public void onLoadFinished(Loader objectLoader, Object data) {
         // Marking data as loaded makes a later connection failure list entries instead of fetching
-        // again.
-        new SessionPreferences(
-                this.getActivity().getApplicationContext()).setLbsLoaded(true);
+        // again. Only loader 0 (onResult's sync result) marks it, not loader 1 from handle.
+        if (objectLoader.getId() == 0)
+            new SessionPreferences(
+                    this.getActivity().getApplicationContext()).setLbsLoaded(true);
         if (LbsDataStore.getInstance() != null) {
             services = LbsDataStore.getInstance().getItems();
             if (services.size() == 0)
@@ -668,8 +669,8 @@ public class LocationsFragment2 extends Fragment
     @Override
     public boolean handle(Storage.ClientException exception) {
         // The toast depends on connectivity: a general error when a network is up, a no-internet
-        // message otherwise. The loader call from onResult then follows, with an empty bundle, and
-        // the progress dialog is shown.
+        // message otherwise. The loader of onResult then follows, as loader 1 with an empty bundle,
+        // and the progress dialog is shown.
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
@@ -678,7 +679,7 @@ public class LocationsFragment2 extends Fragment
             AppUtils.showNoInternetToast(this.requireContext());
         }
         Bundle bundle = new Bundle();
-        getLoaderManager().initLoader(0, bundle, this);
+        getLoaderManager().initLoader(1, bundle, this);
         showProgress();
         return false;
     }
