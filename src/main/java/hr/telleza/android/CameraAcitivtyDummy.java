@@ -77,6 +77,7 @@ public class CameraAcitivtyDummy extends BaseJimbaActivity {
             options.inMutable = true;
             Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath, options);
             Bitmap rotatedBitmap = rotateBitmap(originalBitmap, rotationAngle);
+            originalBitmap.recycle();
             saveBitmap(rotatedBitmap, imagePath);
         }
     }
