@@ -1369,6 +1369,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Loa
 	@Override
 	public void onResult(final UserData result) {
 		loginResult = result;
+		// Remembers the length of the PIN the bank accepted, which enables automatic completion
+		// next time.
+		if (pinPopup.getPin().length() > 0) appPrefs.setIntPreference(selectedUser.downloadId, pinPopup.getPin().length());
 		if(!appPrefs.isMigrationDone()) {
 			progressDialog = ProgressDialog.show(
 					getActivity(),

@@ -126,6 +126,19 @@ public class LoginTest {
         assertTrue(keypad(login).isShowing());
     }
 
+    /** A PIN with a digit too many, refused, leaves the OK button for the right PIN, which reaches the bank. */
+    @Test
+    public void aRefusedPinOfAnotherLengthLeavesTheOkButtonForTheRightPin() throws Exception {
+        server.setError("login", BankServer.REFUSED, "Incorrect PIN");
+        ActivityLogin login = openLogin();
+        typePin(login, "1357911");
+        AppStart.settle(1500);
+        assertEquals(View.VISIBLE, keypad(login).getContentView().findViewById(R.id.ok_btn).getVisibility());
+        typePin(login, "135791");
+        AppStart.settle(1500);
+        assertEquals(server.calls().toString(), 2, java.util.Collections.frequency(server.calls(), "login"));
+    }
+
     @Test
     public void aDeviceWithTheLegacyTokenShowsTheLegacyLoginScreen() throws Exception {
         AppStart.storeUsers(1);

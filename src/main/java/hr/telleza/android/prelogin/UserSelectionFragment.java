@@ -1019,6 +1019,9 @@ public class UserSelectionFragment extends AppFragment implements LoginUserAdapt
         // handleLoginData continues from the callback. With fingerprint login, the session is
         // handled at once.
         if (!userStore.isFingerprintLoginEnabled()) {
+            // Remembers the length of the PIN the bank accepted, which enables automatic
+            // completion next time.
+            if (pinPopup.getPin().length() > 0) userStore.setIntPreference(selectedUserId, pinPopup.getPin().length());
             progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.task_waiting_message), true, false);
             AppUtils.styleDialog(progressDialog.getWindow());
 

@@ -526,10 +526,6 @@ public class SecurePINLoginPopup extends FontEditText
                 pinComplete = true;
                 SecurePINLoginPopup.this.dismissPopup();
 
-                // Remembers the PIN length for this user, which enables automatic completion next
-                // time.
-                prefs.setIntPreference(downloadId, field.length());
-
                 // Hands over a copy, because setText wipes any SecureCharSequence it replaces.
                 SecurePINLoginPopup.this.setPin(SecureCharSequence.copyOf(field.getPin()));
 
