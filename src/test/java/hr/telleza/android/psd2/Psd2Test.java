@@ -182,6 +182,22 @@ public class Psd2Test {
         assertTrue(shown, shown.contains("Salariu noiembrie") && !shown.contains("Librarie Carturesti"));
     }
 
+    /** A user whose accounts at this bank are all loans filters an external account's transactions. */
+    @Test
+    public void anExternalAccountsFilterWorksForAUserWithOnlyALoanHere() throws Exception {
+        com.google.gson.JsonArray loans = new com.google.gson.JsonArray();
+        loans.add(server.data().getAsJsonArray("accounts").get(5));
+        server.setLoginAccounts(loans);
+        externalAccounts().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDetails).performClick();
+        AppStart.settle(1200);
+        screen().getView().findViewById(R.id.filterTV).performClick();
+        AppStart.settle(500);
+        screen().getView().findViewById(R.id.button_filter).performClick();
+        AppStart.settle(1200);
+        assertTrue(String.valueOf(screen()), screen() instanceof hr.telleza.android.psd2.account.AccountTransactionsFragment);
+        assertEquals(server.calls().toString(), 2, java.util.Collections.frequency(server.calls(), "getTransactionsPsd2"));
+    }
+
     @Test
     public void aPaymentFromAnExternalBankGoesToTheBanksConsentPage() throws Exception {
         View form = externalPaymentForm().getView();

@@ -187,8 +187,8 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                 }
             }
         }
-        // Throws IndexOutOfBoundsException when no non-loan account of a listed type exists.
-        accountIdTransaction = accountIds.get(0);
+        // "-1" (no specific account) when no non-loan account of a listed type exists.
+        accountIdTransaction = accountIds.isEmpty() ? "-1" : accountIds.get(0);
 
         String[] shortArr = new String[accountTypes.size()];
         ColorSpinnerAdapter adapter =
@@ -325,7 +325,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
             } else if (maxAmountEdit.getAmount() < minAmountEdit.getAmount() && !minAmountEdit.getText().toString().isEmpty() && maxAmountEdit.getAmount() != 0) {
                 AppConstants.showConfirmationActivity(requireActivity(), getString(R.string.info), getString(R.string.min_gt_max), PaymentFilterFragment::onMinGreaterThanMaxDismiss);
             } else {
-                accountIdTransaction = accountIds.get(transactionTypeSpinner.getSelectedItemPosition());
+                accountIdTransaction = accountIds.isEmpty() ? "-1" : accountIds.get(transactionTypeSpinner.getSelectedItemPosition());
                 Bundle filterArguments = new Bundle();
                 // The range runs from 00:00:00.000 on the first day to 23:59:59.999 on the last,
                 // so transactions on the end date are included.
@@ -356,7 +356,7 @@ public class PaymentFilterFragment extends Fragment implements View.OnClickListe
                 if (maxAmountEdit.getAmount() != 0) {
                     filterArguments.putString("maxAmount", String.valueOf(maxAmountEdit.getAmount()));
                 }
-                filterArguments.putString("transactionAccount", transactionTypeSpinner.getSelectedItem().toString());
+                filterArguments.putString("transactionAccount", accountIds.isEmpty() ? null : transactionTypeSpinner.getSelectedItem().toString());
                 filterArguments.putString("accountId", accountIdTransaction);
                 if (!accountIdTransaction.equals("-1")) {
                     for (int i = 0; i < paymentDetails.getAccounts().size(); i++) {
