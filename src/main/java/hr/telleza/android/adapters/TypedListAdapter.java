@@ -59,8 +59,7 @@ public class TypedListAdapter extends BaseAdapter {
 	 */
 	public TypedListAdapter clear() {
 		this.items.clear();
-		// Clearing the classes as well restarts view type numbering from 0 for the next items.
-		this.viewClasses.clear();
+		// The classes stay, so a class keeps the view type that the list's recycled views carry.
 		if (this.notifyOnChange) {
 			this.notifyDataSetChanged();
 		}
@@ -98,8 +97,9 @@ public class TypedListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int i) {
 		int index = this.viewClasses.indexOf(this.items.get(i).getClass());
-		// A class that is not listed falls back to type 0.
-		return index == -1 ? 0 : index;
+		// A class that is not listed falls back to type 0; one added after the list took the type
+		// count is not recycled.
+		return index == -1 ? 0 : this.forcedViewTypeCount != -1 && index >= this.forcedViewTypeCount ? IGNORE_ITEM_VIEW_TYPE : index;
 	}
 
 	/**
@@ -118,8 +118,8 @@ public class TypedListAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		int count = this.forcedViewTypeCount == -1 ? this.viewClasses.size() : this.forcedViewTypeCount;
 		// Never returns less than 1, since an adapter must report at least one view type, even
-		// when empty.
-		return count <= 0 ? 1 : count;
+		// when empty. The first count is kept: a list sizes its recycler with it when attached.
+		return this.forcedViewTypeCount = count <= 0 ? 1 : count;
 	}
 
 	/**
