@@ -101,6 +101,33 @@ public class Psd2Test {
         assertTrue(hr.telleza.android.HomeScreens.dialogTexts(), hr.telleza.android.HomeScreens.dialogTexts().contains(ais.getString(R.string.psd2_added_successfully)));
     }
 
+    /** Access granted to the second account carries that account's currency. */
+    @Test
+    public void aThirdPartysAccessToTheSecondAccountCarriesItsCurrency() throws Exception {
+        com.google.gson.JsonObject cfg = server.data().getAsJsonObject("user").getAsJsonObject("paymentCfg");
+        for (com.google.gson.JsonElement form : cfg.getAsJsonArray("specPayCfgs")) {
+            if (form.getAsJsonObject().get("paymentType").getAsInt() == 2) {
+                form.getAsJsonObject().add("frmSrcAccIds", com.google.gson.JsonParser.parseString("[\"RO49AAAA1B31007593840000\", \"RO09BCYP0000001234567890\"]"));
+            }
+        }
+        server.setAnswer("login", "{\"paymentCfg\": " + cfg + "}");
+        Intent push = new Intent(AppStart.app(), hr.telleza.android.psd2.ais.AISActivity.class)
+                .putExtra("resourceType", "AIS").putExtra("resourceId", "CONSENT-1");
+        hr.telleza.android.psd2.ais.AISActivity ais = Robolectric.buildActivity(hr.telleza.android.psd2.ais.AISActivity.class, push).setup().get();
+        AppStart.settle(1000);
+        RecyclerView auditors = ais.findViewById(R.id.recAuditors);
+        auditors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        auditors.layout(0, 0, 480, 1600);
+        auditors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switchLoginAccount).performClick();
+        ais.findViewById(R.id.btnPermitAccess).performClick();
+        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
+        otp.findViewById(R.id.btnDialogOk).performClick();
+        AppStart.settle(1000);
+        String sent = String.valueOf(server.request("setPsd2Authorize"));
+        assertTrue(sent, sent.contains("\"iban\":\"RO09BCYP0000001234567890\",\"currency\":\"EUR\""));
+    }
+
     /** Opened, the third party's access request asks the login once. */
     @Test
     public void aThirdPartysAccessRequestAsksTheLoginOnce() throws Exception {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.AISActivity;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 
@@ -40,8 +40,19 @@ public class AuditorAdapter extends RecyclerView.Adapter {
     private boolean selectionFromAll = false;
 
     /**
-     * Every selected row gets the currency of the first entry in accountInfos, so that list must
-     * not be empty when a row is switched on.
+     * The currency of the row's account: the first balance of the listed account with this number.
+     */
+    private String currencyOf(String number) {
+        for (Object item : accountsResponse.getAccounts().getItems()) {
+            if (number.equals(((Account) item).getAccountNumber())) {
+                return ((Account) item).getBalances().get(0).getValue().getCurrencyCode();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Every selected row gets the currency of its own account.
      */
     private void onItemChecked(AuditorAdapter.AuditorViewHolder holder, View view) {
 
@@ -52,7 +63,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
 
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
-            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            accountId = currencyOf(selectedNumber);
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
@@ -89,10 +100,10 @@ public class AuditorAdapter extends RecyclerView.Adapter {
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
-            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            accountId = currencyOf(selectedNumber);
             if (!selectionFromAll) {
                 for (int i = 0; i < accountNumbers.size(); i++) {
-                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), accountId));
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), currencyOf((String) accountNumbers.get(i))));
                 }
                 selectionFromAll = true;
             }

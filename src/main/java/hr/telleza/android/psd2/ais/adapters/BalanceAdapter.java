@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.AISActivity;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountBalance;
+import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 
@@ -38,8 +38,19 @@ public class BalanceAdapter extends RecyclerView.Adapter {
     private boolean wasAllChecked = false;
 
     /**
-     * The currency always comes from the first entry of accountInfos, so that list must be
-     * non-empty before a row can be switched on.
+     * The currency of the row's account: the first balance of the listed account with this number.
+     */
+    private String currencyOf(String number) {
+        for (Object item : accountsResponse.getAccounts().getItems()) {
+            if (number.equals(((Account) item).getAccountNumber())) {
+                return ((Account) item).getBalances().get(0).getValue().getCurrencyCode();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The currency comes from the row's own account.
      */
     private void onItemChecked(BalanceViewHolder holder, View view) {
 
@@ -50,7 +61,7 @@ public class BalanceAdapter extends RecyclerView.Adapter {
 
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
-            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            accountId = currencyOf(selectedNumber);
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
@@ -84,10 +95,10 @@ public class BalanceAdapter extends RecyclerView.Adapter {
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
-            accountId = ((AccountBalance) accountInfos.get(0)).getValue().getCurrencyCode();
+            accountId = currencyOf(selectedNumber);
             if (!wasAllChecked) {
                 for (int i = 0; i < accountNumbers.size(); i++) {
-                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), accountId));
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), currencyOf((String) accountNumbers.get(i))));
                 }
             }
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
