@@ -101,7 +101,7 @@ public class Psd2Test {
         assertTrue(hr.telleza.android.HomeScreens.dialogTexts(), hr.telleza.android.HomeScreens.dialogTexts().contains(ais.getString(R.string.psd2_added_successfully)));
     }
 
-    /** Access granted to the second account carries that account's currency. */
+    /** Access granted to the second account, and to its balance, carries that account's currency. */
     @Test
     public void aThirdPartysAccessToTheSecondAccountCarriesItsCurrency() throws Exception {
         com.google.gson.JsonObject cfg = server.data().getAsJsonObject("user").getAsJsonObject("paymentCfg");
@@ -119,13 +119,17 @@ public class Psd2Test {
         auditors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         auditors.layout(0, 0, 480, 1600);
         auditors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switchLoginAccount).performClick();
+        RecyclerView balances = ais.findViewById(R.id.recBalances);
+        balances.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        balances.layout(0, 0, 480, 1600);
+        balances.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switchLoginAccount).performClick();
         ais.findViewById(R.id.btnPermitAccess).performClick();
         android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
         otp.findViewById(R.id.btnDialogOk).performClick();
         AppStart.settle(1000);
         String sent = String.valueOf(server.request("setPsd2Authorize"));
-        assertTrue(sent, sent.contains("\"iban\":\"RO09BCYP0000001234567890\",\"currency\":\"EUR\""));
+        assertEquals(sent, 2, sent.split("\"iban\":\"RO09BCYP0000001234567890\",\"currency\":\"EUR\"", -1).length - 1);
     }
 
     /** Opened, the third party's access request asks the login once. */
