@@ -92,10 +92,7 @@ public class Psd2Test {
 
         // Granted with the account picked and the SMS code entered: the bank confirms the access.
         auditors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchLoginAccount).performClick();
-        ais.findViewById(R.id.btnPermitAccess).performClick();
-        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
-        otp.findViewById(R.id.btnDialogOk).performClick();
+        permitWithTheSmsCode(ais);
         AppStart.settle(1000);
         assertTrue(server.calls().toString(), server.calls().contains("setPsd2Authorize"));
         assertTrue(hr.telleza.android.HomeScreens.dialogTexts(), hr.telleza.android.HomeScreens.dialogTexts().contains(ais.getString(R.string.psd2_added_successfully)));
@@ -115,18 +112,9 @@ public class Psd2Test {
                 .putExtra("resourceType", "AIS").putExtra("resourceId", "CONSENT-1");
         hr.telleza.android.psd2.ais.AISActivity ais = Robolectric.buildActivity(hr.telleza.android.psd2.ais.AISActivity.class, push).setup().get();
         AppStart.settle(1000);
-        RecyclerView auditors = ais.findViewById(R.id.recAuditors);
-        auditors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        auditors.layout(0, 0, 480, 1600);
-        auditors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switchLoginAccount).performClick();
-        RecyclerView balances = ais.findViewById(R.id.recBalances);
-        balances.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        balances.layout(0, 0, 480, 1600);
-        balances.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switchLoginAccount).performClick();
-        ais.findViewById(R.id.btnPermitAccess).performClick();
-        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
-        otp.findViewById(R.id.btnDialogOk).performClick();
+        switchOnRow(ais.findViewById(R.id.recAuditors), 1);
+        switchOnRow(ais.findViewById(R.id.recBalances), 1);
+        permitWithTheSmsCode(ais);
         AppStart.settle(1000);
         String sent = String.valueOf(server.request("setPsd2Authorize"));
         assertEquals(sent, 2, sent.split("\"iban\":\"RO09BCYP0000001234567890\",\"currency\":\"EUR\"", -1).length - 1);
@@ -341,6 +329,21 @@ public class Psd2Test {
     }
 
     /** The "PIS" push opens this screen (FcmDataService) with the payment the third party started. */
+    /** Lays out the access screen's list and switches on its row at the position. */
+    private static void switchOnRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchLoginAccount).performClick();
+    }
+
+    /** Permits the third party's access and enters the SMS code. */
+    private static void permitWithTheSmsCode(hr.telleza.android.psd2.ais.AISActivity ais) {
+        ais.findViewById(R.id.btnPermitAccess).performClick();
+        android.app.Dialog otp = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) otp.findViewById(R.id.etOTPCode)).setText("123456");
+        otp.findViewById(R.id.btnDialogOk).performClick();
+    }
+
     private static hr.telleza.android.psd2.payflow.PISActivity openThirdPartysPayment() throws Exception {
         android.content.Intent push = new android.content.Intent(AppStart.app(), hr.telleza.android.psd2.payflow.PISActivity.class)
                 .putExtra("resourceType", "PIS").putExtra("resourceId", "PIS-42");

@@ -41,8 +41,9 @@ public class AuditorAdapter extends RecyclerView.Adapter {
 
     /**
      * The currency of the row's account: the first balance of the listed account with this number.
+     * The balance and transaction lists pair their rows the same way.
      */
-    private String currencyOf(String number) {
+    static String currencyOf(UserData accountsResponse, String number) {
         for (Object item : accountsResponse.getAccounts().getItems()) {
             if (number.equals(((Account) item).getAccountNumber())) {
                 return ((Account) item).getBalances().get(0).getValue().getCurrencyCode();
@@ -63,7 +64,7 @@ public class AuditorAdapter extends RecyclerView.Adapter {
 
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
-            accountId = currencyOf(selectedNumber);
+            accountId = currencyOf(accountsResponse, selectedNumber);
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
@@ -100,10 +101,10 @@ public class AuditorAdapter extends RecyclerView.Adapter {
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
-            accountId = currencyOf(selectedNumber);
+            accountId = currencyOf(accountsResponse, selectedNumber);
             if (!selectionFromAll) {
                 for (int i = 0; i < accountNumbers.size(); i++) {
-                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), currencyOf((String) accountNumbers.get(i))));
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), currencyOf(accountsResponse, (String) accountNumbers.get(i))));
                 }
                 selectionFromAll = true;
             }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hr.telleza.android.jimba.cecro.R;
 import hr.telleza.android.psd2.ais.AISActivity;
-import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.Account;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.AccountCurrency;
 import hr.fenlevik.mobile.smap.services.jimbang.cecro.client.android.data.UserData;
 
@@ -38,18 +37,6 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     private boolean lastBoundAllChecked = false;
 
     /**
-     * The currency of the row's account: the first balance of the listed account with this number.
-     */
-    private String currencyOf(String number) {
-        for (Object item : accountsResponse.getAccounts().getItems()) {
-            if (number.equals(((Account) item).getAccountNumber())) {
-                return ((Account) item).getBalances().get(0).getValue().getCurrencyCode();
-            }
-        }
-        return null;
-    }
-
-    /**
      * Each selected row takes the currency of its own account.
      */
     private void onItemChecked(TransactionViewHolder holder, View view) {
@@ -61,7 +48,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
         if (holder.accountSwitch.isChecked()) {
             selectedNumber = (String) this.accountNumbers.get(position);
-            accountId = currencyOf(selectedNumber);
+            accountId = AuditorAdapter.currencyOf(accountsResponse, selectedNumber);
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
             selectedByPosition.put(String.valueOf(position), selectedRow);
             Collection values = selectedByPosition.values();
@@ -95,10 +82,10 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         if (allChecked) {
             final int adapterPosition = holder.getAdapterPosition();
             selectedNumber = (String) this.accountNumbers.get(adapterPosition);
-            accountId = currencyOf(selectedNumber);
+            accountId = AuditorAdapter.currencyOf(accountsResponse, selectedNumber);
             if (!lastBoundAllChecked) {
                 for (int i = 0; i < accountNumbers.size(); i++) {
-                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), currencyOf((String) accountNumbers.get(i))));
+                    selectedByPosition.put(String.valueOf(i), new AccountCurrency((String) accountNumbers.get(i), AuditorAdapter.currencyOf(accountsResponse, (String) accountNumbers.get(i))));
                 }
             }
             AccountCurrency selectedRow = new AccountCurrency(selectedNumber, accountId);
